@@ -1,0 +1,7 @@
+package com.android.business.model;
+
+/**
+ * Adds no fields or behaviour of its own to BaseModel.
+ */
+public class EmptyModel extends BaseModel {
+}

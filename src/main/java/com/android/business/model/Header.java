@@ -1,0 +1,27 @@
+package com.android.business.model;
+
+/**
+ * Title and subtitle are both null until set.
+ */
+public class Header extends BaseModel {
+
+    private String title;
+    private String subtitle;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+}

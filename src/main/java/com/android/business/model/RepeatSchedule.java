@@ -1,0 +1,44 @@
+package com.android.business.model;
+
+public class RepeatSchedule extends BaseModel {
+
+    private boolean enabled;
+
+    private String title;
+
+    private String content;
+
+    /**
+     * Seven flags, one per day. setRepeatDays stores the array it gets without checking its
+     * length, and getRepeatDays returns that same array, so edits change this schedule.
+     */
+    private boolean[] repeatDays = new boolean[7];
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setRepeatDays(boolean[] repeatDays) {
+        this.repeatDays = repeatDays;
+    }
+
+    public boolean[] getRepeatDays() {
+        return repeatDays;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

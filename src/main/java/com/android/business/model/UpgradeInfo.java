@@ -1,0 +1,80 @@
+package com.android.business.model;
+
+/**
+ * 设备升级实体
+ */
+public class UpgradeInfo extends BaseModel {
+
+    private long updateTime; // 软件更新时间
+    private BusinessTypes.Platform platform; // 设备类型
+    /**
+     * upgradePackage is null until set, so callers of getUpgradePackage must handle null.
+     */
+    private UpgradePackage upgradePackage;
+    private long size; // 文件大小
+    /**
+     * forced defaults to false.
+     */
+    private boolean forced;
+    /**
+     * startTime and endTime default to 0, and nothing here checks that start comes before end.
+     */
+    private long startTime;
+    private long endTime;
+
+    public void setUpgradePackage(UpgradePackage upgradePackage) {
+        this.upgradePackage = upgradePackage;
+    }
+
+    public boolean isForced() {
+        return forced;
+    }
+
+    public void setForced(boolean forced) {
+        this.forced = forced;
+    }
+
+    public void setPlatform(BusinessTypes.Platform platform) {
+        this.platform = platform;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public BusinessTypes.Platform getPlatform() {
+        return platform;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public UpgradePackage getUpgradePackage() {
+        return upgradePackage;
+    }
+}

@@ -1,0 +1,79 @@
+package com.android.business.model;
+
+/**
+ * 设备升级包信息实体
+ */
+public class UpgradePackage extends BaseModel {
+
+    private String url;
+    private boolean installed;
+    /**
+     * sizeMb and fileSize are set separately, and no code here keeps them consistent with each
+     * other.
+     */
+    private int sizeMb; //单位MB
+    private int fileSize;
+    private long packageId;
+    /**
+     * md5 is stored as given; nothing in this class computes or checks it.
+     */
+    private String md5;
+    private int versionCode;
+    private String fileName;
+    /**
+     * minVersion is stored as given; this class never compares it with versionCode.
+     */
+    private int minVersion;   //升级包支持的最小版本号
+
+    public boolean isInstalled() {
+        return installed;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
+
+    public void setInstalled(boolean installed) {
+        this.installed = installed;
+    }
+
+    public void setSizeMb(int sizeMb) {
+        this.sizeMb = sizeMb;
+    }
+
+    public void setPackageId(long packageId) {
+        this.packageId = packageId;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setMinVersion(int minVersion) {
+        this.minVersion = minVersion;
+    }
+
+    public int getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(int fileSize) {
+        this.fileSize = fileSize;
+    }
+}

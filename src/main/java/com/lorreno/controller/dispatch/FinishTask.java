@@ -1,0 +1,33 @@
+package com.lorreno.controller.dispatch;
+
+import com.lorreno.controller.action.Action;
+import com.lorreno.controller.action.ActionListener;
+import com.lorreno.controller.action.BaseAction;
+
+/**
+ * Calls onStart on each matching listener of a BaseAction. Other action types get no callback.
+ */
+public class FinishTask extends ActionTask
+{
+    
+    public FinishTask(Action action)
+    {
+        super(action);
+    }
+    
+    @Override
+    public void doWork()
+    {
+        if (getAction() instanceof BaseAction)
+        {
+            for (ActionListener listener : ((BaseAction) getAction()).getListeners())
+            {
+                if (listener.matches(getAction()))
+                {
+                    listener.onStart(getAction());
+                }
+            }
+        }
+    }
+    
+}

@@ -1,0 +1,8 @@
+package com.lorreno.videoview;
+
+public interface PlaySource {
+    /**
+     * WindowGroupImpl.findPlayerBySource calls this on each player's source, passing the query.
+     */
+    boolean matches(PlaySource data);
+}

@@ -1,0 +1,67 @@
+package com.mm.android.devicecachemodule.cache2;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.android.business.i.BusinessException;
+import com.android.business.model.Device;
+import com.android.business.provider.IApCacheProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * ARouter looks this up by its path. init assigns the manager, and every other method needs it to
+ * have run, since manager is null until then.
+ */
+@Route(path = "/DeviceCacheModule/provider/ApCacheProvider")
+public class ApCacheProvider implements IApCacheProvider {
+    private ApCacheManager manager;
+
+    @Override
+    public Device updateAp(Device device) throws BusinessException {
+        return manager.save(device);
+    }
+
+    @Override
+    public Device getAp(String serialSuffix) throws BusinessException {
+        return manager.getById(serialSuffix);
+    }
+
+    @Override
+    public Device putAp(String mac, Device device) throws BusinessException {
+        return manager.saveWithKey(mac, device);
+    }
+
+    @Override
+    public Device findAp(String mac, String key) throws BusinessException {
+        return manager.getByKey(mac,key);
+    }
+
+    @Override
+    public List<Device> getAllAps() throws BusinessException {
+        return manager.getAll();
+    }
+
+    @Override
+    public ArrayList<Device> getApsByGroup(String deviceUuid) throws BusinessException {
+        // The cast holds only if the store returns an ArrayList. Any other List type throws
+        // ClassCastException, and a null result passes through as null.
+        return (ArrayList<Device>) manager.listByDevice(deviceUuid);
+    }
+
+    @Override
+    public Device getApBySerial(String serialNumber) throws BusinessException {
+        return manager.getLatest(serialNumber);
+    }
+
+    @Override
+    public boolean hasAp(String deviceUuid) throws BusinessException {
+        return manager.exists(deviceUuid);
+    }
+
+    @Override
+    public void init(Context context) {
+        manager = ApCacheManager.getInstance();
+    }
+}

@@ -1,0 +1,1023 @@
+package com.mm.android.devicemanagermodule.alarm;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.android.business.AppContextHolder;
+import com.android.business.i.BusinessException;
+import com.android.business.model.ChannelInfo2;
+import com.android.business.model.DeviceInfo;
+import com.android.business.provider.ProviderManager;
+import com.lorreno.controller.action.Action;
+import com.lorreno.controller.action.ActionBuilder;
+import com.lorreno.controller.action.NoOpListener;
+import com.lorreno.controller.dispatch2.ActionDispatcher;
+import com.lorreno.controller.dispatch2.ObserverRegistry;
+import com.lorreno.controller.router.ListenerRouter;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
+import com.mm.android.commonlib.utils.UIUtils;
+import com.mm.android.devicemanagermodule.R;
+import com.mm.android.devicemanagermodule.alarm.RemindSettingActivity.RemindSettingView;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Controller for the remind settings screen. Listeners registered in the constructor keep this
+ * object's state in step with finished actions. The host from createHost runs the provider calls.
+ * onStop issues the status queries.
+ */
+public class RemindSettingController extends ListenerRouter implements RemindSettingView, Serializable {
+
+    private ChannelInfo2 device;
+    private DeviceInfo channelInfo;
+    private String channelUuid;
+    private List<String> sensibilityOptions;
+
+    /**
+     * Each feature starts in Loading until its query result arrives or onStop marks it forbidden
+     * or Offline.
+     */
+    private RemindSettingView.SensibilityState sensibilityState = RemindSettingView.SensibilityState.Loading;
+    private RemindSettingView.HeaderDetectState headerDetectState = RemindSettingView.HeaderDetectState.Loading;
+    private RemindSettingView.SmartTrackState smartTrackState = RemindSettingView.SmartTrackState.Loading;
+    private RemindSettingView.SmartLocateState smartLocateState = RemindSettingView.SmartLocateState.Loading;
+    private RemindSettingView.MotionDetectState motionDetectState = RemindSettingView.MotionDetectState.Loading;
+
+    private RemindSettingView.HeaderDetectSwitch headerDetectSwitch = RemindSettingView.HeaderDetectSwitch.Off;
+    private RemindSettingView.SmartLocateSwitch smartLocateSwitch = RemindSettingView.SmartLocateSwitch.Off;
+    private RemindSettingView.SmartTrackSwitch smartTrackSwitch = RemindSettingView.SmartTrackSwitch.Off;
+    /**
+     * Starts On, so supportsHeaderDetect and supportsSmartTrack can pass before the first
+     * motion-detect result arrives.
+     */
+    private RemindSettingView.MotionDetectSwitch motionDetectSwitch = RemindSettingView.MotionDetectSwitch.On;
+    /**
+     * -1 means no level is known yet; getSensibilityText returns an empty string for any index
+     * outside sensibilityOptions.
+     */
+    private int sensibilityIndex = -1;
+    private boolean remindEnabled = false;
+
+    public RemindSettingView.SmartLocateSwitch getSmartLocateSwitch() {
+        return smartLocateSwitch;
+    }
+
+    public RemindSettingView.MotionDetectSwitch getMotionDetectSwitch() {
+        return motionDetectSwitch;
+    }
+
+    public RemindSettingView.MotionDetectState getMotionDetectState() {
+        return motionDetectState;
+    }
+
+    /**
+     * Always true, so in onStop only device.isRemindable() and isOnline() decide whether motion
+     * detect is queried.
+     */
+    public boolean isRemindSupported() {
+        return true;
+    }
+
+    /**
+     * True when online and either not shared, or shared and holding ability 128. The shared check
+     * inside the OR is implied by the first half, so this reduces to online && (!shared ||
+     * ability).
+     */
+    public boolean isRemindEditable() {
+        return isOnline() && (!isSharedDevice() || (isSharedDevice() && UIUtils.hasAbility(device, 128)));
+    }
+
+    /**
+     * A null device, which onStart can leave behind, counts as offline.
+     */
+    public boolean isOnline() {
+        return device != null && device.getOnlineState() == ChannelInfo2.ChannelOnlineState.Online;
+    }
+
+
+    public void setSensibilityIndex(int sensibilityIndex) {
+        this.sensibilityIndex = sensibilityIndex;
+    }
+
+    /**
+     * sensibilityOptions is indexed by SensibilityLevel ordinal, both here and in the host. It
+     * must list labels in the same order as SensibilityLevel.values().
+     */
+    public RemindSettingController(String channelUuid, List<String>sensibilityOptions) {
+        super();
+        this.channelUuid = channelUuid;
+        this.sensibilityOptions = sensibilityOptions;
+
+        addListener(new NoOpListener() {
+
+            @Override
+            public boolean matches(Action action) {
+                return action.getCode() == R.id.action_set_remind_setting_status;
+            }
+
+            @Override
+            public boolean onFinish(Action action) {
+
+                // Set results are routed only when they succeed and carry a value. A failed or
+                // value-less set leaves local state and the view untouched.
+                if (!action.hasError() && action.getValue() != null) {
+                    remindEnabled = action.getBooleanValue();
+                    routeAction(action);
+                }
+
+                return true;
+            }
+        });
+
+        addListener(new NoOpListener() {
+
+            @Override
+            public boolean matches(Action action) {
+                return action.getCode() == R.id.action_get_remind_sensibility_status;
+            }
+
+            @Override
+            public boolean onFinish(Action action) {
+                // Get results are always routed, even on error, so the view can leave the Loading
+                // state.
+                if (action.hasError()) {
+                    sensibilityState = RemindSettingView.SensibilityState.Failed;
+                } else if (action.getValue() != null) {
+                    sensibilityState = RemindSettingView.SensibilityState.Success;
+                    sensibilityIndex = action.getIntValue();
+                }
+                routeAction(action);
+                return true;
+            }
+        });
+
+        addListener(new NoOpListener() {
+
+            @Override
+            public boolean matches(Action action) {
+                return action.getCode() == R.id.action_set_header_detect_status;
+            }
+
+            @Override
+            public boolean onFinish(Action action) {
+                // The host sets a value only when the provider confirms with true. Otherwise the
+                // action has no value and is dropped here, keeping the previous switch.
+                if (!action.hasError() && action.getValue() != null) {
+                    headerDetectSwitch = action.getBooleanValue() ? RemindSettingView.HeaderDetectSwitch.On : RemindSettingView.HeaderDetectSwitch.Off;
+                    routeAction(action);
+                }
+                return true;
+            }
+        });
+
+        addListener(new NoOpListener() {
+
+            @Override
+            public boolean matches(Action action) {
+                return action.getCode() == R.id.action_get_header_detect_status;
+            }
+
+            @Override
+            public boolean onFinish(Action action) {
+                if (action.hasError()) {
+
+                    // Error code 4 is shown as forbidden rather than a plain failure. The
+                    // smart-track, motion-detect and smart-locate getters below use the same
+                    // mapping.
+                    if (action.getErrorCode() == 4) {
+                        headerDetectState = RemindSettingView.HeaderDetectState.forbidden;
+                    } else {
+                        headerDetectState = RemindSettingView.HeaderDetectState.Failed;
+                    }
+                } else if (action.getValue() != null) {
+                    headerDetectState = RemindSettingView.HeaderDetectState.Success;
+                    headerDetectSwitch = action.getBooleanValue() ? RemindSettingView.HeaderDetectSwitch.On : RemindSettingView.HeaderDetectSwitch.Off;
+                }
+                routeAction(action);
+                return true;
+            }
+        });
+
+        addListener(new NoOpListener() {
+
+            @Override
+            public boolean matches(Action action) {
+                return action.getCode() == R.id.action_get_smart_track_status;
+            }
+
+            @Override
+            public boolean onFinish(Action action) {
+                if (action.hasError()) {
+
+                    if (action.getErrorCode() == 4) {
+                        smartTrackState = RemindSettingView.SmartTrackState.forbidden;
+                    } else {
+                        smartTrackState = RemindSettingView.SmartTrackState.Failed;
+                    }
+                } else if (action.getValue() != null) {
+                    smartTrackState = RemindSettingView.SmartTrackState.Success;
+                    smartTrackSwitch = action.getBooleanValue() ? RemindSettingView.SmartTrackSwitch.On : RemindSettingView.SmartTrackSwitch.Off;
+                }
+                routeAction(action);
+                return true;
+            }
+        });
+
+        addListener(new NoOpListener() {
+
+            @Override
+            public boolean matches(Action action) {
+                return action.getCode() == R.id.action_set_smart_track_status;
+            }
+
+            @Override
+            public boolean onFinish(Action action) {
+                if (!action.hasError() && action.getValue() != null) {
+                    smartTrackSwitch = action.getBooleanValue() ? RemindSettingView.SmartTrackSwitch.On : RemindSettingView.SmartTrackSwitch.Off;
+                    routeAction(action);
+                }
+                return true;
+            }
+        });
+
+        addListener(new NoOpListener() {
+
+            @Override
+            public boolean matches(Action action) {
+                return action.getCode() == R.id.action_get_motion_detect_enable;
+            }
+
+            @Override
+            public boolean onFinish(Action action) {
+                if (action.hasError()) {
+
+                    if (action.getErrorCode() == 4) {
+                        motionDetectState = RemindSettingView.MotionDetectState.forbidden;
+                    } else {
+                        motionDetectState = RemindSettingView.MotionDetectState.Failed;
+                    }
+                } else if (action.getValue() != null) {
+                    motionDetectState = RemindSettingView.MotionDetectState.Success;
+                    motionDetectSwitch = action.getBooleanValue() ? RemindSettingView.MotionDetectSwitch.On : RemindSettingView.MotionDetectSwitch.Off;
+                }
+                routeAction(action);
+                return true;
+            }
+        });
+
+        addListener(new NoOpListener() {
+
+            @Override
+            public boolean matches(Action action) {
+                return action.getCode() == R.id.action_set_motion_detect_enable;
+            }
+
+            @Override
+            public boolean onFinish(Action action) {
+
+                // The value is the provider's remind status read after the change, not the
+                // requested flag. The requested flag is argument 0.
+                if (!action.hasError() && action.getValue() != null) {
+                    remindEnabled = action.getBooleanValue();
+                    // Header detect and smart track are only supported while motionDetectSwitch is
+                    // On. The host has already set it, so after enabling, both statuses are
+                    // fetched again.
+                    if (action.getBooleanParam(0)) {
+                        getHost().routeAction(new ActionBuilder().withCode(R.id.action_get_header_detect_status).build());
+                        getHost().routeAction(new ActionBuilder().withCode(R.id.action_get_smart_track_status).build());
+                    }
+                    routeAction(action);
+                }
+
+                return true;
+            }
+        });
+
+        addListener(new NoOpListener() {
+
+            @Override
+            public boolean matches(Action action) {
+                return action.getCode() == R.id.action_get_smart_locate_status;
+            }
+
+            @Override
+            public boolean onFinish(Action action) {
+                if (action.hasError()) {
+
+                    if (action.getErrorCode() == 4) {
+                        smartLocateState = RemindSettingView.SmartLocateState.forbidden;
+                    } else {
+                        smartLocateState = RemindSettingView.SmartLocateState.Failed;
+                    }
+                } else if (action.getValue() != null) {
+                    smartLocateState = RemindSettingView.SmartLocateState.Success;
+                    smartLocateSwitch = action.getBooleanValue() ? RemindSettingView.SmartLocateSwitch.On : RemindSettingView.SmartLocateSwitch.Off;
+                }
+                routeAction(action);
+                return true;
+            }
+        });
+
+        addListener(new NoOpListener() {
+
+            @Override
+            public boolean matches(Action action) {
+                return action.getCode() == R.id.action_set_smart_locate_status;
+            }
+
+            @Override
+            public boolean onFinish(Action action) {
+                if (!action.hasError() && action.getValue() != null) {
+                    smartLocateSwitch = action.getBooleanValue() ? RemindSettingView.SmartLocateSwitch.On : RemindSettingView.SmartLocateSwitch.Off;
+                    routeAction(action);
+                }
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Host for this controller. DefaultHandler filters start asynchronous provider calls and later
+     * dispatch a new action with the same code. ConditionalHandler filters fill the incoming
+     * action's value synchronously. Every handle returns true.
+     */
+    private class RemindSettingCommandHandler extends ActionDispatcher {
+
+        public RemindSettingCommandHandler() {
+
+            addFilter(new DefaultHandler() {
+
+                @Override
+                public boolean accepts(Action action) {
+                    return action.getCode() == R.id.action_set_motion_detect_enable;
+                }
+
+                @Override
+                public boolean handle(Action action) {
+
+                    final boolean enabled = action.getBooleanParam(0);
+
+                    ProviderManager.getChannelProvider().setMotionDetect(channelUuid, enabled, new LCBusinessHandler() {
+
+                        @Override
+                        public void handleBusiness(Message msg) {
+                            Action action1 = new ActionBuilder()
+                                    .withCode(R.id.action_set_motion_detect_enable)
+                                    .withArgs(enabled)
+                                    .build();
+
+                            // arg1 == 0 marks provider success. Any other arg1 replaces the action
+                            // code with that error code.
+                            if (msg.arg1 == 0) {
+                                motionDetectSwitch = enabled ? RemindSettingView.MotionDetectSwitch.On : RemindSettingView.MotionDetectSwitch.Off;
+                                // The cached channel's remind status is updated locally so
+                                // isDeviceMotionDetectOn reflects the change without a reload.
+                                device.setRemindStatus(enabled ? ChannelInfo2.RemindStatus.On : ChannelInfo2.RemindStatus.Off);
+
+                                //关闭报警时，同时关闭头肩检测
+                                if(!enabled){
+                                    // Marking the state Success makes the view show the forced Off
+                                    // switch instead of Loading or an error.
+                                    headerDetectState = HeaderDetectState.Success;
+                                    headerDetectSwitch = HeaderDetectSwitch.Off;
+                                }
+
+                                boolean result = false;
+                                try {
+                                    // A BusinessException leaves result false, so the listener
+                                    // records remind as disabled.
+                                    result = ProviderManager.getChannelProvider().isRemindEnabled(channelUuid);
+                                } catch (BusinessException e) {
+                                    e.printStackTrace();
+                                }
+                                action1.setValue(result);
+                            } else {
+                                action1.setCode(msg.arg1);
+                            }
+
+                            dispatch(action1);
+
+                        }
+                    });
+
+                    return true;
+                }
+            });
+
+            addFilter(new DefaultHandler() {
+
+                @Override
+                public boolean accepts(Action action) {
+                    return action.getCode() == R.id.action_set_remind_setting_status;
+                }
+
+                @Override
+                public boolean handle(Action action) {
+
+                    final boolean enabled = action.getBooleanParam(0);
+
+                    ProviderManager.getChannelProvider().setRemindSetting(channelUuid, enabled, new LCBusinessHandler() {
+
+                        @Override
+                        public void handleBusiness(Message msg) {
+                            Action action1 = new ActionBuilder()
+                                    .withCode(R.id.action_set_remind_setting_status)
+                                    .build();
+
+                            if (msg.arg1 == 0) {
+                                // Unlike the motion-detect setter, this one does not touch
+                                // motionDetectSwitch or header detect.
+                                device.setRemindStatus(enabled ? ChannelInfo2.RemindStatus.On : ChannelInfo2.RemindStatus.Off);
+
+                                boolean result = false;
+                                try {
+                                    result = ProviderManager.getChannelProvider().isRemindEnabled(channelUuid);
+                                } catch (BusinessException e) {
+                                    e.printStackTrace();
+                                }
+                                action1.setValue(result);
+                            } else {
+                                action1.setCode(msg.arg1);
+                            }
+
+                            dispatch(action1);
+
+                        }
+                    });
+
+                    return true;
+                }
+            });
+
+            addFilter(new DefaultHandler() {
+
+                @Override
+                public boolean accepts(Action action) {
+                    return action.getCode() == R.id.action_set_remind_sensibility_status;
+                }
+
+                @Override
+                public boolean handle(Action action) {
+                    final int index = action.getIntParam(0);
+
+                    // Only the upper bound is checked. An index at or past the number of levels
+                    // sends nothing and dispatches no result, so the view gets no reply.
+                    if(index < ChannelInfo2.SensibilityLevel.values().length) {
+                        ProviderManager.getChannelProvider().setSensibilityLevel(channelUuid, ChannelInfo2.SensibilityLevel.values()[index], new LCBusinessHandler() {
+
+                            @Override
+                            public void handleBusiness(Message msg) {
+
+                                final Action action1 = new ActionBuilder()
+                                        .withCode(R.id.action_set_remind_sensibility_status)
+                                        .build();
+
+                                if (msg.arg1 == 0) {
+                                    action1.setValue(index);
+                                } else {
+                                    // On failure the previous sensibilityIndex is returned, so a
+                                    // listener can restore the old selection.
+                                    action1.setValue(sensibilityIndex);
+                                    action1.setCode(msg.arg1);
+                                }
+
+                                dispatch(action1);
+                            }
+                        });
+                    }
+                    return true;
+                }
+            });
+
+            addFilter(new DefaultHandler() {
+
+                @Override
+                public boolean accepts(Action action) {
+                    return action.getCode() == R.id.action_get_remind_sensibility_status;
+                }
+
+                @Override
+                public boolean handle(Action action) {
+                    ProviderManager.getChannelProvider().getSensibilityLevel(channelUuid, new LCBusinessHandler() {
+
+                        @Override
+                        public void handleBusiness(Message msg) {
+                            final Action action1 = new ActionBuilder()
+                                    .withCode(R.id.action_get_remind_sensibility_status)
+                                    .build();
+                            if (msg.arg1 == 0) {
+                                // The level is reported as its ordinal. For example, the third
+                                // SensibilityLevel gives 2, and getSensibilityText then shows
+                                // sensibilityOptions.get(2).
+                                action1.setValue(((ChannelInfo2.SensibilityLevel) msg.obj).ordinal());
+                            } else {
+                                action1.setCode(msg.arg1);
+                            }
+
+                            dispatch(action1);
+                        }
+                    });
+
+                    return true;
+                }
+            });
+
+            // Builds the Intent for either the sensibility page or the plan page. Both get the
+            // same extras, and the caller reads the Intent from the action's value.
+            addFilter(new ConditionalHandler() {
+
+                @Override
+                public boolean accepts(Action action) {
+                    return action.getCode() == R.id.action_go_remind_sensibility
+                            || action.getCode() == R.id.action_go_remind_plan;
+                }
+
+                @Override
+                public boolean handle(Action action) {
+
+                    Intent intent = new Intent();
+                    intent.putExtra("PAAS_FLAG", channelInfo.isPinned());
+                    intent.putExtra("CHANNEL_UUID", channelUuid);
+                    intent.putExtra("REMIND_SETTING_CONTROLLER", RemindSettingCommandHandler.this);
+                    intent.putExtra("REMIND_EANBLE", UIUtils.hasAbility(device, 128));
+                    intent.putExtra("REMIND_SENSIBILITY_INDEX", sensibilityIndex);
+                    action.setValue(intent);
+
+                    return true;
+                }
+            });
+
+            addFilter(new DefaultHandler() {
+                @Override
+                public boolean accepts(Action action) {
+                    return action.getCode() == R.id.action_set_header_detect_status;
+                }
+
+                @Override
+                public boolean handle(Action action) {
+                    final boolean enable = action.getBooleanParam(0);
+                    ProviderManager.getChannelProvider().setHeaderDetect(channelUuid, enable, new LCBusinessHandler() {
+                        @Override
+                        public void handleBusiness(Message msg) {
+                            Action action1 = new ActionBuilder()
+                                    .withCode(R.id.action_set_header_detect_status)
+                                    .build();
+                            if (msg.arg1 == 0) {
+                                // msg.obj is cast to boolean and must be a Boolean on success.
+                                // When it is false, no value is set and the switch is left as it
+                                // was.
+                                if((boolean)msg.obj) {
+                                    action1.setValue(enable);
+                                    headerDetectSwitch = enable ? RemindSettingView.HeaderDetectSwitch.On : RemindSettingView.HeaderDetectSwitch.Off;
+                                }
+                            } else {
+                                action1.setCode(msg.arg1);
+                            }
+                            dispatch(action1);
+                        }
+                    });
+                    return true;
+                }
+            });
+
+            addFilter(new DefaultHandler() {
+                @Override
+                public boolean accepts(Action action) {
+                    return action.getCode() == R.id.action_get_header_detect_status;
+                }
+
+                @Override
+                public boolean handle(Action action) {
+                    ProviderManager.getChannelProvider().getHeaderDetect(channelUuid, new LCBusinessHandler() {
+                        @Override
+                        public void handleBusiness(Message msg) {
+                            Action action1 = new ActionBuilder()
+                                    .withCode(R.id.action_get_header_detect_status)
+                                    .build();
+                            if (msg.arg1 == 0) {
+                                // The switch is updated here before dispatch, and again by the
+                                // matching listener.
+                                boolean result = (boolean)msg.obj;
+                                action1.setValue(result);
+                                headerDetectSwitch = result ? RemindSettingView.HeaderDetectSwitch.On : RemindSettingView.HeaderDetectSwitch.Off;
+                            } else {
+                                action1.setCode(msg.arg1);
+                            }
+                            dispatch(action1);
+                        }
+                    });
+                    return true;
+                }
+            });
+
+            addFilter(new DefaultHandler() {
+                @Override
+                public boolean accepts(Action action) {
+                    return action.getCode() == R.id.action_set_smart_track_status;
+                }
+
+                @Override
+                public boolean handle(Action action) {
+                    final boolean enable = action.getBooleanParam(0);
+                    // Smart track and smart locate share one provider call, told apart by the
+                    // AiFeature enum constant name.
+                    ProviderManager.getChannelProvider().setAiFeature(channelUuid, DeviceInfo.AiFeature.smartTrack.name(), enable, new LCBusinessHandler() {
+                        @Override
+                        public void handleBusiness(Message msg) {
+                            Action action1 = new ActionBuilder()
+                                    .withCode(R.id.action_set_smart_track_status)
+                                    .build();
+                            if (msg.arg1 == 0) {
+                                if((boolean)msg.obj) {
+                                    action1.setValue(enable);
+                                    smartTrackSwitch = enable ? RemindSettingView.SmartTrackSwitch.On : RemindSettingView.SmartTrackSwitch.Off;
+                                }
+                            } else {
+                                action1.setCode(msg.arg1);
+                            }
+                            dispatch(action1);
+                        }
+                    });
+                    return true;
+                }
+            });
+
+            addFilter(new DefaultHandler() {
+                @Override
+                public boolean accepts(Action action) {
+                    return action.getCode() == R.id.action_get_smart_track_status;
+                }
+
+                @Override
+                public boolean handle(Action action) {
+                    // Same mapping as the header-detect getter: success stores the boolean,
+                    // failure swaps in the error code.
+                    ProviderManager.getChannelProvider().getAiFeature(channelUuid, DeviceInfo.AiFeature.smartTrack.name(), (Handler) new LCBusinessHandler() {
+                        @Override
+                        public void handleBusiness(Message msg) {
+                            Action action1 = new ActionBuilder()
+                                    .withCode(R.id.action_get_smart_track_status)
+                                    .build();
+                            if (msg.arg1 == 0) {
+                                boolean result = (boolean)msg.obj;
+                                action1.setValue(result);
+                                smartTrackSwitch = result ? RemindSettingView.SmartTrackSwitch.On : RemindSettingView.SmartTrackSwitch.Off;
+                            } else {
+                                action1.setCode(msg.arg1);
+                            }
+                            dispatch(action1);
+                        }
+                    });
+                    return true;
+                }
+            });
+
+            addFilter(new DefaultHandler() {
+                @Override
+                public boolean accepts(Action action) {
+                    return action.getCode() == R.id.action_set_smart_locate_status;
+                }
+
+                @Override
+                public boolean handle(Action action) {
+                    final boolean enable = action.getBooleanParam(0);
+                    ProviderManager.getChannelProvider().setAiFeature(channelUuid, DeviceInfo.AiFeature.smartLocate.name(), enable, new LCBusinessHandler() {
+                        @Override
+                        public void handleBusiness(Message msg) {
+                            Action action1 = new ActionBuilder()
+                                    .withCode(R.id.action_set_smart_locate_status)
+                                    .build();
+                            if (msg.arg1 == 0) {
+                                if ((boolean)msg.obj) {
+                                    action1.setValue(enable);
+                                    smartLocateSwitch = enable ? RemindSettingView.SmartLocateSwitch.On : RemindSettingView.SmartLocateSwitch.Off;
+                                }
+                            } else {
+                                action1.setCode(msg.arg1);
+                            }
+                            dispatch(action1);
+                        }
+                    });
+                    return true;
+                }
+            });
+
+            addFilter(new DefaultHandler() {
+                @Override
+                public boolean accepts(Action action) {
+                    return action.getCode() == R.id.action_get_smart_locate_status;
+                }
+
+                @Override
+                public boolean handle(Action action) {
+                    ProviderManager.getChannelProvider().getAiFeature(channelUuid, DeviceInfo.AiFeature.smartLocate.name(), (Handler) new LCBusinessHandler() {
+                        @Override
+                        public void handleBusiness(Message msg) {
+                            Action action1 = new ActionBuilder()
+                                    .withCode(R.id.action_get_smart_locate_status)
+                                    .build();
+                            if (msg.arg1 == 0) {
+                                boolean result = (boolean)msg.obj;
+                                action1.setValue(result);
+                                smartLocateSwitch = result ? RemindSettingView.SmartLocateSwitch.On : RemindSettingView.SmartLocateSwitch.Off;
+                            } else {
+                                action1.setCode(msg.arg1);
+                            }
+                            dispatch(action1);
+                        }
+                    });
+                    return true;
+                }
+            });
+
+            addFilter(new DefaultHandler() {
+
+                @Override
+                public boolean accepts(Action action) {
+                    return action.getCode() == R.id.action_get_motion_detect_enable;
+                }
+
+                @Override
+                public boolean handle(Action action) {
+                    // The query runs only when channelInfo.isPinned(). Otherwise nothing is
+                    // dispatched and motionDetectState keeps its current value.
+                    if (channelInfo.isPinned()) {
+                        ProviderManager.getChannelProvider().getMotionDetect(channelUuid, new LCBusinessHandler() {
+
+                            @Override
+                            public void handleBusiness(Message msg) {
+                                Action action1 = new ActionBuilder()
+                                        .withCode(R.id.action_get_motion_detect_enable)
+                                        .build();
+                                if (msg.arg1 == 0) {
+
+                                    boolean enabled = (boolean)msg.obj;
+                                    action1.setValue(enabled);
+                                    motionDetectSwitch = enabled ? RemindSettingView.MotionDetectSwitch.On : RemindSettingView.MotionDetectSwitch.Off;
+                                } else {
+                                    action1.setCode(msg.arg1);
+                                }
+                                dispatch(action1);
+                            }
+                        });
+                    }
+                    return true;
+                }
+            });
+
+            addFilter(new ConditionalHandler() {
+                @Override
+                public boolean accepts(Action action) {
+                    return action.getCode() == R.id.action_go_remind_region;
+                }
+
+                @Override
+                public boolean handle(Action action) {
+                    Bundle bundle = new Bundle();
+                    // Uses the uuid stored on the cached channel record rather than the
+                    // constructor's channelUuid.
+                    bundle.putString("CHANNEL_UUID", device.getUuid());
+                    bundle.putBoolean("IS_REMIND_REGION", true);
+
+                    action.setValue(bundle);
+                    return true;
+                }
+            });
+
+        }
+    }
+
+    /**
+     * Reads the cached remind status, which the two set handlers update on success.
+     */
+    public boolean isDeviceMotionDetectOn() {
+        return device != null && device.getRemindStatus() == ChannelInfo2.RemindStatus.On;
+    }
+
+    public boolean isRemindEnabled() {
+        return remindEnabled;
+    }
+
+    public RemindSettingView.SensibilityState getSensibilityState() {
+        return sensibilityState;
+    }
+
+    /**
+     * Maps the sensibility state to display text. Loading, or Success with an index outside
+     * sensibilityOptions, yields an empty string.
+     */
+    public String getSensibilityText() {
+        String result = "";
+        if (sensibilityState == RemindSettingView.SensibilityState.Failed) {
+            result = AppContextHolder.context.getResources().getString(R.string.common_failed);
+        } else if (sensibilityState == RemindSettingView.SensibilityState.Offline) {
+            result = AppContextHolder.context.getResources().getString(R.string.common_offline);
+        } else if (sensibilityState == RemindSettingView.SensibilityState.Success) {
+            // Guards against the initial -1 index, a null option list, and ordinals past the
+            // list's end.
+            if (sensibilityOptions != null && sensibilityOptions.size() > sensibilityIndex && sensibilityIndex >= 0) {
+                result = sensibilityOptions.get(sensibilityIndex);
+            }
+        } else if (sensibilityState == RemindSettingView.SensibilityState.forbideen) {
+            result = AppContextHolder.context.getResources().getString(R.string.bec_common_forbidden);
+        }
+        return result;
+    }
+
+    /**
+     * && binds tighter than ||, so this is true if either the device record or the channel record
+     * has MDS. The other capability checks use the same form.
+     */
+    public boolean supportsMotionDetect() {
+        return channelInfo != null && channelInfo.hasCapability(DeviceInfo.Capability.MDS)
+                || device != null && device.hasCapability(DeviceInfo.Capability.MDS);
+    }
+
+    /**
+     * Same rule as isRemindEditable: online, and either not shared or shared with ability 128.
+     */
+    public boolean isSensibilityEditable() {
+        return isOnline()
+                && (!isSharedDevice()
+                || (isSharedDevice() && UIUtils.hasAbility(device, 128)));
+    }
+
+    public boolean hasRemindAbility() {
+        return UIUtils.hasAbility(device, 128);
+    }
+
+
+    public boolean supportsMotionDetectWarning() {
+        return channelInfo != null && channelInfo.hasCapability(DeviceInfo.Capability.MDW)
+                || device != null && device.hasCapability(DeviceInfo.Capability.MDW);
+    }
+
+    public boolean isMotionDetectEditable() {
+        return isOnline()
+                && (!isSharedDevice()
+                || (isSharedDevice() && UIUtils.hasAbility(device, 128)));
+    }
+
+    /**
+     * Besides the capability, the motion-detect switch must be On. Turning motion detect off
+     * therefore hides header detect on the next check.
+     */
+    public boolean supportsHeaderDetect() {
+        return (channelInfo != null && channelInfo.hasCapability(DeviceInfo.Capability.HeaderDetect)
+                || device != null && device.hasCapability(DeviceInfo.Capability.HeaderDetect))
+                && motionDetectSwitch == RemindSettingView.MotionDetectSwitch.On;
+    }
+
+    public boolean isHeaderDetectEditable() {
+        return isOnline()
+                && (!isSharedDevice()
+                || (isSharedDevice() && UIUtils.hasAbility(device, 128)));
+    }
+
+    public RemindSettingView.HeaderDetectState getHeaderDetectState() {
+        return headerDetectState;
+    }
+
+    public boolean isSharedDevice() {
+        return device != null && device.isSharedDevice();
+    }
+
+    public RemindSettingView.HeaderDetectSwitch getHeaderDetectSwitch() {
+        return headerDetectSwitch;
+    }
+
+    /**
+     * Like header detect, this depends on motionDetectSwitch being On.
+     */
+    public boolean supportsSmartTrack() {
+        return (channelInfo != null && channelInfo.hasCapability(DeviceInfo.Capability.SmartTrack)
+                || device != null && device.hasCapability(DeviceInfo.Capability.SmartTrack))
+                && motionDetectSwitch == RemindSettingView.MotionDetectSwitch.On;
+    }
+
+    public boolean isSmartTrackEditable() {
+        return isOnline()
+                && (!isSharedDevice()
+                || (isSharedDevice() && UIUtils.hasAbility(device, 128)));
+    }
+
+    public RemindSettingView.SmartTrackState getSmartTrackState() {
+        return smartTrackState;
+    }
+
+    public RemindSettingView.SmartTrackSwitch getSmartTrackSwitch() {
+        return smartTrackSwitch;
+    }
+
+    /**
+     * Unlike header detect and smart track, smart locate does not depend on the motion-detect
+     * switch.
+     */
+    public boolean supportsSmartLocate() {
+        return channelInfo != null && channelInfo.hasCapability(DeviceInfo.Capability.SmartLocate)
+                || device != null && device.hasCapability(DeviceInfo.Capability.SmartLocate);
+    }
+
+    public boolean isSmartLocateEditable() {
+        return isOnline()
+                && (!isSharedDevice()
+                || (isSharedDevice() && UIUtils.hasAbility(device, 128)));
+    }
+
+    public RemindSettingView.SmartLocateState getSmartLocateState() {
+        return smartLocateState;
+    }
+
+    @Override
+    public ObserverRegistry createHost() {
+        return new RemindSettingCommandHandler();
+    }
+
+    @Override
+    public void onStart() {
+
+        // Both lookups share one try. If the channel is missing, device stays null and the
+        // getDeviceUid call fails into the catch, leaving channelInfo null as well. Later checks
+        // guard device and channelInfo against null.
+        try {
+            device = ProviderManager.getChannelCacheProvider().getChannelInfo(channelUuid);
+            channelInfo = ProviderManager.getDeviceCacheProvider().findDevice(device.getDeviceUid());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The cached records are loaded before the base start runs.
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        // Without a device, no queries are issued and every state keeps its current value. The
+        // view is still notified below.
+        if (device != null) {
+
+                // For each feature: query it if supported and editable. Otherwise mark it
+                // forbidden when online, or Offline when not.
+                if (supportsMotionDetect()
+                        && isSensibilityEditable()) {
+                    getHost().routeAction(new ActionBuilder()
+                            .withCode(R.id.action_get_remind_sensibility_status)
+                            .build());
+
+                } else if (isOnline()){
+                    sensibilityState = RemindSettingView.SensibilityState.forbideen;
+                } else {
+                    sensibilityState = RemindSettingView.SensibilityState.Offline;
+                }
+                // supportsHeaderDetect reads motionDetectSwitch as currently held. The
+                // motion-detect query is issued last, so it cannot affect these decisions. A later
+                // successful enable is what triggers a fresh header and track fetch.
+                if(supportsHeaderDetect() && isHeaderDetectEditable()) {
+                    getHost().routeAction(new ActionBuilder()
+                            .withCode(R.id.action_get_header_detect_status)
+                            .build());
+                } else if (isOnline()){
+                    headerDetectState = RemindSettingView.HeaderDetectState.forbidden;
+                } else {
+                    headerDetectState = RemindSettingView.HeaderDetectState.Offline;
+                }
+                if(supportsSmartTrack() && isSmartTrackEditable()) {
+                    getHost().routeAction(new ActionBuilder()
+                            .withCode(R.id.action_get_smart_track_status)
+                            .build());
+                } else if (isOnline()){
+                    smartTrackState = RemindSettingView.SmartTrackState.forbidden;
+                } else {
+                    smartTrackState = RemindSettingView.SmartTrackState.Offline;
+                }
+                if(supportsSmartLocate() && isSmartLocateEditable()) {
+                    getHost().routeAction(new ActionBuilder()
+                            .withCode(R.id.action_get_smart_locate_status)
+                            .build());
+                } else if (isOnline()){
+                    smartLocateState = RemindSettingView.SmartLocateState.forbidden;
+                } else {
+                    smartLocateState = RemindSettingView.SmartLocateState.Offline;
+                }
+
+                // Motion detect is queried only for remindable, online devices. Otherwise it is
+                // reported as Offline, even when online.
+                if (isRemindSupported() && device.isRemindable() && isOnline()) {
+                    getHost().routeAction(new ActionBuilder()
+                            .withCode(R.id.action_get_motion_detect_enable)
+                            .build());
+                } else {
+                    motionDetectState = RemindSettingView.MotionDetectState.Offline;
+                }
+
+        }
+
+        // The view is notified with the states set so far. Query results arrive later through the
+        // listeners.
+        notifyStateChanged();
+        super.onStop();
+    }
+}

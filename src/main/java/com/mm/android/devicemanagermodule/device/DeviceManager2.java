@@ -1,0 +1,804 @@
+package com.mm.android.devicemanagermodule.device;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.business.api.BusinessProvider;
+import com.android.business.api.BusinessProviderHolder;
+import com.android.business.device.ServiceData;
+import com.android.business.db.dao.EncryptionDao;
+import com.android.business.db.entity.EncryptionInfo;
+import com.android.business.devicemap.DeviceDataConverter;
+import com.android.business.devicemap.ServiceLocator;
+import com.android.business.i.BusinessException;
+import com.android.business.model.CategoryItem;
+import com.android.business.model.ChannelInfo;
+import com.android.business.model.ChannelInfo2;
+import com.android.business.model.DeviceConnectInfo;
+import com.android.business.model.DeviceInfo;
+import com.android.business.model.DownloadTask;
+import com.android.business.model.ScheduleItem;
+import com.android.business.model.UserProfile;
+import com.android.business.provider.ProviderManager;
+import com.google.gson.Gson;
+import com.telberen.client.api.civil.device.GetDeviceList;
+import com.lorreno.lcsdk.LCSDK_Login;
+import com.mm.android.devicecachemodule.cache2.ChannelCacheManager;
+import com.mm.android.mobilecommon.utils.CryptoUtils;
+import com.mm.android.mobilecommon.utils.HashUtils;
+import com.mm.android.mobilecommon.utils.Logger2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Facade that sends device commands through the business provider and mirrors accepted changes
+ * into the device cache and the encrypted local store.
+ */
+public class DeviceManager2 {
+    private static volatile DeviceManager2 instance;
+    /**
+     * True until the first sync has restored the locally stored encrypted values. It is only ever
+     * cleared, so that restore runs once per instance.
+     */
+    private boolean initialized = true;
+    private BusinessProvider deviceService = BusinessProviderHolder.getInstance();
+    /**
+     * Set when a sync completes and cleared when a reload starts, so isLoaded reports false while
+     * a reload is running or after it fails.
+     */
+    private AtomicBoolean loaded = new AtomicBoolean(false);
+
+    private DeviceManager2() {
+    }
+
+    /**
+     * Double-checked locking; the volatile field keeps other threads from seeing a partly built
+     * instance.
+     */
+    public static DeviceManager2 getInstance() {
+        if (instance == null) {
+            synchronized (DeviceManager2.class) {
+                if (instance == null) {
+                    instance = new DeviceManager2();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Expects a non-empty list. The loop leaves a trailing comma that the replace below swaps for
+     * the closing bracket, so two devices give [{...},{...}]. With no devices the lone "[" would
+     * become "]".
+     */
+    private String buildDeviceJson(List<DeviceInfo> devices) {
+        StringBuilder json = new StringBuilder();
+        json.append("[");
+
+        for (DeviceInfo info : devices) {
+            json.append("{");
+            json.append("\"Sn\":\"" + info.getUid() + "\",");
+            json.append("\"Type\":1,");
+            json.append("\"Port\":554,");
+            json.append("\"User\":\"\",");
+            json.append("\"Pwd\":\"\"");
+            json.append("},");
+        }
+        // Overwrites the last character, which is the comma after the final object.
+        json = json.replace(json.length() - 1, json.length(), "]");
+
+        Logger2.debug("LCSDK-P2P-json", json.toString());
+
+        return json.toString();
+    }
+
+    private void saveDevice(DeviceInfo deviceInfo) throws BusinessException {
+        ProviderManager.getDeviceCacheProvider().saveDevice(deviceInfo);
+    }
+
+    /**
+     * Order matters. The cache is replaced first so that pushOnlineDevices and restoreLocalInfo
+     * read the new list. loaded is set before the restore, so if the restore throws, loaded stays
+     * true while initialized stays true and the restore is retried on the next sync. Always
+     * returns true; failures surface only as exceptions.
+     */
+    private boolean syncDevices(Context context, ServiceData result) throws BusinessException {
+        ProviderManager.getDeviceCacheProvider().syncDevices(result);
+
+        pushOnlineDevices();
+        loaded.set(true);
+
+        if (initialized) {
+            restoreLocalInfo(context);
+            initialized = false;
+        }
+        return true;
+    }
+
+    /**
+     * Rows are keyed by the hash of the device uid, and the same hash is the decryption key. The
+     * device value goes into version and the cloud value into hardwareVersion. A row with neither
+     * value set changes nothing.
+     */
+    private void restoreLocalInfo(Context context) throws BusinessException {
+        EncryptionDao dao = new EncryptionDao(context);
+        List<EncryptionInfo> encryptionInfoList = dao.queryAll();
+        List<DeviceInfo> deviceInfoList = getDeviceList();
+
+        for (EncryptionInfo encryptionInfo : encryptionInfoList) {
+            for (DeviceInfo deviceInfo : deviceInfoList) {
+                if (encryptionInfo == null || deviceInfo == null) {
+                    continue;
+                }
+
+                String deviceId = encryptionInfo.getDeviceId();
+                if (HashUtils.hash(deviceInfo.getUid()).equals(deviceId)) {
+                    String deviceEncryption = encryptionInfo.getDeviceEncryption();
+                    String cloudEncryption = encryptionInfo.getCloudEncryption();
+
+                    if (!TextUtils.isEmpty(deviceEncryption)) {
+                        String deviceName = CryptoUtils.decrypt(deviceEncryption, deviceId);
+                        deviceInfo.setVersion(deviceName);
+                        saveDevice(deviceInfo);
+                    }
+                    if (!TextUtils.isEmpty(cloudEncryption)) {
+                        String cloudPassword = CryptoUtils.decrypt(cloudEncryption, deviceId);
+                        deviceInfo.setHardwareVersion(cloudPassword);
+                        saveDevice(deviceInfo);
+                    }
+                    // Each row matches at most one device, so the search stops after the first
+                    // hit.
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Rows are stored under the hashed id, so the raw id must be hashed the same way before
+     * deleting.
+     */
+    private void deleteLocalInfo(Context context, String deviceId) {
+        EncryptionDao dao = new EncryptionDao(context);
+        dao.deleteByDeviceId(HashUtils.hash(deviceId));
+    }
+
+    /**
+     * Sends only devices that are Online and playable. When none qualify nothing is sent, which
+     * also keeps buildDeviceJson from receiving an empty list.
+     */
+    private void pushOnlineDevices() throws BusinessException {
+        List<DeviceInfo> onlineList = new ArrayList<>();
+        List<DeviceInfo> deviceList = getDeviceList();
+        for (DeviceInfo deviceInfo : deviceList) {
+            if (deviceInfo == null) {
+                continue;
+            }
+
+            if (deviceInfo.getOnlineState() == DeviceInfo.OnlineState.Online && DeviceDataConverter.isPlayable(deviceInfo)) {
+                onlineList.add(deviceInfo);
+            }
+        }
+        if (onlineList == null || onlineList.size() == 0) {
+            return;
+        }
+
+        String content = buildDeviceJson(onlineList);
+        LCSDK_Login.getInstance().addDevices(content);
+    }
+
+    public DeviceInfo.ConnectResult getDeviceDetail(String deviceId, CategoryItem param)
+            throws BusinessException {
+        String uid = DeviceDataConverter.extractSnCode(deviceId);
+        return deviceService.getConfig(uid, param);
+    }
+
+    public DeviceInfo getDevice(String deviceId) throws BusinessException {
+        return ProviderManager.getDeviceCacheProvider().getDevice(deviceId);
+    }
+
+    /**
+     * Returns the cached value and falls back to the encrypted row when that is empty. A decrypted
+     * value is written back into the cache, so the next call skips the store. Returns "" when the
+     * cache lookup throws, and whatever the cache held when no row exists.
+     */
+    public String getDeviceName(Context context, String deviceId) {
+        DeviceInfo deviceInfo;
+        String alias;
+        try {
+            // Reads the cached copy, not getDevice.
+            deviceInfo = getCachedDevice(deviceId);
+            alias = deviceInfo.getVersion();
+        } catch (BusinessException e) {
+            e.printStackTrace();
+            return "";
+        }
+        if (TextUtils.isEmpty(alias)) {
+            EncryptionDao dao = new EncryptionDao(context);
+            // Here the key is the hash of deviceId as passed in, not of the device uid.
+            String sn = HashUtils.hash(deviceId);
+            EncryptionInfo encryptionInfo = dao.findByDeviceId(sn);
+            if (encryptionInfo != null) {
+                String encryption = encryptionInfo.getDeviceEncryption();
+                if (!TextUtils.isEmpty(encryption)) {
+                    alias = CryptoUtils.decrypt(encryption, sn);
+                    deviceInfo.setVersion(alias);
+                    try {
+                        saveDevice(deviceInfo);
+                    } catch (BusinessException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        return alias;
+    }
+
+    public List<String> getChannelIds(String uid, int projectId)
+            throws BusinessException {
+        return deviceService.listNamesFor(uid, projectId);
+    }
+
+    public void setOnlineState(String deviceId, DeviceInfo.OnlineState state)
+            throws BusinessException {
+        DeviceInfo device = getDevice(deviceId);
+        device.setOnlineState(state);
+        saveDevice(device);
+    }
+
+    /**
+     * The remote call comes first, and the cached lock state changes only when it reports success.
+     * 0 maps to Close, 1 to Open, and any other value to Unknown.
+     */
+    public boolean setSwitchState(String deviceId, String key, int statement)
+            throws BusinessException {
+        DeviceInfo device = getDevice(deviceId);
+        boolean success = deviceService.setCount(device.getUid(), key, statement);
+        if (success) {
+            DeviceInfo.LockState lockState = DeviceInfo.LockState.Unknown;
+            switch (statement) {
+                case 0:
+                    lockState = DeviceInfo.LockState.Close;
+                    break;
+                case 1:
+                    lockState = DeviceInfo.LockState.Open;
+                    break;
+            }
+            device.setLockState(lockState);
+            saveDevice(device);
+        }
+        return success;
+    }
+
+    public boolean setDeviceField(String uid, String key, String value)
+            throws BusinessException {
+        return deviceService.setTriple(uid, key, value);
+    }
+
+    /**
+     * The cached location is rebuilt from the same key, value and address only after the provider
+     * accepts the change.
+     */
+    public boolean setDeviceArea(String deviceId, String deviceName, String key, String value, String address)
+            throws BusinessException {
+        DeviceInfo device = getDevice(deviceId);
+        boolean success = deviceService.setQuint(device.getUid(), deviceName, key, value, address);
+        if (success) {
+            device.setLocation(ServiceLocator.buildLocation(key, value, address));
+            saveDevice(device);
+        }
+        return success;
+    }
+
+    public boolean setDeviceFlag(String uid, String paramKey, boolean paramValue)
+            throws BusinessException {
+        return deviceService.checkFlag(uid, paramKey, paramValue);
+    }
+
+    public boolean setDeviceActive(String deviceId, boolean active)
+            throws BusinessException {
+        String sn = DeviceDataConverter.extractSnCode(deviceId);
+        return deviceService.setEnabled(sn, active);
+    }
+
+    public void setDeviceAccount(String deviceId, String account) throws BusinessException {
+        String sn = DeviceDataConverter.extractSnCode(deviceId);
+        deviceService.deleteValue(account, sn);
+    }
+
+    /**
+     * On success the encrypted row under the hashed serial, the cache entry and the SDK's online
+     * list are all refreshed. If no online device remains, nothing is pushed.
+     */
+    public boolean removeDevice(Context context, String deviceId, boolean active)
+            throws BusinessException {
+        String sn = DeviceDataConverter.extractSnCode(deviceId);
+        boolean success = deviceService.setActiveFor(active, sn);
+        if (success) {
+            deleteLocalInfo(context, sn);
+            ProviderManager.getDeviceCacheProvider().removeDevice(deviceId);
+            pushOnlineDevices();
+        }
+        return success;
+    }
+
+    /**
+     * Does the same cleanup as removeDevice once the credential change succeeds. The serial is
+     * sent as a one-element array.
+     */
+    public boolean updateDeviceCredentials(Context context,
+                                           String deviceId,
+                                           String pcOptPwd,
+                                           String mobileOptPwd,
+                                           String reason,
+                                           boolean rem)
+            throws BusinessException {
+        String sn = DeviceDataConverter.extractSnCode(deviceId);
+        boolean success = deviceService.setArray(pcOptPwd, mobileOptPwd, reason, rem, new String[]{sn});
+        if (success) {
+            deleteLocalInfo(context, sn);
+            ProviderManager.getDeviceCacheProvider().removeDevice(deviceId);
+            pushOnlineDevices();
+        }
+        return success;
+    }
+
+    public boolean setChannelValue(String channelId, int index, String value)
+            throws BusinessException {
+        return deviceService.setStringValue(channelId, index, value);
+    }
+
+    public boolean setChannelParam(String channelId, int key, String value, String cmdMap)
+            throws BusinessException {
+        return deviceService.setPairValue(channelId, key, value, cmdMap);
+    }
+
+    public boolean setChannelList(String channelId, int index, ArrayList<String> list)
+            throws BusinessException {
+        return deviceService.setList(channelId, index, list);
+    }
+
+    public boolean setDeviceSwitch(String deviceId, String paramKey, boolean paramValue)
+            throws BusinessException {
+        DeviceInfo device = getDevice(deviceId);
+        return deviceService.setSwitchValue(device.getUid(), paramKey, paramValue);
+    }
+
+    public boolean renameDevice(String deviceId, String name)
+            throws BusinessException {
+        DeviceInfo device = getDevice(deviceId);
+        if (device == null) {
+            // A device missing from the cache is reported with code 5 before any remote call is
+            // made.
+            throw new BusinessException(5);
+        }
+        boolean success = deviceService.rename(device.getUid(), "", name);
+        if (success) {
+            device.setAlias(name);
+            saveDevice(device);
+        }
+        return success;
+    }
+
+    public boolean setDeviceDefault(String deviceId, String firstParam, String secondParam)
+            throws BusinessException {
+        DeviceInfo device = getDevice(deviceId);
+        return deviceService.setValue(device.getUid(), firstParam, secondParam);
+    }
+
+    public boolean updateChannelValue(String channelId, int index, String value)
+            throws BusinessException {
+        return deviceService.updateStringValue(channelId, index, value);
+    }
+
+    /**
+     * Mirrors getDeviceName, using the cloud field of the row and hardwareVersion in the cache.
+     */
+    public String getCloudPassword(Context context, String deviceId) {
+        DeviceInfo deviceInfo;
+        String password;
+        try {
+            deviceInfo = getCachedDevice(deviceId);
+            password = deviceInfo.getHardwareVersion();
+        } catch (BusinessException e) {
+            e.printStackTrace();
+            return "";
+        }
+        if (TextUtils.isEmpty(password)) {
+            EncryptionDao dao = new EncryptionDao(context);
+            String sn = HashUtils.hash(deviceId);
+            EncryptionInfo encryptionInfo = dao.findByDeviceId(sn);
+            if (encryptionInfo != null) {
+                String encryption = encryptionInfo.getCloudEncryption();
+                if (!TextUtils.isEmpty(encryption)) {
+                    password = CryptoUtils.decrypt(encryption, sn);
+                    deviceInfo.setHardwareVersion(password);
+                    try {
+                        saveDevice(deviceInfo);
+                    } catch (BusinessException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        return password;
+    }
+
+    public boolean reloadDevices(Context context) throws BusinessException {
+        // Cleared before the query, so a failed fetch leaves isLoaded false.
+        loaded.set(false);
+        // An empty id list is passed to the provider query.
+        return syncDevices(context, deviceService.queryDevices(new ArrayList<String>(), true, context));
+    }
+
+    public boolean modifyDevicePassword(Context context, String deviceId, String password)
+            throws BusinessException {
+        boolean success = deviceService.modifyPassword(deviceId, password);
+        if (success) {
+            // clear the locally stored password after a successful change
+            saveDevicePassword(context, deviceId, "");
+            // Status 0 is the cleared flag; setLocalDeviceFlag writes 1 for true.
+            setLocalDeviceFlag(deviceId, false);
+        }
+        return success;
+    }
+
+    public DeviceInfo getCachedDevice(String deviceId) throws BusinessException {
+        return ProviderManager.getDeviceCacheProvider().getCachedDevice(deviceId);
+    }
+
+    /**
+     * Synchronized so two file loads cannot sync the cache at the same time. Reads
+     * <externalFilesDir>/<name>/<name>.json; for a cache name "abc" that is .../abc/abc.json.
+     */
+    public synchronized boolean loadDevicesFromFile(Context context) throws BusinessException {
+        String content = ServiceLocator.readFile(context.getExternalFilesDir(null) + "/"
+                + ServiceLocator.getCacheName(), ServiceLocator.getCacheName() + ".json");
+        if (TextUtils.isEmpty(content)) {
+            // Code 1 covers both an empty file and JSON that Gson cannot parse. Code 9 covers a
+            // parsed response without a device list.
+            throw new BusinessException(1);
+        }
+        GetDeviceList.Response response;
+        try {
+            response = new Gson().fromJson(content, GetDeviceList.Response.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new BusinessException(1);
+        }
+        if (response == null || response.data == null || response.data.devices == null) {
+            throw new BusinessException(9);
+        }
+        return syncDevices(context, DeviceDataConverter.toServiceData(response));
+    }
+
+    public boolean isLoaded() throws BusinessException {
+        return loaded.get();
+    }
+
+    /**
+     * Encrypts with the hashed id as key. The cached hardwareVersion is updated only if the store
+     * reports the row was updated, and a cache failure is only logged.
+     */
+    public void saveCloudPassword(Context context, String deviceId, String password) {
+        EncryptionDao dao = new EncryptionDao(context);
+        String sn = HashUtils.hash(deviceId);
+        String encryptedPassword = CryptoUtils.encrypt(password, sn);
+        if (dao.updateCloudEncryption(sn, encryptedPassword)) {
+            try {
+                DeviceInfo deviceInfo = getCachedDevice(deviceId);
+                deviceInfo.setHardwareVersion(password);
+                saveDevice(deviceInfo);
+            } catch (BusinessException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public DeviceInfo bindDevice(String deviceId, boolean bind) throws BusinessException {
+        return deviceService.changeBindState(deviceId, bind ? "bind" : "unbind");
+    }
+
+    public List<DeviceInfo> getDeviceList() throws BusinessException {
+        return ProviderManager.getDeviceCacheProvider().listDevices();
+    }
+
+    public void clearLocalInfo(Context context) {
+        EncryptionDao dao = new EncryptionDao(context);
+        dao.clear();
+    }
+
+    public void clearDeviceInfo(Context context, String deviceId) {
+        EncryptionDao dao = new EncryptionDao(context);
+        dao.importDatabase(deviceId);
+    }
+
+    /**
+     * Device-side counterpart of saveCloudPassword, writing the device field and the cached
+     * version. modifyDevicePassword calls it with an empty string.
+     */
+    public void saveDevicePassword(Context context, String deviceId, String password) {
+        EncryptionDao dao = new EncryptionDao(context);
+        String sn = HashUtils.hash(deviceId);
+        String encryptedPassword = CryptoUtils.encrypt(password, sn);
+        if (dao.updateDeviceEncryption(sn, encryptedPassword)) {
+            try {
+                DeviceInfo deviceInfo = getCachedDevice(deviceId);
+                deviceInfo.setVersion(password);
+                saveDevice(deviceInfo);
+            } catch (BusinessException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void setDevicePassword(String deviceId, String password)
+            throws BusinessException {
+        DeviceInfo deviceInfo = getDevice(deviceId);
+        deviceInfo.setFirmware(password);
+        saveDevice(deviceInfo);
+    }
+
+    public void setDeviceFavorite(String deviceId, boolean remark)
+            throws BusinessException {
+        DeviceInfo deviceInfo = getDevice(deviceId);
+        deviceInfo.setOnline(remark);
+        saveDevice(deviceInfo);
+    }
+
+    /**
+     * Always returns true. The cache drops whatever devices the provider's result lists, then the
+     * online list is re-pushed.
+     */
+    public boolean deleteDeviceOnline(String deviceId)
+            throws BusinessException {
+        ArrayList<String> snList = new ArrayList<String>();
+        snList.add(deviceId);
+        ServiceData result = deviceService.openSession(snList, true);
+
+        ProviderManager.getDeviceCacheProvider().removeDevices(result);
+        pushOnlineDevices();
+        return true;
+    }
+
+    public String getDeviceIp(String deviceId) throws BusinessException {
+        String uid = DeviceDataConverter.extractSnCode(deviceId);
+        return deviceService.getText(uid);
+    }
+
+    public void setDeviceUsername(String deviceId, String username)
+            throws BusinessException {
+        DeviceInfo deviceInfo = getDevice(deviceId);
+        deviceInfo.setServerId(username);
+        saveDevice(deviceInfo);
+    }
+
+    public boolean setDeviceAutoLogin(String deviceId, boolean autoLogin)
+            throws BusinessException {
+        String uid = DeviceDataConverter.extractSnCode(deviceId);
+        return deviceService.setOnline(uid, autoLogin);
+    }
+
+    /**
+     * Counts a device when its state is anything but Offline, it is not shared, and its isOnline
+     * flag is set. That flag is the one setDeviceFavorite writes.
+     */
+    public boolean hasOnlineDevice() throws BusinessException {
+        List<DeviceInfo> deviceList = getDeviceList();
+        for (DeviceInfo deviceInfo : deviceList) {
+            if (deviceInfo == null) {
+                continue;
+            }
+
+            if (deviceInfo.getOnlineState() != DeviceInfo.OnlineState.Offline
+                    && !deviceInfo.isShared()
+                    && deviceInfo.isOnline()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 删除设备缓存
+     *
+     * @param id 设备id
+     * @throws BusinessException 异常
+     */
+    public synchronized boolean removeDeviceCache(String id) throws BusinessException {
+        // Looks up the channel by its cache key. The index goes to the provider as decimal text,
+        // so index 2 is sent as "2". Channels are removed and the list re-pushed only on a true
+        // result.
+        ChannelInfo2 channelInfo = ChannelCacheManager.getInstance().getChannelByKey(id);
+        boolean b = deviceService.isFound(channelInfo.getDeviceId(), String.valueOf(channelInfo.getChannelIndex()));
+
+        if (b) {
+            ProviderManager.getChannelCacheProvider().removeChannels(id);
+            pushOnlineDevices();
+        }
+        return b;
+    }
+
+    public boolean isDeviceValid(String deviceId, String username)
+            throws BusinessException {
+        String uid = DeviceDataConverter.extractSnCode(deviceId);
+        return deviceService.isPairedWith(uid, username);
+    }
+
+    public boolean setChannelEnabled(String paramString, boolean paramBoolean)
+            throws BusinessException {
+        return deviceService.checkEnabled(paramString, paramBoolean);
+    }
+
+    public ChannelInfo getDeviceStatus(String uid) throws BusinessException {
+        String sn = DeviceDataConverter.extractSnCode(uid);
+        return deviceService.getDetails(sn);
+    }
+
+    public boolean setDeviceMode(String uid, String password)
+            throws BusinessException {
+        return deviceService.isHidden(uid, password);
+    }
+
+    /**
+     * Writes 1 for true and 0 for false to the cached status; failures are logged, not thrown.
+     */
+    public void setLocalDeviceFlag(String uid, boolean favorite) {
+        try {
+            DeviceInfo deviceInfo = getCachedDevice(uid);
+            deviceInfo.setStatus(favorite ? 1 : 0);
+            saveDevice(deviceInfo);
+        } catch (BusinessException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public DownloadTask getDeviceInfoDetailAlt(String uid) throws BusinessException {
+        String sn = DeviceDataConverter.extractSnCode(uid);
+        return deviceService.getItem(sn);
+    }
+
+    /**
+     * Queries the setting with an empty password. When it has no name, the second remote call is
+     * skipped and false is returned.
+     */
+    public boolean setDeviceLink(String uid, String username)
+            throws BusinessException {
+        ScheduleItem value = queryDeviceSetting(uid, "");
+        return value.getName() == null ? false : deviceService.setTriple(uid, username, value.getName());
+    }
+
+    public ScheduleItem queryDeviceSetting(String uid, String password)
+            throws BusinessException {
+        return deviceService.getSchedule(uid, password);
+    }
+
+    public CategoryItem getDeviceStatusInfo(String uid) throws BusinessException {
+        String sn = DeviceDataConverter.extractSnCode(uid);
+        return deviceService.getTask(sn);
+    }
+
+    public ScheduleItem queryDeviceChannel(String uid, String username)
+            throws BusinessException {
+        return deviceService.getPlan(uid, username);
+    }
+
+    public List<CategoryItem> getChannelList(String uid) throws BusinessException {
+        String sn = DeviceDataConverter.extractSnCode(uid);
+        return deviceService.listSubItems(sn);
+    }
+
+    /**
+     * Unlike setSwitchState, the cached lock state is written whatever the result. 0 is Close, 1
+     * is Open, others are Unknown, and the raw value is returned.
+     */
+    public int toggleSwitch(String uid, String password)
+            throws BusinessException {
+        DeviceInfo device = getDevice(uid);
+        int state = deviceService.countItems(device.getUid(), password);
+        DeviceInfo.LockState lockState = DeviceInfo.LockState.Unknown;
+        switch (state) {
+            case 0:
+                lockState = DeviceInfo.LockState.Close;
+                break;
+            case 1:
+                lockState = DeviceInfo.LockState.Open;
+                break;
+        }
+        device.setLockState(lockState);
+        saveDevice(device);
+        return state;
+    }
+
+    public DeviceConnectInfo queryDeviceRecord(String uid)
+            throws BusinessException {
+        return deviceService.getOption(uid);
+    }
+
+    public String getDeviceToken(String uid) throws BusinessException {
+        String sn = DeviceDataConverter.extractSnCode(uid);
+        return deviceService.getLabel(sn);
+    }
+
+    /**
+     * The location is updated only when exactly three entries come back, taken in order as key,
+     * value and address. Any other list is returned without touching the cache.
+     */
+    public List<String> setDeviceCredentials(String uid, String mark)
+            throws BusinessException {
+        DeviceInfo device = getDevice(uid);
+        List<String> locationInfo = deviceService.listNames(device.getUid(), mark);
+        if (locationInfo != null && locationInfo.size() == 3) {
+            device.setLocation(ServiceLocator.buildLocation(locationInfo.get(0),
+                    locationInfo.get(1),
+                    locationInfo.get(2)));
+            saveDevice(device);
+            return locationInfo;
+        }
+        return locationInfo;
+    }
+
+    /**
+     * The remote read happens before the cache lookup, so it has already run when the lookup
+     * fails. Copies avatar, user name and nick name into ssid, wifiSignal and temperature.
+     */
+    public UserProfile updateDeviceInfo(String uid, String mark)
+            throws BusinessException {
+        UserProfile userInfo = deviceService.getSetting(mark.toString());
+        DeviceInfo device = getDevice(uid);
+        device.setSsid(userInfo.getAvatar());
+        device.setWifiSignal(userInfo.getUserName());
+        device.setTemperature(userInfo.getNickName());
+        saveDevice(device);
+        return userInfo;
+    }
+
+    public boolean isDeviceOnline(String uid) throws BusinessException {
+        String sn = DeviceDataConverter.extractSnCode(uid);
+        return deviceService.isStarted(sn);
+    }
+
+    /**
+     * Zeroes the timestamp of every cached channel of the device. An exception stops the loop, so
+     * channels before it keep the reset and later ones do not; the exception is only logged.
+     */
+    public void resetDeviceCache(String deviceId) {
+        try {
+            List<ChannelInfo2> channelList = ChannelCacheManager.getInstance().listByDevice(deviceId);
+            for (ChannelInfo2 channelInfo : channelList) {
+                channelInfo.setTimestamp(0L);
+                ProviderManager.getChannelCacheProvider().saveChannel(channelInfo);
+            }
+        } catch (BusinessException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean setDeviceSharing(String paramString1, String paramString2)
+            throws BusinessException {
+        DeviceInfo device = getDevice(paramString1);
+        return deviceService.isSelected(device.getUid(), paramString2);
+    }
+
+    public void setDeviceNameLocal(String deviceId, String name) {
+        try {
+            DeviceInfo device = getDevice(deviceId);
+            device.setNickName(name);
+            saveDevice(device);
+        } catch (BusinessException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setDeviceDesc(String deviceId, String desc) {
+        try {
+            DeviceInfo device = getDevice(deviceId);
+            device.setLocationKey(desc);
+            saveDevice(device);
+        } catch (BusinessException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.mm.android.lc.common;
+
+public class AppConstants {
+
+	public static String vendorName = "examplevendor";
+	
+	public static boolean logEnabled = true;
+	public static boolean netEnabled = true;
+
+	public static enum ConfigStep
+	{
+		QUERY_STATUS, INITING, MODEFY_IP, ENABLE_DHCP, CONFIG
+	}
+	
+}

@@ -1,0 +1,47 @@
+package com.mm.android.lc.common;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class ViewHolder 
+{
+    private SparseArray<View> views;
+    private View rootView;
+    
+    public static ViewHolder getHolder(int layoutId, View convertView, Context context, ViewGroup parent)
+    {
+        ViewHolder holder;
+        if (convertView == null)
+        {
+        	holder = new ViewHolder();
+        	convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
+        	convertView.setTag(holder);
+        	holder.rootView = convertView;
+        	holder.views = new SparseArray<View>();
+        }
+        else
+        {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        return holder;
+    }
+    
+    public View getRootView()
+    {
+    	return rootView;
+    }
+    
+    public View getChildView(int viewId)
+    {
+        View view = views.get(viewId);
+        if (view == null)
+        {
+            view = rootView.findViewById(viewId);
+            views.put(viewId, view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,223 @@
+package com.mm.android.lc.discovery;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.business.discovery.DiscoveryModule;
+import com.android.business.entity.ActivityInfo;
+import com.android.business.entity.LiveType;
+import com.example.dhcommonlib.util.LogHelper;
+import com.mm.android.commonlib.base.BaseFragment;
+import com.mm.android.eventengine.EventEngine;
+import com.mm.android.eventengine.event.Event;
+import com.mm.android.eventengine.handler.EventHandler;
+import com.mm.android.lc.R;
+import com.mm.android.lc.common.BusinessHandler;
+import com.mm.android.lc.common.ErrorCodeHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of activities for one LiveType. It shows cached data first, then requests fresh data.
+ */
+public class DisciveryTabFragment extends BaseFragment {
+	private EventEngine mRefreshEventEngine;
+	EventEngine mRefreshFinishedEventEngine;
+	private DiscoveryListAdapter mAdapter;
+	/**
+	 * Used unless the arguments carry DISCOVERY_LIVE_TYPE.
+	 */
+	LiveType mLiveType = LiveType.Being;
+	private GridView mGridView;
+	private TextView mTipView;
+	private BusinessHandler mRefreshFromCacheHandler;
+	private BusinessHandler mDownRefreshHandler;
+
+	/**
+	 * 8 is View.GONE and 0 is View.VISIBLE.
+	 */
+	private void hindTipView() {
+		this.mTipView.setVisibility(8);
+		this.mGridView.setVisibility(0);
+	}
+
+	/**
+	 * The adapter always starts empty. Data arrives only through updateAdapter.
+	 */
+	private void initAdapter(List<ActivityInfo> activities) {
+		this.mAdapter = new DiscoveryListAdapter(2130903164,
+				new ArrayList<ActivityInfo>(), getActivity());
+		this.mAdapter.setLiveType(this.mLiveType);
+		this.mGridView.setAdapter(this.mAdapter);
+	}
+
+	private void initData() {
+		Bundle localBundle = getArguments();
+		if ((localBundle != null)
+				&& (localBundle.containsKey("DISCOVERY_LIVE_TYPE"))) {
+			this.mLiveType = ((LiveType) localBundle.getSerializable("DISCOVERY_LIVE_TYPE"));
+		}
+		// Registered here and unregistered in onDestroy. Keep the two in step.
+		this.mRefreshEventEngine = EventEngine.getEventEngine("REFRESH_ACTIVITY");
+		this.mRefreshEventEngine.register(this.mEventHandler);
+		this.mRefreshFinishedEventEngine = EventEngine
+				.getEventEngine("REFRESH_ACTIVITY_FINISHED");
+	}
+
+	private LinearLayout onInflateView(LayoutInflater paramLayoutInflater) {
+		return (LinearLayout) paramLayoutInflater.inflate(2130903167, null);
+	}
+
+	private void onInitViews(View paramView) {
+		this.mGridView = ((GridView) paramView.findViewById(2131361813));
+		this.mTipView = ((TextView) paramView.findViewById(2131362439));
+	}
+
+	final void downRefresh(final LiveType paramLiveType) {
+		// The previous handler is cancelled before a new request replaces it.
+		if (this.mDownRefreshHandler != null) {
+			this.mDownRefreshHandler.cancle();
+			this.mDownRefreshHandler = null;
+		}
+		this.mDownRefreshHandler = new BusinessHandler() {
+			public void handleBusiness(Message paramMessage) {
+				onPullDownResult(paramMessage, paramLiveType);
+				// The finished event is posted on every reply, success or failure.
+				Event localEvent = Event.obtain(2131361950);
+				mRefreshFinishedEventEngine.post(localEvent);
+			}
+		};
+		DiscoveryModule.getInstance().getActivities(paramLiveType, this.mDownRefreshHandler);
+	}
+
+	final void onPullDownResult(Message paramMessage, LiveType paramLiveType) {
+		// Replies that arrive after the fragment is detached are ignored, because its views and
+		// context may be gone.
+		if ((!(isAdded())) || (getActivity() == null)) {
+			return;
+		}
+		if ((paramMessage.what == 1) && (paramMessage.arg1 == 0)) {
+			updateAdapter(paramMessage);
+			hindTipView();
+			return;
+		}
+		// 10003 clears the list only for LiveType.Being. Other types keep their data but still
+		// show the empty tip.
+		if (paramMessage.arg1 == 10003) {
+			if ((this.mAdapter != null) && (paramLiveType == LiveType.Being)) {
+				this.mAdapter.clearData();
+				this.mAdapter.notifyDataSetChanged();
+			}
+			showEmptyTipView();
+			return;
+		}
+		toast(ErrorCodeHelper.getErrorTip(paramMessage.arg1, getActivity()));
+		// For other errors the tip replaces the grid only when nothing is shown. Otherwise the old
+		// data stays visible after the toast.
+		if ((this.mAdapter == null) || (this.mAdapter.getCount() == 0)) {
+			showErrorTipView(ErrorCodeHelper.getErrorTip(paramMessage.arg1, getActivity()));
+			return;
+		}
+		hindTipView();
+	}
+
+	final void onRefreshFromCacheResult(Message paramMessage) {
+		if ((!(isAdded())) || (getActivity() == null)) {
+			return;
+		}
+		if ((paramMessage.what == 1) && (paramMessage.arg1 == 0)) {
+			updateAdapter(paramMessage);
+			hindTipView();
+			return;
+		}
+		// On a cache failure the empty tip stays until downRefresh replies.
+		showEmptyTipView();
+	}
+
+	private void refreshFromCache(final LiveType paramLiveType) {
+		if (this.mRefreshFromCacheHandler != null) {
+			this.mRefreshFromCacheHandler.cancle();
+			this.mRefreshFromCacheHandler = null;
+		}
+		this.mRefreshFromCacheHandler = new BusinessHandler() {
+			public void handleBusiness(Message paramMessage) {
+				LogHelper.debug("DiscoveryFragment",
+						"********getActivitiesFromCache what:" + paramMessage.what);
+				onRefreshFromCacheResult(paramMessage);
+				// downRefresh always follows the cache result, even when the cache read failed.
+				downRefresh(paramLiveType);
+			}
+		};
+		DiscoveryModule.getInstance().getActivitiesFromCache(paramLiveType, this.mRefreshFromCacheHandler);
+	}
+
+	private void showEmptyTipView() {
+		this.mTipView.setVisibility(0);
+		this.mTipView.setCompoundDrawablesWithIntrinsicBounds(0,
+				R.drawable.nodata, 0, 0);
+		this.mTipView.setText(R.string.no_activity);
+		this.mGridView.setVisibility(8);
+	}
+
+	private void showErrorTipView(int paramInt) {
+		this.mTipView.setVisibility(0);
+		this.mTipView.setCompoundDrawablesWithIntrinsicBounds(0,
+				R.drawable.no_network, 0, 0);
+		this.mTipView.setText(R.string.no_network);
+		this.mGridView.setVisibility(8);
+	}
+
+	private void updateAdapter(Message paramMessage) {
+		this.mAdapter.replaceData((List) paramMessage.obj);
+		this.mAdapter.notifyDataSetChanged();
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initData();
+	}
+
+	public View onCreateView(LayoutInflater paramLayoutInflater,
+			ViewGroup paramViewGroup, Bundle paramBundle) {
+		LinearLayout localLinearLayout = onInflateView(paramLayoutInflater);
+		onInitViews(localLinearLayout);
+		return localLinearLayout;
+	}
+
+	public void onDestroy() {
+		super.onDestroy();
+		this.mRefreshEventEngine.unregister(this.mEventHandler);
+	}
+
+	public void onViewCreated(View paramView, Bundle paramBundle) {
+		super.onViewCreated(paramView, paramBundle);
+		initAdapter(new ArrayList<ActivityInfo>());
+		refreshFromCache(this.mLiveType);
+	}
+
+	private EventHandler mEventHandler = new EventHandler() {
+		@Override
+		public void handleEventOnUiThread(Event event) {
+			switch (event.getEventId()) {
+			case R.id.refresh_activity_start:
+				// Only the fragment whose type matches the event refreshes. Events without the key
+				// are ignored.
+				if (event.containsKey("DISCOVERY_LIVE_TYPE") && (LiveType) event.getSerializable("DISCOVERY_LIVE_TYPE") == mLiveType) {
+					downRefresh(mLiveType);
+				}
+				break;
+
+			default:
+				break;
+			}
+
+		}
+	};
+}

@@ -1,0 +1,88 @@
+package com.mm.android.lc.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.android.business.account.AccountInfoManager;
+import com.android.business.entity.ThirdBindInfo;
+import com.android.business.entity.WeixinLoginInfo;
+import com.mm.android.lc.R;
+
+/**
+ * Last step of the third-party bind. It sends the code and password collected across the flow.
+ */
+public class ThridBindStep3Fragment extends BaseValidateStep3Fragment {
+
+    @Override
+    public void onCommonTitleClick(int id) {
+        switch (id) {
+            case 0:
+                goBackOrFinish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void goBackOrFinish() {
+        // A count of 1 is the activity's own first fragment, so the activity is finished then
+        // instead of popped empty.
+        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        } else {
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    public int getTitleResId() {
+        // A missing IS_PHONE key means phone.
+        return !getArguments().containsKey("IS_PHONE") || getArguments().getBoolean("IS_PHONE")  ? R.string.bind_phone_title : R.string.bind_email_title;
+    }
+
+    @Override
+    public int getRegisterButtonTextResId() {
+        return R.string.bind_phone_next;
+    }
+
+    @Override
+    public void onRegisterSubmit(String phoneNumberCategory, String password, String confirmPassword) {
+        // The second argument is sent as the validation code and the third as the password. Keep
+        // this order when changing the call.
+        bindWeixinAccount(phoneNumberCategory, password, confirmPassword);
+    }
+
+    public void bindWeixinAccount(String categoryId, String password, String confirmPassword) {
+        WeixinLoginInfo loginInfo;
+
+        try {
+            // A stored value of the wrong type makes the cast throw, and the bind is abandoned
+            // with no feedback.
+            loginInfo = (WeixinLoginInfo) getArguments().getSerializable("WEIXIN_LOGIN_INFO");
+        } catch (Exception e) {
+            return;
+        }
+        ThirdBindInfo bindInfo = new ThirdBindInfo();
+        bindInfo.setOpenId(loginInfo.getOpenId());
+        bindInfo.setAccessToken(loginInfo.getAccessToken());
+        bindInfo.setPassword(confirmPassword);
+        bindInfo.setAccount(categoryId);
+        bindInfo.setValidCode(password);
+        AccountInfoManager.getInstance().bindThirdAccount(bindInfo, new WeixinBindStep3Callback(this, password));
+    }
+
+    final boolean isWeixinBindPassive() {
+        // False when the flag is absent.
+        return getArguments().containsKey("IS_WEIXIN_BIND_PASSIVE") && getArguments().getBoolean("IS_WEIXIN_BIND_PASSIVE");
+    }
+
+    final void openWeixinUserInfo() {
+        Intent intent = new Intent(getActivity(), WXUserInfoActivity.class);
+        Bundle bundle = new Bundle();
+        WeixinLoginInfo loginInfo = (WeixinLoginInfo) (getArguments().getSerializable("WEIXIN_LOGIN_INFO"));
+        bundle.putSerializable("WEIXIN_LOGIN_INFO", loginInfo);
+        intent.putExtras(bundle);
+        // 4000 is the request code ValidateStepActivity waits for. An OK result closes the flow.
+        getActivity().startActivityForResult(intent, 4000);
+    }
+}

@@ -1,0 +1,53 @@
+package com.mm.android.lcbridgemodule;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.mm.android.mobilecommon.entity.advertise.AdvertiseInfo;
+import com.mm.android.mobilecommon.exception.CommonException;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.mm.android.unifiedapimodule.advertise.AdvertiseService;
+
+import java.util.List;
+
+@Route(path = "/apiModule/provider/AdvertiseProvider")
+public class AdvertiseProvider implements AdvertiseService {
+
+	@Override
+	public void release() {
+	}
+
+	@Override
+	public void init(Context context) {
+	}
+
+	@Override
+	public void requestAdvertise(final long deviceId, final boolean enable, final Handler handler) {
+		// The BusinessRunnable constructor submits the task, so creating it is all that is needed.
+		new BusinessRunnable(handler) {
+			@Override
+			public void execute() throws CommonException {
+				boolean result = ProviderFactory.getSaasProvider().isDeviceEnabled(deviceId, enable, 5 * 1000);
+				if (handler != null) {
+					// Success is sent as what = 1. Failures arrive from BusinessRunnable as what =
+					// 2.
+					handler.obtainMessage(1, result).sendToTarget();
+				}
+			}
+		};
+	}
+
+	@Override
+	public void queryAdvertise(final Handler handler) {
+		new BusinessRunnable(handler) {
+			@Override
+			public void execute() throws CommonException {
+				List<AdvertiseInfo> result = ProviderFactory.getSaasProvider().getDeviceAccessList(5 * 1000);
+				if (handler != null) {
+					handler.obtainMessage(1, result).sendToTarget();
+				}
+			}
+		};
+	}
+}

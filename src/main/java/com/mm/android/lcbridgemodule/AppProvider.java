@@ -1,0 +1,435 @@
+package com.mm.android.lcbridgemodule;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.android.business.AppContextHolder;
+import com.android.business.BusinessManager;
+import com.android.business.api.BusinessProviderHolder;
+import com.android.business.async.BackgroundTask;
+import com.android.business.civil.TelberenClientImpl;
+import com.android.business.db.DownloadDbHelper;
+import com.android.business.devicemap.ServiceLocator;
+import com.android.business.i.BusinessException;
+import com.android.business.facade.BusinessFacade;
+import com.android.business.facade.VersionChecker;
+import com.android.business.model.MediaItem;
+import com.android.business.push.PushModule;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.lorreno.lcsdk.LCSDK_Login;
+import com.lorreno.videoview.SdkHelper;
+import com.mm.android.commonlib.base.BaseWebFragment;
+import com.mm.android.commonlib.utils.LocalFileManager;
+import com.mm.android.mobilecommon.base.BackgroundExecutor;
+import com.mm.android.mobilecommon.entity.MessageInfo;
+import com.mm.android.mobilecommon.entity.version.AppVersionInfo;
+import com.mm.android.mobilecommon.exception.CommonException;
+import com.mm.android.mobilecommon.task.HandlerTask;
+import com.mm.android.mobilecommon.task.TaskExecutor;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.mm.android.unifiedapimodule.common.AppService;
+import com.mm.android.unifiedapimodule.device2.DeviceManager;
+
+import java.util.List;
+
+@Route(path = "/commonModule/provider/APPProvider")
+public class AppProvider implements AppService {
+
+	/**
+	 * Created in init. release and removeMainHandler dereference it, so init must run before
+	 * either.
+	 */
+	TaskExecutor taskRunner;
+	private Context context;
+
+	@Override
+	public void release() {
+		taskRunner.shutdown();
+	}
+
+	@Override
+	public void setAppConfig(String ip, String host) {
+		TelberenClientImpl.getInstance().setAuthWithMd5(ip, host);
+	}
+
+	@Override
+	public void removeAppConfig(String userAccount, String serverHost) {
+		SdkHelper.RestApiHelper.initRestApi(BusinessFacade.getInstance().getHostAddress(), userAccount, serverHost);
+	}
+
+	@Override
+	public void deleteAppKey(String clientId) {
+		LCSDK_Login.getInstance().setClientId(clientId);
+	}
+
+	@Override
+	public void saveActivityState(Activity activity, Bundle bundle) {
+		// The bundle must be non-null. A missing "request_code" reads as 0, and the other
+		// navigation methods here work the same way.
+		ARouter.getInstance().build("/DeviceManagerModule/activity/DeviceDetailActivity").with(bundle).navigation(activity, bundle.getInt("request_code"));
+	}
+
+	@Override
+	public void restoreActivityState(Activity activity, Bundle bundle) {
+		ARouter.getInstance().build("/DeviceManagerModule/activity/DeviceShareDetailActivity").with(bundle).navigation(activity, bundle.getInt("request_code"));
+	}
+
+	@Override
+	public void cleanAppCache(String type) {
+		LocalFileManager.get().deleteVideo(type);
+	}
+
+	@Override
+	public void setDebugMode(boolean normal) {
+		ARouter.getInstance().build("/app/activity/LocalFileActivity").withBoolean("IS_DEFAULT_SHOW_IMAGE", normal).navigation();
+	}
+
+	@Override
+	public void deleteAppFile(String url) {
+		if (!TextUtils.isEmpty(url)) {
+			PreferenceHelper.getInstance(context).putString("HOST_HELP", url);
+		}
+		BusinessManager.getInstance().dispatch(url);
+		// url must be non-null because endsWith runs regardless of the empty check above. The flag
+		// is 1 only for a ":443" suffix, e.g. "host:443" gives 1 and "host:80" gives 0.
+		TelberenClientImpl.getInstance().setHost(url, url.endsWith(":443") ? 1 : 0);
+		DeviceManager deviceManager = ProviderFactory.getSaasProvider();
+		// The SaaS provider can be absent here, and then only the status update is skipped.
+		if (deviceManager != null) {
+			deviceManager.setDeviceStatus(url, url.endsWith(":443") ? 1 : 0);
+		}
+	}
+
+	@Override
+	public OrmLiteSqliteOpenHelper getDatabaseHelper(Context context) {
+		return DownloadDbHelper.getInstance(context);
+	}
+
+	@Override
+	public String getAppStringByIndex(String type, int index) {
+		return LocalFileManager.resetVideoRecordLenth(type, index);
+	}
+
+	@Override
+	public boolean canHandleFragment(Fragment fragment) {
+		// True only when a BaseWebFragment consumes the back press itself.
+		if (fragment instanceof BaseWebFragment) {
+			return ((BaseWebFragment) fragment).onBackPressed();
+		}
+		return false;
+	}
+
+	@Override
+	public void reportAppEvent(String appId, int appIdType, String photoPath, int photoPoint, String sessionId, String callback) {
+		LCSDK_Login.getInstance().init(appId, appIdType, photoPath, photoPoint, sessionId, callback, false);
+	}
+
+	@Override
+	public void clearAppData() {
+		// Runs on a background executor. There are at most three fetches, each with a 15 * 1000
+		// timeout argument. A failed fetch only logs, so a result is saved only if some attempt
+		// returned a non-empty list.
+		BackgroundExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				List<MessageInfo> list = null;
+				try {
+					list = ProviderFactory.getSaasProvider().getDeviceRoutes(15 * 1000);
+				} catch (CommonException e) {
+					e.printStackTrace();
+				}
+				// retry up to two more times while nothing was returned
+				int n = 2;
+				while (n > 0 && (list == null || list.size() == 0)) {
+					try {
+						list = ProviderFactory.getSaasProvider().getDeviceRoutes(15 * 1000);
+					} catch (CommonException e) {
+						e.printStackTrace();
+					}
+					n--;
+				}
+				if (list != null && list.size() > 0) {
+					ProviderFactory.getP2PProvider().saveMessages(list);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void refreshAppData() {
+		VersionChecker.incrementExitCount();
+	}
+
+	@Override
+	public String buildActivityTag(Activity activity, int spanCount, boolean isSelectedAll) {
+		return null;
+	}
+
+	@Override
+	public void setMainHandler(final Handler handler) {
+		// The default media item goes to the handler as what = 1. With a null handler the result
+		// is dropped.
+		new BackgroundTask(handler) {
+			@Override
+			public void doWork() throws BusinessException {
+				MediaItem item = BusinessProviderHolder.getInstance().getDefaultMediaItem();
+				if (handler != null) {
+					handler.obtainMessage(1, item).sendToTarget();
+				}
+			}
+		};
+	}
+
+	@Override
+	public int getAppVersionCode() {
+		return 0;
+	}
+
+	@Override
+	public String getAppName() {
+		return BusinessFacade.getInstance().getHostAddress();
+	}
+
+	@Override
+	public String getAppId() {
+		return LocalFileManager.getUserImageCacheDir();
+	}
+
+	@Override
+	public String getAppSecret() {
+		return "/DeviceManagerModule/activity/BuyCloudActivity";
+	}
+
+	@Override
+	public String getAppToken() {
+		return "/DeviceManagerModule/activity/SharedStrategyBuyActivity";
+	}
+
+	@Override
+	public String getAppLanguage() {
+		return "lcbaseapp";
+	}
+
+	@Override
+	public String getAppRegion() {
+		return "zh_CN";
+	}
+
+	@Override
+	public String getAppPackage() {
+		return LocalFileManager.getUserVideoDir();
+	}
+
+	@Override
+	public Fragment getAppFragment() {
+		return new BaseWebFragment();
+	}
+
+	@Override
+	public String getAppUrl() {
+		String help = PreferenceHelper.getInstance(context).getString("HOST_HELP");
+		if (TextUtils.isEmpty(help)) {
+			// A host stored by deleteAppFile wins. With none stored, or an empty one, the default
+			// host is used.
+			return ServiceLocator.getInstance().getDefaultHost();
+		} else {
+			return help;
+		}
+	}
+
+	@Override
+	public String getAppVersion() {
+		return LocalFileManager.getUserImageDir();
+	}
+
+	@Override
+	public String resolveAppPath(String type) {
+		return LocalFileManager.getCapturePath(type, "L");
+	}
+
+	@Override
+	public String[] getAppPermissions() {
+		AppContextHolder holder = ServiceLocator.getInstance();
+		// The "push" service must be a PushModule, or this cast throws. The result always has two
+		// entries: package, then registration id.
+		PushModule push = (PushModule) ServiceLocator.getService("push");
+		return new String[]{
+				holder.getAppPackage(),
+				push.getRegistrationId()
+		};
+	}
+
+	@Override
+	public boolean isAppEnabled() {
+		return true;
+	}
+
+	@Override
+	public int mapAppStatus(int mode) {
+		return 0;
+	}
+
+	@Override
+	public int compareAppVersion(AppVersionInfo appVersionInfo) {
+		VersionChecker checker = new VersionChecker(appVersionInfo);
+		if (checker.shouldShowUpdate()) {
+			// 2 means a forced update, 1 an optional update and 0 none.
+			return checker.isForceUpdate() ? 2 : 1;
+		} else {
+			return 0;
+		}
+	}
+
+	@Override
+	public boolean isAppInitialized() {
+		return true;
+	}
+
+	@Override
+	public String getAppString(String type, int index) {
+		return "";
+	}
+
+	@Override
+	public String[] getAppList(String type) {
+		return LocalFileManager.getVideoAndCoverPath(type, "L");
+	}
+
+	@Override
+	public void init(Context context) {
+		taskRunner = new TaskExecutor();
+		// Kept for the PreferenceHelper reads and writes in this class.
+		this.context = context;
+	}
+
+	@Override
+	public void loadAppModule(String path) throws BusinessException {
+		long lastUpdateTime = BusinessProviderHolder.getInstance().getLastUpdateTime();
+		// One timestamp per path, e.g. path "abc" is stored under "abcUNBIND_UPDATE_TIME".
+		PreferenceHelper.getInstance(context).putLong(path + "UNBIND_UPDATE_TIME", lastUpdateTime);
+
+	}
+
+	@Override
+	public void unloadAppModule(String cacheDir) {
+		TelberenClientImpl.getInstance().setSessionId(cacheDir);
+	}
+
+	@Override
+	public void removeMainHandler(final Handler handler) {
+		// Same message codes as BusinessRunnable: what = 1 with the version info, or what = 2 with
+		// code in arg1, subcode in arg2 and the exception as obj.
+		HandlerTask task = new HandlerTask(handler) {
+			@Override
+			public void execute() throws CommonException {
+				try {
+					AppVersionInfo info = BusinessProviderHolder.getInstance().getAppVersionInfo();
+					if (handler != null) {
+						handler.obtainMessage(1, info).sendToTarget();
+					}
+				} catch (BusinessException e) {
+					e.printStackTrace();
+					if (handler != null) {
+						handler.obtainMessage(2, e.code, e.subcode, e).sendToTarget();
+					}
+				}
+			}
+		};
+		taskRunner.execute(task);
+
+	}
+
+	@Override
+	public Context getAppContext() {
+		return AppContextHolder.appContext;
+	}
+
+	@Override
+	public void restoreState(Bundle bundle) {
+		ARouter.getInstance().build("/MessageModule/activity/CommonMessageListActivity").with(bundle).navigation();
+	}
+
+	@Override
+	public void openPage(FragmentActivity activity, String channelUuid, String deviceIndex) {
+		Bundle bundle = new Bundle();
+		bundle.putString("CHANNEL_UUID", deviceIndex);
+		bundle.putBoolean("IS_VIDEO_ONLINE", true);
+		ARouter.getInstance().build("/playModule/activity/MediaPlayActivity")
+				.with(bundle)
+				.navigation();
+
+	}
+
+	@Override
+	public void initActivity(Activity activity) {
+		ARouter.getInstance().build("/app/activity/NiceDayDeviceActivity").navigation();
+	}
+
+	@Override
+	public void onActivityPreCreate(Activity activity, Bundle bundle) {
+		// A bundle without "url" passes null on as the url extra.
+		ARouter.getInstance().build("/CommonModule/activity/CommonWebActivity").withString("url", bundle.getString("url")).navigation();
+	}
+
+	@Override
+	public void onActivityPostCreate(Activity activity, Bundle savedInstanceState) {
+
+	}
+
+	@Override
+	public void onActivityCreate(Activity activity, Bundle bundle) {
+		ARouter.getInstance().build("/DeviceManagerModule/activity/BuyCloudActivity").with(bundle).navigation(activity, bundle.getInt("request_code"));
+	}
+
+	@Override
+	public void onActivityStart(Activity activity, Bundle bundle) {
+		ARouter.getInstance().build("/DeviceManagerModule/activity/SpeechInteractionActivity").with(bundle).navigation(activity, bundle.getInt("request_code"));
+	}
+
+	@Override
+	public void onActivityResume(Activity activity, Bundle bundle) {
+	}
+
+	@Override
+	public void onActivityPause(Activity activity) {
+		ARouter.getInstance().build("/AccountManagerModule/activity/UserLoginHistoryActivity").navigation();
+	}
+
+	@Override
+	public void onActivityConfigChange(Activity activity, Bundle bundle) {
+		ARouter.getInstance().build("/DeviceManagerModule/activity/TimedCruiseActivity").with(bundle).navigation(activity, bundle.getInt("request_code"));
+	}
+
+	@Override
+	public void onActivitySaveState(Activity activity, Bundle bundle) {
+		ARouter.getInstance().build("/DeviceManagerModule/activity/IntroduceStrategyActivity").with(bundle).navigation(activity, bundle.getInt("request_code"));
+	}
+
+	@Override
+	public void onActivityRestore(Activity activity, Bundle bundle) {
+		ARouter.getInstance().build("/app/activity/MainActivity").with(bundle).navigation(activity);
+	}
+
+	@Override
+	public void onActivityResult(Activity activity, Bundle bundle) {
+		ARouter.getInstance().build("/DeviceManagerModule/activity/SpeechInteractionActivity").with(bundle).navigation(activity, bundle.getInt("request_code"));
+	}
+
+	@Override
+	public void releaseActivity(Activity activity, Bundle bundle) {
+		ARouter.getInstance().build("/DeviceManagerModule/activity/ReportActivity").with(bundle).navigation();
+	}
+
+	@Override
+	public void onActivityDestroy(Activity activity, Bundle bundle) {
+		ARouter.getInstance().build("/DeviceManagerModule/activity/VideoEncryptionActivity").with(bundle).navigation(activity, bundle.getInt("request_code"));
+	}
+}

@@ -1,0 +1,265 @@
+package com.mm.android.lcbridgemodule;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.android.business.async.BackgroundTask;
+import com.android.business.model.DeviceInfo;
+import com.android.business.model.UserProfile;
+import com.android.business.provider.ProviderManager;
+import com.android.business.i.BusinessException;
+import com.mm.android.lcbridgemodule.helper.EntityConverter;
+import com.mm.android.lcbridgemodule.helper.MessageHandler;
+import com.mm.android.mobilecommon.exception.CommonException;
+import com.mm.android.mobilecommon.entity.DeviceInfo2;
+import com.mm.android.mobilecommon.entity.DeviceSummary;
+import com.mm.android.mobilecommon.entity.IdentifiedItem;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.mm.android.unifiedapimodule.device.DeviceService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bridges DeviceService onto the business and SaaS providers. A success result is sent as what 1
+ * with the value in obj.
+ */
+@Route(path = "/apiModule/provider/DeviceProvider")
+public class DeviceProvider implements DeviceService {
+
+    @Override
+    public String getDeviceNameById(String deviceId) {
+        return ProviderManager.getDeviceProvider().getDeviceNameById(deviceId);
+    }
+
+    @Override
+    public void loadDevice(String deviceId, Handler handler) {
+
+    }
+
+    /**
+     * These runnables have no catch. A CommonException leaves execute, and no what 1 message is
+     * sent.
+     */
+    @Override
+    public void loadDeviceList(Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws CommonException {
+                List<com.mm.android.mobilecommon.entity.DeviceInfo> list = ProviderFactory.getSaasProvider().getDeviceList(45000);
+                if (null != handler) {
+                    handler.obtainMessage(1, list).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void loadDeviceChannels(final String deviceId, final int limitCount, Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws CommonException {
+                // limitCount is passed as a decimal string, so 16 becomes "16".
+                List<IdentifiedItem> list = ProviderFactory.getSaasProvider().getChannelList(deviceId, limitCount + "", 45000);
+                if (null != handler) {
+                    handler.obtainMessage(1, list).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void updateDeviceChannel(final String deviceId, final int limitCount, final IdentifiedItem identifiedItem, Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws CommonException {
+                // The uid string returned by the SaaS provider is sent in obj.
+                String uid = ProviderFactory.getSaasProvider().updateChannel(deviceId, limitCount + "", identifiedItem, 0, true, null, 45000);
+                if (null != handler) {
+                    handler.obtainMessage(1, uid).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void setDeviceChannelsOrder(final String deviceId, final int limitCount, final ArrayList list, Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws CommonException {
+                boolean ret = ProviderFactory.getSaasProvider().setChannelsOrder(deviceId, limitCount + "", list, 45000);
+                if (null != handler) {
+                    handler.obtainMessage(1, ret).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void renameDeviceChannel(final String deviceId, final int limitCount, final String name, Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws CommonException {
+                boolean ret = ProviderFactory.getSaasProvider().renameChannel(deviceId, limitCount + "", name, 45000);
+                if (null != handler) {
+                    handler.obtainMessage(1, ret).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void setDeviceChannelCredentials(final String deviceId, final int limitCount, final String username, final String password, Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws CommonException {
+                boolean ret = ProviderFactory.getSaasProvider().setChannelCredentials(deviceId, limitCount + "", username, password, 45000);
+                if (null != handler) {
+                    handler.obtainMessage(1, ret).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void setDeviceAlias(String deviceId, String name) {
+        ProviderManager.getDeviceProvider().setDeviceAlias(deviceId, name);
+    }
+
+    @Override
+    public void setDeviceConfig(String deviceId, String jsonObject, Handler handler) {
+        ProviderManager.getDeviceProvider().setDeviceConfig(deviceId, jsonObject, handler);
+    }
+
+    /**
+     * deviceId is resolved as a uuid, and the device's uid is what the SaaS call receives.
+     */
+    @Override
+    public void setDeviceConfigValue(final String deviceId, final String key, final String value, Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws CommonException {
+                try {
+                    DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDeviceByUuid(deviceId);
+                    // A device missing from the cache sends no message.
+                    if (null != deviceInfo) {
+                        boolean ret = ProviderFactory.getSaasProvider().setConfigValue(deviceInfo.getUid(), key, value, 5000);
+                        if (null != handler) {
+                            handler.obtainMessage(1, ret).sendToTarget();
+                        }
+                    }
+                } catch (BusinessException businessException) {
+                    businessException.printStackTrace();
+                    if (handler != null) {
+                        // Failures report the BusinessException code in arg1.
+                        handler.obtainMessage(2, businessException.code, 1).sendToTarget();
+                    }
+                }
+            }
+        };
+    }
+
+    @Override
+    public void setDeviceEnabled(String deviceId, boolean enable, Handler handler) {
+        ProviderManager.getDeviceProvider().setDeviceEnabled(deviceId, enable, handler);
+    }
+
+    /**
+     * Requires a non-null device with non-null firmware. Such a device is valid when it is a G1 or
+     * supports SLAlarm.
+     */
+    @Override
+    public boolean isDeviceValid(DeviceInfo2 deviceInfo2) {
+        boolean isValid = false;
+        if (deviceInfo2 != null && deviceInfo2.getFirmware() != null) {
+            isValid = deviceInfo2.getDeviceType() == DeviceInfo2.DeviceType.G1 || deviceInfo2.supportsFunction(DeviceInfo2.FunctionType.SLAlarm);
+        }
+        return isValid;
+    }
+
+    @Override
+    public String getDeviceSerial(String deviceId) {
+        return ProviderManager.getDeviceProvider().getDeviceSerial(deviceId);
+    }
+
+    @Override
+    public void bindDevice(String deviceId, String serial) {
+        ProviderManager.getDeviceProvider().bindDevice(deviceId, serial);
+    }
+
+    @Override
+    public void unbindDevice(String deviceId, String serial, Handler handler) {
+        ProviderManager.getDeviceProvider().unbindDevice(deviceId, serial, handler);
+    }
+
+    @Override
+    public void setDeviceNotify(final String deviceId, final boolean invalidate, final Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                // invalidate is passed through unchanged to the load.
+                DeviceInfo deviceInfo = ProviderManager.getDeviceProvider().loadDevice(deviceId, invalidate);
+                DeviceInfo2 deviceInfo2 = EntityConverter.toChannelInfo(deviceInfo);
+                // Success sends the converted device. A null device sends what 2 with no payload.
+                if (null != deviceInfo) {
+                    handler.obtainMessage(1, deviceInfo2).sendToTarget();
+                } else {
+                    handler.obtainMessage(2).sendToTarget();
+                }
+            }
+        };
+        ProviderManager.getDeviceProvider().loadDeviceAsync(deviceId, invalidate, handler);
+    }
+
+    /**
+     * A BusinessException is logged and reported as false, so it never reaches the caller.
+     */
+    @Override
+    public boolean isDeviceLoaded() throws CommonException {
+        boolean isDevice = false;
+        try {
+            isDevice = ProviderManager.getDeviceProvider().isDeviceLoaded();
+        } catch (BusinessException businessException) {
+            businessException.printStackTrace();
+        }
+        return isDevice;
+    }
+
+    /**
+     * Wraps handler so that a success result is converted before the caller sees it.
+     */
+    @Override
+    public void modifyDevicePassword(String deviceId, String password, final Handler handler) {
+        ProviderManager.getDeviceProvider().modifyDevicePassword(deviceId, password, new MessageHandler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // On what 1, obj must be a UserProfile. It is converted to a DeviceSummary, and
+                // arg1 and arg2 are kept.
+                if (1 == msg.what) {
+                    UserProfile userProfile = (UserProfile) msg.obj;
+                    DeviceSummary deviceSummary2 = EntityConverter.toStateInfo(userProfile);
+                    if (null != handler) {
+                        handler.obtainMessage(msg.what, msg.arg1, msg.arg2, deviceSummary2).sendToTarget();
+                    }
+                } else {
+                    // Every other message is forwarded with what, args and obj unchanged.
+                    if (null != handler) {
+                        handler.obtainMessage(msg.what, msg.arg1, msg.arg2, msg.obj).sendToTarget();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public void release() {
+
+    }
+}

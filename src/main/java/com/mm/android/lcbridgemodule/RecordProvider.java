@@ -1,0 +1,234 @@
+package com.mm.android.lcbridgemodule;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.android.business.i.BusinessException;
+import com.android.business.record.RecordLoader;
+import com.mm.android.mobilecommon.exception.CommonException;
+import com.mm.android.mobilecommon.entity.QueryParams;
+import com.mm.android.mobilecommon.entity.RecordFile;
+import com.mm.android.mobilecommon.entity.RecordFile.QueryType;
+import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.message.VideoMessage;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.mm.android.unifiedapimodule.favorite.FavoriteCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@Route(path = "/apiModule/provider/RecordProvider")
+public class RecordProvider implements FavoriteCallback {
+
+    @Override
+    public void release() {
+
+    }
+
+    @Override
+    public void queryFavoriteItem(final QueryParams filter, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws CommonException {
+                // The caller's filter is changed in place, and any paging it carried is
+                // overwritten. With a page count of 30 the query covers count 30, indexes 1 to 30.
+                filter.setCount(getFavoritePageCount());
+                filter.setStartIndex(1);
+                filter.setEndIndex(getFavoritePageCount());
+                List<RecordFile> recordList = ProviderFactory.getSaasProvider().queryRecordPage(filter, 45000);
+                if (handler != null) {
+                    handler.obtainMessage(1, recordList).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void queryFavoriteItemWithOption(final QueryParams filter, final QueryType queryType, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws CommonException {
+                // A null queryType is sent as an empty type name, both here and in the lookup by
+                // id.
+                filter.setTypeName(queryType == null ? "" : queryType.getValue());
+                List<RecordFile> recordList = null;
+                // If a record id is given, the single-record lookup is tried first. A
+                // CommonException falls back to the list query, and a failure there is ignored,
+                // which leaves recordList null.
+                if (!TextUtils.isEmpty(filter.getRecordId())) {
+                    try {
+                        RecordFile recordFile = ProviderFactory.getSaasProvider().queryRecordById(filter.getDeviceId(), filter.getRecordId(), queryType == null ? "" : queryType.getValue(), 5000);
+                        // A null record leaves recordList null, so control goes straight to the
+                        // cloud loader without the list-query fallback.
+                        if (recordFile != null) {
+                            recordList = new ArrayList<RecordFile>();
+                            recordList.add(recordFile);
+                        }
+                    } catch (CommonException e) {
+                        try {
+                            recordList = ProviderFactory.getSaasProvider().queryRecords(filter, 5000);
+                        } catch (Exception e1) {
+                        }
+                    }
+                } else {
+                    try {
+                        recordList = ProviderFactory.getSaasProvider().queryRecords(filter, 5000);
+                    } catch (Exception e) {
+                    }
+                }
+                // Nothing found through the SaaS queries: hand over to the cloud record loader
+                if (recordList == null || recordList.size() == 0) {
+                    try {
+                        // The channel index is passed as a string (2 becomes "2"). The loader gets
+                        // the handler and posts its own results; only a BusinessException is
+                        // reported here, as what=2 with the error code in arg1.
+                        RecordLoader.getInstance().queryRecordFilesFromCloud(filter.getDeviceId(), "" + filter.getChannelIndex(), filter.getStartTime(), filter.getEndTime(), queryType, handler);
+                    } catch (BusinessException e) {
+                        if (handler != null)
+                            handler.obtainMessage(2, e.code, 1).sendToTarget();
+                    }
+                } else {
+                    // A non-empty SaaS result is posted as what=1, and the cloud loader is not
+                    // called.
+                    if (handler != null)
+                        handler.obtainMessage(1, recordList).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void queryFavoritePage(String deviceSerial, int year, int month, Handler handler) {
+        // Not wrapped in a BusinessRunnable, so the loader is called directly on the caller's
+        // thread and reports through the handler.
+        RecordLoader.getInstance().queryDayStates(deviceSerial, year, month, handler);
+    }
+
+    @Override
+    public void queryFavoritePageByKey(final String deviceSerial, final String time, final int type, final int pageCount, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws CommonException {
+                // Always queries with QueryType.SaasDeviceAll; queryFavoritePageWithOption is the
+                // variant that passes the caller's type.
+                boolean[] states = ProviderFactory.getSaasProvider().queryRecordStates(deviceSerial, time, type, pageCount, QueryType.SaasDeviceAll, 45000);
+                if (handler != null) {
+                    handler.obtainMessage(1, states).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void queryFavoritePageWithOption(final String deviceSerial, final String time, final int type, final int pageCount, final QueryType queryType, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws CommonException {
+                boolean[] states = ProviderFactory.getSaasProvider().queryRecordStatesByType(deviceSerial, time, type, pageCount, queryType, 5000);
+                if (handler != null) {
+                    handler.obtainMessage(1, states).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void queryFavoriteByName(final String deviceSerial, final String imgTime, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws CommonException {
+                List<RecordInfo> list = ProviderFactory.getSaasProvider().queryRecordInfos(deviceSerial, imgTime, 5000);
+                if (handler != null) {
+                    handler.obtainMessage(1, list).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void queryFavoriteRange(final String deviceSerial, final String channel, final QueryType userId, final long startTime, final long endTime, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws CommonException {
+                // The parameter named userId is a QueryType; its value is sent, or "" when it is
+                // null.
+                boolean isOK = ProviderFactory.getSaasProvider().updateRecordRange(channel, startTime, endTime, deviceSerial, userId == null ? "" : userId.getValue(), 5000);
+                if (handler != null) {
+                    handler.obtainMessage(1, Boolean.valueOf(isOK)).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void updateFavorites(final List deviceSerial, final String userId, final String channel, final QueryType status, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws CommonException {
+                boolean isOK = ProviderFactory.getSaasProvider().updateRecords(deviceSerial, userId, channel, status == null ? "" : status.getValue(), 5000);
+                if (handler != null) {
+                    handler.obtainMessage(1, Boolean.valueOf(isOK)).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void saveFavoriteItem(final QueryParams params, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws CommonException {
+                // Only the count is set, here from getRecordPageCount; the start and end indexes
+                // are kept as the caller set them.
+                params.setCount(getRecordPageCount());
+                List<RecordFile> recordFiles = ProviderFactory.getSaasProvider().queryRecords(params, 5000);
+                if (handler != null) {
+                    handler.obtainMessage(1, recordFiles).sendToTarget();
+                }
+            }
+        };
+
+    }
+
+    @Override
+    public void deleteFavoriteItem(final QueryParams filter, final Handler handler) {
+
+        // Called directly with RecordFile.QueryType.All and the channel index as a string; the
+        // loader reports through the handler.
+        RecordLoader.getInstance().queryRecordFilesByStorage(filter.getDeviceId(), "" + filter.getChannelIndex(), filter.getStartTime(), filter.getEndTime(), RecordFile.QueryType.All, handler);
+    }
+
+    @Override
+    public void removeFavoriteItem(final QueryParams filter, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws CommonException {
+                VideoMessage delFile = ProviderFactory.getSaasProvider().queryVideoMessage(filter, 5000);
+                if (handler != null) {
+                    handler.obtainMessage(1, delFile).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public int getRecordPageCount() {
+        // Used as the count in saveFavoriteItem.
+        return 30;
+    }
+
+    @Override
+    public int getFavoritePageCount() {
+        // Used for both the count and the end index in queryFavoriteItem, so changing it changes
+        // the page size there.
+        return 30;
+    }
+
+
+    @Override
+    public void init(Context context) {
+
+    }
+}

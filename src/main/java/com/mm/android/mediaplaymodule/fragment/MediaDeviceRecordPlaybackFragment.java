@@ -1,0 +1,505 @@
+package com.mm.android.mediaplaymodule.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.android.business.i.BusinessException;
+import com.android.business.model.ChannelInfo2;
+import com.android.business.model.DeviceInfo;
+import com.android.business.provider.ProviderManager;
+import com.lorreno.videoview.PlayState;
+import com.lorreno.videoview.PlaySource;
+import com.lorreno.videoview.command.DeviceRecordPlaySource;
+import com.lorreno.videoview.command.RecordPlaySource;
+import com.mm.android.commonlib.dialog.VideoEncryptInputDialog;
+import com.mm.android.mediaplaymodule.R;
+import com.mm.android.mediaplaymodule.playback.PlayerDialogHelper;
+import com.mm.android.mediaplaymodule.popupwindow.CoverPreviewPopupWindow;
+import com.mm.android.mediaplaymodule.ui.PlayerProgressListener;
+import com.mm.android.mobilecommon.entity.RecordFile;
+import com.mm.android.mobilecommon.entity.message.BindDeviceType;
+import com.mm.android.mobilecommon.utils.Logger2;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+
+/**
+ * Playback of one device record in a single player window, with password prompts and toolbar state
+ * kept in step with the player.
+ */
+public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFragment
+{
+    private int durationSeconds;
+
+    private void showPasswordInputDialog(int windowId, int errorMsgResId)
+    {
+        PlayerDialogHelper.showEncryptDialog(this.getActivity(), this, windowId, false, errorMsgResId);
+    }
+
+    @Override
+    protected IntentFilter createBroadCast()
+    {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("DEVICE_LIST_CHANGED");
+        return filter;
+    }
+
+    /**
+     * Keeps a seek 3 s short of the end; with 120 s, a request for 119 becomes 117, and 50 is
+     * unchanged.
+     */
+    private int clampToPlayableEnd(int absoluteSeconds)
+    {
+        if (absoluteSeconds >= this.durationSeconds - 3) {
+            return this.durationSeconds - 3;
+        }
+        return absoluteSeconds;
+    }
+
+    /**
+     * Shows the cover preview popup for the current record, decrypted with the stored password for
+     * its serial, or the serial itself when none is stored.
+     */
+    private void toggleAudio()
+    {
+        if (this.recordItem != null)
+        {
+            CoverPreviewPopupWindow previewPopup = new CoverPreviewPopupWindow(this.getActivity(), -1, -1);
+            previewPopup.init(this.getActivity().getSupportFragmentManager(), this.getActivity());
+            String snCode = this.recordItem.getDeviceSnCode();
+            String deviceName = ProviderManager.getPasswordProvider().getPassword(snCode);
+            previewPopup.setDecryptKey(TextUtils.isEmpty(deviceName) ? snCode : deviceName);
+            if (TextUtils.isEmpty(this.recordItem.getThumbUrl())) {
+                previewPopup.setCoverUrl("");
+            }
+            else
+            {
+                String coverUrl = this.recordItem.getThumbUrl();
+                String deviceSn = this.recordItem.getDeviceSnCode();
+                previewPopup.loadCover(coverUrl, deviceSn);
+            }
+            previewPopup.showAtLocation(this.getAnchorView(), 83, 0, 0);
+        }
+    }
+
+    @Override
+    public void updateWindowInfo(int windowId)
+    {
+        DeviceInfo device = null;
+        ChannelInfo2 channelInfo = null;
+        if (this.hasRecord())
+        {
+            RecordFile recordFile = this.recordItem;
+            if (recordFile != null)
+            {
+                // Password and file-name setup need a play source; the toolbar range below is set
+                // even without one.
+                PlaySource playSource = this.playerControl.getPlaySource(this.getWindowId());
+
+                if (playSource != null)
+                {
+                    // Stays true when no channel is found or the lookup throws, so playback is
+                    // attempted.
+                    boolean playable = true;
+                    String presetPassword = "";
+                    try {
+                        channelInfo = ProviderManager.getChannelProvider().getChannel(this.deviceSerial);
+                        if (channelInfo != null) {
+                            device = ProviderManager.getDeviceProvider().getDevice(channelInfo.getDeviceSnCode());
+                            // Only a channel whose encrypt flag is 1 keeps the source playable;
+                            // any other value sets CAN_PLAY below instead.
+                            playable = channelInfo.getEncrypt() == 1;
+                        }
+                        // File-name playback needs a device-record source, the capability on the
+                        // device, and storage other than private cloud; otherwise the source stays
+                        // time-based.
+                        if (playSource instanceof DeviceRecordPlaySource
+                                && device != null
+                                && device.hasCapability(DeviceInfo.Capability.PlaybackByFilename)
+                                && recordItem.getStorageType() != RecordFile.StorageType.PrivateCloud) {
+                            ((DeviceRecordPlaySource) playSource).setFileName(recordItem.getFileName());
+                        }
+                    } catch (BusinessException e) {
+                        e.printStackTrace();
+                    }
+                    ((RecordPlaySource) playSource).setPlayable(playable);
+                    if (playable) {
+                        if (device != null)
+                        {
+                            // Status 1 uses the stored password, or "" if none; status 0 uses the
+                            // serial; other statuses and a missing device leave "".
+                            if (device.getStatus() == 1)
+                            {
+                                presetPassword = ProviderManager.getPasswordProvider().getPassword(this.recordItem.getDeviceSnCode());
+                                if (TextUtils.isEmpty(presetPassword)) presetPassword = "";
+                            }
+                            else if (device.getStatus() == 0) {
+                                presetPassword = this.recordItem.getDeviceSnCode();
+                            }
+                        }
+                    }
+                    else {
+                        this.playerControl.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
+                    }
+                    this.playerControl.setPassword(windowId, presetPassword);
+                }
+                this.verticalToolBar.setAbsoluteStartTime(recordFile.getStartTime());
+                this.verticalToolBar.setAbsoluteEndTime(recordFile.getEndTime());
+                this.horizontalToolBar.setAbsoluteStartTime(recordFile.getStartTime());
+                this.horizontalToolBar.setAbsoluteEndTime(recordFile.getEndTime());
+            }
+            if (channelInfo != null) {
+                getTitleBar().setTitleTextCenter(channelInfo.getName());
+                this.landscapeTitleView.setText(channelInfo.getName());
+            }
+            this.verticalToolBar.setRecordButtonEnabled(false);
+            this.verticalToolBar.setPlayButtonEnabled(true);
+            this.recordMenuItem.setText(R.string.video_menu_record);
+            this.recordMenuItem.setState(0);
+            this.horizontalToolBar.setRecordButtonEnabled(false);
+            this.horizontalToolBar.setPlayButtonEnabled(true);
+            this.horizontalToolBar.setSnapshotButtonEnabled(false);
+            this.coverView.setDefaultCover(windowId, R.drawable.common_defaultcover_big);
+        }
+    }
+
+    /**
+     * Opens the preview on a tap when CAN_PLAY is set or the tap is outside the centre area.
+     * Without CAN_PLAY, a visible password dialog blocks it. With a started stream, it opens only
+     * when paused or the state is unknown.
+     */
+    @Override
+    public void onViewportChanged(int window, float percentX, float percentY)
+    {
+        super.onViewportChanged(window, percentX, percentY);
+        if (this.touchDisabled) return;
+
+        PlayState playState = this.playerControl.getPlayState(window);
+
+        if ((this.playerControl.getBooleanProperty(window, "lc.player.property.CAN_PLAY"))
+                || (!PlayerDialogHelper.isTouchInCenterArea(this.playerControl, 30.0F, 30.0F, percentX, percentY)))
+        {
+            VideoEncryptInputDialog dialog = PlayerDialogHelper.findEncryptDialog(getActivity());
+
+            if ((this.playerControl.getBooleanProperty(window, "lc.player.property.CAN_PLAY")) || (dialog == null) || (!dialog.isVisible())) {
+                if (this.playerControl.isStreamStarted(window)) {
+                    if ((playState == null) || (playState == PlayState.PAUSE)) {
+                        toggleAudio();
+                    }
+                }
+                else {
+                    toggleAudio();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onReceive(Context paramContext, Intent paramIntent)
+    {
+        Logger2.debug("lc.DRPF", "!!********onReceive" + paramIntent.getAction());
+        String action = paramIntent.getAction();
+        if ("DEVICE_LIST_CHANGED".equals(action))
+        {
+            Bundle bundle = paramIntent.getExtras();
+            String data = bundle != null ? bundle.getString("data") : null;
+            // Reacts only to the offline event, and stops playback only if playing or paused on
+            // the same device serial as this record.
+            if ((bundle != null) && (BindDeviceType.offline.name().equalsIgnoreCase(data)))
+            {
+                String sncode = paramIntent.getStringExtra("sncode");
+                if (((this.playerControl.getPlayState(this.getWindowId()) == PlayState.PLAYING) || (this.playerControl.getPlayState(this.getWindowId()) == PlayState.PAUSE)) && (this.recordItem != null) && (sncode.equals(this.recordItem.getDeviceSnCode())))
+                {
+                    this.playerControl.stop(this.getWindowId());
+                    // The cover goes back over the stopped stream so the last frame does not stay
+                    // visible.
+                    this.coverView.showCover(this.getWindowId(), null, 0);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCurrentTimeChanged(int window, long absTime)
+    {
+        this.verticalToolBar.setCurrentTime(absTime);
+        this.horizontalToolBar.setCurrentTime(absTime);
+    }
+
+    @Override
+    void onViewCreated(View paramView)
+    {
+        super.onViewCreated(paramView);
+        this.captureMenuItem.setState(0);
+        this.downloadMenuItem.setState(0);
+    }
+
+    @Override
+    protected void onRecordMenuSelected()
+    {
+        ProviderFactory.getStatisticsProvider().onEvent(this.getActivity().getApplicationContext(), "C04_playBack_record", "C04_playBack_record");
+        super.onRecordMenuSelected();
+    }
+
+    @Override
+    public void onStreamStopped(int paramInt1, String paramString, int paramInt2)
+    {
+        if (paramInt1 == this.getWindowId()) {
+            PlayerDialogHelper.dismissEncryptDialog(this.getActivity(), paramInt1);
+        }
+    }
+
+    /**
+     * Item 9 toggles playback before the base class also handles the click.
+     */
+    @Override
+    public void onItemClick2(View paramView, int paramInt)
+    {
+        if (paramInt == 9) {
+            this.togglePlayback();
+        }
+        super.onItemClick2(paramView, paramInt);
+    }
+
+    @Override
+    protected void onSnapshotMenuSelected()
+    {
+        ProviderFactory.getStatisticsProvider().onEvent(this.getActivity().getApplicationContext(), "A06_realPlay_snapshot", "A06_realPlay_snapshot");
+        super.onSnapshotMenuSelected();
+    }
+
+    /**
+     * Stopped or finished: a seek within 3 s of the end first moves the source's current position
+     * back 3 s, as seconds for file-name sources or 3000 ms for time-based ones. The window then
+     * replays.
+     */
+    @Override
+    public void onSeekStop(PlayerProgressListener paramPlayerProgressListener, int paramInt)
+    {
+        int i = this.getWindowId();
+        PlayState playState = this.playerControl.getPlayState(i);
+
+        DeviceRecordPlaySource playInfo = (DeviceRecordPlaySource)this.playerControl.getPlaySource(i);
+        if (playInfo == null) {
+            return;
+        }
+
+        if ((playState == null) || (playState == PlayState.STOPPED) || (playState == PlayState.FINISHED))
+        {
+            if (paramInt >= this.durationSeconds - 3)
+            {
+                if (!TextUtils.isEmpty(playInfo.getFileName())) {
+                    playInfo.setOffsetSeconds(playInfo.getOffsetSeconds()-3);
+                }
+                else {
+                    playInfo.setStartTime(playInfo.getStartTime()-3000);
+                }
+            }
+
+            playWindow(i);
+        }
+        else if ((playState == PlayState.PAUSE) || (playState == PlayState.PLAYING))
+        {
+            // While paused or playing, position 0 is sent as 1 and any other value is clamped by
+            // clampToPlayableEnd.
+            if (paramInt == 0) paramInt = 1;
+            else paramInt = this.clampToPlayableEnd(paramInt);
+
+            this.playerControl.seek(0, paramInt);
+        }
+    }
+
+    @Override
+    public void onSoundChanged(int paramInt)
+    {
+        if (paramInt == this.getWindowId())
+        {
+            this.verticalToolBar.setSound(this.playerControl.isSoundOn(paramInt) ? 1 : 0);
+            this.horizontalToolBar.setSound(this.playerControl.isSoundOn(paramInt) ? 1 : 0);
+        }
+    }
+
+    @Override
+    public void onPlayingChanged(int paramInt)
+    {
+        super.onPlayingChanged(paramInt);
+        if (this.hasRecord())
+        {
+            // If the source played with a password other than the serial, it is saved under that
+            // serial for later sessions.
+            String oldSncode = this.recordItem.getDeviceSnCode();
+            DeviceRecordPlaySource playInfo = (DeviceRecordPlaySource)this.playerControl.getPlaySource(paramInt);
+            if (playInfo != null)
+            {
+                String newSncode = playInfo.getPassword();
+                if (!oldSncode.equals(newSncode)) {
+                    ProviderManager.getPasswordProvider().savePassword(oldSncode, newSncode);
+                }
+            }
+            PlayerDialogHelper.dismissEncryptDialog(this.getActivity(), paramInt);
+        }
+    }
+
+    @Override
+    public void onPlayStopped(int paramInt)
+    {
+        if (paramInt == this.getWindowId())
+        {
+            this.recordMenuItem.setState(0);
+            this.playMenuItem.setState(0);
+            this.verticalToolBar.setRecordButtonEnabled(false);
+            this.verticalToolBar.setPlayButtonEnabled(false);
+            this.verticalToolBar.setRecordProgressBarTouchable(false);
+            this.horizontalToolBar.setSnapshotButtonEnabled(false);
+            this.horizontalToolBar.setSoundButtonEnabled(false);
+            this.horizontalToolBar.setRecordButtonEnabled(false);
+            this.horizontalToolBar.setPlayButtonEnabled(false);
+            this.horizontalToolBar.setRecordProgressBarTouchable(false);
+        }
+    }
+
+    @Override
+    public void onPlayError(int paramInt)
+    {
+        // An error leaves the controls in the same disabled state as a normal stop.
+        this.onPlayStopped(paramInt);
+    }
+
+    @Override
+    public void onPlayResumed(int paramInt)
+    {
+        if (paramInt == this.getWindowId())
+        {
+            // Any recording in progress is stopped on resume, so it does not continue across the
+            // pause.
+            if (this.playerControl.isRecording(paramInt)) {
+                this.playerControl.stopRecording(paramInt);
+            }
+            this.verticalToolBar.enableControls();
+            this.verticalToolBar.setRecordProgressBarTouchable(true);
+            this.playMenuItem.setState(0);
+            this.recordMenuItem.setState(0);
+            this.horizontalToolBar.enableControls();
+            this.horizontalToolBar.setRecordProgressBarTouchable(true);
+        }
+    }
+
+    @Override
+    public void onReplayClick(int paramInt)
+    {
+        playWindow(paramInt);
+    }
+
+    @Override
+    public void onPasswordError(int paramInt, boolean paramBoolean)
+    {
+        // Clearing CAN_PLAY makes taps in the centre area open no preview while a password is
+        // pending.
+        this.playerControl.setBooleanProperty(paramInt, "lc.player.property.CAN_PLAY", false);
+        VideoEncryptInputDialog dialog = PlayerDialogHelper.findEncryptDialog(getActivity());
+        // An open dialog only gets the error tip. Otherwise, without a default password the plain
+        // input is shown, and with one the dialog opens carrying the error message.
+        if ((dialog != null) && (dialog.isVisible()))
+        {
+            dialog.showErrorTip(R.string.common_password_error_short);
+        }
+        else
+        {
+            String snCode = this.recordItem.getDeviceSnCode();
+            String defaultPassword = ProviderManager.getPasswordProvider().getDefaultPassword(snCode);
+            if (TextUtils.isEmpty(defaultPassword))  {
+                this.showPasswordInput(paramInt);
+            } else {
+                this.showPasswordInputDialog(paramInt, R.string.common_password_error_short);
+            }
+        }
+    }
+
+    /**
+     * File-name sources keep the progress as seconds into the file; time-based sources keep an
+     * absolute start in ms.
+     */
+    @Override
+    public void onProgressChanged2(PlayerProgressListener paramPlayerProgressListener, int paramInt)
+    {
+        DeviceRecordPlaySource playInfo = (DeviceRecordPlaySource)this.playerControl.getPlaySource(this.getWindowId());
+        if (playInfo != null)
+        {
+            if (TextUtils.isEmpty(playInfo.getFileName())) {
+                // Start 1,000,000 ms at progress 30 gives 1,030,000. paramInt*1000 is int
+                // arithmetic, exact only up to 2,147,483 s.
+                playInfo.setStartTime(this.recordItem.getStartTime()+paramInt*1000);
+            }
+            else {
+                playInfo.setOffsetSeconds(paramInt);
+            }
+        }
+    }
+
+    @Override
+    public void onPlayReset(int paramInt)
+    {
+        if (paramInt == this.getWindowId())
+        {
+            // Reset returns the source to the start of the record on both position fields, so the
+            // next play starts at the beginning in either mode.
+            DeviceRecordPlaySource playInfo = (DeviceRecordPlaySource)this.playerControl.getPlaySource(this.getWindowId());
+            if ((playInfo != null) && (this.recordItem != null))
+            {
+                playInfo.setStartTime(this.recordItem.getStartTime());
+                playInfo.setOffsetSeconds(0);
+            }
+            verticalToolBar.resetProgress();
+            horizontalToolBar.resetProgress();
+        }
+    }
+
+    @Override
+    public void cancel()
+    {
+        PlayerDialogHelper.dismissAllDialogs(this.getActivity());
+    }
+
+    /**
+     * The password has to be set, and CAN_PLAY raised, before play is called, so the new stream
+     * opens with them.
+     */
+    @Override
+    public void confirm(int paramInt, String paramString)
+    {
+        super.confirm(paramInt, paramString);
+        this.playerControl.setPassword(paramInt, paramString);
+        this.playerControl.setBooleanProperty(this.getWindowId(), "lc.player.property.CAN_PLAY", true);
+        this.playerControl.play(paramInt);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle paramBundle)
+    {
+        super.onActivityCreated(paramBundle);
+        ProviderFactory.getStatisticsProvider().onEvent(this.getActivity(), "C09_PlayBack", "C09_PlayBack");
+
+        if (this.recordItem != null)
+        {
+            DeviceRecordPlaySource playInfo = new DeviceRecordPlaySource();
+            playInfo.setDeviceSnCode(this.recordItem.getDeviceSnCode());
+            String channelNo = this.recordItem.getChannelId();
+            // Integer.valueOf throws NumberFormatException when the channel id is not numeric.
+            playInfo.setChannelId(Integer.valueOf(channelNo).intValue());
+            playInfo.setDeviceRecord(true);
+            playInfo.setStartTime(this.recordItem.getStartTime());
+            playInfo.setOffsetSeconds(0);
+            playInfo.setEndTime(this.recordItem.getEndTime());
+
+            this.playerControl.setPlaySource(this.getWindowId(), playInfo);
+            this.verticalToolBar.setAbsoluteStartTime(this.recordItem.getStartTime());
+            this.verticalToolBar.setAbsoluteEndTime(this.recordItem.getEndTime());
+            this.horizontalToolBar.setAbsoluteStartTime(this.recordItem.getStartTime());
+            this.horizontalToolBar.setAbsoluteEndTime(this.recordItem.getEndTime());
+            // Whole seconds, truncated: 0 to 125,900 ms gives 125. Without a record it stays 0.
+            this.durationSeconds = (int)((this.recordItem.getEndTime() - this.recordItem.getStartTime()) / 1000);
+        }
+    }
+}

@@ -1,0 +1,500 @@
+package com.mm.android.mediaplaymodule.fragment;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.business.i.BusinessException;
+import com.android.business.model.ChannelInfo2;
+import com.android.business.provider.ProviderManager;
+import com.lorreno.videoview.PlayState;
+import com.lorreno.videoview.command.PlayCommand;
+import com.mm.android.commonlib.dialog.VideoEncryptInputDialog;
+import com.mm.android.commonlib.utils.UIUtils;
+import com.mm.android.mediaplaymodule.R;
+import com.mm.android.mediaplaymodule.playback.DevicePermissionUtils;
+import com.mm.android.mediaplaymodule.playback.EncryptedImageDecoder;
+import com.mm.android.mediaplaymodule.playback.PlayerDialogHelper;
+import com.mm.android.mediaplaymodule.popupwindow.CoverPreviewPopupWindow;
+import com.mm.android.mediaplaymodule.ui.MediaPlayControlItem;
+import com.mm.android.mediaplaymodule.ui.PlayerProgressListener;
+import com.mm.android.mobilecommon.entity.message.MessageEntity;
+import com.mm.android.mobilecommon.utils.Logger2;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackBaseFragment implements CoverPreviewPopupWindow.CoverActionListener
+{
+    /**
+     * Record length in whole seconds, set in onActivityCreated; it stays 0 if there is no record
+     * item.
+     */
+    private int duration;
+
+    /**
+     * Keeps a seek at least 3 seconds before the end; e.g. a duration of 120 turns 119 into 117.
+     * Only values at or above duration - 3 change.
+     */
+    private int clampProgress(int progress) {
+        return progress >= duration - 3 ? duration - 3 : progress;
+    }
+
+    /**
+     * Encrypted records use the key stored for the path; unencrypted ones use the path itself.
+     */
+    private String resolvePath(String path, int encryptType) {
+        return encryptType != 0 ? ProviderManager.getDeviceProvider().getEncryptKey(path) : path;
+    }
+
+    private void showPasswordDialog(int windowId, int resId) {
+        PlayerDialogHelper.showEncryptDialog(getActivity(), this, windowId, false, resId);
+    }
+
+    private void refreshCover() {
+        String path = resolvePath(recordItem.getFilePath(), recordItem.getEncryptType());
+        coverPresenter.loadImage(getWindowId(), recordItem.getCoverPath(), new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        onCoverLoaded(recordItem.getCoverPath());
+                        super.onLoadingComplete(imageUri, view, loadedImage);
+                    }
+                },
+                new EncryptedImageDecoder(EncryptedImageDecoder.normalizePath(path), recordItem.getFilePath(), new EncryptedImageDecoder.DecodeCallback() {
+                    @Override
+                    public void onError(int windowId) {
+                        Logger2.log("MediaPublicCloudRecordPlaybackFragment", "onError" + windowId);
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    coverPresenter.onAuthClick(getWindowId());
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(String password) {
+                        Logger2.log("MediaPublicCloudRecordPlaybackFragment", "onSuccess");
+                    }
+                }));
+    }
+
+    private void updateEncryptState(String password){
+        // The password is applied only if it matches the key already stored for this file and the
+        // window is open with a record.
+        if (!TextUtils.isEmpty(password) && playView.isOpened(getWindowId()) && hasRecord() && TextUtils.equals(password, ProviderManager.getDeviceProvider().getEncryptKey(recordItem.getFilePath()))) {
+            playView.setEncryptKey(getWindowId(), password);
+        }
+    }
+
+    @Override
+    public void onWindowLoaded(int windowId) {
+        verticalToolBar.setRecordState(false);
+        verticalToolBar.setPlayEnabled(true);
+        recordMenuItem.setText(R.string.video_menu_record);
+        recordMenuItem.setState(0);
+        horizontalToolBar.setRecordState(false);
+        horizontalToolBar.setControlEnabled(true);
+        horizontalToolBar.setPlayEnabled(false);
+        // The file path is used as the key when no password applies, so onPlayingChanged and
+        // confirm skip saving a key equal to the path. Encrypt types other than 0 and 1 leave the
+        // key empty.
+        String pws = "";
+        if (recordItem.getEncryptType() == 1) {
+            pws = ProviderManager.getDeviceProvider().getEncryptKey(recordItem.getFilePath());
+            if (TextUtils.isEmpty(pws)) {
+                pws = recordItem.getFilePath();
+            }
+        } else if (recordItem.getEncryptType() == 0) {
+            //未加密
+            pws = recordItem.getFilePath();
+        }
+
+        // The key is set before refreshCover so the cover and the player use the same key.
+        playView.setEncryptKey(windowId, pws);
+
+        ChannelInfo2 channelInfo = null;
+        // If the channel lookup throws, channelInfo stays null and the title keeps its old text.
+        try {
+            channelInfo = ProviderManager.getChannelCacheProvider().getChannelInfo(channelId);
+            if (channelInfo != null) {
+                playView.setExtra(getWindowId(), "channelInfo", channelInfo);
+                getTitleBar().setTitleTextCenter(channelInfo.getName());
+                landscapeTitleView.setText(channelInfo.getName());
+            }
+        } catch (BusinessException e) {
+            e.printStackTrace();
+        }
+        getTitleBar().setTitleTextRight(R.drawable.common_title_delete_selector);
+
+        if (channelInfo != null) {
+            if (channelInfo.isShared()) {
+                shareMenuItem.setState(0);
+            }
+        }
+
+        // Without permission 64, the title button at index 2 and the download item are turned off.
+        if (!DevicePermissionUtils.hasSharePermission(channelInfo, 64)) {
+            getTitleBar().setEnabled(false, 2);
+            downloadMenuItem.setState(0);
+        }
+        refreshCover();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        playView.setNeedSelectedPoint(true);
+        ProviderFactory.getStatisticsProvider().trackEvent(getActivity().getApplicationContext(), "C07_CloudPlayBack", "C07_CloudPlayBack");
+
+        if (recordItem != null) {
+            PlayCommand command = new PlayCommand(recordItem.getFilePath(), Integer.valueOf(recordItem.getChannelIndex()));
+            command.setStreamType(recordItem.getStreamType());
+            command.setSourceType(5);
+            command.setRecord(true);
+            command.setSourceId(recordItem.getSourceId());
+            command.setDeviceSerial(recordItem.getDeviceSerial());
+            command.setPlayInfo(recordItem.getPlayInfo().getValue());
+            playView.setCommand(getWindowId(), command);
+            verticalToolBar.setAbsoluteStartTime(recordItem.getStartTime());
+            verticalToolBar.setAbsoluteEndTime(recordItem.getEndTime());
+            horizontalToolBar.setAbsoluteStartTime(recordItem.getStartTime());
+            horizontalToolBar.setAbsoluteEndTime(recordItem.getEndTime());
+            // Millisecond span divided down to seconds, truncating; e.g. a span of 120500 ms gives
+            // 120.
+            duration = (int) ((recordItem.getEndTime() - recordItem.getStartTime()) / 1000l);
+        }
+    }
+
+    @Override
+    public void onCommonTitleClick(int id) {
+        if (id == 2) {
+            ProviderFactory.getStatisticsProvider().trackEvent(getActivity().getApplicationContext(), "C10_cloud_Record_Delete", "C10_cloud_Record_Delete");
+        }
+        super.onCommonTitleClick(id);
+    }
+
+    @Override
+    public void onWindowClosed(int i) {
+        if (i == getWindowId()) {
+            // The stored progress is reset so the next play starts from the beginning.
+            PlayCommand command = (PlayCommand)playView.getCommand(getWindowId());
+            if (command != null) {
+                command.setProgress(0);
+            }
+            verticalToolBar.resetProgress();
+            horizontalToolBar.resetProgress();
+        }
+    }
+
+    @Override
+    public void onWindowStopped(int windowId) {
+        onPlayStopped(windowId);
+    }
+
+    @Override
+    public void onPlayStopped(int windowId) {
+        if (windowId == getWindowId()) {
+            recordMenuItem.setState(0);
+            captureMenuItem.setState(0);
+            verticalToolBar.setRecordState(false);
+            verticalToolBar.setPlayEnabled(false);
+            verticalToolBar.setRecordProgressBarTouchable(false);
+            horizontalToolBar.setPlayEnabled(false);
+            horizontalToolBar.setSnapshotEnabled(false);
+            horizontalToolBar.setRecordState(false);
+            horizontalToolBar.setControlEnabled(false);
+            horizontalToolBar.setRecordProgressBarTouchable(false);
+            return;
+        }
+    }
+
+    @Override
+    public void onReplayClick(int windowId) {
+        playWindow(windowId);
+    }
+
+    @Override
+    public void onPlayResumed(int windowId) {
+        if (windowId == getWindowId()) {
+            if (playView.isPaused(windowId)) {
+                playView.resume(windowId);
+            }
+            verticalToolBar.startProgress();
+            verticalToolBar.setRecordProgressBarTouchable(true);
+            captureMenuItem.setState(0);
+            recordMenuItem.setState(0);
+            horizontalToolBar.startProgress();
+            horizontalToolBar.setRecordProgressBarTouchable(true);
+            return;
+        }
+    }
+
+    @Override
+    public void onSoundChanged(int windowId) {
+        if (windowId == getWindowId()) {
+            verticalToolBar.setSound(playView.isSoundOn(windowId) ? 1 : 0);
+            horizontalToolBar.setSound(playView.isSoundOn(windowId) ? 1 : 0);
+            return;
+        }
+    }
+
+    @Override
+    public void onTimeChanged(int windowId, long timeStamp) {
+        verticalToolBar.setCurrentTime(timeStamp);
+        horizontalToolBar.setCurrentTime(timeStamp);
+    }
+
+    @Override
+    public void onPlayerError(int windowId, String errorKey, int errorCode) {
+        if (windowId != getWindowId()) return;
+        PlayerDialogHelper.hideDialogForWindow(getActivity(), windowId);
+    }
+
+    @Override
+    public void onPlayingChanged(int windowId) {
+        super.onPlayingChanged(windowId);
+        if (hasRecord()) {
+            String path = recordItem.getFilePath();
+            PlayCommand command = (PlayCommand) playView.getCommand(windowId);
+            if (command != null) {
+                String password = command.getPassword();
+                // Once playback starts, the password that worked is stored for this file, unless
+                // it is just the file path.
+                if (!TextUtils.equals(path, password)) {
+                    ProviderManager.getDeviceProvider().saveEncryptKey(path, password);
+                }
+            }
+            // 关闭加密视频的密码输入框
+            PlayerDialogHelper.hideDialogForWindow(getActivity(),windowId);
+        }
+    }
+
+    @Override
+    public void onAuthRequired(int windowId, boolean isWaitting) {
+        refreshCover();
+        // Playing stays blocked until a password is accepted in confirm.
+        playView.setProperty(windowId, "lc.player.property.CAN_PLAY", false);
+        VideoEncryptInputDialog dialog = PlayerDialogHelper.findEncryptDialog(getActivity());
+        // A visible dialog means the password just entered was rejected; with no stored key this
+        // is the first prompt; otherwise the stored key failed.
+        if (dialog != null && dialog.isVisible()) {
+            dialog.showErrorTip(R.string.common_password_error_short);
+        } else if (TextUtils.isEmpty(ProviderManager.getDeviceProvider().getEncryptKey(recordItem.getFilePath()))) {
+            showPasswordInput(windowId);
+        } else {
+            showPasswordDialog(windowId, R.string.common_password_error_short);
+        }
+    }
+
+    @Override
+    public void onMessageUpdated(MessageEntity msg, boolean isSuccess, String pws) {
+        refreshCover();
+        // Success shows the locked cover state and failure the preview state, then a matching
+        // password is applied to the player.
+        if (isSuccess) {
+            coverPresenter.onAuthClick(getWindowId());
+        } else {
+            coverPresenter.onPreviewClick(getWindowId());
+        }
+        updateEncryptState(pws);
+    }
+
+    @Override
+    public void onLockClick(int windowId) {
+        // Marks the next confirm as a lock-icon entry, so the password is checked by decoding the
+        // cover rather than by starting playback.
+        windowIndex = 101;
+        showPasswordInput(getWindowId());
+    }
+
+    @Override
+    protected void onRecordMenuSelected() {
+        ProviderFactory.getStatisticsProvider().trackEvent(getActivity().getApplicationContext(), "C13_video_Record", "C13_video_Record");
+        super.onRecordMenuSelected();
+    }
+
+    @Override
+    protected void onSnapshotMenuSelected() {
+        ProviderFactory.getStatisticsProvider().trackEvent(getActivity().getApplicationContext(), "C14_video_snapshot", "C14_video_snapshot");
+        super.onSnapshotMenuSelected();
+    }
+
+    @Override
+    public void onItemClick2(View view, int resId) {
+        // Id 9 toggles playback before the base handling runs.
+        if (resId == 9) {
+            togglePlayback();
+        }
+        super.onItemClick2(view, resId);
+    }
+
+    @Override
+    public void onViewportChanged(int windowId, float x, float y) {
+        super.onViewportChanged(windowId, x, y);
+        if (touchDisabled) {
+            return;
+        }
+        PlayState state = playView.getPlayState(windowId);
+        // Returns when playing is blocked and the touch lands in the 30 by 30 centre area; other
+        // touches go on.
+        if (!(playView.isPropertyEnabled(windowId, "lc.player.property.CAN_PLAY") ||
+                !PlayerDialogHelper.isTouchInCenterArea(playView, 30.0F, 30.0F, x, y))) {
+            return;
+        }
+        VideoEncryptInputDialog dialog = PlayerDialogHelper.findEncryptDialog(getActivity());
+        // The cover preview is not opened over a visible password dialog while playing is blocked.
+        if (playView.isPropertyEnabled(windowId, "lc.player.property.CAN_PLAY") ||
+                dialog == null || !dialog.isVisible()) {
+            if (!playView.isOpened(windowId)) {
+                showCoverPreview();
+            } else if (state == null || state == PlayState.PAUSE) {
+                showCoverPreview();
+            }
+        }
+    }
+
+    @Override
+    public void onSeekStop(PlayerProgressListener view, int progress) {
+        int windowId = getWindowId();
+        PlayState state = playView.getPlayState(windowId);
+        // When nothing is playing, the position can't be sought, so it is left in the command and
+        // playback restarts from it; a drop near the end starts 3 seconds before the command's
+        // total time.
+        if(state == null || state == PlayState.STOPPED || state == PlayState.FINISHED) {
+            PlayCommand command = (PlayCommand)playView.getCommand(windowId);
+            if(command != null && progress >= duration - 3) {
+                command.setProgress(command.getTotalTime() - 3);
+            }
+            playWindow(windowId);
+        } else if(state == PlayState.PAUSE || state == PlayState.PLAYING) {
+            // A seek to 0 is sent as 1, and anything within 3 seconds of the end is pulled back by
+            // clampProgress; e.g. a duration of 120 turns 119 into 117.
+            playView.seek(getWindowId(), progress == 0 ? 1 : clampProgress(progress));
+        }
+    }
+
+    @Override
+    public void onProgressChanged2(PlayerProgressListener view, int progress) {
+        // Keeps the dragged position in the command so a later playWindow starts from it.
+        PlayCommand command = (PlayCommand) playView.getCommand(getWindowId());
+        if (command != null) {
+            command.setProgress(progress);
+        }
+    }
+
+    private void showCoverPreview() {
+        if (recordItem != null) {
+            CoverPreviewPopupWindow coverPreviewPopupWindow = new CoverPreviewPopupWindow(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            coverPreviewPopupWindow.bindActivity(getActivity().getSupportFragmentManager(), getActivity());
+            String path = recordItem.getFilePath();
+            String pws = ProviderManager.getDeviceProvider().getEncryptKey(path);
+            // The preview decodes with the stored key, or with the file path when none is stored.
+            coverPreviewPopupWindow.setEncryptKey(TextUtils.isEmpty(pws) ? path : pws);
+            if (TextUtils.isEmpty(recordItem.getCoverPath())) {
+                coverPreviewPopupWindow.setEmptyImage("");
+            } else {
+                coverPreviewPopupWindow.setImagePath(recordItem.getCoverPath(), recordItem.getFilePath());
+            }
+            coverPreviewPopupWindow.setCoverActionListener(this);
+            coverPreviewPopupWindow.showAtLocation(getAnchorView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+        }
+    }
+
+    @Override
+    public void onMenuClick(MediaPlayControlItem controlItem) {
+        super.onMenuClick(controlItem);
+        switch (controlItem.getMenuId()) {
+            case 10:
+                ProviderFactory.getStatisticsProvider().trackEvent(getActivity().getApplicationContext(), "C11_cloud_Record_Download", "C11_cloud_Record_Download");
+                // The event is tracked on every tap; the download itself is dropped on fast repeat
+                // taps.
+                if (!UIUtils.isFastDoubleClick() && recordItem != null) {
+                    downloadRecord(recordItem.getFilePath());
+                }
+                break;
+            case 8:
+                ProviderFactory.getStatisticsProvider().trackEvent(getActivity().getApplicationContext(), "C12_cloud_Record_Share", "C12_cloud_Record_Share");
+                if (!UIUtils.isFastDoubleClick()) {
+                    sharePlayback();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void confirm(final int windowId, final String pws) {
+        super.confirm(windowId, pws);
+        // Without a record there is nothing to unlock, so every dialog is closed.
+        if (recordItem == null) {
+            PlayerDialogHelper.dismissAllDialogs(getActivity());
+        } else if (windowIndex == 101) {
+            ProviderFactory.getStatisticsProvider().trackEvent(getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
+            // The password is tested against the cover image; the stored key, player key and play
+            // permission change only in onSuccess.
+            coverPresenter.loadImage(0, recordItem.getCoverPath(), new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            onCoverLoaded(recordItem.getCoverPath());
+                            super.onLoadingComplete(imageUri, view, loadedImage);
+                        }
+                    },
+                    new EncryptedImageDecoder(EncryptedImageDecoder.normalizePath(pws), recordItem.getFilePath(), new EncryptedImageDecoder.DecodeCallback() {
+                        @Override
+                        public void onError(int errorCode) {
+                            if (getActivity() != null) {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        PlayerDialogHelper.updateDialogWithDefaultError(getActivity(), windowId, false);
+                                        coverPresenter.onAuthClick(getWindowId());
+                                    }
+                                });
+                            }
+                        }
+
+                        @Override
+                        public void onSuccess(final String pwd) {
+                            // A result equal to the file path means no password, so nothing is
+                            // stored.
+                            if (!TextUtils.equals(pwd, recordItem.getFilePath())) {
+                                ProviderManager.getDeviceProvider().saveEncryptKey(recordItem.getFilePath(), pwd);
+                                playView.setEncryptKey(getWindowId(), pwd);
+                                playView.setProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
+                            }
+                            // The dialog and cover updates are posted to the UI thread, and
+                            // skipped if the fragment has no activity any more.
+                            if (getActivity() != null) {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        coverPresenter.onPreviewClick(getWindowId());
+                                        VideoEncryptInputDialog videoEncryptInputDialog = PlayerDialogHelper.findEncryptDialog(getActivity());
+                                        if (videoEncryptInputDialog != null && videoEncryptInputDialog.isVisible()) {
+                                            videoEncryptInputDialog.hideSoftInputFromWindow();
+                                            videoEncryptInputDialog.dismissProgressBar();
+                                            videoEncryptInputDialog.dismiss();
+                                        }
+                                    }
+                                });
+                            }
+                        }
+                    }));
+        } else if (windowIndex == 102) {
+            ProviderFactory.getStatisticsProvider().trackEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+            playView.setEncryptKey(windowId, pws);
+            playView.setProperty(windowId, "lc.player.property.CAN_PLAY", true);
+            playView.play(windowId);
+        }
+    }
+
+    @Override
+    public void onNetworkAlertShown() {
+        super.onNetworkAlertShown();
+        refreshCover();
+    }
+}

@@ -1,0 +1,10 @@
+package com.mm.android.mediaplaymodule.ui;
+
+import android.view.View;
+
+/**
+ * Receives the clicked view together with its position.
+ */
+public interface OnItemClickListener {
+	public void onItemClick(View view, int position);
+}

@@ -1,0 +1,692 @@
+package com.mm.android.messagemodule.provider;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.messagemodule.handler.BaseMessagePresenter;
+import com.mm.android.messagemodule.display.MessageHelper;
+import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
+import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
+import com.mm.android.messagemodule.ui.activity.AlarmPeripheralMessageActivity;
+import com.mm.android.messagemodule.ui.activity.PersonalMessageContentFragment;
+import com.mm.android.messagemodule.ui.activity.PushDetailActivity;
+import com.mm.android.messagemodule.ui.activity.SystemMessageContentFragment;
+import com.mm.android.messagemodule.ui.activity.SystemPushDialogActivity;
+import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.entity.DeviceInfo2;
+import com.mm.android.mobilecommon.entity.message.AlarmMessage;
+import com.mm.android.mobilecommon.entity.message.ApLinkage;
+import com.mm.android.mobilecommon.entity.message.CategoryItem;
+import com.mm.android.mobilecommon.entity.message.DeviceAlarmQuery;
+import com.mm.android.mobilecommon.entity.message.MessageCategory;
+import com.mm.android.mobilecommon.entity.message.MessageEntity;
+import com.mm.android.mobilecommon.entity.message.SystemMessage;
+import com.mm.android.mobilecommon.entity.message.UserPushMessage;
+import com.mm.android.mobilecommon.entity.message.VideoMessage;
+import com.mm.android.mobilecommon.eventbus.event.message.MessageEvent;
+import com.mm.android.mobilecommon.exception.CommonException;
+import com.mm.android.mobilecommon.task.HandlerTask;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.mm.android.unifiedapimodule.message.MessageModuleService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
+
+@Route(path = "/MessageModule/provider/MessageProvider")
+public class MessageProvider extends BaseProvider implements MessageModuleService {
+
+    private MessageRepository messageService;
+    private MessageManager messageCache;
+    private BaseMessagePresenter systemMessageListener;
+
+    @Override
+    public List<AlarmMessage> queryMessages(boolean forceLoad,boolean includeType) {
+        return messageCache.getPrimaryMessages(forceLoad,includeType);
+    }
+
+    @Override
+    public void requestMessageList(int channelType, String deviceId, String channelId,
+                                   long startTime, long endTime, Subscriber subscriber) {
+        Subscription sub = messageCache.observeMessages(channelType,deviceId,channelId,startTime,endTime)
+                .subscribe(subscriber);
+        taskManager.addSubscription(sub);
+    }
+
+    @Override
+    public void requestMessagePage(final int kind,final String deviceId,final String channelId,
+                                   Handler handler){
+        HandlerTask task = new HandlerTask(handler){
+            @Override
+            public void doTask() throws CommonException {
+                boolean success;
+
+                if (AlarmMessage.ChannelKind.Ap.ordinal() == kind){
+                    success = ProviderFactory.getMessageClient().updateApMessages(deviceId,channelId,
+                            new ArrayList<>(),MessageRepository.timeout);
+                } else{
+                    success = ProviderFactory.getMessageClient().updateChannelMessages(deviceId,channelId,
+                            new ArrayList<>(),MessageRepository.timeout);
+                }
+
+                if (messageService == null){
+                    new CommonException(4002);
+                }
+
+                Handler h = getHandler();
+                if (h != null){
+                    h.obtainMessage(1,success).sendToTarget();
+                }
+            }
+        };
+
+        taskManager.addTask(task);
+    }
+
+    @Override
+    public void markMessagesRead(int channelType, List<Long> messageIds) {
+        messageCache.deleteMessages(channelType,messageIds);
+    }
+
+    @Override
+    public void deleteMessage(long messageId) {
+        if (messageService != null){
+            messageService.resetPaging(messageId);
+        }
+    }
+
+    @Override
+    public void deleteMessageAsync(final long messageId, final Handler handler) {
+        HandlerTask task = new HandlerTask(handler){
+
+            @Override
+            public void doTask() throws CommonException {
+                if (messageService == null){
+                    new CommonException(4002);
+                }
+
+                SystemMessage message = messageService.getMessageById(messageId);
+                handler.obtainMessage(1,message).sendToTarget();
+            }
+        };
+
+        taskManager.addTask(task);
+
+    }
+
+    @Override
+    public void loadMessages(final Handler handler) {
+        HandlerTask task = new HandlerTask(handler){
+            @Override
+            public void doTask() throws CommonException {
+                List<SystemMessage> messages = messageService.refreshBox();
+                handler.obtainMessage(1,messages).sendToTarget();
+            }
+        };
+
+        taskManager.addTask(task);
+    }
+
+    @Override
+    public void saveMessage(MessageEntity messageEntity) {
+        if (messageService!= null){
+            messageService.cacheMessage(messageEntity);
+        }
+    }
+
+    @Override
+    public void sendMessage(AlarmMessage message) {
+        messageCache.saveMessage(message);
+    }
+
+    @Override
+    public void updateMessage(MessageCategory lastMsg, boolean sub) {
+
+        if (lastMsg == null || lastMsg.messageType == null){
+            return;
+        }
+
+        MessageHelper.clearNotifications(context);
+
+        int chooseKey = lastMsg.messageType.ordinal();
+        if (MessageCategory.MessageType.VideoMessage.ordinal() == chooseKey){ // video message
+            MessageHelper.markShown(MessageCategory.MessageType.VideoMessage.name(),
+                    lastMsg.getId(), ProviderFactory.getAppProvider().getAppContext());
+            MessageHelper.clearBit2(MessageCategory.MessageType.VideoMessage);
+            Bundle bundle = new Bundle();
+            bundle.putLong("message_id",lastMsg.getId());
+            bundle.putSerializable("MESSAGE_INFO",lastMsg);
+            bundle.putBoolean("IS_MESSAGE_PLAY_BACK", true);
+            bundle.putBoolean("is_message_switch_support", false);
+            ARouter.getInstance().build("/playModule/activity/MediaPlayActivity")
+                    .with(bundle).navigation();
+        }
+        /** 个人消息 */
+        else if (MessageCategory.MessageType.UserPushMessage.ordinal() == chooseKey) {
+            MessageHelper.markShown(MessageCategory.MessageType.UserPushMessage.name(),
+                    lastMsg.getId(), ProviderFactory.getAppProvider().getAppContext());
+            MessageHelper.clearBit2(MessageCategory.MessageType.UserPushMessage);
+            Intent intent = new Intent(ProviderFactory.getAppProvider().getAppContext(), PushDetailActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("personal_message_push",true);
+            intent.putExtra(PersonalMessageContentFragment.EXTRA_MESSAGE, lastMsg);
+            ProviderFactory.getAppProvider().getAppContext().startActivity(intent);
+        }
+        /** 系统消息 */
+        else if (MessageCategory.MessageType.SystemMessage.ordinal() == chooseKey) {
+            MessageHelper.markShown(MessageCategory.MessageType.SystemMessage.name(),
+                    lastMsg.getId(), ProviderFactory.getAppProvider().getAppContext());
+            MessageHelper.clearBit2(MessageCategory.MessageType.SystemMessage);
+            Intent intent = new Intent(ProviderFactory.getAppProvider().getAppContext(), PushDetailActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("system_message_push", true);
+            intent.putExtra(SystemMessageContentFragment.EXTRA_MESSAGE, lastMsg);
+            ProviderFactory.getAppProvider().getAppContext().startActivity(intent);
+        }
+        /** 常规告警 */
+        else if (MessageCategory.MessageType.GeneralAlarmMessage.ordinal() == chooseKey){
+
+            MessageEntity gmsg = (MessageEntity)lastMsg;
+            ProviderFactory.getPushProvider().clearPush(gmsg.getDeviceId(), gmsg.getChannelId());
+            MessageHelper.saveMessage(gmsg.getId(), gmsg.getDeviceId(), gmsg.getChannelId(),gmsg.getTime());
+
+            String deviceType = gmsg.getDeviceType();
+            try {
+                DeviceInfo2 deviceInfo = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDevice(gmsg.getDeviceId());
+                if (deviceInfo != null
+                        && DeviceInfo2.DeviceType.BOX == deviceInfo.getDeviceType()
+                        && (!gmsg.getChannelId().equals("0"))){ // 当前为 box 情况切通道为 0 时，认为是 box 自身消息
+                    deviceType = AlarmMessage.ChannelKind.BoxChild.name();
+                    sub = true;
+                }
+            } catch (CommonException e) {
+                e.printStackTrace();
+            }
+
+            if (sub){
+                //外设消息
+                if (gmsg.isPeripheral()){
+                    Intent intent = new Intent();
+                    intent.setClass(ProviderFactory.getAppProvider().getAppContext(), AlarmPeripheralMessageActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("is_push",true);
+                    intent.putExtra("MESSAGE_INFO",(MessageEntity) lastMsg);
+                    intent.putExtra("is_message_switch_support", false);//不支持消息切换
+                    intent.putExtra("deviceType",gmsg.getDeviceType());
+                    ProviderFactory.getAppProvider().getAppContext().startActivity(intent);
+                } else{
+                    ProviderFactory.getStatisticsProvider().logEvent(
+                            ProviderFactory.getAppProvider().getAppContext(),
+                            "B01_message_see_alarm_message_list",
+                            "B01_message_see_alarm_message_list");
+
+                    Intent intent = new Intent();
+                    intent.setClass(ProviderFactory.getAppProvider().getAppContext(), AlarmMessageActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra(AlarmMessageFragment.childIdKey, gmsg.getChannelId());
+                    intent.putExtra(AlarmMessageFragment.deviceIdKey, gmsg.getDeviceId());
+                    intent.putExtra(AlarmMessageFragment.childNameKey, gmsg.getChannelName());
+                    intent.putExtra("CHANNEL_NAME", gmsg.getChannelName());
+                    intent.putExtra("deviceType", deviceType);
+                    ProviderFactory.getAppProvider().getAppContext().startActivity(intent);
+                }
+            }else{
+                ProviderFactory.getStatisticsProvider().logEvent(
+                        ProviderFactory.getAppProvider().getAppContext(),
+                        "B03_message_see_alarm_message_detail_form_notification",
+                        "B03_message_see_alarm_message_detail_form_notification");
+
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("MESSAGE_INFO",lastMsg);
+                bundle.putBoolean("IS_MESSAGE_PLAY_BACK", true);
+                bundle.putBoolean("is_message_switch_support", false); 
+                ARouter.getInstance().build("/playModule/activity/MediaPlayActivity")
+                        .with(bundle).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
+            }
+        }
+    }
+
+    @Override
+    public void deleteMessageByKey(String sessionId) {
+        messageCache.deleteChannel(sessionId);
+    }
+
+    @Override
+    public void setMessageStatus(String deviceId, int subType) {
+        messageCache.updateUnreadCount(deviceId,subType);
+    }
+
+    @Override
+    public void getMessageDetail(String deviceId, String channelId) {
+        try {
+            DeviceInfo2 deviceInfo = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDevice(deviceId);
+            boolean isAp = ProviderFactory.getDeviceProvider().isAp(deviceInfo);
+            String sessionKey = deviceId + "$" +channelId + "$"
+                    + (isAp ? AlarmMessage.ChannelKind.Ap.ordinal() : AlarmMessage.ChannelKind.Channel.ordinal());
+            deleteMessageByKey(sessionKey);
+        } catch (CommonException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void requestMessageCount(String deviceId, String channelId, final Handler handler) {
+    }
+
+    @Override
+    public void requestMessageRange(final String deviceId, final String channelId,
+                                    final long rangeTime, final Handler handler) {
+        HandlerTask task = new HandlerTask(handler){
+            @Override
+            public void doTask() throws CommonException {
+                if (messageService == null){
+                    new CommonException(4002);
+                }
+
+                List<ApLinkage> apLinkageList = messageService.queryChannelMessages(deviceId,channelId,rangeTime);
+
+                Handler h = getHandler();
+                if (h != null){
+                    h.obtainMessage(1,apLinkageList).sendToTarget();
+                }
+            }
+        };
+
+        taskManager.addTask(task);
+
+    }
+
+    @Override
+    public void requestMessageDetail(final String deviceId, final String channelId,
+                                     final Handler handler) {
+        HandlerTask task = new HandlerTask(handler){
+            @Override
+            public void doTask() throws CommonException {
+                if (messageService == null){
+                    new CommonException(4002);
+                }
+
+                List<VideoMessage> new_videoMessages = messageService.refreshChannels(deviceId, channelId);
+
+                Handler h = getHandler();
+                if (h != null){
+                    h.obtainMessage(1,new_videoMessages).sendToTarget();
+                }
+            }
+        };
+
+        taskManager.addTask(task);
+
+    }
+
+    @Override
+    public void deleteMessageKeys(List<String> sessionIds) {
+        if (sessionIds.size() == 0) return;
+
+        for (String key : sessionIds){
+            messageCache.removeMessage(key);
+        }
+
+    }
+
+    @Override
+    public void uploadMessages(final List<DeviceAlarmQuery> queries, final Handler handler) {
+
+        HandlerTask task = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                Handler h = getHandler();
+
+                if (messageService == null){
+                    new CommonException(4002);
+                }
+
+                List<AlarmMessage> alarmMessages = null;
+                if (queries.size() > 0){
+                    alarmMessages = ProviderFactory.getMessageClient()
+                            .queryAlarmMessages(queries,MessageRepository.timeout);
+                }
+
+                if (h != null){
+                    h.obtainMessage(1,alarmMessages).sendToTarget();
+                }
+            }
+        };
+
+        taskManager.addTask(task);
+    }
+
+    @Override
+    public void subscribeMessages(Subscriber subscriber) {
+        Subscription sub = messageCache.observeChannels().subscribe(subscriber);
+        taskManager.addSubscription(sub);
+    }
+
+    @Override
+    public void countUnreadMessages(final Subscriber<Integer> subscriber,
+                                    final boolean includeTypes, final boolean includeAlarms) {
+       Observable.zip(
+                Observable.create(new Observable.OnSubscribe<List<AlarmMessage>>() {
+                    @Override
+                    public void call(Subscriber<? super List<AlarmMessage>> subscriber) {
+
+                        List<AlarmMessage> messages = null;
+
+                        if (!includeAlarms){
+                            subscriber.onNext(messages);
+                            return;
+                        }
+
+                        messages = queryMessages(false,true);
+
+                        if ((messages == null || messages.isEmpty())
+                                && messageService != null){
+                            messages = messageService.getChannelMessagesBatched();
+                        }
+
+                        subscriber.onNext(messages);
+                    }
+                }),
+                Observable.create(new Observable.OnSubscribe<List<CategoryItem>>() {
+                    @Override
+                    public void call(Subscriber<? super List<CategoryItem>> subscriber) {
+                        List<CategoryItem> list = new ArrayList<>();
+                        if (!includeTypes){
+                            subscriber.onNext(list);
+                            return;
+                        }
+
+                        if (messageService != null){
+                            try {
+                                list = messageService.getUserMessageTypes();
+                            } catch (CommonException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        subscriber.onNext(list);
+                    }
+                }),
+                new Func2<List<AlarmMessage>, List<CategoryItem>, Integer>() {
+
+                    @Override
+                    public Integer call(List<AlarmMessage> alarmMessages, List<CategoryItem> categoryItems) {
+                        MessageHelper.clearBit2(MessageCategory.MessageType.GeneralAlarmMessage);
+
+                        if (alarmMessages != null && !alarmMessages.isEmpty()){
+                            for (AlarmMessage message : alarmMessages){
+                                if (message.getUnreadCount() > 0){
+                                    MessageHelper.addType(MessageCategory.MessageType.GeneralAlarmMessage);
+                                    break;
+                                }
+                            }
+                        }
+
+                        if (categoryItems != null && !categoryItems.isEmpty()){
+                            for (CategoryItem item : categoryItems){
+                                boolean showView = MessageHelper.shouldShow(item.messageType.name(),
+                                        item.getId(), ProviderFactory.getAppProvider().getAppContext());
+
+                                if (showView){
+                                    MessageHelper.addType(item.messageType);
+                                } else{
+                                    MessageHelper.clearBit2(item.messageType);
+                                }
+                            }
+                        }
+
+                        return 1;
+                    }
+                }
+        )
+       .subscribeOn(Schedulers.io())
+       .observeOn(AndroidSchedulers.mainThread())
+       .subscribe(subscriber);
+    }
+
+    @Override
+    public void setAutoRefresh(boolean autoRefresh) {
+        messageCache.clearChannels(autoRefresh);
+    }
+
+    @Override
+    public void clearMessages() {
+        if (systemMessageListener != null){
+            systemMessageListener.cancel();
+            systemMessageListener = null;
+        }
+
+        // 系统消息
+        systemMessageListener = new BaseMessagePresenter() {
+
+            @Override
+            public void handleBusinessMessage(Message msg) {
+                if (msg.what == 1) {
+                    List<SystemMessage> messages = (List<SystemMessage>) (msg.obj);
+                    if (messages != null && messages.size() > 0) {
+                        SystemMessage lastSystem = messages.get(0);
+                        Context context = MessageProvider.this.context;
+
+                        long messageId = PreferenceHelper.getInstance(context)
+                                .getLong("message_module_last_show_system_dialog_message_id");
+
+                        if (lastSystem.getId() != messageId){
+                            Intent intent = new Intent(
+                                    context, SystemPushDialogActivity.class);
+                            intent.putExtra(SystemPushDialogActivity.EXTRA_MESSAGE, lastSystem);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent);
+                        }
+
+                    }
+                }
+            }
+        };
+
+        HandlerTask systemTask = new HandlerTask(systemMessageListener){
+            @Override
+            public void doTask() throws CommonException {
+                List<SystemMessage> messages = ProviderFactory.getMessageClient()
+                        .querySystemMessages(MessageRepository.timeout);
+                if (systemMessageListener != null){
+                    systemMessageListener.obtainMessage(1,messages).sendToTarget();
+                }
+            }
+        };
+
+        taskManager.addTask(systemTask);
+    }
+
+    @Override
+    public void requestUserPushMessage(final long messageId, final Handler handler) {
+        HandlerTask task = new HandlerTask(handler){
+            @Override
+            public void doTask() throws CommonException {
+                if (messageService == null){
+                    new CommonException(4002);
+                }
+
+                UserPushMessage message = messageService.getUserPushMessageById(messageId);
+                handler.obtainMessage(1,message).sendToTarget();
+            }
+        };
+
+        taskManager.addTask(task);
+    }
+
+    @Override
+    public void loadMoreMessages(final Handler handler) {
+        HandlerTask task = new HandlerTask(handler){
+            @Override
+            public void doTask() throws CommonException {
+                if (messageService == null){
+                    new CommonException(4002);
+                }
+
+                List<SystemMessage> messages = messageService.loadMoreBox();
+                Handler h = getHandler();
+                if (h != null){
+                    h.obtainMessage(1,messages).sendToTarget();
+                }
+            }
+        };
+
+        taskManager.addTask(task);
+    }
+
+    @Override
+    public void requestMoreMessageDetail(final String deviceId, final String channelId,
+                                         final Handler handler) {
+        HandlerTask task = new HandlerTask(handler){
+            @Override
+            public void doTask() throws CommonException {
+                if (messageService == null){
+                    new CommonException(4002);
+                }
+
+                List<VideoMessage> videoMessages = messageService.loadMoreChannels(deviceId, channelId);
+
+                Handler h = getHandler();
+                if (h != null){
+                    h.obtainMessage(1,videoMessages).sendToTarget();
+                }
+            }
+        };
+
+        taskManager.addTask(task);
+    }
+
+    @Override
+    public void sendMessages(List<AlarmMessage> messages) {
+        messageCache.saveMessages(messages);
+    }
+
+    @Override
+    public void deleteMessagesAsync(final List<Long> messageIds,final Handler handler) {
+        HandlerTask task = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                if (messageService == null){
+                    throw new CommonException(4002);
+                }
+
+                boolean success = messageService.deleteMessageIds(messageIds);
+                handler.obtainMessage(1,success).sendToTarget();
+            }
+        };
+
+        taskManager.addTask(task);
+    }
+
+    @Override
+    public void cancelMessages() {
+        if (systemMessageListener != null){
+            systemMessageListener.cancel();
+            systemMessageListener = null;
+        }
+
+        // SystemPushDialogActivity 关闭消息
+        EventBus.getDefault().post(new MessageEvent(
+                "event_message_hide_system_message_dialog"));
+    }
+
+    @Override
+    public void queryUnreadCount(final Handler handler) {
+        HandlerTask task = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                if (messageService == null){
+                    new CommonException(4002);
+                }
+
+                List<CategoryItem> messages = messageService.getUserMessageTypes();
+                Handler h = getHandler();
+                if (h != null){
+                    h.obtainMessage(1,messages).sendToTarget();
+                }
+            }
+        };
+
+        taskManager.addTask(task);
+    }
+
+    @Override
+    public void stopMessages() {
+        messageCache.clearAll();
+    }
+
+    @Override
+    public void queryMessageStatus(final Handler handler){
+
+        HandlerTask task = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                if (messageService == null){
+                    new CommonException(4002);
+                }
+
+                List<UserPushMessage> new_videoMessages = messageService.refreshVideo();
+                Handler h = getHandler();
+                if (h != null){
+                    h.obtainMessage(1,new_videoMessages).sendToTarget();
+                }
+            }
+        };
+
+        taskManager.addTask(task);
+    }
+
+
+    @Override
+    public List<MessageEntity> getCachedMessages() {
+        return messageCache.getSortedMessages(true);
+    }
+
+    @Override
+    public void syncMessages(final Handler handler) {
+
+        HandlerTask task = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                if (messageService == null){
+                    new CommonException(4002);
+                }
+
+                List<UserPushMessage> new_videoMessages = messageService.loadMoreVideo();
+
+                Handler h = getHandler();
+                if (h != null){
+                    h.obtainMessage(1,new_videoMessages).sendToTarget();
+                }
+            }
+        };
+
+        taskManager.addTask(task);
+    }
+
+    @Override
+    public void reloadMessages(Handler handler) {
+        ProviderFactory.getAppProvider().requestRefresh(handler);
+    }
+
+    @Override
+    public void init(Context context) {
+        super.init(context);
+        messageService = MessageRepository.getInstance();
+        messageCache = MessageManager.getInstance();
+    }
+}

@@ -1,0 +1,364 @@
+package com.mm.android.messagemodule.provider;
+
+import android.text.TextUtils;
+
+import com.mm.android.mobilecommon.entity.DeviceInfo2;
+import com.mm.android.mobilecommon.entity.message.AlarmMessage;
+import com.mm.android.mobilecommon.entity.message.ApLinkage;
+import com.mm.android.mobilecommon.entity.message.CategoryItem;
+import com.mm.android.mobilecommon.entity.message.DeviceAlarmQuery;
+import com.mm.android.mobilecommon.entity.message.MessageCategory;
+import com.mm.android.mobilecommon.entity.message.MessageEntity;
+import com.mm.android.mobilecommon.entity.message.SystemMessage;
+import com.mm.android.mobilecommon.entity.message.UserPushMessage;
+import com.mm.android.mobilecommon.entity.message.VideoMessage;
+import com.mm.android.mobilecommon.exception.CommonException;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Singleton holding paged message lists fetched from the Saas provider. Each list has its own
+ * lock: boxList uses boxLock, videoList uses videoLock, systemList uses listLock, and messageCache
+ * uses cacheLock.
+ */
+public class MessageRepository {
+    private static volatile MessageRepository instance;
+    private volatile Object cacheLock;
+    private byte[] boxLock;
+    private byte[] channelLock;
+    private byte[] videoLock;
+    private byte[] userLock;
+    private volatile Object listLock;
+
+    public static MessageRepository getInstance() {
+        if (instance == null) {
+            synchronized (MessageRepository.class) {
+                if (instance == null) {
+                    instance = new MessageRepository();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Number of items requested per page.
+     */
+    private int pageSize = 20;
+    /**
+     * Passed as the timeout to every provider request.
+     */
+    public static int timeout = 15000;
+
+
+    private MessageMap messageCache;
+
+    private SafeMessageList boxList;
+
+    private SafeMessageList channelList;
+    private SafeMessageDetailList videoList;
+    private volatile MessageCache systemList;
+
+    public SystemMessage getMessageById(long id) throws CommonException {
+        return ProviderFactory.getSaasProvider().getSystemMessage(id, timeout);
+    }
+
+
+    /**
+     * Null or empty maps to Channel, "BoxChild" in any letter case maps to BoxChild, and anything
+     * else maps to Ap. For example, "boxchild" gives BoxChild and "x" gives Ap.
+     */
+    public static AlarmMessage.ChannelKind parseMessageType(String type) {
+        return !TextUtils.isEmpty(type)?(!type.equalsIgnoreCase(AlarmMessage.ChannelKind.BoxChild.name())? AlarmMessage.ChannelKind.Ap: AlarmMessage.ChannelKind.BoxChild):AlarmMessage.ChannelKind.Channel;
+    }
+
+    private MessageRepository() {
+        cacheLock = new Object();
+
+        boxLock = new byte[0];
+
+        channelLock = new byte[0];
+
+        videoLock = new byte[0];
+
+        userLock = new byte[0];
+
+
+        listLock = new Object();
+
+
+
+
+        messageCache = new MessageMap();
+
+        boxList = new SafeMessageList();
+        channelList = new SafeMessageList();
+        videoList = new SafeMessageDetailList();
+        systemList = new MessageCache();
+    }
+
+
+
+    /**
+     * Only the read status of an already cached entry changes; an uncached id is ignored.
+     */
+    public void cacheMessage(MessageEntity message) {
+        synchronized (cacheLock) {
+            //after read,update the cache
+            messageCache.markReadById(message.getId());
+        }
+    }
+
+
+    private List<VideoMessage> fetchChannelPage(long id, String deviceId, String channel) throws CommonException {
+
+        return ProviderFactory.getSaasProvider().getVideoMessages(id, deviceId, channel, pageSize, timeout);
+
+    }
+
+    private List<VideoMessage> fetchChannelNext(String deviceId, String channel) throws CommonException {
+        // A seed of -1 requests the first page. Otherwise the id of the last loaded message is the
+        // cursor for the next page; the other Next methods work the same way.
+        long seed = -1L;
+        synchronized (listLock) {
+            if (!systemList.isEmpty()) {
+                VideoMessage msg = systemList.getLastMessage();
+                if (msg != null)
+                    seed = msg.getId();
+            }
+        }
+
+
+        // The fetch runs after the lock is released, so the network call never holds listLock.
+        return fetchChannelPage(seed, deviceId, channel);
+    }
+
+
+    private List<SystemMessage> fetchBoxPage(long id) throws CommonException {
+        return ProviderFactory.getSaasProvider().getSystemMessages(id, pageSize, timeout);
+    }
+
+    private List<UserPushMessage> fetchVideoPage(long id) throws CommonException {
+        return ProviderFactory.getSaasProvider().getUserPushMessages(id, pageSize, timeout);
+    }
+
+
+    private List<SystemMessage> fetchBoxNext() throws CommonException {
+        long seed = -1L;
+        synchronized (boxLock) {
+            if (!boxList.isEmpty()) {
+                seed = boxList.getLast().getId();
+            }
+        }
+
+        return fetchBoxPage(seed);
+    }
+
+    private List<UserPushMessage> fetchVideoNext() throws CommonException {
+        long seed = -1L;
+        synchronized (videoLock) {
+            if (!videoList.isEmpty()) {
+                seed = videoList.getLast().getId();
+            }
+        }
+        return fetchVideoPage(seed);
+    }
+
+
+    public List<VideoMessage> refreshChannels(String deviceId, String channel) throws CommonException {
+        List<VideoMessage> list = this.fetchChannelPage(-1L, deviceId, channel);
+        synchronized (listLock) {
+            // The list is cleared before the empty check, so an empty first page throws code 4003
+            // and leaves the list emptied. refreshBox and refreshVideo follow the same order.
+            systemList.clear();
+            if (list != null) {
+                if (list.isEmpty()) {
+                    throw new CommonException(4003);
+                }
+            }
+
+            systemList.addMessages(list);
+            return systemList.getMessageList();
+        }
+
+    }
+
+    public List<ApLinkage> queryChannelMessages(String deviceId, String channel, long time) throws CommonException {
+        return ProviderFactory.getSaasProvider().getApLinkages(deviceId, channel, time, timeout);
+    }
+
+
+
+
+    /**
+     * The local list drops the ids only after the server reports success.
+     */
+    public boolean deleteMessageIds(List<Long> id) throws CommonException {
+        boolean tag = ProviderFactory.getSaasProvider().deleteVideoMessages(id, timeout);
+
+        if (tag)
+            systemList.remove(id);
+
+        return tag;
+    }
+
+
+
+    public UserPushMessage getVideoMessage(long id) throws CommonException {
+
+        return ProviderFactory.getSaasProvider().getUserPushMessage(id, timeout);
+
+    }
+
+
+    public List<SystemMessage> refreshBox() throws CommonException {
+        List<SystemMessage> list = this.fetchBoxPage(-1L);
+        synchronized (boxLock) {
+            boxList.clear();
+            if (list != null) {
+                if (list.isEmpty()) {
+                    throw new CommonException(4003);
+                }
+            }
+
+            boxList.addAll(list);
+            // Returns the shared boxList instance itself, so a caller holding it sees later
+            // refreshes and appends.
+            return boxList;
+        }
+    }
+
+
+    /**
+     * Unlike refresh, a null or empty page throws 4003 before any lock is taken, so the pages
+     * already loaded stay.
+     */
+    public List<VideoMessage> loadMoreChannels(String deviceId, String channel) throws CommonException {
+        List<VideoMessage> list = fetchChannelNext(deviceId, channel);
+        if (list == null || list.isEmpty()) {
+            throw new CommonException(4003);
+        }
+
+        synchronized (listLock) {
+            systemList.addMessages(list);
+            return systemList.getMessageList();
+        }
+
+    }
+
+
+    public List<SystemMessage> loadMoreBox() throws CommonException {
+        List<SystemMessage> list = fetchBoxNext();
+        if (list == null || list.isEmpty()) {
+            throw new CommonException(4003);
+        }
+
+        synchronized (boxLock) {
+            boxList.addAll(list);
+            return boxList;
+        }
+    }
+
+
+    public void resetPaging(long time) {
+
+
+
+    }
+
+    public List<CategoryItem> getUserMessageTypes() throws CommonException {
+
+        List<String> list = new ArrayList<>();
+        // Logged-in users request three message types; everyone else requests only system
+        // messages.
+        if (ProviderFactory.getAccountProvider().isLogin()) {
+            list.add(MessageCategory.MessageType.SystemMessage.name());
+            list.add(MessageCategory.MessageType.UserPushMessage.name());
+            list.add(MessageCategory.MessageType.VideoMessage.name());
+
+        }else {
+
+            list.add(MessageCategory.MessageType.SystemMessage.name());
+        }
+
+        return ProviderFactory.getSaasProvider().getMessageCategories(list, timeout);
+    }
+
+
+
+    public List<UserPushMessage> refreshVideo() throws CommonException {
+        List<UserPushMessage> list = this.fetchVideoPage(-1L);
+        synchronized (videoLock) {
+            videoList.clear();
+            if (list != null) {
+                if (list.isEmpty()) {
+                    throw new CommonException(4003);
+                }
+            }
+            videoList.addAll(list);
+            return videoList;
+        }
+    }
+
+
+    public List<UserPushMessage> loadMoreVideo() throws CommonException {
+
+        List<UserPushMessage> list = fetchVideoNext();
+        if (list == null || list.isEmpty()) {
+            throw new CommonException(4003);
+        }
+        synchronized (videoLock) {
+            videoList.addAll(list);
+            return videoList;
+        }
+    }
+
+    public List<AlarmMessage> getChannelMessagesBatched() {
+
+        List<DeviceInfo2> devices = ProviderFactory.getDeviceCacheProvider().getDevices(true,true);
+        List<AlarmMessage> result=new ArrayList<>();
+        // With no devices, an empty list is returned.
+        if (devices==null || devices.isEmpty())return result;
+        int size=devices.size();
+        // devices are queried in batches of 10
+        int delta=(size%10==0?0:1);
+        int index=size/10+delta;
+        for(int mod=0;mod<index;mod++){
+            int from=mod*10;
+            int to_=(mod+1)*10;
+            // Clamps the last batch to the device count.
+            if (to_>=size)to_=size;
+            List<DeviceInfo2> list=devices.subList(from,to_);
+            List<DeviceAlarmQuery> aps=new ArrayList<>();
+            for (int j=0;j<list.size();j++){
+                DeviceInfo2 item=list.get(j);
+                boolean isSybn=ProviderFactory.getDeviceCacheProvider().isSybnDevice(item);
+                DeviceAlarmQuery query=ProviderFactory.getChannelCacheProvider().createAlarmQuery(item.getName(),isSybn);
+
+                aps.add(query);
+
+            }
+            try {
+                List<AlarmMessage> queryRet= ProviderFactory.getSaasProvider().getChannelAlarmMessages(aps,timeout);
+                result.addAll(queryRet);
+            } catch (CommonException e) {
+                e.printStackTrace();
+                // A failed batch stops the loop. Results from earlier batches are still returned,
+                // and later batches are skipped.
+                return result;
+            }
+
+
+        }
+
+        return result;
+
+    }
+
+
+
+
+
+}

@@ -1,0 +1,66 @@
+package com.mm.android.mobilecommon.entity;
+
+import java.util.List;
+
+/**
+ * deviceInfo holds a DiskUsage, not a DeviceInfo.
+ */
+public class DeviceDetail extends BaseEntity {
+    private long id;
+    private String name;
+    private String model;
+    private String location;
+    private DiskUsage deviceInfo;
+    private List<IdListInfo> channels;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setDeviceInfo(DiskUsage deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    /**
+     * The list is kept by reference, and getChannels returns null until it is set.
+     */
+    public void setChannels(List<IdListInfo> channels) {
+        this.channels = channels;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public DiskUsage getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    public List<IdListInfo> getChannels() {
+        return channels;
+    }
+}

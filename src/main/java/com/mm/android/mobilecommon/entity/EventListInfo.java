@@ -1,0 +1,57 @@
+package com.mm.android.mobilecommon.entity;
+
+import java.util.List;
+
+/**
+ * count is set separately and is not derived from events.size().
+ */
+public class EventListInfo extends BaseEntity {
+    private int count;
+    private List<EventItem> events;
+
+    public List<EventItem> getEvents() {
+        return events;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    /**
+     * The caller's list is kept, not copied, and getEvents returns null until this is set.
+     */
+    public void setEvents(List<EventItem> events) {
+        this.events = events;
+    }
+
+    public static class EventItem extends BaseEntity {
+        private String title;
+        private String content;
+        private String time;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getTime() {
+            return time;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public void setTime(String time) {
+            this.time = time;
+        }
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.mm.android.mobilecommon.entity;
+
+/**
+ * Note record; time stays 0 and title and description stay null until set.
+ */
+public class NoteEntry extends BaseEntity {
+	private String title;
+	private long time = 0;
+	private String description;
+
+	public NoteEntry() {
+
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTime(long time) {
+		this.time = time;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public long getTime() {
+		return time;
+	}
+
+
+}

@@ -1,0 +1,230 @@
+package com.mm.android.mobilecommon.entity;
+
+/**
+ * The numeric times and their text forms are separate fields and are never kept in sync, and
+ * duration is not derived from beginTime and endTime.
+ */
+public class RecordFile extends BaseEntity {
+    private long beginTime;
+    private long endTime;
+    private String beginTimeText;
+    private String endTimeText;
+    private QueryType type;
+    private long duration;    //录像时长
+    private long size;    //文件大小
+    private String url;
+    private String thumbnailUrl;
+    private String remark;
+    private StorageType storageType;
+    private int index;
+    private String storeDir;
+    /**
+     * name and alias are public, so they can be written directly as well as through the setters.
+     */
+    public String name;
+    public String alias;
+    private int channel;
+    /**
+     * cloudPath and storeDir have setters but no getters. remark and localPath have getters but
+     * are never assigned here.
+     */
+    private String cloudPath;
+    private String localPath;
+    private String filePath;
+    private String sourceId;
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public void setType(QueryType type) {
+        this.type = type;
+    }
+
+    public void setStorageType(StorageType storageType) {
+        this.storageType = storageType;
+    }
+
+    public StorageType getStorageType() {
+        return storageType;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setBeginTime(long beginTime) {
+        this.beginTime = beginTime;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setBeginTimeText(String beginTimeText) {
+        this.beginTimeText = beginTimeText;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setCloudPath(String cloudPath) {
+        this.cloudPath = cloudPath;
+    }
+
+    public void setEndTimeText(String endTimeText) {
+        this.endTimeText = endTimeText;
+    }
+
+    public long getBeginTime() {
+        return beginTime;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getBeginTimeText() {
+        return beginTimeText;
+    }
+
+    public void setStoreDir(String storeDir) {
+        this.storeDir = storeDir;
+    }
+
+    public String getEndTimeText() {
+        return endTimeText;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public QueryType getType() {
+        return type;
+    }
+
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public enum StorageType {
+        DeviceLocal,    //设备存储
+        PrivateCloud,    //私有云
+        PublicCloud        //公有云
+    }
+
+    /**
+     * getValue() maps each query kind to its string form. Cloud kinds use numeric text.
+     */
+    public enum QueryType {
+        DeviceAll("All"),
+        DeviceManual("Manual"),
+        DeviceEvent("Event"),
+        DeviceHeaderDetect("HeaderDetect"),
+
+        CloudManual("1"),
+        CloudVideoMsg("2"),
+        CloudAlarmMsg("1000"),
+        CloudHeaderDetect("1001"),
+        CloudTimeRecord("2000"),
+        /**
+         * CloudNiceDay, All, Manual and Event all map to "", so a lookup by value cannot tell them
+         * apart.
+         */
+        CloudNiceDay(""),
+
+        /**
+         * "all" differs from DeviceAll's "All" only in case, so any match by value must be
+         * case-sensitive.
+         */
+        SaasDeviceAll("all"),
+        DeviceDetect("videomotion"),
+        DeviceNormal("normal"),
+        DeviceHuman("human"),
+
+
+        All(""),
+        Manual(""),
+        Event("");
+
+        QueryType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
+        private String value;
+    }
+}

@@ -1,0 +1,60 @@
+package com.mm.android.playmodule.alarmrecord.adapter;
+
+import com.mm.android.mobilecommon.entity.RecordFile;
+
+/**
+ * Wraps a RecordFile with its source type and two flags, both false on creation.
+ */
+public class RecordItem {
+    private boolean downloaded;
+    private RecordFile record;
+    private boolean selected;
+    private RecordType type;
+
+    /**
+     * The adapter uses the ordinal as its view type, so these three constants must match its
+     * getViewTypeCount().
+     */
+    public enum RecordType {
+        PublicCloudRecord,
+        PrivateCloudRecord,
+        LocalRecord
+    }
+
+    public RecordItem() {
+        this.downloaded = false;
+        this.selected = false;
+    }
+
+    public void setRecord(RecordFile record) {
+        this.record = record;
+    }
+
+    public void setType(RecordType type) {
+        this.type = type;
+    }
+
+    /**
+     * The adapter uses this flag for the downloaded icon. Edit-mode selection is tracked
+     * separately by record id.
+     */
+    public void setSelected(boolean isSelected) {
+        this.selected = isSelected;
+    }
+
+    public boolean isSelected() {
+        return this.selected;
+    }
+
+    public RecordType getType() {
+        return this.type;
+    }
+
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
+    }
+
+    public RecordFile getRecord() {
+        return this.record;
+    }
+}

@@ -1,0 +1,53 @@
+package com.mm.android.unifiedapimodule.favorite;
+
+import android.os.Handler;
+
+import com.mm.android.mobilecommon.base.BaseView;
+import com.mm.android.mobilecommon.entity.QueryParams;
+import com.mm.android.mobilecommon.entity.RecordFile;
+
+import java.util.List;
+
+/**
+ * Results of every query are delivered through the passed Handler. Only getFavoriteTotal and
+ * getFavoritePageCount return a value directly.
+ */
+public interface FavoriteCallback<T> extends BaseView {
+
+    void queryFavoriteItem(QueryParams params, Handler handler);
+
+    void queryFavoriteItemWithOption(QueryParams params, RecordFile.QueryType name, Handler handler);
+
+    void queryFavoritePage(String name, int pageType, int pageSize, Handler handler);
+
+    void queryFavoritePageByKey(String deviceId, String favoriteByName, int filterType, int pageSize, Handler handler);
+
+    /**
+     * Types, not names, fix the order: channelName is an int and pageSize is a
+     * RecordFile.QueryType.
+     */
+    void queryFavoritePageWithOption(String name, String deviceId, int filterType, int channelName, RecordFile.QueryType pageSize, Handler handler);
+
+    void queryFavoriteByName(String userId, String deviceId, Handler handler);
+
+    /**
+     * The two trailing longs, fileId and content, are easy to swap. The compiler will not catch
+     * it.
+     */
+    void queryFavoriteRange(String userId, String deviceId, RecordFile.QueryType type, long fileId, long content, Handler handler);
+
+    /**
+     * mids is a RecordFile.QueryType, not a list of ids. The list is messageIds.
+     */
+    void updateFavorites(List<RecordFile> messageIds, String name, String scope, RecordFile.QueryType mids, Handler handler);
+
+    int getFavoriteTotal();
+
+    void deleteFavoriteItem(QueryParams params, Handler handler);
+
+    int getFavoritePageCount();
+
+    void saveFavoriteItem(QueryParams params, Handler handler);
+
+    void removeFavoriteItem(QueryParams params, Handler handler);
+}

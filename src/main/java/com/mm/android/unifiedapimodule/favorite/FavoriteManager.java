@@ -1,0 +1,35 @@
+package com.mm.android.unifiedapimodule.favorite;
+
+import com.mm.android.mobilecommon.base.BaseView;
+import com.mm.android.mobilecommon.entity.download.DownloadTask;
+import com.mm.android.mobilecommon.entity.download.ListCallback;
+
+import java.util.List;
+
+/**
+ * Holds DownloadTask values. getFavorites returns a List and getFavorite looks one up by a long.
+ */
+public interface FavoriteManager extends BaseView{
+
+    DownloadTask getFavorite(long time);
+
+    void addFavorite(DownloadTask task);
+
+    /**
+     * Pairs with removeFavoriteCallback. Both take ListCallback<DownloadTask>, so a listener added
+     * here can be removed with the same instance.
+     */
+    void addFavoriteCallback(ListCallback<DownloadTask> callback);
+
+    void addFavorites(List<DownloadTask> tasks);
+
+    List<DownloadTask> getFavorites();
+
+    void removeFavorite(DownloadTask task);
+
+    void removeFavoriteCallback(ListCallback<DownloadTask> callback);
+
+    void removeFavorites(List<DownloadTask> tasks);
+
+    void clearFavorites();
+}

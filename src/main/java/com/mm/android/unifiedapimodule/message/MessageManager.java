@@ -1,0 +1,112 @@
+package com.mm.android.unifiedapimodule.message;
+
+import android.os.Handler;
+
+import com.mm.android.mobilecommon.base.BaseView;
+import com.mm.android.mobilecommon.entity.message.AlarmMessage;
+import com.mm.android.mobilecommon.entity.message.DeviceAlarmQuery;
+import com.mm.android.mobilecommon.entity.message.MessageCategory;
+import com.mm.android.mobilecommon.entity.message.MessageEntity;
+
+import java.util.List;
+
+import rx.Subscriber;
+
+/**
+ * Mixes three calling styles. Some methods return results directly (queryMessages,
+ * getCachedMessages), some take an android.os.Handler, and some take an RxJava Subscriber. Callers
+ * must use whichever style each method declares.
+ */
+public interface MessageManager extends BaseView{
+
+    /**
+     * Returns the list directly, unlike the Handler and Subscriber methods.
+     */
+    List<AlarmMessage> queryMessages(boolean unread, boolean actived);
+
+    /**
+     * The Subscriber is raw, so the element type it receives is not checked at compile time.
+     */
+    void requestMessageList(int page, String optId, String startTime, long pageIndex, long pageSize,
+                            Subscriber subscriber);
+
+    /**
+     * The final modifier on an interface parameter has no effect on implementations. They need not
+     * repeat it.
+     */
+    void requestMessagePage(int page, String category, String maxContent, final Handler handler);
+
+    void markMessagesRead(int state, List<Long> ids);
+
+    void deleteMessage(long id);
+
+    /**
+     * The Handler-taking counterpart of deleteMessage. Both identify the message by the same long
+     * id.
+     */
+    void deleteMessageAsync(long id, final Handler handler);
+
+    void loadMessages(final Handler handler);
+
+    void saveMessage(MessageEntity message);
+
+    void sendMessage(AlarmMessage alarm);
+
+    void updateMessage(MessageCategory category, boolean isAlarm);
+
+    void deleteMessageByKey(String content);
+
+    void setMessageStatus(String content, int count);
+
+    void getMessageDetail(String detail, String dto);
+
+    void requestMessageRange(String category, String timestamp, long maxContent, final Handler handler);
+
+    void requestMessageDetail(String category, String timestamp, final Handler handler);
+
+    void deleteMessageKeys(List<String> messageKeys);
+
+    void uploadMessages(List<DeviceAlarmQuery> messages, final Handler handler);
+
+    void subscribeMessages(Subscriber subscriber);
+
+    /**
+     * Typed Subscriber<Integer>, so implementations must emit Integer values. The two flags have
+     * the same names and order as in queryMessages.
+     */
+    void countUnreadMessages(Subscriber<Integer> subscriber,boolean unread, boolean actived);
+
+    void setAutoRefresh(boolean autoRefresh);
+
+    void clearMessages();
+
+    void refreshMessages(final Handler handler);
+
+    void sendMessages(List<AlarmMessage> messages);
+
+    void deleteMessagesAsync(List<Long> mids, final Handler handler);
+
+    void requestMessageSummary(String category, String timestamp, final Handler handler);
+
+    /**
+     * The first parameter is named size but typed long. Pass whatever the implementation expects,
+     * not a list length by assumption.
+     */
+    void removeMessageAsync(long size, final Handler handler);
+
+    void cancelMessages();
+
+    void queryUnreadCount(final Handler handler);
+
+    void requestMessageCount(String category, String timestamp, final Handler handler);
+
+    void stopMessages();
+
+    void queryMessageStatus(final Handler handler);
+
+    List<MessageEntity> getCachedMessages();
+
+    void syncMessages(final Handler handler);
+
+    void reloadMessages(final Handler handler);
+}

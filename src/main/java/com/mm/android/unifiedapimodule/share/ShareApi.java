@@ -1,0 +1,20 @@
+package com.mm.android.unifiedapimodule.share;
+
+import android.content.Context;
+
+import com.mm.android.mobilecommon.base.BaseApi;
+import com.mm.android.mobilecommon.share.ShareCallback;
+
+public interface ShareApi extends BaseApi {
+    /**
+     * 分享远程设备
+     * @param context 当前调用所在activity
+     * @param shareType 分享类型
+     * @param shareCallback 回调函数
+     */
+    public void shareDevice(Context context, int shareType, int channelsMask, String sn, String text, ShareCallback shareCallback);
+    /**
+     * Takes the same arguments as shareDevice plus one more string, extra.
+     */
+    public void shareDeviceWithExtra(Context context, int shareType, int channelsMask, String sn, String text, String extra, ShareCallback shareCallback);
+}

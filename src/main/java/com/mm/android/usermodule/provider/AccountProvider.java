@@ -1,0 +1,536 @@
+package com.mm.android.usermodule.provider;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.mobilecommon.base.ActivityStack;
+import com.mm.android.mobilecommon.exception.CommonException;
+import com.mm.android.mobilecommon.entity.account.AccountEntity;
+import com.mm.android.mobilecommon.entity.account.AccountInfo;
+import com.mm.android.mobilecommon.entity.account.DeviceInfo;
+import com.mm.android.mobilecommon.entity.account.LoginRecord;
+import com.mm.android.mobilecommon.entity.account.UserInfo;
+import com.mm.android.mobilecommon.task.HandlerTask;
+import com.mm.android.mobilecommon.task.TaskExecutor;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.mm.android.unifiedapimodule.account.UserAccountApi;
+import com.mm.android.usermodule.helper.VerificationHelper;
+import com.mm.android.usermodule.login.UserLoginActivity;
+
+import java.util.List;
+
+/**
+ * ARouter registers this provider under this path, so lookups elsewhere must use the same string.
+ * Every field below stays null until init(Context) runs, and any other call before that throws a
+ * NullPointerException.
+ */
+@Route(path = "/UserModule/provider/AccountProvider")
+public class AccountProvider implements UserAccountApi {
+    Context context;
+    TaskExecutor taskExecutor;
+    private UserSessionManager userManager;
+
+    @Override
+    public void stopTasks() {
+        taskExecutor.cancelAll();
+    }
+
+    @Override
+    public void reportLocation(double latitude, double longitude, Handler handler) {
+        // Every asynchronous method follows this pattern. The work runs on the executor, and the
+        // result is posted to the handler as what = 1 with the result in obj. Boolean results
+        // arrive boxed as Boolean. With a null handler the work still runs, but the result is
+        // dropped.
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                // latitude and longitude are captured by the anonymous task, which is why they
+                // must stay effectively final.
+                boolean result = userManager.reLoginAt(latitude, longitude);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public void queryRecords(int beginTime, int endTime, Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                // The time bounds are passed through unchecked, so ordering and range are left to
+                // the SaaS provider.
+                DeviceInfo deviceInfo = ProviderFactory.getSaasProvider().queryRecords(beginTime, endTime, 10000);
+                if (handler != null) {
+                    handler.obtainMessage(1, deviceInfo).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public void startLogin(Activity activity) {
+        // The result comes back to the activity's onActivityResult with request code 10086, so
+        // callers must check for that value.
+        ARouter.getInstance()
+                .build("/UserModule/activity/UserLoginActivity")
+                .navigation(activity, 10086);
+    }
+
+    @Override
+    public void startUserChange(Activity activity, int requestCode) {
+        // The same type is computed in startUserChangeVerification, so change both together to
+        // keep the two entry points consistent.
+        int verificationType = VerificationHelper.getVerificationType(0, 3);
+        ARouter.getInstance()
+                .build("/UserModule/activity/UserChangeActivity")
+                .withInt("USER_VERIFICATION_TYPE", verificationType)
+                .navigation(activity, requestCode);
+    }
+
+    @Override
+    public void startLoginWithBundle(Activity activity, Bundle bundle) {
+        // The bundle's extras are forwarded to the login screen. No request code is passed, so no
+        // result comes back.
+        ARouter.getInstance()
+                .build("/UserModule/activity/UserLoginActivity")
+                .with(bundle)
+                .navigation(activity);
+    }
+
+    @Override
+    public void startLoginWithFlag(Activity activity, boolean flag) {
+        // This navigates without the activity and without a request code, so no result is
+        // delivered. Use startLoginWithFlagForResult when the caller needs one.
+        ARouter.getInstance()
+                .build("/UserModule/activity/AccountSafetyActivity")
+                .withBoolean("FROM_FINGER_GUIDE", flag)
+                .navigation();
+    }
+
+    @Override
+    public void startLoginWithFlagForResult(Activity activity, boolean flag, int requestCode) {
+        ARouter.getInstance()
+                .build("/UserModule/activity/AccountSafetyActivity")
+                .withBoolean("FROM_FINGER_GUIDE", flag)
+                .navigation(activity, requestCode);
+    }
+
+    @Override
+    public void initSdk(Context context) {
+        ARouter.getInstance()
+                .build("/UserModule/activity/UserLoginActivity")
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                .withBoolean("restart_mainactivity", true)
+                .navigation(context);
+    }
+
+    @Override
+    public void loadAccount(Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                UserInfo userInfo = userManager.refreshUserInfo();
+                if (handler != null) {
+                    handler.obtainMessage(1, userInfo).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public void sendDeviceCommand(AccountInfo.KeyType keyType, String command, Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                // The posted obj is the AccountEntity returned by the login call.
+                AccountEntity accountEntity = userManager.login(keyType, command);
+                if (handler != null) {
+                    handler.obtainMessage(1, accountEntity).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public void addDevice(AccountInfo accountInfo, Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                UserInfo userInfo = userManager.fetchUserInfo(accountInfo);
+                if (handler != null) {
+                    handler.obtainMessage(1, userInfo).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public void replaceDevice(AccountInfo accountInfo, AccountInfo info, Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                UserInfo userInfo = userManager.switchAccount(accountInfo, info);
+                if (handler != null) {
+                    handler.obtainMessage(1, userInfo).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public void modifyDevice(AccountInfo accountInfo, String account, Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                boolean result = userManager.checkVerifyCode(accountInfo, account);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public void queryByName(String account, Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                UserInfo userInfo = userManager.applyRemoteInfo(account);
+                if (handler != null) {
+                    handler.obtainMessage(1, userInfo).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public void saveCredentials(String account, String pass) {
+        // Unlike the task-based methods, this runs synchronously on the caller's thread.
+        userManager.setCredentials(account, pass);
+    }
+
+    @Override
+    public void addRegion(String region, String pass, double latitude, double longitude, boolean region2, Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                // The location values are passed through unchanged to the session manager together
+                // with the credentials.
+                UserInfo userInfo = userManager.loginWithLocation(region, pass, latitude, longitude, region2);
+                if (handler != null) {
+                    handler.obtainMessage(1, userInfo).sendToTarget();
+                }
+            }
+
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public void verifyCode(String code, String pass, Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                boolean result = userManager.verifyPassword(code, pass);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public void changePassword(String old, String newPass, String confirm, Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                // All three password strings go to the SaaS provider as given. Any matching or
+                // emptiness check is left to it.
+                boolean result = ProviderFactory.getSaasProvider().changePassword(old, newPass, confirm, 10000);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public void setAutoLogin(boolean login) {
+        // This also runs synchronously on the caller's thread.
+        userManager.setLoggedIn(login);
+    }
+
+    @Override
+    public long getLoginTime() {
+        // The value is the session manager's user id, passed through unchanged.
+        return userManager.getUserId();
+    }
+
+    @Override
+    public void finishLogin(Activity activity) {
+        ARouter.getInstance()
+                .build("/UserModule/activity/UserInfoActivity")
+                .navigation(activity, 8001);
+    }
+
+    @Override
+    public void startUserChangeVerification(Activity activity, int requestCode) {
+        int verificationType = VerificationHelper.getVerificationType(0, 3);
+        ARouter.getInstance()
+                .build("/UserModule/activity/UserChangeActivity")
+                .withInt("USER_VERIFICATION_TYPE", verificationType)
+                .navigation(activity, requestCode);
+    }
+
+    @Override
+    public void refreshAccount(Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                // Only the first stored account is verified. An empty array throws
+                // ArrayIndexOutOfBoundsException inside the task, and a null array throws
+                // NullPointerException.
+                String account = ProviderFactory.getAppProvider().getUserAccounts()[0];
+                boolean result = userManager.verifyAccount(account);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public void sendDeviceQuery(AccountInfo.KeyType keyType, String command, Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                boolean result = userManager.checkLoginCode(keyType, command);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public void removeDevice(AccountInfo accountInfo, Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                UserInfo userInfo = userManager.queryAccount(accountInfo);
+                if (handler != null) {
+                    handler.obtainMessage(1, userInfo).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public void queryByToken(String token, Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                UserInfo userInfo = userManager.queryUserInfo(token);
+                if (handler != null) {
+                    handler.obtainMessage(1, userInfo).sendToTarget();
+                }
+            }
+
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public UserInfo getUserInfo() {
+        return userManager.getUserInfo();
+    }
+
+    @Override
+    public void fetchUserInfo(Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                // The posted obj is a List of LoginRecord, not a UserInfo, so receivers must cast
+                // it accordingly.
+                List<LoginRecord> list = userManager.getRecentUsers();
+                if (handler != null) {
+                    handler.obtainMessage(1, list).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public void updateDevice(AccountInfo accountInfo, Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                boolean result = userManager.deleteAccount(accountInfo);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public void bindDevice(AccountInfo accountInfo, Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                boolean result = userManager.unbindAccount(accountInfo);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public boolean isRemembered() {
+        return userManager.hasSavedPassword();
+    }
+
+    @Override
+    public String getAccountName() {
+        return userManager.getSavedUsername();
+    }
+
+    @Override
+    public void unbindDevice(AccountInfo accountInfo, Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                // The posted obj is the verification code String returned by the session manager.
+                String verifyCode = userManager.fetchVerifyCode(accountInfo);
+                if (handler != null) {
+                    handler.obtainMessage(1, verifyCode).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public String getAccessToken() {
+        // This returns the saved password from the session manager.
+        return userManager.getSavedPassword();
+    }
+
+    @Override
+    public void enableDevice(AccountInfo accountInfo, Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                boolean result = userManager.verifyDevice(accountInfo);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
+    public String getRegionCode() {
+        // This returns the session manager's real name.
+        return userManager.getRealName();
+    }
+
+    @Override
+    public String getServerAddress() {
+        // This returns the session manager's session id.
+        return userManager.getSessionId();
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        // This is true only while the login screen is the top activity. If getTopActivity returns
+        // null, instanceof yields false.
+        return ActivityStack.getInstance().getTopActivity() instanceof UserLoginActivity;
+    }
+
+    @Override
+    public void init(Context context) {
+        this.context = context;
+        // UserSessionManager is a shared instance, so session state changes made here are seen by
+        // every other holder of it.
+        userManager = UserSessionManager.getInstance();
+        // A second init call replaces the executor. stopTasks then reaches only tasks started
+        // after that call, and earlier tasks keep running.
+        taskExecutor = new TaskExecutor();
+    }
+
+    @Override
+    public boolean isOnline() {
+        // A null or empty value from getPhoneNumber gives false.
+        return !TextUtils.isEmpty(getPhoneNumber());
+    }
+
+    @Override
+    public boolean isAutoLoginEnabled() {
+        return !TextUtils.isEmpty(getEmailAddress());
+    }
+
+    @Override
+    public boolean isCloudDecodeOpen() {
+        // This is true exactly when both isOnline and isAutoLoginEnabled are false.
+        // TextUtils.isEmpty treats null and "" the same, so a null name counts as absent.
+        return TextUtils.isEmpty(getPhoneNumber()) && TextUtils.isEmpty(getEmailAddress());
+    }
+
+    @Override
+    public String getPhoneNumber() {
+        // isOnline and isCloudDecodeOpen both depend on this value.
+        return userManager.getUserName();
+    }
+
+    @Override
+    public String getEmailAddress() {
+        // isAutoLoginEnabled and isCloudDecodeOpen both depend on this value.
+        return userManager.getUserMail();
+    }
+
+    @Override
+    public void clearSession() {
+        // This delegates to UserSessionManager.logout, not to its clearSession.
+        userManager.logout();
+    }
+
+    @Override
+    public void logout() {
+        // This delegates to UserSessionManager.clearSession, not to its logout.
+        userManager.clearSession();
+    }
+
+    @Override
+    public void refreshSession() {
+        // Only the stored password is cleared here. Other session fields are left as they are.
+        userManager.clearSavedPassword();
+    }
+}

@@ -1,0 +1,67 @@
+package com.telberen.client.api.strategy.cloud;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GetFreeCloudStrategy  extends SaasApiRequest {
+
+	public static class RequestData {
+		public String deviceId;		
+		public String channelId;	
+		public List<String> type = new ArrayList<String>();	//type：云存储策略类型
+	}
+	public RequestData data = new RequestData();
+	
+	public static class ResponseData {
+		//策略数组
+		public static class StrategiesElement {
+			 /**
+			  * Defaults to 0 when the key is absent.
+			  */
+			 public long strategyId;  //免费策略ID
+			 public String name;	//免费策略名称
+			 public String type;    //免费策略类型
+			 /**
+			  * Reads as false, meaning no time limit, when the key is absent.
+			  */
+			 public boolean hasTimeLimit; //false:无时间限制;true:有时间限制
+			 public String beginTime;  // 云存储服务开始时间
+			 public String endTime;   //云存储服务结束时间
+			 public int status;	 //该字段已经无效，无需关心	    
+		}
+		public List<StrategiesElement> strategies = new ArrayList<StrategiesElement>();
+	}
+	public static class Response extends SaasApiResponse { 
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null, so check it before
+				// reading strategies.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+		
+	}
+	
+	@Override
+	public boolean build() {
+		return buildSaasApi("strategy.cloud.GetFreeCloudStrategy", new Gson().toJson(data), "801651");
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}
