@@ -1,0 +1,7 @@
+package com.telberen.client;
+
+/**
+ * Response of a SaasApiRequest.
+ */
+public abstract class SaasApiResponse extends TelberenResponse {
+}

@@ -1,0 +1,59 @@
+package com.telberen.client.api.civil.ag;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GetOpenLockRecords extends CivilApiRequest {
+
+	public static class RequestData {
+		public String apId;
+		public int count;
+		public String deviceId;
+		public long nextRecordId;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public static class UnlockRecordsElement {
+			public String keyId;
+			public String name;
+			public int number;
+			public boolean result;
+			public String type;
+			public long unlockRecordId;
+			public long unlockTime;
+		}
+		public List<UnlockRecordsElement> unlockRecords = new ArrayList<UnlockRecordsElement>();
+	}
+	public static class Response extends CivilApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		return buildCivilApi("civil.ag.GetOpenLockRecords", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

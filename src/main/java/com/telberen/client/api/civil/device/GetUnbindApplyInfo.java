@@ -1,0 +1,53 @@
+package com.telberen.client.api.civil.device;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GetUnbindApplyInfo extends CivilApiRequest {
+
+	public static class RequestData {
+		public long applyId;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public static class StatusListElement {
+			public String explain;
+			public int status;
+			public String time;
+		}
+		public String deviceCode;
+		public List<StatusListElement> statusList = new ArrayList<StatusListElement>();
+	}
+	public static class Response extends CivilApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		return buildCivilApi("civil.device.GetUnbindApplyInfo", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

@@ -1,0 +1,56 @@
+package com.telberen.client.api.civil.message;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GetChnAlarmMessage extends CivilApiRequest {
+
+	public static class RequestData {
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public static class ChnAlarmsElement {
+			public String channelId;
+			public String deviceId;
+			public String localDate;
+			public String name;
+			public String thumbUrl;
+			public long time;
+			public int type;
+			public int unread;
+		}
+		public List<ChnAlarmsElement> chnAlarms = new ArrayList<ChnAlarmsElement>();
+	}
+	public static class Response extends CivilApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		return buildCivilApi("civil.message.GetChnAlarmMessage", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

@@ -1,0 +1,59 @@
+package com.telberen.client.api.civil.message;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GetGrowupHistory extends CivilApiRequest {
+
+	public static class RequestData {
+		public String channelId;
+		public String deviceId;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public static class SnapsElement {
+			public int count;
+			public long date;
+			public String thumb;
+		}
+		public static class VideosElement {
+			public String date;
+			public long recordId;
+			public String thumb;
+		}
+		public List<SnapsElement> snaps = new ArrayList<SnapsElement>();
+		public List<VideosElement> videos = new ArrayList<VideosElement>();
+	}
+	public static class Response extends CivilApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		return buildCivilApi("civil.message.GetGrowupHistory", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

@@ -1,0 +1,55 @@
+package com.telberen.client.api.civil.message;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GetSystemMessage extends CivilApiRequest {
+
+	public static class RequestData {
+		public int count;
+		public long msgId;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public static class MessagesElement {
+			public String content;
+			public long msgId;
+			public long time;
+			public String title;
+			public String url;
+		}
+		public List<MessagesElement> messages = new ArrayList<MessagesElement>();
+	}
+	public static class Response extends CivilApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		return buildCivilApi("civil.message.GetSystemMessage", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

@@ -1,0 +1,55 @@
+package com.telberen.client.api.civil.recommend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GetChargeServices extends CivilApiRequest {
+
+	public static class RequestData {
+		public int page;
+		public int pageSize;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public static class ServicesElement {
+			public String coverUrl;
+			public String desc;
+			public String linkUrl;
+			public String title;
+			public String type;
+		}
+		public List<ServicesElement> services = new ArrayList<ServicesElement>();
+	}
+	public static class Response extends CivilApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		return buildCivilApi("civil.recommend.GetChargeServices", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

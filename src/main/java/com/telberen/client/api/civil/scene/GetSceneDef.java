@@ -1,0 +1,56 @@
+package com.telberen.client.api.civil.scene;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GetSceneDef extends CivilApiRequest {
+
+	public static class RequestData {
+		public String channelId;
+		public String deviceId;
+		public String mode;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public static class DefsElement {
+			public String channelId;
+			public String deviceId;
+			public String mode;
+			public String status;
+			public String type;
+		}
+		public List<DefsElement> defs = new ArrayList<DefsElement>();
+	}
+	public static class Response extends CivilApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		return buildCivilApi("civil.scene.GetSceneDef", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

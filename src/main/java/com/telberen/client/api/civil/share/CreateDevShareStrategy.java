@@ -1,0 +1,50 @@
+package com.telberen.client.api.civil.share;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+
+import org.json.JSONObject;
+
+public class CreateDevShareStrategy extends CivilApiRequest {
+
+	public static class RequestData {
+		public String channelId;
+		public int count;
+		public String deviceId;
+		public String payType;
+		public long strategyId;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public String orderId;
+		public String orderInfo;
+	}
+	public static class Response extends CivilApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		return buildCivilApi("civil.share.CreateDevShareStrategy", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

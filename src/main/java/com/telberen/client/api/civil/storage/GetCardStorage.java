@@ -1,0 +1,53 @@
+package com.telberen.client.api.civil.storage;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+
+import org.json.JSONObject;
+
+public class GetCardStorage extends CivilApiRequest {
+
+	public static class RequestData {
+		public String deviceId;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public int alarmStorageTimeLimit;
+		public int fee;
+		public boolean hasTimeLimit;
+		public String name;
+		public int recordStorageTimeLimit;
+		public int snapInterval;
+		public long strategyId;
+		public int streamInterval;
+		public long timeLimit;
+	}
+	public static class Response extends CivilApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		return buildCivilApi("civil.storage.GetCardStorage", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

@@ -1,0 +1,58 @@
+package com.telberen.client.api.civil.storage;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class QueryCloudRecords extends CivilApiRequest {
+
+	public static class RequestData {
+		public int beginTime;
+		public String channelId;
+		public String deviceId;
+		public int endTime;
+		public String need;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public static class RecordsElement {
+			public long beginTime;
+			public long endTime;
+			public long recordId;
+			public String recordPath;
+			public String thumbUrl;
+		}
+		public List<RecordsElement> records = new ArrayList<RecordsElement>();
+	}
+	public static class Response extends CivilApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		return buildCivilApi("civil.storage.QueryCloudRecords", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

@@ -1,0 +1,47 @@
+package com.telberen.client.api.civil.user;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+
+import org.json.JSONObject;
+
+public class GetUserInfo extends CivilApiRequest {
+
+	public static class RequestData {
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public String nickname;
+		public String phoneNumber;
+		public String userIcon;
+		public String username;
+	}
+	public static class Response extends CivilApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		return buildCivilApi("civil.user.GetUserInfo", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

@@ -1,0 +1,54 @@
+package com.telberen.client.api.civil.zb;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+
+import org.json.JSONObject;
+
+public class AddZBDevice extends CivilApiRequest {
+
+	public static class RequestData {
+		public String deviceId;
+		public String zbDeviceId;
+		public String zbDeviceName;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public String channelId;
+		public String deviceId;
+		public int forceUpgrade;
+		public int online;
+		public String status;
+		public String type;
+		public String zbDeviceId;
+		public String zbDeviceName;
+	}
+	public static class Response extends CivilApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		return buildCivilApi("civil.zb.AddZBDevice", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

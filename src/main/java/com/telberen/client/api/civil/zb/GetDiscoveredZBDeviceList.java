@@ -1,0 +1,54 @@
+package com.telberen.client.api.civil.zb;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GetDiscoveredZBDeviceList extends CivilApiRequest {
+
+	public static class RequestData {
+		public String deviceId;
+		public String subscribeID;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public static class SubscribeZBDevicesElement {
+			public String deviceId;
+			public String type;
+			public String zbDeviceId;
+			public String zbDeviceName;
+		}
+		public List<SubscribeZBDevicesElement> subscribeZBDevices = new ArrayList<SubscribeZBDevicesElement>();
+	}
+	public static class Response extends CivilApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		return buildCivilApi("civil.zb.GetDiscoveredZBDeviceList", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

@@ -1,0 +1,57 @@
+package com.telberen.client.api.civil.zb;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GetPowerConsumptionStatistics extends CivilApiRequest {
+
+	public static class RequestData {
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public static class DevicesElement {
+			public static class ChannelsElement {
+				public String channelId;
+				public String month;
+				public String name;
+				public int total;
+				public long zbDeviceId;
+			}
+			public List<ChannelsElement> channels = new ArrayList<ChannelsElement>();
+			public String deviceId;
+		}
+		public List<DevicesElement> devices = new ArrayList<DevicesElement>();
+	}
+	public static class Response extends CivilApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		return buildCivilApi("civil.zb.GetPowerConsumptionStatistics", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

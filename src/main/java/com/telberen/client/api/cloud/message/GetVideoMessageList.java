@@ -1,0 +1,62 @@
+package com.telberen.client.api.cloud.message;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GetVideoMessageList extends SaasApiRequest {
+
+	public static class RequestData {
+		public String channelId;
+		public int count;
+		public String deviceId;
+		public long msgId;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public static class MessagesElement {
+			public String channelId;
+			public String deviceId;
+			public String msgId;
+			public String name;
+			public String picUrl;
+			public String recordId;
+			public String recordToken;
+			public String region;
+			public String time;
+		}
+		public List<MessagesElement> messages = new ArrayList<MessagesElement>();
+	}
+	public static class Response extends SaasApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		// The API code of this method is not known, so none is sent.
+		return buildSaasApi("cloud.message.GetVideoMessageList", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

@@ -1,0 +1,50 @@
+package com.telberen.client.api.cloud.record;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+
+import org.json.JSONObject;
+
+public class QueryCloudRecordBitmap extends SaasApiRequest {
+
+	public static class RequestData {
+		public String channelId;
+		public String deviceId;
+		public int month;
+		public String type;
+		public int year;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public String bitmap;
+	}
+	public static class Response extends SaasApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		// The API code of this method is not known, so none is sent.
+		return buildSaasApi("cloud.record.QueryCloudRecordBitmap", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

@@ -1,0 +1,54 @@
+package com.telberen.client.api.common.service;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GetServerConfig extends SaasApiRequest {
+
+	public static class RequestData {
+		public String type;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public static class ServicesElement {
+			public String host;
+			public String port;
+			public String type;
+		}
+		public String p2pKey;
+		public List<ServicesElement> services = new ArrayList<ServicesElement>();
+	}
+	public static class Response extends SaasApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		// The API code of this method is not known, so none is sent.
+		return buildSaasApi("common.service.GetServerConfig", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

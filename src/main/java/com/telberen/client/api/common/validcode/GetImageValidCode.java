@@ -1,0 +1,49 @@
+package com.telberen.client.api.common.validcode;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+
+import org.json.JSONObject;
+
+public class GetImageValidCode extends SaasApiRequest {
+
+	public static class RequestData {
+		public int height;
+		public int width;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public String codeId;
+		public String expiredTime;
+		public String image;
+	}
+	public static class Response extends SaasApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		// The API code of this method is not known, so none is sent.
+		return buildSaasApi("common.validcode.GetImageValidCode", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

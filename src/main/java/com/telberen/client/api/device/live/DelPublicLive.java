@@ -1,0 +1,47 @@
+package com.telberen.client.api.device.live;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+
+import org.json.JSONObject;
+
+public class DelPublicLive extends SaasApiRequest {
+
+	public static class RequestData {
+		public String channelId;
+		public String deviceId;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public int _nouse;
+	}
+	public static class Response extends SaasApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		// The API code of this method is not known, so none is sent.
+		return buildSaasApi("device.live.DelPublicLive", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

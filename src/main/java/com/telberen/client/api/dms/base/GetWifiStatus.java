@@ -1,0 +1,57 @@
+package com.telberen.client.api.dms.base;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GetWifiStatus extends SaasApiRequest {
+
+	public static class RequestData {
+		public String devId;
+		public String optional;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public static class WLanStructElement {
+			public String Auth;
+			public String BSSID;
+			public String Intensity;
+			public int LinkStatus;
+			public String SSID;
+		}
+		public boolean Enable;
+		public List<WLanStructElement> WLan = new ArrayList<WLanStructElement>();
+	}
+	public static class Response extends SaasApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		// The API code of this method is not known, so none is sent.
+		return buildSaasApi("dms.base.GetWifiStatus", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

@@ -1,0 +1,63 @@
+package com.telberen.client.api.dms.base;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class QueryRecords extends SaasApiRequest {
+
+	public static class RequestData {
+		public static class Body {
+			public String BeginTime;
+			public String ChannelID;
+			public String EndTime;
+			public String Need;
+			public String Type;
+		}
+		public Body body = new Body();
+		public String devId;
+		public String optional;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public static class RecordStructElement {
+			public String BeginTime;
+			public String EndTime;
+			public String Filename;
+			public String Type;
+		}
+		public List<RecordStructElement> Record = new ArrayList<RecordStructElement>();
+	}
+	public static class Response extends SaasApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		// The API code of this method is not known, so none is sent.
+		return buildSaasApi("dms.base.QueryRecords", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

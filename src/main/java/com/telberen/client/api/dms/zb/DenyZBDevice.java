@@ -1,0 +1,51 @@
+package com.telberen.client.api.dms.zb;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+
+import org.json.JSONObject;
+
+public class DenyZBDevice extends SaasApiRequest {
+
+	public static class RequestData {
+		public static class Body {
+			public String ZBDeviceID;
+		}
+		public Body body = new Body();
+		public String devId;
+		public String optional;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public int _nouse;
+	}
+	public static class Response extends SaasApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		// The API code of this method is not known, so none is sent.
+		return buildSaasApi("dms.zb.DenyZBDevice", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}

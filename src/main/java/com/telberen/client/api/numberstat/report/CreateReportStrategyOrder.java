@@ -1,0 +1,50 @@
+package com.telberen.client.api.numberstat.report;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+
+import org.json.JSONObject;
+
+public class CreateReportStrategyOrder extends SaasApiRequest {
+
+	public static class RequestData {
+		public int num;
+		public String reportId;
+		public long strategyId;
+		public String thirdPay;
+	}
+	public RequestData data = new RequestData();
+
+	public static class ResponseData {
+		public String orderId;
+		public String orderInfo;
+	}
+	public static class Response extends SaasApiResponse {
+		public ResponseData data;
+		@Override
+		public void parseData(JSONObject json) {
+			Gson gson = new Gson();
+			try {
+				// A parse failure is only printed and data then stays null.
+				data = gson.fromJson(json.toString(), ResponseData.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean build() {
+		// The API code of this method is not known, so none is sent.
+		return buildSaasApi("numberstat.report.CreateReportStrategyOrder", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse() {
+		return new Response();
+	}
+}
