@@ -8,7 +8,7 @@ import com.lorreno.controller.dispatch.AfterTask;
 import com.lorreno.controller.dispatch.FinishTask;
 import com.lorreno.controller.dispatch.Handler2;
 import com.lorreno.task.TaskRunner;
-import com.lorreno.task.core.ThreadMode2;
+import com.lorreno.task.core.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class EventDispatcher extends ChildDispatcher {
     public void postAction(final Action e) {
         if(!dispatchAction(e)) {
             final AfterTask r =new AfterTask(e);
-             TaskRunner.getInstance().execute(r, ThreadMode2.MainThread);
+             TaskRunner.getInstance().execute(r, ThreadMode.MainThread);
         }
     }
 

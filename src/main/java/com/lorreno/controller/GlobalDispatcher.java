@@ -15,6 +15,13 @@ import com.lorreno.controller.dispatch.Handler2;
  */
 public class GlobalDispatcher extends DispatcherBase {
 
+    /** The owner that posts actions into this bus (a router Dispatcher), if any. */
+    private ActionPoster poster;
+
+    public void setPoster(ActionPoster poster) {
+        this.poster = poster;
+    }
+
 
     /**
      * Attaches its own matching listeners. It attaches itself once if a handler accepts the action

@@ -3,7 +3,7 @@ package com.lorreno.task;
 import com.lorreno.task.core.RxTaskExecutor;
 import com.lorreno.task.core.Task;
 import com.lorreno.task.core.TaskExecutor;
-import com.lorreno.task.core.ThreadMode2;
+import com.lorreno.task.core.ThreadMode;
 
 /**
  * Process-wide runner. The executor is created on the first execute call and reused afterwards.
@@ -27,7 +27,7 @@ public class TaskRunner {
         return executor;
     }
 
-    public void execute(Task task, ThreadMode2 threadMode) {
+    public void execute(Task task, ThreadMode threadMode) {
         getExecutor().submit(task, threadMode);
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.lorreno.task.core.BaseTask;
-import com.lorreno.task.core.ThreadMode2;
+import com.lorreno.task.core.ThreadMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,14 +62,14 @@ public class TaskRunnerTest {
     @Test
     public void currentThreadRunsTheLifecycleInOrder() {
         RecordingTask task = new RecordingTask(false);
-        TaskRunner.getInstance().execute(task, ThreadMode2.CurrentThread);
+        TaskRunner.getInstance().execute(task, ThreadMode.CurrentThread);
         assertEquals("prepare work finish", task.calls.toString());
     }
 
     @Test
     public void failingWorkGoesToOnErrorAndNotOnFinish() {
         RecordingTask task = new RecordingTask(true);
-        TaskRunner.getInstance().execute(task, ThreadMode2.CurrentThread);
+        TaskRunner.getInstance().execute(task, ThreadMode.CurrentThread);
         assertEquals("prepare work error:no network", task.calls.toString());
     }
 
@@ -77,7 +77,7 @@ public class TaskRunnerTest {
     public void aCancelledTaskDoesNoWork() {
         RecordingTask task = new RecordingTask(false);
         task.cancelled = true;
-        TaskRunner.getInstance().execute(task, ThreadMode2.CurrentThread);
+        TaskRunner.getInstance().execute(task, ThreadMode.CurrentThread);
         assertEquals("cancelled", task.calls.toString());
     }
 }

@@ -19,4 +19,7 @@ public interface ActionParams {
    Serializable getSerializableParam(int pos);
    boolean hasCounter();
    void setCount(int count);
+   /** What a handler produced for the action; null until set. */
+   Object getResult();
+   void setResult(Object result);
 }

@@ -20,6 +20,8 @@ class ActionRequest extends BaseAction {
     private Counter  counter;
     private String name;
     private long requestId;
+    private int errorCode;
+    private Object result;
 
 
 
@@ -159,6 +161,7 @@ class ActionRequest extends BaseAction {
         return counter!=null;
     }
 
+    @Override
     public void setCode(int code) {
         this.code=code;
     }
@@ -166,6 +169,31 @@ class ActionRequest extends BaseAction {
     @Override
     public void setCount(int count) {
         ensureCounter().setCount(count);
+    }
+
+    @Override
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    @Override
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    @Override
+    public boolean hasError() {
+        return errorCode != 0;
+    }
+
+    @Override
+    public Object getResult() {
+        return result;
+    }
+
+    @Override
+    public void setResult(Object result) {
+        this.result = result;
     }
 
     private static final CachePool<ActionRequest> pool=new DefaultCachePool<>(ActionRequest.class,50);

@@ -9,7 +9,7 @@ import com.lorreno.task.core.ThreadMode;
 /**
  * Runs one handler on one action and posts the listener callbacks to the main thread.
  */
-public class HandleTask extends BaseTask
+public class HandleTask extends BaseTask implements ActionOwner
 {
     private Action action;
     

@@ -28,7 +28,7 @@ public class ActionDispatcher extends ObserverRegistry implements Serializable {
         dispatchAction(action);
 
         // Only named actions are forwarded to the registered posters
-        if(!TextUtils.isEmpty(action.getName())) {
+        if(!TextUtils.isEmpty(action.getAction())) {
             for (ActionPoster poster : getListeners()) {
                 poster.postAction(action);
             }

@@ -41,22 +41,22 @@ public class BaseRouter implements ActionListener
         EventCallback eventCallback = null;
         // An id of 0 means no id. The name is looked up only then, so a nonzero id wins even when
         // its lookup misses.
-        if (action.getId() != 0)
+        if (action.getCode() != 0)
         {
-            eventCallback = handlersById.get(action.getId());
+            eventCallback = handlersById.get(action.getCode());
         }
-        else if (!TextUtils.isEmpty(action.getName()))
+        else if (!TextUtils.isEmpty(action.getAction()))
         {
-            eventCallback = handlersByName.get(action.getName());
+            eventCallback = handlersByName.get(action.getAction());
         }
         if (eventCallback != null)
         {
-            // The callback gets a fresh empty Event, carrying nothing from the action.
-            eventCallback.onEvent(new Event());
+            // The callback gets a fresh empty Event2, carrying nothing from the action.
+            eventCallback.onEvent(new Event2());
         }
     }
     
-    public void broadcast(Event event)
+    public void broadcast(Event2 event)
     {
         for (EventCallback callback : callbacks)
         {
@@ -86,7 +86,7 @@ public class BaseRouter implements ActionListener
 
     public void broadcastDefault() 
     {
-        Event callback = new Event();
+        Event2 callback = new Event2();
         broadcast(callback);
     }
 

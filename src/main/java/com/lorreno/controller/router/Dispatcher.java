@@ -107,24 +107,24 @@ public class Dispatcher implements ActionListener, ActionPoster
     {
         EventCallback eventCallback = null;
         // A nonzero id takes precedence. The name is tried only when the id is 0.
-        if (action.getId() != 0)
+        if (action.getCode() != 0)
         {
-            eventCallback = handlersById.get(action.getId());
+            eventCallback = handlersById.get(action.getCode());
         }
-        else if (!TextUtils.isEmpty(action.getName()))
+        else if (!TextUtils.isEmpty(action.getAction()))
         {
-            eventCallback = handlersByName.get(action.getName());
+            eventCallback = handlersByName.get(action.getAction());
         }
         if (eventCallback != null)
         {
-            eventCallback.onEvent(new Event());
+            eventCallback.onEvent(new Event2());
         }
         // Only the first matching listener gets an event, even when later ones match too.
         for (Listener listener : listeners)
         {
             if (listener.matches(action))
             {
-                listener.onEvent(new Event());
+                listener.onEvent(new Event2());
                 break;
             }
         }

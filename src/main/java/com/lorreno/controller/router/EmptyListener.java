@@ -27,7 +27,7 @@ public class EmptyListener implements Listener
     }
 
     @Override
-    public void onEvent(Event eventCallback)
+    public void onEvent(Event2 eventCallback)
     {
         
     }

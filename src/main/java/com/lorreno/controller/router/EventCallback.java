@@ -5,5 +5,5 @@ public interface EventCallback
     /**
      * BaseRouter.broadcast calls this once per registered callback.
      */
-    void onEvent(Event event);
+    void onEvent(Event2 event);
 }

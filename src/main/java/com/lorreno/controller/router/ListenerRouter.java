@@ -38,7 +38,7 @@ public class ListenerRouter extends BaseRouter
         {
             if (listener.matches(action))
             {
-                listener.onEvent(new Event());
+                listener.onEvent(new Event2());
                 break;
             }
         }

@@ -20,9 +20,9 @@ public class RxTaskExecutor implements TaskExecutor {
     }
 
     @Override
-    public void submit(Task task, ThreadMode2 threadMode) {
+    public void submit(Task task, ThreadMode threadMode) {
         Scheduler scheduler = null;
-        // Each ThreadMode2 constant needs a case here, because a constant without one leaves
+        // Each ThreadMode constant needs a case here, because a constant without one leaves
         // scheduler null. A null threadMode throws NullPointerException.
         switch (threadMode) {
             case CurrentThread:

@@ -4,5 +4,5 @@ public interface TaskExecutor {
     /**
      * Runs the task on the scheduler that threadMode selects.
      */
-    public void submit(Task task, ThreadMode2 threadMode);
+    public void submit(Task task, ThreadMode threadMode);
 }

@@ -1,0 +1,7 @@
+// Stand-in for the WeChat part of ShareSDK (not served by any registry): WeChat is never installed here.
+// App data a WeChat message carries back.
+package cn.sharesdk.wechat.utils;
+
+public class WXAppExtendObject {
+    public String extInfo;
+}
