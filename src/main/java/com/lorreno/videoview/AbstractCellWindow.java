@@ -133,7 +133,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
             return;
         EventType2 resumeState = EventType2.WINDOW_RESUME;
         notifyResumeFlag = true;
-        dispatchStates();
+        dispatchStates(resumeState);
     }
 
 
@@ -147,7 +147,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
     }
 
     @Override
-    public boolean onDoubleTapEvent2(GestureDirection direction) {
+    public boolean onFlingEnd(GestureDirection direction) {
         return false;
     }
 
@@ -181,7 +181,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
     }
 
     @Override
-    public void onAttach(ZoomAction action) {
+    public void onZoom(ZoomAction action) {
 
     }
 
@@ -257,7 +257,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
     }
 
     @Override
-    public boolean onSingleTap(GestureDirection direction) {
+    public boolean onFlinging(GestureDirection direction) {
         return false;
     }
 
@@ -314,7 +314,6 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
         setVisibility(View.VISIBLE);
     }
 
-    @Override
     public boolean dispatchTapEvent(GestureDirection direction) {
         return false;
     }
@@ -420,7 +419,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
 
         EventType2 maxState = EventType2.WINDOW_MAX;
         notifyMaxFlag = true;
-        dispatchStates();
+        dispatchStates(maxState);
     }
 
     @Override
@@ -438,7 +437,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
     }
 
     @Override
-    public boolean onSwipe(GestureDirection direction) {
+    public boolean onTranslateEnd(GestureDirection direction) {
         return false;
     }
 

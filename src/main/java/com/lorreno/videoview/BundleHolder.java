@@ -29,7 +29,7 @@ public class BundleHolder implements PlaySource, WindowCallback {
 	}
 
 	@Override
-	public boolean isSameItem(PlaySource src) {
+	public boolean matches(PlaySource src) {
 		return false;
 	}
 

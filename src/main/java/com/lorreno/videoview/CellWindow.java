@@ -86,9 +86,9 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         if (this.timeEvent == null) {
             this.timeEvent = new PlayerDataEvent(paramLCEventType, getPlayer().getPlayerId(), getWinID());
         } else {
-            this.timeEvent.setEventType(paramLCEventType);
+            this.timeEvent.setEventId(paramLCEventType);
             this.timeEvent.setPlayerId(getPlayer().getPlayerId());
-            this.timeEvent.setWinId(getWinID());
+            this.timeEvent.setWindowId(getWinID());
         }
         return this.timeEvent;
     }
@@ -260,7 +260,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         {
             dispatchStates(new EventType2[] { EventType2.WINDOW_SELECTED, EventType2.ADD_CAMERA });
         }
-        else if (getVideoView().isSelectPointMode())
+        else if (getVideoView().isNeedSelectedPoint())
         {
             Bundle localBundle = new Bundle();
 
@@ -283,7 +283,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void onAttach(ZoomAction paramZoomAction)
+    public void onZoom(ZoomAction paramZoomAction)
     {
         if ((isMovable()) && (isPlayingOrPaused()))
         {
@@ -301,7 +301,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
                 float f1 = this.playWindow.getScale();
 
                 if (hasPlayer()) {
-                    getPlayer().setProperty("lc.player.property.SCALE_RATIO", f1);
+                    getPlayer().setFloatProperty("lc.player.property.SCALE_RATIO", f1);
                 }
                 float f2 = this.playWindow.getTranslateX();
 
@@ -309,8 +309,8 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
 
                 if (hasPlayer())
                 {
-                    getPlayer().setProperty("lc.player.property.TRANSLATE_X", f2);
-                    getPlayer().setProperty("lc.player.property.TRANSLATE_Y", f3);
+                    getPlayer().setFloatProperty("lc.player.property.TRANSLATE_X", f2);
+                    getPlayer().setFloatProperty("lc.player.property.TRANSLATE_Y", f3);
                 }
             }
         }
@@ -326,8 +326,8 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     {
         // onReceiveData posts one event per data callback, so only that type is kept out of the
         // log.
-        if (paramLCEvent.getEventType() != EventType2.PLAYER_ON_RECEIVE_DATA) {
-            Logger2.log("apptest.LCCellWindow", "sendEvent: " + paramLCEvent.getEventType() + "winID" + getWinID());
+        if (paramLCEvent.getEventId() != EventType2.PLAYER_ON_RECEIVE_DATA) {
+            Logger2.log("apptest.LCCellWindow", "sendEvent: " + paramLCEvent.getEventId() + "winID" + getWinID());
         }
         super.sendEvent(paramLCEvent);
     }
@@ -459,7 +459,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public boolean onSingleTap(GestureDirection paramDirection)
+    public boolean onFlinging(GestureDirection paramDirection)
     {
         if ((!isDraggable() ) && (isMovable()))
         {
@@ -470,7 +470,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         {
             sendEvent(new WindowCellEvent(EventType2.FlINGING, getWinID(), paramDirection));
         }
-        return super.onSingleTap(paramDirection);
+        return super.onFlinging(paramDirection);
     }
 
     @Override
@@ -505,7 +505,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public boolean onDoubleTapEvent2(GestureDirection paramDirection)
+    public boolean onFlingEnd(GestureDirection paramDirection)
     {
         if (isDraggable())
         {
@@ -547,7 +547,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public boolean onSwipe(GestureDirection paramDirection)
+    public boolean onTranslateEnd(GestureDirection paramDirection)
     {
         if (NullChecker.isNull(this.playWindow))
         {
@@ -564,8 +564,8 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
 
         if (hasPlayer())
         {
-            getPlayer().setProperty("lc.player.property.TRANSLATE_X", f2);
-            getPlayer().setProperty("lc.player.property.TRANSLATE_Y", f3);
+            getPlayer().setFloatProperty("lc.player.property.TRANSLATE_X", f2);
+            getPlayer().setFloatProperty("lc.player.property.TRANSLATE_Y", f3);
         }
         return bool;
     }
@@ -575,7 +575,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     {
         // While the parent intercepts touches, every event is swallowed here and never reaches the
         // children or gesture handling.
-        if ((!NullChecker.isNull(getVideoView())) && (getVideoView().isTouchIntercepted()))
+        if ((!NullChecker.isNull(getVideoView())) && (getVideoView().isDragging()))
         {
             return true;
         }
@@ -591,7 +591,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
             Logger2.log("apptest.LCCellWindow", "getPlayState returned: mPlayer == null");
             return null;
         }
-        PlayState localPlayState = (PlayState)this.getPlayer().getProperty("lc.player.property.PLAY_STATE");
+        PlayState localPlayState = (PlayState)this.getPlayer().getSerializableProperty("lc.player.property.PLAY_STATE");
         return localPlayState;
     }
 
@@ -668,9 +668,9 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
                 return true;
             }
 
-            getPlayer().setProperty("lc.player.property.SCALE_RATIO", 1.0F);
-            getPlayer().setProperty("lc.player.property.TRANSLATE_X", 0);
-            getPlayer().setProperty("lc.player.property.TRANSLATE_Y", 0);
+            getPlayer().setFloatProperty("lc.player.property.SCALE_RATIO", 1.0F);
+            getPlayer().setFloatProperty("lc.player.property.TRANSLATE_X", 0);
+            getPlayer().setFloatProperty("lc.player.property.TRANSLATE_Y", 0);
             return true;
         }
         return super.onDoubleTapZoom();
@@ -716,7 +716,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
             Logger2.log("apptest.LCCellWindow", "openEPTZ returned: mPlayer == null");
             return;
         }
-        getPlayer().setProperty("lc.player.property.EPTZ_IS_SUPPORTED", true);
+        getPlayer().setBooleanProperty("lc.player.property.EPTZ_IS_SUPPORTED", true);
 
     }
 
@@ -766,7 +766,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
 
                 playWindow.stop();
 
-                getPlayer().setProperty("lc.player.property.EPTZ_IS_SUPPORTED", false);
+                getPlayer().setBooleanProperty("lc.player.property.EPTZ_IS_SUPPORTED", false);
                 sendEvent(new PlayerEvent(EventType2.PLAYER_STOPPED, getPlayer().getPlayerId(), getWinID()));
                 sendEvent(new PlayerEvent(EventType2.PLAYER_BAD_FILE, getPlayer().getPlayerId(), getWinID()));
             }
@@ -830,7 +830,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
                     return;
                 }
 
-                getPlayer().setProperty("lc.player.property.PLAY_STATE", PlayState.PLAYING);
+                getPlayer().setSerializableProperty("lc.player.property.PLAY_STATE", PlayState.PLAYING);
                 CellWindow.this.sendEvent(new PlayerEvent(EventType2.PLAYER_BEGIN, getPlayer().getPlayerId(), getWinID()));
 
                 // Restores the zoom and pan stored by onAttach and onSwipe. Scale is applied
@@ -879,11 +879,11 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
                 }
 
                 CellWindow.this.playWindow.stop();
-                CellWindow.this.getPlayer().setProperty("lc.player.property.EPTZ_IS_SUPPORTED", false);
+                CellWindow.this.getPlayer().setBooleanProperty("lc.player.property.EPTZ_IS_SUPPORTED", false);
                 CellWindow.this.sendEvent(new PlayerEvent(EventType2.PLAYER_STOPPED, CellWindow.this.getPlayer().getPlayerId(), CellWindow.this.getWinID()));
                 CellWindow.this.sendEvent(new PlayerEvent(EventType2.PLAYER_FINISHED, CellWindow.this.getPlayer().getPlayerId(), CellWindow.this.getWinID()));
                 // The FINISHED state is written only after both events are sent.
-                CellWindow.this.getPlayer().setProperty("lc.player.property.PLAY_STATE", PlayState.FINISHED);
+                CellWindow.this.getPlayer().setSerializableProperty("lc.player.property.PLAY_STATE", PlayState.FINISHED);
             }
         });
     }
@@ -1094,8 +1094,8 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
 
             if (localChannelSource != null)
             {
-                if (localChannelSource.getTalker() != null) {
-                    return localChannelSource.getTalker().getBooleanState("lc.player.property.TALK_STATE");
+                if (localChannelSource.getDevice() != null) {
+                    return localChannelSource.getDevice().getBooleanState("lc.player.property.TALK_STATE");
                 }
             }
         }
@@ -1153,8 +1153,8 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         this.playWindow.stop();
         // Electronic zoom is switched off on stop. The next pinch on a playing or paused stream
         // without PTZ turns it on again through nextWinId.
-        getPlayer().setProperty("lc.player.property.EPTZ_IS_SUPPORTED", false);
-        getPlayer().setProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+        getPlayer().setBooleanProperty("lc.player.property.EPTZ_IS_SUPPORTED", false);
+        getPlayer().setSerializableProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
         sendEvent(new PlayerEvent(EventType2.PLAYER_STOPPED, getPlayer().getPlayerId(), getWinID()));
     }
 }

@@ -226,7 +226,7 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
 
         // With neither mode active the release is only reported. This is the only path that
         // returns true.
-        if (!gestureHost.isTranslateMode() && !gestureHost.isFlingMode()) {
+        if (!gestureHost.isMovable() && !gestureHost.isDraggable()) {
             callback.onFlingExtended(e1, e2, velocityX, velocityY, currentDirection, false);
             currentDirection = null;
             return true;
@@ -328,9 +328,9 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
 
         // Fling mode is checked before translate mode, so a host reporting both is treated as
         // fling.
-        if (gestureHost.isFlingMode()) {
+        if (gestureHost.isDraggable()) {
             handleFling(currentDirection, e1, e2, velocityX, velocityY);
-        } else if (gestureHost.isTranslateMode()) {
+        } else if (gestureHost.isMovable()) {
             handleTranslate(currentDirection, e1, e2, velocityX, velocityY);
         } else {
             callback.onFlingGesture(e1, e2, velocityX, velocityY, currentDirection);

@@ -23,7 +23,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, PlayerWindowProvider, ChildDispatcher {
+public class LCVideoView extends AbsoluteLayout implements WindowQuery, WindowProvider, ChildDispatcher {
 	private static final String TAG                       = "apptest.VideoView";
 	/**
 	 * Used as the drag delete margin in dp.
@@ -87,9 +87,9 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 		offsetY = -1;
 
 		if (window.isSelected()) {
-			window.setWindowBorder(ColorTheme.selectedBorderColor);
+			window.setWindowBorder(ColorTheme.selectedColor);
 		} else {
-			window.setWindowBorder(ColorTheme.normalBorderColor);
+			window.setWindowBorder(ColorTheme.unselectedColor);
 		}
 		Rect dst = getWindowRect(window.getWinPos());
 		if (null != dst && !dontNeedRecoverLayout) {
@@ -137,7 +137,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 		}
 		int curSelWinID = pageWindowManager.getDesSwapWinID();
 		pageWindowManager.showSwapBorder(curSelWinID, inlowerArea);
-		setDraggingCopyWindowBorderColor(ColorTheme.swapBorderColor);
+		setDraggingCopyWindowBorderColor(ColorTheme.draggingSrcColor);
 	}
 
 	/**
@@ -151,24 +151,24 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 			return false;
 		}
 
-		if (event.getType() == EventType2.PLAYER_ON_RECEIVE_DATA) {
+		if (event.getEventId() == EventType2.PLAYER_ON_RECEIVE_DATA) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onReceiveData(event.getPlayerWinID(), event.getReceivedData());
+				windowListener.onReceiveData(event.getWindowId(), event.getWindowId2());
 			}
 			return true;
-		} else if (event.getType() == EventType2.PLAYER_TIME) {
-			if (event.getPlayerID() == getPlayerID(pageWindowManager.getSelectedWinID())) {
+		} else if (event.getEventId() == EventType2.PLAYER_TIME) {
+			if (event.getPlayerId() == getPlayerID(pageWindowManager.getSelectedWinID())) {
 				for (PlayerControl windowListener : windowListeners) {
-					windowListener.onPlayerTime(event.getPlayerWinID(), event.getTime());
+					windowListener.onPlayerTime(event.getWindowId(), event.getPosition());
 				}
 				return true;
 			} else {
 				return false;
 			}
-		} else if (event.getType() == EventType2.PLAYER_ON_FILE_TIME) {
-			if (event.getPlayerID() == getPlayerID(pageWindowManager.getSelectedWinID())) {
+		} else if (event.getEventId() == EventType2.PLAYER_ON_FILE_TIME) {
+			if (event.getPlayerId() == getPlayerID(pageWindowManager.getSelectedWinID())) {
 				for (PlayerControl windowListener : windowListeners) {
-					windowListener.onFileTime(event.getPlayerWinID(), event.getBeginTime(), event.getEndTime());
+					windowListener.onFileTime(event.getWindowId(), event.getStartTime(), event.getEndTime());
 				}
 				return true;
 			} else {
@@ -190,130 +190,130 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 			return false;
 		}
 
-		if (event.getType() == EventType2.PLAYER_LOADING) {
+		if (event.getEventId() == EventType2.PLAYER_LOADING) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onPlayerLoading(event.getPlayerWinID());
+				windowListener.onPlayerLoading(event.getWindowId());
 			}
 			return true;
-		} else if (event.getType() == EventType2.PLAYER_BEGIN) {
+		} else if (event.getEventId() == EventType2.PLAYER_BEGIN) {
 			// Sound state is fixed before listeners hear onPlayBegin. This step may itself post a
 			// PLAYER_SOUND_CHANGED event.
 			syncSoundState(event);
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onPlayBegin(event.getPlayerWinID());
+				windowListener.onPlayBegin(event.getWindowId());
 			}
 			return true;
-		} else if (event.getType() == EventType2.PLAYER_ERROR) {
+		} else if (event.getEventId() == EventType2.PLAYER_ERROR) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onPlayerError(event.getPlayerWinID(), event.getErrorCode(), event.getErrorType());
+				windowListener.onPlayerError(event.getWindowId(), event.getCode(), event.getMessage());
 			}
 			return true;
-		} else if (event.getType() == EventType2.PLAYER_ERROR_CALL_BACK) {
+		} else if (event.getEventId() == EventType2.PLAYER_ERROR_CALL_BACK) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onPlayerErrorCallback(event.getType(), event.getPlayerWinID(), event.getErrorType(), event.getErrorCode());
+				windowListener.onPlayerErrorCallback(event.getEventId(), event.getWindowId(), event.getMessage(), event.getCode());
 			}
 			return true;
-		} else if (event.getType() == EventType2.PLAYER_FINISHED) {
+		} else if (event.getEventId() == EventType2.PLAYER_FINISHED) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onPlayFinished(event.getPlayerWinID());
+				windowListener.onPlayFinished(event.getWindowId());
 			}
 			return true;
-		} else if (event.getType() == EventType2.PLAYER_STOPPED) {
+		} else if (event.getEventId() == EventType2.PLAYER_STOPPED) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onPlayStopped(event.getPlayerWinID());
+				windowListener.onPlayStopped(event.getWindowId());
 			}
 			return true;
-		} else if (event.getType() == EventType2.PLAYER_BAD_FILE) {
+		} else if (event.getEventId() == EventType2.PLAYER_BAD_FILE) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onBadFile(event.getPlayerWinID());
+				windowListener.onBadFile(event.getWindowId());
 			}
 			return true;
-		} else if (event.getType() == EventType2.PLAYER_KEY_MISMATCH) {
+		} else if (event.getEventId() == EventType2.PLAYER_KEY_MISMATCH) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onAuthorizationFailed(event.getPlayerWinID(), false);
+				windowListener.onAuthorizationFailed(event.getWindowId(), false);
 			}
 			return true;
-		} else if (event.getType() == EventType2.PLAYER_RTSP_AUTHORIZATION_FAIL) {
+		} else if (event.getEventId() == EventType2.PLAYER_RTSP_AUTHORIZATION_FAIL) {
 			for (PlayerControl windowListener : windowListeners) {
 				Log.i("32752","player_rtsp_authorization_fail");
-				windowListener.onAuthorizationFailed(event.getPlayerWinID(), true);
+				windowListener.onAuthorizationFailed(event.getWindowId(), true);
 			}
 			return true;
-		} else if (event.getType() == EventType2.PLAYER_SEEK_FAILED) {
+		} else if (event.getEventId() == EventType2.PLAYER_SEEK_FAILED) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onSeekFailed(event.getPlayerWinID());
+				windowListener.onSeekFailed(event.getWindowId());
 			}
 			return true;
-		} else if (event.getType() == EventType2.PLAYER_SEEK_SUCCESS) {
+		} else if (event.getEventId() == EventType2.PLAYER_SEEK_SUCCESS) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onSeekSuccess(event.getPlayerWinID());
+				windowListener.onSeekSuccess(event.getWindowId());
 			}
 			return true;
-		} else if (event.getType() == EventType2.PLAYER_SOUND_CHANGED) {
+		} else if (event.getEventId() == EventType2.PLAYER_SOUND_CHANGED) {
 			// With no manager the selected player cannot be compared, so the event is swallowed
 			// rather than forwarded.
 			if (NullChecker.isNull(pageWindowManager)) {
 				Logger2.error(TAG, "processCellWindowEvent: mPageWindowManager == null");
 				return true;
-			} else if (event.getPlayerID() == getPlayerID(pageWindowManager.getSelectedWinID())) {
+			} else if (event.getPlayerId() == getPlayerID(pageWindowManager.getSelectedWinID())) {
 				for (PlayerControl windowListener : windowListeners) {
-					windowListener.onSoundChanged(event.getPlayerWinID());
+					windowListener.onSoundChanged(event.getWindowId());
 				}
 				return true;
 			} else {
 				return false;
 			}
-		} else if (event.getType() == EventType2.PLAYER_RECORD_STATE_CHANGED) {
+		} else if (event.getEventId() == EventType2.PLAYER_RECORD_STATE_CHANGED) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onRecordStateChanged(event.getPlayerWinID());
+				windowListener.onRecordStateChanged(event.getWindowId());
 			}
 			return true;
-		} else if (event.getType() == EventType2.PLAYER_RECORD_FAILED) {
+		} else if (event.getEventId() == EventType2.PLAYER_RECORD_FAILED) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onRecordFailed(event.getPlayerWinID());
+				windowListener.onRecordFailed(event.getWindowId());
 			}
 			return true;
-		} else if (event.getType() == EventType2.PLAYER_PTZ_STATE_CHANGED) {
+		} else if (event.getEventId() == EventType2.PLAYER_PTZ_STATE_CHANGED) {
 			if (NullChecker.isNull(pageWindowManager)) {
 				Logger2.error(TAG, "processCellWindowEvent: mPageWindowManager == null");
 				return true;
-			} else if (event.getPlayerID() == getPlayerID(pageWindowManager.getSelectedWinID())) {
+			} else if (event.getPlayerId() == getPlayerID(pageWindowManager.getSelectedWinID())) {
 				for (PlayerControl windowListener : windowListeners) {
-					windowListener.onPTZStateChanged(event.getPlayerWinID());
+					windowListener.onPTZStateChanged(event.getWindowId());
 				}
 				return true;
 			} else {
 				return false;
 			}
-		} else if (event.getType() == EventType2.PLAYER_SNAP_PIC_SUCCESS) {
+		} else if (event.getEventId() == EventType2.PLAYER_SNAP_PIC_SUCCESS) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onSnapPicSuccess(event.getPlayerWinID());
+				windowListener.onSnapPicSuccess(event.getWindowId());
 			}
 			return true;
-		} else if (event.getType() == EventType2.PLAYER_SNAP_PIC_FAILED) {
+		} else if (event.getEventId() == EventType2.PLAYER_SNAP_PIC_FAILED) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onSnapPicFailed(event.getPlayerWinID());
+				windowListener.onSnapPicFailed(event.getWindowId());
 			}
 			return true;
-		} else if (event.getType() == EventType2.PLAYER_PAUSE_OR_RESUME) {
+		} else if (event.getEventId() == EventType2.PLAYER_PAUSE_OR_RESUME) {
 			if (NullChecker.isNull(pageWindowManager)) {
 				Logger2.error(TAG, "processCellWindowEvent: mPageWindowManager == null");
 				return true;
-			} else if (event.getPlayerID() == getPlayerID(pageWindowManager.getSelectedWinID())) {
+			} else if (event.getPlayerId() == getPlayerID(pageWindowManager.getSelectedWinID())) {
 				for (PlayerControl windowListener : windowListeners) {
-					windowListener.onPauseOrResume(event.getPlayerWinID());
+					windowListener.onPauseOrResume(event.getWindowId());
 				}
 				return true;
 			} else {
 				return false;
 			}
-		} else if (event.getType() == EventType2.PLAYER_SEEK_START) {
+		} else if (event.getEventId() == EventType2.PLAYER_SEEK_START) {
 			if (NullChecker.isNull(pageWindowManager)) {
 				Logger2.error(TAG, "processCellWindowEvent: mPageWindowManager == null");
 				return true;
-			} else if (event.getPlayerID() == getPlayerID(pageWindowManager.getSelectedWinID())) {
+			} else if (event.getPlayerId() == getPlayerID(pageWindowManager.getSelectedWinID())) {
 				for (PlayerControl windowListener : windowListeners) {
-					windowListener.onSeekStart(event.getPlayerWinID());
+					windowListener.onSeekStart(event.getWindowId());
 				}
 				return true;
 			} else {
@@ -356,18 +356,18 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 			Logger2.error(TAG, "processCellWindowEvent: mPageWindowManager == null");
 			return;
 		} else {
-			CellWindow window = (CellWindow) pageWindowManager.getWindow(event.getPlayerWinID());
+			CellWindow window = (CellWindow) pageWindowManager.getWindow(event.getWindowId());
 			if (window != null && window.isSoundOpened()) {
 				if (window.getWinID() != pageWindowManager.getSelectedWinID()) {
-					window.closeSound();
-				} else if (-1 == window.openSound()) {
+					window.stopAudio();
+				} else if (-1 == window.playAudio()) {
 					soundChanged = true;
 				}
 			}
 		}
 
 		if (soundChanged) {
-			PlayerEvent event2 = new PlayerEvent(EventType2.PLAYER_SOUND_CHANGED, event.getPlayerID(), event.getPlayerWinID());
+			PlayerEvent event2 = new PlayerEvent(EventType2.PLAYER_SOUND_CHANGED, event.getPlayerId(), event.getWindowId());
 			sendEvent(event2);
 		}
 	}
@@ -411,7 +411,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 	 * 释放播放器占用的内存空间
 	 */
 	public static void releasePlayers() {
-		PlayerImpl.releaseAll();
+		PlayerImpl.resetPlayerIndex();
 	}
 
 	@Override
@@ -461,7 +461,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 	 * over it.
 	 */
 	private void initView() {
-		CellWindow.initWindowMargin();
+		AbstractCellWindow.resetWinIdCounter();
 		windowListeners = new ArrayList<PlayerControl>();
 
 		dragBorderView = new View(getContext());
@@ -479,7 +479,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 		sendEvent(new WindowCellEvent(EventType2.WINDOW_SELECTED, 0));
 
 		try {
-			setBackgroundColor(Color.parseColor(ColorTheme.backgroundColor));
+			setBackgroundColor(Color.parseColor(ColorTheme.videoViewBgColor));
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
@@ -563,7 +563,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 			try {
 				this.dragBorderView.setPadding(2, 2, 2, 2);
 				GradientDrawable myGrad = new GradientDrawable();
-				myGrad.setStroke(2, Color.parseColor(ColorTheme.normalBorderColor));
+				myGrad.setStroke(2, Color.parseColor(ColorTheme.unselectedColor));
 				this.dragBorderView.setBackgroundDrawable(myGrad);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -861,16 +861,16 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 			Logger2.error(TAG, "processCellWindowEvent: mWindowListeners == null");
 			return false;
 		}
-		if (event.getType() == EventType2.WINDOW_SELECTED) {
+		if (event.getEventId() == EventType2.WINDOW_SELECTED) {
 			if (NullChecker.isNull(pageWindowManager)) {
 				Logger2.error(TAG, "processCellWindowEvent: mPageWindowManager == null");
 				return false;
 			}
             // The manager selects the window before listeners are told.
-            pageWindowManager.selectWindow(event.getWinID());
+            pageWindowManager.selectWindow(event.getWinId());
 			if (isNeedSelectedPoint()) {
 				float[] point;
-				Bundle data = (Bundle) event.getData();
+				Bundle data = (Bundle) event.getPayload();
 				// Without a bundle the point is 0,0. With one, SELECTED_POINT must hold a float
 				// array of at least two values.
 				if (data == null) {
@@ -879,112 +879,112 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 					point = (float[]) data.getSerializable("SELECTED_POINT");
 				}
 				for (PlayerControl windowListener : windowListeners) {
-					windowListener.onWindowSelected(event.getWinID(), point[0], point[1]);
+					windowListener.onWindowSelected(event.getWinId(), point[0], point[1]);
 				}
 			} else {
 				for (PlayerControl windowListener : windowListeners) {
-					windowListener.onWindowSelected(event.getWinID(), -1, -1);
+					windowListener.onWindowSelected(event.getWinId(), -1, -1);
 				}
 			}
 			return false;
-		} else if (event.getType() == EventType2.WINDOW_MAX) {
+		} else if (event.getEventId() == EventType2.WINDOW_MAX) {
 			for (PlayerControl windowListener : windowListeners) {
 				// 1 reports the window maximized; WINDOW_RESUME below reports 0.
-				windowListener.onWindowMaxChanged(event.getWinID(), 1);
+				windowListener.onWindowMaxChanged(event.getWinId(), 1);
 			}
 			return false;
-		} else if (event.getType() == EventType2.WINDOW_RESUME) {
+		} else if (event.getEventId() == EventType2.WINDOW_RESUME) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onWindowMaxChanged(event.getWinID(), 0);
+				windowListener.onWindowMaxChanged(event.getWinId(), 0);
 			}
 			return false;
-		} else if (event.getType() == EventType2.EZOOM_BEGIN) {
+		} else if (event.getEventId() == EventType2.EZOOM_BEGIN) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onEZoomBegin(event.getWinID());
+				windowListener.onEZoomBegin(event.getWinId());
 			}
 			return true;
-		} else if (event.getType() == EventType2.EZOOMING) {
+		} else if (event.getEventId() == EventType2.EZOOMING) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onEZooming(event.getWinID(), ((Float) event.getData()).floatValue());
+				windowListener.onEZooming(event.getWinId(), ((Float) event.getPayload()).floatValue());
 			}
 			return true;
-		} else if (event.getType() == EventType2.EZOOM_END) {
+		} else if (event.getEventId() == EventType2.EZOOM_END) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onEZoomEnd(event.getWinID());
+				windowListener.onEZoomEnd(event.getWinId());
 			}
 			return true;
-		} else if (event.getType() == EventType2.SLIPPING_BEGIN) {
+		} else if (event.getEventId() == EventType2.SLIPPING_BEGIN) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onSlippingBegin(event.getWinID(), (GestureDirection) event.getData());
+				windowListener.onSlippingBegin(event.getWinId(), (GestureDirection) event.getPayload());
 			}
 			return true;
-		} else if (event.getType() == EventType2.FlINGING) {
+		} else if (event.getEventId() == EventType2.FlINGING) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onFlinging(event.getWinID(), (GestureDirection) event.getData());
+				windowListener.onFlinging(event.getWinId(), (GestureDirection) event.getPayload());
 			}
 			return true;
-		} else if (event.getType() == EventType2.SLIPPING_END) {
+		} else if (event.getEventId() == EventType2.SLIPPING_END) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onSlippingEnd(event.getWinID(), (GestureDirection) event.getData());
+				windowListener.onSlippingEnd(event.getWinId(), (GestureDirection) event.getPayload());
 			}
 			return true;
-		} else if (event.getType() == EventType2.PTZ_ZOOM_BEGIN) {
+		} else if (event.getEventId() == EventType2.PTZ_ZOOM_BEGIN) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onPTZZoomBegin(event.getWinID());
+				windowListener.onPTZZoomBegin(event.getWinId());
 			}
 			return true;
-		} else if (event.getType() == EventType2.PTZ_ZOOMING) {
+		} else if (event.getEventId() == EventType2.PTZ_ZOOMING) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onPTZZooming(event.getWinID(), ((Float) event.getData()).floatValue());
+				windowListener.onPTZZooming(event.getWinId(), ((Float) event.getPayload()).floatValue());
 			}
 			return true;
-		} else if (event.getType() == EventType2.PTZ_ZOOM_END) {
+		} else if (event.getEventId() == EventType2.PTZ_ZOOM_END) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onPTZZoomEnd(event.getWinID(), (ZoomAction) event.getData());
+				windowListener.onPTZZoomEnd(event.getWinId(), (ZoomAction) event.getPayload());
 			}
 			return true;
-		} else if (event.getType() == EventType2.WINDOW_DRAGING_START) {
-			startDragging(event.getWinID());
+		} else if (event.getEventId() == EventType2.WINDOW_DRAGING_START) {
+			startDragging(event.getWinId());
 			return false;
-		} else if (event.getType() == EventType2.PAGE_CHANGE_END) {
+		} else if (event.getEventId() == EventType2.PAGE_CHANGE_END) {
 			Logger2.debug(TAG, "processCellWindowEvent:  == " + event.toString());
 			for (PlayerControl windowListener : windowListeners) {
 				// PAGE_CHANGE events must carry a Bundle with cur_page_index, page_size and
 				// page_change_dir once any listener is registered.
-				Bundle bundle = (Bundle) event.getData();
-				windowListener.onPageChangeEnd(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (WindowMaxResumeAction)
+				Bundle bundle = (Bundle) event.getPayload();
+				windowListener.onPageChangeEnd(event.getWinId(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (WindowAction)
 						bundle.getSerializable("page_change_dir"));
 			}
 			return true;
-		} else if (event.getType() == EventType2.PAGE_CHANGE_START) {
+		} else if (event.getEventId() == EventType2.PAGE_CHANGE_START) {
 			Logger2.debug(TAG, "processCellWindowEvent:  == " + event.toString());
 			for (PlayerControl windowListener : windowListeners) {
-				Bundle bundle = (Bundle) event.getData();
-				windowListener.onPageChangeStart(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (WindowMaxResumeAction)
+				Bundle bundle = (Bundle) event.getPayload();
+				windowListener.onPageChangeStart(event.getWinId(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (WindowAction)
 						bundle.getSerializable("page_change_dir"));
 			}
 			return true;
-		} else if (event.getType() == EventType2.ADD_CAMERA) {
+		} else if (event.getEventId() == EventType2.ADD_CAMERA) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onAddCamera(event.getWinID());
+				windowListener.onAddCamera(event.getWinId());
 			}
 			return true;
-		} else if (event.getType() == EventType2.WINDOW_SIZE_CHANGED) {
+		} else if (event.getEventId() == EventType2.WINDOW_SIZE_CHANGED) {
 			for (PlayerControl windowListener : windowListeners) {
-				Bundle bundle = (Bundle) event.getData();
+				Bundle bundle = (Bundle) event.getPayload();
 				// WINDOW_SIZE_CHANGED must carry a Bundle with cell_window_width and
 				// cell_window_height.
-				windowListener.onWindowSizeChanged(event.getWinID(), bundle.getInt("cell_window_width"), bundle.getInt("cell_window_height"));
+				windowListener.onWindowSizeChanged(event.getWinId(), bundle.getInt("cell_window_width"), bundle.getInt("cell_window_height"));
 			}
 			return true;
-		} else if (event.getType() == EventType2.ADD_CAMERA_SUCCESS) {
+		} else if (event.getEventId() == EventType2.ADD_CAMERA_SUCCESS) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onCameraAdded(event.getWinID());
+				windowListener.onCameraAdded(event.getWinId());
 			}
 			return true;
-		} else if (event.getType() == EventType2.REMOVE_CAMERA_SUCCESS) {
+		} else if (event.getEventId() == EventType2.REMOVE_CAMERA_SUCCESS) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onCameraRemoved(event.getWinID());
+				windowListener.onCameraRemoved(event.getWinId());
 			}
 			return true;
 		} else {
@@ -1087,7 +1087,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 				List<Player> players = pageWindowManager.getPlayers();
 				if (players != null) {
 					for (Player player : players) {
-						ChannelSource source = (ChannelSource) player.getSource();
+						ChannelSource source = (ChannelSource) player.getPlaySource();
 						if (source.getDevice().isSameDevice(channel.getDevice())) {
 							channel.setDevice(source.getDevice());
 							break;
@@ -1351,7 +1351,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 				continue;
 			}
 
-			PlaySource source = player.getSource();
+			PlaySource source = player.getPlaySource();
 			if (NullChecker.isNull(source)) {
 				Logger2.error(TAG, "isCurPageNeedToPlay returned: source == null");
 				continue;
@@ -1365,7 +1365,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 			//判断设备是否在线
 			if (player.getBooleanProperty("lc.player.property.PROPERTY_CHANNEL_ONLINE") && source instanceof NetCamera
 					&& (!TextUtils.isEmpty(((NetCamera) source).getEncryptKey()) || !((NetCamera) source).isEncrypted())) {
-				player.putBooleanProperty("lc.player.property.CAN_PLAY", true);
+				player.setBooleanProperty("lc.player.property.CAN_PLAY", true);
 				return true;
 			}
 
@@ -1483,13 +1483,13 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 				for (Player player : players) {
 					if (player.getSerializableProperty(paramName) == null) {
 						if (paramValue == null) {
-							sources.add(player.getSource());
+							sources.add(player.getPlaySource());
 						}
 						continue;
 					}
 					if (player.getSerializableProperty(paramName).toString().equals(paramValue)) {
 						Logger2.debug(TAG, "isStateTrue: value.toString == " + player.getSerializableProperty(paramName).toString());
-						sources.add(player.getSource());
+						sources.add(player.getPlaySource());
 					}
 				}
 				Logger2.debug(TAG, "isStateTrue: for end");
@@ -1636,7 +1636,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 		} else {
 			Player player = pageWindowManager.getPlayer(winNo);
 			if (player != null) {
-				player.putBooleanProperty(paramName, value);
+				player.setBooleanProperty(paramName, value);
 			}
 		}
 	}
@@ -1665,7 +1665,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 		} else {
 			Player player = pageWindowManager.getPlayer(winNo);
 			if (player != null) {
-				player.putIntProperty(paramName, value);
+				player.setIntProperty(paramName, value);
 			}
 		}
 	}
@@ -1690,7 +1690,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 		} else {
 			Player player = pageWindowManager.getPlayer(winNo);
 			if (player != null) {
-				player.putSerializableProperty(paramName, value);
+				player.setSerializableProperty(paramName, value);
 			}
 		}
 	}
@@ -1715,7 +1715,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 		} else {
 			Player player = pageWindowManager.getPlayer(winNo);
 			if (player != null) {
-				player.putStringProperty(paramName, value);
+				player.setStringProperty(paramName, value);
 			}
 		}
 	}
@@ -1740,7 +1740,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 		} else {
 			Player player = pageWindowManager.getPlayer(winNo);
 			if (player != null) {
-				player.putStringListProperty(paramName, value);
+				player.setStringArrayProperty(paramName, value);
 			}
 		}
 	}
@@ -1752,7 +1752,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
 		} else {
 			Player player = pageWindowManager.getPlayer(winNo);
 			if (player != null) {
-				res = player.getStringListProperty(paramName);
+				res = player.getStringArrayList2(paramName);
 			}
 		}
 		return res;
@@ -1831,7 +1831,7 @@ public class LCVideoView extends AbsoluteLayout implements PlayerWindowQuery, Pl
                     isIPC = false;
                 }
                 LCSDK_Talk.startTalk(source.getDeviceId(), 0, source.getUserName(),
-                        source.getPassword(), (toLorreNo ? 5 : 0), source.getTalkKey(), videoBroadcastUrl, isIPC);
+                        source.getPassword(), (toLorreNo ? 5 : 0), source.isEncrypted(), videoBroadcastUrl, isIPC);
 			}
 		}
 	}

@@ -1,59 +1,60 @@
 package com.lorreno.videoview;
 
 /**
- * Commands aimed at a single window; every method takes the window id first. setWindowTime and
- * setWindowRange take long times, and setWindowOpacity takes a float alpha.
+ * Listener of an LCVideoView (addWindowListener): the view reports window gestures, drags, page
+ * changes and player events here, each with the window id it concerns. Every callback does
+ * nothing by default, so a listener overrides only what it needs.
  */
 public interface PlayerControl {
-	void maximizeWindow(int winId);
-	void restoreWindow(int winId);
-	void playWindow(int winId);
-	void stopWindow(int winId);
-	void pauseWindow(int winId);
-	void resumeWindow(int winId);
-	void setWindowSize(int winId, int newWidth, int newHeight);
-	void setWindowTime(int winId, long time);
-	void setWindowRange(int winId, long start, long end);
-	void zoomWindow(int winId, ZoomAction action);
+	// player events
+	default void onPlayerLoading(int winId) {}
+	default void onPlayBegin(int winId) {}
+	default void onPlayerError(int winId, int code, String message) {}
+	default void onPlayerErrorCallback(EventType2 type, int winId, String message, int code) {}
+	default void onPlayFinished(int winId) {}
+	default void onPlayStopped(int winId) {}
+	default void onBadFile(int winId) {}
+	/** rtsp is true when the device refused the user name and password, false for a wrong video key. */
+	default void onAuthorizationFailed(int winId, boolean rtsp) {}
+	default void onSeekStart(int winId) {}
+	default void onSeekSuccess(int winId) {}
+	default void onSeekFailed(int winId) {}
+	default void onPauseOrResume(int winId) {}
+	default void onSoundChanged(int winId) {}
+	default void onRecordStateChanged(int winId) {}
+	default void onRecordFailed(int winId) {}
+	default void onPTZStateChanged(int winId) {}
+	default void onSnapPicSuccess(int winId) {}
+	default void onSnapPicFailed(int winId) {}
+	default void onReceiveData(int winId, int bytes) {}
+	/** time: the playing position (seconds since 1970 for recordings). */
+	default void onPlayerTime(int winId, long time) {}
+	default void onFileTime(int winId, long beginTime, long endTime) {}
 
-	void setWindowListener(int winId, GestureDirection listener);
-	void setWindowText(int winId, String text, int duration);
-	void setWindowVisible(int winId, boolean visible);
-	/**
-	 * Sends an event of the given type for a window and player pair, with an arbitrary payload
-	 * object.
-	 */
-	void dispatchWindowEvent(EventType2 eventType, int winId, int playerId, Object object);
-	boolean isWindowAt(int wid, int pid);
-	void selectWindow(int winId);
-	void deselectWindow(int winId);
-	void setWindowOpacity(int winId, float alpha);
-	void setWindowZoom(int winId, float scale);
-	void setWindowOffset(int winId, float offsetX, float offsetY);
-	void setWindowIndex(int winId, int pos);
-	void moveWindowBy(int winId, int offsetX, int offsetY, WindowAction action);
-	void moveWindowTo(int wid, int x, int y, WindowAction action);
+	// window events
+	default void onWindowSelected(int winId, float x, float y) {}
+	/** maxed: 1 when the window was maximized, 0 when it was restored. */
+	default void onWindowMaxChanged(int winId, int maxed) {}
+	default void onWindowSizeChanged(int winId, int width, int height) {}
+	default void onAddCamera(int winId) {}
+	default void onCameraAdded(int winId) {}
+	default void onCameraRemoved(int winId) {}
+	default void onWindowDeleted(int winId) {}
+	default void onWindowDragStart(int winId) {}
+	default void onWindowMoving(int winId, int x, int y) {}
+	default void onDragInDeleteArea(int winId, boolean inArea) {}
+	default void onWindowReleased(int winId) {}
+	default void onPageChangeStart(int winId, int curPage, int pageSize, WindowAction action) {}
+	default void onPageChangeEnd(int winId, int curPage, int pageSize, WindowAction action) {}
 
-	void removeWindowListener(int winId, GestureDirection listener);
-	void setWindowEnabled(int winId, boolean enabled);
-	void closeWindow(int winId);
-	void unbindWindowListener(int winId, GestureDirection listener);
-	void showWindow(int winId);
-	void hideWindow(int winId);
-	void resetWindow(int winId);
-	void refreshWindow(int winId);
-	void lockWindow(int winId);
-	void unlockWindow(int winId);
-	void enableZoom(int winId);
-	void disableZoom(int winId);
-	void fullscreenWindow(int winId);
-	void exitFullscreen(int winId);
-	void captureWindow(int winId);
-	void startRecording(int wid);
-	void stopRecording(int wid);
-	void muteWindow(int wid);
-	void unmuteWindow(int wid);
-
-	void setWindowScale(int winId, float scaleX, float scaleY);
-
+	// gestures
+	default void onEZoomBegin(int winId) {}
+	default void onEZooming(int winId, float scale) {}
+	default void onEZoomEnd(int winId) {}
+	default void onPTZZoomBegin(int winId) {}
+	default void onPTZZooming(int winId, float factor) {}
+	default void onPTZZoomEnd(int winId, ZoomAction action) {}
+	default void onSlippingBegin(int winId, GestureDirection direction) {}
+	default void onFlinging(int winId, GestureDirection direction) {}
+	default void onSlippingEnd(int winId, GestureDirection direction) {}
 }

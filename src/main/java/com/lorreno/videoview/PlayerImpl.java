@@ -30,7 +30,7 @@ public class PlayerImpl implements Player {
    public PlayerImpl(PlaySource playSource) { // 传入的PlaySource对象
       // Ids count up from 0: the first player after a reset gets 0, the next one gets 1.
       playerId = nextPlayerId();
-      Logger.log("apptest.LCPlayer", "resetPlayerID: " +
+      Logger2.log("apptest.LCPlayer", "resetPlayerID: " +
             "mPlayerIDIndex == " + playerIndex +
             " , mPlayerID == " + playerId);
 
@@ -62,8 +62,8 @@ public class PlayerImpl implements Player {
    }
 
    private void processCommand(StopCommand c) {
-      Logger.log("apptest.LCPlayer", "processCommand  ");
-      dispatchToDispatcher(c);
+      Logger2.log("apptest.LCPlayer", "processCommand  ");
+      sendEvent(c);
    }
 
    /**
@@ -72,7 +72,7 @@ public class PlayerImpl implements Player {
     * do nothing. Always returns false, so dispatchEvent reports the callback as not consumed.
     */
    boolean processResultCallback(PlayerCallbackEvent evt) {
-      Logger.log("apptest.LCPlayer", "processPlayerResultCallBackEvent: " + evt.getEventId());
+      Logger2.log("apptest.LCPlayer", "processPlayerResultCallBackEvent: " + evt.getEventId());
 
       int pid = evt.getPlayerId();
       if (pid == getPlayerId()) {
@@ -99,7 +99,7 @@ public class PlayerImpl implements Player {
                         EventType2.PLAYER_ERROR,
                         evtClone.getPlayerId(),
                         evtClone.getWindowId());
-                  dispatchToDispatcher(evt2);
+                  sendEvent(evt2);
 
                } else if (TextUtils.equals(errDesc, "3")) {
 
@@ -114,7 +114,7 @@ public class PlayerImpl implements Player {
                         EventType2.PLAYER_RTSP_AUTHORIZATION_FAIL,
                         evtClone.getPlayerId(),
                         evtClone.getWindowId());
-                  dispatchToDispatcher(evt2);
+                  sendEvent(evt2);
 
                } else if (TextUtils.equals(errDesc, "6")) {
                   // Here the event is dispatched before PLAY_STATE becomes PAUSE, the reverse of
@@ -123,7 +123,7 @@ public class PlayerImpl implements Player {
                         EventType2.PLAYER_PAUSE_OR_RESUME,
                         evtClone.getPlayerId(),
                         evtClone.getWindowId());
-                  dispatchToDispatcher(evt2);
+                  sendEvent(evt2);
 
                   setSerializableProperty("lc.player.property.PLAY_STATE", PlayState.PAUSE);
 
@@ -139,7 +139,7 @@ public class PlayerImpl implements Player {
                         EventType2.PLAYER_KEY_MISMATCH,
                         evtClone.getPlayerId(),
                         evtClone.getWindowId());
-                  dispatchToDispatcher(evt2);
+                  sendEvent(evt2);
 
                } else if (TextUtils.equals(errDesc, "101")) {
                   // 停止播放
@@ -156,7 +156,7 @@ public class PlayerImpl implements Player {
                         evtClone.getPlayerId(),
                         evtClone.getWindowId(),
                         errDesc, type);
-                  dispatchToDispatcher(evt2);
+                  sendEvent(evt2);
                }
 
                break;
@@ -175,7 +175,7 @@ public class PlayerImpl implements Player {
                         EventType2.PLAYER_ERROR,
                         evtClone.getPlayerId(),
                         evtClone.getWindowId());
-                  dispatchToDispatcher(evt2);
+                  sendEvent(evt2);
 
                } else if (TextUtils.equals(errDesc, "3")) {
 
@@ -185,7 +185,7 @@ public class PlayerImpl implements Player {
                         evtClone.getPlayerId(),
                         evtClone.getWindowId());
                   // A seek success only notifies; playback and PLAY_STATE are left unchanged.
-                  dispatchToDispatcher(evt2);
+                  sendEvent(evt2);
 
                } else if (TextUtils.equals(errDesc, "4")) {
                   // 跳转播放失败
@@ -202,7 +202,7 @@ public class PlayerImpl implements Player {
                         EventType2.PLAYER_SEEK_FAILED,
                         evtClone.getPlayerId(),
                         evtClone.getWindowId());
-                  dispatchToDispatcher(evt2);
+                  sendEvent(evt2);
 
                } else if (TextUtils.equals(errDesc, "11")) {
                   // 停止播放
@@ -216,7 +216,7 @@ public class PlayerImpl implements Player {
                         EventType2.PLAYER_KEY_MISMATCH,
                         evtClone.getPlayerId(),
                         evtClone.getWindowId());
-                  dispatchToDispatcher(evt2);
+                  sendEvent(evt2);
                }
 
                break;
@@ -224,7 +224,7 @@ public class PlayerImpl implements Player {
             case 2:
                if (TextUtils.equals(errDesc, "-1")) {
                   // type is always 2 in this branch.
-                  Logger.log("apptest.LCPlayer", "processPlayerResultCallBackEvent: " + type);
+                  Logger2.log("apptest.LCPlayer", "processPlayerResultCallBackEvent: " + type);
                   // 停止播放
                   StopCommand c = new StopCommand(evtClone.getPlayerId());
                   processCommand(c);
@@ -233,7 +233,7 @@ public class PlayerImpl implements Player {
 
                   // 停止播放事件派发
                   PlayerEvent evt2 = new PlayerEvent(EventType2.PLAYER_ERROR, evt.getPlayerId(), evtClone.getWindowId());
-                  dispatchToDispatcher(evt2);
+                  sendEvent(evt2);
                }
                break;
 
@@ -260,7 +260,7 @@ public class PlayerImpl implements Player {
                         evtClone.getPlayerId(),
                         evtClone.getWindowId(),
                         errCodeAndErrDesc, type);
-                  dispatchToDispatcher(evt2);
+                  sendEvent(evt2);
                }
                break;
 
@@ -281,7 +281,7 @@ public class PlayerImpl implements Player {
                         EventType2.PLAYER_RTSP_AUTHORIZATION_FAIL,
                         evtClone.getPlayerId(),
                         evtClone.getWindowId());
-                  dispatchToDispatcher(evt2);
+                  sendEvent(evt2);
 
                } else {
                   // 停止播放
@@ -293,7 +293,7 @@ public class PlayerImpl implements Player {
                   setSerializableProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                   // 停止播放事件派发
                   PlayerEvent evt2 = new PlayerEvent(EventType2.PLAYER_ERROR, evt.getPlayerId(), evtClone.getWindowId());
-                  dispatchToDispatcher(evt2);
+                  sendEvent(evt2);
 
                   // 前端错误回调
                   evt2 = new PlayerEvent(
@@ -301,7 +301,7 @@ public class PlayerImpl implements Player {
                         evtClone.getPlayerId(),
                         evtClone.getWindowId(),
                         errDesc, evt.getCode());
-                  dispatchToDispatcher(evt2);
+                  sendEvent(evt2);
                }
                break;
          }
@@ -414,16 +414,16 @@ public class PlayerImpl implements Player {
    }
 
    @Override
-   public void addListener(ChildDispatcher dispatcher) {
+   public void addChildDispatcher(ChildDispatcher dispatcher) {
    }
 
    @Override
-   public void removeListener(ChildDispatcher dispatcher) {
+   public void removeChildDispatcher(ChildDispatcher dispatcher) {
    }
 
    @Override
-   public void dispatchToDispatcher(Event2 event) {
-      dispatcher.dispatchToDispatcher(event);
+   public void sendEvent(Event2 event) {
+      dispatcher.sendEvent(event);
    }
 
    @Override
@@ -436,7 +436,7 @@ public class PlayerImpl implements Player {
     */
    @Override
    public void processEventItem(EventItem evt) {
-      dispatchToDispatcher((WindowCommand) evt);
+      sendEvent((WindowCommand) evt);
    }
 
    /**
@@ -446,7 +446,7 @@ public class PlayerImpl implements Player {
    @Override
    public boolean dispatchEvent(Event2 evt) {
       boolean result = false;
-      Logger.log("apptest.LCPlayer", "dispatchEvent: " + evt.getEventId());
+      Logger2.log("apptest.LCPlayer", "dispatchEvent: " + evt.getEventId());
 
       if (evt instanceof PlayerCallbackEvent) {
          result = processResultCallback((PlayerCallbackEvent) evt);

@@ -83,4 +83,33 @@ public class SignUtil {
 
        return outline_encoded;
 	}
+
+	/**
+	 * True when url can be used for talk as it is: an rtsp URL that names the device's talk handle.
+	 */
+	static public boolean checkTalkUrl(String url, String handle) {
+		return !TextUtils.isEmpty(url) && url.startsWith("rtsp://")
+				&& (TextUtils.isEmpty(handle) || url.contains(handle));
+	}
+
+	/**
+	 * The talk URL of a camera: its stream URL asking for the talk (audio back) channel.
+	 */
+	static public String buildTalkUrl(String url) {
+		return appendQuery(url, "talk=1");
+	}
+
+	/**
+	 * The talk URL of an NVR: the talk channel of the recorder itself, not of one camera.
+	 */
+	static public String buildNvrTalkUrl(String url) {
+		return appendQuery(url, "talk=1&nvr=1");
+	}
+
+	static private String appendQuery(String url, String query) {
+		if (TextUtils.isEmpty(url)) {
+			return url;
+		}
+		return url + (url.contains("?") ? "&" : "?") + query;
+	}
 }

@@ -41,7 +41,7 @@ public class StreamItem extends BundleHolder {
 	}
 
 	@Override
-	public boolean isSameItem(PlaySource src) {
+	public boolean matches(PlaySource src) {
 		return src == this
 				|| src != null
 				&& src instanceof StreamItem

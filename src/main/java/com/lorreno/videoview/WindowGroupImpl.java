@@ -76,13 +76,13 @@ public class WindowGroupImpl implements WindowGroup {
 	}
 
 	@Override
-	public void dispatchToDispatcher(Event2 evt) {
-		this.dispatcher.dispatchToDispatcher(evt);
+	public void sendEvent(Event2 evt) {
+		this.dispatcher.sendEvent(evt);
 	}
 
 	@Override
-	public void addListener(ChildDispatcher dispatcher) {
-		this.dispatcher.addListener(dispatcher);
+	public void addChildDispatcher(ChildDispatcher dispatcher) {
+		this.dispatcher.addChildDispatcher(dispatcher);
 	}
 
 	@Override
@@ -104,8 +104,8 @@ public class WindowGroupImpl implements WindowGroup {
 	}
 
 	@Override
-	public void removeListener(ChildDispatcher dispatcher) {
-		this.dispatcher.removeListener(dispatcher);
+	public void removeChildDispatcher(ChildDispatcher dispatcher) {
+		this.dispatcher.removeChildDispatcher(dispatcher);
 	}
 
 	@Override

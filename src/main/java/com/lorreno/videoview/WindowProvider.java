@@ -4,5 +4,5 @@ package com.lorreno.videoview;
  * Takes no window id; the implementation decides which PlayWindow to return.
  */
 public interface WindowProvider {
-	PlayWindow getWindow();
+	PlayWindow createCellWindow();
 }

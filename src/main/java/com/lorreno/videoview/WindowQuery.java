@@ -1,14 +1,16 @@
 package com.lorreno.videoview;
 
 /**
- * Read-only window state; methods taking winId query that window only.
+ * Read-only state of the video view, as its cell windows and covers see it; methods taking winId
+ * query that window only.
  */
 public interface WindowQuery {
-	PlaySource getPlaySource(int winId);
-	boolean isShowingToolbar();
+	PlaySource getPlayerSource(int winId);
 	PlayState getPlayState(int winId);
 	boolean isMaximized();
-	boolean isZoomed();
+	boolean isFreezeMode();
+	boolean isDragging();
+	boolean isNeedSelectedPoint();
 	int getWindowWidth();
 	int getWindowHeight();
 }

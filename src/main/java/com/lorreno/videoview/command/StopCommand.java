@@ -43,17 +43,17 @@ public class StopCommand extends IdEvent implements StopMarker {
             LCSDK_PlayWindow cellPlayWindow = (LCSDK_PlayWindow) window.getPlayWindow();
             // A null play state means none was ever set. It is treated like STOPPED, so stop runs
             // only on a player with a live state.
-            if (player.getProperty("lc.player.property.PLAY_STATE") == PlayState.STOPPED ||
-                    player.getProperty("lc.player.property.PLAY_STATE") == null) {
+            if (player.getSerializableProperty("lc.player.property.PLAY_STATE") == PlayState.STOPPED ||
+                    player.getSerializableProperty("lc.player.property.PLAY_STATE") == null) {
                 result = false;
             } else {
                 Logger2.log("video_view.StopCommand", "processStopCommand:  stop");
                 cellPlayWindow.stop();
                 // Properties are set before the event is dispatched, so listeners already read
                 // STOPPED and the stop-by-user flag.
-                player.setProperty("lc.player.property.EPTZ_IS_SUPPORTED", false);
-                player.setProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
-                player.setProperty("lc.player.property.STOP_BY_USER", stopByUser);
+                player.setBooleanProperty("lc.player.property.EPTZ_IS_SUPPORTED", false);
+                player.setSerializableProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                player.setBooleanProperty("lc.player.property.STOP_BY_USER", stopByUser);
                 window.dispatchEvent(new PlayerEvent(EventType2.PLAYER_STOPPED, player.getPlayerId(), window.getWinID()));
                 result = true;
             }

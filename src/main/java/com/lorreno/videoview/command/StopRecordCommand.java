@@ -30,7 +30,7 @@ public class StopRecordCommand extends IdEvent {
             // The record flag is cleared when stopRecord returns 0 or the window no longer reports
             // recording. Otherwise it stays set, but the event is still sent.
             if (cellPlayWindow.stopRecord() == 0 || !cellPlayWindow.isRecording()) {
-                player.setProperty("lc.player.property.PLAYER_RECORD", false);
+                player.setBooleanProperty("lc.player.property.PLAYER_RECORD", false);
             }
             window.dispatchEvent(new PlayerEvent(EventType2.PLAYER_RECORD_STATE_CHANGED, player.getPlayerId(), window.getWinID()));
             result = true;

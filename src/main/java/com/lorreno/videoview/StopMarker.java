@@ -1,0 +1,7 @@
+package com.lorreno.videoview;
+
+/**
+ * Marks a command that stops playback.
+ */
+public interface StopMarker {
+}

@@ -1,0 +1,32 @@
+package com.lorreno.videoview.camera;
+
+import com.lorreno.videoview.CameraSource;
+
+/**
+ * A recording kept on the device (its SD card or NVR disk). With byTime the time range is played,
+ * otherwise the named file.
+ */
+public class DeviceRecordCamera extends CameraSource {
+	private String fileName;
+	private boolean byTime;
+
+	public DeviceRecordCamera(String deviceSn, int channelId, String fileName, long startTime, long endTime,
+							  boolean byTime, String encryptKey, int offset) {
+		super(deviceSn, channelId, startTime, endTime, offset);
+		this.fileName = fileName;
+		this.byTime = byTime;
+		setEncryptKey(encryptKey);
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
+
+	public boolean isByTime() {
+		return byTime;
+	}
+}

@@ -1,0 +1,16 @@
+package com.lorreno.videoview.command;
+
+/**
+ * A video file on the phone, played from startTime (seconds into the file).
+ */
+public class LocalFileSource extends LocalCamera {
+	private int startTime;
+
+	public int getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(int startTime) {
+		this.startTime = Math.max(0, startTime);
+	}
+}
