@@ -24,7 +24,20 @@ public abstract class BusinessContext {
 	/**
 	 * Callers cast the result to the module's interface, e.g. IPushModule for PUSH_MODULE.
 	 */
-	public abstract BusinessModule getBusinessModule(String module);
+	public BusinessModule getBusinessModule(String module) {
+		return getService(module);
+	}
+
+	/**
+	 * The hub's name for getBusinessModule; a context overrides one of the two.
+	 */
+	public BusinessModule getService(String module) {
+		return getBusinessModule(module);
+	}
+
+	public BusinessModule getModule(String module) {
+		return getService(module);
+	}
 
 	/**
 	 * 
@@ -32,19 +45,51 @@ public abstract class BusinessContext {
 	 * @return
 	 * 返回 EnvironmentConfig
 	 */
-	public abstract EnvironmentConfig getEnvironmentConfig();
+	public EnvironmentConfig getEnvironmentConfig() {
+		return getConfig();
+	}
+
+	/**
+	 * The hub's configuration; null for a context built from an EnvironmentConfig only.
+	 */
+	public AppContextHolder getConfig() {
+		return null;
+	}
+
+	public EnvironmentConfig getEnvironment() {
+		return getEnvironmentConfig();
+	}
+
+	public EnvironmentConfig getProvider() {
+		return getEnvironmentConfig();
+	}
 	
 	/**
 	 * 功能描述:
 	 * 做业务模块的初始化.
 	 *
 	 */
-	public abstract boolean init();
+	public boolean init() {
+		return start();
+	}
+
+	/**
+	 * The hub's name for init; a context overrides one of the two.
+	 */
+	public boolean start() {
+		return init();
+	}
 
 	/**
 	 * 功能描述:
 	 * 反初始化
 	 *
 	 */
-	public abstract boolean uninit() ;
+	public boolean uninit() {
+		return stop();
+	}
+
+	public boolean stop() {
+		return uninit();
+	}
 }

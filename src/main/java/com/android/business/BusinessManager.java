@@ -61,6 +61,13 @@ public class BusinessManager {
         }
     }
 
+    /**
+     * The configuration passed to init, or null before init.
+     */
+    public AppContextHolder getConfig() {
+        return config;
+    }
+
     public BusinessContext getHub() {
         if (hub == null) {
             synchronized (BusinessContext.class) {

@@ -18,7 +18,27 @@ public abstract class BusinessModule {
 		return owner;
 	}
 
-	public abstract boolean start();
+	public BusinessContext getBusinessContext() {
+		return owner;
+	}
 
-	public abstract boolean isReady();
+	/**
+	 * Modules written against the hub override start/isReady; older ones override init/uninit.
+	 * Each pair defaults to the other, so a module overrides one of them.
+	 */
+	public boolean start() {
+		return init();
+	}
+
+	public boolean isReady() {
+		return uninit();
+	}
+
+	public boolean init() {
+		return true;
+	}
+
+	public boolean uninit() {
+		return true;
+	}
 }

@@ -52,7 +52,7 @@ public class ServiceHub extends BusinessContext {
 		userModule = new DefaultMessageRepository(this);
 		chatModule = new CacheModule(this);
 		recordModule = new RecordServiceImpl(this);
-		fittingModule = new com.android.business.fitting.DeviceServiceImpl(this);
+		fittingModule = new com.android.business.j.DeviceServiceImpl(this);
 		liveModule = new LiveServiceImpl(this);
 		oauthModule = new OAuthModule(this);
 		friendModule = new FriendServiceImpl(this);

@@ -42,6 +42,7 @@ import com.android.business.model.OAuthDomain;
 import com.android.business.model.OrderHistoryInfo;
 import com.android.business.model.PageInfo;
 import com.android.business.model.PoiInfo;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.model.PtzCommand;
 import com.android.business.model.QrCodeInfo;
 import com.android.business.model.ReminderSetting;
@@ -49,7 +50,6 @@ import com.android.business.model.RecordSegment;
 import com.android.business.model.RepeatSchedule;
 import com.android.business.model.SensorReadings;
 import com.android.business.model.ScheduleItem;
-import com.android.business.model.SdkConfig;
 import com.android.business.model.ShareEntry;
 import com.android.business.model.ShareInfo;
 import com.android.business.model.StorageItem;
@@ -64,7 +64,7 @@ import com.android.business.model.FriendInfo;
 import com.android.business.schedule.DaySchedule;
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.mm.android.mobilecommon.entity.RecordFile;
-import com.mm.android.mobilecommon.entity.Stats;
+import com.mm.android.mobilecommon.entity.version.AppVersionEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +141,7 @@ public interface BusinessProvider {
 
     public AppVersion getQuery(AppVersion.DeviceType deviceType) throws BusinessException;
 
-    public SdkConfig.ConfigValue getValue(String userNumber, int codeIndex) throws BusinessException;
+    public ChannelInfo2.StreamType getValue(String userNumber, int codeIndex) throws BusinessException;
 
     public StorageItem createItem(String userNum, int id, long activateTime, String email, int commandType)
             throws BusinessException;
@@ -220,7 +220,7 @@ public interface BusinessProvider {
 
     public boolean setIntValue(String deviceId, int key, int value) throws BusinessException;
 
-    public boolean setState(String deviceId, int key, SdkConfig.ConfigValue value) throws BusinessException;
+    public boolean setState(String deviceId, int key, ChannelInfo2.StreamType value) throws BusinessException;
 
     public boolean setStringValue(String deviceId, int key, String configName) throws BusinessException;
 
@@ -323,9 +323,9 @@ public interface BusinessProvider {
 
     public UpgradeInfo getTriple(String resid, String channelId, String appVersion) throws BusinessException;
 
-    public SdkConfig.ChannelConfig getPair(String resid, String channelId) throws BusinessException;
+    public ChannelInfo2.RecoverState getPair(String resid, String channelId) throws BusinessException;
 
-    public Stats.Summary getSummary() throws BusinessException;
+    public AppVersionEntity getSummary() throws BusinessException;
 
     public String getText(String _uuid) throws BusinessException;
 

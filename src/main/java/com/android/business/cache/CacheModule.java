@@ -22,7 +22,7 @@ public class CacheModule extends BusinessModule {
     public boolean start() {
         settings = new SettingsMap();
         items = new ItemList();
-        dataAccess = BusinessProviderHolder.instance();
+        dataAccess = BusinessProviderHolder.getInstance();
         return false;
     }
 

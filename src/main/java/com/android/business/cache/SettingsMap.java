@@ -10,7 +10,7 @@ import java.util.List;
 public class SettingsMap extends LinkedHashMap<String, Object> {
     private byte[] buffer = new byte[0];
     private List<Object> items = null;
-    private BusinessProvider dataAccess = BusinessProviderHolder.instance();
+    private BusinessProvider dataAccess = BusinessProviderHolder.getInstance();
 
     protected SettingsMap() {
         items = new ArrayList<Object>();

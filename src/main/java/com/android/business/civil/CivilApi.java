@@ -1,11 +1,11 @@
 package com.android.business.civil;
 
-import com.android.business.entity.ApKeyInfo;
+import com.android.business.entity.Attachment;
 import com.android.business.i.BusinessException;
-import com.android.business.model.ApLinkageInfo;
+import com.android.business.model.PoiInfo;
 import com.android.business.model.DeviceDetail;
 import com.android.business.model.Toggle;
-import com.android.business.model.UnbindApplyInfo;
+import com.android.business.model.AddressInfo;
 import com.telberen.client.CivilTransparent;
 import com.telberen.client.api.civil.ag.AddAPDevice;
 import com.telberen.client.api.civil.ag.DelApLinkages;
@@ -199,7 +199,7 @@ public interface CivilApi {
 	ObtainApSnapKey.Response obtainApSnapKey(String deviceId, String apId, String keyName, String period, int count)
 			throws BusinessException;
 
-	SetApLinkage.Response setApLinkage(String deviceId, String apId, ApLinkageInfo linkage) throws BusinessException;
+	SetApLinkage.Response setApLinkage(String deviceId, String apId, PoiInfo linkage) throws BusinessException;
 
 	SetApPlan.Response setApPlan(String deviceId, String apId, List<SetApPlan.RequestData.RulesElement> rules)
 			throws BusinessException;
@@ -218,7 +218,7 @@ public interface CivilApi {
 	 */
 	GetAddFriendMessage.Response getAddFriendMessage(int count, long lastMessageId, int order) throws BusinessException;
 
-	AddUnbindApply.Response addUnbindApply(UnbindApplyInfo apply) throws BusinessException;
+	AddUnbindApply.Response addUnbindApply(AddressInfo apply) throws BusinessException;
 
 	/**
 	 * After gpsInfo come five Strings in a row: deviceId, code, password, deviceName, type. Only
@@ -436,7 +436,7 @@ public interface CivilApi {
 	TransferSetEnable.Response setAbilityEnables(String deviceId, int channelId, List<Toggle> toggles, int timeout)
 			throws BusinessException;
 
-	TransferRenameApKeys.Response renameApKey(String deviceId, String apId, ApKeyInfo key, int timeout)
+	TransferRenameApKeys.Response renameApKey(String deviceId, String apId, Attachment key, int timeout)
 			throws BusinessException;
 
 	/**

@@ -7,7 +7,7 @@ import com.android.business.BusinessModule;
 import com.android.business.EnvironmentConfig;
 import com.android.business.exception.BusinessException;
 import com.android.business.push.IPushModule;
-import com.example.dhcommonlib.util.PreferencesHelper;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.telberen.client.api.civil.chat.AcceptFriend;
 import com.telberen.client.api.civil.chat.AddFriend;
 import com.telberen.client.api.civil.chat.AliasFriend;
@@ -3304,10 +3304,10 @@ public class CivilProtocolImpl extends BusinessModule implements ICivilProtocol 
 		IPushModule pushModule = (IPushModule) getBusinessContext().getBusinessModule("push");
 		CivilClient.instance().init(environmentConfig.getHost(), environmentConfig.getClientType(), environmentConfig.getClientMacAddress(), pushModule.getRegistrationID(), environmentConfig.getProject(),environmentConfig.getVersionName());
 		// Restore the stored account credentials, if any
-		String attachString = PreferencesHelper.getInstance(environmentConfig.getContext()).getString("USER_NAME_HELP");
-		// Both keys are read from the same PreferencesHelper store. If either key is renamed, a
+		String attachString = PreferenceHelper.getInstance(environmentConfig.getContext()).getString("USER_NAME_HELP");
+		// Both keys are read from the same PreferenceHelper store. If either key is renamed, a
 		// value saved under the old name is no longer found and the restore below is skipped.
-		String attachStringPsw = PreferencesHelper.getInstance(environmentConfig.getContext()).getString("USER_PSW_HELP");
+		String attachStringPsw = PreferenceHelper.getInstance(environmentConfig.getContext()).getString("USER_PSW_HELP");
 		// Both values must be non-empty. TextUtils.isEmpty treats null and "" alike, so a missing
 		// key, an empty value, or only one of the pair skips the restore and leaves CivilClient's
 		// auth untouched by init.

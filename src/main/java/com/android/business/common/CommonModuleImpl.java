@@ -10,7 +10,7 @@ import com.android.business.entity.UploadTokenInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.platformservice.IPlatformService;
 import com.android.business.platformservice.PlatformServiceFactory;
-import com.example.dhcommonlib.util.PreferencesHelper;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 
 /**
  * Business module that forwards most calls to the platform service. platformService is assigned
@@ -92,12 +92,12 @@ public class CommonModuleImpl extends BusinessModule implements ICommonModule {
 	public boolean isFristOpen() throws BusinessException {
 		
 		// 以版本号为键记录是否已打开过
-		PreferencesHelper helper = PreferencesHelper.getInstance(getBusinessContext().getEnvironmentConfig().getContext());
+		PreferenceHelper helper = PreferenceHelper.getInstance(getBusinessContext().getEnvironmentConfig().getContext());
 		// The key is the version name, so each new version counts as a first open again. The read
 		// also marks the flag, so a second call for the same version returns false.
 		boolean isFrist = !helper.getBoolean(getBusinessContext().getEnvironmentConfig().getVersionName());
 		if(isFrist){
-			helper.set(getBusinessContext().getEnvironmentConfig().getVersionName(), true);
+			helper.putBoolean(getBusinessContext().getEnvironmentConfig().getVersionName(), true);
 		}
 		return isFrist;
 	}

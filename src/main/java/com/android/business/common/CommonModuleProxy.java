@@ -12,7 +12,7 @@ import com.android.business.entity.SplashInfo;
 import com.android.business.entity.UploadTokenInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.util.Util;
-import com.example.dhcommonlib.util.PreferencesHelper;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -118,7 +118,7 @@ public class CommonModuleProxy {
     public String getHost() {
         // A host saved under "HOST_HELP" overrides the configured host. A missing or empty saved
         // value falls back to the environment config.
-        String host = PreferencesHelper.getInstance(
+        String host = PreferenceHelper.getInstance(
                 Util.getEnvironmentConfig().getContext()).getString("HOST_HELP");
         if (TextUtils.isEmpty(host)) {
             host = Util.getEnvironmentConfig().getHost();
@@ -199,7 +199,7 @@ public class CommonModuleProxy {
         // An empty or null host is not saved, so any earlier saved override is kept. It is still
         // passed to CivilClient below.
         if (!TextUtils.isEmpty(host)) {
-            PreferencesHelper.getInstance(Util.getEnvironmentConfig().getContext()).set("HOST_HELP", host);
+            PreferenceHelper.getInstance(Util.getEnvironmentConfig().getContext()).putString("HOST_HELP", host);
         }
         CivilClient.instance().setHost(host);
     }

@@ -16,7 +16,7 @@ import com.android.business.platformservice.IPlatformService;
 import com.android.business.platformservice.PlatformServiceFactory;
 import com.android.business.util.Util;
 import com.example.dhcommonlib.p2pClient.BindP2PThread;
-import com.example.dhcommonlib.util.LogUtil;
+import com.mm.android.mobilecommon.utils.LogHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class DeviceModuleProxy {
 					BindP2PThread.getInstance().startBind();
 					result = true;
 				} else {
-					LogUtil.errorLog("DeviceManager", "P2pServerInfo is null. p2p init failed");
+					LogHelper.error("DeviceManager", "P2pServerInfo is null. p2p init failed");
 					result = false;
 				}
 

@@ -150,16 +150,16 @@ public class DeviceDataConverter {
         HashMap<String /* uuid */, Map<Integer, ChannelInfo2>> channelMap = new HashMap<String /* uuid */, Map<Integer, ChannelInfo2>>();
         HashMap<String, Map<String, Device>> aplistMap = new HashMap<String, Map<String, Device>>();
 
-        dataCollection.channelMap = channelMap;
-        dataCollection.deviceMap = deviceMap;
-        dataCollection.apMap = aplistMap;
+        dataCollection.itemsByKey = channelMap;
+        dataCollection.channels = deviceMap;
+        dataCollection.configs = aplistMap;
 
         // Devices keep the response order in deviceMap. A repeated uuid replaces the earlier
         // DeviceInfo but keeps its first position.
         for (GetDeviceList.ResponseData.DevicesElement deviceElem : response.data.devices) {
             // 转换数据
             DeviceInfo deviceInfo = toDeviceInfo(deviceElem);
-            dataCollection.deviceMap.put(deviceInfo.getUuid(), deviceInfo);
+            dataCollection.channels.put(deviceInfo.getUuid(), deviceInfo);
             Map<Integer, ChannelInfo2> channelInfos = buildChannelMap(deviceElem);
 
             String snCode = extractSnCode(deviceInfo.getUuid());
@@ -191,9 +191,9 @@ public class DeviceDataConverter {
                     }
                 }
             }
-            dataCollection.channelMap.put(deviceInfo.getUuid(), channelInfos);
+            dataCollection.itemsByKey.put(deviceInfo.getUuid(), channelInfos);
             Map<String, Device> aplistInfos = buildApMap(deviceInfo.getUuid(), deviceElem);
-            dataCollection.apMap.put(deviceInfo.getUuid(), aplistInfos);
+            dataCollection.configs.put(deviceInfo.getUuid(), aplistInfos);
         }
 
         return dataCollection;

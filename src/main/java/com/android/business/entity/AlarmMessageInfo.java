@@ -81,4 +81,25 @@ public class AlarmMessageInfo extends MessageInfo{
         MV, // ÒÆ¶¯ÎïÌå¾¯¸æ
         UnMV,// ×è°¼ÎïÌå¾¯¸æ
     }
+
+    private String deviceSN;
+
+    public String getDeviceSN() {
+        return deviceSN;
+    }
+    private String picUrl;
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+    private String picUrls;
+
+    public String getPicUrls() {
+        return picUrls;
+    }
+    private String type;
+
+    public String getType() {
+        return type;
+    }
 }

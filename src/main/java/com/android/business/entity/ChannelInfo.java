@@ -287,4 +287,144 @@ public class ChannelInfo extends DataInfo implements Cloneable{
     public static enum FormatSdcardResult {
         StartRecover, NoSdcard, InRecover, AlreadyRecover, SdcardError
     }
+
+    private String alarmPlanState;
+
+    public String getAlarmPlanState() {
+        return alarmPlanState;
+    }
+    private String channelId;
+
+    public String getChannelId() {
+        return channelId;
+    }
+    private String channelType;
+
+    public String getChannelType() {
+        return channelType;
+    }
+    private String cloudState;
+
+    public String getCloudState() {
+        return cloudState;
+    }
+    private String cloudStorageStatus;
+
+    public String getCloudStorageStatus() {
+        return cloudStorageStatus;
+    }
+    private String coverUrl;
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+    private String deviceId;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+    private String deviceSN;
+
+    public String getDeviceSN() {
+        return deviceSN;
+    }
+    private String encryptMode;
+
+    public String getEncryptMode() {
+        return encryptMode;
+    }
+    private String endTime;
+
+    public String getEndTime() {
+        return endTime;
+    }
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+    private String imageFlip;
+
+    public String getImageFlip() {
+        return imageFlip;
+    }
+    private String picUrl;
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+    private String recordId;
+
+    public String getRecordId() {
+        return recordId;
+    }
+    private String recordTime;
+
+    public String getRecordTime() {
+        return recordTime;
+    }
+    private String recordType;
+
+    public String getRecordType() {
+        return recordType;
+    }
+    private long shareEndTime;
+
+    public long getShareEndTime() {
+        return shareEndTime;
+    }
+    private String shareState;
+
+    public String getShareState() {
+        return shareState;
+    }
+    private String shareToken;
+
+    public String getShareToken() {
+        return shareToken;
+    }
+    private String shareUserId;
+
+    public String getShareUserId() {
+        return shareUserId;
+    }
+    private String startTime;
+
+    public String getStartTime() {
+        return startTime;
+    }
+    private String storageType;
+
+    public String getStorageType() {
+        return storageType;
+    }
+    private String thumbUrl;
+
+    public String getThumbUrl() {
+        return thumbUrl;
+    }
+    private boolean shareFrom;
+
+    public boolean isShareFrom() {
+        return shareFrom;
+    }
+    private boolean shared;
+
+    public boolean isShared() {
+        return shared;
+    }
+
+    public void setShareEndTime(long shareEndTime) {
+        this.shareEndTime = shareEndTime;
+    }
+    private String shareName;
+
+    public void setShareName(String shareName) {
+        this.shareName = shareName;
+    }
+    private int streamType;
+
+    public void setStreamType(int streamType) {
+        this.streamType = streamType;
+    }
 }

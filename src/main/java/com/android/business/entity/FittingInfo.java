@@ -130,4 +130,20 @@ public class FittingInfo extends DataInfo {
             this.total = total;
         }
     }
+
+    private String fittingType;
+
+    public String getFittingType() {
+        return fittingType;
+    }
+    private String snCode;
+
+    public String getSnCode() {
+        return snCode;
+    }
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
 }

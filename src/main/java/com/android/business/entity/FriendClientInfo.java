@@ -29,4 +29,10 @@ public class FriendClientInfo extends DataInfo {
     public static enum ClientType {
         phone, box,
     }
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
 }

@@ -51,4 +51,10 @@ public class MessageInfo extends DataInfo {
     public void setTime(long time) {
         this.time = time;
     }
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
 }

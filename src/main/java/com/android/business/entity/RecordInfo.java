@@ -120,4 +120,10 @@ public class RecordInfo extends DataInfo {
     public void setType(RecordType type) {
         this.type = type;
     }
+
+    private String deviceSN;
+
+    public String getDeviceSN() {
+        return deviceSN;
+    }
 }

@@ -124,4 +124,20 @@ public class ShareInfo {
     public void setVideoRecord(boolean videoRecord) {
         this.videoRecord = videoRecord;
     }
+
+    private String friendId;
+
+    public void setFriendId(String friendId) {
+        this.friendId = friendId;
+    }
+    private int power;
+
+    public void setPower(int power) {
+        this.power = power;
+    }
+    private long time;
+
+    public void setTime(long time) {
+        this.time = time;
+    }
 }

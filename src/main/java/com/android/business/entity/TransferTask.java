@@ -112,4 +112,10 @@ public class TransferTask extends BaseModel{
         Used,
         Expired
     }
+
+    private String recordId;
+
+    public void setRecordId(String recordId) {
+        this.recordId = recordId;
+    }
 }

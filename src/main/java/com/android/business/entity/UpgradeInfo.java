@@ -62,4 +62,10 @@ public class UpgradeInfo extends  DataInfo {
         Upgrade,
         Idle,
     }
+
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
 }

@@ -127,7 +127,7 @@ public class BusinessServiceImpl extends BusinessModule implements BusinessServi
 
     @Override
     public boolean start() {
-        dataAccess = BusinessProviderHolder.instance();
+        dataAccess = BusinessProviderHolder.getInstance();
         return false;
     }
 

@@ -45,4 +45,20 @@ public class DeviceList extends BaseModel {
     public boolean isComplete() {
         return complete;
     }
+
+    private String count;
+
+    public String getCount() {
+        return count;
+    }
+    private boolean incoming;
+
+    public boolean isIncoming() {
+        return incoming;
+    }
+    private boolean share;
+
+    public boolean isShare() {
+        return share;
+    }
 }

@@ -195,4 +195,60 @@ public class Friend extends BaseModel implements Cloneable{
                 +"\n用户头像： "+ getAvatar() +"\n好友别名： "+ getAlias() +"\n好友自己的昵称: "+ getNickname() +"\n好友备注说明： "+ getNote()
                 +"\n好友分组名称: "+ getGroupName() +"\n分享设备数: "+ getDeviceCount();
 }
+
+    private String account;
+
+    public String getAccount() {
+        return account;
+    }
+    private String avatarUrl;
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+    private String phone;
+
+    public String getPhone() {
+        return phone;
+    }
+    private String email;
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+    private String phoneNumber;
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+    private String remark;
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+    private int shareDevCount;
+
+    public void setShareDevCount(int shareDevCount) {
+        this.shareDevCount = shareDevCount;
+    }
+    private String userIcon;
+
+    public void setUserIcon(String userIcon) {
+        this.userIcon = userIcon;
+    }
+    private String username;
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
 }

@@ -7,7 +7,7 @@ public class ConfigurableDevice extends Device{
 
 	public boolean setConfig(Config config) throws BusinessException {
 		
-		return store.setHandler(info.getIpAddress(), info.getName(), config);
+		return store.setConfig(info.getIpAddress(), info.getName(), config);
 	}
 	
 

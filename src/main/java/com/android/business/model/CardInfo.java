@@ -83,4 +83,30 @@ public class CardInfo extends BaseModel {
     public String getRemark() {
         return remark;
     }
+
+    private String applyId;
+
+    public void setApplyId(String applyId) {
+        this.applyId = applyId;
+    }
+    private String deviceCode;
+
+    public void setDeviceCode(String deviceCode) {
+        this.deviceCode = deviceCode;
+    }
+    private String explain;
+
+    public void setExplain(String explain) {
+        this.explain = explain;
+    }
+    private String time;
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+    private String updateTime;
+
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
+    }
 }

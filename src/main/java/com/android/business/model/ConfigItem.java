@@ -40,4 +40,25 @@ public class ConfigItem extends BaseModel {
     public void setValue(String value) {
         this.value = value;
     }
+
+    private String page;
+
+    public void setPage(String page) {
+        this.page = page;
+    }
+    private int publicExpire;
+
+    public void setPublicExpire(int publicExpire) {
+        this.publicExpire = publicExpire;
+    }
+    private String token;
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+    private String url;
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

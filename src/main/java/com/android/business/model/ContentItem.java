@@ -165,4 +165,102 @@ public class ContentItem extends BaseModel {
         LiveOn, LcNews, Contribute, Trial,
         OffLine
     }
+
+    private String coverUrl;
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+    private String playTimes;
+
+    public String getPlayTimes() {
+        return playTimes;
+    }
+    private String sections;
+
+    public String getSections() {
+        return sections;
+    }
+    private String shareUrl;
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+    private String tabs;
+
+    public String getTabs() {
+        return tabs;
+    }
+    private String activityId;
+
+    public void setActivityId(String activityId) {
+        this.activityId = activityId;
+    }
+    private String address;
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+    private String beginTime;
+
+    public void setBeginTime(String beginTime) {
+        this.beginTime = beginTime;
+    }
+    private String commentFlag;
+
+    public void setCommentFlag(String commentFlag) {
+        this.commentFlag = commentFlag;
+    }
+    private String commentNumber;
+
+    public void setCommentNumber(String commentNumber) {
+        this.commentNumber = commentNumber;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+    private List<Header> descriptions;
+
+    public void setDescriptions(List<Header> descriptions) {
+        this.descriptions = descriptions;
+    }
+    private String likeTimes;
+
+    public void setLikeTimes(String likeTimes) {
+        this.likeTimes = likeTimes;
+    }
+    private List<ContentSection> lives;
+
+    public void setLives(List<ContentSection> lives) {
+        this.lives = lives;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPlayTimes(String playTimes) {
+        this.playTimes = playTimes;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
+    }
+    private ContentChannel type;
+
+    public void setType(ContentChannel type) {
+        this.type = type;
+    }
+
+    private String clicked;
+
+    public void setClicked(String clicked) {
+        this.clicked = clicked;
+    }
 }

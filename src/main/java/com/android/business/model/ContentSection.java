@@ -70,4 +70,49 @@ public class ContentSection extends BaseModel {
     public List<StreamInfo> getItems() {
         return items;
     }
+
+    private String duration;
+
+    public String getDuration() {
+        return duration;
+    }
+    private String key;
+
+    public String getKey() {
+        return key;
+    }
+    private String playTimes;
+
+    public String getPlayTimes() {
+        return playTimes;
+    }
+
+    public void setPlayTimes(String playTimes) {
+        this.playTimes = playTimes;
+    }
+    private String recBeginTime;
+
+    public void setRecBeginTime(String recBeginTime) {
+        this.recBeginTime = recBeginTime;
+    }
+    private String recEndTime;
+
+    public void setRecEndTime(String recEndTime) {
+        this.recEndTime = recEndTime;
+    }
+    private long recLength;
+
+    public void setRecLength(long recLength) {
+        this.recLength = recLength;
+    }
+    private List<StreamInfo> streams;
+
+    public void setStreams(List<StreamInfo> streams) {
+        this.streams = streams;
+    }
+    private String token;
+
+    public void setToken(String token) {
+        this.token = token;
+    }
 }

@@ -43,4 +43,10 @@ public class DeviceChannels extends BaseModel {
         return channels;
     }
 
+
+    private String users;
+
+    public String getUsers() {
+        return users;
+    }
 }

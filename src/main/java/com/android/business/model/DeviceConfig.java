@@ -103,4 +103,55 @@ public class DeviceConfig extends BaseModel {
         return deviceConfig;
     }
     
+
+    private List<String> collectionNames;
+
+    public List<String> getCollectionNames() {
+        return collectionNames;
+    }
+    private String cruiseName;
+
+    public String getCruiseName() {
+        return cruiseName;
+    }
+    private String cruisePath;
+
+    public String getCruisePath() {
+        return cruisePath;
+    }
+    private List<Property> cruises;
+
+    public List<Property> getCruises() {
+        return cruises;
+    }
+    private int mode;
+
+    public int getMode() {
+        return mode;
+    }
+    private int stayTime;
+
+    public int getStayTime() {
+        return stayTime;
+    }
+
+    public void setCruiseName(String cruiseName) {
+        this.cruiseName = cruiseName;
+    }
+
+    public void setCruisePath(String cruisePath) {
+        this.cruisePath = cruisePath;
+    }
+
+    public void setCruises(List<Property> cruises) {
+        this.cruises = cruises;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setStayTime(int stayTime) {
+        this.stayTime = stayTime;
+    }
 }

@@ -107,4 +107,37 @@ public class DeviceConnectInfo extends BaseModel {
         return fallbackSteps;
     }
 
+
+    private String brand;
+
+    public void setBrand(String brand) {
+        this.brand = brand;
+    }
+
+    public void setFaqs(List<DeviceConnectInfo.StepDetail> faqs) {
+        this.steps = faqs;
+    }
+    private String logoUrl;
+
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
+    }
+    private String modelName;
+
+    public void setModelName(String modelName) {
+        this.modelName = modelName;
+    }
+
+    public void setMoreDesc(List<DeviceConnectInfo.StepDetail> moreDesc) {
+        this.fallbackSteps = moreDesc;
+    }
+    private String type;
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setWifiConfigModes(List<ConnectMode> wifiConfigModes) {
+        this.modes = wifiConfigModes;
+    }
 }

@@ -112,4 +112,15 @@ public class DeviceDetail2 extends BaseModel {
         return serverId;
     }
 
+
+    private String model;
+
+    /** The device id (kept as ipAddress) is the device's serial number. */
+    public String getSerialNumber() {
+        return ipAddress;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
 }

@@ -1,5 +1,7 @@
 package com.android.business.model;
 
+import java.util.List;
+
 import android.text.TextUtils;
 
 import com.android.business.devicemap.DeviceDataConverter;
@@ -561,5 +563,144 @@ public class DeviceInfo extends BaseModel implements Cloneable {
 
     public String getFirmware() {
         return firmware;
+    }
+
+    private String alias;
+
+    public String getAlias() {
+        return alias;
+    }
+    private String baseName;
+
+    public String getBaseName() {
+        return baseName;
+    }
+    private String category;
+
+    public String getCategory() {
+        return category;
+    }
+    private String channelType;
+
+    public String getChannelType() {
+        return channelType;
+    }
+    private String channelUuid;
+
+    public String getChannelUuid() {
+        return channelUuid;
+    }
+    private String deviceCategory;
+
+    public String getDeviceCategory() {
+        return deviceCategory;
+    }
+    private String deviceId;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+    private String deviceModel;
+
+    public String getDeviceModel() {
+        return deviceModel;
+    }
+    private String functions;
+
+    public String getFunctions() {
+        return functions;
+    }
+    private String gateway;
+
+    public String getGateway() {
+        return gateway;
+    }
+    private String ip;
+
+    public String getIp() {
+        return ip;
+    }
+    private String mac;
+
+    public String getMac() {
+        return mac;
+    }
+
+    public boolean getOnline() {
+        return online;
+    }
+    private String panoramaUrls;
+
+    public String getPanoramaUrls() {
+        return panoramaUrls;
+    }
+    private String port;
+
+    public String getPort() {
+        return port;
+    }
+    private String serialNumber;
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+    private String shareState;
+
+    public String getShareState() {
+        return shareState;
+    }
+    private String state;
+
+    public String getState() {
+        return state;
+    }
+    private String upgradeVersion;
+
+    public String getUpgradeVersion() {
+        return upgradeVersion;
+    }
+    private String weatherSwitch;
+
+    public String getWeatherSwitch() {
+        return weatherSwitch;
+    }
+    private boolean enabled;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+    private boolean encrypted;
+
+    public boolean isEncrypted() {
+        return encrypted;
+    }
+    private boolean multiChannel;
+
+    public boolean isMultiChannel() {
+        return multiChannel;
+    }
+    private boolean sharedDevice;
+
+    public boolean isSharedDevice() {
+        return sharedDevice;
+    }
+    private boolean splitByChannel;
+
+    public boolean isSplitByChannel() {
+        return splitByChannel;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+    private String nickName;
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+
+    public ShareRole getShareRole() {
+        return shareRole;
     }
 }

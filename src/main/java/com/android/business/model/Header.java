@@ -24,4 +24,19 @@ public class Header extends BaseModel {
         this.subtitle = subtitle;
     }
 
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+    private String content;
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

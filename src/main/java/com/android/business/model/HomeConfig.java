@@ -103,6 +103,25 @@ public class HomeConfig extends BaseModel {
                 this.subtitle = subtitle;
             }
 
+            private String description;
+            private String linkUrl;
+
+            public void setDescription(String description) {
+                this.description = description;
+            }
+
+            public String getDescription() {
+                return description;
+            }
+
+            public void setLinkUrl(String linkUrl) {
+                this.linkUrl = linkUrl;
+            }
+
+            public String getLinkUrl() {
+                return linkUrl;
+            }
+
             public String getSubtitle() {
                 return subtitle;
             }

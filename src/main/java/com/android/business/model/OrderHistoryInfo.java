@@ -17,9 +17,9 @@ public class OrderHistoryInfo extends BaseModel{
     private int shareNum;
     private int defaultNum;
     /**
-     * tier is a BusinessTypes.Resolution and stays null until setTier is called.
+     * tier is a ChannelInfo2.ShareStatus and stays null until setTier is called.
      */
-    private BusinessTypes.Resolution tier;
+    private ChannelInfo2.ShareStatus tier;
 
     public long getBeginTime() {
         return beginTime;
@@ -33,7 +33,7 @@ public class OrderHistoryInfo extends BaseModel{
         this.strategyId = strategyId;
     }
 
-    public void setTier(BusinessTypes.Resolution tier) {
+    public void setTier(ChannelInfo2.ShareStatus tier) {
         this.tier = tier;
     }
 
@@ -77,7 +77,7 @@ public class OrderHistoryInfo extends BaseModel{
         return shareNum;
     }
 
-    public BusinessTypes.Resolution getTier() {
+    public ChannelInfo2.ShareStatus getTier() {
         return tier;
     }
 
@@ -97,5 +97,21 @@ public class OrderHistoryInfo extends BaseModel{
                 ", shareNum=" + shareNum +
                 ", defaultNum=" + defaultNum +
                 '}';
+    }
+
+    private String count;
+
+    public String getCount() {
+        return count;
+    }
+    private String imageUrl;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+    private String status;
+
+    public String getStatus() {
+        return status;
     }
 }

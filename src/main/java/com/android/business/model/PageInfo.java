@@ -32,4 +32,10 @@ public class PageInfo extends BaseModel {
     public String getCursor() {
         return cursor;
     }
+
+    private String region;
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
 }

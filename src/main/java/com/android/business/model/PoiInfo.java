@@ -87,4 +87,25 @@ public class PoiInfo extends BaseModel {
     public boolean isFavorite() {
         return favorite;
     }
+
+    private String channelId;
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+    private String deviceId;
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+    private boolean exceed;
+
+    public void setExceed(boolean exceed) {
+        this.exceed = exceed;
+    }
+    private int num;
+
+    public void setNum(int num) {
+        this.num = num;
+    }
 }

@@ -52,4 +52,32 @@ public class Property extends BaseModel {
         }
         return property;
     }
+
+    private String beginTime;
+
+    public String getBeginTime() {
+        return beginTime;
+    }
+    private String endTime;
+
+    public String getEndTime() {
+        return endTime;
+    }
+    private String period;
+
+    public String getPeriod() {
+        return period;
+    }
+
+    public void setBeginTime(String beginTime) {
+        this.beginTime = beginTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setPeriod(String period) {
+        this.period = period;
+    }
 }

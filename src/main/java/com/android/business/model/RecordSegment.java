@@ -53,4 +53,35 @@ public class RecordSegment extends BaseModel {
         this.endName = endName;
     }
 
+
+    private String channelId;
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+    private String deviceId;
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+    private String month;
+
+    public void setMonth(String month) {
+        this.month = month;
+    }
+    private String name;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+    private int total;
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+    private long zbDeviceId;
+
+    public void setZbDeviceId(long zbDeviceId) {
+        this.zbDeviceId = zbDeviceId;
+    }
 }

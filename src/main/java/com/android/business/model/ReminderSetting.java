@@ -85,4 +85,81 @@ public class ReminderSetting extends BaseModel {
     public boolean[] getRepeatDays() {
         return repeatDays;
     }
+
+    // The begin time is kept as hour, minute and duration (its seconds) and the end time as
+    // interval, repeatCount and volume (see CloudBusinessImpl.listRecords); these read and write
+    // the same fields under their time names.
+    public int getBeginHour() {
+        return hour;
+    }
+
+    public void setBeginHour(int beginHour) {
+        this.hour = beginHour;
+    }
+
+    public int getStartHour() {
+        return hour;
+    }
+
+    public int getBeginMinute() {
+        return minute;
+    }
+
+    public void setBeginMinute(int beginMinute) {
+        this.minute = beginMinute;
+    }
+
+    public int getStartMinute() {
+        return minute;
+    }
+
+    public int getBeginSecond() {
+        return duration;
+    }
+
+    public void setBeginSecond(int beginSecond) {
+        this.duration = beginSecond;
+    }
+
+    public int getEndHour() {
+        return interval;
+    }
+
+    public void setEndHour(int endHour) {
+        this.interval = endHour;
+    }
+
+    public int getEndMinute() {
+        return repeatCount;
+    }
+
+    public void setEndMinute(int endMinute) {
+        this.repeatCount = endMinute;
+    }
+
+    public int getEndSecond() {
+        return volume;
+    }
+
+    public void setEndSecond(int endSecond) {
+        this.volume = endSecond;
+    }
+
+    /** Same as getRepeatDays. */
+    public boolean[] getWeekdays() {
+        return repeatDays;
+    }
+
+    public void setWeekDays(boolean[] weekDays) {
+        this.repeatDays = weekDays;
+    }
+
+    /** Same as isVibrate: the plan's enable flag. */
+    public boolean isEnabled() {
+        return vibrate;
+    }
+
+    public void setEnable(boolean enable) {
+        this.vibrate = enable;
+    }
 }

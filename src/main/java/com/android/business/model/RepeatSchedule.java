@@ -41,4 +41,25 @@ public class RepeatSchedule extends BaseModel {
     public String getContent() {
         return content;
     }
+
+    private String beginTime;
+
+    public void setBeginTime(String beginTime) {
+        this.beginTime = beginTime;
+    }
+    private boolean enable;
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+    private String endTime;
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+    private boolean[] weekDays;
+
+    public void setWeekDays(boolean[] weekDays) {
+        this.weekDays = weekDays;
+    }
 }

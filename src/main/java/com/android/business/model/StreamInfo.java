@@ -51,4 +51,28 @@ public class StreamInfo extends BaseModel {
     public int getPriority() {
         return priority;
     }
+
+    private String coverUrl;
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+    private int playTime;
+
+    public int getPlayTime() {
+        return playTime;
+    }
+    private String streamType;
+
+    public String getStreamType() {
+        return streamType;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public void setPlayTime(int playTime) {
+        this.playTime = playTime;
+    }
 }

@@ -40,4 +40,22 @@ public class SwitchPair extends BaseModel {
     public String getSecondaryLabel() {
         return secondaryLabel;
     }
+
+    // The plan element's time and period are the two labels, its operation and state the two
+    // switches (see how CloudBusinessImpl fills a SwitchPair from a device plan).
+    public String getTime() {
+        return primaryLabel;
+    }
+
+    public DeviceDetail2.SwitchState getOperation() {
+        return primarySwitch;
+    }
+
+    public String getPeriod() {
+        return secondaryLabel;
+    }
+
+    public DeviceDetail2.SwitchState getState() {
+        return secondarySwitch;
+    }
 }

@@ -6,7 +6,7 @@ package com.android.business.model;
 public class UpgradeInfo extends BaseModel {
 
     private long updateTime; // 软件更新时间
-    private BusinessTypes.Platform platform; // 设备类型
+    private ChannelInfo2.CsStatus platform; // 设备类型
     /**
      * upgradePackage is null until set, so callers of getUpgradePackage must handle null.
      */
@@ -34,7 +34,7 @@ public class UpgradeInfo extends BaseModel {
         this.forced = forced;
     }
 
-    public void setPlatform(BusinessTypes.Platform platform) {
+    public void setPlatform(ChannelInfo2.CsStatus platform) {
         this.platform = platform;
     }
 
@@ -42,7 +42,7 @@ public class UpgradeInfo extends BaseModel {
         this.startTime = startTime;
     }
 
-    public BusinessTypes.Platform getPlatform() {
+    public ChannelInfo2.CsStatus getPlatform() {
         return platform;
     }
 
@@ -76,5 +76,38 @@ public class UpgradeInfo extends BaseModel {
 
     public UpgradePackage getUpgradePackage() {
         return upgradePackage;
+    }
+
+    private long beginTime;
+
+    public void setBeginTime(long beginTime) {
+        this.beginTime = beginTime;
+    }
+    /**
+     * The plan's state is kept as the platform (see getPlatform).
+     */
+    public void setStatus(ChannelInfo2.CsStatus status) {
+        this.platform = status;
+    }
+    private long strategyId;
+
+    public void setStrategyId(long strategyId) {
+        this.strategyId = strategyId;
+    }
+    private UpgradePackage strategyInfo;
+
+    public void setStrategyInfo(UpgradePackage strategyInfo) {
+        this.strategyInfo = strategyInfo;
+    }
+    private long timeLeft;
+
+    public void setTimeLeft(long timeLeft) {
+        this.timeLeft = timeLeft;
+    }
+
+    private boolean hasDefault;
+
+    public void setHasDefault(boolean hasDefault) {
+        this.hasDefault = hasDefault;
     }
 }

@@ -76,4 +76,69 @@ public class UpgradePackage extends BaseModel {
     public void setFileSize(int fileSize) {
         this.fileSize = fileSize;
     }
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+    private String storageDays;
+
+    public String getStorageDays() {
+        return storageDays;
+    }
+    private String validityPeriod;
+
+    public String getValidityPeriod() {
+        return validityPeriod;
+    }
+    private boolean activated;
+
+    public boolean isActivated() {
+        return activated;
+    }
+    private int alarmStorageTimeLimit;
+
+    public void setAlarmStorageTimeLimit(int alarmStorageTimeLimit) {
+        this.alarmStorageTimeLimit = alarmStorageTimeLimit;
+    }
+    private String fee;
+
+    public void setFee(String fee) {
+        this.fee = fee;
+    }
+    private boolean hasTimeLimit;
+
+    public void setHasTimeLimit(boolean hasTimeLimit) {
+        this.hasTimeLimit = hasTimeLimit;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+    private int recordStorageTimeLimit;
+
+    public void setRecordStorageTimeLimit(int recordStorageTimeLimit) {
+        this.recordStorageTimeLimit = recordStorageTimeLimit;
+    }
+    private int snapInterval;
+
+    public void setSnapInterval(int snapInterval) {
+        this.snapInterval = snapInterval;
+    }
+    private String strategyId;
+
+    public void setStrategyId(String strategyId) {
+        this.strategyId = strategyId;
+    }
+    private String streamInterval;
+
+    public void setStreamInterval(String streamInterval) {
+        this.streamInterval = streamInterval;
+    }
+    private int timeLimit;
+
+    public void setTimeLimit(int timeLimit) {
+        this.timeLimit = timeLimit;
+    }
 }

@@ -236,11 +236,11 @@ public interface IPlatformService {
     boolean aliasNickName(String userId, String nickName) throws BusinessException;
 
     /**
-     * bitrateType, framerate and frate are adjacent ints, so passing them in the wrong order still
+     * id, fps, bitRate and iFrameInterval are adjacent ints, so passing them in the wrong order still
      * compiles.
      */
-    boolean setVideoEncoding(String userId, String devId, String channalId, String lable, int bitrateType,
-                             int framerate, int frate) throws BusinessException;
+    boolean setVideoEncoding(String uuid, String channelId, String resolution, int id, int fps,
+                             int bitRate, int iFrameInterval) throws BusinessException;
 
     List<FriendInfo> getFriendList() throws BusinessException;
 

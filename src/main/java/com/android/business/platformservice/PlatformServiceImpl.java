@@ -58,7 +58,7 @@ import com.android.business.fitting.MoveSensorFitting;
 import com.android.business.push.IPushModule;
 import com.android.business.util.RestApiUtil;
 import com.android.business.util.Util;
-import com.example.dhcommonlib.util.Base64Help;
+import com.mm.android.mobilecommon.utils.Base64Utils;
 import com.example.dhcommonlib.util.MD5Helper;
 import com.example.dhcommonlib.util.TimeDataHelper;
 import com.telberen.client.api.civil.chat.GetAddFriendMessage;
@@ -2416,7 +2416,7 @@ public class PlatformServiceImpl implements IPlatformService {
     public String setBackgroundImg(String uuid, int channelId, byte[] bytes) throws BusinessException {
         // The image bytes are sent Base64-encoded and always labelled "jpeg", whatever their
         // actual format.
-        String strImg = Base64Help.encode(bytes);
+        String strImg = Base64Utils.encode(bytes);
         final String formart = "jpeg";
         return getCivilProtocal()
                 .uploadDeviceCoverPicture(formart, String.valueOf(channelId), strImg, uuid).data.picUrl;
@@ -2822,7 +2822,7 @@ public class PlatformServiceImpl implements IPlatformService {
 
     @Override
     public String updateUserIcon(byte[] bytes) throws BusinessException {
-        String strImg = Base64Help.encode(bytes);
+        String strImg = Base64Utils.encode(bytes);
         return getCivilProtocal().updateUserIcon(strImg).data.url;
     }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.android.business.util.Util;
-import com.example.dhcommonlib.util.LogUtil;
+import com.mm.android.mobilecommon.utils.LogHelper;
 
 /**
  * 极光推送Receiver
@@ -23,7 +23,7 @@ public class JpushRecevier extends BroadcastReceiver {
 		if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			Bundle bundle = intent.getExtras();
 			String msg = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-			LogUtil.debugLog("Jpush", msg);
+			LogHelper.debug("Jpush", msg);
 			// Null or empty payloads are dropped and never reach observers.
 			if (!TextUtils.isEmpty(msg)) {
 				// The push module is looked up by the "push" key on every broadcast.

@@ -126,4 +126,14 @@ public class DaySchedule extends BaseModel {
         }
         return calendar;
     }
+
+    /** Same as getDay. */
+    public Weekday getWeekday() {
+        return day;
+    }
+
+    /** Same as getRanges. */
+    public List<TimeRange> getTimeRanges() {
+        return ranges;
+    }
 }

@@ -73,12 +73,30 @@ public class TimeRange extends BaseModel {
         return obj;
     }
 
-
     public int getCount() {
         return count;
     }
 
     public int getLimit() {
         return limit;
+    }
+
+    /** Same as getStartHour. */
+    public int getBeginHour() {
+        return startHour;
+    }
+
+    /** Same as getStartMinute. */
+    public int getBeginMinute() {
+        return startMinute;
+    }
+
+    /** Ranges have minute resolution: the seconds are always 0. */
+    public int getBeginSecond() {
+        return 0;
+    }
+
+    public int getEndSecond() {
+        return 0;
     }
 }

@@ -9,7 +9,7 @@ import com.android.business.platformservice.IPlatformService;
 import com.android.business.platformservice.PlatformServiceFactory;
 import com.android.business.util.Util;
 import com.example.dhcommonlib.util.MD5Helper;
-import com.example.dhcommonlib.util.PreferencesHelper;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class User {
 	 * @return 是否验证通过
 	 */
 	public boolean authPassword(String password) {
-		String localPassword = PreferencesHelper.getInstance(Util.getEnvironmentConfig().getContext()).getString("USER_PSW_HELP");
+		String localPassword = PreferenceHelper.getInstance(Util.getEnvironmentConfig().getContext()).getString("USER_PSW_HELP");
 		if (MD5Helper.encodeToLowerCase(password).equals(localPassword)) {
 			return true;
 		} else {
@@ -136,7 +136,7 @@ public class User {
 		String newPswMd5 = MD5Helper.encodeToLowerCase(newPwd);
 		boolean isSuccess = platformService.updatePassword(oldPwd, newPswMd5);
 		if (isSuccess) {
-			PreferencesHelper.getInstance(Util.getEnvironmentConfig().getContext()).set("USER_PSW_HELP", newPswMd5);
+			PreferenceHelper.getInstance(Util.getEnvironmentConfig().getContext()).putString("USER_PSW_HELP", newPswMd5);
 		}
 		return isSuccess;
 	}

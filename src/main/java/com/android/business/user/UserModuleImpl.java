@@ -18,7 +18,7 @@ import com.android.business.platformservice.IPlatformService;
 import com.android.business.platformservice.PlatformServiceFactory;
 import com.android.business.util.Util;
 import com.example.dhcommonlib.util.MD5Helper;
-import com.example.dhcommonlib.util.PreferencesHelper;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 
 import java.util.Date;
 import java.util.List;
@@ -44,9 +44,9 @@ public class UserModuleImpl extends BusinessModule implements IUserModule{
 	 */
 	public boolean autoLogin() throws BusinessException{
 		Context context = getBusinessContext().getEnvironmentConfig().getContext();
-		final String cacheUserName = PreferencesHelper.getInstance(context).getString("USER_NAME_HELP"); //获取本地保存的账号 
-		final String cacheUserPwd = PreferencesHelper.getInstance(context).getString("USER_PSW_HELP"); //获取本地保存的密码 
-		PreferencesHelper.getInstance(context).getLong("USER_LAST_LOGINTIME_HELP");
+		final String cacheUserName = PreferenceHelper.getInstance(context).getString("USER_NAME_HELP"); //获取本地保存的账号 
+		final String cacheUserPwd = PreferenceHelper.getInstance(context).getString("USER_PSW_HELP"); //获取本地保存的密码 
+		PreferenceHelper.getInstance(context).getLong("USER_LAST_LOGINTIME_HELP");
 		new Date().getTime();
 		
 		if (!TextUtils.isEmpty(cacheUserName) && !TextUtils.isEmpty(cacheUserPwd)) {
@@ -84,9 +84,9 @@ public class UserModuleImpl extends BusinessModule implements IUserModule{
 		try {
 			Date now = new Date();
 			long nowTime = now.getTime();
-			PreferencesHelper.getInstance(context).set("USER_LAST_LOGINTIME_HELP", nowTime);
-			PreferencesHelper.getInstance(context).set("USER_NAME_HELP", account);// 将用户账号存入本地
-	    	PreferencesHelper.getInstance(context).set("USER_PSW_HELP", passWord);
+			PreferenceHelper.getInstance(context).putLong("USER_LAST_LOGINTIME_HELP", nowTime);
+			PreferenceHelper.getInstance(context).putString("USER_NAME_HELP", account);// 将用户账号存入本地
+	    	PreferenceHelper.getInstance(context).putString("USER_PSW_HELP", passWord);
 			
 			userInfo = this.platformService.login(account, passWord);// 返回具体的登入对象
 			if(userInfo != null){
@@ -110,7 +110,7 @@ public class UserModuleImpl extends BusinessModule implements IUserModule{
 			
 			if(e.errorCode == 3 || e.errorCode == 2010){
 				try {//用户名或密码错误,清空密码
-					PreferencesHelper.getInstance(context).set("USER_PSW_HELP", "");
+					PreferenceHelper.getInstance(context).putString("USER_PSW_HELP", "");
 				} catch (Exception e1) {
 				}
 			}
@@ -165,8 +165,8 @@ public class UserModuleImpl extends BusinessModule implements IUserModule{
 		boolean isSucess = platformService.resetPassword(account, code, pswMd5);
 		if (isSucess) {
 			Context context = Util.getEnvironmentConfig().getContext();
-			PreferencesHelper.getInstance(context).set("USER_NAME_HELP", account);
-			PreferencesHelper.getInstance(context).set("USER_PSW_HELP", pswMd5);
+			PreferenceHelper.getInstance(context).putString("USER_NAME_HELP", account);
+			PreferenceHelper.getInstance(context).putString("USER_PSW_HELP", pswMd5);
 		}
 		return isSucess;
 	}
@@ -197,7 +197,7 @@ public class UserModuleImpl extends BusinessModule implements IUserModule{
 			User.getInstance().clearUser();
 			try {
 				Context context = getBusinessContext().getEnvironmentConfig().getContext();
-				PreferencesHelper.getInstance(context).set("USER_PSW_HELP", "");//清空本地保存的密码
+				PreferenceHelper.getInstance(context).putString("USER_PSW_HELP", "");//清空本地保存的密码
 			} catch (Exception e) {
 				throw new BusinessException(e);
 			}
@@ -371,12 +371,12 @@ public class UserModuleImpl extends BusinessModule implements IUserModule{
 	}
 	
 	public String getCacheUserName(Context context) {
-		return PreferencesHelper
+		return PreferenceHelper
 				.getInstance(context).getString("USER_NAME_HELP");
 	}
 
 	public String getCacheUserPwd(Context context) {
-		return PreferencesHelper
+		return PreferenceHelper
 				.getInstance(context).getString("USER_PSW_HELP"); // 获取本地保存的密码
 	}
 

@@ -1,6 +1,6 @@
 package com.example.dhcommonlib.p2pClient;
 
-import com.example.dhcommonlib.util.LogUtil;
+import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.dhproxy.client.DHProxyClient;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class BindP2PThread implements Runnable {
             // Stored so the next bind() or query() knows whether to reuse this port.
             setPortStatus(status);
             setBindSuccess(isSuccess);
-            LogUtil.verboseLog(TAG, String.format("bind----- deviceSn = %s, port = %d, portstatus = %d, isbind = %b ", this.mDeviceSnCode, mPort, mPortStatus, mIsBinded));
+            LogHelper.debug(TAG, String.format("bind----- deviceSn = %s, port = %d, portstatus = %d, isbind = %b ", this.mDeviceSnCode, mPort, mPortStatus, mIsBinded));
             return isSuccess;
         }
 
@@ -293,7 +293,7 @@ public class BindP2PThread implements Runnable {
     }
 
     public BindP2PThread() {
-        LogUtil.verboseLog(TAG, "BindP2PThread()");
+        LogHelper.debug(TAG, "BindP2PThread()");
         mDeviceList = new ArrayList<String>();
         mPortMap = new HashMap<String, Integer>();
         mBindingQueue = new ArrayList<DeviceBinder>();
@@ -360,7 +360,7 @@ public class BindP2PThread implements Runnable {
         if (isDeviceInBindQueue(deviceCode)) {
             synchronized (mPortMap) {
                 mPortMap.put(deviceCode, port);
-                LogUtil.verboseLog(TAG, String.format("addSuccessBindedPort------deviceSn = %s, port = %d", deviceCode, port));
+                LogHelper.debug(TAG, String.format("addSuccessBindedPort------deviceSn = %s, port = %d", deviceCode, port));
             }
         }
     }
@@ -395,7 +395,7 @@ public class BindP2PThread implements Runnable {
     }
 
     private void clearBindQueue() {
-        LogUtil.verboseLog(TAG, "clearBindQueue-------");
+        LogHelper.debug(TAG, "clearBindQueue-------");
         synchronized (mBindingQueueLock) {
             for (DeviceBinder bindingDevice : mBindingQueue) {
                 bindingDevice.stopBinding();
@@ -507,13 +507,13 @@ public class BindP2PThread implements Runnable {
         boolean result = false;
         if (ip != null && ip.trim().length() != 0) {
 
-            LogUtil.debugLog("P2P", "initDahuaProxy-->ip:" + ip);
+            LogHelper.debug("P2P", "initDahuaProxy-->ip:" + ip);
 
             if (port < 0) {
-                LogUtil.debugLog("P2P", "initDahuaProxy-->port[" + port + "]");
+                LogHelper.debug("P2P", "initDahuaProxy-->port[" + port + "]");
             } else {
                 if (site == null || site.trim().length() == 0) {
-                    LogUtil.debugLog("P2P", "initDahuaProxy-->civilSize isEmpty");
+                    LogHelper.debug("P2P", "initDahuaProxy-->civilSize isEmpty");
                     site = "defult";
                 }
                 String p2pKey = mP2PKeys.get(site);
@@ -521,13 +521,13 @@ public class BindP2PThread implements Runnable {
                     p2pKey = mP2PKeys.get("defult");
                 }
                 result = getDHProxyClient().init(ip, port, p2pKey);
-                LogUtil.debugLog("P2P", "initDahuaProxy-->mDhproxyClient.init:" + result);
+                LogHelper.debug("P2P", "initDahuaProxy-->mDhproxyClient.init:" + result);
                 if (result) {
                     getDHProxyClient().p2pSetOption(3, 0);
                 }
             }
         } else {
-            LogUtil.debugLog("P2P", "initDahuaProxy-->ip isEmpty");
+            LogHelper.debug("P2P", "initDahuaProxy-->ip isEmpty");
         }
 
         return result;
@@ -575,7 +575,7 @@ public class BindP2PThread implements Runnable {
                 for (Map.Entry<String, Integer> entry : mPortMap.entrySet()) {
                     str.append(String.format("DeviceSn = %s, port = %d;", entry.getKey(), entry.getValue()));
                 }
-                LogUtil.verboseLog(TAG, str.toString());
+                LogHelper.debug(TAG, str.toString());
             }
         }
     }
@@ -594,7 +594,7 @@ public class BindP2PThread implements Runnable {
         synchronized (mPortMap) {
             if (mPortMap.containsKey(deviceCode)) {
                 mPortMap.remove(deviceCode);
-                LogUtil.verboseLog(TAG, String.format("removeSuccessBindedPort------deviceSn = %s", deviceCode));
+                LogHelper.debug(TAG, String.format("removeSuccessBindedPort------deviceSn = %s", deviceCode));
             }
         }
     }
@@ -604,7 +604,7 @@ public class BindP2PThread implements Runnable {
      * addUnbindedDeviceIntoBindQueue.
      */
     private void reset() {
-        LogUtil.verboseLog(TAG, "reset-------");
+        LogHelper.debug(TAG, "reset-------");
         synchronized (mPortMap) {
             mPortMap.clear();
         }
@@ -735,7 +735,7 @@ public class BindP2PThread implements Runnable {
      * the native init with these settings.
      */
     public void init(String ip, int port, String site) {
-        LogUtil.verboseLog(TAG, String.format("init-- ip = %s, port = %d, site = %s", ip, port, site));
+        LogHelper.debug(TAG, String.format("init-- ip = %s, port = %d, site = %s", ip, port, site));
         mP2PIp = ip;
         mP2PPort = port;
         mP2PSite = site;
@@ -839,7 +839,7 @@ public class BindP2PThread implements Runnable {
      * has not succeeded yet, no notify is sent, and the init retry loop picks this up.
      */
     public void startBind() {
-        LogUtil.verboseLog(TAG, "startBind---------");
+        LogHelper.debug(TAG, "startBind---------");
         mIsBindingStop.set(false);
         mBindTimeOut = DEFUALT_BIND_TIME_OUT;
         if (mIsInit.get()) {
@@ -853,7 +853,7 @@ public class BindP2PThread implements Runnable {
     }
 
     public void stopBind() {
-        LogUtil.verboseLog(TAG, "stopBind---------");
+        LogHelper.debug(TAG, "stopBind---------");
         mIsBindingStop.set(true);
     }
 
@@ -862,7 +862,7 @@ public class BindP2PThread implements Runnable {
      * can exit and clean up.
      */
     public void uninit() {
-        LogUtil.verboseLog(TAG, "uninit---------");
+        LogHelper.debug(TAG, "uninit---------");
         mIsThreadRunning.set(false);
         mIsBindingStop.set(false);
         synchronized (mRestartEvent) {
@@ -871,9 +871,9 @@ public class BindP2PThread implements Runnable {
     }
 
     public void uninitDHProxyClient() {
-        LogUtil.debugLog("P2P", "uninit--> start");
+        LogHelper.debug("P2P", "uninit--> start");
         getDHProxyClient().exit();
-        LogUtil.debugLog("P2P", "uninit--> end");
+        LogHelper.debug("P2P", "uninit--> end");
     }
 
     /**

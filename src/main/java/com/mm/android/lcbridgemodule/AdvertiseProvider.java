@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.mm.android.mobilecommon.entity.advertise.AdvertiseInfo;
+import com.mm.android.mobilecommon.entity.record.RecordInfo;
 import com.mm.android.mobilecommon.exception.CommonException;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.unifiedapimodule.advertise.AdvertiseService;
@@ -43,7 +43,7 @@ public class AdvertiseProvider implements AdvertiseService {
 		new BusinessRunnable(handler) {
 			@Override
 			public void execute() throws CommonException {
-				List<AdvertiseInfo> result = ProviderFactory.getSaasProvider().getDeviceAccessList(5 * 1000);
+				List<RecordInfo> result = ProviderFactory.getSaasProvider().getDeviceAccessList(5 * 1000);
 				if (handler != null) {
 					handler.obtainMessage(1, result).sendToTarget();
 				}

@@ -9,7 +9,7 @@ import com.android.business.model.ChannelInfo2;
 import com.android.business.model.DeviceInfo;
 import com.android.business.provider.ProviderManager;
 import com.mm.android.mobilecommon.exception.CommonException;
-import com.mm.android.mobilecommon.entity.order.PayOrder;
+import com.mm.android.mobilecommon.entity.pay.PayOrder;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.unifiedapimodule.playback.PlaybackControl;
 

@@ -47,7 +47,7 @@ import com.mm.android.mobilecommon.entity.RecordFile;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.SensorInfo;
 import com.mm.android.mobilecommon.entity.StorageInfo;
-import com.mm.android.mobilecommon.entity.advertisement.AdvertisementInfo;
+import com.mm.android.mobilecommon.entity.advertisement.Advertisement;
 import com.mm.android.mobilecommon.entity.user.AccountEntity;
 import com.mm.android.mobilecommon.entity.user.UserInfo;
 import com.mm.android.mobilecommon.entity.message.AlarmMessage;
@@ -77,8 +77,8 @@ public class SaasEntityMapper {
         return familyFace;
     }
 
-    public static com.mm.android.mobilecommon.entity.user.DeviceInfo toImageValidCode(GetImageValidCode.Response rsp) {
-        com.mm.android.mobilecommon.entity.user.DeviceInfo verifyCodeAndExpiredTime = new com.mm.android.mobilecommon.entity.user.DeviceInfo();
+    public static com.mm.android.mobilecommon.entity.account.ImageValidCode toImageValidCode(GetImageValidCode.Response rsp) {
+        com.mm.android.mobilecommon.entity.account.ImageValidCode verifyCodeAndExpiredTime = new com.mm.android.mobilecommon.entity.account.ImageValidCode();
         verifyCodeAndExpiredTime.setImage(rsp.data.image);
         verifyCodeAndExpiredTime.setCodeId(rsp.data.codeId);
         verifyCodeAndExpiredTime.setExpiredTime(rsp.data.expiredTime);
@@ -389,8 +389,8 @@ public class SaasEntityMapper {
     /**
      * 将报表策略详细信息转化为AccountInfo
      */
-    public static AccountInfo toReportStrategyDetail(GetReportStrategyDetail.Response rsp) {
-        AccountInfo accountInfo = new AccountInfo();
+    public static com.mm.android.mobilecommon.entity.ReportStrategyDetail toReportStrategyDetail(GetReportStrategyDetail.Response rsp) {
+        com.mm.android.mobilecommon.entity.ReportStrategyDetail accountInfo = new com.mm.android.mobilecommon.entity.ReportStrategyDetail();
         accountInfo.setStrategyType(rsp.data.strategyType);
         accountInfo.setStartTime(rsp.data.startTime);
         accountInfo.setEndTime(rsp.data.endTime);
@@ -400,8 +400,8 @@ public class SaasEntityMapper {
     /**
      * 将报表策略订单映射为订单信息
      */
-    public static com.mm.android.mobilecommon.entity.UserInfo toReportStrategyOrder(CreateReportStrategyOrder.Response rsp) {
-        com.mm.android.mobilecommon.entity.UserInfo info = new com.mm.android.mobilecommon.entity.UserInfo();
+    public static com.mm.android.mobilecommon.entity.ReportStrategyOrder toReportStrategyOrder(CreateReportStrategyOrder.Response rsp) {
+        com.mm.android.mobilecommon.entity.ReportStrategyOrder info = new com.mm.android.mobilecommon.entity.ReportStrategyOrder();
         info.setOrderId(rsp.data.orderId);
         info.setOrderInfo(rsp.data.orderInfo);
         return info;
@@ -410,13 +410,13 @@ public class SaasEntityMapper {
     /**
      * 将广告列表映射为广告信息
      */
-    public static List<AdvertisementInfo> toAdvertisements(GetAdvertisement.Response rsp) {
-        List<AdvertisementInfo> advertisementList = new ArrayList<>();
-        AdvertisementInfo advertisementInfo;
+    public static List<Advertisement> toAdvertisements(GetAdvertisement.Response rsp) {
+        List<Advertisement> advertisementList = new ArrayList<>();
+        Advertisement advertisementInfo;
         // A missing advertisement list yields an empty list.
         if (rsp.data.advertisement != null) {
             for (GetAdvertisement.ResponseData.AdvertisementElement recordElement : rsp.data.advertisement) {
-                advertisementInfo = new AdvertisementInfo();
+                advertisementInfo = new Advertisement();
                 advertisementInfo.setAdvertisementId(recordElement.advertisementId);
                 advertisementInfo.setTitle(recordElement.title);
                 advertisementInfo.setPicUrl(recordElement.picUrl);

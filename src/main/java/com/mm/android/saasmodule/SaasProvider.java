@@ -98,13 +98,13 @@ import com.mm.android.mobilecommon.entity.RecordQueryParam;
 import com.mm.android.mobilecommon.entity.ReportStrategy;
 import com.mm.android.mobilecommon.entity.ReportStrategyDetail;
 import com.mm.android.mobilecommon.entity.ReportStrategyOrder;
-import com.mm.android.mobilecommon.entity.SaasConfig;
+import com.mm.android.mobilecommon.entity.MessageInfo;
 import com.mm.android.mobilecommon.entity.StorageInfo;
-import com.mm.android.mobilecommon.entity.account.AccountEntity;
-import com.mm.android.mobilecommon.entity.account.AccountInfo;
+import com.mm.android.mobilecommon.entity.user.AccountEntity;
+import com.mm.android.mobilecommon.entity.user.AccountInfo;
 import com.mm.android.mobilecommon.entity.account.ImageValidCode;
-import com.mm.android.mobilecommon.entity.account.LoginRecord;
-import com.mm.android.mobilecommon.entity.account.UserInfo;
+import com.mm.android.mobilecommon.entity.user.LoginRecord;
+import com.mm.android.mobilecommon.entity.user.UserInfo;
 import com.mm.android.mobilecommon.entity.advertisement.Advertisement;
 import com.mm.android.mobilecommon.entity.message.AlarmMessage;
 import com.mm.android.mobilecommon.entity.message.ApLinkage;
@@ -116,7 +116,7 @@ import com.mm.android.mobilecommon.entity.message.SystemMessage;
 import com.mm.android.mobilecommon.entity.message.UserPushMessage;
 import com.mm.android.mobilecommon.entity.message.VideoMessage;
 import com.mm.android.mobilecommon.entity.pay.WechatPayOrder;
-import com.mm.android.mobilecommon.exception.BusinessException;
+import com.android.business.i.BusinessException;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.TimeUtils2;
 import com.mm.android.mobilecommon.utils.Utility2;
@@ -185,7 +185,7 @@ public class SaasProvider implements DeviceManager {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return SaasEntityMapper.toAccountEntity(response);
+        return SaasEntityMapper.toAccountFromToken(response);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class SaasProvider implements DeviceManager {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return SaasEntityMapper.toDeviceDetail(response);
+        return SaasEntityMapper.toReportStatistic(response);
     }
 
     /**
@@ -304,7 +304,7 @@ public class SaasProvider implements DeviceManager {
         if (response == null || response.data == null || response.data.reportStrategyList == null) {
             throw new BusinessException(9);
         }
-        return SaasEntityMapper.toReportStrategies(response);
+        return SaasEntityMapper.toSensorInfos(response);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class SaasProvider implements DeviceManager {
             throw new BusinessException(9);
         }
 
-        return SaasEntityMapper.toAlarmMessages(response);
+        return SaasEntityMapper.toLatestDeviceAlarms(response);
     }
 
     /**
@@ -780,7 +780,7 @@ public class SaasProvider implements DeviceManager {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return SaasEntityMapper.toUserInfo(response);
+        return SaasEntityMapper.toUserFromLogin(response);
     }
 
     @Override
@@ -792,7 +792,7 @@ public class SaasProvider implements DeviceManager {
             throw new BusinessException(9);
         }
 
-        return SaasEntityMapper.toEventListInfo(response);
+        return SaasEntityMapper.toFamilyFaces(response);
     }
 
     /**
@@ -891,7 +891,7 @@ public class SaasProvider implements DeviceManager {
         recordFile.setType(queryType);
         recordFile.setName(response.data.recordPath);
         recordFile.setRecordId(param.getRecordId());
-        message.recordFile = recordFile;
+        message.record = recordFile;
         message.setCoverUrl(response.data.thumbUrl);
 
         return message;
@@ -993,7 +993,7 @@ public class SaasProvider implements DeviceManager {
         if (response == null) {
             throw new BusinessException(9);
         }
-        return SaasEntityMapper.toLatestMessages(response);
+        return SaasEntityMapper.toCategoryItems(response);
     }
 
     @Override
@@ -1110,7 +1110,7 @@ public class SaasProvider implements DeviceManager {
             throw new BusinessException(9);
         }
 
-        return SaasEntityMapper.toUserInfo(response);
+        return SaasEntityMapper.toUserFromBind(response);
     }
 
     @Override
@@ -1152,7 +1152,7 @@ public class SaasProvider implements DeviceManager {
             throw new BusinessException(9);
         }
 
-        return SaasEntityMapper.toDeviceInfos(response);
+        return SaasEntityMapper.toDeviceEntities(response);
     }
 
     @Override
@@ -1349,7 +1349,7 @@ public class SaasProvider implements DeviceManager {
             throw new BusinessException(9);
         }
 
-        return SaasEntityMapper.toEventItem(response);
+        return SaasEntityMapper.toFamilyFace(response);
     }
 
     @Override
@@ -1376,7 +1376,7 @@ public class SaasProvider implements DeviceManager {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return SaasEntityMapper.toSystemMessages(response);
+        return SaasEntityMapper.toPopSystemMessages(response);
     }
 
     /**
@@ -1419,7 +1419,7 @@ public class SaasProvider implements DeviceManager {
     }
 
     @Override
-    public List<SaasConfig> getServerConfig(int timeout) throws BusinessException {
+    public List<MessageInfo> getServerConfig(int timeout) throws BusinessException {
         GetServerConfig data = new GetServerConfig();
         data.data.type = "";
         GetServerConfig.Response response = (GetServerConfig.Response) CloudApiClient.getInstance().execute(data, timeout);

@@ -16,7 +16,7 @@ import com.mm.android.lcbridgemodule.ReportProvider;
 import com.mm.android.lcbridgemodule.ShareProvider;
 import com.mm.android.lcbridgemodule.StatisticsProvider;
 import com.mm.android.lcbridgemodule.StrategyProvider;
-import com.mm.android.lcbridgemodule.account.AccountCustomProvider;
+import com.mm.android.lcbridgemodule.accountapi.AccountProvider;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ import java.util.Map;
 public class ARouter$$Group$$apiModule implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/apiModule/provider/AccountCustomProvider", RouteMeta.build(RouteType.PROVIDER, AccountCustomProvider.class, "/apimodule/provider/accountcustomprovider", "apimodule", null, -1, -2147483648));
+    atlas.put("/apiModule/provider/AccountCustomProvider", RouteMeta.build(RouteType.PROVIDER, AccountProvider.class, "/apimodule/provider/accountcustomprovider", "apimodule", null, -1, -2147483648));
     atlas.put("/apiModule/provider/AdvertiseProvider", RouteMeta.build(RouteType.PROVIDER, AdvertiseProvider.class, "/apimodule/provider/advertiseprovider", "apimodule", null, -1, -2147483648));
     atlas.put("/apiModule/provider/ChannelCacheProvider", RouteMeta.build(RouteType.PROVIDER, ChannelCacheProvider.class, "/apimodule/provider/channelcacheprovider", "apimodule", null, -1, -2147483648));
     atlas.put("/apiModule/provider/ChannelProvider", RouteMeta.build(RouteType.PROVIDER, ChannelProvider.class, "/apimodule/provider/channelprovider", "apimodule", null, -1, -2147483648));

@@ -3,7 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.mm.android.playmodule.MediaPlayActivity;
+import com.mm.android.mediaplaymodule.MediaPlayActivity;
 import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
 import com.mm.android.playmodule.downloadmanager.scheduler.CloudRecordDownloadProvider;
 import com.mm.android.playmodule.provider.DecodeProvider;

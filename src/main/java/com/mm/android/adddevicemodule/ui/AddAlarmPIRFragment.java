@@ -20,7 +20,7 @@ import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.adddevicemodule.R;
-import com.mm.android.mobilecommon.utils.UIUtils;
+import com.mm.android.commonlib.utils.UIUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.mm.android.eventengine.event.Event;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.adddevicemodule.R;
 import com.mm.android.mobilecommon.utils.Logger2;
-import com.mm.android.mobilecommon.utils.UIUtils;
+import com.mm.android.commonlib.utils.UIUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.util.ArrayList;

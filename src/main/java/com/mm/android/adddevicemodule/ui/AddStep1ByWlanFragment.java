@@ -28,7 +28,7 @@ import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.handler.LCBusinessHandler;
 import com.mm.android.commonlib.widget.ClearPasswordEditText;
 import com.mm.android.lc.adddevicemodule.R;
-import com.mm.android.mobilecommon.utils.UIUtils;
+import com.mm.android.commonlib.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

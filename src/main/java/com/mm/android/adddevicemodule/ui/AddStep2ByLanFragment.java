@@ -211,7 +211,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 			case 17:
 				Logger2.log(logTag, "successOnline");
 				DeviceInfo deviceInfo = (DeviceInfo) msg.obj;
-				if (AddDeviceHelpUtils.isBoxDevice(deviceInfo.getIpAddress()) && AddDeviceHelpUtils.isBoxUnavailable()) {
+				if (AddDeviceHelpUtils.isBoxDevice(deviceInfo.getDeviceModel()) && AddDeviceHelpUtils.isBoxUnavailable()) {
 					toastInCenter(R.string.add_device_add_box_is_not_available);
 					showErrorPage();
 					return;

@@ -1345,7 +1345,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
                 DeviceInfo deviceInfo = (DeviceInfo) msg.obj;
                 connectTimeout = false;
                 loadingText.setText(getResources().getString(R.string.add_step2_by_wlan_config));
-                if (AddDeviceHelpUtils.isBoxNotAvailable(deviceInfo.getIpAddress())) {
+                if (AddDeviceHelpUtils.isBoxNotAvailable(deviceInfo.getDeviceModel())) {
                     toast(R.string.add_device_add_box_is_not_available);
                     showFail();
                 }

@@ -13,7 +13,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.example.dhcommonlib.image.DisplayOptions;
 import com.mm.android.commonlib.R;
-import com.mm.android.mobilecommon.callback.ShareCallback;
+import com.mm.android.mobilecommon.share.ShareCallback;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;

@@ -5,13 +5,13 @@ import com.android.business.i.BusinessException;
 import com.android.business.model.Device;
 import com.android.business.model.DeviceInfo;
 import com.mm.android.devicecachemodule.cache.DeviceCacheApi;
-import com.mm.android.devicecachemodule.cache.DeviceCacheStore;
+import com.mm.android.devicecachemodule.cache.DeviceCache;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * AP entries are cached as Device records in the same DeviceCacheStore that the device and channel
+ * AP entries are cached as Device records in the same DeviceCache that the device and channel
  * managers use, so devices, channels and APs share one store.
  */
 public class ApCacheManager {
@@ -34,7 +34,7 @@ public class ApCacheManager {
     }
 
     private ApCacheManager() {
-        this.cacheStore = DeviceCacheStore.getInstance();
+        this.cacheStore = DeviceCache.getInstance();
     }
 
     public Device save(Device device) throws BusinessException {

@@ -5,7 +5,7 @@ import com.android.business.i.BusinessException;
 import com.android.business.model.ChannelInfo2;
 import com.android.business.model.DeviceInfo;
 import com.mm.android.devicecachemodule.cache.DeviceCacheApi;
-import com.mm.android.devicecachemodule.cache.DeviceCacheStore;
+import com.mm.android.devicecachemodule.cache.DeviceCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class ChannelCacheManager {
     }
 
     private ChannelCacheManager() {
-        this.cacheStore = DeviceCacheStore.getInstance();
+        this.cacheStore = DeviceCache.getInstance();
     }
 
     public List<ChannelInfo2> listByDevice(String deviceUuid) throws BusinessException {

@@ -4,12 +4,12 @@ import com.android.business.device.ServiceData;
 import com.android.business.i.BusinessException;
 import com.android.business.model.DeviceInfo;
 import com.mm.android.devicecachemodule.cache.DeviceCacheApi;
-import com.mm.android.devicecachemodule.cache.DeviceCacheStore;
+import com.mm.android.devicecachemodule.cache.DeviceCache;
 
 import java.util.List;
 
 /**
- * Device entries in the shared DeviceCacheStore. The AP and channel managers take their device
+ * Device entries in the shared DeviceCache. The AP and channel managers take their device
  * lists from here.
  */
 public class DeviceCacheManager {
@@ -28,7 +28,7 @@ public class DeviceCacheManager {
     }
 
     private DeviceCacheManager() {
-        this.cacheStore = DeviceCacheStore.getInstance();
+        this.cacheStore = DeviceCache.getInstance();
     }
 
     public DeviceInfo getDevice(String deviceUuid) throws BusinessException {

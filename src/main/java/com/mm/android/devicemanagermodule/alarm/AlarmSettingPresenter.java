@@ -81,7 +81,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
             public void handleBusiness(Message msg) {
                 // A callback that arrives after the view is gone is dropped, so neither state nor
                 // view is touched.
-                if (!view.isViewAlive()) {
+                if (!view.isActive()) {
                     return;
                 }
 
@@ -98,7 +98,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                     headerDetectStatus = RequestStatus.Failed;
                 }
 
-                view.refreshHeaderDetectView();
+                view.updateHeaderDetect();
             }
         });
     }
@@ -108,7 +108,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                 DeviceInfo.AiFeature.smartTrack.name(), new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
-                        if (!view.isViewAlive()) {
+                        if (!view.isActive()) {
                             return;
                         }
 
@@ -123,7 +123,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                             smartTrackStatus = QueryStatus.Failed;
                         }
 
-                        view.refreshSmartTrackView();
+                        view.updateSmartTrack();
                     }
                 });
     }
@@ -133,7 +133,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                 DeviceInfo.AiFeature.smartLocate.name(), new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
-                        if (!view.isViewAlive()) {
+                        if (!view.isActive()) {
                             return;
                         }
 
@@ -148,7 +148,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                             smartLocateStatus = FetchStatus.Failed;
                         }
 
-                        view.refreshSmartLocateView();
+                        view.updateSmartLocate();
                     }
                 }
         );
@@ -158,7 +158,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
         ProviderManager.getChannelProvider().querySensibility(channelUuid, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!view.isViewAlive()) {
+                if (!view.isActive()) {
                     return;
                 }
 
@@ -171,11 +171,11 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                 } else {
                     // Unlike the switch queries, a failure here also passes the error code to the
                     // view.
-                    view.showError(msg.arg1);
+                    view.showErrorTip(msg.arg1);
                     planStatus = ResultStatus.Failed;
                 }
 
-                view.refreshSensibilityView();
+                view.updateSensibility();
             }
         });
     }
@@ -184,7 +184,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
         ProviderManager.getChannelProvider().queryAlarmSwitch(channelUuid, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!view.isViewAlive()) {
+                if (!view.isActive()) {
                     return;
                 }
 
@@ -200,10 +200,10 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                 }
                 // The alarm switch gates isHeaderDetectSupported and isSmartTrackSupported, so
                 // those rows are redrawn together with it.
-                view.refreshAlarmSwitchView();
-                view.refreshRemindView();
-                view.refreshHeaderDetectView();
-                view.refreshSmartTrackView();
+                view.updateRemindSwitch();
+                view.updatePlanItem();
+                view.updateHeaderDetect();
+                view.updateSmartTrack();
             }
         });
     }
@@ -217,7 +217,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
         ProviderManager.getChannelProvider().setAlarmSwitch(channelUuid, enable, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!view.isViewAlive()) {
+                if (!view.isActive()) {
                     return;
                 }
 
@@ -240,13 +240,13 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                         e.printStackTrace();
                     }
 
-                    view.refreshAlarmSwitchView();
-                    view.refreshRemindView();
-                    view.refreshHeaderDetectView();
-                    view.refreshSmartTrackView();
+                    view.updateRemindSwitch();
+                    view.updatePlanItem();
+                    view.updateHeaderDetect();
+                    view.updateSmartTrack();
 
                     if (isRemindSupported()) {
-                        view.showPlanStatus();
+                        view.showRemindDialog();
                     }
 
                     // Once the alarm is back on, the features that depend on it are queried again.
@@ -256,7 +256,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                         loadSmartTrack();
                     }
                 } else {
-                    view.showError(msg.arg1);
+                    view.showErrorTip(msg.arg1);
                 }
             }
         });
@@ -271,7 +271,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
         ProviderManager.getChannelProvider().setRemindSwitch(channelUuid, enable, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!view.isViewAlive()) {
+                if (!view.isActive()) {
                     return;
                 }
 
@@ -284,11 +284,11 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                     } catch (BusinessException e) {
                         e.printStackTrace();
                     }
-                    view.refreshRemindView();
-                    view.refreshAlarmSwitchView();
+                    view.updatePlanItem();
+                    view.updateRemindSwitch();
 
                     if (isRemindSupported()) {
-                        view.showPlanStatus();
+                        view.showRemindDialog();
                     }
                 } else {
                     // A failure shows a fixed toast instead of the returned error code.
@@ -303,7 +303,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
         ProviderManager.getChannelProvider().setHeaderDetect(channelUuid, enable, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!view.isViewAlive()) {
+                if (!view.isActive()) {
                     return;
                 }
 
@@ -317,9 +317,9 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                         headerDetectSwitch = enable ? EnableState.On : EnableState.Off;
                     }
 
-                    view.refreshHeaderDetectView();
+                    view.updateHeaderDetect();
                 } else {
-                    view.showError(msg.arg1);
+                    view.showErrorTip(msg.arg1);
                 }
             }
         });
@@ -331,7 +331,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                 DeviceInfo.AiFeature.smartTrack.name(), enable, new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
-                        if (!view.isViewAlive()) {
+                        if (!view.isActive()) {
                             return;
                         }
 
@@ -343,9 +343,9 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                                 smartTrackSwitch = enable ? SwitchState.On : SwitchState.Off;
                             }
 
-                            view.refreshSmartTrackView();
+                            view.updateSmartTrack();
                         } else {
-                            view.showError(msg.arg1);
+                            view.showErrorTip(msg.arg1);
                         }
                     }
                 }
@@ -358,7 +358,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                 DeviceInfo.AiFeature.smartLocate.name(), enable, new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
-                        if (!view.isViewAlive()) {
+                        if (!view.isActive()) {
                             return;
                         }
 
@@ -370,9 +370,9 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                                 smartLocateSwitch = enable ? PowerState.On : PowerState.Off;
                             }
 
-                            view.refreshSmartLocateView();
+                            view.updateSmartLocate();
                         } else {
-                            view.showError(msg.arg1);
+                            view.showErrorTip(msg.arg1);
                         }
                     }
                 }
@@ -446,7 +446,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
     public void openPlanSettings() {
         // Request code 2 marks the plan screen. The sensibility screen below uses 1.
         Class clazz = isPaasDevice() ? AlarmPlanNewActivity.class : AlarmPlanActivity.class;
-        view.startActivityForResult(buildIntent(), clazz, 2);
+        view.startActivityForIntent(buildIntent(), clazz, 2);
     }
 
     public void setHeaderDetect(boolean enable) {
@@ -454,7 +454,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
     }
 
     public void openSensibilitySettings() {
-        view.startActivityForResult(buildIntent(), RemindSensibilityActivity1.class, 1);
+        view.startActivityForIntent(buildIntent(), RemindSensibilityActivity1.class, 1);
     }
 
     public void setSmartTrack(boolean enable) {
@@ -465,7 +465,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
         Bundle bundle = new Bundle();
         bundle.putString("CHANNEL_UUID", device.getUuid());
         bundle.putBoolean("IS_REMIND_REGION", true);
-        view.openRegion(bundle);
+        view.openMediaPlay(bundle);
     }
 
     public void setSmartLocate(boolean enable) {
@@ -525,7 +525,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
             }
         }
 
-        view.refreshAll();
+        view.updateAll();
     }
 
     public boolean isDeviceOn() {

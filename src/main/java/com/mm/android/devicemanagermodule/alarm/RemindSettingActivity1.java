@@ -201,7 +201,7 @@ public class RemindSettingActivity1 extends BaseFragmentActivity implements View
     public void onRemindSwitchClick() {
         // The statistics event is sent on every tap, before the presenter decides whether to apply
         // the change.
-        com.mm.android.unifiedapimodule.UnifiedApiProvider.getStatisticsProvider()
+        com.mm.android.unifiedapimodule.ProviderFactory.getStatisticsProvider()
                 .onEvent(this, "E10_device_DeviceDetail_remindSwitch", "E10_device_DeviceDetail_remindSwitch");
 
         // The new value is the inverse of the shown selection. The view is not flipped here;

@@ -19,7 +19,7 @@ import com.lorreno.controller.router.ListenerRouter;
 import com.mm.android.commonlib.handler.LCBusinessHandler;
 import com.mm.android.commonlib.utils.UIUtils;
 import com.mm.android.devicemanagermodule.R;
-import com.mm.android.devicemanagermodule.alarm.RemindSettingActivity.RemindSettingView;
+import com.mm.android.devicemanagermodule.alarm.RemindSettingActivity.Status;
 
 import java.io.Serializable;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  * object's state in step with finished actions. The host from createHost runs the provider calls.
  * onStop issues the status queries.
  */
-public class RemindSettingController extends ListenerRouter implements RemindSettingView, Serializable {
+public class RemindSettingController extends ListenerRouter implements Status, Serializable {
 
     private ChannelInfo2 device;
     private DeviceInfo channelInfo;
@@ -40,20 +40,20 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
      * Each feature starts in Loading until its query result arrives or onStop marks it forbidden
      * or Offline.
      */
-    private RemindSettingView.SensibilityState sensibilityState = RemindSettingView.SensibilityState.Loading;
-    private RemindSettingView.HeaderDetectState headerDetectState = RemindSettingView.HeaderDetectState.Loading;
-    private RemindSettingView.SmartTrackState smartTrackState = RemindSettingView.SmartTrackState.Loading;
-    private RemindSettingView.SmartLocateState smartLocateState = RemindSettingView.SmartLocateState.Loading;
-    private RemindSettingView.MotionDetectState motionDetectState = RemindSettingView.MotionDetectState.Loading;
+    private Status.SensibilityState sensibilityState = Status.SensibilityState.Loading;
+    private Status.HeaderState headerDetectState = Status.HeaderState.Loading;
+    private Status.TrackState smartTrackState = Status.TrackState.Loading;
+    private Status.LocateState smartLocateState = Status.LocateState.Loading;
+    private Status.MotionState motionDetectState = Status.MotionState.Loading;
 
-    private RemindSettingView.HeaderDetectSwitch headerDetectSwitch = RemindSettingView.HeaderDetectSwitch.Off;
-    private RemindSettingView.SmartLocateSwitch smartLocateSwitch = RemindSettingView.SmartLocateSwitch.Off;
-    private RemindSettingView.SmartTrackSwitch smartTrackSwitch = RemindSettingView.SmartTrackSwitch.Off;
+    private Status.HeaderSwitchState headerDetectSwitch = Status.HeaderSwitchState.Off;
+    private Status.LocateSwitchState smartLocateSwitch = Status.LocateSwitchState.Off;
+    private Status.TrackSwitchState smartTrackSwitch = Status.TrackSwitchState.Off;
     /**
      * Starts On, so supportsHeaderDetect and supportsSmartTrack can pass before the first
      * motion-detect result arrives.
      */
-    private RemindSettingView.MotionDetectSwitch motionDetectSwitch = RemindSettingView.MotionDetectSwitch.On;
+    private Status.SwitchState motionDetectSwitch = Status.SwitchState.On;
     /**
      * -1 means no level is known yet; getSensibilityText returns an empty string for any index
      * outside sensibilityOptions.
@@ -61,15 +61,15 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
     private int sensibilityIndex = -1;
     private boolean remindEnabled = false;
 
-    public RemindSettingView.SmartLocateSwitch getSmartLocateSwitch() {
+    public Status.LocateSwitchState getSmartLocateSwitch() {
         return smartLocateSwitch;
     }
 
-    public RemindSettingView.MotionDetectSwitch getMotionDetectSwitch() {
+    public Status.SwitchState getMotionDetectSwitch() {
         return motionDetectSwitch;
     }
 
-    public RemindSettingView.MotionDetectState getMotionDetectState() {
+    public Status.MotionState getMotionDetectState() {
         return motionDetectState;
     }
 
@@ -144,9 +144,9 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                 // Get results are always routed, even on error, so the view can leave the Loading
                 // state.
                 if (action.hasError()) {
-                    sensibilityState = RemindSettingView.SensibilityState.Failed;
+                    sensibilityState = Status.SensibilityState.Failed;
                 } else if (action.getValue() != null) {
-                    sensibilityState = RemindSettingView.SensibilityState.Success;
+                    sensibilityState = Status.SensibilityState.Success;
                     sensibilityIndex = action.getIntValue();
                 }
                 routeAction(action);
@@ -166,7 +166,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                 // The host sets a value only when the provider confirms with true. Otherwise the
                 // action has no value and is dropped here, keeping the previous switch.
                 if (!action.hasError() && action.getValue() != null) {
-                    headerDetectSwitch = action.getBooleanValue() ? RemindSettingView.HeaderDetectSwitch.On : RemindSettingView.HeaderDetectSwitch.Off;
+                    headerDetectSwitch = action.getBooleanValue() ? Status.HeaderSwitchState.On : Status.HeaderSwitchState.Off;
                     routeAction(action);
                 }
                 return true;
@@ -188,13 +188,13 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                     // smart-track, motion-detect and smart-locate getters below use the same
                     // mapping.
                     if (action.getErrorCode() == 4) {
-                        headerDetectState = RemindSettingView.HeaderDetectState.forbidden;
+                        headerDetectState = Status.HeaderState.forbidden;
                     } else {
-                        headerDetectState = RemindSettingView.HeaderDetectState.Failed;
+                        headerDetectState = Status.HeaderState.Failed;
                     }
                 } else if (action.getValue() != null) {
-                    headerDetectState = RemindSettingView.HeaderDetectState.Success;
-                    headerDetectSwitch = action.getBooleanValue() ? RemindSettingView.HeaderDetectSwitch.On : RemindSettingView.HeaderDetectSwitch.Off;
+                    headerDetectState = Status.HeaderState.Success;
+                    headerDetectSwitch = action.getBooleanValue() ? Status.HeaderSwitchState.On : Status.HeaderSwitchState.Off;
                 }
                 routeAction(action);
                 return true;
@@ -213,13 +213,13 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                 if (action.hasError()) {
 
                     if (action.getErrorCode() == 4) {
-                        smartTrackState = RemindSettingView.SmartTrackState.forbidden;
+                        smartTrackState = Status.TrackState.forbidden;
                     } else {
-                        smartTrackState = RemindSettingView.SmartTrackState.Failed;
+                        smartTrackState = Status.TrackState.Failed;
                     }
                 } else if (action.getValue() != null) {
-                    smartTrackState = RemindSettingView.SmartTrackState.Success;
-                    smartTrackSwitch = action.getBooleanValue() ? RemindSettingView.SmartTrackSwitch.On : RemindSettingView.SmartTrackSwitch.Off;
+                    smartTrackState = Status.TrackState.Success;
+                    smartTrackSwitch = action.getBooleanValue() ? Status.TrackSwitchState.On : Status.TrackSwitchState.Off;
                 }
                 routeAction(action);
                 return true;
@@ -236,7 +236,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
             @Override
             public boolean onFinish(Action action) {
                 if (!action.hasError() && action.getValue() != null) {
-                    smartTrackSwitch = action.getBooleanValue() ? RemindSettingView.SmartTrackSwitch.On : RemindSettingView.SmartTrackSwitch.Off;
+                    smartTrackSwitch = action.getBooleanValue() ? Status.TrackSwitchState.On : Status.TrackSwitchState.Off;
                     routeAction(action);
                 }
                 return true;
@@ -255,13 +255,13 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                 if (action.hasError()) {
 
                     if (action.getErrorCode() == 4) {
-                        motionDetectState = RemindSettingView.MotionDetectState.forbidden;
+                        motionDetectState = Status.MotionState.forbidden;
                     } else {
-                        motionDetectState = RemindSettingView.MotionDetectState.Failed;
+                        motionDetectState = Status.MotionState.Failed;
                     }
                 } else if (action.getValue() != null) {
-                    motionDetectState = RemindSettingView.MotionDetectState.Success;
-                    motionDetectSwitch = action.getBooleanValue() ? RemindSettingView.MotionDetectSwitch.On : RemindSettingView.MotionDetectSwitch.Off;
+                    motionDetectState = Status.MotionState.Success;
+                    motionDetectSwitch = action.getBooleanValue() ? Status.SwitchState.On : Status.SwitchState.Off;
                 }
                 routeAction(action);
                 return true;
@@ -308,13 +308,13 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                 if (action.hasError()) {
 
                     if (action.getErrorCode() == 4) {
-                        smartLocateState = RemindSettingView.SmartLocateState.forbidden;
+                        smartLocateState = Status.LocateState.forbidden;
                     } else {
-                        smartLocateState = RemindSettingView.SmartLocateState.Failed;
+                        smartLocateState = Status.LocateState.Failed;
                     }
                 } else if (action.getValue() != null) {
-                    smartLocateState = RemindSettingView.SmartLocateState.Success;
-                    smartLocateSwitch = action.getBooleanValue() ? RemindSettingView.SmartLocateSwitch.On : RemindSettingView.SmartLocateSwitch.Off;
+                    smartLocateState = Status.LocateState.Success;
+                    smartLocateSwitch = action.getBooleanValue() ? Status.LocateSwitchState.On : Status.LocateSwitchState.Off;
                 }
                 routeAction(action);
                 return true;
@@ -331,7 +331,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
             @Override
             public boolean onFinish(Action action) {
                 if (!action.hasError() && action.getValue() != null) {
-                    smartLocateSwitch = action.getBooleanValue() ? RemindSettingView.SmartLocateSwitch.On : RemindSettingView.SmartLocateSwitch.Off;
+                    smartLocateSwitch = action.getBooleanValue() ? Status.LocateSwitchState.On : Status.LocateSwitchState.Off;
                     routeAction(action);
                 }
                 return true;
@@ -372,7 +372,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                             // arg1 == 0 marks provider success. Any other arg1 replaces the action
                             // code with that error code.
                             if (msg.arg1 == 0) {
-                                motionDetectSwitch = enabled ? RemindSettingView.MotionDetectSwitch.On : RemindSettingView.MotionDetectSwitch.Off;
+                                motionDetectSwitch = enabled ? Status.SwitchState.On : Status.SwitchState.Off;
                                 // The cached channel's remind status is updated locally so
                                 // isDeviceMotionDetectOn reflects the change without a reload.
                                 device.setRemindStatus(enabled ? ChannelInfo2.RemindStatus.On : ChannelInfo2.RemindStatus.Off);
@@ -571,7 +571,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                                 // was.
                                 if((boolean)msg.obj) {
                                     action1.setValue(enable);
-                                    headerDetectSwitch = enable ? RemindSettingView.HeaderDetectSwitch.On : RemindSettingView.HeaderDetectSwitch.Off;
+                                    headerDetectSwitch = enable ? Status.HeaderSwitchState.On : Status.HeaderSwitchState.Off;
                                 }
                             } else {
                                 action1.setCode(msg.arg1);
@@ -602,7 +602,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                                 // matching listener.
                                 boolean result = (boolean)msg.obj;
                                 action1.setValue(result);
-                                headerDetectSwitch = result ? RemindSettingView.HeaderDetectSwitch.On : RemindSettingView.HeaderDetectSwitch.Off;
+                                headerDetectSwitch = result ? Status.HeaderSwitchState.On : Status.HeaderSwitchState.Off;
                             } else {
                                 action1.setCode(msg.arg1);
                             }
@@ -633,7 +633,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                             if (msg.arg1 == 0) {
                                 if((boolean)msg.obj) {
                                     action1.setValue(enable);
-                                    smartTrackSwitch = enable ? RemindSettingView.SmartTrackSwitch.On : RemindSettingView.SmartTrackSwitch.Off;
+                                    smartTrackSwitch = enable ? Status.TrackSwitchState.On : Status.TrackSwitchState.Off;
                                 }
                             } else {
                                 action1.setCode(msg.arg1);
@@ -664,7 +664,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                             if (msg.arg1 == 0) {
                                 boolean result = (boolean)msg.obj;
                                 action1.setValue(result);
-                                smartTrackSwitch = result ? RemindSettingView.SmartTrackSwitch.On : RemindSettingView.SmartTrackSwitch.Off;
+                                smartTrackSwitch = result ? Status.TrackSwitchState.On : Status.TrackSwitchState.Off;
                             } else {
                                 action1.setCode(msg.arg1);
                             }
@@ -693,7 +693,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                             if (msg.arg1 == 0) {
                                 if ((boolean)msg.obj) {
                                     action1.setValue(enable);
-                                    smartLocateSwitch = enable ? RemindSettingView.SmartLocateSwitch.On : RemindSettingView.SmartLocateSwitch.Off;
+                                    smartLocateSwitch = enable ? Status.LocateSwitchState.On : Status.LocateSwitchState.Off;
                                 }
                             } else {
                                 action1.setCode(msg.arg1);
@@ -722,7 +722,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                             if (msg.arg1 == 0) {
                                 boolean result = (boolean)msg.obj;
                                 action1.setValue(result);
-                                smartLocateSwitch = result ? RemindSettingView.SmartLocateSwitch.On : RemindSettingView.SmartLocateSwitch.Off;
+                                smartLocateSwitch = result ? Status.LocateSwitchState.On : Status.LocateSwitchState.Off;
                             } else {
                                 action1.setCode(msg.arg1);
                             }
@@ -756,7 +756,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
 
                                     boolean enabled = (boolean)msg.obj;
                                     action1.setValue(enabled);
-                                    motionDetectSwitch = enabled ? RemindSettingView.MotionDetectSwitch.On : RemindSettingView.MotionDetectSwitch.Off;
+                                    motionDetectSwitch = enabled ? Status.SwitchState.On : Status.SwitchState.Off;
                                 } else {
                                     action1.setCode(msg.arg1);
                                 }
@@ -801,7 +801,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
         return remindEnabled;
     }
 
-    public RemindSettingView.SensibilityState getSensibilityState() {
+    public Status.SensibilityState getSensibilityState() {
         return sensibilityState;
     }
 
@@ -811,17 +811,17 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
      */
     public String getSensibilityText() {
         String result = "";
-        if (sensibilityState == RemindSettingView.SensibilityState.Failed) {
+        if (sensibilityState == Status.SensibilityState.Failed) {
             result = AppContextHolder.context.getResources().getString(R.string.common_failed);
-        } else if (sensibilityState == RemindSettingView.SensibilityState.Offline) {
+        } else if (sensibilityState == Status.SensibilityState.Offline) {
             result = AppContextHolder.context.getResources().getString(R.string.common_offline);
-        } else if (sensibilityState == RemindSettingView.SensibilityState.Success) {
+        } else if (sensibilityState == Status.SensibilityState.Success) {
             // Guards against the initial -1 index, a null option list, and ordinals past the
             // list's end.
             if (sensibilityOptions != null && sensibilityOptions.size() > sensibilityIndex && sensibilityIndex >= 0) {
                 result = sensibilityOptions.get(sensibilityIndex);
             }
-        } else if (sensibilityState == RemindSettingView.SensibilityState.forbideen) {
+        } else if (sensibilityState == Status.SensibilityState.forbideen) {
             result = AppContextHolder.context.getResources().getString(R.string.bec_common_forbidden);
         }
         return result;
@@ -868,7 +868,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
     public boolean supportsHeaderDetect() {
         return (channelInfo != null && channelInfo.hasCapability(DeviceInfo.Capability.HeaderDetect)
                 || device != null && device.hasCapability(DeviceInfo.Capability.HeaderDetect))
-                && motionDetectSwitch == RemindSettingView.MotionDetectSwitch.On;
+                && motionDetectSwitch == Status.SwitchState.On;
     }
 
     public boolean isHeaderDetectEditable() {
@@ -877,7 +877,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                 || (isSharedDevice() && UIUtils.hasAbility(device, 128)));
     }
 
-    public RemindSettingView.HeaderDetectState getHeaderDetectState() {
+    public Status.HeaderState getHeaderDetectState() {
         return headerDetectState;
     }
 
@@ -885,7 +885,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
         return device != null && device.isSharedDevice();
     }
 
-    public RemindSettingView.HeaderDetectSwitch getHeaderDetectSwitch() {
+    public Status.HeaderSwitchState getHeaderDetectSwitch() {
         return headerDetectSwitch;
     }
 
@@ -895,7 +895,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
     public boolean supportsSmartTrack() {
         return (channelInfo != null && channelInfo.hasCapability(DeviceInfo.Capability.SmartTrack)
                 || device != null && device.hasCapability(DeviceInfo.Capability.SmartTrack))
-                && motionDetectSwitch == RemindSettingView.MotionDetectSwitch.On;
+                && motionDetectSwitch == Status.SwitchState.On;
     }
 
     public boolean isSmartTrackEditable() {
@@ -904,11 +904,11 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                 || (isSharedDevice() && UIUtils.hasAbility(device, 128)));
     }
 
-    public RemindSettingView.SmartTrackState getSmartTrackState() {
+    public Status.TrackState getSmartTrackState() {
         return smartTrackState;
     }
 
-    public RemindSettingView.SmartTrackSwitch getSmartTrackSwitch() {
+    public Status.TrackSwitchState getSmartTrackSwitch() {
         return smartTrackSwitch;
     }
 
@@ -927,7 +927,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                 || (isSharedDevice() && UIUtils.hasAbility(device, 128)));
     }
 
-    public RemindSettingView.SmartLocateState getSmartLocateState() {
+    public Status.LocateState getSmartLocateState() {
         return smartLocateState;
     }
 
@@ -968,9 +968,9 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                             .build());
 
                 } else if (isOnline()){
-                    sensibilityState = RemindSettingView.SensibilityState.forbideen;
+                    sensibilityState = Status.SensibilityState.forbideen;
                 } else {
-                    sensibilityState = RemindSettingView.SensibilityState.Offline;
+                    sensibilityState = Status.SensibilityState.Offline;
                 }
                 // supportsHeaderDetect reads motionDetectSwitch as currently held. The
                 // motion-detect query is issued last, so it cannot affect these decisions. A later
@@ -980,27 +980,27 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                             .withCode(R.id.action_get_header_detect_status)
                             .build());
                 } else if (isOnline()){
-                    headerDetectState = RemindSettingView.HeaderDetectState.forbidden;
+                    headerDetectState = Status.HeaderState.forbidden;
                 } else {
-                    headerDetectState = RemindSettingView.HeaderDetectState.Offline;
+                    headerDetectState = Status.HeaderState.Offline;
                 }
                 if(supportsSmartTrack() && isSmartTrackEditable()) {
                     getHost().routeAction(new ActionBuilder()
                             .withCode(R.id.action_get_smart_track_status)
                             .build());
                 } else if (isOnline()){
-                    smartTrackState = RemindSettingView.SmartTrackState.forbidden;
+                    smartTrackState = Status.TrackState.forbidden;
                 } else {
-                    smartTrackState = RemindSettingView.SmartTrackState.Offline;
+                    smartTrackState = Status.TrackState.Offline;
                 }
                 if(supportsSmartLocate() && isSmartLocateEditable()) {
                     getHost().routeAction(new ActionBuilder()
                             .withCode(R.id.action_get_smart_locate_status)
                             .build());
                 } else if (isOnline()){
-                    smartLocateState = RemindSettingView.SmartLocateState.forbidden;
+                    smartLocateState = Status.LocateState.forbidden;
                 } else {
-                    smartLocateState = RemindSettingView.SmartLocateState.Offline;
+                    smartLocateState = Status.LocateState.Offline;
                 }
 
                 // Motion detect is queried only for remindable, online devices. Otherwise it is
@@ -1010,7 +1010,7 @@ public class RemindSettingController extends ListenerRouter implements RemindSet
                             .withCode(R.id.action_get_motion_detect_enable)
                             .build());
                 } else {
-                    motionDetectState = RemindSettingView.MotionDetectState.Offline;
+                    motionDetectState = Status.MotionState.Offline;
                 }
 
         }

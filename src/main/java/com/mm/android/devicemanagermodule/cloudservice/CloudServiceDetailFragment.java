@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.business.i.BusinessException;
 import com.android.business.model.ChannelInfo2;
 import com.android.business.provider.ProviderManager;
-import com.mm.android.commonlib.base.BaseLcFragment;
+import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.commonlib.handler.LCBusinessHandler;
 import com.mm.android.commonlib.utils.TimeUtils;
@@ -30,7 +30,7 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
 import java.util.Date;
 import java.util.List;
 
-public class CloudServiceDetailFragment extends BaseLcFragment {
+public class CloudServiceDetailFragment extends BaseFragment {
 
     private CommonTitle titleBar;
     private CommonItem storageItem;

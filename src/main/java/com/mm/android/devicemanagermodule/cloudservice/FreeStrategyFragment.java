@@ -9,12 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.mm.android.commonlib.base.BaseLcFragment;
+import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.handler.LCBusinessHandler;
 import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.mobilecommon.entity.StorageInfo;
-import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 试用套餐
  */
-public class FreeStrategyFragment extends BaseLcFragment {
+public class FreeStrategyFragment extends BaseFragment {
 
     private CommonTitle titleBar;
 
@@ -73,7 +73,7 @@ public class FreeStrategyFragment extends BaseLcFragment {
     private void useStrategy(int position) {
         final StorageInfo strategy = strategies.get(position);
         showProgressBar();
-        ProviderManager.getStrategyProvider().openFreeStrategy(deviceSncode, channelIndex, strategy.getStartTime(), strategy.getMode(), new LCBusinessHandler() {
+        ProviderFactory.getStrategyProvider().openFreeStrategy(deviceSncode, channelIndex, strategy.getStartTime(), strategy.getMode(), new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {

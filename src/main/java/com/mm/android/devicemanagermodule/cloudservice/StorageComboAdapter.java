@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.util.TimeFormatUtils;
+import com.example.dhcommonlib.util.TimeDataHelper;
 import com.mm.android.commonlib.base.adapter.CommonAdapter;
 import com.mm.android.commonlib.utils.TimeUtils;
 import com.mm.android.devicemanagermodule.R;
@@ -43,8 +43,8 @@ public class StorageComboAdapter extends CommonAdapter {
 
     private void updateTexts() {
         String tipSuffix = mContext.getString(R.string.cloud_storage_validity_period, strategy.getValidDays());
-        String beginTime = TimeFormatUtils.formatTime(TimeUtils.stringToDate(strategy.getBeginDate(), "yyyyMMdd'T'HHmmss'Z'").getTime());
-        String endTime = TimeFormatUtils.formatTime(TimeUtils.stringToDate(strategy.getEndDate(), "yyyyMMdd'T'HHmmss'Z'").getTime());
+        String beginTime = TimeDataHelper.getDateYMD(TimeUtils.stringToDate(strategy.getBeginDate(), "yyyyMMdd'T'HHmmss'Z'").getTime());
+        String endTime = TimeDataHelper.getDateYMD(TimeUtils.stringToDate(strategy.getEndDate(), "yyyyMMdd'T'HHmmss'Z'").getTime());
         String timeCountSuffix = mContext.getString(R.string.cloud_storage_time_to, beginTime, endTime);
         String timeForeverSuffix = mContext.getString(R.string.storage_strategy_left_day, String.valueOf(strategy.getLeftSeconds() / 3600L / 24L));
 

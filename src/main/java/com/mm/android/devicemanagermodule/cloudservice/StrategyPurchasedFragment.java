@@ -16,7 +16,7 @@ import com.mm.android.commonlib.msghelper.BusinessErrorTip;
 import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.mobilecommon.entity.StorageInfo;
-import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class StrategyPurchasedFragment extends BaseFragment {
 
     private void loadCombos(String sncode, String channel) {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getStrategyProvider().getPurchasedStrategies(sncode, channel, new LCBusinessHandler() {
+        ProviderFactory.getStrategyProvider().getPurchasedStrategies(sncode, channel, new LCBusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {

@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.business.i.BusinessException;
-import com.android.business.model.CloudStorage.CsStatus;
+import com.android.business.model.ChannelInfo2.CsStatus;
 import com.android.business.model.UpgradeInfo;
 import com.android.business.model.UpgradePackage;
 import com.android.business.provider.ProviderManager;
-import com.example.dhcommonlib.util.TimeUtils;
+import com.example.dhcommonlib.util.TimeDataHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.commonlib.handler.LCBusinessHandler;
@@ -312,8 +312,8 @@ public class StorageStrategyFragment extends BaseFragment {
      * Each text shows exactly the getter called here, whatever the label name suggests.
      */
     private void updateDetailTexts() {
-        creatTimeText.setText(TimeUtils.formatTime(storageInfo.getEndTime()));
-        overTimeText.setText(TimeUtils.formatTime(storageInfo.getSize()));
+        creatTimeText.setText(TimeDataHelper.getDateYMD(storageInfo.getEndTime()));
+        overTimeText.setText(TimeDataHelper.getDateYMD(storageInfo.getSize()));
         // Whole days by integer division by 86400. For example, 172800 gives "2" and 129599 gives
         // "1".
         leftTimeText.setText(getString(

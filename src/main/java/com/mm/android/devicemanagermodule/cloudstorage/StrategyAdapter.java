@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.android.business.model.ChannelInfo2;
 import com.android.business.model.UpgradeInfo;
 import com.android.business.model.UpgradePackage;
-import com.example.dhcommonlib.util.TimeUtils;
+import com.example.dhcommonlib.util.TimeDataHelper;
 import com.mm.android.commonlib.base.adapter.CommonAdapter;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.lc.common.ViewHolder;
@@ -60,8 +60,8 @@ public class StrategyAdapter extends CommonAdapter<UpgradeInfo> {
             leftText = this.mContext.getString(R.string.cloud_storage_trial_package);
         } else {
             tipText = this.mContext.getString(R.string.cloud_storage_validity_period, new Object[]{Integer.valueOf(this.strategyInfo.getValidityPeriod())});
-            String time = TimeUtils.formatTime(this.strategy.getEndTime());
-            String size = TimeUtils.formatTime(this.strategy.getSize());
+            String time = TimeDataHelper.getDateYMD(this.strategy.getEndTime());
+            String size = TimeDataHelper.getDateYMD(this.strategy.getSize());
             timeText = this.mContext.getString(R.string.cloud_storage_time_to, time, size);
             // Whole days from getStartTime, e.g. 172800 gives 2.
             leftText = this.mContext.getString(R.string.storage_strategy_left_day, String.valueOf(this.strategy.getStartTime()/3600L/24L));

@@ -12,7 +12,7 @@ import com.android.business.model.ChannelInfo2;
 import com.android.business.model.UpgradeInfo;
 import com.android.business.model.UpgradePackage;
 import com.android.business.provider.ProviderManager;
-import com.example.dhcommonlib.util.TimeUtils;
+import com.example.dhcommonlib.util.TimeDataHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.handler.LCBusinessHandler;
 import com.mm.android.commonlib.widget.CommonTitle;
@@ -128,8 +128,8 @@ public class StrategyDetailFragment extends BaseFragment implements View.OnClick
                 leftText = this.getString(R.string.cloud_storage_trial_package);
             } else {
                 tipText = this.getString(R.string.cloud_storage_validity_period, new Object[]{Integer.valueOf(strategyInfo.getValidityPeriod())});
-                String tiem = TimeUtils.formatTime(this.strategy.getEndTime());
-                String size = TimeUtils.formatTime(this.strategy.getSize());
+                String tiem = TimeDataHelper.getDateYMD(this.strategy.getEndTime());
+                String size = TimeDataHelper.getDateYMD(this.strategy.getSize());
                 timeText = this.getString(R.string.cloud_storage_time_to, tiem, size);
                 // getStartTime is cut down to whole days with integer truncation, e.g. 172800
                 // gives 2 and 86399 gives 0.

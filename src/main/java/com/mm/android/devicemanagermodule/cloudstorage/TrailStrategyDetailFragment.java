@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.android.business.model.UpgradeInfo;
 import com.android.business.model.UpgradePackage;
-import com.example.dhcommonlib.util.TimeUtils;
+import com.example.dhcommonlib.util.TimeDataHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.devicemanagermodule.R;
@@ -81,8 +81,8 @@ public class TrailStrategyDetailFragment extends BaseFragment implements View.On
             if (this.storageInfo != null && this.storageInfo.getUpgradePackage() != null) {
                 dayText.setText(getTrailDayText(this.storageInfo.getUpgradePackage()));
                 if(this.storageInfo.getUpgradePackage().isActivated()) {
-                    String time = TimeUtils.formatTime(storageInfo.getEndTime());
-                    String size = TimeUtils.formatTime(storageInfo.getSize());
+                    String time = TimeDataHelper.getDateYMD(storageInfo.getEndTime());
+                    String size = TimeDataHelper.getDateYMD(storageInfo.getSize());
 
                     // The range reads the end time, the joining piece, then the formatted size.
                     timeText.setText(getString(R.string.cloud_storage_trail_detail_time,time + getString(R.string.string_piece_zhi) + size));

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.business.friend.Friend;
-import com.example.dhcommonlib.utils.DisplayOptions;
+import com.example.dhcommonlib.image.DisplayOptions;
 import com.mm.android.commonlib.base.adapter.CommonAdapter;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.lc.common.ViewHolder;

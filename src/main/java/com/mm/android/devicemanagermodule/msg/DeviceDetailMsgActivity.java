@@ -50,7 +50,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
     private ChannelInfo2 channel;
     private DeviceDetail2 fitting;
     private Device ap;
-    private DetailBaseFragment.DetailType deviceType;
+    private DetailBaseFragment.DeviceType deviceType;
     /**
      * One dialog instance is reused for every tap. Its listener is kept from the first call only.
      */
@@ -211,7 +211,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
                     // the fields left null.
                     this.finish();
                 } else {
-                    this.deviceType = this.device.isMultiChannel()?DetailBaseFragment.DetailType.MULTI:DetailBaseFragment.DetailType.ARC;
+                    this.deviceType = this.device.isMultiChannel()?DetailBaseFragment.DeviceType.MULTI:DetailBaseFragment.DeviceType.ARC;
                     this.online = this.device.getOnlineState() == DeviceInfo.OnlineState.Online;
                 }
             } else if(bundle.containsKey("FITTING_UUID")) {
@@ -221,7 +221,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
                     this.toast(R.string.dev_manager_has_deleted);
                     this.finish();
                 } else {
-                    this.deviceType = DetailBaseFragment.DetailType.FITTING;
+                    this.deviceType = DetailBaseFragment.DeviceType.FITTING;
                     this.online = this.fitting.getOnlineState() == DeviceInfo.OnlineState.Online;
                 }
             } else if(bundle.containsKey("CHANNEL_UUID")) {
@@ -232,11 +232,11 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
                 this.device = ProviderManager.getDeviceCacheProvider().getDevice(this.channel.getDeviceUuid());
                 if(this.device != null && this.channel != null) {
                     if(this.device.isMultiChannel()) {
-                        this.deviceType = DetailBaseFragment.DetailType.CHANNEL;
+                        this.deviceType = DetailBaseFragment.DeviceType.CHANNEL;
                     } else if(this.device.getDeviceType() == DeviceInfo.DeviceType.ARC) {
-                        this.deviceType = DetailBaseFragment.DetailType.TP1S;
+                        this.deviceType = DetailBaseFragment.DeviceType.TP1S;
                     } else {
-                        this.deviceType = DetailBaseFragment.DetailType.SINGLE;
+                        this.deviceType = DetailBaseFragment.DeviceType.SINGLE;
                     }
                     this.online = this.device.getOnlineState() == DeviceInfo.OnlineState.Online;
                 } else {
@@ -250,7 +250,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
                     this.toast(R.string.dev_manager_has_deleted);
                     this.finish();
                 } else {
-                    this.deviceType = DetailBaseFragment.DetailType.AP;
+                    this.deviceType = DetailBaseFragment.DeviceType.AP;
                     this.online = this.ap.getOnlineState() == com.android.business.model.Device.OnlineState.online;
                 }
             }
@@ -275,7 +275,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
 
         // The image row appears only for CHANNEL, SINGLE and TP1S. MULTI, ARC, AP and FITTING hide
         // it.
-        if(this.deviceType != DetailBaseFragment.DetailType.FITTING && this.deviceType != DetailBaseFragment.DetailType.MULTI && this.deviceType != DetailBaseFragment.DetailType.AP && this.deviceType != DetailBaseFragment.DetailType.ARC) {
+        if(this.deviceType != DetailBaseFragment.DeviceType.FITTING && this.deviceType != DetailBaseFragment.DeviceType.MULTI && this.deviceType != DetailBaseFragment.DeviceType.AP && this.deviceType != DetailBaseFragment.DeviceType.ARC) {
             String imageUrl = null;
             String imageKey = null;
             if(this.channel != null) {
@@ -355,7 +355,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
     private void setupSerialItem() {
         CommonItem serialItem = (CommonItem)this.findViewById(R.id.item_serial);
         serialItem.setTitle(R.string.dev_manager_detail_serial);
-        if(this.deviceType == DetailBaseFragment.DetailType.ARC || this.deviceType == DetailBaseFragment.DetailType.AP || this.deviceType == DetailBaseFragment.DetailType.FITTING || this.deviceType == DetailBaseFragment.DetailType.MULTI || UIUtils.hasAbility(this.channel, 2)) {
+        if(this.deviceType == DetailBaseFragment.DeviceType.ARC || this.deviceType == DetailBaseFragment.DeviceType.AP || this.deviceType == DetailBaseFragment.DeviceType.FITTING || this.deviceType == DetailBaseFragment.DeviceType.MULTI || UIUtils.hasAbility(this.channel, 2)) {
             serialItem.setItemClickable(false);
         } else {
             serialItem.setItemEnable(false);
@@ -363,9 +363,9 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
 
         // CHANNEL hides the serial row. Otherwise the fitting serial comes first, then the device
         // serial, then the AP serial.
-        if(this.deviceType == DetailBaseFragment.DetailType.FITTING && this.fitting != null) {
+        if(this.deviceType == DetailBaseFragment.DeviceType.FITTING && this.fitting != null) {
             serialItem.setName(this.fitting.getSerialNumber());
-        } else if(this.deviceType == DetailBaseFragment.DetailType.CHANNEL) {
+        } else if(this.deviceType == DetailBaseFragment.DeviceType.CHANNEL) {
             serialItem.setVisibility(8);
         } else if(this.device != null) {
             serialItem.setName(this.device.getSerialNumber());
@@ -378,7 +378,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
     private void setupNameItem() {
         CommonItem nameItem = (CommonItem)this.findViewById(R.id.item_name);
         nameItem.setTitle(R.string.dev_manager_detail_name);
-        if(this.deviceType == DetailBaseFragment.DetailType.ARC || this.deviceType == DetailBaseFragment.DetailType.AP || this.deviceType == DetailBaseFragment.DetailType.FITTING || this.deviceType == DetailBaseFragment.DetailType.MULTI || UIUtils.hasAbility(this.channel, 2)) {
+        if(this.deviceType == DetailBaseFragment.DeviceType.ARC || this.deviceType == DetailBaseFragment.DeviceType.AP || this.deviceType == DetailBaseFragment.DeviceType.FITTING || this.deviceType == DetailBaseFragment.DeviceType.MULTI || UIUtils.hasAbility(this.channel, 2)) {
             nameItem.setItemEnable(true);
         } else {
             nameItem.setItemEnable(false);
@@ -387,17 +387,17 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
         // Display name per type. Channels use their own name. Fittings fall back to the serial
         // when the name is empty. MULTI and ARC show the device MAC address. SINGLE and TP1S fall
         // back to the device serial. AP falls back to the serial when the MAC is empty.
-        if(this.deviceType == DetailBaseFragment.DetailType.CHANNEL && this.channel != null) {
+        if(this.deviceType == DetailBaseFragment.DeviceType.CHANNEL && this.channel != null) {
             nameItem.setName(this.channel.getName());
-        } else if(this.deviceType == DetailBaseFragment.DetailType.FITTING && this.fitting != null) {
+        } else if(this.deviceType == DetailBaseFragment.DeviceType.FITTING && this.fitting != null) {
             nameItem.setName(TextUtils.isEmpty(this.fitting.getName())?this.fitting.getSerialNumber():this.fitting.getName());
-        } else if(this.deviceType == DetailBaseFragment.DetailType.MULTI && this.device != null) {
+        } else if(this.deviceType == DetailBaseFragment.DeviceType.MULTI && this.device != null) {
             nameItem.setName(this.device.getMacAddress());
-        } else if((this.deviceType == DetailBaseFragment.DetailType.SINGLE || this.deviceType == DetailBaseFragment.DetailType.TP1S) && this.channel != null && this.device != null) {
+        } else if((this.deviceType == DetailBaseFragment.DeviceType.SINGLE || this.deviceType == DetailBaseFragment.DeviceType.TP1S) && this.channel != null && this.device != null) {
             nameItem.setName(TextUtils.isEmpty(this.channel.getName())?this.device.getSerialNumber():this.channel.getName());
-        } else if(this.deviceType == DetailBaseFragment.DetailType.AP && this.ap != null) {
+        } else if(this.deviceType == DetailBaseFragment.DeviceType.AP && this.ap != null) {
             nameItem.setName(TextUtils.isEmpty(this.ap.getMacAddress())?this.ap.getSerialNumber():this.ap.getMacAddress());
-        } else if(this.deviceType == DetailBaseFragment.DetailType.ARC && this.device != null) {
+        } else if(this.deviceType == DetailBaseFragment.DeviceType.ARC && this.device != null) {
             nameItem.setName(this.device.getMacAddress());
         }
 
@@ -430,7 +430,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
     private void setupTypeItem() {
         final CommonItem typeItem = (CommonItem)this.findViewById(R.id.item_type);
         typeItem.setTitle(R.string.dev_manager_detail_type);
-        if(this.deviceType == DetailBaseFragment.DetailType.ARC || this.deviceType == DetailBaseFragment.DetailType.AP || this.deviceType == DetailBaseFragment.DetailType.FITTING || this.deviceType == DetailBaseFragment.DetailType.MULTI || UIUtils.hasAbility(this.channel, 2)) {
+        if(this.deviceType == DetailBaseFragment.DeviceType.ARC || this.deviceType == DetailBaseFragment.DeviceType.AP || this.deviceType == DetailBaseFragment.DeviceType.FITTING || this.deviceType == DetailBaseFragment.DeviceType.MULTI || UIUtils.hasAbility(this.channel, 2)) {
             typeItem.setItemClickable(false);
         } else {
             typeItem.setItemEnable(false);
@@ -438,11 +438,11 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
 
         // Fitting shows its server id and AP its model. CHANNEL hides the row. Devices with an IP
         // address look the type up asynchronously.
-        if(this.deviceType == DetailBaseFragment.DetailType.FITTING && this.fitting != null) {
+        if(this.deviceType == DetailBaseFragment.DeviceType.FITTING && this.fitting != null) {
             typeItem.setName(this.fitting.getServerId().isEmpty()?"":this.fitting.getServerId());
-        } else if(this.deviceType == DetailBaseFragment.DetailType.AP && this.ap != null) {
+        } else if(this.deviceType == DetailBaseFragment.DeviceType.AP && this.ap != null) {
             typeItem.setName(this.ap.getModel());
-        } else if(this.deviceType == DetailBaseFragment.DetailType.CHANNEL) {
+        } else if(this.deviceType == DetailBaseFragment.DeviceType.CHANNEL) {
             typeItem.setVisibility(8);
         } else if(this.device != null && this.device.getIpAddress() != null) {
             typeItem.setLoadingVisible(true);

@@ -74,7 +74,7 @@ public class AlarmSoundPresenter extends BasePresenter {
                 }
             });
         } else {
-            commonItem.showOffline();
+            commonItem.setOfflineState();
         }
     }
 }

@@ -95,7 +95,7 @@ public class AudibleVisualAlarmPresenter extends BasePresenter {
                 }
             });
         } else {
-            commonItem.showOffline();
+            commonItem.setOfflineState();
         }
     }
 }

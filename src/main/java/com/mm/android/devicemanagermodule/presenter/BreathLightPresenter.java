@@ -101,7 +101,7 @@ public class BreathLightPresenter extends BasePresenter {
             }
 
         } else {
-            commonItem.showOffline();
+            commonItem.setOfflineState();
         }
     }
 }

@@ -66,7 +66,7 @@ public class DefenceSettingPresenter extends BasePresenter {
                         }
                     });
         } else {
-            commonItem.showOffline();
+            commonItem.setOfflineState();
         }
     }
 }

@@ -20,7 +20,7 @@ import com.mm.android.commonlib.utils.LocalFileManager;
 import com.mm.android.commonlib.widget.BottomMenuDialog;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.detail.DetailBaseFragment;
-import com.mm.android.mobilecommon.eventbus.event.common.MessageEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.MessageEvent;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.util.ArrayList;

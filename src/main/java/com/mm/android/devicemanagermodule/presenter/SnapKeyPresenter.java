@@ -20,7 +20,7 @@ public class SnapKeyPresenter extends BasePresenter {
         // An offline device keeps the offline look and gets no listener, so tapping it does
         // nothing.
         if(device.getOnlineState() != Device.OnlineState.online){
-            commonItem.showOfflineState();
+            commonItem.setOfflineState();
         }else{
             commonItem.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -28,7 +28,7 @@ public class SpeechInteractionPresenter extends BasePresenter {
         boolean online = deviceInfo.getOnlineState() == DeviceInfo.OnlineState.Online;
 
         if (!online) {
-            commonItem.showOfflineState();
+            commonItem.setOfflineState();
         } else {
 
             // A shared device is shown weakened but is still queried, so its state text still

@@ -51,7 +51,7 @@ public class TimedCruisePresenter extends BasePresenter {
         } else {
             boolean isOnline = deviceInfo.getOnlineState() == DeviceInfo.OnlineState.Online;
             if (!isOnline) {
-                commonItem.showOfflineState();
+                commonItem.setOfflineState();
                 isEnable = false;
             }
         }

@@ -19,7 +19,7 @@ public class UnlockPresenter extends BasePresenter {
             return;
         }
         if(device.getOnlineState() != Device.OnlineState.online){
-            commonItem.showOfflineState();
+            commonItem.setOfflineState();
         }else{
             commonItem.setOnClickListener(new View.OnClickListener() {
                 @Override

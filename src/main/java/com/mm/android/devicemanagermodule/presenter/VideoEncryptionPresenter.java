@@ -35,7 +35,7 @@ public class VideoEncryptionPresenter extends BasePresenter {
 
         // An offline device keeps the offline look, with no state name and no listener.
         if(deviceInfo.getOnlineState() != DeviceInfo.OnlineState.Online){
-            commonItem.showOfflineState();
+            commonItem.setOfflineState();
         }else{
             // The name follows isActive(): the open text when true, the close text otherwise.
             String tip = deviceInfo.isActive() ? getResources().getString(R.string.dev_encryption_open) : getResources().getString(R.string.dev_encryption_close);

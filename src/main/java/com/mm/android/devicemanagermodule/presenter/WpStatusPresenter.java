@@ -23,7 +23,7 @@ public class WpStatusPresenter extends BasePresenter {
         commonItem.setLoadingVisible(true);
         commonItem.setSubVisible(false);
         if(deviceDetail.getOnlineState() != DeviceInfo.OnlineState.Online){
-            commonItem.showOfflineState();
+            commonItem.setOfflineState();
         }else{
             PeripheralModule.getInstance().getStateAsync(deviceDetail.getUuid(), new LCBusinessHandler() {
                 @Override

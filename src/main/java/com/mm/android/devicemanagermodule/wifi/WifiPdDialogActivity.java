@@ -21,7 +21,7 @@ import com.mm.android.commonlib.utils.StringUtils;
 import com.mm.android.commonlib.widget.ClearPasswordEditText;
 import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.devicemanagermodule.R;
-import com.mm.android.mobilecommon.utils.UIUtils;
+import com.mm.android.commonlib.utils.UIUtils;
 
 /**
  * 输入摄像机即将连接的wifi密码

@@ -16,9 +16,9 @@ import com.android.business.device.DeviceModuleProxy;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.DeviceModelInfo;
 import com.android.business.exception.BusinessException;
-import com.example.dhcommonlib.util.LogUtil;
+import com.mm.android.mobilecommon.utils.LogHelper;
 import com.example.dhcommonlib.util.Statistics;
-import com.example.dhcommonlib.util.UIHelper;
+import com.mm.android.commonlib.utils.UIUtils;
 import com.mm.android.commonlib.scancode.ScanTwoDimensionFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.adddevice.dialog.AddBoxTipDialog;
@@ -357,12 +357,12 @@ public class AddCamareOrNVRActivity extends AddDeviceActivity
                 // capability check.
                 if (mDeviceInfo.getState() == DeviceInfo.DeviceState.Online)
                 {
-                    LogUtil.debugLog(TAG, "getDeviceInfoSusscess AND Online");
+                    LogHelper.debug(TAG, "getDeviceInfoSusscess AND Online");
                     onLineCheckSuccess();
                 }
                 else
                 {
-                    LogUtil.debugLog(TAG,
+                    LogHelper.debug(TAG,
                             "getDeviceInfoSusscess AND getDeviceInfoFailedOrDeviceOffline");
                     getDeviceInfoFailedOrDeviceOffline();
                 }
@@ -389,7 +389,7 @@ public class AddCamareOrNVRActivity extends AddDeviceActivity
                 break;
 
             case SUCCESS_ONLINE_EX:
-                LogUtil.debugLog(TAG, "successOnlineEx");
+                LogHelper.debug(TAG, "successOnlineEx");
                 addSuccessfulAndShowDialog();// 后台刷新
                 break;
             case 9:
@@ -595,7 +595,7 @@ public class AddCamareOrNVRActivity extends AddDeviceActivity
             if (msg.what == 1)
             {
                 DeviceModelInfo deviceModeInfo = (DeviceModelInfo) msg.obj;
-                LogUtil.debugLog(TAG, "DeviceModeInfo from Server: " + deviceModeInfo);
+                LogHelper.debug(TAG, "DeviceModeInfo from Server: " + deviceModeInfo);
                 // Capability flags come from the server; when the query fails, both are assumed
                 // supported.
                 isSmartconfig = deviceModeInfo.getCapabilitys().contains(
@@ -605,9 +605,9 @@ public class AddCamareOrNVRActivity extends AddDeviceActivity
             else
             {
             	if(msg.arg1 == 0){
-            		LogUtil.debugLog(TAG, "device can not be found on server database!");
+            		LogHelper.debug(TAG, "device can not be found on server database!");
             	}else{
-            		LogUtil.debugLog(TAG, BusinessErrorTip.getErrorTip(msg.arg1, mContext));
+            		LogHelper.debug(TAG, BusinessErrorTip.getErrorTip(msg.arg1, mContext));
             	}
                 isSmartconfig = true;
                 isLan = true;
@@ -720,7 +720,7 @@ public class AddCamareOrNVRActivity extends AddDeviceActivity
     {
         if(mTitleRightLl != null)
         {
-            UIHelper.setEnabledEX(enable, mTitleRightLl);
+            UIUtils.setEnabledEX(enable, mTitleRightLl);
         }
     }
     
@@ -730,7 +730,7 @@ public class AddCamareOrNVRActivity extends AddDeviceActivity
         {
             // isEnableBackHome is updated only when the left title view exists.
             isEnableBackHome = enable;
-            UIHelper.setEnabledEX(enable, mTitleLeftLl);
+            UIUtils.setEnabledEX(enable, mTitleLeftLl);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.android.business.device.DeviceModuleProxy;
 import com.android.business.entity.DeviceInfo;
-import com.example.dhcommonlib.util.PreferencesHelper;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.commonlib.scancode.ScanResultCallBack;
 import com.mm.android.commonlib.scancode.ScanTwoDimensionFragment;
@@ -33,7 +33,7 @@ public abstract class AddDeviceActivity extends BaseFragmentActivity implements 
 	//重新开始扫描的Message值
 	protected final int RESTART_SCAN = 24;
 	
-	protected PreferencesHelper mPreferencesHelper = null;
+	protected PreferenceHelper mPreferencesHelper = null;
 	
 	protected AddDeviceScanCodeFragment mAddDeviceScanCodeFragment;;
 	//设备的型号
@@ -54,7 +54,7 @@ public abstract class AddDeviceActivity extends BaseFragmentActivity implements 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mPreferencesHelper = PreferencesHelper.getInstance(this);
+		mPreferencesHelper = PreferenceHelper.getInstance(this);
 		setContentView(R.layout.activity_add_device);
 		// After recreation the fragment manager restores the scan fragment itself, so it is only
 		// added on a fresh start. mAddDeviceScanCodeFragment stays null after a restore.
@@ -179,7 +179,7 @@ public abstract class AddDeviceActivity extends BaseFragmentActivity implements 
 					public void onClick(LCAlertDialog dialog, int which,
 							boolean isChecked) {
 						finish();
-						mPreferencesHelper.set("BACE_ADDDEVICE_LINE", isChecked);
+						mPreferencesHelper.putBoolean("BACE_ADDDEVICE_LINE", isChecked);
 					}
 				}).setCancelButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
 					@Override

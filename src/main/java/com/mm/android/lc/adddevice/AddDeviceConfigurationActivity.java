@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.DeviceResourceInfo;
-import com.example.dhcommonlib.util.EventTracker;
-import com.example.dhcommonlib.util.LogHelper;
-import com.example.dhcommonlib.util.ViewUtils;
+import com.example.dhcommonlib.util.Statistics;
+import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.ViewUtils;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -288,7 +288,7 @@ public class AddDeviceConfigurationActivity extends BaseFragmentActivity {
      */
     private void startLanFlow(Bundle bundle) {
         if (this.lanEnabled) {
-            EventTracker.onEvent(this, "add_device_wired_count", "add_device_wired_count");
+            Statistics.statistics(this, "add_device_wired_count", "add_device_wired_count");
             replaceStepFragment(false, bundle);
         }
     }

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.DeviceModeInfo;
 import com.android.business.manager.DeviceManager;
-import com.example.dhcommonlib.util.EventTracker;
-import com.example.dhcommonlib.util.Logger;
-import com.example.dhcommonlib.util.PreferenceHelper;
+import com.example.dhcommonlib.util.Statistics;
+import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.commonlib.scancode.ScanResultCallBack;
 import com.mm.android.commonlib.scancode.ScanTwoDimensionFragment;
@@ -30,7 +30,7 @@ import com.mm.android.lc.adddevice.scan.ScanResultParser;
 import com.mm.android.lc.adddevice.util.AddDeviceUtils;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 
 import java.util.ArrayList;
 
@@ -128,7 +128,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements S
     @Override
     public void onSnCodeInput(String sn) {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        EventTracker.onEvent(this,"device_addDevice_manualInput", "device_addDevice_manualInput");
+        Statistics.statistics(this,"device_addDevice_manualInput", "device_addDevice_manualInput");
         scanMode = false;
         snCode = sn;
         deviceType = "";
@@ -280,10 +280,10 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements S
     private void onDeviceInfoReceived(Message msg) {
         storeDeviceFromMessage(msg);
         if (device.getStatus() == DeviceInfo.Status.Online) {
-            Logger.debug(TAG, "getDeviceInfoSusscess AND Online");
+            LogHelper.debug(TAG, "getDeviceInfoSusscess AND Online");
             onDeviceOnline();
         } else {
-            Logger.debug(TAG, "getDeviceInfoSusscess AND getDeviceInfoFailedOrDeviceOffline");
+            LogHelper.debug(TAG, "getDeviceInfoSusscess AND getDeviceInfoFailedOrDeviceOffline");
             checkBoxBeforeAdd();
         }
     }
@@ -310,7 +310,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements S
     }
 
     private void onDeviceAlreadyOnline() {
-        Logger.debug(TAG, "successOnlineAllready");
+        LogHelper.debug(TAG, "successOnlineAllready");
         DeviceManager.getInstance().checkOnline(snCode, new OnlineCheckCallback2(this));
     }
 
@@ -331,7 +331,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements S
                 Fragment scanFraame = fragment.getChildFragmentManager().findFragmentById(R.id.scanFrameId);
                 if (scanFraame instanceof ScanTwoDimensionFragment) {
                     ScanTwoDimensionFragment dimensionFragment = (ScanTwoDimensionFragment) scanFraame;
-                    EventTracker.onEvent(this,"device_addDevice_flashLightSwitch", "device_addDevice_flashLightSwitch");
+                    Statistics.statistics(this,"device_addDevice_flashLightSwitch", "device_addDevice_flashLightSwitch");
                     try {
                         dimensionFragment.light(!flashOn);
                     } catch (Exception e) {
@@ -463,7 +463,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements S
     }
 
     private void showAddBoxTip() {
-        EventTracker.onEvent(this,"device_addDevice_box", "device_addDevice_box");
+        Statistics.statistics(this,"device_addDevice_box", "device_addDevice_box");
         if (PreferenceHelper.getInstance(this).getBoolean("show_add_box_tip")){
             continueWithBind();
         }else {
@@ -490,7 +490,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements S
      */
     private void onDeviceModeReceived(Message msg) {
         deviceModeInfo = (DeviceModeInfo) msg.obj;
-        Logger.debug(TAG, "DeviceModeInfo from Server: " + deviceModeInfo);
+        LogHelper.debug(TAG, "DeviceModeInfo from Server: " + deviceModeInfo);
         if (deviceModeInfo.isAddApDevice()) {
             goToApConfig();
         } else {

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.util.PasswordUtil;
-import com.example.dhcommonlib.util.PreferenceHelper;
+import com.mm.android.mobilecommon.utils.ListUtils;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.scancode.ScanResultCallBack;
 import com.mm.android.commonlib.scancode.ScanTwoDimensionFragment;
@@ -173,7 +173,7 @@ public class AddDeviceScanCodeFragment extends BaseFragment implements ClearEdit
      */
     @Override
     public void onTextChanged(EditText editText, CharSequence s, int start, int before, int count) {
-        String newTxt = PasswordUtil.filterInvalidChars(s.toString());
+        String newTxt = ListUtils.filterInvalidChars(s.toString());
         if (!newTxt.equals(s.toString())) {
             snInput.setText(newTxt);
             snInput.setSelection(newTxt.length());

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.android.business.entity.DeviceGuide;
 import com.android.business.manager.DeviceManager;
-import com.example.dhcommonlib.util.ViewUtils;
+import com.mm.android.mobilecommon.utils.ViewUtils;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.widget.ClearPasswordEditText;
 import com.mm.android.lc.R;

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.util.Logger;
+import com.mm.android.mobilecommon.utils.LogHelper;
 import com.android.business.manager.DeviceManager;
 import com.android.business.entity.DeviceInfo;
 import com.mm.android.commonlib.base.BaseFragment;
@@ -104,7 +104,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
                 break;
 
             case MSG_ADD_SUCCESS: {
-                Logger.info(TAG, "successOnline");
+                LogHelper.info(TAG, "successOnline");
 
                 DeviceInfo info = (DeviceInfo) msg.obj;
 
@@ -126,7 +126,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 
             }
             case MSG_ADD_TIMEOUT:
-                Logger.info(TAG, "addDeviceTimeOut");
+                LogHelper.info(TAG, "addDeviceTimeOut");
 
                 // While the call dialog is showing, a timeout only stops loading, so the page and
                 // dialog stay in place.
@@ -146,11 +146,11 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
             case MSG_ADD_FAILED:
                 // This search posts no timeout of its own.
                 startDeviceSearch();
-                Logger.info(TAG, "addDeviceFailed");
+                LogHelper.info(TAG, "addDeviceFailed");
                 break;
 
             case MSG_ADD_SUCCESS_EX:
-                Logger.info(TAG, "successOnlineEx");
+                LogHelper.info(TAG, "successOnlineEx");
                 DeviceManager.getInstance().checkOnlineEx(snCode, new OnlineExCallback(this));
                 break;
             default:

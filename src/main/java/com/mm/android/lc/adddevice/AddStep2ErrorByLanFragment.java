@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -79,7 +79,7 @@ public class AddStep2ErrorByLanFragment extends BaseFragment {
     final void goRetry() {
         Fragment parent = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (parent != null) {
-            EventTracker.trackEvent(getActivity(), "device_addDevice_failed_try_again_by_lan", "device_addDevice_failed_try_again_by_lan");
+            Statistics.statistics(getActivity(), "device_addDevice_failed_try_again_by_lan", "device_addDevice_failed_try_again_by_lan");
             AddStep2ByLanFragment step2fragment = new AddStep2ByLanFragment();
             step2fragment.setArguments(getArguments());
             ((AddStepsByLanFragment) parent).replaceStep(step2fragment);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -103,7 +103,7 @@ public class AddStep2ErrorByWlanFragment extends BaseFragment {
     final void goRetry() {
         Fragment parent = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (parent != null) {
-            EventTracker.trackEvent(getActivity(), "device_addDevice_failed_try_again_by_wlan", "device_addDevice_failed_try_again_by_wlan");
+            Statistics.statistics(getActivity(), "device_addDevice_failed_try_again_by_wlan", "device_addDevice_failed_try_again_by_wlan");
             AddStep2SmartConfigFragment fragment = new AddStep2SmartConfigFragment();
             Bundle bundle = getArguments();
             bundle.putInt("CONTINUE_WAIT_TIME", waitSeconds);
@@ -119,7 +119,7 @@ public class AddStep2ErrorByWlanFragment extends BaseFragment {
     final void goRestart() {
         Fragment parent = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (parent != null) {
-            EventTracker.trackEvent(getActivity(), "device_addDevice_failed_restart_by_wlan", "device_addDevice_failed_restart_by_wlan");
+            Statistics.statistics(getActivity(), "device_addDevice_failed_restart_by_wlan", "device_addDevice_failed_restart_by_wlan");
             AddStep1ByWlanFragment fragment = new AddStep1ByWlanFragment();
             fragment.setArguments(getArguments());
             if (parent != null && parent instanceof AddStepsByWlanFragment) {

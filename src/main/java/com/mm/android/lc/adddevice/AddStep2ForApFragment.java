@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.util.PreferenceStore;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.android.business.device.DeviceManager;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
@@ -23,7 +23,7 @@ import com.mm.android.lc.adddevice.util.AddDeviceUtils;
 import com.mm.android.lc.adddevice.util.StepTimerHandler;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -49,7 +49,7 @@ public class AddStep2ForApFragment extends BaseFragment implements RingView.Cont
     private LCAlertDialog dialog;
     private String logoUrl;
     private String picUrl;
-    PreferenceStore prefs;
+    PreferenceHelper prefs;
 
     StepTimerHandler handler;
     String snCode = "";
@@ -127,7 +127,7 @@ public class AddStep2ForApFragment extends BaseFragment implements RingView.Cont
             picUrl = picUrl == null ? "" : picUrl;
         }
         // With no arguments, only the preference reset below still runs and snCode stays "".
-        prefs = PreferenceStore.getInstance(App.getAppContext());
+        prefs = PreferenceHelper.getInstance(App.getAppContext());
         prefs.putInt("wait_count", remainingRetries);
     }
 

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.business.device.DeviceManager;
-import com.example.dhcommonlib.util.PasswordUtil;
-import com.example.dhcommonlib.util.ViewUtils;
+import com.mm.android.mobilecommon.utils.ListUtils;
+import com.mm.android.mobilecommon.utils.ViewUtils;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -81,10 +81,10 @@ public class AddStep2InputValidCodeFragment extends BaseFragment {
         // Records whether trimming is needed before the loop shortens value, so the text is
         // rewritten only when something was cut.
         boolean b = false;
-        if (PasswordUtil.calculateLength((CharSequence) value) > 6) {
+        if (ListUtils.getTextLength((CharSequence) value) > 6) {
             b = true;
         }
-        while (PasswordUtil.calculateLength((CharSequence) value) > 6 && value.length() > 0) {
+        while (ListUtils.getTextLength((CharSequence) value) > 6 && value.length() > 0) {
             if (start > 0 && start <= value.length()) {
                 // Deletes the character just before the cursor. With "1234567" and the cursor at
                 // 4, this gives "123567" and the cursor at 3.

@@ -35,8 +35,8 @@ import com.android.business.service.BindService;
 import com.android.business.task.TaskRunner;
 import com.example.dhcommonlib.audiopair.AudioPairProxy;
 import com.example.dhcommonlib.smartConfig.LinkIPC;
-import com.example.dhcommonlib.util.LogHelper;
-import com.example.dhcommonlib.util.PreferencesHelper;
+import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -46,7 +46,7 @@ import com.mm.android.lc.adddevice.util.AddDeviceUtils;
 import com.mm.android.lc.adddevice.util.StepTimerHandler;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Iterator;
@@ -949,7 +949,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
 
     private void initAutoPairInfo(String time) {
         autoPairInfo = new AutoPairInfo();
-        int index = PreferencesHelper.getInstance(App.getAppContext())
+        int index = PreferenceHelper.getInstance(App.getAppContext())
                 .getInt("WIFI_AUTO_PAIR__INFO_INDEX", 0);
         autoPairInfo.setIndex(index);
         autoPairInfo.setType("WIFI_AUTOPAIR");

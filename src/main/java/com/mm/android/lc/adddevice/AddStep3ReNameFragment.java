@@ -15,14 +15,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.business.entity.ApInfo;
-import com.android.business.entity.ChannelInfo2;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ApManager;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
-import com.example.dhcommonlib.utils.LogHelper;
-import com.example.dhcommonlib.utils.PasswordUtil;
+import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.ListUtils;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -46,7 +46,7 @@ public class AddStep3ReNameFragment extends BaseFragment
 
     /**
      * This is the limit for normalizeName, which counts characters, and for enforceNameLimit,
-     * which measures with PasswordUtil.countLength.
+     * which measures with ListUtils.getTextLength.
      */
     private final int maxNameLength = 20;
 
@@ -366,12 +366,12 @@ public class AddStep3ReNameFragment extends BaseFragment
         String afterEncoding = afterFilter;
         // This is recorded before trimming, because the text is rewritten below only when it
         // started over the limit.
-        boolean addIsNecessary = PasswordUtil.countLength(afterEncoding) > maxNameLength;
+        boolean addIsNecessary = ListUtils.getTextLength(afterEncoding) > maxNameLength;
 
         // Until the measured length fits, this removes the character just before the cursor, or
         // the last character when the cursor is at 0 or past the end. With the cursor at 10, the
         // first pass removes index 9 and the next removes index 8, leaving the cursor at 8.
-        while (PasswordUtil.countLength(afterEncoding) > maxNameLength && afterEncoding.length() > 0) {
+        while (ListUtils.getTextLength(afterEncoding) > maxNameLength && afterEncoding.length() > 0) {
             if (mCursorSelection > 0 && mCursorSelection <= afterEncoding.length()) {
                 afterEncoding = afterEncoding.substring(
                         0, mCursorSelection - 1) + afterEncoding.substring(

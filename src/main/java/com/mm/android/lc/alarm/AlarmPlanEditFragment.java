@@ -15,7 +15,7 @@ import com.android.business.manager.ApManager;
 import com.android.business.manager.ChannelManager;
 import com.android.business.entity.AlarmPlan;
 import com.android.business.entity.ApInfo;
-import com.android.business.entity.ChannelInfo2;
+import com.android.business.model.ChannelInfo2;
 import com.mm.android.commonlib.antistatic.spinnerwheel.AbstractWheel;
 import com.mm.android.commonlib.antistatic.spinnerwheel.OnWheelChangedListener;
 import com.mm.android.commonlib.antistatic.spinnerwheel.adapters.NumericWheelAdapter;
@@ -126,7 +126,7 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
 			if (i != 2) {
 				wheels[i].setViewAdapter(i % 2 == 0 ? hourAdapter : minuteAdapter);
 			} else {
-				wheels[i].setViewAdapter(new HourWheelAdapter(App.getAppContext(), 0, 24, "%02d"));
+				wheels[i].setViewAdapter(new Hour48WheelAdapter(App.getAppContext(), 0, 24, "%02d"));
 			}
 		}
 
@@ -240,7 +240,7 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
 	 */
 	final int getEndHour() {
 		int endIndex = endHourWheel.getCurrentItem();
-		HourWheelAdapter adapter = (HourWheelAdapter) endHourWheel.getViewAdapter();
+		Hour48WheelAdapter adapter = (Hour48WheelAdapter) endHourWheel.getViewAdapter();
 		int endValue = endIndex + adapter.getMinValue();
 
 		if (endValue >= 24) {
@@ -279,7 +279,7 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
 	 * Inverse of getEndHour. For example, end 5 with minimum 9 gives -4, plus 24 gives index 20.
 	 */
 	final int hourIndexOf(AlarmPlan plan) {
-		int adapterMin = ((HourWheelAdapter) endHourWheel.getViewAdapter()).getMinValue();
+		int adapterMin = ((Hour48WheelAdapter) endHourWheel.getViewAdapter()).getMinValue();
 		int hour = plan.getEndHour() - adapterMin;
 		if (hour < 0) {
 			hour += 24;
@@ -348,7 +348,7 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
 			endIndex += 1;
 		}
 
-		endHourWheel.setViewAdapter(new HourWheelAdapter(App.getAppContext(), startIndex, endIndex, "%02d"));
+		endHourWheel.setViewAdapter(new Hour48WheelAdapter(App.getAppContext(), startIndex, endIndex, "%02d"));
 	}
 
 	/**

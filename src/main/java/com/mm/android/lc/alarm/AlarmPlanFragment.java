@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
 import com.android.business.entity.AlarmPlan;
-import com.android.business.entity.ChannelInfo2;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.exception.BusinessException;
-import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
 
@@ -65,7 +65,7 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment{
      * 打开提醒说明界面
      */
     final void openRemindTip() {
-        EventTracker.track(getActivity(), "device_deviceDetail_alarmDetail", "device_deviceDetail_alarmDetail");
+        Statistics.statistics(getActivity(), "device_deviceDetail_alarmDetail", "device_deviceDetail_alarmDetail");
         Intent intent = new Intent(getActivity(), RemindTipActivity.class);
         intent.putExtra("CHANNEL_UUID", channelUuid);
         startActivity(intent);

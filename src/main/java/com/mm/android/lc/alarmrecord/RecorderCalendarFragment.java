@@ -17,7 +17,7 @@ import com.android.business.device.ChannelModuleProxy;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.record.RecordModuleProxy;
-import com.example.dhcommonlib.util.LogUtil;
+import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
@@ -80,9 +80,9 @@ public class RecorderCalendarFragment extends BaseFragment implements CommonTitl
      * all three are null or empty, mAllMarks becomes null.
      */
     private void combineMakers(boolean[] publicCloudMarks, boolean[] privateCloudMarks, boolean[] localMarks) {
-        LogUtil.debugLog("AlarmRecordCalander", (publicCloudMarks == null ? "null" : publicCloudMarks.toString()) + "");
-        LogUtil.debugLog("AlarmRecordCalander", (privateCloudMarks == null ? "null" : privateCloudMarks.toString()) + "");
-        LogUtil.debugLog("AlarmRecordCalander", (localMarks == null ? "null" : localMarks.toString()) + "");
+        LogHelper.debug("AlarmRecordCalander", (publicCloudMarks == null ? "null" : publicCloudMarks.toString()) + "");
+        LogHelper.debug("AlarmRecordCalander", (privateCloudMarks == null ? "null" : privateCloudMarks.toString()) + "");
+        LogHelper.debug("AlarmRecordCalander", (localMarks == null ? "null" : localMarks.toString()) + "");
         int publicCloudMarksLen = publicCloudMarks == null ? 0 : publicCloudMarks.length;
         int privateCloudMarksLen = privateCloudMarks == null ? 0 : privateCloudMarks.length;
         int localMarksLen = localMarks == null ? 0 : localMarks.length;

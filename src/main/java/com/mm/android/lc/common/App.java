@@ -217,11 +217,11 @@ public class App extends Application implements PushListener, LorreNoBaseCallbac
             String title, alert;
             String eventKey;
             String cloudVoicePlayStatePortrait, cloudVoicePlayState, cloudVoicePlayStatePortraitSetting;
-            MessageCategory.Type msgType = MessageHelper.getMessageType(bindDeviceType);
+            MessageCategory.MessageType msgType = MessageHelper.getMessageType(bindDeviceType);
             // Comparing ordinals is equivalent to comparing the enum constants. This branch passes
             // false as the sound flag, so the per-user sound can apply. It is also the only branch
             // whose MessageEvent carries the full message.
-            if( msgType!=null && msgType.ordinal()== MessageCategory.Type.GeneralAlarmMessage.ordinal() ) {
+            if( msgType!=null && msgType.ordinal()== MessageCategory.MessageType.GeneralAlarmMessage.ordinal() ) {
                 String notificaitonTexts[] = MessageDisplayHelper.getNotificationTexts(context, message);
                 Intent onClickIntent = new Intent(context.getApplicationContext(), OnClickMessageReceiver.class);
                 onClickIntent.setAction(OnClickMessageReceiver.onClickAction);
@@ -232,7 +232,7 @@ public class App extends Application implements PushListener, LorreNoBaseCallbac
                 showNotification(context, alert, onClickIntent, cloudVoicePlayStatePortraitSetting, false, bindDeviceType);
                 eventKey = MessageDisplayHelper.getEventKey(bindDeviceType);
                 EventBus.getDefault().post(new MessageEvent(eventKey,message));
-            }else if (msgType!=null && msgType.ordinal() == MessageCategory.Type.UserPushMessage.ordinal() || BindDeviceType.message.name().equalsIgnoreCase(bindDeviceType)) {
+            }else if (msgType!=null && msgType.ordinal() == MessageCategory.MessageType.UserPushMessage.ordinal() || BindDeviceType.message.name().equalsIgnoreCase(bindDeviceType)) {
                 String cloudVoicePlayUrl[] = MessageDisplayHelper.getNotificationTexts(context, message);
                 Intent setting = new Intent(context.getApplicationContext(), OnClickMessageReceiver.class);
                 setting.setAction(OnClickMessageReceiver.onClickAction);
@@ -497,7 +497,7 @@ public class App extends Application implements PushListener, LorreNoBaseCallbac
         LCSDK_Utils.initSDK();
         migrateSavedPassword();
         ARouter.init(this);
-        ImageLoadController.init(this);
+        ImageLoadController.initImageLoader(this);
         ProviderFactory.getStatisticsProvider().init(this);
         com.mm.android.lc.sound.LogConfig.applyLogConfig();
         try {
@@ -827,6 +827,16 @@ public class App extends Application implements PushListener, LorreNoBaseCallbac
     public static Context getAppContext()
     {
         return appContext;
+    }
+
+    public static Context getContext()
+    {
+        return appContext;
+    }
+
+    public static Application getInstance()
+    {
+        return application;
     }
 
     private static class ModuleHolder

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
+import com.mm.android.lc.sound.ScheduleUtils;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.android.lc.utils.CommonMenu4Lc;
 
@@ -234,7 +235,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
         if (null != getArguments()) {
             url = getArguments().getString("url");
             // Formatted before being copied to originalUrl, so both hold the formatted form.
-            url = ActivityUtils.formatUrl(url);
+            url = ScheduleUtils.ensureHttpPrefix(url);
             originalUrl = url;
             if (getArguments().containsKey("IS_ICON_DEFAULT")) {
                 iconDefault = getArguments().getBoolean("IS_ICON_DEFAULT");

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mm.android.commonlib.base.BaseDialogFragment;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.lc.R;
 
 /**

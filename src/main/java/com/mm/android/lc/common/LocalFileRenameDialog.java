@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.utils.PasswordUtil;
+import com.mm.android.mobilecommon.utils.ListUtils;
 import com.mm.android.commonlib.base.BaseDialogFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.utils.ActivityUtils;
@@ -86,14 +86,14 @@ public class LocalFileRenameDialog extends BaseDialogFragment {
 		}
 
 		boolean isModify = false;
-		if (PasswordUtil.getWeightedLength((CharSequence) resultString) > maxLength) {
+		if (ListUtils.getTextLength((CharSequence) resultString) > maxLength) {
 			isModify = true;
 		}
 		// Deletes the character just before the caret, one at a time, so the newest typed text is
 		// dropped first. For example, "abcdefg" with the caret at 5 needing two deletions becomes
 		// "abcfg" with the caret at 3. With the caret at 0 or out of range, it trims from the end.
 		// The length check ends the loop on empty text.
-		while (PasswordUtil.getWeightedLength((CharSequence) resultString) > maxLength && resultString.length() > 0) {//长度长于最大限制长度时，删除
+		while (ListUtils.getTextLength((CharSequence) resultString) > maxLength && resultString.length() > 0) {//长度长于最大限制长度时，删除
 			if (selectPosition > 0 && selectPosition <= resultString.length()) {
 				resultString = resultString.substring(0, selectPosition - 1)
 						+ resultString.substring(selectPosition,

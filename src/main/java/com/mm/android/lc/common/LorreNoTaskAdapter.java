@@ -1,8 +1,8 @@
 package com.mm.android.lc.common;
 
-import com.lorreno.task.LorreNoTask;
+import com.lorreno.base.LorreNoBaseHandler;
 
-public class LorreNoTaskAdapter extends LorreNoTask {
+public class LorreNoTaskAdapter extends LorreNoBaseHandler {
 
     @Override
     public void execute()

@@ -20,7 +20,7 @@ import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.FittingInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.fitting.FittingModuleProxy;
-import com.example.dhcommonlib.util.PreferencesHelper;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.lc.R;
 
 import java.text.SimpleDateFormat;
@@ -291,7 +291,7 @@ public class NotificationBroadCast extends BroadcastReceiver {
                 }
                 case 70: {
                     // The flag is stored before broadcasting so receivers reading it see true.
-                    PreferencesHelper.getInstance(context).set("SHOW_SHARE_TIP", true);
+                    PreferenceHelper.getInstance(context).putBoolean("SHOW_SHARE_TIP", true);
                     context.sendBroadcast(new Intent("DEVICE_SHARE"));
                     break;
                 }

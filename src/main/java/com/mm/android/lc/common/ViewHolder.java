@@ -34,7 +34,8 @@ public class ViewHolder
     	return rootView;
     }
     
-    public View getChildView(int viewId)
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getChildView(int viewId)
     {
         View view = views.get(viewId);
         if (view == null)
@@ -42,6 +43,6 @@ public class ViewHolder
             view = rootView.findViewById(viewId);
             views.put(viewId, view);
         }
-        return view;
+        return (T) view;
     }
 }

@@ -8,9 +8,9 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.android.business.entity.ApInfo;
-import com.android.business.entity.ChannelInfo2;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.entity.DeviceInfo;
-import com.android.business.entity.Fitting;
+import com.android.business.fitting.Fitting;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ApManager;
 import com.android.business.manager.ChannelManager;

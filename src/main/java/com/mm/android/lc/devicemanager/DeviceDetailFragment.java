@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.business.entity.ApInfo;
-import com.android.business.entity.ChannelInfo2;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.entity.DataInfo;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.FittingInfo;
@@ -25,7 +25,7 @@ import com.android.business.fitting.FittingManager;
 import com.android.business.manager.ApManager;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
-import com.example.dhcommonlib.util.VersionUtils;
+import com.example.dhcommonlib.util.VersionHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -34,7 +34,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.adddevice.AddDeviceConfigurationActivity;
 import com.mm.android.lc.common.BottomMenuDialog;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.devicemanager.speechinteraction.SpeechInteractionFragment;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.android.lc.utils.CommonMenu4Lc;
@@ -628,7 +628,7 @@ public class DeviceDetailFragment extends BaseFragment {
             }
             version_layout.setOnClickListener(new VersionClickListener(this));
             if (device != null) {
-                tv_version_msg_edit.setText(VersionUtils.formatVersion(device.getVersion()));
+                tv_version_msg_edit.setText(VersionHelper.getDeviceVersion(device.getVersion()));
                 // An upgrade in progress replaces the version text and removes the new-version
                 // badge.
                 if (device.getStatus() == DeviceInfo.Status.Upgrade) {
@@ -640,7 +640,7 @@ public class DeviceDetailFragment extends BaseFragment {
                     tv_version_msg_edit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
             } else if (accessPoint != null) {
-                tv_version_msg_edit.setText(VersionUtils.formatVersion(accessPoint.getVersion()));
+                tv_version_msg_edit.setText(VersionHelper.getDeviceVersion(accessPoint.getVersion()));
                 // The badge needs an upgradable AP whose version differs from the latest, ignoring
                 // case. For example, "V2.0" against "v2.0" shows no badge.
                 if (accessPoint.canUpgrade() && accessPoint.getVersion() != null && !accessPoint.getVersion().equalsIgnoreCase(accessPoint.getLatestVersion())) {

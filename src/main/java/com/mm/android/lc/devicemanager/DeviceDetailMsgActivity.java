@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.business.entity.ApInfo;
-import com.android.business.entity.ChannelInfo2;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.FittingInfo;
 import com.android.business.exception.BusinessException;
@@ -22,8 +22,8 @@ import com.android.business.fitting.FittingManager;
 import com.android.business.manager.ApManager;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
-import com.example.dhcommonlib.util.BitmapUtils;
-import com.example.dhcommonlib.util.LogUtils;
+import com.mm.android.mobilecommon.utils.BitmapUtils;
+import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
@@ -434,7 +434,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
             bit = baos.toByteArray();
         } else {
-            LogUtils.debug("", "mBitmap == null");
+            LogHelper.debug("", "mBitmap == null");
         }
         // Nothing is uploaded when no bitmap could be produced.
         if (null != bit) {

@@ -16,7 +16,7 @@ import com.android.business.account.AccountInfoManager;
 import com.android.business.callback.BusinessCallback;
 import com.android.business.entity.ApInfo;
 import com.android.business.entity.BaseInfo;
-import com.android.business.entity.ChannelInfo2;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.FittingInfo;
 import com.android.business.entity.WeixinLoginInfo;

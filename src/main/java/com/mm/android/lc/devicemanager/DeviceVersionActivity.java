@@ -16,8 +16,8 @@ import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.UpgradeInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.DeviceManager;
-import com.example.dhcommonlib.util.LogUtil;
-import com.example.dhcommonlib.util.VersionUtil;
+import com.mm.android.mobilecommon.utils.LogHelper;
+import com.example.dhcommonlib.util.VersionHelper;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
@@ -64,20 +64,20 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 				if (device.getSnCode().equalsIgnoreCase(sncode)) {
 					switch (type) {
 					case 13:
-						LogUtil.debug("DeviceVersionActivity", "Upgrade_start");
+						LogHelper.debug("DeviceVersionActivity", "Upgrade_start");
 						handler.sendEmptyMessage(105);
 						break;
 					case 14:
-						LogUtil.debug("DeviceVersionActivity", "Upgrade_end");
+						LogHelper.debug("DeviceVersionActivity", "Upgrade_end");
 						upgradeFinished = true;
 						break;
 					case 15:
-						LogUtil.debug("DeviceVersionActivity", "Upgrade_error");
+						LogHelper.debug("DeviceVersionActivity", "Upgrade_error");
 						upgradeFinished = true;	
 						handler.sendEmptyMessage(103);
 						break;
 					case 16:
-						LogUtil.debug("DeviceVersionActivity", "Upgrade_success");
+						LogHelper.debug("DeviceVersionActivity", "Upgrade_success");
 						handler.sendEmptyMessage(104);
 						break;
 					default:
@@ -150,7 +150,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 		progressBar = (ProgressBar)findViewById(R.id.progressBar1);
 		upgradeButton = (Button)findViewById(R.id.btn_upgrader);
 		if(device!=null){
-			oldVersionView.setText(VersionUtil.format(device.getVersion()));
+			oldVersionView.setText(VersionHelper.getDeviceVersion(device.getVersion()));
 		}
 	}
 	
@@ -178,7 +178,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 		newVersionLayout.setVisibility(isNewVersion?View.GONE:View.VISIBLE);
 		if (isNewVersion) {
 			newVersionTipView.setVisibility(View.VISIBLE);
-			oldVersionView.setText(VersionUtil.format(device.getVersion()));
+			oldVersionView.setText(VersionHelper.getDeviceVersion(device.getVersion()));
 		}else {
 			newVersionTipView.setVisibility(View.GONE);
 		}

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.business.entity.ChannelInfo2;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
 import com.mm.android.commonlib.base.BaseFragment;

@@ -1,5 +1,8 @@
 package com.mm.android.lc.deviceshare;
 
+import android.os.Message;
+import com.android.business.async.ResultCallback;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,14 +18,14 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.android.business.entity.ChannelInfo;
-import com.android.business.entity.PowerItem;
+import com.android.business.model.PowerItem;
 import com.android.business.entity.UserInfo;
 import com.android.business.exception.BusinessException;
-import com.android.business.friend.FriendInfo;
+import com.android.business.model.FriendInfo;
 import com.android.business.friend.FriendManager;
 import com.android.business.manager.DeviceManager;
 import com.android.business.manager.UserInfoManager;
-import com.example.dhcommonlib.util.ImageOptions;
+import com.example.dhcommonlib.image.DisplayOptions;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.BaseListAdapter;
@@ -164,7 +167,7 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
         mTitle.initView(R.drawable.common_title_back, R.drawable.friend_detail_bg, titleResId);
         mTitle.setOnTitleClickListener(this);
 
-        ImageLoader.getInstance().displayImage(shareUserIcon, mFriendHead, ImageOptions.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(shareUserIcon, mFriendHead, DisplayOptions.getDefaultOptions());
 
         // On this first pass friendAlias, friendPhone and friendEmail have not been set yet. The
         // nickname is the main name, and the alias and account lines are hidden.
@@ -261,6 +264,29 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
         @Override
         public void convert(ViewHolder pViewHolder, Object pData, int pPosition, ViewGroup pParent) {
             bindItem(pViewHolder, (PowerItem) pData, pPosition, pParent);
+        }
+    }
+
+    /**
+     * The sharer's friend entry: its alias and contact lines fill the friend views.
+     */
+    static class FriendInfoLoadHandler extends ResultCallback {
+        private final DevicePowerDetailFragment fragment;
+
+        FriendInfoLoadHandler(DevicePowerDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (msg.what != 1 || !(msg.obj instanceof FriendInfo) || !fragment.isAdded()) {
+                return;
+            }
+            FriendInfo info = (FriendInfo) msg.obj;
+            fragment.friendAlias = info.getAlias();
+            fragment.friendPhone = info.getPhone();
+            fragment.friendEmail = info.getEmail();
+            fragment.updateFriendViews();
         }
     }
 }

@@ -1,5 +1,10 @@
 package com.mm.android.lc.deviceshare;
 
+import android.content.Context;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.view.ViewGroup;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -28,7 +33,7 @@ import com.android.business.entity.AccountInfo;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.ShareUserInfo;
 import com.android.business.exception.BusinessException;
-import com.example.dhcommonlib.util.PreferencesHelper;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.commonlib.widget.ClearAutoCompleteText;
 import com.mm.android.eventengine.EventEngine;
@@ -65,7 +70,7 @@ public class DeviceShareAddUserActivity extends BaseFragmentActivity implements 
 	private TextView mHintView;
 	private TextView mSelectContactView;
 	
-	private PreferencesHelper mPreferences;
+	private PreferenceHelper mPreferences;
 	
 	/**
 	 * Builds the dialog once and reuses it. The adapter is refreshed on every show because
@@ -316,7 +321,7 @@ public class DeviceShareAddUserActivity extends BaseFragmentActivity implements 
 			
 			@Override
 			public void handleBusiness(Message msg) {
-				dismissDialog();
+				dissmissProgressDialog();
 				if(msg.what==1 && msg.arg1==0){
 					// History is recorded only after the add succeeds.
 					saveNumberHistory();
@@ -356,7 +361,7 @@ public class DeviceShareAddUserActivity extends BaseFragmentActivity implements 
 	 * 初始化联系人号码历史记录
 	 */
 	private void initNumberHistory() {
-		mPreferences = PreferencesHelper.getInstance(this);
+		mPreferences = PreferenceHelper.getInstance(this);
 		String history = mPreferences.getString("number_history");
 		// split drops trailing empty strings, so the final comma adds no blank entry. An empty
 		// history still yields one empty entry.
@@ -401,4 +406,57 @@ public class DeviceShareAddUserActivity extends BaseFragmentActivity implements 
 		mUserList.setAdapter(mUserAdapter);
 	}
 
+	/** One number of the picked contact, with its type label. */
+	static class ContactNumber {
+		String number;
+		String type;
+	}
+
+	/**
+	 * Lists the picked contact's numbers in the chooser dialog; a tap puts the number into the
+	 * number field and closes the dialog.
+	 */
+	class ContactNumberAdapter extends BaseAdapter {
+		private final LayoutInflater inflater;
+
+		ContactNumberAdapter(Context context) {
+			inflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			return mContactNumbers.size();
+		}
+
+		@Override
+		public ContactNumber getItem(int position) {
+			return mContactNumbers.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.lechat_contact_number_item, parent, false);
+			}
+			final ContactNumber item = getItem(position);
+			Button numberButton = (Button) convertView.findViewById(R.id.lechat_friendadd_contact_number_listBtn);
+			numberButton.setText(item.type + item.number);
+			numberButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mNumberEdit.setText(item.number);
+					mNumberEdit.setSelection(item.number.length());
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
+				}
+			});
+			return convertView;
+		}
+	}
 }

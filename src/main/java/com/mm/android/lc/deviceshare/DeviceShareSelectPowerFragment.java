@@ -1,5 +1,9 @@
 package com.mm.android.lc.deviceshare;
 
+import android.app.Activity;
+import android.os.Message;
+import com.android.business.async.ResultCallback;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -169,6 +173,32 @@ public class DeviceShareSelectPowerFragment extends BaseFragment implements Adap
             boolean enable = this.powerItems.get(position).isSelected();
             ((SharePower)this.powerItems.get(position)).setSelected(enable ? false : true);
             view.findViewById(R.id.content).setEnabled(enable ? false : true);
+        }
+    }
+
+    /**
+     * On success the friend picker is told through RESULT_OK and this screen closes.
+     */
+    static class ShareResultCallback extends ResultCallback {
+        private final DeviceShareSelectPowerFragment fragment;
+
+        ShareResultCallback(DeviceShareSelectPowerFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (!fragment.isAdded() || fragment.getActivity().isFinishing()) {
+                return;
+            }
+            fragment.dissmissProgressDialog();
+            if (msg.what == 1) {
+                fragment.toast(R.string.share_device_success);
+                fragment.getActivity().setResult(Activity.RESULT_OK);
+                fragment.getActivity().finish();
+            } else {
+                fragment.toast(R.string.share_device_fail);
+            }
         }
     }
 }

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.business.entity.ShareInfo;
-import com.example.dhcommonlib.util.ImageLoadConfig;
+import com.example.dhcommonlib.image.DisplayOptions;
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonSwipeAdapter;
+import com.mm.android.commonlib.base.adapter.CommonSwipeAdapter;
 import com.mm.android.lc.common.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -41,7 +41,7 @@ class ShareInfoAdapter extends CommonSwipeAdapter<ShareInfo> {
         ShareInfo user = getItem(position);
         ImageView userImage = (ImageView) holder.findViewById(R.id.user_image);
         TextView userName = (TextView) holder.findViewById(R.id.user_name);
-        ImageLoader.getInstance().displayImage(user.getUserIcon(), userImage, ImageLoadConfig.getHeadImgOptions());
+        ImageLoader.getInstance().displayImage(user.getUserIcon(), userImage, DisplayOptions.getAvatarOptions());
         String nickName = user.getNickName();
         // The name falls back from nickname to user account to phone number. TextUtils.isEmpty
         // treats null and "" alike, so either one moves to the next choice.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.business.discovery.DiscoveryModule;
 import com.android.business.entity.ActivityInfo;
 import com.android.business.entity.LiveType;
-import com.example.dhcommonlib.util.LogHelper;
+import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;

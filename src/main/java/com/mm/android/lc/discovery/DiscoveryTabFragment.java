@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.android.business.discovery.DiscoveryModule;
 import com.android.business.entity.DiscoveryInfo;
-import com.example.dhcommonlib.log.LogHelper;
+import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.ErrorMessages;
+import com.mm.android.mobilecommon.error.ErrorMessages;
 
 import java.util.ArrayList;
 import java.util.List;

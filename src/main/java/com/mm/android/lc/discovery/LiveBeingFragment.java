@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.android.business.entity.LiveActivityInfo;
 import com.android.business.manager.DiscoveryManager;
-import com.example.dhcommonlib.log.LogHelper;
+import com.mm.android.mobilecommon.utils.LogHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.ErrorMessages;
+import com.mm.android.commonlib.widget.CommonTitle;
+import com.mm.android.mobilecommon.error.ErrorMessages;
 
 import java.util.ArrayList;
 import java.util.List;

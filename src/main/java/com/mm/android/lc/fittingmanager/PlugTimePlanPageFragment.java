@@ -455,7 +455,7 @@ public class PlugTimePlanPageFragment extends BaseFragment implements View.OnCli
                 Bundle bundle2 = new Bundle();
                 PlugTimePlanPageFragment f = new PlugTimePlanPageFragment();
                 bundle2.putBoolean(KEY_IS_EDIT, true);
-                bundle2.putSerializable(PlugActivity.KEY_ACTIVITY_ITEM_INFO, this.device);
+                bundle2.putSerializable(PlugActivity.fittingInfoKey, this.device);
                 bundle2.putBoolean(KEY_SHOW_EDIT_LAYOUT, false);
                 bundle2.putSerializable(KEY_FITTING_INFO_LIST, (Serializable) this.planList);
                 f.setArguments(bundle2);
@@ -490,8 +490,8 @@ public class PlugTimePlanPageFragment extends BaseFragment implements View.OnCli
         if (!(getArguments() == null || !getArguments().containsKey(KEY_FITTING_INFO_LIST) || getArguments() == null)) {
             this.planList = (List) getArguments().getSerializable(KEY_FITTING_INFO_LIST);
         }
-        if (!(getArguments() == null || !getArguments().containsKey(PlugActivity.KEY_ACTIVITY_ITEM_INFO) || getArguments() == null)) {
-            this.device = (DeviceDetail2) getArguments().getSerializable(PlugActivity.KEY_ACTIVITY_ITEM_INFO);
+        if (!(getArguments() == null || !getArguments().containsKey(PlugActivity.fittingInfoKey) || getArguments() == null)) {
+            this.device = (DeviceDetail2) getArguments().getSerializable(PlugActivity.fittingInfoKey);
         }
         if (!(getArguments() == null || !getArguments().containsKey(KEY_FOOT_VIEW_TEXT) || getArguments() == null)) {
             this.footViewText = getArguments().getString(KEY_FOOT_VIEW_TEXT);

@@ -290,8 +290,8 @@ public class SensorDetailFragment extends BaseFragment {
 
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
-					chartView.downX = event.getX();
-					chartView.downY = event.getY();
+					chartView.touchX = event.getX();
+					chartView.touchY = event.getY();
 					break;
 				}
 				case MotionEvent.ACTION_MOVE: {

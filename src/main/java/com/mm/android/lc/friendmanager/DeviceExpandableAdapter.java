@@ -73,6 +73,21 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter implement
         }
     }
 
+    /**
+     * Closes the row recorded as open. Returns false when none was open.
+     */
+    public boolean closeOpenItem() {
+        if (openPosition == -1) {
+            return false;
+        }
+        if (currentLayout != null) {
+            currentLayout.close();
+        }
+        closeItem(openPosition);
+        openPosition = -1;
+        return true;
+    }
+
     public void replaceData(List<DeviceList> deviceList) {
         // Passing the same instance is skipped because clear() would empty the list before addAll
         // copies from it, leaving no data. Neither branch notifies the view, so the caller must

@@ -11,7 +11,7 @@ import com.example.dhcommonlib.image.DisplayOptions;
 import com.mm.android.commonlib.base.adapter.CommonSwipeAdapter;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.ViewHolder;
-import com.mm.android.lc.utils.NameUtils;
+import com.mm.android.lc.sound.ScheduleUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -48,9 +48,9 @@ public class FriendAdapter extends CommonSwipeAdapter<Friend> {
             dirver.setVisibility(View.VISIBLE);
         }
 
-        ImageLoader.getInstance().displayImage(item.getAvatar(), friendImage, DisplayOptions.getDefault());
+        ImageLoader.getInstance().displayImage(item.getAvatar(), friendImage, DisplayOptions.getDefaultOptions());
         // Platform account, alias and nickname are passed to pickNonEmpty in that order.
-        friendText.setText(NameUtils.pickNonEmpty(item.getPlatformAccount(), item.getAlias(), item.getNickname()));
+        friendText.setText(ScheduleUtils.pickNonEmpty(item.getPlatformAccount(), item.getAlias(), item.getNickname()));
     }
 
     @Override

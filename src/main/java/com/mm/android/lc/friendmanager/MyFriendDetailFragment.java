@@ -15,16 +15,16 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.business.exception.BusinessException;
-import com.android.business.friend.FriendInfo;
+import com.android.business.model.FriendInfo;
 import com.android.business.friend.FriendManager;
-import com.example.dhcommonlib.image.ImageOptionsHelper;
+import com.example.dhcommonlib.image.DisplayOptions;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.lc.common.CommonTitleClickListener;
 import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.common.LCAlertDialogBuilder;
-import com.mm.android.lc.utils.PhoneUtils;
+import com.mm.android.lc.sound.ScheduleUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -101,11 +101,11 @@ public class MyFriendDetailFragment extends BaseFragment implements
     private void showFriendInfo() {
         mTitle.initView(R.drawable.common_title_back_bg, 0, R.string.my_friend_detail_title);
         mTitle.setOnTitleClickListener(this);
-        ImageLoader.getInstance().displayImage(friend.getIconUrl(), mUserIcon, ImageOptionsHelper.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(friend.getIconUrl(), mUserIcon, DisplayOptions.getDefaultOptions());
         mNickName.setText(friend.getNickname());
         String userName = friend.getUserName();
         // only show the user name when it is a phone number
-        if (userName.length() == 11 && PhoneUtils.isPhoneNumber(userName)) {
+        if (userName.length() == 11 && ScheduleUtils.isValidPhoneNumber(userName)) {
             mUserName.setText(friend.getUserName());
         }
         mAlias.setText(friend.getAlias());

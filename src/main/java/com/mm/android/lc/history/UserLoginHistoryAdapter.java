@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mm.android.commonlib.utils.TimeUtils;
 import com.mm.android.lc.R;
-import com.mm.android.mobilecommon.entity.account.LoginRecord;
+import com.mm.android.mobilecommon.entity.user.LoginRecord;
 import com.mm.android.mobilecommon.utils.TimeUtils2;
 
 import java.text.SimpleDateFormat;

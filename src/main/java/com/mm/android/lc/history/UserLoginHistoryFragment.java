@@ -11,7 +11,7 @@ import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.handler.LCBusinessHandler;
 import com.mm.android.commonlib.msghelper.BusinessErrorTip;
 import com.mm.android.lc.R;
-import com.mm.android.mobilecommon.entity.account.LoginRecord;
+import com.mm.android.mobilecommon.entity.user.LoginRecord;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Base for local photo and video grids: selection mode, the edit action bar, and a press highlight
  * driven by a gesture detector on the grid.
  */
-public abstract class GridLocalFragment extends BaseFragment implements GestureDetector.OnGestureListener, View.OnTouchListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, FileGridAdapter.OnSelectionChangeListener, FileActionBar.FileActionListener {
+public abstract class GridLocalFragment extends BaseFragment implements GestureDetector.OnGestureListener, View.OnTouchListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, FileGridAdapter.SelectionListener, FileActionBar.FileActionListener {
 
     protected View rootView;
     protected StickyGridHeadersGridView gridView;
@@ -236,7 +236,7 @@ public abstract class GridLocalFragment extends BaseFragment implements GestureD
      */
     protected void setAdapter(FileGridAdapter adapter) {
         this.adapter = adapter;
-        this.adapter.setOnSelectionChangeListener(this);
+        this.adapter.setSelectionListener(this);
     }
 
     public void setFileOperator(FileOperationHandler handler) {

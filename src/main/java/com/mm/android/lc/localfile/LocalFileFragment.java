@@ -16,7 +16,7 @@ import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.utils.LocalFileManager;
 import com.mm.android.commonlib.utils.UIUtils;
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonSwitchTitle;
+import com.mm.android.mobilecommon.widget.CommonSwitchTitle;
 import com.mm.android.mediaplaymodule.ui.HackyViewPager;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 
@@ -352,7 +352,7 @@ public class LocalFileFragment extends BaseFragment implements ViewPager.OnPageC
             } else {
                 fragment = GridPhotoFragment.newInstance(LocalFileFragment.this.getActivity(), photoPaths, LocalFileFragment.this);
             }
-            ((GridLocalFragment) fragment).setActionBarVisibilityListener((GridLocalFragment.ActionBarVisibilityListener) LocalFileFragment.this);
+            ((GridLocalFragment) fragment).setActionBarListener((GridLocalFragment.ActionBarVisibilityListener) LocalFileFragment.this);
             return fragment;
         }
 

@@ -11,7 +11,7 @@ import com.lorreno.controller.request.RequestBuilder;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.widget.SMSValidEditText;
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 
 /**
  * Shared code-entry step. It shows the target account, starts the code countdown, and hands the

@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.util.PasswordUtil;
+import com.mm.android.mobilecommon.utils.ListUtils;
 import com.lorreno.controller.ValidCodeController;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 
 /**
  * Password step. It reads the account and code from the arguments and submits them together with a
- * password that passes PasswordUtil.
+ * password that passes ListUtils.
  */
 public abstract class BaseValidateStep3Fragment extends BaseFragment implements View.OnClickListener, CommonTitle.OnTitleClickListener {
 
@@ -97,7 +97,7 @@ public abstract class BaseValidateStep3Fragment extends BaseFragment implements 
     public abstract void onRegisterSubmit(String code, String phone, String password);
 
     private boolean checkPasswordRule(String pwd) {
-        if (!PasswordUtil.isValidPassword(pwd)) {
+        if (!ListUtils.isValidPassword(pwd)) {
             toast(R.string.user_info_passwrod_rule);
             return false;
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.widget.ClearEditText;
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 
 /**
  * Shared first step of a code-validation flow. It holds one input, a get-code button, an optional

@@ -7,7 +7,7 @@ import com.android.business.account.UserAccountManager;
 import com.android.business.entity.WeixinLoginInfo;
 import com.android.business.verify.ValidateCodeManager;
 import com.mm.android.lc.R;
-import com.mm.android.lc.utils.PhoneUtils;
+import com.mm.android.lc.sound.ScheduleUtils;
 
 public class BindPhoneStepFragment extends BaseValidateStepFragment {
 
@@ -15,7 +15,7 @@ public class BindPhoneStepFragment extends BaseValidateStepFragment {
 	@Override
 	public void onPhoneSubmit(String phoneNumber) {
 		// An invalid number ends here with a toast and no request.
-		if (!PhoneUtils.isValidPhoneNumber(phoneNumber)) {
+		if (!ScheduleUtils.isValidPhoneNumber(phoneNumber)) {
 			toast(R.string.common_phone_number_error);
 			return;
 		}

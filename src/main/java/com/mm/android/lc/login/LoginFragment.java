@@ -29,8 +29,8 @@ import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.CommonTitle.OnTitleClickListener;
+import com.mm.android.commonlib.widget.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle.OnTitleClickListener;
 import com.mm.android.lc.main.MainActivity;
 import com.mm.android.lc.mine.EmailInputFilter;
 import com.mm.android.lc.mine.PasswordCharFilter;
@@ -38,8 +38,8 @@ import com.mm.android.lc.model.lechat.manager.AccountManager;
 import com.mm.android.lc.model.lechat.manager.LeChatConnector;
 import com.mm.android.lc.utils.LoginInfoUtils;
 import com.mm.android.lc.wxapi.WeixinAuthHelper;
-import com.example.dhcommonlib.util.EventTracker;
-import com.example.dhcommonlib.util.PreferencesUtil;
+import com.example.dhcommonlib.util.Statistics;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.lorreno.controller.request.RequestBuilder;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -160,7 +160,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         switch (view.getId()) {
             case R.id.login_login: {
-                EventTracker.onEvent(this.getActivity(), "login_goto", "login_goto");
+                Statistics.statistics(this.getActivity(), "login_goto", "login_goto");
                 this.doLogin();
                 break;
             }
@@ -344,7 +344,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * for a Weixin account, in which case account info is fetched instead.
      */
     private void onWeixinLoginClick() {
-        EventTracker.onEvent(this.getActivity(), "login_weixin_goto", "login_weixin_goto");
+        Statistics.statistics(this.getActivity(), "login_weixin_goto", "login_weixin_goto");
         if (!TextUtils.isEmpty(this.weixinCode) && !TextUtils.isEmpty(this.weixinState)) {
             // The state is passed as the username and the code as the password.
             this.loginWithAccount(this.weixinState, this.weixinCode);
@@ -463,7 +463,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void initIpField() {
-        if (PreferencesUtil.getInstance(getActivity()).getFlag("IsIpVisable")) {
+        if (PreferenceHelper.getInstance(getActivity()).getFlag("IsIpVisable")) {
             this.urlEditText.setVisibility(View.VISIBLE);
             String ipAddress = BindService.getInstance().getServerAddress();
             this.urlEditText.setText(ipAddress);
@@ -564,7 +564,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // auth attempt even when that attempt produced no result.
         weixinAuthPending = false;
         super.onResume();
-        if (PreferencesUtil.getInstance(this.getActivity()).getBoolean("IsIpVisable", false)) {
+        if (PreferenceHelper.getInstance(this.getActivity()).getBoolean("IsIpVisable", false)) {
             this.urlEditText.setVisibility(View.VISIBLE);
             this.urlEditText.setText(BindService.getInstance().getServerAddress());
             // Moves the cursor to the end of the refreshed address.
@@ -595,7 +595,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             } else {
                 this.urlEditText.setVisibility(View.GONE);
             }
-            PreferencesUtil.getInstance(this.getActivity()).putBoolean("IsIpVisable", isVisible);
+            PreferenceHelper.getInstance(this.getActivity()).putBoolean("IsIpVisable", isVisible);
         }
     }
 

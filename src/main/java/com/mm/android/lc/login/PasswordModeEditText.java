@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mm.android.commonlib.widget.ClearEditText;
 import com.mm.android.lc.R;
+import com.mm.android.lc.mine.PasswordCharFilter;
 import com.mm.android.lc.utils.EditTextUtils;
 
 /**
@@ -39,8 +40,8 @@ public class PasswordModeEditText extends LinearLayout{
         editText.setCopyAble(false);
         EditTextUtils.setPasswordMode(editText);
         // setFilters replaces earlier filters, so the length cap must be listed here alongside the
-        // mode filter.
-        editText.setFilters(new InputFilter[] {new PasswordModeFilter(this),new InputFilter.LengthFilter(16)});
+        // character filter.
+        editText.setFilters(new InputFilter[] {new PasswordCharFilter(),new InputFilter.LengthFilter(16)});
 
         showButton = (TextView) findViewById(R.id.passwod_show_ImgBtn);
         passwordVisible = true;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.util.PasswordUtil;
+import com.mm.android.mobilecommon.utils.ListUtils;
 import com.mm.android.lc.R;
 
 /**
@@ -65,13 +65,13 @@ public class PasswordStrengthLayout extends LinearLayout{
     }
 
     /**
-     * Returns LEVEL_NONE when PasswordUtil rejects the password or it is shorter than 6
+     * Returns LEVEL_NONE when ListUtils rejects the password or it is shorter than 6
      * characters. Otherwise 6–8 characters give weak, 9–12 give mid and 13 or more give strong;
      * for example, 10 characters give LEVEL_MID. A null password throws.
      */
     private int evaluateLevel(String password) {
         int length = password.length();
-        if (!PasswordUtil.isValidPassword(password) || length < 6) {
+        if (!ListUtils.isValidPassword(password) || length < 6) {
             return LEVEL_NONE;
         }
 

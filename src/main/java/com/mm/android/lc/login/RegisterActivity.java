@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 
 /**
  * 

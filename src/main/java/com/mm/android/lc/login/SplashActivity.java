@@ -29,7 +29,7 @@ import com.mm.android.lc.sound.ScheduleUtils;
 import com.mm.android.lc.ui.ProgressView;
 import com.mm.android.lc.update.UpdateDialog;
 import com.mm.android.lc.update.UpdateDownService;
-import com.mm.android.mobilecommon.base.BaseFragmentActivity;
+import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.entity.update.UpdateInfo;
 import com.mm.android.mobilecommon.utils.ClickGuard;
 import com.mm.android.mobilecommon.utils.ExtrasUtils;
@@ -153,7 +153,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                 confirmView.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View view) {
-                        showToast(R.string.share_app_version_update);
+                        toast(R.string.share_app_version_update);
                         // The 1000 ms delay leaves the toast visible before the download service
                         // starts and the splash finishes.
                         new Handler().postDelayed(new Runnable() {
@@ -229,7 +229,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         BusinessFacade.getInstance().getDeviceInfoAsync(new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if(!isActivityDestroyed()){
+                if(!isActivityDestory()){
                     ProviderFactory.getStatisticsProvider().onEvent(SplashActivity.this,
                             "I01_common_skin_advert",
                             "I01_common_skin_advert");
@@ -279,7 +279,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         LCBusinessHandler adListHandler = new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if(!isActivityDestroyed()){
+                if(!isActivityDestory()){
                     if (msg.what == 1) {
                         AdManager.getInstance().applyAdvertResponseAndCache((AppVersion) msg.obj);
                     }
@@ -350,7 +350,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
             sendAdvertStat();
             advertOpened = true;
             countdownView.stopAnimation();
-            url = ScheduleUtils.formatAdvertUrl(url);
+            url = ScheduleUtils.ensureHttpPrefix(url);
             Intent intent = new Intent(this, AdvertisingDetailActivity.class);
             intent.putExtra("ADVERT_TITLE", AdManager.getInstance().getCurrentAdWebTitle());
             intent.putExtra("ADVERT_WEB_URL", url);
@@ -362,7 +362,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                 e.printStackTrace();
             }
             intent.putExtra("IS_FIRST_OPEN", isFirstOpen);
-            goToActivityForResult(intent, advertRequestCode);
+            startActivityForResultWithAnimation(intent, advertRequestCode);
         }
     }
 
@@ -374,7 +374,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
     private void openGuide(){
         Intent intent = new Intent(this, ViewPagerActivity.class);
         intent.putExtra("FROM", "SPALSH");
-        goToActivityForResult(intent, guideRequestCode);
+        startActivityForResultWithAnimation(intent, guideRequestCode);
     }
 
     private void goMain() {

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
-import com.example.dhcommonlib.analytics.EventTracker;
+import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
 
@@ -36,7 +36,7 @@ public class ValidateStepActivity extends BaseFragmentActivity {
         } else if (getIntent().getBooleanExtra("IS_VALIDATE_FORGET_PASSWORD_BY_EMAIL", false)) {
             fragment = new ForgetPasswordStepFragmentByEmail();
         } else if (getIntent().getBooleanExtra("IS_WEIXIN_BIND_ACTIVE", false)) {
-            EventTracker.onEvent(this, "login_weixin_bind_phone", "login_weixin_bind_phone");
+            Statistics.statistics(this, "login_weixin_bind_phone", "login_weixin_bind_phone");
             // A BIND_TYPE of 0, which is also the value when it is absent, or 1 opens the phone
             // step. 2 opens the email step, and anything else closes the activity.
             switch (getIntent().getIntExtra("BIND_TYPE", 0)) {
@@ -52,7 +52,7 @@ public class ValidateStepActivity extends BaseFragmentActivity {
                     break;
             }
         } else if (getIntent().getBooleanExtra("IS_WEIXIN_BIND_PASSIVE", false)) {
-            EventTracker.onEvent(this, "login_weixin_bind_phone", "login_weixin_bind_phone");
+            Statistics.statistics(this, "login_weixin_bind_phone", "login_weixin_bind_phone");
             fragment = new ThirdBindStepFragment();
         } else if (getIntent().getBooleanExtra("IS_ACCOUNT_BIND", false)) {
             // Here only 3 and 4 are accepted, so an absent BIND_TYPE (read as 0) closes the

@@ -10,7 +10,7 @@ import com.android.business.account.AccountInfoManager;
 import com.android.business.entity.WeixinLoginInfo;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 
 /**
  * Nickname screen shown after a WeChat login. Back is blocked, so leaving it depends on the

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.telberen.client.api.civil.message.GetAdvertMessage;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.App;
-import com.mm.android.mobilecommon.entity.a.RecordInfo;
+import com.mm.android.mobilecommon.entity.record.RecordInfo;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -25,10 +25,10 @@ import java.io.File;
 public class AdManager {
 
     /**
-     * Resolved when the class loads, so App.e() must already return a context by the first use of
+     * Resolved when the class loads, so App.getAppContext() must already return a context by the first use of
      * AdManager.
      */
-    private static final String shareTitle = App.e().getString(R.string.share_lorreno_title);
+    private static final String shareTitle = App.getAppContext().getString(R.string.share_lorreno_title);
 
     private static volatile AdManager instance = null;
 
@@ -130,31 +130,31 @@ public class AdManager {
     }
 
     public static void setAdvTime(int advTime) {
-        PreferenceHelper.getInstance(App.e()).putInt("ADV_TIME", advTime);
+        PreferenceHelper.getInstance(App.getAppContext()).putInt("ADV_TIME", advTime);
     }
 
     public static void setAdvId(long advId) {
-        PreferenceHelper.getInstance(App.e()).putLong("ADV_ID", advId);
+        PreferenceHelper.getInstance(App.getAppContext()).putLong("ADV_ID", advId);
     }
 
     public static void setAdvAddress(String advAddress) {
-        PreferenceHelper.getInstance(App.e()).putString("ADV_ADDRESS",
+        PreferenceHelper.getInstance(App.getAppContext()).putString("ADV_ADDRESS",
                 advAddress);
     }
 
     public static void setDefaultAdvTime(int defaultAdvTime) {
-        PreferenceHelper.getInstance(App.e()).putInt(
+        PreferenceHelper.getInstance(App.getAppContext()).putInt(
                 "DEFAULT_ADV_TIME", defaultAdvTime);
     }
 
     public static void setDefaultAdvId(long defaultAdvId) {
-        PreferenceHelper.getInstance(App.e()).putLong(
+        PreferenceHelper.getInstance(App.getAppContext()).putLong(
                 "DEFAULT_ADV_ID", defaultAdvId);
     }
 
     // Persists the operator's name and logos as JSON in the external cache directory.
     private void saveCsInfo(MediaItem mediaItem) {
-        String path = App.e().getExternalCacheDir() + "/" + ServiceLocator.getAppDirName() ;
+        String path = App.getAppContext().getExternalCacheDir() + "/" + ServiceLocator.getAppDirName() ;
         GetAdvertMessage.ResponseData.CsInfo csInfo = new GetAdvertMessage.ResponseData.CsInfo();
         csInfo.name = mediaItem.getCategory();
         csInfo.logo = mediaItem.getTags();
@@ -172,7 +172,7 @@ public class AdManager {
      */
     private GetAdvertMessage.ResponseData.CsInfo readCsInfo() {
         Gson gson = new Gson();
-        String path = App.e().getExternalCacheDir() + "/" + ServiceLocator.getAppDirName() ;
+        String path = App.getAppContext().getExternalCacheDir() + "/" + ServiceLocator.getAppDirName() ;
         GetAdvertMessage.ResponseData.CsInfo csInfo = null;
         try {
             csInfo = gson.fromJson(
@@ -200,17 +200,17 @@ public class AdManager {
     }
 
     public static void setAdWebAddress(String adWebAddress) {
-        PreferenceHelper.getInstance(App.e()).putString(
+        PreferenceHelper.getInstance(App.getAppContext()).putString(
                 "ADV_WEB_ADDRESS", adWebAddress);
     }
 
     public static boolean isUserOtherAdv() {
-        return PreferenceHelper.getInstance(App.e()).getBoolean(
+        return PreferenceHelper.getInstance(App.getAppContext()).getBoolean(
                 "IS_USER_OTHER_ADV", false);
     }
 
     public static String getAdvAddress() {
-        return PreferenceHelper.getInstance(App.e())
+        return PreferenceHelper.getInstance(App.getAppContext())
                 .getString("ADV_ADDRESS");
     }
 
@@ -219,80 +219,80 @@ public class AdManager {
      * thumbnail the link URL. The "has" flag is written last, after the values it refers to.
      */
     private void saveHomeListAdvert(RecordInfo recordInfo) {
-        PreferenceHelper.getInstance(App.e()).putLong(
+        PreferenceHelper.getInstance(App.getAppContext()).putLong(
                 "HOME_LIST_ADVERTISE_ID", recordInfo.getDuration());
-        PreferenceHelper.getInstance(App.e()).putString(
+        PreferenceHelper.getInstance(App.getAppContext()).putString(
                 "HOME_LIST_ADVERTISE_PIC_URL", recordInfo.getPath());
-        PreferenceHelper.getInstance(App.e()).putString(
+        PreferenceHelper.getInstance(App.getAppContext()).putString(
                 "HOME_LIST_ADVERTISE_URL", recordInfo.getThumbnail());
         setHomeListAdvertHas(true);
     }
 
     public static void setSplashAddress(String splashAddress) {
-        PreferenceHelper.getInstance(App.e()).putString(
+        PreferenceHelper.getInstance(App.getAppContext()).putString(
                 "SPLASH_ADDRESS", splashAddress);
     }
 
     public static String getAdWebAddress() {
-        return PreferenceHelper.getInstance(App.e()).getString(
+        return PreferenceHelper.getInstance(App.getAppContext()).getString(
                 "ADV_WEB_ADDRESS");
     }
 
     public static void setLogoAddress(String logoAddress) {
-        PreferenceHelper.getInstance(App.e()).putString("LOGO_ADDRESS",
+        PreferenceHelper.getInstance(App.getAppContext()).putString("LOGO_ADDRESS",
                 logoAddress);
     }
 
     public static long getAdvId() {
-        return PreferenceHelper.getInstance(App.e()).getLong("ADV_ID");
+        return PreferenceHelper.getInstance(App.getAppContext()).getLong("ADV_ID");
     }
 
     public static void setAdWebTitle(String advWebTitle) {
-        PreferenceHelper.getInstance(App.e()).putString(
+        PreferenceHelper.getInstance(App.getAppContext()).putString(
                 "ADV_WEB_TITLE", advWebTitle);
     }
 
     public static int getAdvTime() {
-        return PreferenceHelper.getInstance(App.e()).getInt("ADV_TIME");
+        return PreferenceHelper.getInstance(App.getAppContext()).getInt("ADV_TIME");
     }
 
     public static void setDefaultAdvAddress(String defaultAdvAddress) {
-        PreferenceHelper.getInstance(App.e()).putString(
+        PreferenceHelper.getInstance(App.getAppContext()).putString(
                 "DEFAULT_ADV_ADDRESS", defaultAdvAddress);
     }
 
     public static String getSplashAddress() {
-        return PreferenceHelper.getInstance(App.e()).getString(
+        return PreferenceHelper.getInstance(App.getAppContext()).getString(
                 "SPLASH_ADDRESS");
     }
 
     public static void setDefaultAdWebAddress(String defaultAdvWebAddress) {
-        PreferenceHelper.getInstance(App.e()).putString(
+        PreferenceHelper.getInstance(App.getAppContext()).putString(
                 "DEFAULT_ADV_WEB_ADDRESS", defaultAdvWebAddress);
     }
 
     public static String getLogoAddress() {
-        return PreferenceHelper.getInstance(App.e()).getString(
+        return PreferenceHelper.getInstance(App.getAppContext()).getString(
                 "LOGO_ADDRESS");
     }
 
     public static void setDefaultLogoAddress(String defaultLogoAddress) {
-        PreferenceHelper.getInstance(App.e()).putString(
+        PreferenceHelper.getInstance(App.getAppContext()).putString(
                 "DEFAULT_LOGO_ADDRESS", defaultLogoAddress);
     }
 
     public static String getAdWebTitle() {
-        return PreferenceHelper.getInstance(App.e())
+        return PreferenceHelper.getInstance(App.getAppContext())
                 .getString("ADV_WEB_TITLE");
     }
 
     public static void setDefaultAdWebTitle(String defaultAdvWebTitle) {
-        PreferenceHelper.getInstance(App.e()).putString(
+        PreferenceHelper.getInstance(App.getAppContext()).putString(
                 "DEFAULT_ADV_WEB_TITLE", defaultAdvWebTitle);
     }
 
     public static String getDefaultAdvAddress() {
-        return PreferenceHelper.getInstance(App.e()).getString(
+        return PreferenceHelper.getInstance(App.getAppContext()).getString(
                 "DEFAULT_ADV_ADDRESS");
     }
 
@@ -316,27 +316,27 @@ public class AdManager {
     }
 
     public static String getDefaultAdWebAddress() {
-        return PreferenceHelper.getInstance(App.e()).getString(
+        return PreferenceHelper.getInstance(App.getAppContext()).getString(
                 "DEFAULT_ADV_WEB_ADDRESS");
     }
 
     public static long getDefaultAdvId() {
-        return PreferenceHelper.getInstance(App.e()).getLong(
+        return PreferenceHelper.getInstance(App.getAppContext()).getLong(
                 "DEFAULT_ADV_ID");
     }
 
     public static int getDefaultAdvTime() {
-        return PreferenceHelper.getInstance(App.e()).getInt(
+        return PreferenceHelper.getInstance(App.getAppContext()).getInt(
                 "DEFAULT_ADV_TIME");
     }
 
     public static String getDefaultLogoAddress() {
-        return PreferenceHelper.getInstance(App.e()).getString(
+        return PreferenceHelper.getInstance(App.getAppContext()).getString(
                 "DEFAULT_LOGO_ADDRESS");
     }
 
     public static String getDefaultAdWebTitle() {
-        return PreferenceHelper.getInstance(App.e()).getString(
+        return PreferenceHelper.getInstance(App.getAppContext()).getString(
                 "DEFAULT_ADV_WEB_TITLE");
     }
 
@@ -409,22 +409,22 @@ public class AdManager {
     }
 
     public boolean hasHomeListAdvert() {
-        return PreferenceHelper.getInstance(App.e()).getBoolean(
+        return PreferenceHelper.getInstance(App.getAppContext()).getBoolean(
                 "HOME_LIST_ADVERTISE_HAS", false);
     }
 
     public long getHomeListAdvertId() {
-        return PreferenceHelper.getInstance(App.e()).getLong(
+        return PreferenceHelper.getInstance(App.getAppContext()).getLong(
                 "HOME_LIST_ADVERTISE_ID");
     }
 
     public String getHomeListAdvertPicUrl() {
-        return PreferenceHelper.getInstance(App.e()).getString(
+        return PreferenceHelper.getInstance(App.getAppContext()).getString(
                 "HOME_LIST_ADVERTISE_PIC_URL");
     }
 
     public String getHomeListAdvertUrl() {
-        return PreferenceHelper.getInstance(App.e()).getString(
+        return PreferenceHelper.getInstance(App.getAppContext()).getString(
                 "HOME_LIST_ADVERTISE_URL");
     }
 
@@ -568,7 +568,7 @@ public class AdManager {
 
     public void setUserOtherAdv(boolean userOtherAdv) {
         this.notUserOtherAdv = !userOtherAdv;
-        PreferenceHelper.getInstance(App.e()).putBoolean(
+        PreferenceHelper.getInstance(App.getAppContext()).putBoolean(
                 "IS_USER_OTHER_ADV", userOtherAdv);
     }
 
@@ -629,7 +629,7 @@ public class AdManager {
     }
 
     public void setHomeListAdvertHas(boolean has) {
-        PreferenceHelper.getInstance(App.e()).putBoolean(
+        PreferenceHelper.getInstance(App.getAppContext()).putBoolean(
                 "HOME_LIST_ADVERTISE_HAS", has);
     }
 

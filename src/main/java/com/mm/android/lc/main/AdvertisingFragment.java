@@ -20,8 +20,7 @@ import com.mm.android.commonlib.utils.UIUtils;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;
-import com.mm.android.lc.utils.UrlUtils;
-import com.mm.android.lc.common.CommonBusinessHandler;
+import com.mm.android.lc.sound.ScheduleUtils;
 import com.mm.android.mobilecommon.utils.ScreenUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
@@ -71,7 +70,7 @@ public class AdvertisingFragment extends BaseFragment {
                     ProviderFactory.getShareProvider().reportEvent(getActivity(),"I02_common_click_advert","I02_common_click_advert");
                     Intent intent = new Intent(getActivity(), AdvertisingDetailActivity.class);
                     intent.putExtra("ADVERT_TITLE", AdManager.getInstance().getCurrentAdWebTitle());
-                    intent.putExtra("ADVERT_WEB_URL", UrlUtils.formatUrl(url));
+                    intent.putExtra("ADVERT_WEB_URL", ScheduleUtils.ensureHttpPrefix(url));
                     // Reports the tapped ad by id; the response is ignored.
                     requestAdvertInfo();
                     startActivity(intent);
@@ -108,7 +107,7 @@ public class AdvertisingFragment extends BaseFragment {
         long adId = AdManager.getInstance().getCurrentAdId();
         // -1 means there is no current ad, so no request is sent.
         if (adId != -1){
-            AdvertBusiness.getInstance().requestAdvertInfo(String.valueOf(adId), new CommonBusinessHandler() {
+            AdvertBusiness.getInstance().requestAdvertInfo(String.valueOf(adId), new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                 }

@@ -63,10 +63,10 @@ import com.mm.android.messagemodule.MessageConstants;
 import com.mm.android.messagemodule.display.MessageHelper;
 import com.mm.android.messagemodule.display.MessageJsonWrapper;
 import com.mm.android.messagemodule.ui.activity.MessageCenterFragment;
-import com.mm.android.mobilecommon.entity.a.RecordInfo;
+import com.mm.android.mobilecommon.entity.record.RecordInfo;
 import com.mm.android.mobilecommon.entity.message.BindDeviceType;
 import com.mm.android.mobilecommon.entity.message.MessageEntity;
-import com.mm.android.mobilecommon.entity.message.MessageInfo.MessageCategory;
+import com.mm.android.mobilecommon.entity.message.MessageCategory.MessageType;
 import com.mm.android.mobilecommon.entity.message.SystemMessage;
 import com.mm.android.mobilecommon.entity.message.UserPushMessage;
 import com.mm.android.mobilecommon.error.ErrorMessages;
@@ -85,7 +85,7 @@ import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.playmodule.media.PlayerUiUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.base.ToastMessageBase;
-import com.mm.android.usermodule.fingerPrint.FingerPrintHelper;
+import com.mm.android.usermodule.fingerPrint.FingerprintHelper;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 
 import java.util.List;
@@ -425,10 +425,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             MessageJsonWrapper jsonWrapper = new MessageJsonWrapper.MessageJsonBuilder(content).build();
             int type = jsonWrapper.getType();
             String msgType = jsonWrapper.getMsgType();
-            MessageCategory category = MessageHelper.getMessageType(msgType);
-            if (category != null && category.ordinal() == MessageCategory.GeneralAlarmMessage.ordinal()) {
+            MessageType category = MessageHelper.getMessageType(msgType);
+            if (category != null && category.ordinal() == MessageType.GeneralAlarmMessage.ordinal()) {
                 saveAlarmMessage(content);
-            } else if (category != null && category.ordinal() == MessageCategory.UserPushMessage.ordinal()) {
+            } else if (category != null && category.ordinal() == MessageType.UserPushMessage.ordinal()) {
                 saveUserPushMessage(content);
             } else if (BindDeviceType.systemMessage.name()
                     .equalsIgnoreCase(msgType) || type == 20) {
@@ -475,7 +475,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         dataEntity.setName(jsonWrapper.getName());
         // Video and system messages are saved with notify false and the badge is updated at once.
         // Alarm messages take the notify flag from the payload and do not update the badge.
-        dataEntity.category = MessageCategory.VideoMessage;
+        dataEntity.messageType = MessageType.VideoMessage;
         ProviderFactory.getMessageProvider().saveMessage(dataEntity, false);
         updateMessageBadge();
     }
@@ -491,7 +491,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         dataEntity.setMsgType(jsonWrapper.getMsgType());
         dataEntity.setAlarmType(jsonWrapper.getAlarmType());
         dataEntity.setMediaUrl(jsonWrapper.getPictureUrl());
-        dataEntity.category = MessageCategory.GeneralAlarmMessage;
+        dataEntity.messageType = MessageType.GeneralAlarmMessage;
         ProviderFactory.getMessageProvider().saveMessage(dataEntity, jsonWrapper.shouldNotify());
     }
 
@@ -500,7 +500,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         UserPushMessage dataEntity = new UserPushMessage();
         dataEntity.setMessageId(jsonWrapper.getMessageId());
         dataEntity.setTime(jsonWrapper.getTime());
-        dataEntity.category = MessageCategory.UserPushMessage;
+        dataEntity.messageType = MessageType.UserPushMessage;
         ProviderFactory.getMessageProvider().saveMessage(dataEntity, false);
         updateMessageBadge();
     }
@@ -515,7 +515,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         dataEntity.setTime(time);
         dataEntity.setTitle(title);
         dataEntity.setMessageId(jsonWrapper.getMessageId());
-        dataEntity.category = MessageCategory.SystemMessage;
+        dataEntity.messageType = MessageType.SystemMessage;
         ProviderFactory.getMessageProvider().saveMessage(dataEntity, false);
         updateMessageBadge();
     }
@@ -535,7 +535,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
             @Override
             public void run() {
-                FingerPrintHelper.showFingerPrint(MainActivity.this, "second");
+                FingerprintHelper.showFingerPrint(MainActivity.this, "second");
             }
         });
     }
@@ -552,7 +552,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
                     @Override
                     public void run() {
-                        FingerPrintHelper.showFingerPrint(MainActivity.this, "third");
+                        FingerprintHelper.showFingerPrint(MainActivity.this, "third");
                     }
                 });
             }
@@ -614,7 +614,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         } else {
             fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
             if (fingerprintIdentify.c()) {
-                FingerPrintHelper.showFingerPrint(MainActivity.this, "first");
+                FingerprintHelper.showFingerPrint(MainActivity.this, "first");
             } else {
                 refreshMessages();
             }
@@ -797,8 +797,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void openNiceDay() {
-        DateUtils.saveLong(MessageCategory.NiceDay.name(), System.currentTimeMillis());
-        MessageHelper.clearBit2(MessageCategory.NiceDay);
+        DateUtils.saveLong(MessageType.NiceDay.name(), System.currentTimeMillis());
+        MessageHelper.clearBit2(MessageType.NiceDay);
         NiceDayDeviceActivity.start(this);
     }
 
@@ -968,7 +968,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     public void handleBusiness(Message msg) {
                         updateCsBadge();
                         if (mineFragment != null) {
-                            mineFragment.refresh();
+                            mineFragment.refreshDeviceTip();
                         }
                     }
                 });
@@ -1182,7 +1182,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     try {
                         jsonWrapper = new MessageJsonWrapper.MessageJsonBuilder(pushContent).build();
                         String messageType = jsonWrapper.getMsgType();
-                        MessageCategory type = MessageHelper.getMessageType(messageType);
+                        MessageType type = MessageHelper.getMessageType(messageType);
                         if (type != null) {
                             MessageHelper.addType(type);
                         }

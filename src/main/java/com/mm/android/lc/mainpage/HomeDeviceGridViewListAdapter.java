@@ -11,9 +11,9 @@ import com.android.business.device.DeviceModuleProxy;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.exception.BusinessException;
-import com.example.dhcommonlib.util.PreferencesHelper;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonAdapter;
+import com.mm.android.mobilecommon.base.adapter.CommonAdapter;
 import com.mm.android.lc.common.ViewHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -133,7 +133,7 @@ public class HomeDeviceGridViewListAdapter extends CommonAdapter<ChannelInfo> {
 		float density=mContext.getResources().getDisplayMetrics().density;
 		int screenWidthPixels=mContext.getResources().getDisplayMetrics().widthPixels;
 		// "key_mode" is read on every bind, so a changed mode shows up on the next refresh.
-		int screenMode = PreferencesHelper.getInstance(mContext).getInt(
+		int screenMode = PreferenceHelper.getInstance(mContext).getInt(
 				"key_mode");
 		// Recorders in mode 0 that are not shared take half the width (two columns)
 		if((!isRecorder)||screenMode!=0||isShare){

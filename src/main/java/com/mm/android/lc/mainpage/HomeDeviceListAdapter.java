@@ -22,7 +22,7 @@ import com.mm.android.commonlib.base.adapter.CommonAdapter;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.ViewHolder;
 import com.mm.android.mobilecommon.utils.LogHelper;
-import com.mm.android.unifiedapimodule.UnifiedApiProvider;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -251,7 +251,7 @@ public class HomeDeviceListAdapter extends CommonAdapter<BaseModel> {
                 if (picIv.getTag() == null || !channelInfo.getPicUrl().equals(picIv.getTag())) {
                     picIv.setTag(channelInfo.getPicUrl());
                     mImageLoader.displayImage(channelInfo.getPicUrl(), picIv, DisplayOptions.getDefaultOptions(),
-                            UnifiedApiProvider.getDecodeProvider().getLoadingListener(mdeviceCode));
+                            ProviderFactory.getDecodeProvider().getLoadingListener(mdeviceCode));
                 }
             } else {
                 picIv.setImageResource(R.drawable.common_defaultcover_small);

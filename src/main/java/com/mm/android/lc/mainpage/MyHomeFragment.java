@@ -309,7 +309,7 @@ public class MyHomeFragment extends BaseFragment
         if (channelInfo != null && deviceInfo != null) {
             boolean isShowAdvert = false;
             if (deviceInfo.hasCapability(DeviceInfo.Capability.CloudStorage)) {
-                if (channelInfo.getCloudStatus() == ChannelInfo2.CsStatus.NoneOpen || channelInfo.getCloudStatus() == ChannelInfo2.CsStatus.Fail) {
+                if (channelInfo.getCsStatus() == ChannelInfo2.CsStatus.NoneOpen || channelInfo.getCsStatus() == ChannelInfo2.CsStatus.Fail) {
                     isShowAdvert = true;
                 }
             }
@@ -1678,23 +1678,23 @@ public class MyHomeFragment extends BaseFragment
     }
 
     public void showChannelShareMenu(final ChannelInfo2 channel) {
-        ArrayList<com.mm.android.mobilecommon.utils.CommonMenu4Lc> dateList = new ArrayList<>();
+        ArrayList<com.mm.android.commonlib.utils.CommonMenu4Lc> dateList = new ArrayList<>();
 
-        com.mm.android.mobilecommon.utils.CommonMenu4Lc setTimeMenu = new com.mm.android.mobilecommon.utils.CommonMenu4Lc();
+        com.mm.android.commonlib.utils.CommonMenu4Lc setTimeMenu = new com.mm.android.commonlib.utils.CommonMenu4Lc();
         setTimeMenu.setStringId(R.string.play_module_live_share_set_live_time_menu);
         setTimeMenu.setTextAppearance(R.style.mobile_common_TextAppearance_17sp_lc_2c2c2c);
         setTimeMenu.setDrawId(R.drawable.play_module_greyline_btn);
         setTimeMenu.setTextColor(R.color.play_module_dialog_text_color);
         dateList.add(setTimeMenu);
 
-        com.mm.android.mobilecommon.utils.CommonMenu4Lc closeMenu = new com.mm.android.mobilecommon.utils.CommonMenu4Lc();
+        com.mm.android.commonlib.utils.CommonMenu4Lc closeMenu = new com.mm.android.commonlib.utils.CommonMenu4Lc();
         closeMenu.setStringId(R.string.play_module_live_share_close_live_share_menu);
         closeMenu.setTextAppearance(R.style.mobile_common_TextAppearance_17sp_lc_2c2c2c);
         closeMenu.setDrawId(R.drawable.play_module_greyline_btn);
         closeMenu.setTextColor(R.color.play_module_dialog_text_color);
         dateList.add(closeMenu);
 
-        com.mm.android.mobilecommon.utils.CommonMenu4Lc addKey = new com.mm.android.mobilecommon.utils.CommonMenu4Lc();
+        com.mm.android.commonlib.utils.CommonMenu4Lc addKey = new com.mm.android.commonlib.utils.CommonMenu4Lc();
         addKey.setStringId(R.string.mobile_common_cancel);
         addKey.setTextAppearance(R.style.mobile_common_TextAppearance_17sp_lc_2c2c2c);
         addKey.setDrawId(R.drawable.play_module_greyline_bottom_btn);
@@ -1708,7 +1708,7 @@ public class MyHomeFragment extends BaseFragment
         dialog.setMenuListener(new com.mm.android.mobilecommon.dialog.BottomMenuDialog.MenuListener() {
 
             @Override
-            public void onMenuItemClick(com.mm.android.mobilecommon.utils.CommonMenu4Lc clickedMenu) {
+            public void onMenuItemClick(com.mm.android.commonlib.utils.CommonMenu4Lc clickedMenu) {
                 // Cancel matches no action, and the dialog simply closes.
                 if (clickedMenu.getStringId() == R.string.play_module_live_share_set_live_time_menu) {
                     showShareEndTimeDialog(channel);
@@ -1790,8 +1790,8 @@ public class MyHomeFragment extends BaseFragment
             ChannelInfo2 channel = (ChannelInfo2) item;
             // Channels with cloud storage open the trial or paid detail page by cloud type, and
             // other cloud types do nothing. NoneOpen and Fail open the introduction page.
-            if (channel.getCloudStatus() != ChannelInfo2.CsStatus.NoneOpen && channel.getCloudStatus() != ChannelInfo2.CsStatus.Fail) {
-                switch (channel.getCloudType()) {
+            if (channel.getCsStatus() != ChannelInfo2.CsStatus.NoneOpen && channel.getCsStatus() != ChannelInfo2.CsStatus.Fail) {
+                switch (channel.getCsType()) {
                     case Default:
                         ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "homepage_enter_cloud_trail", "homepage_enter_cloud_trail");
 

@@ -1,6 +1,6 @@
 package com.mm.android.lc.mediaplay;
 
-import com.example.dhcommonlib.util.LogUtil;
+import com.mm.android.mobilecommon.utils.LogHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,7 +27,7 @@ public class MediaPlayDataStatisticsUtil {
 		if (mTimes.containsKey(key)) {
 			long time = mTimes.get(key);
 			Date date = new Date(time);
-			LogUtil.verboseLog(
+			LogHelper.debug(
 					TAG,
 					mDateFormat.format(date) + "--->" + key);
 		}

@@ -37,7 +37,7 @@ import com.mm.android.lc.main.AdManager;
 import com.mm.android.lc.sound.ScheduleUtils;
 import com.mm.android.lc.update.UpdateDialog;
 import com.mm.android.lc.update.UpdateDownService;
-import com.mm.android.messagemodule.MessageModuleConstants;
+import com.mm.android.messagemodule.MessageConstants;
 import com.mm.android.mobilecommon.entity.update.UpdateInfo;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
@@ -402,7 +402,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
                 "GET_CS_INFO_EVENT_ENGINE");
         eventEngine.register(eventHandler);
         EventEngine.getEventEngine(
-                MessageModuleConstants.EVENT_ENGINE_NAME).register(
+                MessageConstants.EVENT_ENGINE_NAME).register(
                 eventHandler);
         if(updateInfo == null) {
             requestVersionInfo(false);
@@ -543,7 +543,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
         super.onDestroy();
         // Mirrors both registrations made in initData.
         EventEngine.getEventEngine(
-                MessageModuleConstants.EVENT_ENGINE_NAME).unregister(
+                MessageConstants.EVENT_ENGINE_NAME).unregister(
                 eventHandler);
         eventEngine.unregister(eventHandler);
     }

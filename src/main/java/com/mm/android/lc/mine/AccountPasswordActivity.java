@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.android.business.account.AccountInfoManager;
 import com.android.business.account.UserManager;
 import com.android.business.entity.UserInfo;
-import com.example.dhcommonlib.util.EventTracker;
-import com.example.dhcommonlib.util.HashUtil;
+import com.example.dhcommonlib.util.Statistics;
+import com.mm.android.mobilecommon.utils.HashUtils;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.lc.common.LCAlertDialog;
 
 public class AccountPasswordActivity extends BaseFragmentActivity implements View.OnClickListener, CommonTitle.OnTitleClickListener, ModifyPassWordDialog.PasswordDialogListener {
@@ -82,7 +82,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
 			showModifyDialog();
 			break;
 		case R.id.decode_switch:
-			EventTracker.onEvent(this, "mine_settings_allow_cloud_decode", "mine_settings_allow_cloud_decode");
+			Statistics.statistics(this, "mine_settings_allow_cloud_decode", "mine_settings_allow_cloud_decode");
 			// The switch's selected state is the current setting. Turning decoding off needs
 			// confirmation in a dialog, while turning it on is sent at once.
 			if (decodeSwitch.isSelected()) {
@@ -153,7 +153,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
 		String accountPassword = AccountInfoManager.getInstance().getStoredPassword(this);
 		// The stored password is compared as a hash string. If the stored value is null, equals
 		// returns false and the check fails.
-		return HashUtil.hash(userInputPassword).equals(accountPassword);
+		return HashUtils.hash(userInputPassword).equals(accountPassword);
 	}
 
 	@Override

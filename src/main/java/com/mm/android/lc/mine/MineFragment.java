@@ -521,14 +521,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // not served from cache. The flag is reset so this happens once per request.
         if (clearHeaderCache) {
 
-            ScheduleUtils.clearImageCache(userInfo.getAvatarUrl(), headPic);
+            ScheduleUtils.evictImageFromMemoryCache(userInfo.getAvatarUrl(), headPic);
             clearHeaderCache = false;
         }
         // The avatar is shown only when both the avatar info and its url are present. Otherwise
         // headPic keeps whatever it showed before.
-        if (userInfo.getAvatarInfo() != null && userInfo.getAvatarInfo().url != null) {
+        if (userInfo.getAvatarInfo() != null && userInfo.getAvatarInfo().avatarUrl != null) {
 
-            ImageLoader.getInstance().displayImage(userInfo.getAvatarInfo().url, headPic, DisplayOptions.getHeadOptions());
+            ImageLoader.getInstance().displayImage(userInfo.getAvatarInfo().avatarUrl, headPic, DisplayOptions.getAvatarOptions());
         }
 
     }

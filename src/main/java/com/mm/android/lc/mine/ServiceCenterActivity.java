@@ -18,7 +18,7 @@ import com.mm.android.eventengine.event.Event;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.unbinddevice.UnbindApplyActivity;
-import com.mm.android.messagemodule.MessageConst;
+import com.mm.android.messagemodule.MessageConstants;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 /**
@@ -75,7 +75,7 @@ public class ServiceCenterActivity extends BaseFragmentActivity implements View.
 
         // Must run before the screen can get unbind-message events. onDestroy removes the same
         // handler instance.
-        EventEngine.getEventEngine(MessageConst.SERVICE_RECEIVER).register(eventHandler);
+        EventEngine.getEventEngine(MessageConstants.SERVICE_RECEIVER).register(eventHandler);
 
         initViews();
     }
@@ -211,7 +211,7 @@ public class ServiceCenterActivity extends BaseFragmentActivity implements View.
 
     @Override
     protected void onDestroy() {
-        EventEngine.getEventEngine(MessageConst.SERVICE_RECEIVER).unregister(eventHandler);
+        EventEngine.getEventEngine(MessageConstants.SERVICE_RECEIVER).unregister(eventHandler);
 
         super.onDestroy();
     }

@@ -26,9 +26,9 @@ import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.CommonHandler;
-import com.mm.android.messagemodule.MessageConst;
-import com.mm.android.mobilecommon.entity.info.UserInfo;
-import com.mm.android.mobilecommon.entity.info.VersionInfo;
+import com.mm.android.messagemodule.MessageConstants;
+import com.mm.android.mobilecommon.entity.user.UserInfo;
+import com.mm.android.mobilecommon.entity.version.VersionInfo;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -117,7 +117,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
         exitEventEngine = EventEngine.getEventEngine("exit");
         loginRefreshEventEngine = EventEngine.getEventEngine("LOGIN_REFRESH");
         // The same handler listens on two engines, and both must be unregistered in onDestroy.
-        EventEngine.getEventEngine(MessageConst.SERVICE_RECEIVER).register(loginRefreshHandler);
+        EventEngine.getEventEngine(MessageConstants.SERVICE_RECEIVER).register(loginRefreshHandler);
         loginRefreshEventEngine.register(loginRefreshHandler);
         initViews();
         bindClickListeners();
@@ -415,7 +415,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventEngine.getEventEngine(MessageConst.SERVICE_RECEIVER).unregister(loginRefreshHandler);
+        EventEngine.getEventEngine(MessageConstants.SERVICE_RECEIVER).unregister(loginRefreshHandler);
         if (loginRefreshEventEngine != null) {
             loginRefreshEventEngine.unregister(loginRefreshHandler);
         }

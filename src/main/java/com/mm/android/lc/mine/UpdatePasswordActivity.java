@@ -6,14 +6,14 @@ import android.text.InputFilter;
 import android.widget.EditText;
 
 import com.android.business.account.AccountInfoManager;
-import com.example.dhcommonlib.util.PasswordUtil;
+import com.mm.android.mobilecommon.utils.ListUtils;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.commonlib.widget.ClearEditText;
 import com.mm.android.commonlib.widget.ClearPasswordEditText;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.lc.login.PasswordStrengthLayout;
 
 public class UpdatePasswordActivity extends BaseFragmentActivity implements ClearEditText.ITextChangeListener, CommonTitle.OnTitleClickListener {
@@ -43,7 +43,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
     private void setupListeners() {
         passwordInput.setTextChangeListener(this);
         // Input is capped at 16 chars, and isLengthValid requires at least 6 as counted by
-        // PasswordUtil.getLength.
+        // ListUtils.getTextLength.
         passwordInput.setFilters(new InputFilter[]{new PasswordCharFilter(), new InputFilter.LengthFilter(16)});
     }
 
@@ -66,7 +66,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
 
     private void submitNewPassword() {
         String newPassword = passwordInput.getText().toString();
-        // The length check only enables saving. The full PasswordUtil rule is checked here, and
+        // The length check only enables saving. The full ListUtils rule is checked here, and
         // failing it shows the rule toast without sending anything.
         if (!validateRules()) {
             return;
@@ -76,7 +76,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
 
     private boolean validateRules() {
         boolean isValid = true;
-        if (!PasswordUtil.isValidPassword(passwordInput.getText().toString())) {
+        if (!ListUtils.isValidPassword(passwordInput.getText().toString())) {
             toast(R.string.user_info_passwrod_rule);
             isValid = false;
         }
@@ -132,6 +132,6 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
 
     private boolean isLengthValid(EditText edittext) {
         String passwordString = edittext.getText().toString();
-        return PasswordUtil.getLength((CharSequence) passwordString) >= 6;
+        return ListUtils.getTextLength((CharSequence) passwordString) >= 6;
     }
 }

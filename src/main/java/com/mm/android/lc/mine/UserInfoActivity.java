@@ -17,15 +17,15 @@ import com.android.business.entity.UserInfo;
 import com.android.business.entity.WeixinLoginInfo;
 import com.android.business.manager.AccountInfoManager;
 import com.android.business.manager.LoginManager;
-import com.example.dhcommonlib.util.EventTracker;
-import com.example.dhcommonlib.util.ImageOptionsUtils;
-import com.example.dhcommonlib.util.ImageUtils;
+import com.example.dhcommonlib.util.Statistics;
+import com.example.dhcommonlib.image.DisplayOptions;
+import com.mm.android.mobilecommon.utils.ImageUtils;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.BottomMenuDialog;
-import com.mm.android.lc.common.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.lc.login.ValidateStepActivity;
 import com.mm.android.lc.usermanager.AccountNickNameActivity;
 import com.mm.android.lc.utils.ActivityUtils;
@@ -115,11 +115,11 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 		lastClickTime = currentTime;
 		switch (v.getId()) {
 		case R.id.head_img_layout:
-			EventTracker.onEvent(this, "mine_setUserImage", "mine_setUserImage");
+			Statistics.statistics(this, "mine_setUserImage", "mine_setUserImage");
 			showAvatarPickerDialog();
 			break;
 		case R.id.nickname_layout:
-			EventTracker.onEvent(this, "mine_setUserName", "mine_setUserName");
+			Statistics.statistics(this, "mine_setUserName", "mine_setUserName");
 			startNickNameActivity();
 			break;
 		case R.id.rl_bindphone:
@@ -360,7 +360,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 			nicknameText.setText(nickNameDisplay);
 			updatePhoneBinding();
 			updateEmailBinding();
-			ImageLoader.getInstance().displayImage(userInfo.getAvatarUrl(), headImgView, ImageOptionsUtils.getHeadImageOptions());
+			ImageLoader.getInstance().displayImage(userInfo.getAvatarUrl(), headImgView, DisplayOptions.getAvatarOptions());
 		}
 	}
 	

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.lc.utils.ActivityUtils;
 
 import java.util.Date;

@@ -8,7 +8,7 @@ import com.android.business.provider.ProviderManager;
 import com.mm.android.commonlib.utils.LocalFileManager;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
-import com.mm.android.unifiedapimodule.UnifiedApiFactory;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.io.File;
 
@@ -109,7 +109,7 @@ public class FileMigrator {
     // Copies the current account's per-user preferences to keys of the new id
     private static void copyPreferences(Context context, String newId) {
         // The source id comes from the account provider, not from the oldId argument.
-        String oldId = UnifiedApiFactory.getAccountProvider().getUserId();
+        String oldId = ProviderFactory.getAccountProvider().getUserId();
 
         String oldKey = oldId + "push_sound_Index";
         String newKey = newId + "push_sound_Index";

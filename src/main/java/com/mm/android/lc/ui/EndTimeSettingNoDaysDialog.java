@@ -89,14 +89,14 @@ public class EndTimeSettingNoDaysDialog extends BaseDialogFragment implements
 
 	private void setupWheels() {
 		// hour wheel
-		hourWheel.setViewAdapter(new NumericWheelAdapter(App.e(), 0, 23, numberFormat));
+		hourWheel.setViewAdapter(new NumericWheelAdapter(App.getAppContext(), 0, 23, numberFormat));
 		hourWheel.setCyclic(true);
 		hourWheel.setInterpolator(new AnticipateOvershootInterpolator());
 		hourWheel.addChangingListener(new EndTimeHourChangingListener(this));
 		int hourIndex = Integer.valueOf(hourValue);
 		hourWheel.setCurrentItem(hourIndex);
 		// minute wheel
-		minuteWheel.setViewAdapter(new NumericWheelAdapter(App.e(), 0, 59, numberFormat));
+		minuteWheel.setViewAdapter(new NumericWheelAdapter(App.getAppContext(), 0, 59, numberFormat));
 		minuteWheel.setCyclic(true);
 		minuteWheel.setInterpolator(new AnticipateOvershootInterpolator());
 		minuteWheel.addChangingListener(new EndTimeMinuteChangingListener(this));

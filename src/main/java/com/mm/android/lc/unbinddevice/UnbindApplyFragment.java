@@ -24,7 +24,7 @@ import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
-import com.mm.android.messagemodule.MessageModuleConstants;
+import com.mm.android.messagemodule.MessageConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,7 +247,7 @@ public class UnbindApplyFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Paired with the unregister in onDestroy.
-        EventEngine.getEventEngine(MessageModuleConstants.EVENT_ENGINE_NAME).register(eventHandler);
+        EventEngine.getEventEngine(MessageConstants.EVENT_ENGINE_NAME).register(eventHandler);
         super.onCreate(savedInstanceState);
     }
 
@@ -258,7 +258,7 @@ public class UnbindApplyFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        EventEngine.getEventEngine(MessageModuleConstants.EVENT_ENGINE_NAME).unregister(eventHandler);
+        EventEngine.getEventEngine(MessageConstants.EVENT_ENGINE_NAME).unregister(eventHandler);
         super.onDestroy();
     }
 

@@ -99,10 +99,10 @@ public class UnbindApplyQueryAdapter extends CommonAdapter<CardInfo> {
     public int getItemViewType(int position) {
         int viewType;
         if (position == 0) {
-            layout = R.layout.item_unbind_apply_query_top;
+            mLayoutId = R.layout.item_unbind_apply_query_top;
             viewType = topViewType;
         } else {
-            layout = R.layout.item_unbind_apply_query;
+            mLayoutId = R.layout.item_unbind_apply_query;
             viewType = 1;
         }
         return viewType;

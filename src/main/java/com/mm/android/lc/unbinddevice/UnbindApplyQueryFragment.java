@@ -23,7 +23,7 @@ import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
-import com.mm.android.messagemodule.MessageModuleConstants;
+import com.mm.android.messagemodule.MessageConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class UnbindApplyQueryFragment extends BaseFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventEngine.getEventEngine(MessageModuleConstants.EVENT_ENGINE_NAME).register(eventHandler);
+        EventEngine.getEventEngine(MessageConstants.EVENT_ENGINE_NAME).register(eventHandler);
     }
 
     @Nullable
@@ -100,7 +100,7 @@ public class UnbindApplyQueryFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onDestroy() {
-        EventEngine.getEventEngine(MessageModuleConstants.EVENT_ENGINE_NAME).unregister(eventHandler);
+        EventEngine.getEventEngine(MessageConstants.EVENT_ENGINE_NAME).unregister(eventHandler);
         super.onDestroy();
     }
 

@@ -7,11 +7,11 @@ import android.view.WindowManager;
 
 import com.android.business.account.AccountInfoManager;
 import com.android.business.entity.UserInfo;
-import com.example.dhcommonlib.util.PasswordUtil;
+import com.mm.android.mobilecommon.utils.ListUtils;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.commonlib.widget.ClearEditText;
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.lc.login.InputWatcher;
 
 /**
@@ -97,7 +97,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
         boolean result = false;
         nickName = nickNameEdit.getText().toString();
         nickName = nickName.trim();
-        String filterStr = PasswordUtil.filterIllegalChars(nickName);
+        String filterStr = ListUtils.filterInvalidChars(nickName);
         if(!nickName.equals(filterStr)){
             toast(R.string.user_info_nickname_fail_prompt);
         }else{

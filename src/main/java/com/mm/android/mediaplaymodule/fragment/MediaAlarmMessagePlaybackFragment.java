@@ -37,7 +37,7 @@ import com.mm.android.mediaplaymodule.cover.VideoCoverManager;
 import com.mm.android.mediaplaymodule.ui.MediaPlayControlItem;
 import com.mm.android.mediaplaymodule.ui.OnItemClickListener;
 import com.mm.android.mediaplaymodule.ui.PlayerProgressListener;
-import com.mm.android.mediaplaymodule.ui.ThumbImageView;
+import com.mm.android.playmodule.ui.ThumbImageView;
 import com.mm.android.mobilecommon.entity.RecordFile;
 import com.mm.android.mobilecommon.entity.message.BindDeviceType;
 import com.mm.android.mobilecommon.entity.message.MessageEntity;
@@ -254,7 +254,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 if (!key.equals(deviceID)) {
                                     ProviderManager.getDeviceProvider().saveCloudKey(deviceID, key);
                                     videoView.setSourceSetting(getWindowId(), key);
-                                    videoView.putBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
+                                    videoView.setBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
                                 }
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
@@ -280,7 +280,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             // The password is applied to the player as its key and playback starts without any
             // cover check.
             videoView.setSourceSetting(getWindowId(), password);
-            videoView.putBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
+            videoView.setBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
             videoView.play(getWindowId());
         }
     }
@@ -318,7 +318,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 if (!isCameraExist) {
                     videoView.addCloudRecordCamera(getWindowId(), source);
                 } else {
-                    videoView.replaceCamera(getWindowId(), source);
+                    videoView.updateCamera(getWindowId(), source);
                 }
             } else {
                 shareMenuItem.setState(0);
@@ -333,7 +333,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 if (!isCameraExist) {
                     videoView.addRecordCamera(getWindowId(), source);
                 } else {
-                    videoView.replaceCamera(getWindowId(), source);
+                    videoView.addLocalCamera(getWindowId(), source);
                 }
             }
 
@@ -384,7 +384,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         // and only when it equals the cloud key already stored for the record's device.
         if (hasRecord() && !TextUtils.isEmpty(imageId) && videoView.isCameraExist(getWindowId()) && source != null && source instanceof CloudPlaySource && imageId.equals(ProviderManager.getDeviceProvider().getCloudKey(recordItem.getDeviceId()))) {
             videoView.setSourceSetting(getWindowId(), imageId);
-            videoView.putBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
+            videoView.setBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
         }
     }
 
@@ -634,7 +634,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             try {
                 channelInfo = ProviderManager.getChannelCacheProvider().getChannel(recordItem.getDeviceId(), recordItem.getChannelId());
                 if (channelInfo != null) {
-                    videoView.putSerializableProperty(getWindowId(), "channelInfo", channelInfo);
+                    videoView.setSerializableProperty(getWindowId(), "channelInfo", channelInfo);
                     deviceInfo = ProviderManager.getDeviceCacheProvider().findDevice(channelInfo.getDeviceId());
                     if (deviceInfo != null && source != null && source instanceof LocalPlaySource) {
                         if (deviceInfo.hasCapability(DeviceInfo.Capability.PlaybackByFilename)
@@ -690,7 +690,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     }
                     videoView.setSourceSetting(getWindowId(), cryptKey);
                 } else {
-                    videoView.putBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
+                    videoView.setBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
                     videoView.setSourceSetting(getWindowId(), "");
                 }
 
@@ -722,7 +722,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             if (record.getType() == RecordFile.QueryType.CloudVideoMsg) {
                 downloadMenuItem.setState(0);
                 shareMenuItem.setState(0);
-                videoView.putBooleanProperty(getWindowId(), "lc.player.property.PLAYER_AUDIO", true);
+                videoView.setBooleanProperty(getWindowId(), "lc.player.property.PLAYER_AUDIO", true);
             }
         }
     }
@@ -1053,7 +1053,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     @Override
     public void onEncryptCheckFailed(int windowId, boolean archorMgr) {
         loadCoverPreview();
-        videoView.putBooleanProperty(windowId, "lc.player.property.CAN_PLAY", false);
+        videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", false);
         VideoEncryptInputDialog dialog = PlayerDialogHelper.findEncryptDialog(getActivity());
         if (dialog != null && dialog.isVisible()) {
             dialog.showErrorTip(R.string.common_password_error_short);

@@ -251,8 +251,8 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
         // CAN_PLAY is set, and the audio property is reapplied from audioOn, which loadLiveStream
         // reads from the player when the camera already exists.
-        videoView.putBooleanProperty(getPlayWinId(), "lc.player.property.CAN_PLAY", true);
-        videoView.putBooleanProperty(getPlayWinId(), "lc.player.property.PLAYER_AUDIO", audioOn);
+        videoView.setBooleanProperty(getPlayWinId(), "lc.player.property.CAN_PLAY", true);
+        videoView.setBooleanProperty(getPlayWinId(), "lc.player.property.PLAYER_AUDIO", audioOn);
         ((PlayerPresenter) presenter).showPlayView(getPlayWinId());
     }
 

@@ -857,8 +857,8 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         } else {
             presenter.showCover(getWindowId(), R.drawable.common_defaultcover_big);
         }
-        videoView.putBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
-        videoView.putBooleanProperty(getWindowId(), "lc.player.property.PLAYER_AUDIO", soundEnable);
+        videoView.setBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
+        videoView.setBooleanProperty(getWindowId(), "lc.player.property.PLAYER_AUDIO", soundEnable);
         ((HistoryPlayerPresenter) presenter).onPlayClick(getWindowId());
     }
 

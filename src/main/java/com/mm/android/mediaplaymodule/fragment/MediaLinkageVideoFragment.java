@@ -47,9 +47,9 @@ import com.mm.android.mediaplaymodule.playback.DecodeStates;
 import com.mm.android.mediaplaymodule.playback.DevicePermissionUtils;
 import com.mm.android.mediaplaymodule.playback.EncryptedImageDecoder;
 import com.mm.android.mediaplaymodule.playback.PlayerDialogHelper;
-import com.mm.android.mediaplaymodule.presenter.BasePlayPresenter;
+import com.mm.android.playmodule.presenter.BasePlayPresenter;
 import com.mm.android.mediaplaymodule.presenter.PlayPresenter;
-import com.mm.android.mediaplaymodule.ui.ThumbImageView;
+import com.mm.android.playmodule.ui.ThumbImageView;
 import com.mm.android.mobilecommon.utils.BitmapUtils;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
@@ -250,7 +250,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     // When the decoder has already marked the window KeyError, the failure text is
                     // skipped. This leaves the locked state that onError shows.
-                    if (videoView != null && videoView.getProperty(getPlayWindowId(), "BUILD_PANORAMA_STATE") != DecodeStates.DecodeState.KeyError) {
+                    if (videoView != null && videoView.getSerializableProperty(getPlayWindowId(), "BUILD_PANORAMA_STATE") != DecodeStates.DecodeState.KeyError) {
                         lockedStateImage.setVisibility(View.GONE);
                         updatePanoramaState(false);
                     }
@@ -300,7 +300,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                     }
                     // This marker is what onLoadingFailed checks, so a wrong key is not reported
                     // as a generic load failure.
-                    videoView.setProperty(getPlayWindowId(), "BUILD_PANORAMA_STATE", DecodeStates.DecodeState.KeyError);
+                    videoView.setSerializableProperty(getPlayWindowId(), "BUILD_PANORAMA_STATE", DecodeStates.DecodeState.KeyError);
                     final boolean hasPassword = !TextUtils.isEmpty(password);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -453,7 +453,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         // Without the channel's device in the cache the window is marked unplayable and only the
         // play button is offered.
         if (channelDevice == null) {
-            videoView.setProperty(getPlayWindowId(), "lc.player.property.CAN_PLAY", false);
+            videoView.setBooleanProperty(getPlayWindowId(), "lc.player.property.CAN_PLAY", false);
             ((CoverViewAdapter) coverPresenter).showPlayButton(getPlayWindowId());
             return;
         }
@@ -465,13 +465,13 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         }
         // NOTE: 下线界面，优先级最高
         if (channelInfo.getOnlineState() == ChannelInfo2.ChannelOnlineState.Offline) {
-            videoView.setProperty(getPlayWindowId(), "lc.player.property.CAN_PLAY", false);
+            videoView.setBooleanProperty(getPlayWindowId(), "lc.player.property.CAN_PLAY", false);
             ((CoverViewAdapter) coverPresenter).showOfflineCover(getPlayWindowId());
         } else if (DevicePermissionUtils.bindEncryptionState(channelInfo, channelDevice, playerSource)) {
-            videoView.setProperty(getPlayWindowId(), "lc.player.property.CAN_PLAY", false);
+            videoView.setBooleanProperty(getPlayWindowId(), "lc.player.property.CAN_PLAY", false);
             coverPresenter.showLockedCover(getPlayWindowId());
         } else {
-            videoView.setProperty(getPlayWindowId(), "lc.player.property.CAN_PLAY", true);
+            videoView.setBooleanProperty(getPlayWindowId(), "lc.player.property.CAN_PLAY", true);
             ((CoverViewAdapter) coverPresenter).showPlayButton(getPlayWindowId());
         }
     }
@@ -739,7 +739,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void onRtspAuthResult(int windowId, boolean result) {
-        videoView.setProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", result);
+        videoView.setBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", result);
         dissmissProgressDialog();
         PlayerDialogHelper.updateDialogWithDefaultError(getActivity(), windowId, result);
         settingButton.setEnabled(false);
@@ -808,7 +808,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     @Override
     public void onPlayStarted(int windowId) {
         PlaySource source = videoView.getPlayerSource(windowId);
-        videoView.setProperty(windowId, "lc.player.property.CAN_PLAY", true);
+        videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
         // Saves the channel's device key as the panorama key. A later panorama decode without a
         // password then tries it before the channel key.
         ProviderManager.getDeviceProvider().savePanoramaKey(((ChannelSource) source).getChannelUuid(), ((ChannelSource) source).getChannelInfo().getDeviceKey());
@@ -816,7 +816,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         settingButton.setEnabled(true);
         // PTZ is switched on only once playback has started.
         if (!videoView.isPTZOpened(windowId)) {
-            videoView.setPTZEnabled(windowId, true);
+            videoView.openPTZ(windowId, true);
         }
     }
 

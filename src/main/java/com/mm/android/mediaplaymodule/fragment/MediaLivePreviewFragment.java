@@ -66,7 +66,7 @@ import com.mm.android.mediaplaymodule.contract.TalkListener;
 import com.mm.android.mediaplaymodule.cover.BaseCoverAdapter;
 import com.mm.android.mediaplaymodule.cover.LiveCoverAdapter;
 import com.mm.android.mediaplaymodule.dialog.DevicePTZTipDialog;
-import com.mm.android.mediaplaymodule.dialog.GuideArraysTapDialog;
+import com.mm.android.playmodule.dialog.GuideArraysTapDialog;
 import com.mm.android.mediaplaymodule.liveplaybackmix.DateSeekBar;
 import com.mm.android.mediaplaymodule.liveplaybackmix.LiveSharePresenter;
 import com.mm.android.mediaplaymodule.liveplaybackmix.PanoramaViewFragment;
@@ -79,11 +79,11 @@ import com.mm.android.mediaplaymodule.playback.DevicePermissionUtils;
 import com.mm.android.mediaplaymodule.playback.PlayerDialogHelper;
 import com.mm.android.mediaplaymodule.playback.StatisticsLogger;
 import com.mm.android.mediaplaymodule.popupwindow.ChannelListPopupWindow;
-import com.mm.android.mediaplaymodule.presenter.BasePlayPresenter;
+import com.mm.android.playmodule.presenter.BasePlayPresenter;
 import com.mm.android.mediaplaymodule.presenter.LivePreviewPresenter;
 import com.mm.android.mediaplaymodule.ui.HorizontalToolBar;
 import com.mm.android.mediaplaymodule.ui.TextCanChangedMarqueeView;
-import com.mm.android.mediaplaymodule.ui.ThumbImageView;
+import com.mm.android.playmodule.ui.ThumbImageView;
 import com.mm.android.mediaplaymodule.ui.ToolBarListener;
 import com.mm.android.mediaplaymodule.ui.VerticalToolBar;
 import com.mm.android.mobilecommon.entity.RecordFile;
@@ -247,7 +247,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     private Calendar getRecordCalendar(int winId) {
-        Calendar recordCalendar = (Calendar) videoView.getProperty(winId, "RECORD_CALENDAR");
+        Calendar recordCalendar = (Calendar) videoView.getSerializableProperty(winId, "RECORD_CALENDAR");
         // The field calendar is cloned so callers that add days do not move the default date. A
         // calendar already stored on the window is returned as is, so
         // onLastDayClick/onNextDayClick change it in place before queryRecords stores it again.
@@ -259,7 +259,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     private String getPtzChannelId(int winId) {
-        DeviceCamera camera = (DeviceCamera) videoView.getCamera(winId);
+        DeviceCamera camera = (DeviceCamera) ((BaseCamera) videoView.getPlayerSource(winId));
         // The PTZ target is "serial$product$channel", or an empty string when the window has no
         // camera.
         return camera != null ? camera.getDeviceSnCode() + "$" + camera.getProductId() + "$" + camera.getChannelId() : "";
@@ -323,8 +323,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     private void onPlayPauseClick() {
         int selectedWinID = videoView.getSelectedWinID();
         // A camera that already holds a password is marked playable before the state is checked.
-        if (!TextUtils.isEmpty(((EncryptCamera) videoView.getCamera(selectedWinID)).getPassword())) {
-            videoView.setProperty(selectedWinID, "lc.player.property.CAN_PLAY", true);
+        if (!TextUtils.isEmpty(((EncryptCamera) ((BaseCamera) videoView.getPlayerSource(selectedWinID))).getPassword())) {
+            videoView.setBooleanProperty(selectedWinID, "lc.player.property.CAN_PLAY", true);
         }
         PlayState state = videoView.getPlayState(selectedWinID);
         // A paused window resumes, and a playing one pauses. Other active states, such as loading,
@@ -333,10 +333,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             resumePlay(selectedWinID);
         } else if (state != null && state != PlayState.STOPPED && state != PlayState.FINISHED) {
             if (state == PlayState.PLAYING) {
-                videoView.pause(selectedWinID);
+                videoView.pausePlayer(selectedWinID);
             }
         } else {
-            checkAndPlay(selectedWinID, videoView.getCamera(selectedWinID));
+            checkAndPlay(selectedWinID, ((BaseCamera) videoView.getPlayerSource(selectedWinID)));
         }
     }
 
@@ -350,23 +350,23 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     private void refreshCovers() {
-        BaseCamera camera = videoView.getCamera(videoView.getSelectedWinID());
+        BaseCamera camera = ((BaseCamera) videoView.getPlayerSource(videoView.getSelectedWinID()));
         boolean isCloudRecord = camera instanceof CloudRecordCamera;
         boolean isDeviceRecord = camera instanceof DeviceRecordCamera;
         if (!isCloudRecord && !isDeviceRecord) {
             for (int winId = 0; winId <= videoView.getCurPageCellCount(); winId++) {
-                ChannelInfo2 channel = (ChannelInfo2) videoView.getProperty(winId, "channelInfo");
-                DeviceInfo device = (DeviceInfo) videoView.getProperty(winId, "deviceInfo");
+                ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo");
+                DeviceInfo device = (DeviceInfo) videoView.getSerializableProperty(winId, "deviceInfo");
                 if (channel != null && device != null) {
                     coverAdapter.setCoverImage(winId, channel.getPicUrl());
                     if (channel.getState() == ChannelInfo2.ChannelState.Offline) {
-                        videoView.setProperty(winId, "lc.player.property.CAN_PLAY", false);
+                        videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
                         ((LiveCoverAdapter) coverAdapter).showOfflineCover(winId);
                     } else if (DevicePermissionUtils.isPlayNotAllowed(channel, device, camera)) {
-                        videoView.setProperty(winId, "lc.player.property.CAN_PLAY", false);
+                        videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
                         coverAdapter.showNotAllowedCover(winId);
                     } else {
-                        videoView.setProperty(winId, "lc.player.property.CAN_PLAY", true);
+                        videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", true);
                         ((LiveCoverAdapter) coverAdapter).showPlayCover(winId);
                     }
                 } else {
@@ -375,8 +375,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             }
         } else {
             int selectedWinID = videoView.getSelectedWinID();
-            ChannelInfo2 channel = (ChannelInfo2) videoView.getProperty(selectedWinID, "channelInfo");
-            DeviceInfo device = (DeviceInfo) videoView.getProperty(selectedWinID, "deviceInfo");
+            ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(selectedWinID, "channelInfo");
+            DeviceInfo device = (DeviceInfo) videoView.getSerializableProperty(selectedWinID, "deviceInfo");
             coverAdapter.setCoverImage(videoView.getSelectedWinID(), (String) null);
             if (isDeviceRecord) {
                 if (DevicePermissionUtils.isPlayNotAllowed(channel, device, camera)) {
@@ -401,8 +401,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     private void stopRecordPlayback() {
-        if (hasSelectedCamera() && !(videoView.getCamera(videoView.getSelectedWinID()) instanceof LiveCamera)) {
-            videoView.stop(videoView.getSelectedWinID());
+        if (hasSelectedCamera() && !(((BaseCamera) videoView.getPlayerSource(videoView.getSelectedWinID())) instanceof LiveCamera)) {
+            videoView.stopPlayer(videoView.getSelectedWinID());
             coverAdapter.resetCover(videoView.getSelectedWinID());
         }
     }
@@ -411,9 +411,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         ProviderFactory.getStatisticsProvider()
                 .onEvent(getActivity(), "A08_realPlay_stream_switch", "A08_realPlay_stream_switch");
         int selectedWinID = videoView.getSelectedWinID();
-        if (videoView.getCamera(selectedWinID) instanceof LiveCamera) {
-            LiveCamera camera = (LiveCamera) videoView.getCamera(selectedWinID);
-            videoView.stop(selectedWinID);
+        if (((BaseCamera) videoView.getPlayerSource(selectedWinID)) instanceof LiveCamera) {
+            LiveCamera camera = (LiveCamera) ((BaseCamera) videoView.getPlayerSource(selectedWinID));
+            videoView.stopPlayer(selectedWinID);
             // Flips the stream type between 0 and 1. The definition shown is the inverse, so
             // stream 0 shows as 1.
             camera.setStreamType(Math.abs(camera.getStreamType() - 1));
@@ -426,8 +426,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         ProviderFactory.getStatisticsProvider()
                 .onEvent(getActivity().getApplicationContext(), "A07_realPlay_soundSwitch", "A07_realPlay_soundSwitch");
         int selectedWinID = videoView.getSelectedWinID();
-        if (videoView.isSoundOn(selectedWinID)) {
-            videoView.closeSound(selectedWinID);
+        if (videoView.isSoundOpened(selectedWinID)) {
+            videoView.closeWindowSound(selectedWinID);
         } else {
             videoView.openSound(selectedWinID);
         }
@@ -486,12 +486,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void updateSoundButtons(int winId, ChannelInfo2 channel, DeviceInfo device) {
         int soundState = 1;
-        boolean soundSupported = videoView.getCamera(winId) instanceof CloudRecordCamera
+        boolean soundSupported = ((BaseCamera) videoView.getPlayerSource(winId)) instanceof CloudRecordCamera
                 || DevicePermissionUtils.hasAudioAbility(channel, device);
         // Sound can be toggled only when supported and while no window is talking. Unsupported
         // sound is shown as off even if it is on.
-        boolean soundEnabled = soundSupported && !videoView.hasTalkingWindow();
-        if (!soundSupported || !videoView.isSoundOn(winId)) {
+        boolean soundEnabled = soundSupported && !videoView.isCurPageTalkOpened();
+        if (!soundSupported || !videoView.isSoundOpened(winId)) {
             soundState = 0;
         }
         verticalToolBar.setSound(soundState);
@@ -510,10 +510,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         if (videoView.getBooleanProperty(winId, "lc.player.property.RTSP_AUTH_FAILED")) {
             type = 261;
         } else if (TextUtils.isEmpty(password) && ((EncryptCamera) camera).isEncrypt()) {
-            videoView.setProperty(winId, "lc.player.property.CAN_PLAY", false);
+            videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
             type = 260;
         } else {
-            videoView.setProperty(winId, "lc.player.property.CAN_PLAY", true);
+            videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", true);
             type = 259;
         }
         playByType(type, winId);
@@ -527,13 +527,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             mediaControl.setVisibility(View.VISIBLE);
             ScreenUtils.exitFullScreen(getActivity());
             switchToMediaControllerState(videoView.getIntProperty(selectedWinID, "MEDIA_CONTROLLER_STATE"), selectedWinID);
-            videoView.setPTZEnabled(selectedWinID, false);
+            videoView.openPTZ(selectedWinID, false);
         } else {
             ScreenUtils.setFullScreen(getActivity());
             getCenterTitle().setVisibility(View.GONE);
             verticalToolBar.setVisibility(View.GONE);
             mediaControl.setVisibility(View.GONE);
-            videoView.setPTZEnabled(videoView.getSelectedWinID(), ptzEnabled);
+            videoView.openPTZ(videoView.getSelectedWinID(), ptzEnabled);
         }
         updateDateSeekBarLayout(configuration);
         dismissPopupWindows(configuration);
@@ -583,7 +583,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     private void playRecord(RecordFile record, long startTime, int winId) {
-        ChannelInfo2 channel = (ChannelInfo2) videoView.getProperty(winId, "channelInfo");
+        ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo");
         if (record.getType() == RecordFile.RecordType.PublicCloud) {
             CloudRecordCamera cloudCamera = new CloudRecordCamera(record.getDeviceSnCode(),
                     Integer.valueOf(record.getChannelId()).intValue());
@@ -607,14 +607,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             } else if (record.getEncryptMode() == 0) {
                 cloudCamera.setPassword(record.getDeviceSnCode());
             }
-            videoView.switchCamera(videoView.getSelectedWinID(), cloudCamera);
+            videoView.updateCamera(videoView.getSelectedWinID(), cloudCamera);
         } else {
             DeviceRecordCamera deviceCamera = new DeviceRecordCamera(record.getDeviceSnCode(),
                     Integer.valueOf(record.getChannelId()).intValue(), record.getFileName(),
                     startTime == 0L ? record.getStartTime() : startTime, record.getEndTime(), true, "",
                     startTime == 0L ? 0 : (int) (startTime - record.getStartTime()) / 1000);
             deviceCamera.setShareState(channel != null ? channel.getShareState() : 0);
-            videoView.switchCamera(videoView.getSelectedWinID(), deviceCamera);
+            videoView.updateCamera(videoView.getSelectedWinID(), deviceCamera);
         }
     }
 
@@ -637,8 +637,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     private void queryRecords(Calendar queryCalendar, long time, int winId) {
         // Next day is enabled only while the queried date is before today.
         ViewUtils.setViewEnabled(TimeUtils.isBeforeToday(queryCalendar), nextDayButton);
-        videoView.setProperty(winId, "RECORD_CALENDAR", queryCalendar);
-        ChannelInfo2 channel = (ChannelInfo2) videoView.getProperty(winId, "channelInfo");
+        videoView.setSerializableProperty(winId, "RECORD_CALENDAR", queryCalendar);
+        ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo");
         // A time of 0 with the same channel already loaded skips the query, so re-entering
         // playback or reselecting the window does not reload the day. Day navigation passes -1 or
         // -2, which are non-zero, so it always queries.
@@ -727,7 +727,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         ProviderFactory.getStatisticsProvider()
                 .onEvent(getActivity(), "E06_realPlay_deviceSettings", "E06_realPlay_deviceSettings");
         int selectedWinID = videoView.getSelectedWinID();
-        if (videoView.hasCamera(selectedWinID) && deviceInfo != null && channelInfo != null) {
+        if (videoView.isCameraExist(selectedWinID) && deviceInfo != null && channelInfo != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("SHARE_STATE", channelInfo.getShareState());
             bundle.putString("CHANNEL_UUID", channelInfo.getUuid());
@@ -785,10 +785,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             public void onNetworkAvailable() {
                 switch (type) {
                     case 257:
-                        MediaLivePreviewFragment.this.videoView.resume(winId);
+                        MediaLivePreviewFragment.this.videoView.resumePlayer(winId);
                         break;
                     case 258:
-                        MediaLivePreviewFragment.this.videoView.playAll();
+                        MediaLivePreviewFragment.this.videoView.playCurPage();
                         break;
                     case 259:
                         MediaLivePreviewFragment.this.videoView.play(winId);
@@ -828,10 +828,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             public void onMobileNetworkConfirmed() {
                 switch (type) {
                     case 257:
-                        MediaLivePreviewFragment.this.videoView.resume(winId);
+                        MediaLivePreviewFragment.this.videoView.resumePlayer(winId);
                         break;
                     case 258:
-                        MediaLivePreviewFragment.this.videoView.playAll();
+                        MediaLivePreviewFragment.this.videoView.playCurPage();
                         break;
                     case 259:
                         MediaLivePreviewFragment.this.videoView.play(winId);
@@ -846,11 +846,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             public void onMobileNetworkPlay() {
                 switch (type) {
                     case 257:
-                        MediaLivePreviewFragment.this.videoView.resume(winId);
+                        MediaLivePreviewFragment.this.videoView.resumePlayer(winId);
                         MediaLivePreviewFragment.this.toast(R.string.media_play_mobile_network_toast);
                         break;
                     case 258:
-                        MediaLivePreviewFragment.this.videoView.playAll();
+                        MediaLivePreviewFragment.this.videoView.playCurPage();
                         MediaLivePreviewFragment.this.toast(R.string.media_play_mobile_network_toast);
                         break;
                     case 259:
@@ -871,7 +871,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             @Override
             public void onNetworkUnusual() {
                 if (type == 257) {
-                    MediaLivePreviewFragment.this.videoView.resume(winId);
+                    MediaLivePreviewFragment.this.videoView.resumePlayer(winId);
                     MediaLivePreviewFragment.this.toast(R.string.media_play_mobile_network_toast);
                 } else {
                     MediaLivePreviewFragment.this.toast(R.string.common_network_unusual);
@@ -897,13 +897,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     // 0: live, 1: continuous record playback, 2: panorama / PTZ panel
     private void switchToMediaControllerState(int state, int winId) {
         LogHelper.d("PlayBackManager_tag", "switchToMediaControllerState:  " + state);
-        ChannelInfo2 channel = (ChannelInfo2) videoView.getProperty(winId, "channelInfo");
-        DeviceInfo device = (DeviceInfo) videoView.getProperty(winId, "deviceInfo");
+        ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo");
+        DeviceInfo device = (DeviceInfo) videoView.getSerializableProperty(winId, "deviceInfo");
         // An unchanged state is only logged. The layout below is still applied again.
         if (state == videoView.getIntProperty(winId, "MEDIA_CONTROLLER_STATE")) {
             LogHelper.d("PlayBackManager_tag", " the same  switchToMediaControllerState:  " + state);
         }
-        videoView.setProperty(winId, "MEDIA_CONTROLLER_STATE", state);
+        videoView.setIntProperty(winId, "MEDIA_CONTROLLER_STATE", state);
         switch (state) {
             case 0: {
                 horizontalToolBar.setLiveToolsVisible(true);
@@ -1034,17 +1034,17 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         } else {
             showToolBars();
         }
-        if (!videoView.hasCamera(winId)) {
+        if (!videoView.isCameraExist(winId)) {
             onWindowEmpty(winId);
         } else {
-            BaseCamera camera = videoView.getCamera(winId);
+            BaseCamera camera = ((BaseCamera) videoView.getPlayerSource(winId));
             LogHelper.d("PlayBackManager_tag", "doSelectedAction: " + camera);
             if (camera == null) {
                 channelInfo = null;
                 deviceInfo = null;
             } else {
-                ChannelInfo2 channel = (ChannelInfo2) videoView.getProperty(winId, "channelInfo");
-                DeviceInfo device = (DeviceInfo) videoView.getProperty(winId, "deviceInfo");
+                ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo");
+                DeviceInfo device = (DeviceInfo) videoView.getSerializableProperty(winId, "deviceInfo");
                 channelInfo = channel;
                 deviceInfo = device;
                 if (channel != null && device != null) {
@@ -1110,13 +1110,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                         if (state == PlayState.PLAYING) {
                             verticalToolBar.setControlEnabled(true);
                             horizontalToolBar.setControlEnabled(true);
-                            boolean ptzOn = videoView.isPTZEnabled(winId);
+                            boolean ptzOn = videoView.isPTZOpened(winId);
                             horizontalToolBar.setPTZVisibility(controllerState != 1 && ptzVisible ? View.VISIBLE : View.GONE);
                             horizontalToolBar.setPtzEnabled(ptzEnable);
                             refreshPanoramaView();
                             horizontalToolBar.setPTZ(ptzOn ? 1 : 0);
                             updateSoundButtons(winId, channel, device);
-                            boolean talking = videoView.isTalking(winId);
+                            boolean talking = videoView.isTalkEnabled(winId);
                             talkButton.setSelected(talking);
                             horizontalToolBar.setTalk(talking ? 1 : 0);
                             boolean recording = videoView.isRecording(winId);
@@ -1265,7 +1265,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     @Override
     public void onPanoramaViewStateChanged(int state) {
-        videoView.setProperty(videoView.getSelectedWinID(), "PANORAMA_VIEW_STATE", state);
+        videoView.setIntProperty(videoView.getSelectedWinID(), "PANORAMA_VIEW_STATE", state);
     }
 
     @Override
@@ -1300,7 +1300,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     @Override
     public void onWindowCameraChanged(int winId) {
-        BaseCamera camera = videoView.getCamera(winId);
+        BaseCamera camera = ((BaseCamera) videoView.getPlayerSource(winId));
         if (camera != null) {
             try {
                 // The channel uuid is rebuilt from the camera's serial code, channel id and
@@ -1315,9 +1315,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     channel.setProductId(((DeviceCamera) camera).getProductId());
                     if (device != null) {
                         boolean isLive = camera instanceof LiveCamera;
-                        videoView.setProperty(winId, "channelInfo", channel);
-                        videoView.setProperty(winId, "PANORAMA_URL", (Serializable) device.getPanoramaUrls());
-                        videoView.setProperty(winId, "deviceInfo", device);
+                        videoView.setSerializableProperty(winId, "channelInfo", channel);
+                        videoView.setSerializableProperty(winId, "PANORAMA_URL", (Serializable) device.getPanoramaUrls());
+                        videoView.setSerializableProperty(winId, "deviceInfo", device);
                         if (isLive) {
                             ((LivePreviewPresenter) getPresenter()).bindDeviceInfo((LiveCamera) camera, device);
                             verticalToolBar.setStreamSwitchVisible(true);
@@ -1336,13 +1336,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                             }
                             coverAdapter.setCoverImage(winId, channel.getPicUrl());
                             if (channel.getState() == ChannelInfo2.ChannelState.Offline) {
-                                videoView.setProperty(winId, "lc.player.property.CAN_PLAY", false);
+                                videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
                                 ((LiveCoverAdapter) coverAdapter).showOfflineCover(winId);
                             } else if (DevicePermissionUtils.isPlayNotAllowed(channel, device, camera)) {
-                                videoView.setProperty(winId, "lc.player.property.CAN_PLAY", false);
+                                videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
                                 coverAdapter.showNotAllowedCover(winId);
                             } else {
-                                videoView.setProperty(winId, "lc.player.property.CAN_PLAY", true);
+                                videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", true);
                                 ((LiveCoverAdapter) coverAdapter).showPlayCover(winId);
                                 if (autoPlayPending) {
                                     onPlayButtonClick(winId);
@@ -1363,7 +1363,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                             // The state is written directly instead of through
                             // switchToMediaControllerState. doSelectedAction and playRecordInfo
                             // then treat the window as being in playback.
-                            videoView.setProperty(winId, "MEDIA_CONTROLLER_STATE", 1);
+                            videoView.setIntProperty(winId, "MEDIA_CONTROLLER_STATE", 1);
                             boolean isCloudRecord = camera instanceof CloudRecordCamera;
                             boolean isDeviceRecord = camera instanceof DeviceRecordCamera;
                             coverAdapter.setCoverImage(winId, (String) null);
@@ -1425,10 +1425,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 // resumes the others, and maximising plays nothing extra.
                 if (action != WindowAction.PrePage && action != WindowAction.NextPage) {
                     if (action == WindowAction.ResumeWindow) {
-                        videoView.resumeOtherWindows(winId);
+                        videoView.playOtherWindowsOfCurPage(winId);
                     }
                 } else {
-                    videoView.playAll();
+                    videoView.playCurPage();
                 }
             } else {
                 // On mobile data the confirmation dialog appears only while needShowTip is set.
@@ -1447,10 +1447,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                             MediaLivePreviewFragment.this.startOrientationListener();
                             if (action != WindowAction.PrePage && action != WindowAction.NextPage) {
                                 if (action == WindowAction.ResumeWindow) {
-                                    MediaLivePreviewFragment.this.videoView.resumeOtherWindows(winId);
+                                    MediaLivePreviewFragment.this.videoView.playOtherWindowsOfCurPage(winId);
                                 }
                             } else {
-                                MediaLivePreviewFragment.this.videoView.playAll();
+                                MediaLivePreviewFragment.this.videoView.playCurPage();
                             }
                             MobileNetworkTipEvent.needShowTip = false;
                         }
@@ -1458,10 +1458,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 } else {
                     if (action != WindowAction.PrePage && action != WindowAction.NextPage) {
                         if (action == WindowAction.ResumeWindow) {
-                            videoView.resumeOtherWindows(winId);
+                            videoView.playOtherWindowsOfCurPage(winId);
                         }
                     } else {
-                        videoView.playAll();
+                        videoView.playCurPage();
                     }
                     toast(R.string.media_play_mobile_network_toast);
                 }
@@ -1480,7 +1480,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // The bar is not moved while the user is pressing it. It also stays put for live cameras,
         // other windows, and any state other than PLAYING.
         if (recordManager != null && dateSeekBar != null && !dateSeekBar.isPressed()
-                && winId == videoView.getSelectedWinID() && !(videoView.getCamera(winId) instanceof LiveCamera)
+                && winId == videoView.getSelectedWinID() && !(((BaseCamera) videoView.getPlayerSource(winId)) instanceof LiveCamera)
                 && videoView.getPlayState(winId) == PlayState.PLAYING) {
             // Progress is in seconds from the bar's start. time is already in seconds, while
             // getStartDate() is in milliseconds and is divided down. For example, a bar starting
@@ -1560,8 +1560,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             case 518: {
                 // arg2 carries the window and arg1 the status type.
                 int winId = message.arg2;
-                ChannelInfo2 channel = (ChannelInfo2) videoView.getProperty(winId, "channelInfo");
-                DeviceInfo device = (DeviceInfo) videoView.getProperty(winId, "deviceInfo");
+                ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo");
+                DeviceInfo device = (DeviceInfo) videoView.getSerializableProperty(winId, "deviceInfo");
                 if (channel != null && device != null) {
                     updateStatusIcons(channel, device, message.arg1);
                 }
@@ -1651,12 +1651,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         int selectedWinID = videoView.getSelectedWinID();
         // Records are played only while the selected window is in continuous-record state (1).
         if (1 == videoView.getIntProperty(selectedWinID, "MEDIA_CONTROLLER_STATE")) {
-            boolean isLive = videoView.getCamera(selectedWinID) instanceof LiveCamera;
+            boolean isLive = ((BaseCamera) videoView.getPlayerSource(selectedWinID)) instanceof LiveCamera;
             LogHelper.d("PlayBackManager_tag", "playRecordInfo: startTime" + startTime);
             // A live window is stopped only when a record was found. With no record, live playback
             // continues and a toast is shown instead of the empty-record cover.
             if (!isLive || record != null) {
-                videoView.stop(selectedWinID);
+                videoView.stopPlayer(selectedWinID);
             }
             if (record == null) {
                 setPlayButtonState(false);
@@ -1684,7 +1684,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     void onPlayError(String message) {
         if (videoView != null) {
             coverAdapter.showErrorTip(videoView.getSelectedWinID(), message);
-            videoView.stopAll();
+            videoView.stopCurPage();
         }
     }
 
@@ -1726,7 +1726,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onWindowPageChangeEnd(int winId, int curPage, int pageCount, WindowAction action) {
         // The page-change guide appears once, and only while a window is talking or recording.
-        if ((videoView.hasTalkingWindow() || videoView.hasRecordingWindow())
+        if ((videoView.isCurPageTalkOpened() || videoView.isCurPageRecording())
                 && !PreferenceHelper.getInstance(getActivity().getApplicationContext())
                 .getBoolean("media_play_is_page_change_guide_shown")) {
             GuideTapDialog dialog = new GuideTapDialog.Builder().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
@@ -1739,14 +1739,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onTalkResult(int winId, String code, int result) {
         dissmissProgressDialog();
-        ChannelInfo2 channel = (ChannelInfo2) videoView.getProperty(winId, "channelInfo");
-        DeviceInfo device = (DeviceInfo) videoView.getProperty(winId, "deviceInfo");
+        ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo");
+        DeviceInfo device = (DeviceInfo) videoView.getSerializableProperty(winId, "deviceInfo");
         // Only this code with result 0 counts as success. Even then, a window that is no longer
         // playing has its talk stopped and reports failure.
         if (TextUtils.equals(code, "4") && result == 0) {
             if (videoView.getPlayState(winId) != PlayState.PLAYING) {
                 toast(R.string.video_preview_talk_failed);
-                videoView.stopTalk(winId);
+                videoView.closeTalk(winId);
                 if (winId == videoView.getSelectedWinID()) {
                     talkButton.setSelected(false);
                     talkButton.setEnabled(true);
@@ -1757,8 +1757,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 toastWithImg(getString(R.string.video_open_talk_success), R.drawable.toast_talk_on);
                 // Only a selected live window switches to talk mode. Sound toggles are disabled
                 // while talking, and the talk flag is stored on the camera properties.
-                if (winId == videoView.getSelectedWinID() && videoView.getCamera(winId) instanceof LiveCamera) {
-                    ((LiveCamera) videoView.getCamera(winId)).getProperties()
+                if (winId == videoView.getSelectedWinID() && ((BaseCamera) videoView.getPlayerSource(winId)) instanceof LiveCamera) {
+                    ((LiveCamera) ((BaseCamera) videoView.getPlayerSource(winId))).getProperties()
                             .setBoolean("lc.player.property.TALK_STATE", true);
                     verticalToolBar.setSoundEnabled(false);
                     horizontalToolBar.setSoundEnabled(false);
@@ -1773,9 +1773,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             }
         } else {
             toast(R.string.video_preview_talk_failed);
-            videoView.stopTalk(winId);
+            videoView.closeTalk(winId);
             // restoreSound undoes the muteAll done when talk was started.
-            videoView.restoreSound();
+            videoView.resumeSound();
             if (winId == videoView.getSelectedWinID()) {
                 if (videoView.getPlayState(winId) == PlayState.PLAYING
                         && DevicePermissionUtils.hasAudioAbility(channel, device)) {
@@ -1793,18 +1793,18 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onPasswordInvalid(int winId, boolean rtspAuthFailed) {
         String password = null;
-        BaseCamera camera = videoView.getCamera(winId);
+        BaseCamera camera = ((BaseCamera) videoView.getPlayerSource(winId));
         boolean isLive = camera instanceof LiveCamera;
         if (isLive) {
-            ChannelInfo2 channel = (ChannelInfo2) videoView.getProperty(winId, "channelInfo");
+            ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo");
             coverAdapter.setCoverImage(winId, channel == null ? null : channel.getPicUrl());
         } else {
             coverAdapter.setCoverImage(winId, (String) null);
         }
         // The window stays unplayable until a new password is entered. The RTSP flag makes
         // checkAndPlay choose the rejected-password prompt next time.
-        videoView.setProperty(winId, "lc.player.property.CAN_PLAY", false);
-        videoView.setProperty(winId, "lc.player.property.RTSP_AUTH_FAILED", rtspAuthFailed);
+        videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
+        videoView.setBooleanProperty(winId, "lc.player.property.RTSP_AUTH_FAILED", rtspAuthFailed);
         VideoEncryptInputDialog dialog = PlayerDialogHelper.getPasswordDialog(getActivity());
         // If the password dialog is already open for this window, the error is shown inside it.
         // Otherwise only record cameras re-prompt.
@@ -1855,7 +1855,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 }
                 int type = "general".equals(device.getDeviceCategory()) ? 1 : 0;
                 LiveCamera liveCamera = new LiveCamera(cameraDevice, channel.getIndex(), type, channel.getShareState());
-                videoView.setCamera(videoView.getSelectedWinID(), liveCamera);
+                videoView.addChannel(videoView.getSelectedWinID(), liveCamera);
                 // The uuid is added once, so a channel picked again does not grow the list.
                 if (!channelUuids.contains(channelUuid)) {
                     channelUuids.add(channelUuid);
@@ -1924,9 +1924,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "A11_realPlay_talk;", "A11_realPlay_talk;");
         if (!UIUtils.isFastDoubleClick()) {
             int selectedWinID = videoView.getSelectedWinID();
-            if (videoView.isTalking(selectedWinID)) {
-                videoView.stopTalk(selectedWinID);
-                videoView.restoreSound();
+            if (videoView.isTalkEnabled(selectedWinID)) {
+                videoView.closeTalk(selectedWinID);
+                videoView.resumeSound();
                 verticalToolBar.setSoundEnabled(true);
                 horizontalToolBar.setSoundEnabled(true);
                 talkButton.setSelected(false);
@@ -1941,11 +1941,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 }
                 // Only one window talks at a time, so any current talk is stopped before the new
                 // one starts. All sound is muted while talking.
-                if (videoView.hasTalkingWindow()) {
+                if (videoView.isCurPageTalkOpened()) {
                     int curTalkWinID = videoView.getCurTalkWinID();
-                    videoView.stopTalk(curTalkWinID);
+                    videoView.closeTalk(curTalkWinID);
                 }
-                videoView.muteAll();
+                videoView.closeSound();
                 if (deviceInfo != null) {
                     // Talk starts only when the selected device is known. The progress dialog
                     // shown above is dismissed in onTalkResult.
@@ -1959,7 +1959,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         ProviderFactory.getStatisticsProvider()
                 .onEvent(getActivity().getApplicationContext(), "A06_realPlay_snapshot", "A06_realPlay_snapshot");
         if (!UIUtils.isFastDoubleClick()) {
-            capture(((DeviceCamera) videoView.getCamera(videoView.getSelectedWinID())).getDeviceSnCode());
+            capture(((DeviceCamera) ((BaseCamera) videoView.getPlayerSource(videoView.getSelectedWinID()))).getDeviceSnCode());
         }
     }
 
@@ -1990,7 +1990,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         ProviderFactory.getStatisticsProvider()
                 .onEvent(getActivity().getApplicationContext(), "A05_realPlay_record", "A05_realPlay_record");
         if (!UIUtils.isFastDoubleClick()) {
-            toggleRecord(((DeviceCamera) videoView.getCamera(videoView.getSelectedWinID())).getDeviceSnCode());
+            toggleRecord(((DeviceCamera) ((BaseCamera) videoView.getPlayerSource(videoView.getSelectedWinID()))).getDeviceSnCode());
         }
     }
 
@@ -2046,7 +2046,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onPlaySuccess(int winId) {
         PlayerDialogHelper.dismissPasswordDialog(getActivity(), winId);
-        BaseCamera camera = videoView.getCamera(winId);
+        BaseCamera camera = ((BaseCamera) videoView.getPlayerSource(winId));
         if (camera != null) {
             String password = ((EncryptCamera) camera).getPassword();
             String snCode = ((DeviceCamera) camera).getDeviceSnCode();
@@ -2081,7 +2081,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     horizontalToolBar.setPTZVisibility(controllerState != 1 && ptzVisible ? View.VISIBLE : View.GONE);
                     horizontalToolBar.setPtzEnabled(ptzEnable);
                     refreshPanoramaView();
-                    boolean ptzOn = videoView.isPTZEnabled(winId);
+                    boolean ptzOn = videoView.isPTZOpened(winId);
                     horizontalToolBar.setPTZ(ptzOn ? 1 : 0);
                 }
             } else {
@@ -2100,10 +2100,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 if (winId == videoView.getSelectedWinID()) {
                     if (camera instanceof CloudRecordCamera
                             || DevicePermissionUtils.hasAudioAbility(channelInfo, deviceInfo)) {
-                        verticalToolBar.setSound(videoView.isSoundOn(winId) ? 1 : 0);
-                        verticalToolBar.setSoundEnabled(!videoView.hasTalkingWindow());
-                        horizontalToolBar.setSoundEnabled(!videoView.hasTalkingWindow());
-                        horizontalToolBar.setSound(videoView.isSoundOn(winId) ? 1 : 0);
+                        verticalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
+                        verticalToolBar.setSoundEnabled(!videoView.isCurPageTalkOpened());
+                        horizontalToolBar.setSoundEnabled(!videoView.isCurPageTalkOpened());
+                        horizontalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
                     }
                     captureButton.setEnabled(true);
                     recordButton.setEnabled(true);
@@ -2132,7 +2132,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     public void onPlayFinished(int winId) {
         super.onPlayFinished(winId);
         setPlayButtonState(true, false);
-        BaseCamera camera = videoView.getCamera(winId);
+        BaseCamera camera = ((BaseCamera) videoView.getPlayerSource(winId));
         if (camera instanceof DeviceRecordCamera && recordManager != null) {
             // A finished device record continues with the record after its end time, starting at
             // offset 0 and keeping the share state.
@@ -2142,7 +2142,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                         Integer.valueOf(record.getChannelId()).intValue(), record.getFileName(), record.getStartTime(),
                         record.getEndTime(), true, "", 0);
                 nextCamera.setShareState(((DeviceRecordCamera) camera).getShareState());
-                videoView.switchCamera(videoView.getSelectedWinID(), nextCamera);
+                videoView.updateCamera(videoView.getSelectedWinID(), nextCamera);
             }
         }
     }
@@ -2157,16 +2157,16 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onSoundStateChanged(int winId) {
         if (winId == videoView.getSelectedWinID()) {
-            horizontalToolBar.setSound(videoView.isSoundOn(winId) ? 1 : 0);
-            verticalToolBar.setSound(videoView.isSoundOn(winId) ? 1 : 0);
+            horizontalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
+            verticalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
         }
     }
 
     void onPtzClick() {
         int selectedWinID = videoView.getSelectedWinID();
         if (isLandscape) {
-            boolean ptzOn = videoView.isPTZEnabled(selectedWinID);
-            videoView.setPTZEnabled(selectedWinID, !ptzOn);
+            boolean ptzOn = videoView.isPTZOpened(selectedWinID);
+            videoView.openPTZ(selectedWinID, !ptzOn);
             // The toggle is remembered so that rotating back to landscape restores it on the
             // selected window.
             ptzEnabled = !ptzOn;
@@ -2195,11 +2195,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             // The start time is stored so that the saved file can be stamped when recording stops.
             updateRecordState(winId, true, true, 1);
             toastWithImg(getString(R.string.video_media_start_record), R.drawable.menu_record_hor_normal);
-            videoView.setProperty(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME",
+            videoView.setSerializableProperty(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME",
                     Long.valueOf(System.currentTimeMillis()));
         } else {
             updateRecordState(winId, true, false, 0);
-            Long startTime = (Long) videoView.getProperty(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
+            Long startTime = (Long) videoView.getSerializableProperty(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
             onMediaFileSaved();
             // When no start time was stored, the current time is used. Element 1 of the saved-file
             // result is the thumbnail path.
@@ -2237,12 +2237,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             int selectedWinID = videoView.getSelectedWinID();
             // Freeze mode is lifted so the view can leave the single playback window again.
             videoView.setFreezeMode(false);
-            if (!(videoView.getCamera(selectedWinID) instanceof LiveCamera)) {
-                videoView.stop(selectedWinID);
-                ChannelInfo2 channel = (ChannelInfo2) videoView.getProperty(selectedWinID, "channelInfo");
+            if (!(((BaseCamera) videoView.getPlayerSource(selectedWinID)) instanceof LiveCamera)) {
+                videoView.stopPlayer(selectedWinID);
+                ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(selectedWinID, "channelInfo");
                 if (channel != null) {
                     autoPlayPending = true;
-                    DeviceInfo device = (DeviceInfo) videoView.getProperty(selectedWinID, "deviceInfo");
+                    DeviceInfo device = (DeviceInfo) videoView.getSerializableProperty(selectedWinID, "deviceInfo");
                     CameraDevice cameraDevice;
                     if (device.isMultiChannel()) {
                         cameraDevice = videoView.findDevice(device.getDeviceId());
@@ -2259,8 +2259,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     // The controller state is set to live before the camera switch, so the
                     // window-changed callback restores the live layout rather than the record
                     // layout.
-                    videoView.setProperty(selectedWinID, "MEDIA_CONTROLLER_STATE", 0);
-                    videoView.switchCamera(selectedWinID, liveCamera);
+                    videoView.setIntProperty(selectedWinID, "MEDIA_CONTROLLER_STATE", 0);
+                    videoView.addChannel(selectedWinID, liveCamera);
                 }
             } else {
                 switchToMediaControllerState(0, selectedWinID);
@@ -2312,14 +2312,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             int selectedWinID = videoView.getSelectedWinID();
             // This result code clears the window's cached weather flag and reloads the weather.
             if (resultCode == 30001) {
-                videoView.setProperty(selectedWinID, "has_weather", false);
+                videoView.setBooleanProperty(selectedWinID, "has_weather", false);
                 if (panoramaHelper != null) {
                     panoramaHelper.reloadWeather(selectedWinID, deviceInfo);
                 }
             }
             // A window showing records re-queries the day, since records may have changed on the
             // other screen.
-            if (recordManager != null && !(videoView.getCamera(selectedWinID) instanceof LiveCamera)) {
+            if (recordManager != null && !(((BaseCamera) videoView.getPlayerSource(selectedWinID)) instanceof LiveCamera)) {
                 queryRecords(getRecordCalendar(selectedWinID), 0L, selectedWinID);
             }
             videoView.reloadAll();
@@ -2415,7 +2415,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     public void onPause() {
         StatisticsLogger.record("fragment_on_pause_begin_time");
         // All windows are stopped on pause. onResume starts them again.
-        videoView.stopAll();
+        videoView.stopCurPage();
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {}
         LCAlertDialogUtil.hideLCNetWorkAlertDialog(getActivity());
         super.onPause();
@@ -2432,13 +2432,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             if (extras == null || DeviceMessageType.offline.name().equalsIgnoreCase(data)) {
                 String snCode = intent.getStringExtra("sncode");
                 for (int winId = 0; winId < videoView.getCurPageCellCount(); winId++) {
-                    BaseCamera camera = videoView.getCamera(winId);
+                    BaseCamera camera = ((BaseCamera) videoView.getPlayerSource(winId));
                     // Playing windows of the device that went offline are stopped with an error
                     // cover. Cloud-record windows keep playing.
                     if (camera != null && !(camera instanceof CloudRecordCamera)
                             && ((DeviceCamera) camera).getDeviceSnCode().equals(snCode)
                             && videoView.getPlayState(winId) == PlayState.PLAYING) {
-                        videoView.stop(winId);
+                        videoView.stopPlayer(winId);
                         coverAdapter.showErrorCover(winId, null, 0);
                     }
                 }
@@ -2462,7 +2462,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onResume() {
         int selectedWinID = videoView.getSelectedWinID();
-        BaseCamera camera = videoView.getCamera(selectedWinID);
+        BaseCamera camera = ((BaseCamera) videoView.getPlayerSource(selectedWinID));
         // A record window that was paused resumes, a finished one stays finished, and any other
         // known state is re-checked and played. Live windows replay everything when auto-play is
         // on.
@@ -2532,7 +2532,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     boolean hasSelectedCamera() {
-        return videoView != null && videoView.hasCamera(videoView.getSelectedWinID());
+        return videoView != null && videoView.isCameraExist(videoView.getSelectedWinID());
     }
 
     void onAlarmRecordClick() {
@@ -2572,9 +2572,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         if (videoView.isRecording(winId)) {
             videoView.stopRecord(winId);
         }
-        if (videoView.isTalking(winId)) {
-            videoView.stopTalk(winId);
-            videoView.restoreSound();
+        if (videoView.isTalkEnabled(winId)) {
+            videoView.closeTalk(winId);
+            videoView.resumeSound();
         }
         if (winId == videoView.getSelectedWinID()) {
             setPlayButtonState(true, false);
@@ -2612,7 +2612,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     public void onWindowClosed(int winId) {
         // The closed window's channel is unchecked in the selector. A null channel is ignored by
         // updateChannelChecked.
-        updateChannelChecked(false, (ChannelInfo2) videoView.getProperty(winId, "channelInfo"));
+        updateChannelChecked(false, (ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo"));
         if (videoView.isRecording(winId)) {
             videoView.stopRecord(winId);
         }
@@ -2626,7 +2626,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onPlayRequested(int winId) {
         // Empty windows ignore play requests.
-        if (videoView.hasCamera(winId)) {
+        if (videoView.isCameraExist(winId)) {
             playByType(259, winId);
         }
     }

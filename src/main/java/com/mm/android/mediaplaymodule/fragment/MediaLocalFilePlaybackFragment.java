@@ -39,7 +39,7 @@ import com.mm.android.mediaplaymodule.ui.MediaPlayControlItem;
 import com.mm.android.mediaplaymodule.ui.PlayerProgressListener;
 import com.mm.android.mediaplaymodule.ui.ShareProgressBar;
 import com.mm.android.mediaplaymodule.view.PlayView;
-import com.mm.android.mobilecommon.listener.ShareCallback;
+import com.mm.android.mobilecommon.share.ShareCallback;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.ToastUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
@@ -225,7 +225,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
                                 // and delete would use a path that no longer exists.
                                 filePath = newFilePath;
 
-                                LocalFileSource localFileSource = (LocalFileSource) videoView.getPlaySource(getWindowId());
+                                LocalFileSource localFileSource = (LocalFileSource) videoView.getPlayerSource(getWindowId());
                                 localFileSource.setFilePath(filePath);
 
                                 String title = LocalFileManager.getTitleFromVideoFilePath(filePath);
@@ -341,7 +341,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
         source.setFilePath(filePath);
         source.setSourceType(1);
 
-        videoView.setPlaySource(getWindowId(), source);
+        videoView.addLocalCamera(getWindowId(), source);
     }
 
     /**
@@ -597,7 +597,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
             }
         }
 
-        PlaySource source = videoView.getPlaySource(getWindowId());
+        PlaySource source = videoView.getPlayerSource(getWindowId());
         if (source != null) {
             PlayState playState = videoView.getPlayState(getWindowId());
             // When nothing is playing, there is nothing to seek. The start time stored by
@@ -656,7 +656,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
 
     @Override
     public void onProgressChanged2(PlayerProgressListener progressListener, int progress) {
-        PlaySource source = videoView.getPlaySource(getWindowId());
+        PlaySource source = videoView.getPlayerSource(getWindowId());
         if (source != null && source instanceof LocalFileSource) {
             LocalFileSource localFileSource = (LocalFileSource) source;
             // Stores the dragged position as the start time, so a later play() from a stopped or
@@ -788,14 +788,14 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
         // CAN_PLAY is set on every toggle, before any state change. The state then decides the
         // step: a paused window resumes, a playing one pauses, and a stopped, finished or unset
         // one starts.
-        videoView.setProperty(winId, "lc.player.property.CAN_PLAY", true);
+        videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", true);
         if (playState == PlayState.PAUSE) {
-            videoView.resume(getWindowId());
+            videoView.resumePlayer(getWindowId());
         } else {
             if (playState == null || playState == PlayState.STOPPED || playState == PlayState.FINISHED) {
                 videoView.play(getWindowId());
             } else if (playState == PlayState.PLAYING) {
-                videoView.pause(winId);
+                videoView.pausePlayer(winId);
             }
         }
     }
@@ -814,14 +814,14 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
             verticalToolBar.setSoundEnabled(true);
             verticalToolBar.setPlay(true);
             captureMenuItem.setState(1);
-            verticalToolBar.setSound(videoView.isSoundOpen(winId) ? 1 : 0);
+            verticalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
 
             verticalToolBar.setRecordProgressBarTouchable(true);
             horizontalToolBar.setControlsEnabled(true);
             horizontalToolBar.setCaptureEnabled(true);
             horizontalToolBar.setShareEnabled(true);
             horizontalToolBar.setPlay(true);
-            horizontalToolBar.setSound(videoView.isSoundOpen(winId) ? 1 : 0);
+            horizontalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
             horizontalToolBar.setRecordProgressBarTouchable(true);
         }
     }
@@ -829,7 +829,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     @Override
     public void onPlayFinished(int winId) {
         if (winId == getWindowId()) {
-            PlaySource source = videoView.getPlaySource(getWindowId());
+            PlaySource source = videoView.getPlayerSource(getWindowId());
             if (source != null && source instanceof LocalFileSource) {
                 ((LocalFileSource) source).setStartTime(0); // 回到最前
             }
@@ -900,9 +900,9 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
         // is stopped.
         PlayState playState = videoView.getPlayState(getWindowId());
         if (playState == PlayState.PLAYING) {
-            videoView.pause(getWindowId());
+            videoView.pausePlayer(getWindowId());
         } else {
-            videoView.stop(getWindowId());
+            videoView.stopPlayer(getWindowId());
         }
 
         super.onPause();
@@ -915,7 +915,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
         int winId = videoView.getSelectedWinID();
         PlayState playState = videoView.getPlayState(winId);
         if (playState == PlayState.PAUSE) {
-            videoView.resume(winId);
+            videoView.resumePlayer(winId);
         } else {
             if (playState != null && playState != PlayState.FINISHED) {
                 videoView.play(winId);

@@ -327,7 +327,7 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
             if (checkRecordStorage()) {
                 videoView.startRecord(currentSelectedWinId, new RecordCommand(recordPaths[0], recordPaths[1], 1));
                 // The video path is stored as a player property on that window.
-                videoView.putStringProperty(currentSelectedWinId, "lc.player.property.PLAYER_RECORD_PATH", recordPaths[0]);
+                videoView.setStringProperty(currentSelectedWinId, "lc.player.property.PLAYER_RECORD_PATH", recordPaths[0]);
             }
         } else {
             videoView.stopRecord(currentSelectedWinId);

@@ -36,8 +36,8 @@ import com.mm.android.mediaplaymodule.ui.OnItemClickListener;
 import com.mm.android.mediaplaymodule.ui.PlayControlPanelGridView;
 import com.mm.android.mediaplaymodule.ui.PlayerProgressListener;
 import com.mm.android.mediaplaymodule.ui.RecordProgressBar;
-import com.mm.android.mediaplaymodule.ui.ThumbImageView;
-import com.mm.android.mediaplaymodule.ui.VerticalPlaybackToolBar;
+import com.mm.android.playmodule.ui.ThumbImageView;
+import com.mm.android.playmodule.ui.VerticalPlaybackToolBar;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.ScreenUtils;
@@ -305,7 +305,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
 
     @Override
     public void onSnapshotTaken(final int windowID) {
-        dismissProgressDialog();
+        dissmissProgressDialog();
         // Results for a window other than the selected one are ignored, though the progress dialog
         // is still dismissed.
         if (windowID == videoView.getSelectedWinID()) {
@@ -355,7 +355,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
         // Only an active or paused stream is stopped; it is stopped before super tears down the
         // view.
         if (state == PlayState.PLAYING || state == PlayState.PAUSE) {
-            videoView.stop(getWindowId());
+            videoView.stopPlayer(getWindowId());
         }
         super.onDestroyView();
     }
@@ -404,7 +404,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
             horizontalToolBar.setCaptureEnabled(true);
             horizontalToolBar.setRecordProgressBarTouchable(true);
             horizontalToolBar.setRecordEnabled(true);
-            PlaySource source = videoView.getPlaySource(getWindowId());
+            PlaySource source = videoView.getPlayerSource(getWindowId());
             // With no play source the sound controls are left as they were.
             if (source != null) {
                 // For a device source whose channel cannot send audio, sound is forced off and its
@@ -416,9 +416,9 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
                     horizontalToolBar.setSoundEnabled(false);
                 } else {
                     verticalToolBar.setSoundEnabled(true);
-                    verticalToolBar.setSound(videoView.isSoundOpen(winId) ? 1 : 0);
+                    verticalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
                     horizontalToolBar.setSoundEnabled(true);
-                    horizontalToolBar.setSound(videoView.isSoundOpen(winId) ? 1 : 0);
+                    horizontalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
                 }
             }
         }
@@ -427,8 +427,8 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     @Override
     public void onSoundChanged(int winId) {
         if (winId == getWindowId()) {
-            verticalToolBar.setSound(videoView.isSoundOpen(winId) ? 1 : 0);
-            horizontalToolBar.setSound(videoView.isSoundOpen(winId) ? 1 : 0);
+            verticalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
+            horizontalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
         }
     }
 
@@ -445,7 +445,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
                 toastWithImg(getString(R.string.video_media_start_record), R.drawable.menu_record_hor_normal);
                 // The start time is stored on the window so the stop branch below can read it back
                 // when it builds the recording thumbnail.
-                videoView.setProperty(windowID, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", Long.valueOf(System.currentTimeMillis()));
+                videoView.setSerializableProperty(windowID, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", Long.valueOf(System.currentTimeMillis()));
             } else {
                 recordMenuItem.setText("录制");
                 recordMenuItem.setState(1);
@@ -455,7 +455,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
                 // This cast expects the start time stored when recording began. It is unboxed into
                 // a primitive long.
                 startTime = (Long) videoView.getObjectProperty(windowID, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
-                dismissProgressDialog();
+                dissmissProgressDialog();
                 // The same type rule as for snapshots: 5 in single-window mode, otherwise the
                 // window's stream type.
                 int ouStreamType = videoView.isSingleWindowMode() ? 5 : videoView.getStreamType(windowID);
@@ -578,7 +578,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
      */
     private void toggleAudio() {
         int winID = getWindowId();
-        if (videoView.isSoundOpen(winID)) {
+        if (videoView.isSoundOpened(winID)) {
             videoView.closeSound(winID);
         } else {
             videoView.openSound(winID);

@@ -184,7 +184,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     public void onStateChanged(PageInfo region) {
         // Stores the region under the same "RegionInfo" key that loadRegion writes and
         // onPlayStarted reads back.
-        this.videoView.putSerializableProperty(this.getWindowId(), "RegionInfo", region);
+        this.videoView.setSerializableProperty(this.getWindowId(), "RegionInfo", region);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             ProviderManager.getDeviceProvider().updatePlayRecord(((PlayWindowInfo) playerSource).getDeviceSn(), ((PlayChannelInfo) playerSource).getChannelId());
         }
 
-        this.videoView.putBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
+        this.videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
         PlayerDialogHelper.hideDialogForWindow(this.getActivity(), windowId);
         this.showGuideIfNeeded();
         // A cached region is reapplied without a request. With none cached, the overlay stays
@@ -221,7 +221,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void onRtspAuthFailed(int windowId, boolean isRtspAuthFailed) {
-        this.videoView.putBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", isRtspAuthFailed);
+        this.videoView.setBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", isRtspAuthFailed);
         PlayerDialogHelper.updateDialogWithDefaultError(this.getActivity(), windowId, isRtspAuthFailed);
     }
 
@@ -306,7 +306,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                 // Without device info the window is marked unplayable and only the play cover is
                 // shown.
                 if (this.deviceInfo == null) {
-                    this.videoView.putBooleanProperty(this.getWindowId(), "lc.player.property.CAN_PLAY", false);
+                    this.videoView.setBooleanProperty(this.getWindowId(), "lc.player.property.CAN_PLAY", false);
                     ((PlaybackPresenterImpl) this.playbackPresenter).showPlayCover(this.getWindowId());
                 } else {
                     ((PlayPresenter) this.getPresenter()).setDeviceInfo((ChannelSource) playSource, this.deviceInfo);
@@ -319,13 +319,13 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                     // Cover priority is offline first, then encryption, then playable. CAN_PLAY is
                     // always set to match the cover shown.
                     if (this.channelInfo.getOnlineState() == ChannelInfo2.ChannelOnlineState.Offline) {
-                        this.videoView.putBooleanProperty(this.getWindowId(), "lc.player.property.CAN_PLAY", false);
+                        this.videoView.setBooleanProperty(this.getWindowId(), "lc.player.property.CAN_PLAY", false);
                         ((PlaybackPresenterImpl) this.playbackPresenter).showOfflineCover(this.getWindowId());
                     } else if (DevicePermissionUtils.bindEncryptionState(this.channelInfo, device, playSource)) {
-                        this.videoView.putBooleanProperty(this.getWindowId(), "lc.player.property.CAN_PLAY", false);
+                        this.videoView.setBooleanProperty(this.getWindowId(), "lc.player.property.CAN_PLAY", false);
                         this.playbackPresenter.showEncryptCover(this.getWindowId());
                     } else {
-                        this.videoView.putBooleanProperty(this.getWindowId(), "lc.player.property.CAN_PLAY", true);
+                        this.videoView.setBooleanProperty(this.getWindowId(), "lc.player.property.CAN_PLAY", true);
                         ((PlaybackPresenterImpl) this.playbackPresenter).showPlayCover(this.getWindowId());
                     }
                 }
@@ -352,7 +352,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                         MediaRemindRegionFragment.this.toast(R.string.device_motion_get_region_fail);
                     } else {
                         final PageInfo region = (PageInfo) msg.obj;
-                        MediaRemindRegionFragment.this.videoView.putSerializableProperty(MediaRemindRegionFragment.this.getWindowId(), "RegionInfo", region);
+                        MediaRemindRegionFragment.this.videoView.setSerializableProperty(MediaRemindRegionFragment.this.getWindowId(), "RegionInfo", region);
                         if (region == null) {
                             MediaRemindRegionFragment.this.toast(R.string.device_motion_get_region_fail);
                         } else {

@@ -152,7 +152,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     @Override
     public void onPlayStarted(int windowId) {
         PlaySource playerSource = this.videoView.getPlayerSource(windowId);
-        this.videoView.putBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
+        this.videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
         ProviderManager.getDeviceProvider().updatePlayRecord(((ChannelSource) playerSource).getDeviceSn(), ((ChannelSource) playerSource).getChannelInfo().getChannelId());
         PlayerDialogHelper.dismissDialogForWindow(this.getActivity(), windowId, true);
         // Capture is enabled from play start until onPlayStopped. bindViews starts the button
@@ -172,7 +172,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void onRtspAuthFailed(int windowId, boolean isRtspAuthFailed) {
-        this.videoView.putBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", isRtspAuthFailed);
+        this.videoView.setBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", isRtspAuthFailed);
         PlayerDialogHelper.updateDialogWithDefaultError(this.getActivity(), windowId, isRtspAuthFailed);
     }
 
@@ -267,7 +267,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
                 // Without device info the window is marked unplayable and only the play cover is
                 // shown.
                 if (this.deviceInfo == null) {
-                    this.videoView.putBooleanProperty(this.getWindowId(), "lc.player.property.CAN_PLAY", false);
+                    this.videoView.setBooleanProperty(this.getWindowId(), "lc.player.property.CAN_PLAY", false);
                     ((PlaybackPresenterImpl) this.playbackPresenter).showPlayCover(this.getWindowId());
                 } else {
                     ((PlayPresenter) this.getPresenter()).setDeviceInfo((ChannelSource) playSource, this.deviceInfo);
@@ -280,14 +280,14 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
                     // Cover priority is offline first, then encryption, then playable. CAN_PLAY
                     // always matches the cover shown.
                     if (this.channelInfo.getOnlineState() == ChannelInfo2.ChannelOnlineState.Offline) {
-                        this.videoView.putBooleanProperty(windowId, "lc.player.property.CAN_PLAY", false);
+                        this.videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", false);
                         ((PlaybackPresenterImpl) this.playbackPresenter).showOfflineCover(windowId);
                     } else if (DevicePermissionUtils.bindEncryptionState(this.channelInfo, this.deviceInfo, playSource)) {
-                        this.videoView.putBooleanProperty(windowId, "lc.player.property.CAN_PLAY", false);
+                        this.videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", false);
                         this.playbackPresenter.showEncryptCover(windowId);
                     } else {
                         ((PlaybackPresenterImpl) this.playbackPresenter).showPlayCover(windowId);
-                        this.videoView.putBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
+                        this.videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
                     }
                 }
             }

@@ -821,7 +821,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "A01_realPlay_create_panorama", "A01_realPlay_create_panorama");
         // The window is marked Building before the request goes out, so refreshPanorama and the
         // reset dialog already see a build in progress.
-        getVideoView().putSerializableProperty(winId, BUILD_PANORAMA_STATE, DecodeStates.DecodeState.Building);
+        getVideoView().setSerializableProperty(winId, BUILD_PANORAMA_STATE, DecodeStates.DecodeState.Building);
 
         String uuid = getPanoramaKey(winId);
         ProviderManager.getChannelProvider().buildPanorama(uuid, deviceSn, buildHandler);
@@ -930,7 +930,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                             return;
                         }
                         panoramaView.onLoadingComplete(bitmap);
-                        getVideoView().putSerializableProperty(winID,
+                        getVideoView().setSerializableProperty(winID,
                                 BUILD_PANORAMA_STATE, DecodeStates.DecodeState.Success);
                     }
 
@@ -969,7 +969,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                                 // click offers the password dialog.
                                 processLoadPanoramaFailed(winID, true);
                                 if (getVideoView() != null) {
-                                    getVideoView().putSerializableProperty(winID,
+                                    getVideoView().setSerializableProperty(winID,
                                             BUILD_PANORAMA_STATE, DecodeStates.DecodeState.KeyError);
                                 }
                             }
@@ -1092,7 +1092,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                                             if (!ListUtils.contains(tag, favPointInfos)) {
                                                 favPointInfos.add(tag);
                                             }
-                                            getVideoView().putStringListProperty(selectedWinID, CONSTANTS_COLLECTION_POINT_INFOS, favPointInfos);
+                                            getVideoView().setStringListProperty(selectedWinID, CONSTANTS_COLLECTION_POINT_INFOS, favPointInfos);
 
                                             UIUtils.setViewVisibility(favEmptyView, View.GONE);
                                             if (favRecyclerView != null) {
@@ -1319,13 +1319,13 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
 
                                 UIUtils.setViewsVisibility(new View[]{favEmptyView, favRecyclerView}, new int[]{View.GONE, View.VISIBLE});
                                 Logger2.debug(TAG, "updateFavPointInfos  success favPoints.size == " + favPoints.size());
-                                getVideoView().putStringListProperty(winId, CONSTANTS_COLLECTION_POINT_INFOS, favPoints);
+                                getVideoView().setStringListProperty(winId, CONSTANTS_COLLECTION_POINT_INFOS, favPoints);
                                 setupFavPoints(favRecyclerView, favPoints);
                             } else {
                                 Logger2.debug(TAG, "updateFavPointInfos  error favPoints.size == 0");
                                 // An empty list is cached after a failed or empty query, so later
                                 // visits show the empty view without querying again.
-                                getVideoView().putStringListProperty(winId, CONSTANTS_COLLECTION_POINT_INFOS,
+                                getVideoView().setStringListProperty(winId, CONSTANTS_COLLECTION_POINT_INFOS,
                                         new ArrayList<String>());
 
                                 setViewEnabled(favMoreView, false);
@@ -1486,7 +1486,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
      */
     private void stopBuildingPanorama(int winID) {
         if (getVideoView() != null) {
-            getVideoView().putSerializableProperty(winID, BUILD_PANORAMA_STATE, DecodeStates.DecodeState.Stopped);
+            getVideoView().setSerializableProperty(winID, BUILD_PANORAMA_STATE, DecodeStates.DecodeState.Stopped);
         }
         if (panoramaView != null && winID == panoramaView.getWinID()) {
             panoramaView.onBuildingStopped(hasPanoramaUrl(winID));
@@ -1541,7 +1541,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
 
                 int progress = (Integer) msg.obj;
                 if (progress > 0 && progress < 100) {
-                    getVideoView().putIntProperty(winId, GET_PANORAMA_PROGRESS, progress);
+                    getVideoView().setIntProperty(winId, GET_PANORAMA_PROGRESS, progress);
                     if (panoramaView != null && panoramaView.getWinID() == winId) {
                         panoramaView.setProgress(progress);
                     }
@@ -1555,8 +1555,8 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                     // Restarts the stream with the build key, records 100 and Success, then
                     // fetches the image url whose load shows the result.
                     livePreviewFragment.playWithChannelUuid(winId, sn);
-                    getVideoView().putIntProperty(winId, GET_PANORAMA_PROGRESS, progress);
-                    getVideoView().putSerializableProperty(winId, BUILD_PANORAMA_STATE, DecodeStates.DecodeState.Success);
+                    getVideoView().setIntProperty(winId, GET_PANORAMA_PROGRESS, progress);
+                    getVideoView().setSerializableProperty(winId, BUILD_PANORAMA_STATE, DecodeStates.DecodeState.Success);
                     queryPanoramaUrl(winId);
                     if(panoramaView != null && panoramaView.getWinID() == winId) {
                         panoramaView.onBuildingCompleted();
@@ -1580,7 +1580,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
     private void processBuildPanoramaFailed(int winId, boolean hasPanoramaUrl) {
         Logger2.debug(TAG, "processBuildPanoramaFailed: winID = " + winId + " ;hasPanorama = " + hasPanoramaUrl);
         if (getVideoView() != null) {
-            getVideoView().putSerializableProperty(winId, BUILD_PANORAMA_STATE, DecodeStates.DecodeState.Failed);
+            getVideoView().setSerializableProperty(winId, BUILD_PANORAMA_STATE, DecodeStates.DecodeState.Failed);
             if (panoramaView != null && panoramaView.getWinID() == winId) {
                 panoramaView.onBuildingFailed(hasPanoramaUrl);
             }
@@ -1610,7 +1610,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                     String imageUrl = (String) msg.obj;
                     if (!TextUtils.isEmpty(imageUrl)) {
                         if (getVideoView() != null) {
-                            getVideoView().putStringProperty(winId, CONSTANTS_PANORAMA_URL, imageUrl);
+                            getVideoView().setStringProperty(winId, CONSTANTS_PANORAMA_URL, imageUrl);
                         }
                         loadPanorama(winId, imageUrl, null);
                         return;
@@ -1641,7 +1641,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
 
                 final ArrayList<String> favPoints = (ArrayList<String>) event.getSerializable(CONSTANTS_FAV_POINT_INFOS);
                 if (getVideoView() != null) {
-                    getVideoView().putStringListProperty(getVideoView().getSelectedWinID(), CONSTANTS_COLLECTION_POINT_INFOS, favPoints);
+                    getVideoView().setStringListProperty(getVideoView().getSelectedWinID(), CONSTANTS_COLLECTION_POINT_INFOS, favPoints);
                 }
                 if (favEmptyView != null) {
                     favEmptyView.setVisibility(favPoints.size() == 0 ? View.VISIBLE : View.GONE);

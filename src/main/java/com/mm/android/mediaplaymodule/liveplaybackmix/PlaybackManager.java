@@ -849,7 +849,7 @@ public class PlaybackManager implements DateSeekBar.DateSeekBarListener {
         if (previewFragment == null || previewFragment.getVideoView() == null) {
             return;
         }
-        previewFragment.getVideoView().putSerializableProperty(
+        previewFragment.getVideoView().setSerializableProperty(
                 previewFragment.getVideoView().getSelectedWinID(),
                 "MEDIA_PLAY_DATA_SEEK_BAR_SCALE", scale);
     }
@@ -911,7 +911,7 @@ public class PlaybackManager implements DateSeekBar.DateSeekBarListener {
                         "MEDIA_PLAY_DATA_SEEK_BAR_SCALE");
                 Logger2.log("PlayBackManager_tag", "dateSeekBarScale==" + scale);
                 if (scale == null) {
-                    videoView.putSerializableProperty(videoView.getSelectedWinID(),
+                    videoView.setSerializableProperty(videoView.getSelectedWinID(),
                             "MEDIA_PLAY_DATA_SEEK_BAR_SCALE", 6.0f);
                     scale = 6.0f;
                 }

@@ -96,7 +96,7 @@ public class WeatherInfoPanel {
                             if (videoView != null) {
                                 // Writes the device back to the window so the new location is
                                 // available to later updateWeatherPanel calls.
-                                videoView.putSerializableProperty(windowId, "deviceInfo", device);
+                                videoView.setSerializableProperty(windowId, "deviceInfo", device);
                             }
                             noticeView.setSecondNotice(ServiceLocator.formatLocation(device.getLocation()));
                             // Weather is requested only after the location is set, because
@@ -145,10 +145,10 @@ public class WeatherInfoPanel {
                         temperatureText.setText(device.getSsid());
 
                         if (videoView != null) {
-                            videoView.putSerializableProperty(windowId, "deviceInfo", device);
+                            videoView.setSerializableProperty(windowId, "deviceInfo", device);
                             // has_weather marks this window as loaded, so updateWeatherPanel does
                             // not start the chain again.
-                            videoView.putBooleanProperty(windowId, "has_weather", true);
+                            videoView.setBooleanProperty(windowId, "has_weather", true);
                         }
                     } else {
                         showWeatherEmpty();

@@ -11,7 +11,7 @@ import com.lorreno.videoview.GestureDirection;
 import com.mm.android.commonlib.dialog.VideoEncryptInputDialog;
 import com.mm.android.commonlib.utils.HandlerUtil;
 import com.mm.android.mediaplaymodule.R;
-import com.mm.android.mobilecommon.utils.UIUtils;
+import com.mm.android.commonlib.utils.UIUtils;
 
 import java.util.Calendar;
 

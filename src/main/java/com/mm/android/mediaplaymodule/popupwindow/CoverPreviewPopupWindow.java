@@ -24,7 +24,7 @@ import com.mm.android.commonlib.utils.LocalFileManager;
 import com.mm.android.commonlib.widget.jazzyviewpager.JazzyViewPager;
 import com.mm.android.commonlib.widget.jazzyviewpager.OutlineContainer;
 import com.mm.android.mediaplaymodule.R;
-import com.mm.android.mediaplaymodule.dialog.BigPicSaveShareDialogFragment;
+import com.mm.android.playmodule.dialog.BigPicSaveShareDialogFragment;
 import com.mm.android.mediaplaymodule.playback.EncryptedImageDecoder;
 import com.mm.android.mobilecommon.entity.message.AlarmMessage;
 import com.mm.android.mobilecommon.entity.message.MessageEntity;

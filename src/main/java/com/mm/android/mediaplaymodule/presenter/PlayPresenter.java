@@ -65,13 +65,13 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
                 if (channelInfo != null && deviceInfo != null) {
                     adapter.setCoverUrl(index, channelInfo.getCoverUrl());
                     if (channelInfo.getOnlineState() == ChannelInfo2.ChannelOnlineState.Offline) {
-                        player.putBooleanProperty(index, "lc.player.property.CAN_PLAY", false);
+                        player.setBooleanProperty(index, "lc.player.property.CAN_PLAY", false);
                         adapter.setOffline(index);
                     } else if (DevicePermissionUtils.bindEncryptionState(channelInfo, deviceInfo, player.getPlayerSource(index))) {
-                        player.putBooleanProperty(index, "lc.player.property.CAN_PLAY", false);
+                        player.setBooleanProperty(index, "lc.player.property.CAN_PLAY", false);
                         adapter.setEncrypted(index);
                     } else {
-                        player.putBooleanProperty(index, "lc.player.property.CAN_PLAY", true);
+                        player.setBooleanProperty(index, "lc.player.property.CAN_PLAY", true);
                         adapter.setNormal(index);
                     }
                 } else {
@@ -124,7 +124,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
                                 if (source != null && source instanceof ChannelSource) {
                                     ((ChannelSource) source).setAuthUser(user);
                                 }
-                                ProviderFactory.getDeviceCacheProvider().savePassword(deviceInfo.getUuid(), ProviderFactory.getFuncControlProvider().isEncryptEnabled() ? SecretKeyUtils.encrypt(user, deviceInfo.getUid()) : user);
+                                ProviderFactory.getDeviceCacheProvider().savePassword(deviceInfo.getUuid(), ProviderFactory.getFuncControlProvider().isEncryptionEnabled() ? SecretKeyUtils.encrypt(user, deviceInfo.getUid()) : user);
                             }
                             // true makes playWindow apply the source through setChannelProperty
                             // rather than setSourceSetting. The RTSP password is stored after play
@@ -172,14 +172,14 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
                     if (windowInfo != null && windowInfo.getUid().equals(deviceInfo.getUid())) {
                         ChannelInfo2 onceChannelInfo = (ChannelInfo2) player.getSerializableProperty(i, "channelInfo");
                         if (onceChannelInfo != null && onceChannelInfo.getOnlineState() == ChannelInfo2.ChannelOnlineState.Online) {
-                            player.putBooleanProperty(i, "lc.player.property.CAN_PLAY", true);
+                            player.setBooleanProperty(i, "lc.player.property.CAN_PLAY", true);
                             player.play(i);
                         }
                     }
                 }
             } else {
                 // Otherwise only the requested window is started.
-                player.putBooleanProperty(windowID, "lc.player.property.CAN_PLAY", true);
+                player.setBooleanProperty(windowID, "lc.player.property.CAN_PLAY", true);
                 player.play(windowID);
             }
         }

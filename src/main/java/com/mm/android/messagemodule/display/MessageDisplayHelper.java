@@ -107,7 +107,7 @@ public class MessageDisplayHelper {
             ret = alarmMsg.getTitle();
             // Falls back to the type-based title when the entity's own title is null or empty.
             if (TextUtils.isEmpty(ret)) {
-                ret = getAlarmTitle(context, alarmMsg.getMessageId());
+                ret = getAlarmTitle(context, alarmMsg.getType());
             }
         }
         return ret;
@@ -116,7 +116,7 @@ public class MessageDisplayHelper {
     public static String getMessageTitle(Context context, AlarmMessage alarmMsg) {
         String ret = "error";
         if (context != null && alarmMsg != null) {
-            ret = getAlarmTitle(context, alarmMsg.getMessageId());
+            ret = getAlarmTitle(context, alarmMsg.getType());
         }
         return ret;
     }
@@ -189,12 +189,12 @@ public class MessageDisplayHelper {
         // The category lookup is checked before the name checks. A type that MessageTypeHelper
         // classifies as a general alarm or a user push never reaches the systemMessage, message or
         // unbindDevice branches.
-        MessageCategory.Kind kind = MessageTypeHelper.getMessageType(type);
+        MessageCategory.MessageType kind = MessageHelper.getMessageType(type);
         // Comparing ordinals of the same enum gives the same result as comparing the constants
         // directly.
-        if (kind != null && kind.ordinal() == MessageCategory.Kind.GeneralAlarmMessage.ordinal()) {
+        if (kind != null && kind.ordinal() == MessageCategory.MessageType.GeneralAlarmMessage.ordinal()) {
             ret = "event_message_new_alarm_message";
-        } else if (kind != null && kind.ordinal() == MessageCategory.Kind.UserPushMessage.ordinal()) {
+        } else if (kind != null && kind.ordinal() == MessageCategory.MessageType.UserPushMessage.ordinal()) {
             ret = "event_message_new_personal_message";
         } else if (BindDeviceType.systemMessage.name().equalsIgnoreCase(type)) {
             ret = "event_message_new_system_message";

@@ -84,7 +84,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                 }
 
                 if (messageService == null){
-                    new CommonException(4002);
+                    throw new CommonException(4002);
                 }
 
                 Handler h = getHandler();
@@ -116,7 +116,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
             @Override
             public void doTask() throws CommonException {
                 if (messageService == null){
-                    new CommonException(4002);
+                    throw new CommonException(4002);
                 }
 
                 SystemMessage message = messageService.getMessageById(messageId);
@@ -164,9 +164,9 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
         int chooseKey = lastMsg.messageType.ordinal();
         if (MessageCategory.MessageType.VideoMessage.ordinal() == chooseKey){ // video message
-            MessageHelper.markShown(MessageCategory.MessageType.VideoMessage.name(),
+            MessageHelper.saveTime(MessageCategory.MessageType.VideoMessage.name(),
                     lastMsg.getId(), ProviderFactory.getAppProvider().getAppContext());
-            MessageHelper.clearBit2(MessageCategory.MessageType.VideoMessage);
+            MessageHelper.removeType(MessageCategory.MessageType.VideoMessage);
             Bundle bundle = new Bundle();
             bundle.putLong("message_id",lastMsg.getId());
             bundle.putSerializable("MESSAGE_INFO",lastMsg);
@@ -177,9 +177,9 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         }
         /** 个人消息 */
         else if (MessageCategory.MessageType.UserPushMessage.ordinal() == chooseKey) {
-            MessageHelper.markShown(MessageCategory.MessageType.UserPushMessage.name(),
+            MessageHelper.saveTime(MessageCategory.MessageType.UserPushMessage.name(),
                     lastMsg.getId(), ProviderFactory.getAppProvider().getAppContext());
-            MessageHelper.clearBit2(MessageCategory.MessageType.UserPushMessage);
+            MessageHelper.removeType(MessageCategory.MessageType.UserPushMessage);
             Intent intent = new Intent(ProviderFactory.getAppProvider().getAppContext(), PushDetailActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("personal_message_push",true);
@@ -188,9 +188,9 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         }
         /** 系统消息 */
         else if (MessageCategory.MessageType.SystemMessage.ordinal() == chooseKey) {
-            MessageHelper.markShown(MessageCategory.MessageType.SystemMessage.name(),
+            MessageHelper.saveTime(MessageCategory.MessageType.SystemMessage.name(),
                     lastMsg.getId(), ProviderFactory.getAppProvider().getAppContext());
-            MessageHelper.clearBit2(MessageCategory.MessageType.SystemMessage);
+            MessageHelper.removeType(MessageCategory.MessageType.SystemMessage);
             Intent intent = new Intent(ProviderFactory.getAppProvider().getAppContext(), PushDetailActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("system_message_push", true);
@@ -294,7 +294,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
             @Override
             public void doTask() throws CommonException {
                 if (messageService == null){
-                    new CommonException(4002);
+                    throw new CommonException(4002);
                 }
 
                 List<ApLinkage> apLinkageList = messageService.queryChannelMessages(deviceId,channelId,rangeTime);
@@ -317,7 +317,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
             @Override
             public void doTask() throws CommonException {
                 if (messageService == null){
-                    new CommonException(4002);
+                    throw new CommonException(4002);
                 }
 
                 List<VideoMessage> new_videoMessages = messageService.refreshChannels(deviceId, channelId);
@@ -352,7 +352,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                 Handler h = getHandler();
 
                 if (messageService == null){
-                    new CommonException(4002);
+                    throw new CommonException(4002);
                 }
 
                 List<AlarmMessage> alarmMessages = null;
@@ -425,7 +425,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
                     @Override
                     public Integer call(List<AlarmMessage> alarmMessages, List<CategoryItem> categoryItems) {
-                        MessageHelper.clearBit2(MessageCategory.MessageType.GeneralAlarmMessage);
+                        MessageHelper.removeType(MessageCategory.MessageType.GeneralAlarmMessage);
 
                         if (alarmMessages != null && !alarmMessages.isEmpty()){
                             for (AlarmMessage message : alarmMessages){
@@ -444,7 +444,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                                 if (showView){
                                     MessageHelper.addType(item.messageType);
                                 } else{
-                                    MessageHelper.clearBit2(item.messageType);
+                                    MessageHelper.removeType(item.messageType);
                                 }
                             }
                         }
@@ -512,15 +512,15 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void requestUserPushMessage(final long messageId, final Handler handler) {
+    public void removeMessageAsync(final long messageId, final Handler handler) {
         HandlerTask task = new HandlerTask(handler){
             @Override
             public void doTask() throws CommonException {
                 if (messageService == null){
-                    new CommonException(4002);
+                    throw new CommonException(4002);
                 }
 
-                UserPushMessage message = messageService.getUserPushMessageById(messageId);
+                UserPushMessage message = messageService.getVideoMessage(messageId);
                 handler.obtainMessage(1,message).sendToTarget();
             }
         };
@@ -529,12 +529,12 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void loadMoreMessages(final Handler handler) {
+    public void refreshMessages(final Handler handler) {
         HandlerTask task = new HandlerTask(handler){
             @Override
             public void doTask() throws CommonException {
                 if (messageService == null){
-                    new CommonException(4002);
+                    throw new CommonException(4002);
                 }
 
                 List<SystemMessage> messages = messageService.loadMoreBox();
@@ -549,13 +549,13 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void requestMoreMessageDetail(final String deviceId, final String channelId,
+    public void requestMessageSummary(final String deviceId, final String channelId,
                                          final Handler handler) {
         HandlerTask task = new HandlerTask(handler){
             @Override
             public void doTask() throws CommonException {
                 if (messageService == null){
-                    new CommonException(4002);
+                    throw new CommonException(4002);
                 }
 
                 List<VideoMessage> videoMessages = messageService.loadMoreChannels(deviceId, channelId);
@@ -572,7 +572,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
     @Override
     public void sendMessages(List<AlarmMessage> messages) {
-        messageCache.saveMessages(messages);
+        messageCache.saveChannels(messages);
     }
 
     @Override
@@ -610,7 +610,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
             @Override
             public void doTask() throws CommonException {
                 if (messageService == null){
-                    new CommonException(4002);
+                    throw new CommonException(4002);
                 }
 
                 List<CategoryItem> messages = messageService.getUserMessageTypes();
@@ -636,7 +636,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
             @Override
             public void doTask() throws CommonException {
                 if (messageService == null){
-                    new CommonException(4002);
+                    throw new CommonException(4002);
                 }
 
                 List<UserPushMessage> new_videoMessages = messageService.refreshVideo();
@@ -663,7 +663,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
             @Override
             public void doTask() throws CommonException {
                 if (messageService == null){
-                    new CommonException(4002);
+                    throw new CommonException(4002);
                 }
 
                 List<UserPushMessage> new_videoMessages = messageService.loadMoreVideo();

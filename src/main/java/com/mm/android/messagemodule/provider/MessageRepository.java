@@ -149,7 +149,7 @@ public class MessageRepository {
         long seed = -1L;
         synchronized (boxLock) {
             if (!boxList.isEmpty()) {
-                seed = boxList.getLast().getId();
+                seed = boxList.getLastMessage().getId();
             }
         }
 
@@ -160,7 +160,7 @@ public class MessageRepository {
         long seed = -1L;
         synchronized (videoLock) {
             if (!videoList.isEmpty()) {
-                seed = videoList.getLast().getId();
+                seed = videoList.getLastMessage().getId();
             }
         }
         return fetchVideoPage(seed);

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mm.android.mobilecommon.R;
-import com.mm.android.mobilecommon.base.BaseDialogFragment;
+import com.mm.android.commonlib.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.utils.ListUtils;
 import com.mm.android.mobilecommon.utils.SecretKeyUtils;
 

@@ -63,4 +63,53 @@ public class DeviceDetail extends BaseEntity {
     public List<IdListInfo> getChannels() {
         return channels;
     }
+
+    private List<IdListInfo> dataList;
+    private String level;
+    private String reportTime;
+    private String updateTime;
+    private DiskUsage numberStat;
+    private String reportId;
+    private String reportName;
+    private String strategyType;
+
+    public List<IdListInfo> getDataList() {
+        return dataList;
+    }
+
+    public void setDataList(List<IdListInfo> dataList) {
+        this.dataList = dataList;
+    }
+
+    public String getLevel() {
+        return level;
+    }
+
+    public String getReportTime() {
+        return reportTime;
+    }
+
+    public String getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public void setNumberStat(DiskUsage numberStat) {
+        this.numberStat = numberStat;
+    }
+
+    public void setReportId(String reportId) {
+        this.reportId = reportId;
+    }
+
+    public void setReportName(String reportName) {
+        this.reportName = reportName;
+    }
+
+    public void setStrategyType(String strategyType) {
+        this.strategyType = strategyType;
+    }
 }

@@ -39,4 +39,15 @@ public class DeviceInfo extends BaseEntity {
     public String getDeviceSn() {
         return deviceSn;
     }
+
+    private String channelId;
+    private String thumbUrl;
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
+    }
 }

@@ -366,5 +366,7 @@ public class DeviceInfo2 extends BaseEntity {
 		return channelType == 1;
 	}
 
-
+    public boolean hasAbility(FunctionType function) {
+        return supportsFunction(function);
+    }
 }

@@ -197,4 +197,16 @@ public class DeviceState extends BaseEntity {
 	public String getFirmware() {
 		return firmware;
 	}
+
+    public String getDeviceSn() {
+        return serialNumber;
+    }
+
+    public String getDeviceSnCode() {
+        return serialNumber;
+    }
+
+    public boolean hasFunction(DeviceInfo2.FunctionType function) {
+        return supportsFunction(function);
+    }
 }

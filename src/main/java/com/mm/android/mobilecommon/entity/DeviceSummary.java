@@ -49,4 +49,19 @@ public class DeviceSummary extends BaseEntity {
 	public void setLocation(String location) {
 		this.location = location;
 	}
+
+    private String alias;
+    private String ipAddress;
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public String getIpAddress() {
+        return ipAddress;
+    }
+
+    public String getModel() {
+        return model;
+    }
 }

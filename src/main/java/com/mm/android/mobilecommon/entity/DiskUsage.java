@@ -59,4 +59,45 @@ public class DiskUsage extends BaseEntity {
     public void setRecordUsed(long recordUsed) {
         this.recordUsed = recordUsed;
     }
+
+    private String day;
+    private String yesterday;
+    private String week;
+    private String lastWeek;
+    private String month;
+    private String lastMonth;
+    private String year;
+    private String lastYear;
+
+    public void setDay(String day) {
+        this.day = day;
+    }
+
+    public void setYesterday(String yesterday) {
+        this.yesterday = yesterday;
+    }
+
+    public void setWeek(String week) {
+        this.week = week;
+    }
+
+    public void setLastWeek(String lastWeek) {
+        this.lastWeek = lastWeek;
+    }
+
+    public void setMonth(String month) {
+        this.month = month;
+    }
+
+    public void setLastMonth(String lastMonth) {
+        this.lastMonth = lastMonth;
+    }
+
+    public void setYear(String year) {
+        this.year = year;
+    }
+
+    public void setLastYear(String lastYear) {
+        this.lastYear = lastYear;
+    }
 }

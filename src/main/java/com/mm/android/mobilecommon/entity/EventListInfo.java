@@ -54,4 +54,18 @@ public class EventListInfo extends BaseEntity {
         }
 
     }
+
+    private int limitNum;
+
+    public void setLimitNum(int limitNum) {
+        this.limitNum = limitNum;
+    }
+
+    public List<EventItem> getList() {
+        return events;
+    }
+
+    public void setFaces(List<EventItem> faces) {
+        this.events = faces;
+    }
 }

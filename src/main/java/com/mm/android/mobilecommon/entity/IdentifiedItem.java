@@ -30,4 +30,10 @@ public class IdentifiedItem extends BaseEntity {
     public String getTag() {
         return tag;
     }
+
+    private String pic;
+
+    public String getPic() {
+        return pic;
+    }
 }

@@ -32,5 +32,20 @@ public class NoteEntry extends BaseEntity {
 		return time;
 	}
 
+    private int page;
 
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    private long publicTime;
+
+    public void setPublicTime(long publicTime) {
+        this.publicTime = publicTime;
+    }
+
+    /** The publish time as the server sends it ("yyyy-MM-dd HH:mm:ss"). */
+    public void setPublicTime(String publicTime) {
+        this.publicTime = com.mm.android.mobilecommon.utils.TimeUtils2.parseTime(publicTime);
+    }
 }

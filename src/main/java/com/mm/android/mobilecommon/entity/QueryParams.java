@@ -127,5 +127,76 @@ public class QueryParams {
         return pageSize;
     }
 
+    private long messageId;
+    private String token;
+    private String alarmType;
+    private int queryMode;
+    private int startIndex;
+    private int endIndex;
+    private String recordId;
 
+    public void setMessageId(long messageId) {
+        this.messageId = messageId;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setAlarmType(String alarmType) {
+        this.alarmType = alarmType;
+    }
+
+    public void setQueryMode(int queryMode) {
+        this.queryMode = queryMode;
+    }
+
+    public void setStartIndex(int startIndex) {
+        this.startIndex = startIndex;
+    }
+
+    public void setEndIndex(int endIndex) {
+        this.endIndex = endIndex;
+    }
+
+    public String getRecordId() {
+        return recordId;
+    }
+
+    /** The channel number; channelId holds it as text. */
+    public int getChannelIndex() {
+        try {
+            return Integer.parseInt(channelId);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    public void setChannelIndex(Integer channelIndex) {
+        this.channelId = String.valueOf(channelIndex);
+    }
+
+    public void setDeviceSn(String deviceSn) {
+        this.deviceId = deviceSn;
+    }
+
+    public void setCount(int count) {
+        this.pageSize = count;
+    }
+
+    public void setQueryCount(int count) {
+        this.pageSize = count;
+    }
+
+    public void setLastRecordId(long lastRecordId) {
+        this.lastId = lastRecordId;
+    }
+
+    public void setQueryType(String queryType) {
+        this.orderType = queryType;
+    }
+
+    public void setTypeName(String typeName) {
+        this.orderType = typeName;
+    }
 }

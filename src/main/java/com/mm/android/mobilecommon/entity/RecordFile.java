@@ -227,4 +227,166 @@ public class RecordFile extends BaseEntity {
 
         private String value;
     }
+
+    private String deviceId;
+    private String channelId;
+    private String deviceSn;
+    private String encryptMode;
+    private String fileName;
+    private String recordPath;
+    private String streamType;
+    private String cloudChannelId;
+    private String cloudRecordPath;
+    private int pageType;
+    private String typeCode;
+    private String coverUrl;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public String getDeviceSn() {
+        return deviceSn;
+    }
+
+    public String getDeviceSnCode() {
+        return deviceSn;
+    }
+
+    public void setDeviceSn(String deviceSn) {
+        this.deviceSn = deviceSn;
+    }
+
+    public void setDeviceSnCode(String deviceSn) {
+        this.deviceSn = deviceSn;
+    }
+
+    public String getEncryptMode() {
+        return encryptMode;
+    }
+
+    public void setEncryptMode(String encryptMode) {
+        this.encryptMode = encryptMode;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getRecordPath() {
+        return recordPath;
+    }
+
+    public void setRecordPath(String recordPath) {
+        this.recordPath = recordPath;
+    }
+
+    public String getStreamType() {
+        return streamType;
+    }
+
+    public void setStreamType(String streamType) {
+        this.streamType = streamType;
+    }
+
+    public void setCloudChannelId(String cloudChannelId) {
+        this.cloudChannelId = cloudChannelId;
+    }
+
+    public void setCloudRecordPath(String cloudRecordPath) {
+        this.cloudRecordPath = cloudRecordPath;
+    }
+
+    public void setPageType(int pageType) {
+        this.pageType = pageType;
+    }
+
+    public void setTypeCode(String typeCode) {
+        this.typeCode = typeCode;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setPicUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    private long fileSize;
+    private String recordId;
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    /** The size as the server sends it; text that is not a number gives 0. */
+    public void setFileSize(String fileSize) {
+        try {
+            this.fileSize = Long.parseLong(fileSize.trim());
+        } catch (RuntimeException e) {
+            this.fileSize = 0;
+        }
+    }
+
+    public void setFileLength(long fileLength) {
+        this.fileSize = fileLength;
+    }
+
+    public String getRecordId() {
+        return recordId;
+    }
+
+    public void setRecordId(String recordId) {
+        this.recordId = recordId;
+    }
+
+    public void setRecordId(long recordId) {
+        this.recordId = String.valueOf(recordId);
+    }
+
+    /** The channel number; channelId holds it as text (0 when it is not a number). */
+    public int getChannelIndex() {
+        try {
+            return Integer.parseInt(channelId);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    public String getThumbUrl() {
+        return thumbnailUrl;
+    }
+
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbnailUrl = thumbUrl;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnailUrl = thumbnail;
+    }
+
+    public void setQueryType(QueryType queryType) {
+        this.type = queryType;
+    }
 }

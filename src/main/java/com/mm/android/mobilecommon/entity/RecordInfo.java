@@ -100,4 +100,87 @@ public class RecordInfo extends BaseEntity {
     public void setChannelName(String channelName) {
         this.channelName = channelName;
     }
+
+    private String deviceId;
+    private String channelId;
+    private String recordId;
+    private String region;
+    private String createTime;
+    private String encryptMode;
+    private String recordLength;
+    private String recordPath;
+    private String size;
+    private String thumbUrl;
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public String getRecordId() {
+        return recordId;
+    }
+
+    public String getId() {
+        return recordId;
+    }
+
+    public void setRecordId(String recordId) {
+        this.recordId = recordId;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public String getStartTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setEncryptMode(String encryptMode) {
+        this.encryptMode = encryptMode;
+    }
+
+    public void setRecordLength(String recordLength) {
+        this.recordLength = recordLength;
+    }
+
+    public void setRecordPath(String recordPath) {
+        this.recordPath = recordPath;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
+    }
+
+    public String getThumbUrl() {
+        return thumbUrl;
+    }
+
+    public String getThumbnail() {
+        return thumbUrl;
+    }
+
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
+    }
+
+    public int getRecordType() {
+        return getType();
+    }
 }

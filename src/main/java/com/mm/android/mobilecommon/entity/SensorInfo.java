@@ -63,4 +63,47 @@ public class SensorInfo extends BaseEntity {
         this.iconUrl = iconUrl;
     }
 
+    private String description;
+    private String name;
+    private String picUrl;
+    private String price;
+    private String strategyId;
+    private String type;
+    private String validTime;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescribe(String description) {
+        this.description = description;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public void setStrategyId(String strategyId) {
+        this.strategyId = strategyId;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getValidDays() {
+        return validTime;
+    }
+
+    public void setValidTime(String validTime) {
+        this.validTime = validTime;
+    }
 }

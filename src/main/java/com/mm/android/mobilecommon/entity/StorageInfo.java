@@ -158,4 +158,81 @@ public class StorageInfo extends BaseEntity {
     public enum OpenState {
         NoneOpen, Fail, Useing, Stop,
     }
+
+    private String beginTime;
+    private String endTime;
+    private long timeLeft;
+    private int timeLimit;
+
+    public String getBeginTime() {
+        return beginTime;
+    }
+
+    public String getBeginDate() {
+        return beginTime;
+    }
+
+    public void setBeginTime(String beginTime) {
+        this.beginTime = beginTime;
+    }
+
+    public void setBeginDate(String beginTime) {
+        this.beginTime = beginTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public String getEndDate() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setEndDate(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public long getLeftSeconds() {
+        return timeLeft;
+    }
+
+    public void setTimeLeft(long timeLeft) {
+        this.timeLeft = timeLeft;
+    }
+
+    public int getValidDays() {
+        return timeLimit;
+    }
+
+    public void setTimeLimit(int timeLimit) {
+        this.timeLimit = timeLimit;
+    }
+
+    public String getName() {
+        return storageName;
+    }
+
+    public void setName(String name) {
+        this.storageName = name;
+    }
+
+    public OpenState getOpenState() {
+        return state;
+    }
+
+    public void setOpenState(OpenState state) {
+        this.state = state;
+    }
+
+    public StorageMode getStorageMode() {
+        return mode;
+    }
+
+    public void setStorageMode(StorageMode mode) {
+        this.mode = mode;
+    }
 }

@@ -11,7 +11,7 @@ public class BecErrorMessages {
      * below and never an invalid id, so the getString call in getErrorMessage needs no check.
      * Several codes deliberately share one resource.
      */
-    private static int getTipResId(int errorCode) {
+    static int getTipResId(int errorCode) {
         // This starting value is what every unlisted code returns, including negative codes and
         // gaps such as 10, 2012-2014 or 4002. The default branch relies on it and adds nothing.
         // Changing it changes the text for all unknown codes at once.

@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.mobilecommon.base.TaskExecutor;
-import com.mm.android.mobilecommon.exception.BusinessException;
+import com.android.business.i.BusinessException;
 import com.mm.android.mobilecommon.entity.DeviceInfo2;
 import com.mm.android.mobilecommon.entity.message.AlarmMessage;
 import com.mm.android.mobilecommon.entity.message.MessageEntity;
@@ -25,9 +25,9 @@ import com.mm.android.mobilecommon.utils.ClickGuard;
 import com.mm.android.mobilecommon.utils.FileDownloader;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
-import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.mobilecommon.widget.jazzyviewpager.JazzyViewPager;
-import com.mm.android.mobilecommon.widget.jazzyviewpager.OutlineContainer;
+import com.mm.android.commonlib.widget.CommonTitle;
+import com.mm.android.commonlib.widget.jazzyviewpager.JazzyViewPager;
+import com.mm.android.commonlib.widget.jazzyviewpager.OutlineContainer;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dialog.MediaPlayGuideTapDialog;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
@@ -332,7 +332,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
             }
         });
         CommonTitle title = (CommonTitle) view.findViewById(R.id.title);
-        title.setLeftButton(R.drawable.play_module_back_white, 0, 0);
+        title.initView(R.drawable.play_module_back_white, 0, 0);
         // Shows the message title, or the device serial when there is no message.
         title.setTitleTextCenter(messageInfo == null ? deviceSnCode : messageInfo.getTitle());
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {

@@ -444,7 +444,7 @@ public class CoverView implements View.OnClickListener {
     }
 
     public void addP2pTalkView(String str) {
-        Context context = com.mm.android.unifiedapimodule.UnifiedApiModule.getAppProvider().getAppContext();
+        Context context = com.mm.android.unifiedapimodule.ProviderFactory.getAppProvider().getAppContext();
         TextView tv = new TextView(context);
         tv.setText(str);
         tv.setTextColor(context.getResources().getColor(R.color.play_module_common_text_color_red));
@@ -470,7 +470,7 @@ public class CoverView implements View.OnClickListener {
             description = R.string.play_module_video_play_error_stream_limit;
         } else if (windowState == 3) {
             try {
-                description = com.mm.android.unifiedapimodule.UnifiedApiModule.getAppProvider().getErrorTipRes(Integer.valueOf(errorCode).intValue());
+                description = com.mm.android.unifiedapimodule.ProviderFactory.getAppProvider().getErrorTipRes(Integer.valueOf(errorCode).intValue());
             } catch (NumberFormatException e) {
             }
         }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.base.BaseDialogFragment;
+import com.mm.android.commonlib.base.BaseDialogFragment;
 import com.mm.android.playmodule.R;
 
 /**

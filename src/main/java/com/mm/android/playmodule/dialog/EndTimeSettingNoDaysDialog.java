@@ -12,12 +12,12 @@ import android.view.WindowManager;
 import android.view.animation.AnticipateOvershootInterpolator;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.base.BaseDialogFragment;
+import com.mm.android.commonlib.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.utils.ClickGuard;
-import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.AbstractWheel;
-import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.OnWheelChangedListener;
-import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
-import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.adapters.NumericWheelAdapter;
+import com.mm.android.commonlib.antistatic.spinnerwheel.AbstractWheel;
+import com.mm.android.commonlib.antistatic.spinnerwheel.OnWheelChangedListener;
+import com.mm.android.commonlib.antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
+import com.mm.android.commonlib.antistatic.spinnerwheel.adapters.NumericWheelAdapter;
 import com.mm.android.playmodule.R;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 

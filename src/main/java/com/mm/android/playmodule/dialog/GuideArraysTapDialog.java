@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.lorreno.videoview.LCVideoView;
-import com.mm.android.mobilecommon.base.BaseDialogFragment;
+import com.mm.android.commonlib.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.entity.DeviceInfo2;
 import com.mm.android.mobilecommon.entity.DeviceState;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;

@@ -10,7 +10,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.mm.android.mobilecommon.base.BaseDialogFragment;
+import com.mm.android.commonlib.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.playmodule.R;
 

@@ -17,7 +17,7 @@ import com.lorreno.videoview.command.CloudRecordSource;
 import com.lorreno.videoview.command.DeviceRecordSource;
 import com.lorreno.videoview.command.RecordSource;
 import com.mm.android.mobilecommon.base.TaskExecutor;
-import com.mm.android.mobilecommon.dialog.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.entity.RecordFile;
 import com.mm.android.mobilecommon.entity.download.DownloadTask;
 import com.mm.android.mobilecommon.error.ErrorMessages;

@@ -12,16 +12,16 @@ import android.widget.Toast;
 import com.lorreno.videoview.AbstractDispatcher;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
-import com.mm.android.mobilecommon.dialog.BottomMenuDialog;
-import com.mm.android.mobilecommon.dialog.LCAlertDialog;
+import com.mm.android.commonlib.widget.BottomMenuDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.entity.DeviceInfo2;
 import com.mm.android.mobilecommon.entity.DeviceState;
 import com.mm.android.mobilecommon.entity.NoteEntry;
 import com.mm.android.mobilecommon.error.ErrorMessages;
-import com.mm.android.mobilecommon.utils.CommonMenu4Lc;
+import com.mm.android.commonlib.utils.CommonMenu4Lc;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.utils.TimeUtils2;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.cover.DeviceCoverManager;
 import com.mm.android.playmodule.dialog.EndTimeSettingNoDaysDialog;
@@ -407,8 +407,8 @@ public class LiveShareController {
             showLoadingDialog();
             new LCAlertDialog.Builder(getHostActivity())
                     .setTitle(R.string.play_module_common_title)
-                    .setMessage(R.string.play_module_live_share_set_valid_period_first).setCheckboxEnable(true)
-                    .setCheckboxText(R.string.play_module_live_share_share_never_remind)
+                    .setMessage(R.string.play_module_live_share_set_valid_period_first).setCheckBoxEnable(true)
+                    .setCheckBoxText(R.string.play_module_live_share_share_never_remind)
                     .setNegativeButton(R.string.mobile_common_cancel, new LCAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {

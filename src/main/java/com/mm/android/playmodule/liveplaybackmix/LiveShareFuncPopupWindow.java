@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mm.android.mobilecommon.eventbus.event.ShareEvent;
-import com.mm.android.mobilecommon.popupwindow.LCNotifyDismissPopupWindow;
+import com.mm.android.commonlib.popupwindow.LCNotifyDismissPopupWindow;
 import com.mm.android.mobilecommon.utils.ClickGuard;
 import com.mm.android.playmodule.R;
 

@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.utils.TimeUtils2;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.fragment.MediaLivePreviewFragment;
 import com.mm.android.playmodule.handler.ToastMessageHandler;
-import com.mm.android.playmodule.liveplaybackmix.adapter.AlarmPicRvAdapter;
+import com.mm.android.mediaplaymodule.liveplaybackmix.adapter.AlarmPicRvAdapter;
 import com.mm.android.playmodule.liveplaybackmix.bean.ClipRect;
 import com.mm.android.playmodule.media.CameraFeatureChecker;
 import com.mm.android.unifiedapimodule.ProviderFactory;

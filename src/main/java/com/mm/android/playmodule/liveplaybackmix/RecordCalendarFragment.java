@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.mobilecommon.entity.RecordFile;
 import com.mm.android.mobilecommon.utils.ClickGuard;
 import com.mm.android.mobilecommon.utils.Logger2;

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.lorreno.videoview.GestureDirection;
-import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.mobilecommon.entity.DeviceInfo2;
 import com.mm.android.mobilecommon.entity.DeviceState;
 import com.mm.android.mobilecommon.entity.PtzControl;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mm.android.mobilecommon.share.ShareCallback;
-import com.mm.android.mobilecommon.popupwindow.LCNotifyDismissPopupWindow;
+import com.mm.android.commonlib.popupwindow.LCNotifyDismissPopupWindow;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.handler.MessageSender;
 import com.mm.android.unifiedapimodule.ProviderFactory;

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.mm.android.mobilecommon.base.BaseService;
-import com.mm.android.mobilecommon.entity.version.AppVersion;
+import com.mm.android.mobilecommon.entity.version.AppVersionInfo;
 
 /**
  * App-wide facade covering identity and config getters, main-thread Handler registration, Activity
@@ -169,7 +169,7 @@ public interface AppService extends BaseService {
     /*
      * 比较APP version
      */
-    int compareAppVersion(AppVersion appVersion);
+    int compareAppVersion(AppVersionInfo appVersion);
 
     /*
      * 获取 database helper

@@ -6,7 +6,7 @@ import com.mm.android.mobilecommon.entity.ControlConfig;
 import com.mm.android.mobilecommon.entity.DeviceDetail;
 import com.mm.android.mobilecommon.entity.DeviceItem;
 import com.mm.android.mobilecommon.entity.DeviceRecord;
-import com.mm.android.mobilecommon.entity.DeviceType;
+import com.mm.android.mobilecommon.entity.DeviceInfo2.DeviceType;
 import com.mm.android.mobilecommon.entity.FeatureInfo;
 import com.mm.android.mobilecommon.entity.MessageInfo;
 import com.mm.android.mobilecommon.entity.NoteEntry;
@@ -15,11 +15,11 @@ import com.mm.android.mobilecommon.entity.RecordFile;
 import com.mm.android.mobilecommon.entity.SensorInfo;
 import com.mm.android.mobilecommon.entity.StorageInfo;
 import com.mm.android.mobilecommon.entity.UserProfile;
-import com.mm.android.mobilecommon.entity.account.AccountEntity;
-import com.mm.android.mobilecommon.entity.account.AccountInfo;
-import com.mm.android.mobilecommon.entity.account.DeviceInfo;
-import com.mm.android.mobilecommon.entity.account.LoginRecord;
-import com.mm.android.mobilecommon.entity.account.UserInfo;
+import com.mm.android.mobilecommon.entity.user.AccountEntity;
+import com.mm.android.mobilecommon.entity.user.AccountInfo;
+import com.mm.android.mobilecommon.entity.DeviceInfo;
+import com.mm.android.mobilecommon.entity.user.LoginRecord;
+import com.mm.android.mobilecommon.entity.user.UserInfo;
 import com.mm.android.mobilecommon.entity.message.AlarmMessage;
 import com.mm.android.mobilecommon.entity.message.ApLinkage;
 import com.mm.android.mobilecommon.entity.message.CategoryItem;
@@ -29,7 +29,7 @@ import com.mm.android.mobilecommon.entity.message.MessageEntity;
 import com.mm.android.mobilecommon.entity.message.SystemMessage;
 import com.mm.android.mobilecommon.entity.message.UserPushMessage;
 import com.mm.android.mobilecommon.entity.message.VideoMessage;
-import com.mm.android.mobilecommon.entity.order.PayOrder;
+import com.mm.android.mobilecommon.entity.pay.PayOrder;
 import com.mm.android.mobilecommon.entity.record.RecordInfo;
 
 import java.util.List;
@@ -244,7 +244,7 @@ public interface DeviceManager extends BaseView {
 
     boolean isDeviceAuthorized(String groupName, int requestType) throws CommonException;
 
-    UserInfo.Detail getDeviceControl(String channelId, int type) throws CommonException;
+    UserInfo.Details getDeviceControl(String channelId, int type) throws CommonException;
 
     ClientPushConfig getDeviceHandle(String deviceName, String splitResources, int requestCode) throws CommonException;
 

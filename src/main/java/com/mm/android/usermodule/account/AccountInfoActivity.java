@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.error.BecErrorMessages;
-import com.mm.android.mobilecommon.base.BaseFragmentActivity;
-import com.mm.android.mobilecommon.dialog.BottomMenuDialog;
-import com.mm.android.mobilecommon.dialog.LCAlertDialog;
+import com.mm.android.commonlib.base.BaseFragmentActivity;
+import com.mm.android.commonlib.widget.BottomMenuDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.entity.user.UserInfo;
 import com.mm.android.mobilecommon.entity.user.AccountInfo;
 import com.mm.android.mobilecommon.exception.CommonException;
@@ -27,20 +27,20 @@ import com.mm.android.mobilecommon.eventbus.event.user.BindAccountEvent;
 import com.mm.android.mobilecommon.eventbus.event.user.ChangeAccountEvent;
 import com.mm.android.mobilecommon.eventbus.event.user.FacebookAuthEvent;
 import com.mm.android.mobilecommon.eventbus.event.user.WeiXinAuthEvent;
-import com.mm.android.mobilecommon.utils.CommonMenu4Lc;
+import com.mm.android.commonlib.utils.CommonMenu4Lc;
 import com.mm.android.mobilecommon.utils.ClickGuard;
 import com.mm.android.mobilecommon.utils.Base64Utils;
 import com.mm.android.mobilecommon.utils.BitmapUtils;
 import com.mm.android.mobilecommon.utils.CountryUtils;
 import com.mm.android.mobilecommon.utils.ImageOptionsUtils;
 import com.mm.android.mobilecommon.utils.ListUtils;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.R;
 import com.mm.android.usermodule.base.ToastMessageBase;
 import com.mm.android.usermodule.bind.UserChangeActivity;
 import com.mm.android.usermodule.helper.VerificationHelper;
-import com.mm.android.usermodule.widget.ValidCodeHelper;
+import com.mm.android.commonlib.utils.LCAlertDialogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
@@ -157,9 +157,9 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
         list.add(cancel);
 
         BottomMenuDialog dialog = new BottomMenuDialog();
-        dialog.setOnMenuClickListener(new BottomMenuDialog.OnMenuClickListener() {
+        dialog.setOnClickListener(new BottomMenuDialog.onMenuOnclickListener() {
             @Override
-            public void onMenuClick(CommonMenu4Lc item) {
+            public void onclick(CommonMenu4Lc item) {
                 // Menu items are told apart by their string resource id, so changing an item's
                 // string breaks this dispatch. Cancel has no branch and only closes the dialog.
                 int key = item.getStringId();
@@ -232,9 +232,9 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
             if (errorCode == 0) {
                 weixinAuthInProgress = true;
             } else if (errorCode == 22003) {
-                showToastInfo(R.string.user_third_login_weixin_low_version);
+                toast(R.string.user_third_login_weixin_low_version);
             } else if (errorCode == 22002) {
-                showToastInfo(R.string.user_third_login_weixin_not_installed);
+                toast(R.string.user_third_login_weixin_not_installed);
             }
         }
     }
@@ -493,7 +493,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
                     } else {
                         CommonException error = (CommonException) msg.obj;
                         if (error.code == 2026) {
-                            ValidCodeHelper.showValidCodeTip(AccountInfoActivity.this,
+                            LCAlertDialogUtil.showLCImageValidCodeDialog(AccountInfoActivity.this,
                                     VerificationHelper.getAccountType(action) == 0 ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
                         } else {
                             String message = BecErrorMessages.getErrorMessage(error, AccountInfoActivity.this);
@@ -839,7 +839,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
      * Position 0 is the back icon that initTitle sets. Other positions are ignored.
      */
     @Override
-    public void onTitleClick(int position) {
+    public void onCommonTitleClick(int position) {
         switch (position) {
             case 0:
                 finish();

@@ -8,15 +8,15 @@ import android.text.InputFilter;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
-import com.mm.android.mobilecommon.base.BaseFragmentActivity;
+import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.entity.user.UserInfo;
 import com.mm.android.mobilecommon.error.BecErrorMessages;
 import com.mm.android.mobilecommon.exception.CommonException;
 import com.mm.android.mobilecommon.utils.ListUtils;
 import com.mm.android.mobilecommon.utils.LengthInputFilter;
 import com.mm.android.mobilecommon.utils.RegexInputFilter;
-import com.mm.android.mobilecommon.widget.ClearEditText;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.commonlib.widget.ClearEditText;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.mobilecommon.widget.TextWatcherAdapter;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.R;
@@ -101,7 +101,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
         if (nickName.equals(ListUtils.filterInvalidChars(nickName))) {
             return true;
         } else {
-            showToastInfo(R.string.user_account_info_update_failed);
+            toast(R.string.user_account_info_update_failed);
             return false;
         }
     }
@@ -149,7 +149,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
     }
 
     @Override
-    public void onTitleClick(int i) {
+    public void onCommonTitleClick(int i) {
         // 0 is the back button and 2 is the save button set up in initTitleBar.
         switch (i) {
             case 0:
@@ -182,7 +182,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
     @Override
     protected void onDestroy() {
         // Dismiss before super so a progress dialog still showing does not outlive the window.
-        dismissProgressDialog();
+        dissmissProgressDialog();
         super.onDestroy();
     }
 

@@ -11,14 +11,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.mm.android.mobilecommon.base.BaseFragmentActivity;
-import com.mm.android.mobilecommon.dialog.LCAlertDialog;
+import com.mm.android.commonlib.base.BaseFragmentActivity;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.entity.user.UserInfo;
 import com.mm.android.mobilecommon.error.ErrorMessages;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.fingerprint.FingerprintEvent;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.R;
 import com.mm.android.usermodule.base.ToastMessageBase;
@@ -43,7 +43,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     private TextView allowLcDecodeText;
     private RelativeLayout loginRecordLayout;
     private boolean cloudDecodeEnabled;
-    private com.wei.android.lib.fingerprintidentify.a_2 fingerprintIdentify;
+    private com.wei.android.lib.fingerprintidentify.FingerprintIdentify fingerprintIdentify;
     private LinearLayout fingerLoginLayout;
     private LinearLayout allowLcDecodeLayout;
     /**
@@ -128,7 +128,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         }
 
         //指纹
-        fingerprintIdentify = new com.wei.android.lib.fingerprintidentify.a_2(this.getApplicationContext());
+        fingerprintIdentify = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(this.getApplicationContext());
         // The fingerprint row is shown only when c() returns true.
         fingerLoginLayout.setVisibility(fingerprintIdentify.c() ? View.VISIBLE : View.GONE);
         fingerSwitch.setOnClickListener(this);
@@ -197,18 +197,18 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
      * through FingerprintHelper.verify, and the switch updates only when CLOSE_SUCCESS arrives.
      */
     private void startFingerprint() {
-        fingerprintIdentify = new com.wei.android.lib.fingerprintidentify.a_2(this.getApplicationContext());
+        fingerprintIdentify = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(this.getApplicationContext());
         //允许使用指纹
         if (fingerprintEnabled) {
             if (fingerprintIdentify.c()) {
                 if (!fingerprintIdentify.d()) {
-                    showToastInfo(R.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
+                    toast(R.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
                 } else {
                     fingerprintIdentify.a(5, fingerprintCallback);
                     passwordHandler.sendEmptyMessageDelayed(timeoutMessageWhat, 200);
                 }
             } else {
-                showToastInfo(R.string.user_fingerprint_not_support_fingerprint);
+                toast(R.string.user_fingerprint_not_support_fingerprint);
             }
         }
         //关闭指纹的情况
@@ -227,7 +227,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         new LCAlertDialog.Builder(this).setMessage(R.string.user_account_safe_determine_the_closure).
                 setCancelButton(R.string.common_button_cancel, null).setConfirmButton(R.string.common_button_close, new LCAlertDialog.OnConfirmListener() {
             @Override
-            public void onConfirm(LCAlertDialog dialog, int whichButton, boolean checked) {
+            public void onClick(LCAlertDialog dialog, int whichButton, boolean checked) {
                 // An exception while reporting the event also skips setCloudDecode, because both
                 // sit in the same try.
                 try {
@@ -282,7 +282,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
 
 
     @Override
-    public void onTitleClick(int i) {
+    public void onCommonTitleClick(int i) {
         switch (i) {
             case 0:
                 finish();
@@ -358,13 +358,13 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
                 }
             } else if (FingerprintEvent.CLOSE_SUCCESS.equals(eventType)) {
                 updateFingerprintStatus();
-                showToastInfo(R.string.user_account_safe_fingerprint_login_close_success);
+                toast(R.string.user_account_safe_fingerprint_login_close_success);
             } else if (FingerprintEvent.VERIFY_FAILED.equals(eventType)) {
                 fingerSwitch.setSelected(false);
                 // Stores "false", which initState shows as off like any value other than "open".
                 fingerprintStatus = "false";
                 PreferenceHelper.getInstance(AccountPasswordActivity.this).putString("fpSwitchStatus", fingerprintStatus);
-                showToastInfo(R.string.user_account_safe_fingerprint_verify_failed);
+                toast(R.string.user_account_safe_fingerprint_verify_failed);
             }
         }
     }

@@ -8,16 +8,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.mm.android.mobilecommon.base.BaseFragmentActivity;
+import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.exception.CommonException;
 import com.mm.android.mobilecommon.error.BecErrorMessages;
 import com.mm.android.mobilecommon.eventbus.event.user.PasswordChangedEvent;
 import com.mm.android.mobilecommon.utils.CharacterFilter;
 import com.mm.android.mobilecommon.utils.ListUtils;
 import com.mm.android.mobilecommon.utils.SecretKeyUtils;
-import com.mm.android.mobilecommon.widget.ClearEditText;
-import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.commonlib.widget.ClearEditText;
+import com.mm.android.commonlib.widget.ClearPasswordEditText;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.R;
 import com.mm.android.usermodule.base.ToastMessageBase;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  * Screen for changing the account password. It listens to both fields so the done button follows
  * the input, and to the title bar for back and submit.
  */
-public class UpdatePasswordActivity extends BaseFragmentActivity implements ClearEditText.TextChangeListener, CommonTitle.TitleClickListener {
+public class UpdatePasswordActivity extends BaseFragmentActivity implements ClearEditText.ITextChangeListener, CommonTitle.OnTitleClickListener {
 
     private CommonTitle titleBar;
     private ClearPasswordEditText oldPasswordEdit;
@@ -153,7 +153,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
     private boolean checkPasswordStrength() {
         String pwd = newPasswordEdit.getText().toString();
         if(!ListUtils.isPasswordStrong(pwd)) {
-            showToast(R.string.user_register_or_forget_pwd_pwd_setted_too_simple);
+            toast(R.string.user_register_or_forget_pwd_pwd_setted_too_simple);
             return false;
         }
         return true;
@@ -175,12 +175,12 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
     }
 
     @Override
-    public void beforeTextChanged(EditText editText, CharSequence s, int start, int count, int after) {
+    public void beforeChanged(EditText editText, CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void afterTextChanged(EditText editText, Editable s) {
+    public void afterChanged(EditText editText, Editable s) {
         // Both fields register this listener, so the button is re-evaluated after an edit in
         // either.
         doneButton.setEnabled(isInputValid());
@@ -199,7 +199,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
     }
 
     @Override
-    public void onTitleClick(int titleMenuId) {
+    public void onCommonTitleClick(int titleMenuId) {
         // Id 2 submits and id 0 closes the screen. Any other id is ignored.
         switch (titleMenuId) {
             case 2:

@@ -8,8 +8,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.mm.android.mobilecommon.base.BaseFragmentActivity;
-import com.mm.android.mobilecommon.entity.account.AccountInfo;
+import com.mm.android.commonlib.base.BaseFragmentActivity;
+import com.mm.android.mobilecommon.entity.user.AccountInfo;
 import com.mm.android.mobilecommon.utils.ScreenUtils;
 import com.mm.android.usermodule.R;
 import com.mm.android.usermodule.helper.VerificationHelper;

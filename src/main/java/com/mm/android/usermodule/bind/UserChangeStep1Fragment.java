@@ -9,21 +9,21 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.mm.android.mobilecommon.entity.account.AccountInfo;
-import com.mm.android.mobilecommon.entity.account.AccountInfo.AccountAction;
-import com.mm.android.mobilecommon.entity.account.AccountInfo.AccountType;
+import com.mm.android.mobilecommon.entity.user.AccountInfo;
+import com.mm.android.mobilecommon.entity.user.AccountInfo.AccountAction;
+import com.mm.android.mobilecommon.entity.user.AccountInfo.AccountType;
 import com.mm.android.mobilecommon.error.BecErrorMessages;
 import com.mm.android.mobilecommon.exception.CommonException;
 import com.mm.android.mobilecommon.utils.ListUtils;
 import com.mm.android.mobilecommon.utils.ScreenUtils;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.mobilecommon.widget.TextWatcherAdapter;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.R;
 import com.mm.android.usermodule.base.presenter.FragmentPresenter;
 import com.mm.android.usermodule.base.ToastMessageBase;
 import com.mm.android.usermodule.helper.VerificationHelper;
-import com.mm.android.usermodule.widget.ValidCodeHelper;
+import com.mm.android.commonlib.utils.LCAlertDialogUtil;
 
 /**
  * First step: collects a phone number or email, requests a validation code, then pushes step 2
@@ -61,43 +61,43 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangeStep1Vi
     }
 
     private void setupPhoneInput() {
-        viewDelegate.setTitle(R.string.user_account_info_bind_phone_number);
-        viewDelegate.setPhoneMode(true);
+        viewDelegate.setTitleText(R.string.user_account_info_bind_phone_number);
+        viewDelegate.setCountryTipVisible(true);
         viewDelegate.setInputHint(R.string.user_register_or_forget_pwd_please_input_phone);
         // Submit is enabled only when the input is valid and, if the protocol is shown, it is
         // checked. onClick applies the same rule when the protocol is toggled.
-        viewDelegate.addPhoneTextWatcher(new TextWatcherAdapter() {
+        viewDelegate.setTextWatcher(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
                 boolean valid = isPhoneValid();
 
-                if (viewDelegate.isProtocolShown()) {
+                if (viewDelegate.isProtocolVisible()) {
                     valid = valid && isProtocolChecked();
                 }
 
                 viewDelegate.setSubmitEnabled(valid);
             }
         });
-        viewDelegate.setInputIcon(R.drawable.user_module_icon_account_phone);
+        viewDelegate.setIconResource(R.drawable.user_module_icon_account_phone);
     }
 
     private void setupEmailInput() {
-        viewDelegate.setTitle(R.string.user_account_info_bind_email_address);
-        viewDelegate.setPhoneMode(false);
+        viewDelegate.setTitleText(R.string.user_account_info_bind_email_address);
+        viewDelegate.setCountryTipVisible(false);
         viewDelegate.setInputHint(R.string.user_register_or_forget_pwd_please_input_email);
-        viewDelegate.addEmailTextWatcher(new TextWatcherAdapter() {
+        viewDelegate.setEmailTextWatcher(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
                 boolean valid = isEmailValid();
 
-                if (viewDelegate.isProtocolShown()) {
+                if (viewDelegate.isProtocolVisible()) {
                     valid = valid && isProtocolChecked();
                 }
 
                 viewDelegate.setSubmitEnabled(valid);
             }
         });
-        viewDelegate.setInputIcon(R.drawable.user_module_icon_account_email);
+        viewDelegate.setIconResource(R.drawable.user_module_icon_account_email);
     }
 
     // When changing the account, the new account must differ from the current one
@@ -141,7 +141,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangeStep1Vi
         // This must run after the phone or email setup, because it overrides the title that setup
         // sets.
         if (verificationType == 5) {
-            viewDelegate.setTitle(R.string.user_account_info_change_account);
+            viewDelegate.setTitleText(R.string.user_account_info_change_account);
             viewDelegate.setProtocolVisible(false);
         }
 
@@ -195,7 +195,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangeStep1Vi
     {
         super.initListeners();
         viewDelegate.setClickListeners(this, R.id.submit_button, R.id.protocol);
-        viewDelegate.setOnTitleClickListener(this);
+        viewDelegate.setTitleListener(this);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangeStep1Vi
                         // Code 2026 opens the valid-code dialog for the current channel instead of
                         // showing an error text.
                         if (commonException.code == 2026) {
-                            ValidCodeHelper.showDialog(getActivity(), accountType == AccountType.Phone
+                            LCAlertDialogUtil.showLCImageValidCodeDialog(getActivity(), accountType == AccountType.Phone
                                     ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
                         }
 
@@ -288,18 +288,18 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangeStep1Vi
             submit();
         } else if (id == R.id.protocol) {
             // Toggle first so the check below reads the new checked state.
-            viewDelegate.toggleProtocolChecked();
+            viewDelegate.toggleProtocolCheck();
 
             boolean valid = false;
 
             if (accountType == AccountType.Phone) {
                 valid = isPhoneValid();
-                if (viewDelegate.isProtocolShown()) {
+                if (viewDelegate.isProtocolVisible()) {
                     valid = valid && isProtocolChecked();
                 }
             } else {
                 valid = isEmailValid();
-                if (viewDelegate.isProtocolShown()) {
+                if (viewDelegate.isProtocolVisible()) {
                     valid = valid && isProtocolChecked();
                 }
             }

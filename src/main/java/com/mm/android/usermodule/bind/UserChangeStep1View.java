@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mm.android.mobilecommon.utils.PatternInputFilter;
-import com.mm.android.mobilecommon.widget.ClearEditText;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.commonlib.widget.ClearEditText;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.mobilecommon.widget.TextWatcherAdapter;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.R;
@@ -108,7 +108,7 @@ public class UserChangeStep1View extends AbstractPageView {
         protocolUrl = (TextView) getView(R.id.protocol_url);
 
         updateProtocolCheckbox();
-        titleBar.setTitleIcons(R.drawable.user_module_title_back, 0, 0);
+        titleBar.initView(R.drawable.user_module_title_back, 0, 0);
     }
 
     private void updateProtocolCheckbox() {

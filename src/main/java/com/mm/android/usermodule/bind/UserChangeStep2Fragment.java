@@ -8,20 +8,20 @@ import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.view.View;
 
-import com.mm.android.mobilecommon.dialog.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.entity.user.AccountInfo;
 import com.mm.android.mobilecommon.error.BecErrorMessages;
 import com.mm.android.mobilecommon.exception.CommonException;
 import com.mm.android.mobilecommon.utils.StringUtils;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.mobilecommon.widget.TextWatcherAdapter;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.R;
 import com.mm.android.usermodule.base.presenter.FragmentPresenter;
 import com.mm.android.usermodule.base.ToastMessageBase;
-import com.mm.android.usermodule.util.VerificationHelper;
-import com.mm.android.usermodule.widget.ValidCodeHelper;
-import com.mm.android.usermodule.widget.ValidEditTextView;
+import com.mm.android.usermodule.helper.VerificationHelper;
+import com.mm.android.commonlib.utils.LCAlertDialogUtil;
+import com.mm.android.commonlib.widget.SMSValidEditText;
 
 /**
  * Second page of the bind, unbind and change flow. It shows where the code went, reads the code
@@ -29,7 +29,7 @@ import com.mm.android.usermodule.widget.ValidEditTextView;
  * "USER_VERIFICATION_TYPE" and the parameter key that matches the step.
  */
 public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2View> implements View.OnClickListener,
-        CommonTitle.OnTitleClickListener, ValidEditTextView.OnValidCodeClickListener {
+        CommonTitle.OnTitleClickListener, SMSValidEditText.SMSValidOnclick {
     /**
      * Values handled in onSubmit: 2 bind, 3 verify bind, 4 unbind, 5 change, 6 verify source and
      * go to the next page. Any other value submits nothing.
@@ -159,7 +159,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
                         // Any result other than 1 is cast to CommonException, so a failure message
                         // must carry one in obj.
                         CommonException exception = (CommonException) msg.obj;
-                        switch (exception.errorCode) {
+                        switch (exception.code) {
                             case 23020:
                             case 23021:
                             case 23022:
@@ -188,7 +188,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
                         getActivity().finish();
                     } else { // 绑定失败
                         CommonException exception = (CommonException) msg.obj;
-                        switch (exception.errorCode) {
+                        switch (exception.code) {
                             case 23020:
                             case 23021:
                             case 23022:
@@ -219,7 +219,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
                         getActivity().finish();
                     } else {
                         CommonException exception = (CommonException) msg.obj;
-                        switch (exception.errorCode) {
+                        switch (exception.code) {
                             case 23020:
                             case 23021:
                             case 23022:
@@ -249,7 +249,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
                         showNextStep();
                     } else {
                         CommonException exception = (CommonException) msg.obj;
-                        switch (exception.errorCode) {
+                        switch (exception.code) {
                             case 23020:
                             case 23021:
                             case 23022:
@@ -282,7 +282,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
                         getActivity().finish();
                     } else {
                         CommonException exception = (CommonException) msg.obj;
-                        switch (exception.errorCode) {
+                        switch (exception.code) {
                             case 23020:
                                 view.showError(BecErrorMessages.getErrorMessage(exception, getActivity()));
                                 break;
@@ -340,7 +340,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
     }
 
     @Override
-    public void onTitleClick(int clickPosition) {
+    public void onCommonTitleClick(int clickPosition) {
         switch (clickPosition) {
             case 0:
                 // Back pops this page when an earlier entry is on the stack; otherwise it closes
@@ -377,10 +377,10 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
     }
 
     @Override
-    public void onValidCodeClick() {
+    public void requestValidateCode() {
         // The app provider is notified before the request. On success the countdown restarts, and
-        // code 2026 opens ValidCodeHelper with a key naming the channel instead of showing an
-        // error text.
+        // code 2026 opens the image valid-code dialog with a key naming the channel instead of
+        // showing an error text.
         ProviderFactory.getAppProvider().onValidCodeRequest();
         showDialog(R.layout.user_module_common_progressdialog_layout);
         ProviderFactory.getAccountProvider().sendValidCode(verificationParameter, new ToastMessageBase() {
@@ -392,9 +392,9 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
                         view.startValidCodeTimer();
                     } else {
                         CommonException exception = (CommonException) msg.obj;
-                        switch (exception.errorCode) {
+                        switch (exception.code) {
                             case 2026:
-                                ValidCodeHelper.show(getActivity(), contactType == AccountInfo.AccountType.Phone ?
+                                LCAlertDialogUtil.showLCImageValidCodeDialog(getActivity(), contactType == AccountInfo.AccountType.Phone ?
                                         "GetValidCodeToPhone" : "GetValidCodeToEmail");
                                 break;
                             default:

@@ -4,10 +4,10 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.usermodule.R;
 import com.mm.android.usermodule.base.page.AbstractPageView;
-import com.mm.android.usermodule.widget.ValidEditTextView;
+import com.mm.android.commonlib.widget.SMSValidEditText;
 
 /**
  * Code entry page. All fields are bound in initViews, which must run before any setter.
@@ -15,7 +15,7 @@ import com.mm.android.usermodule.widget.ValidEditTextView;
 public class UserChangeStep2View extends AbstractPageView {
     private CommonTitle titleBar;
     private TextView validCodeTip;
-    private ValidEditTextView validCodeInput;
+    private SMSValidEditText validCodeInput;
     private TextView submitButton;
     private TextView tipText;
     private TextView errorTip;
@@ -33,8 +33,8 @@ public class UserChangeStep2View extends AbstractPageView {
         titleBar.setOnTitleClickListener(listener);
     }
 
-    public void setValidCodeListener(ValidEditTextView.OnValidCodeClickListener listener) {
-        validCodeInput.setValidCodeOnclickListener(listener);
+    public void setValidCodeListener(SMSValidEditText.SMSValidOnclick listener) {
+        validCodeInput.setSMSValidOnclick(listener);
     }
 
     /**
@@ -73,18 +73,18 @@ public class UserChangeStep2View extends AbstractPageView {
         super.initViews();
         titleBar = (CommonTitle) getView(R.id.common_title);
         validCodeTip = (TextView) getView(R.id.valide_code_tip);
-        validCodeInput = (ValidEditTextView) getView(R.id.et_valid_code);
+        validCodeInput = (SMSValidEditText) getView(R.id.et_valid_code);
         submitButton = (TextView) getView(R.id.submit_button);
         tipText = (TextView) getView(R.id.tip);
         errorTip = (TextView) getView(R.id.error_tip);
-        titleBar.setTitleIcons(R.drawable.user_module_title_back, 0, 0);
+        titleBar.initView(R.drawable.user_module_title_back, 0, 0);
     }
 
     /**
      * Called on each refresh and after every successful resend.
      */
     public void startValidCodeTimer() {
-        validCodeInput.startCountDown();
+        validCodeInput.startTimeCount();
     }
 
     public String getValidCode() {

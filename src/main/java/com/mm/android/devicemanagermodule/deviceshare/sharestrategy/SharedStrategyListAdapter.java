@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.business.model.ChannelInfo2;
 import com.android.business.model.OrderHistoryInfo;
-import com.example.dhcommonlib.utils.TimeUtils;
+import com.example.dhcommonlib.util.TimeDataHelper;
 import com.mm.android.devicemanagermodule.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -102,7 +102,7 @@ public class SharedStrategyListAdapter extends RecyclerView.Adapter<RecyclerView
         viewHolder.nameView.setText(info.getName());
         // validity period followed by the status in white
         String timeStr = String.format("有效期 %s至%s<font color=\"#ffffff\">%s",
-                                       TimeUtils.formatDate(info.getBeginTime()), TimeUtils.formatDate(info.getEndTime()),
+                                       TimeDataHelper.getDateYMD(info.getBeginTime()), TimeDataHelper.getDateYMD(info.getEndTime()),
                                        getStatusText(info.getStatus()));
         // Html.fromHtml turns the font tag into a white span for the status text.
         viewHolder.timeView.setText(Html.fromHtml(timeStr));

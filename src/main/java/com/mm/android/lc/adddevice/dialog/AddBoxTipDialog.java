@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.util.PreferencesHelper;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.commonlib.base.BaseDialogFragment;
 import com.mm.android.lc.R;
 
@@ -17,7 +17,7 @@ import com.mm.android.lc.R;
  */
 public abstract class AddBoxTipDialog extends BaseDialogFragment {
 
-    PreferencesHelper prefs = null;
+    PreferenceHelper prefs = null;
     /**
      * 是否再次显示提示框
      */
@@ -40,7 +40,7 @@ public abstract class AddBoxTipDialog extends BaseDialogFragment {
 
     private void initViews(final View mContentView) {
 
-        prefs = PreferencesHelper.getInstance(getActivity());
+        prefs = PreferenceHelper.getInstance(getActivity());
 
         showAgainBox = (CheckBox) mContentView.findViewById(R.id.not_show);
 

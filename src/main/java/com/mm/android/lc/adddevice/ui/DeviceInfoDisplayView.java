@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.util.PasswordUtil;
+import com.mm.android.mobilecommon.utils.ListUtils;
 import com.mm.android.commonlib.widget.ClearEditText;
 import com.mm.android.lc.R;
 import com.mm.android.lc.utils.ActivityUtils;
@@ -29,7 +29,7 @@ public class DeviceInfoDisplayView extends LinearLayout implements View.OnClickL
     private ImageView coverImage;
     private TextView cameraNameText;
     /**
-     * Compared against PasswordUtil.getTextLength, not String.length.
+     * Compared against ListUtils.getTextLength, not String.length.
      */
     private final int maxNameLength = 20;
 
@@ -172,13 +172,13 @@ public class DeviceInfoDisplayView extends LinearLayout implements View.OnClickL
         }
 
         boolean bNeedSetText = false;
-        if (PasswordUtil.getTextLength((CharSequence) str) > this.maxNameLength) {
+        if (ListUtils.getTextLength((CharSequence) str) > this.maxNameLength) {
             bNeedSetText = true;
         }
         // Each pass removes the character before the cursor and moves the cursor back one. For
         // example, with the cursor at 10, two passes delete indices 9 then 8 and leave it at 8.
         // When the cursor is at 0 or past the end, the last character goes instead.
-        while ((PasswordUtil.getTextLength((CharSequence) str) > this.maxNameLength) && (str.length() > 0)) {
+        while ((ListUtils.getTextLength((CharSequence) str) > this.maxNameLength) && (str.length() > 0)) {
             if ((cursorIndex > 0) && (cursorIndex <= str.length()))
                 str = str.substring(0, cursorIndex - 1) + str.substring(cursorIndex, str.length());
             else

@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import com.android.business.account.AccountInfoManager;
 import com.android.business.device.DeviceManager;
-import com.android.business.download.DownloadTask;
+import com.mm.android.mobilecommon.entity.download.DownloadTask;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.ChannelInfo.MessageSourceType;
 import com.android.business.record.RecordCloudService;
-import com.example.dhcommonlib.utils.EventTracker;
-import com.example.dhcommonlib.utils.LogHelper;
-import com.example.dhcommonlib.utils.NetworkUtil;
-import com.example.dhcommonlib.utils.ViewUtils;
+import com.example.dhcommonlib.util.Statistics;
+import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.NetworkUtils;
+import com.mm.android.mobilecommon.utils.ViewUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.mm.android.commonlib.base.BaseFragment;
@@ -573,7 +573,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 			
 			private void loadMore(boolean isPullUp) {
 				// Without a network, only the refresh footer is closed and nothing is queried.
-				if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+				if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 					refreshGridView.onRefreshComplete();
 				} else if (recordAdapter != null && !recordAdapter.hasMore()) {		// 没有更多数据可加载
 					if(isPullUp) {
@@ -1018,7 +1018,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 				 
 					encryptDialog.showLoading();	
 					showProgressDialog(R.layout.common_progressdialog_layout);
-					EventTracker.onEvent(getActivity(), "common_input_password_share_video", "common_input_password_share_video");									
+					Statistics.statistics(getActivity(), "common_input_password_share_video", "common_input_password_share_video");									
 					AccountInfoManager.getInstance().shareRecord(selectedRecords.get(0).getId(), ActivityUtils.getShareParam("C"),pwd, recordType, new EncryptShareCallback(this));	
 				}
 			

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.business.entity.MessageInfo;
-import com.example.dhcommonlib.util.LogHelper;
+import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.business.entity.ChannelInfo;
-import com.example.dhcommonlib.log.LogHelper;
+import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.business.entity.ChannelInfo;
 import com.android.business.record.RecordCloudService;
-import com.example.dhcommonlib.log.LogHelper;
+import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.alarmrecord.adapter.RecordCalendarAdapter;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.android.business.entity.ApInfo;
 import com.android.business.entity.UpgradeInfo;
 import com.android.business.manager.ApManager;
-import com.example.dhcommonlib.util.StringUtils;
+import com.example.dhcommonlib.util.VersionHelper;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.handler.EventHandler;
@@ -122,8 +122,8 @@ public class ApVersionActivity extends BaseFragmentActivity {
             newVersion = device.getUpgradeUrl();
             newVersionName = device.getUpgradeDescription();
             oldVersion = device.getLatestVersion();
-            newVersionView.setText(StringUtils.format(oldVersion));
-            newVersionMsg.setText(StringUtils.format(newVersionName));
+            newVersionView.setText(VersionHelper.getDeviceVersion(oldVersion));
+            newVersionMsg.setText(VersionHelper.getDeviceVersion(newVersionName));
             showProgressDialog(R.layout.common_progressdialog_layout);
             ApUpgradeInfoCallback callback = new ApUpgradeInfoCallback(this);
             ApManager.upgradeFlags.remove(apUuid);
@@ -141,7 +141,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
         upgraderLayout = (FrameLayout) findViewById(R.id.upgrader_layout);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         upgradeButton = (Button) findViewById(R.id.btn_upgrader);
-        oldVersionView.setText(StringUtils.format(device.getVersion()));
+        oldVersionView.setText(VersionHelper.getDeviceVersion(device.getVersion()));
         upgradeButton.setOnClickListener(new UpgradeClickListener(this));
     }
 
@@ -198,7 +198,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
         }
         textview.setVisibility(i);
         if (!flag2) {
-            oldVersionView.setText(StringUtils.format(device.getVersion()));
+            oldVersionView.setText(VersionHelper.getDeviceVersion(device.getVersion()));
         }
         upgradeButton.setTextColor(getResources().getColor(R.color.update_blue));
         progressBar.setBackgroundResource(R.drawable.home_bottom_btn);

@@ -11,13 +11,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.business.entity.ApInfo;
-import com.android.business.entity.ChannelInfo2;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ApManager;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
-import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.Statistics;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
@@ -25,7 +25,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.common.ActionMenu;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.devicemanager.DeviceDetailActivity;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class GatewayActivity extends BaseFragmentActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_ap_clear://清空配件
-                EventTracker.onEvent(this, "device_gateway_emptyFittings", "device_gateway_emptyFittings");
+                Statistics.statistics(this, "device_gateway_emptyFittings", "device_gateway_emptyFittings");
                 // A null list and an empty list both give a toast. The confirm dialog opens only
                 // when there is at least one accessory.
                 if (apList == null || apList.size() == 0) {
@@ -136,7 +136,7 @@ public class GatewayActivity extends BaseFragmentActivity implements
                 onAlarmButtonClick();
                 break;
             case R.id.tv_gateway_sound_close://忽略告警声音
-                EventTracker.onEvent(this, "device_gateway_ignore_alarm", "device_gateway_ignore_alarm");
+                Statistics.statistics(this, "device_gateway_ignore_alarm", "device_gateway_ignore_alarm");
                 ignoreAlarmSound();
                 break;
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.business.entity.CloudStorageInfo;
 import com.android.business.manager.ChannelManager;
-import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.widget.ClearEditText;
 import com.mm.android.lc.R;
@@ -133,7 +133,7 @@ public class BuyStrategyFragment extends BaseFragment implements View.OnClickLis
 		switch (v.getId()) {
 		//申请云套餐提交
 			case R.id.tv_conform:
-				EventTracker.onEvent(getActivity() , "device_buy_cloud_storageStrategy" , "device_buy_cloud_storageStrategy");
+				Statistics.statistics(getActivity() , "device_buy_cloud_storageStrategy" , "device_buy_cloud_storageStrategy");
 				((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
 				submitCardNo();
 				break;

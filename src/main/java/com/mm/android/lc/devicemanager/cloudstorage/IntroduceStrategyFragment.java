@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.business.entity.CloudStorageInfo;
 import com.android.business.manager.ChannelManager;
-import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.buycloud.BuyCloudActivity;
@@ -111,7 +111,7 @@ public class IntroduceStrategyFragment extends BaseFragment implements
 			cancelAndExit();
 			break;
 		case 2:
-			EventTracker.onEvent(getActivity() , "device_enter_cloud_trail" , "device_enter_cloud_trail");
+			Statistics.statistics(getActivity() , "device_enter_cloud_trail" , "device_enter_cloud_trail");
 			openTrial();
 			break;
 		default:
@@ -132,11 +132,11 @@ public class IntroduceStrategyFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_open_cloud_strategy: // 购买云套餐
-			EventTracker.onEvent(getActivity() , "device_enter_cloud_list_buy" , "device_enter_cloud_list_buy");
+			Statistics.statistics(getActivity() , "device_enter_cloud_list_buy" , "device_enter_cloud_list_buy");
 			openBuyPage();
 			break;
 		case R.id.tv_cloud_strategy_service_provision: // 服务条款
-			EventTracker.onEvent(getActivity() , "device_enter_cloud_server_provision" , "device_enter_cloud_server_provision");
+			Statistics.statistics(getActivity() , "device_enter_cloud_server_provision" , "device_enter_cloud_server_provision");
 			openProvisionPage();
 			break;
 		}

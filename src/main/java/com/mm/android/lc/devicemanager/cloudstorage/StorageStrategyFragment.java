@@ -18,20 +18,20 @@ import com.android.business.callback.OnGetCloudUsingStorageInfoCallback;
 import com.android.business.callback.OnStopCloudStorageCallback;
 import com.android.business.callback.OnUseCloudStorageCallback;
 import com.android.business.entity.ChannelInfo;
-import com.android.business.entity.ChannelInfo2;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.entity.CloudComboInfo;
 import com.android.business.entity.CloudStorageInfo;
 import com.android.business.entity.LCMessage;
 import com.android.business.exception.BaseException;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
-import com.example.dhcommonlib.util.TimeFormatter;
+import com.example.dhcommonlib.util.TimeDataHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.buycloud.BuyCloudActivity;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.android.lc.utils.LayoutUtils;
 import com.mm.android.lc.utils.ToastUtil;
@@ -319,8 +319,8 @@ public class StorageStrategyFragment extends BaseFragment {
     }
 
     private void fillStrategyInfo() {
-        strategyCreateTime.setText(TimeFormatter.formatDateTime(strategyInfo.getStartTime()));
-        strategyOverTime.setText(TimeFormatter.formatDateTime(strategyInfo.getEndTime()));
+        strategyCreateTime.setText(TimeDataHelper.getDateEN(strategyInfo.getStartTime()));
+        strategyOverTime.setText(TimeDataHelper.getDateEN(strategyInfo.getEndTime()));
         // getLeftTime is treated as seconds and truncated to whole days, e.g. 200000 gives 2
         // (about 2.31 days).
         strategyLeftTime.setText(getString(R.string.storage_strategy_leftday,

@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.business.entity.ChannelInfo2;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
-import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
@@ -169,18 +169,18 @@ public class VideoEncryptionFragment extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_device_encryption:
-                EventTracker.track(getActivity(), "device_encryption_state", "device_encryption_state");
+                Statistics.statistics(getActivity(), "device_encryption_state", "device_encryption_state");
                 toggleEncryption();
                 break;
             case R.id.rl_update_password:
-                EventTracker.track(getActivity(), "device_encryption_update", "device_encryption_update");
+                Statistics.statistics(getActivity(), "device_encryption_update", "device_encryption_update");
                 // Set before the dialog opens so onPasswordEntered sends the password to the
                 // update screen.
                 updatingPassword = true;
                 showInputDialog();
                 break;
             case R.id.rl_forget_password:
-                EventTracker.track(getActivity(), "device_encryption_forget", "device_encryption_forget");
+                Statistics.statistics(getActivity(), "device_encryption_forget", "device_encryption_forget");
                 startForgetPasswordActivity();
                 break;
             default:

@@ -14,8 +14,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.business.entity.ChannelInfo2;
-import com.example.dhcommonlib.util.EventTracker;
+import com.android.business.model.ChannelInfo2;
+import com.example.dhcommonlib.util.Statistics;
 import com.lorreno.controller.action.RequestBuilder;
 import com.lorreno.controller.callback.ControllerCallback;
 import com.lorreno.controller.callback.ControllerCallbackListener;
@@ -116,7 +116,7 @@ public class DeviceSDStorageFragment extends BaseFragment implements ControllerC
 
     @OnClick(R.id.sd_state_layout)
     public void gotoInitDeviceSDActivity() {
-        EventTracker.track(getActivity(), "device_deviceDetail_initDeviceSD", "device_deviceDetail_initDeviceSD");
+        Statistics.statistics(getActivity(), "device_deviceDetail_initDeviceSD", "device_deviceDetail_initDeviceSD");
         Intent intent = new Intent(getActivity(), InitDeviceSDActivity.class);
         intent.putExtra("CHANNEL_UUID", presenter.getChannel().getUuid());
         startActivityForResult(intent, 102);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.mm.android.lc.R;
 import com.mm.android.lc.localfile.LocalFileManager;
-import com.mm.android.lc.ui.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.mm.android.commonlib.sticky.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import com.mm.android.lc.utils.TimeUtils;
 
 import java.util.ArrayList;

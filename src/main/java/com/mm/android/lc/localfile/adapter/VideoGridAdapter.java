@@ -131,7 +131,7 @@ public class VideoGridAdapter extends FileGridAdapter {
             holder.thumbnail.setTag(getItemPath(position));
             // The listener captures this position and marks it loaded when the image arrives.
             loadedFlags.put(position, false);
-            ImageLoadController.displayImageWithListeners(context, holder.thumbnail, getItemPath(position), imageOptionsClone, new SimpleImageLoadingListener(){
+            ImageLoadController.displayImageWithListener(context, holder.thumbnail, getItemPath(position), imageOptionsClone, new SimpleImageLoadingListener(){
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     loadedFlags.put(position, true);

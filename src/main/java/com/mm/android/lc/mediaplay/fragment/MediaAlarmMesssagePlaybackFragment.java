@@ -18,13 +18,13 @@ import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.RecordInfo;
 import com.android.business.exception.BusinessException;
-import com.android.business.manager.ChannelModuleProxy;
-import com.android.business.manager.DeviceModuleProxy;
+import com.android.business.device.ChannelModuleProxy;
+import com.android.business.device.DeviceModuleProxy;
 import com.android.business.message.MessageModuleProxy;
-import com.example.dhcommonlib.util.LogHelper;
-import com.example.dhcommonlib.util.NetworkHelper;
-import com.example.dhcommonlib.util.PreferencesHelper;
-import com.example.dhcommonlib.util.StatisticsHelper;
+import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.NetworkHelper;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.AppConfig;
@@ -32,7 +32,7 @@ import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.common.CoverLoadRequest;
 import com.mm.android.lc.common.GuideTapDialog;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.devicemanager.cloudstorage.IntroduceStrategyActivity;
 import com.mm.android.lc.localfile.LocalFileActivity;
 import com.mm.android.lc.mediaplay.CoverPreviewPopupWindow;
@@ -292,7 +292,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
      */
     private void showTapGuide() {
         if (this.getActivity() != null) {
-            if (!PreferencesHelper.getInstance(this.getActivity().getApplicationContext()).getBoolean("AlarmVideoTap")) {
+            if (!PreferenceHelper.getInstance(this.getActivity().getApplicationContext()).getBoolean("AlarmVideoTap")) {
                 GuideTapDialog tapDialog = (new GuideTapDialog.Builder()).setGravity(49).setOffsetY(96).setImageResource(R.drawable.guide_videotape_tap).setShowKey("AlarmVideoTap").build();
                 tapDialog.show(this.getFragmentManager(), tapDialog.getClass().getName());
             }
@@ -811,7 +811,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
             previewPopupWindow.showAtLocation(this.getContentView(), 83, 0, 0);
             // The slide guide is shown only with message switching and only until its preference
             // key is set.
-            if (!PreferencesHelper.getInstance(this.getActivity()).getBoolean("media_play_is_cover_preview_guide_shown") && this.messageSwitchSupported) {
+            if (!PreferenceHelper.getInstance(this.getActivity()).getBoolean("media_play_is_cover_preview_guide_shown") && this.messageSwitchSupported) {
                 GuideTapDialog tapDialog = (new GuideTapDialog.Builder()).setGravity(17).setOffsetY(0).setImageResource(R.drawable.guide_videotape_slide).setShowKey("media_play_is_cover_preview_guide_shown").build();
                 tapDialog.show(this.getActivity().getSupportFragmentManager(), tapDialog.getClass().getName());
             }
@@ -1081,7 +1081,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
             // 101 is set by onDecode and decrypts the cover with the password. 102 is set by
             // startPlaybackWithNetworkCheck and unlocks the player.
             if (this.currentIndex == 101) {
-                StatisticsHelper.onEvent(this.getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
+                Statistics.statistics(this.getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
                 String coverName = this.getPlayCoverName();
                 // With no cover to decrypt, the dialog is closed and window 0 is reset instead.
                 if (TextUtils.isEmpty(coverName)) {
@@ -1097,7 +1097,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
                     this.multiVideoView.loadCover(0, coverName, new SoundSettingsListener(this, coverName), new CoverLoadRequest(ActivityUtils.toEncryptKey(password), this.alarmMessage.getDeviceSN(), new SoundCancelListener(this)));
                 }
             } else if (this.currentIndex == 102) {
-                StatisticsHelper.onEvent(this.getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+                Statistics.statistics(this.getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
                 this.passwordUnlockHandler.unlockWithPassword(this.getPlayerManager2(), windowId, password, false);
             }
         }

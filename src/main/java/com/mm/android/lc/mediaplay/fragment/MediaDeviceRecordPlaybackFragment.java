@@ -12,14 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.business.entity.ChannelInfo;
-import com.android.business.entity.ChannelInfo2;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
-import com.example.dhcommonlib.util.EventTracker;
-import com.example.dhcommonlib.util.NetworkUtil;
+import com.example.dhcommonlib.util.Statistics;
+import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.localfile.LocalFileActivity;
 import com.mm.android.lc.mediaplay.CoverPreviewPopupWindow;
 import com.mm.android.lc.mediaplay.ui.ControlBarView;
@@ -143,8 +143,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     protected void startPlaybackWithNetworkCheck() {
         // Only window 0 is checked and played, whichever window is selected.
         DeviceRecordPlayer player = (DeviceRecordPlayer) getPlayerManager2().getPlayer(0);
-        if (NetworkUtil.isNetworkAvailable(getActivity())) {
-            if (NetworkUtil.isWifi(getActivity())) {           //WIFI环境下，直接播放
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isWifi(getActivity())) {           //WIFI环境下，直接播放
                 // An encrypted player asks for the password first. Playback then continues from
                 // onPasswordSubmitted instead of here.
                 if (player != null && player.isEncrypted()) {
@@ -295,7 +295,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         if (encryptInputDialog != null) {
             String pwd = encryptInputDialog.getPassword();
             encryptInputDialog.showLoading();
-            EventTracker.onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+            Statistics.statistics(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
             recordPresenter.playWithPassword(getPlayerManager2(), winIndex, pwd, false);
         }
     }

@@ -25,9 +25,9 @@ import android.widget.TextView;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.DiscoveryActivityInfo;
 import com.android.business.entity.LiveTabInfo;
-import com.android.business.entity.StreamInfo;
+import com.android.business.model.StreamInfo;
 import com.android.business.module.DiscoveryModule;
-import com.example.dhcommonlib.util.NetworkUtil;
+import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
@@ -603,9 +603,9 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		{
 			return;
 		}
-		if (NetworkUtil.isNetworkAvailable(getActivity()))
+		if (NetworkUtils.isNetworkAvailable(getActivity()))
 		{
-			if (NetworkUtil.isWifi(getActivity()))
+			if (NetworkUtils.isWifi(getActivity()))
 			{
 				if (videoController != null)
 				{
@@ -642,7 +642,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		pauseController.execute(this.getPlayerManager2().getPlayer(0));
 		// When offline, the window shows the refresh/error style and both toolbars go back to
 		// their disabled-sound state, ready to retry.
-		if (!NetworkUtil.isNetworkAvailable(getActivity()))
+		if (!NetworkUtils.isNetworkAvailable(getActivity()))
 		{
 			multiVideoView.setWindowStyle(0,
 					R.drawable.videotape_icon_refresh,

@@ -28,8 +28,8 @@ import android.widget.TextView;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.DiscoveryActivityInfo;
 import com.android.business.entity.HistoryInfo;
-import com.android.business.entity.StreamInfo;
-import com.example.dhcommonlib.utils.NetworkUtil;
+import com.android.business.model.StreamInfo;
+import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
@@ -37,7 +37,7 @@ import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonSubTitle;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.discovery.CommentFragment;
 import com.mm.android.lc.discovery.LiveTabFragment;
 import com.mm.android.lc.discovery.SummaryFragment;
@@ -669,9 +669,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             return;
         }
 
-        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
         	toast(R.string.common_tip_network_unusual);
-        } else if (NetworkUtil.isWifi(getActivity())) {
+        } else if (NetworkUtils.isWifi(getActivity())) {
             if (playController != null) {
             	playController.play(getPlayerManager2().getPlayer(0));
             }
@@ -710,7 +710,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     	// Playback is stopped on every pause, and onResume restarts it. Without a network, the
     	// window also shows the error style, and the sound and definition controls are reset.
     	stopController.stop(getPlayerManager2().getPlayer(0));
-        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
         	multiVideoView.setWindowStyle(0, R.drawable.videotape_icon_refresh, R.string.discovery_live_play_error);
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setSound(1);

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.business.entity.ChannelInfo2;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.LinkageInfo;
 import com.android.business.entity.PtzPosition;
@@ -25,9 +25,9 @@ import com.android.business.exception.BusinessException;
 import com.android.business.manager.ApManager;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
-import com.example.dhcommonlib.util.EventTracker;
-import com.example.dhcommonlib.util.NetworkUtil;
-import com.example.dhcommonlib.util.PreferenceUtil;
+import com.example.dhcommonlib.util.Statistics;
+import com.mm.android.mobilecommon.utils.NetworkUtils;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.CommonTitle;
@@ -157,7 +157,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         }
 
         // Defaults to true, so the PTZ tip shows until this key is stored as false.
-        boolean showLinkageVideoPTZShadowWindow = PreferenceUtil.getInstance(getActivity()).getBoolean("media_play_is_linkage_video_ptz_tip_shadow_window_firt_shown", true);
+        boolean showLinkageVideoPTZShadowWindow = PreferenceHelper.getInstance(getActivity()).getBoolean("media_play_is_linkage_video_ptz_tip_shadow_window_firt_shown", true);
         if (showLinkageVideoPTZShadowWindow) {
             LinkageVideoPTZTipShadowWindow linkageVideoPTZTipShadowWindow = new LinkageVideoPTZTipShadowWindow();
             linkageVideoPTZTipShadowWindow.show(getChildFragmentManager(), linkageVideoPTZTipShadowWindow.getClass().getSimpleName());
@@ -378,8 +378,8 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     public void onResume() {
         // On Wi-Fi play starts at once. On mobile data with the tip enabled, play waits for the
         // dialog's listeners. With the tip disabled it plays and warns with a toast.
-        if (NetworkUtil.isNetworkAvailable(getActivity())) {
-            if (NetworkUtil.isWifi(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isWifi(getActivity())) {
                 playControl.start(getPlayerManager2().getPlayInfo(0));
             } else {
                 if (AppConfig.mobileNetworkTipEnabled) {
@@ -538,8 +538,8 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     VideoEncryptInputDialog encryptDialog;
     @Override
     public void onWindowEncryptRequest(final int playWindow) {
-        if (NetworkUtil.isNetworkAvailable(getActivity())) {
-            if (NetworkUtil.isWifi(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isWifi(getActivity())) {
                 showEncryptDialog(playWindow);
             } else {
                 if (AppConfig.mobileNetworkTipEnabled) {
@@ -584,7 +584,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         if (encryptDialog != null) {
             String password = encryptDialog.getPassword();
             encryptDialog.showLoading();
-            EventTracker.onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+            Statistics.statistics(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
             playControl.start(getPlayerManager2(), winIndex, password, false);
         }
     }
@@ -632,8 +632,8 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         // ignored.
         final CapturePlayWindow window = (CapturePlayWindow) getPlayerManager2().getPlayInfo(playWindow);
         if (window != null && window.isPlaying()) {
-            if (NetworkUtil.isNetworkAvailable(getActivity())) {
-                if (NetworkUtil.isWifi(getActivity())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (NetworkUtils.isWifi(getActivity())) {
                     playControl.start(window);
                 } else {
                     if (AppConfig.mobileNetworkTipEnabled) {

@@ -27,10 +27,10 @@ import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
 import com.android.business.util.TextHelper;
-import com.example.dhcommonlib.util.LogHelper;
-import com.example.dhcommonlib.util.NetworkHelper;
-import com.example.dhcommonlib.util.PreferencesHelper;
-import com.example.dhcommonlib.util.StatisticsHelper;
+import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.NetworkHelper;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
@@ -40,7 +40,7 @@ import com.mm.android.lc.common.BottomMenuDialog;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.common.GuideTapDialog;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.devicemanager.DeviceDetailActivity;
 import com.mm.android.lc.devicemanager.speechinteraction.SpeechInteractionActivity;
 import com.mm.android.lc.localfile.LocalFileActivity;
@@ -236,7 +236,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         }
         // The preference key is suffixed with the user id, so each account sees the tip once. An
         // absent key reads as true.
-        boolean isFirstShowTc5sTip = PreferencesHelper.getInstance(getActivity()).getBoolean((new StringBuilder()).append("media_play_is_tc5s_first_shown").append(AccountInfoManager.getInstance().getUserId()).toString(), true);
+        boolean isFirstShowTc5sTip = PreferenceHelper.getInstance(getActivity()).getBoolean((new StringBuilder()).append("media_play_is_tc5s_first_shown").append(AccountInfoManager.getInstance().getUserId()).toString(), true);
         if(isFirstShowTc5sTip)
         {
             DeviceTC5STipDialog dialog = new LiveTc5sTipDialog(this);
@@ -257,7 +257,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // exists. A null videoView is let through. The flag key read here and the shown-key passed
         // to the builder must stay identical.
         if(getActivity() != null
-                && !PreferencesHelper.getInstance(getActivity().getApplicationContext()).getFlag("media_play_slide_guide_shown_" + userId)
+                && !PreferenceHelper.getInstance(getActivity().getApplicationContext()).getFlag("media_play_slide_guide_shown_" + userId)
                 && (videoView == null || videoView.getPageCount() > 1)
                 && guideDialog == null)
         {
@@ -1331,7 +1331,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(!ActivityUtils.isFastClick())
         {
-            StatisticsHelper.onEvent(getActivity().getApplicationContext(), "realPlay_talk", "realPlay_talk");
+            Statistics.statistics(getActivity().getApplicationContext(), "realPlay_talk", "realPlay_talk");
             talkController.toggleTalk(getPlayerManager(), videoView.getSelectedWinIndex());
         }
     }
@@ -1362,7 +1362,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 //保存快照
                 snapshotController.snapshot(capturePlayWindow, photoName, "L");
             }
-            StatisticsHelper.onEvent(getActivity().getApplicationContext(), "realPlay_snapshot", "realPlay_snapshot");
+            Statistics.statistics(getActivity().getApplicationContext(), "realPlay_snapshot", "realPlay_snapshot");
         }
     }
 
@@ -1421,7 +1421,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(!ActivityUtils.isFastClick())
         {
-            StatisticsHelper.onEvent(getActivity().getApplicationContext(), "realPlay_motionDetect_switch", "realPlay_motionDetect_switch");
+            Statistics.statistics(getActivity().getApplicationContext(), "realPlay_motionDetect_switch", "realPlay_motionDetect_switch");
             final CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
             if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
             {
@@ -1536,7 +1536,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onAddPlayerClick(int winIndex)
     {
-        StatisticsHelper.onEvent(getActivity().getApplicationContext(), "realPlay_add_player", "realPlay_add_player");
+        Statistics.statistics(getActivity().getApplicationContext(), "realPlay_add_player", "realPlay_add_player");
         // The popup layout follows the current orientation, since each show method sizes it
         // differently.
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -1606,7 +1606,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void openDeviceSettings()
     {
-        StatisticsHelper.onEvent(getActivity(), "realPlay_deviceSettings", "realPlay_deviceSettings");
+        Statistics.statistics(getActivity(), "realPlay_deviceSettings", "realPlay_deviceSettings");
         int selectedWinIndex = videoView.getSelectedWinIndex();
         if(!getPlayerManager().hasPlayer(selectedWinIndex))
         {
@@ -1657,13 +1657,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onClosePlayerClick(int winIndex)
     {
-        StatisticsHelper.onEvent(getActivity().getApplicationContext(), "realPlay_add_player", "realPlay_add_player");
+        Statistics.statistics(getActivity().getApplicationContext(), "realPlay_add_player", "realPlay_add_player");
         releaseController.release(getPlayerManager(), winIndex);
     }
 
     public void onOneOrFourScreenClick()
     {
-        StatisticsHelper.onEvent(getActivity().getApplicationContext(), "realPlay_One_or_Four_Screen", "realPlay_One_or_Four_Screen");
+        Statistics.statistics(getActivity().getApplicationContext(), "realPlay_One_or_Four_Screen", "realPlay_One_or_Four_Screen");
         // The split button and the landscape four-screen button always mirror the maximized state.
         if(videoView.isWindowMaximized())
         {
@@ -1687,11 +1687,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     public void onPtzClick()
     {
-        StatisticsHelper.onEvent(getActivity().getApplicationContext(), "realPlay_PTZ", "realPlay_PTZ");
+        Statistics.statistics(getActivity().getApplicationContext(), "realPlay_PTZ", "realPlay_PTZ");
         ptzController.togglePtz(getPlayerManager().getPlayer(videoView.getSelectedWinIndex()));
         // The PTZ tip key is not user-specific, unlike the TC5S tip key. An absent key reads as
         // true.
-        boolean isPTZFirstShown = PreferencesHelper.getInstance(getActivity()).getBoolean("media_play_is_ptz_first_shown", true);
+        boolean isPTZFirstShown = PreferenceHelper.getInstance(getActivity()).getBoolean("media_play_is_ptz_first_shown", true);
         if(isPTZFirstShown)
         {
             DevicePTZTipDialog dialog = new DevicePTZTipDialog();
@@ -1701,13 +1701,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     public void onStreamSwitchClick()
     {
-        StatisticsHelper.onEvent(getActivity(), "realPlay_stream_switch", "realPlay_stream_switch");
+        Statistics.statistics(getActivity(), "realPlay_stream_switch", "realPlay_stream_switch");
         playController.switchStream(getPlayerManager().getPlayer(videoView.getSelectedWinIndex()));
     }
 
     public void onSoundClick()
     {
-        StatisticsHelper.onEvent(getActivity(), "realPlay_soundSwitch", "realPlay_soundSwitch");
+        Statistics.statistics(getActivity(), "realPlay_soundSwitch", "realPlay_soundSwitch");
         soundController.toggleSound(getPlayerManager(), videoView.getSelectedWinIndex());
     }
 
@@ -1854,7 +1854,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onPageChanged(int newPageIndex, int oldPageIndex, int pageSize)
     {
-        StatisticsHelper.onEvent(getActivity().getApplicationContext(), "realPlay_page_change", "realPlay_page_change");
+        Statistics.statistics(getActivity().getApplicationContext(), "realPlay_page_change", "realPlay_page_change");
         updatePageIndicator();
         resetControlsForEmptyWindow(videoView.getSelectedWinIndex());
         // Empty windows on the new page get an add button. With four-split and newPageIndex 1 the
@@ -1869,7 +1869,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         }
         // The page-change guide appears only after leaving a page whose windows were all occupied,
         // and only until its preference flag is set.
-        if(PageStateHelper.isPageFull(getPlayerManager(), oldPageIndex) && !PreferencesHelper.getInstance(getActivity().getApplicationContext()).getFlag("media_play_is_page_change_guide_shown"))
+        if(PageStateHelper.isPageFull(getPlayerManager(), oldPageIndex) && !PreferenceHelper.getInstance(getActivity().getApplicationContext()).getFlag("media_play_is_page_change_guide_shown"))
         {
             GuideTapDialog tapDialog = (new GuideTapDialog.Builder()).setGravity(49).setOffsetY(96).setImageResource(R.drawable.guide_close).setShownKey("media_play_is_page_change_guide_shown").build();
             tapDialog.show(getFragmentManager(), tapDialog.getClass().getName());
@@ -2389,8 +2389,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void onLiveShareClick(final CapturePlayWindow capturePlayWindow)
     {
-        StatisticsHelper.onEvent(getActivity(), "realPlay_liveShare", "realPlay_liveShare");
-        PreferencesHelper prefs = PreferencesHelper.getInstance(getActivity());
+        Statistics.statistics(getActivity(), "realPlay_liveShare", "realPlay_liveShare");
+        PreferenceHelper prefs = PreferenceHelper.getInstance(getActivity());
         // The reminder appears until the user opts out. prefs is handed to the confirm listener
         // along with the dialog's checkbox.
         boolean neverRemindLiveShare = prefs.getBoolean("media_play_is_never_remind_live_share_deadline", false);
@@ -2493,7 +2493,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             // The input is cleared before the play attempt, so a retry starts empty. The dialog
             // stays open until handlePlayFailed closes it or shows an error.
             encryptInputDialog.clearInput();
-            StatisticsHelper.onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+            Statistics.statistics(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
             playController.playWithPassword(getPlayerManager(), windowIndex, encryptPassword, true);
         }
     }

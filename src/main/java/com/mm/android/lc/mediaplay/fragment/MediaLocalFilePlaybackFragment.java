@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.example.dhcommonlib.util.EventTracker;
-import com.example.dhcommonlib.util.NetworkUtil;
+import com.example.dhcommonlib.util.Statistics;
+import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
@@ -244,11 +244,11 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
      * and the share starts only through the continue button. Otherwise it starts at once.
      */
     final void share(int platform) {
-        if (!NetworkUtil.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkConnected(getActivity())) {
             toast(R.string.common_tip_network_unusual);
             return;
         }
-        if (!NetworkUtil.isWifiConnected(getActivity())) {
+        if (!NetworkUtils.isWifiConnected(getActivity())) {
             if (AppConfig.showMobileNetworkTip) {
                 disableOrientationListener();
                 LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
@@ -453,7 +453,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
     final void deleteFile() {
         LocalFileNamer.getInstance().deleteFile(filePath);
         // Deletion does not close the screen.
-        EventTracker.onEvent(getActivity(),"mine_myFiles_record_Delete","mine_myFiles_record_Delete");
+        Statistics.statistics(getActivity(),"mine_myFiles_record_Delete","mine_myFiles_record_Delete");
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.example.dhcommonlib.util.SoundPlayer;
+import com.mm.android.playmodule.media.SoundPlayer;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
@@ -95,7 +95,7 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Comm
         initViews(contentView);
 
         soundPlayer = new SoundPlayer(getActivity());
-        soundPlayer.load(0, R.raw.capture);
+        soundPlayer.loadSound(0, R.raw.capture);
         setProgressDialogCancelable(false);
         return view;
     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.util.StatisticsUtils;
+import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.mediaplay.ui.ControlBarView;
@@ -319,14 +319,14 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
         // default here.
         switch (item.getMenuId()) {
         case 1:
-            StatisticsUtils.onEvent(getActivity(), "playBack_snapshot", "playBack_snapshot");
+            Statistics.statistics(getActivity(), "playBack_snapshot", "playBack_snapshot");
             takeSnapshot();
             break;
         case 3:
             disableOrientationSensor();
             break;
         case 6:
-            StatisticsUtils.onEvent(getActivity(), "playBack_playOrPause", "playBack_playOrPause");
+            Statistics.statistics(getActivity(), "playBack_playOrPause", "playBack_playOrPause");
             togglePlayPause();
             break;
         default:

@@ -14,18 +14,18 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.android.business.entity.ChannelInfo;
-import com.android.business.entity.ChannelInfo2;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.entity.CloudRequestResult;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.DeviceManager;
-import com.example.dhcommonlib.util.EventTracker;
-import com.example.dhcommonlib.util.NetworkUtil;
+import com.example.dhcommonlib.util.Statistics;
+import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.AsyncLoadImage;
 import com.mm.android.lc.common.CoverLoadRequest;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.localfile.LocalFileActivity;
 import com.mm.android.lc.mediaplay.CoverPreviewPopupWindow;
 import com.mm.android.lc.mediaplay.ui.ControlBarView;
@@ -396,8 +396,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 		// Setting 102 makes a later password submission unlock playback through playWithKey.
 		currentIndex = 102;
 		final PublicCloudRecordPlayer payInfo = (PublicCloudRecordPlayer) getPlayerManager2().getPlayInfo(0);
-		if (NetworkUtil.isNetworkAvailable(getActivity())) {
-			if (NetworkUtil.isWifiConnected(getActivity())) {
+		if (NetworkUtils.isNetworkAvailable(getActivity())) {
+			if (NetworkUtils.isWifiConnected(getActivity())) {
 				// A record that still needs a key opens the password input instead of playing.
 				// This applies on both network types.
 				if (payInfo != null && payInfo.isKeyRequired()) {
@@ -481,7 +481,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 		final String password = encryptInputDialog.getPassword();
 		encryptInputDialog.showLoading();
 		if (currentIndex == 101) {
-			EventTracker.onEvent(getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
+			Statistics.statistics(getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
 			// The typed password is encoded and used only to fetch the cover. Playback is not
 			// started here.
 			multiVideoView.loadCover(0, recordItem.getThumbUrl(), new AsyncLoadImage.AsyncLoadImageCallBack() {
@@ -510,7 +510,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 				}
 			}));
 		} else if (currentIndex == 102) {
-			EventTracker.onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+			Statistics.statistics(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
 			// false is passed through to the helper as given.
 			videoUnlockHelper.playWithKey(getPlayerManager2(), windowIndex, password,
 					false);

@@ -7,15 +7,15 @@ import android.text.TextUtils;
 
 import com.android.business.account.AccountInfoManager;
 import com.android.business.common.OperationDelegate;
-import com.android.business.download.DownloadTask;
+import com.mm.android.mobilecommon.entity.download.DownloadTask;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.manager.DeviceManager;
 import com.android.business.record.RecordCloudService;
-import com.example.dhcommonlib.util.EventTracker;
-import com.example.dhcommonlib.util.NetworkUtil;
+import com.example.dhcommonlib.util.Statistics;
+import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.downloadmanager.manager.DownloadManager;
 import com.mm.android.lc.mediaplay.MediaPlayStats;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
@@ -72,9 +72,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 			return;
 		}
 
-		if (!NetworkUtil.isConnected(getActivity())) {
+		if (!NetworkUtils.isNetworkConnected(getActivity())) {
 			toast(R.string.common_tip_network_unusual);
-		} else if (NetworkUtil.isWifiConnected(getActivity())) {
+		} else if (NetworkUtils.isWifiConnected(getActivity())) {
 			downloadRecordItem(path);
 		} else {
 			if (AppConfig.showMobileDownloadTip) {
@@ -265,8 +265,8 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 	 * Unlike the public cloud override, this version plays without checking for a required key.
 	 */
 	protected void startPlaybackWithNetworkCheck() {
-		if (NetworkUtil.isNetworkAvailable(getActivity())) {
-			if (NetworkUtil.isWifiConnected(getActivity())) {
+		if (NetworkUtils.isNetworkAvailable(getActivity())) {
+			if (NetworkUtils.isWifiConnected(getActivity())) {
 				if (null != playerHelper) {
 					playerHelper.play(getPlayerManager2().getPlayInfo(0));
 				}
@@ -362,7 +362,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 			return;
 		}
 		showProgressDialog(R.layout.common_progressdialog_layout);
-		EventTracker.onEvent(getActivity(), "common_input_password_share_video", "common_input_password_share_video");
+		Statistics.statistics(getActivity(), "common_input_password_share_video", "common_input_password_share_video");
 		// The share is sent with type "C". A failure only hides the progress dialog, with no
 		// toast.
 		AccountInfoManager.getInstance().shareRecord(recordItem.getRecordId(), ActivityUtils.buildShareType("C"), psw,

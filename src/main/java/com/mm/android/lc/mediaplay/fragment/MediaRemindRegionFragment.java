@@ -10,18 +10,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.business.account.AccountInfoManager;
-import com.android.business.entity.ChannelInfo2;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
-import com.example.dhcommonlib.util.EventTracker;
-import com.example.dhcommonlib.util.LogUtil;
-import com.example.dhcommonlib.util.NetworkUtil;
-import com.example.dhcommonlib.util.PreferencesHelper;
+import com.example.dhcommonlib.util.Statistics;
+import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.NetworkUtils;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.common.GuideTapDialog;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
 import com.mm.android.lc.mediaplay.videoview.MutilVideoView;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
@@ -32,7 +32,7 @@ import com.mm.android.lc.mediaplay.videoview.listener.VideoViewListener;
 import com.mm.android.lc.mediaplay.videoview.window.CapturePlayWindow;
 import com.mm.android.lc.mediaplay.videoview.window.PlayInfo;
 import com.mm.android.lc.mediaplay.videoview.window.PlayWindowListener;
-import com.mm.android.lc.ui.MotionAreaView;
+import com.mm.android.mediaplaymodule.ui.MotionAreaView;
 import com.mm.uc.IWindowListener;
 
 /**
@@ -208,7 +208,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     final void showMoveAreaGuide() {
         long userId = AccountInfoManager.getInstance().getUserId();
         // The guide is shown only once per user
-        if (this.getActivity() != null && !PreferencesHelper.getInstance(getActivity().getApplicationContext()).getBoolean(String.valueOf(userId) + "_media_play_remind_region_guide_shown") && guideDialog == null){
+        if (this.getActivity() != null && !PreferenceHelper.getInstance(getActivity().getApplicationContext()).getBoolean(String.valueOf(userId) + "_media_play_remind_region_guide_shown") && guideDialog == null){
             GuideTapDialog dialog = new GuideTapDialog.Builder()
                     .setGravity(49)
                     .setOffsetY(96)
@@ -225,8 +225,8 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     public void onResume() {
         // On Wi-Fi, window 0 plays at once. On mobile data it either waits for the user's choice
         // in the dialog or plays with a warning toast. With no network, no playback is started.
-        if (NetworkUtil.isNetworkAvailable(getActivity())) {
-            if (NetworkUtil.isWifi(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isWifi(getActivity())) {
                 playHelper.play(getPlayerManager2().getPlayInfo(0));
             } else {
                 if (AppConfig.mobileNetworkTipEnabled) {
@@ -287,7 +287,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                     break;
                 case R.id.tv_save:
 
-                    if(LogUtil.isDebug)
+                    if(LogHelper.DEBUG)
                         motionAreaView.getRegion();
                     saveRegion();
                     break;
@@ -369,8 +369,8 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         // onResume.
         final CapturePlayWindow playWindow = (CapturePlayWindow) this.getPlayerManager2().getPlayInfo(i);
         if (playWindow != null && playWindow.hasChannel()) {
-            if (NetworkUtil.isNetworkAvailable(getActivity())) {
-                if (NetworkUtil.isWifi(getActivity())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (NetworkUtils.isWifi(getActivity())) {
                     playHelper.play(playWindow);
                 } else {
                     if (AppConfig.mobileNetworkTipEnabled) {
@@ -412,8 +412,8 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
      */
     @Override
     public void onWindowPlayRequest(int type) {
-        if (NetworkUtil.isNetworkAvailable(getActivity())) {
-            if(NetworkUtil.isWifi(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if(NetworkUtils.isWifi(getActivity())) {
                 showEncryptDialog(type);
             } else {
                 if (AppConfig.mobileNetworkTipEnabled) {
@@ -461,7 +461,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             String password = encryptInputDialog.getPassword();
             // The dialog stays open with a loading state while the encrypted play request runs.
             encryptInputDialog.showLoading();
-            EventTracker.onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+            Statistics.statistics(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
             playHelper.playEncrypted(getPlayerManager2(), windowType ,password, false);
         }
     }

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.android.business.account.AccountInfoManager;
 import com.android.business.account.AccountManager;
 import com.android.business.entity.UserInfo;
-import com.example.dhcommonlib.util.EventTracker;
-import com.example.dhcommonlib.util.ImageOptionUtil;
-import com.example.dhcommonlib.util.NetworkUtil;
+import com.example.dhcommonlib.util.Statistics;
+import com.example.dhcommonlib.image.DisplayOptions;
+import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.CommonTitle;
@@ -240,7 +240,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
             String time  = DateUtils.formatDate(shareTime * 1000, "yyyy/MM/dd");
             shareTimeView.setText(time + getString(R.string.html5_logo_text));
             accountView.setText(getString(R.string.share_from_tip1) + accountName + getString(R.string.share_from_tip2));
-            ImageLoader.getInstance().displayImage(shareInfo.getAvatarUrl(), headImageView, ImageOptionUtil.getAvatarOptions());
+            ImageLoader.getInstance().displayImage(shareInfo.getAvatarUrl(), headImageView, DisplayOptions.getAvatarOptions());
         }
     }
     @Override
@@ -498,7 +498,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
         }
     }
     private void onSoundSwitch() {
-        EventTracker.onEvent(getActivity(), "realPlay_soundSwitch", "realPlay_soundSwitch");
+        Statistics.statistics(getActivity(), "realPlay_soundSwitch", "realPlay_soundSwitch");
         soundController.switchSound(getPlayerManager2().getPlayInfo(0));
     }
     /**
@@ -506,8 +506,8 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
      * shows a toast. No network marks window 0 through startWindowRecord and shows a toast.
      */
     private void playWithNetworkCheck() {
-        if (NetworkUtil.isNetworkAvailable(getActivity())) {
-            if (NetworkUtil.isWifi(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isWifi(getActivity())) {
                 if (playController != null) {
                     playController.play(getPlayerManager2().getPlayInfo(0));
                 }

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.android.business.channel.ChannelManager;
-import com.android.business.entity.ChannelInfo2;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.exception.BusinessException;
-import com.example.dhcommonlib.util.EventTracker;
-import com.example.dhcommonlib.util.NetworkUtil;
+import com.example.dhcommonlib.util.Statistics;
+import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.CommonTitle;
@@ -174,8 +174,8 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
         captureButton.setEnabled(false);
         // Same network rules as playback: Wi-Fi starts at once, mobile data asks or starts with a
         // toast, and no network marks window 0 and shows a toast.
-        if (NetworkUtil.isNetworkAvailable(getActivity())) {
-            if (NetworkUtil.isWifi(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isWifi(getActivity())) {
                 startController.start(getPlayerManager2().getPlayInfo(0));
             } else if (AppConfig.showMobileNetworkTip) {
                 disableOrientationListener();
@@ -261,8 +261,8 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
      */
     @Override
     public void onWindowPlay(int index) {
-        if (NetworkUtil.isNetworkAvailable(getActivity())) {
-            if (NetworkUtil.isWifi(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isWifi(getActivity())) {
                 showPasswordDialog(index);
             } else if (AppConfig.showMobileNetworkTip) {
                 disableOrientationListener();
@@ -311,7 +311,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
             // The dialog shows its loading state while the stream is restarted with the entered
             // password.
             passwordDialog.showLoading();
-            EventTracker.onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+            Statistics.statistics(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
             startController.startWithPassword(getPlayerManager2(), index, password,false);
         }
     }
@@ -357,8 +357,8 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
         // Retry only acts on a valid window. With no network it only shows a toast and does not
         // touch the window.
         if ((null != window) && window.isValid()) {
-            if (NetworkUtil.isNetworkAvailable(getActivity())) {
-                if (NetworkUtil.isWifi(getActivity())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (NetworkUtils.isWifi(getActivity())) {
                     startController.start(window);
                 } else if (AppConfig.showMobileNetworkTip) {
                     disableOrientationListener();

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.business.account.AccountInfoManager;
-import com.example.dhcommonlib.util.PreferencesHelper;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.utils.ActivityUtils;
@@ -122,7 +122,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
         // the panel. The flag is keyed by user id, so each account sees it until its own first
         // expand.
         long userId = AccountInfoManager.getInstance().getUserId();
-        boolean hasPlayedAnimation = PreferencesHelper.getInstance(App.getInstance()).getBoolean("PanormaFoldAnimation" + userId);
+        boolean hasPlayedAnimation = PreferenceHelper.getInstance(App.getInstance()).getBoolean("PanormaFoldAnimation" + userId);
         if(!hasPlayedAnimation) {
             foldAnimator = createFoldAnimator(foldIcon);
             // Repeats until expand() cancels it.
@@ -220,7 +220,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
         }
         foldIcon.clearAnimation();
         long userId = AccountInfoManager.getInstance().getUserId();
-        PreferencesHelper.getInstance(App.getInstance()).putBoolean("PanormaFoldAnimation" + userId, true);
+        PreferenceHelper.getInstance(App.getInstance()).putBoolean("PanormaFoldAnimation" + userId, true);
 
         // Slides up from the panel height to 0 over 200 ms. In this branch the expanded-state
         // views are not changed here; only the non-animated branch sets them directly.
@@ -433,7 +433,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
      * Defaults to true when the key has never been written.
      */
     private boolean isFirstShown() {
-        PreferencesHelper sharedPreferences = PreferencesHelper.getInstance(getContext());
+        PreferenceHelper sharedPreferences = PreferenceHelper.getInstance(getContext());
         return sharedPreferences.getBoolean("media_play_is_panorama_first_shown", true);
     }
 
@@ -450,7 +450,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
 
     private void showFirstHint() {
         guideView.setVisibility(View.VISIBLE);
-        PreferencesHelper sharedPreferences = PreferencesHelper.getInstance(getContext());
+        PreferenceHelper sharedPreferences = PreferenceHelper.getInstance(getContext());
         sharedPreferences.putBoolean("media_play_is_panorama_first_shown", false);
     }
 

@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.utils.ViewUtils;
+import com.mm.android.mobilecommon.utils.ViewUtils;
 import com.mm.android.commonlib.base.BaseDialogFragment;
 import com.mm.android.commonlib.widget.ClearPasswordEditText;
 import com.mm.android.lc.R;

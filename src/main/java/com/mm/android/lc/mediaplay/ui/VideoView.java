@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.util.EventTracker;
-import com.example.dhcommonlib.util.LogHelper;
+import com.example.dhcommonlib.util.Statistics;
+import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.Api.Time;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -186,7 +186,7 @@ public class VideoView extends RelativeLayout implements View.OnClickListener, T
     public void onSeekProgress(int currTime) {
         // The seek target in seconds goes out as arg1. The play button is marked as playing
         // because a seek resumes output.
-        EventTracker.onEvent(getContext(), "playBack_playSlider", "playBack_playSlider");
+        Statistics.statistics(getContext(), "playBack_playSlider", "playBack_playSlider");
         Event event = Event.obtain(R.id.media_play_on_seek_event);
         event.setPosterId(uuid);
         event.setArg1(currTime);
@@ -451,7 +451,7 @@ public class VideoView extends RelativeLayout implements View.OnClickListener, T
                 break;
             case R.id.iv_landscape_full_screen:
             case R.id.iv_portrait_full_screen:
-                EventTracker.onEvent(getContext(), "realPlay_horizontalScreenLock_switch", "realPlay_horizontalScreenLock_switch");
+                Statistics.statistics(getContext(), "realPlay_horizontalScreenLock_switch", "realPlay_horizontalScreenLock_switch");
                 if (fullScreen) {
                     exitFullScreen();
                 } else {
@@ -1110,7 +1110,7 @@ public class VideoView extends RelativeLayout implements View.OnClickListener, T
     }
 
     private void toggleScreenLock() {
-        EventTracker.onEvent(getContext(), "realPlay_horizontalScreenLock_switch", "realPlay_horizontalScreenLock_switch");
+        Statistics.statistics(getContext(), "realPlay_horizontalScreenLock_switch", "realPlay_horizontalScreenLock_switch");
         screenLocked = !screenLocked;
         lockScreenButton.setSelected(screenLocked);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.example.dhcommonlib.log.LogHelper;
+import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.lc.mediaplay.videoview.playback.PlayerManager;
 import com.mm.android.lc.mediaplay.videoview.playwindow.LCPlayWindow;
 import com.mm.android.lc.mediaplay.videoview.playwindow.PlayWindowEventListener;

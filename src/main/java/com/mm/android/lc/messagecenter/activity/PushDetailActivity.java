@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.android.business.entity.AlarmType;
+import com.android.business.model.AlarmType;
 import com.android.business.entity.MessageInfo;
 import com.android.business.entity.SystemMessage;
 import com.android.business.manager.MessageManager;
@@ -17,7 +17,7 @@ import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.BaseWebFragment;
-import com.mm.android.lc.common.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.android.lc.utils.DisplayUtils;
 

@@ -21,7 +21,7 @@ import com.android.business.entity.VideoMessage;
 import com.android.business.manager.MessageManager;
 import com.android.business.service.BindService;
 import com.android.business.url.UrlManager;
-import com.example.dhcommonlib.analytics.EventTracker;
+import com.example.dhcommonlib.util.Statistics;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -29,11 +29,11 @@ import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.ActionMenu;
 import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.CommonWebActivity;
+import com.mm.android.commonlib.base.CommonWebActivity;
 import com.mm.android.lc.mediaplay.MediaPlayActivity;
 import com.mm.android.lc.messagecenter.MessageCenterEvents;
 import com.mm.android.lc.messagecenter.adapter.VideoMessageAdapter;
-import com.mm.android.lc.utils.DateUtils;
+import com.mm.android.lc.sound.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -296,7 +296,7 @@ public class PushVideoMessageFragment extends
 		if (messages != null && messages.size() != 0) {
 			// The first entry's id is stored as the latest video message id. A null or empty list
 			// stores nothing but still replaces the adapter's list.
-			DateUtils.saveLatestMessageId(MessageTypes.MessageType.VideoMsg.name(),
+			DateUtils.saveLong(MessageTypes.MessageType.VideoMsg.name(),
 					messages.get(0).getId());
 		}
 		adapter.setList(messages);
@@ -361,7 +361,7 @@ public class PushVideoMessageFragment extends
 	public void onDelete(int buttonID, int checkedCount, int position) {
 		showProgressDialog(R.layout.common_progressdialog_layout);
 		deleteVideoMessage(adapter.getItem(position));
-		EventTracker.trackEvent(getActivity(), "message_alarmMessage_deleteAll",
+		Statistics.statistics(getActivity(), "message_alarmMessage_deleteAll",
 				"message_alarmMessage_deleteAll");
 	}
 

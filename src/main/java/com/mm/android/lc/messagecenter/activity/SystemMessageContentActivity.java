@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.android.business.entity.SystemMessageInfo;
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.lc.utils.TimeUtils;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.android.business.entity.SystemMessage;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
-import com.mm.android.lc.utils.DateUtils;
+import com.mm.android.lc.sound.DateUtils;
 
 /**
  * Shows a system message as title, time and full text, taken from the extraKey argument.
@@ -80,7 +80,7 @@ public class SystemMessageContentFragment extends BaseFragment {
             titleView.setText(title);
             // getTime is in seconds here, scaled to milliseconds, e.g. 1500000000 becomes
             // 1500000000000.
-            timeView.setText(DateUtils.formatTime(message.getTime() * 1000L, "yyyy/MM/dd HH:mm:ss"));
+            timeView.setText(DateUtils.formatTimestamp(message.getTime() * 1000L, "yyyy/MM/dd HH:mm:ss"));
             contentView.setText(message.getContent());
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.android.business.entity.AlarmMessageInfo;
 import com.android.business.entity.ChannelAlarmMessageInfo;
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonSwipeAdapter;
+import com.mm.android.commonlib.base.adapter.CommonSwipeAdapter;
 import com.mm.android.lc.common.DHFileImageDecode;
 import com.mm.android.lc.common.ViewHolder;
 import com.mm.android.lc.ui.BadgeView;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.android.business.entity.SystemMessageInfo;
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonSwipeAdapter;
+import com.mm.android.commonlib.base.adapter.CommonSwipeAdapter;
 import com.mm.android.lc.common.ViewHolder;
 import com.mm.android.lc.utils.TimeUtils;
 

@@ -48,7 +48,7 @@ public class HomeRecommendFragment extends RxLazyFragment implements
     private List<BannerInfo> toBannerItems(List<HomeConfig.Slot.SlotItem> items) { //入口转换
         List<BannerInfo> infos = new ArrayList<>();
         for (HomeConfig.Slot.SlotItem item : items) {
-            infos.add(new BannerInfo(item.getImageUrl(), item.getTitle(), item.getLinkUrl(), item.getId()));
+            infos.add(new BannerInfo(item.getImageUrl(), item.getLinkUrl(), item.getWeight(), item.getItemType()));
         }
         return infos;
     }
@@ -63,7 +63,7 @@ public class HomeRecommendFragment extends RxLazyFragment implements
         } catch (BusinessException e) {
             e.printStackTrace();
         }
-        hideLoading(); //关闭等待
+        dissmissProgressDialog(); //关闭等待
         onReload(); //数据更新
     }
 
@@ -98,7 +98,7 @@ public class HomeRecommendFragment extends RxLazyFragment implements
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() { //子项所占列数
             @Override
             public int getSpanSize(int position) {
-                int sectionType = adapter.a(position); //子项类型
+                int sectionType = adapter.getSectionItemViewType(position); //子项类型
                 switch (sectionType) {
                     case 0:
                     case 1:
@@ -120,23 +120,23 @@ public class HomeRecommendFragment extends RxLazyFragment implements
     @Override
     protected void onReload() { //数据更新
         if (homeData != null) { //数据非null
-            adapter.a();
+            adapter.removeAllSections();
             for (HomeConfig.Slot slot : homeData.getSlots()) { //遍历首页配置数据
                 HomeConfig.SlotType slotType = slot.getType(); //元素类型
                 switch (slotType) {
                     case Banner:
-                        adapter.a(new BannerSectionAdapter(toBannerItems(slot.getItems()))); //适配  banner 适配器
+                        adapter.addSection(new BannerSectionAdapter(toBannerItems(slot.getItems()))); //适配  banner 适配器
                         break;
                     case Service:
-                        adapter.a(new ServiceSectionAdapter(getActivity(), slot.getHeader()
+                        adapter.addSection(new ServiceSectionAdapter(getActivity(), slot.getHeader()
                                 .getTitle(), slot.getItems())); //适配  service 适配器
                         break;
                     case Living:
-                        adapter.a(new LivingSectionAdapter(getActivity(), slot.getHeader()
+                        adapter.addSection(new LivingSectionAdapter(getActivity(), slot.getHeader()
                                 .getTitle(), slot.getItems())); //适配  Living 适配器
                         break;
                     case Shop:
-                        adapter.a(new ShopSectionAdapter(getActivity(), slot.getHeader()
+                        adapter.addSection(new ShopSectionAdapter(getActivity(), slot.getHeader()
                                 .getTitle(), slot.getItems())); //适配  shop 适配器
                         break;
                 }
@@ -169,7 +169,7 @@ public class HomeRecommendFragment extends RxLazyFragment implements
                             homeData = (HomeConfig) msg.obj; //入口配置数据
                             onReload(); //数据刷新
                         } else {
-                            showErrorTip(BusinessErrorTip.getErrorTipInt(msg.arg1)); //出错
+                            toast(BusinessErrorTip.getErrorTipInt(msg.arg1)); //出错
                         }
                     }
                 }

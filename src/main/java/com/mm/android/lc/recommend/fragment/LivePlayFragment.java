@@ -64,7 +64,7 @@ public abstract class LivePlayFragment extends RxLazyFragment implements PullToR
                     adapter.notifyDataSetChanged();
                     showEmptyView();
                 } else {
-                    showErrorTip(BusinessErrorTip
+                    toast(BusinessErrorTip
                             .getErrorTipInt(msg.arg1));
                     // Other errors show the no-network view only when nothing is listed. Otherwise
                     // the existing items stay visible.
@@ -96,10 +96,10 @@ public abstract class LivePlayFragment extends RxLazyFragment implements PullToR
                 showItems((List<ContentItem>) msg.obj); //刷新
                 hideEmptyView(); //隐藏
             } else if (msg.arg1 != 10003) { //非空列表错误
-                showErrorTip(BusinessErrorTip
+                toast(BusinessErrorTip
                         .getErrorTipInt(msg.arg1));
             } else {
-                showErrorTip(R.string.discovery_live_activity_no_more);
+                toast(R.string.discovery_live_activity_no_more);
                 if (adapter == null || adapter.getItemCount() == 0) {
                     showEmptyView();
                 }
@@ -213,7 +213,7 @@ public abstract class LivePlayFragment extends RxLazyFragment implements PullToR
 
     @Override
     protected void onReload() {
-        hideLoading();
+        dissmissProgressDialog();
         loading = false;
         refreshLayout.onRefreshComplete();
     }

@@ -37,7 +37,7 @@ public class RecommendServiceActivity extends BaseFragmentActivity {
      * PassengerFlow 1, Share 3, any other category 2. Code 2 gets no description panel and shows
      * the waiting button text.
      */
-    public static int getTypeCode(HomeConfig.Section.Slot.SlotCategory category) {
+    public static int getTypeCode(HomeConfig.Slot.SlotItem.SlotCategory category) {
         switch (category) {
             default:
                 return 2;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mm.android.lc.R;
-import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.commonlib.base.BaseFragment;
 
 /**
  * Base fragment whose data loads when its user visibility hint turns on, rather than when its view

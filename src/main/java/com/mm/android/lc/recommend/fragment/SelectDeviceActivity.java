@@ -55,7 +55,7 @@ public class SelectDeviceActivity extends BaseFragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (contentFragment != null) {
-                contentFragment.onBackKeyPressed();
+                contentFragment.onBackPressed();
             }
         }
 

@@ -38,7 +38,7 @@ public class SelectDevicePassengerFragment extends BaseSelectDeviceFragment {
                     long orderID = (Long) msg.obj;
                     BuyReportActivity.launch(getActivity(), channel.getUuid(), String.valueOf(orderID));
                 } else {
-                    showToast(ErrorMessages.getErrorMessage(msg.arg1));
+                    toast(ErrorMessages.getErrorMessage(msg.arg1));
                 }
             }
         });

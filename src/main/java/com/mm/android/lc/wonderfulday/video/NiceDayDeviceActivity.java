@@ -12,7 +12,7 @@ import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;
 import com.mm.android.messagemodule.ui.activity.PersonalMessageNologinFragment;
-import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 /**

@@ -106,7 +106,7 @@ public class NiceDayDeviceFragment extends RxLazyFragment {
                     deviceAdapter.notifyDataSetChanged();
                     updateEmptyView();
                 } else {
-                    showToast(ErrorMessages.getErrorMessage(msg.arg1));
+                    toast(ErrorMessages.getErrorMessage(msg.arg1));
                 }
 
                 // Runs on success and on failure, so the progress dialog and the touch block are
@@ -120,7 +120,7 @@ public class NiceDayDeviceFragment extends RxLazyFragment {
     protected void finishLoading() {
         // Stores the time of this load under the NiceDay message kind.
         MessageHelper.saveTime(MessageKindQuery.MessageKind.NiceDay.name(), System.currentTimeMillis(), getContext());
-        dismissProgressDialog();
+        dissmissProgressDialog();
         refreshing = false;
         refreshLayout.onRefreshComplete();
     }

@@ -25,7 +25,7 @@ import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.messagemodule.MessageConstants;
 import com.mm.android.messagemodule.display.MessageHelper;
-import com.mm.android.messagemodule.ui.widget.PullToRefreshStickyListHeadersListView;
+import com.mm.android.lc.messagecenter.ui.PullToRefreshStickyListHeadersListView;
 import com.mm.android.mobilecommon.entity.RecordFile;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.error.ErrorMessages;

@@ -12,12 +12,12 @@ import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.ui.adapter.AlarmMessageFragmentPagerAdapter;
 import com.mm.android.messagemodule.ui.widget.MessageDateView;
 import com.mm.android.messagemodule.ui.widget.ViewPagerNoCache;
-import com.mm.android.mobilecommon.base.BaseFragment;
-import com.mm.android.mobilecommon.base.BaseFragmentActivity;
-import com.mm.android.mobilecommon.dialog.BottomMenuDialog;
+import com.mm.android.commonlib.base.BaseFragment;
+import com.mm.android.commonlib.base.BaseFragmentActivity;
+import com.mm.android.commonlib.widget.BottomMenuDialog;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.message.MessageEvent;
-import com.mm.android.mobilecommon.utils.CommonMenu4Lc;
+import com.mm.android.commonlib.utils.CommonMenu4Lc;
 import com.mm.android.mobilecommon.utils.MenuButtonHelper;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
@@ -84,10 +84,10 @@ public class AlarmMessageActivity extends BaseFragmentActivity
 
     private void showBottomMenu(ArrayList<CommonMenu4Lc> menuList) {
         BottomMenuDialog dialog = new BottomMenuDialog();
-        dialog.setListener(new BottomMenuDialog.OnMenuItemClickListener() {
+        dialog.setOnClickListener(new BottomMenuDialog.onMenuOnclickListener() {
 
             @Override
-            public void onMenuItemClick(CommonMenu4Lc menu) {
+            public void onclick(CommonMenu4Lc menu) {
                 // Only the delete entry posts an event; choosing any other entry posts nothing.
                 if (menu.getTextRes() == R.string.message_module_common_title_del) {
                     EventBus.getDefault().post(new MessageEvent("event_message_delete"));

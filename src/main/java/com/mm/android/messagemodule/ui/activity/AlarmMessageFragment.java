@@ -94,9 +94,9 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
     private List<MessageEntity> queryMessages(int type, String deviceNumber, String channelNumber, String start, String end, long maxMessageId, long minMessageId) throws CommonException {
         List<MessageEntity> result;
         if (AlarmMessage.ChannelKind.Ap.ordinal() == type) {
-            result = ProviderFactory.getMessageProvider().getApAlarmMessages(deviceNumber, channelNumber, start, end, maxMessageId, minMessageId, 100, MessageRepository.timeout);
+            result = ProviderFactory.getSaasProvider().getApAlarmMessages(deviceNumber, channelNumber, start, end, maxMessageId, minMessageId, 100, MessageRepository.timeout);
         } else {
-            result = ProviderFactory.getMessageProvider().getAlarmMessages(deviceNumber, channelNumber, start, end, maxMessageId, minMessageId, 100, MessageRepository.timeout);
+            result = ProviderFactory.getSaasProvider().getDeviceAlarmMessages(deviceNumber, channelNumber, start, end, maxMessageId, minMessageId, 100, MessageRepository.timeout);
         }
         assignDeviceInfo(deviceNumber, channelNumber, childName, result);
         return result;
@@ -223,10 +223,10 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
                     // instead of by id, so messages in the window that were never loaded are
                     // removed as well.
                     if (AlarmMessage.ChannelKind.Ap.ordinal() == MessageRepository.parseMessageType(deviceType).ordinal()) {
-                        result = ProviderFactory.getMessageProvider().deleteApMessagesByTime(deviceId, childId, TimeUtils2.toSeconds(startTime.getTime()),
+                        result = ProviderFactory.getSaasProvider().deleteApAlarmMessagesByTime(deviceId, childId, TimeUtils2.toSeconds(startTime.getTime()),
                                 TimeUtils2.toSeconds(endTime.getTime()), MessageRepository.timeout);
                     } else {
-                        result = ProviderFactory.getMessageProvider().deleteAlarmMessagesByTime(deviceId, childId, TimeUtils2.toSeconds(startTime.getTime()),
+                        result = ProviderFactory.getSaasProvider().deleteDeviceAlarmMessagesByTime(deviceId, childId, TimeUtils2.toSeconds(startTime.getTime()),
                                 TimeUtils2.toSeconds(endTime.getTime()), MessageRepository.timeout);
                     }
                 } else {
@@ -235,9 +235,9 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
                         idList.add(alarm.getId());
                     }
                     if (AlarmMessage.ChannelKind.Ap.ordinal() == MessageRepository.parseMessageType(deviceType).ordinal()) {
-                        result = ProviderFactory.getMessageProvider().deleteApMessages(deviceId, childId, idList, MessageRepository.timeout);
+                        result = ProviderFactory.getSaasProvider().deleteApAlarmMessages(deviceId, childId, idList, MessageRepository.timeout);
                     } else {
-                        result = ProviderFactory.getMessageProvider().deleteAlarmMessages(deviceId, childId, idList, MessageRepository.timeout);
+                        result = ProviderFactory.getSaasProvider().deleteDeviceAlarmMessages(deviceId, childId, idList, MessageRepository.timeout);
                     }
                 }
                 // The local cache is changed only after the server call succeeds. what 1 reports
@@ -246,18 +246,18 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
                     resultHandler.obtainMessage(2).sendToTarget();
                 } else {
                     if (all) {
-                        MessageManager.getInstance().deleteMessagesByTime(MessageRepository.parseMessageType(deviceType).ordinal(), deviceId, childId, startTime.getTime(), endTime.getTime());
+                        MessageManager.getInstance().clearMessagesByRange(MessageRepository.parseMessageType(deviceType).ordinal(), deviceId, childId, startTime.getTime(), endTime.getTime());
                     } else {
-                        MessageManager.getInstance().deleteMessageList(MessageRepository.parseMessageType(deviceType).ordinal(), selected);
-                        List<MessageEntity> list = MessageManager.getInstance().getCachedMessages(true);
+                        MessageManager.getInstance().updateMessages(MessageRepository.parseMessageType(deviceType).ordinal(), selected);
+                        List<MessageEntity> list = MessageManager.getInstance().getSortedMessages(true);
                         // After a delete by id the remaining cached list gets its flags reset. A
                         // single message gets 3; otherwise the first gets 2 and the last gets 1.
                         if (list != null && !list.isEmpty()) {
                             if (list.size() == 1) {
-                                MessageManager.getInstance().updateFlag(MessageRepository.parseMessageType(deviceType).ordinal(), list.get(0).getId(), 3);
+                                MessageManager.getInstance().updateStatus(MessageRepository.parseMessageType(deviceType).ordinal(), list.get(0).getId(), 3);
                             } else {
-                                MessageManager.getInstance().updateFlag(MessageRepository.parseMessageType(deviceType).ordinal(), list.get(0).getId(), 2);
-                                MessageManager.getInstance().updateFlag(MessageRepository.parseMessageType(deviceType).ordinal(), list.get(list.size() - 1).getId(), 1);
+                                MessageManager.getInstance().updateStatus(MessageRepository.parseMessageType(deviceType).ordinal(), list.get(0).getId(), 2);
+                                MessageManager.getInstance().updateStatus(MessageRepository.parseMessageType(deviceType).ordinal(), list.get(list.size() - 1).getId(), 1);
                             }
                         }
                     }
@@ -286,10 +286,10 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
             // A page shorter than the 100 requested reaches the previous top message, so that
             // message's flag is updated and written back.
             if (msgList.size() < 100) {
-                MessageEntity oldMessage = manager.findMessage(channelKind, oldMsgId);
+                MessageEntity oldMessage = manager.getMessage(channelKind, oldMsgId);
                 if (oldMessage != null) {
-                    MessageHelper.addType(oldMessage);
-                    MessageManager.getInstance().updateFlag(channelKind, oldMessage.getId(), oldMessage.getFlag());
+                    MessageHelper.clearBit1(oldMessage);
+                    MessageManager.getInstance().updateStatus(channelKind, oldMessage.getId(), oldMessage.getFlag());
                 }
             } else {
                 // A full page is kept apart from the older cache, which is cleared before the page
@@ -309,21 +309,21 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
      */
     private boolean cacheMessagesRange(final List<MessageEntity> result, int channelKind, String deviceId, String channelName, String start, String end, long minMsgId, long maxMsgId) {
         MessageManager manager = MessageManager.getInstance();
-        MessageEntity maxMessage = manager.findMessage(channelKind, maxMsgId);
+        MessageEntity maxMessage = manager.getMessage(channelKind, maxMsgId);
         if (maxMessage != null) {
-            MessageHelper.addType(maxMessage);
-            MessageManager.getInstance().updateFlag(channelKind, maxMessage.getId(), maxMessage.getFlag());
+            MessageHelper.clearBit1(maxMessage);
+            MessageManager.getInstance().updateStatus(channelKind, maxMessage.getId(), maxMessage.getFlag());
         }
-        MessageEntity minMessage = manager.findMessage(channelKind, minMsgId);
+        MessageEntity minMessage = manager.getMessage(channelKind, minMsgId);
         if (minMessage != null) {
             MessageHelper.clearBit2(minMessage);
-            MessageManager.getInstance().updateFlag(channelKind, minMessage.getId(), minMessage.getFlag());
+            MessageManager.getInstance().updateStatus(channelKind, minMessage.getId(), minMessage.getFlag());
         }
         if (result != null && !result.isEmpty()) {
             manager.saveMessages(channelKind, result);
         }
 
-        MessageManager.getInstance().getMessages(channelKind, deviceId, channelName, TimeUtils2.parseTime(start), TimeUtils2.parseTime(end));
+        MessageManager.getInstance().loadAndCache(channelKind, deviceId, channelName, TimeUtils2.parseTime(start), TimeUtils2.parseTime(end));
         return true;
     }
 
@@ -333,10 +333,10 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
         // and its flag written back.
         MessageEntity last = messageList.get(messageList.size() - 1);
         MessageHelper.setBit1(last);
-        MessageEntity last1 = manager.findMessage(channelKind, minMsgId);
+        MessageEntity last1 = manager.getMessage(channelKind, minMsgId);
         if (last1 != null) {
             MessageHelper.clearBit2(last1);
-            MessageManager.getInstance().updateFlag(channelKind, last1.getId(), last1.getFlag());
+            MessageManager.getInstance().updateStatus(channelKind, last1.getId(), last1.getFlag());
         }
         manager.saveMessages(channelKind, messageList);
         return true;
@@ -484,7 +484,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
             public void doWork() throws CommonException {
                 // Reads only the local cache for the day window, off the main thread on
                 // requestTask.
-                List<MessageEntity> result = MessageManager.getInstance().getMessages(MessageRepository.parseMessageType(deviceType).ordinal(), deviceId, childId, startTime.getTime(), endTime.getTime());
+                List<MessageEntity> result = MessageManager.getInstance().loadAndCache(MessageRepository.parseMessageType(deviceType).ordinal(), deviceId, childId, startTime.getTime(), endTime.getTime());
                 assignDeviceInfo(deviceId, childId, childName, result);
                 if (initHandler != null) {
                     initHandler.obtainMessage(1, result).sendToTarget();
@@ -529,7 +529,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
                 }
 
 
-                apiManager.fetchMessages(MessageRepository.parseMessageType(deviceType).ordinal(), deviceId, childId, startTime.getTime(), endTime.getTime(), new Subscriber<List<MessageEntity>>() {
+                apiManager.requestMessageList(MessageRepository.parseMessageType(deviceType).ordinal(), deviceId, childId, startTime.getTime(), endTime.getTime(), new Subscriber<List<MessageEntity>>() {
                     public void onResult(List<MessageEntity> list) {
                         if (queryHandler != null) {
                             if (list != null && !list.isEmpty()) {
@@ -596,7 +596,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
                         minMsgId[0] = lastMessage.getId();
                     }
                 }
-                MessageEntity maxMessage = MessageManager.getInstance().findLatestMessage(MessageRepository.parseMessageType(deviceType).ordinal(), deviceId, childId, startTime.getTime(), maxTime);
+                MessageEntity maxMessage = MessageManager.getInstance().queryMessage(MessageRepository.parseMessageType(deviceType).ordinal(), deviceId, childId, startTime.getTime(), maxTime);
                 long maxMsgId = -1;
                 if (maxMessage != null) {
                     maxMsgId = maxMessage.getId();
@@ -644,7 +644,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
                 }
                 // The list handed to the adapter always comes from the cache re-read for the whole
                 // day window, not from the server page.
-                apiManager.fetchMessages(MessageRepository.parseMessageType(deviceType).ordinal(), deviceId, childId, startTime.getTime(), endTime.getTime(), new Subscriber<List<MessageEntity>>() {
+                apiManager.requestMessageList(MessageRepository.parseMessageType(deviceType).ordinal(), deviceId, childId, startTime.getTime(), endTime.getTime(), new Subscriber<List<MessageEntity>>() {
                     public void onResult(List<MessageEntity> list) {
                         assignDeviceInfo(deviceId, childId, childName, list);
                         if (deleteHandler != null) {
@@ -867,7 +867,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
                 return;
             }
             MessageEntity alarmMessage = adapter.getItem(truePosition);
-            if (alarmMessage.getReadState() != MessageCategory.ReadState.Readed) {
+            if (alarmMessage.getReadStatus() != MessageCategory.ReadStatus.Readed) {
                 List<MessageEntity> list = new ArrayList<MessageEntity>();
                 list.add(alarmMessage);
                 markAsRead(list);

@@ -15,7 +15,7 @@ import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.handler.BaseMessagePresenter;
 import com.mm.android.messagemodule.display.MessageDisplayHelper;
 import com.mm.android.messagemodule.ui.adapter.AlarmPeripheralAdapter;
-import com.mm.android.mobilecommon.base.BaseFragmentActivity;
+import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.exception.CommonException;
 import com.mm.android.mobilecommon.entity.DeviceState;
 import com.mm.android.mobilecommon.entity.DeviceInfo2;
@@ -23,8 +23,8 @@ import com.mm.android.mobilecommon.entity.message.ApLinkage;
 import com.mm.android.mobilecommon.entity.message.MessageEntity;
 import com.mm.android.mobilecommon.error.ErrorMessages;
 import com.mm.android.mobilecommon.utils.TimeUtils2;
-import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.mobilecommon.widget.ScrollListView;
+import com.mm.android.commonlib.widget.CommonTitle;
+import com.mm.android.commonlib.widget.ScrollListView;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.util.ArrayList;
@@ -249,7 +249,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
 
     private void requestLinkage() {
         // The list callback hides this progress on success and on failure.
-        showProgress(R.layout.message_module_common_progressdialog_layout);
+        showProgressDialog(R.layout.message_module_common_progressdialog_layout);
         ProviderFactory.getMessageProvider().requestLinkage(alarmMessage.getDeviceId(),alarmMessage.getChannelId(),alarmMessage.getAlarmType(), getChannelListCallback());
 
     }
@@ -261,7 +261,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
     private void ignoreAlarm() {
         // Does nothing until device has been loaded or queried.
         if (device != null) {
-            showProgress(R.layout.message_module_common_progressdialog_layout);
+            showProgressDialog(R.layout.message_module_common_progressdialog_layout);
             ProviderFactory.getDeviceProvider().closeAlarm(device.getName(), false, getCloseAlarmCallback());
         }
     }
@@ -281,7 +281,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
     }
 
     @Override
-    public void onTitleClick(int type) {
+    public void onCommonTitleClick(int type) {
         // Only type 0 closes the screen; other title clicks are ignored.
         switch (type) {
             case 0:
@@ -321,14 +321,14 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
                     showToast(ErrorMessages.getErrorMessage(e.code, this));
                     return channel;
                 }
-                showToastRes(R.string.message_module_message_query_video_failed);
+                toast(R.string.message_module_message_query_video_failed);
                 return channel;
             } catch (CommonException ex) {
                 ex.printStackTrace();
             }
         }
         if (channel == null) {
-            showToastRes(R.string.message_module_dev_manager_has_deleted);
+            toast(R.string.message_module_dev_manager_has_deleted);
         }
         return channel;
     }
@@ -398,7 +398,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
      */
     private void refreshData() {
         if (alarmMessage != null) {
-            showProgress(R.layout.message_module_common_progressdialog_layout);
+            showProgressDialog(R.layout.message_module_common_progressdialog_layout);
             loadDevice(alarmMessage.getDeviceId());
             // cached device found: request linkage directly, else query the device first
             if (device != null) {

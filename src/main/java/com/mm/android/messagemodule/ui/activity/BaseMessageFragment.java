@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.display.MessageHelper;
-import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.error.ErrorMessages;
 import com.mm.android.unifiedapimodule.ProviderFactory;
@@ -89,7 +89,7 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
             }
             // Every result branch reaches this, so the progress dialog from onViewCreated is
             // always dismissed once a refresh result arrives.
-            dismissProgressDialog();
+            dissmissProgressDialog();
             refreshListView.setVisibility(View.VISIBLE);
         }
     }
@@ -111,7 +111,7 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
             }
             else{
                 if(msg.arg1==4003) {
-                    showToast(R.string.message_module_message_no_more);
+                    toast(R.string.message_module_message_no_more);
                     // An existing non-empty list stays on screen. The empty page is used only when
                     // nothing was loaded before.
                     if (adapter == null || adapter.getCount() == 0) {

@@ -6,10 +6,10 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.messagemodule.R;
-import com.mm.android.mobilecommon.base.BaseFragment;
-import com.mm.android.mobilecommon.base.BaseFragmentActivity;
+import com.mm.android.commonlib.base.BaseFragment;
+import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.eventbus.event.message.MessageCenterEvent;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -25,7 +25,7 @@ public class CommonMessageListActivity extends BaseFragmentActivity {
     }
     private void initTitle(){
         titleBar=(CommonTitle) findViewById(R.id.title);
-        titleBar.init(R.drawable.mobile_common_title_back,0,R.string.message_module_message_center_system_news_title);
+        titleBar.initView(R.drawable.mobile_common_title_back,0,R.string.message_module_message_center_system_news_title);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int id) {

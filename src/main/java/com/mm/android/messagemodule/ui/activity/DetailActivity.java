@@ -7,11 +7,11 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.handler.BaseMessagePresenter;
-import com.mm.android.mobilecommon.base.BaseFragment;
-import com.mm.android.mobilecommon.base.BaseFragmentActivity;
+import com.mm.android.commonlib.base.BaseFragment;
+import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.entity.message.SystemMessage;
 import com.mm.android.mobilecommon.entity.message.UserPushMessage;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 /**
@@ -55,21 +55,21 @@ public class DetailActivity extends BaseFragmentActivity {
             if (message == null) {
                 return;
             }
-            ProviderFactory.getMessageProvider().getSystemMessageDetail(message.getMessageId(), presenter);
+            ProviderFactory.getMessageProvider().deleteMessageAsync(message.getMessageId(), presenter);
         } else if (getIntent().getBooleanExtra("personal_message_detail", false) || getIntent().getBooleanExtra("personal_message_push", false)) {
             titleBar.setTitleTextCenter(getResources().getString(R.string.message_module_message_center_personal_news_title));
             UserPushMessage message = (UserPushMessage) getIntent().getSerializableExtra(PersonalMessageContentFragment.EXTRA_MESSAGE);
             if (message == null) {
                 return;
             }
-            ProviderFactory.getMessageProvider().getPersonalMessageDetail(message.getMessageId(), presenter);
+            ProviderFactory.getMessageProvider().removeMessageAsync(message.getMessageId(), presenter);
         }
         // Shown after the request starts and dismissed in the callback above.
         showProgressDialog(R.layout.message_module_common_progressdialog_layout);
     }
     private void initTitle(){
         titleBar=(CommonTitle) findViewById(R.id.title);
-        titleBar.init(R.drawable.mobile_common_title_back,0,R.string.message_module_message_center_system_news_title);
+        titleBar.initView(R.drawable.mobile_common_title_back,0,R.string.message_module_message_center_system_news_title);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int id) {

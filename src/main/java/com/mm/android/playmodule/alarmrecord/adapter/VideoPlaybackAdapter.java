@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mm.android.mobilecommon.entity.RecordFile;
-import com.mm.android.mobilecommon.sticky.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.mm.android.commonlib.sticky.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.adapter.RecordItem.RecordType;

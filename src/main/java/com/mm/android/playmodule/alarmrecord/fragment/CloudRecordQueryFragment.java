@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.mobilecommon.exception.CommonException;
 import com.mm.android.mobilecommon.entity.DeviceState;
 import com.mm.android.mobilecommon.entity.RecordFile;

@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.mobilecommon.exception.CommonException;
 import com.mm.android.mobilecommon.entity.DeviceState;
 import com.mm.android.mobilecommon.entity.RecordFile;
 import com.mm.android.mobilecommon.eventbus.event.CloudOpenedEvent;
 import com.mm.android.mobilecommon.utils.ClickGuard;
 import com.mm.android.mobilecommon.utils.Logger2;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.adapter.VideoPlaybackAdapter;
 import com.mm.android.playmodule.liveplaybackmix.RecordCalendarFragment;

@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.mobilecommon.entity.RecordFile;
 import com.mm.android.mobilecommon.utils.Logger2;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.adapter.VideoPlaybackAdapter;
 import com.mm.android.playmodule.liveplaybackmix.RecordCalendarFragment;

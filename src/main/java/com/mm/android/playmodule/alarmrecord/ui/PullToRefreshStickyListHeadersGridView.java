@@ -6,7 +6,7 @@ import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.mm.android.mobilecommon.sticky.stickygridheaders.StickyGridHeadersGridView;
+import com.mm.android.commonlib.sticky.stickygridheaders.StickyGridHeadersGridView;
 
 /**
  * Pull-to-refresh wrapper whose refreshable view is a sticky-header grid; pulls run vertically.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.mm.android.mobilecommon.holder.ViewHolder;
-import com.mm.android.mobilecommon.swipe.SwipeLayout;
+import com.mm.android.commonlib.swipe.SwipeLayout;
 import com.mm.android.mobilecommon.swipe.manager.ItemManager;
 import com.mm.android.mobilecommon.swipe.provider.SwipeEnabledProvider;
 import com.mm.android.mobilecommon.swipe.provider.SwipeLayoutIdProvider;

@@ -10,14 +10,14 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.mobilecommon.base.TaskExecutor;
-import com.mm.android.mobilecommon.dialog.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.entity.download.DownloadTask;
 import com.mm.android.mobilecommon.entity.download.ListCallback;
 import com.mm.android.mobilecommon.error.ErrorMessages;
 import com.mm.android.mobilecommon.eventbus.event.NetworkChangeEvent;
 import com.mm.android.mobilecommon.utils.FileDownloader;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
-import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.event.DownloadFailedEvent;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
@@ -33,7 +33,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class DownloadFragment extends BasePullToRefreshFragment implements View.OnClickListener, ListCallback<DownloadTask>, CommonTitle.TitleClickListener, DownloadListObserver, BaseSwipeListAdapter.OnItemActionListener {
+public class DownloadFragment extends BasePullToRefreshFragment implements View.OnClickListener, ListCallback<DownloadTask>, CommonTitle.OnTitleClickListener, DownloadListObserver, BaseSwipeListAdapter.OnItemActionListener {
 
     /**
      * Holds the same instance that createAdapter() returns to the base class as adapter.
@@ -148,13 +148,13 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
 
     @Override
     public void setLoadingState(boolean isLoading) {
-        // Button 2 is the clear button handled in onTitleClick(). It stays disabled while loading.
+        // Button 2 is the clear button handled in onCommonTitleClick(). It stays disabled while loading.
         title.setButtonEnabled(!isLoading, 2);
         listView.getRefreshableView().setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onTitleClick(int clickType) {
+    public void onCommonTitleClick(int clickType) {
         switch (clickType) {
             case 0:
                 getActivity().finish();

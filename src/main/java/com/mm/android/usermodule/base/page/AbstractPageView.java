@@ -21,6 +21,12 @@ public abstract class AbstractPageView implements PageView {
     public abstract int getLayoutId();
 
     /**
+     * Binds the page's views; runs right after onCreateView. Subclasses look up their views here.
+     */
+    public void initViews() {
+    }
+
+    /**
      * Needs onCreateView to have run first, because lookups start from rootView. Each id is
      * searched once and then served from the cache.
      */

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.log.LogHelper;
+import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.lc.R;
 import com.mm.android.lc.mediaplay.videoview.presenter.CoverPresenter;
 import com.mm.android.lc.utils.ActivityUtils;

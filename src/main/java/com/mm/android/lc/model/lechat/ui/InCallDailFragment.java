@@ -39,7 +39,7 @@ import com.android.dahua.dhmeeting.dhphone.helper.PlayListener;
 import com.android.dahua.dhmeeting.dhphone.helper.ReceiveMessage;
 import com.android.dahua.dhmeeting.dhphone.sip.DataApi;
 import com.android.dahua.dhmeeting.dhphone.videoencode.VideoInterface;
-import com.example.dhcommonlib.util.LogHelper;
+import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.model.lechat.R;
 import com.mm.android.lc.model.lechat.call.CallActions;

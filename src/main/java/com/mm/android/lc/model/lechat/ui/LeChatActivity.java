@@ -26,7 +26,7 @@ import com.android.business.exception.BusinessException;
 import com.android.business.module.BusinessManager;
 import com.android.dahua.dhmeeting.dhphone.DHPhone;
 import com.android.dahua.dhmeeting.dhphone.DHPhoneConstants;
-import com.example.dhcommonlib.analytics.AnalorUtils;
+import com.example.dhcommonlib.util.Statistics;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
@@ -327,7 +327,7 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
      */
     final void callFriend(ChatContact friend, int deviceFlag) {
 
-	AnalorUtils.sendEvent(getApplicationContext(), "fitting_box_start_chat", "fitting_box_start_chat");
+	Statistics.statistics(getApplicationContext(), "fitting_box_start_chat", "fitting_box_start_chat");
 	if (friend.getType() == 1) {
 	    TaskExecutor.execute(new CallFriendTask(this, friend, deviceFlag));
 	} else {

@@ -1,0 +1,65 @@
+package com.android.business.entity;
+
+public class FriendInfo {
+
+    public enum LineState {
+        offLine, onLine
+    }
+
+    private String alias;
+    private String friendId;
+    private String iconUrl;
+    private String name;
+    private String nickname;
+    private String uuid;
+    private LineState state;
+    private long id;
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public String getFriendId() {
+        return friendId;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public void setState(LineState state) {
+        this.state = state;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+}

@@ -1,0 +1,9 @@
+package com.android.business.model;
+
+public class ChannelConstants {
+
+    public enum ShareField {
+        ShareFunctions
+    }
+
+}

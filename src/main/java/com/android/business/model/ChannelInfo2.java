@@ -1,0 +1,961 @@
+package com.android.business.model;
+
+import java.util.Hashtable;
+
+public class ChannelInfo2 implements Cloneable {
+
+    public enum CameraType {
+        Camera, PtzCamera
+    }
+
+    public enum ChannelDetail {
+        
+    }
+
+    public enum ChannelOnlineState {
+        Offline, Online
+    }
+
+    public enum ChannelState {
+        Offline
+    }
+
+    public enum CloudStorageState {
+        Fail, NoneOpen, Stop, Useing
+    }
+
+    public enum CsStatus {
+        Fail, NoneOpen, Stop, Useing
+    }
+
+    public enum CsType {
+        Charge, Default, NoneOpen
+    }
+
+    public enum FlipMode {
+        Reverse
+    }
+
+    public enum InitResult {
+        AlreadyRecover, InRecover, NoSdcard, SdcardError, StartRecover
+    }
+
+    public enum Mode {
+        
+    }
+
+    public enum OnlineState {
+        Online
+    }
+
+    public enum RecoverState {
+        AlreadyRecover, InRecover, NoSdcard, SdcardError, StartRecover
+    }
+
+    public enum RemindStatus {
+        Off, On
+    }
+
+    public enum ReverseMode {
+        Normal, Reverse
+    }
+
+    public enum ReverseState {
+        None, Normal, Reverse
+    }
+
+    public enum SdcardState {
+        Exception, Initing, Nocard, Nor
+    }
+
+    public enum SensibilityLevel {
+        Rang1, Rang2, Rang3, Rang4, Rang5
+    }
+
+    public enum ShareStatus {
+        Fail, NoneOpen, Useing
+    }
+
+    public enum StrategyStatus {
+        
+    }
+
+    public enum StreamType {
+        Rang1, Rang2, Rang3, Rang4, Rang5
+    }
+
+    public enum Tier {
+        Fail
+    }
+
+    private String accessMode;
+    private CameraType cameraType;
+    private int channelId;
+    private int channelIndex;
+    private String channelKey;
+    private String channelName;
+    private int channelNo;
+    private int channelNum;
+    private String cloudStatus;
+    private CloudStorageState cloudStorageState;
+    private String cloudType;
+    private String coverUrl;
+    private CsStatus csStatus;
+    private CsType csType;
+    private String deviceCode;
+    private String deviceId;
+    private String deviceSerial;
+    private String deviceSn;
+    private String deviceSnCode;
+    private String deviceUid;
+    private String deviceUuid;
+    private String encrypt;
+    private String encryptMode;
+    private Hashtable<String,Object> extras = new Hashtable<String,Object>();
+    private String firmware;
+    private FlipMode flipMode;
+    private String functions;
+    private String id;
+    private String imageKey;
+    private String imageUrl;
+    private int index;
+    private String initState;
+    private String ip;
+    private long lastTime;
+    private String link;
+    private String liveState;
+    private long liveTime;
+    private String localState;
+    private DeviceInfo.LockState lockState;
+    private String mac;
+    private String macAddress;
+    private String name;
+    private String ntpTime;
+    private String onlineState;
+    private String openState;
+    private String picUrl;
+    private String playbackTime;
+    private int port;
+    private String remark;
+    private RemindStatus remindStatus;
+    private ReverseState reverseState;
+    private SdcardState sdcardState;
+    private int sequence;
+    private String serialNumber;
+    private String shareCode;
+    private String shareContent;
+    private long shareEndTime;
+    private long shareExpireTime;
+    private DeviceInfo.ShareRole shareRole;
+    private String shareRoleFlag;
+    private int shareState;
+    private ShareStatus shareStatus;
+    private long shareTimeout;
+    private String shareType;
+    private String shareUrl;
+    private String sncode;
+    private String state;
+    private String status;
+    private String streamName;
+    private String subtitle;
+    private String tag;
+    private String thumbUrl;
+    private String timeUnit;
+    private String uid;
+    private String uuid;
+    private String version;
+    private boolean hasDetectAbility;
+    private boolean connected;
+    private boolean enabled;
+    private boolean ignored;
+    private boolean motionDetect;
+    private boolean online;
+    private boolean remindAvailable;
+    private boolean remindRead;
+    private boolean remindable;
+    private boolean shared;
+    private boolean sharedDevice;
+    private boolean supportNpvr;
+    private long configId;
+    private String configValue;
+    private boolean configured;
+    private String description;
+    private boolean hasAuthUsers;
+    private int hsEncrypt;
+    private ReverseMode reverseMode;
+    private long timestamp;
+    private String ipAddress;
+    private String productModel;
+    private String typeCode;
+    private String alias;
+    private String baseName;
+    private boolean beSharedFrom;
+    private String category;
+    private String channelAbility;
+    private boolean channelBeSharedTo;
+    private ChannelOnlineState channelOnlineState;
+    private String channelPicUrl;
+    private String channelType;
+    private String deviceModel;
+    private String deviceType;
+    private String gateway;
+    private String location;
+    private String model;
+    private boolean paas;
+    private String productId;
+    private int publicExpire;
+    private String publicToken;
+    private String ssid;
+
+    public String getAccessMode() {
+        return accessMode;
+    }
+
+    public CameraType getCameraType() {
+        return cameraType;
+    }
+
+    public int getChannelId() {
+        return channelId;
+    }
+
+    public int getChannelIndex() {
+        return channelIndex;
+    }
+
+    public String getChannelKey() {
+        return channelKey;
+    }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public int getChannelNo() {
+        return channelNo;
+    }
+
+    public int getChannelNum() {
+        return channelNum;
+    }
+
+    public String getCloudStatus() {
+        return cloudStatus;
+    }
+
+    public CloudStorageState getCloudStorageState() {
+        return cloudStorageState;
+    }
+
+    public String getCloudType() {
+        return cloudType;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public CsStatus getCsStatus() {
+        return csStatus;
+    }
+
+    public CsType getCsType() {
+        return csType;
+    }
+
+    public String getDeviceCode() {
+        return deviceCode;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getDeviceSerial() {
+        return deviceSerial;
+    }
+
+    public String getDeviceSn() {
+        return deviceSn;
+    }
+
+    public String getDeviceSnCode() {
+        return deviceSnCode;
+    }
+
+    public String getDeviceUid() {
+        return deviceUid;
+    }
+
+    public String getDeviceUuid() {
+        return deviceUuid;
+    }
+
+    public String getEncrypt() {
+        return encrypt;
+    }
+
+    public String getEncryptMode() {
+        return encryptMode;
+    }
+
+    public Hashtable<String,Object> getExtras() {
+        return extras;
+    }
+
+    public String getFirmware() {
+        return firmware;
+    }
+
+    public FlipMode getFlipMode() {
+        return flipMode;
+    }
+
+    public String getFunctions() {
+        return functions;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getImageKey() {
+        return imageKey;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public String getInitState() {
+        return initState;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public long getLastTime() {
+        return lastTime;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getLiveState() {
+        return liveState;
+    }
+
+    public long getLiveTime() {
+        return liveTime;
+    }
+
+    public String getLocalState() {
+        return localState;
+    }
+
+    public DeviceInfo.LockState getLockState() {
+        return lockState;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public String getMacAddress() {
+        return macAddress;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNtpTime() {
+        return ntpTime;
+    }
+
+    public String getOnlineState() {
+        return onlineState;
+    }
+
+    public String getOpenState() {
+        return openState;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public String getPlaybackTime() {
+        return playbackTime;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public RemindStatus getRemindStatus() {
+        return remindStatus;
+    }
+
+    public ReverseState getReverseState() {
+        return reverseState;
+    }
+
+    public SdcardState getSdcardState() {
+        return sdcardState;
+    }
+
+    public int getSequence() {
+        return sequence;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public String getShareCode() {
+        return shareCode;
+    }
+
+    public String getShareContent() {
+        return shareContent;
+    }
+
+    public long getShareEndTime() {
+        return shareEndTime;
+    }
+
+    public long getShareExpireTime() {
+        return shareExpireTime;
+    }
+
+    public DeviceInfo.ShareRole getShareRole() {
+        return shareRole;
+    }
+
+    public String getShareRoleFlag() {
+        return shareRoleFlag;
+    }
+
+    public int getShareState() {
+        return shareState;
+    }
+
+    public ShareStatus getShareStatus() {
+        return shareStatus;
+    }
+
+    public long getShareTimeout() {
+        return shareTimeout;
+    }
+
+    public String getShareType() {
+        return shareType;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    public String getSncode() {
+        return sncode;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getStreamName() {
+        return streamName;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getThumbUrl() {
+        return thumbUrl;
+    }
+
+    public String getTimeUnit() {
+        return timeUnit;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public boolean hasDetectAbility() {
+        return hasDetectAbility;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isIgnored() {
+        return ignored;
+    }
+
+    public boolean isMotionDetect() {
+        return motionDetect;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public boolean isRemindAvailable() {
+        return remindAvailable;
+    }
+
+    public boolean isRemindRead() {
+        return remindRead;
+    }
+
+    public boolean isRemindable() {
+        return remindable;
+    }
+
+    public boolean isShared() {
+        return shared;
+    }
+
+    public boolean isSharedDevice() {
+        return sharedDevice;
+    }
+
+    public boolean isSupportNpvr() {
+        return supportNpvr;
+    }
+
+    public void setConfigId(long configId) {
+        this.configId = configId;
+    }
+
+    public void setConfigValue(String configValue) {
+        this.configValue = configValue;
+    }
+
+    public void setConfigured(boolean configured) {
+        this.configured = configured;
+    }
+
+    public void setCsStatus(CsStatus csStatus) {
+        this.csStatus = csStatus;
+    }
+
+    public void setCsType(CsType csType) {
+        this.csType = csType;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setHasAuthUsers(boolean hasAuthUsers) {
+        this.hasAuthUsers = hasAuthUsers;
+    }
+
+    public void setHsEncrypt(int hsEncrypt) {
+        this.hsEncrypt = hsEncrypt;
+    }
+
+    public void setLastTime(long lastTime) {
+        this.lastTime = lastTime;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setRemindStatus(RemindStatus remindStatus) {
+        this.remindStatus = remindStatus;
+    }
+
+    public void setReverseMode(ReverseMode reverseMode) {
+        this.reverseMode = reverseMode;
+    }
+
+    public void setReverseState(ReverseState reverseState) {
+        this.reverseState = reverseState;
+    }
+
+    public void setSdcardState(SdcardState sdcardState) {
+        this.sdcardState = sdcardState;
+    }
+
+    public void setShareEndTime(long shareEndTime) {
+        this.shareEndTime = shareEndTime;
+    }
+
+    public void setShareRole(DeviceInfo.ShareRole shareRole) {
+        this.shareRole = shareRole;
+    }
+
+    public void setShareState(int shareState) {
+        this.shareState = shareState;
+    }
+
+    public void setShareTimeout(long shareTimeout) {
+        this.shareTimeout = shareTimeout;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getIpAddress() {
+        return ipAddress;
+    }
+
+    public String getProductModel() {
+        return productModel;
+    }
+
+    public String getTypeCode() {
+        return typeCode;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public void setBaseName(String baseName) {
+        this.baseName = baseName;
+    }
+
+    public void setBeSharedFrom(boolean beSharedFrom) {
+        this.beSharedFrom = beSharedFrom;
+    }
+
+    public void setCameraType(CameraType cameraType) {
+        this.cameraType = cameraType;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setChannelAbility(String channelAbility) {
+        this.channelAbility = channelAbility;
+    }
+
+    public void setChannelBeSharedTo(boolean channelBeSharedTo) {
+        this.channelBeSharedTo = channelBeSharedTo;
+    }
+
+    public void setChannelId(int channelId) {
+        this.channelId = channelId;
+    }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
+    }
+
+    public void setChannelOnlineState(ChannelOnlineState channelOnlineState) {
+        this.channelOnlineState = channelOnlineState;
+    }
+
+    public void setChannelPicUrl(String channelPicUrl) {
+        this.channelPicUrl = channelPicUrl;
+    }
+
+    public void setChannelType(String channelType) {
+        this.channelType = channelType;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
+    }
+
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setFirmware(String firmware) {
+        this.firmware = firmware;
+    }
+
+    public void setFunctions(String functions) {
+        this.functions = functions;
+    }
+
+    public void setGateway(String gateway) {
+        this.gateway = gateway;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public void setIpAddress(String ipAddress) {
+        this.ipAddress = ipAddress;
+    }
+
+    public void setLocalState(String localState) {
+        this.localState = localState;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public void setOnlineState(String onlineState) {
+        this.onlineState = onlineState;
+    }
+
+    public void setPaas(boolean paas) {
+        this.paas = paas;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public void setPublicExpire(int publicExpire) {
+        this.publicExpire = publicExpire;
+    }
+
+    public void setPublicToken(String publicToken) {
+        this.publicToken = publicToken;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public void setShareType(String shareType) {
+        this.shareType = shareType;
+    }
+
+    public void setShared(boolean shared) {
+        this.shared = shared;
+    }
+
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
+    }
+
+    public void setTypeCode(String typeCode) {
+        this.typeCode = typeCode;
+    }
+
+    /**
+     * Takes every field of other (the extras table is shared).
+     */
+    public void copyFrom(ChannelInfo2 other) {
+        this.accessMode = other.accessMode;
+        this.cameraType = other.cameraType;
+        this.channelId = other.channelId;
+        this.channelIndex = other.channelIndex;
+        this.channelKey = other.channelKey;
+        this.channelName = other.channelName;
+        this.channelNo = other.channelNo;
+        this.channelNum = other.channelNum;
+        this.cloudStatus = other.cloudStatus;
+        this.cloudStorageState = other.cloudStorageState;
+        this.cloudType = other.cloudType;
+        this.coverUrl = other.coverUrl;
+        this.csStatus = other.csStatus;
+        this.csType = other.csType;
+        this.deviceCode = other.deviceCode;
+        this.deviceId = other.deviceId;
+        this.deviceSerial = other.deviceSerial;
+        this.deviceSn = other.deviceSn;
+        this.deviceSnCode = other.deviceSnCode;
+        this.deviceUid = other.deviceUid;
+        this.deviceUuid = other.deviceUuid;
+        this.encrypt = other.encrypt;
+        this.encryptMode = other.encryptMode;
+        this.firmware = other.firmware;
+        this.flipMode = other.flipMode;
+        this.functions = other.functions;
+        this.id = other.id;
+        this.imageKey = other.imageKey;
+        this.imageUrl = other.imageUrl;
+        this.index = other.index;
+        this.initState = other.initState;
+        this.ip = other.ip;
+        this.lastTime = other.lastTime;
+        this.link = other.link;
+        this.liveState = other.liveState;
+        this.liveTime = other.liveTime;
+        this.localState = other.localState;
+        this.lockState = other.lockState;
+        this.mac = other.mac;
+        this.macAddress = other.macAddress;
+        this.name = other.name;
+        this.ntpTime = other.ntpTime;
+        this.onlineState = other.onlineState;
+        this.openState = other.openState;
+        this.picUrl = other.picUrl;
+        this.playbackTime = other.playbackTime;
+        this.port = other.port;
+        this.remark = other.remark;
+        this.remindStatus = other.remindStatus;
+        this.reverseState = other.reverseState;
+        this.sdcardState = other.sdcardState;
+        this.sequence = other.sequence;
+        this.serialNumber = other.serialNumber;
+        this.shareCode = other.shareCode;
+        this.shareContent = other.shareContent;
+        this.shareEndTime = other.shareEndTime;
+        this.shareExpireTime = other.shareExpireTime;
+        this.shareRole = other.shareRole;
+        this.shareRoleFlag = other.shareRoleFlag;
+        this.shareState = other.shareState;
+        this.shareStatus = other.shareStatus;
+        this.shareTimeout = other.shareTimeout;
+        this.shareType = other.shareType;
+        this.shareUrl = other.shareUrl;
+        this.sncode = other.sncode;
+        this.state = other.state;
+        this.status = other.status;
+        this.streamName = other.streamName;
+        this.subtitle = other.subtitle;
+        this.tag = other.tag;
+        this.thumbUrl = other.thumbUrl;
+        this.timeUnit = other.timeUnit;
+        this.uid = other.uid;
+        this.uuid = other.uuid;
+        this.version = other.version;
+        this.hasDetectAbility = other.hasDetectAbility;
+        this.connected = other.connected;
+        this.enabled = other.enabled;
+        this.ignored = other.ignored;
+        this.motionDetect = other.motionDetect;
+        this.online = other.online;
+        this.remindAvailable = other.remindAvailable;
+        this.remindRead = other.remindRead;
+        this.remindable = other.remindable;
+        this.shared = other.shared;
+        this.sharedDevice = other.sharedDevice;
+        this.supportNpvr = other.supportNpvr;
+        this.configId = other.configId;
+        this.configValue = other.configValue;
+        this.configured = other.configured;
+        this.description = other.description;
+        this.hasAuthUsers = other.hasAuthUsers;
+        this.hsEncrypt = other.hsEncrypt;
+        this.reverseMode = other.reverseMode;
+        this.timestamp = other.timestamp;
+        this.ipAddress = other.ipAddress;
+        this.productModel = other.productModel;
+        this.typeCode = other.typeCode;
+        this.alias = other.alias;
+        this.baseName = other.baseName;
+        this.beSharedFrom = other.beSharedFrom;
+        this.category = other.category;
+        this.channelAbility = other.channelAbility;
+        this.channelBeSharedTo = other.channelBeSharedTo;
+        this.channelOnlineState = other.channelOnlineState;
+        this.channelPicUrl = other.channelPicUrl;
+        this.channelType = other.channelType;
+        this.deviceModel = other.deviceModel;
+        this.deviceType = other.deviceType;
+        this.gateway = other.gateway;
+        this.location = other.location;
+        this.model = other.model;
+        this.paas = other.paas;
+        this.productId = other.productId;
+        this.publicExpire = other.publicExpire;
+        this.publicToken = other.publicToken;
+        this.ssid = other.ssid;
+    }
+
+    /**
+     * A value stored with putExtra, or null.
+     */
+    public Object getExtra(String key) {
+        return extras.get(key);
+    }
+
+    /**
+     * Whether the channel's function list names the capability.
+     */
+    public boolean hasCapability(DeviceInfo.Capability capability) {
+        return functions != null && functions.contains(capability.name());
+    }
+
+    /**
+     * Stores a value under key; a null value removes the key.
+     */
+    public void putExtra(String key, Object value) {
+        if (value == null) {
+            extras.remove(key);
+        } else {
+            extras.put(key, value);
+        }
+    }
+
+
+    @Override
+    public ChannelInfo2 clone() {
+        try {
+            ChannelInfo2 copy = (ChannelInfo2) super.clone();
+            copy.extras = new Hashtable<String,Object>(extras);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

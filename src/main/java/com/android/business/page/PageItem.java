@@ -1,0 +1,4 @@
+package com.android.business.page;
+
+public class PageItem {
+}

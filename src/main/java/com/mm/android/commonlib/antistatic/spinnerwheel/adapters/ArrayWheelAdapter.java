@@ -1,0 +1,26 @@
+package com.mm.android.commonlib.antistatic.spinnerwheel.adapters;
+
+import android.content.Context;
+
+/**
+ * Wheel items from an array; each item shows as its toString().
+ */
+public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
+    private final T[] items;
+
+    public ArrayWheelAdapter(Context context, T[] items) {
+        super(context);
+        this.items = items;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return items == null ? 0 : items.length;
+    }
+
+    @Override
+    protected CharSequence getItemText(int index) {
+        T item = items[index];
+        return item == null ? null : item.toString();
+    }
+}

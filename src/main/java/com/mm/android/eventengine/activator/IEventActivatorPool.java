@@ -1,0 +1,9 @@
+package com.mm.android.eventengine.activator;
+
+public interface IEventActivatorPool {
+	void clear();
+
+	IEventActivator obtain();
+
+	void recycle(IEventActivator eventActivator);
+}

@@ -1,0 +1,6 @@
+package com.mm.android.eventengine.event;
+
+public enum EventType {
+	NormalHandlerEvent,
+	CustomHandlerEvent
+}

@@ -1,0 +1,11 @@
+package com.mm.android.eventengine.event;
+
+public interface IEventDescription {
+	Class<?> getEventClass();
+
+	String getEventName();
+
+	EventType getEventType();
+
+	String getKey();
+}

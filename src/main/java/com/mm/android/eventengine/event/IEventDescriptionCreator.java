@@ -1,0 +1,5 @@
+package com.mm.android.eventengine.event;
+
+public interface IEventDescriptionCreator {
+	IEventDescription creatEventDescription();
+}

@@ -1,0 +1,7 @@
+package com.mm.android.eventengine.post;
+
+public class EventActivatorPosterFactory {
+	public static IEventActivatorPoster createEventActivatorPoster() {
+		return new EventActivatorPoster();
+	}
+}

@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.base;
+
+/**
+ * The shared background pool of TaskExecutor, under the name some callers use.
+ */
+public class BackgroundExecutor extends TaskExecutor {
+}

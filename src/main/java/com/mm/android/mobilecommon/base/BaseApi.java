@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.base;
+
+/**
+ * Marks the service interfaces of the API module.
+ */
+public interface BaseApi {
+}

@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.base;
+
+/**
+ * Base of the module providers.
+ */
+public abstract class BaseProvider {
+}

@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.base;
+
+/**
+ * Marks the manager and callback interfaces that screens talk to.
+ */
+public interface BaseView {
+}

@@ -1,0 +1,112 @@
+package com.mm.android.mobilecommon.entity.message.dbEntity;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * Stored alarm message of an accessory (ap) behind a gateway. checked 1 means read,
+ * hasLinkage 1 means linked videos exist; queryFlag marks how far a day's messages were fetched.
+ */
+@DatabaseTable(tableName = "ap_alarm_message")
+public class ApAlarmMessage {
+    @DatabaseField(generatedId = true)
+    private int id;
+    @DatabaseField(columnName = "accessoryGatewayId")
+    private String accessoryGatewayId;
+    @DatabaseField(columnName = "apType")
+    private String apType;
+    @DatabaseField(columnName = "hasLinkage")
+    private int hasLinkage;
+    @DatabaseField(columnName = "alarmDeviceId")
+    private String alarmDeviceId;
+    @DatabaseField(columnName = "alarmMessageId")
+    private long alarmMessageId;
+    @DatabaseField(columnName = "alarmTime")
+    private long alarmTime;
+    @DatabaseField(columnName = "alarmTypeStr")
+    private String alarmTypeStr;
+    @DatabaseField(columnName = "checked")
+    private int checked;
+    @DatabaseField(columnName = "alarmQueryFlag")
+    private int queryFlag;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getAccessoryGatewayId() {
+        return accessoryGatewayId;
+    }
+
+    public void setAccessoryGatewayId(String accessoryGatewayId) {
+        this.accessoryGatewayId = accessoryGatewayId;
+    }
+
+    public String getApType() {
+        return apType;
+    }
+
+    public void setApType(String apType) {
+        this.apType = apType;
+    }
+
+    public int getHasLinkage() {
+        return hasLinkage;
+    }
+
+    public void setHasLinkage(int hasLinkage) {
+        this.hasLinkage = hasLinkage;
+    }
+
+    public String getAlarmDeviceId() {
+        return alarmDeviceId;
+    }
+
+    public void setAlarmDeviceId(String alarmDeviceId) {
+        this.alarmDeviceId = alarmDeviceId;
+    }
+
+    public long getAlarmMessageId() {
+        return alarmMessageId;
+    }
+
+    public void setAlarmMessageId(long alarmMessageId) {
+        this.alarmMessageId = alarmMessageId;
+    }
+
+    public long getAlarmTime() {
+        return alarmTime;
+    }
+
+    public void setAlarmTime(long alarmTime) {
+        this.alarmTime = alarmTime;
+    }
+
+    public String getAlarmTypeStr() {
+        return alarmTypeStr;
+    }
+
+    public void setAlarmTypeStr(String alarmTypeStr) {
+        this.alarmTypeStr = alarmTypeStr;
+    }
+
+    public int getChecked() {
+        return checked;
+    }
+
+    public void setChecked(int checked) {
+        this.checked = checked;
+    }
+
+    public int getQueryFlag() {
+        return queryFlag;
+    }
+
+    public void setQueryFlag(int queryFlag) {
+        this.queryFlag = queryFlag;
+    }
+}

@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.entity.pay;
+
+/**
+ * A PayOrder for WeChat pay.
+ */
+public class WechatPayOrder extends PayOrder {
+}

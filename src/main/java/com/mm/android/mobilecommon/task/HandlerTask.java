@@ -1,0 +1,36 @@
+package com.mm.android.mobilecommon.task;
+
+import android.os.Handler;
+
+import com.mm.android.mobilecommon.exception.CommonException;
+
+/**
+ * Background work whose failure is reported to a handler: a CommonException thrown by the work
+ * is sent as what 2 with the code in arg1 and the sub-code in arg2. Subclasses put the work in
+ * runTask (or doTask, which runTask calls by default) and post their own result.
+ */
+public abstract class HandlerTask implements Runnable {
+    protected final Handler handler;
+
+    public HandlerTask(Handler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        try {
+            runTask();
+        } catch (CommonException e) {
+            if (handler != null) {
+                handler.obtainMessage(2, e.code, e.subCode).sendToTarget();
+            }
+        }
+    }
+
+    public void runTask() throws CommonException {
+        doTask();
+    }
+
+    public void doTask() throws CommonException {
+    }
+}

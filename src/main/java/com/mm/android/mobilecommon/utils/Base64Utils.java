@@ -1,0 +1,17 @@
+package com.mm.android.mobilecommon.utils;
+
+import android.util.Base64;
+
+/**
+ * Base64 text of bytes without line breaks; decode also accepts wrapped text.
+ */
+public class Base64Utils {
+
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String text) {
+        return Base64.decode(text, Base64.DEFAULT);
+    }
+}

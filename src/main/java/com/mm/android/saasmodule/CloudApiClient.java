@@ -1,0 +1,73 @@
+package com.mm.android.saasmodule;
+
+import com.mm.android.mobilecommon.utils.Logger2;
+import com.telberen.client.TelberenClient;
+import com.telberen.client.TelberenRequest;
+import com.telberen.client.TelberenResponse;
+
+import java.io.IOException;
+
+/**
+ * The SaaS module's own cloud client: one process-wide TelberenClient with its own host, session
+ * and auth, set through SaasProvider. execute() never throws: a transport failure or a reply that
+ * is not an API success gives null, which SaasProvider turns into BusinessException(9).
+ */
+public class CloudApiClient extends TelberenClient {
+    private static final String TAG = "CloudApiClient";
+
+    private static volatile CloudApiClient instance;
+
+    private CloudApiClient() {
+    }
+
+    public static CloudApiClient getInstance() {
+        if (instance == null) {
+            synchronized (CloudApiClient.class) {
+                if (instance == null) {
+                    instance = new CloudApiClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Sends the request and returns its response when the call got through (code 200) and the API
+     * answered with a success code (0, 1000 or 10000); otherwise null. timeout is in milliseconds.
+     */
+    public TelberenResponse execute(TelberenRequest request, int timeout) {
+        TelberenResponse response;
+        try {
+            response = request(request, timeout);
+        } catch (IOException e) {
+            Logger2.log(TAG, request.getClass().getSimpleName() + " failed: " + e);
+            return null;
+        }
+        if (response.getCode() != 200) {
+            Logger2.log(TAG, request.getClass().getSimpleName() + " code=" + response.getCode() + " " + response.getDesc());
+            return null;
+        }
+        int ret = response.getApiRetCode();
+        if (ret != 0 && ret != 1000 && ret != 10000) {
+            Logger2.log(TAG, request.getClass().getSimpleName() + " apiRetCode=" + ret + " " + response.getApiRetDesc());
+            return null;
+        }
+        return response;
+    }
+
+    /**
+     * secret is the MD5 of the password, as TelberenClient signs with it.
+     */
+    public void setAuth(String account, String secret) {
+        setAuthWithMd5(account, secret);
+    }
+
+    /**
+     * The SaaS API of this project has no request for adding a device, so the call is only
+     * logged; devices are added through the civil client's bind request.
+     */
+    public void addDevice(String accessToken, String deviceId, String deviceName, String message,
+                          String devicePwd, String category, int second) {
+        Logger2.log(TAG, "addDevice " + deviceId + ": no SaaS request for it, not sent");
+    }
+}
