@@ -266,7 +266,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 		SetApLinkage request = new SetApLinkage();
 		request.data.deviceId = deviceId;
 		request.data.apId = apId;
-		request.data.linkage = linkage;
+		request.data.linkage = new Gson().toJsonTree(linkage);
 		return client().sendWithDefaultTimeout(request);
 	}
 
@@ -289,50 +289,50 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public AcceptFriend.Response acceptFriend(String account, boolean accept) throws BusinessException {
+	public AcceptFriend.Response acceptFriend(String username, boolean accept) throws BusinessException {
 		AcceptFriend request = new AcceptFriend();
-		request.data.account = account;
+		request.data.username = username;
 		request.data.accept = accept;
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
-	public AddFriend.Response addFriend(String account) throws BusinessException {
+	public AddFriend.Response addFriend(String username) throws BusinessException {
 		AddFriend request = new AddFriend();
-		request.data.account = account;
+		request.data.username = username;
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
-	public AliasFriend.Response aliasFriend(String account, String alias) throws BusinessException {
+	public AliasFriend.Response aliasFriend(String username, String alias) throws BusinessException {
 		AliasFriend request = new AliasFriend();
-		request.data.account = account;
+		request.data.username = username;
 		request.data.alias = alias;
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
-	public GetAddFriendMessage.Response getAddFriendMessage(int count, long lastMessageId, int order) throws BusinessException {
+	public GetAddFriendMessage.Response getAddFriendMessage(int count, long msgId, int mode) throws BusinessException {
 		GetAddFriendMessage request = new GetAddFriendMessage();
 		request.data.count = count;
-		request.data.lastMessageId = lastMessageId;
-		request.data.order = order;
+		request.data.msgId = msgId;
+		request.data.mode = mode;
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
 	public AddUnbindApply.Response addUnbindApply(AddressInfo apply) throws BusinessException {
 		AddUnbindApply request = new AddUnbindApply();
-		request.data.apply = apply;
+		request.data.apply = new Gson().toJsonTree(apply);
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
-	public BindDevice.Response bindDevice(BindDevice.RequestData.GpsInfo gpsInfo, String deviceId, String code, String password, String deviceName, String type) throws BusinessException {
+	public BindDevice.Response bindDevice(BindDevice.RequestData.GpsInfo gpsInfo, String deviceId, String deviceKey, String password, String deviceName, String type) throws BusinessException {
 		BindDevice request = new BindDevice();
 		request.data.gpsInfo = gpsInfo;
 		request.data.deviceId = deviceId;
-		request.data.code = code;
+		request.data.deviceKey = deviceKey;
 		request.data.password = password;
 		request.data.deviceName = deviceName;
 		request.data.type = type;
@@ -340,18 +340,18 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetDeviceList.Response getDeviceList(List<String> deviceIds, String type) throws BusinessException {
+	public GetDeviceList.Response getDeviceList(List<String> filter, String mode) throws BusinessException {
 		GetDeviceList request = new GetDeviceList();
-		request.data.deviceIds = deviceIds;
-		request.data.type = type;
+		request.data.filter = filter;
+		request.data.mode = mode;
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
-	public GetDeviceList.Response getDeviceListPage(List<String> deviceIds, String type, int pageSize) throws BusinessException {
+	public GetDeviceList.Response getDeviceListPage(List<String> filter, String mode, int pageSize) throws BusinessException {
 		GetDeviceList request = new GetDeviceList();
-		request.data.deviceIds = deviceIds;
-		request.data.type = type;
+		request.data.filter = filter;
+		request.data.mode = mode;
 		request.data.pageSize = pageSize;
 		return client().sendWithDefaultTimeout(request);
 	}
@@ -372,13 +372,12 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public PanoLocationToPtz.Response panoLocationToPtz(int x, int y, String deviceId, int channelId) throws BusinessException {
+	public PanoLocationToPtz.Response panoLocationToPtz(int x, int y, String deviceId, int timeout) throws BusinessException {
 		PanoLocationToPtz request = new PanoLocationToPtz();
-		request.data.x = x;
-		request.data.y = y;
+		request.data.panoX = x;
+		request.data.panoY = y;
 		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
-		return client().sendWithDefaultTimeout(request);
+		return client().send(request, timeout);
 	}
 
 	@Override
@@ -400,11 +399,11 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public SetPublicLive.Response setPublicLive(long expireTime, String deviceId, String channelId) throws BusinessException {
+	public SetPublicLive.Response setPublicLive(long publicExpire, String channelId, String deviceId) throws BusinessException {
 		SetPublicLive request = new SetPublicLive();
-		request.data.expireTime = expireTime;
-		request.data.deviceId = deviceId;
+		request.data.publicExpire = (int) publicExpire;
 		request.data.channelId = channelId;
+		request.data.deviceId = deviceId;
 		return client().sendWithDefaultTimeout(request);
 	}
 
@@ -420,28 +419,28 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public UnbindDevice.Response unbindDevice(boolean onlyUnbind, String deviceId) throws BusinessException {
+	public UnbindDevice.Response unbindDevice(boolean deleteCloudRecords, String deviceId) throws BusinessException {
 		UnbindDevice request = new UnbindDevice();
-		request.data.onlyUnbind = onlyUnbind;
+		request.data.deleteCloudRecords = deleteCloudRecords;
 		request.data.deviceId = deviceId;
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
-	public UpdatePublicLive.Response updatePublicLive(String token, long expireTime) throws BusinessException {
+	public UpdatePublicLive.Response updatePublicLive(String token, long publicExpire) throws BusinessException {
 		UpdatePublicLive request = new UpdatePublicLive();
 		request.data.token = token;
-		request.data.expireTime = expireTime;
+		request.data.publicExpire = (int) publicExpire;
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
-	public UploadDeviceCoverPicture.Response uploadDeviceCoverPicture(String deviceId, String channelId, String pictureType, String picturePath) throws BusinessException {
+	public UploadDeviceCoverPicture.Response uploadDeviceCoverPicture(String pictureType, String channelId, String pictureData, String deviceId) throws BusinessException {
 		UploadDeviceCoverPicture request = new UploadDeviceCoverPicture();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
 		request.data.pictureType = pictureType;
-		request.data.picturePath = picturePath;
+		request.data.channelId = channelId;
+		request.data.pictureData = pictureData;
+		request.data.deviceId = deviceId;
 		return client().sendWithDefaultTimeout(request);
 	}
 
@@ -486,25 +485,25 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetAlarmMessage.Response getAlarmMessage(int count, String deviceId, int order, long beginTime, long endTime, long lastMessageId, String channelId) throws BusinessException {
+	public GetAlarmMessage.Response getAlarmMessage(int count, String channelId, int readFlag, long beginTime, long alarmId, long endTime, String deviceId) throws BusinessException {
 		GetAlarmMessage request = new GetAlarmMessage();
 		request.data.count = count;
-		request.data.deviceId = deviceId;
-		request.data.order = order;
-		request.data.beginTime = beginTime;
-		request.data.endTime = endTime;
-		request.data.lastMessageId = lastMessageId;
 		request.data.channelId = channelId;
+		request.data.readFlag = readFlag;
+		request.data.beginTime = beginTime;
+		request.data.alarmId = alarmId;
+		request.data.endTime = endTime;
+		request.data.deviceId = deviceId;
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
-	public GetAlarmStatistics.Response getAlarmStatistics(GetAlarmStatistics.RequestData.StatisticsMode mode, String deviceId, List<Integer> alarmTypes, String channelId) throws BusinessException {
+	public GetAlarmStatistics.Response getAlarmStatistics(GetAlarmStatistics.RequestData.StatisticsMode statisticsMode, String channelId, List<Integer> types, String deviceId) throws BusinessException {
 		GetAlarmStatistics request = new GetAlarmStatistics();
-		request.data.mode = mode;
-		request.data.deviceId = deviceId;
-		request.data.alarmTypes = alarmTypes;
+		request.data.statisticsMode = statisticsMode;
 		request.data.channelId = channelId;
+		request.data.types = types;
+		request.data.deviceId = deviceId;
 		return client().sendWithDefaultTimeout(request);
 	}
 
@@ -528,25 +527,25 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetUserRecordList.Response getUserRecordList(int count, long lastRecordId) throws BusinessException {
+	public GetUserRecordList.Response getUserRecordList(int count, long userRecordId) throws BusinessException {
 		GetUserRecordList request = new GetUserRecordList();
 		request.data.count = count;
-		request.data.lastRecordId = lastRecordId;
+		request.data.userRecordId = userRecordId;
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
-	public PublicUserRecord.Response publicUserRecord(long recordId, String description) throws BusinessException {
+	public PublicUserRecord.Response publicUserRecord(long userRecordId, String title) throws BusinessException {
 		PublicUserRecord request = new PublicUserRecord();
-		request.data.recordId = recordId;
-		request.data.description = description;
+		request.data.userRecordId = userRecordId;
+		request.data.title = title;
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
-	public DeleteCloudRecord.Response deleteCloudRecord(List<Long> recordIds, String deviceId, String channelId, String type) throws BusinessException {
+	public DeleteCloudRecord.Response deleteCloudRecord(List<Long> recordId, String deviceId, String channelId, String type) throws BusinessException {
 		DeleteCloudRecord request = new DeleteCloudRecord();
-		request.data.recordIds = recordIds;
+		request.data.recordId = recordId;
 		request.data.deviceId = deviceId;
 		request.data.channelId = channelId;
 		request.data.type = type;
@@ -575,123 +574,123 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public SetZBDeviceCountDown.Response setZBDeviceCountDown(String deviceId, String apId, String action, int countDown, String channelId) throws BusinessException {
+	public SetZBDeviceCountDown.Response setZBDeviceCountDown(String operation, String cdTime, String channelId, int cancel, String deviceId) throws BusinessException {
 		SetZBDeviceCountDown request = new SetZBDeviceCountDown();
-		request.data.deviceId = deviceId;
-		request.data.apId = apId;
-		request.data.action = action;
-		request.data.countDown = countDown;
-		request.data.channelId = channelId;
-		return client().sendWithDefaultTimeout(request);
-	}
-
-	@Override
-	public SetAlarmEnable.Response setAlarmEnable(boolean enable, String deviceId, String apId, int timeout) throws BusinessException {
-		SetAlarmEnable request = new SetAlarmEnable();
-		request.data.enable = enable;
-		request.data.deviceId = deviceId;
-		request.data.apId = apId;
-		return client().send(request, timeout);
-	}
-
-	@Override
-	public ConnectWifi.Response connectWifi(String deviceId, boolean link, String ssid, String bssid, String password, int timeout) throws BusinessException {
-		ConnectWifi request = new ConnectWifi();
-		request.data.deviceId = deviceId;
-		request.data.link = link;
-		request.data.ssid = ssid;
-		request.data.bssid = bssid;
-		request.data.password = password;
-		return client().send(request, timeout);
-	}
-
-	@Override
-	public ControlPTZ.Response controlPtz(String deviceId, int channelId, String operation, int duration, double zoom, String horizontal, String vertical, int timeout) throws BusinessException {
-		ControlPTZ request = new ControlPTZ();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
 		request.data.operation = operation;
-		request.data.duration = duration;
-		request.data.zoom = zoom;
-		request.data.horizontal = horizontal;
-		request.data.vertical = vertical;
-		return client().send(request, timeout);
-	}
-
-	@Override
-	public GetAlarmMode.Response getAlarmMode(String deviceId, String channelId, int timeout) throws BusinessException {
-		GetAlarmMode request = new GetAlarmMode();
-		request.data.deviceId = deviceId;
+		request.data.cdTime = cdTime;
 		request.data.channelId = channelId;
-		return client().send(request, timeout);
-	}
-
-	@Override
-	public QueryRecordBitmap.Response queryRecordBitmap(int channelId, String deviceId, int type, String beginDate, String endDate, int timeout) throws BusinessException {
-		QueryRecordBitmap request = new QueryRecordBitmap();
-		request.data.channelId = channelId;
+		request.data.cancel = cancel;
 		request.data.deviceId = deviceId;
-		request.data.type = type;
-		request.data.beginDate = beginDate;
-		request.data.endDate = endDate;
-		return client().send(request, timeout);
-	}
-
-	@Override
-	public SetAlarmMode.Response setAlarmMode(int mode, String deviceId, String channelId, String ability) throws BusinessException {
-		SetAlarmMode request = new SetAlarmMode();
-		request.data.mode = mode;
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
-		request.data.ability = ability;
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
-	public SetFrameParameters.Response setFrameParameters(String deviceId, String channelId, String direction, int timeout) throws BusinessException {
+	public SetAlarmEnable.Response setAlarmEnable(boolean enable, String optional, String devId, int timeout) throws BusinessException {
+		SetAlarmEnable request = new SetAlarmEnable();
+		request.data.body.Enable = enable;
+		request.data.optional = optional;
+		request.data.devId = devId;
+		return client().send(request, timeout);
+	}
+
+	@Override
+	public ConnectWifi.Response connectWifi(String password, boolean linkEnable, String bssid, String optional, String devId, int timeout) throws BusinessException {
+		ConnectWifi request = new ConnectWifi();
+		request.data.body.Password = password;
+		request.data.body.LinkEnable = linkEnable;
+		request.data.body.BSSID = bssid;
+		request.data.optional = optional;
+		request.data.devId = devId;
+		return client().send(request, timeout);
+	}
+
+	@Override
+	public ControlPTZ.Response controlPtz(String operation, int v, String duration, int h, double z, String optional, String devId, int timeout) throws BusinessException {
+		ControlPTZ request = new ControlPTZ();
+		request.data.body.Operation = operation;
+		request.data.body.V = v;
+		request.data.body.Duration = duration;
+		request.data.body.H = h;
+		request.data.body.Z = z;
+		request.data.optional = optional;
+		request.data.devId = devId;
+		return client().send(request, timeout);
+	}
+
+	@Override
+	public GetAlarmMode.Response getAlarmMode(String optional, String devId, int timeout) throws BusinessException {
+		GetAlarmMode request = new GetAlarmMode();
+		request.data.optional = optional;
+		request.data.devId = devId;
+		return client().send(request, timeout);
+	}
+
+	@Override
+	public QueryRecordBitmap.Response queryRecordBitmap(int year, String channelId, int month, String optional, String devId, int timeout) throws BusinessException {
+		QueryRecordBitmap request = new QueryRecordBitmap();
+		request.data.body.Year = year;
+		request.data.body.ChannelID = channelId;
+		request.data.body.Month = month;
+		request.data.optional = optional;
+		request.data.devId = devId;
+		return client().send(request, timeout);
+	}
+
+	@Override
+	public SetAlarmMode.Response setAlarmMode(int timeLimit, String alarmMode, String optional, String devId) throws BusinessException {
+		SetAlarmMode request = new SetAlarmMode();
+		request.data.body.TimeLimit = timeLimit;
+		request.data.body.AlarmMode = alarmMode;
+		request.data.optional = optional;
+		request.data.devId = devId;
+		return client().sendWithDefaultTimeout(request);
+	}
+
+	@Override
+	public SetFrameParameters.Response setFrameParameters(String direction, String optional, String devId, int timeout) throws BusinessException {
 		SetFrameParameters request = new SetFrameParameters();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
-		request.data.direction = direction;
+		request.data.body.Direction = direction;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
 	@Override
-	public SetHeaderDetect.Response setHeaderDetect(String deviceId, String channelId, boolean enable, int timeout) throws BusinessException {
+	public SetHeaderDetect.Response setHeaderDetect(String optional, String devId, boolean enable, int timeout) throws BusinessException {
 		SetHeaderDetect request = new SetHeaderDetect();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
-		request.data.enable = enable;
+		request.data.optional = optional;
+		request.data.devId = devId;
+		request.data.body.Enable = enable ? 1 : 0;
 		return client().send(request, timeout);
 	}
 
 	@Override
-	public SetMotionDetectSensitive.Response setMotionDetectSensitive(String deviceId, String channelId, int sensitive, int threshold, int timeout) throws BusinessException {
+	public SetMotionDetectSensitive.Response setMotionDetectSensitive(String optional, String devId, int sensitive, int threshold, int timeout) throws BusinessException {
 		SetMotionDetectSensitive request = new SetMotionDetectSensitive();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
-		request.data.sensitive = sensitive;
-		request.data.threshold = threshold;
+		request.data.optional = optional;
+		request.data.devId = devId;
+		request.data.body.Sensitive = sensitive;
+		request.data.body.Threshold = threshold;
 		return client().send(request, timeout);
 	}
 
 	@Override
-	public SetSpeechRecognition.Response setSpeechRecognition(String deviceId, String channelId, int type, int timeout) throws BusinessException {
+	public SetSpeechRecognition.Response setSpeechRecognition(String optional, String devId, int enable, int timeout) throws BusinessException {
 		SetSpeechRecognition request = new SetSpeechRecognition();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
-		request.data.type = type;
+		request.data.optional = optional;
+		request.data.devId = devId;
+		request.data.body.Enable = enable;
 		return client().send(request, timeout);
 	}
 
 	@Override
-	public SetWeatherArea.Response setWeatherArea(String deviceId, String channelId, String country, String province, String city, int timeout) throws BusinessException {
+	public SetWeatherArea.Response setWeatherArea(String optional, String devId, String area, String province, String city, int timeout) throws BusinessException {
 		SetWeatherArea request = new SetWeatherArea();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
-		request.data.country = country;
-		request.data.province = province;
-		request.data.city = city;
+		request.data.optional = optional;
+		request.data.devId = devId;
+		request.data.body.Area = area;
+		request.data.body.Province = province;
+		request.data.body.City = city;
 		return client().send(request, timeout);
 	}
 
@@ -699,8 +698,8 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	public TransferGetEnable.Response getAbilityEnable(String deviceId, int channelId, String abilityType, int timeout) throws BusinessException {
 		TransferGetEnable request = new TransferGetEnable();
 		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
-		request.data.abilityType = abilityType;
+		request.data.transferContent.channelId = channelId;
+		request.data.transferContent.type = abilityType;
 		return client().send(request, timeout);
 	}
 
@@ -708,9 +707,9 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	public TransferSetEnable.Response setAbilityEnable(String deviceId, int channelId, String abilityType, boolean enable, int timeout) throws BusinessException {
 		TransferSetEnable request = new TransferSetEnable();
 		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
-		request.data.abilityType = abilityType;
-		request.data.enable = enable;
+		request.data.transferContent.channelId = channelId;
+		request.data.transferContent.type = abilityType;
+		request.data.transferContent.enable = enable;
 		return client().send(request, timeout);
 	}
 
@@ -718,8 +717,13 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	public TransferSetEnable.Response setAbilityEnables(String deviceId, int channelId, List<Toggle> toggles, int timeout) throws BusinessException {
 		TransferSetEnable request = new TransferSetEnable();
 		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
-		request.data.toggles = toggles;
+		request.data.transferContent.channelId = channelId;
+		for (Toggle toggle : toggles) {
+			TransferSetEnable.RequestData.TransferContent.EnablesElement element = new TransferSetEnable.RequestData.TransferContent.EnablesElement();
+			element.type = toggle.getName();
+			element.enable = toggle.isEnabled();
+			request.data.transferContent.enables.add(element);
+		}
 		return client().send(request, timeout);
 	}
 
@@ -727,8 +731,8 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	public TransferRenameApKeys.Response renameApKey(String deviceId, String apId, Attachment key, int timeout) throws BusinessException {
 		TransferRenameApKeys request = new TransferRenameApKeys();
 		request.data.deviceId = deviceId;
-		request.data.apId = apId;
-		request.data.key = key;
+		request.data.transferContent.apId = apId;
+		request.data.transferContent.key = new Gson().toJsonTree(key);
 		return client().send(request, timeout);
 	}
 
@@ -736,8 +740,8 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	public TransferDeleteCollection.Response deleteCollections(String deviceId, int channelId, ArrayList<String> names, int timeout) throws BusinessException {
 		TransferDeleteCollection request = new TransferDeleteCollection();
 		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
-		request.data.names = names;
+		request.data.transferContent.channelId = channelId;
+		request.data.transferContent.names = names;
 		return client().send(request, timeout);
 	}
 
@@ -745,7 +749,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	public TransferGetCollection.Response getCollections(String deviceId, int channelId, int timeout) throws BusinessException {
 		TransferGetCollection request = new TransferGetCollection();
 		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
+		request.data.transferContent.channelId = channelId;
 		return client().send(request, timeout);
 	}
 
@@ -753,9 +757,9 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	public TransferRenameCollection.Response renameCollection(String deviceId, int channelId, String oldName, String newName, int timeout) throws BusinessException {
 		TransferRenameCollection request = new TransferRenameCollection();
 		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
-		request.data.oldName = oldName;
-		request.data.newName = newName;
+		request.data.transferContent.channelId = channelId;
+		request.data.transferContent.oldName = oldName;
+		request.data.transferContent.newName = newName;
 		return client().send(request, timeout);
 	}
 
@@ -788,9 +792,9 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public DeleteFriend.Response deleteFriend(String account) throws BusinessException {
+	public DeleteFriend.Response deleteFriend(String username) throws BusinessException {
 		DeleteFriend request = new DeleteFriend();
-		request.data.account = account;
+		request.data.username = username;
 		return client().sendWithDefaultTimeout(request);
 	}
 
@@ -803,11 +807,11 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public DeleteDeviceShare.Response deleteDeviceShare(String deviceId, String channelId, String account) throws BusinessException {
+	public DeleteDeviceShare.Response deleteDeviceShare(String username, String channelId, String deviceId) throws BusinessException {
 		DeleteDeviceShare request = new DeleteDeviceShare();
-		request.data.deviceId = deviceId;
+		request.data.username = username;
 		request.data.channelId = channelId;
-		request.data.account = account;
+		request.data.deviceId = deviceId;
 		return client().sendWithDefaultTimeout(request);
 	}
 
@@ -845,45 +849,45 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public DeleteUserRecord.Response deleteUserRecord(long recordId) throws BusinessException {
+	public DeleteUserRecord.Response deleteUserRecord(long userRecordId) throws BusinessException {
 		DeleteUserRecord request = new DeleteUserRecord();
-		request.data.recordId = recordId;
+		request.data.userRecordId = userRecordId;
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
-	public RenameZBDevice.Response renameZBDevice(String deviceId, String apId, String channelId, String name) throws BusinessException {
+	public RenameZBDevice.Response renameZBDevice(String zbDeviceName, String channelId, String zbDeviceId, String deviceId) throws BusinessException {
 		RenameZBDevice request = new RenameZBDevice();
-		request.data.deviceId = deviceId;
-		request.data.apId = apId;
+		request.data.zbDeviceName = zbDeviceName;
 		request.data.channelId = channelId;
-		request.data.name = name;
+		request.data.zbDeviceId = zbDeviceId;
+		request.data.deviceId = deviceId;
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
-	public SetZBDevicePlan.Response setZBDevicePlan(String deviceId, List<SetZBDevicePlan.RequestData.ActionsElement> actions, String apId) throws BusinessException {
+	public SetZBDevicePlan.Response setZBDevicePlan(String channelId, List<SetZBDevicePlan.RequestData.ActionsElement> actions, String deviceId) throws BusinessException {
 		SetZBDevicePlan request = new SetZBDevicePlan();
-		request.data.deviceId = deviceId;
+		request.data.channelId = channelId;
 		request.data.actions = actions;
-		request.data.apId = apId;
+		request.data.deviceId = deviceId;
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
-	public GetFrameParameters.Response getFrameParameters(String deviceId, String channelId, int timeout) throws BusinessException {
+	public GetFrameParameters.Response getFrameParameters(String optional, String devId, int timeout) throws BusinessException {
 		GetFrameParameters request = new GetFrameParameters();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
 	@Override
-	public UpgradeDevice.Response upgradeDevice(String deviceId, String channelId, String version, int timeout) throws BusinessException {
+	public UpgradeDevice.Response upgradeDevice(String upgradePackage, String optional, String devId, int timeout) throws BusinessException {
 		UpgradeDevice request = new UpgradeDevice();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
-		request.data.version = version;
+		request.data.body.Package = upgradePackage;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
@@ -891,8 +895,8 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	public TransferSetEnable.Response setDeviceAbilityEnable(String deviceId, String abilityType, boolean enable, int timeout) throws BusinessException {
 		TransferSetEnable request = new TransferSetEnable();
 		request.data.deviceId = deviceId;
-		request.data.abilityType = abilityType;
-		request.data.enable = enable;
+		request.data.transferContent.type = abilityType;
+		request.data.transferContent.enable = enable;
 		return client().send(request, timeout);
 	}
 
@@ -900,8 +904,8 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	public TransferTurnCollection.Response turnToCollection(String deviceId, int channelId, String name, int timeout) throws BusinessException {
 		TransferTurnCollection request = new TransferTurnCollection();
 		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
-		request.data.name = name;
+		request.data.transferContent.channelId = channelId;
+		request.data.transferContent.name = name;
 		return client().send(request, timeout);
 	}
 
@@ -909,7 +913,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	public TransferGetCruiseConfig.Response getCruiseConfig(String deviceId, int channelId, int timeout) throws BusinessException {
 		TransferGetCruiseConfig request = new TransferGetCruiseConfig();
 		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
+		request.data.transferContent.channelId = channelId;
 		return client().send(request, timeout);
 	}
 
@@ -917,8 +921,8 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	public TransferSetCruiseConfig.Response setCruiseConfig(String deviceId, int channelId, List<TransferSetCruiseConfig.RequestData.TransferContent.CruisePlanElement> cruisePlans, int timeout) throws BusinessException {
 		TransferSetCruiseConfig request = new TransferSetCruiseConfig();
 		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
-		request.data.cruisePlans = cruisePlans;
+		request.data.transferContent.channelId = channelId;
+		request.data.transferContent.cruisePlan = cruisePlans;
 		return client().send(request, timeout);
 	}
 
@@ -963,29 +967,29 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetUpgradeProgress.Response getUpgradeProgress(String deviceId, String channelId, int timeout) throws BusinessException {
+	public GetUpgradeProgress.Response getUpgradeProgress(String optional, String devId, int timeout) throws BusinessException {
 		GetUpgradeProgress request = new GetUpgradeProgress();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
 	@Override
-	public SetBreathingLight.Response setBreathingLight(String deviceId, String channelId, String status, int timeout) throws BusinessException {
+	public SetBreathingLight.Response setBreathingLight(String status, String optional, String devId, int timeout) throws BusinessException {
 		SetBreathingLight request = new SetBreathingLight();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
-		request.data.status = status;
+		request.data.body.Status = status;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
 	@Override
-	public SwitchZBDevice.Response switchZBDevice(String deviceId, String apId, String channelId, String action) throws BusinessException {
+	public SwitchZBDevice.Response switchZBDevice(String operation, String zbDeviceId, String optional, String devId) throws BusinessException {
 		SwitchZBDevice request = new SwitchZBDevice();
-		request.data.deviceId = deviceId;
-		request.data.apId = apId;
-		request.data.channelId = channelId;
-		request.data.action = action;
+		request.data.body.Operation = operation;
+		request.data.body.ZBDeviceID = zbDeviceId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().sendWithDefaultTimeout(request);
 	}
 
@@ -996,9 +1000,9 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public InviteFriend.Response inviteFriend(String account) throws BusinessException {
+	public InviteFriend.Response inviteFriend(String phoneNumber) throws BusinessException {
 		InviteFriend request = new InviteFriend();
-		request.data.account = account;
+		request.data.phoneNumber = phoneNumber;
 		return client().sendWithDefaultTimeout(request);
 	}
 
@@ -1018,28 +1022,28 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public DeleteZBDevice.Response deleteZBDevice(String deviceId, String apId, String channelId) throws BusinessException {
+	public DeleteZBDevice.Response deleteZBDevice(String channelId, String zbDeviceId, String deviceId) throws BusinessException {
 		DeleteZBDevice request = new DeleteZBDevice();
-		request.data.deviceId = deviceId;
-		request.data.apId = apId;
 		request.data.channelId = channelId;
+		request.data.zbDeviceId = zbDeviceId;
+		request.data.deviceId = deviceId;
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
-	public SetAlarmSound.Response setAlarmSound(String deviceId, String apId, String sound, int timeout) throws BusinessException {
+	public SetAlarmSound.Response setAlarmSound(String sound, String optional, String devId, int timeout) throws BusinessException {
 		SetAlarmSound request = new SetAlarmSound();
-		request.data.deviceId = deviceId;
-		request.data.apId = apId;
-		request.data.sound = sound;
+		request.data.body.Sound = sound;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
 	@Override
-	public GetWifiCurrent.Response getWifiCurrent(String deviceId, String channelId, int timeout) throws BusinessException {
+	public GetWifiCurrent.Response getWifiCurrent(String optional, String devId, int timeout) throws BusinessException {
 		GetWifiCurrent request = new GetWifiCurrent();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
@@ -1081,19 +1085,19 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public SetAlarmStatus.Response setAlarmStatus(String deviceId, String apId, String status, int timeout) throws BusinessException {
+	public SetAlarmStatus.Response setAlarmStatus(String status, String optional, String devId, int timeout) throws BusinessException {
 		SetAlarmStatus request = new SetAlarmStatus();
-		request.data.deviceId = deviceId;
-		request.data.apId = apId;
-		request.data.status = status;
+		request.data.body.Status = status;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
 	@Override
-	public GetWifiStatus.Response getWifiStatus(String deviceId, String channelId, int timeout) throws BusinessException {
+	public GetWifiStatus.Response getWifiStatus(String optional, String devId, int timeout) throws BusinessException {
 		GetWifiStatus request = new GetWifiStatus();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
@@ -1105,9 +1109,9 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetDeviceModelInfo.Response getDeviceModelInfo(String model) throws BusinessException {
+	public GetDeviceModelInfo.Response getDeviceModelInfo(String deviceModel) throws BusinessException {
 		GetDeviceModelInfo request = new GetDeviceModelInfo();
-		request.data.model = model;
+		request.data.deviceModel = deviceModel;
 		return client().sendWithDefaultTimeout(request);
 	}
 
@@ -1135,19 +1139,19 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public UpgradeAP.Response upgradeAp(String deviceId, String apId, String version, int timeout) throws BusinessException {
+	public UpgradeAP.Response upgradeAp(String optional, String devId, String version, int timeout) throws BusinessException {
 		UpgradeAP request = new UpgradeAP();
-		request.data.deviceId = deviceId;
-		request.data.apId = apId;
-		request.data.version = version;
+		request.data.optional = optional;
+		request.data.devId = devId;
+		request.data.body.Version = version;
 		return client().send(request, timeout);
 	}
 
 	@Override
-	public RecoverSDCard.Response recoverSDCard(String deviceId, String channelId, int timeout) throws BusinessException {
+	public RecoverSDCard.Response recoverSDCard(String optional, String devId, int timeout) throws BusinessException {
 		RecoverSDCard request = new RecoverSDCard();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
@@ -1189,19 +1193,19 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public SetMotionDetectWindow.Response setMotionDetectWindow(String deviceId, String channelId, String window, int timeout) throws BusinessException {
+	public SetMotionDetectWindow.Response setMotionDetectWindow(String optional, String devId, String region, int timeout) throws BusinessException {
 		SetMotionDetectWindow request = new SetMotionDetectWindow();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
-		request.data.window = window;
+		request.data.optional = optional;
+		request.data.devId = devId;
+		request.data.body.Region = region;
 		return client().send(request, timeout);
 	}
 
 	@Override
-	public GetBreathingLight.Response getBreathingLight(String deviceId, String channelId, int timeout) throws BusinessException {
+	public GetBreathingLight.Response getBreathingLight(String optional, String devId, int timeout) throws BusinessException {
 		GetBreathingLight request = new GetBreathingLight();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
@@ -1229,10 +1233,10 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public PostFeedback.Response postFeedback(String content, String contact) throws BusinessException {
+	public PostFeedback.Response postFeedback(String content, String email) throws BusinessException {
 		PostFeedback request = new PostFeedback();
 		request.data.content = content;
-		request.data.contact = contact;
+		request.data.email = email;
 		return client().sendWithDefaultTimeout(request);
 	}
 
@@ -1243,10 +1247,10 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetAlarmEnable.Response getAlarmEnable(String deviceId, String apId, int timeout) throws BusinessException {
+	public GetAlarmEnable.Response getAlarmEnable(String optional, String devId, int timeout) throws BusinessException {
 		GetAlarmEnable request = new GetAlarmEnable();
-		request.data.deviceId = deviceId;
-		request.data.apId = apId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
@@ -1254,8 +1258,8 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	public TransferResetApSnapKey.Response resetApSnapKey(String deviceId, String apId, String keyId, int timeout) throws BusinessException {
 		TransferResetApSnapKey request = new TransferResetApSnapKey();
 		request.data.deviceId = deviceId;
-		request.data.apId = apId;
-		request.data.keyId = keyId;
+		request.data.transferContent.apId = apId;
+		request.data.transferContent.keyId = keyId;
 		return client().send(request, timeout);
 	}
 
@@ -1281,17 +1285,17 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetAlarmSound.Response getAlarmSound(String deviceId, String apId, int timeout) throws BusinessException {
+	public GetAlarmSound.Response getAlarmSound(String optional, String devId, int timeout) throws BusinessException {
 		GetAlarmSound request = new GetAlarmSound();
-		request.data.deviceId = deviceId;
-		request.data.apId = apId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
 	@Override
-	public GetAppStartupPages.Response getAppStartupPages(String resolution) throws BusinessException {
+	public GetAppStartupPages.Response getAppStartupPages(String appType) throws BusinessException {
 		GetAppStartupPages request = new GetAppStartupPages();
-		request.data.resolution = resolution;
+		request.data.appType = appType;
 		return client().sendWithDefaultTimeout(request);
 	}
 
@@ -1310,17 +1314,17 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetApUpgradeProcess.Response getApUpgradeProcess(String deviceId, String apId, int timeout) throws BusinessException {
+	public GetApUpgradeProcess.Response getApUpgradeProcess(String optional, String devId, int timeout) throws BusinessException {
 		GetApUpgradeProcess request = new GetApUpgradeProcess();
-		request.data.deviceId = deviceId;
-		request.data.apId = apId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
 	@Override
-	public SaveUserRecord.Response saveUserRecord(String record) throws BusinessException {
+	public SaveUserRecord.Response saveUserRecord(String filePath) throws BusinessException {
 		SaveUserRecord request = new SaveUserRecord();
-		request.data.record = record;
+		request.data.filePath = filePath;
 		return client().sendWithDefaultTimeout(request);
 	}
 
@@ -1339,24 +1343,24 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetApGuard.Response getApGuard(String deviceId, String apId, int timeout) throws BusinessException {
+	public GetApGuard.Response getApGuard(String optional, String devId, int timeout) throws BusinessException {
 		GetApGuard request = new GetApGuard();
-		request.data.deviceId = deviceId;
-		request.data.apId = apId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
 	@Override
-	public GetValidCodeToPhone.Response getValidCodeToPhone(String phone) throws BusinessException {
+	public GetValidCodeToPhone.Response getValidCodeToPhone(String phoneNumber) throws BusinessException {
 		GetValidCodeToPhone request = new GetValidCodeToPhone();
-		request.data.phone = phone;
+		request.data.phoneNumber = phoneNumber;
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
-	public VerifyValidCode.Response verifyValidCode(String phone, String validCode) throws BusinessException {
+	public VerifyValidCode.Response verifyValidCode(String phoneNumber, String validCode) throws BusinessException {
 		VerifyValidCode request = new VerifyValidCode();
-		request.data.phone = phone;
+		request.data.phoneNumber = phoneNumber;
 		request.data.validCode = validCode;
 		return client().sendWithDefaultTimeout(request);
 	}
@@ -1368,10 +1372,10 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetMotionDetectSensitive.Response getMotionDetectSensitive(String deviceId, String channelId, int timeout) throws BusinessException {
+	public GetMotionDetectSensitive.Response getMotionDetectSensitive(String optional, String devId, int timeout) throws BusinessException {
 		GetMotionDetectSensitive request = new GetMotionDetectSensitive();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
@@ -1389,18 +1393,18 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetZBDevicePlan.Response getZBDevicePlan(String deviceId, String apId) throws BusinessException {
+	public GetZBDevicePlan.Response getZBDevicePlan(String channelId, String deviceId) throws BusinessException {
 		GetZBDevicePlan request = new GetZBDevicePlan();
+		request.data.channelId = channelId;
 		request.data.deviceId = deviceId;
-		request.data.apId = apId;
 		return client().sendWithDefaultTimeout(request);
 	}
 
 	@Override
-	public GetSpeechRecognition.Response getSpeechRecognition(String deviceId, String channelId, int timeout) throws BusinessException {
+	public GetSpeechRecognition.Response getSpeechRecognition(String optional, String devId, int timeout) throws BusinessException {
 		GetSpeechRecognition request = new GetSpeechRecognition();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
@@ -1411,18 +1415,18 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetWeatherArea.Response getWeatherArea(String deviceId, String channelId, int timeout) throws BusinessException {
+	public GetWeatherArea.Response getWeatherArea(String optional, String devId, int timeout) throws BusinessException {
 		GetWeatherArea request = new GetWeatherArea();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
 	@Override
-	public QueryBatteryPower.Response queryBatteryPower(String deviceId, String apId) throws BusinessException {
+	public QueryBatteryPower.Response queryBatteryPower(String optional, String devId) throws BusinessException {
 		QueryBatteryPower request = new QueryBatteryPower();
-		request.data.deviceId = deviceId;
-		request.data.apId = apId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().sendWithDefaultTimeout(request);
 	}
 
@@ -1448,18 +1452,18 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetMotionDetectWindow.Response getMotionDetectWindow(String deviceId, String channelId, int timeout) throws BusinessException {
+	public GetMotionDetectWindow.Response getMotionDetectWindow(String optional, String devId, int timeout) throws BusinessException {
 		GetMotionDetectWindow request = new GetMotionDetectWindow();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
 	@Override
-	public QuerySocketPowerConsumption.Response querySocketPowerConsumption(String deviceId, String apId) throws BusinessException {
+	public QuerySocketPowerConsumption.Response querySocketPowerConsumption(String optional, String devId) throws BusinessException {
 		QuerySocketPowerConsumption request = new QuerySocketPowerConsumption();
-		request.data.deviceId = deviceId;
-		request.data.apId = apId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().sendWithDefaultTimeout(request);
 	}
 
@@ -1477,18 +1481,18 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetHeaderDetect.Response getHeaderDetect(String deviceId, String channelId, int timeout) throws BusinessException {
+	public GetHeaderDetect.Response getHeaderDetect(String optional, String devId, int timeout) throws BusinessException {
 		GetHeaderDetect request = new GetHeaderDetect();
-		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().send(request, timeout);
 	}
 
 	@Override
-	public QuerySocketRealPower.Response querySocketRealPower(String deviceId, String apId) throws BusinessException {
+	public QuerySocketRealPower.Response querySocketRealPower(String optional, String devId) throws BusinessException {
 		QuerySocketRealPower request = new QuerySocketRealPower();
-		request.data.deviceId = deviceId;
-		request.data.apId = apId;
+		request.data.optional = optional;
+		request.data.devId = devId;
 		return client().sendWithDefaultTimeout(request);
 	}
 
@@ -1546,7 +1550,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	public TransferGetApKeys.Response getApKeys(String deviceId, String apId, int timeout) throws BusinessException {
 		TransferGetApKeys request = new TransferGetApKeys();
 		request.data.deviceId = deviceId;
-		request.data.apId = apId;
+		request.data.transferContent.apId = apId;
 		return client().send(request, timeout);
 	}
 
@@ -1575,7 +1579,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	public TransferGetApEelectric.Response getApElectric(String deviceId, String apId, int timeout) throws BusinessException {
 		TransferGetApEelectric request = new TransferGetApEelectric();
 		request.data.deviceId = deviceId;
-		request.data.apId = apId;
+		request.data.transferContent.apId = apId;
 		return client().send(request, timeout);
 	}
 
@@ -1597,7 +1601,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	public TransferGetEnable.Response getDeviceAbilityEnable(String deviceId, String abilityType, int timeout) throws BusinessException {
 		TransferGetEnable request = new TransferGetEnable();
 		request.data.deviceId = deviceId;
-		request.data.abilityType = abilityType;
+		request.data.transferContent.type = abilityType;
 		return client().send(request, timeout);
 	}
 

@@ -5,8 +5,13 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import java.util.Arrays;
+import com.alibaba.android.arouter.facade.template.IInterceptorGroup;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Hands ARouter the names of the app's route tables.
@@ -64,7 +69,9 @@ public class RouterTables {
 
     /**
      * Writes the given table class names as ARouter's cached router map for the installed version.
-     * Returns false (and writes nothing) when the package info can't be read; ARouter then scans.
+     * A table that can't be loaded in this build (its class, or a class it names, is missing) is
+     * left out, so ARouter.init does not fail on it. Returns false (and writes nothing) when the
+     * package info can't be read; ARouter then scans.
      */
     public static boolean prepare(Context context, String... tables) {
         PackageInfo info;
@@ -78,10 +85,34 @@ public class RouterTables {
         }
         SharedPreferences sp = context.getSharedPreferences(SP_AROUTER_CACHE, Context.MODE_PRIVATE);
         sp.edit()
-                .putStringSet(ROUTER_MAP, new HashSet<>(Arrays.asList(tables)))
+                .putStringSet(ROUTER_MAP, loadable(tables))
                 .putString(LAST_VERSION_NAME, info.versionName)
                 .putInt(LAST_VERSION_CODE, info.versionCode)
                 .commit();
         return true;
+    }
+
+    /** The tables whose loadInto runs in this build. */
+    @SuppressWarnings("unchecked")
+    static Set<String> loadable(String... tables) {
+        Set<String> found = new HashSet<>();
+        for (String table : tables) {
+            try {
+                Object instance = Class.forName(table).newInstance();
+                if (instance instanceof IRouteRoot) {
+                    ((IRouteRoot) instance).loadInto(new HashMap());
+                } else if (instance instanceof IProviderGroup) {
+                    ((IProviderGroup) instance).loadInto(new HashMap());
+                } else if (instance instanceof IInterceptorGroup) {
+                    ((IInterceptorGroup) instance).loadInto(new HashMap());
+                } else {
+                    continue;
+                }
+                found.add(table);
+            } catch (Throwable e) {
+                // Not in this build.
+            }
+        }
+        return found;
     }
 }

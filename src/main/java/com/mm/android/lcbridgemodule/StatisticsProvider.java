@@ -25,19 +25,19 @@ public class StatisticsProvider implements PromptCallback {
     }
 
     @Override
-    public void showPromptWithText(Context context, String pageName, String message) {
+    public void onEvent(Context context, String pageName, String message) {
         if (isAvailable)
             MobclickAgent.onEvent(context, pageName, message);
     }
 
     @Override
-    public void showPromptError(Context context, Throwable throwable) {
+    public void reportException(Context context, Throwable throwable) {
         if (isAvailable)
             MobclickAgent.reportError(context, throwable);
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onPageStart(String message) {
         if (isAvailable)
             MobclickAgent.onPageStart(message);
     }
@@ -53,7 +53,7 @@ public class StatisticsProvider implements PromptCallback {
     }
 
     @Override
-    public void hideMessage(String message) {
+    public void onPageEnd(String message) {
         if (isAvailable)
             MobclickAgent.onPageEnd(message);
     }
@@ -62,7 +62,7 @@ public class StatisticsProvider implements PromptCallback {
     public void init(Context context) {
         MobclickAgent.setCatchUncaughtExceptions(true);
         // Automatic activity tracking is turned off, so pages are only recorded through the manual
-        // onPageStart/onPageEnd calls in showMessage and hideMessage.
+        // onPageStart/onPageEnd calls.
         MobclickAgent.setDebugMode(false);
         MobclickAgent.openActivityDurationTrack(false);
         // Set last, so events only start flowing once the agent is configured.

@@ -95,7 +95,7 @@ import com.mm.android.mobilecommon.entity.NoteEntry;
 import com.mm.android.mobilecommon.entity.RecordFile;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.RecordQueryParam;
-import com.mm.android.mobilecommon.entity.ReportStrategy;
+import com.mm.android.mobilecommon.entity.SensorInfo;
 import com.mm.android.mobilecommon.entity.ReportStrategyDetail;
 import com.mm.android.mobilecommon.entity.ReportStrategyOrder;
 import com.mm.android.mobilecommon.entity.MessageInfo;
@@ -110,7 +110,7 @@ import com.mm.android.mobilecommon.entity.message.AlarmMessage;
 import com.mm.android.mobilecommon.entity.message.ApLinkage;
 import com.mm.android.mobilecommon.entity.message.ClientPushConfig;
 import com.mm.android.mobilecommon.entity.message.DeviceAlarmQuery;
-import com.mm.android.mobilecommon.entity.message.LatestMessage;
+import com.mm.android.mobilecommon.entity.message.CategoryItem;
 import com.mm.android.mobilecommon.entity.message.MessageEntity;
 import com.mm.android.mobilecommon.entity.message.SystemMessage;
 import com.mm.android.mobilecommon.entity.message.UserPushMessage;
@@ -297,7 +297,7 @@ public class SaasProvider implements DeviceManager {
      * A missing strategy list in the reply is treated as a failure, not as an empty result.
      */
     @Override
-    public List<ReportStrategy> getReportStrategyList(int strategyType, int timeout) throws BusinessException {
+    public List<SensorInfo> getReportStrategyList(int strategyType, int timeout) throws BusinessException {
         GetReportStrategyList data = new GetReportStrategyList();
         data.data.strategyType = strategyType;
         GetReportStrategyList.Response response = (GetReportStrategyList.Response) CloudApiClient.getInstance().execute(data, timeout);
@@ -985,7 +985,7 @@ public class SaasProvider implements DeviceManager {
     }
 
     @Override
-    public List<LatestMessage> getUserLatestMessages(List<String> msgType, int timeout) throws BusinessException {
+    public List<CategoryItem> getUserLatestMessages(List<String> msgType, int timeout) throws BusinessException {
         GetUserLatestMessage data = new GetUserLatestMessage();
         data.data.msgType = msgType;
         GetUserLatestMessage.Response response = (GetUserLatestMessage.Response) CloudApiClient.getInstance().execute(data, timeout);

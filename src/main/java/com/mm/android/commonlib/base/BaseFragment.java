@@ -213,14 +213,14 @@ public class BaseFragment extends Fragment {
         super.onResume();
         // Pages are reported to statistics by simple class name, so a paired resume and pause
         // share that name.
-        ProviderFactory.getStatisticsProvider().onPageResume(BaseFragment.this.getClass().getSimpleName());
+        ProviderFactory.getStatisticsProvider().onPageStart(BaseFragment.this.getClass().getSimpleName());
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ProviderFactory.getStatisticsProvider().onPagePause(BaseFragment.this.getClass().getSimpleName());
+        ProviderFactory.getStatisticsProvider().onPageEnd(BaseFragment.this.getClass().getSimpleName());
     }
 
     protected void toast(int resId) {

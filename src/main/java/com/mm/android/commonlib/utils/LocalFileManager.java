@@ -11,7 +11,7 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -590,14 +590,14 @@ public class LocalFileManager {
 			}
 			for (ChannelInfo2 channelInfo : channels) {
 				if (channelInfo != null) {
-					// The key must be built the same way as when the cover was cached, or nothing
-					// is removed.
-					String key = StorageUtils.generateKeyUri(channelInfo.getCoverUrl());
+					// The image loader caches a cover under its URL (in memory under the URL plus the
+					// shown size), so the URL removes both.
+					String key = channelInfo.getCoverUrl();
 					if (diskCache != null) {
 						diskCache.remove(key); // 从硬盘缓存中除去封面图片
 					}
 					if (memoryCache != null) {
-						memoryCache.remove(key); // 从内存缓存中除去封面图片
+						MemoryCacheUtils.removeFromCache(key, memoryCache); // 从内存缓存中除去封面图片
 					}
 				}
 			}

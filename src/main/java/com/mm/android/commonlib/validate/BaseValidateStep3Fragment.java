@@ -118,7 +118,7 @@ public abstract class BaseValidateStep3Fragment extends BaseFragment
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(
-				com.mm.android.lc.resources.R.layout.fragment_base_validate_step3, container, false);
+				R.layout.fragment_base_validate_step3, container, false);
 		this.initTitle(view);
 		this.initView(view);
 		this.initData();

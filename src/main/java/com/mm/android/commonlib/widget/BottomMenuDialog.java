@@ -25,6 +25,8 @@ public class BottomMenuDialog extends BaseDialogFragment implements View.OnClick
     private onMenuOnclickListener menuListener;
     private boolean canceledOnTouchOutside = false;
     private DialogInterface.OnDismissListener dismissListener;
+    private int titleLayoutId;
+    private String titleText;
 
     public interface onMenuOnclickListener {
         void onclick(CommonMenu4Lc item);
@@ -36,6 +38,14 @@ public class BottomMenuDialog extends BaseDialogFragment implements View.OnClick
 
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         this.dismissListener = listener;
+    }
+
+    /**
+     * Shows the layout above the buttons, with the text in its first TextView.
+     */
+    public void setTitleView(int layoutId, String text) {
+        this.titleLayoutId = layoutId;
+        this.titleText = text;
     }
 
     /**
@@ -67,6 +77,14 @@ public class BottomMenuDialog extends BaseDialogFragment implements View.OnClick
         TextView messageView = (TextView) view.findViewById(R.id.dialog_bottom_message);
         ViewGroup buttonContainer = (ViewGroup) view.findViewById(R.id.comm);
         Bundle args = getArguments();
+        if (titleLayoutId != 0) {
+            View customTitle = inflater.inflate(titleLayoutId, buttonContainer, false);
+            TextView firstText = firstTextView(customTitle);
+            if (firstText != null) {
+                firstText.setText(titleText);
+            }
+            buttonContainer.addView(customTitle);
+        }
         showText(titleView, args == null ? null : args.get("TITLE"));
         showText(messageView, args == null ? null : args.get("MESSAGE"));
         if (args != null) {
@@ -78,6 +96,22 @@ public class BottomMenuDialog extends BaseDialogFragment implements View.OnClick
             }
         }
         return view;
+    }
+
+    private static TextView firstTextView(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = firstTextView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void showText(TextView view, Object text) {

@@ -61,7 +61,7 @@ public class PasswordModeEditText extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				// Every toggle is reported as an event.
-				ProviderFactory.getEventProvider().reportEvent(mContext, "psw_show_switch_count", "psw_show_switch_count");
+				ProviderFactory.getStatisticsProvider().onEvent(mContext, "psw_show_switch_count", "psw_show_switch_count");
 				// Changing the input type can move the cursor, so the selection is saved here and
 				// restored after the switch.
 				int selectionstart = mPwdEditText.getSelectionStart();

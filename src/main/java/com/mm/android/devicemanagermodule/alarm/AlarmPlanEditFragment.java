@@ -258,7 +258,7 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
     public void validateAndSave() {
         ProviderFactory
                 .getStatisticsProvider()
-                .reportEvent(getActivity(), "E17_device_deviceDetail_setAlarmTime",
+                .onEvent(getActivity(), "E17_device_deviceDetail_setAlarmTime",
                         "E17_device_deviceDetail_setAlarmTime");
         // At least one of the first seven repeat days must be set. The toast fires only after
         // index 6 is reached with none checked, so the array needs seven entries.

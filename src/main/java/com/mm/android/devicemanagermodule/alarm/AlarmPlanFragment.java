@@ -29,7 +29,7 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment {
      * Opens the reminder tip screen for this channel.
      */
     private void updateEmptyState() {
-        ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "device_deviceDetail_alarmDetail", "device_deviceDetail_alarmDetail");
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "device_deviceDetail_alarmDetail", "device_deviceDetail_alarmDetail");
         Intent intent = new Intent(getActivity(), RemindTipActivity.class);
         intent.putExtra("CHANNEL_UUID", channelUuid);
         startActivity(intent);

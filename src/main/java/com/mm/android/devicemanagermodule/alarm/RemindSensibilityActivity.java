@@ -101,7 +101,7 @@ public class RemindSensibilityActivity extends BaseFragmentActivity implements C
                         boolean handled = false;
                         // Once the activity is destroyed or finishing, views are left alone and
                         // false is returned, so the action is not marked handled here.
-                        if(!RemindSensibilityActivity.this.isActivityDestory() && !RemindSensibilityActivity.this.isFinishing()) {
+                        if(!RemindSensibilityActivity.this.isDestroyed() && !RemindSensibilityActivity.this.isFinishing()) {
                             RemindSensibilityActivity.this.dissmissProgressDialog();
                             if(action.hasError()) {
                                 RemindSensibilityActivity.this.toast(R.string.live_set_failed);
@@ -109,7 +109,7 @@ public class RemindSensibilityActivity extends BaseFragmentActivity implements C
                                 // instead of staying on the tapped row.
                                 RemindSensibilityActivity.this.adapter.setSelectedIndex(action.getIntValue());
                                 RemindSensibilityActivity.this.adapter.notifyDataSetChanged();
-                            } else if(action.getData() != null) {
+                            } else if(action.getValue() != null) {
                                 // The result is only set on success with data; a failed set leaves
                                 // any earlier result in place.
                                 RemindSensibilityActivity.this.getIntent().putExtra("REMIND_SENSIBILITY_POSITION", action.getIntValue());
@@ -137,7 +137,7 @@ public class RemindSensibilityActivity extends BaseFragmentActivity implements C
                     @Override
                     public boolean onFinish(Action action) {
                         boolean handled = false;
-                        if(!RemindSensibilityActivity.this.isActivityDestory() && !RemindSensibilityActivity.this.isFinishing()) {
+                        if(!RemindSensibilityActivity.this.isDestroyed() && !RemindSensibilityActivity.this.isFinishing()) {
                             RemindSensibilityActivity.this.dissmissProgressDialog();
                             if(action.hasError()) {
                                 RemindSensibilityActivity.this.toast(BusinessErrorTip.getErrorTip(action.getErrorCode(), RemindSensibilityActivity.this));
@@ -149,7 +149,7 @@ public class RemindSensibilityActivity extends BaseFragmentActivity implements C
                                 RemindSensibilityActivity.this.lineAbove.setVisibility(View.GONE);
                                 RemindSensibilityActivity.this.remindList.setVisibility(View.GONE);
                                 RemindSensibilityActivity.this.getIntent().putExtra("REMIND_SENSIBILITY_POSITION", RemindSensibilityActivity.this.sensibilityIndex);
-                            } else if(action.getData() != null) {
+                            } else if(action.getValue() != null) {
                                 RemindSensibilityActivity.this.getIntent().putExtra("REMIND_SENSIBILITY_POSITION", action.getIntValue());
                                 RemindSensibilityActivity.this.adapter.setSelectedIndex(action.getIntValue());
                                 RemindSensibilityActivity.this.adapter.notifyDataSetChanged();
@@ -165,7 +165,7 @@ public class RemindSensibilityActivity extends BaseFragmentActivity implements C
                 });
                 // Only query the level when the caller did not already know it.
                 if(this.sensibilityIndex == -1) {
-                    this.controller.dispatch((new ActionBuilder()).withCode(R.id.action_get_remind_sensibility_status).build());
+                    this.controller.postAction((new ActionBuilder()).withCode(R.id.action_get_remind_sensibility_status).build());
                 }
             }
         }
@@ -192,7 +192,7 @@ public class RemindSensibilityActivity extends BaseFragmentActivity implements C
                     ProviderFactory.getStatisticsProvider().onEvent(RemindSensibilityActivity.this, "E18_device_deviceDetail_setRemindSensibility", "E18_device_deviceDetail_setRemindSensibility");
 
                     if(RemindSensibilityActivity.this.remindEnabled) {
-                        RemindSensibilityActivity.this.controller.dispatch((new ActionBuilder()).withCode(R.id.action_set_remind_sensibility_status).withArgs(new Object[]{position}).build());
+                        RemindSensibilityActivity.this.controller.postAction((new ActionBuilder()).withCode(R.id.action_set_remind_sensibility_status).withArgs(new Object[]{position}).build());
                     }
                 }
 

@@ -62,7 +62,7 @@ public class RemindSensibilityActivity1 extends BaseFragmentActivity implements 
                 public void handleBusiness(Message msg) {
                     // The callback may arrive after the screen has closed; it then does nothing,
                     // not even dismissing the dialog.
-                    if (isActivityDestory() || isFinishing()) return;
+                    if (isDestroyed() || isFinishing()) return;
                     dissmissProgressDialog();
                     // arg1 of 0 means success; any other value is treated as failure.
                     if (msg.arg1 == 0) {
@@ -136,7 +136,7 @@ public class RemindSensibilityActivity1 extends BaseFragmentActivity implements 
         ProviderManager.getChannelProvider().getRemindSensibility(channelUuid, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (isActivityDestory() || isFinishing()) return;
+                if (isDestroyed() || isFinishing()) return;
                 dissmissProgressDialog();
                 if (msg.arg1 == 0) {
                     // On success msg.obj holds a SensibilityLevel; ordinal 0 is the first row.

@@ -174,7 +174,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
         // so their order must match the positions that screen reports.
         sensibilityOptions = Arrays.asList(getResources().getStringArray(R.array.remind_sensibility_display_list));
         controller = new RemindSettingController(bundle.getString("CHANNEL_UUID"), sensibilityOptions);
-        registry = controller.getRegistry();
+        registry = controller.getHost();
         String mLChannelUuid = bundle.getString("CHANNEL_UUID");
         try {
             // If the lookup returns null, setup stops here: no listener is added and the
@@ -239,7 +239,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             @Override
             public boolean onFinish(Action paramAction) {
                 dissmissProgressDialog();
-                if (paramAction.isFailed()) {
+                if (paramAction.hasError()) {
                     // This action shows a fixed "set failed" text. The other set actions instead
                     // turn the action's error code into a message.
                     toast(R.string.live_set_failed);
@@ -274,7 +274,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             @Override
             public boolean onFinish(Action paramAction) {
                 dissmissProgressDialog();
-                if (paramAction.isFailed()) {
+                if (paramAction.hasError()) {
                     // The error message comes from the action's error code, so different failures
                     // show different texts.
                     toast(BusinessErrorTip.getErrorTip(paramAction.getErrorCode(), RemindSettingActivity.this));
@@ -307,7 +307,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             @Override
             public boolean onFinish(Action paramAction) {
                 dissmissProgressDialog();
-                if (paramAction.isFailed()) {
+                if (paramAction.hasError()) {
                     toast(BusinessErrorTip.getErrorTip(paramAction.getErrorCode(), RemindSettingActivity.this));
                 }
                 return true;
@@ -338,7 +338,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             @Override
             public boolean onFinish(Action paramAction) {
                 dissmissProgressDialog();
-                if (paramAction.isFailed()) {
+                if (paramAction.hasError()) {
                     toast(BusinessErrorTip.getErrorTip(paramAction.getErrorCode(), RemindSettingActivity.this));
                 }
                 return true;
@@ -379,7 +379,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             @Override
             public boolean onFinish(Action paramAction) {
                 dissmissProgressDialog();
-                if (paramAction.isFailed()) {
+                if (paramAction.hasError()) {
                     toast(BusinessErrorTip.getErrorTip(paramAction.getErrorCode(), RemindSettingActivity.this));
                 }
                 return true;
@@ -388,7 +388,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
         // The activity's own onEvent is registered as a listener too. It redraws every section,
         // while each anonymous listener below redraws only the sections tied to its one action
         // code.
-        controller.addListener(this);
+        controller.addCallback(this);
         controller.addListener(new EmptyListener() {
 
             @Override
@@ -862,7 +862,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
      * The statistics event is reported on every tap, even when nothing is dispatched afterwards.
      */
     public void onRemindSwitchClick() {
-        ProviderFactory.getStatisticsProvider().reportEvent(this,"E10_device_DeviceDetail_remindSwitch","E10_device_DeviceDetail_remindSwitch");
+        ProviderFactory.getStatisticsProvider().onEvent(this,"E10_device_DeviceDetail_remindSwitch","E10_device_DeviceDetail_remindSwitch");
         if (registry != null) {
             boolean enable;
             // The requested value is the opposite of what the switch currently shows.
@@ -875,10 +875,10 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
                 // Pinned devices send the motion-detect enable action; other devices send the
                 // remind-status action. With no device info, nothing is sent.
                 if (deviceInfo.isPinned()) {
-                    registry.dispatch(new ActionBuilder().setId(R.id.action_set_motion_detect_enable).setParams(new Object[]{enable}).build());
+                    registry.postAction(new ActionBuilder().withCode(R.id.action_set_motion_detect_enable).withArgs(new Object[]{enable}).build());
 
                 } else {
-                    registry.dispatch(new ActionBuilder().setId(R.id.action_set_remind_setting_status).setParams(new Object[]{enable}).build());
+                    registry.postAction(new ActionBuilder().withCode(R.id.action_set_remind_setting_status).withArgs(new Object[]{enable}).build());
 
                 }
             }
@@ -902,18 +902,18 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
     }
 
     public void onPlanClick() {
-        registry.dispatch(new ActionBuilder().setId(R.id.action_go_remind_plan).build());
+        registry.postAction(new ActionBuilder().withCode(R.id.action_go_remind_plan).build());
     }
 
     public void onSensibilityClick() {
-        registry.dispatch(new ActionBuilder().setId(R.id.action_go_remind_sensibility).build());
+        registry.postAction(new ActionBuilder().withCode(R.id.action_go_remind_sensibility).build());
     }
 
     public void onRegionClick() {
         // The region screen opens only when the motion-detect region can be edited, so a
         // greyed-out row does nothing when tapped.
         if (controller.isMotionDetectEditable()) {
-            registry.dispatch(new ActionBuilder().setId(R.id.action_go_remind_region).build());
+            registry.postAction(new ActionBuilder().withCode(R.id.action_go_remind_region).build());
         }
     }
 
@@ -926,7 +926,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             if (controller.isHeaderDetectEditable() && controller.getHeaderDetectState() == Status.HeaderState.Success)//根据当前状态进行请求
             {
                 boolean enable = !headerDetectSwitch.isSelected();
-                registry.dispatch(new ActionBuilder().setId(R.id.action_set_header_detect_status).setParams(new Object[]{enable}).build());
+                registry.postAction(new ActionBuilder().withCode(R.id.action_set_header_detect_status).withArgs(new Object[]{enable}).build());
             }
         }
     }
@@ -936,7 +936,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             if (controller.isSmartTrackEditable() && controller.getSmartTrackState() == Status.TrackState.Success)//根据当前状态进行请求
             {
                 boolean enable = !smartTrackSwitch.isSelected();
-                registry.dispatch(new ActionBuilder().setId(R.id.action_set_smart_track_status).setParams(new Object[]{enable}).build());
+                registry.postAction(new ActionBuilder().withCode(R.id.action_set_smart_track_status).withArgs(new Object[]{enable}).build());
             }
         }
     }
@@ -948,7 +948,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             if (controller.isSmartLocateEditable() && controller.getSmartLocateState() == Status.LocateState.Success) {
                 //根据当前状态进行请求
                 boolean enable = !smartLocateSwitch.isSelected();
-                registry.dispatch(new ActionBuilder().setId(R.id.action_set_smart_locate_status).setParams(new Object[]{enable}).build());
+                registry.postAction(new ActionBuilder().withCode(R.id.action_set_smart_locate_status).withArgs(new Object[]{enable}).build());
             }
         }
     }
@@ -966,7 +966,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             // The controller gets the index before the range check, so it receives -1 when the
             // extra is missing. The label shows the failed text for any index outside the options
             // list, for example -1 or 5 with a five-item list.
-            this.controller.setSensibilityPosition(index);
+            this.controller.setSensibilityIndex(index);
             if (index >= 0 && index < this.sensibilityOptions.size())
                 this.sensibilityEdit.setText(this.sensibilityOptions.get(index));
             else

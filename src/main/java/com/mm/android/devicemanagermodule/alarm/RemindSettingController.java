@@ -111,7 +111,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
         this.channelUuid = channelUuid;
         this.sensibilityOptions = sensibilityOptions;
 
-        addListener(new NoOpListener() {
+        addInterceptor(new NoOpListener() {
 
             @Override
             public boolean matches(Action action) {
@@ -132,7 +132,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
             }
         });
 
-        addListener(new NoOpListener() {
+        addInterceptor(new NoOpListener() {
 
             @Override
             public boolean matches(Action action) {
@@ -154,7 +154,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
             }
         });
 
-        addListener(new NoOpListener() {
+        addInterceptor(new NoOpListener() {
 
             @Override
             public boolean matches(Action action) {
@@ -173,7 +173,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
             }
         });
 
-        addListener(new NoOpListener() {
+        addInterceptor(new NoOpListener() {
 
             @Override
             public boolean matches(Action action) {
@@ -201,7 +201,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
             }
         });
 
-        addListener(new NoOpListener() {
+        addInterceptor(new NoOpListener() {
 
             @Override
             public boolean matches(Action action) {
@@ -226,7 +226,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
             }
         });
 
-        addListener(new NoOpListener() {
+        addInterceptor(new NoOpListener() {
 
             @Override
             public boolean matches(Action action) {
@@ -243,7 +243,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
             }
         });
 
-        addListener(new NoOpListener() {
+        addInterceptor(new NoOpListener() {
 
             @Override
             public boolean matches(Action action) {
@@ -268,7 +268,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
             }
         });
 
-        addListener(new NoOpListener() {
+        addInterceptor(new NoOpListener() {
 
             @Override
             public boolean matches(Action action) {
@@ -286,8 +286,8 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                     // On. The host has already set it, so after enabling, both statuses are
                     // fetched again.
                     if (action.getBooleanParam(0)) {
-                        getHost().routeAction(new ActionBuilder().withCode(R.id.action_get_header_detect_status).build());
-                        getHost().routeAction(new ActionBuilder().withCode(R.id.action_get_smart_track_status).build());
+                        getHost().postAction(new ActionBuilder().withCode(R.id.action_get_header_detect_status).build());
+                        getHost().postAction(new ActionBuilder().withCode(R.id.action_get_smart_track_status).build());
                     }
                     routeAction(action);
                 }
@@ -296,7 +296,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
             }
         });
 
-        addListener(new NoOpListener() {
+        addInterceptor(new NoOpListener() {
 
             @Override
             public boolean matches(Action action) {
@@ -321,7 +321,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
             }
         });
 
-        addListener(new NoOpListener() {
+        addInterceptor(new NoOpListener() {
 
             @Override
             public boolean matches(Action action) {
@@ -348,7 +348,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
 
         public RemindSettingCommandHandler() {
 
-            addFilter(new DefaultHandler() {
+            addActionHandler(new DefaultHandler() {
 
                 @Override
                 public boolean accepts(Action action) {
@@ -381,8 +381,8 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                                 if(!enabled){
                                     // Marking the state Success makes the view show the forced Off
                                     // switch instead of Loading or an error.
-                                    headerDetectState = HeaderDetectState.Success;
-                                    headerDetectSwitch = HeaderDetectSwitch.Off;
+                                    headerDetectState = Status.HeaderState.Success;
+                                    headerDetectSwitch = Status.HeaderSwitchState.Off;
                                 }
 
                                 boolean result = false;
@@ -395,10 +395,10 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                                 }
                                 action1.setValue(result);
                             } else {
-                                action1.setCode(msg.arg1);
+                                action1.setErrorCode(msg.arg1);
                             }
 
-                            dispatch(action1);
+                            onFinish(action1);
 
                         }
                     });
@@ -407,7 +407,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                 }
             });
 
-            addFilter(new DefaultHandler() {
+            addActionHandler(new DefaultHandler() {
 
                 @Override
                 public boolean accepts(Action action) {
@@ -440,10 +440,10 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                                 }
                                 action1.setValue(result);
                             } else {
-                                action1.setCode(msg.arg1);
+                                action1.setErrorCode(msg.arg1);
                             }
 
-                            dispatch(action1);
+                            onFinish(action1);
 
                         }
                     });
@@ -452,7 +452,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                 }
             });
 
-            addFilter(new DefaultHandler() {
+            addActionHandler(new DefaultHandler() {
 
                 @Override
                 public boolean accepts(Action action) {
@@ -481,10 +481,10 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                                     // On failure the previous sensibilityIndex is returned, so a
                                     // listener can restore the old selection.
                                     action1.setValue(sensibilityIndex);
-                                    action1.setCode(msg.arg1);
+                                    action1.setErrorCode(msg.arg1);
                                 }
 
-                                dispatch(action1);
+                                onFinish(action1);
                             }
                         });
                     }
@@ -492,7 +492,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                 }
             });
 
-            addFilter(new DefaultHandler() {
+            addActionHandler(new DefaultHandler() {
 
                 @Override
                 public boolean accepts(Action action) {
@@ -514,10 +514,10 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                                 // sensibilityOptions.get(2).
                                 action1.setValue(((ChannelInfo2.SensibilityLevel) msg.obj).ordinal());
                             } else {
-                                action1.setCode(msg.arg1);
+                                action1.setErrorCode(msg.arg1);
                             }
 
-                            dispatch(action1);
+                            onFinish(action1);
                         }
                     });
 
@@ -527,7 +527,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
 
             // Builds the Intent for either the sensibility page or the plan page. Both get the
             // same extras, and the caller reads the Intent from the action's value.
-            addFilter(new ConditionalHandler() {
+            addActionHandler(new ConditionalHandler() {
 
                 @Override
                 public boolean accepts(Action action) {
@@ -550,7 +550,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                 }
             });
 
-            addFilter(new DefaultHandler() {
+            addActionHandler(new DefaultHandler() {
                 @Override
                 public boolean accepts(Action action) {
                     return action.getCode() == R.id.action_set_header_detect_status;
@@ -574,16 +574,16 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                                     headerDetectSwitch = enable ? Status.HeaderSwitchState.On : Status.HeaderSwitchState.Off;
                                 }
                             } else {
-                                action1.setCode(msg.arg1);
+                                action1.setErrorCode(msg.arg1);
                             }
-                            dispatch(action1);
+                            onFinish(action1);
                         }
                     });
                     return true;
                 }
             });
 
-            addFilter(new DefaultHandler() {
+            addActionHandler(new DefaultHandler() {
                 @Override
                 public boolean accepts(Action action) {
                     return action.getCode() == R.id.action_get_header_detect_status;
@@ -604,16 +604,16 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                                 action1.setValue(result);
                                 headerDetectSwitch = result ? Status.HeaderSwitchState.On : Status.HeaderSwitchState.Off;
                             } else {
-                                action1.setCode(msg.arg1);
+                                action1.setErrorCode(msg.arg1);
                             }
-                            dispatch(action1);
+                            onFinish(action1);
                         }
                     });
                     return true;
                 }
             });
 
-            addFilter(new DefaultHandler() {
+            addActionHandler(new DefaultHandler() {
                 @Override
                 public boolean accepts(Action action) {
                     return action.getCode() == R.id.action_set_smart_track_status;
@@ -636,16 +636,16 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                                     smartTrackSwitch = enable ? Status.TrackSwitchState.On : Status.TrackSwitchState.Off;
                                 }
                             } else {
-                                action1.setCode(msg.arg1);
+                                action1.setErrorCode(msg.arg1);
                             }
-                            dispatch(action1);
+                            onFinish(action1);
                         }
                     });
                     return true;
                 }
             });
 
-            addFilter(new DefaultHandler() {
+            addActionHandler(new DefaultHandler() {
                 @Override
                 public boolean accepts(Action action) {
                     return action.getCode() == R.id.action_get_smart_track_status;
@@ -666,16 +666,16 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                                 action1.setValue(result);
                                 smartTrackSwitch = result ? Status.TrackSwitchState.On : Status.TrackSwitchState.Off;
                             } else {
-                                action1.setCode(msg.arg1);
+                                action1.setErrorCode(msg.arg1);
                             }
-                            dispatch(action1);
+                            onFinish(action1);
                         }
                     });
                     return true;
                 }
             });
 
-            addFilter(new DefaultHandler() {
+            addActionHandler(new DefaultHandler() {
                 @Override
                 public boolean accepts(Action action) {
                     return action.getCode() == R.id.action_set_smart_locate_status;
@@ -696,16 +696,16 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                                     smartLocateSwitch = enable ? Status.LocateSwitchState.On : Status.LocateSwitchState.Off;
                                 }
                             } else {
-                                action1.setCode(msg.arg1);
+                                action1.setErrorCode(msg.arg1);
                             }
-                            dispatch(action1);
+                            onFinish(action1);
                         }
                     });
                     return true;
                 }
             });
 
-            addFilter(new DefaultHandler() {
+            addActionHandler(new DefaultHandler() {
                 @Override
                 public boolean accepts(Action action) {
                     return action.getCode() == R.id.action_get_smart_locate_status;
@@ -724,16 +724,16 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                                 action1.setValue(result);
                                 smartLocateSwitch = result ? Status.LocateSwitchState.On : Status.LocateSwitchState.Off;
                             } else {
-                                action1.setCode(msg.arg1);
+                                action1.setErrorCode(msg.arg1);
                             }
-                            dispatch(action1);
+                            onFinish(action1);
                         }
                     });
                     return true;
                 }
             });
 
-            addFilter(new DefaultHandler() {
+            addActionHandler(new DefaultHandler() {
 
                 @Override
                 public boolean accepts(Action action) {
@@ -758,9 +758,9 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                                     action1.setValue(enabled);
                                     motionDetectSwitch = enabled ? Status.SwitchState.On : Status.SwitchState.Off;
                                 } else {
-                                    action1.setCode(msg.arg1);
+                                    action1.setErrorCode(msg.arg1);
                                 }
-                                dispatch(action1);
+                                onFinish(action1);
                             }
                         });
                     }
@@ -768,7 +768,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                 }
             });
 
-            addFilter(new ConditionalHandler() {
+            addActionHandler(new ConditionalHandler() {
                 @Override
                 public boolean accepts(Action action) {
                     return action.getCode() == R.id.action_go_remind_region;
@@ -963,7 +963,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                 // forbidden when online, or Offline when not.
                 if (supportsMotionDetect()
                         && isSensibilityEditable()) {
-                    getHost().routeAction(new ActionBuilder()
+                    getHost().postAction(new ActionBuilder()
                             .withCode(R.id.action_get_remind_sensibility_status)
                             .build());
 
@@ -976,7 +976,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                 // motion-detect query is issued last, so it cannot affect these decisions. A later
                 // successful enable is what triggers a fresh header and track fetch.
                 if(supportsHeaderDetect() && isHeaderDetectEditable()) {
-                    getHost().routeAction(new ActionBuilder()
+                    getHost().postAction(new ActionBuilder()
                             .withCode(R.id.action_get_header_detect_status)
                             .build());
                 } else if (isOnline()){
@@ -985,7 +985,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                     headerDetectState = Status.HeaderState.Offline;
                 }
                 if(supportsSmartTrack() && isSmartTrackEditable()) {
-                    getHost().routeAction(new ActionBuilder()
+                    getHost().postAction(new ActionBuilder()
                             .withCode(R.id.action_get_smart_track_status)
                             .build());
                 } else if (isOnline()){
@@ -994,7 +994,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                     smartTrackState = Status.TrackState.Offline;
                 }
                 if(supportsSmartLocate() && isSmartLocateEditable()) {
-                    getHost().routeAction(new ActionBuilder()
+                    getHost().postAction(new ActionBuilder()
                             .withCode(R.id.action_get_smart_locate_status)
                             .build());
                 } else if (isOnline()){
@@ -1006,7 +1006,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                 // Motion detect is queried only for remindable, online devices. Otherwise it is
                 // reported as Offline, even when online.
                 if (isRemindSupported() && device.isRemindable() && isOnline()) {
-                    getHost().routeAction(new ActionBuilder()
+                    getHost().postAction(new ActionBuilder()
                             .withCode(R.id.action_get_motion_detect_enable)
                             .build());
                 } else {
@@ -1017,7 +1017,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
 
         // The view is notified with the states set so far. Query results arrive later through the
         // listeners.
-        notifyStateChanged();
+        broadcastDefault();
         super.onStop();
     }
 }

@@ -200,10 +200,10 @@ public class ApVersionActivity extends BaseFragmentActivity {
     private ArrayList<UpgradeReqInfo> buildUpgradeRequest(String packageUrl, boolean force) {
         final ArrayList<UpgradeReqInfo> dataList = new ArrayList<>();
         final UpgradeReqInfo reqInfo = new UpgradeReqInfo();
-        reqInfo.deviceId = device.getUuid();
-        reqInfo.packageUrl = packageUrl;
-        reqInfo.requestType = 1;
-        reqInfo.forceUpgrade = force ? 1 : 0;
+        reqInfo.a = device.getUuid();
+        reqInfo.b = packageUrl;
+        reqInfo.d = 1;
+        reqInfo.c = force ? 1 : 0;
         dataList.add(reqInfo);
         return dataList;
     }
@@ -214,7 +214,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
      */
     private void checkUpgradeStatus() {
         if (!upgradeIdle && upgradeBinder != null) {
-            upgradeTask = upgradeBinder.getUpgradeTask(device.getUuid());
+            upgradeTask = upgradeBinder.getUpgradeState(device.getUuid());
             if (upgradeTask != null) {
                 if (upgradeTask.getRetryCount() == 0) {
                     handler.sendEmptyMessage(102);
@@ -295,7 +295,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
                 public void handleBusiness(Message msg) {
                     // Results that arrive after the activity is destroyed are ignored, so no views
                     // are touched.
-                    if (isActivityDestory()) {
+                    if (isDestroyed()) {
                         return;
                     }
                     dissmissProgressDialog();

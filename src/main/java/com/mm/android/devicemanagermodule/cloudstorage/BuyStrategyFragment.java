@@ -188,7 +188,7 @@ public class BuyStrategyFragment extends BaseFragment implements
     public void onClick(View v) {
         // The keyboard is hidden before the query starts.
         if (v.getId() == R.id.tv_conform) {
-            ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), 
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity(), 
                     "device_buy_cloud_storageStrategy",
                     "device_buy_cloud_storageStrategy");
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

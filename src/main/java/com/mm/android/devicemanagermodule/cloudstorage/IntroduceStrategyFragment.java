@@ -57,7 +57,7 @@ public class IntroduceStrategyFragment extends BaseFragment implements
 
                     @Override
                     public void onClick(View v) {
-                        ProviderFactory.getStatisticsProvider().reportEvent(getActivity(),
+                        ProviderFactory.getStatisticsProvider().onEvent(getActivity(),
                                 "D08_homepage_cloud_intro_trail_cloud_storageStrategy",
                                 "D08_homepage_cloud_intro_trail_cloud_storageStrategy");
                         queryStrategyAndOpen();
@@ -200,12 +200,12 @@ public class IntroduceStrategyFragment extends BaseFragment implements
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_open_cloud_strategy) {
-            ProviderFactory.getStatisticsProvider().reportEvent(getActivity(),
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity(),
                     "D05_homepage_cloud_intro_buy_cloud_storageStrategy",
                     "D05_homepage_cloud_intro_buy_cloud_storageStrategy");
             openBuyPage();
         } else if (id == R.id.tv_cloud_strategy_service_provision) {
-            ProviderFactory.getStatisticsProvider().reportEvent(getActivity(),
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity(),
                     "device_enter_cloud_server_provision",
                     "device_enter_cloud_server_provision");
             openProvisionPage();

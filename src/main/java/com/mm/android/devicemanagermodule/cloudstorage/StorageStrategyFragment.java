@@ -160,7 +160,7 @@ public class StorageStrategyFragment extends BaseFragment {
         switchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "D01_device_DeviceDetail_CloudServiceSwitch",
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "D01_device_DeviceDetail_CloudServiceSwitch",
                         "D01_device_DeviceDetail_CloudServiceSwitch");
                 // Taps do nothing until the first query has delivered storageInfo. Fail is treated
                 // like NoneOpen here and offers to buy, but refreshViews draws Fail like Stop.
@@ -185,7 +185,7 @@ public class StorageStrategyFragment extends BaseFragment {
         buyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "D02_device_enter_cloud_list_buy",
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "D02_device_enter_cloud_list_buy",
                         "D02_device_enter_cloud_list_buy");
                 openBuyCloud();
             }
@@ -194,7 +194,7 @@ public class StorageStrategyFragment extends BaseFragment {
         mineLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "D11_device_enter_cloud_mine",
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "D11_device_enter_cloud_mine",
                         "D11_device_enter_cloud_mine");
                 openStrategyList();
             }
@@ -203,7 +203,7 @@ public class StorageStrategyFragment extends BaseFragment {
         trialLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "D09_device_enter_cloud_trail",
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "D09_device_enter_cloud_trail",
                         "D09_device_enter_cloud_trail");
                 openDefaultStrategy();
             }
@@ -212,7 +212,7 @@ public class StorageStrategyFragment extends BaseFragment {
         serviceProvisionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "device_enter_cloud_server_provision",
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "device_enter_cloud_server_provision",
                         "device_enter_cloud_server_provision");
                 openServiceProvision();
             }

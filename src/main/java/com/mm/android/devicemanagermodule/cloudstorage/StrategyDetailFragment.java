@@ -233,7 +233,7 @@ public class StrategyDetailFragment extends BaseFragment implements View.OnClick
 
     public void onClick(View button) {
         if(button.getId() == R.id.btn_use_confirm) {
-            ProviderFactory.getStatisticsProvider().trackEvent(this.getActivity(), "device_use_cloud_storageStrategy", "device_use_cloud_storageStrategy");
+            ProviderFactory.getStatisticsProvider().onEvent(this.getActivity(), "device_use_cloud_storageStrategy", "device_use_cloud_storageStrategy");
             this.useStrategy();
         }
     }

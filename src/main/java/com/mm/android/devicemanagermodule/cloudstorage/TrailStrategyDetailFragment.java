@@ -136,7 +136,7 @@ public class TrailStrategyDetailFragment extends BaseFragment implements View.On
 
     public void onClick(View view) {
         if(view.getId() == R.id.btn_trail_detail_buy) {
-            ProviderFactory.getStatisticsProvider().trackEvent(this.getActivity(), "D04_homepage_cloud_trail_buy_cloud_storageStrategy", "D04_homepage_cloud_trail_buy_cloud_storageStrategy");
+            ProviderFactory.getStatisticsProvider().onEvent(this.getActivity(), "D04_homepage_cloud_trail_buy_cloud_storageStrategy", "D04_homepage_cloud_trail_buy_cloud_storageStrategy");
             this.goBuy();
         }
 

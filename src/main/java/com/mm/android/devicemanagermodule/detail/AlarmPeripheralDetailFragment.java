@@ -137,10 +137,10 @@ public class AlarmPeripheralDetailFragment extends DetailBaseFragment {
             // On non-OK results, 105 refreshes the peripheral and redraws the version row, and
             // 3000 refreshes it and redraws the defence setting.
             if (requestCode == 105) {
-                apInfo = refreshDevice( apInfo );
+                apInfo = refreshDeviceInfo( apInfo );
                 registerSyncEvents();
             } else if (requestCode == 3000) {
-                apInfo = refreshDevice( apInfo );
+                apInfo = refreshDeviceInfo( apInfo );
                 showDefenceSetting(apInfo);
             }
         }

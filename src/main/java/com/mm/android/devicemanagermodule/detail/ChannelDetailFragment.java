@@ -230,7 +230,7 @@ public class ChannelDetailFragment extends DetailBaseFragment {
             // refresh returns null, nothing is redrawn.
             if (requestCode == 105) {
 				if(deviceInfo != null) {
-					deviceInfo = refreshDeviceInfo(deviceInfo);
+					deviceInfo = refreshDevice(deviceInfo);
 					if (deviceInfo == null) {
 						return;
 					}
@@ -242,7 +242,7 @@ public class ChannelDetailFragment extends DetailBaseFragment {
             } else if(requestCode == 106){
                 // Code 106 relabels encryption as open or closed from isActive on the refreshed
                 // device.
-                deviceInfo = refreshDeviceInfo(deviceInfo);
+                deviceInfo = refreshDevice(deviceInfo);
                 if(deviceInfo != null && videoEncryptionItem != null) {
                     videoEncryptionItem.setName(deviceInfo.isActive() ? R.string.dev_encryption_open : R.string.dev_encryption_close);
                 }
@@ -258,7 +258,7 @@ public class ChannelDetailFragment extends DetailBaseFragment {
 				// Only broadcasts whose sncode matches this device's uid refresh the page.
 				if(deviceInfo != null && sncode.equals(deviceInfo.getUid())){
 					if(channelInfo != null) {
-						ChannelInfo2 newChannel = refreshChannel( channelInfo );
+						ChannelInfo2 newChannel = refreshDevice( channelInfo );
 						// If the channel refresh yields null, the old channel and SD row are kept.
 						if(newChannel != null) {
 							channelInfo = newChannel;

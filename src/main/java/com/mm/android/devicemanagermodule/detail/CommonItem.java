@@ -180,8 +180,13 @@ public class CommonItem extends LinearLayout {
     }
 
     /** Shows the switch; a tap on it reaches listener with the switch, which carries switchId. */
-    public void setOnSwitchClickListener(final OnCommonTitleClickListener listener, int switchId) {
+    public void setOnSwitchClickListener(OnCommonTitleClickListener listener, int switchId) {
         switchView.setId(switchId);
+        setOnItemClickListener(listener);
+    }
+
+    /** Shows the switch; a tap on it reaches listener with the switch. */
+    public void setOnItemClickListener(final OnCommonTitleClickListener listener) {
         switchView.setVisibility(VISIBLE);
         switchView.setOnClickListener(new OnClickListener() {
             @Override

@@ -543,7 +543,7 @@ public abstract class DetailBaseFragment extends BaseFragment {
             return;
         }
 
-        if (DetailFeatureRules.isPerChannelMode(deviceType)){
+        if (DetailFeatureRules.isNotMultiFittingApArc(deviceType)){
             if (!viewCreated) {
                 remindSettingItem = findCommonItemWithTitle(R.id.viewstub_remind_setting, R.string
                         .device_remind_setting);
@@ -655,7 +655,7 @@ public abstract class DetailBaseFragment extends BaseFragment {
             return;
         }
 
-        if (DetailFeatureRules.isCloudKeepAvailable(deviceInfo, deviceType)) {
+        if (DetailFeatureRules.isCkSupported(deviceInfo, deviceType)) {
             if (!viewCreated) {
                 videoEncryptionItem = findCommonItemWithTitle(R.id.viewstub_video_encryption, R
                         .string.dev_manager_detail_user_video_encryption);

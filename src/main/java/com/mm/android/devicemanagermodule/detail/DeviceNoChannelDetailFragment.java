@@ -174,7 +174,7 @@ public class DeviceNoChannelDetailFragment extends DetailBaseFragment {
             if (device != null) {
                 // For 105, a null refresh returns before the version row is touched. If device was
                 // already null, the version row is re-registered anyway.
-                device = refreshChannel(device);
+                device = refreshDevice(device);
                 if (device == null) {
                     return;
                 }
@@ -183,7 +183,7 @@ public class DeviceNoChannelDetailFragment extends DetailBaseFragment {
         } else if (requestCode == 106) {//视频加密
             // For 106, device is replaced even when the refresh gives null. The encryption row
             // changes only if both the device and the row exist.
-            device = refreshChannel(device);
+            device = refreshDevice(device);
             if (device != null && videoEncryptionItem != null) {
                 videoEncryptionItem.setName(device.isActive() ? R.string.dev_encryption_open
                         : R.string.dev_encryption_close);

@@ -147,7 +147,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity implements A
                 .setConfirmButton(R.string.dev_manager_detail_share_stop, new LCAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LCAlertDialog alertDialog, int i, boolean b) {
-                        ProviderFactory.getStatisticsProvider().trackEvent(DeviceShareDetailActivity.this, "E22_device_deviceDetail_shareDetail_delete",
+                        ProviderFactory.getStatisticsProvider().onEvent(DeviceShareDetailActivity.this, "E22_device_deviceDetail_shareDetail_delete",
                                 "E22_device_deviceDetail_shareDetail_delete");
 
                         deleteShare(position);
@@ -218,7 +218,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity implements A
             public void handleBusiness(Message msg) {
                 // The reply can arrive after the activity is gone. Touching dialogs or views then
                 // must be avoided, so the check comes before dismissing the progress dialog.
-                if (isActivityDestory()) {
+                if (isDestroyed()) {
                     return;
                 }
                 dissmissProgressDialog();
@@ -290,7 +290,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity implements A
         ProviderManager.getChannelProvider().getShareUsers(device.getUuid(), new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (isActivityDestory()) {
+                if (isDestroyed()) {
                     return;
                 }
                 dissmissProgressDialog();
@@ -358,7 +358,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity implements A
             toast(R.string.share_limit);
             return;
         }
-        ProviderFactory.getStatisticsProvider().trackEvent(this, "E21_device_deviceDetail_shareDetail_add",
+        ProviderFactory.getStatisticsProvider().onEvent(this, "E21_device_deviceDetail_shareDetail_add",
                 "E21_device_deviceDetail_shareDetail_add");
 
         // Copied into a local before being passed to the friend selection page as
@@ -384,7 +384,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity implements A
                 .setConfirmButton(R.string.dev_manager_detail_share_clear, new LCAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LCAlertDialog alertDialog, int i, boolean b) {
-                        ProviderFactory.getStatisticsProvider().trackEvent(DeviceShareDetailActivity.this, "device_deviceDetail_shareDetail_clear",
+                        ProviderFactory.getStatisticsProvider().onEvent(DeviceShareDetailActivity.this, "device_deviceDetail_shareDetail_clear",
                                 "device_deviceDetail_shareDetail_clear");
 
                         deleteShare(-1);

@@ -114,14 +114,14 @@ public class IdentityVerifyFrgment extends BaseValidateStep2Fragment {
                 // the progress dialog is left untouched.
                 if (IdentityVerifyFrgment.this.isAdded() && IdentityVerifyFrgment.this.getActivity() != null) {
                     IdentityVerifyFrgment.this.dissmissProgressDialog();
-                    if (!action.isError()) {
+                    if (!action.hasError()) {
                         ScreenUtils.hideKeyboard(IdentityVerifyFrgment.this.getActivity());
 
                         // The result is unboxed to boolean, so a null result throws. False means
                         // the code was rejected.
                         if ((Boolean) action.getResult()) {
-                            final String account = action.getStringParam(0);
-                            final String validCode = action.getStringParam(1);
+                            final String account = action.getString(0);
+                            final String validCode = action.getString(1);
                             openSnapKeyWait(account, validCode);
                         } else {
                             IdentityVerifyFrgment.this.toast(R.string.user_info_unbind_validate_code_error);

@@ -168,7 +168,7 @@ public class KeysFragment extends BaseFragment implements View.OnClickListener,
                 // the dialog untouched.
                 if (KeysFragment.this.isAdded() && KeysFragment.this.getActivity() != null) {
                     KeysFragment.this.dissmissProgressDialog();
-                    if (!action.isError()) {
+                    if (!action.hasError()) {
                         refreshList();
                         updateEmptyState();
                     } else {
@@ -200,7 +200,7 @@ public class KeysFragment extends BaseFragment implements View.OnClickListener,
                 Logger2.info(TAG, "onHandled");
                 if (KeysFragment.this.isAdded() && KeysFragment.this.getActivity() != null) {
                     KeysFragment.this.dissmissProgressDialog();
-                    if (!action.isError()) {
+                    if (!action.hasError()) {
                         refreshList();
                         updateEmptyState();
                     } else {

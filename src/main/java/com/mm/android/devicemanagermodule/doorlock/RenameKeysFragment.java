@@ -146,7 +146,7 @@ public class RenameKeysFragment extends BaseFragment implements CommonTitle.OnTi
                 }
                 dissmissProgressDialog();
 
-                if (!action.isFailed()) {
+                if (!action.hasError()) {
                     // A non-failed action carries a Boolean. Both true and false close the screen;
                     // only the toast differs.
                     toast(((Boolean)action.getValue()).booleanValue() ? R.string.dev_manager_key_rename_success : R.string.dev_manager_key_rename_failed);

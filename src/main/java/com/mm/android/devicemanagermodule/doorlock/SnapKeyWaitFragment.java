@@ -56,7 +56,7 @@ public class SnapKeyWaitFragment extends BaseFragment {
                 // leaves the action to other listeners and keeps this one from touching a missing
                 // activity.
                 if (isAdded() && getActivity() != null) {
-                    if (!action.isError()) {
+                    if (!action.hasError()) {
                         // A non-error result carries a Boolean. Only false shows the failure text,
                         // chosen by the reset or obtain mode.
                         if (!(Boolean) action.getValue()) {

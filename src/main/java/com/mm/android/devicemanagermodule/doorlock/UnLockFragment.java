@@ -82,7 +82,7 @@ public class UnLockFragment extends BaseFragment implements PullToRefreshBase.On
                     // result.
                     dissmissProgressDialog();
                     listView.onRefreshComplete();
-                    if (!action.isError()) {
+                    if (!action.hasError()) {
                         // The whole list from dataManager replaces the adapter data after both
                         // latest and more loads; nothing is appended here.
                         refreshList();
@@ -114,7 +114,7 @@ public class UnLockFragment extends BaseFragment implements PullToRefreshBase.On
                 Logger2.debug(logTag, "onHandled");
                 if (isAdded() && getActivity() != null) {
                     listView.onRefreshComplete();
-                    if (!action.isError()) {
+                    if (!action.hasError()) {
                         refreshList();
                         updateEmptyView();
                     } else {

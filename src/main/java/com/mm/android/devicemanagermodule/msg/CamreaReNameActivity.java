@@ -152,7 +152,7 @@ public class CamreaReNameActivity extends BaseFragmentActivity {
                             // Code 1 is matched both by the interceptor added in onCreate
                             // (progress and result) and by RenameController (the request).
                             // Argument 0 is the new name.
-                            controller.dispatch(new ActionBuilder().withCode(1).withArgs(new Object[]{nameInput.getText().toString()}).build());
+                            controller.postAction(new ActionBuilder().withCode(1).withArgs(new Object[]{nameInput.getText().toString()}).build());
                         }
                     default:
                         break;
@@ -255,7 +255,7 @@ public class CamreaReNameActivity extends BaseFragmentActivity {
         private class RenameController extends ActionDispatcher {
 
             public RenameController() {
-                addFilter(new DefaultHandler() {
+                addActionHandler(new DefaultHandler() {
 
                     @Override
                     public boolean accepts(final Action action) {
@@ -268,7 +268,7 @@ public class CamreaReNameActivity extends BaseFragmentActivity {
                     // the progress dialog.
                     @Override
                     public boolean handle(final Action action) {
-                        String newName = action.getArg(0);
+                        String newName = action.getParam(0);
                         if (fittingInfo != null) {
                             DeviceFacade.getInstance().removeRecordAsync(fittingInfo.getUuid(), newName, new LCBusinessHandler() {
 
@@ -277,7 +277,7 @@ public class CamreaReNameActivity extends BaseFragmentActivity {
                                     if (msg.what != 1) {
                                         action.setErrorCode(msg.arg1);
                                     }
-                                    RenameController.this.notifyFinished(action);
+                                    RenameController.this.onFinish(action);
                                 }
 
                             });
@@ -289,7 +289,7 @@ public class CamreaReNameActivity extends BaseFragmentActivity {
                                     if (msg.what != 1) {
                                         action.setErrorCode(msg.arg1);
                                     }
-                                    RenameController.this.notifyFinished(action);
+                                    RenameController.this.onFinish(action);
                                 }
 
                             });
@@ -301,7 +301,7 @@ public class CamreaReNameActivity extends BaseFragmentActivity {
                                     if (msg.what != 1) {
                                         action.setErrorCode(msg.arg1);
                                     }
-                                    RenameController.this.notifyFinished(action);
+                                    RenameController.this.onFinish(action);
                                 }
 
                             });
@@ -313,7 +313,7 @@ public class CamreaReNameActivity extends BaseFragmentActivity {
                                     if (msg.what != 1) {
                                         action.setErrorCode(msg.arg1);
                                     }
-                                    RenameController.this.notifyFinished(action);
+                                    RenameController.this.onFinish(action);
                                 }
 
                             });

@@ -1,6 +1,7 @@
 package com.mm.android.devicemanagermodule.pay;
 
 import android.app.Activity;
+import com.mm.android.lc.buycloud.FragmentNavigator;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Spannable;
@@ -120,7 +121,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         amountView = (AmountView) view.findViewById(R.id.av_num);
         // The presenter must already be set and must be a BasePay. "share" services allow up to
         // 999, all others up to 99.
-        amountView.setAmountMax("share".equals(((BasePay) presenter).getServiceType()) ? 999 : 99);
+        amountView.setAmountMax("share".equals(((BasePay) presenter).getPayType()) ? 999 : 99);
         amountView.setOnAmountChangeListener(this);
         numNameView = (TextView) view.findViewById(R.id.tv_num_name);
         numView = (TextView) view.findViewById(R.id.tv_num);
@@ -247,7 +248,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.pay_submit) {
-            ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "D03_cloud_Pay", "D03_cloud_Pay");
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "D03_cloud_Pay", "D03_cloud_Pay");
             long currentTime = System.currentTimeMillis();
             // 1000 * 60 * 60 * 20 = 72,000,000 ms, which is 20 hours after the screen was opened.
             if (currentTime - openTime > 1000 * 60 * 60 * 20) { // deal expire

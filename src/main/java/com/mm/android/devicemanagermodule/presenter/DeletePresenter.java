@@ -457,7 +457,7 @@ public class DeletePresenter extends BasePresenter {
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "E16_device_deviceDetail_deleteDevice", "E16_device_deviceDetail_deleteDevice");
+                    ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "E16_device_deviceDetail_deleteDevice", "E16_device_deviceDetail_deleteDevice");
                     showBottonDialog(alarmPeripheralInfo);
                 }
             });
@@ -477,7 +477,7 @@ public class DeletePresenter extends BasePresenter {
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ProviderFactory.getStatisticsProvider().reportEvent(getActivity(),"E16_device_deviceDetail_deleteDevice","E16_device_deviceDetail_deleteDevice");
+                    ProviderFactory.getStatisticsProvider().onEvent(getActivity(),"E16_device_deviceDetail_deleteDevice","E16_device_deviceDetail_deleteDevice");
                     showBottonDialog(info);
                 }
             });
@@ -510,7 +510,7 @@ public class DeletePresenter extends BasePresenter {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(),"E16_device_deviceDetail_deleteDevice","E16_device_deviceDetail_deleteDevice");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(),"E16_device_deviceDetail_deleteDevice","E16_device_deviceDetail_deleteDevice");
                 // typeCode 1 is checked first, so a shared channel never gets the unbind notice.
                 // NumberStat on either the device or the channel selects the notice dialog.
                 if(info.getTypeCode() == 1) {
@@ -543,7 +543,7 @@ public class DeletePresenter extends BasePresenter {
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ProviderFactory.getStatisticsProvider().reportEvent(getActivity(),"E16_device_deviceDetail_deleteDevice","E16_device_deviceDetail_deleteDevice");
+                    ProviderFactory.getStatisticsProvider().onEvent(getActivity(),"E16_device_deviceDetail_deleteDevice","E16_device_deviceDetail_deleteDevice");
                     showBottonDialog(info);
                 }
             });

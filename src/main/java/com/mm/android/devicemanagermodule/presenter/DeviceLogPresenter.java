@@ -70,7 +70,7 @@ public class DeviceLogPresenter extends BasePresenter {
             deviceLog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "E11_device_debuglog_switch", "E11_device_debuglog_switch");
+                    ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "E11_device_debuglog_switch", "E11_device_debuglog_switch");
 
                     String deviceLogState = deviceLog != null ? deviceLog.getName() : null;
                     openDeviceLog(deviceLogState, info);

@@ -19,7 +19,7 @@ public class PowerPresenter extends BasePresenter {
         }
         // When cloud keep or SR is available the row sits flush. Otherwise it gets a 10dp top
         // margin and its top line.
-        if(DetailFeatureRules.isCloudKeepAvailable(deviceInfo, deviceType) || DetailFeatureRules.isSrSupported(deviceInfo, deviceType)){
+        if(DetailFeatureRules.isCkSupported(deviceInfo, deviceType) || DetailFeatureRules.isSrSupported(deviceInfo, deviceType)){
             UIUtils.setMargins(item, 0, 0, 0, 0);
         }else{
             UIUtils.setMargins(item, 0, UIUtils.dp2px(getActivity(), 10), 0, 0);

@@ -28,7 +28,7 @@ public class SharePresenter extends BasePresenter {
         }
         // Same margin rule as the power row: flush when cloud keep or SR is available, otherwise a
         // 10dp top margin and top line.
-        if(DetailFeatureRules.isCloudKeepAvailable(deviceInfo, deviceType) || DetailFeatureRules.isSrSupported(deviceInfo, deviceType)){
+        if(DetailFeatureRules.isCkSupported(deviceInfo, deviceType) || DetailFeatureRules.isSrSupported(deviceInfo, deviceType)){
             UIUtils.setMargins(item, 0, 0, 0, 0);
         }else{
             UIUtils.setMargins(item, 0, UIUtils.dp2px(getActivity(), 10), 0, 0);

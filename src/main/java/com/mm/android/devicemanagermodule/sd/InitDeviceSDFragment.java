@@ -232,7 +232,7 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
         // is pressed.
         if (v.getId() == R.id.start_abnor_tv || v.getId() == R.id.start_nor_tv) {
             // The event is recorded when the dialog opens, whether or not the user confirms.
-            ProviderFactory.getStatisticsProvider().recordEvent(getActivity(), "E15_device_deviceDetail_initDeviceSD", "E15_device_deviceDetail_initDeviceSD");
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "E15_device_deviceDetail_initDeviceSD", "E15_device_deviceDetail_initDeviceSD");
             new LCAlertDialog.Builder(getActivity())
                     .setTitle(R.string.dev_init_sd_title)
                     .setMessage(R.string.dev_init_sd_message)

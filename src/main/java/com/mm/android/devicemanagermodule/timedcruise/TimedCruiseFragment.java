@@ -73,7 +73,7 @@ public class TimedCruiseFragment extends BaseFragment implements View.OnClickLis
      * the layouts follow the mode: none disables both, panorama enables only panorama, collection
      * enables both.
      */
-    private void updateUi(TimedCruiseViewState viewState) {
+    private void updateUi(ViewState viewState) {
         timedCruiseText.setEnabled(true);
         timedCruiseSwitch.setEnabled(true);
 
@@ -187,7 +187,7 @@ public class TimedCruiseFragment extends BaseFragment implements View.OnClickLis
                         // re-enable through a later successful update.
                         disableViews();
                     } else {
-                        TimedCruiseViewState viewState = (TimedCruiseInfo) action.getValue();
+                        TimedCruiseViewState viewState = (TimedCruiseViewState) action.getValue();
 
                         updateUi(viewState);
                         // After loading, the checks below show the first missing precondition as a
@@ -312,7 +312,7 @@ public class TimedCruiseFragment extends BaseFragment implements View.OnClickLis
         cruiseController.postAction(action);
     }
 
-    public boolean canStartCruise(TimedCruiseViewState viewState) {
+    public boolean canStartCruise(ViewState viewState) {
         if(viewState.getMode() == 0) {
             return checkCruiseEnabled();
         } else {
@@ -433,7 +433,7 @@ public class TimedCruiseFragment extends BaseFragment implements View.OnClickLis
         initContent();
         // Controls stay disabled until a successful response runs updateUi.
         disableViews();
-        cruiseController.getAllInfo();
+        cruiseController.onReady();
         return view;
     }
 

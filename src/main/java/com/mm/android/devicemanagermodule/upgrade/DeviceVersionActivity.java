@@ -266,7 +266,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
          ProviderManager.getDeviceProvider().checkUpgradeVersion(this.device.getUuid(), new LCBusinessHandler() {
             public void handleBusiness(Message msg) {
                DeviceVersionActivity.this.dissmissProgressDialog();
-               if(!DeviceVersionActivity.this.isActivityDestory()) {
+               if(!DeviceVersionActivity.this.isDestroyed()) {
                   if(msg.what == 1) {
                      ChannelInfo channelInfo = (ChannelInfo)msg.obj;
                      DeviceVersionActivity.this.upgradeUrl = channelInfo.getChannelId();

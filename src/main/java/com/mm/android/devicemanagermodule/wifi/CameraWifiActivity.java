@@ -149,7 +149,7 @@ public class CameraWifiActivity extends BaseFragmentActivity {
 						// Dismissed before the destroyed check so the dialog closes either way.
 						dissmissProgressDialog();
 
-						if (isActivityDestory()) {
+						if (isDestroyed()) {
 							return;
 						}
 

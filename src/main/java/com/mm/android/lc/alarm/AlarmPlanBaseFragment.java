@@ -18,7 +18,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.common.ActionMenu;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.ErrorMessages;
+import com.mm.android.mobilecommon.error.ErrorMessages;
 
 import java.util.ArrayList;
 
@@ -209,4 +209,38 @@ public abstract class AlarmPlanBaseFragment extends BaseFragment
 
 	public abstract void loadPlans();
 
+	/**
+	 * Title ids: 0 closes the screen, 2 adds a plan.
+	 */
+	static class PlanTitleListener implements CommonTitle.OnTitleClickListener {
+		private final AlarmPlanBaseFragment fragment;
+
+		PlanTitleListener(AlarmPlanBaseFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onCommonTitleClick(int id) {
+			if (id == 0) {
+				fragment.getActivity().finish();
+			} else if (id == 2) {
+				fragment.openEditor(-1);
+			}
+		}
+	}
+
+	/** The retry view loads the plans again. */
+	static class RefreshClickListener implements View.OnClickListener {
+		private final AlarmPlanBaseFragment fragment;
+
+		RefreshClickListener(AlarmPlanBaseFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.refreshView.setVisibility(View.GONE);
+			fragment.loadPlans();
+		}
+	}
 }

@@ -23,7 +23,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.CheckWeekDialog;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.ErrorMessages;
+import com.mm.android.mobilecommon.error.ErrorMessages;
 
 /**
  * 添加编辑时间计划Fragment
@@ -377,6 +377,73 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
 			} else {
                 toast(ErrorMessages.getMessage(msg.arg1, getActivity()));
 			}
+		}
+	}
+
+	/**
+	 * Moving a wheel changes the plan's time and the shown text. The end hour wheel's index is an
+	 * offset, read through getEndHour; a changed end minute can move the end across the begin, so
+	 * the end hours are rebuilt and the same hour selected again.
+	 */
+	static class WheelChangeListener implements OnWheelChangedListener {
+		private final AlarmPlanEditFragment fragment;
+
+		WheelChangeListener(AlarmPlanEditFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
+			AlarmPlan plan = fragment.plan;
+			if (wheel == fragment.beginHourWheel) {
+				plan.setBeginHour(fragment.beginHourWheel.getCurrentItem());
+			} else if (wheel == fragment.beginMinuteWheel) {
+				plan.setBeginMinute(fragment.beginMinuteWheel.getCurrentItem());
+			} else if (wheel == fragment.endHourWheel) {
+				plan.setEndHour(fragment.getEndHour());
+			} else if (wheel == fragment.endMinuteWheel) {
+				plan.setEndMinute(fragment.endMinuteWheel.getCurrentItem());
+				fragment.updateEndHours(plan);
+				fragment.endHourWheel.setCurrentItem(fragment.hourIndexOf(plan));
+			}
+			fragment.beginTimeText.setText(String.format("%02d", plan.getBeginHour()) + ":"
+					+ String.format("%02d", plan.getBeginMinute()));
+			String endTime = String.format("%02d", plan.getEndHour()) + ":" + String.format("%02d", plan.getEndMinute());
+			if (fragment.isOvernight(plan)) {
+				endTime = "次日" + endTime;
+			}
+			fragment.endTimeText.setText(endTime);
+		}
+	}
+
+	/** Title id 0 leaves the editor without saving. */
+	static class EditTitleListener implements CommonTitle.OnTitleClickListener {
+		private final AlarmPlanEditFragment fragment;
+
+		EditTitleListener(AlarmPlanEditFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onCommonTitleClick(int id) {
+			if (id == 0) {
+				fragment.getActivity().finish();
+			}
+		}
+	}
+
+	/** The chosen repeat days go into the plan and the period row. */
+	static class PeriodDialog extends CheckWeekDialog<boolean[]> {
+		private final AlarmPlanEditFragment fragment;
+
+		PeriodDialog(AlarmPlanEditFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onResult(boolean[] result) {
+			fragment.plan.setWeekDays(result);
+			fragment.periodText.setText(PlanListAdapter.formatRepeat(fragment.getActivity(), result));
 		}
 	}
 }

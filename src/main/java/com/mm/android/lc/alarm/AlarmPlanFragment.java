@@ -125,4 +125,16 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment{
                 new DeleteCallback(position, plan));
     }
 
+	static class RemindTipClickListener implements View.OnClickListener {
+		private final AlarmPlanFragment fragment;
+
+		RemindTipClickListener(AlarmPlanFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.openRemindTip();
+		}
+	}
 }

@@ -33,7 +33,7 @@ public class CheckDialog extends BaseDialogFragment implements CommonTitle.OnTit
         listView.setCacheColorHint(0);
         titleBar = (CommonTitle) view.findViewById(R.id.title);
 
-        titleBar.setTitleResources(R.drawable.common_title_back, 0, R.string.acc_modify_nn);
+        titleBar.initView(R.drawable.common_title_back, 0, R.string.acc_modify_nn);
         titleBar.setOnTitleClickListener(this);
 
         Bundle args = getArguments();

@@ -229,7 +229,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onMenuItemClick(int buttonResId, int position, int viewPosition) {
+    public void onDelete(int buttonResId, int position, int viewPosition) {
         if (buttonResId == R.id.ll_menu) {
             // viewPosition, not position, is used as the row index to stop sharing.
             showStopShareDialog(viewPosition);

@@ -27,7 +27,7 @@ class ShareUserAdapter extends CommonSwipeAdapter<ShareUserInfo> {
         super(layoutId, data, context, new OnMenuItemCllickLinstener() {
             @Override
             public void onMenuItemClick(int menuId, int position, int menuIndex) {
-                listener.onMenuItemClick(menuId, menuIndex, position);
+                listener.onDelete(menuId, menuIndex, position);
             }
         });
     }

@@ -123,7 +123,7 @@ public class DiscoveryFragment extends BaseFragment implements
 	private void initTitle(View v) {
 		CommonTitle titleBar = (CommonTitle) v
 				.findViewById(R.id.title);
-		titleBar.setupTitle(0, 0, R.string.main_discovery);
+		titleBar.initView(0, 0, R.string.main_discovery);
 	}
 
 	final void setCursorSize(int width) {

@@ -206,7 +206,7 @@ public class CountDownPageFragment extends BaseFragment implements View.OnClickL
 		dialog.setListener(new TimePlanSetDialog.TimeSetListener() {
 			@Override
 			public void onTimeSet(String hour, String minute) {
-				ProviderFactory.getStatisticsProvider().logEvent(CountDownPageFragment.this.getActivity().getApplicationContext(), "fitting_plug_setTime", "fitting_plug_setTime");
+				ProviderFactory.getStatisticsProvider().onEvent(CountDownPageFragment.this.getActivity().getApplicationContext(), "fitting_plug_setTime", "fitting_plug_setTime");
 				CountDownPageFragment.this.hour = Integer.parseInt(hour);
 				CountDownPageFragment.this.minute = Integer.parseInt(minute);
 				hour = hour.length() < 2 ? ("0" + hour) : hour;
@@ -236,7 +236,7 @@ public class CountDownPageFragment extends BaseFragment implements View.OnClickL
         if(fittingPlan==null)
         {
             //开始倒计时
-        	ProviderFactory.getStatisticsProvider().logEvent(getActivity(), "socket_plan_countdown_count", "socket_plan_countdown_count");
+        	ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "socket_plan_countdown_count", "socket_plan_countdown_count");
             int hour = this.hour;
             int minute = this.minute;
             if (hour == 0 && minute == 0) {

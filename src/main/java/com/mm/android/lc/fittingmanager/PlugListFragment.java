@@ -201,7 +201,7 @@ public class PlugListFragment extends BaseFragment implements AdapterView.OnItem
             holder.switchIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProviderFactory.getStatisticsProvider().reportEvent(getActivity().getApplicationContext(),
+                    ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(),
                       "fitting_plug_opeation",
                       "fitting_plug_opeation");
 

@@ -57,7 +57,7 @@ public class PlugTimePlanBaseFragment extends BaseFragment implements View.OnCli
      * passes; that check also stores the plan under "result_object".
      */
     protected void savePlan(String time) {
-        ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "fitting_plug_setTime", "fitting_plug_setTime");
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "fitting_plug_setTime", "fitting_plug_setTime");
         Intent intent = new Intent();
         if (checkRepeat(intent, time)) {
             toast(R.string.ap_manager_plan_is_repeat);

@@ -44,10 +44,10 @@ public class LocalFileActivity extends BaseFragmentActivity implements FileOpera
                             Uri uri = Uri.fromFile(new File(LocalFileManager.getUserImageDir()));
                             intent.setData(uri);
                             sendBroadcast(intent);
-                            ProviderFactory.getStatisticsProvider().recordEvent(LocalFileActivity.this, "mine_myFiles_imageDelete", "mine_myFiles_imageDelete");
+                            ProviderFactory.getStatisticsProvider().onEvent(LocalFileActivity.this, "mine_myFiles_imageDelete", "mine_myFiles_imageDelete");
                         } else {
                             LocalFileManager.get().deleteVideos(paths);
-                            ProviderFactory.getStatisticsProvider().recordEvent(LocalFileActivity.this, "mine_myFiles_record_Delete", "mine_myFiles_record_Delete");
+                            ProviderFactory.getStatisticsProvider().onEvent(LocalFileActivity.this, "mine_myFiles_record_Delete", "mine_myFiles_record_Delete");
                         }
                         // Message 11 is sent after either branch so the caller can refresh.
                         // Cancelling sends nothing, so the caller must not wait for it.
@@ -68,7 +68,7 @@ public class LocalFileActivity extends BaseFragmentActivity implements FileOpera
         // "index" is the grid position, which the photo viewer uses to pick the starting photo.
         intent.putExtra("index", position);
         startActivity(intent);
-        ProviderFactory.getStatisticsProvider().recordEvent(this, "mine_myFiles_imageDetail", "mine_myFiles_imageDetail");
+        ProviderFactory.getStatisticsProvider().onEvent(this, "mine_myFiles_imageDetail", "mine_myFiles_imageDetail");
     }
 
     @Override
@@ -79,7 +79,7 @@ public class LocalFileActivity extends BaseFragmentActivity implements FileOpera
         elb.putBoolean("IS_LOCAL_FILE_PLAY_BACK", true);
         elb.putString("file_path", path);
         ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").with(elb).navigation();
-        ProviderFactory.getStatisticsProvider().recordEvent(this, "mine_myFiles_record_play", "mine_myFiles_record_play");
+        ProviderFactory.getStatisticsProvider().onEvent(this, "mine_myFiles_record_play", "mine_myFiles_record_play");
     }
 
     @Override

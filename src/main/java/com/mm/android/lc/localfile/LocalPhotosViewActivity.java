@@ -102,14 +102,14 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
             @Override
             public void onClick(View v) {
                 shareCurrentPhoto();
-                ProviderFactory.getStatisticsProvider().trackEvent(LocalPhotosViewActivity.this, "H04_me_MyFiles_PictureDetail_Share", "H04_me_MyFiles_PictureDetail_Share");
+                ProviderFactory.getStatisticsProvider().onEvent(LocalPhotosViewActivity.this, "H04_me_MyFiles_PictureDetail_Share", "H04_me_MyFiles_PictureDetail_Share");
             }
         });
         renameButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ProviderFactory.getStatisticsProvider().trackEvent(LocalPhotosViewActivity.this, "H03_me_MyFiles_PictureDetail_Rename", "H03_me_MyFiles_PictureDetail_Rename");
+                ProviderFactory.getStatisticsProvider().onEvent(LocalPhotosViewActivity.this, "H03_me_MyFiles_PictureDetail_Rename", "H03_me_MyFiles_PictureDetail_Rename");
                 // The list is filled on a worker thread. Before loading finishes it may be empty,
                 // and get() would throw.
                 if (fileInfos == null || viewPager == null) {
@@ -325,7 +325,7 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
                 break;
 
             case 2:
-                ProviderFactory.getStatisticsProvider().trackEvent(LocalPhotosViewActivity.this, "H01_me_MyFiles_PictureDetail_Delete", "H01_me_MyFiles_PictureDetail_Delete");
+                ProviderFactory.getStatisticsProvider().onEvent(LocalPhotosViewActivity.this, "H01_me_MyFiles_PictureDetail_Delete", "H01_me_MyFiles_PictureDetail_Delete");
                 // Nothing to delete, so no dialog is shown.
                 if (fileInfos == null || fileInfos.isEmpty()) {
                     return;
@@ -346,7 +346,7 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean withCheck) {
                         deleteCurrentPhoto();
-                        ProviderFactory.getStatisticsProvider().trackEvent(LocalPhotosViewActivity.this, "mine_myFiles_imageDelete", "mine_myFiles_imageDelete");
+                        ProviderFactory.getStatisticsProvider().onEvent(LocalPhotosViewActivity.this, "mine_myFiles_imageDelete", "mine_myFiles_imageDelete");
                     }
                 }).setCancelButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
                     @Override
@@ -373,7 +373,7 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(file));
             sendBroadcast(intent);
-            ProviderFactory.getStatisticsProvider().trackEvent(this, "mine_myFiles_imageDelete", "mine_myFiles_imageDelete");
+            ProviderFactory.getStatisticsProvider().onEvent(this, "mine_myFiles_imageDelete", "mine_myFiles_imageDelete");
 
             // Shows the previous photo, or the first one when the first is deleted. For example,
             // deleting index 3 of 5 leaves 4 photos and shows index 2.

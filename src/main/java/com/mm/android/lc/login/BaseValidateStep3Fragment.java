@@ -43,7 +43,7 @@ public abstract class BaseValidateStep3Fragment extends BaseFragment implements 
 
     private void initTitle(View view) {
         CommonTitle commonTitle = (CommonTitle) view.findViewById(R.id.title);
-        commonTitle.init(R.drawable.common_title_back, 0, getTitleResId());
+        commonTitle.initView(R.drawable.common_title_back, 0, getTitleResId());
         commonTitle.setOnTitleClickListener(this);
     }
 

@@ -411,7 +411,7 @@ public class HomeDeviceListAdapter extends CommonAdapter<BaseModel> {
     }
 
     /**
-     * Besides returning the type, this sets layoutId for the position as a side effect. The last
+     * Besides returning the type, this sets mLayoutId for the position as a side effect. The last
      * call decides which layout is inflated next.
      */
     @Override
@@ -421,21 +421,21 @@ public class HomeDeviceListAdapter extends CommonAdapter<BaseModel> {
         if (model instanceof DeviceInfo) {
             if (((DeviceInfo) model).getDeviceType() == DeviceInfo.DeviceType.ARC) {
                 itemViewType = TYPE_ARC;
-                layoutId = R.layout.home_dev_list_item_arc;
+                mLayoutId = R.layout.home_dev_list_item_arc;
             } else {
                 itemViewType = TYPE_DEVICE;
-                layoutId = R.layout.home_dev_list_item_device;
+                mLayoutId = R.layout.home_dev_list_item_device;
             }
         } else {
             itemViewType = TYPE_CHANNAL;
-            layoutId = R.layout.home_dev_list_item_channel;
+            mLayoutId = R.layout.home_dev_list_item_channel;
         }
         return itemViewType;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Called only for its side effect, so that layoutId matches this position before the base
+        // Called only for its side effect, so that mLayoutId matches this position before the base
         // adapter inflates or reuses the view.
         getItemViewType(position);
         return super.getView(position, convertView, parent);

@@ -453,10 +453,10 @@ public class MultiCameraListSmallFragment extends BaseFragment {
         dialog.setTitleView(R.layout.play_module_dialog_title_layout,TimeUtils2.formatTime(channelInfo.getShareEndTime() * 1000));
         // Items are matched by string id, so the ids set on the menu entries above must equal the
         // ones tested here.
-        dialog.setOnMenuItemClickListener(new BottomMenuDialog.OnMenuItemClickListener() {
+        dialog.setOnClickListener(new BottomMenuDialog.onMenuOnclickListener() {
 
             @Override
-            public void onMenuItemClick(CommonMenu4Lc menu) {
+            public void onclick(CommonMenu4Lc menu) {
 
                 if(menu.getStringId() == R.string.play_module_live_share_continue_share_menu) {
                     continueShare();

@@ -158,7 +158,7 @@ public class MyHomeFragment extends BaseFragment
         dialogHomeDeviceMore.setActionListener(new DialogHomeDeviceMore.OnMoreActionListener() {
             @Override
             public void onLiveShare() {
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "E03_homepage_liveShare", "E03_homepage_liveShare");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "E03_homepage_liveShare", "E03_homepage_liveShare");
                 if (device != null && device.isActive()) {
                     showEncryptionShareDialog(channel);
                 } else {
@@ -168,25 +168,25 @@ public class MyHomeFragment extends BaseFragment
 
             @Override
             public void onDetail() {
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "E05_homepage_deviceDetail", "E05_homepage_deviceDetail");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "E05_homepage_deviceDetail", "E05_homepage_deviceDetail");
                 openDeviceDetail(shareState, isChannelForMulti ? channel : device);
             }
 
             @Override
             public void onAlarmVideo() {
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "E01_homepage_alarmRecordQuery", "E01_homepage_alarmRecordQuery");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "E01_homepage_alarmRecordQuery", "E01_homepage_alarmRecordQuery");
                 openRecordManager(channel, device);
             }
 
             @Override
             public void onAlarmPlan() {
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "E08_homepage_motionDetect_switch", "E08_homepage_motionDetect_switch");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "E08_homepage_motionDetect_switch", "E08_homepage_motionDetect_switch");
                 switchLiveState(channel);
             }
 
             @Override
             public void onDeleteShare() {
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "homepage_sharedevice_delete", "homepage_sharedevice_delete");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "homepage_sharedevice_delete", "homepage_sharedevice_delete");
                 showRemoveDeviceMenu(channel);
             }
         });
@@ -1210,7 +1210,7 @@ public class MyHomeFragment extends BaseFragment
     }
 
     private void openAddDevice() {
-        ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "homepage_device_add", "homepage_device_add");
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "homepage_device_add", "homepage_device_add");
         ARouter.getInstance().build("/AddDeviceModule/activity/AddDeviceScanCodeActivity").navigation();
     }
 
@@ -1358,11 +1358,11 @@ public class MyHomeFragment extends BaseFragment
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.tv_home_plugin:
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "homepage_enter_socket", "homepage_enter_socket");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "homepage_enter_socket", "homepage_enter_socket");
                 intent.setClass(getActivity(), PlugListActivity.class);
                 break;
             case R.id.tv_home_sensor:
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "homepage_enter_inductor", "homepage_enter_inductor");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "homepage_enter_inductor", "homepage_enter_inductor");
                 intent.setClass(getActivity(), SensorPagerActivity.class);
                 break;
         }
@@ -1373,11 +1373,11 @@ public class MyHomeFragment extends BaseFragment
     public void onCommonTitleClick(int id) {
         switch (id) {
             case 0:
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "I08_common_fast_play_all", "I08_common_fast_play_all");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "I08_common_fast_play_all", "I08_common_fast_play_all");
                 playAllChannels(null);
                 break;
             case 1:
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "I07_common_change_display_mode", "I07_common_change_display_mode");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "I07_common_change_display_mode", "I07_common_change_display_mode");
                 toggleDisplayMode();
                 break;
             case 2:
@@ -1391,7 +1391,7 @@ public class MyHomeFragment extends BaseFragment
             // flips only after the server confirms.
             case 3:
                 if (!doNotDisturb) {
-                    ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "I06_common_open_do_not_disturb", "I06_common_open_do_not_disturb");
+                    ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "I06_common_open_do_not_disturb", "I06_common_open_do_not_disturb");
                 }
                 setDoNotDisturb(!doNotDisturb);
                 break;
@@ -1422,10 +1422,10 @@ public class MyHomeFragment extends BaseFragment
             // Owned wifi devices open their channel list, and ARC devices open the gateway page.
             // Other devices open the menu with typeCode as shareState.
             if (clickedDeviceInfo.isWifiEnabled() && !clickedDeviceInfo.isShared()) {
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "homepage_NVR_channelsList", "homepage_NVR_channelsList");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "homepage_NVR_channelsList", "homepage_NVR_channelsList");
                 openMultiCameraList(clickedDeviceInfo.getUuid());
             } else if (clickedDeviceInfo.getDeviceType() == DeviceInfo.DeviceType.ARC) {
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "F11_device_enter_ag", "F11_device_enter_ag");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "F11_device_enter_ag", "F11_device_enter_ag");
                 openGatewayActivity(clickedDeviceInfo.getUuid());
             } else {
                 ChannelInfo2 singleChannelInfo = null;
@@ -1741,10 +1741,10 @@ public class MyHomeFragment extends BaseFragment
     @Override
     public void onItemClick(String id, String type) {
         if ("CHANNEL_UUID".equals(type)) {
-            ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "realPlay_play", "realPlay_play");
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "realPlay_play", "realPlay_play");
             playOnline(id);
         } else if ("ap_uuid".equals(type)) {
-            ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "F10_device_enter_ap", "F10_device_enter_ap");
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "F10_device_enter_ap", "F10_device_enter_ap");
             Bundle bundle = new Bundle();
             bundle.putString("ap_uuid", id);
             ARouter.getInstance().build("/DeviceManagerModule/activity/DeviceDetailActivity").with(bundle)
@@ -1766,7 +1766,7 @@ public class MyHomeFragment extends BaseFragment
             return;
         }
         if (i == 5) {
-            ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "E01_homepage_alarmRecordQuery", "E01_homepage_alarmRecordQuery");
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "E01_homepage_alarmRecordQuery", "E01_homepage_alarmRecordQuery");
 
             ChannelInfo2 channel = (ChannelInfo2) item;
             DeviceInfo device = null;
@@ -1781,7 +1781,7 @@ public class MyHomeFragment extends BaseFragment
             }
             openRecordManager(channel, device);
         } else if (i == 3) {
-            ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "E08_homepage_motionDetect_switch", "E08_homepage_motionDetect_switch");
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "E08_homepage_motionDetect_switch", "E08_homepage_motionDetect_switch");
 
             if (item != null && item instanceof DeviceInfo) {
                 handleMotionDetect((DeviceInfo) item);
@@ -1793,12 +1793,12 @@ public class MyHomeFragment extends BaseFragment
             if (channel.getCsStatus() != ChannelInfo2.CsStatus.NoneOpen && channel.getCsStatus() != ChannelInfo2.CsStatus.Fail) {
                 switch (channel.getCsType()) {
                     case Default:
-                        ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "homepage_enter_cloud_trail", "homepage_enter_cloud_trail");
+                        ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "homepage_enter_cloud_trail", "homepage_enter_cloud_trail");
 
                         openStoragePage(channel, "/DeviceManagerModule/activity/TrailStrategyDetailActivity");
                         break;
                     case Charge:
-                        ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "homepage_enter_cloud_detail", "homepage_enter_cloud_detail");
+                        ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "homepage_enter_cloud_detail", "homepage_enter_cloud_detail");
 
                         openStoragePage(channel, "/DeviceManagerModule/activity/StorageStrategyActivity");
                         break;
@@ -1806,14 +1806,14 @@ public class MyHomeFragment extends BaseFragment
                         break;
                 }
             } else {
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "homepage_enter_cloud_intro", "homepage_enter_cloud_intro");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "homepage_enter_cloud_intro", "homepage_enter_cloud_intro");
 
                 openStoragePage(channel, "/DeviceManagerModule/activity/IntroduceStrategyActivity");
             }
         } else if (i == 4) {
             DeviceInfo device = (DeviceInfo) item;
 
-            ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "homepage_playall_nvr", "homepage_playall_nvr");
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "homepage_playall_nvr", "homepage_playall_nvr");
 
             playAllChannels(device.getUuid());
         } else if (i == 11) {

@@ -511,7 +511,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
                 default:
                     break;
             }
-            ProviderFactory.getStatisticsProvider().reportClick(this, type, type);
+            ProviderFactory.getStatisticsProvider().onEvent(this, type, type);
         }
     }
 

@@ -311,7 +311,7 @@ public class ShareRecordActivity extends BaseFragmentActivity implements
         // playback.
         if (!adapter.resetSwipes()) {
             // 点击Item跳到播放页
-            ProviderFactory.getStatisticsProvider().trackEvent(this, "H16_me_MyShares_RecordQuery", "H16_me_MyShares_RecordQuery");
+            ProviderFactory.getStatisticsProvider().onEvent(this, "H16_me_MyShares_RecordQuery", "H16_me_MyShares_RecordQuery");
             // ListView positions count the pull-to-refresh header row, so the record index is
             // position - 1. For example, position 3 reads records.get(2).
             Logger2.debug("shareRecordUrl", records.get(position - 1).getFilePath());
@@ -351,7 +351,7 @@ public class ShareRecordActivity extends BaseFragmentActivity implements
                 finish();
                 break;
             case 2:
-                ProviderFactory.getStatisticsProvider().trackEvent(this, "H15_MyShares_ClearUp", "H15_MyShares_ClearUp");
+                ProviderFactory.getStatisticsProvider().onEvent(this, "H15_MyShares_ClearUp", "H15_MyShares_ClearUp");
                 confirmClearAll();
                 break;
             default:
@@ -379,7 +379,7 @@ public class ShareRecordActivity extends BaseFragmentActivity implements
 
     @Override
     public void onShare(FileRecord record) {
-        ProviderFactory.getStatisticsProvider().trackEvent(this, "H17_me_MyShares_RecordShare", "H17_me_MyShares_RecordShare");
+        ProviderFactory.getStatisticsProvider().onEvent(this, "H17_me_MyShares_RecordShare", "H17_me_MyShares_RecordShare");
         // One popup is kept, and its share and cover URLs are updated for each record.
         if (sharePopup == null) {
             sharePopup = new LCSharePopupWindow(this, 1, record.getFileName(), record.getDeviceUrl());
@@ -393,7 +393,7 @@ public class ShareRecordActivity extends BaseFragmentActivity implements
 
     @Override
     public void onDelete(final String recordId, final int position) {
-        ProviderFactory.getStatisticsProvider().trackEvent(this, "H18_me_MyShares_Swipe2Delete", "H18_me_MyShares_Swipe2Delete");
+        ProviderFactory.getStatisticsProvider().onEvent(this, "H18_me_MyShares_Swipe2Delete", "H18_me_MyShares_Swipe2Delete");
         LCAlertDialog.Builder builder = new LCAlertDialog.Builder(this)
                 .setTitle(R.string.share_delete_dialog_title)
                 .setCancelButton(R.string.common_cancel, null)

@@ -24,7 +24,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 @Route(path = "/apiModule/provider/AccountCustomProvider")
 public class AccountProvider implements LoginApi {
     /**
-     * Set only by init(Context), and checkPermission reads it, so init must run before
+     * Set only by init(Context), and thirdPartyAuth reads it, so init must run before
      * authorization starts.
      */
     Context context;
@@ -34,7 +34,7 @@ public class AccountProvider implements LoginApi {
      * 22003 if the installed WeChat does not support the API, otherwise 0.
      */
     @Override
-    public int checkPermission(Activity context1, String permission) {
+    public int thirdPartyAuth(Activity context1, String permission) {
         int errorCode = 0;
         // Builds the WeChat API from the stored context and not from the Activity argument, which
         // this method never reads.
@@ -66,17 +66,17 @@ public class AccountProvider implements LoginApi {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void logout(int state) {
 
     }
 
     @Override
-    public void handleResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public void showRegisterProtocol(Context context) {
+    public void gotoRegisterProtocol(Context context) {
         // Opens the registration screen with the policy type set to the register protocol. The
         // context argument is not used.
         ARouter.getInstance().build("/app/activity/RegisterOneActivity").withString("POLICY_TYPE", "REGISTERPROTOCOL_URL").navigation();
@@ -134,14 +134,14 @@ public class AccountProvider implements LoginApi {
     }
 
     @Override
-    public String getToken() {
+    public String getTempFileDir() {
         return LocalFileManager.getMediaSavePath();
     }
 
     @Override
-    public void release(Context context) {
-        // Despite the method name, this opens the registration screen with the privacy policy
-        // type, like showRegisterProtocol does with the register protocol.
+    public void showPrivacyDeclare(Context context) {
+        // Opens the registration screen with the privacy policy type, like gotoRegisterProtocol
+        // does with the register protocol.
         ARouter.getInstance().build("/app/activity/RegisterOneActivity").withString("POLICY_TYPE", "PRIVACYPOLICY_URL").navigation();
     }
 

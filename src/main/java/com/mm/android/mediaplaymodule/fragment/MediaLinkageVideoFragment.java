@@ -492,7 +492,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     private void applyLinkage() {
         if (linkageInfo != null) {
             // 统计
-            ProviderFactory.getStatisticsProvider().recordClick(getActivity(), "F09_device_ap_linkage", "F09_device_ap_linkage");
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "F09_device_ap_linkage", "F09_device_ap_linkage");
             showProgressDialog(R.layout.common_progressdialog_layout);
             ProviderManager.getApProvider().linkAp(apUuid, linkageInfo, new LCBusinessHandler() {
                 @Override
@@ -668,7 +668,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                 public void handleBusiness(Message msg) {
                 }
             };
-            ProviderFactory.getStatisticsProvider().recordClick(getActivity().getApplicationContext(), "A04_realPlay_PTZ", "A04_realPlay_PTZ");
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "A04_realPlay_PTZ", "A04_realPlay_PTZ");
             // ZOOM_IN maps to ZoomIn; any other action zooms out. Each press sends one short move.
             PtzCommand command = new PtzCommand(PtzCommand.PtzAction.Move, action == ZoomAction.ZOOM_IN ? PtzCommand.PtzDirection.ZoomIn :
                     PtzCommand.PtzDirection.ZoomOut);
@@ -776,7 +776,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                 public void handleBusiness(Message msg) {
                 }
             };
-            ProviderFactory.getStatisticsProvider().recordClick(getActivity().getApplicationContext(), "A04_realPlay_PTZ", "A04_realPlay_PTZ");
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "A04_realPlay_PTZ", "A04_realPlay_PTZ");
             PtzCommand command = new PtzCommand(PtzCommand.PtzAction.Move, PlayerDialogHelper.toDirection(direction));
             command.setDuration(PtzCommand.PtzDuration.Short);
             ProviderManager.getChannelProvider().sendPtzCommand(channelInfo.getUuid(), command, ptzHandler);
@@ -790,7 +790,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void confirm(int windowId, String encryptKey) {
-        ProviderFactory.getStatisticsProvider().recordClick(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
         // A step of 1 comes only from unlockVideo. Steps 0 and 2 both send the key to the video
         // decoder.
         if (linkageStep == 1) {

@@ -188,7 +188,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     private void showRenameDialog() {
 
         // 上报重命名的统计数据
-        ProviderFactory.getStatisticsProvider().reportEvent(getActivity().getApplicationContext(),
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(),
                 "H10_me_MyFiles_RecordDetail_Rename", "H10_me_MyFiles_RecordDetail_Rename");
 
         if (filePath != null) {
@@ -236,7 +236,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
                             }
 
                             // 打点
-                            ProviderFactory.getStatisticsProvider().reportEvent(getActivity(),
+                            ProviderFactory.getStatisticsProvider().onEvent(getActivity(),
                                     "mine_myFiles_record_Rename", "mine_myFiles_record_Rename");
 
                             break;
@@ -281,7 +281,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     private void deleteLocalFile() {
         LocalFileManager.get().deleteVideo(filePath);
         // 上报删除的统计数据
-        ProviderFactory.getStatisticsProvider().reportEvent(getActivity(),
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity(),
                 "mine_myFiles_record_Delete", "mine_myFiles_record_Delete");
     }
 
@@ -673,7 +673,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
         boolean shown = false;
 
         // 上报分享的统计数据
-        ProviderFactory.getStatisticsProvider().reportEvent(getActivity().getApplicationContext(),
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(),
                 "H11_me_MyFiles_PictureDetail_Share", "H11_me_MyFiles_PictureDetail_Share");
 
         if (isShareableFile() && !sharing) {
@@ -845,7 +845,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
         initPlayer();
 
         // 打点
-        ProviderFactory.getStatisticsProvider().reportEvent(getActivity(),
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity(),
                 "C08_FilePlayBack", "C08_FilePlayBack");
     }
 
@@ -867,7 +867,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
             if (viewId == 0) {
                 confirmExit();
             } else if (viewId == 2) {
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity().getApplicationContext(), "H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
                 showDeleteDialog();
             }
         }

@@ -178,7 +178,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
 
     @Override
     public void onSeekStop(PlayerProgressListener listener, int progress) {
-        ProviderFactory.getStatisticsProvider().trackEvent(getActivity().getApplicationContext(),
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(),
                 "C03_playBack_playSlider", "C03_playBack_playSlider");
         // A seek on one toolbar is copied onto the other so both progress bars show the same
         // position.
@@ -207,7 +207,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
         switch (item.getMenuId()) {
 
             case 1:
-                ProviderFactory.getStatisticsProvider().trackEvent(getActivity(), "C06_playBack_snapshot", "C06_playBack_snapshot");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "C06_playBack_snapshot", "C06_playBack_snapshot");
                 onSnapshotMenuSelected();
                 break;
 
@@ -363,7 +363,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     @Override
     public void onPlayPauseChanged(int windowID) {
         if (windowID == getWindowId()) {
-            ProviderFactory.getStatisticsProvider().trackEvent(getActivity().getApplicationContext(),
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(),
                     "C02_playBack_playOrPause", "C02_playBack_playOrPause");
             // Pausing ends any recording in progress and disables the record controls. The capture
             // controls keep their state.

@@ -149,7 +149,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         playView.setNeedSelectedPoint(true);
-        ProviderFactory.getStatisticsProvider().trackEvent(getActivity().getApplicationContext(), "C07_CloudPlayBack", "C07_CloudPlayBack");
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "C07_CloudPlayBack", "C07_CloudPlayBack");
 
         if (recordItem != null) {
             PlayCommand command = new PlayCommand(recordItem.getFilePath(), Integer.valueOf(recordItem.getChannelIndex()));
@@ -173,7 +173,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     @Override
     public void onCommonTitleClick(int id) {
         if (id == 2) {
-            ProviderFactory.getStatisticsProvider().trackEvent(getActivity().getApplicationContext(), "C10_cloud_Record_Delete", "C10_cloud_Record_Delete");
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "C10_cloud_Record_Delete", "C10_cloud_Record_Delete");
         }
         super.onCommonTitleClick(id);
     }
@@ -314,13 +314,13 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 
     @Override
     protected void onRecordMenuSelected() {
-        ProviderFactory.getStatisticsProvider().trackEvent(getActivity().getApplicationContext(), "C13_video_Record", "C13_video_Record");
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "C13_video_Record", "C13_video_Record");
         super.onRecordMenuSelected();
     }
 
     @Override
     protected void onSnapshotMenuSelected() {
-        ProviderFactory.getStatisticsProvider().trackEvent(getActivity().getApplicationContext(), "C14_video_snapshot", "C14_video_snapshot");
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "C14_video_snapshot", "C14_video_snapshot");
         super.onSnapshotMenuSelected();
     }
 
@@ -410,7 +410,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         super.onMenuClick(controlItem);
         switch (controlItem.getMenuId()) {
             case 10:
-                ProviderFactory.getStatisticsProvider().trackEvent(getActivity().getApplicationContext(), "C11_cloud_Record_Download", "C11_cloud_Record_Download");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "C11_cloud_Record_Download", "C11_cloud_Record_Download");
                 // The event is tracked on every tap; the download itself is dropped on fast repeat
                 // taps.
                 if (!UIUtils.isFastDoubleClick() && recordItem != null) {
@@ -418,7 +418,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 }
                 break;
             case 8:
-                ProviderFactory.getStatisticsProvider().trackEvent(getActivity().getApplicationContext(), "C12_cloud_Record_Share", "C12_cloud_Record_Share");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "C12_cloud_Record_Share", "C12_cloud_Record_Share");
                 if (!UIUtils.isFastDoubleClick()) {
                     sharePlayback();
                 }
@@ -433,7 +433,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         if (recordItem == null) {
             PlayerDialogHelper.dismissAllDialogs(getActivity());
         } else if (windowIndex == 101) {
-            ProviderFactory.getStatisticsProvider().trackEvent(getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
             // The password is tested against the cover image; the stored key, player key and play
             // permission change only in onSuccess.
             coverPresenter.loadImage(0, recordItem.getCoverPath(), new SimpleImageLoadingListener() {
@@ -485,7 +485,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                         }
                     }));
         } else if (windowIndex == 102) {
-            ProviderFactory.getStatisticsProvider().trackEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
             playView.setEncryptKey(windowId, pws);
             playView.setProperty(windowId, "lc.player.property.CAN_PLAY", true);
             playView.play(windowId);

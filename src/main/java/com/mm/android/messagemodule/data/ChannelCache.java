@@ -13,8 +13,9 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * In-memory list of channels, each held as its latest alarm message and keyed by channel id.
- * Not synchronized: MessageManager guards it with its own lock.
+ * In-memory list of channels, each held as its latest alarm message and keyed by its session key
+ * ("deviceId$channelId$channelKind", the key MessageProvider deletes by). Not synchronized:
+ * MessageManager guards it with its own lock.
  */
 public class ChannelCache implements CacheStore<AlarmMessage>, ListCache<AlarmMessage> {
     private final Map<String, AlarmMessage> channels = new LinkedHashMap<>();
@@ -59,24 +60,29 @@ public class ChannelCache implements CacheStore<AlarmMessage>, ListCache<AlarmMe
         return new ArrayList<>(channels.values());
     }
 
+    /** The key a channel is stored under: "deviceId$channelId$channelKind". */
+    public static String keyOf(AlarmMessage message) {
+        return message.getDeviceId() + "$" + message.getChannelId() + "$" + message.getChannelKind();
+    }
+
     public void saveChannel(AlarmMessage message) {
-        channels.put(message.getChannelId(), message);
+        channels.put(keyOf(message), message);
     }
 
-    public void removeMessage(String channelId) {
-        channels.remove(channelId);
+    public void removeMessage(String key) {
+        channels.remove(key);
     }
 
-    public void deleteChannel(String channelId) {
-        channels.remove(channelId);
+    public void deleteChannel(String key) {
+        channels.remove(key);
     }
 
     /**
      * Adds offset to the channel's unread count, never going below 0, and returns the new count;
      * 0 for a channel that is not cached.
      */
-    public int updateUnreadCount(String channelId, int offset) {
-        AlarmMessage message = channels.get(channelId);
+    public int updateUnreadCount(String key, int offset) {
+        AlarmMessage message = channels.get(key);
         if (message == null) {
             return 0;
         }

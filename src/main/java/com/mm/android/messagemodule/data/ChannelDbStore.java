@@ -5,6 +5,7 @@ import android.content.Context;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.mm.android.messagemodule.alarm.BaseDao;
 import com.mm.android.mobilecommon.entity.message.AlarmMessage;
 import com.mm.android.mobilecommon.entity.message.dbEntity.ChannelLatestMessage;
@@ -18,8 +19,9 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * The channel list kept in the database (table of ChannelLatestMessage rows, one per channel id),
- * so it survives a restart. SQL errors are only printed.
+ * The channel list kept in the database (table of ChannelLatestMessage rows, one per channel key
+ * "deviceId$channelId$channelKind", as in ChannelCache), so it survives a restart. SQL errors are
+ * only printed.
  */
 public class ChannelDbStore extends BaseDao<ChannelLatestMessage> {
     private static volatile ChannelDbStore instance;
@@ -74,9 +76,28 @@ public class ChannelDbStore extends BaseDao<ChannelLatestMessage> {
         return message;
     }
 
+    /**
+     * Restricts the statement to the row of key "deviceId$channelId$channelKind". False (match
+     * nothing) for a key not in that form.
+     */
+    private static boolean matchKey(Where<ChannelLatestMessage, Integer> where, String key) throws SQLException {
+        String[] parts = key == null ? new String[0] : key.split("\\$", -1);
+        if (parts.length != 3) {
+            return false;
+        }
+        int kind;
+        try {
+            kind = Integer.parseInt(parts[2]);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        where.eq("deviceId", parts[0]).and().eq("channelId", parts[1]).and().eq("channelKind", kind);
+        return true;
+    }
+
     /** Replaces the stored row of the message's channel. */
     public synchronized void saveChannel(AlarmMessage message) {
-        deleteChannel(message.getChannelId());
+        deleteChannel(ChannelCache.keyOf(message));
         create(toRow(message));
     }
 
@@ -86,27 +107,29 @@ public class ChannelDbStore extends BaseDao<ChannelLatestMessage> {
         }
     }
 
-    public void removeMessage(String channelId) {
-        deleteChannel(channelId);
+    public void removeMessage(String key) {
+        deleteChannel(key);
     }
 
-    public synchronized void deleteChannel(String channelId) {
+    public synchronized void deleteChannel(String key) {
         try {
             DeleteBuilder<ChannelLatestMessage, Integer> builder = getDao().deleteBuilder();
-            builder.where().eq("channelId", channelId);
-            builder.delete();
+            if (matchKey(builder.where(), key)) {
+                builder.delete();
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
     }
 
     /** Stores count as the channel's unread count. */
-    public synchronized void updateUnreadCount(String channelId, int count) {
+    public synchronized void updateUnreadCount(String key, int count) {
         try {
             UpdateBuilder<ChannelLatestMessage, Integer> builder = getDao().updateBuilder();
             builder.updateColumnValue("unread", count);
-            builder.where().eq("channelId", channelId);
-            builder.update();
+            if (matchKey(builder.where(), key)) {
+                builder.update();
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }

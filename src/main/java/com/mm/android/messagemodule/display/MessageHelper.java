@@ -113,17 +113,17 @@ public class MessageHelper {
     }
 
     public static void saveMessage(long id, String deviceId, String channelId, long time) {
-        ProviderFactory.getMessageProvider().onNewMessage(deviceId, channelId);
+        ProviderFactory.getMessageProvider().getMessageDetail(deviceId, channelId);
 
         MessageEntity mr = new MessageEntity();
         mr.setId(id);
         mr.setDeviceId(deviceId);
         mr.setChannelId(channelId);
         mr.setTime(time);
-        ProviderFactory.getMessageProvider().insertMessage(mr);
+        ProviderFactory.getMessageProvider().saveMessage(mr);
         // The refresh result is ignored; the unread-change event below is posted without waiting
         // for this callback.
-        ProviderFactory.getMessageProvider().refreshUnreadCount(deviceId, channelId, new BaseMessagePresenter() {
+        ProviderFactory.getMessageProvider().requestMessageCount(deviceId, channelId, new BaseMessagePresenter() {
 
             @Override
             public void onHandleMessage(Message message) {

@@ -229,7 +229,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                     intent.putExtra("deviceType",gmsg.getDeviceType());
                     ProviderFactory.getAppProvider().getAppContext().startActivity(intent);
                 } else{
-                    ProviderFactory.getStatisticsProvider().logEvent(
+                    ProviderFactory.getStatisticsProvider().onEvent(
                             ProviderFactory.getAppProvider().getAppContext(),
                             "B01_message_see_alarm_message_list",
                             "B01_message_see_alarm_message_list");
@@ -245,7 +245,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                     ProviderFactory.getAppProvider().getAppContext().startActivity(intent);
                 }
             }else{
-                ProviderFactory.getStatisticsProvider().logEvent(
+                ProviderFactory.getStatisticsProvider().onEvent(
                         ProviderFactory.getAppProvider().getAppContext(),
                         "B03_message_see_alarm_message_detail_form_notification",
                         "B03_message_see_alarm_message_detail_form_notification");

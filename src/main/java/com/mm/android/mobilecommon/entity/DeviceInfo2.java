@@ -369,4 +369,13 @@ public class DeviceInfo2 extends BaseEntity {
     public boolean hasAbility(FunctionType function) {
         return supportsFunction(function);
     }
+
+    /** The device id is its serial number. */
+    public String getDeviceId() {
+        return serialNumber;
+    }
+
+    public void setDeviceModel(String model) {
+        setModel(model);
+    }
 }

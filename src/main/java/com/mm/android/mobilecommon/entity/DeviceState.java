@@ -209,4 +209,29 @@ public class DeviceState extends BaseEntity {
     public boolean hasFunction(DeviceInfo2.FunctionType function) {
         return supportsFunction(function);
     }
+
+    /** The device the channel belongs to, by its serial number. */
+    public String getDeviceId() {
+        return serialNumber;
+    }
+
+    /** The channel's number on its device. */
+    public int getChannelIndex() {
+        return channelNum;
+    }
+
+    /** The cloud storage state of the channel. */
+    public OpenState getCloudState() {
+        return openState;
+    }
+
+    /** The storage card state of the channel (Nocard when there is none). */
+    public InitState getSdCardState() {
+        return initState;
+    }
+
+    /** Whether the channel was shared to this user rather than owned. */
+    public boolean isShared() {
+        return shareType != null && shareType != ShareType.Owner;
+    }
 }

@@ -3,8 +3,9 @@ package com.mm.android.mobilecommon.error;
 import android.content.Context;
 
 /**
- * Text for server and business error codes, from the same table as BecErrorMessages. The
- * one-argument forms give the string resource id; the forms with a context give the text.
+ * Text for server and business error codes, from the same table as BecErrorMessages.
+ * getErrorStringId, getErrorResId, getErrorTip and the one-argument forms give the string
+ * resource id; getErrorMessage, getMessage and getMessageText with a context give the text.
  */
 public class ErrorMessages {
 
@@ -13,6 +14,14 @@ public class ErrorMessages {
     }
 
     public static int getErrorStringId(int errorCode, Context context) {
+        return getErrorStringId(errorCode);
+    }
+
+    public static int getErrorResId(int errorCode, Context context) {
+        return getErrorStringId(errorCode);
+    }
+
+    public static int getErrorTip(int errorCode, Context context) {
         return getErrorStringId(errorCode);
     }
 

@@ -7,7 +7,8 @@ import com.mm.android.mobilecommon.exception.CommonException;
 /**
  * Background work whose failure is reported to a handler: a CommonException thrown by the work
  * is sent as what 2 with the code in arg1 and the sub-code in arg2. Subclasses put the work in
- * runTask (or doTask, which runTask calls by default) and post their own result.
+ * runTask, doTask or execute (runTask calls doTask and doTask calls execute by default) and post
+ * their own result.
  */
 public abstract class HandlerTask implements Runnable {
     protected final Handler handler;
@@ -32,5 +33,9 @@ public abstract class HandlerTask implements Runnable {
     }
 
     public void doTask() throws CommonException {
+        execute();
+    }
+
+    public void execute() throws CommonException {
     }
 }

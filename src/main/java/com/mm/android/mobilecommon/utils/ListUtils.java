@@ -3,6 +3,8 @@ package com.mm.android.mobilecommon.utils;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.mm.android.mobilecommon.entity.IdentifiedItem;
+
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -168,6 +170,19 @@ public class ListUtils {
 
     public static boolean contains(String item, List<String> list) {
         return list != null && list.contains(item);
+    }
+
+    /** Whether an item of the list (collection points and the like) has the given name. */
+    public static boolean containsName(String name, List<? extends IdentifiedItem> items) {
+        if (items == null) {
+            return false;
+        }
+        for (IdentifiedItem item : items) {
+            if (item != null && TextUtils.equals(name, item.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Text kept as Base64 of its UTF-8 bytes. */

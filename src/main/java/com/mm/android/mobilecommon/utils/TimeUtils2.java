@@ -85,6 +85,15 @@ public class TimeUtils2 {
         return calendar.get(Calendar.DAY_OF_YEAR) < today.get(Calendar.DAY_OF_YEAR);
     }
 
+    /** True when the calendar's month is before the current month. */
+    public static boolean isBeforeCurrentMonth(Calendar calendar) {
+        Calendar now = Calendar.getInstance();
+        if (calendar.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
+            return calendar.get(Calendar.YEAR) < now.get(Calendar.YEAR);
+        }
+        return calendar.get(Calendar.MONTH) < now.get(Calendar.MONTH);
+    }
+
     /** Same as isBeforeToday. */
     public static boolean c(Calendar calendar) {
         return isBeforeToday(calendar);

@@ -337,7 +337,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         title.setTitleTextCenter(messageInfo == null ? deviceSnCode : messageInfo.getTitle());
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onTitleClick(int id) {
+            public void onCommonTitleClick(int id) {
                 if (id == 0) {
                     getActivity().finish();
                 }
@@ -563,7 +563,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
             return;
         }
 
-        ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
 
         final CoverPreviewPopupWindow coverPreviewPopupwindow = new CoverPreviewPopupWindow(getActivity(), -1, -1, null);
         coverPreviewPopupwindow.attachActivity(getActivity().getSupportFragmentManager(), getActivity());

@@ -804,7 +804,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     public void onStatusChanged(int status) {
         super.onStatusChanged(status);
         if (status == 2) {
-            ProviderFactory.getStatisticsProvider().reportEvent(getActivity()
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity()
                     , "B07_message_delete_alarm_message_detail"
                     , "B07_message_delete_alarm_message_detail");
             deleteRecord();
@@ -1416,7 +1416,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     private void showCoverPreviewWindow() {
         if (messageInfo != null) {
             onPreviewOpened();
-            ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
             CoverPreviewPopupWindow window = new CoverPreviewPopupWindow(getActivity(), -1, -1, new CoverPreviewPopupWindow.PreviewCallback() {
                 @Override
                 public void onShow() {
@@ -1523,13 +1523,13 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
     @Override
     protected void onVideoClick() {
-        ProviderFactory.getStatisticsProvider().reportEvent(getActivity().getApplicationContext(), "C04_playBack_record", "C04_playBack_record");
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "C04_playBack_record", "C04_playBack_record");
         super.onVideoClick();
     }
 
     @Override
     protected void takeSnapshot() {
-        ProviderFactory.getStatisticsProvider().reportEvent(getActivity().getApplicationContext(), "A06_realPlay_snapshot", "A06_realPlay_snapshot");
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "A06_realPlay_snapshot", "A06_realPlay_snapshot");
         super.takeSnapshot();
     }
 
@@ -1812,7 +1812,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
     @Override
     public void onDownloadStart() {
-        ProviderFactory.getStatisticsProvider().reportEvent(getActivity().getApplicationContext(), "C11_cloud_Record_Download", "C11_cloud_Record_Download");
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "C11_cloud_Record_Download", "C11_cloud_Record_Download");
         // Taps closer together than ClickGuard allows are dropped. An existing task is restarted
         // from zero progress in status 2. With no task, a new download is requested for the
         // record's device.
@@ -1873,7 +1873,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         }
 
         if (passwordRequestType == 101) {
-            ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
+            ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
             final String coverUrl = getSubtitle();
             final int windId = getWindowId();
 

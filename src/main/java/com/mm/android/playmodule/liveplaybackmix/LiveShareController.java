@@ -60,7 +60,7 @@ public class LiveShareController {
      * go to the live-share query, which returns at once when the device or channel is null.
      */
     public void onShareClick() {
-        ProviderFactory.getStatisticsProvider().recordEvent("E04_realPlay_liveShare",
+        ProviderFactory.getStatisticsProvider().onEvent("E04_realPlay_liveShare",
                 "E04_realPlay_liveShare");
         int winId = videoView.getSelectedWinID();
         DeviceState ch = (DeviceState) videoView.getSerializableProperty(winId, "channelInfo");
@@ -177,21 +177,21 @@ public class LiveShareController {
         CommonMenu4Lc setEndTime = new CommonMenu4Lc();
         setEndTime.setStringId(R.string.play_module_live_share_set_live_time_menu);
         setEndTime.setTextAppearance(R.style.mobile_common_TextAppearance_17sp_lc_2c2c2c);
-        setEndTime.setDrawable(R.drawable.play_module_greyline_btn);
+        setEndTime.setDrawId(R.drawable.play_module_greyline_btn);
         setEndTime.setColorId(R.color.play_module_dialog_text_color);
         buttonList.add(setEndTime);
 
         CommonMenu4Lc close = new CommonMenu4Lc();
         close.setStringId(R.string.play_module_live_share_close_live_share_menu);
         close.setTextAppearance(R.style.mobile_common_TextAppearance_17sp_lc_2c2c2c);
-        close.setDrawable(R.drawable.play_module_greyline_btn);
+        close.setDrawId(R.drawable.play_module_greyline_btn);
         close.setColorId(R.color.play_module_dialog_text_color);
         buttonList.add(close);
 
         CommonMenu4Lc cancel = new CommonMenu4Lc();
         cancel.setStringId(R.string.mobile_common_cancel);
         cancel.setTextAppearance(R.style.mobile_common_TextAppearance_17sp_lc_2c2c2c);
-        cancel.setDrawable(R.drawable.play_module_greyline_bottom_btn);
+        cancel.setDrawId(R.drawable.play_module_greyline_bottom_btn);
         cancel.setColorId(R.color.play_module_dialog_bottom_text_color);
         buttonList.add(cancel);
 
@@ -200,12 +200,12 @@ public class LiveShareController {
 
         final BottomMenuDialog shareMenuDialog = new BottomMenuDialog();
         //设置标题文本
-        shareMenuDialog.setTitle(R.layout.play_module_dialog_title_layout,
+        shareMenuDialog.setTitleView(R.layout.play_module_dialog_title_layout,
                 TimeUtils2.formatTime(endTime* 1000));
         //设置按钮点击事件
-        shareMenuDialog.setOnMenuClickListener(new BottomMenuDialog.OnMenuClickListener() {
+        shareMenuDialog.setOnClickListener(new BottomMenuDialog.onMenuOnclickListener() {
             @Override
-            public void onMenuClick(CommonMenu4Lc buttonInfo) {
+            public void onclick(CommonMenu4Lc buttonInfo) {
                 if (buttonInfo.getStringId() == R.string.play_module_live_share_continue_share_menu) {
                     continueLiveShare(winId, channel, device);
                 } else if (buttonInfo.getStringId() == R.string.play_module_live_share_set_live_time_menu) {

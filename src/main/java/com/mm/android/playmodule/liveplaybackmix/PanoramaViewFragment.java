@@ -1037,7 +1037,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             }
         };
 
-        ProviderFactory.getStatisticsProvider().recordEvent(getActivity(), "A02_realPlay_turn_panorama_dir", "A02_realPlay_turn_panorama_dir");
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "A02_realPlay_turn_panorama_dir", "A02_realPlay_turn_panorama_dir");
         Coordinate coordinate = new Coordinate();
         coordinate.setX(horizontalValue);
         coordinate.setY(verticalValue);
@@ -1097,7 +1097,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
 
     @Override
     public void onPasswordInput(int winId, String password) {
-        ProviderFactory.getStatisticsProvider().recordEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
         if (encryptMode == MODE_DYNAMIC_KEY) {
             encryptDialog.dismiss();
             startBuildingPanorama(winId, password);
@@ -1591,7 +1591,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                 }
             }
         };
-        ProviderFactory.getStatisticsProvider().recordEvent(getActivity(), "A01_realPlay_create_panorama", "A01_realPlay_create_panorama");
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "A01_realPlay_create_panorama", "A01_realPlay_create_panorama");
         // Building is set before the request is sent, so reopening the page during the request
         // already shows progress.
         getVideoView().putSerializableProperty(winID, "BUILD_PANORAMA_STATE", OperationState.Status.Building);
@@ -1830,7 +1830,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             public void onMessage(Message msg) {
             }
         };
-        ProviderFactory.getStatisticsProvider().recordEvent(getActivity().getApplicationContext(), "A04_realPlay_PTZ", "A04_realPlay_PTZ");
+        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "A04_realPlay_PTZ", "A04_realPlay_PTZ");
         PtzControl control = new PtzControl(PtzControl.Action.Move, PlayerUiUtils.hasValidSize(mRudderDirection));
         control.setSpeed(speedType);
         control.setAction(isStop ? PtzControl.Action.Stop : PtzControl.Action.Move);

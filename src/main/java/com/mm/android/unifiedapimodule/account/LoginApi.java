@@ -11,30 +11,30 @@ import com.mm.android.mobilecommon.base.BaseApi;
  * 登陆模块，模块间交互接口
  */
 public interface LoginApi extends BaseApi {
-    void init2(Context context);
+    void showServiceAgreement(Context context);
 
     void setHandler(Handler handler);
 
     void setEnabled(boolean enabled, Handler handler);
 
 
-    void onStateChanged(int flag);
+    void logout(int flag);
 
 
     /**
      * Takes the same three values as Activity.onActivityResult, so a caller can forward them
      * unchanged.
      */
-    void handleResult(int requestCode, int resultCode, Intent data);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 
     /**
-     * get the token for the login that already finished.
-     *
-     * @return
+     * The folder for temporary files, such as a captured image before upload.
      */
-    String getToken();
+    String getTempFileDir();
 
-    int checkPermission(Activity curActivity, String permission);
+    int thirdPartyAuth(Activity curActivity, String state);
 
-    void release(Context PassDataActivity);
+    void gotoRegisterProtocol(Context context);
+
+    void showPrivacyDeclare(Context context);
 }

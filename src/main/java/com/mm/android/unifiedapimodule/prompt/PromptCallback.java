@@ -12,19 +12,18 @@ public interface PromptCallback extends BaseView{
 
     void showPrompt(Context content);
 
-    void showPromptWithText(Context context, String navigation, String message);
+    void onEvent(Context context, String eventId, String label);
 
     /**
-     * Takes a Throwable rather than a message, so the implementation decides what text to show for
-     * each error type.
+     * Reports the error itself, not a message, to the statistics service.
      */
-    void showPromptError(Context context, Throwable error);
+    void reportException(Context context, Throwable error);
 
-    void showMessage(String message);
+    void onPageStart(String pageName);
 
     void showMessageWithTitle(String navigation, String message);
 
     void hidePrompt(Context context);
 
-    void hideMessage(String message);
+    void onPageEnd(String pageName);
 }

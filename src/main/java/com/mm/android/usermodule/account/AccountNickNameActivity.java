@@ -125,7 +125,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
                 // what == 1 carries the updated UserInfo in obj. Any other value carries a
                 // CommonException.
                 if (msg.what == 1) {
-                    ProviderFactory.getStatisticsProvider().reportEvent(AccountNickNameActivity.this, "I19_common_update_user_name", "I19_common_update_user_name");
+                    ProviderFactory.getStatisticsProvider().onEvent(AccountNickNameActivity.this, "I19_common_update_user_name", "I19_common_update_user_name");
                     showToastInfo(R.string.user_account_info_update_success);
                     UserInfo user = (UserInfo) msg.obj;
                     Intent intent = new Intent();

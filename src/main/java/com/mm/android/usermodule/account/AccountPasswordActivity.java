@@ -231,7 +231,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
                 // An exception while reporting the event also skips setCloudDecode, because both
                 // sit in the same try.
                 try {
-                    ProviderFactory.getStatisticsProvider().reportEvent(AccountPasswordActivity.this, "I05_common_close_cloud_decode", "I05_common_close_cloud_decode");
+                    ProviderFactory.getStatisticsProvider().onEvent(AccountPasswordActivity.this, "I05_common_close_cloud_decode", "I05_common_close_cloud_decode");
                     setCloudDecode(false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -299,7 +299,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             openModifyPassword();
 
         } else if (i == R.id.decode_switch) {
-            ProviderFactory.getStatisticsProvider().reportEvent(this, "mine_settings_allow_cloud_decode", "mine_settings_allow_cloud_decode");
+            ProviderFactory.getStatisticsProvider().onEvent(this, "mine_settings_allow_cloud_decode", "mine_settings_allow_cloud_decode");
             // The switch's selected state, not cloudDecodeEnabled, picks the action. Turning off
             // asks for confirmation; turning on is applied at once.
             if (decodeSwitch.isSelected()) {

@@ -148,7 +148,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangeStep1Vi
         viewDelegate.setProtocolText(getResources().getString(R.string.user_register_service_policy), getResources().getString(R.string.user_register_privacy_policy), new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                ProviderFactory.getAccountCustomProvider().openServicePolicy(getActivity());
+                ProviderFactory.getAccountCustomProvider().showServiceAgreement(getActivity());
             }
 
             @Override
@@ -161,7 +161,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangeStep1Vi
         }, new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                ProviderFactory.getAccountCustomProvider().openPrivacyPolicy(getActivity());
+                ProviderFactory.getAccountCustomProvider().showPrivacyDeclare(getActivity());
             }
             @Override
             public void updateDrawState(TextPaint ds) {

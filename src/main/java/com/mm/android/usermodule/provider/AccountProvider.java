@@ -62,7 +62,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void queryRecords(int beginTime, int endTime, Handler handler) {
+    public void queryPage(int beginTime, int endTime, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
@@ -87,8 +87,8 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void startUserChange(Activity activity, int requestCode) {
-        // The same type is computed in startUserChangeVerification, so change both together to
+    public void startLoginForResult(Activity activity, int requestCode) {
+        // The same type is computed in finishLoginForResult, so change both together to
         // keep the two entry points consistent.
         int verificationType = VerificationHelper.getVerificationType(0, 3);
         ARouter.getInstance()
@@ -192,7 +192,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void modifyDevice(AccountInfo accountInfo, String account, Handler handler) {
+    public void renameDevice(AccountInfo accountInfo, String account, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
@@ -247,7 +247,7 @@ public class AccountProvider implements UserAccountApi {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
-                boolean result = userManager.verifyPassword(code, pass);
+                boolean result = userManager.verifyIdentity(code, pass);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -292,7 +292,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void startUserChangeVerification(Activity activity, int requestCode) {
+    public void finishLoginForResult(Activity activity, int requestCode) {
         int verificationType = VerificationHelper.getVerificationType(0, 3);
         ARouter.getInstance()
                 .build("/UserModule/activity/UserChangeActivity")
@@ -309,7 +309,7 @@ public class AccountProvider implements UserAccountApi {
                 // ArrayIndexOutOfBoundsException inside the task, and a null array throws
                 // NullPointerException.
                 String account = ProviderFactory.getAppProvider().getUserAccounts()[0];
-                boolean result = userManager.verifyAccount(account);
+                boolean result = userManager.checkUserName(account);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -351,7 +351,7 @@ public class AccountProvider implements UserAccountApi {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
-                UserInfo userInfo = userManager.queryUserInfo(token);
+                UserInfo userInfo = userManager.applyRemoteInfo(token);
                 if (handler != null) {
                     handler.obtainMessage(1, userInfo).sendToTarget();
                 }
@@ -524,8 +524,8 @@ public class AccountProvider implements UserAccountApi {
 
     @Override
     public void logout() {
-        // This delegates to UserSessionManager.clearSession, not to its logout.
-        userManager.clearSession();
+        // This delegates to UserSessionManager.clearLoginState, not to its logout.
+        userManager.clearLoginState();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.devicemanagermodule.R;
-import com.mm.android.devicemanagermodule.pay.FragmentNavigator;
+import com.mm.android.lc.buycloud.FragmentNavigator;
 import com.mm.android.devicemanagermodule.pay.PayDetailFragment;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public class BuyCloudActivity extends BaseFragmentActivity implements FragmentNa
     }
 
     @Override
-    public void replaceFragment(Fragment from, Fragment to) {
+    public void switchFragment(Fragment from, Fragment to) {
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         // Each step goes on the back stack, so Back pops the added fragment and shows the hidden
         // one again.

@@ -25,7 +25,7 @@ import com.mm.android.commonlib.utils.UIUtils;
 import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.cloudstorage.BuyStrategyActivity;
-import com.mm.android.devicemanagermodule.pay.FragmentNavigator;
+import com.mm.android.lc.buycloud.FragmentNavigator;
 import com.mm.android.devicemanagermodule.pay.PayDetailFragment;
 import com.mm.android.devicemanagermodule.pay.service.StoragePay;
 import com.mm.android.unifiedapimodule.ProviderFactory;
@@ -195,9 +195,9 @@ public class CloudPackageListFragment extends BaseFragment implements View.OnCli
             // list is wrapped with header rows.
             CloudStrategy strategy = (CloudStrategy) parent.getAdapter().getItem(position);
             PayDetailFragment f = PayDetailFragment.newInstance();
-            f.setPayService(new StoragePay(f, uuid, strategy));
+            f.setPresenter(new StoragePay(f, uuid, strategy));
             // Hides this list and pushes the payment detail onto the back stack.
-            navigator.replaceFragment(this, f);
+            navigator.switchFragment(this, f);
         }
     }
 

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.android.business.model.StrategyInfo;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.devicemanagermodule.R;
-import com.mm.android.devicemanagermodule.pay.FragmentNavigator;
+import com.mm.android.lc.buycloud.FragmentNavigator;
 import com.mm.android.devicemanagermodule.pay.PayDetailFragment;
 import com.mm.android.devicemanagermodule.pay.service.SharePay;
 
@@ -31,7 +31,7 @@ public class SharedStrategyOrderActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void navigateTo(Fragment sourceFragment, Fragment destFragment) {
+    public void switchFragment(Fragment sourceFragment, Fragment destFragment) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.addToBackStack(null);
@@ -69,7 +69,7 @@ public class SharedStrategyOrderActivity extends BaseFragmentActivity implements
             Bundle bundle = getIntent().getExtras();
             String channel = bundle.getString("CHANNEL_UUID");
             StrategyInfo info = (StrategyInfo) bundle.getSerializable("strategy");
-            df.setPayService(new SharePay(df, channel, info));
+            df.setPresenter(new SharePay(df, channel, info));
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.comment, df, PayDetailFragment.detailTag).commit();
         }

@@ -20,7 +20,7 @@ public class KeyHandlers extends GlobalDispatcher {
      * Registers the I/O handlers for the key-list and key-rename actions.
      */
     public KeyHandlers() {
-        registerHandler(new ProxyHandler(new IoHandler() {
+        addHandler(new ProxyHandler(new IoHandler() {
 
             @Override
             public boolean canHandle(Action action) {
@@ -44,7 +44,7 @@ public class KeyHandlers extends GlobalDispatcher {
                 return true;
             }
         }));
-        registerHandler(new ProxyHandler(new IoHandler() {
+        addHandler(new ProxyHandler(new IoHandler() {
 
             @Override
             public boolean canHandle(Action action) {

@@ -52,7 +52,7 @@ public class SnapKeyController extends Dispatcher {
     public void onReady() {
         // The first load for apUuid is sent when the dispatcher becomes ready. Its result arrives
         // through the latest-list interceptor.
-        sendAction(new ActionBuilder()
+        postAction(new ActionBuilder()
                 .withAction("lc.devicemanager.doorlock.ACTION_GET_LATEST_SNAP_KEY_LIST")
                 .withArgs(apUuid)
                 .build()) ;
@@ -105,7 +105,7 @@ public class SnapKeyController extends Dispatcher {
         addHandler(new DirectHandler() {
             @Override
             public boolean canHandle(Action action) {
-                return "lc.devicemanager.doorlock.ACTION_SNAP_KEY_OBTAIN_CLICK".equals(action.getActionName());
+                return "lc.devicemanager.doorlock.ACTION_SNAP_KEY_OBTAIN_CLICK".equals(action.getAction());
             }
 
             @Override
@@ -124,7 +124,7 @@ public class SnapKeyController extends Dispatcher {
 
                 boolean isPhone = (userInfo != null) && !TextUtils.isEmpty(userInfo.getPhone());
                 if (!TextUtils.isEmpty(phoneNum)) {
-                    SnapKeyController.this.sendAction(new ActionBuilder()
+                    SnapKeyController.this.postAction(new ActionBuilder()
                             .withAction("lc.devicemanager.doorlock.ACTION_GET_VALIDCODE_SNAP_KEY")
                             .withArgs(phoneNum, isPhone)
                             .build());
@@ -136,7 +136,7 @@ public class SnapKeyController extends Dispatcher {
         addHandler(new DirectHandler() {
             @Override
             public boolean canHandle(Action action) {
-                return "lc.devicemanager.doorlock.ACTION_SNAP_KEY_RESET_CLICK".equals(action.getActionName());
+                return "lc.devicemanager.doorlock.ACTION_SNAP_KEY_RESET_CLICK".equals(action.getAction());
             }
 
             @Override
@@ -144,10 +144,10 @@ public class SnapKeyController extends Dispatcher {
                 // Arg 0 is a position in keyInfos. An out-of-range position or a null entry sends
                 // nothing. The reset action carries apUuid, the file name and the file size as
                 // args 0 to 2. The reset interceptor reads the size back with getLongArg(2).
-                int position = action.getIntArg(0);
+                int position = action.getIntParam(0);
                 if (keyInfos != null && position >= 0 && position < keyInfos.size() && keyInfos.get(position) != null) {
                     TransferTask info = keyInfos.get(position);
-                    SnapKeyController.this.sendAction(new ActionBuilder()
+                    SnapKeyController.this.postAction(new ActionBuilder()
                             .withAction("lc.devicemanager.doorlock.ACTION_RESET_SNAP_KEY")
                             .withArgs(apUuid, info.getFileName(), info.getFileSize())
                             .build());
@@ -160,14 +160,14 @@ public class SnapKeyController extends Dispatcher {
         addHandler(new DirectHandler() {
             @Override
             public boolean canHandle(Action action) {
-                return "lc.devicemanager.doorlock.ACTION_SNAP_KEY_ITEM_CLICK".equals(action.getActionName());
+                return "lc.devicemanager.doorlock.ACTION_SNAP_KEY_ITEM_CLICK".equals(action.getAction());
             }
 
             @Override
             public boolean handle(Action action) {
                 // The position is passed through unchecked in the result intent. No lookup in
                 // keyInfos happens here.
-                int position = action.getIntArg(0);
+                int position = action.getIntParam(0);
                 Intent startIntent = new Intent();
                 startIntent.putExtra("ap_uuid", apUuid);
                 startIntent.putExtra("SNAP_KEYS_POSITION", position);
@@ -182,7 +182,7 @@ public class SnapKeyController extends Dispatcher {
         addInterceptor(new NoOpListener() {
             @Override
             public boolean matches(Action action) {
-                return "lc.devicemanager.doorlock.ACTION_GET_LATEST_SNAP_KEY_LIST".equals(action.getActionName());
+                return "lc.devicemanager.doorlock.ACTION_GET_LATEST_SNAP_KEY_LIST".equals(action.getAction());
             }
 
             @Override
@@ -204,7 +204,7 @@ public class SnapKeyController extends Dispatcher {
         addInterceptor(new NoOpListener() {
             @Override
             public boolean matches(Action action) {
-                return "lc.devicemanager.doorlock.ACTION_GET_MORE_SNAP_KEY_LIST".equals(action.getActionName());
+                return "lc.devicemanager.doorlock.ACTION_GET_MORE_SNAP_KEY_LIST".equals(action.getAction());
             }
 
             @Override
@@ -224,7 +224,7 @@ public class SnapKeyController extends Dispatcher {
         addInterceptor(new NoOpListener() {
             @Override
             public boolean matches(Action action) {
-                return "lc.devicemanager.doorlock.ACTION_OBTAIN_SNAP_KEY".equals(action.getActionName());
+                return "lc.devicemanager.doorlock.ACTION_OBTAIN_SNAP_KEY".equals(action.getAction());
             }
 
             @Override
@@ -248,7 +248,7 @@ public class SnapKeyController extends Dispatcher {
         addInterceptor(new NoOpListener() {
             @Override
             public boolean matches(Action action) {
-                return "lc.devicemanager.doorlock.ACTION_RESET_SNAP_KEY".equals(action.getActionName());
+                return "lc.devicemanager.doorlock.ACTION_RESET_SNAP_KEY".equals(action.getAction());
             }
 
             @Override
@@ -257,7 +257,7 @@ public class SnapKeyController extends Dispatcher {
                     // The result is a boolean. Keys are expired only when it is true.
                     boolean b = (boolean)action.getResult();
                     if (b) {
-                        long fileSize = action.getLongArg(2);
+                        long fileSize = action.getLongParam(2);
                         Logger2.log(logTag, "onHandled：" + fileSize);
                         expireKey(fileSize);
                     }

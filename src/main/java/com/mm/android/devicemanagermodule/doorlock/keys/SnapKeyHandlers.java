@@ -22,7 +22,7 @@ public class SnapKeyHandlers extends GlobalDispatcher {
      * BusinessException's code goes into the count instead. Every handler returns true.
      */
     public SnapKeyHandlers() {
-        registerHandler(new ProxyHandler(new IoHandler() {
+        addHandler(new ProxyHandler(new IoHandler() {
 
             @Override
             public boolean canHandle(Action action) {
@@ -41,7 +41,7 @@ public class SnapKeyHandlers extends GlobalDispatcher {
                 return true;
             }
         }));
-        registerHandler(new ProxyHandler(new IoHandler() {
+        addHandler(new ProxyHandler(new IoHandler() {
 
             @Override
             public boolean canHandle(Action action) {
@@ -62,7 +62,7 @@ public class SnapKeyHandlers extends GlobalDispatcher {
                 return true;
             }
         }));
-        registerHandler(new ProxyHandler(new IoHandler() {
+        addHandler(new ProxyHandler(new IoHandler() {
 
             @Override
             public boolean canHandle(Action action) {
@@ -85,7 +85,7 @@ public class SnapKeyHandlers extends GlobalDispatcher {
                 return true;
             }
         }));
-        registerHandler(new ProxyHandler(new IoHandler() {
+        addHandler(new ProxyHandler(new IoHandler() {
 
             @Override
             public boolean canHandle(Action action) {
@@ -107,7 +107,7 @@ public class SnapKeyHandlers extends GlobalDispatcher {
                 return true;
             }
         }));
-        registerHandler(new ProxyHandler(new IoHandler() {
+        addHandler(new ProxyHandler(new IoHandler() {
 
             @Override
             public boolean canHandle(Action action) {
@@ -128,7 +128,7 @@ public class SnapKeyHandlers extends GlobalDispatcher {
                 return true;
             }
         }));
-        registerHandler(new ProxyHandler(new IoHandler() {
+        addHandler(new ProxyHandler(new IoHandler() {
 
             @Override
             public boolean canHandle(Action action) {

@@ -34,7 +34,7 @@ public class UnkeyController extends Dispatcher {
     @Override
     public void onReady() {
         // The first load for apUuid is sent when the dispatcher becomes ready.
-        sendAction(new ActionBuilder()
+        postAction(new ActionBuilder()
                 .withAction("lc.devicemanager.doorlock.ACTION_GET_LATEST_UNKEY_LIST")
                 .withArgs(apUuid)
                 .build()) ;
@@ -60,7 +60,7 @@ public class UnkeyController extends Dispatcher {
         addInterceptor(new NoOpListener() {
             @Override
             public boolean matches(Action action) {
-                return "lc.devicemanager.doorlock.ACTION_GET_LATEST_UNKEY_LIST".equals(action.getActionName());
+                return "lc.devicemanager.doorlock.ACTION_GET_LATEST_UNKEY_LIST".equals(action.getAction());
             }
 
             @Override
@@ -84,7 +84,7 @@ public class UnkeyController extends Dispatcher {
         addInterceptor(new NoOpListener() {
             @Override
             public boolean matches(Action action) {
-                return "lc.devicemanager.doorlock.ACTION_GET_MORE_UNKEY_LIST".equals(action.getActionName());
+                return "lc.devicemanager.doorlock.ACTION_GET_MORE_UNKEY_LIST".equals(action.getAction());
             }
 
             @Override

@@ -20,7 +20,7 @@ public class UnkeyQueryController extends GlobalDispatcher {
         addHandler(new ProxyHandler(new IoHandler() {
             @Override
             public boolean canHandle(Action action) {
-                return "lc.devicemanager.doorlock.ACTION_GET_LATEST_UNKEY_LIST".equals(action.getActionName());
+                return "lc.devicemanager.doorlock.ACTION_GET_LATEST_UNKEY_LIST".equals(action.getAction());
             }
 
             @Override
@@ -28,7 +28,7 @@ public class UnkeyQueryController extends GlobalDispatcher {
                 // Arg 0 is the device uuid. On BusinessException only the error code is set and no
                 // result is stored, so listeners check hasError before reading the result. Returns
                 // true in both cases.
-                String uuid = action.getStringArg(0);
+                String uuid = action.getString(0);
                 Logger2.log(logTag, "lc.devicemanager.doorlock.ACTION_GET_LATEST_UNKEY_LIST");
 
                 try {
@@ -44,14 +44,14 @@ public class UnkeyQueryController extends GlobalDispatcher {
         addHandler(new ProxyHandler(new IoHandler() {
             @Override
             public boolean canHandle(Action action) {
-                return "lc.devicemanager.doorlock.ACTION_GET_MORE_UNKEY_LIST".equals(action.getActionName());
+                return "lc.devicemanager.doorlock.ACTION_GET_MORE_UNKEY_LIST".equals(action.getAction());
             }
 
             @Override
             public boolean handle(Action action) {
                 // Same contract as the latest query: uuid in arg 0, and either a result or an
                 // error code.
-                String uuid = action.getStringArg(0);
+                String uuid = action.getString(0);
                 Logger2.log(logTag, "lc.devicemanager.doorlock.ACTION_GET_MORE_UNKEY_LIST");
 
                 try {

@@ -274,7 +274,7 @@ public abstract class BasePay implements PayContract.PayDetailPresenter {
         return deviceName;
     }
     protected void reportPayResult(String result) {
-        view.showPayResult(result);
+        view.navigateToResult(result);
     }
     @Override
     public abstract void onPaySucceeded();

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.devicemanagermodule.R;
-import com.mm.android.devicemanagermodule.pay.FragmentNavigator;
+import com.mm.android.lc.buycloud.FragmentNavigator;
 import com.mm.android.devicemanagermodule.pay.PayDetailFragment;
 
 import java.util.List;

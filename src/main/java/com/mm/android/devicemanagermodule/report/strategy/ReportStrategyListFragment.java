@@ -21,7 +21,7 @@ import com.mm.android.commonlib.handler.LCBusinessHandler;
 import com.mm.android.commonlib.utils.UIUtils;
 import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.devicemanagermodule.R;
-import com.mm.android.devicemanagermodule.pay.FragmentNavigator;
+import com.mm.android.lc.buycloud.FragmentNavigator;
 import com.mm.android.devicemanagermodule.pay.PayDetailFragment;
 import com.mm.android.devicemanagermodule.pay.service.NumberStatPay;
 import com.mm.android.mobilecommon.entity.SensorInfo;
@@ -173,7 +173,7 @@ public class ReportStrategyListFragment extends BaseFragment
             // wrapper counts it.
             SensorInfo item = (SensorInfo) parent.getAdapter().getItem(position);
             PayDetailFragment fragment = PayDetailFragment.newInstance();
-            fragment.setPayStrategy(new NumberStatPay(fragment,CHANNEL_UUID,deviceID, item));
+            fragment.setPresenter(new NumberStatPay(fragment,CHANNEL_UUID,deviceID, item));
             navigator.switchFragment(ReportStrategyListFragment.this, fragment);
         }
     }

@@ -511,7 +511,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 			.commitAllowingStateLoss();
 			// The listener is set after the commit call, but commits run later on the main thread,
 			// so it is in place before the calendar fragment starts.
-			fragment.setDateSelectListener(this);
+			fragment.setOnDateSelectedListener(this);
 		}
 		
 		protected void updateStartTime(List<ChannelInfo> records) {

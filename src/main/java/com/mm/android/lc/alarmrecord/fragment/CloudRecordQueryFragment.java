@@ -162,7 +162,7 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
                 }
                 break;
             case R.id.tv_choose_date:
-                showCalendarDialog();
+                showCalendar();
                 if (isSelectionMode()) {
                     setAdapterFlag(false);
                 }
@@ -184,12 +184,12 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
                 deleteSelected();
                 break;
             case R.id.human_record_query_btn:
-                queryDeviceRecords();
+                openHumanRecordQuery();
                 break;
         }
     }
 
-    private void queryDeviceRecords() {
+    private void openHumanRecordQuery() {
         // The fast-click guard keeps a double tap from pushing two fragments. The null check
         // covers a detached fragment.
         if (!ActivityUtils.isFastClick() && getActivity() != null) {
@@ -248,13 +248,13 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
     }
 
     @Override
-    public void toastOnUiThread(int resultCode) {
+    public void onCommonTitleClick(int resultCode) {
         switch (resultCode) {
             case 0:
                 if (recordAdapter != null && isSelectionMode()) {
                     // With nothing selectable in selection mode, the left icon toggles select-all.
                     // Otherwise it closes the screen.
-                    recordAdapter.setAllSelected(!updateStartTime(recordAdapter));
+                    recordAdapter.setAllSelected(!recordAdapter.isAllSelected());
                 } else {
                     if (getActivity() != null) {
                         getActivity().finish();
@@ -395,8 +395,21 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
             } catch (BusinessException e) {
                 cloudStorageNotOpen = true;
             }
-            updateActionButtons(true);
+            refreshRecords(true);
         }
     }
 
+    /** The buy button opens the cloud storage purchase. */
+    static class CloudBuyClickListener implements View.OnClickListener {
+        private final CloudRecordQueryFragment fragment;
+
+        CloudBuyClickListener(CloudRecordQueryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.queryLocalOrDevice();
+        }
+    }
 }

@@ -127,7 +127,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
                 refreshForDate(getCalendar());
                 break;
             case R.id.tv_choose_date:
-                showCalendarDialog();
+                showCalendar();
                 break;
             case R.id.tv_next_day:
                 getCalendar().add(Calendar.DAY_OF_MONTH, 1);
@@ -177,7 +177,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
     }
 
     @Override
-    public void toastOnUiThread(int resultCode) {
+    public void onCommonTitleClick(int resultCode) {
         switch (resultCode) {
             case 0:
                 if (getActivity() != null) {
@@ -187,7 +187,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
             case 1:
                 LayoutUtils.setViewsSelected(false, new View[]{switchTitle.getTitleView(2)});
                 LayoutUtils.setViewsSelected(true, new View[]{switchTitle.getTitleView(1)});
-                queryDeviceRecords();
+                switchToCloudTab();
                 reloadData();
                 break;
             case 2:
@@ -198,7 +198,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
         }
     }
 
-    private void queryDeviceRecords() {
+    private void switchToCloudTab() {
         EventEngine tabEventEngine = EventEngine.getEventEngine("tab_change");
         Event tabEvent = Event.obtain(R.id.go_cloud_record_query);
         tabEventEngine.post(tabEvent);

@@ -198,7 +198,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
                 }
                 break;
             case R.id.tv_choose_date:
-                showCalendarDialog();
+                showCalendar();
                 if (isSelectionMode()) {
                     setAdapterFlag(false);
                 }
@@ -229,7 +229,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
         switch (resultCode) {
             case 0:
                 if (recordAdapter != null && isSelectionMode()) {
-                    recordAdapter.setAllSelected(!updateStartTime(recordAdapter));
+                    recordAdapter.setAllSelected(!recordAdapter.isAllSelected());
                 } else {
                     if (getFragmentManager().getBackStackEntryCount() > 0) {
                         getFragmentManager().popBackStack();
@@ -304,6 +304,20 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
                 cloudStorageNotOpen = true;
             }
             updateActionButtons(true);
+        }
+    }
+
+    /** The buy button opens the cloud storage purchase. */
+    static class HumanCloudBuyClickListener implements View.OnClickListener {
+        private final HumanCloudRecordQueryFragment fragment;
+
+        HumanCloudBuyClickListener(HumanCloudRecordQueryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.queryLocalOrDevice();
         }
     }
 }

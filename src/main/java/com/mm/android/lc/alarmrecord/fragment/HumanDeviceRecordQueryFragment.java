@@ -107,7 +107,7 @@ public class HumanDeviceRecordQueryFragment extends BaseRecordQueryFragment impl
                 refreshForDate(getCalendar());
                 break;
             case R.id.tv_choose_date:
-                showCalendarDialog();
+                showCalendar();
                 break;
             case R.id.tv_next_day:
                 getCalendar().add(Calendar.DAY_OF_MONTH, 1);

@@ -172,7 +172,7 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void onMenuClick(int viewId, int row, int position)
+    public void onDelete(int viewId, int row, int position)
     {
         // Only the ll_menu view in a row menu starts a delete.
         if(viewId == R.id.ll_menu)

@@ -405,7 +405,7 @@ public class GatewayActivity extends BaseFragmentActivity implements
      * Only the ll_menu shortcut leads to deletion. The position is the index into apList.
      */
     @Override
-    public void onMenuClick(int shortcutId, int id, int position) {
+    public void onDelete(int shortcutId, int id, int position) {
         if (shortcutId == R.id.ll_menu) {
             showDeleteDialog(position);
         }

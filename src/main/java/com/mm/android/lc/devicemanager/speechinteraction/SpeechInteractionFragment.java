@@ -22,7 +22,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.ErrorMessages;
+import com.mm.android.mobilecommon.error.ErrorMessages;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.android.lc.utils.LayoutUtils;
 

@@ -108,7 +108,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
     @Override
     protected void initTitle(final CommonTitle title) {
         commonTitle = title;
-        title.init(R.drawable.common_title_back,
+        title.initView(R.drawable.common_title_back,
                 R.drawable.common_title_delete_selector, R.string.download_manager_download_list);
         title.setOnTitleClickListener(this);
     }

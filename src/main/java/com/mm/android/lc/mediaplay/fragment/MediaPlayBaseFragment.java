@@ -15,7 +15,7 @@ import com.mm.android.playmodule.media.SoundPlayer;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.ErrorMessages;
+import com.mm.android.mobilecommon.error.ErrorMessages;
 import com.mm.android.lc.mediaplay.MediaPlayStats;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
 import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;

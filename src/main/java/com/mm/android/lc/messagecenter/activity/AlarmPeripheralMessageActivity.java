@@ -127,7 +127,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
 
 	private void initTitle() {
 		CommonTitle title = (CommonTitle) this.findViewById(R.id.title);
-		title.setLeftButton(R.drawable.common_title_back, 0,
+		title.initView(R.drawable.common_title_back, 0,
 				R.string.message_linkage_video);
 		title.setOnTitleClickListener(this);
 		if (message != null) {

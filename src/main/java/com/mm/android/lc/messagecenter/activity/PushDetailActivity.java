@@ -92,7 +92,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
     private void initViews() {
         commentView = findViewById(R.id.comment);
         title = (CommonTitle) findViewById(R.id.title);
-        title.setTitleIcons(R.drawable.common_title_back, 0, 0);
+        title.initView(R.drawable.common_title_back, 0, 0);
         title.setOnTitleClickListener(new PushDetailTitleClickListener(this));
     }
 

@@ -31,7 +31,7 @@ public class SelectDevicePassengerFragment extends BaseSelectDeviceFragment {
                 if (!isAdded() || getActivity() == null) {
                     return;
                 }
-                dismissProgressDialog();
+                dissmissProgressDialog();
                 // On success (what == 1), obj holds the order id as a Long, passed on as a decimal
                 // string. Otherwise arg1 carries the error code that is turned into a message.
                 if (msg.what == 1) {

@@ -174,12 +174,12 @@ public class StickyListHeadersListView extends ListView {
 
         @Override
         public int getItemViewType(int position) {
-            return 0;
+            return wrapped.getItemViewType(position);
         }
 
         @Override
         public int getViewTypeCount() {
-            return 1;
+            return wrapped.getViewTypeCount();
         }
 
         @Override

@@ -41,17 +41,17 @@ public class NiceDayDeviceFragment extends RxLazyFragment {
     private boolean refreshing;
 
     @Override
-    public void onViewPrepared(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         initRefreshLayout();
         initViews();
-        // Set before lazyLoad so the first load runs immediately if the fragment is already
-        // visible. lazyLoad clears the flag, so the first load happens only once.
+        // Set before onVisible so the first load runs immediately if the fragment is already
+        // visible. onVisible clears the flag, so the first load happens only once.
         isLoaded = true;
-        lazyLoad();
+        onVisible();
     }
 
     @Override
-    protected void findViews(View rootView) {
+    protected void initView(View rootView) {
         // Registered here and unregistered in onDestroy.
         EventEngine.getEventEngine(MessageConstants.EVENT_ENGINE).register(eventHandler);
         refreshLayout = (PullToRefreshListView)rootView.findViewById(R.id.refresh_layout);
@@ -59,12 +59,11 @@ public class NiceDayDeviceFragment extends RxLazyFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_nice_day_device;
     }
 
-    @Override
-    protected void initViews() {
+    private void initViews() {
         listView = refreshLayout.getRefreshableView();
         listView.setCacheColorHint(0);
         listView.setDivider(new ColorDrawable());
@@ -116,8 +115,7 @@ public class NiceDayDeviceFragment extends RxLazyFragment {
         });
     }
 
-    @Override
-    protected void finishLoading() {
+    private void finishLoading() {
         // Stores the time of this load under the NiceDay message kind.
         MessageHelper.saveTime(MessageKindQuery.MessageKind.NiceDay.name(), System.currentTimeMillis(), getContext());
         dissmissProgressDialog();
@@ -146,7 +144,7 @@ public class NiceDayDeviceFragment extends RxLazyFragment {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onVisible() {
         if (isLoaded && isVisibleToUser) {
             isLoaded = false;
             loadData();
@@ -154,8 +152,7 @@ public class NiceDayDeviceFragment extends RxLazyFragment {
 
     }
 
-    @Override
-    protected void initRefreshLayout() {
+    private void initRefreshLayout() {
         refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         refreshLayout.setOnRefreshListener(refreshListener);
     }

@@ -269,7 +269,7 @@ public class AlarmMessageActivity extends BaseFragmentActivity
                 CommonMenu4Lc delete = new CommonMenu4Lc();
                 delete.setTextRes(R.string.message_module_common_title_del);
                 delete.setTextColor(R.color.message_module_common_text_color_red);
-                delete.setBackground(R.drawable.message_module_greyline_btn);
+                delete.setDrawId(R.drawable.message_module_greyline_btn);
                 delete
                     .setTextSize(getResources().getDimensionPixelSize(R.dimen.message_module_text_size_large));
                 menuList.add(delete);
@@ -277,7 +277,7 @@ public class AlarmMessageActivity extends BaseFragmentActivity
                 CommonMenu4Lc cancel = new CommonMenu4Lc();
                 cancel.setTextRes(R.string.message_module_common_cancel);
                 cancel.setTextColor(R.color.message_module_common_text_color_black);
-                cancel.setBackground(R.drawable.message_module_greyline_btn);
+                cancel.setDrawId(R.drawable.message_module_greyline_btn);
                 cancel
                     .setTextSize(getResources().getDimensionPixelSize(R.dimen.message_module_text_size_large));
                 cancel.setMargins(0, getResources().getDimensionPixelSize(R.dimen.message_module_dp_10), 0, 0);
@@ -322,7 +322,7 @@ public class AlarmMessageActivity extends BaseFragmentActivity
         } else if (id == R.id.menu_mark_btn) {
             markRead();
             // The statistic is recorded on every tap, even when markRead posted nothing.
-            ProviderFactory.getStatisticsProvider().recordEvent(this,
+            ProviderFactory.getStatisticsProvider().onEvent(this,
                     "B09_message_mark_alarm_message_read",
                     "B09_message_mark_alarm_message_read");
         }

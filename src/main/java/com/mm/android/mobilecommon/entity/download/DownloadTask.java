@@ -243,4 +243,51 @@ public class DownloadTask implements Cloneable {
     public int getPriority() {
         return priority;
     }
+
+    private long downloadedSize;
+    private int errorCode;
+    private String encryptKey;
+
+    public long getDownloadedSize() {
+        return downloadedSize;
+    }
+
+    public void setDownloadedSize(long downloadedSize) {
+        this.downloadedSize = downloadedSize;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setEncryptKey(String encryptKey) {
+        this.encryptKey = encryptKey;
+    }
+
+    /** Key of the download in the SDK that runs it. */
+    public String sdkKey;
+
+    public int getDownloadState() {
+        return state;
+    }
+
+    public void setDownloadState(int state) {
+        this.state = state;
+    }
+
+    public int getStatus() {
+        return state;
+    }
+
+    public void setStatus(int status) {
+        this.state = status;
+    }
+
+    public float getPercent() {
+        return progress;
+    }
+
+    public long getTotalSize() {
+        return fileSize;
+    }
 }

@@ -134,7 +134,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
      * event.
      */
     public List<DownloadTask> createDownloadTasks(ArrayList<RecordFile> entities, String prePath, String taskDesc) {
-        ProviderFactory.getStatisticsProvider().recordEvent(context, "mine_start_download", "mine_start_download");
+        ProviderFactory.getStatisticsProvider().onEvent(context, "mine_start_download", "mine_start_download");
         final List<DownloadTask> unfinishedTasks = new LinkedList<>();
         final List<DownloadTask> finishedTasks = new LinkedList<>();
         ArrayList<String> existingFiles = DownloadPaths.listFileNames(ProviderFactory.getAppProvider().getStoragePath(), ".mp4");

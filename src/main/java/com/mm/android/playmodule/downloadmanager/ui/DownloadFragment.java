@@ -387,7 +387,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
                 bundle.putBoolean("IS_LOCAL_FILE_PLAY_BACK", true);
                 bundle.putString("file_path", task.getFilePath());
                 ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").with(bundle).navigation();
-                ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "mine_myFiles_record_play", "mine_myFiles_record_play");
+                ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "mine_myFiles_record_play", "mine_myFiles_record_play");
             }
         }
     }

@@ -1,0 +1,369 @@
+// Stand-in for the vendor's cloud service (it commands the cameras and can't be had here): the
+// in-memory state of the stand-in server, seeded from cloud-seed.json. Nothing is written back;
+// every start begins from the seed again.
+package com.telberen.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Accounts, devices with their channels, alarm messages, friends, shares and cloud storage of the
+ * stand-in. The field names of the nested classes are the keys of the seed file. Callers hold the
+ * state's lock (synchronized on this object) while they read or change it.
+ */
+public class CloudState {
+
+	/** System property naming a seed file to use instead of the one on the class path. */
+	public static final String SEED_PROPERTY = "cloud.standin.seed";
+	/** The seed beside this class on the class path. */
+	public static final String SEED_RESOURCE = "cloud-seed.json";
+
+	public static class Account {
+		public String username;
+		/** Lower-case hex MD5 of the password, as the client signs with it. */
+		public String passwordMd5;
+		public long userId;
+		public String nickname;
+		public String phoneNumber;
+		public String email;
+		public String userIcon;
+	}
+
+	public static class Channel {
+		public int channelId;
+		public String channelName;
+		public boolean channelOnline;
+		public String channelAbility;
+		public String channelPicUrl;
+		public int remindStatus;
+		public int sdcardState;
+		public int alarmStatus;
+	}
+
+	public static class Device {
+		public String deviceId;
+		/** The registration code printed on the device; BindDevice must name it. */
+		public String deviceKey;
+		/** Username of the owner; null while the device is bound to nobody. */
+		public String owner;
+		public String name;
+		public String deviceModel;
+		public String deviceCatalog;
+		public String brand;
+		public String version;
+		public String ability;
+		public boolean online;
+		public String logoUrl;
+		public String panoUrl;
+		public List<Channel> channels = new ArrayList<Channel>();
+	}
+
+	public static class Alarm {
+		public long alarmId;
+		public String deviceId;
+		public String channelId;
+		public int type;
+		/** Seconds since 1970. */
+		public long time;
+		public String localDate;
+		public String name;
+		public String desc;
+		public String thumbUrl;
+		public List<String> picurlArray = new ArrayList<String>();
+		public int readFlag;
+		public String remark;
+	}
+
+	/** One direction of a friendship: friend is on user's list under alias. */
+	public static class Friend {
+		public String user;
+		public String friend;
+		public String alias;
+	}
+
+	public static class FriendRequest {
+		public long msgId;
+		public String from;
+		public String to;
+		public long originalTime;
+		public long lastTime;
+		/** 0 waiting, 1 accepted, 2 refused. */
+		public int status;
+	}
+
+	/** A channel of an owned device shared to another user. */
+	public static class Share {
+		public String deviceId;
+		public String channelId;
+		public String username;
+		public String functions;
+		/** Seconds since 1970. */
+		public long shareTime;
+	}
+
+	/** A cloud storage plan as the store sells it. */
+	public static class Strategy {
+		public long strategyId;
+		public String name;
+		public String description;
+		public String picUrl;
+		public String fee;
+		public int timeLimit;
+		public boolean hasTimeLimit;
+		public int recordStorageTimeLimit;
+		public int alarmStorageTimeLimit;
+		public int snapInterval;
+		public String streamInterval;
+	}
+
+	/** A channel's cloud storage plan and the period it runs (seconds since 1970). */
+	public static class Subscription {
+		public String deviceId;
+		public String channelId;
+		public long strategyId;
+		public long beginTime;
+		public long endTime;
+	}
+
+	public static class CloudRecord {
+		public long recordId;
+		public String deviceId;
+		public String channelId;
+		public long beginTime;
+		public long endTime;
+		public String recordPath;
+		public String thumbUrl;
+	}
+
+	public static class SystemMessage {
+		public long msgId;
+		public String title;
+		public String content;
+		public String url;
+		public long time;
+	}
+
+	public static class Order {
+		public String orderId;
+		public String username;
+		public String deviceId;
+		public int channelId;
+		public long strategyId;
+		public int count;
+		public String payType;
+		/** Always "unpaid": the stand-in takes no payment. */
+		public String state;
+	}
+
+	public static class AppVersion {
+		public String apkUrl;
+		public String baseVersion;
+		public String lastVersion;
+		public String updateInfo;
+	}
+
+	public static class PublicPage {
+		public String type;
+		public String url;
+	}
+
+	public static class P2pServer {
+		public String port;
+	}
+
+	public List<Account> accounts = new ArrayList<Account>();
+	public List<Device> devices = new ArrayList<Device>();
+	public List<Alarm> alarms = new ArrayList<Alarm>();
+	public List<Friend> friends = new ArrayList<Friend>();
+	public List<FriendRequest> friendRequests = new ArrayList<FriendRequest>();
+	public List<Share> shares = new ArrayList<Share>();
+	public List<Strategy> strategies = new ArrayList<Strategy>();
+	public List<Subscription> subscriptions = new ArrayList<Subscription>();
+	public List<CloudRecord> cloudRecords = new ArrayList<CloudRecord>();
+	public List<SystemMessage> systemMessages = new ArrayList<SystemMessage>();
+	public List<PublicPage> publicPages = new ArrayList<PublicPage>();
+	public List<Order> orders = new ArrayList<Order>();
+	public AppVersion appVersion = new AppVersion();
+	public P2pServer p2pServer = new P2pServer();
+	/** Settings that the app stores per device and channel, keyed "kind|deviceId|channelId". */
+	public Map<String, com.google.gson.JsonElement> settings = new HashMap<String, com.google.gson.JsonElement>();
+
+	private long nextId = 1;
+
+	/**
+	 * The seed named by the system property cloud.standin.seed, else cloud-seed.json beside this
+	 * class on the class path.
+	 */
+	public static CloudState load() throws IOException {
+		String path = System.getProperty(SEED_PROPERTY);
+		if (path != null && !path.isEmpty()) {
+			return load(new FileInputStream(new File(path)));
+		}
+		InputStream in = CloudState.class.getResourceAsStream(SEED_RESOURCE);
+		if (in == null) {
+			throw new IOException(SEED_RESOURCE + " is not on the class path and " + SEED_PROPERTY + " is not set");
+		}
+		return load(in);
+	}
+
+	public static CloudState load(InputStream in) throws IOException {
+		Reader reader = new InputStreamReader(in, Charset.forName("UTF-8"));
+		try {
+			CloudState state = new Gson().fromJson(reader, CloudState.class);
+			if (state == null) {
+				throw new IOException("empty seed");
+			}
+			state.settings = new HashMap<String, com.google.gson.JsonElement>();
+			state.nextId = state.highestId() + 1;
+			return state;
+		} catch (JsonParseException e) {
+			throw new IOException("bad seed: " + e.getMessage(), e);
+		} finally {
+			reader.close();
+		}
+	}
+
+	private long highestId() {
+		long max = 0;
+		for (Account a : accounts) {
+			max = Math.max(max, a.userId);
+		}
+		for (Alarm a : alarms) {
+			max = Math.max(max, a.alarmId);
+		}
+		for (FriendRequest r : friendRequests) {
+			max = Math.max(max, r.msgId);
+		}
+		for (CloudRecord r : cloudRecords) {
+			max = Math.max(max, r.recordId);
+		}
+		return max;
+	}
+
+	/** A new id, larger than every id in the seed and every id given out before. */
+	public long newId() {
+		return nextId++;
+	}
+
+	/** The account whose username, phone number or email is name; null when none is. */
+	public Account findAccount(String name) {
+		if (name == null || name.isEmpty()) {
+			return null;
+		}
+		for (Account a : accounts) {
+			if (name.equals(a.username) || name.equals(a.phoneNumber) || name.equalsIgnoreCase(String.valueOf(a.email))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	public Device findDevice(String deviceId) {
+		for (Device d : devices) {
+			if (d.deviceId.equals(deviceId)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	public static Channel findChannel(Device device, String channelId) {
+		for (Channel c : device.channels) {
+			if (String.valueOf(c.channelId).equals(channelId)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** The shares of the device's channel (all of the device's shares when channelId is empty). */
+	public List<Share> sharesOf(String deviceId, String channelId) {
+		List<Share> result = new ArrayList<Share>();
+		for (Share s : shares) {
+			if (s.deviceId.equals(deviceId) && (isEmpty(channelId) || s.channelId.equals(channelId))) {
+				result.add(s);
+			}
+		}
+		return result;
+	}
+
+	/** The share of the channel to username, or null. */
+	public Share shareTo(String deviceId, String channelId, String username) {
+		for (Share s : sharesOf(deviceId, channelId)) {
+			if (s.username.equals(username)) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	/** True when the user owns the device or has at least one of its channels shared to them. */
+	public boolean canSee(Account user, Device device) {
+		if (user.username.equals(device.owner)) {
+			return true;
+		}
+		for (Share s : shares) {
+			if (s.deviceId.equals(device.deviceId) && s.username.equals(user.username)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public Friend friendOf(String user, String friend) {
+		for (Friend f : friends) {
+			if (f.user.equals(user) && f.friend.equals(friend)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	public Strategy findStrategy(long strategyId) {
+		for (Strategy s : strategies) {
+			if (s.strategyId == strategyId) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	/** The channel's latest subscription (largest end time), or null. */
+	public Subscription subscriptionOf(String deviceId, String channelId) {
+		Subscription best = null;
+		for (Subscription s : subscriptions) {
+			if (s.deviceId.equals(deviceId) && s.channelId.equals(channelId) && (best == null || s.endTime > best.endTime)) {
+				best = s;
+			}
+		}
+		return best;
+	}
+
+	/**
+	 * Cloud storage status of a channel as the client reads it: -1 none, 1 in use, 2 stopped
+	 * (its period is over, or not begun).
+	 */
+	public int storageStatus(String deviceId, String channelId, long now) {
+		Subscription s = subscriptionOf(deviceId, channelId);
+		if (s == null) {
+			return -1;
+		}
+		return now >= s.beginTime && now < s.endTime ? 1 : 2;
+	}
+
+	static boolean isEmpty(String s) {
+		return s == null || s.isEmpty();
+	}
+}

@@ -1,0 +1,429 @@
+// Stand-in for the vendor's cloud service (it commands the cameras and can't be had here): the
+// device methods of the stand-in server (device list, bind, unbind, rename, sharing, the plans
+// the cloud keeps per channel).
+package com.telberen.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+class DeviceMethods {
+	/** How many users one channel may be shared to. */
+	static final int SHARE_LIMIT = 10;
+	/** API code: the channel is shared to as many users as allowed. */
+	static final int DEVICE_SHARE_MORE_THAN_LIMIT = 1313;
+
+	static void register(Methods m) {
+		m.user("civil.device.GetDeviceList", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				// The list of ids comes as "filter" or "deviceIds"; empty means every device.
+				List<String> ids = c.texts("filter");
+				ids.addAll(c.texts("deviceIds"));
+				JsonArray list = new JsonArray();
+				for (CloudState.Device d : c.state.devices) {
+					if (d.owner != null && c.state.canSee(c.user, d) && (ids.isEmpty() || ids.contains(d.deviceId))) {
+						list.add(deviceElement(c, d));
+					}
+				}
+				JsonObject data = new JsonObject();
+				data.add("devices", list);
+				return data;
+			}
+		});
+		m.user("civil.device.CheckDeviceBindOrNot", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = c.state.findDevice(c.required("deviceId"));
+				if (d == null) {
+					throw ApiError.api(Methods.DEVICE_NOT_EXIST, "the device does not exist");
+				}
+				JsonObject data = new JsonObject();
+				data.addProperty("isBind", d.owner != null);
+				data.addProperty("isMine", c.user.username.equals(d.owner));
+				return data;
+			}
+		});
+		m.user("civil.device.BindDevice", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = c.state.findDevice(c.required("deviceId"));
+				if (d == null) {
+					throw ApiError.api(Methods.DEVICE_NOT_EXIST, "the device does not exist");
+				}
+				if (c.user.username.equals(d.owner)) {
+					throw ApiError.api(Methods.DEVICE_ADDBYYOURSELF, "the device is already yours");
+				}
+				if (d.owner != null) {
+					throw ApiError.api(Methods.DEVICE_ADDBYOTHER, "the device is bound to another account");
+				}
+				if (!CloudState.isEmpty(d.deviceKey) && !d.deviceKey.equals(c.text("deviceKey"))) {
+					throw ApiError.api(Methods.DEVICE_REGCODE_ERROR, "the registration code is wrong");
+				}
+				d.owner = c.user.username;
+				return new JsonObject();
+			}
+		});
+		m.user("civil.device.UnbindDevice", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = owned(c, c.required("deviceId"));
+				d.owner = null;
+				c.state.shares.removeAll(c.state.sharesOf(d.deviceId, null));
+				for (Iterator<CloudState.Alarm> it = c.state.alarms.iterator(); it.hasNext();) {
+					if (it.next().deviceId.equals(d.deviceId)) {
+						it.remove();
+					}
+				}
+				if (c.flag("deleteCloudRecords")) {
+					for (Iterator<CloudState.CloudRecord> it = c.state.cloudRecords.iterator(); it.hasNext();) {
+						if (it.next().deviceId.equals(d.deviceId)) {
+							it.remove();
+						}
+					}
+				}
+				for (Iterator<String> it = c.state.settings.keySet().iterator(); it.hasNext();) {
+					if (it.next().contains("|" + d.deviceId + "|")) {
+						it.remove();
+					}
+				}
+				return new JsonObject();
+			}
+		});
+		// An empty channelId renames the device; a channel id renames that channel, and the
+		// device too when it has only that one channel.
+		m.user("civil.device.ModifyDeviceName", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = owned(c, c.required("deviceId"));
+				String name = c.required("name");
+				String channelId = c.text("channelId");
+				if (CloudState.isEmpty(channelId)) {
+					d.name = name;
+				} else {
+					channel(d, channelId).channelName = name;
+					if (d.channels.size() == 1) {
+						d.name = name;
+					}
+				}
+				return new JsonObject();
+			}
+		});
+		m.user("civil.device.GetDeviceShare", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = owned(c, c.required("deviceId"));
+				String channelId = c.text("channelId");
+				List<CloudState.Share> shares = c.state.sharesOf(d.deviceId, channelId);
+				JsonArray infos = new JsonArray();
+				for (CloudState.Share s : shares) {
+					CloudState.Account a = c.state.findAccount(s.username);
+					JsonObject info = new JsonObject();
+					info.addProperty("username", s.username);
+					info.addProperty("functions", s.functions);
+					info.addProperty("shareTime", s.shareTime);
+					if (a != null) {
+						info.addProperty("nickname", a.nickname);
+						info.addProperty("phoneNumber", a.phoneNumber);
+						info.addProperty("email", a.email);
+						info.addProperty("userIcon", a.userIcon);
+					}
+					CloudState.Friend f = c.state.friendOf(c.user.username, s.username);
+					if (f != null) {
+						JsonObject friendInfo = new JsonObject();
+						friendInfo.addProperty("alias", f.alias);
+						info.add("friendInfo", friendInfo);
+					}
+					infos.add(info);
+				}
+				JsonObject data = new JsonObject();
+				data.addProperty("owner", d.owner);
+				data.addProperty("allowShareCount", SHARE_LIMIT);
+				data.addProperty("leftShareCount", Math.max(0, SHARE_LIMIT - shares.size()));
+				data.add("shareInfos", infos);
+				return data;
+			}
+		});
+		// operation: 0 stops sharing to the user, 1 shares, 2 changes the shared functions.
+		m.user("civil.device.SetDeviceShare", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = owned(c, c.required("deviceId"));
+				String channelId = c.required("channelId");
+				channel(d, channelId);
+				for (JsonObject info : c.objects("shareInfos")) {
+					String username = text(info, "username");
+					CloudState.Account a = c.state.findAccount(username);
+					if (a == null || a == c.user) {
+						throw ApiError.api(Methods.SHARE_USER_NOT_EXIST, "no account " + username + " to share to");
+					}
+					int operation = info.has("operation") ? info.get("operation").getAsInt() : 0;
+					CloudState.Share s = c.state.shareTo(d.deviceId, channelId, a.username);
+					if (operation == 0) {
+						if (s != null) {
+							c.state.shares.remove(s);
+						}
+					} else if (s != null) {
+						s.functions = text(info, "functions");
+					} else if (operation == 1) {
+						if (c.state.sharesOf(d.deviceId, channelId).size() >= SHARE_LIMIT) {
+							throw ApiError.api(DEVICE_SHARE_MORE_THAN_LIMIT, "the channel is shared to as many users as allowed");
+						}
+						s = new CloudState.Share();
+						s.deviceId = d.deviceId;
+						s.channelId = channelId;
+						s.username = a.username;
+						s.functions = text(info, "functions");
+						s.shareTime = c.now;
+						c.state.shares.add(s);
+					} else {
+						throw ApiError.api(Methods.SHARE_USER_NOT_EXIST, "the channel is not shared to " + username);
+					}
+				}
+				return new JsonObject();
+			}
+		});
+		// The owner stops sharing to username, or a user drops a channel shared to them (username
+		// is then their own). An empty channelId covers every channel of the device.
+		m.user("civil.device.DeleteDeviceShare", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				String deviceId = c.required("deviceId");
+				CloudState.Device d = c.state.findDevice(deviceId);
+				String username = c.text("username");
+				if (CloudState.isEmpty(username)) {
+					username = c.user.username;
+				}
+				CloudState.Account a = c.state.findAccount(username);
+				if (d == null || d.owner == null || a == null
+						|| !(c.user.username.equals(d.owner) || a == c.user)) {
+					throw ApiError.api(Methods.DEVICE_NOT_EXIST, "the device does not exist or is not yours");
+				}
+				List<CloudState.Share> gone = new ArrayList<CloudState.Share>();
+				for (CloudState.Share s : c.state.sharesOf(deviceId, c.text("channelId"))) {
+					if (s.username.equals(a.username)) {
+						gone.add(s);
+					}
+				}
+				if (gone.isEmpty()) {
+					throw ApiError.api(Methods.SHARE_USER_NOT_EXIST, "the device is not shared to " + username);
+				}
+				c.state.shares.removeAll(gone);
+				return new JsonObject();
+			}
+		});
+		// The channels the user shared to others; startIndex naming an account keeps those shared
+		// to that account.
+		m.user("civil.device.GetSharedDeviceListAsPage", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				CloudState.Account to = c.state.findAccount(c.text("startIndex"));
+				JsonArray list = new JsonArray();
+				for (CloudState.Share s : c.state.shares) {
+					CloudState.Device d = c.state.findDevice(s.deviceId);
+					if (d != null && c.user.username.equals(d.owner) && (to == null || to.username.equals(s.username))) {
+						list.add(sharedElement(d, s));
+					}
+				}
+				JsonObject data = new JsonObject();
+				data.add("devices", list);
+				return data;
+			}
+		});
+		// The channels others shared to the user; startIndex naming an account keeps those shared
+		// by that account.
+		m.user("civil.device.GetBeSharedList", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				CloudState.Account from = c.state.findAccount(c.text("startIndex"));
+				JsonArray list = new JsonArray();
+				for (CloudState.Share s : c.state.shares) {
+					CloudState.Device d = c.state.findDevice(s.deviceId);
+					if (d != null && d.owner != null && s.username.equals(c.user.username)
+							&& (from == null || from.username.equals(d.owner))) {
+						list.add(sharedElement(d, s));
+					}
+				}
+				JsonObject data = new JsonObject();
+				data.add("devices", list);
+				return data;
+			}
+		});
+		m.user("civil.device.GetAlarmPlanConfig", new PlanGet("alarmPlan"));
+		m.user("civil.device.SetAlarmPlanConfig", new PlanSet("alarmPlan"));
+		m.user("civil.message.GetRemindPlan", new PlanGet("remindPlan"));
+		m.user("civil.message.SetRemindPlan", new PlanSet("remindPlan"));
+	}
+
+	/** The device, which the user must own: else API code 1301. */
+	static CloudState.Device owned(Call c, String deviceId) throws ApiError {
+		CloudState.Device d = c.state.findDevice(deviceId);
+		if (d == null || !c.user.username.equals(d.owner)) {
+			throw ApiError.api(Methods.DEVICE_NOT_EXIST, "the device does not exist or is not yours");
+		}
+		return d;
+	}
+
+	/** The device, which the user must own or have a channel of shared to them: else 1301. */
+	static CloudState.Device visible(Call c, String deviceId) throws ApiError {
+		CloudState.Device d = c.state.findDevice(deviceId);
+		if (d == null || d.owner == null || !c.state.canSee(c.user, d)) {
+			throw ApiError.api(Methods.DEVICE_NOT_EXIST, "the device does not exist or is not yours");
+		}
+		return d;
+	}
+
+	static CloudState.Channel channel(CloudState.Device d, String channelId) throws ApiError {
+		CloudState.Channel ch = CloudState.findChannel(d, channelId);
+		if (ch == null) {
+			throw ApiError.api(Methods.DEVICE_NOT_EXIST, "the device has no channel " + channelId);
+		}
+		return ch;
+	}
+
+	private static String text(JsonObject o, String key) {
+		JsonElement e = o.get(key);
+		return e == null || !e.isJsonPrimitive() ? null : e.getAsString();
+	}
+
+	/** A device as GetDeviceList lists it for the calling user. */
+	private static JsonObject deviceElement(Call c, CloudState.Device d) {
+		boolean mine = c.user.username.equals(d.owner);
+		CloudState.Account owner = c.state.findAccount(d.owner);
+		JsonObject e = new JsonObject();
+		e.addProperty("deviceId", d.deviceId);
+		e.addProperty("name", d.name);
+		e.addProperty("deviceModel", d.deviceModel);
+		e.addProperty("deviceCatalog", d.deviceCatalog);
+		e.addProperty("brand", d.brand);
+		e.addProperty("version", d.version);
+		e.addProperty("ability", d.ability == null ? "" : d.ability);
+		e.addProperty("logoUrl", d.logoUrl);
+		e.addProperty("panoUrl", d.panoUrl);
+		e.addProperty("online", d.online);
+		e.addProperty("status", d.online ? 1 : 0);
+		e.addProperty("canBeUpgrade", false);
+		e.addProperty("encryptMode", 0);
+		e.addProperty("paasFlag", 0);
+		e.addProperty("ownerUsername", d.owner);
+		e.addProperty("ownerNickname", owner == null ? null : owner.nickname);
+		e.addProperty("ownerUserIcon", owner == null ? null : owner.userIcon);
+		e.addProperty("beSharedFrom", !mine);
+		e.addProperty("shareState", mine ? 0 : 1);
+		boolean sharedTo = mine && !c.state.sharesOf(d.deviceId, null).isEmpty();
+		e.addProperty("beSharedTo", sharedTo);
+		e.addProperty("beShareToState", sharedTo ? 1 : 0);
+		JsonArray channels = new JsonArray();
+		for (CloudState.Channel ch : d.channels) {
+			String channelId = String.valueOf(ch.channelId);
+			CloudState.Share toMe = mine ? null : c.state.shareTo(d.deviceId, channelId, c.user.username);
+			if (!mine && toMe == null) {
+				continue;
+			}
+			JsonObject ce = new JsonObject();
+			ce.addProperty("channelId", ch.channelId);
+			ce.addProperty("channelName", ch.channelName);
+			ce.addProperty("channelOnline", d.online && ch.channelOnline);
+			ce.addProperty("channelAbility", ch.channelAbility == null ? "" : ch.channelAbility);
+			ce.addProperty("channelPicUrl", ch.channelPicUrl);
+			ce.addProperty("remindStatus", ch.remindStatus);
+			ce.addProperty("sdcardState", ch.sdcardState);
+			ce.addProperty("alarmStatus", ch.alarmStatus);
+			boolean channelShared = mine && !c.state.sharesOf(d.deviceId, channelId).isEmpty();
+			ce.addProperty("channelBeSharedTo", channelShared);
+			ce.addProperty("channelBeShareToState", channelShared ? 1 : 0);
+			ce.addProperty("functions", toMe == null ? "" : toMe.functions);
+			ce.addProperty("shareTime", toMe == null ? 0 : toMe.shareTime);
+			int status = c.state.storageStatus(d.deviceId, channelId, c.now);
+			ce.addProperty("csStatus", status);
+			CloudState.Subscription sub = c.state.subscriptionOf(d.deviceId, channelId);
+			CloudState.Strategy plan = sub == null ? null : c.state.findStrategy(sub.strategyId);
+			ce.addProperty("csType", plan == null ? -1 : "0".equals(plan.fee) ? 0 : 1);
+			channels.add(ce);
+		}
+		e.add("channels", channels);
+		e.addProperty("channelNum", channels.size());
+		e.add("aplist", new JsonArray());
+		return e;
+	}
+
+	/** One shared channel as the share lists give it. */
+	private static JsonObject sharedElement(CloudState.Device d, CloudState.Share s) {
+		CloudState.Channel ch = CloudState.findChannel(d, s.channelId);
+		JsonObject e = new JsonObject();
+		e.addProperty("deviceId", d.deviceId);
+		e.addProperty("name", d.name);
+		e.addProperty("deviceModel", d.deviceModel);
+		e.addProperty("deviceCatalog", d.deviceCatalog);
+		e.addProperty("brand", d.brand);
+		e.addProperty("version", d.version);
+		e.addProperty("baseline", "");
+		e.addProperty("ability", d.ability == null ? "" : d.ability);
+		e.addProperty("canBeUpgrade", "false");
+		e.addProperty("status", d.online ? "1" : "0");
+		e.addProperty("channelId", s.channelId);
+		e.addProperty("channelName", ch == null ? null : ch.channelName);
+		e.addProperty("channelOnline", String.valueOf(ch != null && d.online && ch.channelOnline));
+		e.addProperty("channelPicUrl", ch == null ? null : ch.channelPicUrl);
+		e.addProperty("functions", s.functions);
+		return e;
+	}
+
+	/** Stores per channel the rules that the app sets (alarm plan, remind plan). */
+	static class PlanSet implements Methods.Handler {
+		private final String kind;
+
+		PlanSet(String kind) {
+			this.kind = kind;
+		}
+
+		@Override
+		public JsonObject call(Call c) throws ApiError {
+			CloudState.Device d = owned(c, c.required("deviceId"));
+			for (JsonObject ch : c.objects("channels")) {
+				String channelId = text(ch, "channelId");
+				channel(d, channelId);
+				JsonElement rules = ch.get("rules");
+				c.state.settings.put(kind + "|" + d.deviceId + "|" + channelId,
+						rules != null && rules.isJsonArray() ? rules.deepCopy() : new JsonArray());
+			}
+			return new JsonObject();
+		}
+	}
+
+	/** The rules stored by PlanSet for the channel (all channels when channelId is empty). */
+	static class PlanGet implements Methods.Handler {
+		private final String kind;
+
+		PlanGet(String kind) {
+			this.kind = kind;
+		}
+
+		@Override
+		public JsonObject call(Call c) throws ApiError {
+			CloudState.Device d = visible(c, c.required("deviceId"));
+			String channelId = c.text("channelId");
+			List<CloudState.Channel> channels = new ArrayList<CloudState.Channel>();
+			if (CloudState.isEmpty(channelId)) {
+				channels.addAll(d.channels);
+			} else {
+				channels.add(channel(d, channelId));
+			}
+			JsonArray list = new JsonArray();
+			for (CloudState.Channel ch : channels) {
+				JsonElement rules = c.state.settings.get(kind + "|" + d.deviceId + "|" + ch.channelId);
+				JsonObject e = new JsonObject();
+				e.addProperty("channelId", String.valueOf(ch.channelId));
+				e.add("rules", rules == null ? new JsonArray() : rules.deepCopy());
+				list.add(e);
+			}
+			JsonObject data = new JsonObject();
+			data.add("channels", list);
+			return data;
+		}
+	}
+}

@@ -1,0 +1,243 @@
+// Stand-in for the vendor's cloud service (it commands the cameras and can't be had here): the
+// message methods of the stand-in server (alarm messages, system messages) and what the app asks
+// at start (version, start pages, public pages, sign domains).
+package com.telberen.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+class MessageMethods {
+
+	/** Newest first; alarms of one second by falling id. */
+	private static final Comparator<CloudState.Alarm> NEWEST_FIRST = new Comparator<CloudState.Alarm>() {
+		@Override
+		public int compare(CloudState.Alarm a, CloudState.Alarm b) {
+			if (a.time != b.time) {
+				return a.time > b.time ? -1 : 1;
+			}
+			return a.alarmId == b.alarmId ? 0 : a.alarmId > b.alarmId ? -1 : 1;
+		}
+	};
+
+	static void register(Methods m) {
+		// readFlag 0 unread, 1 read, other values both; alarmId > 0 lists the alarms older than
+		// that one (the next page); beginTime and endTime > 0 bound the time (seconds); count > 0
+		// bounds the number. unread counts the unread alarms of the device and channel asked.
+		m.user("civil.message.GetAlarmMessage", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				List<CloudState.Alarm> mine = alarmsOf(c);
+				int readFlag = (int) c.number("readFlag", -1);
+				long cursor = c.number("alarmId", 0);
+				long begin = c.number("beginTime", 0);
+				long end = c.number("endTime", 0);
+				long count = c.number("count", 0);
+				int unread = 0;
+				List<CloudState.Alarm> page = new ArrayList<CloudState.Alarm>();
+				for (CloudState.Alarm a : mine) {
+					if (a.readFlag != 1) {
+						unread++;
+					}
+					if ((readFlag == 0 || readFlag == 1) && a.readFlag != readFlag) {
+						continue;
+					}
+					if ((cursor > 0 && a.alarmId >= cursor) || (begin > 0 && a.time < begin) || (end > 0 && a.time > end)) {
+						continue;
+					}
+					page.add(a);
+				}
+				Collections.sort(page, NEWEST_FIRST);
+				Gson gson = new Gson();
+				JsonArray alarms = new JsonArray();
+				for (CloudState.Alarm a : page) {
+					if (count > 0 && alarms.size() >= count) {
+						break;
+					}
+					JsonObject e = gson.toJsonTree(a).getAsJsonObject();
+					e.remove("username");
+					e.addProperty("hasLinkage", false);
+					alarms.add(e);
+				}
+				JsonObject data = new JsonObject();
+				data.add("alarms", alarms);
+				data.addProperty("unread", unread);
+				return data;
+			}
+		});
+		// The latest alarm of each channel that has any, with the channel's unread count.
+		m.user("civil.message.GetChnAlarmMessage", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				List<CloudState.Alarm> mine = alarmsOf(c);
+				Collections.sort(mine, NEWEST_FIRST);
+				Map<String, JsonObject> channels = new LinkedHashMap<String, JsonObject>();
+				for (CloudState.Alarm a : mine) {
+					String key = a.deviceId + "$" + a.channelId;
+					JsonObject e = channels.get(key);
+					if (e == null) {
+						e = new JsonObject();
+						e.addProperty("deviceId", a.deviceId);
+						e.addProperty("channelId", a.channelId);
+						e.addProperty("name", a.name);
+						e.addProperty("type", a.type);
+						e.addProperty("time", a.time);
+						e.addProperty("localDate", a.localDate);
+						e.addProperty("thumbUrl", a.thumbUrl);
+						e.addProperty("unread", 0);
+						channels.put(key, e);
+					}
+					if (a.readFlag != 1) {
+						e.addProperty("unread", e.get("unread").getAsInt() + 1);
+					}
+				}
+				JsonArray list = new JsonArray();
+				for (JsonObject e : channels.values()) {
+					list.add(e);
+				}
+				JsonObject data = new JsonObject();
+				data.add("chnAlarms", list);
+				return data;
+			}
+		});
+		// deleteIds names the alarms to delete; an empty list deletes every alarm of the device and
+		// channel asked whose readFlag matches (0 unread, 1 read, other values both).
+		m.user("civil.message.DeleteAlarmMessage", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				Set<String> ids = new HashSet<String>(c.texts("deleteIds"));
+				int readFlag = (int) c.number("readFlag", -1);
+				Set<CloudState.Alarm> gone = new HashSet<CloudState.Alarm>();
+				for (CloudState.Alarm a : alarmsOf(c)) {
+					if (ids.isEmpty() ? (readFlag != 0 && readFlag != 1) || a.readFlag == readFlag
+							: ids.contains(String.valueOf(a.alarmId))) {
+						gone.add(a);
+					}
+				}
+				for (Iterator<CloudState.Alarm> it = c.state.alarms.iterator(); it.hasNext();) {
+					if (gone.contains(it.next())) {
+						it.remove();
+					}
+				}
+				return new JsonObject();
+			}
+		});
+		// markAction 1 marks read, 0 unread; an empty markIds marks every alarm of the device and
+		// channel asked.
+		m.user("civil.message.MarkAlarmMessage", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				Set<String> ids = new HashSet<String>(c.texts("markIds"));
+				int flag = c.number("markAction", 1) == 1 ? 1 : 0;
+				for (CloudState.Alarm a : alarmsOf(c)) {
+					if (ids.isEmpty() || ids.contains(String.valueOf(a.alarmId))) {
+						a.readFlag = flag;
+					}
+				}
+				return new JsonObject();
+			}
+		});
+		// msgId > 0 lists the messages older than that one; count > 0 bounds the number.
+		m.user("civil.message.GetSystemMessage", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				long cursor = c.number("msgId", 0);
+				long count = c.number("count", 0);
+				List<CloudState.SystemMessage> list = new ArrayList<CloudState.SystemMessage>();
+				for (CloudState.SystemMessage s : c.state.systemMessages) {
+					if (cursor <= 0 || s.msgId < cursor) {
+						list.add(s);
+					}
+				}
+				Collections.sort(list, new Comparator<CloudState.SystemMessage>() {
+					@Override
+					public int compare(CloudState.SystemMessage a, CloudState.SystemMessage b) {
+						return a.msgId == b.msgId ? 0 : a.msgId > b.msgId ? -1 : 1;
+					}
+				});
+				if (count > 0 && list.size() > count) {
+					list = list.subList(0, (int) count);
+				}
+				JsonObject data = new JsonObject();
+				data.add("messages", new Gson().toJsonTree(list));
+				return data;
+			}
+		});
+		m.open("civil.message.GetAppVersionInfo", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				JsonObject data = new JsonObject();
+				data.add("android", new Gson().toJsonTree(c.state.appVersion));
+				return data;
+			}
+		});
+		// The stand-in has no start pages or adverts.
+		m.open("civil.message.GetAppStartupPages", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				JsonObject data = new JsonObject();
+				data.add("adverts", new JsonArray());
+				data.add("startupPagesUrls", new JsonArray());
+				data.addProperty("version", "");
+				return data;
+			}
+		});
+		// The seed's public pages, all or those of the type asked.
+		m.open("civil.misc.GetPublicPages", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				String type = c.text("type");
+				JsonArray pages = new JsonArray();
+				Gson gson = new Gson();
+				for (CloudState.PublicPage p : c.state.publicPages) {
+					if (CloudState.isEmpty(type) || type.equals(p.type)) {
+						pages.add(gson.toJsonTree(p));
+					}
+				}
+				JsonObject data = new JsonObject();
+				data.add("pages", pages);
+				return data;
+			}
+		});
+		// The stand-in signs in with the auth block only: it names no OAuth domains.
+		m.open("civil.misc.GetSignDomain", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				JsonObject data = new JsonObject();
+				data.add("domains", new JsonArray());
+				return data;
+			}
+		});
+	}
+
+	/**
+	 * The user's alarms, of the device and channel asked when the request names them (the device
+	 * must be the user's or shared to them: else API code 1301).
+	 */
+	private static List<CloudState.Alarm> alarmsOf(Call c) throws ApiError {
+		String deviceId = c.text("deviceId");
+		String channelId = c.text("channelId");
+		if (!CloudState.isEmpty(deviceId)) {
+			DeviceMethods.visible(c, deviceId);
+		}
+		List<CloudState.Alarm> result = new ArrayList<CloudState.Alarm>();
+		for (CloudState.Alarm a : c.state.alarms) {
+			if (a.username.equals(c.user.username)
+					&& (CloudState.isEmpty(deviceId) || a.deviceId.equals(deviceId))
+					&& (CloudState.isEmpty(channelId) || a.channelId.equals(channelId))) {
+				result.add(a);
+			}
+		}
+		return result;
+	}
+}
