@@ -70,8 +70,11 @@ public class CloudState {
 		public List<Channel> channels = new ArrayList<Channel>();
 	}
 
+	/** An alarm message in one account's message list. */
 	public static class Alarm {
 		public long alarmId;
+		/** The account whose message list holds it. */
+		public String username;
 		public String deviceId;
 		public String channelId;
 		public int type;

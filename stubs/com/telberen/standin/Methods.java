@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -79,7 +80,7 @@ public class Methods {
 	}
 
 	/** Names of all answered methods, sorted. */
-	public Map<String, Entry> all() {
-		return Collections.unmodifiableMap(entries);
+	public Set<String> names() {
+		return Collections.unmodifiableSet(entries.keySet());
 	}
 }

@@ -1984,7 +1984,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 
 	@Override
 	public boolean updateRecord(long shareId, String account, String toNickName, String toUserId) throws BusinessException {
-		return getCivilService().updatePublicLive(toNickName, shareId , account, toUserId )!= null;
+		return getCivilService().setStorageStrategy(toNickName, shareId, account, toUserId)!= null;
 	}
 
 	@Override
@@ -2202,7 +2202,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     @Override
     public boolean setConfig(String token, String deviceSN, Config watermark)
             throws BusinessException {
-        Object resp = getCivilService().uploadDeviceCoverPicture(watermark.threshold, watermark.mode.name(), deviceSN, token);
+        Object resp = getCivilService().uploadDeviceCoverPicture(String.valueOf(watermark.threshold), watermark.mode.name(), deviceSN, token);
         return resp != null;
     }
 
@@ -3220,7 +3220,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 		List<Friend> atList= new ArrayList<Friend>(); 
 		for(GetFriendList.ResponseData.FriendsElement friend  : atFriendList){
 			Friend ft = new Friend();
-			ft.setUserId(friend.userId);
+			ft.setUserId(String.valueOf(friend.userId));
 			ft.setUsername(friend.username);
 			ft.setPhoneNumber(friend.phoneNumber);
 			ft.setEmail(friend.email);
@@ -3502,7 +3502,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 	public boolean hasTriple(String userId, String apId, String triple)
 			throws BusinessException {
 		// Success is only a non-null response, and its contents are not inspected.
-		return getCivilService().submitTriple(userId, apId, triple, 45000)!=null;
+		return getCivilService().setMotionDetectWindow(userId, apId, triple, 45000)!=null;
 	}
 
 	@Override
@@ -3557,7 +3557,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 	public boolean isFound(String triple, String userId)throws BusinessException {
 		// The response is ignored. The method returns true whenever the call does not throw, so
 		// failure shows up only as an exception.
-		getCivilService().verifyDeviceCode("", userId,triple);
+		getCivilService().deleteDeviceShare("", userId, triple);
 		return true;
 	}
 
@@ -3864,7 +3864,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     public boolean isValid(String sn) throws BusinessException {
         // Returns false only when the service returns null. Errors raised by the service propagate
         // as BusinessException.
-        return getCivilService().checkValid(sn) != null;
+        return getCivilService().stopPanoScan(sn) != null;
     }
 
     /**
@@ -3872,7 +3872,7 @@ public class CloudBusinessImpl implements BusinessProvider {
      */
     @Override
     public boolean checkTriple(String deviceId, String sn, String sign) throws BusinessException {
-        return getCivilService().checkTriple(deviceId, sn, sign) != null;
+        return getCivilService().verifyPassword(deviceId, sn, sign) != null;
     }
 
     @Override
@@ -3944,7 +3944,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 
     @Override
     public boolean checkTripleAlt(String sn, String deviceId, String sign) throws BusinessException {
-        return getCivilService().checkTripleAlt(sn, deviceId, sign) != null;
+        return getCivilService().verifyImageValidCode(sn, deviceId, sign) != null;
     }
 
     @Override
@@ -3973,7 +3973,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 
     @Override
     public boolean isMatched(String precondition, String channelId) throws BusinessException {
-        return getCivilService().checkMatched(precondition, channelId) != null;
+        return getCivilService().startPanoScan(precondition, channelId) != null;
     }
 
     @Override
@@ -4064,8 +4064,8 @@ public class CloudBusinessImpl implements BusinessProvider {
 
     @Override
     public boolean isPending(String sn) throws BusinessException {
-        // Always returns true. Failure shows up only as an exception from submitPending.
-        getCivilService().submitPending(sn);
+        // Always returns true. Failure shows up only as an exception from getValidCodeToPhone.
+        getCivilService().getValidCodeToPhone(sn);
         return true;
     }
 
@@ -4237,7 +4237,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 
     @Override
     public boolean isPresent(String actual) throws BusinessException {
-        return getCivilService().checkPresent(actual) != null;
+        return getCivilService().addFriend(actual) != null;
     }
 
     /**
@@ -4328,7 +4328,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 
     @Override
     public boolean isAvailable(String unbind) throws BusinessException {
-        return getCivilService().checkAvailable(unbind) != null;
+        return getCivilService().deleteFriend(unbind) != null;
     }
 
     @Override
@@ -4519,7 +4519,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 
     @Override
     public void remove(String planId) throws BusinessException {
-        getCivilService().cancelRequest(planId);
+        getCivilService().reportDevice(planId);
     }
 
     @Override

@@ -553,12 +553,12 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public SetStorageStrategy.Response setStorageStrategy(String status, long strategyId, String deviceId, String channelId) throws BusinessException {
+	public SetStorageStrategy.Response setStorageStrategy(String channelId, long strategyId, String deviceId, String type) throws BusinessException {
 		SetStorageStrategy request = new SetStorageStrategy();
-		request.data.status = status;
+		request.data.channelId = channelId;
 		request.data.strategyId = strategyId;
 		request.data.deviceId = deviceId;
-		request.data.channelId = channelId;
+		request.data.type = type;
 		return client().sendWithDefaultTimeout(request);
 	}
 

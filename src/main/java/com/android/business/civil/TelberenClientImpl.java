@@ -490,7 +490,7 @@ public class TelberenClientImpl extends TelberenClient {
         TelberenClientEnvironment.setClientVersion("V" + version);
 
         // The device manager is set up with the same environment only if the provider returns one.
-        DeviceManager deviceManager = ProviderFactory.getDeviceManager();
+        DeviceManager deviceManager = ProviderFactory.getSaasProvider();
         if (deviceManager != null) {
             deviceManager.init(host, name, package_name, push, uuid, "V" + version, host.endsWith(":443") ? 1 : 0);
         }
@@ -502,7 +502,7 @@ public class TelberenClientImpl extends TelberenClient {
         this.username = username;
         this.passwordMd5 = passwordMd5;
 
-        DeviceManager deviceManager = ProviderFactory.getDeviceManager();
+        DeviceManager deviceManager = ProviderFactory.getSaasProvider();
         if (deviceManager != null) {
             if (TextUtils.equals(username, "default/DEFAULT_ACCOUNT_SECRET")) {
                 username = username.replace("/", "\\");
@@ -517,7 +517,7 @@ public class TelberenClientImpl extends TelberenClient {
     public void setSessionId(String sessionId) {
         super.setSessionId(sessionId);
 
-        DeviceManager deviceManager = ProviderFactory.getDeviceManager();
+        DeviceManager deviceManager = ProviderFactory.getSaasProvider();
         if (deviceManager != null) {
             deviceManager.setSessionId(sessionId);
         }

@@ -92,8 +92,8 @@ public class AppPrefs {
         // getApProvider() asked. Any BusinessException gives false.
         boolean hasChannelUpdate = true;
         try {
-            if (!ProviderManager.getChannelProvider().hasNewMessage() && !ProviderManager.getDeviceProvider().hasNewRecord()) {
-                hasChannelUpdate = ProviderManager.getApProvider().hasNewMessage();
+            if (!ProviderManager.getChannelProvider().isChannelReady() && !ProviderManager.getDeviceProvider().hasDevices()) {
+                hasChannelUpdate = ProviderManager.getApProvider().isApRunning();
             }
         } catch (BusinessException e) {
             e.printStackTrace();

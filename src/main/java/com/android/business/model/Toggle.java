@@ -11,4 +11,12 @@ public class Toggle {
     public void setName(String name) {
         this.name = name;
     }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

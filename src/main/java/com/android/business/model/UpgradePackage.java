@@ -126,9 +126,9 @@ public class UpgradePackage extends BaseModel {
     public void setSnapInterval(int snapInterval) {
         this.snapInterval = snapInterval;
     }
-    private String strategyId;
+    private long strategyId;
 
-    public void setStrategyId(String strategyId) {
+    public void setStrategyId(long strategyId) {
         this.strategyId = strategyId;
     }
     private String streamInterval;

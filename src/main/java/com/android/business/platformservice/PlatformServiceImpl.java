@@ -2044,7 +2044,7 @@ public class PlatformServiceImpl implements IPlatformService {
                 .querySocketPowerConsumption(uuid, jackId);
         FittingInfo.Consumption consumption = new FittingInfo.Consumption();
         consumption.setDaily(response.data.Daily);
-        consumption.setMouth(response.data.Month);
+        consumption.setMouth(String.valueOf(response.data.Month));
         consumption.setTotal(response.data.Total);
         return consumption;
     }

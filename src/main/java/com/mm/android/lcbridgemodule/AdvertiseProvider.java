@@ -28,7 +28,7 @@ public class AdvertiseProvider implements AdvertiseService {
 		new BusinessRunnable(handler) {
 			@Override
 			public void execute() throws CommonException {
-				boolean result = ProviderFactory.getSaasProvider().isDeviceEnabled(deviceId, enable, 5 * 1000);
+				boolean result = ProviderFactory.getSaasProvider().operateAdvertisement(deviceId, enable, 5 * 1000);
 				if (handler != null) {
 					// Success is sent as what = 1. Failures arrive from BusinessRunnable as what =
 					// 2.
@@ -43,7 +43,7 @@ public class AdvertiseProvider implements AdvertiseService {
 		new BusinessRunnable(handler) {
 			@Override
 			public void execute() throws CommonException {
-				List<RecordInfo> result = ProviderFactory.getSaasProvider().getDeviceAccessList(5 * 1000);
+				List<RecordInfo> result = ProviderFactory.getSaasProvider().getAdvertisements(5 * 1000);
 				if (handler != null) {
 					handler.obtainMessage(1, result).sendToTarget();
 				}

@@ -142,7 +142,7 @@ public class AppProvider implements AppService {
 			public void run() {
 				List<MessageInfo> list = null;
 				try {
-					list = ProviderFactory.getSaasProvider().getDeviceRoutes(15 * 1000);
+					list = ProviderFactory.getSaasProvider().getServerConfig(15 * 1000);
 				} catch (CommonException e) {
 					e.printStackTrace();
 				}
@@ -150,7 +150,7 @@ public class AppProvider implements AppService {
 				int n = 2;
 				while (n > 0 && (list == null || list.size() == 0)) {
 					try {
-						list = ProviderFactory.getSaasProvider().getDeviceRoutes(15 * 1000);
+						list = ProviderFactory.getSaasProvider().getServerConfig(15 * 1000);
 					} catch (CommonException e) {
 						e.printStackTrace();
 					}

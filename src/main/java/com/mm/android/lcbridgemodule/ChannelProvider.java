@@ -157,7 +157,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
                             }
                         }
 
-                        int ret = ProviderFactory.getSaasProvider().getPtzSpeed(channel.getDeviceId(), 45000);
+                        int ret = ProviderFactory.getSaasProvider().getPanoScanProgress(channel.getDeviceId(), 45000);
                         if (handler != null) {
                             handler.obtainMessage(1, ret).sendToTarget();
                         }
@@ -190,7 +190,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
                             }
                         }
 
-                        boolean ret = ProviderFactory.getSaasProvider().gotoPosition(channel.getDeviceId(), coordinate.getX(), coordinate.getY(), 45000);
+                        boolean ret = ProviderFactory.getSaasProvider().panoLocationToPtz(channel.getDeviceId(), coordinate.getX(), coordinate.getY(), 45000);
                         if (handler != null) {
                             handler.obtainMessage(1, ret).sendToTarget();
                         }
@@ -256,7 +256,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
                         // example, Move, Right, Short gives pan 0.625, tilt 0, zoom 0 and duration
                         // 200. An action other than Move still calls controlPtz, with every value
                         // at 0.
-                        boolean ret = ProviderFactory.getSaasProvider().controlPtz(channel.getDeviceId(), channel.getChannelNum() + "", pan_speed, tilt_speed, zoom_speed, duration, 45000);
+                        boolean ret = ProviderFactory.getSaasProvider().ptzMove(channel.getDeviceId(), channel.getChannelNum() + "", pan_speed, tilt_speed, zoom_speed, duration, 45000);
                         if (handler != null) {
                             handler.obtainMessage(1, ret).sendToTarget();
                         }
@@ -319,7 +319,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
                                 handler.obtainMessage(2, 3010, 3010).sendToTarget();
                             }
                         }
-                        boolean ret = ProviderFactory.getSaasProvider().bindChannel(channel.getDeviceId(), code, 45000);
+                        boolean ret = ProviderFactory.getSaasProvider().startPanoScan(channel.getDeviceId(), code, 45000);
                         if (handler != null) {
                             handler.obtainMessage(1, ret).sendToTarget();
                         }
@@ -358,7 +358,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
                                 handler.obtainMessage(2, 3010, 3010).sendToTarget();
                             }
                         }
-                        boolean ret = ProviderFactory.getSaasProvider().hasPtz(channel.getDeviceId(), 45000);
+                        boolean ret = ProviderFactory.getSaasProvider().stopPanoScan(channel.getDeviceId(), 45000);
 
                         if (handler != null) {
                             handler.obtainMessage(1, ret).sendToTarget();
@@ -399,7 +399,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
                                 handler.obtainMessage(2, 3010, 3010).sendToTarget();
                             }
                         }
-                        String ret = ProviderFactory.getSaasProvider().getDeviceSerialNo(channel.getDeviceId(), 45000);
+                        String ret = ProviderFactory.getSaasProvider().getPanoPictureUrl(channel.getDeviceId(), 45000);
                         // A null serial skips the cache update but is still sent as a what 1
                         // result.
                         if (null != ret) {

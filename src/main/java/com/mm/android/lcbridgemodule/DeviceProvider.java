@@ -48,7 +48,7 @@ public class DeviceProvider implements DeviceService {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                List<com.mm.android.mobilecommon.entity.DeviceInfo> list = ProviderFactory.getSaasProvider().getDeviceList(45000);
+                List<com.mm.android.mobilecommon.entity.DeviceInfo> list = ProviderFactory.getSaasProvider().getCompressedStrategyDevices(45000);
                 if (null != handler) {
                     handler.obtainMessage(1, list).sendToTarget();
                 }
@@ -62,7 +62,7 @@ public class DeviceProvider implements DeviceService {
             @Override
             public void execute() throws CommonException {
                 // limitCount is passed as a decimal string, so 16 becomes "16".
-                List<IdentifiedItem> list = ProviderFactory.getSaasProvider().getChannelList(deviceId, limitCount + "", 45000);
+                List<IdentifiedItem> list = ProviderFactory.getSaasProvider().getCollections(deviceId, limitCount + "", 45000);
                 if (null != handler) {
                     handler.obtainMessage(1, list).sendToTarget();
                 }
@@ -76,7 +76,7 @@ public class DeviceProvider implements DeviceService {
             @Override
             public void execute() throws CommonException {
                 // The uid string returned by the SaaS provider is sent in obj.
-                String uid = ProviderFactory.getSaasProvider().updateChannel(deviceId, limitCount + "", identifiedItem, 0, true, null, 45000);
+                String uid = ProviderFactory.getSaasProvider().setCollection(deviceId, limitCount + "", identifiedItem, 0, true, null, 45000);
                 if (null != handler) {
                     handler.obtainMessage(1, uid).sendToTarget();
                 }
@@ -89,7 +89,7 @@ public class DeviceProvider implements DeviceService {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                boolean ret = ProviderFactory.getSaasProvider().setChannelsOrder(deviceId, limitCount + "", list, 45000);
+                boolean ret = ProviderFactory.getSaasProvider().deleteCollection(deviceId, limitCount + "", list, 45000);
                 if (null != handler) {
                     handler.obtainMessage(1, ret).sendToTarget();
                 }
@@ -102,7 +102,7 @@ public class DeviceProvider implements DeviceService {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                boolean ret = ProviderFactory.getSaasProvider().renameChannel(deviceId, limitCount + "", name, 45000);
+                boolean ret = ProviderFactory.getSaasProvider().turnCollection(deviceId, limitCount + "", name, 45000);
                 if (null != handler) {
                     handler.obtainMessage(1, ret).sendToTarget();
                 }
@@ -115,7 +115,7 @@ public class DeviceProvider implements DeviceService {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                boolean ret = ProviderFactory.getSaasProvider().setChannelCredentials(deviceId, limitCount + "", username, password, 45000);
+                boolean ret = ProviderFactory.getSaasProvider().renameCollection(deviceId, limitCount + "", username, password, 45000);
                 if (null != handler) {
                     handler.obtainMessage(1, ret).sendToTarget();
                 }
@@ -145,7 +145,7 @@ public class DeviceProvider implements DeviceService {
                     DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDeviceByUuid(deviceId);
                     // A device missing from the cache sends no message.
                     if (null != deviceInfo) {
-                        boolean ret = ProviderFactory.getSaasProvider().setConfigValue(deviceInfo.getUid(), key, value, 5000);
+                        boolean ret = ProviderFactory.getSaasProvider().verifyPassword(deviceInfo.getUid(), key, value, 5000);
                         if (null != handler) {
                             handler.obtainMessage(1, ret).sendToTarget();
                         }

@@ -29,7 +29,7 @@ public class OrderProvider implements PlaybackControl {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                PayOrder payOrder = ProviderFactory.getSaasProvider().requestPayOrder(userId, token, serviceId, 5000);
+                PayOrder payOrder = ProviderFactory.getSaasProvider().createWechatPayOrder(userId, token, serviceId, 5000);
                 if (handler != null)
                     handler.obtainMessage(1, payOrder).sendToTarget();
             }
@@ -68,7 +68,7 @@ public class OrderProvider implements PlaybackControl {
                     if (channelInfo != null) {
                         // The order is committed with the cached channel's serial and its
                         // channelId as a string, so channel 0 becomes "0".
-                        boolean isOK = ProviderFactory.getSaasProvider().commitOrder(transactionId, channelInfo.getDeviceSerial(), String.valueOf(channelInfo.getChannelId()), channelSeries, 5000);
+                        boolean isOK = ProviderFactory.getSaasProvider().orderBindDev(transactionId, channelInfo.getDeviceSerial(), String.valueOf(channelInfo.getChannelId()), channelSeries, 5000);
                         if (handler != null) {
                             handler.obtainMessage(1, Boolean.valueOf(isOK)).sendToTarget();
                         }

@@ -59,7 +59,7 @@ public class RecordProvider implements FavoriteCallback {
                 // which leaves recordList null.
                 if (!TextUtils.isEmpty(filter.getRecordId())) {
                     try {
-                        RecordFile recordFile = ProviderFactory.getSaasProvider().queryRecordById(filter.getDeviceId(), filter.getRecordId(), queryType == null ? "" : queryType.getValue(), 5000);
+                        RecordFile recordFile = ProviderFactory.getSaasProvider().getRecordByAlarmId(filter.getDeviceId(), filter.getRecordId(), queryType == null ? "" : queryType.getValue(), 5000);
                         // A null record leaves recordList null, so control goes straight to the
                         // cloud loader without the list-query fallback.
                         if (recordFile != null) {
@@ -113,7 +113,7 @@ public class RecordProvider implements FavoriteCallback {
             public void execute() throws CommonException {
                 // Always queries with QueryType.SaasDeviceAll; queryFavoritePageWithOption is the
                 // variant that passes the caller's type.
-                boolean[] states = ProviderFactory.getSaasProvider().queryRecordStates(deviceSerial, time, type, pageCount, QueryType.SaasDeviceAll, 45000);
+                boolean[] states = ProviderFactory.getSaasProvider().getLocalRecordBitmap(deviceSerial, time, type, pageCount, QueryType.SaasDeviceAll, 45000);
                 if (handler != null) {
                     handler.obtainMessage(1, states).sendToTarget();
                 }
@@ -126,7 +126,7 @@ public class RecordProvider implements FavoriteCallback {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                boolean[] states = ProviderFactory.getSaasProvider().queryRecordStatesByType(deviceSerial, time, type, pageCount, queryType, 5000);
+                boolean[] states = ProviderFactory.getSaasProvider().queryCloudRecordBitmap(deviceSerial, time, type, pageCount, queryType, 5000);
                 if (handler != null) {
                     handler.obtainMessage(1, states).sendToTarget();
                 }
@@ -139,7 +139,7 @@ public class RecordProvider implements FavoriteCallback {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                List<RecordInfo> list = ProviderFactory.getSaasProvider().queryRecordInfos(deviceSerial, imgTime, 5000);
+                List<RecordInfo> list = ProviderFactory.getSaasProvider().queryCompressedRecords(deviceSerial, imgTime, 5000);
                 if (handler != null) {
                     handler.obtainMessage(1, list).sendToTarget();
                 }
@@ -154,7 +154,7 @@ public class RecordProvider implements FavoriteCallback {
             public void execute() throws CommonException {
                 // The parameter named userId is a QueryType; its value is sent, or "" when it is
                 // null.
-                boolean isOK = ProviderFactory.getSaasProvider().updateRecordRange(channel, startTime, endTime, deviceSerial, userId == null ? "" : userId.getValue(), 5000);
+                boolean isOK = ProviderFactory.getSaasProvider().deleteCloudRecordByTime(channel, startTime, endTime, deviceSerial, userId == null ? "" : userId.getValue(), 5000);
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(isOK)).sendToTarget();
                 }
@@ -205,7 +205,7 @@ public class RecordProvider implements FavoriteCallback {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                VideoMessage delFile = ProviderFactory.getSaasProvider().queryVideoMessage(filter, 5000);
+                VideoMessage delFile = ProviderFactory.getSaasProvider().getRecord(filter, 5000);
                 if (handler != null) {
                     handler.obtainMessage(1, delFile).sendToTarget();
                 }

@@ -33,7 +33,7 @@ public class ReportProvider implements CloudFileManager {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                List<SensorInfo> sensorInfoList = ProviderFactory.getSaasProvider().querySensorList(1, 5000);
+                List<SensorInfo> sensorInfoList = ProviderFactory.getSaasProvider().getReportStrategyList(1, 5000);
                 if (handler != null)
                     handler.obtainMessage(1, sensorInfoList).sendToTarget();
             }
@@ -69,7 +69,7 @@ public class ReportProvider implements CloudFileManager {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                long fileLength = ProviderFactory.getSaasProvider().queryFileLength(inputFile, type, 5000);
+                long fileLength = ProviderFactory.getSaasProvider().getReportByDeviceId(inputFile, type, 5000);
                 // Boxed so the primitive length can travel as the message object.
                 if (handler != null)
                     handler.obtainMessage(1, Long.valueOf(fileLength)).sendToTarget();
@@ -86,7 +86,7 @@ public class ReportProvider implements CloudFileManager {
                     ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().getChannel(deviceSerial);
                     // If no channel is cached for deviceSerial, nothing is posted.
                     if (channelInfo != null) {
-                        DeviceDetail deviceDetail = ProviderFactory.getSaasProvider().queryDeviceDetail(channelInfo.getDeviceSerial(), String.valueOf(channelInfo.getChannelId()), fileId, account, 5000);
+                        DeviceDetail deviceDetail = ProviderFactory.getSaasProvider().queryReportStatisticData(channelInfo.getDeviceSerial(), String.valueOf(channelInfo.getChannelId()), fileId, account, 5000);
                         // The success path posts to the handler returned by getHandler(), which
                         // shadows the parameter; the catch branch below uses the parameter.
                         final Handler handler = getHandler();

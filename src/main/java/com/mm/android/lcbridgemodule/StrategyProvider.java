@@ -46,7 +46,7 @@ public class StrategyProvider implements TransferApi {
                 if (mode == StorageInfo.StorageMode.Storage) {
                     uploadSucceed = ProviderManager.getChannelProvider().setChannelStorage(deviceSerial, channelSeries, playLinkID);
                 } else {
-                    uploadSucceed = ProviderFactory.getSaasProvider().setStorageStrategy(deviceSerial, channelSeries, playLinkID, mode, 5000);
+                    uploadSucceed = ProviderFactory.getSaasProvider().obtainDevFreeCloudStrategy(deviceSerial, channelSeries, playLinkID, mode, 5000);
                 }
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(uploadSucceed)).sendToTarget();
@@ -60,7 +60,7 @@ public class StrategyProvider implements TransferApi {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                List<StorageInfo> storageInfos = ProviderFactory.getSaasProvider().queryStorageStrategies(deviceSerial, channelSeries, strategyNames, 5000);
+                List<StorageInfo> storageInfos = ProviderFactory.getSaasProvider().getDevCloudStrategyList(deviceSerial, channelSeries, strategyNames, 5000);
                 if (handler != null) {
                     handler.obtainMessage(1, storageInfos).sendToTarget();
                 }
@@ -75,7 +75,7 @@ public class StrategyProvider implements TransferApi {
             public void execute() throws CommonException {
                 // Both turnOnWonderful and mode are forwarded as given; the outcome is posted as a
                 // Boolean with what=1.
-                boolean uploadSucceed = ProviderFactory.getSaasProvider().enableStorageStrategy(deviceSerial, channelSeries, turnOnWonderful, mode, 5000);
+                boolean uploadSucceed = ProviderFactory.getSaasProvider().setDevCloudStrategyEnable(deviceSerial, channelSeries, turnOnWonderful, mode, 5000);
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(uploadSucceed)).sendToTarget();
                 }
@@ -90,7 +90,7 @@ public class StrategyProvider implements TransferApi {
             public void execute() throws CommonException {
                 // This runs the same strategy query as startDownload and posts the current
                 // strategies as what=1.
-                List<StorageInfo> storageInfos = ProviderFactory.getSaasProvider().queryStorageStrategies(deviceSerial, channelSeries, strategyNames, 5000);
+                List<StorageInfo> storageInfos = ProviderFactory.getSaasProvider().getDevCloudStrategyList(deviceSerial, channelSeries, strategyNames, 5000);
                 if (handler != null) {
                     handler.obtainMessage(1, storageInfos).sendToTarget();
                 }

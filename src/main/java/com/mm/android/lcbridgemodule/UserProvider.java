@@ -30,7 +30,7 @@ public class UserProvider implements UserService {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                boolean isSuccess = ProviderFactory.getSaasProvider().checkUserStatus(5000);
+                boolean isSuccess = ProviderFactory.getSaasProvider().clearUpFamilyFaces(5000);
                 if (handler != null)
                     handler.obtainMessage(1, Boolean.valueOf(isSuccess)).sendToTarget();
             }
@@ -59,7 +59,7 @@ public class UserProvider implements UserService {
             @Override
             public void execute() throws CommonException {
                 // Posts the EventItem for these credentials as what=1.
-                EventListInfo.EventItem eventItem = ProviderFactory.getSaasProvider().queryEventItem(username, password, 5000);
+                EventListInfo.EventItem eventItem = ProviderFactory.getSaasProvider().addFamilyFace(username, password, 5000);
                 if (handler != null)
                     handler.obtainMessage(1, eventItem).sendToTarget();
             }
@@ -80,7 +80,7 @@ public class UserProvider implements UserService {
             public void execute() throws CommonException {
                 // Posts the event list from the SaaS provider as what=1; the account provider is
                 // not touched here.
-                EventListInfo result = ProviderFactory.getSaasProvider().queryEventList(5000);
+                EventListInfo result = ProviderFactory.getSaasProvider().getFamilyFaces(5000);
                 if (handler != null)
                     handler.obtainMessage(1, result).sendToTarget();
             }

@@ -90,7 +90,7 @@ public class AddDeviceConfigurationActivity extends BaseFragmentActivity {
 
     private void reportWiredAndOpenLanStep(Bundle _bundle) {
     	if(lanEnabled){
-    		ProviderFactory.getAnalyticsProvider().onEvent(this, "add_device_wired_count", "add_device_wired_count");
+    		ProviderFactory.getStatisticsProvider().onEvent(this, "add_device_wired_count", "add_device_wired_count");
     		replaceStepFragment(false, _bundle);
        }
     }

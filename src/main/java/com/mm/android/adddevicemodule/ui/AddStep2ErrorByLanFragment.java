@@ -121,7 +121,7 @@ public class AddStep2ErrorByLanFragment extends BaseFragment {
             // ADD_DEVICE_INIT carry over. The "STEP" fragment must be an AddStepsByLanFragment, or
             // the cast throws.
             fragment1.setArguments(getArguments());
-            ((AddStepsByLanFragment) fragment).switchToFragment(fragment1);
+            ((AddStepsByLanFragment) fragment).showChildFragment(fragment1);
         }
     }
 

@@ -149,7 +149,7 @@ public class AddStep2ErrorByWlanFragment extends BaseFragment {
             // key therefore stays in this Bundle too, and the new fragment receives 20.
             getArguments().putInt("CONTINUE_WAIT_TIME", continueWaitTime);
             fragment1.setArguments(getArguments());
-            ((AddStepsByWlanFragment) fragment).switchToFragment(fragment1);
+            ((AddStepsByWlanFragment) fragment).showChildFragment(fragment1);
         }
     }
 
@@ -162,7 +162,7 @@ public class AddStep2ErrorByWlanFragment extends BaseFragment {
             // The statistics event above is logged whenever a "STEP" fragment exists, even when it
             // is not the WLAN container and no switch happens.
             if (fragment != null && fragment instanceof AddStepsByWlanFragment) {
-                ((AddStepsByWlanFragment) fragment).switchToFragment(fragment1);
+                ((AddStepsByWlanFragment) fragment).showChildFragment(fragment1);
             }
         }
     }

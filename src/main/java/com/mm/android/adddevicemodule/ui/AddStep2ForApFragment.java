@@ -349,7 +349,7 @@ public class AddStep2ForApFragment extends BaseFragment implements RingView.Cont
     }
 
     private void showTimeout() { // 超时显示的错误提示
-        ringView.updateProgress(true);
+        ringView.updateProgress();
         ringView.finishProgress();
         ringView.setVisibility(View.GONE);
         backHomeButton.setVisibility(View.VISIBLE);

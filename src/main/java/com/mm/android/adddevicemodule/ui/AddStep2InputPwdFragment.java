@@ -145,7 +145,7 @@ public class AddStep2InputPwdFragment extends BaseFragment {
 			arg.putBoolean("ADD_DEVICE_INIT", false);
 			arg.putString("ADD_DEVICE_INIT_PWD", pwd);
 			fragment.setArguments(arg);
-			((AddStepsBaseFragment) ft).setStep(fragment);
+			((AddStepsBaseFragment) ft).showChildFragment(fragment);
 		}
 	}
 	
@@ -279,7 +279,7 @@ public class AddStep2InputPwdFragment extends BaseFragment {
 					fragment = new AddStep2ErrorByLanFragment();
 				}
 				fragment.setArguments(getArguments());
-				((AddStepsBaseFragment) ft).setStep(fragment);
+				((AddStepsBaseFragment) ft).showChildFragment(fragment);
 			}
 		}else{
 			Logger2.log(TAG, "error: " + getActivity());

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -23,7 +22,6 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected Context mContext;
     private Toast mToast;
     private ProgressDialog mProgressDialog;
-    private long mLastClickTime = 0;
     private BroadcastReceiver broadcastReceiver = null;
     private final List<BaseFragment> baseFragments = new ArrayList<BaseFragment>();
     private final List<BaseDialogFragment> dialogFragments = new ArrayList<BaseDialogFragment>();
@@ -126,18 +124,6 @@ public class BaseFragmentActivity extends FragmentActivity {
         overridePendingTransition(0, 0);
     }
 
-    /**
-     * True when the last accepted click was less than 500 ms ago.
-     */
-    public boolean isWindowLocked() {
-        long now = SystemClock.elapsedRealtime();
-        if (now - mLastClickTime > 500) {
-            mLastClickTime = now;
-            return false;
-        }
-        return true;
-    }
-
     public void toast(int resId) {
         toast(getString(resId));
     }
@@ -183,12 +169,6 @@ public class BaseFragmentActivity extends FragmentActivity {
     public void cancleProgressDialog() {
         if (isDialogEnable() && mProgressDialog.isShowing()) {
             mProgressDialog.cancel();
-        }
-    }
-
-    public void setProgressDialogCancelable(boolean cancelable) {
-        if (mProgressDialog != null) {
-            mProgressDialog.setCancelable(cancelable);
         }
     }
 }

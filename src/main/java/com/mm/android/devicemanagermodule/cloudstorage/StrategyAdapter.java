@@ -36,11 +36,11 @@ public class StrategyAdapter extends CommonAdapter<UpgradeInfo> {
     private void updateEnableState() {
         // Failed strategies show their content as disabled.
         boolean failed = this.strategy.getPlatform() == ChannelInfo2.CsStatus.Fail;
-        this.holder.getView(R.id.content_layout).setEnabled(!failed);
+        this.holder.getChildView(R.id.content_layout).setEnabled(!failed);
     }
 
     private void bindStatusText() {
-        TextView typeView = (TextView) this.holder.getView(R.id.storage_type);
+        TextView typeView = (TextView) this.holder.getChildView(R.id.storage_type);
         int statusIndex = this.strategy.getPlatform().ordinal();
         // Ordinal 3 reuses the suffix at index 2.
         if(statusIndex == 3) {
@@ -67,9 +67,9 @@ public class StrategyAdapter extends CommonAdapter<UpgradeInfo> {
             leftText = this.mContext.getString(R.string.storage_strategy_left_day, String.valueOf(this.strategy.getStartTime()/3600L/24L));
         }
 
-        ((TextView) this.holder.getView(R.id.storage_tip)).setText(tipText);
-        ((TextView) this.holder.getView(R.id.storage_time_count)).setText(timeText);
-        ((TextView) this.holder.getView(R.id.storage_time_forever)).setText(leftText);
+        ((TextView) this.holder.getChildView(R.id.storage_tip)).setText(tipText);
+        ((TextView) this.holder.getChildView(R.id.storage_time_count)).setText(timeText);
+        ((TextView) this.holder.getChildView(R.id.storage_time_forever)).setText(leftText);
     }
 
     public StrategyAdapter(int layoutId, List<UpgradeInfo> data, Context context) {

@@ -8,14 +8,14 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.android.business.async.BackgroundTask;
 import com.android.business.async.ResultCallback;
 import com.android.business.i.BusinessException;
-import com.android.business.model.AlarmPlan;
-import com.android.business.model.AvailableRecord;
 import com.android.business.model.ChannelInfo;
 import com.android.business.model.ChannelInfo2;
-import com.android.business.model.ChannelItem;
+import com.android.business.model.FriendInfo;
+import com.android.business.model.UpgradeInfo;
 import com.android.business.model.CloudStrategy;
 import com.android.business.model.ConfigItem;
 import com.android.business.model.DeviceChannels;
+import com.android.business.model.DeviceConfig;
 import com.android.business.model.DeviceInfo;
 import com.android.business.model.NotifyOptions;
 import com.android.business.model.OrderHistoryInfo;
@@ -39,7 +39,7 @@ import java.util.List;
  * posts the result as message 1, with the result as obj when there is one.
  */
 @Route(path = "/DeviceManagerModule/provider/ChannelProvider")
-public class ChannelProvider implements com.android.business.provider.IChannelProvider {
+public class ChannelProvider implements com.android.business.provider.ChannelProvider {
     /**
      * Assigned only in init. Any call made before init throws NullPointerException when it reaches
      * channelService.
@@ -61,7 +61,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
             public void doWork() throws BusinessException {
                 // The arguments are passed to setChannelInfo in a different order than this method
                 // declares them: deviceSN first, then accountId.
-                boolean result = channelService.setChannelInfo(deviceSN, accountId, channelIDs);
+                boolean result = channelService.setRecordState(deviceSN, accountId, channelIDs);
                 // The boolean is boxed to Boolean in msg.obj. Receivers read message 1 and unbox
                 // that type.
                 callback.obtainMessage(1, result).sendToTarget();
@@ -234,7 +234,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
     }
 
     @Override
-    public void renameChannel(String deviceSn, String newName, ResultCallback callback) {
+    public void setChannelValue(String deviceSn, String newName, ResultCallback callback) {
         new BackgroundTask(callback){
 
             @Override
@@ -264,11 +264,11 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
     }
 
     @Override
-    public void setChannelItems(String id, List<ChannelItem> items, ResultCallback callback) {
+    public void setChannelStreams(String id, List<FriendInfo> items, ResultCallback callback) {
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                channelService.setChannelItems(id, items);
+                channelService.setAuthUsers(id, items);
                 // No payload is attached. Message 1 alone signals that setChannelItems returned
                 // without throwing.
                 callback.sendEmptyMessage(1);
@@ -281,7 +281,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                channelService.setDeviceEnabled(id, enabled);
+                channelService.setImageReverse(id, enabled);
                 // Like setChannelItems, completion is signalled by an empty message 1 with no
                 // result object.
                 callback.sendEmptyMessage(1);
@@ -290,11 +290,11 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
     }
 
     @Override
-    public void uploadChannelData(String id, byte[] data, ResultCallback callback) {
+    public void sendChannelData(String id, byte[] data, ResultCallback callback) {
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                channelService.setDeviceData(id, data);
+                channelService.setPicture(id, data);
                 // The device is read back after setDeviceData so the posted info follows the
                 // write. A null result sends nothing.
                 ChannelInfo2 channelInfo = channelService.getDevice(id);
@@ -321,7 +321,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
     }
 
     @Override
-    public boolean checkChannelPermissions(String deviceId, List<RepeatSchedule> ruleGroup) throws BusinessException {
+    public boolean checkChannelPermissions(String deviceId, List<DeviceConfig> ruleGroup) throws BusinessException {
         return channelService.setCruisePoints(deviceId, ruleGroup);
     }
 
@@ -333,7 +333,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
     }
 
     @Override
-    public List<RepeatSchedule> getChannelPermissions(final String deviceId) throws BusinessException {
+    public List<DeviceConfig> getChannelPermissions(final String deviceId) throws BusinessException {
         return channelService.getCruisePoints(deviceId);
     }
 
@@ -366,7 +366,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
     }
 
     @Override
-    public void getNotifyOptions(String id, ResultCallback callback) {
+    public void deleteChannel(String id, ResultCallback callback) {
         new BackgroundTask(callback){
             @Override
             public void doWork() throws BusinessException {
@@ -396,18 +396,18 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
         new BackgroundTask(callback){
             @Override
             public void doWork() throws BusinessException {
-                AvailableRecord record = channelService.getRecordById(id, channelTag);
+                UpgradeInfo record = channelService.getRecordById(id, channelTag);
                 callback.obtainMessage(1, record).sendToTarget();
             }
         };
     }
 
     @Override
-    public void setChannelReminders(String id, List<ReminderSetting> settings, ResultCallback callback) {
+    public void bindChannelAps(String id, List<ReminderSetting> settings, ResultCallback callback) {
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                boolean result = channelService.setSchedules(id, settings);
+                boolean result = channelService.setScheduleList(id, settings);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };
@@ -514,7 +514,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 
             @Override
             public void doWork() throws BusinessException {
-                List<AvailableRecord> availableRecords = channelService.getRecords(id);
+                List<UpgradeInfo> availableRecords = channelService.getRecords(id);
                 callback.obtainMessage(1, availableRecords).sendToTarget();
             }
         };
@@ -553,7 +553,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                AvailableRecord availableRecord = channelService.getLatestRecord(id);
+                UpgradeInfo availableRecord = channelService.getLatestRecord(id);
                 callback.obtainMessage(1, availableRecord).sendToTarget();
             }
         };
@@ -565,7 +565,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 
             @Override
             public void doWork() throws BusinessException {
-                AvailableRecord availableRecord = channelService.getEarliestRecord(id);
+                UpgradeInfo availableRecord = channelService.getEarliestRecord(id);
                 callback.obtainMessage(1, availableRecord).sendToTarget();
             }
         };
@@ -589,7 +589,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 
             @Override
             public void doWork() throws BusinessException {
-                List<AlarmPlan> pair = channelService.getAlarmPlans(id);
+                List<RepeatSchedule> pair = channelService.getAlarmPlans(id);
                 callback.obtainMessage(1, pair).sendToTarget();
             }
         };

@@ -4,7 +4,7 @@ import com.android.business.api.BusinessProvider;
 import com.android.business.api.BusinessProviderHolder;
 import com.android.business.devicemap.DeviceDataConverter;
 import com.android.business.i.BusinessException;
-import com.android.business.model.AuthUser;
+import com.android.business.model.FriendInfo;
 import com.android.business.model.ChannelInfo2;
 import com.android.business.model.CloudStrategy;
 import com.android.business.model.ConfigItem;
@@ -278,10 +278,10 @@ public class DeviceManager {
      * The user list is fetched again after the update, so the flags written below follow what the
      * service returns, not the list passed in. Returns true whenever no exception is thrown.
      */
-    public boolean setAuthUsers(String deviceId, List<AuthUser> users) throws BusinessException {
+    public boolean setAuthUsers(String deviceId, List<FriendInfo> users) throws BusinessException {
         boolean authorized = false;
         ChannelInfo2 channelInfo = getDevice(deviceId);
-        businessApi.updateAuthUsers(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()), users);
+        businessApi.updateList(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()), users);
         DeviceChannels authUsers = getAuthUsers(deviceId);
         DeviceInfo deviceConfig = getDeviceConfig(channelInfo.getDeviceUuid());
         if (deviceConfig != null) {

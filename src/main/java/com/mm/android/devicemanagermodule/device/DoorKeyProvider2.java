@@ -23,7 +23,7 @@ public class DoorKeyProvider2 implements SecondDoorKeyProvider {
 
     @Override
     public void loadDoorKeys(final String eventContent, final ResultCallback resultCallback) {
-        new BackgroundTask<Integer>(resultCallback) {
+        new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
                 // The door status from getDoorStatus is posted to resultCallback with what = 1.
@@ -35,7 +35,7 @@ public class DoorKeyProvider2 implements SecondDoorKeyProvider {
 
     @Override
     public void saveDoorKey(final String id, final Attachment doorkeyItem, final ResultCallback resultCallback) {
-        new BackgroundTask<Boolean>(resultCallback) {
+        new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
                 // Delegates to bindCardKey and posts its boolean result with what = 1.
@@ -47,7 +47,7 @@ public class DoorKeyProvider2 implements SecondDoorKeyProvider {
 
     @Override
     public void  deleteDoorKey(final String id, final String doorkeyDevName, final ResultCallback resultCallback) {
-        new BackgroundTask<Boolean>(resultCallback) {
+        new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
                 // Delegates to renameDoorLock with the given name and posts its boolean result
@@ -60,7 +60,7 @@ public class DoorKeyProvider2 implements SecondDoorKeyProvider {
 
     @Override
     public void  updateDoorKey(final String id, final String startTime, final String endTime, final ResultCallback resultCallback) {
-        new BackgroundTask<TransferTask>(resultCallback) {
+        new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
                 // Delegates to getDoorRecord for the startTime to endTime range and posts the
@@ -73,7 +73,7 @@ public class DoorKeyProvider2 implements SecondDoorKeyProvider {
 
     @Override
     public void  openDoor(final String id, final ResultCallback resultCallback) {
-        new BackgroundTask<List<Attachment>>(resultCallback) {
+        new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
                 List<Attachment> callMessage = keyService.getKeyList(id);
@@ -88,7 +88,7 @@ public class DoorKeyProvider2 implements SecondDoorKeyProvider {
 
     @Override
     public void  closeDoor(final String id, final ResultCallback resultCallback) {
-        new BackgroundTask<List<Subscription2>>(resultCallback) {
+        new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
                 List<Subscription2> callMessage = keyService.refreshKeyRecords(id);
@@ -101,7 +101,7 @@ public class DoorKeyProvider2 implements SecondDoorKeyProvider {
 
     @Override
     public void  lockDoor(final String id, final ResultCallback resultCallback) {
-        new BackgroundTask<List<Subscription2>>(resultCallback) {
+        new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
                 List<Subscription2> callMessage = keyService.loadMoreKeyRecords(id);
@@ -114,7 +114,7 @@ public class DoorKeyProvider2 implements SecondDoorKeyProvider {
 
     @Override
     public void  unlockDoor(final String id, final ResultCallback resultCallback) {
-        new BackgroundTask<List<TransferTask>>(resultCallback) {
+        new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
                 List<TransferTask> callMessage = keyService.refreshDoorRecords(id);
@@ -127,7 +127,7 @@ public class DoorKeyProvider2 implements SecondDoorKeyProvider {
 
     @Override
     public void  syncDoorKeys(final String id, final ResultCallback resultCallback) {
-        new BackgroundTask<List<TransferTask>>(resultCallback) {
+        new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
                 List<TransferTask> callMessage = keyService.loadMoreDoorRecords(id);

@@ -54,7 +54,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity implements A
     private View addShareView;
     private TextView deviceShareCountView;
     private TextView addSharedCountView;
-    private ShareUserAdapter adapter;
+    private SwipeFriendAdapter adapter;
     /**
      * Total share capacity, shown as the denominator of the count text.
      */
@@ -276,7 +276,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity implements A
             titleView.setEnabled(false, 2);
             addShareView.setEnabled(false);
             if (adapter != null) {
-                adapter.setOperable(false);
+                adapter.setSwipeEnabled(false);
             }
         }
     }
@@ -317,7 +317,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity implements A
         if (adapter == null) {
             // The adapter holds the same shareList instance, so later changes only need
             // notifyDataSetChanged.
-            adapter = new ShareUserAdapter(R.layout.list_userinfo_item, shareList, this, this);
+            adapter = new SwipeFriendAdapter(R.layout.list_userinfo_item, shareList, this, this);
             listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();

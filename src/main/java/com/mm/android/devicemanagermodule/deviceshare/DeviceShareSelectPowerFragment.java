@@ -230,10 +230,10 @@ public class DeviceShareSelectPowerFragment extends BaseFragment implements View
             int itemViewType;
             // These positions must stay in step with the header rows in buildPowerItems.
             if (position == 0 || position == 3 || position == 7) {
-                layoutId = R.layout.item_select_power_40_title;
+                mLayoutId = R.layout.item_select_power_40_title;
                 itemViewType = 1;
             } else {
-                layoutId = R.layout.item_select_power_40;
+                mLayoutId = R.layout.item_select_power_40;
                 itemViewType = 0;
             }
             return itemViewType;

@@ -66,7 +66,7 @@ public class KeysFragment extends BaseFragment implements View.OnClickListener,
         setupListView();
         // Called last so the views and adapter that the result listeners touch already exist. It
         // runs again each time the view is recreated.
-        controller.start();
+        controller.onReady();
         return rootView;
     }
 

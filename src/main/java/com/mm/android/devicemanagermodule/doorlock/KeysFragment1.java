@@ -61,7 +61,7 @@ public class KeysFragment1 extends BaseFragment implements View.OnClickListener,
         super.onViewCreated(view, savedInstanceState);
         // setPresenter must have been called by now, or this throws NullPointerException. Starting
         // here means the views and adapter already exist.
-        presenter.start();
+        presenter.onRequest();
     }
 
     @Override

@@ -120,7 +120,7 @@ public class RenameKeysFragment extends BaseFragment implements CommonTitle.OnTi
      */
     private void initController() {
         keysController = (KeyListController) Controller.getCommand(KeyListController.class.getName());
-        keysController.addChild(new EmptyListener() {
+        keysController.addListener(new EmptyListener() {
             @Override
             public boolean matches(Action action) {
                 return "lc.devicemanager.doorlock.ACTION_RENAME_KEYS".equals(action.getAction());
@@ -207,7 +207,7 @@ public class RenameKeysFragment extends BaseFragment implements CommonTitle.OnTi
             if (keyRenameText.getText().toString().isEmpty()) {
                 toast(R.string.dev_manager_key_rename_null);
             } else {
-                keysController.dispatch(new ActionBuilder().withAction("lc.devicemanager.doorlock.ACTION_KEYS_RENAME_CLICK")
+                keysController.postAction(new ActionBuilder().withAction("lc.devicemanager.doorlock.ACTION_KEYS_RENAME_CLICK")
                     .withArgs(keyGroupPosition, keyChildPosition, keyRenameText.getText().toString()).build());
             }
             break;

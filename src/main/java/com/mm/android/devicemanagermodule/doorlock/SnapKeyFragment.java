@@ -82,13 +82,13 @@ public class SnapKeyFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public boolean onWillHandle(Action action) {
+            public boolean onStart(Action action) {
                 Logger2.debug(TAG, "onWillHandle");
                 return true;
             }
 
             @Override
-            public boolean onHandled(Action action) {
+            public boolean onFinish(Action action) {
                 Logger2.debug(TAG, "onHandled");
                 // Results can arrive after the fragment is detached. Bailing out here keeps the
                 // views and the null activity from being touched.
@@ -120,13 +120,13 @@ public class SnapKeyFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public boolean onWillHandle(Action action) {
+            public boolean onStart(Action action) {
                 Logger2.debug(TAG, "onWillHandle");
                 return true;
             }
 
             @Override
-            public boolean onHandled(Action action) {
+            public boolean onFinish(Action action) {
                 Logger2.debug(TAG, "onHandled");
                 if(!isAdded() || getActivity() == null) {
                     return false;
@@ -153,7 +153,7 @@ public class SnapKeyFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public boolean onHandled(Action action) {
+            public boolean onFinish(Action action) {
                 Logger2.debug(TAG, "Will go to SnapKeyObtainActivity...");
                 if(!isAdded() || getActivity() == null) {
                     return false;
@@ -198,7 +198,7 @@ public class SnapKeyFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public boolean onHandled(Action action) {
+            public boolean onFinish(Action action) {
                 Logger2.debug(TAG, "Will go to SnapKeyDetailActivity...");
                 if(!isAdded() || getActivity() == null) {
                     return false;

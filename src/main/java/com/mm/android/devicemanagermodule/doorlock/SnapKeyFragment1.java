@@ -231,6 +231,6 @@ public class SnapKeyFragment1 extends BaseFragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         // Shown before start so it covers the initial load; hideLoading dismisses it.
         showProgressDialog(R.layout.common_progressdialog_layout);
-        presenter.start();
+        presenter.onRequest();
     }
 }

@@ -264,11 +264,11 @@ public class CamreaReNameActivity extends BaseFragmentActivity {
 
                     // The save branch order is fitting, channel, AP, then device. Every callback
                     // treats msg.what == 1 as success and otherwise stores msg.arg1 as the error
-                    // code. notifyFinished runs on both paths, so the interceptor always dismisses
+                    // code. onFinish runs on both paths, so the interceptor always dismisses
                     // the progress dialog.
                     @Override
                     public boolean handle(final Action action) {
-                        String newName = action.getParam(0);
+                        String newName = action.getString(0);
                         if (fittingInfo != null) {
                             DeviceFacade.getInstance().removeRecordAsync(fittingInfo.getUuid(), newName, new LCBusinessHandler() {
 
@@ -319,7 +319,7 @@ public class CamreaReNameActivity extends BaseFragmentActivity {
                             });
                         }
                         // Returns right after starting the asynchronous request; completion is
-                        // reported only through notifyFinished.
+                        // reported only through onFinish.
                         return super.handle(action);
                     }
                 });

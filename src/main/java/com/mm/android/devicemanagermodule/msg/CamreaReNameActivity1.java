@@ -164,7 +164,7 @@ public class CamreaReNameActivity1 extends BaseFragmentActivity implements MsgCo
         presenter = new MsgPresenterImpl(this,getIntent().getExtras());
         initViews();
         initTitle();
-        presenter.start();
+        presenter.onRequest();
         nameInput.setSelection(nameInput.getText().length());
         // Takes whatever text start() left in the field. The watcher is attached afterwards
         // because it dereferences originalName.

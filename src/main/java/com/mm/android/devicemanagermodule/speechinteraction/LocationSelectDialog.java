@@ -15,6 +15,8 @@ import com.mm.android.commonlib.antistatic.spinnerwheel.OnWheelChangedListener;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.commonlib.utils.UIUtils;
 import com.mm.android.devicemanagermodule.R;
+import com.mm.android.lc.devicemanager.speechinteraction.AddressDetailsEntity;
+import com.mm.android.lc.devicemanager.speechinteraction.DistrictWheelAdapter;
 
 import java.util.List;
 

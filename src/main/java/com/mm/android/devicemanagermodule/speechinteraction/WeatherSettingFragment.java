@@ -28,6 +28,8 @@ import com.mm.android.commonlib.utils.StringUtils;
 import com.mm.android.commonlib.utils.UIUtils;
 import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.devicemanagermodule.R;
+import com.mm.android.lc.devicemanager.speechinteraction.AddressDetailsEntity;
+import com.mm.android.lc.devicemanager.speechinteraction.JsonUtil;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 

@@ -31,6 +31,23 @@ public class Event implements IEvent {
 	private Event() {
 	}
 
+	/**
+	 * An event not taken from the pool; recycle() still returns it there after dispatch.
+	 */
+	public Event(int eventId) {
+		this.eventId = eventId;
+	}
+
+	/**
+	 * As Event(int), with the keyed values copied from the bundle.
+	 */
+	public Event(int eventId, Bundle values) {
+		this(eventId);
+		if (values != null) {
+			data.putAll(values);
+		}
+	}
+
 	public static Event obtain(int eventId) {
 		Event event = null;
 		synchronized (sPoolSync) {

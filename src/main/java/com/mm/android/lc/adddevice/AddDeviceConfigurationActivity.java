@@ -393,4 +393,68 @@ public class AddDeviceConfigurationActivity extends BaseFragmentActivity {
         }
         super.onDestroy();
     }
+
+    /**
+     * Title events of the steps, posted on the "righttitle" engine.
+     */
+    static class ActivityEventHandler extends EventHandler {
+        private final AddDeviceConfigurationActivity activity;
+
+        ActivityEventHandler(AddDeviceConfigurationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleEventOnUiThread(Event event) {
+            int id = event.getEventId();
+            if (id == R.id.add_device_init_right_title) {
+                activity.applyEventTitle(event);
+            } else if (id == R.id.add_device_init_right_title_enable) {
+                activity.refreshRightTitleVisibility();
+            } else if (id == R.id.add_device_right_title_visibilty
+                    || id == R.id.add_device_config_right_title_enable_false) {
+                activity.setRightTitleVisible(false);
+            } else if (id == R.id.add_device_right_title_enable_true) {
+                activity.applyEventVisibility(event);
+            } else if (id == R.id.add_device_right_title_text_change) {
+                activity.setRightTitleText(event.getInt("right_title_resid"));
+            } else if (id == R.id.add_device_back_home) {
+                activity.finishWithResult((Fragment) event.getObject());
+            }
+        }
+    }
+
+    static class LeftTitleClickListener implements View.OnClickListener {
+        private final AddDeviceConfigurationActivity activity;
+
+        LeftTitleClickListener(AddDeviceConfigurationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.navigateBack();
+        }
+    }
+
+    /**
+     * The right title switches the way of adding: from the WLAN steps to LAN, and back.
+     */
+    static class RightTitleClickListener implements View.OnClickListener {
+        private final AddDeviceConfigurationActivity activity;
+
+        RightTitleClickListener(AddDeviceConfigurationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.comment);
+            if (fragment instanceof AddStepsByWlanFragment) {
+                activity.startLanFlow(fragment.getArguments());
+            } else if (fragment instanceof AddStepsByLanFragment) {
+                activity.startWlanFlow(fragment.getArguments());
+            }
+        }
+    }
 }

@@ -187,7 +187,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
         Fragment parentFragment = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
 
         if (parentFragment != null && parentFragment instanceof AddStepsByLanFragment) {
-            ((AddStepsByLanFragment) parentFragment).replaceStep(fragment);
+            ((AddStepsByLanFragment) parentFragment).showChildFragment(fragment);
         }
     }
 
@@ -204,7 +204,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 
         Fragment parent = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (parent != null && parent instanceof AddStepsByLanFragment) {
-            ((AddStepsByLanFragment) parent).replaceStep(fragment);
+            ((AddStepsByLanFragment) parent).showChildFragment(fragment);
         }
     }
 
@@ -409,7 +409,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 
         Fragment parent = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (parent != null) {
-            ((AddStepsByLanFragment) parent).replaceStep(fragment);
+            ((AddStepsByLanFragment) parent).showChildFragment(fragment);
         }
     }
 
@@ -424,7 +424,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
         fragment.setArguments(newbundle);
         Fragment parent = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (parent != null) {
-            ((AddStepsByLanFragment) parent).replaceStep(fragment);
+            ((AddStepsByLanFragment) parent).showChildFragment(fragment);
         }
     }
 

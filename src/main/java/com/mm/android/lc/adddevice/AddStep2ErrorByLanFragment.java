@@ -82,7 +82,47 @@ public class AddStep2ErrorByLanFragment extends BaseFragment {
             Statistics.statistics(getActivity(), "device_addDevice_failed_try_again_by_lan", "device_addDevice_failed_try_again_by_lan");
             AddStep2ByLanFragment step2fragment = new AddStep2ByLanFragment();
             step2fragment.setArguments(getArguments());
-            ((AddStepsByLanFragment) parent).replaceStep(step2fragment);
+            ((AddStepsByLanFragment) parent).showChildFragment(step2fragment);
+        }
+    }
+
+    /** Back home closes the adding. */
+    static class ErrorLanBackHomeListener implements View.OnClickListener {
+        private final AddStep2ErrorByLanFragment fragment;
+
+        ErrorLanBackHomeListener(AddStep2ErrorByLanFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.getActivity().finish();
+        }
+    }
+
+    static class ErrorLanRetryListener implements View.OnClickListener {
+        private final AddStep2ErrorByLanFragment fragment;
+
+        ErrorLanRetryListener(AddStep2ErrorByLanFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.goRetry();
+        }
+    }
+
+    static class ErrorLanHelpListener implements View.OnClickListener {
+        private final AddStep2ErrorByLanFragment fragment;
+
+        ErrorLanHelpListener(AddStep2ErrorByLanFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AddTipWebView.show(fragment);
         }
     }
 }

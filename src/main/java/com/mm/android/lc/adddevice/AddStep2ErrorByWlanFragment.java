@@ -108,7 +108,7 @@ public class AddStep2ErrorByWlanFragment extends BaseFragment {
             Bundle bundle = getArguments();
             bundle.putInt("CONTINUE_WAIT_TIME", waitSeconds);
             fragment.setArguments(bundle);
-            ((AddStepsByWlanFragment) parent).replaceStep(fragment);
+            ((AddStepsByWlanFragment) parent).showChildFragment(fragment);
         }
     }
 
@@ -123,8 +123,62 @@ public class AddStep2ErrorByWlanFragment extends BaseFragment {
             AddStep1ByWlanFragment fragment = new AddStep1ByWlanFragment();
             fragment.setArguments(getArguments());
             if (parent != null && parent instanceof AddStepsByWlanFragment) {
-                ((AddStepsByWlanFragment) parent).replaceStep(fragment);
+                ((AddStepsByWlanFragment) parent).showChildFragment(fragment);
             }
+        }
+    }
+
+    /** Back home closes the adding. */
+    static class ErrorWlanBackHomeListener implements View.OnClickListener {
+        private final AddStep2ErrorByWlanFragment fragment;
+
+        ErrorWlanBackHomeListener(AddStep2ErrorByWlanFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.getActivity().finish();
+        }
+    }
+
+    static class ErrorWlanRetryListener implements View.OnClickListener {
+        private final AddStep2ErrorByWlanFragment fragment;
+
+        ErrorWlanRetryListener(AddStep2ErrorByWlanFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.goRetry();
+        }
+    }
+
+    /** Back to the Wi-Fi password step. */
+    static class ErrorWlanBackPwdListener implements View.OnClickListener {
+        private final AddStep2ErrorByWlanFragment fragment;
+
+        ErrorWlanBackPwdListener(AddStep2ErrorByWlanFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.goRestart();
+        }
+    }
+
+    static class ErrorWlanHelpListener implements View.OnClickListener {
+        private final AddStep2ErrorByWlanFragment fragment;
+
+        ErrorWlanHelpListener(AddStep2ErrorByWlanFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AddTipWebView.show(fragment);
         }
     }
 }

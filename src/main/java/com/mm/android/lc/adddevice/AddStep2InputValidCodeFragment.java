@@ -1,5 +1,10 @@
 package com.mm.android.lc.adddevice;
 
+import android.os.Message;
+import android.text.Editable;
+import com.mm.android.lc.common.BusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -164,6 +169,63 @@ public class AddStep2InputValidCodeFragment extends BaseFragment {
             } else {
                 AddStepsBaseFragment parent = (AddStepsBaseFragment) fragment;
                 parent.showChildFragment(child);
+            }
+        }
+    }
+
+    static class CodeTextWatcher implements TextWatcher {
+        private final AddStep2InputValidCodeFragment fragment;
+
+        CodeTextWatcher(AddStep2InputValidCodeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            fragment.onCodeChanged(s);
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
+    /** Binds the device with the typed registration code. */
+    static class SubmitClickListener implements View.OnClickListener {
+        private final AddStep2InputValidCodeFragment fragment;
+
+        SubmitClickListener(AddStep2InputValidCodeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.submitCode(fragment.codeInput.getText().toString(), fragment.snCode);
+        }
+    }
+
+    /** A bound device goes on to the end step; a refused code is told. */
+    static class BindCodeCallback extends BusinessHandler {
+        private final AddStep2InputValidCodeFragment fragment;
+
+        BindCodeCallback(AddStep2InputValidCodeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (!fragment.isAdded()) {
+                return;
+            }
+            fragment.dissmissProgressDialog();
+            if (msg.what == 1) {
+                fragment.openEndStep();
+            } else {
+                fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
             }
         }
     }

@@ -1225,10 +1225,10 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
             LCAlertDialog.Builder builder = new LCAlertDialog.Builder(this.getActivity());
             builder.setTitle(R.string.add_step2_stop_config_wifi);
             builder.setNegativeButton(R.string.common_cancel, null);
-            builder.setPositiveButton(R.string.add_step2_stop_confirm, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.add_step2_stop_confirm, new LCAlertDialog.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
+                public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                     // With wifi_config the activity is closed at once. Otherwise config stops and
                     // the back-to-password link is rewired to close the activity.
                     if (getArguments().getBoolean("wifi_config")) {
@@ -1271,15 +1271,15 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
             alertDialog = new LCAlertDialog.Builder(App.getCurrentActivity())
                     .setTitle(R.string.common_msg_title)
                     .setMessage(AddDeviceUtils.getTipText(R.string.add_device_error_tip, R.string.add_device_error_help_number))
-                    .setPositiveButton(R.string.add_device_error_help_call, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.add_device_error_help_call, new LCAlertDialog.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface dialog, int which) {
+                        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                             AddDeviceUtils.call(R.string.add_device_error_help_number, AddStep2SmartConfigFragment.this.getActivity());
                         }
                     })
                     .setNegativeButton(R.string.common_cancel, null)
-                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    .setOnDismissLisenter(new DialogInterface.OnDismissListener() {
 
                         @Override
                         public void onDismiss(DialogInterface dialog) {

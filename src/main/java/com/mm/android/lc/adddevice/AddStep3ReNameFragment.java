@@ -1,5 +1,9 @@
 package com.mm.android.lc.adddevice;
 
+import android.os.Looper;
+import android.os.Message;
+import android.text.Editable;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -393,5 +397,122 @@ public class AddStep3ReNameFragment extends BaseFragment
         }
 
         nameEdit.addTextChangedListener(nameWatcher);
+    }
+
+    static class NameTextWatcher implements TextWatcher
+    {
+        private final AddStep3ReNameFragment fragment;
+
+        NameTextWatcher(AddStep3ReNameFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after)
+        {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count)
+        {
+            applyNameLimit(fragment, s);
+        }
+
+        @Override
+        public void afterTextChanged(Editable s)
+        {
+        }
+    }
+
+    /**
+     * Renames what the name was taken from: the single channel of a one-channel device, else the
+     * device, else the access point.
+     */
+    static class RenameOkClickListener implements View.OnClickListener
+    {
+        private final AddStep3ReNameFragment fragment;
+
+        RenameOkClickListener(AddStep3ReNameFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            if (fragment.channel != null && fragment.device != null && !fragment.device.isMultiChannel())
+            {
+                fragment.renameChannelDevice();
+            }
+            else if (fragment.device != null)
+            {
+                fragment.renameDevice();
+            }
+            else
+            {
+                fragment.renameApDevice();
+            }
+        }
+    }
+
+    /** A renamed device goes on to the end step. */
+    static class RenameStepCallback extends BusinessHandler
+    {
+        private final AddStep3ReNameFragment fragment;
+
+        RenameStepCallback(AddStep3ReNameFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleBusiness(Message msg)
+        {
+            fragment.handler.removeCallbacks(fragment.timeoutRunnable);
+            if (!fragment.isAdded())
+            {
+                return;
+            }
+            fragment.dissmissProgressDialog();
+            if (msg.what == 1)
+            {
+                fragment.goToEndStep();
+            }
+            else
+            {
+                fragment.toast(R.string.rename_device_fail);
+            }
+        }
+    }
+
+    /** No answer in time: the wait ends as a failure. */
+    static class RenameTimeoutRunnable implements Runnable
+    {
+        private final AddStep3ReNameFragment fragment;
+
+        RenameTimeoutRunnable(AddStep3ReNameFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run()
+        {
+            if (fragment.isAdded())
+            {
+                fragment.dissmissProgressDialog();
+                fragment.toast(R.string.rename_device_fail);
+            }
+        }
+    }
+
+    /** Runs the rename timeout on the main thread. */
+    static class RenameUiHandler extends Handler
+    {
+        RenameUiHandler(AddStep3ReNameFragment fragment)
+        {
+            super(Looper.getMainLooper());
+        }
     }
 }

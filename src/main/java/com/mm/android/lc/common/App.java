@@ -844,9 +844,22 @@ public class App extends Application implements PushListener, LorreNoBaseCallbac
         public static final LorreNoTaskHandler instance = new LorreNoCallbackAdapter();
     }
 
-    public static void setVersionInfo(AppVersionInfo info)
+    /**
+     * The update screens hand in the same version data under its other names (VersionInfo,
+     * UpdateInfo); it is kept as an AppVersionInfo.
+     */
+    public static void setVersionInfo(com.mm.android.mobilecommon.entity.version.VersionInfo info)
     {
-        appVersion = info;
+        if (info == null || info instanceof AppVersionInfo) {
+            appVersion = (AppVersionInfo) info;
+            return;
+        }
+        AppVersionInfo copy = new AppVersionInfo();
+        copy.setLastVersion(info.getLatestVersion());
+        copy.setBaseVersion(info.getForceVersion());
+        copy.setUpdateInfo(info.getDescription());
+        copy.setApkUrl(info.getDownloadUrl());
+        appVersion = copy;
     }
 
     public static AppVersionInfo getVersionInfo()

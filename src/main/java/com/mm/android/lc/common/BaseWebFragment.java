@@ -209,7 +209,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
         Bundle arguments = new Bundle();
         arguments.putParcelableArrayList("BUTTON_KEY_LIST", list);
         bottomMenuDialog.setArguments(arguments);
-        bottomMenuDialog.setOutsideCancelable(true);
+        bottomMenuDialog.setCancelOnTouchOutside(true);
         bottomMenuDialog.show(getFragmentManager().beginTransaction(), bottomMenuDialog.getClass().getSimpleName());
     }
 

@@ -30,6 +30,8 @@ public class BottomMenuDialog extends BaseDialogFragment implements View.OnClick
 	private MenuListener menuListener;
 	private boolean cancelOnTouchOutside = false;
 	private DialogInterface.OnDismissListener dismissListener;
+	private int titleLayoutId;
+	private String titleText;
 
 	/**
 	 * Attached to the root view in onViewCreated, so it only receives taps that no button
@@ -81,6 +83,14 @@ public class BottomMenuDialog extends BaseDialogFragment implements View.OnClick
 		container.addView(menuBtn,params);
 	}
 
+	/**
+	 * Shows the layout above the buttons, with the text in its first TextView.
+	 */
+	public void setTitleView(int layoutId, String text) {
+		this.titleLayoutId = layoutId;
+		this.titleText = text;
+	}
+
 	public void setMenuListener(MenuListener listener) {
 		menuListener = listener;
 	}
@@ -110,6 +120,14 @@ public class BottomMenuDialog extends BaseDialogFragment implements View.OnClick
 		titleView = (TextView) view.findViewById(R.id.dialog_bottom_title);
 		messageView = (TextView) view.findViewById(R.id.dialog_bottom_message);
 		buttonContainer = (ViewGroup) view.findViewById(R.id.comm);
+		if (titleLayoutId != 0) {
+			View customTitle = inflater.inflate(titleLayoutId, buttonContainer, false);
+			TextView firstText = firstTextView(customTitle);
+			if (firstText != null) {
+				firstText.setText(titleText);
+			}
+			buttonContainer.addView(customTitle);
+		}
 		// With no arguments there are no buttons, and the title and message keep their layout
 		// text.
 		if (null != getArguments()) {
@@ -147,6 +165,22 @@ public class BottomMenuDialog extends BaseDialogFragment implements View.OnClick
 		}
 		return view;
 	}
+	private static TextView firstTextView(View view) {
+		if (view instanceof TextView) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = firstTextView(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);

@@ -1,7 +1,7 @@
 package com.mm.android.lc.deviceshare;
 
 import android.os.Message;
-import com.android.business.async.ResultCallback;
+import com.mm.android.lc.common.BusinessHandler;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -316,7 +316,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity
      * Answer of the share list query: obj is the list of shares, arg1 the total number of shares
      * the channel allows and arg2 how many are left.
      */
-    static class ShareListLoadHandler extends ResultCallback {
+    static class ShareListLoadHandler extends BusinessHandler {
         private final DeviceShareDetailActivity activity;
 
         ShareListLoadHandler(DeviceShareDetailActivity activity) {
@@ -376,7 +376,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity
      * position is the deleted row, or -1 when every share was deleted. Each deleted share frees
      * one place.
      */
-    static class DeleteShareHandler extends ResultCallback {
+    static class DeleteShareHandler extends BusinessHandler {
         private final DeviceShareDetailActivity activity;
         private final int position;
 

@@ -2,7 +2,7 @@ package com.mm.android.lc.deviceshare;
 
 import android.app.Activity;
 import android.os.Message;
-import com.android.business.async.ResultCallback;
+import com.mm.android.lc.common.BusinessHandler;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -179,7 +179,7 @@ public class DeviceShareSelectPowerFragment extends BaseFragment implements Adap
     /**
      * On success the friend picker is told through RESULT_OK and this screen closes.
      */
-    static class ShareResultCallback extends ResultCallback {
+    static class ShareResultCallback extends BusinessHandler {
         private final DeviceShareSelectPowerFragment fragment;
 
         ShareResultCallback(DeviceShareSelectPowerFragment fragment) {

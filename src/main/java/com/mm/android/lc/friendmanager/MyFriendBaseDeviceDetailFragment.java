@@ -25,7 +25,6 @@ import com.mm.android.mobilecommon.eventbus.event.message.MessageEvent;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -317,7 +316,7 @@ public abstract class MyFriendBaseDeviceDetailFragment extends BaseFragment impl
                             String url = info.getPicUrl();
                             // The key is derived from each channel's picture URL and has to match
                             // the key the image was stored under, or nothing is removed.
-                            final String cacheKey = StorageUtils.generateKeyUri(url);
+                            final String cacheKey = url;
                             if(diskCache != null)diskCache.remove(cacheKey);
                             if(memoryCache != null) memoryCache.remove(cacheKey);
                         }

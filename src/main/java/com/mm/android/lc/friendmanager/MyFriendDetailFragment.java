@@ -21,7 +21,6 @@ import com.example.dhcommonlib.image.DisplayOptions;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.commonlib.widget.CommonTitle;
-import com.mm.android.lc.common.CommonTitleClickListener;
 import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.common.LCAlertDialogBuilder;
 import com.mm.android.lc.sound.ScheduleUtils;
@@ -32,7 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * the friend.
  */
 public class MyFriendDetailFragment extends BaseFragment implements
-        CommonTitleClickListener {
+        CommonTitle.OnTitleClickListener {
 
     @Bind(R.id.title)
     CommonTitle mTitle;

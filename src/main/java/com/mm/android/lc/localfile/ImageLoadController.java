@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -49,7 +50,7 @@ public class ImageLoadController {
                 .diskCacheExtraOptions(600, 400, null)
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
-                .imageDownloader(new BaseImageDownloader(context)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs()
+                .imageDownloader(new BaseImageDownloader(context)).imageDecoder(new FileImageDecoding.Decoder(false)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs()
                 .build();
 
         ImageLoader.getInstance().init(config);
@@ -66,7 +67,7 @@ public class ImageLoadController {
      * 回调显示图片
      */
     public static void displayImageWithListener(Context context, ImageView imageView, String filepath,DisplayImageOptions displayOptions, SimpleImageLoadingListener simpleImageLoadingListener, FileImageDecoder fileImageDecoder) {
-        ImageLoader.getInstance().displayImage("file://" + filepath, imageView, displayOptions, simpleImageLoadingListener, fileImageDecoder);
+        ImageLoader.getInstance().displayImage("file://" + filepath, imageView, FileImageDecoding.options(displayOptions, fileImageDecoder), simpleImageLoadingListener);
     }
 
 }

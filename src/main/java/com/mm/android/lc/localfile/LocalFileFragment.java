@@ -100,7 +100,7 @@ public class LocalFileFragment extends BaseFragment implements ViewPager.OnPageC
      * tab's directory as lastchecktime.txt.
      */
     @Override
-    public void onTitleClick(int position) {
+    public void onCommonTitleClick(int position) {
         switch (position) {
             case 0:
                 getGridFragment().onSelectAllRequested();

@@ -2,6 +2,10 @@ package com.mm.android.lc.login;
 
 import com.android.business.account.AccountInfoManager;
 import com.mm.android.lc.R;
+import android.app.Activity;
+import android.os.Message;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Second bind step. It submits the entered code to bind a phone or an email, chosen by the
@@ -57,4 +61,29 @@ public class AccountBindStep2Frgment extends BaseValidateStep2Fragment {
         AccountInfoManager.getInstance().bindAccount(phone, email, code, new BindAccountCallback(this, phone, email));
     }
 
+    /**
+     * A bound account closes the flow with RESULT_OK; a refusal is shown as its error.
+     */
+    static class BindAccountCallback extends LCBusinessHandler {
+        private final AccountBindStep2Frgment owner;
+
+        /** The phone and email (one of them empty) were sent with the bind request. */
+        BindAccountCallback(AccountBindStep2Frgment owner, String phone, String email) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            owner.dissmissProgressDialog();
+            if (msg.what == 1) {
+                owner.getActivity().setResult(Activity.RESULT_OK);
+                owner.getActivity().finish();
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+            }
+        }
+    }
 }

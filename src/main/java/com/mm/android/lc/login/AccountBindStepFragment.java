@@ -7,6 +7,9 @@ import com.android.business.account.AccountInfoManager;
 import com.android.business.bind.BindService;
 import com.mm.android.lc.R;
 import com.mm.android.lc.utils.ActivityUtils;
+import android.os.Message;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * First bind step for a phone number. It checks the number, requests a code, and moves to step 2.
@@ -85,4 +88,57 @@ public class AccountBindStepFragment extends BaseValidateStepByPhoneFragment {
                 .hide(this).add(R.id.comment, fragment).addToBackStack(null).commitAllowingStateLoss();
     }
    
+
+    /**
+     * The code went out: the number is then checked for an existing binding before step two.
+     */
+    static class RequestPhoneCodeCallback extends LCBusinessHandler {
+        private final AccountBindStepFragment owner;
+        private final String phone;
+
+        RequestPhoneCodeCallback(AccountBindStepFragment owner, String phone) {
+            this.owner = owner;
+            this.phone = phone;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            if (msg.what == 1) {
+                owner.checkPhoneBound(phone);
+            } else {
+                owner.dissmissProgressDialog();
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+            }
+        }
+    }
+
+    /**
+     * A number the server accepts for binding opens step two; a refusal (e.g. already bound) is
+     * shown as its error.
+     */
+    static class CheckPhoneBoundCallback extends LCBusinessHandler {
+        private final AccountBindStepFragment owner;
+        private final String phone;
+
+        CheckPhoneBoundCallback(AccountBindStepFragment owner, String phone) {
+            this.owner = owner;
+            this.phone = phone;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            owner.dissmissProgressDialog();
+            if (msg.what == 1) {
+                owner.gotoStep2(phone);
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+            }
+        }
+    }
 }

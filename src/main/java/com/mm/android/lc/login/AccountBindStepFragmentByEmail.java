@@ -6,6 +6,9 @@ import android.widget.TextView;
 import com.android.business.account.AccountInfoManager;
 import com.android.business.bind.BindService;
 import com.mm.android.lc.R;
+import android.os.Message;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * First bind step for an email address. It follows the same flow as the phone step.
@@ -86,4 +89,56 @@ public class AccountBindStepFragmentByEmail extends BaseValidateStepByEmailFragm
                 .hide(this).add(R.id.comment, fragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
+    /**
+     * The code went out: the address is then checked for an existing binding before step two.
+     */
+    static class RequestEmailCodeCallback extends LCBusinessHandler {
+        private final AccountBindStepFragmentByEmail owner;
+        private final String phone;
+
+        RequestEmailCodeCallback(AccountBindStepFragmentByEmail owner, String phone) {
+            this.owner = owner;
+            this.phone = phone;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            if (msg.what == 1) {
+                owner.checkEmailBound(phone);
+            } else {
+                owner.dissmissProgressDialog();
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+            }
+        }
+    }
+
+    /**
+     * An address the server accepts for binding opens step two; a refusal (e.g. already bound) is
+     * shown as its error.
+     */
+    static class CheckEmailBoundCallback extends LCBusinessHandler {
+        private final AccountBindStepFragmentByEmail owner;
+        private final String phone;
+
+        CheckEmailBoundCallback(AccountBindStepFragmentByEmail owner, String phone) {
+            this.owner = owner;
+            this.phone = phone;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            owner.dissmissProgressDialog();
+            if (msg.what == 1) {
+                owner.gotoStep2(phone);
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+            }
+        }
+    }
 }

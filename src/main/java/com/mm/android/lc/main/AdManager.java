@@ -16,6 +16,7 @@ import com.mm.android.mobilecommon.entity.record.RecordInfo;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -41,33 +42,33 @@ public class AdManager {
 
     private DisplayImageOptions splashOptions = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.ARGB_8888).cacheInMemory(true).cacheOnDisk(true)
-            .showImageOnFail(R.drawable.splash).considerExifParams(true).resizeImage(false)
+            .showImageOnFail(R.drawable.splash).considerExifParams(true).imageScaleType(ImageScaleType.NONE)
             .showImageForEmptyUri(R.drawable.splash).build();
     private DisplayImageOptions adOptions = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.ARGB_8888).cacheInMemory(true).cacheOnDisk(true)
-            .showImageOnFail(R.drawable.splash).considerExifParams(true).resizeImage(false)
+            .showImageOnFail(R.drawable.splash).considerExifParams(true).imageScaleType(ImageScaleType.NONE)
             .showImageForEmptyUri(R.drawable.splash).build();
     private DisplayImageOptions logoOptions = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.ARGB_8888).cacheInMemory(true).cacheOnDisk(true)
-            .showImageOnFail(R.drawable.logo).considerExifParams(true).resizeImage(false)
+            .showImageOnFail(R.drawable.logo).considerExifParams(true).imageScaleType(ImageScaleType.NONE)
             .showImageForEmptyUri(R.drawable.logo).build();
     private DisplayImageOptions checkedLogoOptions = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.ARGB_8888).cacheInMemory(true).cacheOnDisk(true)
             .showImageOnFail(R.drawable.tab_icon_lorreno_click).considerExifParams(true)
-            .resizeImage(false).showImageForEmptyUri(R.drawable.tab_icon_lorreno_click).build();
+            .imageScaleType(ImageScaleType.NONE).showImageForEmptyUri(R.drawable.tab_icon_lorreno_click).build();
     private DisplayImageOptions uncheckedLogoOptions = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.ARGB_8888).cacheInMemory(true).cacheOnDisk(true)
             .showImageOnFail(R.drawable.tab_icon_lorreno_nor).considerExifParams(true)
-            .resizeImage(false).showImageForEmptyUri(R.drawable.tab_icon_lorreno_nor).build();
+            .imageScaleType(ImageScaleType.NONE).showImageForEmptyUri(R.drawable.tab_icon_lorreno_nor).build();
     private DisplayImageOptions aboutLogoOptions = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.ARGB_8888).cacheInMemory(true).cacheOnDisk(true)
-            .showImageOnFail(R.drawable.mine_about_logo).considerExifParams(true).resizeImage(false)
+            .showImageOnFail(R.drawable.mine_about_logo).considerExifParams(true).imageScaleType(ImageScaleType.NONE)
             .showImageForEmptyUri(R.drawable.mine_about_logo).build();
 
     private DisplayImageOptions homeAdOptions = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.ARGB_8888).cacheInMemory(true).cacheOnDisk(true)
             .showImageOnFail(R.drawable.home_ad_default).considerExifParams(true)
-            .resizeImage(false).showImageForEmptyUri(R.drawable.home_ad_default).build();
+            .imageScaleType(ImageScaleType.NONE).showImageForEmptyUri(R.drawable.home_ad_default).build();
 
     /**
      * The field initialisers run in declaration order on first getInstance() and take a snapshot

@@ -376,7 +376,7 @@ public class MultiCameraListSmallFragment extends BaseFragment {
                     toast(R.string.live_set_success);
 
                 } else {
-                    int errorTip = BusinessErrorTip.getErrorTip(msg.arg1, MultiCameraListSmallFragment.this.getActivity());
+                    String errorTip = BusinessErrorTip.getErrorTip(msg.arg1, MultiCameraListSmallFragment.this.getActivity());
                     toast(errorTip);
                 }
             }

@@ -1701,11 +1701,11 @@ public class MyHomeFragment extends BaseFragment
         addKey.setTextColor(R.color.play_module_dialog_bottom_text_color);
         dateList.add(addKey);
 
-        com.mm.android.mobilecommon.dialog.BottomMenuDialog dialog = new com.mm.android.mobilecommon.dialog.BottomMenuDialog();
+        BottomMenuDialog dialog = new BottomMenuDialog();
         // Share end time is kept in seconds and multiplied by 1000 for formatTime, so
         // 1,700,000,000 becomes 1,700,000,000,000 ms.
         dialog.setTitleView(R.layout.play_module_dialog_title_layout, TimeUtils2.formatTime(channel.getShareEndTime() * 1000));
-        dialog.setMenuListener(new com.mm.android.mobilecommon.dialog.BottomMenuDialog.MenuListener() {
+        dialog.setMenuListener(new BottomMenuDialog.MenuListener() {
 
             @Override
             public void onMenuItemClick(com.mm.android.commonlib.utils.CommonMenu4Lc clickedMenu) {

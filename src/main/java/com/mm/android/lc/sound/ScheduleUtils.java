@@ -24,7 +24,6 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.utils.ImageSizeUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -354,7 +353,7 @@ public class ScheduleUtils {
         // size is worked out the same way again. If the view's size has changed since then, the
         // key differs and nothing is removed.
         ImageSize imageSize = new ImageSize(imageView.getWidth(), imageView.getHeight());
-        String memoryCacheKey = MemoryCacheUtils.generateKey(StorageUtils.generateKeyUri(url_oss), ImageSizeUtils.defineTargetSizeForView(imageViewAware, imageSize));
+        String memoryCacheKey = MemoryCacheUtils.generateKey(url_oss, ImageSizeUtils.defineTargetSizeForView(imageViewAware, imageSize));
         if (lruMemoryCache != null) {
             lruMemoryCache.remove(memoryCacheKey);
         }

@@ -1,92 +1,56 @@
 package com.mm.android.lc.utils;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 /**
  * One menu button: its text, text appearance, icon and background as resource ids, plus a ratio
- * and padding.
+ * and padding. The same button data as the bottom menus' CommonMenu4Lc under the names these
+ * screens use: the icon id is the text colour, the ratio the text size in pixels and the padding
+ * the button's margins.
  */
-public class CommonMenu4Lc implements Parcelable{
+public class CommonMenu4Lc extends com.mm.android.commonlib.utils.CommonMenu4Lc {
 
-    private int text;
+    public int getText() {
+        return getStringId();
+    }
 
-    private int iconResId;
+    public void setText(int text) {
+        setStringId(text);
+    }
 
-    private int backgroundResId;
+    public int getIconResId() {
+        return getColorId();
+    }
 
-    private int textAppearance;
+    public void setIconResId(int iconResId) {
+        setColorId(iconResId);
+    }
 
-    /**
-     * Stays -1 until setRatio is called.
-     */
-    private float ratio = -1;
+    public int getBackgroundResId() {
+        return getDrawId();
+    }
+
+    public void setBackgroundResId(int backgroundResId) {
+        setDrawId(backgroundResId);
+    }
 
     /**
      * Order is left, top, right, bottom, matching setPadding.
      */
-    private int padding[] = new int[4];
-
-    public int getTextAppearance() {
-        return textAppearance;
-    }
-
-    public void setTextAppearance(int textAppearance) {
-        this.textAppearance = textAppearance;
-    }
-
-    public int getText() {
-        return text;
-    }
-
-    public void setText(int text) {
-        this.text = text;
-    }
-
-    public int getIconResId() {
-        return iconResId;
-    }
-
-    public void setIconResId(int iconResId) {
-        this.iconResId = iconResId;
-    }
-
-    public int getBackgroundResId() {
-        return backgroundResId;
-    }
-
-    public void setBackgroundResId(int backgroundResId) {
-        this.backgroundResId = backgroundResId;
-    }
-
     public int[] getPadding(){
-        // Returns the internal array, so any change the caller makes shows up here.
-        return padding;
+        return getMargins();
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
-        this.padding[0] = left;
-        this.padding[1] = top;
-        this.padding[2] = right;
-        this.padding[3] = bottom;
+        setMargins(left, top, right, bottom);
     }
 
+    /**
+     * Stays -1 until setRatio is called.
+     */
     public float getRatio(){
-        return ratio;
+        return getTextSize();
     }
 
     public void setRatio(int ratio){
-        this.ratio = ratio;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-
-
+        setTextSize(ratio);
     }
 }

@@ -902,7 +902,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         if (!UIUtils.isFastDoubleClick()) {
             if (videoView.isCameraExist(getPlayWinId())) {
                 ProviderFactory.getStatisticsProvider()
-                        .onClickEvent(getActivity(), "realPlay_stream_switch",
+                        .onEvent(getActivity(), "realPlay_stream_switch",
                                 "realPlay_stream_switch");
                 int selectedId = videoView.getSelectedWinID();
                 StreamConfig streamConfig = (StreamConfig) videoView.getPlayerSource(selectedId);
@@ -934,7 +934,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
                 finishWithResult();
             } else if (id == 2) {
                 ProviderFactory.getStatisticsProvider()
-                        .onClickEvent(getActivity(), "G06_discovery_live_share",
+                        .onEvent(getActivity(), "G06_discovery_live_share",
                                 "G06_discovery_live_share");
                 if (discoveryInfo != null) {
                     showShareWindow(discoveryInfo.getUrl(), discoveryInfo.getImageUrl(),

@@ -860,7 +860,7 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
                     public void run() {
 
                         List<MessageInfo> messageInfos = ProviderFactory.getServerProvider().getServerList();
-                        UserService userService = ProviderFactory.getUserService();
+                        UserService userService = ProviderFactory.getUserProvider();
                         String domainId = userService.getDomainId();
                         SdkHelper.LoginHelper.setDomainId(domainId);
                         String p2pIp = "",

@@ -201,7 +201,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         else if (MessageCategory.MessageType.GeneralAlarmMessage.ordinal() == chooseKey){
 
             MessageEntity gmsg = (MessageEntity)lastMsg;
-            ProviderFactory.getPushProvider().clearPush(gmsg.getDeviceId(), gmsg.getChannelId());
+            ProviderFactory.getPushConfigProvider().clearPush(gmsg.getDeviceId(), gmsg.getChannelId());
             MessageHelper.saveMessage(gmsg.getId(), gmsg.getDeviceId(), gmsg.getChannelId(),gmsg.getTime());
 
             String deviceType = gmsg.getDeviceType();

@@ -62,7 +62,7 @@ public class MessageRepository {
     private volatile MessageCache systemList;
 
     public SystemMessage getMessageById(long id) throws CommonException {
-        return ProviderFactory.getSaasProvider().getSystemMessage(id, timeout);
+        return ProviderFactory.getSaasProvider().getSystemMessageDetail(id, timeout);
     }
 
 
@@ -114,7 +114,7 @@ public class MessageRepository {
 
     private List<VideoMessage> fetchChannelPage(long id, String deviceId, String channel) throws CommonException {
 
-        return ProviderFactory.getSaasProvider().getVideoMessages(id, deviceId, channel, pageSize, timeout);
+        return ProviderFactory.getSaasProvider().getVideoMessageList(id, deviceId, channel, pageSize, timeout);
 
     }
 
@@ -137,11 +137,11 @@ public class MessageRepository {
 
 
     private List<SystemMessage> fetchBoxPage(long id) throws CommonException {
-        return ProviderFactory.getSaasProvider().getSystemMessages(id, pageSize, timeout);
+        return ProviderFactory.getSaasProvider().getSystemMessageList(id, pageSize, timeout);
     }
 
     private List<UserPushMessage> fetchVideoPage(long id) throws CommonException {
-        return ProviderFactory.getSaasProvider().getUserPushMessages(id, pageSize, timeout);
+        return ProviderFactory.getSaasProvider().getUserPushMessageList(id, pageSize, timeout);
     }
 
 
@@ -186,7 +186,7 @@ public class MessageRepository {
     }
 
     public List<ApLinkage> queryChannelMessages(String deviceId, String channel, long time) throws CommonException {
-        return ProviderFactory.getSaasProvider().getApLinkages(deviceId, channel, time, timeout);
+        return ProviderFactory.getSaasProvider().getApLinkageMessages(deviceId, channel, time, timeout);
     }
 
 
@@ -208,7 +208,7 @@ public class MessageRepository {
 
     public UserPushMessage getVideoMessage(long id) throws CommonException {
 
-        return ProviderFactory.getSaasProvider().getUserPushMessage(id, timeout);
+        return ProviderFactory.getSaasProvider().getUserPushMessageDetail(id, timeout);
 
     }
 
@@ -283,7 +283,7 @@ public class MessageRepository {
             list.add(MessageCategory.MessageType.SystemMessage.name());
         }
 
-        return ProviderFactory.getSaasProvider().getMessageCategories(list, timeout);
+        return ProviderFactory.getSaasProvider().getUserLatestMessages(list, timeout);
     }
 
 
@@ -341,7 +341,7 @@ public class MessageRepository {
 
             }
             try {
-                List<AlarmMessage> queryRet= ProviderFactory.getSaasProvider().getChannelAlarmMessages(aps,timeout);
+                List<AlarmMessage> queryRet= ProviderFactory.getSaasProvider().getDeviceLatestAlarmMessages(aps,timeout);
                 result.addAll(queryRet);
             } catch (CommonException e) {
                 e.printStackTrace();

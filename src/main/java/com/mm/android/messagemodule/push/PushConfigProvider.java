@@ -47,7 +47,7 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
             public void runTask() throws CommonException {
                 // Subscribes to the single category msgType only; the Boolean result is posted as
                 // what=1.
-                boolean result = ProviderFactory.getSaasProvider().updatePushSubscription(uid, token, appKey, dateFormat, extraInfo, type, interval, cids, MessageRepository.timeout);
+                boolean result = ProviderFactory.getSaasProvider().updateClientPushConfig(uid, token, appKey, dateFormat, extraInfo, type, interval, cids, MessageRepository.timeout);
                 if (handler != null){
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -66,7 +66,7 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
         HandlerTask task = new HandlerTask(handler) {
             @Override
             public void runTask() throws CommonException {
-                ClientPushConfig result = ProviderFactory.getSaasProvider().queryPushConfig(uid, token, MessageRepository.timeout);
+                ClientPushConfig result = ProviderFactory.getSaasProvider().getClientPushConfig(uid, token, MessageRepository.timeout);
                 if (handler != null){
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -122,7 +122,7 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
         HandlerTask task = new HandlerTask(handler) {
             @Override
             public void runTask() throws CommonException {
-                boolean result = ProviderFactory.getSaasProvider().refreshPushSubscription(uid, token, appKey, dateFormat, extraInfo, interval, MessageRepository.timeout);
+                boolean result = ProviderFactory.getSaasProvider().setClientPushConfig(uid, token, appKey, dateFormat, extraInfo, interval, MessageRepository.timeout);
                 if (handler != null){
                     handler.obtainMessage(1, result).sendToTarget();
                 }

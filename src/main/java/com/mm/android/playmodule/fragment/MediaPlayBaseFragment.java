@@ -424,7 +424,7 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
                     @Override
                     public void run() {
                         List<MessageInfo> dsServerList = ProviderFactory.getServerProvider().getServerList();
-                        UserService userService=ProviderFactory.getUserService();
+                        UserService userService=ProviderFactory.getUserProvider();
                         String p2pAddress = "";
                         int p2pPort = 0;
                         String p2pServer = "YOUR_P2P_KEY";
@@ -730,7 +730,7 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
             wakeLock = null;
         }
         super.onPause();
-        ProviderFactory.getStatistics().onPageEnd(getClass().getSimpleName());
+        ProviderFactory.getStatisticsProvider().onPageEnd(getClass().getSimpleName());
     }
 
     @Override
@@ -740,7 +740,7 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "Vendor.MediaPlayBaseFragment");
         wakeLock.acquire();
         super.onResume();
-        ProviderFactory.getStatistics().onPageStart(getClass().getSimpleName());
+        ProviderFactory.getStatisticsProvider().onPageStart(getClass().getSimpleName());
     }
 
     @Override

@@ -60,7 +60,7 @@ public class LiveShareController {
      * go to the live-share query, which returns at once when the device or channel is null.
      */
     public void onShareClick() {
-        ProviderFactory.getStatisticsProvider().onEvent("E04_realPlay_liveShare",
+        ProviderFactory.getStatisticsProvider().onEvent(getHostActivity(), "E04_realPlay_liveShare",
                 "E04_realPlay_liveShare");
         int winId = videoView.getSelectedWinID();
         DeviceState ch = (DeviceState) videoView.getSerializableProperty(winId, "channelInfo");

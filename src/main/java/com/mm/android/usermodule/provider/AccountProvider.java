@@ -263,7 +263,7 @@ public class AccountProvider implements UserAccountApi {
             public void doTask() throws CommonException {
                 // All three password strings go to the SaaS provider as given. Any matching or
                 // emptiness check is left to it.
-                boolean result = ProviderFactory.getSaasProvider().changePassword(old, newPass, confirm, 10000);
+                boolean result = ProviderFactory.getSaasProvider().checkImageValidCode(old, newPass, confirm, 10000);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -473,6 +473,13 @@ public class AccountProvider implements UserAccountApi {
         // This is true only while the login screen is the top activity. If getTopActivity returns
         // null, instanceof yields false.
         return ActivityStack.getInstance().getTopActivity() instanceof UserLoginActivity;
+    }
+
+    /**
+     * True once a login of this session succeeded, until logout or a failed login clears it.
+     */
+    public boolean isLogin() {
+        return userManager.isLoggedIn();
     }
 
     @Override

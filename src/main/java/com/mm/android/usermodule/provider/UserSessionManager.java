@@ -55,7 +55,7 @@ public class UserSessionManager {
     }
 
     public String fetchVerifyCode(AccountInfo account) throws CommonException {
-        return ProviderFactory.getSaasProvider().fetchVerifyCode(account, 10 * 1000);
+        return ProviderFactory.getSaasProvider().checkValidCode(account, 10 * 1000);
     }
 
     /**
@@ -64,7 +64,7 @@ public class UserSessionManager {
     public AccountEntity login(KeyType keyType, String verifyCode) throws CommonException{
         // The session token is pushed only when an entity comes back. On null the previous token
         // stays in place.
-        AccountEntity entity = ProviderFactory.getSaasProvider().login(keyType, verifyCode, 10*1000);
+        AccountEntity entity = ProviderFactory.getSaasProvider().thirdAccountAuth(keyType, verifyCode, 10*1000);
         if(entity != null) {
             setSessionToken(entity.getSessionId());
         }
@@ -72,11 +72,11 @@ public class UserSessionManager {
     }
 
     public boolean checkLoginCode(KeyType keyType, String code) throws CommonException {
-        return ProviderFactory.getSaasProvider().checkLoginCode(keyType, code, 10 * 1000);
+        return ProviderFactory.getSaasProvider().unbindThirdAccount(keyType, code, 10 * 1000);
     }
 
     public UserInfo switchAccount(AccountInfo from, AccountInfo to) throws CommonException {
-        if(ProviderFactory.getSaasProvider().switchAccount(from, to, 10 * 1000)) {
+        if(ProviderFactory.getSaasProvider().exchangeEmailOrPhone(from, to, 10 * 1000)) {
             if (from.getAccountType() == AccountType.Phone) {
                 userData = createPhoneUser("");
             } else {
@@ -98,7 +98,7 @@ public class UserSessionManager {
     }
 
     public boolean checkVerifyCode(AccountInfo accountInfo, String verifyCode) throws CommonException {
-        return ProviderFactory.getSaasProvider().checkVerifyCode(accountInfo, verifyCode, 10 * 1000);
+        return ProviderFactory.getSaasProvider().register(accountInfo, verifyCode, 10 * 1000);
     }
 
     public boolean checkUserName(String userName) throws CommonException {
@@ -106,7 +106,7 @@ public class UserSessionManager {
     }
 
     public UserInfo modifyUserMail(String userMail) throws CommonException {
-        if (ProviderFactory.getSaasProvider().modifyUserMail(userMail, 10 * 1000) && userData != null) {
+        if (ProviderFactory.getSaasProvider().modifyUserNickname(userMail, 10 * 1000) && userData != null) {
             userData.setUserMail(userMail);
             saveUserData(userData);
         }
@@ -115,7 +115,7 @@ public class UserSessionManager {
 
     public List<LoginRecord> getRecentUsers() throws CommonException {
         // At most 10 records are requested.
-        return ProviderFactory.getSaasProvider().queryLoginRecords(10, 10 * 1000);
+        return ProviderFactory.getSaasProvider().getLoginHistory(10, 10 * 1000);
     }
 
     public UserInfo queryAccount(AccountInfo account) throws CommonException {
@@ -150,16 +150,16 @@ public class UserSessionManager {
     }
 
     public boolean verifyIdentity(String account, String verifyCode) throws CommonException {
-        return ProviderFactory.getSaasProvider().verifyIdentity(account, verifyCode, 10 * 1000);
+        return ProviderFactory.getSaasProvider().modifyPassword(account, verifyCode, 10 * 1000);
     }
 
     public UserInfo refreshUserInfo() throws CommonException {
-        saveUserData(ProviderFactory.getSaasProvider().refreshUserInfo(10 * 1000));
+        saveUserData(ProviderFactory.getSaasProvider().getUserInfo(10 * 1000));
         return getUserInfo();
     }
 
     public UserInfo fetchUserInfo(AccountInfo accountInfo) throws CommonException {
-        UserInfo userInfo = ProviderFactory.getSaasProvider().fetchUserInfo(accountInfo, 10 * 1000);
+        UserInfo userInfo = ProviderFactory.getSaasProvider().thirdAccountBindEmailOrPhone(accountInfo, 10 * 1000);
         userInfo = createSimpleUserWithCountry(accountInfo, userInfo);
         saveUserData(userInfo);
         return userInfo;
@@ -301,7 +301,7 @@ public class UserSessionManager {
     }
 
     public boolean unbindAccount(AccountInfo accountInfo) throws CommonException {
-        return ProviderFactory.getSaasProvider().unbindAccount(accountInfo, 10 * 1000);
+        return ProviderFactory.getSaasProvider().unbindEmailOrPhone(accountInfo, 10 * 1000);
     }
 
     private UserInfo createSimpleUserWithCountry(AccountInfo account,
@@ -321,6 +321,10 @@ public class UserSessionManager {
 
     public void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
     }
 
     public void clearLoginState() {

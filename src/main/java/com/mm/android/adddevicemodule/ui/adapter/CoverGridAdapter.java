@@ -86,7 +86,7 @@ public class CoverGridAdapter extends CommonAdapter {
             });
             // The last position shows the "other device" tile whatever its LinkInfo holds, so list
             // must end with an entry for it.
-            if (position == list.size() - 1) {
+            if (position == mDatas.size() - 1) {
                 textView.setText(mContext.getResources().getString(R.string.add_device_other_device));
                 imageView.setImageResource(R.mipmap.adddevice_more);
             } else {

@@ -15,7 +15,7 @@ public interface KeyListContract {
 
     interface KeyListView {
 
-        void startActivity(Intent intent);
+        void openRenameKeys(Intent intent);
 
         void showKeyGroups(List<KeyGroup> groups);
 

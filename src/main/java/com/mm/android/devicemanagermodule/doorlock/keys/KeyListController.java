@@ -138,7 +138,7 @@ public class KeyListController extends Dispatcher{
                     key.setTitle(newName);
                     // The argument order (uuid, key) matches KeyHandlers, which reads getString(0)
                     // and getSerializableParam(1).
-                    post(new ActionBuilder().withAction("lc.devicemanager.doorlock.ACTION_RENAME_KEYS")
+                    postAction(new ActionBuilder().withAction("lc.devicemanager.doorlock.ACTION_RENAME_KEYS")
                             .withArgs(apUuid, key).build());
                 }
                 return true;
@@ -260,7 +260,7 @@ public class KeyListController extends Dispatcher{
     @Override
     public void onReady() {
         // The initial key-list query is posted before the superclass's onReady runs.
-        post(new ActionBuilder().withAction("lc.devicemanager.doorlock.ACTION_GET_KEY_LIST").withArgs(apUuid).build());
+        postAction(new ActionBuilder().withAction("lc.devicemanager.doorlock.ACTION_GET_KEY_LIST").withArgs(apUuid).build());
         super.onReady();
     }
 

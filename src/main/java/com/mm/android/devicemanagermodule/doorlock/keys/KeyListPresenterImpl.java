@@ -190,7 +190,7 @@ public class KeyListPresenterImpl implements KeyListContract.KeyListPresenter {
         Attachment key = null;
         key = getKeyAt(pos, gid);
         intent.putExtra("KEYS_KEY_INFO", key);
-        view.startActivity(intent);
+        view.openRenameKeys(intent);
     }
 
     @Override

@@ -74,15 +74,15 @@ public class DayAdapter extends CommonSwipeAdapter {
         }
 
         // Grouped with commas and no decimals, so 1234567 shows as "1,234,567".
-        numTv.setText(String.valueOf(new DecimalFormat(",###").format(dayItem.getNum())));
-        visibleIv.setSelected(dayItem.isChecked());
+        numTv.setText(String.valueOf(new DecimalFormat(",###").format(dayItem.getTime())));
+        visibleIv.setSelected(dayItem.isSelected());
 
         visibleIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The flag flips first so the listener sees the new state. The refresh then
                 // redraws the icon.
-                dayItem.setChecked(!dayItem.isChecked());
+                dayItem.setSelected(!dayItem.isSelected());
                 if (listener != null) {
                     listener.onCheckChanged(position);
                 }

@@ -73,10 +73,10 @@ public class MonthAdapter extends CommonSwipeAdapter {
         }
 
         // Grouped with commas and no decimals, so 1234567 becomes "1,234,567".
-        numTv.setText(String.valueOf(new DecimalFormat(",###").format(monthItem.getNum())));
+        numTv.setText(String.valueOf(new DecimalFormat(",###").format(monthItem.getTime())));
         // While not selectable, the icon shows as unselected and disabled, but the item's checked
         // flag is kept.
-        visibleIv.setSelected(enabled ? monthItem.isChecked() : false);
+        visibleIv.setSelected(enabled ? monthItem.isSelected() : false);
         visibleIv.setEnabled(enabled);
 
         visibleIv.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class MonthAdapter extends CommonSwipeAdapter {
                 // Clicks are ignored while not selectable, so neither the flag nor the listener is
                 // touched.
                 if (enabled) {
-                    monthItem.setChecked(!monthItem.isChecked());
+                    monthItem.setSelected(!monthItem.isSelected());
                     if (listener != null) {
                         listener.onCheckChanged(position);
                     }

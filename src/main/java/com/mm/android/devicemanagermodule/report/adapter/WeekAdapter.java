@@ -80,14 +80,14 @@ public class WeekAdapter extends CommonSwipeAdapter {
         }
 
         // Grouped with commas and no decimals, so 1234567 shows as "1,234,567".
-        numTv.setText(String.valueOf(new DecimalFormat(",###").format(weekItem.getNum())));
-        visibleIv.setSelected(weekItem.isChecked());
+        numTv.setText(String.valueOf(new DecimalFormat(",###").format(weekItem.getTime())));
+        visibleIv.setSelected(weekItem.isSelected());
         visibleIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The flag flips before the listener runs, so the listener sees the new state. The
                 // refresh then redraws the icon.
-                weekItem.setChecked(!weekItem.isChecked());
+                weekItem.setSelected(!weekItem.isSelected());
                 if (listener != null) {
                     listener.onCheckChanged(position);
                 }

@@ -30,9 +30,9 @@ public class YearAdapter extends CommonSwipeAdapter {
      * Any type other than THIS_YEAR or LAST_YEAR is labelled as the year before last.
      */
     private String getYearLabel(YearItem yearItem) {
-        if (yearItem.getYearType() == YearItem.YearType.THIS_YEAR) {
+        if (yearItem.getRange() == YearItem.YearRange.THIS_YEAR) {
             return mContext.getResources().getString(R.string.device_manager_report_this_year);
-        } else if (yearItem.getYearType() == YearItem.YearType.LAST_YEAR) {
+        } else if (yearItem.getRange() == YearItem.YearRange.LAST_YEAR) {
             return mContext.getResources().getString(R.string.device_manager_report_last_year);
         } else {
             return mContext.getResources().getString(R.string.device_manager_report_before_last_year);
@@ -58,8 +58,8 @@ public class YearAdapter extends CommonSwipeAdapter {
 
         // While not selectable, the count is hidden as "--" and the icon shows as unselected and
         // disabled. The checked flag itself is kept.
-        numTv.setText(enabled ? String.valueOf(new DecimalFormat(",###").format(item.getNum())) : "--");
-        visibleIv.setSelected(enabled ? item.isChecked() : false);
+        numTv.setText(enabled ? String.valueOf(new DecimalFormat(",###").format(item.getTime())) : "--");
+        visibleIv.setSelected(enabled ? item.isSelected() : false);
         visibleIv.setEnabled(enabled);
 
         visibleIv.setOnClickListener(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class YearAdapter extends CommonSwipeAdapter {
             public void onClick(View v) {
                 // Clicks do nothing while not selectable.
                 if (enabled) {
-                    item.setChecked(!item.isChecked());
+                    item.setSelected(!item.isSelected());
                     if (listener != null) {
                         listener.onCheckChanged(position);
                     }

@@ -177,8 +177,8 @@ public class DayReportFragment extends LazyLoadFragment implements View.OnClickL
                     vals[j] = (Long) info.getValues().get(j);
                     sum += vals[j];
                 }
-                item.setTotal(sum);
-                LineEntity entity = new LineEntity(vals, item.getDay().getColor(), item.isChecked());
+                item.setTime(sum);
+                LineEntity entity = new LineEntity(vals, item.getDay().getColor(), item.isSelected());
                 lineEntities.add(entity);
             }
 

@@ -178,8 +178,8 @@ public class MonthReportFragment extends LazyLoadFragment implements View.OnClic
                         }
                     }
                 }
-                item.setTotal(sum);
-                LineEntity entity = new LineEntity(vals, item.getMonth().getColor(), item.isChecked());
+                item.setTime(sum);
+                LineEntity entity = new LineEntity(vals, item.getMonth().getColor(), item.isSelected());
                 lineEntities.add(entity);
             }
 

@@ -173,10 +173,10 @@ public class WeekReportFragment extends LazyLoadFragment implements View.OnClick
                     countDetailsNumber += data[j];
                 }
 
-                item.setCount(countDetailsNumber);
+                item.setTime(countDetailsNumber);
                 // The line takes the colour of the week's first day and is shown only while the
                 // item is checked.
-                LineEntity entity = new LineEntity(data, item.getSelectedDays().getFirst().getColor(), item.isChecked());
+                LineEntity entity = new LineEntity(data, item.getDays().getFirst().getColor(), item.isSelected());
                 lineEntities.add(entity);
             }
         }
@@ -306,7 +306,7 @@ public class WeekReportFragment extends LazyLoadFragment implements View.OnClick
     private void requestData() {
         ArrayList<String> reportTimes = new ArrayList<String>();
         for (WeekItem item : reportItems) {
-            reportTimes.add(TimeUtils.date2String(item.getSelectedDays().getFirst().getCalendar().getTime(), "yyyyMMdd"));
+            reportTimes.add(TimeUtils.date2String(item.getDays().getFirst().getCalendar().getTime(), "yyyyMMdd"));
         }
         Event event = Event.obtain(R.id.report_refresh_data);
         event.putString("REPORT_UNIT", "week");
@@ -335,7 +335,7 @@ public class WeekReportFragment extends LazyLoadFragment implements View.OnClick
         for (int i = reportItems.size() - 1; i >= 0; i--) {
             WeekItem item = reportItems.get(i);
             // Items are matched against the dialog's selection by the key of their first day.
-            String reportKey = CalendarUtils.getKeyByCalendarDay(item.getSelectedDays().getFirst());
+            String reportKey = CalendarUtils.getKeyByCalendarDay(item.getDays().getFirst());
             if (!selectedDaysItems.containsKey(reportKey)) {
                 needReloadData = true;
                 reportItems.remove(i);
@@ -372,7 +372,7 @@ public class WeekReportFragment extends LazyLoadFragment implements View.OnClick
         Bundle bundle = new Bundle();
         List<SelectedDays> selectedDaysList = new ArrayList<SelectedDays>();
         for (WeekItem item : reportItems) {
-            selectedDaysList.add(item.getSelectedDays());
+            selectedDaysList.add(item.getDays());
         }
         bundle.putSerializable("KEY_REPORT_WEEK", (Serializable) selectedDaysList);
         calendarDialog.setArguments(bundle);

@@ -160,8 +160,8 @@ public class YearReportFragment extends LazyLoadFragment implements View.OnClick
                     countDetailsNumber += data[j];
                 }
 
-                item.setCount(countDetailsNumber);
-                LineEntity entity = new LineEntity(data, item.getColor(), item.isChecked());
+                item.setTime(countDetailsNumber);
+                LineEntity entity = new LineEntity(data, item.getColor(), item.isSelected());
                 lineEntities.add(entity);
             }
         }

@@ -55,4 +55,21 @@ public abstract class AddBoxTipDialog extends BaseDialogFragment {
 
     public abstract void onTipClosed();
 
+    /**
+     * Keeps the "don't show again" choice, closes the tip and lets the subclass go on.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        private final AddBoxTipDialog dialog;
+
+        CloseClickListener(AddBoxTipDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.prefs.putBoolean("show_add_box_tip", dialog.showAgainBox.isChecked());
+            dialog.dismissAllowingStateLoss();
+            dialog.onTipClosed();
+        }
+    }
 }

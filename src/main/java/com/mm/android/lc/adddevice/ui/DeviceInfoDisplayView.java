@@ -1,5 +1,9 @@
 package com.mm.android.lc.adddevice.ui;
 
+import android.text.Editable;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -200,5 +204,62 @@ public class DeviceInfoDisplayView extends LinearLayout implements View.OnClickL
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
+    }
+
+    /** Every change of the name goes through filterName. */
+    static class NameTextWatcher implements TextWatcher {
+        private final DeviceInfoDisplayView view;
+
+        NameTextWatcher(DeviceInfoDisplayView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            view.filterName(s);
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
+    /**
+     * While the name may not be edited the label takes the touch, so a click does not open the
+     * editor.
+     */
+    static class CameraNameTouchListener implements View.OnTouchListener {
+        private final DeviceInfoDisplayView view;
+
+        CameraNameTouchListener(DeviceInfoDisplayView view) {
+            this.view = view;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            return !view.clickable;
+        }
+    }
+
+    /** Enter ends the editing and shows the name as a label again. */
+    static class NameKeyListener implements View.OnKeyListener {
+        private final DeviceInfoDisplayView view;
+
+        NameKeyListener(DeviceInfoDisplayView view) {
+            this.view = view;
+        }
+
+        @Override
+        public boolean onKey(View v, int keyCode, KeyEvent event) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
+                view.showCameraNameMode();
+                return true;
+            }
+            return false;
+        }
     }
 }

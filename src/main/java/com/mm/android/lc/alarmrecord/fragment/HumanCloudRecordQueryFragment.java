@@ -303,7 +303,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
             } catch (BusinessException e) {
                 cloudStorageNotOpen = true;
             }
-            updateActionButtons(true);
+            refreshRecords(true);
         }
     }
 

@@ -224,9 +224,9 @@ public class StorageStrategyFragment extends BaseFragment {
         LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
         builder.setTitle(R.string.close_storage);
         builder.setPositiveButton(R.string.close_storage_right,
-                new DialogInterface.OnClickListener() {
+                new LCAlertDialog.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                    public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                         switchStrategy(isChecked);
                     }
 
@@ -454,9 +454,9 @@ public class StorageStrategyFragment extends BaseFragment {
     final void showNonOpenDialog() {
         LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
         builder.setTitle(R.string.storage_strategy_non_open);
-        builder.setPositiveButton(R.string.storage_strategy_gobuy, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.storage_strategy_gobuy, new LCAlertDialog.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                 openBuyCloud();
             }
 

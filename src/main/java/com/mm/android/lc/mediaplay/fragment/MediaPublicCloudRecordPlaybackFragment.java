@@ -420,9 +420,9 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 					LCAlertDialog.Builder dialog = new LCAlertDialog.Builder(getActivity());
 					dialog.setTitle(R.string.media_play_mobile_network_tip_title)
 							.setMessage(R.string.media_play_mobile_network_tip_message)
-							.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
+							.setNegativeButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface dialog, int which) {
+								public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
 
 								}
 							})

@@ -82,9 +82,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 				LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
 				builder.setTitle(R.string.download_manager_use_mobile_type_title)
 						.setMessage(R.string.download_manager_use_mobile_msg)
-						.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
+						.setNegativeButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dialog, int which) {
+							public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
 
 							}
 						}).setPositiveButton(R.string.common_continue, new DialogInterface.OnClickListener() {
@@ -126,9 +126,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 			LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
 					.setTitle(duplicateTaskList.get(0).getFileName())
 					.setMessage(R.string.download_manager_if_cover_file)
-					.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
+					.setNegativeButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface dialog, int which) {
+						public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
 
 						}
 					})
@@ -171,9 +171,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 			LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
 					.setTitle(runningTaskList.get(0).getFileName())
 					.setMessage(R.string.download_manager_prepare_delete_running_task)
-					.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
+					.setNegativeButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface dialog, int which) {
+						public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
 
 						}
 					})
@@ -194,9 +194,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 		prepareDialog();
 		LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
 				.setTitle(R.string.media_play_file_delete_alert_dialog_message)
-				.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
+				.setNegativeButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
+					public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
 
 					}
 				})
@@ -281,9 +281,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 					LCAlertDialog.Builder dialog = new LCAlertDialog.Builder(getActivity());
 					dialog.setTitle(R.string.media_play_mobile_network_tip_title)
 							.setMessage(R.string.media_play_mobile_network_tip_message)
-							.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
+							.setNegativeButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface dialog, int which) {
+								public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
 
 								}
 							})

@@ -1,6 +1,7 @@
 package com.telberen.client.api.civil.ag;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.telberen.client.CivilApiRequest;
 import com.telberen.client.CivilApiResponse;
@@ -14,6 +15,7 @@ public class SetApLinkage extends CivilApiRequest {
 	public static class RequestData {
 		public String apId;
 		public String deviceId;
+		public JsonElement linkage;
 	}
 	public RequestData data = new RequestData();
 

@@ -1,6 +1,7 @@
 package com.telberen.client.api.civil.device;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.telberen.client.CivilApiRequest;
 import com.telberen.client.CivilApiResponse;
@@ -12,6 +13,7 @@ import org.json.JSONObject;
 public class AddUnbindApply extends CivilApiRequest {
 
 	public static class RequestData {
+		public JsonElement apply;
 	}
 	public RequestData data = new RequestData();
 

@@ -19,6 +19,9 @@ public class BindDevice extends CivilApiRequest {
 		public String deviceId;
 		public String deviceKey;
 		public GpsInfo gpsInfo = new GpsInfo();
+		public String deviceName;
+		public String password;
+		public String type;
 	}
 	public RequestData data = new RequestData();
 

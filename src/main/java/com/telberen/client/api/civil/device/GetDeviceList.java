@@ -16,6 +16,7 @@ public class GetDeviceList extends CivilApiRequest {
 	public static class RequestData {
 		public List<String> filter = new ArrayList<String>();
 		public String mode;
+		public Integer pageSize;
 	}
 	public RequestData data = new RequestData();
 

@@ -24,17 +24,17 @@ public class GetSharedDeviceListAsPage extends CivilApiRequest {
 			public String ability;
 			public String baseline;
 			public String brand;
-			public String canBeUpgrade;
-			public String channelId;
+			public boolean canBeUpgrade;
+			public int channelId;
 			public String channelName;
-			public String channelOnline;
+			public boolean channelOnline;
 			public String channelPicUrl;
 			public String deviceCatalog;
 			public String deviceId;
 			public String deviceModel;
 			public String functions;
 			public String name;
-			public String status;
+			public int status;
 			public String version;
 		}
 		public List<DevicesElement> devices = new ArrayList<DevicesElement>();

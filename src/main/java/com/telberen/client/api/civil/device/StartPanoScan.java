@@ -13,6 +13,7 @@ public class StartPanoScan extends CivilApiRequest {
 
 	public static class RequestData {
 		public String deviceId;
+		public String channelId;
 	}
 	public RequestData data = new RequestData();
 

@@ -22,7 +22,7 @@ public class GetShareFileList extends CivilApiRequest {
 	public static class ResponseData {
 		public static class FilesElement {
 			public String desc;
-			public String fileId;
+			public long fileId;
 			public int fileType;
 			public String sender;
 			public String thumbKey;

@@ -15,6 +15,9 @@ public class DeleteCloudRecord extends CivilApiRequest {
 
 	public static class RequestData {
 		public List<Long> recordId = new ArrayList<Long>();
+		public String channelId;
+		public String deviceId;
+		public String type;
 	}
 	public RequestData data = new RequestData();
 

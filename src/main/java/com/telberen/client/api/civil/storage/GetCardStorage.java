@@ -25,7 +25,7 @@ public class GetCardStorage extends CivilApiRequest {
 		public int snapInterval;
 		public long strategyId;
 		public int streamInterval;
-		public long timeLimit;
+		public int timeLimit;
 	}
 	public static class Response extends CivilApiResponse {
 		public ResponseData data;

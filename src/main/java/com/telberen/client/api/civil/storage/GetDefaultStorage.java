@@ -19,21 +19,21 @@ public class GetDefaultStorage extends CivilApiRequest {
 
 	public static class ResponseData {
 		public static class StrategyInfo {
-			public String alarmStorageTimeLimit;
+			public int alarmStorageTimeLimit;
 			public String fee;
 			public boolean hasTimeLimit;
 			public String name;
-			public String recordStorageTimeLimit;
-			public String snapInterval;
+			public int recordStorageTimeLimit;
+			public int snapInterval;
 			public String streamInterval;
-			public String timeLimit;
+			public int timeLimit;
 		}
 		public long beginTime;
 		public long endTime;
 		public int status;
-		public String strategyId;
+		public long strategyId;
 		public StrategyInfo strategyInfo;
-		public String timeLeft;
+		public long timeLeft;
 	}
 	public static class Response extends CivilApiResponse {
 		public ResponseData data;

@@ -21,19 +21,19 @@ public class GetDevStorageList extends CivilApiRequest {
 
 	public static class ResponseData {
 		public static class StrategiesElement {
-			public String alarmStorageTimeLimit;
+			public int alarmStorageTimeLimit;
 			public long beginTime;
 			public long endTime;
 			public String fee;
 			public boolean hasTimeLimit;
 			public String name;
-			public String recordStorageTimeLimit;
-			public String snapInterval;
+			public int recordStorageTimeLimit;
+			public int snapInterval;
 			public int status;
-			public String strategyId;
+			public long strategyId;
 			public String streamInterval;
-			public String timeLeft;
-			public String timeLimit;
+			public long timeLeft;
+			public int timeLimit;
 		}
 		public List<StrategiesElement> strategies = new ArrayList<StrategiesElement>();
 	}

@@ -15,6 +15,7 @@ public class SetStorageStrategy extends CivilApiRequest {
 		public String channelId;
 		public String deviceId;
 		public long strategyId;
+		public String type;
 	}
 	public RequestData data = new RequestData();
 

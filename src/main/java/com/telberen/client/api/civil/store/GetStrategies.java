@@ -23,7 +23,7 @@ public class GetStrategies extends CivilApiRequest {
 			public String fee;
 			public String name;
 			public String picUrl;
-			public String recordStorageTimeLimit;
+			public int recordStorageTimeLimit;
 			public long strategyId;
 			public int timeLimit;
 		}

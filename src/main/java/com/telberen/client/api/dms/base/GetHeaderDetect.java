@@ -12,6 +12,8 @@ import org.json.JSONObject;
 public class GetHeaderDetect extends SaasApiRequest {
 
 	public static class RequestData {
+		public String devId;
+		public String optional;
 	}
 	public RequestData data = new RequestData();
 

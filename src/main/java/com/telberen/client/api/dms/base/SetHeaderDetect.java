@@ -12,6 +12,12 @@ import org.json.JSONObject;
 public class SetHeaderDetect extends SaasApiRequest {
 
 	public static class RequestData {
+		public static class Body {
+			public int Enable;
+		}
+		public Body body = new Body();
+		public String devId;
+		public String optional;
 	}
 	public RequestData data = new RequestData();
 

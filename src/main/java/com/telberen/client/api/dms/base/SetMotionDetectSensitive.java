@@ -12,6 +12,13 @@ import org.json.JSONObject;
 public class SetMotionDetectSensitive extends SaasApiRequest {
 
 	public static class RequestData {
+		public static class Body {
+			public int Sensitive;
+			public int Threshold;
+		}
+		public Body body = new Body();
+		public String devId;
+		public String optional;
 	}
 	public RequestData data = new RequestData();
 

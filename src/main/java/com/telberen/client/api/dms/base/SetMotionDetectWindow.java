@@ -12,6 +12,12 @@ import org.json.JSONObject;
 public class SetMotionDetectWindow extends SaasApiRequest {
 
 	public static class RequestData {
+		public static class Body {
+			public String Region;
+		}
+		public Body body = new Body();
+		public String devId;
+		public String optional;
 	}
 	public RequestData data = new RequestData();
 

@@ -12,6 +12,14 @@ import org.json.JSONObject;
 public class SetWeatherArea extends SaasApiRequest {
 
 	public static class RequestData {
+		public static class Body {
+			public String Area;
+			public String City;
+			public String Province;
+		}
+		public Body body = new Body();
+		public String devId;
+		public String optional;
 	}
 	public RequestData data = new RequestData();
 

@@ -14,6 +14,12 @@ import org.json.JSONObject;
 public class TransferGetEnable extends SaasApiRequest {
 
 	public static class RequestData {
+		public static class TransferContent {
+			public Integer channelId;
+			public String type;
+		}
+		public String deviceId;
+		public TransferContent transferContent = new TransferContent();
 	}
 	public RequestData data = new RequestData();
 

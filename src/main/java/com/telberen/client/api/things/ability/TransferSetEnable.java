@@ -6,12 +6,26 @@ import com.telberen.client.SaasApiRequest;
 import com.telberen.client.SaasApiResponse;
 import com.telberen.client.TelberenResponse;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
 public class TransferSetEnable extends SaasApiRequest {
 
 	public static class RequestData {
+		public static class TransferContent {
+			public static class EnablesElement {
+				public boolean enable;
+				public String type;
+			}
+			public Integer channelId;
+			public Boolean enable;
+			public List<EnablesElement> enables = new ArrayList<EnablesElement>();
+			public String type;
+		}
+		public String deviceId;
+		public TransferContent transferContent = new TransferContent();
 	}
 	public RequestData data = new RequestData();
 

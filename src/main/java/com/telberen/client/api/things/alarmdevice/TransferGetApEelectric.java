@@ -12,6 +12,11 @@ import org.json.JSONObject;
 public class TransferGetApEelectric extends SaasApiRequest {
 
 	public static class RequestData {
+		public static class TransferContent {
+			public String apId;
+		}
+		public String deviceId;
+		public TransferContent transferContent = new TransferContent();
 	}
 	public RequestData data = new RequestData();
 

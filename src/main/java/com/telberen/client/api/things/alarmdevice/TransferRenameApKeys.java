@@ -1,6 +1,7 @@
 package com.telberen.client.api.things.alarmdevice;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.telberen.client.SaasApiRequest;
 import com.telberen.client.SaasApiResponse;
@@ -12,6 +13,12 @@ import org.json.JSONObject;
 public class TransferRenameApKeys extends SaasApiRequest {
 
 	public static class RequestData {
+		public static class TransferContent {
+			public String apId;
+			public JsonElement key;
+		}
+		public String deviceId;
+		public TransferContent transferContent = new TransferContent();
 	}
 	public RequestData data = new RequestData();
 

@@ -12,6 +12,12 @@ import org.json.JSONObject;
 public class TransferResetApSnapKey extends SaasApiRequest {
 
 	public static class RequestData {
+		public static class TransferContent {
+			public String apId;
+			public String keyId;
+		}
+		public String deviceId;
+		public TransferContent transferContent = new TransferContent();
 	}
 	public RequestData data = new RequestData();
 

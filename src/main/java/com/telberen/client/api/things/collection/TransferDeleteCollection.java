@@ -6,12 +6,20 @@ import com.telberen.client.SaasApiRequest;
 import com.telberen.client.SaasApiResponse;
 import com.telberen.client.TelberenResponse;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
 public class TransferDeleteCollection extends SaasApiRequest {
 
 	public static class RequestData {
+		public static class TransferContent {
+			public int channelId;
+			public List<String> names = new ArrayList<String>();
+		}
+		public String deviceId;
+		public TransferContent transferContent = new TransferContent();
 	}
 	public RequestData data = new RequestData();
 

@@ -14,6 +14,11 @@ import org.json.JSONObject;
 public class TransferGetCollection extends SaasApiRequest {
 
 	public static class RequestData {
+		public static class TransferContent {
+			public int channelId;
+		}
+		public String deviceId;
+		public TransferContent transferContent = new TransferContent();
 	}
 	public RequestData data = new RequestData();
 

@@ -12,6 +12,13 @@ import org.json.JSONObject;
 public class TransferRenameCollection extends SaasApiRequest {
 
 	public static class RequestData {
+		public static class TransferContent {
+			public int channelId;
+			public String newName;
+			public String oldName;
+		}
+		public String deviceId;
+		public TransferContent transferContent = new TransferContent();
 	}
 	public RequestData data = new RequestData();
 

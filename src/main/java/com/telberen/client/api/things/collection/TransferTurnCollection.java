@@ -12,6 +12,12 @@ import org.json.JSONObject;
 public class TransferTurnCollection extends SaasApiRequest {
 
 	public static class RequestData {
+		public static class TransferContent {
+			public int channelId;
+			public String name;
+		}
+		public String deviceId;
+		public TransferContent transferContent = new TransferContent();
 	}
 	public RequestData data = new RequestData();
 

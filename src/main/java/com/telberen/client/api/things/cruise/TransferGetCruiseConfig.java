@@ -14,13 +14,18 @@ import org.json.JSONObject;
 public class TransferGetCruiseConfig extends SaasApiRequest {
 
 	public static class RequestData {
+		public static class TransferContent {
+			public int channelId;
+		}
+		public String deviceId;
+		public TransferContent transferContent = new TransferContent();
 	}
 	public RequestData data = new RequestData();
 
 	public static class ResponseData {
 		public static class CruisePlanElement {
 			public static class CollectionElement {
-				public String stayTime;
+				public int stayTime;
 			}
 			public static class CruisesElement {
 				public String beginTime;

@@ -31,7 +31,11 @@ public class TransferSetCruiseConfig extends SaasApiRequest {
 				public List<CruisesElement> cruises = new ArrayList<CruisesElement>();
 				public String mode;
 			}
+			public int channelId;
+			public List<CruisePlanElement> cruisePlan = new ArrayList<CruisePlanElement>();
 		}
+		public String deviceId;
+		public TransferContent transferContent = new TransferContent();
 	}
 	public RequestData data = new RequestData();
 
