@@ -11,6 +11,7 @@ import com.android.business.i.BusinessException;
 import com.android.business.model.ChannelInfo;
 import com.android.business.model.ChannelInfo2;
 import com.android.business.model.FriendInfo;
+import com.android.business.model.ItemResult;
 import com.android.business.model.UpgradeInfo;
 import com.android.business.model.CloudStrategy;
 import com.android.business.model.ConfigItem;
@@ -121,7 +122,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
 
             @Override
             public void doWork() throws BusinessException {
-                ChannelInfo result = channelService.startDownload(id, startTime, path, timeType);
+                ItemResult result = channelService.startDownload(id, startTime, path, timeType);
                 // Only the task's own handler is used. If getHandler() returns null, the result is
                 // dropped and no message is sent.
                 Handler handler = getHandler();
@@ -149,7 +150,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
 
             @Override
             public void doWork() throws BusinessException {
-                ChannelInfo2.ChannelState channelState = channelService.recoverRecord(deviceId);
+                ChannelInfo2.RecoverState channelState = channelService.recoverRecord(deviceId);
                 callback.obtainMessage(1, channelState).sendToTarget();
             }
         };

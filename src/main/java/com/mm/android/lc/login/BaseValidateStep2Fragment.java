@@ -12,6 +12,12 @@ import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.widget.SMSValidEditText;
 import com.mm.android.lc.R;
 import com.mm.android.commonlib.widget.CommonTitle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import java.util.Observable;
+import java.util.Observer;
+import com.mm.android.lc.common.BusinessErrorTip;
+import com.lorreno.controller.action.Action;
 
 /**
  * Shared code-entry step. It shows the target account, starts the code countdown, and hands the
@@ -110,4 +116,52 @@ public abstract class BaseValidateStep2Fragment extends BaseFragment implements 
         super.onDestroy();
     }
     
+
+    /** Submit is enabled while a code is entered. */
+    static class ValidCodeTextWatcher implements TextWatcher {
+        private final BaseValidateStep2Fragment owner;
+
+        ValidCodeTextWatcher(BaseValidateStep2Fragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            owner.authCodeButton.setEnabled(s.length() != 0);
+        }
+    }
+
+    /**
+     * Result of a re-requested code: the countdown starts again when it went out; a refusal is
+     * shown as its error.
+     */
+    static class ValidCodeRequestObserver implements Observer {
+        private final BaseValidateStep2Fragment owner;
+
+        ValidCodeRequestObserver(BaseValidateStep2Fragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void update(Observable observable, Object result) {
+            // The step's own callback on the same controller takes the other requests' results.
+            if (owner.getActivity() == null || (result instanceof Action
+                    && !"lorreno.action.login.ACTION_RETRY_REQUEST_VALID_CODE".equals(ValidCodeResults.action(result)))) {
+                return;
+            }
+            if (ValidCodeResults.succeeded(result)) {
+                owner.codeEdit.startTimeCount();
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(ValidCodeResults.errorCode(result), owner.getActivity()));
+            }
+        }
+    }
 }

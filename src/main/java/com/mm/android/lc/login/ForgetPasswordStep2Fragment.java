@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import com.lorreno.controller.request.RequestBuilder;
 import com.mm.android.lc.R;
+import java.util.Observable;
+import java.util.Observer;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Second step of password recovery. It sends the entered code for the account and, on success,
@@ -68,4 +71,28 @@ public class ForgetPasswordStep2Fragment extends BaseValidateStep2Fragment {
                 .commitAllowingStateLoss();
     }
 
+    /**
+     * A verified code opens the reset step with that code; a refusal is shown as its error.
+     */
+    static class ForgetPasswordStep2Callback implements Observer {
+        private final ForgetPasswordStep2Fragment owner;
+
+        ForgetPasswordStep2Callback(ForgetPasswordStep2Fragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void update(Observable observable, Object result) {
+            // Results of a re-requested code belong to the step's own observer.
+            if (owner.getActivity() == null
+                    || "lorreno.action.login.ACTION_RETRY_REQUEST_VALID_CODE".equals(ValidCodeResults.action(result))) {
+                return;
+            }
+            if (ValidCodeResults.succeeded(result)) {
+                owner.openResetStep(ValidCodeResults.param(result, "valid_code"));
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(ValidCodeResults.errorCode(result), owner.getActivity()));
+            }
+        }
+    }
 }

@@ -5,6 +5,9 @@ import android.content.Intent;
 
 import com.lorreno.controller.request.RequestBuilder;
 import com.mm.android.lc.R;
+import java.util.Observable;
+import java.util.Observer;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Last recovery step. It sends the account, the new password and the code, then returns the
@@ -71,4 +74,27 @@ public class ForgetPasswordStep3Fragment extends BaseValidateStep3Fragment {
         getActivity().finish();
     }
 
+    /**
+     * After the reset the account and new password go back to the login screen; a refusal is
+     * shown as its error.
+     */
+    static class ForgetPasswordStep3Callback implements Observer {
+        private final ForgetPasswordStep3Fragment owner;
+
+        ForgetPasswordStep3Callback(ForgetPasswordStep3Fragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void update(Observable observable, Object result) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            if (ValidCodeResults.succeeded(result)) {
+                owner.finishWithCredentials(ValidCodeResults.param(result, "account"), ValidCodeResults.param(result, "password"));
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(ValidCodeResults.errorCode(result), owner.getActivity()));
+            }
+        }
+    }
 }

@@ -6,6 +6,9 @@ import android.widget.TextView;
 import com.lorreno.controller.ValidCodeController;
 import com.lorreno.controller.request.RequestBuilder;
 import com.mm.android.lc.R;
+import java.util.Observable;
+import java.util.Observer;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Phone branch of the first password-recovery step; the email branch mirrors it.
@@ -98,4 +101,26 @@ public class ForgetPasswordStepFragment extends BaseValidateStepByPhoneFragment 
         super.onDestroy();
     }
 
+    /**
+     * A code sent to the account opens step two for it; a refusal is shown as its error.
+     */
+    static class ForgetPasswordStepCallback implements Observer {
+        private final ForgetPasswordStepFragment owner;
+
+        ForgetPasswordStepCallback(ForgetPasswordStepFragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void update(Observable observable, Object result) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            if (ValidCodeResults.succeeded(result)) {
+                owner.openStep2(ValidCodeResults.param(result, "account"));
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(ValidCodeResults.errorCode(result), owner.getActivity()));
+            }
+        }
+    }
 }

@@ -6,6 +6,9 @@ import android.widget.TextView;
 import com.lorreno.controller.ValidCodeController;
 import com.lorreno.controller.request.RequestBuilder;
 import com.mm.android.lc.R;
+import java.util.Observable;
+import java.util.Observer;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Email branch of the first password-recovery step. It uses the same request action as the phone
@@ -99,4 +102,26 @@ public class ForgetPasswordStepFragmentByEmail extends BaseValidateStepByEmailFr
         super.onDestroy();
     }
 
+    /**
+     * A code sent to the account opens step two for it; a refusal is shown as its error.
+     */
+    static class ForgetPasswordStepByEmailCallback implements Observer {
+        private final ForgetPasswordStepFragmentByEmail owner;
+
+        ForgetPasswordStepByEmailCallback(ForgetPasswordStepFragmentByEmail owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void update(Observable observable, Object result) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            if (ValidCodeResults.succeeded(result)) {
+                owner.openStep2(ValidCodeResults.param(result, "account"));
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(ValidCodeResults.errorCode(result), owner.getActivity()));
+            }
+        }
+    }
 }
