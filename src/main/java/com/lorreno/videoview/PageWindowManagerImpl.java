@@ -541,14 +541,14 @@ class PageWindowManagerImpl implements PlayerWindowManager {
 				String recordId = src instanceof CloudRecordCamera ? ((CloudRecordCamera) src).getRecordId() : null;
 				int recordType = src instanceof CloudRecordCamera ? ((CloudRecordCamera) src).getRecordType() : 0;
 				ret = pw.playCloud(cam.getDeviceSn(), cam.getChannelId(), cam.isEncrypted(), cam.getEncryptKey(),
-						recordId, recordType, start, end, cam.getOffset());
+						recordId, recordType, start, end, (int) ((cam.getPlayStartTime() - cam.getStartTime()) / 1000));
 			} else {
 				String fileName = null;
 				if (src instanceof DeviceRecordCamera && !((DeviceRecordCamera) src).isByTime()) {
 					fileName = ((DeviceRecordCamera) src).getFileName();
 				}
 				ret = pw.playDeviceRecord(cam.getDeviceSn(), cam.getChannelId(), cam.isEncrypted(), cam.getEncryptKey(),
-						fileName, start, end, cam.getOffset());
+						fileName, start, end, (int) ((cam.getPlayStartTime() - cam.getStartTime()) / 1000));
 			}
 		} else if (src instanceof LocalCamera) {
 			ret = pw.playFile(((LocalCamera) src).getFilePath());

@@ -7,6 +7,13 @@ package com.android.business.model;
 public enum AlarmType {
     PIR(0), DI(1), UnKnow(2), LV(3), ZBPIR(4), MV(5), UnMV(6);
 
+    /**
+     * Which alarm messages a list shows: all, only unread or only read ones.
+     */
+    public enum FilterType {
+        All, Unread, Readed
+    }
+
     private final int code;
 
     AlarmType(int code) {

@@ -4,7 +4,8 @@ import com.lorreno.videoview.CameraSource;
 
 /**
  * A recording kept on the device (its SD card or NVR disk). With byTime the time range is played,
- * otherwise the named file.
+ * otherwise the named file. The screens pass the point to start from as startTime and, as offset,
+ * how far (seconds) that point lies into the record file, so playback starts at startTime itself.
  */
 public class DeviceRecordCamera extends CameraSource {
 	private String fileName;
@@ -28,5 +29,10 @@ public class DeviceRecordCamera extends CameraSource {
 
 	public boolean isByTime() {
 		return byTime;
+	}
+
+	@Override
+	public long getPlayStartTime() {
+		return getStartTime();
 	}
 }

@@ -102,9 +102,9 @@ public class AppProvider implements AppService {
 		// is 1 only for a ":443" suffix, e.g. "host:443" gives 1 and "host:80" gives 0.
 		TelberenClientImpl.getInstance().setHost(url, url.endsWith(":443") ? 1 : 0);
 		DeviceManager deviceManager = ProviderFactory.getSaasProvider();
-		// The SaaS provider can be absent here, and then only the status update is skipped.
+		// The SaaS provider can be absent here, and then only its host update is skipped.
 		if (deviceManager != null) {
-			deviceManager.setDeviceStatus(url, url.endsWith(":443") ? 1 : 0);
+			deviceManager.setHost(url, url.endsWith(":443") ? 1 : 0);
 		}
 	}
 

@@ -37,7 +37,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
                     if (null != channel) {
                         // The channel number is sent as a decimal string, so channel 3 becomes
                         // "3".
-                        NoteEntry notes = ProviderFactory.getSaasProvider().refreshChannel(channel.getDeviceId(), channel.getChannelNum() + "", 5000);
+                        NoteEntry notes = ProviderFactory.getSaasProvider().deletePublicLive(channel.getDeviceId(), channel.getChannelNum() + "", 5000);
                         if (null != notes) {
                             // A non-null refresh resets the cached last time to 0 and persists the
                             // channel. A null result leaves the cache untouched but is still sent
@@ -72,7 +72,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
                 try {
                     ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().getChannelByKey(channelId);
                     if (null != channel) {
-                        NoteEntry notes = ProviderFactory.getSaasProvider().queryChannelTime(channel.getDeviceId(), channel.getChannelNum() + "", time, 5000);
+                        NoteEntry notes = ProviderFactory.getSaasProvider().createPublicLive(channel.getDeviceId(), channel.getChannelNum() + "", time, 5000);
                         if (null != notes) {
                             // Only a non-null result stores the queried time and its description
                             // in the cache.
@@ -105,7 +105,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
                 try {
                     ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().getChannelByKey(channelId);
                     if (null != channel) {
-                        NoteEntry notes = ProviderFactory.getSaasProvider().queryChannelInfo(channel.getDeviceId(), channel.getChannelNum() + "", 5000);
+                        NoteEntry notes = ProviderFactory.getSaasProvider().getPublicLive(channel.getDeviceId(), channel.getChannelNum() + "", 5000);
                         // Every branch saves the channel. Missing notes, or notes without a title,
                         // reset the last time to 0; otherwise the notes' time and description are
                         // copied.
@@ -283,7 +283,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
                 try {
                     ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().getChannelByKey(channelId);
                     if (null != channel) {
-                        NoteEntry notes = ProviderFactory.getSaasProvider().queryChannelNote(channel.getDeviceId(), channel.getChannelNum() + "", time, 5000);
+                        NoteEntry notes = ProviderFactory.getSaasProvider().updatePublicLive(channel.getDeviceId(), channel.getChannelNum() + "", time, 5000);
                         if (null != notes) {
                             channel.setLastTime(time);
                             channel.setDescription(serial);

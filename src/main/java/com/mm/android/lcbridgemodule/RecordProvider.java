@@ -37,7 +37,7 @@ public class RecordProvider implements FavoriteCallback {
                 filter.setCount(getFavoritePageCount());
                 filter.setStartIndex(1);
                 filter.setEndIndex(getFavoritePageCount());
-                List<RecordFile> recordList = ProviderFactory.getSaasProvider().queryRecordPage(filter, 45000);
+                List<RecordFile> recordList = ProviderFactory.getSaasProvider().getLocalRecords(filter, 45000);
                 if (handler != null) {
                     handler.obtainMessage(1, recordList).sendToTarget();
                 }
@@ -68,13 +68,13 @@ public class RecordProvider implements FavoriteCallback {
                         }
                     } catch (CommonException e) {
                         try {
-                            recordList = ProviderFactory.getSaasProvider().queryRecords(filter, 5000);
+                            recordList = ProviderFactory.getSaasProvider().queryCloudRecords(filter, 5000);
                         } catch (Exception e1) {
                         }
                     }
                 } else {
                     try {
-                        recordList = ProviderFactory.getSaasProvider().queryRecords(filter, 5000);
+                        recordList = ProviderFactory.getSaasProvider().queryCloudRecords(filter, 5000);
                     } catch (Exception e) {
                     }
                 }
@@ -167,7 +167,7 @@ public class RecordProvider implements FavoriteCallback {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                boolean isOK = ProviderFactory.getSaasProvider().updateRecords(deviceSerial, userId, channel, status == null ? "" : status.getValue(), 5000);
+                boolean isOK = ProviderFactory.getSaasProvider().deleteCloudRecords(deviceSerial, userId, channel, status == null ? "" : status.getValue(), 5000);
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(isOK)).sendToTarget();
                 }
@@ -183,7 +183,7 @@ public class RecordProvider implements FavoriteCallback {
                 // Only the count is set, here from getRecordPageCount; the start and end indexes
                 // are kept as the caller set them.
                 params.setCount(getRecordPageCount());
-                List<RecordFile> recordFiles = ProviderFactory.getSaasProvider().queryRecords(params, 5000);
+                List<RecordFile> recordFiles = ProviderFactory.getSaasProvider().queryCloudRecords(params, 5000);
                 if (handler != null) {
                     handler.obtainMessage(1, recordFiles).sendToTarget();
                 }

@@ -63,11 +63,14 @@ public class CloudApiClient extends TelberenClient {
     }
 
     /**
-     * The SaaS API of this project has no request for adding a device, so the call is only
-     * logged; devices are added through the civil client's bind request.
+     * Client setup, handed over by SaasProvider.addDevice with the values TelberenClientImpl.init
+     * gives the device manager: host, client name, package name, push id, project, version and
+     * the https mode (1 for a host ending in ":443", else 0). Client name, version and the other
+     * environment values are process-wide (TelberenClientEnvironment) and already set there, so
+     * only the host and mode are taken here.
      */
-    public void addDevice(String accessToken, String deviceId, String deviceName, String message,
-                          String devicePwd, String category, int second) {
-        Logger2.log(TAG, "addDevice " + deviceId + ": no SaaS request for it, not sent");
+    public void addDevice(String host, String name, String packageName, String pushId,
+                          String project, String version, int mode) {
+        setHost(host, mode);
     }
 }

@@ -50,7 +50,7 @@ public class AddDeviceManager {
     public synchronized Device getDeviceInfo(String deviceId, String deviceIP, String deviceName) throws BusinessException {
         Device device = this.businessManager.findTriple(deviceId, deviceIP, deviceName);
         if (device != null) {
-            return ProviderManager.getApCacheProvider().saveDevice(deviceId, device);
+            return ProviderManager.getApCacheProvider().putAp(deviceId, device);
         }
         throw new BusinessException(5);
     }
@@ -78,7 +78,7 @@ public class AddDeviceManager {
         if (this.businessManager.updateLocation(latitude, longitude, deviceId, deviceIP, devicePassword, newPassword, StringUtils.getRTSPAuthPassword(deviceCapability, devicePassword))) {
             // The device list is refreshed before the cache query, so the new entry can be found.
             ProviderManager.getDeviceProvider().refresh();
-            return ProviderManager.getDeviceCacheProvider().queryDevice(DeviceDataConverter.buildUuid(devicePassword, String.valueOf(4)));
+            return ProviderManager.getDeviceCacheProvider().getDevice(DeviceDataConverter.buildUuid(devicePassword, String.valueOf(4)));
         }
         return null;
     }

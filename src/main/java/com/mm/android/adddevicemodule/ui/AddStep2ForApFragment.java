@@ -429,7 +429,7 @@ public class AddStep2ForApFragment extends BaseFragment implements RingView.Cont
                         // reply, rechecks one second later.
                         boolean isAdd = ProviderManager.getDeviceCacheProvider().getDevice(deviceUuid) != null;
                         if (isAdd) {
-                            Device device = ProviderManager.getApCacheProvider().getApDevice(snCode, apId);
+                            Device device = ProviderManager.getApCacheProvider().findAp(snCode, apId);
                             isCheckSucess = device != null && device.getOnlineState() == Device.OnlineState.online;
                         }
                     } catch (BusinessException e) {

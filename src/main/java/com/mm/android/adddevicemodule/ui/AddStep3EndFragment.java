@@ -86,7 +86,7 @@ public class AddStep3EndFragment extends BaseFragment {
             try {
                 if (this.deviceSn != null) {
                     // Cache keys are built from the upper-cased serial.
-                    this.apDevice = ProviderManager.getApCacheProvider().getApDevice(this.deviceSn.toUpperCase(), apId);
+                    this.apDevice = ProviderManager.getApCacheProvider().findAp(this.deviceSn.toUpperCase(), apId);
                     // This MAC address becomes the suffix of the success tip in bindViews.
                     this.connectedDeviceName = ProviderManager.getDeviceCacheProvider().getDevice(AddDeviceHelpUtils.toDeviceKey(this.deviceSn.toUpperCase())).getMacAddress();
                 }
@@ -272,7 +272,7 @@ public class AddStep3EndFragment extends BaseFragment {
             // removes the runnable. Otherwise message 2 shows a failure, and a later callback
             // still posts 1 or 3.
             this.handler.postDelayed(this.timeoutRunnable, 30000L);
-            ProviderManager.getChannelProvider().modifyChannelName(this.channelInfo.getUuid(), this.deviceInfoView.getNameEtText(), this.renameHandler);
+            ProviderManager.getChannelProvider().setChannelValue(this.channelInfo.getUuid(), this.deviceInfoView.getNameEtText(), this.renameHandler);
         }
 
     }

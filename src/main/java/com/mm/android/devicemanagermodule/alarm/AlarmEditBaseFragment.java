@@ -51,13 +51,13 @@ public class AlarmEditBaseFragment extends BaseFragment {
 		// cache. A BusinessException leaves that field null.
 		if (fromDevice) {
 			try {
-				device = ProviderManager.getChannelCacheProvider().getChannel(uuid);
+				device = ProviderManager.getChannelCacheProvider().findChannel(uuid);
 			} catch (BusinessException e) {
 				e.printStackTrace();
 			}
 		} else {
 			try {
-				channel = ProviderManager.getApCacheProvider().getDevice(uuid);
+				channel = ProviderManager.getApCacheProvider().getAp(uuid);
 			} catch (BusinessException e) {
 				e.printStackTrace();
 			}

@@ -285,7 +285,7 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
     public void submitPlan() {
         showProgressDialog(R.layout.common_progressdialog_layout);
         if (fromDevice) {
-            ProviderManager.getChannelProvider().setReminderPlans(uuid, plans, new SavePlanHandler());
+            ProviderManager.getChannelProvider().bindChannelAps(uuid, plans, new SavePlanHandler());
         } else {
             ProviderManager.getApProvider().setAlarmPlans(uuid, plans, new SavePlanHandler());
         }

@@ -39,7 +39,7 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment {
     public void loadPlans() {
         showProgressDialog(R.layout.common_progressdialog_layout);
         // The handler flag is true only when the channel is online and reminders are enabled.
-        ProviderManager.getChannelProvider().queryReminderPlans(channelUuid,
+        ProviderManager.getChannelProvider().previewChannel(channelUuid,
                 new QueryPlanHandler(device != null && device.getOnlineState() == ChannelInfo2.ChannelOnlineState.Online && remindEnabled));
     }
 
@@ -103,7 +103,7 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment {
         showProgressDialog(R.layout.common_progressdialog_layout);
         ReminderSetting plan = (ReminderSetting) getPlans().get(position);
         getPlans().remove(position);
-        ProviderManager.getChannelProvider().setReminderPlans(channelUuid, getPlans(), new SetPlanHandler(position, plan));
+        ProviderManager.getChannelProvider().bindChannelAps(channelUuid, getPlans(), new SetPlanHandler(position, plan));
     }
 
     @Override
@@ -124,7 +124,7 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment {
 
         // If the lookup throws BusinessException, device stays null and vendor stays "".
         try {
-            device = ProviderManager.getChannelCacheProvider().getChannel(channelUuid);
+            device = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
             vendor = ProviderManager.getDeviceCacheProvider().getDevice(device.getDeviceId()).getVendor();
         } catch (BusinessException e) {
             e.printStackTrace();

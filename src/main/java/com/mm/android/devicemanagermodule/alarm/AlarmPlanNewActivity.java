@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.android.business.i.BusinessException;
 import com.android.business.model.ChannelInfo2;
 import com.android.business.model.ReminderSetting;
+import com.android.business.schedule.DaySchedule;
 import com.android.business.provider.ProviderManager;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
@@ -40,14 +41,14 @@ public class AlarmPlanNewActivity extends BaseFragmentActivity implements Common
         remindEnabled = getIntent().getBooleanExtra("REMIND_EANBLE", true);
 
         try {
-            device = ProviderManager.getChannelCacheProvider().getChannel(channelUuid);
+            device = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
         } catch (BusinessException e) {
             e.printStackTrace();
         }
         // periodFragment must already exist, so showPeriodFragment has to run before this.
         periodFragment.setRefreshListener(this);
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getChannelProvider().queryReminderPeriods(channelUuid,
+        ProviderManager.getChannelProvider().closeChannelPreview(channelUuid,
                 new LoadPlanHandler(device != null && remindEnabled));
     }
 
@@ -81,11 +82,11 @@ public class AlarmPlanNewActivity extends BaseFragmentActivity implements Common
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean selectedState) {
                         // If the fragment is not attached, null is sent as the period list.
-                        List<ReminderSetting> periods = null;
+                        List<DaySchedule> periods = null;
                         if (periodFragment.isAdded()) {
                             periods = periodFragment.getPeriods();
                         }
-                        ProviderManager.getChannelProvider().setReminderPeriods(channelUuid, periods, new SavePeriodHandler());
+                        ProviderManager.getChannelProvider().bindChannelUsers(channelUuid, periods, new SavePeriodHandler());
                     }
                 }).create().show(getSupportFragmentManager(), null);
     }
@@ -138,11 +139,11 @@ public class AlarmPlanNewActivity extends BaseFragmentActivity implements Common
             // Button 2 saves directly without the confirmation dialog.
             case 2:
                 showProgressDialog(R.layout.common_progressdialog_layout);
-                List<ReminderSetting> periods = null;
+                List<DaySchedule> periods = null;
                 if (periodFragment.isAdded()) {
                     periods = periodFragment.getPeriods();
                 }
-                ProviderManager.getChannelProvider().setReminderPeriods(channelUuid, periods, new SavePeriodHandler());
+                ProviderManager.getChannelProvider().bindChannelUsers(channelUuid, periods, new SavePeriodHandler());
                 break;
             default:
                 break;
@@ -174,7 +175,7 @@ public class AlarmPlanNewActivity extends BaseFragmentActivity implements Common
             // the error code and an empty state is shown.
             if (msg.what == 1) {
                 @SuppressWarnings("unchecked")
-                ArrayList<ReminderSetting> plansToShow = (ArrayList<ReminderSetting>) msg.obj;
+                ArrayList<DaySchedule> plansToShow = (ArrayList<DaySchedule>) msg.obj;
                 if (periodFragment.isAdded()) {
                     periodFragment.showPeriods(plansToShow);
                 }

@@ -76,7 +76,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
     }
 
     private void loadHeaderDetect() {
-        ProviderManager.getChannelProvider().queryHeaderDetectSwitch(channelUuid, new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().muteChannel(channelUuid, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // A callback that arrives after the view is gone is dropped, so neither state nor
@@ -104,7 +104,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
     }
 
     private void loadSmartTrack() {
-        ProviderManager.getChannelProvider().queryAiFeature(channelUuid,
+        ProviderManager.getChannelProvider().queryChannelInfo(channelUuid,
                 DeviceInfo.AiFeature.smartTrack.name(), new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
@@ -129,7 +129,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
     }
 
     private void loadSmartLocate() {
-        ProviderManager.getChannelProvider().queryAiFeature(channelUuid,
+        ProviderManager.getChannelProvider().queryChannelInfo(channelUuid,
                 DeviceInfo.AiFeature.smartLocate.name(), new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
@@ -155,7 +155,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
     }
 
     private void loadSensibility() {
-        ProviderManager.getChannelProvider().querySensibility(channelUuid, new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().lockChannel(channelUuid, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!view.isActive()) {
@@ -181,7 +181,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
     }
 
     private void loadAlarmSwitch() {
-        ProviderManager.getChannelProvider().queryAlarmSwitch(channelUuid, new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().unmuteChannel(channelUuid, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!view.isActive()) {
@@ -214,7 +214,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
      */
     private void applyAlarmSwitch(final boolean enable) {
         view.showLoading();
-        ProviderManager.getChannelProvider().setAlarmSwitch(channelUuid, enable, new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().isChannelLocked(channelUuid, enable, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!view.isActive()) {
@@ -268,7 +268,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
      */
     private void applyRemindSwitch(final boolean enable) {
         view.showLoading();
-        ProviderManager.getChannelProvider().setRemindSwitch(channelUuid, enable, new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().toggleChannel(channelUuid, enable, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!view.isActive()) {
@@ -300,7 +300,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
 
     private void applyHeaderDetect(final boolean enable) {
         view.showLoading();
-        ProviderManager.getChannelProvider().setHeaderDetect(channelUuid, enable, new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().setChannelVisible(channelUuid, enable, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!view.isActive()) {
@@ -327,7 +327,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
 
     private void applySmartTrack(final boolean enable) {
         view.showLoading();
-        ProviderManager.getChannelProvider().setAiFeature(channelUuid,
+        ProviderManager.getChannelProvider().setChannelEnabled(channelUuid,
                 DeviceInfo.AiFeature.smartTrack.name(), enable, new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
@@ -354,7 +354,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
 
     private void applySmartLocate(final boolean enable) {
         view.showLoading();
-        ProviderManager.getChannelProvider().setAiFeature(channelUuid,
+        ProviderManager.getChannelProvider().setChannelEnabled(channelUuid,
                 DeviceInfo.AiFeature.smartLocate.name(), enable, new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {

@@ -57,7 +57,7 @@ public class RemindSensibilityActivity1 extends BaseFragmentActivity implements 
         // inside the enum; position 2 sends values()[2]. The display list order must match the
         // enum order.
         if (position < ChannelInfo2.SensibilityLevel.values().length)
-            ProviderManager.getChannelProvider().setRemindSensibility(channelUuid, ChannelInfo2.SensibilityLevel.values()[position], new LCBusinessHandler() {
+            ProviderManager.getChannelProvider().setChannelMode(channelUuid, ChannelInfo2.SensibilityLevel.values()[position], new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     // The callback may arrive after the screen has closed; it then does nothing,
@@ -133,7 +133,7 @@ public class RemindSensibilityActivity1 extends BaseFragmentActivity implements 
      */
     private void fetchSensibility() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getChannelProvider().getRemindSensibility(channelUuid, new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().lockChannel(channelUuid, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (isDestroyed() || isFinishing()) return;

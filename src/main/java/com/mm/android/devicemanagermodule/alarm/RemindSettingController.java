@@ -360,7 +360,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
 
                     final boolean enabled = action.getBooleanParam(0);
 
-                    ProviderManager.getChannelProvider().setMotionDetect(channelUuid, enabled, new LCBusinessHandler() {
+                    ProviderManager.getChannelProvider().isChannelLocked(channelUuid, enabled, new LCBusinessHandler() {
 
                         @Override
                         public void handleBusiness(Message msg) {
@@ -419,7 +419,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
 
                     final boolean enabled = action.getBooleanParam(0);
 
-                    ProviderManager.getChannelProvider().setRemindSetting(channelUuid, enabled, new LCBusinessHandler() {
+                    ProviderManager.getChannelProvider().toggleChannel(channelUuid, enabled, new LCBusinessHandler() {
 
                         @Override
                         public void handleBusiness(Message msg) {
@@ -466,7 +466,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                     // Only the upper bound is checked. An index at or past the number of levels
                     // sends nothing and dispatches no result, so the view gets no reply.
                     if(index < ChannelInfo2.SensibilityLevel.values().length) {
-                        ProviderManager.getChannelProvider().setSensibilityLevel(channelUuid, ChannelInfo2.SensibilityLevel.values()[index], new LCBusinessHandler() {
+                        ProviderManager.getChannelProvider().setChannelMode(channelUuid, ChannelInfo2.SensibilityLevel.values()[index], new LCBusinessHandler() {
 
                             @Override
                             public void handleBusiness(Message msg) {
@@ -501,7 +501,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
 
                 @Override
                 public boolean handle(Action action) {
-                    ProviderManager.getChannelProvider().getSensibilityLevel(channelUuid, new LCBusinessHandler() {
+                    ProviderManager.getChannelProvider().lockChannel(channelUuid, new LCBusinessHandler() {
 
                         @Override
                         public void handleBusiness(Message msg) {
@@ -559,7 +559,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                 @Override
                 public boolean handle(Action action) {
                     final boolean enable = action.getBooleanParam(0);
-                    ProviderManager.getChannelProvider().setHeaderDetect(channelUuid, enable, new LCBusinessHandler() {
+                    ProviderManager.getChannelProvider().setChannelVisible(channelUuid, enable, new LCBusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
                             Action action1 = new ActionBuilder()
@@ -591,7 +591,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
 
                 @Override
                 public boolean handle(Action action) {
-                    ProviderManager.getChannelProvider().getHeaderDetect(channelUuid, new LCBusinessHandler() {
+                    ProviderManager.getChannelProvider().muteChannel(channelUuid, new LCBusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
                             Action action1 = new ActionBuilder()
@@ -624,7 +624,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                     final boolean enable = action.getBooleanParam(0);
                     // Smart track and smart locate share one provider call, told apart by the
                     // AiFeature enum constant name.
-                    ProviderManager.getChannelProvider().setAiFeature(channelUuid, DeviceInfo.AiFeature.smartTrack.name(), enable, new LCBusinessHandler() {
+                    ProviderManager.getChannelProvider().setChannelEnabled(channelUuid, DeviceInfo.AiFeature.smartTrack.name(), enable, new LCBusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
                             Action action1 = new ActionBuilder()
@@ -655,7 +655,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                 public boolean handle(Action action) {
                     // Same mapping as the header-detect getter: success stores the boolean,
                     // failure swaps in the error code.
-                    ProviderManager.getChannelProvider().getAiFeature(channelUuid, DeviceInfo.AiFeature.smartTrack.name(), (Handler) new LCBusinessHandler() {
+                    ProviderManager.getChannelProvider().queryChannelInfo(channelUuid, DeviceInfo.AiFeature.smartTrack.name(), (Handler) new LCBusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
                             Action action1 = new ActionBuilder()
@@ -684,7 +684,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                 @Override
                 public boolean handle(Action action) {
                     final boolean enable = action.getBooleanParam(0);
-                    ProviderManager.getChannelProvider().setAiFeature(channelUuid, DeviceInfo.AiFeature.smartLocate.name(), enable, new LCBusinessHandler() {
+                    ProviderManager.getChannelProvider().setChannelEnabled(channelUuid, DeviceInfo.AiFeature.smartLocate.name(), enable, new LCBusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
                             Action action1 = new ActionBuilder()
@@ -713,7 +713,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
 
                 @Override
                 public boolean handle(Action action) {
-                    ProviderManager.getChannelProvider().getAiFeature(channelUuid, DeviceInfo.AiFeature.smartLocate.name(), (Handler) new LCBusinessHandler() {
+                    ProviderManager.getChannelProvider().queryChannelInfo(channelUuid, DeviceInfo.AiFeature.smartLocate.name(), (Handler) new LCBusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
                             Action action1 = new ActionBuilder()
@@ -745,7 +745,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                     // The query runs only when channelInfo.isPinned(). Otherwise nothing is
                     // dispatched and motionDetectState keeps its current value.
                     if (channelInfo.isPinned()) {
-                        ProviderManager.getChannelProvider().getMotionDetect(channelUuid, new LCBusinessHandler() {
+                        ProviderManager.getChannelProvider().unmuteChannel(channelUuid, new LCBusinessHandler() {
 
                             @Override
                             public void handleBusiness(Message msg) {
@@ -943,7 +943,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
         // getDeviceUid call fails into the catch, leaving channelInfo null as well. Later checks
         // guard device and channelInfo against null.
         try {
-            device = ProviderManager.getChannelCacheProvider().getChannelInfo(channelUuid);
+            device = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
             channelInfo = ProviderManager.getDeviceCacheProvider().findDevice(device.getDeviceUid());
         } catch (Exception e) {
             e.printStackTrace();

@@ -114,7 +114,7 @@ public class RemindTipActivity extends BaseFragmentActivity {
         channelUuid = getIntent().getStringExtra("CHANNEL_UUID");
         if (!TextUtils.isEmpty(channelUuid)) {
             try {
-                DeviceInfo deviceInfo = ProviderManager.getChannelCacheProvider().getDeviceInfo(channelUuid);
+                DeviceInfo deviceInfo = ProviderManager.getChannelCacheProvider().getChannelState(channelUuid);
                 if (deviceInfo != null) {
                     // This model is shown as all-day for both fields without fetching any plans.
                     if ("lorreno".equals(deviceInfo.getModel())) {
@@ -140,7 +140,7 @@ public class RemindTipActivity extends BaseFragmentActivity {
     }
 
     private void requestRecordPlans() {
-        ProviderManager.getChannelProvider().getRepeatSchedules(channelUuid, new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().stopRecording(channelUuid, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 Message message = handler.obtainMessage();
@@ -165,7 +165,7 @@ public class RemindTipActivity extends BaseFragmentActivity {
     }
 
     private void requestAlarmPlans() {
-        ProviderManager.getChannelProvider().getWeekSchedules(channelUuid, new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().snapChannel(channelUuid, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 Message message = handler.obtainMessage();

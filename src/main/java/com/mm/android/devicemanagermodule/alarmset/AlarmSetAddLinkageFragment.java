@@ -59,7 +59,7 @@ public class AlarmSetAddLinkageFragment extends BaseFragment implements LinkageC
         try {
             // finish() only asks for the activity to close, so the view below is still inflated
             // and returned after a failed lookup.
-            device = ProviderManager.getApCacheProvider().getDevice(apUuid);
+            device = ProviderManager.getApCacheProvider().getAp(apUuid);
         } catch (Exception e) {
             e.printStackTrace();
             getActivity().finish();

@@ -49,7 +49,7 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
         if (getArguments() != null && getArguments().containsKey("ap_uuid")) {
             apUuid = getArguments().getString("ap_uuid");
             try {
-                device = ProviderManager.getApCacheProvider().getDevice(apUuid);
+                device = ProviderManager.getApCacheProvider().getAp(apUuid);
             } catch (Exception e) {
                 e.printStackTrace();
                 getActivity().finish();

@@ -99,7 +99,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
             // Re-reads the device from the AP cache on every message. If the read fails, the
             // message is dropped.
             try {
-                device = ProviderManager.getApCacheProvider().getDevice(apUuid);
+                device = ProviderManager.getApCacheProvider().getAp(apUuid);
             } catch (BusinessException e) {
                 e.printStackTrace();
                 return;
@@ -434,7 +434,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
         if (extras != null && extras.containsKey("ap_uuid")) {
             apUuid = extras.getString("ap_uuid");
             try {
-                device = ProviderManager.getApCacheProvider().getDevice(apUuid);
+                device = ProviderManager.getApCacheProvider().getAp(apUuid);
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();

@@ -140,7 +140,7 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
         } else {
             apList = new ArrayList<Device>();
             try {
-                channels = ProviderManager.getChannelCacheProvider().getChannels(deviceUuid);
+                channels = ProviderManager.getChannelCacheProvider().getChannelsByDevice(deviceUuid);
             } catch (BusinessException e) {
                 e.printStackTrace();
             }
@@ -189,7 +189,7 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
         }
 
         try {
-            ArrayList<Device> list = ProviderManager.getApCacheProvider().getApList(deviceUuid);
+            ArrayList<Device> list = ProviderManager.getApCacheProvider().getApsByGroup(deviceUuid);
             // Cleared and refilled in place, so later clear() and remove() calls act on the list
             // the adapter was given.
             apList.clear();

@@ -61,7 +61,7 @@ public class LinkageDeviceAdapter extends CommonSwipeAdapter {
             deviceUuid = DeviceDataConverter.buildUuid(poiInfo.getName(), String.valueOf(4));
             DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(deviceUuid);
             if (deviceInfo != null) {
-                ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().getChannel(deviceInfo.getUuid(), Integer.parseInt(poiInfo.getAddress()));
+                ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().getChannelByIndex(deviceInfo.getUuid(), Integer.parseInt(poiInfo.getAddress()));
                 channelName = channelInfo.getName();
             }
 

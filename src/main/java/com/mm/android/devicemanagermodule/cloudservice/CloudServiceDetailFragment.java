@@ -491,7 +491,7 @@ public class CloudServiceDetailFragment extends BaseFragment {
         // A missing key gives an empty uuid, which is passed to getChannel unchanged.
         String uuId = bundle.containsKey("CHANNEL_UUID") ? bundle.getString("CHANNEL_UUID") : "";
         try {
-            deviceInfo = ProviderManager.getChannelCacheProvider().getChannel(uuId);
+            deviceInfo = ProviderManager.getChannelCacheProvider().findChannel(uuId);
             itemsEnabled = UIUtils.hasAbility(deviceInfo, 128);
         } catch (BusinessException e) {
             e.printStackTrace();

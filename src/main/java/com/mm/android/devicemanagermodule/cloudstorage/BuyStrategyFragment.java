@@ -116,7 +116,7 @@ public class BuyStrategyFragment extends BaseFragment implements
                 
             }
         };
-        ProviderManager.getChannelProvider().queryStrategyByCardNo(cardNo, channelUuid, handler);
+        ProviderManager.getChannelProvider().setChannelTag(cardNo, channelUuid, handler);
     }
     
     private SimpleTextChangedListener textWatcher = new SimpleTextChangedListener() {

@@ -154,7 +154,7 @@ public class IntroduceStrategyFragment extends BaseFragment implements
                 startActivityForResult(intent, 101);
             }
         };
-        ProviderManager.getChannelProvider().queryTrialStrategy(channelUuid, handler);
+        ProviderManager.getChannelProvider().resumeChannel(channelUuid, handler);
     }
 
     private void openProvisionPage(){

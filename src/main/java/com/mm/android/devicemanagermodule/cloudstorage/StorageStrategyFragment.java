@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.business.i.BusinessException;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.model.ChannelInfo2.CsStatus;
 import com.android.business.model.UpgradeInfo;
 import com.android.business.model.UpgradePackage;
@@ -87,7 +88,7 @@ public class StorageStrategyFragment extends BaseFragment {
         // If the lookup throws, hasCloudAbility keeps its default false, so every cloud item is
         // shown disabled.
         try {
-            int ability = ProviderManager.getChannelCacheProvider().getChannelAbility(channelUuid);
+            ChannelInfo2 ability = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
             hasCloudAbility = UIUtils.hasAbility(ability, 128);
         } catch (BusinessException e) {
             e.printStackTrace();
@@ -225,7 +226,7 @@ public class StorageStrategyFragment extends BaseFragment {
     private void loadStorageInfo() {
         showProgressDialog(R.layout.common_progressdialog_layout);
 
-        ProviderManager.getChannelProvider().queryCurrentStorageStrategy(channelUuid,
+        ProviderManager.getChannelProvider().pauseChannel(channelUuid,
                 new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
@@ -405,7 +406,7 @@ public class StorageStrategyFragment extends BaseFragment {
                 }
             };
 
-            ProviderManager.getChannelProvider().queryDefaultStorageStrategy(channelUuid, callback);
+            ProviderManager.getChannelProvider().resumeChannel(channelUuid, callback);
         }
     }
 
@@ -475,7 +476,7 @@ public class StorageStrategyFragment extends BaseFragment {
 
             // getUpdateTime of the current strategy is passed as the first argument of the enable
             // request.
-            ProviderManager.getChannelProvider().enableStorageStrategy(storageInfo.getUpdateTime(), channelUuid, handler);
+            ProviderManager.getChannelProvider().setDeviceChannelName(storageInfo.getUpdateTime(), channelUuid, handler);
         } else {
             LCBusinessHandler handler = new LCBusinessHandler() {
                 @Override
@@ -500,7 +501,7 @@ public class StorageStrategyFragment extends BaseFragment {
                 }
             };
 
-            ProviderManager.getChannelProvider().disableStorageStrategy(channelUuid, handler);
+            ProviderManager.getChannelProvider().recordChannel(channelUuid, handler);
         }
     }
 

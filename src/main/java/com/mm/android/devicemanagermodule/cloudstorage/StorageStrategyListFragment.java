@@ -82,7 +82,7 @@ public class StorageStrategyListFragment extends BaseFragment {
 
     private void requestComboList(String channleUuid) {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getChannelProvider().queryStorageStrategyList(channleUuid,
+        ProviderManager.getChannelProvider().stopChannel(channleUuid,
                 new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {

@@ -227,7 +227,7 @@ public class StrategyDetailFragment extends BaseFragment implements View.OnClick
                 }
             };
             // The strategy's update time is the identifier passed to the provider.
-            ProviderManager.getChannelProvider().useStorageStrategy(this.strategy.getUpdateTime(), channelId, cardNo, handler);
+            ProviderManager.getChannelProvider().setDeviceChannelInfo(this.strategy.getUpdateTime(), channelId, cardNo, handler);
         }
     }
 

@@ -42,7 +42,7 @@ public class ChannelDetailFragment extends DetailBaseFragment {
         }
 
         try {
-			channelInfo = ProviderManager.getChannelCacheProvider().getChannel(channelUuid);
+			channelInfo = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
 		} catch (BusinessException e) {
 			e.printStackTrace();
 		}

@@ -307,7 +307,7 @@ public abstract class DetailBaseFragment extends BaseFragment {
             mDeviceInfo = null;
         } else {
             try {
-                mDeviceInfo = ProviderManager.getApCacheProvider().getDevice(device.getUuid());
+                mDeviceInfo = ProviderManager.getApCacheProvider().getAp(device.getUuid());
             } catch (BusinessException e) {
                 e.printStackTrace();
             }
@@ -324,7 +324,7 @@ public abstract class DetailBaseFragment extends BaseFragment {
             mDeviceInfo = null;
         } else {
             try {
-                mDeviceInfo = ProviderManager.getDeviceCacheProvider().getDeviceInfo(device.getUuid());
+                mDeviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(device.getUuid());
             } catch (BusinessException e) {
                 e.printStackTrace();
             }
@@ -341,7 +341,7 @@ public abstract class DetailBaseFragment extends BaseFragment {
             mChannelInfo = null;
         } else {
             try {
-                mChannelInfo = ProviderManager.getChannelCacheProvider().getChannel(device.getUuid());
+                mChannelInfo = ProviderManager.getChannelCacheProvider().findChannel(device.getUuid());
             } catch (BusinessException e) {
                 e.printStackTrace();
             }
@@ -694,7 +694,7 @@ public abstract class DetailBaseFragment extends BaseFragment {
             // Runs on every call, not only at inflation.
             channelNumItem.setSubVisible(false);
             try {
-                ArrayList<ChannelInfo2> channelInfoList = ProviderManager.getChannelCacheProvider().getChannelList
+                ArrayList<ChannelInfo2> channelInfoList = ProviderManager.getChannelCacheProvider().getChannelsByDevice
                         (deviceInfo.getUuid());
                 if (null != channelInfoList) {
                     // Shows the cached channel count: for example, a list of 4 channels shows "4".

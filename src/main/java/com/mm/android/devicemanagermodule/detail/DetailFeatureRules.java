@@ -151,7 +151,7 @@ public class DetailFeatureRules {
         if (deviceType == DeviceType.SINGLE || deviceType == DeviceType.TP1S) {
             try {
                 ChannelInfo2 tempChannelInfo =
-                        ProviderManager.getChannelCacheProvider().getChannel(deviceInfo.getUuid(),
+                        ProviderManager.getChannelCacheProvider().getChannelByIndex(deviceInfo.getUuid(),
                                 0);
                 unsupported = tempChannelInfo != null && tempChannelInfo.isOnline()
                         && !(UIUtils.hasAbility(tempChannelInfo, 128));
@@ -235,7 +235,7 @@ public class DetailFeatureRules {
             boolean isWr1Device = false;
 
             try {
-                for (Device apDevice : ProviderManager.getApCacheProvider().getDevices(
+                for (Device apDevice : ProviderManager.getApCacheProvider().getApsByGroup(
                         deviceInfo.getUuid())) {
                     if (apDevice.getConnectState() == DeviceInfo.ProductModel.WR1) {
                         isWr1Device = true;

@@ -45,11 +45,11 @@ public class ApManager {
     }
 
     private void saveChannel(Device channel) throws BusinessException {
-        ProviderManager.getApCacheProvider().saveAp(channel);
+        ProviderManager.getApCacheProvider().updateAp(channel);
     }
 
     private ChannelInfo2 getDeviceInfo(String channelId) throws BusinessException {
-        return ProviderManager.getChannelCacheProvider().getChannel(channelId);
+        return ProviderManager.getChannelCacheProvider().findChannel(channelId);
     }
 
     /**
@@ -128,7 +128,7 @@ public class ApManager {
         boolean isSuccess = apService.isBound(entry.getSerialNumber(), entry.getIpAddress());
         // The cache entry is removed only when the remote call returns true.
         if (isSuccess) {
-            ProviderManager.getApCacheProvider().deleteAp(apId);
+            ProviderManager.getApCacheProvider().getApBySerial(apId);
         }
         return isSuccess;
     }
@@ -144,7 +144,7 @@ public class ApManager {
     }
 
     public boolean hasOnlineChannel() throws BusinessException {
-        List<Device> result = ProviderManager.getApCacheProvider().getAps();
+        List<Device> result = ProviderManager.getApCacheProvider().getAllAps();
         for (Device channel : result) {
             // Both the isOnline flag and the online state must agree; null entries are skipped and
             // an empty cache gives false.
@@ -239,7 +239,7 @@ public class ApManager {
         String deviceId = DeviceDataConverter.extractDeviceId(id);
         boolean isSuccess = apService.isBound(deviceId, "");
         if (isSuccess) {
-            ProviderManager.getApCacheProvider().deleteDeviceAps(id);
+            ProviderManager.getApCacheProvider().hasAp(id);
         }
         return isSuccess;
     }
@@ -322,7 +322,7 @@ public class ApManager {
      */
     public List<MenuEntry> listDevices(List<PoiInfo> list1, int pos) throws BusinessException {
         List<PoiInfo> list = apService.listAttributes();
-        List<ChannelInfo2> result = ProviderManager.getChannelCacheProvider().getChannels();
+        List<ChannelInfo2> result = ProviderManager.getChannelCacheProvider().getAllChannels();
         List<MenuEntry> groups = new ArrayList<>();
         for (ChannelInfo2 channelInfo : result) {
             if (channelInfo.isIgnored()) {

@@ -8,7 +8,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.android.business.async.BackgroundTask;
 import com.android.business.async.ResultCallback;
 import com.android.business.i.BusinessException;
-import com.android.business.model.ChannelInfo;
 import com.android.business.model.ChannelInfo2;
 import com.android.business.model.FriendInfo;
 import com.android.business.model.ItemResult;

@@ -229,7 +229,7 @@ public class DeviceManager {
     }
 
     public List<ChannelInfo2> getDevices(String deviceId) throws BusinessException {
-        return ProviderManager.getChannelCacheProvider().getChannels(deviceId);
+        return ProviderManager.getChannelCacheProvider().getChannelsByDevice(deviceId);
     }
 
     /**
@@ -339,7 +339,7 @@ public class DeviceManager {
     }
 
     public ChannelInfo2 getDevice(String deviceId) throws BusinessException {
-        return ProviderManager.getChannelCacheProvider().getChannel(deviceId);
+        return ProviderManager.getChannelCacheProvider().findChannel(deviceId);
     }
 
     /**

@@ -105,7 +105,7 @@ public class DeviceManager2 {
      * returns true; failures surface only as exceptions.
      */
     private boolean syncDevices(Context context, ServiceData result) throws BusinessException {
-        ProviderManager.getDeviceCacheProvider().syncDevices(result);
+        ProviderManager.getDeviceCacheProvider().containsDevice(result);
 
         pushOnlineDevices();
         loaded.set(true);
@@ -446,7 +446,7 @@ public class DeviceManager2 {
     }
 
     public DeviceInfo getCachedDevice(String deviceId) throws BusinessException {
-        return ProviderManager.getDeviceCacheProvider().getCachedDevice(deviceId);
+        return ProviderManager.getDeviceCacheProvider().getDevice(deviceId);
     }
 
     /**
@@ -502,7 +502,7 @@ public class DeviceManager2 {
     }
 
     public List<DeviceInfo> getDeviceList() throws BusinessException {
-        return ProviderManager.getDeviceCacheProvider().listDevices();
+        return ProviderManager.getDeviceCacheProvider().getAllDevices();
     }
 
     public void clearLocalInfo(Context context) {
@@ -558,7 +558,7 @@ public class DeviceManager2 {
         snList.add(deviceId);
         ServiceData result = deviceService.openSession(snList, true);
 
-        ProviderManager.getDeviceCacheProvider().removeDevices(result);
+        ProviderManager.getDeviceCacheProvider().removeDevice(result);
         pushOnlineDevices();
         return true;
     }
@@ -615,7 +615,7 @@ public class DeviceManager2 {
         boolean b = deviceService.isFound(channelInfo.getDeviceId(), String.valueOf(channelInfo.getChannelIndex()));
 
         if (b) {
-            ProviderManager.getChannelCacheProvider().removeChannels(id);
+            ProviderManager.getChannelCacheProvider().hasChannel(id);
             pushOnlineDevices();
         }
         return b;

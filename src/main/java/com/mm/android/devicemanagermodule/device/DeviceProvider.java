@@ -82,7 +82,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
      * when it returns null. The handler must be non-null.
      */
     @Override
-    public void loadDeviceInfo(final String uuid, final boolean checkPassword, final Handler handler) {
+    public void setDeviceActive(final String uuid, final boolean checkPassword, final Handler handler) {
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -199,7 +199,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
      * caller must read obj rather than treat arrival as success.
      */
     @Override
-    public void setDeviceChannelValues(final String serialNo, final int channelId, final String first, final String second, final Handler handler) {
+    public void setDeviceCredentials(final String serialNo, final int channelId, final String first, final String second, final Handler handler) {
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -278,7 +278,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
 
     @Override
-    public void applyDeviceValue(final String value, final String uuid, final Handler handler) {
+    public void bindDevice(final String value, final String uuid, final Handler handler) {
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -413,7 +413,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
 
     @Override
-    public void updateDeviceCategory(final String uuid, final CategoryItem item, final Handler handler) {
+    public void setDeviceSettings(final String uuid, final CategoryItem item, final Handler handler) {
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -448,7 +448,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
 
     @Override
-    public void updateDeviceOption(final String deviceId, final String key, final boolean val, final Handler handler) {
+    public void setDeviceLocked(final String deviceId, final String key, final boolean val, final Handler handler) {
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -478,7 +478,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
 
     @Override
-    public void saveDeviceData(String uuid, String value) {
+    public void unbindDevice(String uuid, String value) {
         deviceManager.saveDeviceData(context, uuid, value);
     }
 
@@ -490,7 +490,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
 
     @Override
-    public void setDeviceState(String uuid, boolean state) throws BusinessException {
+    public void setDeviceVisible(String uuid, boolean state) throws BusinessException {
         deviceManager.setDeviceState(uuid, state);
     }
 
@@ -720,7 +720,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
 
     @Override
-    public void tagDevice(final String market, final String code) {
+    public void changeDevicePassword(final String market, final String code) {
         deviceManager.saveDevicePassword(context, market, code);
     }
 

@@ -71,7 +71,7 @@ public class RecordCache {
      * result, so id must resolve to a device.
      */
     private Device getDeviceInfo(String id) throws BusinessException {
-        return ProviderManager.getApCacheProvider().getDevice(id);
+        return ProviderManager.getApCacheProvider().getAp(id);
     }
 
     /**

@@ -68,7 +68,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 			DeviceInfo deviceInfo = getGroupItem(groupPosition);
 			if (deviceInfo != null) {
 				if (deviceInfo.getDeviceType() == DeviceType.ARC) {
-					List<Device> gateways = ProviderManager.getApCacheProvider().getApList(deviceInfo.getUuid());
+					List<Device> gateways = ProviderManager.getApCacheProvider().getApsByGroup(deviceInfo.getUuid());
 					if (gateways != null && !gateways.isEmpty()) {
 						return gateways.get(childPosition);
 					}
@@ -78,7 +78,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 						return zigbees.get(childPosition);
 					}
 				}else {
-					List<ChannelInfo2> channels = ProviderManager.getChannelCacheProvider().getChannels(deviceInfo.getUuid());
+					List<ChannelInfo2> channels = ProviderManager.getChannelCacheProvider().getChannelsByDevice(deviceInfo.getUuid());
 					if (channels != null && !channels.isEmpty()) {
 						return (BaseModel) channels.get(childPosition);
 					}
@@ -253,7 +253,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 			if (deviceInfo != null) {
 				if(deviceInfo.getDeviceType() == DeviceType.ARC) {
 					
-					List<Device> gatewayInfos = ProviderManager.getApCacheProvider().getApList(deviceInfo.getUuid());
+					List<Device> gatewayInfos = ProviderManager.getApCacheProvider().getApsByGroup(deviceInfo.getUuid());
 					if (gatewayInfos != null && !gatewayInfos.isEmpty()) {
 						size_info = gatewayInfos.size();
 					}
@@ -266,7 +266,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 					}
 				}else if (!deviceInfo.isShared()) {
 					List<ChannelInfo2> channelInfos = ProviderManager.getChannelCacheProvider().
-							getChannels(deviceInfo.getUuid());
+							getChannelsByDevice(deviceInfo.getUuid());
 					if (channelInfos != null && !channelInfos.isEmpty()) {
 						size_info =  channelInfos.size();
 					}
@@ -341,7 +341,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 					ChannelInfo2 channelInfo = null;
 					try {
 						channelInfo = ProviderManager.getChannelCacheProvider().
-								getChannel(deviceInfo.getUuid(), 0);
+								getChannelByIndex(deviceInfo.getUuid(), 0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -367,7 +367,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 					}
 				}else {
 					List<ChannelInfo2> channelInfos = ProviderManager.getChannelCacheProvider().
-							getChannels(deviceInfo.getUuid());
+							getChannelsByDevice(deviceInfo.getUuid());
 					if (channelInfos != null && !channelInfos.isEmpty()) {
 						count =  channelInfos.size();
 					}
@@ -404,7 +404,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 					ChannelInfo2 channelInfo2 = null;
 					try {
 						channelInfo2 = ProviderManager.getChannelCacheProvider().
-								getChannel(deviceInfo.getUuid(), 0);
+								getChannelByIndex(deviceInfo.getUuid(), 0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -282,7 +282,7 @@ public class DeviceManagerExFragment extends BaseFragment implements ExpandableL
             if (df.isSplitByChannel() && df.isMultiChannel()) {
                 ArrayList<ChannelInfo2> channels = null;
                 try {
-                    channels = ProviderManager.getChannelProvider().getChannelList(df.getUuid());
+                    channels = ProviderManager.getChannelCacheProvider().getChannelsByDevice(df.getUuid());
                 } catch (BusinessException e) {
                     e.printStackTrace();
                 }
@@ -424,7 +424,7 @@ public class DeviceManagerExFragment extends BaseFragment implements ExpandableL
                 startActivityWithBundle(bundle, DeviceDetailActivity.class);
             } else if (!deviceInfo.isMultiChannel() && deviceInfo.getChannelCount() > 0) {
                 try {
-                    ChannelInfo2 channelInfo = ProviderManager.getChannelProvider().getChannel(deviceInfo.getUuid(), 0);
+                    ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().getChannelByIndex(deviceInfo.getUuid(), 0);
                     if (channelInfo != null) {
                         bundle.putString("CHANNEL_UUID", channelInfo.getUuid());
                         startActivityWithBundle(bundle, DeviceDetailActivity.class);

@@ -225,7 +225,7 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
         }
 
         try {
-            channel = ProviderManager.getChannelCacheProvider().getChannel(channelUuid);
+            channel = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
         } catch (BusinessException e) {
             e.printStackTrace();
         }

@@ -213,7 +213,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity implements A
         }
 
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getChannelProvider().modifyShareUsers(device.getUuid(), users, new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().setChannelStreams(device.getUuid(), users, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The reply can arrive after the activity is gone. Touching dialogs or views then
@@ -254,7 +254,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity implements A
         String uuid = bundle.getString("CHANNEL_UUID");
         try {
             // A BusinessException leaves device null, which is handled below.
-            device = ProviderManager.getChannelCacheProvider().getChannel(uuid);
+            device = ProviderManager.getChannelCacheProvider().findChannel(uuid);
         } catch (BusinessException e) {
             e.printStackTrace();
         }
@@ -287,7 +287,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity implements A
         }
 
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getChannelProvider().getShareUsers(device.getUuid(), new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().startChannel(device.getUuid(), new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (isDestroyed()) {

@@ -144,7 +144,7 @@ public class VideoEncryptionFragment extends BaseFragment implements
     private boolean hasLiveChannel() {
         try {
             //设备下的所有通道
-            List<ChannelInfo2> deviceChannels = ProviderManager.getChannelCacheProvider().getChannels(device.getUuid());
+            List<ChannelInfo2> deviceChannels = ProviderManager.getChannelCacheProvider().getChannelsByDevice(device.getUuid());
             for (ChannelInfo2 channelInfo : deviceChannels) {
                 //通道正在直播，不能修改
                 if (isVideoEncrypted(channelInfo)) {

@@ -282,7 +282,7 @@ public class CamreaReNameActivity extends BaseFragmentActivity {
 
                             });
                         } else if (channelInfo != null) {
-                            ProviderManager.getChannelProvider().modifyName(channelInfo.getUuid(), newName, new LCBusinessHandler() {
+                            ProviderManager.getChannelProvider().setChannelValue(channelInfo.getUuid(), newName, new LCBusinessHandler() {
 
                                 @Override
                                 public void handleBusiness(Message msg) {
@@ -363,7 +363,7 @@ public class CamreaReNameActivity extends BaseFragmentActivity {
             } else if (extras.containsKey("CHANNEL_UUID")) {
                 uuid = extras.getString("CHANNEL_UUID");
                 try {
-                    channelInfo = ProviderManager.getChannelCacheProvider().getChannel(uuid);
+                    channelInfo = ProviderManager.getChannelCacheProvider().findChannel(uuid);
                 } catch (BusinessException e) {
                     e.printStackTrace();
                     finishWithResult();

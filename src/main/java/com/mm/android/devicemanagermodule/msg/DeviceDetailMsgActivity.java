@@ -157,7 +157,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
 
         // If no bitmap could be produced, nothing is uploaded.
         if(imageByteArray != null) {
-            ProviderManager.getChannelProvider().uploadChannelThumbnail(uuid, imageByteArray, new LCBusinessHandler() {
+            ProviderManager.getChannelProvider().sendChannelData(uuid, imageByteArray, new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     DeviceDetailMsgActivity.this.dissmissProgressDialog();
@@ -226,7 +226,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
                 }
             } else if(bundle.containsKey("CHANNEL_UUID")) {
                 String uuid = bundle.getString("CHANNEL_UUID");
-                this.channel = ProviderManager.getChannelCacheProvider().getChannel(uuid);
+                this.channel = ProviderManager.getChannelCacheProvider().findChannel(uuid);
                 // A channel's type comes from its parent device: multi-channel gives CHANNEL, an
                 // ARC device type gives TP1S, and anything else gives SINGLE.
                 this.device = ProviderManager.getDeviceCacheProvider().getDevice(this.channel.getDeviceUuid());

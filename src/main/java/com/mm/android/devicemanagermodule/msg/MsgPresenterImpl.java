@@ -79,7 +79,7 @@ public class MsgPresenterImpl implements MsgContract.MsgPresenter {
             String uuid = bundle.getString("CHANNEL_UUID");
 
             try {
-                this.channel = ProviderManager.getChannelCacheProvider().getChannel(uuid);
+                this.channel = ProviderManager.getChannelCacheProvider().findChannel(uuid);
             } catch (BusinessException ex) {
                 ex.printStackTrace();
                 this.view.finishWithResult(false);
@@ -121,7 +121,7 @@ public class MsgPresenterImpl implements MsgContract.MsgPresenter {
             });
         } else if(this.channel != null) {
             this.view.showProgress();
-            ProviderManager.getChannelProvider().renameChannel(this.channel.getUuid(), name, new LCBusinessHandler() {
+            ProviderManager.getChannelProvider().setChannelValue(this.channel.getUuid(), name, new LCBusinessHandler() {
                 public void handleBusiness(Message msg) {
                     MsgPresenterImpl.this.view.hideProgress();
                     if(msg.what == 1) {

@@ -55,7 +55,7 @@ public class BreathLightPresenter extends BasePresenter {
             // true and the item remains usable.
             if (deviceType == DetailBaseFragment.DeviceType.SINGLE || deviceType == DetailBaseFragment.DeviceType.TP1S) {
                 try {
-                    hasAbility = UIUtils.hasAbility(ProviderManager.getChannelCacheProvider().getChannelAbility(deviceInfo.getUuid(), 0), 2);
+                    hasAbility = UIUtils.hasAbility(ProviderManager.getChannelCacheProvider().getChannelByIndex(deviceInfo.getUuid(), 0), 2);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }

@@ -178,7 +178,7 @@ public class DeletePresenter extends BasePresenter {
             // This counts as cloud storage in use if any cached channel of the device has a status
             // other than NoneOpen. Null entries are skipped. A null list, or a BusinessException
             // from the cache, gives false.
-            ArrayList<ChannelInfo2> channels = ProviderManager.getChannelCacheProvider().getChannelsByKey(deviceUuid);
+            ArrayList<ChannelInfo2> channels = ProviderManager.getChannelCacheProvider().getChannelsByDevice(deviceUuid);
             if(channels == null){
                 return false;
             }
@@ -442,7 +442,7 @@ public class DeletePresenter extends BasePresenter {
                 try {
                     // The sensor is looked up in the device cache by name. A lookup exception is
                     // treated as not found.
-                    sensorInfo = ProviderManager.getDeviceCacheProvider().getDeviceByName(alarmPeripheralInfo.getName());
+                    sensorInfo = ProviderManager.getDeviceCacheProvider().getDeviceBySerial(alarmPeripheralInfo.getName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -26,7 +26,7 @@ public class DeviceSurfacePresenter extends BasePresenter {
             // The spinner replaces the sub text until the state query answers.
             item.setLoadingVisible(true);
             item.setSubVisible(false);
-            ProviderManager.getChannelProvider().getSurfaceState(channelInfo.getUuid(), new LCBusinessHandler() {
+            ProviderManager.getChannelProvider().getChannelList(channelInfo.getUuid(), new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message message) {
                     // A reply can arrive after the fragment is detached. It is dropped then, and
@@ -57,7 +57,7 @@ public class DeviceSurfacePresenter extends BasePresenter {
                             showProgressDialog(R.layout.common_progressdialog_layout);
                             // Requests the opposite of what the switch shows now. The switch flips
                             // only once a what of 1 comes back, so a failure leaves it as it was.
-                            ProviderManager.getChannelProvider().setSurfaceState(channelInfo.getUuid(), !item.isSwitchSelected(), new LCBusinessHandler() {
+                            ProviderManager.getChannelProvider().switchChannel(channelInfo.getUuid(), !item.isSwitchSelected(), new LCBusinessHandler() {
                                 @Override
                                 public void handleBusiness(Message message) {
                                     // Dismissed before the detach check, so a late reply still

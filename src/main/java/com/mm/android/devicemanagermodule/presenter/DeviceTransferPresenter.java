@@ -55,7 +55,7 @@ public class DeviceTransferPresenter extends BasePresenter {
         {
             // A null list and a BusinessException from the cache both count as no cloud storage.
             // Null entries are skipped.
-            ArrayList<ChannelInfo2> mChannelInfos = ProviderManager.getChannelCacheProvider().getChannelsByDeviceId(deviceId);
+            ArrayList<ChannelInfo2> mChannelInfos = ProviderManager.getChannelCacheProvider().getChannelsByDevice(deviceId);
             if(mChannelInfos == null){
                 return false;
             }

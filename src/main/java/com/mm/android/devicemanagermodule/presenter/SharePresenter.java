@@ -52,7 +52,7 @@ public class SharePresenter extends BasePresenter {
         item.setLoadingVisible(true);
         // The count loads after the listener is set, so the row can be tapped while the spinner
         // shows.
-        ProviderManager.getChannelProvider().getShareList(channelInfo.getUuid(), new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().deleteChannel(channelInfo.getUuid(), new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if(!isAdded() || getActivity() == null){

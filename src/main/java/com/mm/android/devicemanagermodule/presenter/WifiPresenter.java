@@ -33,7 +33,7 @@ public class WifiPresenter extends BasePresenter {
             hasAuthorty = false;
             if(deviceType == DetailBaseFragment.DeviceType.SINGLE || deviceType == DetailBaseFragment.DeviceType.TP1S){
                 try {
-                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().getChannel(deviceInfo.getUuid(), 0);
+                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().getChannelByIndex(deviceInfo.getUuid(), 0);
                     if(channel!=null){
                         hasAuthorty = UIUtils.hasAbility(channel, 128);
                     }

@@ -86,9 +86,9 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
         String channelId = extras.getString("CHANNEL_UUID");
         try {
             // Both lookups use cache providers. sdInfo is only read when the channel was found.
-            device = ProviderManager.getChannelCacheProvider().getChannelInfo(channelId);
+            device = ProviderManager.getChannelCacheProvider().findChannel(channelId);
             if (device != null) {
-                sdInfo = ProviderManager.getDeviceCacheProvider().getDeviceInfo(device.getDeviceId());
+                sdInfo = ProviderManager.getDeviceCacheProvider().getDevice(device.getDeviceId());
             }
         } catch (BusinessException e) {
             e.printStackTrace();
@@ -186,7 +186,7 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
         statusTipTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.devicemanage_icon_tfcard_initializing, 0, 0);
         abnormalStartTv.setText(R.string.dev_start_initing);
 
-        ProviderManager.getChannelProvider().initSdcard(device.getUuid(), new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().refreshChannel(device.getUuid(), new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
@@ -257,7 +257,7 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                device = ProviderManager.getChannelCacheProvider().getChannelInfo(device.getUuid());
+                device = ProviderManager.getChannelCacheProvider().findChannel(device.getUuid());
                 if (device.getSdcardState() == ChannelInfo2.SdcardState.Nor) {
                     toast(R.string.dev_sd_init_success);
                 } else if (device.getSdcardState() == ChannelInfo2.SdcardState.Exception) {

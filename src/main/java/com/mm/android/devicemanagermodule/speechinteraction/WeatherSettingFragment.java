@@ -312,7 +312,7 @@ public class WeatherSettingFragment extends BaseFragment implements View.OnClick
         if (bundle.containsKey("DEVICE_UUID")) {
             mDeviceUuid = bundle.getString("DEVICE_UUID");
             try {
-                mDeviceInfo = ProviderManager.getDeviceCacheProvider().getDeviceInfo(mDeviceUuid);
+                mDeviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(mDeviceUuid);
             } catch (BusinessException e) {
                 e.printStackTrace();
             }

@@ -30,7 +30,7 @@ public class TimedCruiseActionHandler extends GlobalDispatcher {
                 // TimedCruisePresenter2.onReady.
                 String deviceId = action.getString(0);
                 try {
-                    List<DeviceConfig> deviceConfigList = ProviderManager.getChannelProvider().getTimedCruiseConfigs(deviceId);
+                    List<DeviceConfig> deviceConfigList = ProviderManager.getChannelProvider().getChannelPermissions(deviceId);
                     action.setValue(deviceConfigList);
                 } catch (BusinessException e){
                     int errorCode = e.code;
@@ -63,7 +63,7 @@ public class TimedCruiseActionHandler extends GlobalDispatcher {
                     List<DeviceConfig> plan = (List<DeviceConfig>) action.getParam(0);
                     String deviceId = action.getString(1);
                     try {
-                        boolean result = ProviderManager.getChannelProvider().setTimedCruiseConfigs(deviceId, plan);
+                        boolean result = ProviderManager.getChannelProvider().checkChannelPermissions(deviceId, plan);
                         // If the provider returns false, neither a value nor a counter is set.
                         if (result) {
                             action.setValue(plan);
@@ -94,7 +94,7 @@ public class TimedCruiseActionHandler extends GlobalDispatcher {
                     boolean enable = (boolean) action.getParam(0);
                     String deviceId = action.getString(1);
                     try {
-                        boolean result = ProviderManager.getChannelProvider().setTimedCruiseEnable(deviceId, enable);
+                        boolean result = ProviderManager.getChannelProvider().setChannelActive(deviceId, enable);
                         // A value is always set on this path: the requested state if the device
                         // accepted it, otherwise its opposite, taken as the unchanged state.
                         if (result) {

@@ -42,7 +42,7 @@ public class TimedCruisePresenter2 extends Dispatcher{
         try {
             // If the lookup throws, device and deviceConfig stay null, and supportsCollectionPoint
             // treats null as lacking the capability.
-            device = ProviderManager.getChannelCacheProvider().getChannel(deviceSerial);
+            device = ProviderManager.getChannelCacheProvider().findChannel(deviceSerial);
             this.deviceConfig = ProviderManager.getDeviceCacheProvider().getDevice(device.getDeviceId());
         } catch (BusinessException e) {
             e.printStackTrace();

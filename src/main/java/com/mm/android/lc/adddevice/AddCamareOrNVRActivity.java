@@ -254,7 +254,7 @@ public class AddCamareOrNVRActivity extends AddDeviceActivity
             AddBoxTipDialog dialog = new AddBoxTipDialog() {
 
                 @Override
-                public void dismissDialog()
+                public void onTipClosed()
                 {
                     checkDeviceAddedBySelf(mDeviceSnCode);
                 }

@@ -16,7 +16,7 @@ import com.mm.android.commonlib.scancode.ScanResultCallBack;
 import com.mm.android.commonlib.scancode.ScanTwoDimensionFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.BusinessErrorTip;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.common.LCBussinessHandler;
 import com.mm.android.lc.utils.Utils;
 

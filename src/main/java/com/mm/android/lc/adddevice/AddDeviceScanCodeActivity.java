@@ -1,5 +1,10 @@
 package com.mm.android.lc.adddevice;
 
+import android.view.View;
+
+import android.os.Looper;
+import com.mm.android.eventengine.event.Event;
+
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -659,6 +664,258 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements S
                 ScanTwoDimensionFragment dimensionFragment = (ScanTwoDimensionFragment) scanFraame;
                 dimensionFragment.restartPreviewAndDecode();
             }
+        }
+    }
+
+    // ------------------------------------------------------------------ callbacks
+
+    /** Replies and timeouts reach dispatchMessage on the main thread. */
+    static class MessageHandlerCallback extends Handler {
+        private final AddDeviceScanCodeActivity activity;
+
+        MessageHandlerCallback(AddDeviceScanCodeActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (!activity.isFinishing()) {
+                activity.dispatchMessage(msg);
+            }
+        }
+    }
+
+    /** A request took longer than TIMEOUT_MS: it is dropped. */
+    static class TimeoutRunnable2 implements Runnable {
+        private final AddDeviceScanCodeActivity activity;
+
+        TimeoutRunnable2(AddDeviceScanCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.cancelRequest();
+            activity.handler.sendEmptyMessage(MSG_NETWORK_TIMEOUT);
+        }
+    }
+
+    /**
+     * The add-device dialog: the chosen way opens the configuration, closing it scans again.
+     */
+    static class AddDeviceEventHandler extends EventHandler {
+        private final AddDeviceScanCodeActivity activity;
+
+        AddDeviceEventHandler(AddDeviceScanCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleEventOnUiThread(Event event) {
+            int id = event.getEventId();
+            if (id == R.id.add_device_go_to_wlan) {
+                activity.smartConfigSupported = true;
+                activity.goToDeviceConfig(true);
+            } else if (id == R.id.add_device_go_to_lan) {
+                activity.lanSupported = true;
+                activity.goToDeviceConfig(false);
+            } else if (id == R.id.add_device_set_scan_call_back) {
+                activity.restartScanPreview();
+            }
+        }
+    }
+
+    /** Device looked up by serial: found (obj) or not. */
+    static class QueryDeviceBySnCallback extends BusinessHandler {
+        private final AddDeviceScanCodeActivity activity;
+
+        QueryDeviceBySnCallback(AddDeviceScanCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            activity.handler.removeCallbacks(activity.timeoutRunnable);
+            if (msg.what == 1 && msg.obj != null) {
+                activity.handler.obtainMessage(MSG_DEVICE_INFO, msg.obj).sendToTarget();
+            } else {
+                activity.handler.sendEmptyMessage(MSG_DEVICE_NOT_FOUND);
+            }
+        }
+    }
+
+    /** Who holds the device (obj: true another account, false this one, null nobody). */
+    static class CheckBoxStatusCallback extends BusinessHandler {
+        private final AddDeviceScanCodeActivity activity;
+
+        CheckBoxStatusCallback(AddDeviceScanCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            activity.handler.removeCallbacks(activity.timeoutRunnable);
+            if (msg.what == 1) {
+                activity.handler.obtainMessage(1, msg.obj).sendToTarget();
+            } else {
+                activity.handler.sendEmptyMessage(16);
+            }
+        }
+    }
+
+    /**
+     * A failed bind: 3030-3032 open the security error page, anything else the help dialog.
+     */
+    static void onBindFailed(AddDeviceScanCodeActivity activity, Message msg) {
+        if (msg.arg1 == 3030 || msg.arg1 == 3031 || msg.arg1 == 3032) {
+            activity.showErrorPage(msg.obj, msg.arg1);
+        } else {
+            activity.showErrorDialog();
+        }
+    }
+
+    /** Bound by serial: the device's connect modes are asked for next. */
+    static class BindDeviceBySnCallback extends BusinessHandler {
+        private final AddDeviceScanCodeActivity activity;
+
+        BindDeviceBySnCallback(AddDeviceScanCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            activity.handler.removeCallbacks(activity.timeoutRunnable);
+            if (msg.what == 1) {
+                activity.handler.sendEmptyMessage(MSG_REG_CODE);
+            } else {
+                onBindFailed(activity, msg);
+            }
+        }
+    }
+
+    /** Bound with the registration code: the device (obj) is named next. */
+    static class BindBoxCallback extends BusinessHandler {
+        private final AddDeviceScanCodeActivity activity;
+
+        BindBoxCallback(AddDeviceScanCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            activity.handler.removeCallbacks(activity.timeoutRunnable);
+            if (msg.what == 1) {
+                activity.handler.obtainMessage(MSG_RENAME, msg.obj != null ? msg.obj : activity.device).sendToTarget();
+            } else {
+                onBindFailed(activity, msg);
+            }
+        }
+    }
+
+    /** The device's connect modes and pictures (obj). */
+    static class QueryDeviceCallback extends BusinessHandler {
+        private final AddDeviceScanCodeActivity activity;
+
+        QueryDeviceCallback(AddDeviceScanCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            activity.handler.removeCallbacks(activity.timeoutRunnable);
+            if (msg.what == 1 && msg.obj != null) {
+                activity.handler.obtainMessage(MSG_DEVICE_MODE, msg.obj).sendToTarget();
+            } else {
+                activity.handler.sendEmptyMessage(MSG_NETWORK_TIMEOUT);
+            }
+        }
+    }
+
+    /** An online device (obj true) takes the online path again; otherwise it is not found. */
+    static class OnlineCheckCallback2 extends BusinessHandler {
+        private final AddDeviceScanCodeActivity activity;
+
+        OnlineCheckCallback2(AddDeviceScanCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (msg.what == 1 && Boolean.TRUE.equals(msg.obj) && activity.device != null) {
+                activity.handler.obtainMessage(MSG_DEVICE_INFO, activity.device).sendToTarget();
+            } else {
+                activity.handler.sendEmptyMessage(MSG_DEVICE_NOT_FOUND);
+            }
+        }
+    }
+
+    /** Once the box tip is closed the bind goes on. */
+    static class BoxTipDialog extends AddBoxTipDialog {
+        private final AddDeviceScanCodeActivity activity;
+
+        BoxTipDialog(AddDeviceScanCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTipClosed() {
+            activity.continueWithBind();
+        }
+    }
+
+    static class HelpCallListener implements LCAlertDialog.OnClickListener {
+        private final AddDeviceScanCodeActivity activity;
+
+        HelpCallListener(AddDeviceScanCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+            AddDeviceUtils.call(R.string.add_device_error_help_number, activity);
+            activity.restartScanPreview();
+        }
+    }
+
+    /** Cancel scans again. */
+    static class CancelErrorListener implements LCAlertDialog.OnClickListener {
+        private final AddDeviceScanCodeActivity activity;
+
+        CancelErrorListener(AddDeviceScanCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+            activity.restartScanPreview();
+        }
+    }
+
+    static class LeftTitleClickListener implements View.OnClickListener {
+        private final AddDeviceScanCodeActivity activity;
+
+        LeftTitleClickListener(AddDeviceScanCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.exitPage();
+        }
+    }
+
+    /** The right title is the flash light switch. */
+    static class RightTitleClickListener implements View.OnClickListener {
+        private final AddDeviceScanCodeActivity activity;
+
+        RightTitleClickListener(AddDeviceScanCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.toggleFlashLight();
         }
     }
 }

@@ -26,6 +26,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.lcbridgemodule.RouterTables;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.android.business.AppContextHolder;
@@ -496,6 +497,7 @@ public class App extends Application implements PushListener, LorreNoBaseCallbac
     private void initSdks() {
         LCSDK_Utils.initSDK();
         migrateSavedPassword();
+        RouterTables.prepare(this);
         ARouter.init(this);
         ImageLoadController.initImageLoader(this);
         ProviderFactory.getStatisticsProvider().init(this);

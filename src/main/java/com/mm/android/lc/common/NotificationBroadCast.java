@@ -147,8 +147,8 @@ public class NotificationBroadCast extends BroadcastReceiver {
 					// Types past the end of the array fall back to entry 2.
 					String info = type < mMessageContent.length ? mMessageContent[type] : mMessageContent[2];
 					Intent newIntent = new Intent(context.getApplicationContext(), OnClickMessageReceiver.class);
-					newIntent.setAction(OnClickMessageReceiver.ACTION);
-					newIntent.putExtra(OnClickMessageReceiver.ACTION, "refresh_message");
+					newIntent.setAction(OnClickMessageReceiver.onClickAction);
+					newIntent.putExtra(OnClickMessageReceiver.onClickAction, "refresh_message");
 					String title = obj.optString("cname");
 					// Title is "cname", or an empty string when absent.
 					showNotifycation(context, title + " " + info, newIntent, title);

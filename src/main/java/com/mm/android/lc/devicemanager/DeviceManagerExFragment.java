@@ -31,7 +31,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.adddevice.AddDeviceScanCodeActivity;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.login.ValidateStepActivity;
 
 import java.util.ArrayList;

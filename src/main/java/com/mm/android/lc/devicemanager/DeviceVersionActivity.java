@@ -21,7 +21,7 @@ import com.example.dhcommonlib.util.VersionHelper;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 
 import java.util.ArrayList;
 

@@ -12,6 +12,8 @@ import com.lorreno.controller.ValidCodeController;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.commonlib.widget.CommonTitle;
+import android.text.Editable;
+import android.text.TextWatcher;
 
 /**
  * Password step. It reads the account and code from the arguments and submits them together with a
@@ -109,4 +111,30 @@ public abstract class BaseValidateStep3Fragment extends BaseFragment implements 
         super.onDestroy();
     }
     
+
+    /**
+     * Shows the strength of the password typed so far and enables the button from 6 characters;
+     * the full rule is checked on click.
+     */
+    static class PasswordTextWatcher implements TextWatcher {
+        private final BaseValidateStep3Fragment owner;
+
+        PasswordTextWatcher(BaseValidateStep3Fragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            owner.strengthLayout.setPasswordStrength(s.toString());
+            owner.registerButton.setEnabled(s.length() >= 6);
+        }
+    }
 }

@@ -6,6 +6,8 @@ import android.widget.TextView;
 import com.mm.android.commonlib.widget.ClearEditText;
 import com.mm.android.lc.R;
 import com.mm.android.lc.mine.EmailInputFilter;
+import android.text.Editable;
+import android.text.TextWatcher;
 
 /**
  * Email variant of the first step. It hides the country tip and uses the email hint and
@@ -32,4 +34,25 @@ public abstract class BaseValidateStepByEmailFragment extends BaseValidateStepFr
     public void onOtherWaysClick() {
     }
 
+    /** The request button is enabled while the text contains "@". */
+    static class EmailTextWatcher implements TextWatcher {
+        private final TextView requestButton;
+
+        EmailTextWatcher(BaseValidateStepByEmailFragment owner, TextView requestButton) {
+            this.requestButton = requestButton;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            requestButton.setEnabled(s.toString().contains("@"));
+        }
+    }
 }

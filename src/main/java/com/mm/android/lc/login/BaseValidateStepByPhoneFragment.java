@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.mm.android.commonlib.widget.ClearEditText;
 import com.mm.android.lc.R;
+import android.text.Editable;
+import android.text.TextWatcher;
 
 public abstract class BaseValidateStepByPhoneFragment extends BaseValidateStepFragment{
     /**
@@ -35,4 +37,28 @@ public abstract class BaseValidateStepByPhoneFragment extends BaseValidateStepFr
     }
 
     
+
+    /** The request button is enabled once the full 11 digits are entered. */
+    static class PhoneTextWatcher implements TextWatcher {
+        private final BaseValidateStepByPhoneFragment owner;
+        private final TextView requestButton;
+
+        PhoneTextWatcher(BaseValidateStepByPhoneFragment owner, TextView requestButton) {
+            this.owner = owner;
+            this.requestButton = requestButton;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            requestButton.setEnabled(s.length() >= owner.phoneLength);
+        }
+    }
 }

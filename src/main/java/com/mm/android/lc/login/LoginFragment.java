@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.business.account.AccountInfoManager;
-import com.android.business.entity.VersionInfo;
+import com.mm.android.mobilecommon.entity.version.VersionInfo;
 import com.android.business.entity.WeixinLoginInfo;
 import com.android.business.service.BindService;
 import com.mm.android.commonlib.base.BaseFragment;
@@ -44,6 +44,14 @@ import com.lorreno.controller.request.RequestBuilder;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import com.lorreno.controller.action.Action;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
+import com.mm.android.lc.update.UpdateDownService;
 
 /**
  * Login screen for account-and-password or Weixin sign-in, with links to registration and password
@@ -232,7 +240,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 .append("\n")
                 .append("更新内容:")
                 .append("\n")
-                .append(versionInfo.getUpdateContent());
+                .append(versionInfo.getDescription());
 
         this.updateDialog = new AlertDialog.Builder(this.getActivity(), R.style.NoTitleAppBaseTheme)
                 .setTitle("软件更新")
@@ -641,4 +649,244 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         this.startActivityForResult(intent, WEIXIN_BIND_PASSIVE);
     }
 
+    /** The keyboard's done key logs in, as the login button does while it is enabled. */
+    static class PasswordEditorActionListener implements TextView.OnEditorActionListener {
+        private final LoginFragment owner;
+
+        PasswordEditorActionListener(LoginFragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (owner.loginButton.isEnabled()) {
+                    owner.doLogin();
+                }
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * An event of the Weixin engine carries the code of a Weixin sign-in as its object; an empty
+     * one (a refused or cancelled sign-in) only hides the spinner.
+     */
+    static class WeixinEventHandler extends EventHandler {
+        private final LoginFragment owner;
+
+        WeixinEventHandler(LoginFragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleEventOnUiThread(Event event) {
+            Object code = event.getObject();
+            if (code instanceof String && !TextUtils.isEmpty((String) code)) {
+                owner.loginWithWeixinCode((String) code);
+            } else {
+                owner.hideProgress();
+            }
+        }
+    }
+
+    /**
+     * With the server config loaded the login goes on to the version check; the config's version
+     * data (if any) decides whether an update is offered. A failed load still completes the login.
+     */
+    static class ServerConfigCallback extends LCBusinessHandler {
+        private final LoginFragment owner;
+
+        ServerConfigCallback(LoginFragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            owner.hideProgress();
+            owner.handleVersionInfo(msg.what == 1 && msg.obj instanceof VersionInfo ? (VersionInfo) msg.obj : null);
+        }
+    }
+
+    /**
+     * A Weixin account that still holds a token: its account info leads on to the version check;
+     * if the token is no longer accepted a new Weixin sign-in starts.
+     */
+    static class VersionCheckCallback extends LCBusinessHandler {
+        private final LoginFragment owner;
+
+        VersionCheckCallback(LoginFragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            owner.hideProgress();
+            if (msg.what == 1) {
+                owner.handleVersionInfo(msg.obj instanceof VersionInfo ? (VersionInfo) msg.obj : null);
+            } else {
+                owner.startWeixinAuth();
+            }
+        }
+    }
+
+    /** Starts the download of the offered version. */
+    static void startUpdateDownload(LoginFragment owner, VersionInfo versionInfo) {
+        Intent updateIntent = new Intent(owner.getActivity().getApplicationContext(), UpdateDownService.class);
+        updateIntent.putExtra("URL_TAG", versionInfo.getDownloadUrl());
+        owner.getActivity().startService(updateIntent);
+    }
+
+    /** "Update": the new version downloads while the login completes. */
+    static class UpdateConfirmListener implements DialogInterface.OnClickListener {
+        private final LoginFragment owner;
+        private final VersionInfo versionInfo;
+
+        UpdateConfirmListener(LoginFragment owner, VersionInfo versionInfo) {
+            this.owner = owner;
+            this.versionInfo = versionInfo;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            startUpdateDownload(owner, versionInfo);
+            owner.navigateAfterLogin();
+            LeChatConnector.getInstance().connect();
+        }
+    }
+
+    /** "Not now": the login completes on the installed version. */
+    static class UpdateCancelListener implements DialogInterface.OnClickListener {
+        private final LoginFragment owner;
+
+        UpdateCancelListener(LoginFragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            owner.navigateAfterLogin();
+            LeChatConnector.getInstance().connect();
+        }
+    }
+
+    /** The only action of the forced update dialog: the download starts and the dialog stays. */
+    static class ForcedUpdateClickListener implements View.OnClickListener {
+        private final LoginFragment owner;
+        private final VersionInfo versionInfo;
+
+        ForcedUpdateClickListener(LoginFragment owner, VersionInfo versionInfo) {
+            this.owner = owner;
+            this.versionInfo = versionInfo;
+        }
+
+        @Override
+        public void onClick(View v) {
+            startUpdateDownload(owner, versionInfo);
+        }
+    }
+
+    /**
+     * Outcome of the account login sent through the controller: success stores the account and
+     * loads the server config; a refusal shows the error tip with the status the request carries.
+     */
+    static class RequestCallback extends Handler {
+        private final LoginFragment owner;
+
+        RequestCallback(LoginFragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            owner.setLoading(false);
+            if (msg.what == 1) {
+                owner.onLoginSuccess(msg);
+            } else {
+                Object status = msg.obj instanceof Action ? ((Action) msg.obj).getResult() : null;
+                owner.showLoginError(status == null ? null : status.toString());
+            }
+        }
+    }
+
+    /** The Weixin code was exchanged for login info, with which the Weixin login goes on. */
+    static class WeixinCodeCallback extends LCBusinessHandler {
+        private final LoginFragment owner;
+
+        WeixinCodeCallback(LoginFragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            if (msg.what == 1 && msg.obj instanceof WeixinLoginInfo) {
+                owner.loginWithWeixinInfo((WeixinLoginInfo) msg.obj);
+            } else {
+                owner.hideProgress();
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+            }
+        }
+    }
+
+    /**
+     * Weixin login: success completes it like an account login; a Weixin account with no bound
+     * account (the reply carries its login info) goes to the binding screens.
+     */
+    static class WeixinBindCallback extends LCBusinessHandler {
+        private final LoginFragment owner;
+
+        WeixinBindCallback(LoginFragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            owner.hideProgress();
+            if (msg.what == 1) {
+                owner.onLoginSuccess(msg);
+            } else if (msg.obj instanceof WeixinLoginInfo) {
+                owner.startWeixinBind((WeixinLoginInfo) msg.obj);
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+            }
+        }
+    }
+
+    /** Account login: success stores the account and loads the config; else the error tip. */
+    static class AccountLoginCallback extends LCBusinessHandler {
+        private final LoginFragment owner;
+
+        AccountLoginCallback(LoginFragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            owner.hideProgress();
+            if (msg.what == 1) {
+                owner.onLoginSuccess(msg);
+            } else {
+                owner.showLoginError(msg.obj instanceof String ? (String) msg.obj : null);
+            }
+        }
+    }
 }

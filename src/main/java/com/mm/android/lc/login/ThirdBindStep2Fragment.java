@@ -8,6 +8,10 @@ import com.android.business.bind.BindService;
 import com.android.business.entity.ThirdBindInfo;
 import com.android.business.entity.WeixinLoginInfo;
 import com.mm.android.lc.R;
+import android.app.Activity;
+import android.os.Message;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Code-entry step of the third-party bind. It is reached from both the phone and the email first
@@ -48,7 +52,7 @@ public class ThirdBindStep2Fragment extends BaseValidateStep2Fragment {
         // together with the account and code.
         boolean isPhoneUser = getArguments().getBoolean("PHONE_IS_USER");
         showProgressDialog(R.layout.common_progressdialog_layout);
-        BindService.getInstance().verifyValidCode(code, phone, new com.mm.android.lc.login.ThirdBindStep2Callback(this, isPhoneUser, phone, code));
+        BindService.getInstance().verifyValidCode(code, phone, new ThirdBindStep2Callback(this, isPhoneUser, phone, code));
     }
 
     final void bindWeixinAccount(String categoryId, String code) {
@@ -102,5 +106,68 @@ public class ThirdBindStep2Fragment extends BaseValidateStep2Fragment {
         // Request code 4000 is what ValidateStepActivity.onActivityResult checks. An OK result
         // there ends the whole flow.
         getActivity().startActivityForResult(intent, 4000);
+    }
+
+    /**
+     * A verified code: an account that already exists is bound to the Weixin login at once,
+     * otherwise step three asks for a password.
+     */
+    static class ThirdBindStep2Callback extends LCBusinessHandler {
+        private final ThirdBindStep2Fragment owner;
+        private final boolean isPhoneUser;
+        private final String account;
+        private final String code;
+
+        ThirdBindStep2Callback(ThirdBindStep2Fragment owner, boolean isPhoneUser, String account, String code) {
+            this.owner = owner;
+            this.isPhoneUser = isPhoneUser;
+            this.account = account;
+            this.code = code;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            if (msg.what != 1) {
+                owner.dissmissProgressDialog();
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+            } else if (isPhoneUser) {
+                owner.bindWeixinAccount(account, code);
+            } else {
+                owner.dissmissProgressDialog();
+                owner.goToStep3(code);
+            }
+        }
+    }
+
+    /**
+     * Bound: a login that required the binding completes (RESULT_OK); a binding the user started
+     * goes on to the Weixin user info screen.
+     */
+    static class WeixinBindCallback extends LCBusinessHandler {
+        private final ThirdBindStep2Fragment owner;
+
+        /** code is the verification code the binding was sent with. */
+        WeixinBindCallback(ThirdBindStep2Fragment owner, String code) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            owner.dissmissProgressDialog();
+            if (msg.what != 1) {
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+            } else if (owner.isWeixinBindPassive()) {
+                owner.getActivity().setResult(Activity.RESULT_OK);
+                owner.getActivity().finish();
+            } else {
+                owner.openWeixinUserInfo();
+            }
+        }
     }
 }

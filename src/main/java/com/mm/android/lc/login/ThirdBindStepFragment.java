@@ -10,6 +10,9 @@ import com.android.business.bind.BindService;
 import com.android.business.entity.WeixinLoginInfo;
 import com.mm.android.lc.R;
 import com.mm.android.lc.utils.ActivityUtils;
+import android.os.Message;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Phone step of the third-party bind. It first checks whether the account exists, and only then,
@@ -123,5 +126,58 @@ public class ThirdBindStepFragment extends BaseValidateStepByPhoneFragment {
         getFragmentManager().beginTransaction()
                 .replace(R.id.comment, replaceFragment)
                 .commitAllowingStateLoss();
+    }
+
+    /**
+     * Whether the number already belongs to an account decides how step two binds; the code is
+     * requested next either way.
+     */
+    static class ThirdBindPhoneCallback extends LCBusinessHandler {
+        private final ThirdBindStepFragment owner;
+        private final String phone;
+
+        ThirdBindPhoneCallback(ThirdBindStepFragment owner, String phone) {
+            this.owner = owner;
+            this.phone = phone;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            if (msg.what == 1) {
+                owner.checkPhoneUser(phone, Boolean.TRUE.equals(msg.obj));
+            } else {
+                owner.dissmissProgressDialog();
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+            }
+        }
+    }
+
+    /** The code went out: step two opens for the number. */
+    static class PhoneUserCheckCallback extends LCBusinessHandler {
+        private final ThirdBindStepFragment owner;
+        private final String phone;
+        private final boolean forStep2Direct;
+
+        PhoneUserCheckCallback(ThirdBindStepFragment owner, String phone, boolean forStep2Direct) {
+            this.owner = owner;
+            this.phone = phone;
+            this.forStep2Direct = forStep2Direct;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            owner.dissmissProgressDialog();
+            if (msg.what == 1) {
+                owner.goToStep2(phone, forStep2Direct);
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+            }
+        }
     }
 }

@@ -7,6 +7,10 @@ import com.android.business.account.AccountInfoManager;
 import com.android.business.entity.ThirdBindInfo;
 import com.android.business.entity.WeixinLoginInfo;
 import com.mm.android.lc.R;
+import android.app.Activity;
+import android.os.Message;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Last step of the third-party bind. It sends the code and password collected across the flow.
@@ -84,5 +88,34 @@ public class ThridBindStep3Fragment extends BaseValidateStep3Fragment {
         intent.putExtras(bundle);
         // 4000 is the request code ValidateStepActivity waits for. An OK result closes the flow.
         getActivity().startActivityForResult(intent, 4000);
+    }
+
+    /**
+     * Bound: a login that required the binding completes (RESULT_OK); a binding the user started
+     * goes on to the Weixin user info screen.
+     */
+    static class WeixinBindStep3Callback extends LCBusinessHandler {
+        private final ThridBindStep3Fragment owner;
+
+        /** password is the password the binding was sent with. */
+        WeixinBindStep3Callback(ThridBindStep3Fragment owner, String password) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            owner.dissmissProgressDialog();
+            if (msg.what != 1) {
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+            } else if (owner.isWeixinBindPassive()) {
+                owner.getActivity().setResult(Activity.RESULT_OK);
+                owner.getActivity().finish();
+            } else {
+                owner.openWeixinUserInfo();
+            }
+        }
     }
 }

@@ -9,6 +9,9 @@ import com.android.business.account.AccountInfoManager;
 import com.android.business.bind.BindService;
 import com.android.business.entity.WeixinLoginInfo;
 import com.mm.android.lc.R;
+import android.os.Message;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Email step of the third-party bind, the counterpart of ThirdBindStepFragment. It checks the
@@ -119,5 +122,58 @@ public class ThridBindStepFragmentByEmail extends BaseValidateStepByEmailFragmen
         getFragmentManager().beginTransaction()
                 .replace(R.id.comment, replaceFragment)
                 .commitAllowingStateLoss();
+    }
+
+    /**
+     * Whether the address already belongs to an account decides how step two binds; the code is
+     * requested next either way.
+     */
+    static class ThirdBindEmailCallback extends LCBusinessHandler {
+        private final ThridBindStepFragmentByEmail owner;
+        private final String phone;
+
+        ThirdBindEmailCallback(ThridBindStepFragmentByEmail owner, String phone) {
+            this.owner = owner;
+            this.phone = phone;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            if (msg.what == 1) {
+                owner.checkEmailUser(phone, Boolean.TRUE.equals(msg.obj));
+            } else {
+                owner.dissmissProgressDialog();
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+            }
+        }
+    }
+
+    /** The code went out: step two opens for the address. */
+    static class EmailUserCheckCallback extends LCBusinessHandler {
+        private final ThridBindStepFragmentByEmail owner;
+        private final String phone;
+        private final boolean forStep2Direct;
+
+        EmailUserCheckCallback(ThridBindStepFragmentByEmail owner, String phone, boolean forStep2Direct) {
+            this.owner = owner;
+            this.phone = phone;
+            this.forStep2Direct = forStep2Direct;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            owner.dissmissProgressDialog();
+            if (msg.what == 1) {
+                owner.goToStep2(phone, forStep2Direct);
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+            }
+        }
     }
 }

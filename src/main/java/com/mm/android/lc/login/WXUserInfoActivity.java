@@ -11,6 +11,13 @@ import com.android.business.entity.WeixinLoginInfo;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
 import com.mm.android.commonlib.widget.CommonTitle;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextUtils;
+import com.android.business.entity.UserInfo;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Nickname screen shown after a WeChat login. Back is blocked, so leaving it depends on the
@@ -108,5 +115,86 @@ public class WXUserInfoActivity extends BaseFragmentActivity implements View.OnC
      */
     final void checkNickname(String nicknameValue) {
         AccountInfoManager.getInstance().updateNickname(nicknameValue, new NicknameCheckCallback(this, nicknameValue));
+    }
+
+    /** Keeps the nickname within its maximum length and enables submit while one is entered. */
+    static class WXNicknameWatcher extends InputWatcher {
+        private final WXUserInfoActivity owner;
+
+        WXNicknameWatcher(WXUserInfoActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (s.length() > owner.maxNicknameLength) {
+                s.delete(owner.maxNicknameLength, s.length());
+            }
+            owner.submitButton.setEnabled(s.length() > 0);
+        }
+    }
+
+    /** The account's info prefills the nickname and shows the head image. */
+    static class UserInfoCallback extends LCBusinessHandler {
+        private final WXUserInfoActivity owner;
+
+        UserInfoCallback(WXUserInfoActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            owner.dissmissProgressDialog();
+            if (msg.what == 1 && msg.obj instanceof UserInfo) {
+                UserInfo info = (UserInfo) msg.obj;
+                if (!TextUtils.isEmpty(info.getNickName())) {
+                    owner.nicknameEdit.setText(info.getNickName());
+                    owner.nicknameEdit.setSelection(owner.nicknameEdit.getText().length());
+                }
+                ImageLoader.getInstance().displayImage(info.getHeadIconUrl(), owner.headImage);
+            } else if (msg.what != 1) {
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner));
+            }
+        }
+    }
+
+    /** Logged in with the Weixin account: the nickname is saved next. */
+    static class WeixinRegisterCallback extends LCBusinessHandler {
+        private final WXUserInfoActivity owner;
+
+        WeixinRegisterCallback(WXUserInfoActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (msg.what == 1) {
+                owner.checkNickname(owner.nicknameEdit.getText().toString());
+            } else {
+                owner.dissmissProgressDialog();
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner));
+            }
+        }
+    }
+
+    /** The nickname is saved: the screen closes with RESULT_OK, which ends the binding flow. */
+    static class NicknameCheckCallback extends LCBusinessHandler {
+        private final WXUserInfoActivity owner;
+
+        /** nickname is the value that was sent. */
+        NicknameCheckCallback(WXUserInfoActivity owner, String nickname) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            owner.dissmissProgressDialog();
+            if (msg.what == 1) {
+                owner.setResult(RESULT_OK);
+                owner.finish();
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner));
+            }
+        }
     }
 }

@@ -34,7 +34,7 @@ import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.fragment.MediaAlarmMessagePlaybackFragment;
 import com.mm.android.playmodule.handler.ToastMessageHandler;
 import com.mm.android.playmodule.media.DownloadPaths;
-import com.mm.android.playmodule.media.EncryptDialogHelper;
+import com.mm.android.playmodule.media.PlayerUiUtils;
 import com.mm.android.playmodule.media.EncryptedImageDecoder;
 import com.mm.android.playmodule.popupwindow.CoverPreviewPopupWindow;
 import com.mm.android.unifiedapimodule.ProviderFactory;
@@ -192,7 +192,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
     @Override
     public void onDestroyView() {
         markMessageRead();
-        EncryptDialogHelper.dismissAllEncryptDialogs(getActivity());
+        PlayerUiUtils.dismissAllEncryptDialogs(getActivity());
         pageLoadFailed = false;
         if (null != lifecycleCallback) {
             lifecycleCallback.onClose();
@@ -206,7 +206,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
 
     private void showPasswordDialog(int position) {
         if (isActivityAlive()) {
-            EncryptDialogHelper.showEncryptDialog(getActivity(), this, position, false);
+            PlayerUiUtils.showEncryptDialog(getActivity(), this, position, false);
         }
     }
 
@@ -364,7 +364,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
 
     @Override
     public void onPasswordCancel() {
-        EncryptDialogHelper.dismissAllEncryptDialogs(getActivity());
+        PlayerUiUtils.dismissAllEncryptDialogs(getActivity());
     }
 
     @Override
@@ -372,8 +372,8 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         boolean exit = false;
         // Returns true only when back just closed an open password dialog. Otherwise the activity
         // is finished and false is returned.
-        if (EncryptDialogHelper.isEncryptDialogShowing(getActivity())) {
-            EncryptDialogHelper.dismissAllEncryptDialogs(getActivity());
+        if (PlayerUiUtils.isEncryptDialogShowing(getActivity())) {
+            PlayerUiUtils.dismissAllEncryptDialogs(getActivity());
             exit = true;
         } else {
             getActivity().finish();
@@ -413,11 +413,11 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                                         // The error title is re-shown only while the password
                                         // dialog is still visible for this same position. If the
                                         // user cancelled or moved on, nothing reopens.
-                                        VideoEncryptInputDialog dialog = EncryptDialogHelper.findEncryptDialog(getActivity());
-                                        if (dialog == null || !dialog.isVisible() || dialog.getPosition() != position) {
+                                        VideoEncryptInputDialog dialog = PlayerUiUtils.findEncryptDialog(getActivity());
+                                        if (dialog == null || !dialog.isVisible() || dialog.getChannelId() != position) {
                                             return;
                                         }
-                                        EncryptDialogHelper.showEncryptDialogWithTitle(getActivity(), ImageAlarmFragment.this, position, false, R.string.play_module_common_password_error_short);
+                                        PlayerUiUtils.showEncryptDialogWithTitle(getActivity(), ImageAlarmFragment.this, position, false, R.string.play_module_common_password_error_short);
                                         lockedStateView.setVisibility(View.VISIBLE);
                                     }
                                 });
@@ -446,7 +446,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                                     @Override
                                     public void run() {
                                         lockedStateView.setVisibility(View.GONE);
-                                        EncryptDialogHelper.dismissAllEncryptDialogs(getActivity());
+                                        PlayerUiUtils.dismissAllEncryptDialogs(getActivity());
                                     }
                                 });
                             }

@@ -161,7 +161,7 @@ public class EndTimeSettingNoDaysDialog extends BaseDialogFragment implements Di
             @SuppressWarnings("unchecked")
             @Override
             public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
-                minuteValue = (String) ((ArrayWheelAdapter<String>) wheel.getViewAdapter()).a(newValue);
+                minuteValue = (String) ((ArrayWheelAdapter<String>) wheel.getViewAdapter()).getText(newValue);
 
                 long modifiedSeconds = getSelectedSeconds();
                 if (confirmButton != null) {

@@ -25,7 +25,7 @@ public class CameraFeatureChecker {
             if (!state.isEnabled()) {
                 hasSession = true;
             } else {
-                int functions = state.getExtra(DeviceInfo2.ShareField.ShareFunctions.name()) != null ? (int) state.getExtra(DeviceInfo2.ShareField.ShareFunctions.name()) : 0;
+                int functions = state.getExtra(DeviceInfo2.DeviceShareField.ShareFunctions.name()) != null ? (int) state.getExtra(DeviceInfo2.DeviceShareField.ShareFunctions.name()) : 0;
                 hasSession = (functions & function) != 0;
             }
         }

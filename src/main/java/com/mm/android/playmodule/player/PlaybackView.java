@@ -4,6 +4,7 @@ import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayerControl;
 import com.mm.android.mobilecommon.entity.DeviceState;
 import com.mm.android.mobilecommon.entity.DeviceInfo2;
+import com.mm.android.playmodule.contract.PlayerListener;
 
 /**
  * Playback controls layered over start and stop from PlaybackLifecycle.
@@ -14,7 +15,7 @@ public interface PlaybackView extends PlaybackLifecycle {
 
     void startPlayerSession(LCVideoView videoView, PlayerControl playerControl, boolean forceRestart, boolean checkError);
 
-    void setPlayerListener(PlaybackListener listener);
+    void setPlayerListener(PlayerListener listener);
 
     void restartPlayback(LCVideoView videoView, int currentWindow, DeviceInfo2 deviceInfo, DeviceState deviceState, String password);
 }

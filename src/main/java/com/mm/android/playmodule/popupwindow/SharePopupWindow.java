@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.mm.android.mobilecommon.share.ShareCallback;
 import com.mm.android.commonlib.popupwindow.LCNotifyDismissPopupWindow;
 import com.mm.android.playmodule.R;
-import com.mm.android.playmodule.handler.MessageSender;
+import com.mob.tools.utils.UIHandler;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.unifiedapimodule.share.ShareApi;
 
@@ -228,8 +228,8 @@ public class SharePopupWindow extends LCNotifyDismissPopupWindow implements Hand
     public void onCanceled() {
         Message msg = new Message();
         msg.arg1 = R.string.mobile_common_share_result_cancel;
-        // The result goes through MessageSender to handleMessage, which shows it as a long toast.
-        MessageSender.sendMessage(msg, this);
+        // The result goes through UIHandler to handleMessage, which shows it as a long toast.
+        UIHandler.sendMessage(msg, this);
     }
 
     @Override
@@ -345,14 +345,14 @@ public class SharePopupWindow extends LCNotifyDismissPopupWindow implements Hand
     public void onCompleted() {
         Message msg = new Message();
         msg.arg1 = R.string.mobile_common_share_result_succ;
-        MessageSender.sendMessage(msg, this);
+        UIHandler.sendMessage(msg, this);
     }
 
     @Override
     public void onError(int errorMsg, int resoureId) {
         Message msg = new Message();
         msg.arg1 = resoureId;
-        MessageSender.sendMessage(msg, this);
+        UIHandler.sendMessage(msg, this);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class UserSessionManager {
     public UserInfo queryAccount(AccountInfo account) throws CommonException {
         // When the query fails the caller gets an empty UserInfo, not null.
         UserInfo userInfo = new UserInfo();
-        if(ProviderFactory.getSaasProvider().queryAccount(account, 10 * 1000)) {
+        if(ProviderFactory.getSaasProvider().bindEmailOrPhone(account, 10 * 1000)) {
             if (account.getAccountType() == AccountType.Phone) {
                 userInfo = createPhoneUser(account.getAccount());
             } else {
@@ -185,7 +185,7 @@ public class UserSessionManager {
                 username = "account\\" + username;
                 setCredentials(username, password);
                 AccountEntity entity = ProviderFactory.getSaasProvider()
-                        .loginByLocation(longitude, latitude, 10 * 1000);
+                        .getToken(longitude, latitude, 10 * 1000);
                 //保存真实的账号密码
                 saveRealNameCredentials(username.replace("account\\", ""), password);
                 // From here on, username and password hold the token pair. That pair is what
@@ -198,7 +198,7 @@ public class UserSessionManager {
 
             setCredentials(username, password);
             int expire = TimeUtils2.getTimestamp();
-            userInfo = ProviderFactory.getSaasProvider().getUserInfo(expire, 10 * 1000);
+            userInfo = ProviderFactory.getSaasProvider().login(expire, 10 * 1000);
             saveUserData(userInfo);
             saveLoginHelp(username, password);
             setLoggedIn(true);

@@ -116,7 +116,7 @@ public class CloudPackageListFragment extends BaseFragment implements View.OnCli
             }
         };
 
-        ProviderManager.getChannelProvider().getCloudStrategies(businessHandler);
+        ProviderManager.getChannelProvider().clearChannels(businessHandler);
     }
 
     private void setupViews(View view) {

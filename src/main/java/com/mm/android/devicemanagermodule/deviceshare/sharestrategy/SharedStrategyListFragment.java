@@ -77,7 +77,7 @@ public class SharedStrategyListFragment extends BaseFragment
 
     private void loadStrategies() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getChannelProvider().getSharedStrategies(deviceSncode, channelIndex,
+        ProviderManager.getChannelProvider().setChannelLabel(deviceSncode, channelIndex,
                                                new LCBusinessHandler() {
                                                    @Override
                                                    public void handleBusiness(Message msg) {

@@ -265,7 +265,7 @@ public abstract class BasePay implements PayContract.PayDetailPresenter {
                     DeviceDataConverter.rebuildUuid(sn));
             deviceName = deviceInfo != null ? deviceInfo.getMacAddress() : "";
             if (deviceInfo != null && deviceInfo.isWifiEnabled()) {
-                ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().getChannel(sn);
+                ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().findChannel(sn);
                 deviceName = channelInfo != null ? channelInfo.getName() : "";
             }
         } catch (BusinessException e) {

@@ -161,7 +161,7 @@ public class NumberStatPay extends BasePay {
                 }
             }
         };
-        ProviderManager.getChannelProvider().queryOrderStatus(orderId, statusHandler);
+        ProviderManager.getChannelProvider().rebootChannel(orderId, statusHandler);
     }
     @Override
     protected long getPlanId() {

@@ -91,7 +91,7 @@ public class SharePay extends BasePay {
                 }
             }
         };
-        ProviderManager.getChannelProvider().getShareStartTime(deviceId, loadHandler);
+        ProviderManager.getChannelProvider().disableChannelAudio(deviceId, loadHandler);
     }
     @Override
     public void launchAlipay() {
@@ -115,7 +115,7 @@ public class SharePay extends BasePay {
                 }
             }
         };
-        ProviderManager.getChannelProvider().createShareOrder(deviceId, getPlanId(), quantity, "alipay", alipayHandler);
+        ProviderManager.getChannelProvider().setChannelSchedule(deviceId, getPlanId(), quantity, "alipay", alipayHandler);
     }
     @Override
     public void queryPayStatus() {
@@ -141,7 +141,7 @@ public class SharePay extends BasePay {
             }
         };
         // Uses the share-specific status query with the orderId set in launchAlipay.
-        ProviderManager.getChannelProvider().queryShareOrderStatus(orderId, statusHandler);
+        ProviderManager.getChannelProvider().enableChannelAudio(orderId, statusHandler);
     }
     @Override
     protected long getPlanId() {

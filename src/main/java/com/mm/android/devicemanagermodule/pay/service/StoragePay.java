@@ -60,8 +60,8 @@ public class StoragePay extends BasePay {
     public void onPaySucceeded() {
         try {
             // If either call throws, CloudOpenedEvent is not posted.
-            ProviderManager.getChannelProvider().setCsType(deviceId, ChannelInfo2.CsType.Charge);
-            ProviderManager.getChannelProvider().setCsStatus(deviceId, ChannelInfo2.CsStatus.Useing);
+            ProviderManager.getChannelProvider().applyChannelSettings(deviceId, ChannelInfo2.CsType.Charge);
+            ProviderManager.getChannelProvider().applyChannelConfig(deviceId, ChannelInfo2.CsStatus.Useing);
             EventBus.getDefault().post(new CloudOpenedEvent());
         } catch (BusinessException e) {
             e.printStackTrace();
@@ -117,7 +117,7 @@ public class StoragePay extends BasePay {
                 }
             }
         };
-        ProviderManager.getChannelProvider().getStorageStartTime(deviceId, loadHandler);
+        ProviderManager.getChannelProvider().syncChannel(deviceId, loadHandler);
     }
     @Override
     protected void launchAlipay() {
@@ -142,7 +142,7 @@ public class StoragePay extends BasePay {
                 }
             }
         };
-        ProviderManager.getChannelProvider().createStorageOrder(deviceId, getPlanId(), "alipay", quantity, alipayHandler);
+        ProviderManager.getChannelProvider().setChannelTiming(deviceId, getPlanId(), "alipay", quantity, alipayHandler);
     }
     @Override
     public void queryPayStatus() {
@@ -167,7 +167,7 @@ public class StoragePay extends BasePay {
                 }
             }
         };
-        ProviderManager.getChannelProvider().queryOrderStatus(orderId, statusHandler);
+        ProviderManager.getChannelProvider().rebootChannel(orderId, statusHandler);
     }
     @Override
     protected long getPlanId() {

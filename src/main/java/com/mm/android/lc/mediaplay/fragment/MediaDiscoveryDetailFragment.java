@@ -35,7 +35,7 @@ import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonSubTitle;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.discovery.CommentFragment;
 import com.mm.android.lc.discovery.LiveTabFragment;
 import com.mm.android.lc.discovery.SummaryFragment;

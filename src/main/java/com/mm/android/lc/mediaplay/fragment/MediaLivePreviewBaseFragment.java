@@ -19,7 +19,7 @@ import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.common.LCBussinessHandler;
 import com.mm.android.lc.mediaplay.MediaPlayDataStatisticsUtil;
 

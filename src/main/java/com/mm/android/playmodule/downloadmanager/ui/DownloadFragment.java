@@ -272,8 +272,8 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
                             task.setPriority(errorCode);
                             adapter2.refreshItem(task);
                             // The task id is cast to int to match the dialog's int id.
-                            if (encryptDialog != null && encryptDialog.isVisible() && encryptDialog.getTaskId() == ((int) task.getTaskId())) {
-                                encryptDialog.showError(R.string.play_module_common_password_error_short);
+                            if (encryptDialog != null && encryptDialog.isVisible() && encryptDialog.getChannelId() == ((int) task.getTaskId())) {
+                                encryptDialog.showErrorTip(R.string.play_module_common_password_error_short);
                             }
                         }
                     }
@@ -304,9 +304,9 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
 
                             // close the password dialog of this task once the download makes progress
                             if (progress > 0.1) {
-                                if (encryptDialog != null && encryptDialog.isVisible() && encryptDialog.getTaskId() == ((int) task.getTaskId())) {
+                                if (encryptDialog != null && encryptDialog.isVisible() && encryptDialog.getChannelId() == ((int) task.getTaskId())) {
                                     encryptDialog.clearPassword();
-                                    encryptDialog.hideKeyboard();
+                                    encryptDialog.hideSoftInputFromWindow();
                                     encryptDialog.dismiss();
                                 }
                             }
@@ -545,7 +545,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
     private void showEncryptDialog(final DownloadTask task) {
         encryptDialog = new VideoEncryptInputDialog(new VideoEncryptInputDialog.PasswordInputCallback() {
             @Override
-            public void onPasswordConfirmed(int taskId, String password) {
+            public void onPasswordInput(int taskId, String password) {
                 // The password is stored in the description, and priority -1 removes the key-error
                 // mark before the task is queued again.
                 task.setDescription(password);
@@ -554,7 +554,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
             }
 
             @Override
-            public void onCancel() {
+            public void onPasswordCancel() {
                 encryptDialog.dismiss();
             }
         }, R.string.play_module_dev_encryption_modify_title,
