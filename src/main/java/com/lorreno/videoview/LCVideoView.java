@@ -36,6 +36,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowQuery, WindowPr
 
 	private boolean                 needSelectedPoint            = false;
 	private boolean                 freezeMode                   = false;
+	private boolean                 released                     = false;
 	private EventDispatcher         dispatcher;
 	private List<PlayerControl>     windowListeners;
 	private View                    dragBorderView;
@@ -1259,10 +1260,16 @@ public class LCVideoView extends AbsoluteLayout implements WindowQuery, WindowPr
 		return pageWindowManager.getPlayState(winNo);
 	}
 
+	@Override
+	public boolean isReleased() {
+		return released;
+	}
+
 	/**
 	 * Clearing dragBorderView turns later show, hide and recolour calls on the border into no-ops.
 	 */
 	public void uninit() {
+		released = true;
 		if (NullChecker.isNull(pageWindowManager)) {
 			Logger2.error(TAG, "uninit: mPageWindowManager == null");
 			return;

@@ -13,4 +13,6 @@ public interface WindowQuery {
 	boolean isNeedSelectedPoint();
 	int getWindowWidth();
 	int getWindowHeight();
+	/** True once the view has been uninitialised and its players let go. */
+	boolean isReleased();
 }

@@ -1,6 +1,6 @@
 // Stand-in for the fingerprint-identify library (not served by any registry). Own code over the
 // platform's FingerprintManager: c() = hardware present and usable, d() = a finger is enrolled,
-// a(maxTimes, listener) = identify a finger, at most maxTimes tries.
+// a(maxTimes, listener) = identify a finger, at most maxTimes tries; a() = cancel identifying.
 package com.wei.android.lib.fingerprintidentify;
 
 import android.content.Context;
@@ -97,6 +97,11 @@ public class FingerprintIdentify {
         } catch (RuntimeException e) {
             if (listener != null) listener.a(false);
         }
+    }
+
+    /** Cancels an identification in progress; the listener hears nothing more. */
+    public void a() {
+        cancelIdentify();
     }
 
     private void cancelIdentify() {

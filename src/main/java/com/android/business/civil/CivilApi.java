@@ -179,7 +179,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Requests to the civil platform; every call reports failure with a BusinessException.
+ * Requests to the civil platform; every call reports failure with a BusinessException. Where a
+ * call sends the same request as CivilProtocolImpl, its arguments fill the request in the same
+ * positions as there; CivilBusinessImpl's parameter names give the request field each one fills.
  */
 public interface CivilApi {
 
@@ -246,18 +248,18 @@ public interface CivilApi {
 			throws BusinessException;
 
 	/**
-	 * The x and y arguments are adjacent ints, and channelId is an int after deviceId. Swapping x
-	 * and y compiles.
+	 * The x and y arguments are adjacent ints, and the timeout (ms) is an int after deviceId.
+	 * Swapping x and y compiles.
 	 */
-	PanoLocationToPtz.Response panoLocationToPtz(int x, int y, String deviceId, int channelId)
+	PanoLocationToPtz.Response panoLocationToPtz(int x, int y, String deviceId, int timeout)
 			throws BusinessException;
 
 	/**
-	 * The channelId argument comes after the share list rather than next to deviceId. Keeping the
-	 * list in the middle is what stops the two Strings from being swapped silently.
+	 * The share list sits between channelId and deviceId, which is what stops the two Strings from
+	 * being swapped silently.
 	 */
-	SetDeviceShare.Response setDeviceShare(String deviceId, List<SetDeviceShare.RequestData.ShareInfosElement> shareInfos,
-			String channelId) throws BusinessException;
+	SetDeviceShare.Response setDeviceShare(String channelId, List<SetDeviceShare.RequestData.ShareInfosElement> shareInfos,
+			String deviceId) throws BusinessException;
 
 	/**
 	 * Same argument order as getMotionDetectPlan (int channelId, deviceId, timeout), with the rule
@@ -534,7 +536,7 @@ public interface CivilApi {
 
 	GetFriend.Response getFriend(String account) throws BusinessException;
 
-	ModifyDeviceName.Response modifyDeviceName(String deviceId, String channelId, String name)
+	ModifyDeviceName.Response modifyDeviceName(String channelId, String name, String deviceId)
 			throws BusinessException;
 
 	GetActivityById.Response getActivityById(long activityId) throws BusinessException;

@@ -381,11 +381,11 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public SetDeviceShare.Response setDeviceShare(String deviceId, List<SetDeviceShare.RequestData.ShareInfosElement> shareInfos, String channelId) throws BusinessException {
+	public SetDeviceShare.Response setDeviceShare(String channelId, List<SetDeviceShare.RequestData.ShareInfosElement> shareInfos, String deviceId) throws BusinessException {
 		SetDeviceShare request = new SetDeviceShare();
-		request.data.deviceId = deviceId;
-		request.data.shareInfos = shareInfos;
 		request.data.channelId = channelId;
+		request.data.shareInfos = shareInfos;
+		request.data.deviceId = deviceId;
 		return client().sendWithDefaultTimeout(request);
 	}
 
@@ -943,11 +943,11 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public ModifyDeviceName.Response modifyDeviceName(String deviceId, String channelId, String name) throws BusinessException {
+	public ModifyDeviceName.Response modifyDeviceName(String channelId, String name, String deviceId) throws BusinessException {
 		ModifyDeviceName request = new ModifyDeviceName();
-		request.data.deviceId = deviceId;
 		request.data.channelId = channelId;
 		request.data.name = name;
+		request.data.deviceId = deviceId;
 		return client().sendWithDefaultTimeout(request);
 	}
 

@@ -598,7 +598,7 @@ public class DeviceDataConverter {
     public static void setPanoramaUrl(String url) {
         // The key includes the current user id, so each user keeps a separate stored URL.
         String key = "PANORAMA_URL" + ProviderFactory.getUserProvider().getUserId();
-        PreferenceHelper.putString(ProviderFactory.getAppProvider().getContext(), key, url);
+        PreferenceHelper.putString(ProviderFactory.getAppProvider().getAppContext(), key, url);
     }
 
     public static List<DeviceDetail2> toZbDeviceInfos(List<GetZBDeviceList.ResponseData.ZbDevicesElement> devices) {

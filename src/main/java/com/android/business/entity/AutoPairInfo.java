@@ -74,4 +74,12 @@ public class AutoPairInfo {
     public void setWifiInfo(String wifiInfo) {
         this.wifiInfo = wifiInfo;
     }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getDeviceSn() {
+        return deviceSn;
+    }
 }

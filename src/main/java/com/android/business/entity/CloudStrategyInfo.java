@@ -12,6 +12,7 @@ public class CloudStrategyInfo implements Serializable {
     private int storageDays;
     private long validDays;
     private double price;
+    private String picUrl;
 
     public long getStrategyId() {
         return strategyId;
@@ -35,5 +36,9 @@ public class CloudStrategyInfo implements Serializable {
 
     public double getPrice() {
         return price;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
     }
 }

@@ -183,7 +183,7 @@ public class BusinessFacade {
         TelberenClientImpl.getInstance().setHost(host, host.endsWith(":443") ? 1 : 0);
         DeviceManager deviceManager = ProviderFactory.getSaasProvider();
         if (deviceManager != null) {
-            deviceManager.setDeviceStatus(host, host.endsWith(":443") ? 1 : 0);
+            deviceManager.setHost(host, host.endsWith(":443") ? 1 : 0);
         }
     }
 

@@ -18,6 +18,14 @@ public class Fitting {
 	public FittingInfo date;
 	
 	 
+	public String getUuid() {
+		return date.getUuid();
+	}
+
+	public String getName() {
+		return date.getName();
+	}
+
 	public List<Integer> getAlarmStatistics(List<AlarmMessageInfo.AlarmMessageType> type, String beginTime, String endTime) throws BusinessException {
 		return platformService.getAlarmStatistics(date.getDeviceId(), date.getChannelId(), type, beginTime, endTime);
 	}

@@ -6,8 +6,8 @@ import com.lorreno.videoview.command.PlayChannelInfo;
  * A channel of a device: its serial number (sn code), channel number, product and share state.
  */
 public abstract class DeviceCamera extends EncryptCamera implements PlayChannelInfo {
-	private final String deviceSnCode;
-	private final int channelId;
+	private String deviceSnCode;
+	private int channelId;
 	private String productId;
 	private int shareState;
 
@@ -20,9 +20,17 @@ public abstract class DeviceCamera extends EncryptCamera implements PlayChannelI
 		return deviceSnCode;
 	}
 
+	public void setDeviceSnCode(String deviceSnCode) {
+		this.deviceSnCode = deviceSnCode;
+	}
+
 	@Override
 	public int getChannelId() {
 		return channelId;
+	}
+
+	public void setChannelId(int channelId) {
+		this.channelId = channelId;
 	}
 
 	public String getProductId() {

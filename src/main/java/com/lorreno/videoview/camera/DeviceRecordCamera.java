@@ -3,9 +3,10 @@ package com.lorreno.videoview.camera;
 import com.lorreno.videoview.CameraSource;
 
 /**
- * A recording kept on the device (its SD card or NVR disk). With byTime the time range is played,
- * otherwise the named file. The screens pass the point to start from as startTime and, as offset,
- * how far (seconds) that point lies into the record file, so playback starts at startTime itself.
+ * A recording kept on the device (its SD card or NVR disk). With byTime, or without a file name,
+ * the time range is played from startTime: the screens pass the point to start from as startTime
+ * and, as offset, how far (seconds) that point lies into the record, so the offset adds nothing.
+ * A named file (byTime false) is played from offset seconds into the file.
  */
 public class DeviceRecordCamera extends CameraSource {
 	private String fileName;
@@ -33,6 +34,6 @@ public class DeviceRecordCamera extends CameraSource {
 
 	@Override
 	public long getPlayStartTime() {
-		return getStartTime();
+		return byTime || fileName == null || fileName.isEmpty() ? getStartTime() : super.getPlayStartTime();
 	}
 }

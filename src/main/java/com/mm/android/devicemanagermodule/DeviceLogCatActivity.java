@@ -152,7 +152,7 @@ public class DeviceLogCatActivity extends BaseFragmentActivity {
                 }
             }
         };
-        ProviderManager.getDeviceProvider().queryAbilityState(deviceSn, "LogDebug", handler);
+        ProviderManager.getDeviceProvider().exportDevice(deviceSn, "LogDebug", handler);
     }
 
     private void showFailed() {
@@ -195,7 +195,7 @@ public class DeviceLogCatActivity extends BaseFragmentActivity {
                 }
             }
         };
-        ProviderManager.getDeviceProvider().setAbilityState(deviceSn, "LogDebug", !currentState, businessHandler);
+        ProviderManager.getDeviceProvider().setDeviceLocked(deviceSn, "LogDebug", !currentState, businessHandler);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class LocalRecordActivity extends BaseFragmentActivity {
                 switchView.setVisibility(8);
                 offTipView.setVisibility(8);
                 progressBar.setVisibility(0);
-                ProviderManager.getDeviceProvider().querySwitchState(
+                ProviderManager.getDeviceProvider().exportDevice(
                         deviceUuid,
                         DeviceInfo.AiFeature.localRecord.name(),
                         new LCBusinessHandler() {
@@ -89,7 +89,7 @@ public class LocalRecordActivity extends BaseFragmentActivity {
                     progressBar.setVisibility(0);
                     offTipView.setVisibility(8);
                     switchView.setVisibility(8);
-                    ProviderManager.getDeviceProvider().setSwitchState(
+                    ProviderManager.getDeviceProvider().setDeviceLocked(
                             deviceUuid,
                             DeviceInfo.AiFeature.localRecord.name(),
                             !recordEnabled.booleanValue(),

@@ -38,7 +38,7 @@ public abstract class ValidCodeBaseFragment extends BaseCommonTitleFragment impl
     private void refreshSendState(){
         boolean hasPhone = ProviderFactory.getAccountProvider().hasPhone();
         boolean hasEmail = ProviderFactory.getAccountProvider().hasEmail();
-        phone = ProviderFactory.getAccountProvider().getPhone();
+        phone = ProviderFactory.getAccountProvider().getUserName();
         email = ProviderFactory.getAccountProvider().getEmail();
         if(hasPhone && hasEmail){
             accountTipView.setText(getResources().getString(R.string.common_phone_valid_code_send, phone));
@@ -105,7 +105,7 @@ public abstract class ValidCodeBaseFragment extends BaseCommonTitleFragment impl
      * sendToPhone, so it changes after switchValidWay.
      */
     public String getAccount(){
-        return sendToPhone ? ProviderFactory.getAccountProvider().getPhone() : ProviderFactory.getAccountProvider().getEmail();
+        return sendToPhone ? ProviderFactory.getAccountProvider().getUserName() : ProviderFactory.getAccountProvider().getEmail();
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.lorreno.lcsdk.LCSDK_Login;
 import com.lorreno.videoview.SdkHelper;
 import com.mm.android.commonlib.base.BaseWebFragment;
 import com.mm.android.commonlib.utils.LocalFileManager;
+import com.mm.android.mobilecommon.base.ActivityStack;
 import com.mm.android.mobilecommon.base.BackgroundExecutor;
 import com.mm.android.mobilecommon.entity.MessageInfo;
 import com.mm.android.mobilecommon.entity.version.AppVersionInfo;
@@ -56,22 +57,22 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void setAppConfig(String ip, String host) {
+	public void setCredentials(String ip, String host) {
 		TelberenClientImpl.getInstance().setAuthWithMd5(ip, host);
 	}
 
 	@Override
-	public void removeAppConfig(String userAccount, String serverHost) {
+	public void setLoginInfo(String userAccount, String serverHost) {
 		SdkHelper.RestApiHelper.initRestApi(BusinessFacade.getInstance().getHostAddress(), userAccount, serverHost);
 	}
 
 	@Override
-	public void deleteAppKey(String clientId) {
+	public void setUserId(String clientId) {
 		LCSDK_Login.getInstance().setClientId(clientId);
 	}
 
 	@Override
-	public void saveActivityState(Activity activity, Bundle bundle) {
+	public void openChannelSetting(Activity activity, Bundle bundle) {
 		// The bundle must be non-null. A missing "request_code" reads as 0, and the other
 		// navigation methods here work the same way.
 		ARouter.getInstance().build("/DeviceManagerModule/activity/DeviceDetailActivity").with(bundle).navigation(activity, bundle.getInt("request_code"));
@@ -83,12 +84,12 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void cleanAppCache(String type) {
+	public void deleteFile(String type) {
 		LocalFileManager.get().deleteVideo(type);
 	}
 
 	@Override
-	public void setDebugMode(boolean normal) {
+	public void setOpenedFromThumb(boolean normal) {
 		ARouter.getInstance().build("/app/activity/LocalFileActivity").withBoolean("IS_DEFAULT_SHOW_IMAGE", normal).navigation();
 	}
 
@@ -114,7 +115,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public String getAppStringByIndex(String type, int index) {
+	public String getRenamedRecordPath(String type, int index) {
 		return LocalFileManager.resetVideoRecordLenth(type, index);
 	}
 
@@ -128,12 +129,12 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void reportAppEvent(String appId, int appIdType, String photoPath, int photoPoint, String sessionId, String callback) {
+	public void initP2P(String appId, int appIdType, String photoPath, int photoPoint, String sessionId, String callback) {
 		LCSDK_Login.getInstance().init(appId, appIdType, photoPath, photoPoint, sessionId, callback, false);
 	}
 
 	@Override
-	public void clearAppData() {
+	public void initAppConfig() {
 		// Runs on a background executor. There are at most three fetches, each with a 15 * 1000
 		// timeout argument. A failed fetch only logs, so a result is saved only if some attempt
 		// returned a non-empty list.
@@ -157,7 +158,7 @@ public class AppProvider implements AppService {
 					n--;
 				}
 				if (list != null && list.size() > 0) {
-					ProviderFactory.getP2PProvider().saveMessages(list);
+					ProviderFactory.getP2PProvider().setServerList(list);
 				}
 			}
 		});
@@ -189,17 +190,17 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public int getAppVersionCode() {
+	public int getAppType() {
 		return 0;
 	}
 
 	@Override
-	public String getAppName() {
+	public String getApiHost() {
 		return BusinessFacade.getInstance().getHostAddress();
 	}
 
 	@Override
-	public String getAppId() {
+	public String getShareImagePath() {
 		return LocalFileManager.getUserImageCacheDir();
 	}
 
@@ -219,12 +220,12 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public String getAppRegion() {
+	public String getAppKey() {
 		return "zh_CN";
 	}
 
 	@Override
-	public String getAppPackage() {
+	public String getDownloadPath() {
 		return LocalFileManager.getUserVideoDir();
 	}
 
@@ -234,7 +235,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public String getAppUrl() {
+	public String getServerHost() {
 		String help = PreferenceHelper.getInstance(context).getString("HOST_HELP");
 		if (TextUtils.isEmpty(help)) {
 			// A host stored by deleteAppFile wins. With none stored, or an empty one, the default
@@ -246,17 +247,17 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public String getAppVersion() {
+	public String getSaveImagePath() {
 		return LocalFileManager.getUserImageDir();
 	}
 
 	@Override
-	public String resolveAppPath(String type) {
+	public String getSnapshotPath(String type) {
 		return LocalFileManager.getCapturePath(type, "L");
 	}
 
 	@Override
-	public String[] getAppPermissions() {
+	public String[] getUserIdAndToken() {
 		AppContextHolder holder = ServiceLocator.getInstance();
 		// The "push" service must be a PushModule, or this cast throws. The result always has two
 		// entries: package, then registration id.
@@ -268,12 +269,12 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public boolean isAppEnabled() {
+	public boolean isReady() {
 		return true;
 	}
 
 	@Override
-	public int mapAppStatus(int mode) {
+	public int getErrorTipRes(int mode) {
 		return 0;
 	}
 
@@ -299,7 +300,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public String[] getAppList(String type) {
+	public String[] getRecordPaths(String type) {
 		return LocalFileManager.getVideoAndCoverPath(type, "L");
 	}
 
@@ -319,7 +320,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void unloadAppModule(String cacheDir) {
+	public void setSessionToken(String cacheDir) {
 		TelberenClientImpl.getInstance().setSessionId(cacheDir);
 	}
 
@@ -358,7 +359,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void openPage(FragmentActivity activity, String channelUuid, String deviceIndex) {
+	public void startPreview(FragmentActivity activity, String channelUuid, String deviceIndex) {
 		Bundle bundle = new Bundle();
 		bundle.putString("CHANNEL_UUID", deviceIndex);
 		bundle.putBoolean("IS_VIDEO_ONLINE", true);
@@ -385,7 +386,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void onActivityCreate(Activity activity, Bundle bundle) {
+	public void goBuyCloudStorage(Activity activity, Bundle bundle) {
 		ARouter.getInstance().build("/DeviceManagerModule/activity/BuyCloudActivity").with(bundle).navigation(activity, bundle.getInt("request_code"));
 	}
 
@@ -399,7 +400,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void onActivityPause(Activity activity) {
+	public void startLoginRecordActivity(Activity activity) {
 		ARouter.getInstance().build("/AccountManagerModule/activity/UserLoginHistoryActivity").navigation();
 	}
 
@@ -409,12 +410,12 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void onActivitySaveState(Activity activity, Bundle bundle) {
+	public void openCloudStorageService(Activity activity, Bundle bundle) {
 		ARouter.getInstance().build("/DeviceManagerModule/activity/IntroduceStrategyActivity").with(bundle).navigation(activity, bundle.getInt("request_code"));
 	}
 
 	@Override
-	public void onActivityRestore(Activity activity, Bundle bundle) {
+	public void goToMain(Activity activity, Bundle bundle) {
 		ARouter.getInstance().build("/app/activity/MainActivity").with(bundle).navigation(activity);
 	}
 
@@ -429,7 +430,51 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void onActivityDestroy(Activity activity, Bundle bundle) {
+	public void openPage(Activity activity, Bundle bundle) {
 		ARouter.getInstance().build("/DeviceManagerModule/activity/VideoEncryptionActivity").with(bundle).navigation(activity, bundle.getInt("request_code"));
+	}
+
+	/**
+	 * The extra user-agent part the cloud client sends after the app labels; this app adds none.
+	 */
+	@Override
+	public String getClientUaExtra() {
+		return "";
+	}
+
+	/**
+	 * 1 would mirror downloads through the temporary folder; records are written straight into the
+	 * storage path here.
+	 */
+	@Override
+	public int getStorageMode() {
+		return 0;
+	}
+
+	@Override
+	public String getStoragePath() {
+		return LocalFileManager.getUserVideoDir();
+	}
+
+	@Override
+	public String getTempPath() {
+		return LocalFileManager.LC_TMPPATH;
+	}
+
+	@Override
+	public Activity getTopActivity() {
+		return ActivityStack.getInstance().getTopActivity();
+	}
+
+	@Override
+	public void goToLogin(Activity activity, Bundle bundle) {
+		ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").with(bundle).navigation(activity);
+	}
+
+	/**
+	 * Nothing has to be prepared before a valid code is requested.
+	 */
+	@Override
+	public void onValidCodeRequest() {
 	}
 }

@@ -41,7 +41,7 @@ public class ChannelCacheProvider implements ChannelCacheService {
 			DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(deviceUUID);
 			if (isApAlarm) {
 				List<String> deviceValue = new ArrayList<>();
-				List<Device> mAllApDevice = ProviderManager.getApCacheProvider().getDevices(deviceInfo.getUuid());
+				List<Device> mAllApDevice = ProviderManager.getApCacheProvider().getApsByGroup(deviceInfo.getUuid());
 				for (Device mApDev : mAllApDevice) {
 					// For AP alarms the device names are the IP addresses of the AP devices under
 					// this device.
@@ -49,7 +49,7 @@ public class ChannelCacheProvider implements ChannelCacheService {
 				}
 				mData.setDeviceNames(deviceValue);
 			}
-			List<ChannelInfo2> channels = ProviderManager.getChannelCacheProvider().getChannels(deviceInfo.getUuid());
+			List<ChannelInfo2> channels = ProviderManager.getChannelCacheProvider().getChannelsByDevice(deviceInfo.getUuid());
 			for (ChannelInfo2 channel : channels) {
 				mDeviceList.add(String.valueOf(channel.getChannelId()));
 			}
@@ -74,7 +74,7 @@ public class ChannelCacheProvider implements ChannelCacheService {
 	public DeviceState getDeviceEntity(String deviceUUID) throws CommonException {
 		DeviceState deviceInfo = null;
 		try {
-			deviceInfo = EntityConverter.toChannelInfo(ProviderManager.getChannelCacheProvider().getChannel(deviceUUID));
+			deviceInfo = EntityConverter.toDeviceInfo(ProviderManager.getChannelCacheProvider().findChannel(deviceUUID));
 		} catch (BusinessException e) {
 			throw new CommonException(e.code, e.subcode);
 		}
@@ -93,7 +93,7 @@ public class ChannelCacheProvider implements ChannelCacheService {
 	public DeviceState findChannelItem(String deviceUUID, int channelId) throws CommonException {
 		DeviceState deviceInfo = null;
 		try {
-			deviceInfo = EntityConverter.toChannelInfo(ProviderManager.getChannelCacheProvider().getChannel(deviceUUID, channelId));
+			deviceInfo = EntityConverter.toDeviceInfo(ProviderManager.getChannelCacheProvider().getChannelByIndex(deviceUUID, channelId));
 		} catch (BusinessException e) {
 			throw new CommonException(e.code, e.message);
 		}
@@ -112,7 +112,7 @@ public class ChannelCacheProvider implements ChannelCacheService {
 	public DeviceState getChannelEntity(String deviceUUID, String deviceId) throws CommonException {
 		DeviceState deviceInfo = null;
 		try {
-			deviceInfo = EntityConverter.toChannelInfo(ProviderManager.getChannelCacheProvider().getChannel(deviceUUID, deviceId));
+			deviceInfo = EntityConverter.toDeviceInfo(ProviderManager.getChannelCacheProvider().getChannelById(deviceUUID, deviceId));
 		} catch (BusinessException e) {
 			throw new CommonException(e.code, e.message);
 		}
@@ -131,7 +131,7 @@ public class ChannelCacheProvider implements ChannelCacheService {
 			// Converted in the cache's order, so the result follows the same order as
 			// getAllChannels().
 			for (ChannelInfo2 channel2 : list) {
-				channels.add(EntityConverter.toChannelInfo(channel2));
+				channels.add(EntityConverter.toDeviceInfo(channel2));
 			}
 		} catch (BusinessException e) {
 			throw new CommonException(e.code, e.message);

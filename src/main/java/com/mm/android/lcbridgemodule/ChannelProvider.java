@@ -33,7 +33,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
             @Override
             public void execute() throws CommonException {
                 try {
-                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().getChannelByKey(channelId);
+                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().findChannel(channelId);
                     if (null != channel) {
                         // The channel number is sent as a decimal string, so channel 3 becomes
                         // "3".
@@ -70,7 +70,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
             @Override
             public void execute() throws CommonException {
                 try {
-                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().getChannelByKey(channelId);
+                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().findChannel(channelId);
                     if (null != channel) {
                         NoteEntry notes = ProviderFactory.getSaasProvider().createPublicLive(channel.getDeviceId(), channel.getChannelNum() + "", time, 5000);
                         if (null != notes) {
@@ -103,7 +103,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
             @Override
             public void execute() throws CommonException {
                 try {
-                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().getChannelByKey(channelId);
+                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().findChannel(channelId);
                     if (null != channel) {
                         NoteEntry notes = ProviderFactory.getSaasProvider().getPublicLive(channel.getDeviceId(), channel.getChannelNum() + "", 5000);
                         // Every branch saves the channel. Missing notes, or notes without a title,
@@ -147,7 +147,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
             @Override
             public void execute() throws CommonException {
                 try {
-                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().getChannelByKey(channelId);
+                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().findChannel(channelId);
                     if (null != channel) {
                         // A camera that is not a PtzCamera gets a what 2 message with 3010 in both
                         // arg1 and arg2.
@@ -182,7 +182,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
             @Override
             public void execute() throws CommonException {
                 try {
-                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().getChannelByKey(channelId);
+                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().findChannel(channelId);
                     if (null != channel) {
                         if (channel.getCameraType() != ChannelInfo2.CameraType.PtzCamera) {
                             if (handler != null) {
@@ -214,7 +214,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
             @Override
             public void execute() throws CommonException {
                 try {
-                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().getChannelByKey(channelId);
+                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().findChannel(channelId);
                     if (null != channel) {
                         if (channel.getCameraType() != ChannelInfo2.CameraType.PtzCamera) {
                             if (handler != null) {
@@ -281,7 +281,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
             @Override
             public void execute() throws CommonException {
                 try {
-                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().getChannelByKey(channelId);
+                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().findChannel(channelId);
                     if (null != channel) {
                         NoteEntry notes = ProviderFactory.getSaasProvider().updatePublicLive(channel.getDeviceId(), channel.getChannelNum() + "", time, 5000);
                         if (null != notes) {
@@ -312,7 +312,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
             @Override
             public void execute() throws CommonException {
                 try {
-                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().getChannelByKey(channelId);
+                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().findChannel(channelId);
                     if (null != channel) {
                         if (channel.getCameraType() != ChannelInfo2.CameraType.PtzCamera) {
                             if (handler != null) {
@@ -351,7 +351,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
             @Override
             public void execute() throws CommonException {
                 try {
-                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().getChannelByKey(channelId);
+                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().findChannel(channelId);
                     if (null != channel) {
                         if (channel.getCameraType() != ChannelInfo2.CameraType.PtzCamera) {
                             if (handler != null) {
@@ -392,7 +392,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
             @Override
             public void execute() throws CommonException {
                 try {
-                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().getChannelByKey(channelId);
+                    ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().findChannel(channelId);
                     if (null != channel) {
                         if (channel.getCameraType() != ChannelInfo2.CameraType.PtzCamera) {
                             if (handler != null) {
@@ -405,7 +405,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
                         if (null != ret) {
                             // The device is looked up by the channel's device uuid, not by its
                             // device id.
-                            DeviceInfo deviceInfo2 = ProviderManager.getDeviceCacheProvider().getDeviceByUuid(channel.getDeviceUuid());
+                            DeviceInfo deviceInfo2 = ProviderManager.getDeviceCacheProvider().getDevice(channel.getDeviceUuid());
                             if (null != deviceInfo2) {
                                 deviceInfo2.setSerialNo(ret);
                                 ProviderManager.getDeviceCacheProvider().saveDevice(deviceInfo2);

@@ -63,7 +63,7 @@ public class DeviceCacheProvider implements DeviceCacheService {
     public DeviceInfo2 getDevice(String deviceId) throws CommonException {
         DeviceInfo2 deviceInfo2 = null;
         try {
-            DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDeviceById(deviceId);
+            DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().findDevice(deviceId);
             deviceInfo2 = EntityConverter.toChannelInfo(deviceInfo);
         } catch (BusinessException businessException) {
             throw new CommonException(businessException.code, businessException.subcode);
@@ -85,7 +85,7 @@ public class DeviceCacheProvider implements DeviceCacheService {
     public DeviceInfo2 getDeviceByUuid(String deviceId) throws CommonException {
         DeviceInfo2 deviceInfo2 = null;
         try {
-            DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDeviceByUuid(deviceId);
+            DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(deviceId);
             deviceInfo2 = EntityConverter.toChannelInfo(deviceInfo);
         } catch (BusinessException businessException) {
             throw new CommonException(businessException.code, businessException.subcode);
@@ -113,18 +113,18 @@ public class DeviceCacheProvider implements DeviceCacheService {
                     // kind, and for channels also channelId, are parsed as integers. kind is
                     // compared with the ChannelKind ordinals.
                     if (AlarmMessage.ChannelKind.Channel.ordinal() == Integer.parseInt(kind)) {
-                        DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDeviceById(deviceId);
+                        DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().findDevice(deviceId);
                         DeviceDetail2 deviceDetail2 = null;
                         // A BOX device also counts as present when DeviceFacade knows the device
                         // and channel pair.
                         if(deviceInfo.getProductModel() == DeviceInfo.ProductModel.BOX) {
                             deviceDetail2 = DeviceFacade.getInstance().getInfoByPair(deviceId, channelId);
                         }
-                        isExist = null != ProviderManager.getChannelCacheProvider().findChannelItem(deviceId, Integer.parseInt(channelId)) || null != deviceDetail2;
+                        isExist = null != ProviderManager.getChannelCacheProvider().getChannelByIndex(deviceId, Integer.parseInt(channelId)) || null != deviceDetail2;
                     } else {
                         // Kinds other than Channel are checked in the AP cache by device and
                         // channel pair.
-                        isExist = null != ProviderManager.getApCacheProvider().findByKeyPair(deviceId, channelId);
+                        isExist = null != ProviderManager.getApCacheProvider().findAp(deviceId, channelId);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();

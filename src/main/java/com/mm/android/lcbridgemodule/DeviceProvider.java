@@ -31,7 +31,7 @@ public class DeviceProvider implements DeviceService {
 
     @Override
     public String getDeviceNameById(String deviceId) {
-        return ProviderManager.getDeviceProvider().getDeviceNameById(deviceId);
+        return ProviderManager.getDeviceProvider().getDeviceAlias(deviceId);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class DeviceProvider implements DeviceService {
             @Override
             public void execute() throws CommonException {
                 try {
-                    DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDeviceByUuid(deviceId);
+                    DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(deviceId);
                     // A device missing from the cache sends no message.
                     if (null != deviceInfo) {
                         boolean ret = ProviderFactory.getSaasProvider().verifyPassword(deviceInfo.getUid(), key, value, 5000);
@@ -163,7 +163,7 @@ public class DeviceProvider implements DeviceService {
 
     @Override
     public void setDeviceEnabled(String deviceId, boolean enable, Handler handler) {
-        ProviderManager.getDeviceProvider().setDeviceEnabled(deviceId, enable, handler);
+        ProviderManager.getDeviceProvider().enableDevice(deviceId, enable, handler);
     }
 
     /**
@@ -200,7 +200,7 @@ public class DeviceProvider implements DeviceService {
             @Override
             public void doWork() throws BusinessException {
                 // invalidate is passed through unchanged to the load.
-                DeviceInfo deviceInfo = ProviderManager.getDeviceProvider().loadDevice(deviceId, invalidate);
+                DeviceInfo deviceInfo = ProviderManager.getDeviceProvider().getDeviceInfo(deviceId, invalidate);
                 DeviceInfo2 deviceInfo2 = EntityConverter.toChannelInfo(deviceInfo);
                 // Success sends the converted device. A null device sends what 2 with no payload.
                 if (null != deviceInfo) {
@@ -210,7 +210,7 @@ public class DeviceProvider implements DeviceService {
                 }
             }
         };
-        ProviderManager.getDeviceProvider().loadDeviceAsync(deviceId, invalidate, handler);
+        ProviderManager.getDeviceProvider().setDeviceActive(deviceId, invalidate, handler);
     }
 
     /**
@@ -220,7 +220,7 @@ public class DeviceProvider implements DeviceService {
     public boolean isDeviceLoaded() throws CommonException {
         boolean isDevice = false;
         try {
-            isDevice = ProviderManager.getDeviceProvider().isDeviceLoaded();
+            isDevice = ProviderManager.getDeviceProvider().isDeviceReady();
         } catch (BusinessException businessException) {
             businessException.printStackTrace();
         }

@@ -64,7 +64,7 @@ public class OrderProvider implements PlaybackControl {
                 try {
                     // The channel is looked up by deviceSerial in the cache. If no channel is
                     // cached, nothing is posted at all.
-                    ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().getChannel(deviceSerial);
+                    ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().findChannel(deviceSerial);
                     if (channelInfo != null) {
                         // The order is committed with the cached channel's serial and its
                         // channelId as a string, so channel 0 becomes "0".

@@ -18,14 +18,14 @@ public class P2PProvider implements P2PService {
     }
 
     @Override
-    public void setP2PDevices(List<MessageInfo> p2pDevices) {
-        // Stores the list through BusinessFacade; getP2PDevices reads back whatever was last saved
+    public void setServerList(List<MessageInfo> p2pDevices) {
+        // Stores the list through BusinessFacade; getServerList reads back whatever was last saved
         // there.
         BusinessFacade.getInstance().saveServerConfig(p2pDevices);
     }
 
     @Override
-    public List<MessageInfo> getP2PDevices() {
+    public List<MessageInfo> getServerList() {
         return BusinessFacade.getInstance().getServerConfig();
     }
 

@@ -8,10 +8,10 @@ import com.android.business.i.BusinessException;
 import com.android.business.model.ChannelInfo2;
 import com.android.business.provider.ProviderManager;
 import com.mm.android.mobilecommon.exception.CommonException;
-import com.mm.android.mobilecommon.entity.AccountInfo;
 import com.mm.android.mobilecommon.entity.DeviceDetail;
 import com.mm.android.mobilecommon.entity.SensorInfo;
-import com.mm.android.mobilecommon.entity.UserInfo;
+import com.mm.android.mobilecommon.entity.ReportStrategyDetail;
+import com.mm.android.mobilecommon.entity.ReportStrategyOrder;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.unifiedapimodule.cloud.CloudFileManager;
 
@@ -29,7 +29,7 @@ public class ReportProvider implements CloudFileManager {
      * Each request posts its result as what=1 when the handler is not null.
      */
     @Override
-    public void loadCloudFiles(final Handler handler) {
+    public void getReportStrategyList(final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -41,11 +41,11 @@ public class ReportProvider implements CloudFileManager {
     }
 
     @Override
-    public void downloadCloudFile(final String fileId, final long seek, final int length, final String outputFile, final Handler handler) {
+    public void createNumberStatOrder(final String fileId, final long seek, final int length, final String outputFile, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                UserInfo result = ProviderFactory.getSaasProvider().queryUserInfo(fileId, seek, length, outputFile, 5000);
+                ReportStrategyOrder result = ProviderFactory.getSaasProvider().createReportStrategyOrder(fileId, seek, length, outputFile, 5000);
                 if (handler != null)
                     handler.obtainMessage(1, result).sendToTarget();
             }
@@ -53,11 +53,11 @@ public class ReportProvider implements CloudFileManager {
     }
 
     @Override
-    public void queryCloudFile(final String bucketUrl, final Handler handler) {
+    public void getReportStrategy(final String bucketUrl, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                AccountInfo result = ProviderFactory.getSaasProvider().queryAccountInfo(bucketUrl, 5000);
+                ReportStrategyDetail result = ProviderFactory.getSaasProvider().getReportStrategyDetail(bucketUrl, 5000);
                 if (handler != null)
                     handler.obtainMessage(1, result).sendToTarget();
             }
@@ -65,7 +65,7 @@ public class ReportProvider implements CloudFileManager {
     }
 
     @Override
-    public void uploadCloudFile(final String inputFile, final String type, final Handler handler) {
+    public void requestReportOrder(final String inputFile, final String type, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -78,12 +78,12 @@ public class ReportProvider implements CloudFileManager {
     }
 
     @Override
-    public void shareCloudFiles(final String deviceSerial, final String fileId, final List<String> account, final Handler handler) {
+    public void queryReport(final String deviceSerial, final String fileId, final List<String> account, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
                 try {
-                    ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().getChannel(deviceSerial);
+                    ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().findChannel(deviceSerial);
                     // If no channel is cached for deviceSerial, nothing is posted.
                     if (channelInfo != null) {
                         DeviceDetail deviceDetail = ProviderFactory.getSaasProvider().queryReportStatisticData(channelInfo.getDeviceSerial(), String.valueOf(channelInfo.getChannelId()), fileId, account, 5000);
@@ -107,18 +107,18 @@ public class ReportProvider implements CloudFileManager {
     }
 
     @Override
-    public void deleteCloudFile(final String bucketUrl, final Handler handler) {
+    public void getNumberStatStartTime(final String bucketUrl, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                // This is the same query as queryCloudFile, but only the address is posted, not
-                // the whole AccountInfo.
-                AccountInfo result = ProviderFactory.getSaasProvider().queryAccountInfo(bucketUrl, 5000);
+                // This is the same query as getReportStrategy, but only the start time is posted,
+                // not the whole detail.
+                ReportStrategyDetail result = ProviderFactory.getSaasProvider().getReportStrategyDetail(bucketUrl, 5000);
                 if (handler != null) {
                     // A null result posts what=2 with arg1 and arg2 both 9, so receivers must
                     // handle what=2 and not wait for what=1.
                     if (result != null)
-                        handler.obtainMessage(1, result.getAddress()).sendToTarget();
+                        handler.obtainMessage(1, result.getStartTime()).sendToTarget();
                     else
                         handler.obtainMessage(2, 9, 9).sendToTarget();
                 }

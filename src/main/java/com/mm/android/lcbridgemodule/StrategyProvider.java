@@ -34,7 +34,7 @@ public class StrategyProvider implements TransferApi {
     }
 
     @Override
-    public void startUpload(String deviceSerial, String channelSeries, long playLinkID, StorageInfo.StorageMode mode, Handler handler) {
+    public void openFreeStrategy(String deviceSerial, String channelSeries, long playLinkID, StorageInfo.StorageMode mode, Handler handler) {
         // The parameters are captured by the anonymous class without being declared final.
         // Reassigning any of them in this method would stop it compiling.
         new BusinessRunnable(handler) {
@@ -56,7 +56,7 @@ public class StrategyProvider implements TransferApi {
     }
 
     @Override
-    public void startDownload(String deviceSerial, String channelSeries, Handler handler) {
+    public void getPurchasedStrategies(String deviceSerial, String channelSeries, Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -69,7 +69,7 @@ public class StrategyProvider implements TransferApi {
     }
 
     @Override
-    public void startSync(String deviceSerial, String channelSeries, boolean turnOnWonderful, StorageInfo.StorageMode mode, Handler handler) {
+    public void setStorageStrategyEnabled(String deviceSerial, String channelSeries, boolean turnOnWonderful, StorageInfo.StorageMode mode, Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -84,11 +84,11 @@ public class StrategyProvider implements TransferApi {
     }
 
     @Override
-    public void cancelDownload(String deviceSerial, String channelSeries, Handler handler) {
+    public void getStorageStrategies(String deviceSerial, String channelSeries, Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                // This runs the same strategy query as startDownload and posts the current
+                // This runs the same strategy query as getPurchasedStrategies and posts the current
                 // strategies as what=1.
                 List<StorageInfo> storageInfos = ProviderFactory.getSaasProvider().getDevCloudStrategyList(deviceSerial, channelSeries, strategyNames, 5000);
                 if (handler != null) {

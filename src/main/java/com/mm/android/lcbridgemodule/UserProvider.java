@@ -26,7 +26,7 @@ public class UserProvider implements UserService {
      * handler.
      */
     @Override
-    public void loadUserInfo(final Handler handler) {
+    public void clearFamilies(final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -38,11 +38,11 @@ public class UserProvider implements UserService {
     }
 
     @Override
-    public void loadUserByAccount(final String account, final Handler handler) {
+    public void deleteFamily(final String account, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                boolean isOk = ProviderFactory.getSaasProvider().checkAccount(account, 5000);
+                boolean isOk = ProviderFactory.getSaasProvider().deleteFamilyFace(account, 5000);
                 if (handler != null)
                     handler.obtainMessage(1, Boolean.valueOf(isOk)).sendToTarget();
             }
@@ -53,7 +53,7 @@ public class UserProvider implements UserService {
      * password is captured without being final, so it must not be reassigned in this method.
      */
     @Override
-    public void loginUser(final String username, String password, final Handler handler) {
+    public void addFamily(final String username, String password, final Handler handler) {
 
         new BusinessRunnable(handler) {
             @Override
@@ -74,7 +74,7 @@ public class UserProvider implements UserService {
     }
 
     @Override
-    public void logoutUser(final Handler handler) {
+    public void getFamilyList(final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {

@@ -65,7 +65,7 @@ public class MediaPlayActivity extends BaseFragmentActivity {
         super.onDestroy();
         // Players are reset only once no base fragments remain.
         if (getBaseFragments() != null && getBaseFragments().size() == 0) {
-            LCVideoView.initPlayers();
+            LCVideoView.releasePlayers();
         }
     }
 

@@ -81,7 +81,7 @@ public class SaasEntityMapper {
         com.mm.android.mobilecommon.entity.account.ImageValidCode verifyCodeAndExpiredTime = new com.mm.android.mobilecommon.entity.account.ImageValidCode();
         verifyCodeAndExpiredTime.setImage(rsp.data.image);
         verifyCodeAndExpiredTime.setCodeId(rsp.data.codeId);
-        verifyCodeAndExpiredTime.setExpiredTime(rsp.data.expiredTime);
+        verifyCodeAndExpiredTime.setExpiredTime(Long.parseLong(rsp.data.expiredTime));
         return verifyCodeAndExpiredTime;
     }
 
@@ -117,7 +117,7 @@ public class SaasEntityMapper {
         UserInfo userInfo = new UserInfo();
         // 0 stays only when thirdAccounts is empty. Otherwise the loop below overwrites it.
         userInfo.setThirdAccountType(0);
-        userInfo.setUserId(rsp.data.userId);
+        userInfo.setUserId(Long.parseLong(rsp.data.userId));
         userInfo.setPhone(rsp.data.phone);
         userInfo.setEntryUrl(rsp.data.entryUrl);
         userInfo.setCountry(rsp.data.country);
@@ -149,7 +149,7 @@ public class SaasEntityMapper {
      */
     public static UserInfo toUserFromBind(ThirdAccountBindEmailOrPhone.Response rsp) {
         UserInfo userInfo = new UserInfo();
-        userInfo.setUserId(rsp.data.userId);
+        userInfo.setUserId(Long.parseLong(rsp.data.userId));
 
         userInfo.setNickname(rsp.data.nickname);
 
@@ -165,7 +165,7 @@ public class SaasEntityMapper {
 
     public static UserInfo toUserInfo(GetUserInfo.Response rsp) {
         UserInfo userInfo = new UserInfo();
-        userInfo.setUserId(rsp.data.userId);
+        userInfo.setUserId(Long.parseLong(rsp.data.userId));
         userInfo.setPhone(rsp.data.phone);
         userInfo.setCountry(rsp.data.country);
         userInfo.setEmail(rsp.data.email);
@@ -255,7 +255,7 @@ public class SaasEntityMapper {
             queryType = RecordFile.QueryType.CloudTimeRecord;
         }
         // Record type and query type are derived from the same QueryType, so they always agree.
-        recordFile.setRecordType(queryType.getValue());
+        recordFile.setTypeCode(queryType.getValue());
         recordFile.setQueryType(queryType);
         recordFile.setFileSize(rsp.data.size);
 
@@ -288,22 +288,21 @@ public class SaasEntityMapper {
         recordFile.setBeginTime(beginTime);
         recordFile.setEndTime(endTime);
 
-        // Unknown record types fall back to CloudAlarmMsg. params.getRecordType() must be
-        // non-null.
+        // Unknown record types fall back to CloudAlarmMsg.
         RecordFile.QueryType queryType = RecordFile.QueryType.CloudAlarmMsg;
-        if (params.getRecordType().equals("1")) {//手工录像
+        if (String.valueOf(params.getRecordType()).equals("1")) {//手工录像
             queryType = RecordFile.QueryType.CloudManual;
-        } else if (params.getRecordType().equals("2")) {//告警录像
+        } else if (String.valueOf(params.getRecordType()).equals("2")) {//告警录像
             queryType = RecordFile.QueryType.CloudVideoMsg;
-        } else if (params.getRecordType().equals("1000")) {
+        } else if (String.valueOf(params.getRecordType()).equals("1000")) {
             queryType = RecordFile.QueryType.CloudAlarmMsg;
-        } else if (params.getRecordType().equals("1001")) {
+        } else if (String.valueOf(params.getRecordType()).equals("1001")) {
             queryType = RecordFile.QueryType.CloudHeaderDetect;
-        } else if (params.getRecordType().equals("2000")) {
+        } else if (String.valueOf(params.getRecordType()).equals("2000")) {
             queryType = RecordFile.QueryType.CloudTimeRecord;
         }
 
-        recordFile.setRecordType(queryType.getValue());
+        recordFile.setTypeCode(queryType.getValue());
         recordFile.setQueryType(queryType);
         recordFile.setFileSize(rsp.size);
         return recordFile;
@@ -516,7 +515,7 @@ public class SaasEntityMapper {
                             // number takes precedence over the name sent by the server. A
                             // CommonException from the lookup is only logged, and the alarm is
                             // still built using the server name below.
-                            name = ((DeviceState) ProviderFactory.getChannelCacheProvider().getChannel(alarmListElement.deviceId, chnAlarmsElement.channelId)).getSerialNumber();
+                            name = ((DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(alarmListElement.deviceId, chnAlarmsElement.channelId)).getSerialNumber();
                         } catch (CommonException e) {
                             e.printStackTrace();
                         }
@@ -575,7 +574,7 @@ public class SaasEntityMapper {
         if (rsp.data.messages != null) {
             for (GetSystemMessageList.ResponseData.MessagesElement element : rsp.data.messages) {
                 SystemMessage systemMessage = new SystemMessage();
-                systemMessage.setId(element.msgId);
+                systemMessage.setId(Long.parseLong(element.msgId));
                 systemMessage.setTitle(element.title);
                 systemMessage.setUrl(element.url);
                 // System messages use parseMessageTime, while alarm and video messages use
@@ -596,7 +595,7 @@ public class SaasEntityMapper {
         if (rsp.data.messages != null) {
             for (GetSystemMessagePop.ResponseData.MessagesElement element : rsp.data.messages) {
                 SystemMessage systemMessage = new SystemMessage();
-                systemMessage.setId(element.msgId);
+                systemMessage.setId(Long.parseLong(element.msgId));
                 systemMessage.setTitle(element.title);
                 systemMessage.setUrl(element.url);
                 // Pop-up messages are parsed with parseMessageTime, like the system message list.
@@ -616,10 +615,10 @@ public class SaasEntityMapper {
         if (rsp.data.messages != null) {
             for (GetUserLatestMessage.ResponseData.MessagesElement element : rsp.data.messages) {
                 com.mm.android.mobilecommon.entity.message.CategoryItem message = new com.mm.android.mobilecommon.entity.message.CategoryItem();
-                message.setId(element.msgId);
+                message.setId(Long.parseLong(element.msgId));
                 // The category is derived from msgType by CategoryItem.toCategory rather than
                 // copied.
-                message.category = com.mm.android.mobilecommon.entity.message.CategoryItem.toCategory(element.msgType);
+                message.messageType = com.mm.android.mobilecommon.entity.message.CategoryItem.toCategory(element.msgType);
                 messages.add(message);
             }
         }
@@ -635,7 +634,7 @@ public class SaasEntityMapper {
         if (rsp.data.messages != null) {
             for (GetUserPushMessageList.ResponseData.MessagesElement element : rsp.data.messages) {
                 UserPushMessage pushMessage = new UserPushMessage();
-                pushMessage.setId(element.msgId);
+                pushMessage.setId(Long.parseLong(element.msgId));
                 pushMessage.setTitle(element.title);
                 // Push message times also go through parseMessageTime.
                 pushMessage.setTime(TimeUtils2.parseMessageTime(element.time));
@@ -656,7 +655,7 @@ public class SaasEntityMapper {
                 VideoMessage videoMessage = new VideoMessage();
                 videoMessage.setDeviceId(element.deviceId);
                 videoMessage.setChannelId(element.channelId);
-                videoMessage.setId(element.msgId);
+                videoMessage.setId(Long.parseLong(element.msgId));
                 videoMessage.setPicUrl(element.picUrl);
                 videoMessage.setTime(TimeUtils2.parseTime(element.time));
                 videoMessage.name = element.name;

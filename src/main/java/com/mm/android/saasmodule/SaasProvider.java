@@ -94,7 +94,7 @@ import com.mm.android.mobilecommon.entity.IdentifiedItem;
 import com.mm.android.mobilecommon.entity.NoteEntry;
 import com.mm.android.mobilecommon.entity.RecordFile;
 import com.mm.android.mobilecommon.entity.RecordInfo;
-import com.mm.android.mobilecommon.entity.RecordQueryParam;
+import com.mm.android.mobilecommon.entity.QueryParams;
 import com.mm.android.mobilecommon.entity.SensorInfo;
 import com.mm.android.mobilecommon.entity.ReportStrategyDetail;
 import com.mm.android.mobilecommon.entity.ReportStrategyOrder;
@@ -116,7 +116,7 @@ import com.mm.android.mobilecommon.entity.message.SystemMessage;
 import com.mm.android.mobilecommon.entity.message.UserPushMessage;
 import com.mm.android.mobilecommon.entity.message.VideoMessage;
 import com.mm.android.mobilecommon.entity.pay.WechatPayOrder;
-import com.android.business.i.BusinessException;
+import com.mm.android.mobilecommon.exception.CommonException;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.TimeUtils2;
 import com.mm.android.mobilecommon.utils.Utility2;
@@ -129,7 +129,7 @@ import java.util.List;
  * Cloud-backed DeviceManager, registered under this route path so it can be looked up through
  * ARouter. Every call builds one request object, runs it on the shared CloudApiClient with the
  * caller's timeout in the same unit the caller uses, and maps the reply into app entities. A
- * missing reply, and for most calls a reply with no data, becomes BusinessException(9). The
+ * missing reply, and for most calls a reply with no data, becomes CommonException(9). The
  * provider keeps no state of its own. Session, host and auth all live in the CloudApiClient
  * singleton.
  */
@@ -140,14 +140,14 @@ public class SaasProvider implements DeviceManager {
      * to start payment.
      */
     @Override
-    public WechatPayOrder createWechatPayOrder(long id, String type, int num, int timeout) throws BusinessException {
+    public WechatPayOrder createWechatPayOrder(long id, String type, int num, int timeout) throws CommonException {
         CreateWechatPayOrder data = new CreateWechatPayOrder();
         data.data.id = id;
         data.data.type = type;
         data.data.num = num;
         CreateWechatPayOrder.Response response = (CreateWechatPayOrder.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         WechatPayOrder payOrder = new WechatPayOrder();
         payOrder.setOrderId(response.data.orderId);
@@ -161,13 +161,13 @@ public class SaasProvider implements DeviceManager {
     }
 
     @Override
-    public ImageValidCode getImageValidCode(int width, int height, int timeout) throws BusinessException {
+    public ImageValidCode getImageValidCode(int width, int height, int timeout) throws CommonException {
         GetImageValidCode data = new GetImageValidCode();
         data.data.width = width;
         data.data.height = height;
         GetImageValidCode.Response response = (GetImageValidCode.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.toImageValidCode(response);
     }
@@ -177,31 +177,31 @@ public class SaasProvider implements DeviceManager {
      * latitude first. Callers must keep the argument order.
      */
     @Override
-    public AccountEntity getToken(double longitude, double latitude, int timeout) throws BusinessException {
+    public AccountEntity getToken(double longitude, double latitude, int timeout) throws CommonException {
         GetToken data = new GetToken();
         data.data.gpsInfo.latitude = latitude;
         data.data.gpsInfo.longitude = longitude;
         GetToken.Response response = (GetToken.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.toAccountFromToken(response);
     }
 
     @Override
-    public AccountEntity thirdAccountAuth(AccountInfo.KeyType keyType, String authCode, int timeout) throws BusinessException {
+    public AccountEntity thirdAccountAuth(AccountInfo.KeyType keyType, String authCode, int timeout) throws CommonException {
         ThirdAccountAuth data = new ThirdAccountAuth();
         data.data.type = keyType.value;
         data.data.authCode = authCode;
         ThirdAccountAuth.Response response = (ThirdAccountAuth.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.toAccountFromThirdAuth(response);
     }
 
     @Override
-    public DeviceDetail queryReportStatisticData(String deviceId, String channelId, String unit, List<String> timeList, int timeout) throws BusinessException {
+    public DeviceDetail queryReportStatisticData(String deviceId, String channelId, String unit, List<String> timeList, int timeout) throws CommonException {
         QueryReportStatisticData data = new QueryReportStatisticData();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
@@ -209,7 +209,7 @@ public class SaasProvider implements DeviceManager {
         data.data.timeList = timeList;
         QueryReportStatisticData.Response response = (QueryReportStatisticData.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.toReportStatistic(response);
     }
@@ -219,15 +219,15 @@ public class SaasProvider implements DeviceManager {
      * TimeUtils2.parseTimeMillis.
      */
     @Override
-    public SystemMessage getSystemMessageDetail(long msgId, int timeout) throws BusinessException {
+    public SystemMessage getSystemMessageDetail(long msgId, int timeout) throws CommonException {
         GetSystemMessageDetail data = new GetSystemMessageDetail();
         data.data.msgId = msgId;
         GetSystemMessageDetail.Response response = (GetSystemMessageDetail.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         SystemMessage message = new SystemMessage();
-        message.setMsgId(response.data.msgId);
+        message.setMsgId(Long.parseLong(response.data.msgId));
         message.setTitle(response.data.title);
         message.setContent(response.data.content);
         message.setImgUrl(response.data.imgUrl);
@@ -237,7 +237,7 @@ public class SaasProvider implements DeviceManager {
     }
 
     @Override
-    public ReportStrategyOrder createReportStrategyOrder(String reportId, long strategyId, int num, String thirdPay, int timeout) throws BusinessException {
+    public ReportStrategyOrder createReportStrategyOrder(String reportId, long strategyId, int num, String thirdPay, int timeout) throws CommonException {
         CreateReportStrategyOrder data = new CreateReportStrategyOrder();
         data.data.reportId = reportId;
         data.data.strategyId = strategyId;
@@ -245,7 +245,7 @@ public class SaasProvider implements DeviceManager {
         data.data.thirdPay = thirdPay;
         CreateReportStrategyOrder.Response response = (CreateReportStrategyOrder.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.toReportStrategyOrder(response);
     }
@@ -255,14 +255,14 @@ public class SaasProvider implements DeviceManager {
      * Only the page comes from the reply.
      */
     @Override
-    public NoteEntry createPublicLive(String deviceId, String channelId, long publicTime, int timeout) throws BusinessException {
+    public NoteEntry createPublicLive(String deviceId, String channelId, long publicTime, int timeout) throws CommonException {
         CreatePublicLive data = new CreatePublicLive();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
         data.data.publicTime = publicTime;
         CreatePublicLive.Response response = (CreatePublicLive.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         NoteEntry noteEntry = new NoteEntry();
         noteEntry.setPage(response.data.page);
@@ -276,7 +276,7 @@ public class SaasProvider implements DeviceManager {
      */
     @Override
     public String setCollection(String deviceId, String channelId, IdentifiedItem item, int index,
-            boolean bCruise, String extra, int timeout) throws BusinessException {
+            boolean bCruise, String extra, int timeout) throws CommonException {
         SetCollection data = new SetCollection();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
@@ -288,7 +288,7 @@ public class SaasProvider implements DeviceManager {
         }
         SetCollection.Response response = (SetCollection.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return response.data.picUrl;
     }
@@ -297,31 +297,31 @@ public class SaasProvider implements DeviceManager {
      * A missing strategy list in the reply is treated as a failure, not as an empty result.
      */
     @Override
-    public List<SensorInfo> getReportStrategyList(int strategyType, int timeout) throws BusinessException {
+    public List<SensorInfo> getReportStrategyList(int strategyType, int timeout) throws CommonException {
         GetReportStrategyList data = new GetReportStrategyList();
         data.data.strategyType = strategyType;
         GetReportStrategyList.Response response = (GetReportStrategyList.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null || response.data.reportStrategyList == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.toSensorInfos(response);
     }
 
     @Override
-    public List<UserPushMessage> getUserPushMessageList(long msgId, int count, int timeout) throws BusinessException {
+    public List<UserPushMessage> getUserPushMessageList(long msgId, int count, int timeout) throws CommonException {
         GetUserPushMessageList data = new GetUserPushMessageList();
         data.data.msgId = msgId;
         data.data.count = count;
         GetUserPushMessageList.Response response = (GetUserPushMessageList.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.toUserPushMessages(response);
     }
 
     @Override
     public List<VideoMessage> getVideoMessageList(long msgId, String deviceId, String channelId, int count, int timeout)
-            throws BusinessException {
+            throws CommonException {
         GetVideoMessageList data = new GetVideoMessageList();
         data.data.msgId = msgId;
         data.data.count = count;
@@ -329,7 +329,7 @@ public class SaasProvider implements DeviceManager {
         data.data.deviceId = deviceId;
         GetVideoMessageList.Response response = (GetVideoMessageList.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.toVideoMessages(response);
     }
@@ -340,7 +340,7 @@ public class SaasProvider implements DeviceManager {
      * so a new QueryType value needs a branch here or it is sent as "all".
      */
     @Override
-    public List<RecordFile> getLocalRecords(RecordQueryParam param, int timeout) throws BusinessException {
+    public List<RecordFile> getLocalRecords(QueryParams param, int timeout) throws CommonException {
         // map the record query type to the record type the server expects
         String orderType = "";
         if (TextUtils.equals(param.getOrderType(), RecordFile.QueryType.DeviceEvent.getValue()) ||
@@ -372,7 +372,7 @@ public class SaasProvider implements DeviceManager {
         GetLocalRecords.Response response = (GetLocalRecords.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         return SaasEntityMapper.toLocalRecords(response.data.records, param);
@@ -380,7 +380,7 @@ public class SaasProvider implements DeviceManager {
 
     @Override
     public List<MessageEntity> getDeviceAlarmMessages(String deviceId, String channelId, String beginTime,
-            String endTime, long beginAlarmId, long endAlarmId, int count, int timeout) throws BusinessException {
+            String endTime, long beginAlarmId, long endAlarmId, int count, int timeout) throws CommonException {
         GetDeviceAlarmMessage data = new GetDeviceAlarmMessage();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
@@ -392,7 +392,7 @@ public class SaasProvider implements DeviceManager {
         GetDeviceAlarmMessage.Response response = (GetDeviceAlarmMessage.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         return SaasEntityMapper.toDeviceAlarmMessages(response);
@@ -403,7 +403,7 @@ public class SaasProvider implements DeviceManager {
      * and ap ids. An empty query list sends an empty device list.
      */
     @Override
-    public List<AlarmMessage> getDeviceLatestAlarmMessages(List<DeviceAlarmQuery> queries, int timeout) throws BusinessException {
+    public List<AlarmMessage> getDeviceLatestAlarmMessages(List<DeviceAlarmQuery> queries, int timeout) throws CommonException {
         GetDeviceLatestAlarmMessage data = new GetDeviceLatestAlarmMessage();
         ArrayList<GetDeviceLatestAlarmMessage.RequestData.DeviceListElement> deviceList = new ArrayList<>();
         for (DeviceAlarmQuery item : queries) {
@@ -417,7 +417,7 @@ public class SaasProvider implements DeviceManager {
         GetDeviceLatestAlarmMessage.Response response = (GetDeviceLatestAlarmMessage.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         return SaasEntityMapper.toLatestDeviceAlarms(response);
@@ -454,7 +454,7 @@ public class SaasProvider implements DeviceManager {
      * unchanged.
      */
     @Override
-    public void setAuth(String account, String secret) {
+    public void setAuthWithMd5(String account, String secret) {
         // the client expects a backslash after the "uuid" or "default" prefix
         if (account.startsWith("token/")) {
             // The Java literal "\\" is a single backslash, so exactly one separator ends up
@@ -467,8 +467,8 @@ public class SaasProvider implements DeviceManager {
     }
 
     @Override
-    public void addDevice(String accessToken, String deviceId, String deviceName, String message, String devicePwd, String category, int second) {
-        CloudApiClient.getInstance().addDevice(accessToken, deviceId, deviceName, message, devicePwd, category, second);
+    public void init(String host, String name, String packageName, String pushId, String project, String version, int mode) {
+        CloudApiClient.getInstance().addDevice(host, name, packageName, pushId, project, version, mode);
     }
 
     /**
@@ -476,20 +476,20 @@ public class SaasProvider implements DeviceManager {
      * result.
      */
     @Override
-    public boolean clearUpFamilyFaces(int timeout) throws BusinessException {
+    public boolean clearUpFamilyFaces(int timeout) throws CommonException {
         ClearUpFamilyFaces data = new ClearUpFamilyFaces();
         return (ClearUpFamilyFaces.Response) CloudApiClient.getInstance().execute(data, timeout) != null;
     }
 
     @Override
-    public boolean operateAdvertisement(long advertisementId, boolean checked, int timeout) throws BusinessException {
+    public boolean operateAdvertisement(long advertisementId, boolean checked, int timeout) throws CommonException {
         OperateAdvertisement data = new OperateAdvertisement();
         data.data.advertisementId = advertisementId;
         // A checked box closes the advertisement with "checkedClose"; otherwise plain "close" is
         // sent.
         data.data.operation = checked ? "checkedClose" : "close";
         if ((OperateAdvertisement.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
@@ -498,13 +498,13 @@ public class SaasProvider implements DeviceManager {
      * Returns true or throws; it never returns false.
      */
     @Override
-    public boolean bindEmailOrPhone(AccountInfo account, int timeout) throws BusinessException {
+    public boolean bindEmailOrPhone(AccountInfo account, int timeout) throws CommonException {
         BindEmailOrPhone data = new BindEmailOrPhone();
         data.data.type = account.getType().value;
         data.data.account = account.getAccount();
         data.data.validCode = account.getValidCode();
         if ((BindEmailOrPhone.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
@@ -515,7 +515,7 @@ public class SaasProvider implements DeviceManager {
      * account carries the code that was sent to it.
      */
     @Override
-    public boolean exchangeEmailOrPhone(AccountInfo oldAccount, AccountInfo newAccount, int timeout) throws BusinessException {
+    public boolean exchangeEmailOrPhone(AccountInfo oldAccount, AccountInfo newAccount, int timeout) throws CommonException {
         ExchangeEmailOrPhone data = new ExchangeEmailOrPhone();
         data.data.oldType = oldAccount.getType().value;
         data.data.oldAccount = oldAccount.getAccount();
@@ -525,13 +525,13 @@ public class SaasProvider implements DeviceManager {
         data.data.newAccount = newAccount.getAccount();
         data.data.newValidCode = newAccount.getValidCode();
         if ((ExchangeEmailOrPhone.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
 
     @Override
-    public boolean register(AccountInfo account, String country, int timeout) throws BusinessException {
+    public boolean register(AccountInfo account, String country, int timeout) throws CommonException {
         Register data = new Register();
         data.data.type = account.getType().value;
         data.data.account = account.getAccount();
@@ -539,13 +539,13 @@ public class SaasProvider implements DeviceManager {
         data.data.password = account.getPassword();
         data.data.country = country;
         if ((Register.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
 
     @Override
-    public boolean panoLocationToPtz(String deviceId, int panoX, int panoY, int timeout) throws BusinessException {
+    public boolean panoLocationToPtz(String deviceId, int panoX, int panoY, int timeout) throws CommonException {
         PanoLocationToPtz data = new PanoLocationToPtz();
         data.data.deviceId = deviceId;
         data.data.panoX = panoX;
@@ -553,7 +553,7 @@ public class SaasProvider implements DeviceManager {
         PanoLocationToPtz.Response response = (PanoLocationToPtz.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
@@ -564,7 +564,7 @@ public class SaasProvider implements DeviceManager {
      */
     @Override
     public boolean deleteCloudRecordByTime(String channelId, long beginTime, long endTime, String deviceId, String type, int timeout)
-            throws BusinessException {
+            throws CommonException {
         DeleteCloudRecordByTime data = new DeleteCloudRecordByTime();
         data.data.channelId = channelId;
         data.data.localBeginTime = TimeUtils2.formatTime(beginTime);
@@ -574,7 +574,7 @@ public class SaasProvider implements DeviceManager {
         DeleteCloudRecordByTime.Response response = (DeleteCloudRecordByTime.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
@@ -584,7 +584,7 @@ public class SaasProvider implements DeviceManager {
      */
     @Override
     public boolean ptzMove(String deviceId, String channelId, double horizontal, double vertical, double zoom, long duration, int timeout)
-            throws BusinessException {
+            throws CommonException {
         PtzMove data = new PtzMove();
         data.data.deviceId = deviceId;
         data.data.channelId = "" + channelId;
@@ -595,7 +595,7 @@ public class SaasProvider implements DeviceManager {
         PtzMove.Response response = (PtzMove.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
@@ -605,13 +605,13 @@ public class SaasProvider implements DeviceManager {
      * token and the device id goes into the request, so the argument order of that call matters.
      */
     @Override
-    public boolean startPanoScan(String deviceId, String token, int timeout) throws BusinessException {
+    public boolean startPanoScan(String deviceId, String token, int timeout) throws CommonException {
         StartPanoScan data = new StartPanoScan();
         data.data.deviceId = deviceId;
         data.data.secretKey = Utility2.buildKey(token, deviceId);
         StartPanoScan.Response response = (StartPanoScan.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
@@ -622,7 +622,7 @@ public class SaasProvider implements DeviceManager {
      */
     @Override
     public boolean obtainDevFreeCloudStrategy(String deviceId, String channelId, long strategyId, StorageInfo.StorageMode mode, int timeout)
-            throws BusinessException {
+            throws CommonException {
         ObtainDevFreeCloudStrategy data = new ObtainDevFreeCloudStrategy();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
@@ -634,21 +634,21 @@ public class SaasProvider implements DeviceManager {
     }
 
     @Override
-    public boolean turnCollection(String deviceId, String channelId, String name, int timeout) throws BusinessException {
+    public boolean turnCollection(String deviceId, String channelId, String name, int timeout) throws CommonException {
         TurnCollection data = new TurnCollection();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
         data.data.name = name;
         TurnCollection.Response response = (TurnCollection.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
 
     @Override
     public boolean renameCollection(String deviceId, String channelId, String oldName, String newName, int timeout)
-            throws BusinessException {
+            throws CommonException {
         RenameCollection data = new RenameCollection();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
@@ -656,14 +656,14 @@ public class SaasProvider implements DeviceManager {
         data.data.newName = newName;
         RenameCollection.Response response = (RenameCollection.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
 
     @Override
     public boolean setClientPushConfig(String appKey, String clientPushId, String language, String timeFormat, String sound,
-            int timezoneOffset, int timeout) throws BusinessException {
+            int timezoneOffset, int timeout) throws CommonException {
         SetClientPushConfig data = new SetClientPushConfig();
         data.data.appKey = appKey;
         data.data.clientPushId = clientPushId;
@@ -672,14 +672,14 @@ public class SaasProvider implements DeviceManager {
         data.data.sound = sound;
         data.data.timezoneOffset = timezoneOffset;
         if ((SetClientPushConfig.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
 
     @Override
     public boolean updateClientPushConfig(String appKey, String clientPushId, String language, String timeFormat, String sound, int status,
-            int timezoneOffset, List<String> receiveTime, int timeout) throws BusinessException {
+            int timezoneOffset, List<String> receiveTime, int timeout) throws CommonException {
         UpdateClientPushConfig data = new UpdateClientPushConfig();
         data.data.appKey = appKey;
         data.data.clientPushId = clientPushId;
@@ -690,21 +690,21 @@ public class SaasProvider implements DeviceManager {
         data.data.timezoneOffset = timezoneOffset;
         data.data.receiveTime = receiveTime;
         if ((UpdateClientPushConfig.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
 
     @Override
     public boolean deleteCollection(String deviceId, String channelId, List<String> names, int timeout)
-            throws BusinessException {
+            throws CommonException {
         DeleteCollection data = new DeleteCollection();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
         data.data.names = names;
         DeleteCollection.Response response = (DeleteCollection.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
@@ -715,7 +715,7 @@ public class SaasProvider implements DeviceManager {
      */
     @Override
     public boolean setDevCloudStrategyEnable(String deviceId, String channelId, boolean enable, StorageInfo.StorageMode mode, int timeout)
-            throws BusinessException {
+            throws CommonException {
         SetDevCloudStrategyEnable data = new SetDevCloudStrategyEnable();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
@@ -732,7 +732,7 @@ public class SaasProvider implements DeviceManager {
      */
     @Override
     public boolean deleteCloudRecords(List<RecordFile> recordFiles, String deviceId, String channelId, String type, int timeout)
-            throws BusinessException {
+            throws CommonException {
         DeleteCloudRecordByRecordIds data = new DeleteCloudRecordByRecordIds();
         for (RecordFile item : recordFiles) {
             DeleteCloudRecordByRecordIds.RequestData.RecordsElement records = new DeleteCloudRecordByRecordIds.RequestData.RecordsElement();
@@ -746,7 +746,7 @@ public class SaasProvider implements DeviceManager {
         DeleteCloudRecordByRecordIds.Response response = (DeleteCloudRecordByRecordIds.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
@@ -757,7 +757,7 @@ public class SaasProvider implements DeviceManager {
      */
     @Override
     public boolean[] getLocalRecordBitmap(String deviceId, String channelId, int year, int month, RecordFile.QueryType queryType, int timeout)
-            throws BusinessException {
+            throws CommonException {
         GetLocalRecordBitmap data = new GetLocalRecordBitmap();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
@@ -767,29 +767,29 @@ public class SaasProvider implements DeviceManager {
         GetLocalRecordBitmap.Response response = (GetLocalRecordBitmap.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.parseBoolFlags(response.data.bitmap);
     }
 
     @Override
-    public UserInfo login(int timezoneOffset, int timeout) throws BusinessException {
+    public UserInfo login(int timezoneOffset, int timeout) throws CommonException {
         Login data = new Login();
         data.data.timezoneOffset = timezoneOffset;
         Login.Response response = (Login.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.toUserFromLogin(response);
     }
 
     @Override
-    public EventListInfo getFamilyFaces(int timeout) throws BusinessException {
+    public EventListInfo getFamilyFaces(int timeout) throws CommonException {
         GetFamilyFaces data = new GetFamilyFaces();
         GetFamilyFaces.Response response = (GetFamilyFaces.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         return SaasEntityMapper.toFamilyFaces(response);
@@ -800,16 +800,16 @@ public class SaasProvider implements DeviceManager {
      * milliseconds with TimeUtils2.parseTimeMillis.
      */
     @Override
-    public UserPushMessage getUserPushMessageDetail(long msgId, int timeout) throws BusinessException {
+    public UserPushMessage getUserPushMessageDetail(long msgId, int timeout) throws CommonException {
         GetUserPushMessageDetail data = new GetUserPushMessageDetail();
         data.data.msgId = msgId;
         GetUserPushMessageDetail.Response response = (GetUserPushMessageDetail.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         UserPushMessage userPushMessage = new UserPushMessage();
-        userPushMessage.setMsgId(response.data.msgId);
+        userPushMessage.setMsgId(Long.parseLong(response.data.msgId));
         userPushMessage.setTitle(response.data.title);
         userPushMessage.setContent(response.data.content);
         userPushMessage.setType(response.data.type);
@@ -826,27 +826,29 @@ public class SaasProvider implements DeviceManager {
      * RecordFile.
      */
     @Override
-    public VideoMessage getRecord(RecordQueryParam param, int timeout) throws BusinessException {
+    public VideoMessage getRecord(QueryParams param, int timeout) throws CommonException {
         GetRecordByRecordId.Response response;
+        // The record type code (1, 2, 1000, 1001, 2000) as the text the server and the mapping below use.
+        String type = String.valueOf(param.getRecordType());
         if (TextUtils.isEmpty(param.getAlarmId())) {
             GetRecordByRecordId data = new GetRecordByRecordId();
             data.data.deviceId = param.getDeviceId();
             data.data.recordId = param.getRecordId();
             data.data.region = param.getRegion();
-            data.data.type = param.getType();
+            data.data.type = type;
             response = (GetRecordByRecordId.Response) CloudApiClient.getInstance().execute(data, timeout);
         } else {
             GetRecordByAlarmId data = new GetRecordByAlarmId();
             data.data.alarmId = param.getAlarmId();
             data.data.deviceId = param.getDeviceId();
-            data.data.type = param.getType();
+            data.data.type = type;
             response = (GetRecordByRecordId.Response) CloudApiClient.getInstance().execute(data, timeout);
         }
 
         // A record id of 0 in the reply counts as "no record" and fails the same way as a missing
         // reply.
         if (response == null || response.data == null || response.data.recordId == 0L) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         VideoMessage message = new VideoMessage();
@@ -876,15 +878,15 @@ public class SaasProvider implements DeviceManager {
         // the CloudAlarmMsg default. This type replaces the one set a few lines above, so it is
         // the value the caller sees.
         RecordFile.QueryType queryType = RecordFile.QueryType.CloudAlarmMsg;
-        if (param.getType().equals("1")) {
+        if (type.equals("1")) {
             queryType = RecordFile.QueryType.CloudManual;
-        } else if (param.getType().equals("2")) {
+        } else if (type.equals("2")) {
             queryType = RecordFile.QueryType.CloudVideoMsg;
-        } else if (param.getType().equals("1000")) {
+        } else if (type.equals("1000")) {
             queryType = RecordFile.QueryType.CloudAlarmMsg;
-        } else if (param.getType().equals("1001")) {
+        } else if (type.equals("1001")) {
             queryType = RecordFile.QueryType.CloudHeaderDetect;
-        } else if (param.getType().equals("2000")) {
+        } else if (type.equals("2000")) {
             queryType = RecordFile.QueryType.CloudTimeRecord;
         }
         recordFile.setTypeCode(queryType.getValue());
@@ -902,14 +904,14 @@ public class SaasProvider implements DeviceManager {
      * the reply.
      */
     @Override
-    public NoteEntry updatePublicLive(String deviceId, String channelId, long publicTime, int timeout) throws BusinessException {
+    public NoteEntry updatePublicLive(String deviceId, String channelId, long publicTime, int timeout) throws CommonException {
         UpdatePublicLive data = new UpdatePublicLive();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
         data.data.publicTime = publicTime;
         UpdatePublicLive.Response response = (UpdatePublicLive.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         NoteEntry noteEntry = new NoteEntry();
         noteEntry.setPage(response.data.page);
@@ -918,24 +920,24 @@ public class SaasProvider implements DeviceManager {
     }
 
     @Override
-    public String getPanoPictureUrl(String deviceId, int timeout) throws BusinessException {
+    public String getPanoPictureUrl(String deviceId, int timeout) throws CommonException {
         GetPanoPictureUrl data = new GetPanoPictureUrl();
         data.data.deviceId = deviceId;
         GetPanoPictureUrl.Response response = (GetPanoPictureUrl.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return response.data.url;
     }
 
     @Override
-    public List<SystemMessage> getSystemMessageList(long msgId, int count, int timeout) throws BusinessException {
+    public List<SystemMessage> getSystemMessageList(long msgId, int count, int timeout) throws CommonException {
         GetSystemMessageList data = new GetSystemMessageList();
         data.data.count = count;
         data.data.msgId = msgId;
         GetSystemMessageList.Response response = (GetSystemMessageList.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         return SaasEntityMapper.toSystemMessages(response);
@@ -946,14 +948,14 @@ public class SaasProvider implements DeviceManager {
      * that was passed in. Server order is kept.
      */
     @Override
-    public List<IdentifiedItem> getCollections(String deviceId, String channelId, int timeout) throws BusinessException {
+    public List<IdentifiedItem> getCollections(String deviceId, String channelId, int timeout) throws CommonException {
         GetCollection data = new GetCollection();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
         GetCollection.Response response = (GetCollection.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         List<IdentifiedItem> data1 = new ArrayList<>();
@@ -966,7 +968,7 @@ public class SaasProvider implements DeviceManager {
 
     @Override
     public List<MessageEntity> getApAlarmMessages(String deviceId, String apId, String beginTime,
-            String endTime, long beginAlarmId, long endAlarmId, int count, int timeout) throws BusinessException {
+            String endTime, long beginAlarmId, long endAlarmId, int count, int timeout) throws CommonException {
         GetApAlarmMessage data = new GetApAlarmMessage();
         data.data.deviceId = deviceId;
         data.data.apId = apId;
@@ -978,31 +980,31 @@ public class SaasProvider implements DeviceManager {
         GetApAlarmMessage.Response response = (GetApAlarmMessage.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         return SaasEntityMapper.toApAlarmMessages(response);
     }
 
     @Override
-    public List<CategoryItem> getUserLatestMessages(List<String> msgType, int timeout) throws BusinessException {
+    public List<CategoryItem> getUserLatestMessages(List<String> msgType, int timeout) throws CommonException {
         GetUserLatestMessage data = new GetUserLatestMessage();
         data.data.msgType = msgType;
         GetUserLatestMessage.Response response = (GetUserLatestMessage.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.toCategoryItems(response);
     }
 
     @Override
-    public boolean unbindThirdAccount(AccountInfo.KeyType keyType, String authCode, int timeout) throws BusinessException {
+    public boolean unbindThirdAccount(AccountInfo.KeyType keyType, String authCode, int timeout) throws CommonException {
         UnbindThirdAccount data = new UnbindThirdAccount();
         data.data.type = keyType.value;
         data.data.authCode = authCode;
         if ((UnbindThirdAccount.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
@@ -1011,20 +1013,20 @@ public class SaasProvider implements DeviceManager {
      * The new password travels with the valid code in one request. Returns true or throws.
      */
     @Override
-    public boolean forgetPassword(AccountInfo account, int timeout) throws BusinessException {
+    public boolean forgetPassword(AccountInfo account, int timeout) throws CommonException {
         ForgetPassword data = new ForgetPassword();
         data.data.type = account.getType().value;
         data.data.account = account.getAccount();
         data.data.validCode = account.getValidCode();
         data.data.password = account.getPassword();
         if ((ForgetPassword.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
 
     @Override
-    public boolean verifyPassword(String deviceId, String username, String password, int timeout) throws BusinessException {
+    public boolean verifyPassword(String deviceId, String username, String password, int timeout) throws CommonException {
         VerifyPassword data = new VerifyPassword();
         data.data.deviceId = deviceId;
         data.data.username = username;
@@ -1032,33 +1034,33 @@ public class SaasProvider implements DeviceManager {
         VerifyPassword.Response response = (VerifyPassword.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
 
     @Override
     public boolean orderBindDev(String orderId, String deviceId, String channelId, String type, int timeout)
-            throws BusinessException {
+            throws CommonException {
         OrderBindDev data = new OrderBindDev();
         data.data.orderId = orderId;
         data.data.channelId = channelId;
         data.data.deviceId = deviceId;
         data.data.type = type;
         if ((OrderBindDev.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
 
     @Override
-    public boolean deleteApAlarmMessages(String deviceId, String apId, List<Long> alarmIds, int timeout) throws BusinessException {
+    public boolean deleteApAlarmMessages(String deviceId, String apId, List<Long> alarmIds, int timeout) throws CommonException {
         DeleteApAlarmMessage data = new DeleteApAlarmMessage();
         data.data.apId = apId;
         data.data.deviceId = deviceId;
         data.data.alarmIds = alarmIds;
         if ((DeleteApAlarmMessage.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
@@ -1069,7 +1071,7 @@ public class SaasProvider implements DeviceManager {
      */
     @Override
     public boolean[] queryCloudRecordBitmap(String deviceId, String channelId, int year, int month, RecordFile.QueryType queryType, int timeout)
-            throws BusinessException {
+            throws CommonException {
         QueryCloudRecordBitmap data = new QueryCloudRecordBitmap();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
@@ -1079,7 +1081,7 @@ public class SaasProvider implements DeviceManager {
         QueryCloudRecordBitmap.Response response = (QueryCloudRecordBitmap.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.parseBoolFlags(response.data.bitmap);
     }
@@ -1088,18 +1090,18 @@ public class SaasProvider implements DeviceManager {
      * Returns the percent value exactly as the server reports it.
      */
     @Override
-    public int getPanoScanProgress(String deviceId, int timeout) throws BusinessException {
+    public int getPanoScanProgress(String deviceId, int timeout) throws CommonException {
         GetPanoScanProgress data = new GetPanoScanProgress();
         data.data.deviceId = deviceId;
         GetPanoScanProgress.Response response = (GetPanoScanProgress.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return response.data.percent;
     }
 
     @Override
-    public UserInfo thirdAccountBindEmailOrPhone(AccountInfo account, int timeout) throws BusinessException {
+    public UserInfo thirdAccountBindEmailOrPhone(AccountInfo account, int timeout) throws CommonException {
         ThirdAccountBindEmailOrPhone data = new ThirdAccountBindEmailOrPhone();
         data.data.type = account.getType().value;
         data.data.account = account.getAccount();
@@ -1107,14 +1109,14 @@ public class SaasProvider implements DeviceManager {
         ThirdAccountBindEmailOrPhone.Response response = (ThirdAccountBindEmailOrPhone.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         return SaasEntityMapper.toUserFromBind(response);
     }
 
     @Override
-    public RecordFile getRecordByAlarmId(String deviceId, String alarmId, String type, int timeout) throws BusinessException {
+    public RecordFile getRecordByAlarmId(String deviceId, String alarmId, String type, int timeout) throws CommonException {
         GetRecordByAlarmId data = new GetRecordByAlarmId();
         data.data.deviceId = deviceId;
         data.data.alarmId = alarmId;
@@ -1122,20 +1124,20 @@ public class SaasProvider implements DeviceManager {
         GetRecordByAlarmId.Response response = (GetRecordByAlarmId.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.toAlarmRecord(response, deviceId, type);
     }
 
     @Override
-    public NoteEntry deletePublicLive(String deviceId, String channelId, int timeout) throws BusinessException {
+    public NoteEntry deletePublicLive(String deviceId, String channelId, int timeout) throws CommonException {
         DelPublicLive data = new DelPublicLive();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
         DelPublicLive.Response response = (DelPublicLive.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         // The reply's data is only checked for presence. The caller always gets a new, empty
         // NoteEntry.
@@ -1143,26 +1145,26 @@ public class SaasProvider implements DeviceManager {
     }
 
     @Override
-    public List<DeviceInfo> getCompressedStrategyDevices(int timeout) throws BusinessException {
+    public List<DeviceInfo> getCompressedStrategyDevices(int timeout) throws CommonException {
         GetCompressedStrategyDeviceList data = new GetCompressedStrategyDeviceList();
         GetCompressedStrategyDeviceList.Response response = (GetCompressedStrategyDeviceList.Response) CloudApiClient.getInstance()
                 .execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         return SaasEntityMapper.toDeviceEntities(response);
     }
 
     @Override
-    public List<LoginRecord> getLoginHistory(int count, int timeout) throws BusinessException {
+    public List<LoginRecord> getLoginHistory(int count, int timeout) throws CommonException {
         GetLoginHistory data = new GetLoginHistory();
         data.data.count = count;
         GetLoginHistory.Response response = (GetLoginHistory.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.toLoginRecords(response);
     }
@@ -1172,7 +1174,7 @@ public class SaasProvider implements DeviceManager {
      * So the caller must already pass the cloud type value the server expects.
      */
     @Override
-    public List<RecordFile> queryCloudRecords(RecordQueryParam param, int timeout) throws BusinessException {
+    public List<RecordFile> queryCloudRecords(QueryParams param, int timeout) throws CommonException {
         QueryCloudRecords data = new QueryCloudRecords();
         data.data.deviceId = param.getDeviceId();
         data.data.channelId = "" + param.getChannelId();
@@ -1186,14 +1188,14 @@ public class SaasProvider implements DeviceManager {
         QueryCloudRecords.Response response = (QueryCloudRecords.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         return SaasEntityMapper.toCloudRecords(response.data.records, param);
     }
 
     @Override
-    public List<ApLinkage> getApLinkageMessages(String deviceId, String apId, long alarmId, int timeout) throws BusinessException {
+    public List<ApLinkage> getApLinkageMessages(String deviceId, String apId, long alarmId, int timeout) throws CommonException {
         GetApLinkageMessage data = new GetApLinkageMessage();
         data.data.alarmId = alarmId;
         data.data.apId = apId;
@@ -1201,7 +1203,7 @@ public class SaasProvider implements DeviceManager {
         GetApLinkageMessage.Response response = (GetApLinkageMessage.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         return SaasEntityMapper.toApLinkages(response);
@@ -1209,14 +1211,14 @@ public class SaasProvider implements DeviceManager {
 
     @Override
     public List<StorageInfo> getDevCloudStrategyList(String deviceId, String channelId, List<String> type, int timeout)
-            throws BusinessException {
+            throws CommonException {
         GetDevCloudStrategyList data = new GetDevCloudStrategyList();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
         data.data.type = type;
         GetDevCloudStrategyList.Response response = (GetDevCloudStrategyList.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         return SaasEntityMapper.toStorageInfos(response);
@@ -1224,24 +1226,24 @@ public class SaasProvider implements DeviceManager {
 
     @Override
     public boolean deleteApAlarmMessagesByTime(String deviceId, String apId, String beginTime, String endTime, int timeout)
-            throws BusinessException {
+            throws CommonException {
         DeleteApAlarmMessageByTime data = new DeleteApAlarmMessageByTime();
         data.data.apId = apId;
         data.data.deviceId = deviceId;
         data.data.beginTime = beginTime;
         data.data.endTime = endTime;
         if ((DeleteApAlarmMessageByTime.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
 
     @Override
-    public boolean deleteVideoMessages(List<Long> msgIds, int timeout) throws BusinessException {
+    public boolean deleteVideoMessages(List<Long> msgIds, int timeout) throws CommonException {
         DeleteVideoMessage data = new DeleteVideoMessage();
         data.data.msgIds = msgIds;
         if ((DeleteVideoMessage.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
@@ -1250,13 +1252,13 @@ public class SaasProvider implements DeviceManager {
      * Here, unlike create and update, both page and publicTime come from the server reply.
      */
     @Override
-    public NoteEntry getPublicLive(String deviceId, String channelId, int timeout) throws BusinessException {
+    public NoteEntry getPublicLive(String deviceId, String channelId, int timeout) throws CommonException {
         GetPublicLive data = new GetPublicLive();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
         GetPublicLive.Response response = (GetPublicLive.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         NoteEntry noteEntry = new NoteEntry();
@@ -1267,99 +1269,99 @@ public class SaasProvider implements DeviceManager {
     }
 
     @Override
-    public List<Advertisement> getAdvertisements(int timeout) throws BusinessException {
+    public List<Advertisement> getAdvertisements(int timeout) throws CommonException {
         GetAdvertisement data = new GetAdvertisement();
         GetAdvertisement.Response response = (GetAdvertisement.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.toAdvertisements(response);
     }
 
     @Override
-    public boolean unbindEmailOrPhone(AccountInfo account, int timeout) throws BusinessException {
+    public boolean unbindEmailOrPhone(AccountInfo account, int timeout) throws CommonException {
         UnbindEmailOrPhone data = new UnbindEmailOrPhone();
         data.data.type = account.getType().value;
         data.data.account = account.getAccount();
         data.data.validCode = account.getValidCode();
         if ((UnbindEmailOrPhone.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
 
     @Override
-    public boolean stopPanoScan(String deviceId, int timeout) throws BusinessException {
+    public boolean stopPanoScan(String deviceId, int timeout) throws CommonException {
         StopPanoScan data = new StopPanoScan();
         data.data.deviceId = deviceId;
         StopPanoScan.Response response = (StopPanoScan.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
 
     @Override
-    public boolean checkImageValidCode(String codeId, String code, String usage, int timeout) throws BusinessException {
+    public boolean checkImageValidCode(String codeId, String code, String usage, int timeout) throws CommonException {
         CheckImageValidCode data = new CheckImageValidCode();
         data.data.codeId = codeId;
         data.data.code = code;
         data.data.usage = usage;
         if ((CheckImageValidCode.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
 
     @Override
     public boolean deleteDeviceAlarmMessagesByTime(String deviceId, String channelId, String beginTime, String endTime, int timeout)
-            throws BusinessException {
+            throws CommonException {
         DeleteDeviceAlarmMessageByTime data = new DeleteDeviceAlarmMessageByTime();
         data.data.beginTime = beginTime;
         data.data.endTime = endTime;
         data.data.channelId = channelId;
         data.data.deviceId = deviceId;
         if ((DeleteDeviceAlarmMessageByTime.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
 
     @Override
     public boolean deleteDeviceAlarmMessages(String deviceId, String channelId, List<Long> alarmIds, int timeout)
-            throws BusinessException {
+            throws CommonException {
         DeleteDeviceAlarmMessage data = new DeleteDeviceAlarmMessage();
         data.data.alarmIds = alarmIds;
         data.data.channelId = channelId;
         data.data.deviceId = deviceId;
         if ((DeleteDeviceAlarmMessage.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
 
     @Override
-    public EventListInfo.EventItem addFamilyFace(String pic, String name, int timeout) throws BusinessException {
+    public EventListInfo.EventItem addFamilyFace(String pic, String name, int timeout) throws CommonException {
         AddFamilyFace data = new AddFamilyFace();
         data.data.pic = pic;
         data.data.name = name;
         AddFamilyFace.Response response = (AddFamilyFace.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         return SaasEntityMapper.toFamilyFace(response);
     }
 
     @Override
-    public ReportStrategyDetail getReportStrategyDetail(String reportId, int timeout) throws BusinessException {
+    public ReportStrategyDetail getReportStrategyDetail(String reportId, int timeout) throws CommonException {
         GetReportStrategyDetail data = new GetReportStrategyDetail();
         data.data.reportId = reportId;
         GetReportStrategyDetail.Response response = (GetReportStrategyDetail.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         return SaasEntityMapper.toReportStrategyDetail(response);
@@ -1370,11 +1372,11 @@ public class SaasProvider implements DeviceManager {
      * shape.
      */
     @Override
-    public List<SystemMessage> getSystemMessagePop(int timeout) throws BusinessException {
+    public List<SystemMessage> getSystemMessagePop(int timeout) throws CommonException {
         GetSystemMessagePop data = new GetSystemMessagePop();
         GetSystemMessagePop.Response response = (GetSystemMessagePop.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.toPopSystemMessages(response);
     }
@@ -1385,13 +1387,13 @@ public class SaasProvider implements DeviceManager {
      * never returns false.
      */
     @Override
-    public boolean getValidCode(AccountInfo account, int timeout) throws BusinessException {
+    public boolean getValidCode(AccountInfo account, int timeout) throws CommonException {
         GetValidCode data = new GetValidCode();
         data.data.type = account.getType().value;
         data.data.account = account.getAccount();
         data.data.usage = account.getUsage().name();
         if ((GetValidCode.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         return true;
@@ -1403,7 +1405,7 @@ public class SaasProvider implements DeviceManager {
      * receives.
      */
     @Override
-    public String checkValidCode(AccountInfo account, int timeout) throws BusinessException {
+    public String checkValidCode(AccountInfo account, int timeout) throws CommonException {
         CheckValidCode data = new CheckValidCode();
         data.data.type = account.getType().value;
         data.data.account = account.getAccount();
@@ -1412,33 +1414,33 @@ public class SaasProvider implements DeviceManager {
         CheckValidCode.Response response = (CheckValidCode.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         return response.data.accessToken;
     }
 
     @Override
-    public List<MessageInfo> getServerConfig(int timeout) throws BusinessException {
+    public List<MessageInfo> getServerConfig(int timeout) throws CommonException {
         GetServerConfig data = new GetServerConfig();
         data.data.type = "";
         GetServerConfig.Response response = (GetServerConfig.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.toServers(response.data);
     }
 
     @Override
     public List<RecordInfo> queryCompressedRecords(String deviceId, String channelId, int timeout)
-            throws BusinessException {
+            throws CommonException {
         QueryCompressedRecords data = new QueryCompressedRecords();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
         QueryCompressedRecords.Response response = (QueryCompressedRecords.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.toCompressedRecords(response, deviceId, channelId);
     }
@@ -1448,7 +1450,7 @@ public class SaasProvider implements DeviceManager {
      * result.
      */
     @Override
-    public boolean deleteFamilyFace(String fid, int timeout) throws BusinessException {
+    public boolean deleteFamilyFace(String fid, int timeout) throws CommonException {
         DeleteFamilyFace data = new DeleteFamilyFace();
         data.data.fid = fid;
         return (DeleteFamilyFace.Response) CloudApiClient.getInstance().execute(data, timeout) != null;
@@ -1459,23 +1461,31 @@ public class SaasProvider implements DeviceManager {
      * returning a default id.
      */
     @Override
-    public long getReportByDeviceId(String deviceId, String channelId, int timeout) throws BusinessException {
+    public long getReportByDeviceId(String deviceId, String channelId, int timeout) throws CommonException {
         GetReportByDeviceId data = new GetReportByDeviceId();
         data.data.deviceId = deviceId;
         data.data.channelId = channelId;
         GetReportByDeviceId.Response response = (GetReportByDeviceId.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return response.data.reportId;
     }
 
+    /**
+     * The token details of the signed-in user, read from the user info the server returns.
+     */
     @Override
-    public UserInfo getUserInfo(int timeout) throws BusinessException {
+    public UserInfo.Details queryUserDetails(String userName, int timeout) throws CommonException {
+        return getUserInfo(timeout).getDetails();
+    }
+
+    @Override
+    public UserInfo getUserInfo(int timeout) throws CommonException {
         GetUserInfo data = new GetUserInfo();
         GetUserInfo.Response response = (GetUserInfo.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return SaasEntityMapper.toUserInfo(response);
     }
@@ -1485,7 +1495,7 @@ public class SaasProvider implements DeviceManager {
      * the result is checked.
      */
     @Override
-    public boolean logout(String clientPushId, int timeout) throws BusinessException {
+    public boolean logout(String clientPushId, int timeout) throws CommonException {
         Logout data = new Logout();
         data.data.clientPushId = clientPushId;
         return (Logout.Response) CloudApiClient.getInstance().execute(data, timeout) != null;
@@ -1495,36 +1505,36 @@ public class SaasProvider implements DeviceManager {
      * A reply with an empty or null state counts as a failure, so a returned state is never empty.
      */
     @Override
-    public String queryOrderState(String orderId, String type, int timeout) throws BusinessException {
+    public String queryOrderState(String orderId, String type, int timeout) throws CommonException {
         QueryOrderInfoByOrderId data = new QueryOrderInfoByOrderId();
         data.data.orderId = orderId;
         data.data.type = type;
         QueryOrderInfoByOrderId.Response response = (QueryOrderInfoByOrderId.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null || TextUtils.isEmpty(response.data.state)) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return response.data.state;
     }
 
     @Override
-    public boolean modifyUserNickname(String nickname, int timeout) throws BusinessException {
+    public boolean modifyUserNickname(String nickname, int timeout) throws CommonException {
         ModifyUserNickname data = new ModifyUserNickname();
         data.data.nickname = nickname;
         if ((ModifyUserNickname.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }
 
     @Override
-    public UserInfo.UserIcon updateUserIcon(String pic, int timeout) throws BusinessException {
+    public UserInfo.UserIcon updateUserIcon(String pic, int timeout) throws CommonException {
         UpdateUserIcon data = new UpdateUserIcon();
         data.data.pic = pic;
         UpdateUserIcon.Response response = (UpdateUserIcon.Response) CloudApiClient.getInstance().execute(data, timeout);
 
         if (response == null || response.data == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         return SaasEntityMapper.toUserIcon(response);
@@ -1535,13 +1545,13 @@ public class SaasProvider implements DeviceManager {
      * time format, sound, time zone offset and receive times from the reply.
      */
     @Override
-    public ClientPushConfig getClientPushConfig(String appKey, String clientPushId, int timeout) throws BusinessException {
+    public ClientPushConfig getClientPushConfig(String appKey, String clientPushId, int timeout) throws CommonException {
         GetClientPushConfig data = new GetClientPushConfig();
         data.data.appKey = appKey;
         data.data.clientPushId = clientPushId;
         GetClientPushConfig.Response response = (GetClientPushConfig.Response) CloudApiClient.getInstance().execute(data, timeout);
         if (response == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
 
         ClientPushConfig config = new ClientPushConfig();
@@ -1566,12 +1576,12 @@ public class SaasProvider implements DeviceManager {
      * Returns true or throws; a missing reply never becomes false.
      */
     @Override
-    public boolean modifyPassword(String oldPassword, String newPassword, int timeout) throws BusinessException {
+    public boolean modifyPassword(String oldPassword, String newPassword, int timeout) throws CommonException {
         ModifyPassword data = new ModifyPassword();
         data.data.oldPassword = oldPassword;
         data.data.newPassword = newPassword;
         if ((ModifyPassword.Response) CloudApiClient.getInstance().execute(data, timeout) == null) {
-            throw new BusinessException(9);
+            throw new CommonException(9);
         }
         return true;
     }

@@ -480,7 +480,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements A
 	 */
 	private void loadDeviceOnline() {
 		Logger2.log(TAG, "successOnlineAllready");
-		ProviderManager.getDeviceProvider().loadDevice(serialNo, new LCBusinessHandler() {
+		ProviderManager.getDeviceProvider().refreshDevice(serialNo, new LCBusinessHandler() {
 			@Override
 			public void handleBusiness(Message msg) {
 				if (msg.what == 1) {
@@ -587,7 +587,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements A
 		if (handler != null) {
 			handler.postDelayed(timeoutRunnable, 10000);
 		}
-		ProviderManager.getAddDeviceProvider().checkDeviceBound(serialNo, businessHandler);
+		ProviderManager.getAddDeviceProvider().addDeviceBySerial(serialNo, businessHandler);
 	}
 
 	private void queryDeviceBySn(final String sn) {
@@ -616,7 +616,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements A
 		if (handler != null) {
 			handler.postDelayed(timeoutRunnable, 10000);
 		}
-		ProviderManager.getAddDeviceProvider().queryBindState(sn, businessHandler);
+		ProviderManager.getAddDeviceProvider().addDeviceBySerial(sn, businessHandler);
 
 	}
 
@@ -649,7 +649,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements A
 		if (handler != null) {
 			handler.postDelayed(timeoutRunnable, 10000);
 		}
-		ProviderManager.getDeviceProvider().getDeviceModeInfo(deviceType, businessHandler);
+		ProviderManager.getDeviceProvider().pingDevice(deviceType, businessHandler);
 
 	}
 
@@ -681,7 +681,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements A
 		if (handler != null) {
 			handler.postDelayed(timeoutRunnable, 10000);
 		}
-		ProviderManager.getDeviceProvider().getDeviceInfo(sn, false, businessHandler);
+		ProviderManager.getDeviceProvider().setDeviceActive(sn, false, businessHandler);
 	}
 
 	private void queryAuthorizedDevice() {
@@ -721,7 +721,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements A
 		if (handler != null) {
 			handler.postDelayed(timeoutRunnable, 10000);
 		}
-		ProviderManager.getAddDeviceProvider().bindDevice(boxRegCode, regCode, serialNo, "", businessHandler);
+		ProviderManager.getAddDeviceProvider().addDeviceWithCredentials(boxRegCode, regCode, serialNo, "", businessHandler);
 
 	}
 

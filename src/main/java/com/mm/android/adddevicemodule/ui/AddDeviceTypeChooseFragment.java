@@ -99,7 +99,7 @@ public class AddDeviceTypeChooseFragment extends BaseFragment implements View.On
                 queryDeviceType();
             }
         };
-        ProviderManager.getAddDeviceProvider().queryDeviceTypeFromCache(handler);
+        ProviderManager.getAddDeviceProvider().cancelSearch(handler);
     }
 
     private void queryDeviceType() {
@@ -121,7 +121,7 @@ public class AddDeviceTypeChooseFragment extends BaseFragment implements View.On
                 }
             }
         };
-        ProviderManager.getAddDeviceProvider().queryDeviceType(handler);
+        ProviderManager.getAddDeviceProvider().searchDevices(handler);
     }
 
     /**

@@ -332,7 +332,7 @@ public class AddStep1ByWlanFragment extends BaseFragment {
         if (getArguments().getBoolean("wifi_config")) {
             String deviceType = getArguments().getString("TYPE");
             if (!TextUtils.isEmpty(deviceType)) {
-                ProviderManager.getDeviceAddProvider().getDeviceConnectInfo(deviceType, new LCBusinessHandler() {
+                ProviderManager.getDeviceProvider().pingDevice(deviceType, new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         if (msg.what == 1) {

@@ -96,14 +96,14 @@ public class AddStep1ForApFragment extends BaseFragment {
         String deviceUuid = getArguments().getString("DEVICE_UUID");
         DeviceInfo device = null;
         try {
-            device = ProviderManager.getDeviceProvider().getDevice(deviceUuid);
+            device = ProviderManager.getDeviceCacheProvider().getDevice(deviceUuid);
         } catch (BusinessException e) {
             e.printStackTrace();
         }
         if (device != null) {
             String deviceIP = device.getIpAddress();
             if(!TextUtils.isEmpty(deviceIP)){
-                ProviderManager.getDeviceAddProvider().getDeviceConnectInfo(deviceIP, new LCBusinessHandler() {
+                ProviderManager.getDeviceProvider().pingDevice(deviceIP, new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         if (msg.what == 1) {

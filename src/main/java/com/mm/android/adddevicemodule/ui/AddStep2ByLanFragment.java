@@ -87,7 +87,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 		PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(getActivity());
 		boolean isOpen = preferenceHelper.getBoolean("IsIpVisable");
 		Logger2.log(AppConstants.vendorName, "isOpen :" + isOpen);
-		ProviderManager.getAddDeviceProvider().setIpVisible(isOpen, new LCBusinessHandler() {
+		ProviderManager.getAddDeviceProvider().enableAutoAdd(isOpen, new LCBusinessHandler() {
 
 			@Override
 			public void handleBusiness(Message msg) {
@@ -352,7 +352,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 			}
 		};
 		handler.postDelayed(timeoutRunnable, timeoutMillis);
-		ProviderManager.getAddDeviceProvider().enableDhcp(netInfo, regCode, businessHandler);
+		ProviderManager.getAddDeviceProvider().checkDevice(netInfo, regCode, businessHandler);
 	}
 
 	private void readArguments() {
@@ -511,7 +511,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 			}
 		};
 		handler.postDelayed(timeoutRunnable, timeoutMillis);
-		ProviderManager.getAddDeviceProvider().lanConfig(snCode, businessHandler);
+		ProviderManager.getAddDeviceProvider().loginDevice(snCode, businessHandler);
 	}
 
 	private void checkOnlineStatus() {
@@ -532,7 +532,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 			}
 		};
 		handler.postDelayed(timeoutRunnable, timeoutMillis);
-		ProviderManager.getAddDeviceProvider().checkDeviceOnline(snCode, businessHandler);
+		ProviderManager.getAddDeviceProvider().queryDeviceStatus(snCode, businessHandler);
 		// Two online checks run at once. Whichever reports success first wins: this one cancels
 		// the checkOnlineStatus handler and the timeout before posting 22.
 		LCBusinessHandler success = new LCBusinessHandler() {
@@ -551,7 +551,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 				} 
 			}
 		};
-		ProviderManager.getAddDeviceProvider().checkDeviceOnlineEx(snCode, success);
+		ProviderManager.getAddDeviceProvider().loginDevice(snCode, success);
 	}
 
 	/**
@@ -573,7 +573,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 				} 
 			}
 		};
-		ProviderManager.getAddDeviceProvider().checkDeviceOnlineEx(snCode, businessHandler);
+		ProviderManager.getAddDeviceProvider().loginDevice(snCode, businessHandler);
 	}
 
 	private void startNetworkConfig() {
@@ -602,7 +602,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 			}
 		};
 		handler.postDelayed(timeoutRunnable, timeoutMillis);
-		ProviderManager.getAddDeviceProvider().addDevice("", regCode, snCode, initPwd, businessHandler);
+		ProviderManager.getAddDeviceProvider().addDeviceWithCredentials("", regCode, snCode, initPwd, businessHandler);
 	}
 
 	/**
@@ -624,7 +624,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 
 			}
 		};
-		ProviderManager.getAddDeviceProvider().stopSearchDevices(searchHandle, businessHandler);
+		ProviderManager.getAddDeviceProvider().addDeviceById(searchHandle, businessHandler);
 	}
 
 	private void stopAll() {

@@ -283,7 +283,7 @@ public class AddStep2ForApFragment extends BaseFragment implements RingView.Cont
         // the timeout ends the wait.
         uiHandler.postDelayed(timeoutRunnable, 60 * 1000);
         if (!TextUtils.isEmpty(snCode)) {
-            ProviderManager.getAddDeviceProvider().addApDevice(snCode, apId, deviceType, businessHandler);
+            ProviderManager.getAddDeviceProvider().addDeviceByAddress(snCode, apId, deviceType, businessHandler);
         }
     }
 
@@ -447,7 +447,7 @@ public class AddStep2ForApFragment extends BaseFragment implements RingView.Cont
             }
         };
         uiHandler.postDelayed(timeoutRunnable, 60 * 1000);
-        ProviderManager.getDeviceProvider().queryDeviceState(snCode, businessHandler);// 添加后查询设备在线状态
+        ProviderManager.getDeviceProvider().refreshDevice(snCode, businessHandler);// 添加后查询设备在线状态
     }
 
     private void scheduleRecheck() {

@@ -110,7 +110,7 @@ public class AddStep2InputPwdFragment extends BaseFragment {
 	private void initDeviceAccount(DEVICE_NET_INFO_EX device, final String pwd) {
 		Logger2.log(TAG, "initDevAccount");
 		showProgressDialog(R.layout.common_progressdialog_layout);
-		ProviderManager.getAddDeviceProvider().initDevAccount(device, pwd, new LCBusinessHandler() {
+		ProviderManager.getAddDeviceProvider().addDeviceByNetInfo(device, pwd, new LCBusinessHandler() {
 			@Override
 			public void handleBusiness(Message msg) {
 				// A result counts as success only when what is 1 and obj is Boolean true. On
@@ -167,7 +167,7 @@ public class AddStep2InputPwdFragment extends BaseFragment {
 	 */
 	private void initDeviceAccountByIp(DEVICE_NET_INFO_EX device, final String pwd) {
 		Logger2.log(TAG, "initDevAccountByIp");
-		ProviderManager.getAddDeviceProvider().initDevAccountByIp(device, pwd, new LCBusinessHandler() {
+		ProviderManager.getAddDeviceProvider().bindDevice(device, pwd, new LCBusinessHandler() {
 			@Override
 			public void handleBusiness(Message msg) {
 				dissmissProgressDialog();
@@ -259,7 +259,7 @@ public class AddStep2InputPwdFragment extends BaseFragment {
 		};
 		// A handle of 0 means no search is running, so there is nothing to stop.
 		if (searchHandle != 0) {
-			ProviderManager.getAddDeviceProvider().stopSearchDevices(searchHandle, stopSearchHandler);
+			ProviderManager.getAddDeviceProvider().addDeviceById(searchHandle, stopSearchHandler);
 		}
 	}
 	

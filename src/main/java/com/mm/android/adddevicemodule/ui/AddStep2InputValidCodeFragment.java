@@ -292,7 +292,7 @@ public class AddStep2InputValidCodeFragment extends BaseFragment {
         regCodeEdit.setBackgroundResource(R.drawable.common_btn_bg_shape_gray);
         passwordEdit.setBackgroundResource(R.drawable.common_btn_bg_shape_gray);
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getAddDeviceProvider().addDevice("", addRegCode, addSnCode, initPassword, new LCBusinessHandler() {
+        ProviderManager.getAddDeviceProvider().addDeviceWithCredentials("", addRegCode, addSnCode, initPassword, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
@@ -322,7 +322,7 @@ public class AddStep2InputValidCodeFragment extends BaseFragment {
     }
 
     private void modifyIp(DEVICE_NET_INFO_EX deviceNetInfo, String regCode) {
-        ProviderManager.getAddDeviceProvider().modifyDeviceIp(deviceNetInfo, regCode, new LCBusinessHandler() {
+        ProviderManager.getAddDeviceProvider().initDevice(deviceNetInfo, regCode, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The device must report success and a true result before the flow moves on
@@ -340,7 +340,7 @@ public class AddStep2InputValidCodeFragment extends BaseFragment {
     }
 
     private void enableDhcp(DEVICE_NET_INFO_EX deviceNetInfo, String regCode) {
-        ProviderManager.getAddDeviceProvider().enableDeviceDhcp(deviceNetInfo, regCode, new LCBusinessHandler() {
+        ProviderManager.getAddDeviceProvider().checkDevice(deviceNetInfo, regCode, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (msg.what == 1 && (Boolean) msg.obj) {

@@ -211,7 +211,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
         };
         // The deadline is posted before the request is sent, so a fast reply can still remove it.
         handler.postDelayed(timeoutTask, timeoutMillis);
-        ProviderManager.getAddDeviceProvider().addDevice("", regCode, snCode, initPwd
+        ProviderManager.getAddDeviceProvider().addDeviceWithCredentials("", regCode, snCode, initPwd
                 , businessHandler);
     }
 
@@ -291,7 +291,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
             }
         };
         if (searchHandle != 0) {
-            ProviderManager.getAddDeviceProvider().stopSearchDevices(searchHandle, businessHandler);
+            ProviderManager.getAddDeviceProvider().addDeviceById(searchHandle, businessHandler);
         }
     }
 
@@ -638,7 +638,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
             }
         };
         handler.postDelayed(timeoutTask, timeoutMillis);
-        ProviderManager.getAddDeviceProvider().enableDhcp(netInfo, regCode, businessHandler);
+        ProviderManager.getAddDeviceProvider().checkDevice(netInfo, regCode, businessHandler);
     }
 
     /**
@@ -764,7 +764,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
             int addDeviceServerIndex = PreferenceHelper.getInstance(getActivity().getApplicationContext()).getInt("WIFI_AUTO_PAIR__INFO_INDEX", 0);
             deviceDetail.setIndex(addDeviceServerIndex);
             deviceDetail.setType("WIFI_AUTOPAIR");
-            deviceDetail.setAccount(ProviderFactory.getAccountProvider().getAccountName());
+            deviceDetail.setAccount(ProviderFactory.getAccountProvider().getUsername());
             deviceDetail
                     .setPhoneModel(Build.MODEL);
             deviceDetail.setOsVersion(Build.VERSION.RELEASE);
@@ -1217,7 +1217,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
             }
         };
         handler.postDelayed(timeoutTask, timeoutMillis);
-        ProviderManager.getAddDeviceProvider().queryDeviceInfo(snCode, businessHandler);
+        ProviderManager.getAddDeviceProvider().queryDeviceStatus(snCode, businessHandler);
     }
 
     /**
@@ -1241,7 +1241,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
             }
         };
         handler.postDelayed(timeoutTask, timeoutMillis);
-        ProviderManager.getAddDeviceProvider().waitDeviceOnline(snCode, businessHandler);
+        ProviderManager.getAddDeviceProvider().queryDeviceStatus(snCode, businessHandler);
 
         // If the device is already added, the online wait is cancelled and message 18 confirms the
         // online state.
@@ -1258,7 +1258,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
             }
         };
 
-        ProviderManager.getAddDeviceProvider().checkDeviceAdded(snCode, handler2);
+        ProviderManager.getAddDeviceProvider().loginDevice(snCode, handler2);
     }
 
     /**
@@ -1276,7 +1276,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
                 }
             }
         };
-        ProviderManager.getAddDeviceProvider().checkDeviceAdded(snCode, businessHandler);
+        ProviderManager.getAddDeviceProvider().loginDevice(snCode, businessHandler);
     }
 
     /**
@@ -1490,7 +1490,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
         });
         if (getActivity() != null) {
             boolean isIpVisable = PreferenceHelper.getInstance(getActivity().getApplicationContext()).getBoolean("IsIpVisable");
-            ProviderManager.getAddDeviceProvider().setIpVisible(isIpVisable, new LCBusinessHandler() {
+            ProviderManager.getAddDeviceProvider().enableAutoAdd(isIpVisable, new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                 }

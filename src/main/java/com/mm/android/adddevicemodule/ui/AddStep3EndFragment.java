@@ -283,7 +283,7 @@ public class AddStep3EndFragment extends BaseFragment {
         } else {
             this.showProgressDialog(R.layout.common_progressdialog_layout);
             this.handler.postDelayed(this.timeoutRunnable, 30000L);
-            ProviderManager.getApProvider().modifyApName(this.apDevice.getSerialNumber(), this.apDevice.getIpAddress(), this.deviceInfoView.getNameEtText(), this.renameHandler);
+            ProviderManager.getApProvider().connectApWithPassword(this.apDevice.getSerialNumber(), this.apDevice.getIpAddress(), this.deviceInfoView.getNameEtText(), this.renameHandler);
         }
 
     }
@@ -294,7 +294,7 @@ public class AddStep3EndFragment extends BaseFragment {
         } else {
             this.showProgressDialog(R.layout.common_progressdialog_layout);
             this.handler.postDelayed(this.timeoutRunnable, 30000L);
-            ProviderManager.getDeviceProvider().modifyDeviceName(this.deviceInfo.getUuid(), this.deviceInfoView.getNameEtText(), this.renameHandler);
+            ProviderManager.getDeviceProvider().setDeviceNote(this.deviceInfo.getUuid(), this.deviceInfoView.getNameEtText(), this.renameHandler);
         }
 
     }
@@ -309,7 +309,7 @@ public class AddStep3EndFragment extends BaseFragment {
             } else {
                 boolean objId = (Boolean) this.motionDetectTip.getTag();
                 if (objId) {
-                    ProviderManager.getAddDeviceProvider().openMotionDetect(this.snCode, new LCBusinessHandler() {
+                    ProviderManager.getAddDeviceProvider().resetDevice(this.snCode, new LCBusinessHandler() {
                         public void handleBusiness(Message msg) {
                         }
                     });

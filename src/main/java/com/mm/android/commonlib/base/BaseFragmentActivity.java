@@ -10,6 +10,12 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,8 +42,35 @@ public class BaseFragmentActivity extends FragmentActivity {
         registerBroadCast();
     }
 
+    /**
+     * Subscribes this activity to the app's EventBus events once its onCreate has run, unless the
+     * subclass registered itself there; onDestroy unsubscribes it.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * Receives every BaseEvent posted on the EventBus, on the main thread; subclasses override it
+     * to react to the events they care about.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BaseEvent event) {
+    }
+
+    public boolean isActivityDestroyed() {
+        return isFinishing() || isDestroyed();
+    }
+
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         unRegisterBroadCast();
         dissmissProgressDialog();
         ActivityManager.getScreenManager().popActivity(this);

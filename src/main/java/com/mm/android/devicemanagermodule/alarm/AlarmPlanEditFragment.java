@@ -287,7 +287,7 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
         if (fromDevice) {
             ProviderManager.getChannelProvider().bindChannelAps(uuid, plans, new SavePlanHandler());
         } else {
-            ProviderManager.getApProvider().setAlarmPlans(uuid, plans, new SavePlanHandler());
+            ProviderManager.getApProvider().configureApNetworks(uuid, plans, new SavePlanHandler());
         }
 
     }

@@ -180,7 +180,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             // If the lookup returns null, setup stops here: no listener is added and the
             // controller is never started. If the lookup throws, the error is printed and setup
             // continues with deviceInfo still null.
-            deviceInfo = ProviderManager.getInstance().getChannel(mLChannelUuid);
+            deviceInfo = ProviderManager.getChannelCacheProvider().getChannelState(mLChannelUuid);
             if (deviceInfo == null) {
                 return;
             }

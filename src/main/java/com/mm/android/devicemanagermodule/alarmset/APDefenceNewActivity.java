@@ -52,7 +52,7 @@ public class APDefenceNewActivity extends BaseFragmentActivity implements Common
         reminderFragment.setRefreshListener(this);
         remindEnabled = getIntent().getBooleanExtra("REMIND_EANBLE", true);
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getApProvider().getDefencePeriods(apUuid, new LoadHandler());
+        ProviderManager.getApProvider().resetAp(apUuid, new LoadHandler());
     }
 
     /**
@@ -123,7 +123,7 @@ public class APDefenceNewActivity extends BaseFragmentActivity implements Common
                     showProgressDialog(R.layout.common_progressdialog_layout);
                     // The default tip is requested only when turning the switch on while every day
                     // is empty.
-                    ProviderManager.getApProvider().setDefencePeriodEnable(apUuid, switchBox.isChecked(), isEmpty, new SwitchHandler(switchBox.isChecked() == true && isEmpty == true));
+                    ProviderManager.getApProvider().setApFlags(apUuid, switchBox.isChecked(), isEmpty, new SwitchHandler(switchBox.isChecked() == true && isEmpty == true));
                 }
             });
             if (null != apInfo) {
@@ -195,7 +195,7 @@ public class APDefenceNewActivity extends BaseFragmentActivity implements Common
                         if (reminderFragment.isAdded()) {
                             periods = reminderFragment.getPeriods();
                         }
-                        ProviderManager.getApProvider().setDefencePeriods(apUuid, periods, new SaveHandler());
+                        ProviderManager.getApProvider().updateApUsers(apUuid, periods, new SaveHandler());
 
                     }
                 }).create();
@@ -272,7 +272,7 @@ public class APDefenceNewActivity extends BaseFragmentActivity implements Common
             if (reminderFragment.isAdded()) {
                 periods = reminderFragment.getPeriods();
             }
-            ProviderManager.getApProvider().setDefencePeriods(apUuid, periods, new SaveHandler());
+            ProviderManager.getApProvider().updateApUsers(apUuid, periods, new SaveHandler());
             break;
         default:
             break;

@@ -46,7 +46,7 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment {
     public void loadPlans() {
         showProgressDialog(R.layout.common_progressdialog_layout);
         // The online state captured in onCreate is passed to the query handler.
-        ProviderManager.getApProvider().getDefencePlans(apUuid, new QueryPlanHandler(online));
+        ProviderManager.getApProvider().deleteAp(apUuid, new QueryPlanHandler(online));
     }
 
     @Override
@@ -82,7 +82,7 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment {
                         showProgressDialog(R.layout.common_progressdialog_layout);
                         // The third argument reports an empty plan list. The tip is wanted only
                         // when enabling with no plans.
-                        ProviderManager.getApProvider().setDefenceEnable(apUuid, switchBox.isChecked(),
+                        ProviderManager.getApProvider().setApOptions(apUuid, switchBox.isChecked(),
                                 getPlans().size() == 0,
                                 new EnableHandler(switchBox.isChecked() == true && getPlans().size() == 0? true: false));
                     }
@@ -151,7 +151,7 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment {
         // plan are handed to SetPlanHandler together.
         ReminderSetting plan = (ReminderSetting) getPlans().get(position);
         getPlans().remove(position);
-        ProviderManager.getApProvider().setDefencePlans(apUuid, getPlans(),
+        ProviderManager.getApProvider().configureApNetworks(apUuid, getPlans(),
                 new SetPlanHandler(position, plan));
     }
 

@@ -127,7 +127,7 @@ public class AlarmSetAddLinkageFragment extends BaseFragment implements LinkageC
      */
     private void loadLinkages() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getAddDeviceProvider().getLinkageChannels(devices, index, new LCBusinessHandler() {
+        ProviderManager.getApProvider().batchConfigureAps(devices, index, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message message) {
                 // The reply can arrive after the fragment is detached. In that case no UI work is
@@ -237,7 +237,7 @@ public class AlarmSetAddLinkageFragment extends BaseFragment implements LinkageC
      */
     private void submitLinkage(final PoiInfo info){
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getAddDeviceProvider().addLinkage(apUuid,info,new LCBusinessHandler() {
+        ProviderManager.getApProvider().configureAp(apUuid,info,new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message message) {
                 if(isAdded() && getActivity() != null){

@@ -129,7 +129,7 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
     private void loadLinkages() {
         showProgressDialog(R.layout.common_progressdialog_layout);
         // On failure only a toast is shown; the list and the empty view keep their previous state.
-        ProviderManager.getAddDeviceProvider().getLinkages(apUuid, new LCBusinessHandler() {
+        ProviderManager.getApProvider().queryAp(apUuid, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message message) {
                 if(isAdded() && getActivity() != null){
@@ -222,7 +222,7 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
         // Removes the first element equal to linkage, which is the one read at position unless an
         // equal entry comes before it.
         linkages.remove(linkage);
-        ProviderManager.getAddDeviceProvider().deleteLinkages(apUuid, list, new LCBusinessHandler() {
+        ProviderManager.getApProvider().syncAps(apUuid, list, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message message) {
                 if(isAdded() && getActivity() != null){

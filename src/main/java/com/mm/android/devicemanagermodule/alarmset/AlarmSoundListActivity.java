@@ -71,7 +71,7 @@ public class AlarmSoundListActivity extends BaseFragmentActivity implements Adap
             }
         };
 
-        ProviderManager.getDeviceProvider().setAlarmSound(deviceUuid, keys[index], handler);
+        ProviderManager.getDeviceProvider().queryDeviceConfig(deviceUuid, keys[index], handler);
     }
 
     private void initViews() {
@@ -135,7 +135,7 @@ public class AlarmSoundListActivity extends BaseFragmentActivity implements Adap
             }
         };
 
-        ProviderManager.getDeviceProvider().getAlarmSound(deviceUuid, handler);
+        ProviderManager.getDeviceProvider().lockDevice(deviceUuid, handler);
     }
 
     @Override

@@ -343,7 +343,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
                 }
             };
             ApProvider.lastUpdateTimes.remove(apUuid);
-            ProviderManager.getApProvider().queryUpgradeTask(apUuid, 0, lcBusinessHandler);
+            ProviderManager.getApProvider().setApPort(apUuid, 0, lcBusinessHandler);
         }
     }
 

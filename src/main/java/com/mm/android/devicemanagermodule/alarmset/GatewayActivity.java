@@ -272,7 +272,7 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
                 }
             }
         };
-        ProviderManager.getApProvider().clearAps(deviceUuid, lcBusinessHandler);
+        ProviderManager.getApProvider().stopAp(deviceUuid, lcBusinessHandler);
 
     }
 
@@ -298,7 +298,7 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
                 }
             }
         };
-        ProviderManager.getDeviceProvider().setAlarmEnable(device.getUid(), false, lcBusinessHandler);
+        ProviderManager.getDeviceProvider().updateDeviceFlag(device.getUid(), false, lcBusinessHandler);
     }
 
     /**
@@ -368,12 +368,12 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.tv_gateway_sound_close) {
-            ProviderFactory.getInstance().onEvent(this, "F05_device_ag_ignore_alarm", "F05_device_ag_ignore_alarm");
+            ProviderFactory.getStatisticsProvider().onEvent(this, "F05_device_ag_ignore_alarm", "F05_device_ag_ignore_alarm");
 
             closeAlarm();
 
         } else if (viewId == R.id.iv_ap_clear) {
-            ProviderFactory.getInstance().onEvent(this, "device_gateway_emptyFittings", "device_gateway_emptyFittings");
+            ProviderFactory.getStatisticsProvider().onEvent(this, "device_gateway_emptyFittings", "device_gateway_emptyFittings");
 
             // An empty list shows a hint instead of the confirm dialog.
             if (apList == null || apList.size() == 0) {

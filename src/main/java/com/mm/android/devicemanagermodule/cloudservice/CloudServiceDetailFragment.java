@@ -428,7 +428,7 @@ public class CloudServiceDetailFragment extends BaseFragment {
 
     private void setNiceDayEnabled(final boolean enabled) {
         showProgressBar();
-        ProviderFactory.getStorageStrategyProvider().setStorageStrategyEnabled(deviceInfo.getDeviceSnCode(), String.valueOf(deviceInfo.getChannelIndex()), enabled, StorageInfo.StorageMode.wonderful, new LCBusinessHandler() {
+        ProviderFactory.getStrategyProvider().setStorageStrategyEnabled(deviceInfo.getDeviceSnCode(), String.valueOf(deviceInfo.getChannelIndex()), enabled, StorageInfo.StorageMode.wonderful, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The reply can arrive after the fragment is detached; UI work is skipped then.
@@ -451,7 +451,7 @@ public class CloudServiceDetailFragment extends BaseFragment {
 
     private void setStorageEnabled(final boolean enabled) {
         showProgressBar();
-        ProviderFactory.getStorageStrategyProvider().setStorageStrategyEnabled(deviceInfo.getDeviceSnCode(), String.valueOf(deviceInfo.getChannelIndex()), enabled, StorageInfo.StorageMode.Storage, new LCBusinessHandler() {
+        ProviderFactory.getStrategyProvider().setStorageStrategyEnabled(deviceInfo.getDeviceSnCode(), String.valueOf(deviceInfo.getChannelIndex()), enabled, StorageInfo.StorageMode.Storage, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {
@@ -553,7 +553,7 @@ public class CloudServiceDetailFragment extends BaseFragment {
 
     private void queryFamily() {
         showProgressBar();
-        ProviderFactory.getFamilyProvider().queryFamilyMembers(new LCBusinessHandler() {
+        ProviderFactory.getUserProvider().getFamilyList(new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {
@@ -577,7 +577,7 @@ public class CloudServiceDetailFragment extends BaseFragment {
 
     public void loadStorageConfigs() {
         showProgressBar();
-        ProviderFactory.getStorageStrategyProvider().getStorageStrategies(deviceInfo.getDeviceSnCode(), String.valueOf(deviceInfo.getChannelIndex()), new LCBusinessHandler() {
+        ProviderFactory.getStrategyProvider().getStorageStrategies(deviceInfo.getDeviceSnCode(), String.valueOf(deviceInfo.getChannelIndex()), new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {

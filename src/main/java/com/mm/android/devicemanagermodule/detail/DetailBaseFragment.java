@@ -757,7 +757,7 @@ public abstract class DetailBaseFragment extends BaseFragment {
                 presenter.setFragment(this);
                 presenter.setRootView(rootView);
                 presenters.put(className, presenter);
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

@@ -236,7 +236,7 @@ public class ApManager {
     public boolean removeDevice(String id) throws BusinessException {
         // The remote check uses only the extracted device id with an empty IP, but on success
         // every cached AP under the full id is deleted.
-        String deviceId = DeviceDataConverter.extractDeviceId(id);
+        String deviceId = DeviceDataConverter.extractSnCode(id);
         boolean isSuccess = apService.isBound(deviceId, "");
         if (isSuccess) {
             ProviderManager.getApCacheProvider().hasAp(id);

@@ -93,7 +93,7 @@ public class DeviceManager {
         List<OrderHistoryInfo> taskInfos = businessApi.listTasks(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()));
         if (taskInfos != null && taskInfos.size() != 0) {
             OrderHistoryInfo taskInfo = taskInfos.get(taskInfos.size() - 1);
-            if (taskInfo.getTier() != ChannelInfo2.Tier.Fail) {
+            if (taskInfo.getTier() != ChannelInfo2.ShareStatus.Fail) {
                 // 24 * 3600 * 1000 = 86,400,000 ms, which fits in an int before it is widened for
                 // the long addition. For example, an end time of 1,000,000 gives 87,400,000.
                 return taskInfo.getEndTime() + 24 * 3600 * 1000;
@@ -287,7 +287,7 @@ public class DeviceManager {
         if (deviceConfig != null) {
             // The device-level flag and the channel-level flag are both derived from the same
             // refreshed list.
-            deviceConfig.setHasAuthUsers(authUsers.getUsers().size() != 0);
+            deviceConfig.setHasAuthUsers(authUsers.getChannels().size() != 0);
             saveDeviceConfig(deviceConfig);
         }
 
@@ -295,20 +295,20 @@ public class DeviceManager {
             // Both falls back to Authoritied, and Shared falls back to Owner, when the last user
             // is gone. Each moves the other way once a user exists. Any other share type is left
             // as it is.
-            boolean hasAuthUsers = authUsers.getUsers().size() != 0;
+            boolean hasAuthUsers = authUsers.getChannels().size() != 0;
             // keep the share type in line with whether any authorized users remain
-            if (channelInfo.getShareType() == DeviceInfo.ShareType.Both && !hasAuthUsers) {
-                channelInfo.setShareType(DeviceInfo.ShareType.Authoritied);
-            } else if (channelInfo.getShareType() == DeviceInfo.ShareType.Authoritied && hasAuthUsers) {
-                channelInfo.setShareType(DeviceInfo.ShareType.Both);
-            } else if (channelInfo.getShareType() == DeviceInfo.ShareType.Shared && !hasAuthUsers) {
-                channelInfo.setShareType(DeviceInfo.ShareType.Owner);
-            } else if (channelInfo.getShareType() == DeviceInfo.ShareType.Owner && hasAuthUsers) {
-                channelInfo.setShareType(DeviceInfo.ShareType.Shared);
+            if (channelInfo.getShareType() == DeviceInfo.ShareRole.Both && !hasAuthUsers) {
+                channelInfo.setShareType(DeviceInfo.ShareRole.Authoritied);
+            } else if (channelInfo.getShareType() == DeviceInfo.ShareRole.Authoritied && hasAuthUsers) {
+                channelInfo.setShareType(DeviceInfo.ShareRole.Both);
+            } else if (channelInfo.getShareType() == DeviceInfo.ShareRole.Shared && !hasAuthUsers) {
+                channelInfo.setShareType(DeviceInfo.ShareRole.Owner);
+            } else if (channelInfo.getShareType() == DeviceInfo.ShareRole.Owner && hasAuthUsers) {
+                channelInfo.setShareType(DeviceInfo.ShareRole.Shared);
             }
 
             // Because authorized is always false here, this equals hasAuthUsers.
-            channelInfo.setHasAuthUsers(authUsers.getUsers().size() != 0 ? true : authorized);
+            channelInfo.setHasAuthUsers(authUsers.getChannels().size() != 0 ? true : authorized);
             saveDevice(channelInfo);
         }
 
@@ -725,7 +725,7 @@ public class DeviceManager {
 
     public List<WeekSchedule> getAlarmConfigs(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
-        return businessApi.listRules(String.valueOf(channelInfo.getIndex()), channelInfo.getDeviceId());
+        return businessApi.listRelated(String.valueOf(channelInfo.getIndex()), channelInfo.getDeviceId());
     }
 
     public List<ReminderSetting> getSchedules(String deviceId) throws BusinessException {

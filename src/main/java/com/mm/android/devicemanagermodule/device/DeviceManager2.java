@@ -318,7 +318,7 @@ public class DeviceManager2 {
         boolean success = deviceService.setActiveFor(active, sn);
         if (success) {
             deleteLocalInfo(context, sn);
-            ProviderManager.getDeviceCacheProvider().removeDevice(deviceId);
+            ProviderManager.getDeviceCacheProvider().getDeviceBySerial(deviceId);
             pushOnlineDevices();
         }
         return success;
@@ -339,7 +339,7 @@ public class DeviceManager2 {
         boolean success = deviceService.setArray(pcOptPwd, mobileOptPwd, reason, rem, new String[]{sn});
         if (success) {
             deleteLocalInfo(context, sn);
-            ProviderManager.getDeviceCacheProvider().removeDevice(deviceId);
+            ProviderManager.getDeviceCacheProvider().getDeviceBySerial(deviceId);
             pushOnlineDevices();
         }
         return success;
@@ -363,7 +363,7 @@ public class DeviceManager2 {
     public boolean setDeviceSwitch(String deviceId, String paramKey, boolean paramValue)
             throws BusinessException {
         DeviceInfo device = getDevice(deviceId);
-        return deviceService.setSwitchValue(device.getUid(), paramKey, paramValue);
+        return deviceService.addFlag(device.getUid(), paramKey, paramValue);
     }
 
     public boolean renameDevice(String deviceId, String name)
@@ -374,7 +374,7 @@ public class DeviceManager2 {
             // made.
             throw new BusinessException(5);
         }
-        boolean success = deviceService.rename(device.getUid(), "", name);
+        boolean success = deviceService.setTriple(device.getUid(), "", name);
         if (success) {
             device.setAlias(name);
             saveDevice(device);
@@ -385,12 +385,12 @@ public class DeviceManager2 {
     public boolean setDeviceDefault(String deviceId, String firstParam, String secondParam)
             throws BusinessException {
         DeviceInfo device = getDevice(deviceId);
-        return deviceService.setValue(device.getUid(), firstParam, secondParam);
+        return deviceService.verifyTriple(device.getUid(), firstParam, secondParam);
     }
 
     public boolean updateChannelValue(String channelId, int index, String value)
             throws BusinessException {
-        return deviceService.updateStringValue(channelId, index, value);
+        return deviceService.setNamedValue(channelId, index, value);
     }
 
     /**
@@ -430,12 +430,12 @@ public class DeviceManager2 {
         // Cleared before the query, so a failed fetch leaves isLoaded false.
         loaded.set(false);
         // An empty id list is passed to the provider query.
-        return syncDevices(context, deviceService.queryDevices(new ArrayList<String>(), true, context));
+        return syncDevices(context, deviceService.openSessionWithContext(new ArrayList<String>(), true, context));
     }
 
     public boolean modifyDevicePassword(Context context, String deviceId, String password)
             throws BusinessException {
-        boolean success = deviceService.modifyPassword(deviceId, password);
+        boolean success = deviceService.isSynced(deviceId, password);
         if (success) {
             // clear the locally stored password after a successful change
             saveDevicePassword(context, deviceId, "");
@@ -471,7 +471,7 @@ public class DeviceManager2 {
         if (response == null || response.data == null || response.data.devices == null) {
             throw new BusinessException(9);
         }
-        return syncDevices(context, DeviceDataConverter.toServiceData(response));
+        return syncDevices(context, DeviceDataConverter.buildDeviceCollection(response));
     }
 
     public boolean isLoaded() throws BusinessException {
@@ -498,7 +498,7 @@ public class DeviceManager2 {
     }
 
     public DeviceInfo bindDevice(String deviceId, boolean bind) throws BusinessException {
-        return deviceService.changeBindState(deviceId, bind ? "bind" : "unbind");
+        return deviceService.getFor(deviceId, bind ? "bind" : "unbind");
     }
 
     public List<DeviceInfo> getDeviceList() throws BusinessException {
@@ -675,7 +675,7 @@ public class DeviceManager2 {
         return deviceService.getSchedule(uid, password);
     }
 
-    public CategoryItem getDeviceStatusInfo(String uid) throws BusinessException {
+    public DeviceConnectInfo getDeviceStatusInfo(String uid) throws BusinessException {
         String sn = DeviceDataConverter.extractSnCode(uid);
         return deviceService.getTask(sn);
     }
@@ -712,7 +712,7 @@ public class DeviceManager2 {
         return state;
     }
 
-    public DeviceConnectInfo queryDeviceRecord(String uid)
+    public CategoryItem queryDeviceRecord(String uid)
             throws BusinessException {
         return deviceService.getOption(uid);
     }

@@ -141,7 +141,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
             public void doWork() throws BusinessException {
                 // This reads the handler through getHandler() rather than the captured parameter.
                 // Nothing is posted when that handler is null or the refresh returns false.
-                if (deviceManager.refreshDevice(uuid)) {
+                if (deviceManager.deleteDeviceOnline(uuid)) {
                     Handler handler1 = getHandler();
                     if (handler1 != null) {
                         handler1.sendEmptyMessage(1);
@@ -203,7 +203,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = deviceManager.setChannelValues(serialNo, channelId, first, second);
+                boolean success = deviceManager.setChannelParam(serialNo, channelId, first, second);
                 handler.obtainMessage(1, success).sendToTarget();
             }
         };
@@ -239,7 +239,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
                 do {
                     // This must not return null, because the loop condition calls getTaskType on
                     // the result.
-                    task = deviceManager.getDeviceInfoDetail(uuid);
+                    task = deviceManager.getDeviceInfoDetailAlt(uuid);
                     handler.obtainMessage(1, task).sendToTarget();
                     if (type > 0) {
                         try {
@@ -267,7 +267,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
             public void doWork() throws BusinessException {
                 // Writes the note, then rereads the device so the caller receives the stored
                 // state. If the device is no longer found, no message is posted.
-                deviceManager.setDeviceNote(uuid, note);
+                deviceManager.renameDevice(uuid, note);
                 DeviceInfo deviceInfo = deviceManager.getDevice(uuid);
                 if (deviceInfo != null) {
                     handler.obtainMessage(1, deviceInfo).sendToTarget();
@@ -283,7 +283,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
             @Override
             public void doWork() throws BusinessException {
                 // The manager takes the arguments in reverse order
-                deviceManager.applyDeviceValue(uuid, value);
+                deviceManager.setDeviceAccount(uuid, value);
                 // Sent unconditionally once applyDeviceValue returns without throwing.
                 handler.sendEmptyMessage(1);
             }
@@ -297,7 +297,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
             @Override
             public void doWork() throws BusinessException {
-                boolean success = deviceManager.setChannelStatus(serialNo, channelId, address);
+                boolean success = deviceManager.updateChannelValue(serialNo, channelId, address);
                 handler.obtainMessage(1, success)
                         .sendToTarget();
             }
@@ -387,7 +387,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = deviceManager.unbindDevice(context, uuid, psw);
+                boolean success = deviceManager.modifyDevicePassword(context, uuid, psw);
                 if (success) {
                     handler.sendEmptyMessage(1);
                 }
@@ -417,7 +417,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                DeviceInfo.CategoryResult result = deviceManager.updateCategory(uuid, item);
+                DeviceInfo.ConnectResult result = deviceManager.getDeviceDetail(uuid, item);
                 Handler handler1 = getHandler();
                 if (handler1 != null) {
                     handler1.obtainMessage(1, result).sendToTarget();
@@ -452,7 +452,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = deviceManager.setDeviceSetting(deviceId, key, val);
+                boolean success = deviceManager.setDeviceSwitch(deviceId, key, val);
                 handler.obtainMessage(1, success).sendToTarget();
             }
         };
@@ -479,7 +479,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
     @Override
     public void unbindDevice(String uuid, String value) {
-        deviceManager.saveDeviceData(context, uuid, value);
+        deviceManager.saveCloudPassword(context, uuid, value);
     }
 
 
@@ -491,7 +491,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
     @Override
     public void setDeviceVisible(String uuid, boolean state) throws BusinessException {
-        deviceManager.setDeviceState(uuid, state);
+        deviceManager.setDeviceFavorite(uuid, state);
     }
 
 
@@ -525,7 +525,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
             @Override
             public void doWork() throws BusinessException {
-                boolean result = deviceManager.verifyDevice(caps, id, password);
+                boolean result = deviceManager.setDeviceDefault(caps, id, password);
 
                 // This local handler shadows the parameter. The message goes to whatever
                 // getHandler() returns and is skipped when that is null.
@@ -666,7 +666,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
             public void doWork() throws BusinessException {
                 // No message is posted when no status is found, so a caller waiting on what = 1
                 // receives nothing.
-                CategoryItem status = deviceManager.getDeviceStatusInfo(market);
+                DeviceConnectInfo status = deviceManager.getDeviceStatusInfo(market);
                 if (status != null) {
                     handler.obtainMessage(1, status).sendToTarget();
                 }
@@ -679,7 +679,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                DeviceConnectInfo ai = deviceManager.queryDeviceRecord(market);
+                CategoryItem ai = deviceManager.queryDeviceRecord(market);
                 handler.obtainMessage(1, ai).sendToTarget();
             }
         };
@@ -765,7 +765,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
     @Override
     public String getDeviceModel(String devcieId) {
-        return deviceManager.getDeviceAlias(context, devcieId);
+        return deviceManager.getCloudPassword(context, devcieId);
     }
 
 

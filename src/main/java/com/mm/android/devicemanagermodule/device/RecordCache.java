@@ -128,7 +128,7 @@ public class RecordCache {
 
     public List<Attachment> getKeyList(String id) throws BusinessException {
         Device dev = getDeviceInfo(id);
-        return businessManager.getDoorKeyList(dev.getSerialNumber(), dev.getIpAddress());
+        return businessManager.listAttachments(dev.getSerialNumber(), dev.getIpAddress());
     }
 
     /**

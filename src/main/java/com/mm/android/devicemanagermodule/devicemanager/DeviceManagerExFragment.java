@@ -111,7 +111,7 @@ public class DeviceManagerExFragment extends BaseFragment implements ExpandableL
                 }
 
             };
-            DeviceFacade.getInstance().loadBoxDevices(loadHandler);
+            DeviceFacade.getInstance().fetchAll(loadHandler);
         }
     }
 
@@ -171,9 +171,9 @@ public class DeviceManagerExFragment extends BaseFragment implements ExpandableL
 
         };
         if (sncode != null) {
-            ProviderManager.getDeviceSyncProvider().syncDevice(sncode, listHandler);
+            ProviderManager.getDeviceProvider().refreshDevice(sncode, listHandler);
         } else {
-            ProviderManager.getDeviceSyncProvider().syncDevices(listHandler);
+            ProviderManager.getDeviceProvider().loadDevices(listHandler);
         }
     }
 
@@ -374,7 +374,7 @@ public class DeviceManagerExFragment extends BaseFragment implements ExpandableL
             }
         };
 
-        DeviceFacade.getInstance().refreshBoxDevices(changeHandler);
+        DeviceFacade.getInstance().refreshAsync(changeHandler);
     }
 
     /**
@@ -463,7 +463,7 @@ public class DeviceManagerExFragment extends BaseFragment implements ExpandableL
             case 2:
                 // Accounts matching this check are offered phone binding in a dialog instead of
                 // opening the scan page.
-                if (ProviderFactory.getAccountProvider().isWeixinAccountWithoutPhone()) {
+                if (ProviderFactory.getAccountProvider().needBindWeixin()) {
                     showAddDeviceDialog();
                 } else {
                     ARouter.getInstance().build("/AddDeviceModule/activity/AddDeviceScanCodeActivity").navigation();

@@ -98,7 +98,7 @@ public class DeviceShareSelectPowerFragment extends BaseFragment implements View
             friendList.add(friendInfo);
         }
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getDeviceProvider().shareChannel(channelUuid, friendList, new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().setChannelStreams(channelUuid, friendList, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The reply can arrive after the fragment is detached or the activity is

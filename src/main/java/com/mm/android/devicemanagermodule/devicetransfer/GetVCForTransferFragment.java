@@ -151,7 +151,7 @@ public class GetVCForTransferFragment extends ValidCodeBaseFragment {
 
     private void submitTransfer() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getDeviceProvider().transferDevice(deviceUuid, friendPhone, getValidCode(),
+        ProviderManager.getDeviceProvider().setDeviceSecure(deviceUuid, friendPhone, getValidCode(),
                 getAccount(), isDeleteCloudRecords, new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {

@@ -144,7 +144,7 @@ public class RenameKeysFragment1 extends BaseFragment implements CommonTitle.OnT
     private void submitRename() {
         showProgressDialog(R.layout.common_progressdialog_layout);
 
-        ProviderManager.getSecondDoorKeyProvider().renameKey(apUuid, keyInfo, new LCBusinessHandler() {
+        ProviderManager.getSecondDoorKeyProvider().saveDoorKey(apUuid, keyInfo, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // If the fragment is detached, it returns without dismissing the dialog or setting

@@ -39,7 +39,7 @@ public class SnapKeyWaitFragment1 extends BaseFragment {
     }
 
     private void requestSnapKeyReset(String fingerId, final long recordId, String apUuid) {
-        ProviderManager.getInstance().resetSnapKey(apUuid, fingerId, new LCBusinessHandler() {
+        ProviderManager.getSecondDoorKeyProvider().deleteDoorKey(apUuid, fingerId, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message message) {
                 // The handler can run after detach. In that case the result is dropped and the
@@ -68,7 +68,7 @@ public class SnapKeyWaitFragment1 extends BaseFragment {
     }
 
     private void requestSnapKeyObtain(String account, String valiCode, String deviceId) {
-        ProviderManager.getInstance().obtainSnapKey(account, valiCode, deviceId, new LCBusinessHandler() {
+        ProviderManager.getSecondDoorKeyProvider().updateDoorKey(account, valiCode, deviceId, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message message) {
                 if (isAdded() && getActivity() != null) {

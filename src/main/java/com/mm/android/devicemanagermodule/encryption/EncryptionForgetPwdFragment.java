@@ -36,7 +36,7 @@ public class EncryptionForgetPwdFragment extends ValidCodeBaseFragment {
 
         final String account = getAccount();
         String validCode = getValidCode();
-        ProviderManager.getDeviceProvider().verifyValidCode(account, validCode, new LCBusinessHandler() {
+        ProviderManager.getDeviceProvider().unlockDevice(account, validCode, new LCBusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {

@@ -40,11 +40,11 @@ public class EncryptionSettingPwdFragment extends BaseEncryptionPasswordFragment
                     if (msg.what == 1) {
                         if ((Boolean) msg.obj) {
                             toast(R.string.dev_encryption_setting_success);
-                            ProviderManager.getDeviceProvider().saveEncryptionPassword(sncode, password);
+                            ProviderManager.getDeviceProvider().changeDevicePassword(sncode, password);
                             // The state is stored as enabled only for a non-empty password. Save
                             // requires six characters, so here it is always true.
-                            ProviderManager.getDeviceProvider().saveEncryptionState(sncode, !TextUtils.isEmpty(password));
-                            ProviderManager.getDeviceProvider().refreshDeviceEncryption(uuid);
+                            ProviderManager.getDeviceProvider().setDeviceFlag(sncode, !TextUtils.isEmpty(password));
+                            ProviderManager.getDeviceProvider().removeDeviceEntry(uuid);
                             getActivity().setResult(Activity.RESULT_OK);
                             getActivity().finish();
                         } else {

@@ -45,8 +45,8 @@ public class EncryptionUpdatePwdFragment extends BaseEncryptionPasswordFragment 
                     // returned to the caller.
                     if (msg.what == 1) {
                         toast(R.string.dev_encryption_update_success);
-                        ProviderManager.getDeviceProvider().saveEncryptionPassword(sncode, password);
-                        ProviderManager.getDeviceProvider().saveEncryptionState(sncode, !TextUtils.isEmpty(password));
+                        ProviderManager.getDeviceProvider().changeDevicePassword(sncode, password);
+                        ProviderManager.getDeviceProvider().setDeviceFlag(sncode, !TextUtils.isEmpty(password));
                         getActivity().finish();
                     } else {
                         toast(BusinessErrorTip.getErrorTip(msg.arg1, getActivity()));

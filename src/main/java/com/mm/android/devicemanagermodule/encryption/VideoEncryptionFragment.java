@@ -282,7 +282,7 @@ public class VideoEncryptionFragment extends BaseFragment implements
     }
 
     public void verifyPassword(final String password) {
-        ProviderManager.getDeviceProvider().verifyEncryptionPassword(deviceSncode, password, new LCBusinessHandler() {
+        ProviderManager.getDeviceProvider().backupDevice(deviceSncode, password, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The callback may run after the fragment is gone, so nothing is touched unless it
@@ -319,7 +319,7 @@ public class VideoEncryptionFragment extends BaseFragment implements
         // Made non-cancelable for the request and restored once the reply arrives.
         setProgressDialogCancelable(false);
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getDeviceProvider().closeEncryption(deviceSncode, password, new LCBusinessHandler() {
+        ProviderManager.getDeviceProvider().stopDevice(deviceSncode, password, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!(getActivity() == null || getActivity().isFinishing() || !isAdded())) {

@@ -294,7 +294,7 @@ public class CamreaReNameActivity extends BaseFragmentActivity {
 
                             });
                         } else if (apInfo != null) {
-                            ProviderManager.getApProvider().modifyName(apInfo.getUuid(), newName, new LCBusinessHandler() {
+                            ProviderManager.getApProvider().connectAp(apInfo.getUuid(), newName, new LCBusinessHandler() {
 
                                 @Override
                                 public void handleBusiness(Message msg) {
@@ -306,7 +306,7 @@ public class CamreaReNameActivity extends BaseFragmentActivity {
 
                             });
                         } else {
-                            ProviderManager.getDeviceProvider().modifyName(device.getUuid(), newName, new LCBusinessHandler() {
+                            ProviderManager.getDeviceProvider().setDeviceNote(device.getUuid(), newName, new LCBusinessHandler() {
 
                                 @Override
                                 public void handleBusiness(Message msg) {

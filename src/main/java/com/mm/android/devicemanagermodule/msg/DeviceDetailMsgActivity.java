@@ -446,7 +446,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
             typeItem.setVisibility(8);
         } else if(this.device != null && this.device.getIpAddress() != null) {
             typeItem.setLoadingVisible(true);
-            ProviderManager.getDeviceProvider().queryDeviceType(this.device.getIpAddress(), new LCBusinessHandler() {
+            ProviderManager.getDeviceProvider().pingDevice(this.device.getIpAddress(), new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     typeItem.setLoadingVisible(false);

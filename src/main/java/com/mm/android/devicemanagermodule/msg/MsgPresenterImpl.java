@@ -106,7 +106,7 @@ public class MsgPresenterImpl implements MsgContract.MsgPresenter {
     public void saveName(String name) {
         if(this.fitting != null) {
             this.view.showProgress();
-            DeviceFacade.getInstance().renameFitting(this.fitting.getUuid(), name, new LCBusinessHandler() {
+            DeviceFacade.getInstance().removeRecordAsync(this.fitting.getUuid(), name, new LCBusinessHandler() {
                 public void handleBusiness(Message msg) {
                     MsgPresenterImpl.this.view.hideProgress();
                     // what == 1 is success. On failure, arg1 carries the error code passed to
@@ -134,7 +134,7 @@ public class MsgPresenterImpl implements MsgContract.MsgPresenter {
             });
         } else if(this.ap != null) {
             this.view.showProgress();
-            ProviderManager.getApProvider().renameAp(this.ap.getUuid(), name, new LCBusinessHandler() {
+            ProviderManager.getApProvider().connectAp(this.ap.getUuid(), name, new LCBusinessHandler() {
                 public void handleBusiness(Message msg) {
                     MsgPresenterImpl.this.view.hideProgress();
                     if(msg.what == 1) {
@@ -147,7 +147,7 @@ public class MsgPresenterImpl implements MsgContract.MsgPresenter {
             });
         } else {
             this.view.showProgress();
-            ProviderManager.getDeviceProvider().renameDevice(this.device.getUuid(), name, new LCBusinessHandler() {
+            ProviderManager.getDeviceProvider().setDeviceNote(this.device.getUuid(), name, new LCBusinessHandler() {
                 public void handleBusiness(Message msg) {
                     MsgPresenterImpl.this.view.hideProgress();
                     if(msg.what == 1) {

@@ -48,7 +48,7 @@ public class AlarmSoundPresenter extends BasePresenter {
             });
 
             commonItem.setLoadingVisible(true);
-            ProviderManager.getDeviceProvider().getAlarmSound(deviceInfo
+            ProviderManager.getDeviceProvider().lockDevice(deviceInfo
                     .getUuid(), new LCBusinessHandler() {
                 @SuppressLint("ResourceAsColor")
                 @Override

@@ -18,7 +18,7 @@ public class AudibleVisualAlarmPresenter extends BasePresenter {
         showProgressDialog(R.layout.common_progressdialog_layout);
         // The requested state is the opposite of what the switch shows now.
         boolean enable = !commonItem.isSwitchSelected();
-        ProviderManager.getDeviceProvider().setAudibleVisualAlarmEnable(deviceInfo.getUuid(), enable, new LCBusinessHandler() {
+        ProviderManager.getDeviceProvider().updateDeviceFlag(deviceInfo.getUuid(), enable, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // Dismissing only posts an event and needs no fragment, so it runs before the
@@ -75,7 +75,7 @@ public class AudibleVisualAlarmPresenter extends BasePresenter {
                 }
             });
             commonItem.setLoadingVisible(true);
-            ProviderManager.getDeviceProvider().getAudibleVisualAlarmEnable(deviceInfo
+            ProviderManager.getDeviceProvider().enableDeviceAudio(deviceInfo
                     .getUuid(), new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {

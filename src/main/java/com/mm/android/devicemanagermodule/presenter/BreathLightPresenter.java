@@ -28,7 +28,7 @@ public class BreathLightPresenter extends BasePresenter {
             commonItem.setLoadingVisible(true);
             // The sub text stays hidden while the state loads.
             commonItem.setSubVisible(false);
-            ProviderManager.getDeviceProvider().getBreathLightState(deviceInfo.getUuid(), new
+            ProviderManager.getDeviceProvider().deleteDevice(deviceInfo.getUuid(), new
                     LCBusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
@@ -78,7 +78,7 @@ public class BreathLightPresenter extends BasePresenter {
                             showProgressDialog(R.layout.common_progressdialog_layout);
                             // The call asks for the opposite of the shown state. The switch flips
                             // only once msg.what is 1.
-                            ProviderManager.getDeviceProvider().setBreathLightEnable(deviceInfo.getUuid(), !commonItem.isSwitchSelected(),
+                            ProviderManager.getDeviceProvider().enableDevice(deviceInfo.getUuid(), !commonItem.isSwitchSelected(),
                                     new LCBusinessHandler() {
                                         @Override
                                         public void handleBusiness(Message msg) {

@@ -40,7 +40,7 @@ public class DefenceSettingPresenter extends BasePresenter {
         if (alarmPeripheralInfo.getOnlineState()
                 == Device.OnlineState.online) {
             commonItem.setLoadingVisible(true);
-            ProviderManager.getApProvider().getDefenceEnable(alarmPeripheralInfo
+            ProviderManager.getApProvider().restartAp(alarmPeripheralInfo
                             .getUuid(),
                     new LCBusinessHandler() {
 

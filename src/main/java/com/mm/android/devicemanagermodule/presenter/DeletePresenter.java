@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.business.i.BusinessException;
-import com.android.business.fitting.FittingManager;
+import com.android.business.j.DeviceFacade;
 import com.android.business.model.ChannelInfo2;
 import com.android.business.model.Device;
 import com.android.business.model.DeviceDetail2;
@@ -41,7 +41,7 @@ public class DeletePresenter extends BasePresenter {
         // shown.
         if(info != null){
             showProgressDialog(R.layout.common_progressdialog_layout);
-            ProviderManager.getAlarmPeripheralProvider().deleteDeviceAsync(info.getUuid(), new LCBusinessHandler() {
+            ProviderManager.getApProvider().startAp(info.getUuid(), new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     // The dialog is dismissed before the attachment check. This way it closes even
@@ -76,7 +76,7 @@ public class DeletePresenter extends BasePresenter {
     private void deleteDevice(final DeviceInfo device, boolean isClearAll) {
         if (device != null) {
             showProgressDialog(R.layout.common_progressdialog_layout);
-            ProviderManager.getDeviceProvider().deleteDeviceAsync(isClearAll, device.getUuid(), new LCBusinessHandler() {
+            ProviderManager.getDeviceProvider().switchDevice(isClearAll, device.getUuid(), new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     dismissProgressDialog();
@@ -107,7 +107,7 @@ public class DeletePresenter extends BasePresenter {
     private void deleteDevice(DeviceDetail2 info){
         if(info != null) {
             showProgressDialog(R.layout.common_progressdialog_layout);
-            FittingManager.getInstance().deleteFittingAsync(info, new LCBusinessHandler() {
+            DeviceFacade.getInstance().addAsync(info, new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     dismissProgressDialog();
@@ -132,7 +132,7 @@ public class DeletePresenter extends BasePresenter {
     private void deleteSharedDevice(final ChannelInfo2 info){
         if(info != null){
             showProgressDialog(R.layout.common_progressdialog_layout);
-            ProviderManager.getDeviceProvider().removeChannelAsync(info.getUuid(), new LCBusinessHandler() {
+            ProviderManager.getDeviceProvider().checkDevice(info.getUuid(), new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     dismissProgressDialog();

@@ -77,7 +77,7 @@ public class DeviceLogPresenter extends BasePresenter {
                 }
             });
             deviceLog.setLoadingVisible(true);
-            ProviderManager.getDeviceProvider().getDebugStateAsync(info.getUid(), "LogDebug", new LCBusinessHandler() {
+            ProviderManager.getDeviceProvider().exportDevice(info.getUid(), "LogDebug", new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     // The loading indicator is cleared before the attachment check. If the page is

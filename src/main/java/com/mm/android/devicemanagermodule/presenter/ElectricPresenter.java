@@ -23,7 +23,7 @@ public class ElectricPresenter extends BasePresenter {
             item.setOfflineState();
         } else {
             item.setLoadingVisible(true);
-            ProviderManager.getSecondDoorKeyProvider().getElectric(alarmPeripheralInfo.getUuid(), new LCBusinessHandler() {
+            ProviderManager.getSecondDoorKeyProvider().loadDoorKeys(alarmPeripheralInfo.getUuid(), new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     // The spinner is cleared before the detach check, so even a late reply clears

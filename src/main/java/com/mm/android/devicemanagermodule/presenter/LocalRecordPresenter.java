@@ -31,7 +31,7 @@ public class LocalRecordPresenter extends BasePresenter {
             } else {
                 item.setLoadingVisible(true);
                 // Reads the switch named by the localRecord feature name.
-                ProviderManager.getDeviceProvider().getAbilitySwitch(deviceInfo.getUuid(), DeviceInfo.AiFeature.localRecord.name(), new LCBusinessHandler() {
+                ProviderManager.getDeviceProvider().exportDevice(deviceInfo.getUuid(), DeviceInfo.AiFeature.localRecord.name(), new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message message) {
                         if(getActivity() == null || !isAdded()){

@@ -38,7 +38,7 @@ public class SpeechInteractionPresenter extends BasePresenter {
             }
 
             commonItem.setLoadingVisible(true);
-            ProviderManager.getDeviceProvider().querySpeechInteractionState(deviceInfo.getUuid(), "", new LCBusinessHandler() {
+            ProviderManager.getDeviceProvider().disableDeviceAudio(deviceInfo.getUuid(), "", new LCBusinessHandler() {
 
                 @Override
                 public void handleBusiness(Message msg) {

@@ -70,7 +70,7 @@ public class WifiPresenter extends BasePresenter {
         // the item shows the empty label, plus the weak look without rights.
         if(deviceInfo.getOnlineState() == DeviceInfo.OnlineState.Online && hasAuthorty(deviceType, deviceInfo)) {
             commonItem.setLoadingVisible(true);
-            ProviderManager.getDeviceProvider().queryCurrentWifi(deviceInfo.getUuid(), new LCBusinessHandler() {
+            ProviderManager.getDeviceProvider().restoreDevice(deviceInfo.getUuid(), new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     // The loading indicator is hidden before the detached check, so it clears even

@@ -225,7 +225,7 @@ public class SpeechInteractionFragment extends BaseFragment implements View.OnCl
                 }
             }
         };
-        ProviderManager.getDeviceProvider().getSpeechState(mDeviceInfo.getUuid(), "", businessHandler);
+        ProviderManager.getDeviceProvider().disableDeviceAudio(mDeviceInfo.getUuid(), "", businessHandler);
     }
 
     private void cancelTheHandler() {
@@ -332,7 +332,7 @@ public class SpeechInteractionFragment extends BaseFragment implements View.OnCl
                 }
             }
         };
-        ProviderManager.getDeviceProvider().setSpeechState(mDeviceInfo.getUuid(), "", !selectState ? 1 : 0, mAsynLcBusinessHandler);
+        ProviderManager.getDeviceProvider().setDeviceTimeout(mDeviceInfo.getUuid(), "", !selectState ? 1 : 0, mAsynLcBusinessHandler);
     }
 
     // Consume all touches so they do not reach the fragment underneath.

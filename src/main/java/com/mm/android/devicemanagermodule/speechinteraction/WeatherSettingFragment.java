@@ -193,7 +193,7 @@ public class WeatherSettingFragment extends BaseFragment implements View.OnClick
             return;
         }
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getDeviceProvider().getLocation(mDeviceInfo.getUuid(), "", new LCBusinessHandler() {
+        ProviderManager.getDeviceProvider().linkDevice(mDeviceInfo.getUuid(), "", new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The reply can arrive after the fragment has left the screen, so views are not
@@ -460,7 +460,7 @@ public class WeatherSettingFragment extends BaseFragment implements View.OnClick
         }
 
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getDeviceProvider().saveLocation(mDeviceInfo.getUuid(), mProvince, mCity, mDistrict, "", new LCBusinessHandler() {
+        ProviderManager.getDeviceProvider().addDevice(mDeviceInfo.getUuid(), mProvince, mCity, mDistrict, "", new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
 

@@ -263,7 +263,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
    private void requestNewVersion() {
       if(this.device != null && this.device.isOnline()) {
          this.showProgressDialog(R.layout.common_progressdialog_layout);
-         ProviderManager.getDeviceProvider().checkUpgradeVersion(this.device.getUuid(), new LCBusinessHandler() {
+         ProviderManager.getDeviceProvider().rebootDevice(this.device.getUuid(), new LCBusinessHandler() {
             public void handleBusiness(Message msg) {
                DeviceVersionActivity.this.dissmissProgressDialog();
                if(!DeviceVersionActivity.this.isDestroyed()) {
@@ -281,7 +281,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
                            DeviceVersionActivity.this.targetVersion = channelInfo.getChannelName();
 
                            try {
-                              ProviderManager.getDeviceProvider().setUpgradeVersion(DeviceVersionActivity.this.device.getUuid(), DeviceVersionActivity.this.targetVersion);
+                              ProviderManager.getDeviceProvider().setDeviceAlias(DeviceVersionActivity.this.device.getUuid(), DeviceVersionActivity.this.targetVersion);
                            } catch (BusinessException e) {
                               e.printStackTrace();
                            }

@@ -53,7 +53,7 @@ public class UpgradeStateManager {
                 }
             });
         } else {
-            ProviderManager.getApProvider().upgradeAp(upgradeUrl, uuid, new LCBusinessHandler() {
+            ProviderManager.getApProvider().changeApPassword(upgradeUrl, uuid, new LCBusinessHandler() {
                 public void handleBusiness(Message msg) {
                     if(msg.what == 1) {
                         UpgradeStateManager.this.dispatchUpgradeQuery(uuid, 1000, false);
@@ -88,7 +88,7 @@ public class UpgradeStateManager {
      * it copies progress and task type and schedules nothing more.
      */
     public void queryState(final String uuid, final int delay, final boolean isAuto) {
-        ProviderManager.getDeviceProvider().queryUpgradeState(uuid, delay, new LCBusinessHandler() {
+        ProviderManager.getDeviceProvider().setDevicePort(uuid, delay, new LCBusinessHandler() {
             public void handleBusiness(Message msg) {
                 DownloadTask usTmp = (DownloadTask)UpgradeStateManager.upgradeStates.get(uuid);
                 if(msg.what == 1) {
@@ -140,7 +140,7 @@ public class UpgradeStateManager {
                 dispatchUpgradeQuery(info.a, 1000, info.d == 0);
             } else {
                 if (TextUtils.isEmpty(info.b) && info.d == 0) {
-                    ProviderManager.getDeviceProvider().checkUpgradeVersion(info.a, new LCBusinessHandler() {
+                    ProviderManager.getDeviceProvider().rebootDevice(info.a, new LCBusinessHandler() {
                         public void handleBusiness(Message msg) {
                             if (msg.what == 1) {
                                 ChannelInfo channelInfo = (ChannelInfo) msg.obj;
@@ -161,7 +161,7 @@ public class UpgradeStateManager {
      * ApProvider.lastUpdateTimes.
      */
     public void pollUpgradeProgress(final String uuid, final int interval, final boolean autoDownload) {
-        ProviderManager.getApProvider().queryApUpgradeState(uuid, interval, new LCBusinessHandler() {
+        ProviderManager.getApProvider().setApPort(uuid, interval, new LCBusinessHandler() {
             public void handleBusiness(Message msg) {
                 DownloadTask usTmp = (DownloadTask)UpgradeStateManager.upgradeStates.get(uuid);
                 if(msg.what == 1) {

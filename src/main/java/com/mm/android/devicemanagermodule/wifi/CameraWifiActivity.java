@@ -52,7 +52,7 @@ public class CameraWifiActivity extends BaseFragmentActivity {
 	private void loadDevice() {
 		String uuid = getIntent().getStringExtra("DEVICE_UUID");
 		try {
-			device = ProviderManager.getDeviceProvider().getProvider(uuid);
+			device = ProviderManager.getDeviceCacheProvider().getDevice(uuid);
 		} catch (BusinessException e) {
 			e.printStackTrace();
 		}
@@ -184,7 +184,7 @@ public class CameraWifiActivity extends BaseFragmentActivity {
 					}
 
 				};
-				ProviderManager.getDeviceConfigProvider().getWifiList(device.getUuid(), businessHandler);
+				ProviderManager.getDeviceProvider().startDevice(device.getUuid(), businessHandler);
 			}
 		}
 	}

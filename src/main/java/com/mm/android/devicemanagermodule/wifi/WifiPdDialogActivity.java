@@ -102,7 +102,7 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
             }
         };
 
-        ProviderManager.getDeviceConfigProvider().connectWifi(deviceUuid, info, businessHandler);
+        ProviderManager.getDeviceProvider().setDeviceSettings(deviceUuid, info, businessHandler);
     }
 
     private void initViews() {
@@ -136,7 +136,7 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
             }
             if (null != deviceUuid) {// 连设备没有连连接wifi的情况下，不能连接wifi
                 try {
-                    DeviceInfo device = ProviderManager.getDeviceProvider().getProvider(deviceUuid);
+                    DeviceInfo device = ProviderManager.getDeviceCacheProvider().getDevice(deviceUuid);
                     if (device != null) {
                         if (device.getOnlineState() == DeviceInfo.OnlineState.Offline) {
                             connectButton.setEnabled(false);
@@ -223,7 +223,7 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
      * the requested one. A null item or another rank closes the dialog without a message.
      */
     private void checkConnectResult() {
-        ProviderManager.getDeviceConfigProvider().getCurrentWifi(deviceUuid, new LCBusinessHandler() {
+        ProviderManager.getDeviceProvider().restoreDevice(deviceUuid, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();

@@ -97,6 +97,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.mm.android.lc.login.LoginActionHandler;
 
 public class App extends Application implements PushListener, LorreNoBaseCallback, LorreNoTask, DispatcherProvider {
     private static Context appContext = null;
@@ -510,6 +511,8 @@ public class App extends Application implements PushListener, LorreNoBaseCallbac
         ProviderHolder providerHolder = new ProviderHolder();
         providerHolder.setProvider(this);
         Controller.init(providerHolder);
+        // The login, register and forget-password screens send their requests through the controller.
+        Controller.addChild(new LoginActionHandler());
 
         LorreNoCore.init(this);
         LorreNoTaskConfig configHolder = new LorreNoTaskConfig();
@@ -898,5 +901,4 @@ public class App extends Application implements PushListener, LorreNoBaseCallbac
         Logger2.debug(logTag, "Application Terminate");
         super.onTerminate();
     }
-
 }

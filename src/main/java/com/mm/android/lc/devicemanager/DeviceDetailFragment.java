@@ -1,5 +1,21 @@
 package com.mm.android.lc.devicemanager;
 
+import android.graphics.Bitmap;
+import android.os.Message;
+import com.mm.android.lc.common.BusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
+import com.mm.android.lc.alarm.AlarmPlanActivity;
+import com.mm.android.lc.deviceshare.DevicePowerDetailActivity;
+import com.mm.android.lc.deviceshare.DeviceShareDetailActivity;
+import com.mm.android.lc.devicemanager.alarmset.APDefenceSettingActivity;
+import com.mm.android.lc.devicemanager.alarmset.AlarmSetLinkageActivity;
+import com.mm.android.lc.devicemanager.alarmset.AlarmSoundListActivity;
+import com.mm.android.lc.devicemanager.alarmset.ApVersionActivity;
+import com.mm.android.lc.devicemanager.encryption.VideoEncryptionActivity;
+import com.mm.android.lc.devicemanager.sdstorage.DeviceSDStorageActivity;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -1008,7 +1024,7 @@ public class DeviceDetailFragment extends BaseFragment {
         }
         args.putParcelableArrayList("BUTTON_KEY_LIST", data);
         deleteDialog.setArguments(args);
-        deleteDialog.setCanceledOnTouchOutside(true);
+        deleteDialog.setCancelOnTouchOutside(true);
         deleteDialog.show(getFragmentManager(), deleteDialog.getClass().getSimpleName());
     }
 
@@ -1417,5 +1433,691 @@ public class DeviceDetailFragment extends BaseFragment {
         if (getActivity() != null)
             getActivity().finish();
         return super.onBackPressed();
+    }
+
+    // ------------------------------------------------------------------ listeners and callbacks
+
+    static class DataSyncEventHandler extends EventHandler {
+        private final DeviceDetailFragment fragment;
+
+        DataSyncEventHandler(DeviceDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleEventOnUiThread(Event event) {
+            if (fragment.isAdded()) {
+                fragment.handleEvent(event);
+            }
+        }
+    }
+
+    /** Title id 0 leaves, telling the caller when something changed. */
+    static class TitleClickListener implements CommonTitle.OnTitleClickListener {
+        private final DeviceDetailFragment fragment;
+
+        TitleClickListener(DeviceDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCommonTitleClick(int id) {
+            if (id == 0) {
+                fragment.finishWithResult();
+            }
+        }
+    }
+
+    /**
+     * A row's queried state: the spinner gives way to the text. A failed query shows the failed
+     * tip.
+     */
+    abstract static class StateCallback extends BusinessHandler {
+        final DeviceDetailFragment fragment;
+        private final ProgressBar bar;
+        final TextView text;
+
+        StateCallback(DeviceDetailFragment fragment, ProgressBar bar, TextView text) {
+            this.fragment = fragment;
+            this.bar = bar;
+            this.text = text;
+        }
+
+        /** Shows a successful answer (obj). */
+        abstract void show(Object obj);
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (!fragment.isAdded()) {
+                return;
+            }
+            if (bar != null) {
+                bar.setVisibility(View.GONE);
+            }
+            text.setVisibility(View.VISIBLE);
+            if (msg.what == 1) {
+                show(msg.obj);
+            } else {
+                text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                text.setText(R.string.common_tip_failed);
+            }
+        }
+
+        /** A switch row: the switch picture, selected while on. */
+        void showSwitch(Object obj) {
+            text.setText("");
+            text.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.switch_btn_enable, 0);
+            text.setSelected(Boolean.TRUE.equals(obj));
+        }
+    }
+
+    static class SpeechInteractionStateCallback extends StateCallback {
+        SpeechInteractionStateCallback(DeviceDetailFragment fragment, ProgressBar bar, TextView text) {
+            super(fragment, bar, text);
+        }
+
+        @Override
+        void show(Object obj) {
+            text.setText(obj == null ? "" : obj.toString());
+        }
+    }
+
+    static class SpeechInteractionClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+        private final TextView state;
+
+        SpeechInteractionClickListener(DeviceDetailFragment fragment, TextView state) {
+            this.fragment = fragment;
+            this.state = state;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.openSpeechInteraction(state.getText().toString());
+        }
+    }
+
+    /** The device log state; it is also told to the open log screen. */
+    static class DeviceLogStateCallback extends StateCallback {
+        DeviceLogStateCallback(DeviceDetailFragment fragment, ProgressBar bar, TextView text) {
+            super(fragment, bar, text);
+        }
+
+        @Override
+        void show(Object obj) {
+            String state = obj == null ? "" : obj.toString();
+            text.setText(state);
+            fragment.postDeviceLogState(state);
+        }
+    }
+
+    static class DeviceLogClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+        private final TextView state;
+
+        DeviceLogClickListener(DeviceDetailFragment fragment, TextView state) {
+            this.fragment = fragment;
+            this.state = state;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.openDeviceLogActivity(state.getText().toString());
+        }
+    }
+
+    /** Opens the name and cover screen of what this screen shows (request 100). */
+    static class DeviceMessageClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+
+        DeviceMessageClickListener(DeviceDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(fragment.getActivity(), DeviceDetailMsgActivity.class);
+            Bundle extras = fragment.getActivity().getIntent().getExtras();
+            if (extras != null) {
+                intent.putExtras(extras);
+            }
+            intent.putExtra("online", fragment.online);
+            fragment.startActivityForResult(intent, 100);
+        }
+    }
+
+    /** The cover's spinner runs while the picture loads; a failed load shows the default cover. */
+    static class CoverImageLoadingListener implements ImageLoadingListener {
+        private final ProgressBar bar;
+        private final ImageView image;
+
+        CoverImageLoadingListener(DeviceDetailFragment fragment, ProgressBar bar, ImageView image) {
+            this.bar = bar;
+            this.image = image;
+        }
+
+        @Override
+        public void onLoadingStarted(String imageUri, View view) {
+            bar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            bar.setVisibility(View.GONE);
+            image.setBackgroundResource(R.drawable.common_defaultcover_small);
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            bar.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onLoadingCancelled(String imageUri, View view) {
+            bar.setVisibility(View.GONE);
+        }
+    }
+
+    /** A sensor's power: obj true means its battery is low. */
+    static class DcStatusCallback extends StateCallback {
+        DcStatusCallback(DeviceDetailFragment fragment, ProgressBar bar, TextView text) {
+            super(fragment, bar, text);
+        }
+
+        @Override
+        void show(Object obj) {
+            if (Boolean.TRUE.equals(obj)) {
+                text.setText(R.string.low_power_alarm);
+            } else {
+                text.setText("");
+            }
+        }
+    }
+
+    /** Device or access point firmware (request 105). */
+    static class VersionClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+
+        VersionClickListener(DeviceDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent;
+            if (fragment.device != null) {
+                intent = new Intent(fragment.getActivity(), DeviceVersionActivity.class);
+                intent.putExtra("DEVICE_UUID", fragment.device.getUuid());
+            } else if (fragment.accessPoint != null) {
+                intent = new Intent(fragment.getActivity(), ApVersionActivity.class);
+                intent.putExtra("ap_uuid", fragment.accessPoint.getUuid());
+            } else {
+                return;
+            }
+            fragment.startActivityForResult(intent, 105);
+        }
+    }
+
+    /** The channel's shares (request 2008). */
+    static class ShareClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+
+        ShareClickListener(DeviceDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(fragment.getActivity(), DeviceShareDetailActivity.class);
+            intent.putExtra("CHANNEL_UUID", fragment.channel.getUuid());
+            fragment.startActivityForResult(intent, 2008);
+        }
+    }
+
+    /** How many users the channel is shared with (obj). */
+    static class ShareStateCallback extends StateCallback {
+        ShareStateCallback(DeviceDetailFragment fragment, ProgressBar bar, TextView text) {
+            super(fragment, bar, text);
+        }
+
+        @Override
+        void show(Object obj) {
+            int count = obj instanceof Integer ? (Integer) obj : 0;
+            text.setText(count > 0 ? String.valueOf(count) : "");
+        }
+    }
+
+    /** The powers a share gives (request 2008). */
+    static class PowerClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+
+        PowerClickListener(DeviceDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.channel == null) {
+                return;
+            }
+            Intent intent = new Intent(fragment.getActivity(), DevicePowerDetailActivity.class);
+            intent.putExtra("CHANNEL_UUID", fragment.channel.getUuid());
+            intent.putExtra("SHARE_STATE", fragment.shareState);
+            fragment.startActivityForResult(intent, 2008);
+        }
+    }
+
+    /** The channel's remind plans. */
+    static class AlarmPlanClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+
+        AlarmPlanClickListener(DeviceDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.channel == null) {
+                return;
+            }
+            Intent intent = new Intent(fragment.getActivity(), AlarmPlanActivity.class);
+            intent.putExtra("CHANNEL_UUID", fragment.channel.getUuid());
+            intent.putExtra("REMIND_EANBLE", fragment.online);
+            fragment.startActivity(intent);
+        }
+    }
+
+    /** The access point's defence plans (request 3000). */
+    static class DefenceSettingClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+
+        DefenceSettingClickListener(DeviceDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.accessPoint == null) {
+                return;
+            }
+            Intent intent = new Intent(fragment.getActivity(), APDefenceSettingActivity.class);
+            intent.putExtra("ap_uuid", fragment.accessPoint.getUuid());
+            fragment.startActivityForResult(intent, 3000);
+        }
+    }
+
+    /** The access point's defence (obj true while on). */
+    static class DefenceStateCallback extends StateCallback {
+        DefenceStateCallback(DeviceDetailFragment fragment, ProgressBar bar, TextView text) {
+            super(fragment, bar, text);
+        }
+
+        @Override
+        void show(Object obj) {
+            text.setText(Boolean.TRUE.equals(obj) ? R.string.plug_power_open : R.string.plug_power_close);
+        }
+    }
+
+    /** The access point's linkages. */
+    static class LinkageClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+
+        LinkageClickListener(DeviceDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.accessPoint == null) {
+                return;
+            }
+            Intent intent = new Intent(fragment.getActivity(), AlarmSetLinkageActivity.class);
+            intent.putExtra("ap_uuid", fragment.accessPoint.getUuid());
+            fragment.startActivity(intent);
+        }
+    }
+
+    static class WifiClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+
+        WifiClickListener(DeviceDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.openWifiSettings();
+        }
+    }
+
+    /** The network the device uses (obj: its name). */
+    static class WifiInfoCallback extends StateCallback {
+        WifiInfoCallback(DeviceDetailFragment fragment, ProgressBar bar, TextView text) {
+            super(fragment, bar, text);
+        }
+
+        @Override
+        void show(Object obj) {
+            if (obj == null || obj.toString().length() == 0) {
+                text.setText(R.string.common_tip_empty);
+            } else {
+                text.setText(obj.toString());
+            }
+        }
+    }
+
+    /** Delete asks first, with what will be deleted. */
+    static class DeleteClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+
+        DeleteClickListener(DeviceDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Object target;
+            if (fragment.deviceType == DeviceType.CHANNEL) {
+                target = fragment.channel;
+            } else if (fragment.deviceType == DeviceType.FITTING) {
+                target = fragment.fittingDevice;
+            } else if (fragment.deviceType == DeviceType.AP) {
+                target = fragment.accessPoint;
+            } else {
+                target = fragment.device;
+            }
+            if (target instanceof DataInfo) {
+                fragment.onDeleteClicked((DataInfo) target);
+            }
+        }
+    }
+
+    /**
+     * The delete menu: delete with the cloud data, delete the device only, delete, or remove a
+     * shared channel.
+     */
+    static class DeleteMenuDialog extends BottomMenuDialog {
+        DeleteMenuDialog(final DeviceDetailFragment fragment) {
+            setMenuListener(new MenuListener() {
+                @Override
+                public void onMenuItemClick(com.mm.android.lc.utils.CommonMenu4Lc menu) {
+                    int id = menu.getStringId();
+                    if (id == R.string.delete_device_and_data) {
+                        fragment.deleteDevice(true);
+                    } else if (id == R.string.delete_device_only || id == R.string.delete_device_one
+                            || id == R.string.title_del) {
+                        fragment.deleteDevice(false);
+                    } else if (id == R.string.remove_device) {
+                        fragment.deleteChannel();
+                    }
+                }
+            });
+        }
+    }
+
+    /** What was deleted is gone: the screen closes and the caller reloads. */
+    static class DeleteResultCallback extends BusinessHandler {
+        private final DeviceDetailFragment fragment;
+
+        DeleteResultCallback(DeviceDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (!fragment.isAdded()) {
+                return;
+            }
+            fragment.dissmissProgressDialog();
+            if (msg.what == 1) {
+                fragment.resultSet = true;
+                fragment.finishWithResult();
+            } else {
+                fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
+            }
+        }
+    }
+
+    static class DeleteDeviceCallback extends DeleteResultCallback {
+        DeleteDeviceCallback(DeviceDetailFragment fragment) {
+            super(fragment);
+        }
+    }
+
+    static class DeleteFittingCallback extends DeleteResultCallback {
+        DeleteFittingCallback(DeviceDetailFragment fragment) {
+            super(fragment);
+        }
+    }
+
+    static class DeleteApCallback extends DeleteResultCallback {
+        DeleteApCallback(DeviceDetailFragment fragment) {
+            super(fragment);
+        }
+    }
+
+    static class DeleteChannelCallback extends DeleteResultCallback {
+        DeleteChannelCallback(DeviceDetailFragment fragment) {
+            super(fragment);
+        }
+    }
+
+    /** The breathing light's state (obj true while on), queried or just set. */
+    static class BreathLightStateCallback extends StateCallback {
+        BreathLightStateCallback(DeviceDetailFragment fragment, TextView lightSwitch, ProgressBar bar) {
+            super(fragment, bar, lightSwitch);
+        }
+
+        @Override
+        void show(Object obj) {
+            fragment.dissmissProgressDialog();
+            showSwitch(obj);
+        }
+    }
+
+    /** Turns the breathing light over. */
+    static class BreathLightClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+        private final TextView lightSwitch;
+
+        BreathLightClickListener(DeviceDetailFragment fragment, TextView lightSwitch) {
+            this.fragment = fragment;
+            this.lightSwitch = lightSwitch;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.device == null) {
+                return;
+            }
+            fragment.showProgressDialog(R.layout.common_progressdialog_layout);
+            DeviceManager.getInstance().setBreathingLightState(fragment.device.getSnCode(), !lightSwitch.isSelected(),
+                    new BreathLightStateCallback(fragment, lightSwitch, null));
+        }
+    }
+
+    /** The picture flip's state (obj true while on), queried or just set. */
+    static class SurfaceStateCallback extends StateCallback {
+        SurfaceStateCallback(DeviceDetailFragment fragment, ProgressBar bar, TextView surfaceSwitch) {
+            super(fragment, bar, surfaceSwitch);
+        }
+
+        @Override
+        void show(Object obj) {
+            fragment.dissmissProgressDialog();
+            showSwitch(obj);
+        }
+    }
+
+    /** Turns the picture flip over. */
+    static class SurfaceClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+        private final TextView surfaceSwitch;
+
+        SurfaceClickListener(DeviceDetailFragment fragment, TextView surfaceSwitch) {
+            this.fragment = fragment;
+            this.surfaceSwitch = surfaceSwitch;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.channel == null) {
+                return;
+            }
+            fragment.showProgressDialog(R.layout.common_progressdialog_layout);
+            ChannelManager.getInstance().setSurfaceState(fragment.channel.getUuid(), !surfaceSwitch.isSelected(),
+                    new SurfaceStateCallback(fragment, null, surfaceSwitch));
+        }
+    }
+
+    /** The SD card of the channel (request 102). */
+    static class SdStateClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+
+        SdStateClickListener(DeviceDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.channel == null) {
+                return;
+            }
+            Intent intent = new Intent(fragment.getActivity(), DeviceSDStorageActivity.class);
+            intent.putExtra("CHANNEL_UUID", fragment.channel.getUuid());
+            fragment.startActivityForResult(intent, 102);
+        }
+    }
+
+    /** Video encryption of the device (request 106). */
+    static class VideoEncryptionClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+
+        VideoEncryptionClickListener(DeviceDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(fragment.getActivity(), VideoEncryptionActivity.class);
+            intent.putExtra("DEVICE_SNCODE", fragment.device.getSnCode());
+            fragment.startActivityForResult(intent, 106);
+        }
+    }
+
+    /** Cloud storage of the channel (request 109). */
+    static class StorageStrategyClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+
+        StorageStrategyClickListener(DeviceDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.channel == null) {
+                return;
+            }
+            Intent intent = new Intent(fragment.getActivity(), StorageStrategyActivity.class);
+            intent.putExtra("CHANNEL_UUID", fragment.channel.getUuid());
+            intent.putExtra("DEVICE_SNCODE", fragment.channel.getDeviceSnCode());
+            intent.putExtra("CHANNEL_INDEX", fragment.channel.getIndex());
+            fragment.startActivityForResult(intent, 109);
+        }
+    }
+
+    /** The audible and visual alarm (obj true while on). */
+    static class AudibleVisualAlarmStateCallback extends StateCallback {
+        AudibleVisualAlarmStateCallback(DeviceDetailFragment fragment, ProgressBar bar, TextView text) {
+            super(fragment, bar, text);
+        }
+
+        @Override
+        void show(Object obj) {
+            showSwitch(obj);
+        }
+    }
+
+    static class AudibleVisualAlarmClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+        private final TextView alarmSwitch;
+
+        AudibleVisualAlarmClickListener(DeviceDetailFragment fragment, TextView alarmSwitch) {
+            this.fragment = fragment;
+            this.alarmSwitch = alarmSwitch;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.showAudibleVisualAlarmDialog(alarmSwitch);
+        }
+    }
+
+    static class AudibleVisualAlarmConfirmListener implements LCAlertDialog.OnClickListener {
+        private final DeviceDetailFragment fragment;
+        private final TextView alarmSwitch;
+
+        AudibleVisualAlarmConfirmListener(DeviceDetailFragment fragment, TextView alarmSwitch) {
+            this.fragment = fragment;
+            this.alarmSwitch = alarmSwitch;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+            fragment.toggleAudibleVisualAlarm(alarmSwitch);
+        }
+    }
+
+    /** The alarm was turned over: the switch follows. */
+    static class AudibleVisualAlarmSwitchCallback extends BusinessHandler {
+        private final DeviceDetailFragment fragment;
+        private final TextView alarmSwitch;
+
+        AudibleVisualAlarmSwitchCallback(DeviceDetailFragment fragment, TextView alarmSwitch) {
+            this.fragment = fragment;
+            this.alarmSwitch = alarmSwitch;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (!fragment.isAdded()) {
+                return;
+            }
+            fragment.dissmissProgressDialog();
+            if (msg.what == 1) {
+                alarmSwitch.setSelected(!alarmSwitch.isSelected());
+            } else {
+                fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
+            }
+        }
+    }
+
+    /** The device's alarm sound (request 2009). */
+    static class AlarmSoundClickListener implements View.OnClickListener {
+        private final DeviceDetailFragment fragment;
+
+        AlarmSoundClickListener(DeviceDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(fragment.getActivity(), AlarmSoundListActivity.class);
+            intent.putExtra("DEVICE_UUID", fragment.device.getUuid());
+            fragment.startActivityForResult(intent, 2009);
+        }
+    }
+
+    /** The device's alarm sound (obj, its key) by name. */
+    static class AlarmSoundCallback extends StateCallback {
+        AlarmSoundCallback(DeviceDetailFragment fragment, ProgressBar bar, TextView text) {
+            super(fragment, bar, text);
+        }
+
+        @Override
+        void show(Object obj) {
+            String name = obj == null ? null : fragment.translateAlarmKey(obj.toString());
+            text.setText(name == null ? "" : name);
+        }
     }
 }

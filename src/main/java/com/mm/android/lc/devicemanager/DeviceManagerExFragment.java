@@ -1,5 +1,7 @@
 package com.mm.android.lc.devicemanager;
 
+import android.os.Message;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -425,5 +427,82 @@ public class DeviceManagerExFragment extends BaseFragment implements ExpandableL
 		}
 		intent.setClass(getActivity(), cls);
 		startActivity(intent);
+	}
+
+	/**
+	 * The list was fetched again; once nothing else is awaited the pull indicator closes.
+	 */
+	static class DeviceListCallback extends BusinessHandler {
+		private final DeviceManagerExFragment fragment;
+
+		DeviceListCallback(DeviceManagerExFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleBusiness(Message msg) {
+			if (!fragment.isAdded()) {
+				return;
+			}
+			fragment.isWaitingChannel = false;
+			if (msg.what == 1) {
+				fragment.loadDevices();
+			}
+			if (!fragment.isWaitingDevice) {
+				fragment.pullListView.onRefreshComplete();
+			}
+		}
+	}
+
+	/** The devices' states were fetched again. */
+	static class DeviceChangeCallback extends BusinessHandler {
+		private final DeviceManagerExFragment fragment;
+
+		DeviceChangeCallback(DeviceManagerExFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleBusiness(Message msg) {
+			if (!fragment.isAdded()) {
+				return;
+			}
+			fragment.isWaitingDevice = false;
+			if (msg.what == 1) {
+				fragment.loadDevices();
+			}
+			if (!fragment.isWaitingChannel) {
+				fragment.pullListView.onRefreshComplete();
+			}
+		}
+	}
+
+	static class WeixinBindDialogListener implements LCAlertDialog.OnClickListener {
+		private final DeviceManagerExFragment fragment;
+
+		WeixinBindDialogListener(DeviceManagerExFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+			fragment.startWeixinBind();
+		}
+	}
+
+	/** The account was read again after binding: the devices it now holds are shown. */
+	static class AccountBindCallback extends BusinessHandler {
+		private final DeviceManagerExFragment fragment;
+
+		AccountBindCallback(DeviceManagerExFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleBusiness(Message msg) {
+			if (fragment.isAdded() && msg.what == 1) {
+				fragment.loadDevices();
+			}
+		}
 	}
 }

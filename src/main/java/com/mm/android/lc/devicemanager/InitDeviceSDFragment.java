@@ -1,5 +1,9 @@
 package com.mm.android.lc.devicemanager;
 
+import android.os.Message;
+import com.mm.android.lc.common.BusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -220,4 +224,57 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
 		}
 	}
 
+	/** Title id 0 closes the screen. */
+	static class TitleClickListener implements CommonTitle.OnTitleClickListener {
+		private final InitDeviceSDFragment fragment;
+
+		TitleClickListener(InitDeviceSDFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onCommonTitleClick(int id) {
+			if (id == 0) {
+				fragment.getActivity().finish();
+			}
+		}
+	}
+
+	static class InitConfirmListener implements LCAlertDialog.ButtonClickListener {
+		private final InitDeviceSDFragment fragment;
+
+		InitConfirmListener(InitDeviceSDFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+			fragment.startInit();
+		}
+	}
+
+	/**
+	 * A started initialisation shows as running (its end comes as a status broadcast); a refused
+	 * one lets the user try again.
+	 */
+	static class StartInitCallback extends BusinessHandler {
+		private final InitDeviceSDFragment fragment;
+
+		StartInitCallback(InitDeviceSDFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleBusiness(Message msg) {
+			if (!fragment.isAdded()) {
+				return;
+			}
+			if (msg.what == 1) {
+				fragment.startAbnormalButton.setText(R.string.start_initing);
+			} else {
+				fragment.startAbnormalButton.setClickable(true);
+				fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
+			}
+		}
+	}
 }

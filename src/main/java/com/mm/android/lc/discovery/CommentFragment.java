@@ -33,7 +33,7 @@ import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.mobilecommon.error.ErrorMessages;
-import com.mm.android.lc.login.LoginActivity;
+import com.mm.android.usermodule.login.UserLoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -374,7 +374,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         if (v.getId() == R.id.btn_comment_send) {
             if (!AccountInfoManager.getInstance().isLogin()) {
-                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                Intent intent = new Intent(getActivity(), UserLoginActivity.class);
                 // When logged out, the typed text stays in the input, and sending starts over
                 // after login.
                 startActivityForResult(intent, 10086);

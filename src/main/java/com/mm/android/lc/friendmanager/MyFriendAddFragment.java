@@ -173,7 +173,7 @@ public class MyFriendAddFragment extends BaseFragment implements View.OnClickLis
     public void submit()
     {
         String currentUserName = ProviderFactory.getAccountProvider().getUserName();
-        String lapiCurrentUserName = ProviderFactory.getAccountProvider().getLapiUserName();
+        String lapiCurrentUserName = ProviderFactory.getAccountProvider().getUsername();
         String friendUserName = phoneEdit.getText().toString();
         // Both the account name and the lapi name are checked, so neither form of the user's own
         // account can be sent.

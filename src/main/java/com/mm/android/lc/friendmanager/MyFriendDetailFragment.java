@@ -22,9 +22,11 @@ import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.lc.common.LCAlertDialog;
-import com.mm.android.lc.common.LCAlertDialogBuilder;
 import com.mm.android.lc.sound.ScheduleUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import android.os.Message;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Shows one friend, looked up by the FRIEND_ID argument, and lets the user set an alias or delete
@@ -166,10 +168,10 @@ public class MyFriendDetailFragment extends BaseFragment implements
      * DeleteConfirmListener.
      */
     public void showDeleteConfirm(int resId) {
-        LCAlertDialog dialog = new LCAlertDialogBuilder(getActivity())
+        LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
                 .setMessage(resId)
-                .setNegativeButton(R.string.dialog_cancel_button, null)
-                .setPositiveButton(R.string.dialog_delete_button,
+                .setLeftButton(R.string.dialog_cancel_button, null)
+                .setRightButton(R.string.dialog_delete_button,
                         new DeleteConfirmListener(this))
                 .create();
         dialog.show(getActivity().getSupportFragmentManager(), dialog
@@ -182,6 +184,44 @@ public class MyFriendDetailFragment extends BaseFragment implements
         // The progress dialog is shown before the request; the outcome is delivered to
         // DeleteFriendCallback.
         showProgressDialog(R.layout.px96_size_progress_dialog);
-        FriendManager.getInstance().deleteFriend(friend.getUserName(), listener);
+        FriendManager.getInstance().deleteFriendAsync(friend.getUserName(), listener);
+    }
+
+
+    /** The delete button of the confirm dialog. */
+    static class DeleteConfirmListener implements LCAlertDialog.ButtonClickListener {
+        private final MyFriendDetailFragment owner;
+
+        DeleteConfirmListener(MyFriendDetailFragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
+            owner.deleteFriend();
+        }
+    }
+
+    /** A deleted friend closes the detail screen with RESULT_OK; a failure is shown as its error. */
+    static class DeleteFriendCallback extends LCBusinessHandler {
+        private final MyFriendDetailFragment owner;
+
+        DeleteFriendCallback(MyFriendDetailFragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            owner.dissmissProgressDialog();
+            if (msg.what == 1) {
+                owner.getActivity().setResult(Activity.RESULT_OK);
+                owner.getActivity().finish();
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+            }
+        }
     }
 }

@@ -42,7 +42,7 @@ public class ForgetPasswordStep2Fragment extends BaseValidateStep2Fragment {
     public void startCountdown() {
         super.startCountdown();
         // The callback is installed after super and replaced each time a countdown starts.
-        controller.setCallback(new ForgetPasswordStep2Callback(this));
+        controller.addObserver(new ForgetPasswordStep2Callback(this));
     }
 
     @Override

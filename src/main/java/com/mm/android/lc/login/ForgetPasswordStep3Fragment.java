@@ -47,7 +47,7 @@ public class ForgetPasswordStep3Fragment extends BaseValidateStep3Fragment {
     public void initArguments() {
         super.initArguments();
         // Replaces the controller's callback after the base setup has run.
-        controller.setCallback(new ForgetPasswordStep3Callback(this));
+        controller.addObserver(new ForgetPasswordStep3Callback(this));
     }
 
     @Override

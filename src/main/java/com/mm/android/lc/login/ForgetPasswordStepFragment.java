@@ -55,7 +55,7 @@ public class ForgetPasswordStepFragment extends BaseValidateStepByPhoneFragment 
         // It exists before the get-code button can be clicked, because this runs inside
         // onCreateView.
         authController = new ValidCodeController();
-        authController.setCallback(new ForgetPasswordStepCallback(this));
+        authController.addObserver(new ForgetPasswordStepCallback(this));
     }
 
     @Override

@@ -52,7 +52,7 @@ public class ForgetPasswordStepFragmentByEmail extends BaseValidateStepByEmailFr
     public void loadArguments() {
         super.loadArguments();
         authController = new ValidCodeController();
-        authController.setCallback(new ForgetPasswordStepByEmailCallback(this));
+        authController.addObserver(new ForgetPasswordStepByEmailCallback(this));
     }
 
     /**

@@ -442,7 +442,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             } else if (BindDeviceType.unbindDevice.name().equalsIgnoreCase(msgType)) {
                 // The unbind page opens only when the account provider allows unbinding; otherwise
                 // the push is ignored.
-                if (ProviderFactory.getAccountProvider().isUnbindAllowed()) {
+                if (ProviderFactory.getAccountProvider().isLogin()) {
                     openUnbindApply();
                 }
             } else if (BindDeviceType.offlineNotify.name()
@@ -525,7 +525,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void openLogin() {
-        ProviderFactory.getAccountProvider().toLogin(this);
+        ProviderFactory.getAccountProvider().goToLogin(this);
     }
 
     private void showSecondFingerprint() {
@@ -991,7 +991,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // other tab the user lands on home (0). setLogin comes first because refreshAll and
         // selectTab read the login state.
         if (requestCode == 10086 && resultCode == 10087) {
-            ProviderFactory.getAccountProvider().setLogin(true);
+            ProviderFactory.getAccountProvider().setLoginState(true);
             int tab;
             switch (currentTab) {
                 case 6:

@@ -14,7 +14,7 @@ import com.android.business.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.lc.R;
 import com.mm.android.mobilecommon.base.adapter.CommonAdapter;
-import com.mm.android.lc.common.ViewHolder;
+import com.mm.android.mobilecommon.holder.ViewHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -47,7 +47,7 @@ public class HomeDeviceGridViewListAdapter extends CommonAdapter<ChannelInfo> {
 	@Override
 	public void convert(ViewHolder holder, ChannelInfo t, int position,
 			ViewGroup parent) {
-		View view = holder.getView();
+		View view = holder.getConvertView();
 		final ChannelInfo channelInfo = this.getItem(position);
 		TextView textView = (TextView) holder.findViewById(R.id.channel);
 		ImageView thumbImageView = (ImageView) holder.findViewById(R.id.thumb);

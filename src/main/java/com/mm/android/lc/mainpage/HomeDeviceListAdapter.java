@@ -23,6 +23,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.common.ViewHolder;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -250,8 +251,8 @@ public class HomeDeviceListAdapter extends CommonAdapter<BaseModel> {
                 // is not requested again, and the tag is set before the load starts.
                 if (picIv.getTag() == null || !channelInfo.getPicUrl().equals(picIv.getTag())) {
                     picIv.setTag(channelInfo.getPicUrl());
-                    mImageLoader.displayImage(channelInfo.getPicUrl(), picIv, DisplayOptions.getDefaultOptions(),
-                            ProviderFactory.getDecodeProvider().getLoadingListener(mdeviceCode));
+                    mImageLoader.displayImage(channelInfo.getPicUrl(), picIv, FileImageDecoding.options(DisplayOptions.getDefaultOptions(),
+                            ProviderFactory.getDecodeProvider().createImageDecoder(mdeviceCode)), null);
                 }
             } else {
                 picIv.setImageResource(R.drawable.common_defaultcover_small);

@@ -14,6 +14,7 @@ import com.android.business.model.DeviceInfo;
 import com.example.dhcommonlib.image.DisplayOptions;
 import com.mm.android.lc.R;
 import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -74,7 +75,7 @@ public class HomeMultiRvAdapter extends RecyclerView.Adapter<HomeMultiRvAdapter.
                     // URL does not reload the image.
                     if(holder.thumb.getTag()==null || !channelInfo.getThumbUrl().equals(holder.thumb.getTag())) {
                         holder.thumb.setTag(channelInfo.getThumbUrl());
-                        ImageLoader.getInstance().displayImage(channelInfo.getThumbUrl(), holder.thumb, DisplayOptions.getDefaultOptions(), ProviderFactory.getImageProvider().getImageLoadingListener(mdeviceCode));
+                        ImageLoader.getInstance().displayImage(channelInfo.getThumbUrl(), holder.thumb, FileImageDecoding.options(DisplayOptions.getDefaultOptions(), ProviderFactory.getDecodeProvider().createImageDecoder(mdeviceCode)), null);
                     }
                 }else{
                     holder.thumb.setImageResource(R.drawable.common_defaultcover_small);

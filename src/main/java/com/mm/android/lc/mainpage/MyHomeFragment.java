@@ -1252,7 +1252,7 @@ public class MyHomeFragment extends BaseFragment
      * Request code 3000 is the one onActivityResult checks.
      */
     private void startWeixinBind() {
-        ProviderFactory.getAccountProvider().bindWeixinAccount(getActivity(), 3000);
+        ProviderFactory.getAccountProvider().startWeixinBind(getActivity(), 3000);
     }
 
     @Override
@@ -1381,7 +1381,7 @@ public class MyHomeFragment extends BaseFragment
                 toggleDisplayMode();
                 break;
             case 2:
-                if (ProviderFactory.getAccountProvider().isWeixinBound()) {
+                if (ProviderFactory.getAccountProvider().needBindWeixin()) {
                     showWeixinBindDialog();
                 } else {
                     openAddDevice();

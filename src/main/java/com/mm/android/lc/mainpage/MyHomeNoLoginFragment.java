@@ -27,7 +27,7 @@ public class MyHomeNoLoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Login starts from the host activity.
-                ProviderFactory.getAccountProvider().startLogin(getActivity());
+                ProviderFactory.getAccountProvider().goToLogin(getActivity());
             }
         });
     }

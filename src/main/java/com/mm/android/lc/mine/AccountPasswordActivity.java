@@ -17,6 +17,9 @@ import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
 import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.lc.common.LCAlertDialog;
+import android.os.Message;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 public class AccountPasswordActivity extends BaseFragmentActivity implements View.OnClickListener, CommonTitle.OnTitleClickListener, ModifyPassWordDialog.PasswordDialogListener {
 
@@ -198,4 +201,59 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
 		progressBar.setVisibility(View.GONE);
 	}
 
+    /** "Close" in the confirm dialog turns cloud decoding off. */
+    static class TurnOffDecodeCallback implements LCAlertDialog.ButtonClickListener {
+        private final AccountPasswordActivity owner;
+
+        TurnOffDecodeCallback(AccountPasswordActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
+            owner.setDecodeAllowed(false);
+        }
+    }
+
+    /** The switch shows the new setting once the server took it; a failure keeps the old one. */
+    static class DecodeAllowedCallback extends LCBusinessHandler {
+        private final AccountPasswordActivity owner;
+        private final boolean allow;
+
+        DecodeAllowedCallback(AccountPasswordActivity owner, boolean allow) {
+            this.owner = owner;
+            this.allow = allow;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            owner.hideLoading();
+            if (msg.what == 1) {
+                owner.decodeAllowed = allow;
+                owner.decodeSwitch.setSelected(allow);
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner));
+            }
+        }
+    }
+
+    /** Shows whether cloud decoding is allowed (a Boolean reply). */
+    static class LoadDecodeStateCallback extends LCBusinessHandler {
+        private final AccountPasswordActivity owner;
+
+        LoadDecodeStateCallback(AccountPasswordActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            owner.hideLoading();
+            if (msg.what == 1) {
+                owner.decodeAllowed = Boolean.TRUE.equals(msg.obj);
+                owner.decodeSwitch.setSelected(owner.decodeAllowed);
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner));
+            }
+        }
+    }
 }

@@ -137,7 +137,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void refreshBindState() {
-        ProviderFactory.getAccountProvider().requestUserInfo(new LCBusinessHandler() {
+        ProviderFactory.getAccountProvider().refreshUserInfo(new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // 只刷新用户信息，不处理结果
@@ -163,7 +163,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         } else {
             showProgressDialog(R.layout.user_module_common_progressdialog_layout);
             String photo = Base64Utils.encode(pic);
-            ProviderFactory.getAccountProvider().modifyHeadImage(photo, new ToastMessageBase() {
+            ProviderFactory.getAccountProvider().modifyUserIcon(photo, new ToastMessageBase() {
 
                 @Override
                 public void onResult(Message msg) {
@@ -198,7 +198,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     // 去微信绑定界面
     private void openWeixinBind() {
-        ProviderFactory.getAccountProvider().gotoWeixinBind(getActivity(), 3000);
+        ProviderFactory.getAccountProvider().startWeixinBind(getActivity(), 3000);
     }
 
     /**
@@ -481,7 +481,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void fetchUserInfo() {
-        ProviderFactory.getAccountProvider().requestUserInfo(new LCBusinessHandler() {
+        ProviderFactory.getAccountProvider().refreshUserInfo(new LCBusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {

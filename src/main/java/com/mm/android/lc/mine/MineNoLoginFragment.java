@@ -145,7 +145,7 @@ public class MineNoLoginFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void openDefaultPage() {
-		ProviderFactory.getAccountProvider().startLogin(getActivity());
+		ProviderFactory.getAccountProvider().goToLogin(getActivity());
 	}
 
 	@Override

@@ -94,4 +94,30 @@ public class ModifyPassWordDialog extends BaseDialogFragment{
 		clearPassword();
 	}
 
+
+    static class CancelButtonClickListener implements View.OnClickListener {
+        private final ModifyPassWordDialog owner;
+
+        CancelButtonClickListener(ModifyPassWordDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.listener.onCancel();
+        }
+    }
+
+    static class ConfirmButtonClickListener implements View.OnClickListener {
+        private final ModifyPassWordDialog owner;
+
+        ConfirmButtonClickListener(ModifyPassWordDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.listener.onConfirm();
+        }
+    }
 }

@@ -105,7 +105,7 @@ public class ServiceCenterActivity extends BaseFragmentActivity implements View.
     }
 
     private void startLoginAction(int requestCode) {
-        ProviderFactory.getAccountProvider().startLoginForResult(this, requestCode);
+        ProviderFactory.getAccountProvider().startWeixinBind(this, requestCode);
     }
 
     /**
@@ -180,18 +180,18 @@ public class ServiceCenterActivity extends BaseFragmentActivity implements View.
             case R.id.rl_reserve_repair_item:
                 // Checks run in order: binding comes first, then service availability, and login
                 // is the fallback.
-                if (ProviderFactory.getAccountProvider().needsWeixinBind()) {
+                if (ProviderFactory.getAccountProvider().needBindWeixin()) {
                     startServiceAction(repairRequestCode);
-                } else if (ProviderFactory.getAccountProvider().isServiceAvailable()) {
+                } else if (ProviderFactory.getAccountProvider().isLogin()) {
                     openRepairWebsite();
                 } else {
                     startLoginAction(unbindRequestCode);
                 }
                 break;
             case R.id.rl_device_unbind_item:
-                if (ProviderFactory.getAccountProvider().needsWeixinBind()) {
+                if (ProviderFactory.getAccountProvider().needBindWeixin()) {
                     startServiceAction(weixinBindRequestCode);
-                } else if (ProviderFactory.getAccountProvider().isServiceAvailable()){
+                } else if (ProviderFactory.getAccountProvider().isLogin()){
                     openUnbindApply();
                 } else {
                     startLoginAction(unbindWeixinRequestCode);

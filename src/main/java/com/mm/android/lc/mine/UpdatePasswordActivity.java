@@ -15,6 +15,9 @@ import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;
 import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.lc.login.PasswordStrengthLayout;
+import android.os.Message;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 public class UpdatePasswordActivity extends BaseFragmentActivity implements ClearEditText.ITextChangeListener, CommonTitle.OnTitleClickListener {
 
@@ -133,5 +136,30 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
     private boolean isLengthValid(EditText edittext) {
         String passwordString = edittext.getText().toString();
         return ListUtils.getTextLength((CharSequence) passwordString) >= 6;
+    }
+
+
+    /**
+     * A changed password ends the session: the screen closes and the app asks for a new login.
+     * A refusal is shown as its error.
+     */
+    static class ChangePasswordCallback extends LCBusinessHandler {
+        private final UpdatePasswordActivity owner;
+
+        ChangePasswordCallback(UpdatePasswordActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            owner.dissmissProgressDialog();
+            if (msg.what == 1) {
+                owner.toast(R.string.user_account_safe_modify_password_success);
+                owner.finish();
+                owner.sendReLoginEvent();
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner));
+            }
+        }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.business.entity.UserInfo;
 import com.android.business.entity.WeixinLoginInfo;
-import com.android.business.manager.AccountInfoManager;
+import com.android.business.account.AccountInfoManager;
 import com.android.business.manager.LoginManager;
 import com.example.dhcommonlib.util.Statistics;
 import com.example.dhcommonlib.image.DisplayOptions;
@@ -38,6 +38,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import android.os.Message;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 public class UserInfoActivity extends BaseFragmentActivity implements View.OnClickListener, CommonTitle.OnTitleClickListener{
 	public static String TAG = UserInfoActivity.class.getSimpleName();
@@ -502,5 +505,89 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+
+	/** The refreshed account info is shown (no progress dialog is up for this one). */
+	static class UserInfoRefreshCallback extends LCBusinessHandler {
+		private final UserInfoActivity owner;
+
+		UserInfoRefreshCallback(UserInfoActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void handleBusiness(Message msg) {
+			if (msg.what == 1 && msg.obj instanceof UserInfo) {
+				owner.userInfo = (UserInfo) msg.obj;
+				owner.refreshViews();
+			}
+		}
+	}
+
+	/** The reloaded account info is shown; a failure is shown as its error. */
+	static class UserInfoReloadCallback extends LCBusinessHandler {
+		private final UserInfoActivity owner;
+
+		UserInfoReloadCallback(UserInfoActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void handleBusiness(Message msg) {
+			owner.dissmissProgressDialog();
+			if (msg.what == 1) {
+				if (msg.obj instanceof UserInfo) {
+					owner.userInfo = (UserInfo) msg.obj;
+				}
+				owner.refreshViews();
+			} else {
+				owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner));
+			}
+		}
+	}
+
+	/** A new head image was stored: the account info is refreshed to show it. */
+	static class HeadImgUploadCallback extends LCBusinessHandler {
+		private final UserInfoActivity owner;
+
+		HeadImgUploadCallback(UserInfoActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void handleBusiness(Message msg) {
+			owner.dissmissProgressDialog();
+			if (msg.what == 1) {
+				owner.refreshUserInfo();
+			} else {
+				owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner));
+			}
+		}
+	}
+
+	/**
+	 * Camera takes a picture into the spare capture file (cropped afterwards), the album picks an
+	 * image; cancel only closes the menu.
+	 */
+	static class AvatarPickerDialog extends BottomMenuDialog {
+
+		AvatarPickerDialog(final UserInfoActivity owner) {
+			setMenuListener(new MenuListener() {
+				@Override
+				public void onMenuItemClick(com.mm.android.commonlib.utils.CommonMenu4Lc item) {
+					if (item.getStringId() == R.string.camera) {
+						owner.cropUri = Uri.fromFile(owner.getAlternateTempCaptureFile());
+						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+						intent.putExtra(MediaStore.EXTRA_OUTPUT, owner.cropUri);
+						owner.startActivityForResult(intent, owner.requestCamera);
+					} else if (item.getStringId() == R.string.photo_list) {
+						Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+						intent.setType("image/*");
+						owner.startActivityForResult(intent, owner.requestPickPhoto);
+					}
+				}
+			});
+		}
 	}
 }

@@ -180,12 +180,12 @@ public class TestFuncProxy {
                 // The logout path runs only if the random token made the session invalid or logged
                 // out.
                 if (ProviderFactory.getAccountProvider().isTokenInvalid() || !ProviderFactory.getAccountProvider().isLogin()) {
-                    // The top activity is captured before the activity stack is trimmed. logout
+                    // The top activity is captured before the activity stack is trimmed. exitToLogin
                     // then receives it cast to Activity, so it must be one.
                     Context context = ProviderFactory.getAppProvider().getTopActivity();
                     LCSDK_Login.getInstance().uninit();
                     ActivityManager.getScreenManager().popAllActivityExceptOne(MainActivity.class);
-                    ProviderFactory.getAccountProvider().logout((Activity) context);
+                    ProviderFactory.getAccountProvider().exitToLogin((Activity) context);
                 }
                 break;
 

@@ -13,6 +13,10 @@ import com.mm.android.commonlib.widget.ClearEditText;
 import com.mm.android.lc.R;
 import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.lc.login.InputWatcher;
+import android.os.Message;
+import android.text.Editable;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Screen for editing the account nickname. The current UserInfo arrives as the "USER_INFO" intent
@@ -129,6 +133,43 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
             }
         default:
             break;
+        }
+    }
+
+
+    /** Keeps the nickname within its maximum length. */
+    static class NickNameWatcher extends InputWatcher {
+        private final AccountNickNameActivity owner;
+
+        NickNameWatcher(AccountNickNameActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (s.length() > owner.maxNickNameLength) {
+                s.delete(owner.maxNickNameLength, s.length());
+            }
+        }
+    }
+
+    /** A saved nickname closes the screen with RESULT_OK; a refusal is shown as its error. */
+    static class NickNameSaveCallback extends LCBusinessHandler {
+        private final AccountNickNameActivity owner;
+
+        NickNameSaveCallback(AccountNickNameActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            owner.dissmissProgressDialog();
+            if (msg.what == 1) {
+                owner.setResult(RESULT_OK);
+                owner.finishActivity();
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner));
+            }
         }
     }
 }

@@ -120,4 +120,21 @@ public abstract class BottomAlarmDialog<T> extends BaseDialogFragment implements
         
         view.setOnClickListener(outsideClickListener);
     }
+
+
+    /** A tap outside the buttons closes the dialog when cancelOnTouchOutside is set. */
+    static class DialogClickListener implements View.OnClickListener {
+        private final BottomAlarmDialog<?> owner;
+
+        DialogClickListener(BottomAlarmDialog<?> owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (owner.cancelOnTouchOutside) {
+                owner.dismiss();
+            }
+        }
+    }
 }

@@ -17,6 +17,6 @@ public abstract class MessageHandler extends BaseHandler {
         super.handleBusinessMessage(msg);
         // Runs after the base handling, with arg1 read as the error code, matching the what=2
         // replies that put the code in arg1.
-        ErrorUtils.showError(ProviderFactory.getInstance().getChannelProvider(),msg.arg1);
+        ErrorUtils.showError(ProviderFactory.getAppProvider().getAppContext(),msg.arg1);
     }
 }

@@ -26,6 +26,7 @@ import com.mm.android.mobilecommon.utils.Logger2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -375,7 +376,7 @@ public class CoverViewHolder implements View.OnClickListener {
     public void loadCoverWithListener(String url, SimpleImageLoadingListener listener, FileImageDecoder decoder) {
         coverImage.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.getInstance().displayImage(url, new ImageViewAware(coverImage, false), coverOptions, listener, decoder);
+            ImageLoader.getInstance().displayImage(url, new ImageViewAware(coverImage, false), FileImageDecoding.options(coverOptions, decoder), listener);
         }
         waitingLayout.setVisibility(View.GONE);
     }
@@ -385,10 +386,10 @@ public class CoverViewHolder implements View.OnClickListener {
         if (!TextUtils.isEmpty(url)) {
             // Requires setPlayer to have been called when the URL is non-empty. The cast below
             // requires the source to be a PlayWindowInfo.
-            PlaySource source = player.getPlaySource(getChannel());
+            PlaySource source = player.getPlayerSource(getChannel());
             if (encryptMode && source != null) {
-                ImageLoader.getInstance().displayImage(url, new ImageViewAware(coverImage, false), coverOptions,
-                        new EncryptedImageDecoder( ((PlayWindowInfo) source).getEncryptKey() ));
+                ImageLoader.getInstance().displayImage(url, new ImageViewAware(coverImage, false),
+                        FileImageDecoding.options(coverOptions, new EncryptedImageDecoder( ((PlayWindowInfo) source).getEncryptKey() )));
             } else {
                 ImageLoader.getInstance().displayImage(url, new ImageViewAware(coverImage, false), coverOptions);
             }

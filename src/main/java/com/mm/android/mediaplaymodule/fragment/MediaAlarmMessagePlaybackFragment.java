@@ -50,13 +50,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFragment implements CoverPreviewPopupWindow.OnCoverActionListener, CoverPreviewPopupWindow.OnCoverSelectListener, ThumbImageView.OnThumbActionListener, OnItemClickListener {
+public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFragment implements CoverPreviewPopupWindow.OnCoverActionListener, CoverPreviewPopupWindow.OnCoverSelectListener, ThumbImageView.ThumbImageListener, OnItemClickListener {
     private final String tag = "MediaAlarmMessagePlaybackFragment";
     private MessageEntity messageInfo;
 
     private LCAlertDialog alertDialog;
     private final long alarmWindowMillis = 5 * 60 * 1000;
     private int durationSeconds;
+    private boolean isLandscape;
     private boolean isMessageSwitchSupported = false;
     private boolean isWithinAlarmWindow = false;
     private boolean hasPreviewAuthority = true;
@@ -68,7 +69,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     private LCBusinessHandler businessHandler;
 
     @Override
-    protected void initArguments() {
+    protected void initData() {
         Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("MESSAGE_INFO")) {
@@ -96,7 +97,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public PlaybackPresenter createVideoPresenter(LCVideoView videoView) {
+    public PlaybackPresenter createPlaybackPresenter(LCVideoView videoView) {
         return new VideoCoverManager(videoView, this);
     }
 
@@ -203,7 +204,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     public void confirm(final int windowId, final String password) {
         super.confirm(windowId, password);
         if (messageInfo == null) {
-            PlayerDialogHelper.dismissAllDialogs(getActivity());
+            PlayerDialogHelper.hideAllDialogs(getActivity());
             return;
         }
         // windowIndex 101 is set by onDecode, the cover-password flow. Any other index other than
@@ -253,7 +254,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 // resumed.
                                 if (!key.equals(deviceID)) {
                                     ProviderManager.getDeviceProvider().saveCloudKey(deviceID, key);
-                                    videoView.setSourceSetting(getWindowId(), key);
+                                    videoView.setCameraEncryptKey(getWindowId(), key);
                                     videoView.setBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
                                 }
                                 if (getActivity() != null) {
@@ -279,7 +280,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         } else if (windowIndex == 102) {
             // The password is applied to the player as its key and playback starts without any
             // cover check.
-            videoView.setSourceSetting(getWindowId(), password);
+            videoView.setCameraEncryptKey(getWindowId(), password);
             videoView.setBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
             videoView.play(getWindowId());
         }
@@ -327,7 +328,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 source.setDeviceId(recordItem.getDeviceId());
                 source.setChannelIndex(Integer.valueOf(recordItem.getChannelId()));
                 source.setEncrypt(true);
-                source.setStartTime(recordItem.getStartTime());
+                source.setStartTime(recordItem.getBeginTime());
                 source.setEndTime(recordItem.getEndTime());
                 source.setFileOffset(0);
                 if (!isCameraExist) {
@@ -337,18 +338,18 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 }
             }
 
-            verticalToolBar.resetProgress();
-            horizontalToolBar.resetProgress();
+            verticalToolBar.stopProgress();
+            horizontalToolBar.resetProgressBar();
 
-            verticalToolBar.setAbsoluteStartTime(recordItem.getStartTime());
+            verticalToolBar.setAbsoluteStartTime(recordItem.getBeginTime());
             verticalToolBar.setAbsoluteEndTime(recordItem.getEndTime());
 
-            horizontalToolBar.setAbsoluteStartTime(recordItem.getStartTime());
+            horizontalToolBar.setAbsoluteStartTime(recordItem.getBeginTime());
             horizontalToolBar.setAbsoluteEndTime(recordItem.getEndTime());
 
             // Record times are milliseconds and durationSeconds is whole seconds. Example: 0 to
             // 60500 ms gives 60.
-            durationSeconds = (int) ((recordItem.getEndTime() - recordItem.getStartTime()) / 1000);
+            durationSeconds = (int) ((recordItem.getEndTime() - recordItem.getBeginTime()) / 1000);
         }
     }
 
@@ -383,7 +384,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         // The selected image ID is applied as the player key only for an existing cloud source,
         // and only when it equals the cloud key already stored for the record's device.
         if (hasRecord() && !TextUtils.isEmpty(imageId) && videoView.isCameraExist(getWindowId()) && source != null && source instanceof CloudPlaySource && imageId.equals(ProviderManager.getDeviceProvider().getCloudKey(recordItem.getDeviceId()))) {
-            videoView.setSourceSetting(getWindowId(), imageId);
+            videoView.setCameraEncryptKey(getWindowId(), imageId);
             videoView.setBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
         }
     }
@@ -524,7 +525,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void openLocalFileBrowser(int windowId) {
+    public void onThumbClick(int windowId) {
         // Window ID 101 opens local files showing images by default, and 100 without. Other IDs do
         // nothing.
         if (101 == windowId) {
@@ -688,10 +689,10 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     } else {
                         cryptKey = channelInfo.getDeviceSn();
                     }
-                    videoView.setSourceSetting(getWindowId(), cryptKey);
+                    videoView.setCameraEncryptKey(getWindowId(), cryptKey);
                 } else {
                     videoView.setBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
-                    videoView.setSourceSetting(getWindowId(), "");
+                    videoView.setCameraEncryptKey(getWindowId(), "");
                 }
 
             }
@@ -701,10 +702,10 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 loadRecordCover();
             }
             if (record != null) {
-                verticalToolBar.setAbsoluteStartTime(record.getStartTime());
+                verticalToolBar.setAbsoluteStartTime(record.getBeginTime());
                 verticalToolBar.setAbsoluteEndTime(record.getEndTime());
                 verticalToolBar.refreshTimeRange();
-                horizontalToolBar.setAbsoluteStartTime(record.getStartTime());
+                horizontalToolBar.setAbsoluteStartTime(record.getBeginTime());
                 horizontalToolBar.setAbsoluteEndTime(record.getEndTime());
                 horizontalToolBar.refreshTimeRange();
 
@@ -869,7 +870,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 } else if (recordItem != null) {
                     // Progress is in seconds from the record start. Example: a record starting at
                     // 10000 ms with progress 5 gives a start time of 15000 ms.
-                    localPlaySource.setStartTime(recordItem.getStartTime() + progress * 1000);
+                    localPlaySource.setStartTime(recordItem.getBeginTime() + progress * 1000);
                 } else {
                     localPlaySource.setStartTime((long) (progress * 1000));
                 }
@@ -882,12 +883,12 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         if (windowId == getWindowId()) {
             recordMenuItem.setState(0);
             captureMenuItem.setState(0);
-            verticalToolBar.setPlayingState(false);
+            verticalToolBar.setPlay(false);
             verticalToolBar.setRecordingState(false);
             verticalToolBar.setRecordProgressBarTouchable(false);
             horizontalToolBar.setRecordingState(false);
             horizontalToolBar.setSoundState(false);
-            horizontalToolBar.setPlayingState(false);
+            horizontalToolBar.setPlay(false);
             horizontalToolBar.setSpeedState(false);
             horizontalToolBar.setRecordProgressBarTouchable(false);
         }
@@ -931,8 +932,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onPlayingChanged(int windowId) {
-        super.onPlayingChanged(windowId);
+    public void onPlayBegin(int windowId) {
+        super.onPlayBegin(windowId);
         if (hasRecord()) {
             String deviceID = recordItem.getDeviceId();
             PlaySource source = videoView.getPlayerSource(windowId);
@@ -951,7 +952,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     }
                 }
             }
-            PlayerDialogHelper.dismissAllDialogs(getActivity());
+            PlayerDialogHelper.hideAllDialogs(getActivity());
         }
     }
 
@@ -1002,15 +1003,15 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 } else if (source instanceof LocalPlaySource) {
                     LocalPlaySource localPlaySource = (LocalPlaySource) source;
                     if (recordItem != null) {
-                        localPlaySource.setStartTime(recordItem.getStartTime());
+                        localPlaySource.setStartTime(recordItem.getBeginTime());
                     } else {
                         localPlaySource.setStartTime(0L);
                     }
                     localPlaySource.setFileOffset(0);
                 }
             }
-            verticalToolBar.resetProgress();
-            horizontalToolBar.resetProgress();
+            verticalToolBar.stopProgress();
+            horizontalToolBar.resetProgressBar();
         }
     }
 
@@ -1248,8 +1249,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         shareMenuItem.setState(0);
         verticalToolBar.refreshTimeRange();
         horizontalToolBar.refreshTimeRange();
-        verticalToolBar.clearProgress();
-        horizontalToolBar.clearProgress();
+        verticalToolBar.stopProgress();
+        horizontalToolBar.resetProgressBar();
         verticalToolBar.setRecordProgressBarTouchable(false);
         horizontalToolBar.setRecordProgressBarTouchable(false);
     }
@@ -1349,7 +1350,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             // Distance is measured to whichever record edge is nearer the alarm. Example: alarm at
             // 100000 ms and a record spanning 40000 to 90000 ms gives min(60000, 10000) = 10000.
             // This only decides among records that do not contain the alarm.
-            double minFeature = Math.min(Math.abs(avaiableFile.getStartTime() - alarmTime), Math.abs(alarmTime - avaiableFile.getEndTime()));
+            double minFeature = Math.min(Math.abs(avaiableFile.getBeginTime() - alarmTime), Math.abs(alarmTime - avaiableFile.getEndTime()));
             for (int i = 0; i < recordList.size(); i++) {
                 long beginTime = recordList.get(i).getStartTime();
                 long endTime = recordList.get(i).getEndTime();
@@ -1409,8 +1410,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
 
     @Override
-    protected void configureTitle(CommonTitle commonTitle) {
-        super.configureTitle(commonTitle);
+    protected void setupTitle(CommonTitle commonTitle) {
+        super.setupTitle(commonTitle);
         // The title is only set when a message has been passed in.
         if (messageInfo != null) {
             commonTitle.setTitleTextCenter(messageInfo.getTitle());

@@ -14,7 +14,7 @@ import com.android.business.provider.ProviderManager;
 import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.PlaySource;
 import com.lorreno.videoview.command.DeviceRecordPlaySource;
-import com.lorreno.videoview.command.RecordPlaySource;
+import com.lorreno.videoview.command.NetCamera;
 import com.mm.android.commonlib.dialog.VideoEncryptInputDialog;
 import com.mm.android.mediaplaymodule.R;
 import com.mm.android.mediaplaymodule.playback.PlayerDialogHelper;
@@ -67,25 +67,25 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         if (this.recordItem != null)
         {
             CoverPreviewPopupWindow previewPopup = new CoverPreviewPopupWindow(this.getActivity(), -1, -1);
-            previewPopup.init(this.getActivity().getSupportFragmentManager(), this.getActivity());
+            previewPopup.setHost(this.getActivity().getSupportFragmentManager(), this.getActivity());
             String snCode = this.recordItem.getDeviceSnCode();
             String deviceName = ProviderManager.getPasswordProvider().getPassword(snCode);
-            previewPopup.setDecryptKey(TextUtils.isEmpty(deviceName) ? snCode : deviceName);
-            if (TextUtils.isEmpty(this.recordItem.getThumbUrl())) {
-                previewPopup.setCoverUrl("");
+            String decryptKey = TextUtils.isEmpty(deviceName) ? snCode : deviceName;
+            if (TextUtils.isEmpty(this.recordItem.getThumbnailUrl())) {
+                previewPopup.showImage("", decryptKey);
             }
             else
             {
-                String coverUrl = this.recordItem.getThumbUrl();
+                String coverUrl = this.recordItem.getThumbnailUrl();
                 String deviceSn = this.recordItem.getDeviceSnCode();
-                previewPopup.loadCover(coverUrl, deviceSn);
+                previewPopup.showImage(coverUrl, decryptKey);
             }
-            previewPopup.showAtLocation(this.getAnchorView(), 83, 0, 0);
+            previewPopup.showAtLocation(this.getRootView(), 83, 0, 0);
         }
     }
 
     @Override
-    public void updateWindowInfo(int windowId)
+    public void onCameraAdded(int windowId)
     {
         DeviceInfo device = null;
         ChannelInfo2 channelInfo = null;
@@ -96,7 +96,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
             {
                 // Password and file-name setup need a play source; the toolbar range below is set
                 // even without one.
-                PlaySource playSource = this.playerControl.getPlaySource(this.getWindowId());
+                PlaySource playSource = this.videoView.getPlayerSource(this.getWindowId());
 
                 if (playSource != null)
                 {
@@ -105,7 +105,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                     boolean playable = true;
                     String presetPassword = "";
                     try {
-                        channelInfo = ProviderManager.getChannelProvider().getChannel(this.deviceSerial);
+                        channelInfo = ProviderManager.getChannelProvider().getChannel(this.channelUuid);
                         if (channelInfo != null) {
                             device = ProviderManager.getDeviceProvider().getDevice(channelInfo.getDeviceSnCode());
                             // Only a channel whose encrypt flag is 1 keeps the source playable;
@@ -124,7 +124,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                     } catch (BusinessException e) {
                         e.printStackTrace();
                     }
-                    ((RecordPlaySource) playSource).setPlayable(playable);
+                    ((NetCamera) playSource).setEncrypted(playable);
                     if (playable) {
                         if (device != null)
                         {
@@ -141,27 +141,27 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                         }
                     }
                     else {
-                        this.playerControl.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
+                        this.videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
                     }
-                    this.playerControl.setPassword(windowId, presetPassword);
+                    this.videoView.setCameraEncryptKey(windowId, presetPassword);
                 }
-                this.verticalToolBar.setAbsoluteStartTime(recordFile.getStartTime());
+                this.verticalToolBar.setAbsoluteStartTime(recordFile.getBeginTime());
                 this.verticalToolBar.setAbsoluteEndTime(recordFile.getEndTime());
-                this.horizontalToolBar.setAbsoluteStartTime(recordFile.getStartTime());
+                this.horizontalToolBar.setAbsoluteStartTime(recordFile.getBeginTime());
                 this.horizontalToolBar.setAbsoluteEndTime(recordFile.getEndTime());
             }
             if (channelInfo != null) {
-                getTitleBar().setTitleTextCenter(channelInfo.getName());
+                getCommonTitle().setTitleTextCenter(channelInfo.getName());
                 this.landscapeTitleView.setText(channelInfo.getName());
             }
-            this.verticalToolBar.setRecordButtonEnabled(false);
-            this.verticalToolBar.setPlayButtonEnabled(true);
+            this.verticalToolBar.setPlay(false);
+            this.verticalToolBar.setPlayEnabled(true);
             this.recordMenuItem.setText(R.string.video_menu_record);
             this.recordMenuItem.setState(0);
-            this.horizontalToolBar.setRecordButtonEnabled(false);
-            this.horizontalToolBar.setPlayButtonEnabled(true);
-            this.horizontalToolBar.setSnapshotButtonEnabled(false);
-            this.coverView.setDefaultCover(windowId, R.drawable.common_defaultcover_big);
+            this.horizontalToolBar.setRecordEnabled(false);
+            this.horizontalToolBar.setPlayEnabled(true);
+            this.horizontalToolBar.setPictureEnabled(false);
+            getPlaybackPresenter().setDefaultCover(windowId, R.drawable.common_defaultcover_big);
         }
     }
 
@@ -171,20 +171,20 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
      * when paused or the state is unknown.
      */
     @Override
-    public void onViewportChanged(int window, float percentX, float percentY)
+    public void onWindowSelected(int window, float percentX, float percentY)
     {
-        super.onViewportChanged(window, percentX, percentY);
-        if (this.touchDisabled) return;
+        super.onWindowSelected(window, percentX, percentY);
+        if (this.isOrientationLocked()) return;
 
-        PlayState playState = this.playerControl.getPlayState(window);
+        PlayState playState = this.videoView.getPlayState(window);
 
-        if ((this.playerControl.getBooleanProperty(window, "lc.player.property.CAN_PLAY"))
-                || (!PlayerDialogHelper.isTouchInCenterArea(this.playerControl, 30.0F, 30.0F, percentX, percentY)))
+        if ((this.videoView.getBooleanProperty(window, "lc.player.property.CAN_PLAY"))
+                || (!PlayerDialogHelper.isTouchInCenterArea(this.videoView, 30.0F, 30.0F, percentX, percentY)))
         {
             VideoEncryptInputDialog dialog = PlayerDialogHelper.findEncryptDialog(getActivity());
 
-            if ((this.playerControl.getBooleanProperty(window, "lc.player.property.CAN_PLAY")) || (dialog == null) || (!dialog.isVisible())) {
-                if (this.playerControl.isStreamStarted(window)) {
+            if ((this.videoView.getBooleanProperty(window, "lc.player.property.CAN_PLAY")) || (dialog == null) || (!dialog.isVisible())) {
+                if (playState == PlayState.PLAYING || playState == PlayState.PAUSE) {
                     if ((playState == null) || (playState == PlayState.PAUSE)) {
                         toggleAudio();
                     }
@@ -210,28 +210,28 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
             if ((bundle != null) && (BindDeviceType.offline.name().equalsIgnoreCase(data)))
             {
                 String sncode = paramIntent.getStringExtra("sncode");
-                if (((this.playerControl.getPlayState(this.getWindowId()) == PlayState.PLAYING) || (this.playerControl.getPlayState(this.getWindowId()) == PlayState.PAUSE)) && (this.recordItem != null) && (sncode.equals(this.recordItem.getDeviceSnCode())))
+                if (((this.videoView.getPlayState(this.getWindowId()) == PlayState.PLAYING) || (this.videoView.getPlayState(this.getWindowId()) == PlayState.PAUSE)) && (this.recordItem != null) && (sncode.equals(this.recordItem.getDeviceSnCode())))
                 {
-                    this.playerControl.stop(this.getWindowId());
+                    this.videoView.stopPlayer(this.getWindowId());
                     // The cover goes back over the stopped stream so the last frame does not stay
                     // visible.
-                    this.coverView.showCover(this.getWindowId(), null, 0);
+                    getPlaybackPresenter().showCover(this.getWindowId(), null, 0);
                 }
             }
         }
     }
 
     @Override
-    public void onCurrentTimeChanged(int window, long absTime)
+    public void onPlayerTime(int window, long absTime)
     {
         this.verticalToolBar.setCurrentTime(absTime);
         this.horizontalToolBar.setCurrentTime(absTime);
     }
 
     @Override
-    void onViewCreated(View paramView)
+    void initViews(View paramView)
     {
-        super.onViewCreated(paramView);
+        super.initViews(paramView);
         this.captureMenuItem.setState(0);
         this.downloadMenuItem.setState(0);
     }
@@ -244,10 +244,10 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onStreamStopped(int paramInt1, String paramString, int paramInt2)
+    public void onPlayerError(int paramInt1, int paramInt2, String paramString)
     {
         if (paramInt1 == this.getWindowId()) {
-            PlayerDialogHelper.dismissEncryptDialog(this.getActivity(), paramInt1);
+            PlayerDialogHelper.hideDialogForWindow(this.getActivity(), paramInt1);
         }
     }
 
@@ -279,9 +279,9 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     public void onSeekStop(PlayerProgressListener paramPlayerProgressListener, int paramInt)
     {
         int i = this.getWindowId();
-        PlayState playState = this.playerControl.getPlayState(i);
+        PlayState playState = this.videoView.getPlayState(i);
 
-        DeviceRecordPlaySource playInfo = (DeviceRecordPlaySource)this.playerControl.getPlaySource(i);
+        DeviceRecordPlaySource playInfo = (DeviceRecordPlaySource)this.videoView.getPlayerSource(i);
         if (playInfo == null) {
             return;
         }
@@ -291,7 +291,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
             if (paramInt >= this.durationSeconds - 3)
             {
                 if (!TextUtils.isEmpty(playInfo.getFileName())) {
-                    playInfo.setOffsetSeconds(playInfo.getOffsetSeconds()-3);
+                    playInfo.setOffset(playInfo.getOffset()-3);
                 }
                 else {
                     playInfo.setStartTime(playInfo.getStartTime()-3000);
@@ -307,7 +307,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
             if (paramInt == 0) paramInt = 1;
             else paramInt = this.clampToPlayableEnd(paramInt);
 
-            this.playerControl.seek(0, paramInt);
+            this.videoView.seek(0, paramInt);
         }
     }
 
@@ -316,21 +316,21 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     {
         if (paramInt == this.getWindowId())
         {
-            this.verticalToolBar.setSound(this.playerControl.isSoundOn(paramInt) ? 1 : 0);
-            this.horizontalToolBar.setSound(this.playerControl.isSoundOn(paramInt) ? 1 : 0);
+            this.verticalToolBar.setSound(this.videoView.isSoundOpened(paramInt) ? 1 : 0);
+            this.horizontalToolBar.setSound(this.videoView.isSoundOpened(paramInt) ? 1 : 0);
         }
     }
 
     @Override
-    public void onPlayingChanged(int paramInt)
+    public void onPlayBegin(int paramInt)
     {
-        super.onPlayingChanged(paramInt);
+        super.onPlayBegin(paramInt);
         if (this.hasRecord())
         {
             // If the source played with a password other than the serial, it is saved under that
             // serial for later sessions.
             String oldSncode = this.recordItem.getDeviceSnCode();
-            DeviceRecordPlaySource playInfo = (DeviceRecordPlaySource)this.playerControl.getPlaySource(paramInt);
+            DeviceRecordPlaySource playInfo = (DeviceRecordPlaySource)this.videoView.getPlayerSource(paramInt);
             if (playInfo != null)
             {
                 String newSncode = playInfo.getPassword();
@@ -338,7 +338,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                     ProviderManager.getPasswordProvider().savePassword(oldSncode, newSncode);
                 }
             }
-            PlayerDialogHelper.dismissEncryptDialog(this.getActivity(), paramInt);
+            PlayerDialogHelper.hideDialogForWindow(this.getActivity(), paramInt);
         }
     }
 
@@ -348,20 +348,20 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         if (paramInt == this.getWindowId())
         {
             this.recordMenuItem.setState(0);
-            this.playMenuItem.setState(0);
-            this.verticalToolBar.setRecordButtonEnabled(false);
-            this.verticalToolBar.setPlayButtonEnabled(false);
+            this.captureMenuItem.setState(0);
+            this.verticalToolBar.setPlay(false);
+            this.verticalToolBar.setPlayEnabled(false);
             this.verticalToolBar.setRecordProgressBarTouchable(false);
-            this.horizontalToolBar.setSnapshotButtonEnabled(false);
-            this.horizontalToolBar.setSoundButtonEnabled(false);
-            this.horizontalToolBar.setRecordButtonEnabled(false);
-            this.horizontalToolBar.setPlayButtonEnabled(false);
+            this.horizontalToolBar.setPictureEnabled(false);
+            this.horizontalToolBar.setSoundEnabled(false);
+            this.horizontalToolBar.setRecordEnabled(false);
+            this.horizontalToolBar.setPlayEnabled(false);
             this.horizontalToolBar.setRecordProgressBarTouchable(false);
         }
     }
 
     @Override
-    public void onPlayError(int paramInt)
+    public void onBadFile(int paramInt)
     {
         // An error leaves the controls in the same disabled state as a normal stop.
         this.onPlayStopped(paramInt);
@@ -374,12 +374,12 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         {
             // Any recording in progress is stopped on resume, so it does not continue across the
             // pause.
-            if (this.playerControl.isRecording(paramInt)) {
-                this.playerControl.stopRecording(paramInt);
+            if (this.videoView.isRecording(paramInt)) {
+                this.videoView.stopRecord(paramInt);
             }
             this.verticalToolBar.enableControls();
             this.verticalToolBar.setRecordProgressBarTouchable(true);
-            this.playMenuItem.setState(0);
+            this.captureMenuItem.setState(0);
             this.recordMenuItem.setState(0);
             this.horizontalToolBar.enableControls();
             this.horizontalToolBar.setRecordProgressBarTouchable(true);
@@ -393,11 +393,11 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onPasswordError(int paramInt, boolean paramBoolean)
+    public void onAuthorizationFailed(int paramInt, boolean paramBoolean)
     {
         // Clearing CAN_PLAY makes taps in the centre area open no preview while a password is
         // pending.
-        this.playerControl.setBooleanProperty(paramInt, "lc.player.property.CAN_PLAY", false);
+        this.videoView.setBooleanProperty(paramInt, "lc.player.property.CAN_PLAY", false);
         VideoEncryptInputDialog dialog = PlayerDialogHelper.findEncryptDialog(getActivity());
         // An open dialog only gets the error tip. Otherwise, without a default password the plain
         // input is shown, and with one the dialog opens carrying the error message.
@@ -424,42 +424,42 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     @Override
     public void onProgressChanged2(PlayerProgressListener paramPlayerProgressListener, int paramInt)
     {
-        DeviceRecordPlaySource playInfo = (DeviceRecordPlaySource)this.playerControl.getPlaySource(this.getWindowId());
+        DeviceRecordPlaySource playInfo = (DeviceRecordPlaySource)this.videoView.getPlayerSource(this.getWindowId());
         if (playInfo != null)
         {
             if (TextUtils.isEmpty(playInfo.getFileName())) {
                 // Start 1,000,000 ms at progress 30 gives 1,030,000. paramInt*1000 is int
                 // arithmetic, exact only up to 2,147,483 s.
-                playInfo.setStartTime(this.recordItem.getStartTime()+paramInt*1000);
+                playInfo.setStartTime(this.recordItem.getBeginTime()+paramInt*1000);
             }
             else {
-                playInfo.setOffsetSeconds(paramInt);
+                playInfo.setOffset(paramInt);
             }
         }
     }
 
     @Override
-    public void onPlayReset(int paramInt)
+    public void onPlayFinished(int paramInt)
     {
         if (paramInt == this.getWindowId())
         {
             // Reset returns the source to the start of the record on both position fields, so the
             // next play starts at the beginning in either mode.
-            DeviceRecordPlaySource playInfo = (DeviceRecordPlaySource)this.playerControl.getPlaySource(this.getWindowId());
+            DeviceRecordPlaySource playInfo = (DeviceRecordPlaySource)this.videoView.getPlayerSource(this.getWindowId());
             if ((playInfo != null) && (this.recordItem != null))
             {
-                playInfo.setStartTime(this.recordItem.getStartTime());
-                playInfo.setOffsetSeconds(0);
+                playInfo.setStartTime(this.recordItem.getBeginTime());
+                playInfo.setOffset(0);
             }
-            verticalToolBar.resetProgress();
-            horizontalToolBar.resetProgress();
+            verticalToolBar.stopProgress();
+            horizontalToolBar.resetProgressBar();
         }
     }
 
     @Override
     public void cancel()
     {
-        PlayerDialogHelper.dismissAllDialogs(this.getActivity());
+        PlayerDialogHelper.hideAllDialogs(this.getActivity());
     }
 
     /**
@@ -470,9 +470,9 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     public void confirm(int paramInt, String paramString)
     {
         super.confirm(paramInt, paramString);
-        this.playerControl.setPassword(paramInt, paramString);
-        this.playerControl.setBooleanProperty(this.getWindowId(), "lc.player.property.CAN_PLAY", true);
-        this.playerControl.play(paramInt);
+        this.videoView.setCameraEncryptKey(paramInt, paramString);
+        this.videoView.setBooleanProperty(this.getWindowId(), "lc.player.property.CAN_PLAY", true);
+        this.videoView.play(paramInt);
     }
 
     @Override
@@ -489,17 +489,17 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
             // Integer.valueOf throws NumberFormatException when the channel id is not numeric.
             playInfo.setChannelId(Integer.valueOf(channelNo).intValue());
             playInfo.setDeviceRecord(true);
-            playInfo.setStartTime(this.recordItem.getStartTime());
-            playInfo.setOffsetSeconds(0);
+            playInfo.setStartTime(this.recordItem.getBeginTime());
+            playInfo.setOffset(0);
             playInfo.setEndTime(this.recordItem.getEndTime());
 
-            this.playerControl.setPlaySource(this.getWindowId(), playInfo);
-            this.verticalToolBar.setAbsoluteStartTime(this.recordItem.getStartTime());
+            this.videoView.addRecordCamera(this.getWindowId(), playInfo);
+            this.verticalToolBar.setAbsoluteStartTime(this.recordItem.getBeginTime());
             this.verticalToolBar.setAbsoluteEndTime(this.recordItem.getEndTime());
-            this.horizontalToolBar.setAbsoluteStartTime(this.recordItem.getStartTime());
+            this.horizontalToolBar.setAbsoluteStartTime(this.recordItem.getBeginTime());
             this.horizontalToolBar.setAbsoluteEndTime(this.recordItem.getEndTime());
             // Whole seconds, truncated: 0 to 125,900 ms gives 125. Without a record it stays 0.
-            this.durationSeconds = (int)((this.recordItem.getEndTime() - this.recordItem.getStartTime()) / 1000);
+            this.durationSeconds = (int)((this.recordItem.getEndTime() - this.recordItem.getBeginTime()) / 1000);
         }
     }
 }

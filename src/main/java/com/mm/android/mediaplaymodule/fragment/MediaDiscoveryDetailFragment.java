@@ -677,7 +677,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    protected PlaybackPresenter createPresenter(LCVideoView videoView) {
+    protected PlaybackPresenter createPlaybackPresenter(LCVideoView videoView) {
         return new PlayerPresenter(videoView, this);
     }
 
@@ -695,7 +695,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    protected LCVideoView findVideoView(View rootView) {
+    protected LCVideoView createVideoView(View rootView) {
         return (LCVideoView) rootView.findViewById(R.id.video_view);
     }
 

@@ -130,7 +130,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         return null;
     }
 
-    @Override protected PlaybackPresenter createPresenter(LCVideoView videoView) {
+    @Override protected PlaybackPresenter createPlaybackPresenter(LCVideoView videoView) {
         return new HistoryPlayerPresenter(videoView, this);
     }
 
@@ -402,7 +402,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    protected void onEvent(Event event) {
+    protected void handleEvent(Event event) {
         if (event.getEventId() == R.id.discovery_live_switch && event.containsKey(
                 "discovery_live_index")) {
             // Switching section stops the old stream before loading and playing the new one, then
@@ -432,7 +432,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    protected LCVideoView findVideoView(View contentView) {
+    protected LCVideoView createVideoView(View contentView) {
         return (LCVideoView) contentView.findViewById(R.id.video_view);
     }
 

@@ -66,7 +66,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 /**
  * 联动录像播放界面
  */
-public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.DialogClickListener, PlayViewImpl, ThumbImageView.OnThumbClickListener {
+public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.DialogClickListener, PlayViewImpl, ThumbImageView.ThumbImageListener {
     // 需要的参数
     protected DeviceInfo deviceInfo;//设备
     private ChannelInfo2 channelInfo;   //通道
@@ -282,12 +282,12 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            PlayerDialogHelper.dismissAllDialogs(getActivity());
+                            PlayerDialogHelper.hideAllDialogs(getActivity());
                             lockedStateImage.setVisibility(View.GONE);
                             // A key that worked for the panorama is passed on for the video only
                             // when the user typed it.
                             if (!TextUtils.isEmpty(password)) {
-                                ((PlayActionListener) getPresenter()).refreshDecodeKey(videoView, getPlayWindowId(), channelDevice, channelInfo, decodeKey);
+                                ((PlayActionListener) getPresenter()).playWithPassword(videoView, getPlayWindowId(), channelDevice, channelInfo, decodeKey);
                             }
                         }
                     });
@@ -457,7 +457,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
             ((CoverViewAdapter) coverPresenter).showPlayButton(getPlayWindowId());
             return;
         }
-        ((PlayPresenter) getPresenter()).updateCoverInfo((ChannelSource) playerSource, channelDevice);
+        ((PlayPresenter) getPresenter()).setDeviceInfo((ChannelSource) playerSource, channelDevice);
         if (TextUtils.isEmpty(coverUrl)) {
             coverPresenter.showDefaultCover(getPlayWindowId(), R.drawable.common_defaultcover_big);
         } else {
@@ -546,18 +546,18 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     public void onLockClick(int windowId) {
         // The next password entered is applied to the video stream, not the panorama.
         linkageStep = 2;
-        ((PlayActionListener) getPresenter()).openEncryptInput(this, windowId, false);
+        ((PlayActionListener) getPresenter()).showInputDialog(this, windowId, false);
     }
 
     @Override
     public void onAuthClick(int windowId) {
         super.onAuthClick(windowId);
         linkageStep = 2;
-        ((PlayActionListener) getPresenter()).openEncryptInput(this, windowId, true);
+        ((PlayActionListener) getPresenter()).showInputDialog(this, windowId, true);
     }
 
     @Override
-    public void onLocalFileClick(int channelId) {
+    public void onThumbClick(int channelId) {
         // 101 opens the file list on the image tab and 100 opens it on its default tab; other
         // values are ignored.
         if (101 == channelId) {
@@ -701,7 +701,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    protected void onEvent(Event event) {
+    protected void handleEvent(Event event) {
 
     }
 
@@ -721,7 +721,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    CommonTitle findTitle(View rootView) {
+    CommonTitle createTitle(View rootView) {
         return (CommonTitle) rootView.findViewById(R.id.common_title);
     }
 
@@ -747,11 +747,11 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
 
     @Override
     void bindPresenter(LCVideoView videoView) {
-        ((PlayActionListener) getPresenter()).bindVideoView(videoView, this, true, true);
+        ((PlayActionListener) getPresenter()).initVideoView(videoView, this, true, true);
     }
 
     @Override
-    LCVideoView findVideoView(View rootView) {
+    LCVideoView createVideoView(View rootView) {
         return (LCVideoView) rootView.findViewById(R.id.video_view);
     }
 
@@ -785,7 +785,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void cancel() {
-        PlayerDialogHelper.dismissAllDialogs(getActivity());
+        PlayerDialogHelper.hideAllDialogs(getActivity());
     }
 
     @Override
@@ -796,7 +796,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         if (linkageStep == 1) {
             loadPanoramaImage(deviceInfo.getSerialNo(), encryptKey);
         } else {
-            ((PlayActionListener) getPresenter()).applyDecodeKey(videoView, windowId, channelDevice, channelInfo, encryptKey);
+            ((PlayActionListener) getPresenter()).playWithPassword(videoView, windowId, channelDevice, channelInfo, encryptKey);
         }
     }
 
@@ -823,7 +823,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((PlayActionListener) getPresenter()).initPlayer(channelInfo, videoView);
+        ((PlayActionListener) getPresenter()).bindChannel(channelInfo, videoView);
         if (isPanoramaSupported()) {
             loadPanoramaImage(deviceInfo.getSerialNo(), null);
         }
@@ -839,7 +839,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         // An open player dialog takes the back press first; the screen closes only when none is
         // visible.
         if (PlayerDialogHelper.isDialogVisible(getActivity())) {
-            PlayerDialogHelper.dismissAllDialogs(getActivity());
+            PlayerDialogHelper.hideAllDialogs(getActivity());
             return true;
         }
         return super.onBackPressed();
@@ -858,7 +858,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void onDestroy() {
-        PlayerDialogHelper.dismissAllDialogs(getActivity());
+        PlayerDialogHelper.hideAllDialogs(getActivity());
         super.onDestroy();
     }
 

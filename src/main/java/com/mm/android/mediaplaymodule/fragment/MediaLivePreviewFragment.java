@@ -110,7 +110,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements View.OnClickListener,
         VideoEncryptInputDialog.DialogClickListener, TalkListener.Callback, MediaPlayView,
         PanoramaViewFragment.OnViewStateChangeListener, StatesInCenterTitle.OnTitleIconClickListener,
-        ChannelListPopupWindow.OnChannelSelectListener, ThumbImageView.OnThumbClickListener, ToolBarListener {
+        ChannelListPopupWindow.OnChannelSelectListener, ThumbImageView.ThumbImageListener, ToolBarListener {
 
     //界面view控件
     private ImageView recordButton;
@@ -157,6 +157,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
      * Remembers the last landscape PTZ toggle so it can be re-applied after rotation.
      */
     private boolean ptzEnabled;
+
+    private boolean isLandscape;
 
     private IconVisibilityController statusAdapter;
 
@@ -590,10 +592,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             cloudCamera.setEncrypt(true);
             cloudCamera.setRecordType(5);
             cloudCamera.setRecordId(record.getRecordId());
-            LogHelper.d("PlayBackManager_tag", "addRecordCamera: startTime" + (startTime - record.getStartTime()));
+            LogHelper.d("PlayBackManager_tag", "addRecordCamera: startTime" + (startTime - record.getBeginTime()));
             // Offset in seconds from the record start. For example, startTime 90,000 ms after the
             // record start gives 90. A startTime of 0 means play from the beginning.
-            cloudCamera.setOffsetTime(startTime == 0L ? 0 : (int) (startTime - record.getStartTime()) / 1000);
+            cloudCamera.setOffsetTime(startTime == 0L ? 0 : (int) (startTime - record.getBeginTime()) / 1000);
             cloudCamera.setRegion(record.getRegion().getValue());
             cloudCamera.setSize(record.getSize());
             cloudCamera.setStorageType(record.getStorageType());
@@ -611,8 +613,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         } else {
             DeviceRecordCamera deviceCamera = new DeviceRecordCamera(record.getDeviceSnCode(),
                     Integer.valueOf(record.getChannelId()).intValue(), record.getFileName(),
-                    startTime == 0L ? record.getStartTime() : startTime, record.getEndTime(), true, "",
-                    startTime == 0L ? 0 : (int) (startTime - record.getStartTime()) / 1000);
+                    startTime == 0L ? record.getBeginTime() : startTime, record.getEndTime(), true, "",
+                    startTime == 0L ? 0 : (int) (startTime - record.getBeginTime()) / 1000);
             deviceCamera.setShareState(channel != null ? channel.getShareState() : 0);
             videoView.updateCamera(videoView.getSelectedWinID(), deviceCamera);
         }
@@ -621,7 +623,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     private void showThumb(String path, int winId) {
         if (thumbImage != null) {
             // Single-window mode passes 5 instead of the window's page position.
-            thumbImage.showThumb(path, videoView, videoView.isSingleWindowMode() ? 5 : videoView.getPagePosition(winId));
+            thumbImage.loadThumb(path, videoView, videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(winId));
         }
         PlayerDialogHelper.sendHideThumbMessage(getUiHandler());
     }
@@ -1192,7 +1194,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         fourScreenIcon.setSelected(channelUuids.size() != 1);
         // Single-window mode has one page per channel. Otherwise there are four per page. For
         // example, 6 channels give "1/6" or (6-1)/4+1 = "1/2".
-        String pageInfo = "1/" + (videoView.isSingleWindowMode() ? channelUuids.size() : (channelUuids.size() - 1) / 4 + 1);
+        String pageInfo = "1/" + (videoView.isMaximized() ? channelUuids.size() : (channelUuids.size() - 1) / 4 + 1);
         pageText.setText(pageInfo);
         landscapePageText.setText(pageInfo);
         hidePageIndicatorTask = new HideViewsRunnable(pageText, landscapePageText);
@@ -1269,7 +1271,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    View createContentView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    View createView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.fragment_media_live_layout, null);
         // The seek bar is created once and survives view recreation. moveDateSeekBar re-parents
         // it.
@@ -1280,12 +1282,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    protected BaseCoverAdapter createCoverAdapter(LCVideoView view) {
+    protected BaseCoverAdapter createPlaybackPresenter(LCVideoView view) {
         return new LiveCoverAdapter(view, this);
     }
 
     @Override
-    protected void initArguments() {
+    protected void initData() {
         channelUuids = new ArrayList<>();
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -1578,7 +1580,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 hideToolBars();
                 break;
             case 8193:
-                if (thumbImage != null && thumbImage.isShowing()) {
+                if (thumbImage != null && thumbImage.isThumbVisible()) {
                     thumbImage.hide();
                 }
                 break;
@@ -1671,9 +1673,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 }
                 // Both times are in milliseconds and the bar progress is in seconds. A startTime
                 // of 0 positions the bar at the record's own start.
-                dateSeekBar.setProgress(((startTime != 0L ? startTime : record.getStartTime())
+                dateSeekBar.setProgress(((startTime != 0L ? startTime : record.getBeginTime())
                         - dateSeekBar.getStartDate().getTime()) / 1000L);
-                playerTimeText.setText(recordManager.formatTime(startTime != 0L ? startTime : record.getStartTime()));
+                playerTimeText.setText(recordManager.formatTime(startTime != 0L ? startTime : record.getBeginTime()));
                 LogHelper.d("PlayBackManager_tag", "playRecordInfo: recordTYPE" + record.getType());
                 playRecord(record, startTime, selectedWinID);
             }
@@ -1870,7 +1872,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    LCVideoView findVideoView(View view) {
+    LCVideoView createVideoView(View view) {
         return (LCVideoView) view.findViewById(R.id.video_view);
     }
 
@@ -2139,7 +2141,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             RecordFile record = recordManager.findNextRecord(((DeviceRecordCamera) camera).getEndTime());
             if (record != null) {
                 DeviceRecordCamera nextCamera = new DeviceRecordCamera(record.getDeviceSnCode(),
-                        Integer.valueOf(record.getChannelId()).intValue(), record.getFileName(), record.getStartTime(),
+                        Integer.valueOf(record.getChannelId()).intValue(), record.getFileName(), record.getBeginTime(),
                         record.getEndTime(), true, "", 0);
                 nextCamera.setShareState(((DeviceRecordCamera) camera).getShareState());
                 videoView.updateCamera(videoView.getSelectedWinID(), nextCamera);

@@ -31,7 +31,7 @@ import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.common.AppConstants;
 import com.mm.android.mediaplaymodule.R;
-import com.mm.android.mediaplaymodule.adapter.PlayerAdapter;
+import com.mm.android.mediaplaymodule.player.PlayerAdapter;
 import com.mm.android.mediaplaymodule.playback.PlayerDialogHelper;
 import com.mm.android.mediaplaymodule.cover.LocalFilePlaybackPresenter;
 import com.mm.android.mediaplaymodule.cover.PlaybackPresenter;
@@ -297,21 +297,21 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
             // isFragmentAlive before touching the UI.
             @Override
             public void onError(int platform, int errCode) {
-                if (isFragmentAlive()) {
+                if (isFragmentActive()) {
                     onShareFailed();
                 }
             }
 
             @Override
             public void onCompleted() {
-                if (isFragmentAlive()) {
+                if (isFragmentActive()) {
                     onShareSucceeded();
                 }
             }
 
             @Override
             public void onCanceled() {
-                if (isFragmentAlive()) {
+                if (isFragmentActive()) {
                     handleShareCancel();
                 }
             }
@@ -405,7 +405,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     }
 
     @Override
-    public void openLocalFileBrowser(int winId) {
+    public void onThumbClick(int winId) {
         // Window id 101 opens the file list showing images, and 100 opens it without.
         if (101 == winId) {
             navigateToLocalFiles(true);
@@ -415,7 +415,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     }
 
     @Override
-    public PlaybackPresenter createVideoPresenter(LCVideoView lcVideoView) {
+    public PlaybackPresenter createPlaybackPresenter(LCVideoView lcVideoView) {
         return new LocalFilePlaybackPresenter(lcVideoView, this);
     }
 
@@ -548,13 +548,13 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     }
 
     @Override
-    protected void configureTitle(CommonTitle titleBar) {
-        super.configureTitle(titleBar);
+    protected void setupTitle(CommonTitle titleBar) {
+        super.setupTitle(titleBar);
         titleBar.setTitleRight(R.drawable.common_title_delete_selector);
     }
 
     @Override
-    protected void onEvent(Event event) {
+    protected void handleEvent(Event event) {
         // Share events are ignored unless this fragment started a share itself. startShareService
         // sets the flag, and every end path clears it.
         if (!sharing) {
@@ -645,7 +645,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
         verticalToolBar.setCaptureEnabled(false);
         verticalToolBar.setSoundEnabled(false);
 
-        horizontalToolBar.setCaptureEnabled(false);
+        horizontalToolBar.setPictureEnabled(false);
         horizontalToolBar.setShareEnabled(false);
     }
 
@@ -807,7 +807,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     }
 
     @Override
-    public void onPlayingChanged(int winId) {
+    public void onPlayBegin(int winId) {
         Log.d("localfile", "onPlayBegin: ");
         if (winId == getWindowId()) {
             verticalToolBar.setCaptureEnabled(true);
@@ -818,7 +818,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
 
             verticalToolBar.setRecordProgressBarTouchable(true);
             horizontalToolBar.setControlsEnabled(true);
-            horizontalToolBar.setCaptureEnabled(true);
+            horizontalToolBar.setPictureEnabled(true);
             horizontalToolBar.setShareEnabled(true);
             horizontalToolBar.setPlay(true);
             horizontalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
@@ -948,7 +948,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     }
 
     @Override
-    public void onPlayPauseChanged(int winId) {
+    public void onPauseOrResume(int winId) {
         if (winId == getWindowId()) {
             if (PlayState.PAUSE == videoView.getPlayState(winId)) {
                 horizontalToolBar.setPlay(false);

@@ -859,10 +859,10 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
                     @Override
                     public void run() {
 
-                        List<MessageInfo> messageInfos = ProviderFactory.getServerProvider().getServerList();
+                        List<MessageInfo> messageInfos = ProviderFactory.getP2PProvider().getServerList();
                         UserService userService = ProviderFactory.getUserProvider();
                         String domainId = userService.getDomainId();
-                        SdkHelper.LoginHelper.setDomainId(domainId);
+                        SdkHelper.LoginHelper.setClientId2(domainId);
                         String p2pIp = "",
                                 pssIp = "";
                         int p2pPort = 0,
@@ -889,7 +889,7 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
                         }
 
                         LCSDK_Login.getInstance().init(p2pIp, p2pPort, pssIp, pssPort, userName, userService.getPassword(), false);
-                        SdkHelper.RestApiHelper.init(ProviderFactory.getAppProvider().getApiHost(), userService.getUserName(), userService.getPassword());
+                        SdkHelper.RestApiHelper.initRestApi(ProviderFactory.getAppProvider().getApiHost(), userService.getUserName(), userService.getPassword());
                     }
                 });
             }

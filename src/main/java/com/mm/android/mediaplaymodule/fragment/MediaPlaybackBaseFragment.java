@@ -30,6 +30,7 @@ import com.mm.android.mediaplaymodule.cover.CoverViewHolder;
 import com.mm.android.mediaplaymodule.cover.PlaybackPresenter;
 import com.mm.android.mediaplaymodule.player.PlayerAdapter;
 import com.mm.android.mediaplaymodule.playback.PlayerDialogHelper;
+import com.mm.android.mediaplaymodule.presenter.BasePresenter2;
 import com.mm.android.mediaplaymodule.ui.HorizontalPlaybackToolBar;
 import com.mm.android.mediaplaymodule.ui.MediaPlayControlItem;
 import com.mm.android.mediaplaymodule.ui.OnItemClickListener;
@@ -49,7 +50,7 @@ import com.mm.android.mobilecommon.utils.ScreenUtils;
  */
 public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment implements View.OnClickListener,
         CoverViewHolder.CoverActionListener, RecordProgressBar.RecordProgressBarListener,
-        ThumbImageView.OnThumbImageClickListener,
+        ThumbImageView.ThumbImageListener,
         MediaPlayControlItem.OnMenuClickListener, OnItemClickListener {
 
     protected VerticalPlaybackToolBar verticalToolBar;
@@ -68,25 +69,26 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     protected MediaPlayControlItem downloadMenuItem;
     protected int windowIndex;
     private boolean toolBarsVisible;
+    protected boolean landscape;
 
     @Override
-    View createContentView(LayoutInflater inflater, ViewGroup content, Bundle savedInstanceState) {
+    View createView(LayoutInflater inflater, ViewGroup content, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_play_back_layout, null);
     }
 
     @Override
-    protected void configureTitle(CommonTitle mTitle) {
-        super.configureTitle(mTitle);
+    protected void setupTitle(CommonTitle mTitle) {
+        super.setupTitle(mTitle);
         mTitle.setTitleLeft(R.drawable.common_title_back);
     }
 
     @Override
-    public PlaybackPresenter createVideoPresenter(LCVideoView videoView) {
+    public PlaybackPresenter createPlaybackPresenter(LCVideoView videoView) {
         return new CoverManagerBase(videoView, this);
     }
 
     @Override
-    public void onViewportChanged(int windowID, float moveX, float moveY) {
+    public void onWindowSelected(int windowID, float moveX, float moveY) {
         showToolBars();
     }
 
@@ -97,24 +99,24 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     protected void applyOrientationLayout(Configuration newConfig) {
         if (Configuration.ORIENTATION_PORTRAIT == newConfig.orientation) {
             controlPanelGridView.setVisibility(View.VISIBLE);
-            getTitleView().setVisibility(View.VISIBLE);
+            getCommonTitle().setVisibility(View.VISIBLE);
             ScreenUtils.exitFullScreen(getActivity());
         } else {
-            getTitleView().setVisibility(View.GONE);
+            getCommonTitle().setVisibility(View.GONE);
             controlPanelGridView.setVisibility(View.GONE);
             ScreenUtils.enterFullScreen(getActivity());
         }
     }
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandleMessage(Message msg) {
         switch (msg.what) {
             case 8192:
                 hideToolBars();
                 break;
             case 8193:
                 // The thumbnail is hidden only if it is currently showing.
-                if (thumbImageView.isShowing()) {
+                if (thumbImageView.isThumbVisible()) {
                     thumbImageView.hide();
                 }
                 break;
@@ -131,17 +133,14 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
 
-    @Override
     void onViewCreated(View contentView) {
         initViews(contentView);
     }
 
-    @Override
     void onTitleUpdated(String title) {
 
     }
 
-    @Override
     void onPropertyChanged(String propertyName, String value) {
 
     }
@@ -151,7 +150,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
         if (position == 3) {
             toggleAudio();
         } else if (position == 2) {
-            toggleFullScreen();
+            if (landscape) requestPortrait(); else requestLandscape();
         }
     }
 
@@ -232,12 +231,12 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    LCVideoView findVideoView(View contentView) {
+    LCVideoView createVideoView(View contentView) {
         return (LCVideoView) contentView.findViewById(R.id.video_view);
     }
 
     @Override
-    CommonTitle findTitle(View contentView) {
+    CommonTitle createTitle(View contentView) {
         return (CommonTitle) contentView.findViewById(R.id.common_title);
     }
 
@@ -250,13 +249,29 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
         videoView.setCoverViewAdapter(getCoverViewAdapter());
     }
 
-    @Override
     PlayerAdapter getPlayerAdapter() {
         return null;
     }
 
     @Override
-    protected void onEvent(Event event) {
+    protected void handleEvent(Event event) {
+
+    }
+
+    /** Playback screens keep no presenter; the base skips a null one. */
+    @Override
+    BasePresenter2 createPresenter() {
+        return null;
+    }
+
+    /** Playback screens check the network when they play, so a change on its own does nothing. */
+    @Override
+    void onNetworkDisconnected(String previousDescription) {
+
+    }
+
+    @Override
+    void onNetworkConnected(String description, String networkType) {
 
     }
 
@@ -270,16 +285,16 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
         // An open player dialog takes the back press first, so it closes without also leaving
         // landscape or the screen.
         if (PlayerDialogHelper.isDialogVisible(getActivity())) {
-            PlayerDialogHelper.dismissAllDialogs(getActivity());
+            PlayerDialogHelper.hideAllDialogs(getActivity());
             return true;
         }
         // In landscape, back returns to portrait and consumes the event. Any screen lock is
         // released first, so the portrait screen does not stay locked.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (isScreenLocked()) {
+            if (isOrientationLocked()) {
                 toggleLock();
             }
-            switchToPortrait();
+            requestPortrait();
             return true;
         }
         return super.onBackPressed();
@@ -296,24 +311,24 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
         if (id == R.id.iv_landscape_lock) {
             toggleLock();
         } else if (id == R.id.iv_landscape_preview_back) {
-            if (isScreenLocked()) {
+            if (isOrientationLocked()) {
                 toggleLock();
             }
-            switchToPortrait();
+            requestPortrait();
         }
     }
 
     @Override
-    public void onSnapshotTaken(final int windowID) {
+    public void onSnapPicSuccess(final int windowID) {
         dissmissProgressDialog();
         // Results for a window other than the selected one are ignored, though the progress dialog
         // is still dismissed.
         if (windowID == videoView.getSelectedWinID()) {
             String mFilePath = videoView.getStringProperty(windowID, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
             // Single-window mode passes the fixed type 5 instead of the window's own stream type.
-            int type = videoView.isSingleWindowMode() ? 5 : videoView.getStreamType(windowID);
+            int type = videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(windowID);
             if (thumbImageView != null) {
-                thumbImageView.show(mFilePath, videoView, type);
+                thumbImageView.loadThumb(mFilePath, videoView, type);
             }
             getPlayController().resetState(0, 0);
             // Registers the new image with the media scanner so it shows up in gallery apps.
@@ -337,7 +352,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    public void onSnapshotFailed(int windowID) {
+    public void onSnapPicFailed(int windowID) {
         toast(R.string.media_play_capture_failed);
     }
 
@@ -345,7 +360,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Runs after super.onCreateView so the content view and video view already exist.
-        initPlayWindow();
+        enableOrientationSensor();
         return view;
     }
 
@@ -361,7 +376,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    public void onPlayPauseChanged(int windowID) {
+    public void onPauseOrResume(int windowID) {
         if (windowID == getWindowId()) {
             ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(),
                     "C02_playBack_playOrPause", "C02_playBack_playOrPause");
@@ -382,14 +397,14 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
                 recordMenuItem.setState(1);
                 horizontalToolBar.setPlay(true);
                 horizontalToolBar.setSoundEnabled(true);
-                horizontalToolBar.setCaptureEnabled(true);
+                horizontalToolBar.setPictureEnabled(true);
                 horizontalToolBar.setRecordEnabled(true);
             }
         }
     }
 
     @Override
-    public void onPlayingChanged(int winId) {
+    public void onPlayBegin(int winId) {
         if (winId == getWindowId()) {
             verticalToolBar.setPlay(true);
             verticalToolBar.setPlayEnabled(true);
@@ -401,7 +416,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
             // items.
             horizontalToolBar.setPlay(true);
             horizontalToolBar.setPlayEnabled(true);
-            horizontalToolBar.setCaptureEnabled(true);
+            horizontalToolBar.setPictureEnabled(true);
             horizontalToolBar.setRecordProgressBarTouchable(true);
             horizontalToolBar.setRecordEnabled(true);
             PlaySource source = videoView.getPlayerSource(getWindowId());
@@ -409,7 +424,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
             if (source != null) {
                 // For a device source whose channel cannot send audio, sound is forced off and its
                 // buttons disabled. Every other source reflects the player's real sound state.
-                if (source instanceof DevicePlaySource && !isAudioEnabled((ChannelInfo2) videoView.getObjectProperty(winId, "channelInfo"))) {
+                if (source instanceof DevicePlaySource && !isAudioEnabled((ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo"))) {
                     verticalToolBar.setSound(0);
                     verticalToolBar.setSoundEnabled(false);
                     horizontalToolBar.setSound(0);
@@ -454,14 +469,14 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
                 mFilePath = videoView.getStringProperty(windowID, "lc.player.property.PLAYER_RECORD_PATH");
                 // This cast expects the start time stored when recording began. It is unboxed into
                 // a primitive long.
-                startTime = (Long) videoView.getObjectProperty(windowID, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
+                startTime = (Long) videoView.getSerializableProperty(windowID, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
                 dissmissProgressDialog();
                 // The same type rule as for snapshots: 5 in single-window mode, otherwise the
                 // window's stream type.
-                int ouStreamType = videoView.isSingleWindowMode() ? 5 : videoView.getStreamType(windowID);
-                String[] thumbInfo = getRecordThumbInfo(startTime, mFilePath);
+                int ouStreamType = videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(windowID);
+                String[] thumbInfo = renameRecordFile(startTime, mFilePath);
                 if (thumbImageView != null) {
-                    thumbImageView.show(thumbInfo[1], videoView, ouStreamType);
+                    thumbImageView.loadThumb(thumbInfo[1], videoView, ouStreamType);
                 }
                 PlayerDialogHelper.postDialogAutoDismiss(getEventHandler());
             }
@@ -556,7 +571,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
         horizontalToolBar.setPlayEnabled(true);
         horizontalToolBar.setSoundEnabled(false);
         horizontalToolBar.setRecordEnabled(false);
-        horizontalToolBar.setCaptureEnabled(false);
+        horizontalToolBar.setPictureEnabled(false);
 
     }
 
@@ -568,8 +583,8 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     public void toggleLock() {
         // Both lines negate the lock state from before the change, so the button's selected state
         // always ends equal to the new lock state.
-        lockButton.setSelected(!isScreenLocked());
-        setScreenLocked(!isScreenLocked());
+        lockButton.setSelected(!isOrientationLocked());
+        setOrientationLocked(!isOrientationLocked());
     }
 
     /**
@@ -579,9 +594,9 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     private void toggleAudio() {
         int winID = getWindowId();
         if (videoView.isSoundOpened(winID)) {
-            videoView.closeSound(winID);
+            videoView.closeWindowSound(winID);
         } else {
-            videoView.openSound(winID);
+            videoView.openWindowSound(winID);
         }
     }
 
@@ -592,7 +607,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    public void openLocalFileBrowser(int model) {
+    public void onThumbClick(int model) {
         // 101: photos, 100: videos
         if (101 == model) {
             openLocalFile(true);

@@ -160,13 +160,13 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             command.setDeviceSerial(recordItem.getDeviceSerial());
             command.setPlayInfo(recordItem.getPlayInfo().getValue());
             playView.setCommand(getWindowId(), command);
-            verticalToolBar.setAbsoluteStartTime(recordItem.getStartTime());
+            verticalToolBar.setAbsoluteStartTime(recordItem.getBeginTime());
             verticalToolBar.setAbsoluteEndTime(recordItem.getEndTime());
-            horizontalToolBar.setAbsoluteStartTime(recordItem.getStartTime());
+            horizontalToolBar.setAbsoluteStartTime(recordItem.getBeginTime());
             horizontalToolBar.setAbsoluteEndTime(recordItem.getEndTime());
             // Millisecond span divided down to seconds, truncating; e.g. a span of 120500 ms gives
             // 120.
-            duration = (int) ((recordItem.getEndTime() - recordItem.getStartTime()) / 1000l);
+            duration = (int) ((recordItem.getEndTime() - recordItem.getBeginTime()) / 1000l);
         }
     }
 
@@ -186,8 +186,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             if (command != null) {
                 command.setProgress(0);
             }
-            verticalToolBar.resetProgress();
-            horizontalToolBar.resetProgress();
+            verticalToolBar.stopProgress();
+            horizontalToolBar.resetProgressBar();
         }
     }
 
@@ -205,7 +205,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             verticalToolBar.setPlayEnabled(false);
             verticalToolBar.setRecordProgressBarTouchable(false);
             horizontalToolBar.setPlayEnabled(false);
-            horizontalToolBar.setSnapshotEnabled(false);
+            horizontalToolBar.setPictureEnabled(false);
             horizontalToolBar.setRecordState(false);
             horizontalToolBar.setControlEnabled(false);
             horizontalToolBar.setRecordProgressBarTouchable(false);
@@ -256,8 +256,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onPlayingChanged(int windowId) {
-        super.onPlayingChanged(windowId);
+    public void onPlayBegin(int windowId) {
+        super.onPlayBegin(windowId);
         if (hasRecord()) {
             String path = recordItem.getFilePath();
             PlayCommand command = (PlayCommand) playView.getCommand(windowId);
@@ -334,8 +334,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onViewportChanged(int windowId, float x, float y) {
-        super.onViewportChanged(windowId, x, y);
+    public void onWindowSelected(int windowId, float x, float y) {
+        super.onWindowSelected(windowId, x, y);
         if (touchDisabled) {
             return;
         }
@@ -431,7 +431,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         super.confirm(windowId, pws);
         // Without a record there is nothing to unlock, so every dialog is closed.
         if (recordItem == null) {
-            PlayerDialogHelper.dismissAllDialogs(getActivity());
+            PlayerDialogHelper.hideAllDialogs(getActivity());
         } else if (windowIndex == 101) {
             ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
             // The password is tested against the cover image; the stored key, player key and play

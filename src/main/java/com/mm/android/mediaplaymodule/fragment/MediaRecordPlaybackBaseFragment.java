@@ -51,23 +51,23 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
         dataList.add(recordItem);
         final List<DownloadTask> tasks = ProviderFactory.getCloudRecordDownloadProvider().getRunningTasks(dataList);
         if(!tasks.isEmpty()){
-            beforeShowDialog();
+            disableOrientationSensor();
             LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
                     .setTitle(tasks.get(0).getTaskName())
                     .setMessage(R.string.download_manager_prepare_delete_running_task)
                     .setCancelButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                            afterDialogClosed();
+                            enableOrientationSensor();
                         }
                     })
                     .setConfirmButton(R.string.common_title_del, new LCAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                            afterDialogClosed();
+                            enableOrientationSensor();
                             // Only the first running task is removed, because the dialog title
                             // names only that task.
-                            ProviderFactory.getCloudRecordDownloadProvider().deleteTask(tasks.get(0));
+                            ProviderFactory.getCloudRecordDownloadProvider().cancelTask(tasks.get(0));
                             deleteRecord();
                         }
                     })
@@ -92,23 +92,23 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
             if(TextUtils.isEmpty(dfName) || recordItem.getChannel() == 0){
                 dfName = file;
             }
-            final List<DownloadTask> tasks = ProviderFactory.getCloudRecordDownloadProvider().startDownload(dataList, file, dfName);
+            final List<DownloadTask> tasks = ProviderFactory.getCloudRecordDownloadProvider().addDownloadTask(dataList, file, dfName);
             if(!tasks.isEmpty()){
-                beforeShowDialog();
+                disableOrientationSensor();
                 LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
                         .setTitle(tasks.get(0).getTaskName())
                         .setMessage(R.string.download_manager_if_cover_file)
                         .setCancelButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
                             @Override
                             public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                                afterDialogClosed();
+                                enableOrientationSensor();
                             }
                         })
                         .setConfirmButton(R.string.download_manager_cover, new LCAlertDialog.OnClickListener() {
                             @Override
                             public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                                afterDialogClosed();
-                                ProviderFactory.getCloudRecordDownloadProvider().coverDownloadTasks(tasks);
+                                enableOrientationSensor();
+                                ProviderFactory.getCloudRecordDownloadProvider().addDownloadTasks(tasks);
                                 toast(R.string.download_manager_starting_download);
                             }
                         })
@@ -133,20 +133,20 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
             // netEnabled is a static flag, so once the user accepts mobile data here, later
             // downloads in the process skip this prompt.
             if (AppConstants.netEnabled) {
-                beforeShowDialog();
+                disableOrientationSensor();
                 LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.download_manager_use_mobile_type_title)
                         .setMessage(R.string.download_manager_use_mobile_msg)
                         .setCancelButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
                             @Override
                             public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                                afterDialogClosed();
+                                enableOrientationSensor();
                             }
                         }).setConfirmButton(R.string.common_continue, new LCAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                         confirmCoverDownload(file);
-                        afterDialogClosed();
+                        enableOrientationSensor();
                         AppConstants.netEnabled = false;
                     }
                 });
@@ -164,25 +164,25 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
      */
     private void checkAndPlay(int windowId, boolean isB2, boolean isD2, String request, PlaySource source, boolean playInMobile) {
         if (recordItem == null || !TextUtils.isEmpty(request)) {
-            playerControl.play(windowId);
+            videoView.play(windowId);
         } else if ((isB2 && recordItem.getChannel() == 1) || (isD2 && ((DeviceRecordPlaySource) source).isEncrypted())) {
             if (playInMobile)
                 showPasswordInput(0);
         } else {
-            playerControl.play(windowId);
+            videoView.play(windowId);
         }
     }
 
     protected void playWindow(final int windowId) {
-        final PlaySource playSource = playerControl.getPlaySource(windowId);
+        final PlaySource playSource = videoView.getPlayerSource(windowId);
         if (playSource != null) {
             final boolean isD2 = playSource instanceof DeviceRecordPlaySource;
             final boolean isB2 = playSource instanceof CloudRecordPlaySource;
-            final String request = ((BasePlaySource) playerControl.getPlaySource(windowId)).getEncryptKey();
+            final String request = ((BasePlaySource) videoView.getPlayerSource(windowId)).getEncryptKey();
             // CAN_PLAY must be set before checkAndPlay calls play, so a window with a known key is
             // not held back for a password.
             if (!TextUtils.isEmpty(request)) {
-                playerControl.setProperty(windowId, "lc.player.property.CAN_PLAY", true);
+                videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
             }
             // Any value other than 103 makes confirm() ignore an entered password instead of
             // treating it as a share password.
@@ -194,17 +194,17 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
                     // showMobileNetworkAlert is static and is cleared on the first confirm, so the
                     // alert appears once per process. After that, a toast replaces it.
                     if (NetworkChangeEvent.showMobileNetworkAlert) {
-                        beforeShowDialog();
+                        disableOrientationSensor();
                         LCAlertDialogUtil.showLCNetWorkAlertDialog(getActivity(), new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                afterDialogClosed();
+                                enableOrientationSensor();
                             }
                         }, new LCAlertDialog.OnClickListener() {
                             @Override
                             public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                                 checkAndPlay(windowId, isB2, isD2, request, playSource, false);
-                                afterDialogClosed();
+                                enableOrientationSensor();
                                 NetworkChangeEvent.showMobileNetworkAlert = false;
                             }
                         });
@@ -215,7 +215,7 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
                     }
                 }
             } else {
-                ((CoverManagerBase) coverManager).onLockClick(getWindowId());
+                ((CoverManagerBase) getPlaybackPresenter()).onLockClick(getWindowId());
                 toast(R.string.common_network_unusual);
             }
         }
@@ -232,36 +232,36 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
         windowIndex = 102;
         if (NetworkUtils.isNetworkConnected(getActivity())) {
             if (NetworkUtils.isWifiConnected(getActivity())) {
-                playerControl.resume(windowId);
+                videoView.resumePlayer(windowId);
             } else {
                 if (NetworkChangeEvent.showMobileNetworkAlert) {
-                    beforeShowDialog();
+                    disableOrientationSensor();
                     LCAlertDialogUtil.showLCNetWorkAlertDialog(getActivity(), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            afterDialogClosed();
+                            enableOrientationSensor();
                         }
                     }, new LCAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                            playerControl.resume(windowId);
-                            afterDialogClosed();
+                            videoView.resumePlayer(windowId);
+                            enableOrientationSensor();
                             NetworkChangeEvent.showMobileNetworkAlert = false;
                         }
                     });
                 } else {
-                    playerControl.resume(windowId);
+                    videoView.resumePlayer(windowId);
                     toast(R.string.media_play_mobile_network_toast);
                 }
             }
         } else {
-            playerControl.resume(windowId);
+            videoView.resumePlayer(windowId);
             toast(R.string.common_network_unusual);
         }
     }
 
     @Override
-    protected void initArguments() {
+    protected void initData() {
         // Expects arguments to be set. Both keys are optional, so recordItem and channelUuid may
         // stay null.
         if (getArguments().containsKey("MediaPlayBackRecordItem")) {
@@ -287,19 +287,19 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
 
     @Override
     void onTitleUpdated(String title) {
-        if (playerControl != null) {
-            coverManager.setTitle(getWindowId(), title);
+        if (videoView != null) {
+            getCommonTitle().setTitleTextCenter(title);
             // Stops the current window after a title change, so playback does not continue under
             // the new title.
-            playerControl.stop(getWindowId());
+            videoView.stopPlayer(getWindowId());
         }
     }
 
     @Override
     void onPropertyChanged(String property, String value) {
-        if (playerControl != null) {
-            int selectedWindow = playerControl.getSelectedWinID();
-            PlayState playState = playerControl.getPlayState(selectedWindow);
+        if (videoView != null) {
+            int selectedWindow = videoView.getSelectedWinID();
+            PlayState playState = videoView.getPlayState(selectedWindow);
             // PAUSE resumes and any other known state except FINISHED restarts. A null or FINISHED
             // state leaves the window untouched.
             if (playState == PlayState.PAUSE) {
@@ -337,7 +337,7 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
         if (UIUtils.isFastDoubleClick(1200L) || recordItem == null) {
             return;
         } else {
-            startOrStopRecord(recordItem.getDeviceSnCode());
+            toggleRecord(recordItem.getDeviceSnCode());
         }
     }
 
@@ -363,19 +363,19 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
     }
 
     private void showDeleteConfirm() {
-        beforeShowDialog();
+        disableOrientationSensor();
         LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
                 .setTitle(R.string.media_play_file_delete_alert_dialog_message)
                 .setCancelButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                        afterDialogClosed();
+                        enableOrientationSensor();
                     }
                 })
                 .setConfirmButton(R.string.common_title_del, new LCAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                        afterDialogClosed();
+                        enableOrientationSensor();
                         deleteRecord();
                     }
                 })
@@ -390,7 +390,7 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
     @Override
     public void onRecordStateChanged(int id) {
         super.onRecordStateChanged(id);
-        if (playerControl.isRecording(id)) {
+        if (videoView.isRecording(id)) {
             horizontalToolBar.setRecordProgressBarTouchable(false);
             verticalToolBar.setRecordProgressBarTouchable(false);
         } else {
@@ -410,7 +410,7 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
             @Override
             public void handleBusiness(Message msg) {
                 // The result can arrive after the fragment is gone, so no UI work is done then.
-                if (!isFragmentAlive()) {
+                if (!isFragmentActive()) {
                     return;
                 }
                 dissmissProgressDialog();
@@ -442,7 +442,7 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
 
         // lets confirm() know that an entered password is meant for sharing
         windowIndex = 103;
-        PlaySource playSource = playerControl.getPlaySource(0);
+        PlaySource playSource = videoView.getPlayerSource(0);
         // Sharing applies only to a cloud record shown in window 0.
         if (recordItem == null || playSource == null || !(playSource instanceof CloudRecordPlaySource)) {
             return;
@@ -451,7 +451,7 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
         String request = playSource != null ? ((BasePlaySource) playSource).getEncryptKey() : "";
         // A channel 1 record that has not started playing has no key yet, so the password is asked
         // for first. Confirm then routes it here via windowIndex 103.
-        if (playerControl.getPlayState(getWindowId()) == null && recordItem.getChannel() == 1) {
+        if (videoView.getPlayState(getWindowId()) == null && recordItem.getChannel() == 1) {
             showPasswordInput(0);
         } else if (recordItem.getChannel() == 0) {
             showSharePasswordDialog(recordItem.getDeviceSnCode());
@@ -470,7 +470,7 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
 
     @Override
     public void cancel() {
-        PlayerDialogHelper.dismissAllDialogs(getActivity());
+        PlayerDialogHelper.hideAllDialogs(getActivity());
     }
 
     @Override
@@ -493,7 +493,7 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
     @Override
     public void onDestroy() {
         // Dismisses the helper's dialogs before super.onDestroy, so none outlive the fragment.
-        PlayerDialogHelper.dismissAllDialogs(getActivity());
+        PlayerDialogHelper.hideAllDialogs(getActivity());
         super.onDestroy();
     }
 
@@ -502,10 +502,10 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
         StatisticsLogger.logStatistic("fragment_on_pause_begin_time");
         // A playing window is paused so that onResume finds PAUSE and resumes it. Any other state
         // is stopped.
-        if (playerControl.getPlayState(playerControl.getSelectedWinID()) == PlayState.PLAYING) {
-            playerControl.pause(playerControl.getSelectedWinID());
+        if (videoView.getPlayState(videoView.getSelectedWinID()) == PlayState.PLAYING) {
+            videoView.pausePlayer(videoView.getSelectedWinID());
         } else {
-            playerControl.stop(getWindowId());
+            videoView.stopPlayer(getWindowId());
         }
         super.onPause();
         StatisticsLogger.logStatistic("fragment_on_pause_begin_time");
@@ -514,8 +514,8 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
     @Override
     public void onResume() {
         // Restores playback on return, using the same state rules as onPropertyChanged.
-        int selectedWindow = playerControl.getSelectedWinID();
-        PlayState playState = playerControl.getPlayState(selectedWindow);
+        int selectedWindow = videoView.getSelectedWinID();
+        PlayState playState = videoView.getPlayState(selectedWindow);
         if (playState == PlayState.PAUSE) {
             resumeWindow(selectedWindow);
         } else if (playState != null && playState != PlayState.FINISHED) {
@@ -527,13 +527,13 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
 
     protected void togglePlayback() {
         int windowId = getWindowId();
-        final PlayState playState = playerControl.getPlayState(windowId);
+        final PlayState playState = videoView.getPlayState(windowId);
         if (playState == PlayState.PAUSE) {
             resumeWindow(windowId);
         } else if (playState == null || playState == PlayState.STOPPED || playState == PlayState.FINISHED) {
             playWindow(windowId);
         } else if (playState == PlayState.PLAYING) {
-            playerControl.pause(windowId);
+            videoView.pausePlayer(windowId);
         }
     }
 

@@ -62,7 +62,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    protected void initArguments() {
+    protected void initData() {
         Bundle arguments = this.getArguments();
         if (arguments != null && arguments.containsKey("CHANNEL_UUID")) {
             String channelId = arguments.getString("CHANNEL_UUID");
@@ -82,7 +82,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
      */
     public boolean interceptBack() {
         if (PlayerDialogHelper.isDialogVisible(this.getActivity())) {
-            PlayerDialogHelper.dismissAllDialogs(this.getActivity());
+            PlayerDialogHelper.hideAllDialogs(this.getActivity());
             return true;
         } else {
             if (this.motionAreaView.getOperateState()) {
@@ -108,7 +108,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    LCVideoView findVideoView(View rootView) {
+    LCVideoView createVideoView(View rootView) {
         return (LCVideoView) rootView.findViewById(R.id.video_view);
     }
 
@@ -119,7 +119,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void cancel() {
-        PlayerDialogHelper.dismissAllDialogs(this.getActivity());
+        PlayerDialogHelper.hideAllDialogs(this.getActivity());
     }
 
     @Override
@@ -247,7 +247,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void onDestroy() {
-        PlayerDialogHelper.dismissAllDialogs(this.getActivity());
+        PlayerDialogHelper.hideAllDialogs(this.getActivity());
         super.onDestroy();
     }
 

@@ -142,39 +142,39 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
 
     private void handlePlayClick() {
         int winId = getWinIndex();
-        PlayState playState = playerControl.getPlayState(winId);
+        PlayState playState = videoView.getPlayState(winId);
         if (playState == PlayState.PAUSE) {
             resumeWithNetworkCheck(winId);
         } else if (playState == null || playState == PlayState.STOPPED || playState == PlayState.FINISHED) {
-            PlaySource playerSource = playerControl.getPlayerSource(getWinIndex());
+            PlaySource playerSource = videoView.getPlayerSource(getWinIndex());
             if (playerSource != null) {
                 // 本地录像
                 if (playerSource instanceof LocalRecordSource) {
                     // A local mp4 source may only play once its file is fully downloaded. Until
                     // then, CAN_PLAY stays false and the click starts or waits for the download.
                     if (downloadSucceeded) {
-                        playerControl.putBooleanProperty(getWinIndex(), "lc.player.property.CAN_PLAY", true);
+                        videoView.setBooleanProperty(getWinIndex(), "lc.player.property.CAN_PLAY", true);
                         playWithNetworkCheck();
                     } else {
-                        playerControl.putBooleanProperty(getWinIndex(), "lc.player.property.CAN_PLAY", false);
+                        videoView.setBooleanProperty(getWinIndex(), "lc.player.property.CAN_PLAY", false);
                         startDownload((LocalRecordSource) playerSource, ((LocalRecordSource) playerSource).getFilePath());
                     }
 
                     // 云录像
                 } else if (playerSource instanceof CloudRecordSource) {
-                    playerControl.putBooleanProperty(getWinIndex(), "lc.player.property.CAN_PLAY", true);
+                    videoView.setBooleanProperty(getWinIndex(), "lc.player.property.CAN_PLAY", true);
                     playWithNetworkCheck();
                 }
             }
         } else if (playState == PlayState.PLAYING) {
-            playerControl.pausePlayer(winId);
+            videoView.pausePlayer(winId);
         }
     }
 
     protected void resumeWithNetworkCheck(int winId) {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if (NetworkUtils.isWifiConnected(getActivity())) {
-                playerControl.resumePlayer(winId);
+                videoView.resumePlayer(winId);
             } else {
                 // Same mobile-data rule as playWithNetworkCheck, but it resumes a paused window.
                 // With no network it still resumes and warns.
@@ -188,7 +188,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
                     }, new LCAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(LCAlertDialog alertDialog, int resountCode, boolean checkState) {
-                            playerControl.resumePlayer(winId);
+                            videoView.resumePlayer(winId);
                             initPlayback();
                             NetworkChangeEvent.showMobileNetworkAlert = false;
                         }
@@ -200,13 +200,13 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
                     coverLoader.loadCover(getWinIndex(), coverUrl, false);
 
                 } else {
-                    playerControl.resumePlayer(winId);
+                    videoView.resumePlayer(winId);
                     toast(R.string.media_play_mobile_network_toast);
                 }
             }
         } else {
             // network unusually
-            playerControl.resumePlayer(winId);
+            videoView.resumePlayer(winId);
             toast(R.string.common_network_unusual);
         }
     }
@@ -239,7 +239,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
 
     @Override
     public void onPlayProgress(int winIndex, long playTimerMS) {
-        PlaySource playerSource = playerControl.getPlayerSource(getWinIndex());
+        PlaySource playerSource = videoView.getPlayerSource(getWinIndex());
         if (playerSource != null) {
             if (playerSource instanceof CloudRecordSource) {
                 // This is true only when duration is at least 1. It keeps the scaling below from
@@ -265,7 +265,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     @Override
     public void onTimeRangeChanged(int winIndex, long beginTimerMS, long endTimerMS) {
 
-        PlaySource playerSource = playerControl.getPlayerSource(getWinIndex());
+        PlaySource playerSource = videoView.getPlayerSource(getWinIndex());
         if (playerSource != null) {
             // Sets the duration used for progress scaling and seek clamping. The long span is cast
             // to int, so ranges beyond Integer.MAX_VALUE wrap.
@@ -304,9 +304,9 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
             PlayerDialogHelper.isDialogVisible(getHostActivity());
         }
 
-        PlaySource playerSource = playerControl.getPlayerSource(getWinIndex());
+        PlaySource playerSource = videoView.getPlayerSource(getWinIndex());
         if (playerSource != null) {
-            PlayState playState = playerControl.getPlayState(getWinIndex());
+            PlayState playState = videoView.getPlayState(getWinIndex());
             // After playback has ended or stopped, a release within the last 3 units first moves
             // the source back 3 from its own position. The record then restarts from the chosen
             // spot rather than finishing at once.
@@ -323,7 +323,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
             } else if (playState == PlayState.PAUSE || playState == PlayState.PLAYING) {
                 // Position 0 is sent as 1. All other positions are clamped to duration - 3, so a
                 // seek never lands on the very start or the last 3 units.
-                playerControl.seek(getWinIndex(), position == 0 ? 1 : clampSeekPosition(position));
+                videoView.seek(getWinIndex(), position == 0 ? 1 : clampSeekPosition(position));
             }
         }
 
@@ -331,7 +331,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
 
     @Override
     public void onProgressChanged2(PlayerProgressListener progressBar, int position) {
-        PlaySource playerSource = playerControl.getPlayerSource(getWinIndex());
+        PlaySource playerSource = videoView.getPlayerSource(getWinIndex());
         if (playerSource != null) {
             if (playerSource instanceof CloudRecordSource) {
                 ((CloudRecordSource) playerSource).seek(position);
@@ -394,10 +394,10 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     @Override
     public void onPlayStateChanged(int winIndex) {
         if (winIndex == getWinIndex()) {
-            if (PlayState.PAUSE == playerControl.getPlayState(winIndex)) {
+            if (PlayState.PAUSE == videoView.getPlayState(winIndex)) {
                 verticalToolBar.setPlay(false);
                 horizontalToolBar.setPlay(false);
-            } else if (PlayState.PLAYING == playerControl.getPlayState(winIndex)) {
+            } else if (PlayState.PLAYING == videoView.getPlayState(winIndex)) {
                 verticalToolBar.setPlay(true);
                 horizontalToolBar.setPlay(true);
             }
@@ -407,8 +407,8 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     @Override
     public void onSoundStateChanged(int winIndex) {
         if (winIndex == getWinIndex()) {
-            verticalToolBar.setSound(playerControl.isSoundOpened(winIndex) ? 1 : 0);
-            horizontalToolBar.setSound(playerControl.isSoundOpened(winIndex) ? 1 : 0);
+            verticalToolBar.setSound(videoView.isSoundOpened(winIndex) ? 1 : 0);
+            horizontalToolBar.setSound(videoView.isSoundOpened(winIndex) ? 1 : 0);
         }
     }
 
@@ -464,25 +464,25 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    LCVideoView findVideoView(View contentView) {
+    LCVideoView createVideoView(View contentView) {
         return (LCVideoView) contentView.findViewById(R.id.video_view);
     }
 
     @Override
     void onCoverAction(String coverPath) {
-        if (null != playerControl) {
-            int index = playerControl.getSelectedWinID();
+        if (null != videoView) {
+            int index = videoView.getSelectedWinID();
             coverLoader.saveSnapshot(index, coverPath);
-            playerControl.stopPlayer(getWinIndex());
+            videoView.stopPlayer(getWinIndex());
         }
     }
 
     @Override
     void onCoverAction(String action, String arg) {
 
-        if (null != playerControl && !TextUtils.isEmpty(recordUrl)) {
-            int winId = playerControl.getSelectedWinID();
-            PlayState state = playerControl.getPlayState(winId);
+        if (null != videoView && !TextUtils.isEmpty(recordUrl)) {
+            int winId = videoView.getSelectedWinID();
+            PlayState state = videoView.getPlayState(winId);
             if (state == PlayState.PAUSE) {
                 resumeWithNetworkCheck(winId);
             } else if (state != null && state != PlayState.FINISHED) {
@@ -492,10 +492,10 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     private void startPlay() {
-        PlaySource playerSource = playerControl.getPlayerSource(getWinIndex());
+        PlaySource playerSource = videoView.getPlayerSource(getWinIndex());
 
         if (playerSource instanceof CloudRecordSource) {
-            playerControl.play(getWinIndex());//播放
+            videoView.play(getWinIndex());//播放
         } else if (playerSource instanceof LocalRecordSource) {
             startDownload((LocalRecordSource) playerSource, ((LocalRecordSource) playerSource).getFilePath());
         }
@@ -626,7 +626,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
 
     public void startDownload(LocalRecordSource source, String savePath) {
         if (downloadSucceeded) {
-            playerControl.play(getWinIndex());//播放
+            videoView.play(getWinIndex());//播放
         } else if (downloadTask == null) {
             downloadTask = new RecordDownloadTask(source, savePath);
             ThreadPool.submit(downloadTask);
@@ -635,7 +635,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
 
     public void onDownloadSucceeded() {
 
-        playerControl.play(getWinIndex());//播放
+        videoView.play(getWinIndex());//播放
 
         // Set after play() is requested, so later clicks and startDownload go straight to play()
         // without downloading again.
@@ -676,7 +676,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
             if (recordUrl.contains(".m3u")) {
                 Log.d(TAG, "m3u: ");
                 CloudRecordSource cloudRecordSource = new CloudRecordSource(recordUrl, 1, 0, 2, 60);
-                playerControl.addCloudRecordCamera(getWinIndex(), cloudRecordSource);//注意播放索引
+                videoView.addCloudRecordCamera(getWinIndex(), cloudRecordSource);//注意播放索引
             } else if (recordUrl.contains(".mp4")) {
                 Log.d(TAG, "mp4: ");
                 // Builds the local file name from the last path segment before ".mp4". For
@@ -687,7 +687,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
                 LocalRecordSource localRecordSource = new LocalRecordSource();
                 localRecordSource.setFilePath(LocalFileManager.getMediaSavePath() + "/" + fileName);
                 localRecordSource.setMode(1);
-                playerControl.addLocalCamera(getWinIndex(), localRecordSource);
+                videoView.addLocalCamera(getWinIndex(), localRecordSource);
             }
         }
     }
@@ -696,7 +696,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
      * 获取分享的用户信息
      */
     protected void fetchShareInfo() {
-        ProviderFactory.getAccountProvider().requestUserInfo(new LCBusinessHandler() {
+        ProviderFactory.getAccountProvider().refreshUserInfo(new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The reply may arrive after the fragment is detached. With no activity there is
@@ -749,10 +749,10 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     public void onPause() {
         StatisticsLogger.logStatistic("fragment_on_pause_begin_time");
         // A playing window is only paused, so onResume can resume it. Any other state is stopped.
-        if (playerControl.getPlayState(playerControl.getSelectedWinID()) == PlayState.PLAYING) {
-            playerControl.pausePlayer(playerControl.getSelectedWinID());
+        if (videoView.getPlayState(videoView.getSelectedWinID()) == PlayState.PLAYING) {
+            videoView.pausePlayer(videoView.getSelectedWinID());
         } else {
-            playerControl.stopPlayer(getWinIndex());
+            videoView.stopPlayer(getWinIndex());
         }
         super.onPause();
         StatisticsLogger.logStatistic("fragment_on_pause_begin_time");
@@ -818,18 +818,18 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     private void togglePlayPause() {
         // 音频控制
         int winIndex = getWinIndex();
-        if (playerControl.isSoundOpened(winIndex)) {
-            playerControl.closeWindowSound(winIndex);
+        if (videoView.isSoundOpened(winIndex)) {
+            videoView.closeWindowSound(winIndex);
         } else {
-            playerControl.openWindowSound(winIndex);
+            videoView.openWindowSound(winIndex);
         }
     }
 
     @Override
     public void onResume() {
         if (!TextUtils.isEmpty(recordUrl)) {
-            int winId = playerControl.getSelectedWinID();
-            PlayState state = playerControl.getPlayState(winId);
+            int winId = videoView.getSelectedWinID();
+            PlayState state = videoView.getPlayState(winId);
             if (state == PlayState.PAUSE) {
                 resumeWithNetworkCheck(winId);
             } else if (state != null && state != PlayState.FINISHED) {
@@ -858,11 +858,11 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
 
     @Override
     public void onDestroyView() {
-        PlayState state = playerControl.getPlayState(getWinIndex());
+        PlayState state = videoView.getPlayState(getWinIndex());
         // Only an active or paused window is stopped. A window that is already stopped or finished
         // is left as is.
         if (state == PlayState.PLAYING || state == PlayState.PAUSE) {
-            playerControl.stopPlayer(getWinIndex());
+            videoView.stopPlayer(getWinIndex());
         }
         super.onDestroyView();
     }
@@ -875,7 +875,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     @Override
     public void onPlayerReady(int winIndex) {
         if (winIndex == getWinIndex()) {
-            verticalToolBar.resetAll();
+            verticalToolBar.resetState();
             verticalToolBar.setRecordProgressBarTouchable(true);
             horizontalToolBar.resetAll();
             horizontalToolBar.setRecordProgressBarTouchable(true);
@@ -892,13 +892,13 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
         verticalToolBar.setRecordEnabled(true);
         horizontalToolBar.setPlayEnabled(true);
 
-        verticalToolBar.setSound(playerControl.isSoundOpened(winIndex) ? 1 : 0);
-        horizontalToolBar.setSound(playerControl.isSoundOpened(winIndex) ? 1 : 0);
+        verticalToolBar.setSound(videoView.isSoundOpened(winIndex) ? 1 : 0);
+        horizontalToolBar.setSound(videoView.isSoundOpened(winIndex) ? 1 : 0);
 
-        if (playerControl.getPlayState(winIndex) == PlayState.PAUSE) {
+        if (videoView.getPlayState(winIndex) == PlayState.PAUSE) {
             verticalToolBar.setPlay(false);
             horizontalToolBar.setPlay(false);
-        } else if (playerControl.getPlayState(winIndex) == PlayState.PLAYING) {
+        } else if (videoView.getPlayState(winIndex) == PlayState.PLAYING) {
             verticalToolBar.setPlay(true);
             horizontalToolBar.setPlay(true);
         }
@@ -909,7 +909,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
         // Rewinds the source to 0 so the next play starts at the beginning, matching the reset
         // progress bars.
         if (winIndex == getWinIndex()) {
-            PlaySource playerSource = playerControl.getPlayerSource(getWinIndex());
+            PlaySource playerSource = videoView.getPlayerSource(getWinIndex());
             if (playerSource != null) {
                 if (playerSource instanceof CloudRecordSource) {
                     ((CloudRecordSource) playerSource).seek(0);
@@ -917,7 +917,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
                     ((LocalRecordSource) playerSource).seek(0);
                 }
             }
-            verticalToolBar.resetProgressBar();
+            verticalToolBar.stopProgress();
             horizontalToolBar.resetProgressBar();
         }
     }

@@ -51,7 +51,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    protected void initArguments() {
+    protected void initData() {
         Bundle arguments = this.getArguments();
         if (arguments != null && arguments.containsKey("CHANNEL_UUID")) {
             String channelId = arguments.getString("CHANNEL_UUID");
@@ -79,7 +79,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    LCVideoView findVideoView(View rootView) {
+    LCVideoView createVideoView(View rootView) {
         return (LCVideoView) rootView.findViewById(R.id.video_view);
     }
 
@@ -90,7 +90,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void cancel() {
-        PlayerDialogHelper.dismissAllDialogs(this.getActivity());
+        PlayerDialogHelper.hideAllDialogs(this.getActivity());
     }
 
     @Override
@@ -197,7 +197,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void onDestroy() {
-        PlayerDialogHelper.dismissAllDialogs(this.getActivity());
+        PlayerDialogHelper.hideAllDialogs(this.getActivity());
         super.onDestroy();
     }
 
@@ -213,7 +213,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     public boolean onBackPressed() {
         // Unlike the region screen, back is never consumed here. Dialogs are closed and the base
         // class decides.
-        PlayerDialogHelper.dismissAllDialogs(this.getActivity());
+        PlayerDialogHelper.hideAllDialogs(this.getActivity());
         return super.onBackPressed();
     }
 

@@ -628,7 +628,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
     @Override
     public void confirm(final int position, final String key) {
         encryptInputDialog.showWaitingProgressBar();
-        ProviderFactory.getSettingProvider().record(activity, "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
+        ProviderFactory.getStatisticsProvider().onEvent(activity, "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
         final String imageUrl = resolveImageUrl(position);
         final String defaultKey = resolveDefaultKey(position);
         // position is the index the dialog was opened with. If that page's view is gone, the

@@ -58,7 +58,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
      */
     private void updateCoverStates(LCVideoView player) {
         if (getPlayView() != null) {
-            CoverViewAdapter adapter =  (CoverViewAdapter) getPlayView().getCoverAdapter();
+            CoverViewAdapter adapter =  (CoverViewAdapter) view.getCoverView();
             for (int index = 0; index <= player.getCurPageCellCount(); index++) {
                 ChannelInfo2 channelInfo = (ChannelInfo2) player.getSerializableProperty(index, "channelInfo");
                 DeviceInfo deviceInfo = (DeviceInfo) player.getSerializableProperty(index, "deviceInfo");
@@ -82,12 +82,12 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
     }
 
     @Override
-    public void refresh() {
-        getPlayView().refreshPlayView();
+    public void initPlayer() {
+        view.refreshPlayView();
     }
 
     @Override
-    public void addChannelToView(ChannelInfo2 cInfo2, LCVideoView player) {
+    public void bindChannel(ChannelInfo2 cInfo2, LCVideoView player) {
         if(cInfo2!=null){
             StreamItem si = new StreamItem(cInfo2.getStreamName(), cInfo2.getStatus() == 1, cInfo2.getStreamName());
             ChannelSource cs = new ChannelSource(si, cInfo2.getDeviceUuid(), 0, cInfo2.getChannelNo());
@@ -97,7 +97,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
     }
 
     @Override
-    public void playWithRtspAuth(final LCVideoView player, final int windowID, final DeviceInfo deviceInfo,
+    public void playWithPassword(final LCVideoView player, final int windowID, final DeviceInfo deviceInfo,
                                  final ChannelInfo2 channelInfo, final String streamName) {
         // Auth is requested first only when this window is flagged RTSP_AUTH_FAILED. Otherwise
         // playback starts without saving a password.
@@ -113,7 +113,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
                 public void handleBusiness(Message msg) {
                     // The callback arrives later, so nothing is touched once the view is no longer
                     // active.
-                    if(getPlayView()!=null&&getPlayView().isViewActive()){
+                    if(getPlayView()!=null&&getPlayView().isFragmentActive()){
                         // what == 1: authentication succeeded
                         if (msg.what == 1&&(Boolean) msg.obj) {
                             // Only the admin user is set on the source and cached. The cached
@@ -122,7 +122,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
                             if (user.equals("admin")) {
                                 PlaySource source = player.getPlayerSource(windowID);
                                 if (source != null && source instanceof ChannelSource) {
-                                    ((ChannelSource) source).setAuthUser(user);
+                                    ((ChannelSource) source).setHost(user);
                                 }
                                 ProviderFactory.getDeviceCacheProvider().savePassword(deviceInfo.getUuid(), ProviderFactory.getFuncControlProvider().isEncryptionEnabled() ? SecretKeyUtils.encrypt(user, deviceInfo.getUid()) : user);
                             }
@@ -134,7 +134,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
                         } else {
                             // 3036: authentication failed
                             if (msg.arg1 == 3036) {
-                                ((CoverViewAdapter) getPlayView().getCoverAdapter()).setAuthFailed(windowID, true);
+                                ((CoverViewAdapter) view.getCoverView()).setAuthFailed(windowID, true);
                                 // This code gets the default error dialog. Any other code is
                                 // mapped to its own tip.
                                 PlayerDialogHelper.updateDialogWithDefaultError(getPlayView().getActivity(), windowID, true);
@@ -160,7 +160,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
             if (needSavePwd) {
                 player.setChannelProperty(windowID, playSource);
             } else {
-                player.setSourceSetting(windowID, playSource);
+                player.setCameraEncryptKey(windowID, playSource);
             }
             // In a non-maximized grid with a Wi-Fi-enabled device, every cell showing the same
             // device uid whose channel is online is started, not just windowID. Each cell's source
@@ -169,7 +169,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
                 int count = player.getCurPageCellCount();
                 for (int i = 0; i < count; i++) {
                     PlayWindowInfo windowInfo = (PlayWindowInfo) player.getPlayerSource(i);
-                    if (windowInfo != null && windowInfo.getUid().equals(deviceInfo.getUid())) {
+                    if (windowInfo != null && windowInfo.getDeviceSn().equals(deviceInfo.getUid())) {
                         ChannelInfo2 onceChannelInfo = (ChannelInfo2) player.getSerializableProperty(i, "channelInfo");
                         if (onceChannelInfo != null && onceChannelInfo.getOnlineState() == ChannelInfo2.ChannelOnlineState.Online) {
                             player.setBooleanProperty(i, "lc.player.property.CAN_PLAY", true);
@@ -186,7 +186,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
     }
 
     @Override
-    public void setupPlayer(LCVideoView player, PlayerControl playerControl, boolean fillMode, boolean play) {
+    public void initVideoView(LCVideoView player, PlayerControl playerControl, boolean fillMode, boolean play) {
         // When play is true, the selected window is maximized or restored before the freeze mode,
         // listener and cover adapter are set.
         if (play) {
@@ -195,12 +195,12 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
         player.setFreezeMode(fillMode);
         player.addWindowListener(playerControl);
         if (getPlayView() != null) {
-            player.setCoverViewAdapter(getPlayView().getCoverAdapter());
+            player.setCoverViewAdapter(view.getCoverView());
         }
     }
 
     @Override
-    public void checkNetworkAndPlay(final LCVideoView player, final boolean stopUpdateCover,
+    public void startPlay(final LCVideoView player, final boolean stopUpdateCover,
                                     final boolean stopTipDismiss) {
         // Does nothing without a player. Below, it also does nothing unless the selected window
         // holds a camera.
@@ -220,7 +220,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
                 @Override
                 public void onBeforeDialog() {
                     if (!stopTipDismiss) {
-                        getPlayView().dismissTip();
+                        view.dismissTip();
                     }
                 }
 
@@ -234,7 +234,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
                 @Override
                 public void onDialogDismissed() {
                     if (!stopTipDismiss) {
-                        getPlayView().showTip();
+                        view.showTip();
                     }
                 }
 
@@ -251,12 +251,12 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
                     // On mobile data with alerts off, playback still starts and a toast warns
                     // about data use.
                     player.play(winId);
-                    getPlayView().showToast(R.string.media_play_mobile_network_toast);
+                    getPlayView().showToastMessage(R.string.media_play_mobile_network_toast);
                 }
 
                 @Override
                 public void onNoNetwork() {
-                    getPlayView().showToast(R.string.common_network_unusual);
+                    getPlayView().showToastMessage(R.string.common_network_unusual);
                 }
             });
         }
@@ -266,16 +266,16 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
      * Both user and password are decoded from the device's location fields with the device uid as
      * key. A null argument changes nothing.
      */
-    public void applyRtspAuth(ChannelSource channelSource, DeviceInfo deviceInfo) {
+    public void setDeviceInfo(ChannelSource channelSource, DeviceInfo deviceInfo) {
         if (channelSource != null && deviceInfo != null) {
             String sKey = deviceInfo.getUid();
-            channelSource.setAuthUser(StringUtils.decodeRTSPAuthString(deviceInfo.getLocationKey(), sKey));
-            channelSource.setAuthPassword(StringUtils.decodeRTSPAuthString(deviceInfo.getLocationId(), sKey));
+            channelSource.setHost(StringUtils.decodeRTSPAuthString(deviceInfo.getLocationKey(), sKey));
+            channelSource.setPassword(StringUtils.decodeRTSPAuthString(deviceInfo.getLocationId(), sKey));
         }
     }
 
     @Override
-    public void showEncryptInput(final VideoEncryptInputDialog.DialogClickListener dialogClickListener, final int windowID, final boolean normal) {
+    public void showInputDialog(final VideoEncryptInputDialog.DialogClickListener dialogClickListener, final int windowID, final boolean normal) {
         // The key dialog opens on Wi-Fi, or on mobile data with alerts off. Confirming the alert
         // only clears the alert flag and does not open the dialog.
         checkNetwork(new NetworkCheckListener() {
@@ -286,12 +286,12 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
 
             @Override
             public void onBeforeDialog() {
-                getPlayView().dismissTip();
+                view.dismissTip();
             }
 
             @Override
             public void onDialogDismissed() {
-                getPlayView().showTip();
+                view.showTip();
             }
 
             @Override
@@ -306,7 +306,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
 
             @Override
             public void onNoNetwork() {
-                getPlayView().showToast(R.string.common_network_unusual);
+                getPlayView().showToastMessage(R.string.common_network_unusual);
             }
         });
     }
@@ -386,12 +386,12 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
 
             @Override
             public void onBeforeDialog() {
-                getPlayView().dismissTip();
+                view.dismissTip();
             }
 
             @Override
             public void onDialogDismissed() {
-                getPlayView().showTip();
+                view.showTip();
             }
 
             @Override
@@ -403,12 +403,12 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
             @Override
             public void onMobileNotAllowed() {
                 playWindow(player, windowID, deviceInfo, channelInfo, playSource,false);
-                getPlayView().showToast(R.string.media_play_mobile_network_toast);
+                getPlayView().showToastMessage(R.string.media_play_mobile_network_toast);
             }
 
             @Override
             public void onNoNetwork() {
-                getPlayView().showToast(R.string.common_network_unusual);
+                getPlayView().showToastMessage(R.string.common_network_unusual);
             }
         });
     }

@@ -201,6 +201,14 @@ public class HorizontalPlaybackToolBar extends FrameLayout implements View.OnCli
         this.pictureView.setEnabled(bool);
     }
 
+    /** Enables every button once playback runs again. */
+    public void enableControls() {
+        this.setPlayEnabled(true);
+        this.setSoundEnabled(true);
+        this.setRecordEnabled(true);
+        this.setPictureEnabled(true);
+    }
+
     public void resetAll() {
         this.setPlayEnabled(true);
         this.setSoundEnabled(false);

@@ -6,5 +6,5 @@ import android.view.View;
  * Receives the clicked view together with its position.
  */
 public interface OnItemClickListener {
-	public void onItemClick(View view, int position);
+	public void onItemClick2(View view, int position);
 }

@@ -90,7 +90,7 @@ public class RecordProgressBar extends SeekBar implements PlayerProgressListener
                 // told once per gesture, on ACTION_DOWN.
                 if (!canTouchable) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN && recordProgressBarListener != null) {
-                        recordProgressBarListener.onDisabledTouch(RecordProgressBar.this);
+                        recordProgressBarListener.onTouchDisabledClick(RecordProgressBar.this);
                     }
                     return true;
                 } else {
@@ -127,7 +127,7 @@ public class RecordProgressBar extends SeekBar implements PlayerProgressListener
                 Logger2.log("seek", "onStopTrackingTouch: ");
                 isTracking = false;
                 if (recordProgressBarListener != null) {
-                    recordProgressBarListener.onSeekTo(RecordProgressBar.this, currentProgress);
+                    recordProgressBarListener.onSeekStop(RecordProgressBar.this, currentProgress);
                     // Moves of 2 or less do not arm the ignore window. The window is armed only
                     // when a listener is set.
                     if (Math.abs(currentProgress - startProgress) > 2) {
@@ -158,10 +158,10 @@ public class RecordProgressBar extends SeekBar implements PlayerProgressListener
         if (absoluteStartTime != 0 && absoluteEndTime != 0) {
             String startTimeText = timeFormat.format(new Date(absoluteStartTime));
             if (recordProgressBarListener != null) {
-                recordProgressBarListener.onPlayTimeChanged(this, startTimeText);
+                recordProgressBarListener.onStartTimeChanged(this, startTimeText);
             }
         } else if (recordProgressBarListener != null) {
-            recordProgressBarListener.onPlayTimeChanged(this, formatTime(relativeStartTime));
+            recordProgressBarListener.onStartTimeChanged(this, formatTime(relativeStartTime));
         }
         ignoreSeekProgress = 0;
         handler.removeMessages(1);
@@ -184,7 +184,7 @@ public class RecordProgressBar extends SeekBar implements PlayerProgressListener
         this.absoluteStartTime = absoluteStartTime;
         String startTimeText = timeFormat.format(new Date(absoluteStartTime));
         if (recordProgressBarListener != null) {
-            recordProgressBarListener.onPlayTimeChanged(this, startTimeText);
+            recordProgressBarListener.onStartTimeChanged(this, startTimeText);
         }
     }
 
@@ -229,39 +229,39 @@ public class RecordProgressBar extends SeekBar implements PlayerProgressListener
     public void setRelativeStartTime(long relativeStartTime) {
         this.relativeStartTime = relativeStartTime;
         if (recordProgressBarListener != null) {
-            recordProgressBarListener.onPlayTimeChanged(this, formatTime(relativeStartTime));
+            recordProgressBarListener.onStartTimeChanged(this, formatTime(relativeStartTime));
         }
     }
 
     private void dispatchProgress(int progress) {
         if (absoluteStartTime == 0 || absoluteEndTime == 0) {
             if (recordProgressBarListener != null) {
-                recordProgressBarListener.onPlayTimeChanged(this, formatTime(progress));
+                recordProgressBarListener.onStartTimeChanged(this, formatTime(progress));
             }
         } else {
             // The start is truncated to whole seconds before the progress is added. Example:
             // 1,000,500 ms plus 30 gives 1,030,000 ms.
             String playText = timeFormat.format(new Date((absoluteStartTime / 1000 + progress) * 1000L));
             if (recordProgressBarListener != null) {
-                recordProgressBarListener.onPlayTimeChanged(this, playText);
+                recordProgressBarListener.onStartTimeChanged(this, playText);
             }
         }
         if (recordProgressBarListener != null) {
-            recordProgressBarListener.onProgressChanged(this, progress);
+            recordProgressBarListener.onProgressChanged2(this, progress);
         }
 
     }
 
     public static interface RecordProgressBarListener {
-        void onDisabledTouch(PlayerProgressListener progressBar);
+        void onTouchDisabledClick(PlayerProgressListener progressBar);
 
-        void onSeekTo(PlayerProgressListener progressBar, int progress);
+        void onSeekStop(PlayerProgressListener progressBar, int progress);
 
-        void onPlayTimeChanged(PlayerProgressListener progressBar, String playTime);
+        void onStartTimeChanged(PlayerProgressListener progressBar, String playTime);
 
         void onSeekStart(PlayerProgressListener progressBar);
 
-        void onProgressChanged(PlayerProgressListener progressBar, int progress);
+        void onProgressChanged2(PlayerProgressListener progressBar, int progress);
 
         void onEndTimeChanged(PlayerProgressListener progressBar, String endTime);
     }

@@ -101,7 +101,7 @@ public class AlarmMessageManager extends BaseManager<ApAlarmMessage, MessageEnti
         if(instance == null) {
             synchronized(AlarmMessageManager.class) {
                 if(instance == null) {
-                    instance = new AlarmMessageManager(ProviderFactory.getInstance().getContext());
+                    instance = new AlarmMessageManager(ProviderFactory.getAppProvider().getAppContext());
                 }
             }
         }

@@ -25,7 +25,7 @@ public abstract class BaseDao<T> {
             // Only the application context is kept, so passing an Activity does not tie the DAO to
             // it.
             this.context = context.getApplicationContext();
-            this.dbHelper = ProviderFactory.getInstance().getDbHelper(this.context);
+            this.dbHelper = ProviderFactory.getAppProvider().getDatabaseHelper(this.context);
         }
     }
 

@@ -76,10 +76,10 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                 boolean success;
 
                 if (AlarmMessage.ChannelKind.Ap.ordinal() == kind){
-                    success = ProviderFactory.getMessageClient().updateApMessages(deviceId,channelId,
+                    success = ProviderFactory.getSaasProvider().deleteApAlarmMessages(deviceId,channelId,
                             new ArrayList<>(),MessageRepository.timeout);
                 } else{
-                    success = ProviderFactory.getMessageClient().updateChannelMessages(deviceId,channelId,
+                    success = ProviderFactory.getSaasProvider().deleteDeviceAlarmMessages(deviceId,channelId,
                             new ArrayList<>(),MessageRepository.timeout);
                 }
 
@@ -357,8 +357,8 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
                 List<AlarmMessage> alarmMessages = null;
                 if (queries.size() > 0){
-                    alarmMessages = ProviderFactory.getMessageClient()
-                            .queryAlarmMessages(queries,MessageRepository.timeout);
+                    alarmMessages = ProviderFactory.getSaasProvider()
+                            .getDeviceLatestAlarmMessages(queries,MessageRepository.timeout);
                 }
 
                 if (h != null){
@@ -500,8 +500,8 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         HandlerTask systemTask = new HandlerTask(systemMessageListener){
             @Override
             public void doTask() throws CommonException {
-                List<SystemMessage> messages = ProviderFactory.getMessageClient()
-                        .querySystemMessages(MessageRepository.timeout);
+                List<SystemMessage> messages = ProviderFactory.getSaasProvider()
+                        .getSystemMessagePop(MessageRepository.timeout);
                 if (systemMessageListener != null){
                     systemMessageListener.obtainMessage(1,messages).sendToTarget();
                 }

@@ -53,6 +53,22 @@ public class EventListInfo extends BaseEntity {
             this.time = time;
         }
 
+        private String fid;
+        private String name;
+        private String faceUrl;
+
+        public void setFid(String fid) {
+            this.fid = fid;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public void setFaceUrl(String faceUrl) {
+            this.faceUrl = faceUrl;
+        }
+
     }
 
     private int limitNum;

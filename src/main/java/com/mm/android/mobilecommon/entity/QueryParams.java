@@ -199,4 +199,30 @@ public class QueryParams {
     public void setTypeName(String typeName) {
         this.orderType = typeName;
     }
+
+    private String alarmId;
+    private String region;
+
+    public String getAlarmId() {
+        return alarmId;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    /** First index of the page (setStartIndex). */
+    public int getStart() {
+        return startIndex;
+    }
+
+    /** Last index of the page (setEndIndex). */
+    public int getLimit() {
+        return endIndex;
+    }
+
+    /** How many records to fetch; setCount and setQueryCount set it. */
+    public int getCount() {
+        return pageSize;
+    }
 }

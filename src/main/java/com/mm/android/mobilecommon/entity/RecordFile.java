@@ -389,4 +389,14 @@ public class RecordFile extends BaseEntity {
     public void setQueryType(QueryType queryType) {
         this.type = queryType;
     }
+
+    private String region;
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
 }

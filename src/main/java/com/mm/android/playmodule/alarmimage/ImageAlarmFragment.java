@@ -1,6 +1,7 @@
 package com.mm.android.playmodule.alarmimage;
 
 import android.content.Intent;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
      * chooser and a save reports onSaveSuccess. A share success never reaches the callback.
      */
     private String downloadImage(final String url, final String deviceSnCode, final boolean isShare, final CoverPreviewPopupWindow.SaveCallback callback) {
-        final String fileName = isShare ? ProviderFactory.getPathProvider().getShareImageDir() : ProviderFactory.getPathProvider().getSaveImageDir();
+        final String fileName = isShare ? ProviderFactory.getAppProvider().getShareImagePath() : ProviderFactory.getAppProvider().getSaveImagePath();
         final String path = buildFileName(fileName, deviceSnCode, "L");
         TaskExecutor.execute(new Runnable() {
             @Override
@@ -219,20 +220,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         } else {
             ImageLoader.getInstance().displayImage(photoUrl,
                     new ImageViewAware(photo, false),
-                    getDisplayOptions(),
-                    new SimpleImageLoadingListener() {
-                        @Override
-                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            photo.setImageBitmap(loadedImage);
-                            photo.setTag("IMAGE_LOADING_COMPLETE");
-                        }
-
-                        @Override
-                        public void onLoadingFailed(String imageUri, View view,
-                                                    FailReason failReason) {
-                            photo.setImageResource(R.drawable.play_module_common_defaultcover_big);
-                        }
-                    }, new EncryptedImageDecoder(cloudPassword, deviceSnCode, new EncryptedImageDecoder.DecodeListener() {
+                    FileImageDecoding.options(getDisplayOptions(), new EncryptedImageDecoder(cloudPassword, deviceSnCode, new EncryptedImageDecoder.DecodeListener() {
                 @Override
                 public void onDecodeError(int errorCode) {
                     // The ViewPager also builds pages next to the current one. Only the current
@@ -270,7 +258,20 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                         }
                     }
                 }
-            }));
+            })),
+                    new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            photo.setImageBitmap(loadedImage);
+                            photo.setTag("IMAGE_LOADING_COMPLETE");
+                        }
+
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view,
+                                                    FailReason failReason) {
+                            photo.setImageResource(R.drawable.play_module_common_defaultcover_big);
+                        }
+                    });
 
         }
     }
@@ -385,20 +386,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                                     final String key, final PhotoView photo, final int position) {
         ImageLoader.getInstance().displayImage(photoUrl,
                 new ImageViewAware(photo, false),
-                getDisplayOptions(),
-                new SimpleImageLoadingListener() {
-                    @Override
-                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        photo.setImageBitmap(loadedImage);
-                        photo.setTag("IMAGE_LOADING_COMPLETE");
-                    }
-
-                    @Override
-                    public void onLoadingFailed(String imageUri, View view,
-                                                FailReason failReason) {
-                        photo.setImageResource(R.drawable.play_module_common_defaultcover_big);
-                    }
-                }, new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(password), key, new EncryptedImageDecoder.DecodeListener() {
+                FileImageDecoding.options(getDisplayOptions(), new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(password), key, new EncryptedImageDecoder.DecodeListener() {
                     @Override
                     public void onDecodeError(int errorCode) {
                         // Errors for a page that is not current are ignored, as in
@@ -452,7 +440,20 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                             }
                         }
                     }
-                }));
+                })),
+                new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        photo.setImageBitmap(loadedImage);
+                        photo.setTag("IMAGE_LOADING_COMPLETE");
+                    }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view,
+                                                FailReason failReason) {
+                        photo.setImageResource(R.drawable.play_module_common_defaultcover_big);
+                    }
+                });
     }
 
     /**
@@ -682,8 +683,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         if (!TextUtils.isEmpty(singleImageUrl)) {
             ImageLoader.getInstance().displayImage(singleImageUrl,
                     new ImageViewAware(photoView, false),
-                    getDisplayOptions(),
-                    new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(cloudPassword), deviceSnCode, new EncryptedImageDecoder.DecodeListener() {
+                    FileImageDecoding.options(getDisplayOptions(), new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(cloudPassword), deviceSnCode, new EncryptedImageDecoder.DecodeListener() {
                         @Override
                         public void onDecodeError(int errorCode) {
                             Logger2.d("" ,"onError" + errorCode);
@@ -711,7 +711,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                                 });
                             }
                         }
-                    }));
+                    })));
         } else {
             photoView.setImageResource(R.drawable.play_module_common_defaultcover_big);
         }
@@ -807,20 +807,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
             } else {
                 ImageLoader.getInstance().displayImage(photoUrl,
                         new ImageViewAware(photo, false),
-                        getDisplayOptions(),
-                        new SimpleImageLoadingListener() {
-                            @Override
-                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                photo.setImageBitmap(loadedImage);
-                                photo.setTag("IMAGE_LOADING_COMPLETE");
-                            }
-
-                            @Override
-                            public void onLoadingFailed(String imageUri, View view,
-                                                        FailReason failReason) {
-                                photo.setImageResource(R.drawable.play_module_common_defaultcover_big);
-                            }
-                        }, new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(cloudPassword), deviceSnCode, new EncryptedImageDecoder.DecodeListener() {
+                        FileImageDecoding.options(getDisplayOptions(), new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(cloudPassword), deviceSnCode, new EncryptedImageDecoder.DecodeListener() {
                     @Override
                     public void onDecodeError(int errorCode) {
                         if (position != viewPager.getCurrentItem()) {
@@ -855,7 +842,20 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                             }
                         }
                     }
-                }));
+                })),
+                        new SimpleImageLoadingListener() {
+                            @Override
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                photo.setImageBitmap(loadedImage);
+                                photo.setTag("IMAGE_LOADING_COMPLETE");
+                            }
+
+                            @Override
+                            public void onLoadingFailed(String imageUri, View view,
+                                                        FailReason failReason) {
+                                photo.setImageResource(R.drawable.play_module_common_defaultcover_big);
+                            }
+                        });
 
             }
             ((JazzyViewPager) container).addView(photo, 0);

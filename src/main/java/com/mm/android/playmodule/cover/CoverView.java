@@ -1,6 +1,7 @@
 package com.mm.android.playmodule.cover;
 
 import android.animation.Animator;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -492,7 +493,7 @@ public class CoverView implements View.OnClickListener {
     public void loadCoverImageWithListener(String path, SimpleImageLoadingListener listener, FileImageDecoder decoder) {
         this.coverImage.setVisibility(0);
         if (!TextUtils.isEmpty(path)) {
-            ImageLoader.getInstance().displayImage(path, new ImageViewAware(this.coverImage, false), this.coverOptions, listener, decoder);
+            ImageLoader.getInstance().displayImage(path, new ImageViewAware(this.coverImage, false), FileImageDecoding.options(this.coverOptions, decoder), listener);
         }
         this.waitingLayout.setVisibility(8);
     }
@@ -509,7 +510,7 @@ public class CoverView implements View.OnClickListener {
             if (!isEncode || playSource == null) {
                 loader.displayImage(path, new ImageViewAware(this.coverImage, false), this.coverOptions);
             } else {
-                loader.displayImage(path, new ImageViewAware(this.coverImage, false), this.coverOptions, new EncryptedImageDecoder(((PlayWindowInfo) playSource).getEncryptKey()));
+                loader.displayImage(path, new ImageViewAware(this.coverImage, false), FileImageDecoding.options(this.coverOptions, new EncryptedImageDecoder(((PlayWindowInfo) playSource).getEncryptKey())));
             }
         } else {
             this.coverImage.setImageResource(R.drawable.play_module_common_defaultcover_big);

@@ -243,7 +243,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 localSource.setSeekSeconds(0);
                 // When cloud play is enabled, the local source also carries the record's span,
                 // token, region, timestamp and secret and is marked encrypted.
-                if (ProviderFactory.getConfigProvider().isCloudPlayEnabled()) {
+                if (ProviderFactory.getFuncControlProvider().isPrivateCloudEnabled()) {
                     localSource.setSpanId(record.getSpanId());
                     localSource.setToken(record.getToken());
                     localSource.setRegion(record.getRegion());
@@ -473,7 +473,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     private void applySettingEnabled(boolean is) {
-        ProviderFactory.getAppProvider().setCloudMessageEnabled(is);
+        ProviderFactory.getAppProvider().setOpenedFromThumb(is);
     }
 
     /**
@@ -1730,7 +1730,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                         if (getActivity() != null) {
                             ProcessDownloadManager manager = ProcessDownloadManager.getInstance();
                             if (manager != null) {
-                                DownloadTask task = ProviderFactory.getDownloadProvider()
+                                DownloadTask task = ProviderFactory.getCloudRecordDownloadProvider()
                                         .getDownloadTask(MediaAlarmMessagePlaybackFragment.this.playbackRecord.getFileId());
                                 if (task != null) {
                                     if (manager.isDownloading(task)) {
@@ -1817,7 +1817,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         // from zero progress in status 2. With no task, a new download is requested for the
         // record's device.
         if (!ClickGuard.isFastClick()) {
-            DownloadTask task = ProviderFactory.getDownloadProvider().getDownloadTask(playbackRecord.getFileId());
+            DownloadTask task = ProviderFactory.getCloudRecordDownloadProvider().getDownloadTask(playbackRecord.getFileId());
             if (task == null) {
                 if (playbackRecord != null) {
                     downloadRecord(playbackRecord.getDeviceSn());

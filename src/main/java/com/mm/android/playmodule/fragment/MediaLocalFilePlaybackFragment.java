@@ -156,7 +156,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     }
 
     private void deleteFile() {
-        ProviderFactory.getLocalFileProvider().deleteFile(filePath);
+        ProviderFactory.getAppProvider().deleteFile(filePath);
         ProviderFactory.getStatisticsProvider().onEvent(getActivity(),"mine_myFiles_record_Delete", "mine_myFiles_record_Delete");
     }
 

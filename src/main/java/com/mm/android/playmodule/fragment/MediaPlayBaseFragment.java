@@ -423,7 +423,7 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
                 TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        List<MessageInfo> dsServerList = ProviderFactory.getServerProvider().getServerList();
+                        List<MessageInfo> dsServerList = ProviderFactory.getP2PProvider().getServerList();
                         UserService userService=ProviderFactory.getUserProvider();
                         String p2pAddress = "";
                         int p2pPort = 0;

@@ -100,7 +100,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 MediaPublicCloudRecordPlaybackFragment.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Context context = ProviderFactory.getAppProvider().d();
+                        Context context = ProviderFactory.getAppProvider().getAppContext();
                         // 5001 shows a toast and 11 marks the dialog and the task. Other codes are
                         // only logged.
                         if (errorCode == 5001) {

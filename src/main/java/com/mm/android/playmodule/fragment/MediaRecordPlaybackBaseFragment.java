@@ -249,7 +249,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     protected void deleteRecord() {
         if (playbackRecord != null) {
             // Records known to the cloud download provider must first handle a running download.
-            boolean isCloudRecord = ProviderFactory.getCloudRecordDownloadProvider().containsRecord(playbackRecord);
+            boolean isCloudRecord = ProviderFactory.getCloudRecordDownloadProvider().hasDownloadTask(playbackRecord);
             if (isCloudRecord) {
                 confirmDeleteWithRunningTask();
             } else {

@@ -706,7 +706,7 @@ public class LiveShareController {
      * activity.
      */
     String getLocalString(int id) {
-        return ProviderFactory.getAppProvider().getContext().getString(id);
+        return ProviderFactory.getAppProvider().getAppContext().getString(id);
     }
 
     /**

@@ -825,7 +825,7 @@ public class PlayBackManager implements DateSeekBar.DateSeekBarListener {
                                         Logger2.e("channelIndexerror", "channel_Index_error");
                                     }
                                     bundle.putInt("request_code", 520);
-                                    ProviderFactory.getAppProvider().openCloudStoragePurchase(PlayBackManager
+                                    ProviderFactory.getAppProvider().goBuyCloudStorage(PlayBackManager
                                             .this.previewFragment.getActivity(), bundle);
                                 }
                             }

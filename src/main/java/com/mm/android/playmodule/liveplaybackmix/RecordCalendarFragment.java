@@ -120,7 +120,7 @@ public class RecordCalendarFragment extends BaseFragment implements View.OnClick
         final int month = this.calendarAdapter.getCalendar().get(Calendar.MONTH) + 1;
         Logger2.debug(TAG, "deviceSnCode:" + deviceID + "channelIndex:" + channelID + ", year:" + year + ", month:" + month);
         RecordFile.QueryType queryType = this.recordSource == RecordFile.StorageType.PublicCloud ? RecordFile.QueryType.CloudAlarmMsg : RecordFile.QueryType.DeviceAll;
-        ProviderFactory.getRecordProvider().getRecordPublicCloudMask(deviceID, channelID, year, month, queryType, new MaskRequestCallback(deviceID, channelID, year, month) {
+        ProviderFactory.getRecordProvider().queryFavoritePageWithOption(deviceID, channelID, year, month, queryType, new MaskRequestCallback(deviceID, channelID, year, month) {
             @Override
             public void handleResult(Message msg) {
                 // The fragment has left its activity, so touching views or resources here would
@@ -181,9 +181,9 @@ public class RecordCalendarFragment extends BaseFragment implements View.OnClick
      * Mask replies can arrive after the fragment is hidden or removed, so toasts are dropped then.
      */
     @Override
-    protected void showToast(int messageResID) {
+    protected void toast(int messageResID) {
         if (this.isAdded() && this.isVisible()) {
-            super.showToast(messageResID);
+            super.toast(messageResID);
         }
     }
 
@@ -192,7 +192,7 @@ public class RecordCalendarFragment extends BaseFragment implements View.OnClick
         final int year = this.calendarAdapter.getCalendar().get(Calendar.YEAR);
         final int month = this.calendarAdapter.getCalendar().get(Calendar.MONTH) + 1;
         Logger2.debug(TAG, "deviceSnCode:" + deviceID + "channelIndex:" + channelID + ", year:" + year + ", month:" + month);
-        ProviderFactory.getRecordProvider().getRecordLocalMask(deviceID, channelID, year, month, new MaskRequestCallback(deviceID, channelID, year, month) {
+        ProviderFactory.getRecordProvider().queryFavoritePageByKey(deviceID, channelID, year, month, new MaskRequestCallback(deviceID, channelID, year, month) {
             @Override
             public void handleResult(Message message) {
                 if (RecordCalendarFragment.this.getActivity() == null) {
@@ -253,11 +253,11 @@ public class RecordCalendarFragment extends BaseFragment implements View.OnClick
             this.calendarAdapter.setRecordMask(filters);
             if (!this.calendarAdapter.hasRecord()) {
                 if (this.recordSource == RecordFile.StorageType.PublicCloud && !this.videoRecordAuthority && !this.cloudRecordAuthority) {
-                    this.showToast(R.string.play_module_common_no_authority);
+                    this.toast(R.string.play_module_common_no_authority);
                 } else if (this.recordSource == RecordFile.StorageType.DeviceLocal && !this.localVideoRecordAuthority) {
-                    this.showToast(R.string.play_module_common_no_authority);
+                    this.toast(R.string.play_module_common_no_authority);
                 } else {
-                    this.showToast(R.string.play_module_media_play_no_record_here);
+                    this.toast(R.string.play_module_media_play_no_record_here);
                 }
             }
         }

@@ -9,19 +9,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mm.android.playmodule.R;
+import com.mm.android.mediaplaymodule.ui.DefaultToolBarListener;
+import com.mm.android.mediaplaymodule.ui.OnItemClickListener;
+import com.mm.android.mediaplaymodule.ui.PlayerProgressListener;
+import com.mm.android.mediaplaymodule.ui.RecordProgressBar;
 
 /**
  * A playback toolbar that wraps a RecordProgressBar. It relays the bar's events with itself as the
- * source, and sends button taps to a ToolBarListener as numeric codes.
+ * source, and sends button taps to an OnItemClickListener as numeric codes.
  */
-public class VerticalPlaybackToolBar extends RelativeLayout implements View.OnClickListener, RecordProgressBar.RecordProgressBarListener, RecordProgressView {
+public class VerticalPlaybackToolBar extends RelativeLayout implements View.OnClickListener, RecordProgressBar.RecordProgressBarListener, PlayerProgressListener {
 
     private ImageView playButton;
     private ImageView soundButton;
     private ImageView fullScreenButton;
     private TextView currentTimeView;
     private TextView endTimeView;
-    private ToolBarListener toolBarListener;
+    private OnItemClickListener toolBarListener;
     private RecordProgressBar.RecordProgressBarListener progressListener;
     private RecordProgressBar progressBar;
 
@@ -70,23 +74,23 @@ public class VerticalPlaybackToolBar extends RelativeLayout implements View.OnCl
      * Listeners receive this toolbar, not the inner bar, as the progress source.
      */
     @Override
-    public void onStartTracking(RecordProgressView progressBar) {
+    public void onSeekStart(PlayerProgressListener progressBar) {
         if (progressListener != null) {
-            progressListener.onStartTracking(this);
+            progressListener.onSeekStart(this);
         }
     }
 
     @Override
-    public void onProgressChanged(RecordProgressView progressBar, int progress) {
+    public void onProgressChanged2(PlayerProgressListener progressBar, int progress) {
         if (progressListener != null) {
-            progressListener.onProgressChanged(this, progress);
+            progressListener.onProgressChanged2(this, progress);
         }
     }
 
     @Override
-    public void onCurrentTimeChanged(RecordProgressView progressBar, String s) {
+    public void onStartTimeChanged(PlayerProgressListener progressBar, String s) {
         if (progressListener != null) {
-            progressListener.onCurrentTimeChanged(this, s);
+            progressListener.onStartTimeChanged(this, s);
         }
         // The label updates even when no progress listener is set.
         setCurrentTimeText(s);
@@ -104,7 +108,7 @@ public class VerticalPlaybackToolBar extends RelativeLayout implements View.OnCl
      * Same as resetState, but also resets the progress bar.
      */
     public void resetControls(){
-        progressBar.resetProgress();
+        progressBar.reset();
         setPlayEnabled(true);
         setSoundEnabled(false);
         setPlay(false);
@@ -112,21 +116,21 @@ public class VerticalPlaybackToolBar extends RelativeLayout implements View.OnCl
     }
 
     @Override
-    public void onStopTracking(RecordProgressView progressBar) {
+    public void onTouchDisabledClick(PlayerProgressListener progressBar) {
         if (progressListener != null) {
-            progressListener.onStopTracking(this);
+            progressListener.onTouchDisabledClick(this);
         }
     }
 
     @Override
-    public void onProgressSeek(RecordProgressView progressBar, int progress) {
+    public void onSeekStop(PlayerProgressListener progressBar, int progress) {
         if (progressListener != null) {
-            progressListener.onProgressSeek(this, progress);
+            progressListener.onSeekStop(this, progress);
         }
     }
 
     @Override
-    public void onEndTimeChanged(RecordProgressView progressBar, String timeString) {
+    public void onEndTimeChanged(PlayerProgressListener progressBar, String timeString) {
         if (progressListener != null) {
             progressListener.onEndTimeChanged(this, timeString);
         }
@@ -142,7 +146,13 @@ public class VerticalPlaybackToolBar extends RelativeLayout implements View.OnCl
     }
 
     public void stopProgress() {
-        progressBar.resetProgress();
+        progressBar.reset();
+    }
+
+    /** Enables the play and sound buttons once playback runs again. */
+    public void enableControls() {
+        setPlayEnabled(true);
+        setSoundEnabled(true);
     }
 
     public void resetState() {
@@ -168,7 +178,7 @@ public class VerticalPlaybackToolBar extends RelativeLayout implements View.OnCl
             state = 2;
         }
         if (state != -1) {
-            toolBarListener.onToolBarClick(this, state);
+            toolBarListener.onItemClick2(this, state);
         }
     }
 
@@ -223,7 +233,7 @@ public class VerticalPlaybackToolBar extends RelativeLayout implements View.OnCl
         soundButton.setSelected(isSound == 1);
     }
 
-    public void setToolBarListener(ToolBarListener listener) {
+    public void setToolBarListener(OnItemClickListener listener) {
         toolBarListener = listener;
     }
 

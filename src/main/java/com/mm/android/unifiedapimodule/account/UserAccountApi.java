@@ -11,104 +11,93 @@ import com.mm.android.mobilecommon.entity.user.UserInfo;
 
 /**
  * Account and session operations shared across modules. Methods that take a Handler return nothing
- * and report their outcome only as messages on it. A caller must not assume a change has taken
- * effect when the call returns.
+ * and report their outcome only as messages on it (what = 1 with the result in obj). A caller must
+ * not assume a change has taken effect when the call returns.
  */
 public interface UserAccountApi extends BaseApi {
 
-
     /**
-     * clear both the session-id and dss-id
+     * clear the cached user and the saved login
      */
-    void clearSession();
+    void clearUserInfo();
 
     /**
-     * logout, clear both the session-id and dss-id
+     * logout, clear the login state and the session
      */
     void logout();
 
-
     /**
-     * refresh session-id and dss-id
+     * logout at the server; the result comes to the handler
      */
-    void refreshSession();
-
+    void logout(Handler handler);
 
     /**
-     * These take no Handler and return straight away, so they report whatever state is held at the
-     * time of the call.
+     * clear the saved password
+     */
+    void clearLoginInfo();
+
+    /**
+     * True while the login screen is the top activity.
      */
     boolean isLoggedIn();
 
+    /**
+     * True once a login of this session succeeded.
+     */
+    boolean isLogin();
 
-    boolean isOnline();
+    void setLoginState(boolean login);
 
+    boolean hasPhone();
+
+    boolean hasEmail();
 
     /**
-     * 获取accesstoken
-     * @return
+     * An account with neither phone nor e-mail (a third-party account) must bind one first.
      */
-    String getAccessToken();
+    boolean needBindWeixin();
 
+    boolean hasLoginInfo();
 
-    /**
-     * check whether user open the autologin function or not
-     * @return
-     */
-    boolean isAutoLoginEnabled();
-
-
-    /**
-     * check the time that already login when user is logined
-     * @return
-     */
-    long getLoginTime();
+    long getUserId();
 
     UserInfo getUserInfo();
 
-    /**
-     * 获取账号名称
-     * @return
-     */
-    String getAccountName();
+    String getUsername();
 
-    String getRegionCode();
+    String getUserName();
 
-    String getPhoneNumber();
+    String getUserAccount();
 
-    String getEmailAddress();
+    String getUserToken();
 
-    /**
-     * to tell caller that cloud decode is enabled
-     * @return
-     */
-    boolean isCloudDecodeOpen();
+    String getPassword();
 
-    String getServerAddress();
+    String getEmail();
 
     /**
-     * Device operations on an AccountInfo. Success or failure is known only once the Handler
+     * Account operations on an AccountInfo. Success or failure is known only once the Handler
      * receives its message.
      */
-    void replaceDevice(AccountInfo oldAccountInfo, AccountInfo newAccountInfo, Handler handler);
+    void changeAccount(AccountInfo oldAccountInfo, AccountInfo newAccountInfo, Handler handler);
 
-    void queryByName(String name, Handler handler);
+    void modifyUserIcon(String pic, Handler handler);
 
-    void removeDevice(AccountInfo accountInfo, Handler handler);
+    void bindAccount(AccountInfo accountInfo, Handler handler);
 
-    void updateDevice(AccountInfo accountInfo, Handler handler);
+    void checkAccount(AccountInfo accountInfo, Handler handler);
 
     void renameDevice(AccountInfo accountInfo, String name, Handler handler);
 
-    void enableDevice(AccountInfo accountInfo, Handler handler);
+    void sendValidCode(AccountInfo accountInfo, Handler handler);
 
-    void sendDeviceQuery(AccountInfo.KeyType keyType, String key,Handler handler);
+    void unbindThirdAccount(AccountInfo.KeyType keyType, String authCode, Handler handler);
 
     void sendDeviceCommand(AccountInfo.KeyType keyType, String command, Handler handler);
 
     void queryByToken(String token, Handler handler);
 
-    void reportLocation(double latitude, double longitude, Handler handler);
+    void autoLogin(double latitude, double longitude, Handler handler);
 
     /**
      * Only one page comes back, through the Handler. This interface sets no base for pageIndex and
@@ -116,36 +105,11 @@ public interface UserAccountApi extends BaseApi {
      */
     void queryPage(int pageIndex, int pageSize, Handler handler);
 
-    void addDevice(AccountInfo accountInfo, Handler handler);
+    void verifyBindAccount(AccountInfo accountInfo, Handler handler);
 
-    void bindDevice(AccountInfo accountInfo, Handler handler);
+    void unbindAccount(AccountInfo accountInfo, Handler handler);
 
-    void unbindDevice(AccountInfo accountInfo, Handler handler);
-
-    /**
-     * to tell caller that user want to remember the account info
-     * @return
-     */
-    boolean isRemembered();
-
-
-
-
-    /**********************auto login************************/
-
-    void setAutoLogin(boolean autoLoginEnabled);
-
-    /**
-     * init the accountsdk
-     *
-     * @param AppContext
-     */
-    void initSdk(Context AppContext);
-
-    /**
-     * check the account that have it or not
-     */
-    void loadAccount(Handler handler);
+    void verifySourceAccount(AccountInfo accountInfo, Handler handler);
 
     /**********************pass data activity************************/
 
@@ -154,59 +118,46 @@ public interface UserAccountApi extends BaseApi {
      *
      * @param activity
      */
-    void startLogin(Activity activity);
-    /**
-     * ForResult variants take the request id that the caller matches when the login screen
-     * returns.
-     */
-    void startLoginForResult(Activity activity, int requestId);
+    void goToLogin(Activity activity);
 
-    void startLoginWithFlag(Activity activity, boolean ucs);
-    void startLoginWithFlagForResult(Activity activity, boolean ucs, int requestId);
-
-    void startLoginWithBundle(Activity activity, Bundle bundle);
+    void goToLogin(Activity activity, Bundle bundle);
 
     /**
-     * call this to finish this activity
-     *
-     * @param activity
+     * The login screen in a new task, which restarts the main screen after login.
      */
-    void finishLogin(Activity activity);
-
+    void exitToLogin(Context context);
 
     /**
-     * Counterpart of finishLogin that takes a request id, matching the ForResult start variants.
+     * The request code variants take the id that the caller matches when the screen returns.
      */
-    void finishLoginForResult(Activity activity, int requestId);
+    void startBindPhone(Activity activity, int requestId);
 
+    void startWeixinBind(Activity activity, int requestId);
+
+    void openAccountSecurity(Activity activity, boolean fromFingerGuide);
+
+    void loginByFingerprint(Activity activity, boolean fromFingerGuide, int requestId);
+
+    void gotoUserInfo(Activity activity);
 
     /***********************account commonly used**********************/
 
     /**
      * get the current account details object
      */
-    void refreshAccount(Handler handler);
-
-
-    /**
-     * check to get the contry-code and phone that register or bind before
-     */
-    void verifyCode(String accountInfo, String user_passwd, Handler handler);
-
+    void refreshUserInfo(Handler handler);
 
     /**
      * method to change account password
-     *
-     * @param account     email or numberphone from login
      */
-    void changePassword(String account, String oldPassword, String newPassword, Handler handler);
+    void modifyPassword(String oldPassword, String newPassword, Handler handler);
 
+    void changePassword(String account, String oldPassword, String newPassword, Handler handler);
 
     /**
      * add region account area
      */
     void addRegion(String countryCode, String clientType, double latitude, double longitude, boolean gpsEnabled, Handler handler);
-
 
     /**
      * save account
@@ -217,9 +168,9 @@ public interface UserAccountApi extends BaseApi {
     void saveCredentials(String account, String password);
 
     /**
-     * show usernickname,bingphone and email ,etc
+     * the recent logins of this device
      * @param handler
      */
-    void fetchUserInfo(final Handler handler);
+    void getLoginHistory(final Handler handler);
 
 }

@@ -7,25 +7,25 @@ import com.mm.android.mobilecommon.base.BaseView;
 import java.util.List;
 
 /**
- * Every operation takes a Handler and returns void, so no result is available to the caller at the
- * point of the call.
+ * The passenger-count report service. Every operation takes a Handler and returns void, so no
+ * result is available to the caller at the point of the call.
  */
 public interface CloudFileManager extends BaseView {
 
-    void loadCloudFiles(final Handler handler);
+    void getReportStrategyList(final Handler handler);
 
     /**
-     * name is a long here, while shareCloudFiles takes name as a String. The two are not
+     * strategyId is a long here, while queryReport takes its unit as a String. The two are not
      * interchangeable.
      */
-    void downloadCloudFile(String deviceId, long name, int startIndex, String resourceId, final Handler handler);
+    void createNumberStatOrder(String reportId, long strategyId, int num, String thirdPay, final Handler handler);
 
-    void queryCloudFile(String resourceId, final Handler handler);
+    void getReportStrategy(String reportId, final Handler handler);
 
-    void uploadCloudFile(String filePath, String resourceId, final Handler handler);
+    void requestReportOrder(String deviceId, String channelId, final Handler handler);
 
-    void shareCloudFiles(String deviceId, String name,
-                         List<String> fileNames, final Handler handler);
+    void queryReport(String channelUuid, String unit,
+                     List<String> timeList, final Handler handler);
 
-    void deleteCloudFile(String filePath, final Handler handler);
+    void getNumberStatStartTime(String reportId, final Handler handler);
 }

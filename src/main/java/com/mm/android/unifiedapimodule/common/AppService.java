@@ -12,11 +12,10 @@ import com.mm.android.mobilecommon.base.BaseService;
 import com.mm.android.mobilecommon.entity.version.AppVersionInfo;
 
 /**
- * App-wide facade covering identity and config getters, main-thread Handler registration, Activity
- * lifecycle hooks, module loading and data cleanup. Only loadAppModule declares a checked
- * exception, so it is the only call a caller must wrap; unloadAppModule declares none.
- * removeMainHandler takes the Handler to drop, so callers must keep the instance they set.
- * getDatabaseHelper returns an OrmLite helper for the given Context.
+ * App-wide facade: identity and host getters, the local file paths, the login set-up of the
+ * protocol clients and the screens other modules open by route. Only loadAppModule declares a
+ * checked exception. The screen openers that take a Bundle read its "request_code" as the request
+ * code of the result.
  */
 public interface AppService extends BaseService {
 
@@ -26,132 +25,160 @@ public interface AppService extends BaseService {
     Context getAppContext();
 
     /**
-     * 获取App Id
+     * 分享图片的目录
      */
-    String getAppId();
+    String getShareImagePath();
 
     /**
-     * 获取App密钥
+     * 保存图片的目录
      */
+    String getSaveImagePath();
+
+    /**
+     * 下载录像的目录
+     */
+    String getDownloadPath();
+
+    /**
+     * 录像存储的目录，getStorageMode为1时经临时目录中转
+     */
+    String getStoragePath();
+
+    int getStorageMode();
+
+    /**
+     * 临时文件目录
+     */
+    String getTempPath();
+
+    /**
+     * 抓图路径
+     */
+    String getSnapshotPath(String deviceSN);
+
+    /**
+     * 录像与封面路径
+     */
+    String[] getRecordPaths(String deviceSN);
+
+    /**
+     * 按录像长度重命名后的路径
+     */
+    String getRenamedRecordPath(String recordPath, int recordLength);
+
+    /**
+     * 删除本地录像
+     */
+    void deleteFile(String filePath);
+
     String getAppSecret();
 
-    /**
-     * 获取App Token
-     */
     String getAppToken();
 
-    /**
-     * 获取App Package
-     */
-    String getAppPackage();
-
-    /**
-     * 获取App 版本
-     */
-    String getAppVersion();
-    /**
-     * 获取App 语言
-     */
     String getAppLanguage();
 
     /**
-     * 获取App URL
+     * 推送配置的语言
      */
-    String getAppUrl();
+    String getAppKey();
 
     /**
-     * 获取App 权限
+     * Two entries: the app key of the push configuration, then the push client id (empty while
+     * push has not registered).
      */
-    String[] getAppPermissions();
+    String[] getUserIdAndToken();
 
     /**
-     * 获取App 版本
+     * 0 for this app; 1 marks the app type with the new message format.
      */
-    int getAppVersionCode();
+    int getAppType();
+
+    String getApiHost();
+
+    String getServerHost();
+
+    String getClientUaExtra();
 
     /**
-     * 获取App 名称
+     * 登录信息
      */
-    String getAppName();
+    void setCredentials(String userName, String passwordMd5);
+
+    void setLoginInfo(String userName, String password);
+
+    void setUserId(String userId);
+
+    void setSessionToken(String sessionToken);
+
+    void initP2P(String p2pIp, int p2pPort, String pssIp, int pssPort, String userName, String password);
 
     /**
-     * 是否开启debug模式
+     * 获取服务器配置
      */
-    void setDebugMode(boolean debugMode);
-    /**
-     * 设置主线程Handler
-     */
+    void initAppConfig();
+
     void setMainHandler(Handler mHandler);
 
-    /**
-     * 移除主线程Handler
-     */
     void removeMainHandler(Handler mHandler);
 
     /**
-     * 缓存Activity
+     * 打开页面
      */
-    void initActivity(Activity activity);
+    void openChannelSetting(Activity activity, Bundle bundle);
 
-    /**
-     * 释放Activity
-     */
-    void releaseActivity(Activity mActivity, Bundle state);
-    /**
-     * 恢复Activity
-     */
-    void restoreState(Bundle state);
-
-    /**
-     * 恢复Activity状态
-     */
     void restoreActivityState(Activity activity, Bundle state);
 
-    /**
-     * App Manager生命周期
-     */
-    void onActivityPreCreate(Activity activity, Bundle state);
-    /**
-     * These hooks are named after the Activity lifecycle stages and are meant to be called from
-     * the matching Activity callback. onActivityPause is the only hook that takes no Bundle.
-     */
-    void onActivityCreate(Activity activity, Bundle state);
-    void onActivityPostCreate(Activity activity, Bundle state);
-    void onActivityStart(Activity activity, Bundle state);
-    void onActivityResume(Activity activity, Bundle state);
-    void onActivityPause(Activity activity);
-    void onActivitySaveState(Activity activity, Bundle state);
-    void onActivityRestore(Activity activity, Bundle state);
-    /**
-     * Unlike Activity.onActivityResult, this hook carries no request code, result code or Intent,
-     * only a Bundle.
-     */
-    void onActivityResult(Activity activity, Bundle state);
-    void onActivityDestroy(Activity activity, Bundle state);
-    void onActivityConfigChange(Activity activity, Bundle state);
-    void onActivityNewIntent(Activity activity, Bundle state);
+    void goBuyCloudStorage(Activity activity, Bundle bundle);
 
-    /*
+    void openCloudStorageService(Activity activity, Bundle bundle);
+
+    void goToMain(Activity activity, Bundle bundle);
+
+    void goToLogin(Activity activity, Bundle bundle);
+
+    void startLoginRecordActivity(Activity activity);
+
+    void startPreview(FragmentActivity fragmentActivity, String channelUuid, String channelIndex);
+
+    /**
+     * Opens the local files, with the pictures shown first when the flag is set.
+     */
+    void setOpenedFromThumb(boolean showImage);
+
+    void restoreState(Bundle state);
+
+    void initActivity(Activity activity);
+
+    void onActivityPreCreate(Activity activity, Bundle state);
+
+    void onActivityPostCreate(Activity activity, Bundle state);
+
+    void onActivityStart(Activity activity, Bundle state);
+
+    void onActivityResume(Activity activity, Bundle state);
+
+    void onActivityResult(Activity activity, Bundle state);
+
+    void openPage(Activity activity, Bundle bundle);
+
+    void onActivityConfigChange(Activity activity, Bundle state);
+
+    void releaseActivity(Activity mActivity, Bundle state);
+
+    Activity getTopActivity();
+
+    void onValidCodeRequest();
+
+    /**
      * 获取App source
      */
-    String formatAppString(String region, int index);
-    /*
-     * 获取App Region
-     */
-    String getAppRegion();
-    /*
-     * 根据Index获取App config
-     */
-    String getAppStringByIndex(String category_type, int category);
+    String getAppString(String region, int index);
 
     /*
      * 加载App模块
      */
     void loadAppModule(String tag) throws Exception;
-    /*
-     * 卸载App模块
-     */
-    void unloadAppModule(String tag);
+
     /*
      * 处理Fragment栈
      */
@@ -162,10 +189,11 @@ public interface AppService extends BaseService {
      */
     Fragment getAppFragment();
 
-    /*
-     * App状态
+    /**
+     * 播放错误提示文字资源，0为无
      */
-    int mapAppStatus(int status);
+    int getErrorTipRes(int errorCode);
+
     /*
      * 比较APP version
      */
@@ -176,64 +204,22 @@ public interface AppService extends BaseService {
      */
     OrmLiteSqliteOpenHelper getDatabaseHelper(Context context);
 
-    /*
-     * 删除多个文件
-     */
-    void deleteAppFile(String filterRegex);
-    /*
-     * 获取多个文件
-     */
-    String[] getAppList(String type);
-    /*
-     * 删除key
-     */
-    void deleteAppKey(String key);
-    /*
-     * 查询指定路径
-     */
-    String resolveAppPath(String path);
-    /*
-     * 是否启用app
-     */
-    boolean isAppEnabled();
+    void deleteAppFile(String url);
+
+    boolean isReady();
+
     /**
      * 是否初始化完成
      */
     boolean isAppInitialized();
-    /**
-     * 清空所有数据
-     */
-    void clearAppData();
-    /**
-     * 添加配置项
-     */
-    void setAppConfig(String key,String value);
+
     /**
      * 刷新数据
      */
     void refreshAppData();
-    /**
-     * 上传事件数据
-     */
-    void reportAppEvent(String topic,int category,String action,int action_code,String value,String key);
-
-    /**
-     * 打开页面
-     */
-    void openPage(FragmentActivity fragmentActivity,String action,String values);
-
-    /**
-     * 移除配置项
-     */
-    void removeAppConfig(String config_name,String config_key);
 
     /**
      * 生成Activity tag
      */
-    String buildActivityTag(Activity mActivity,int state,boolean push);
-
-    /**
-     * 清除缓存页面
-     */
-    void cleanAppCache(String dir);
+    String buildActivityTag(Activity mActivity, int state, boolean push);
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * Holds the P2P device list as MessageInfo items, which are read and replaced as a whole list.
  */
 public interface P2PService extends BaseService {
-    List<MessageInfo> getP2PDevices();
+    List<MessageInfo> getServerList();
 
-    void setP2PDevices(List<MessageInfo> messageInfos);
+    void setServerList(List<MessageInfo> messageInfos);
 }

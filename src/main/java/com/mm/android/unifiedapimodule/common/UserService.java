@@ -6,30 +6,30 @@ import com.mm.android.mobilecommon.base.BaseService;
 
 /**
  * Calls that take a Handler return nothing, so their results reach the caller only through that
- * Handler; the plain getters return at once. getUserId returns a long, unlike the String userId
- * that loadUserByAccount takes.
+ * Handler; the plain getters return at once. getUserId returns a long, unlike the String id
+ * that deleteFamily takes.
  */
 public interface UserService extends BaseService {
 
     /**
-     * 更新用户信息
+     * 清空家人
      * @param mHandler callback
      */
-    void loadUserInfo(Handler mHandler);
+    void clearFamilies(Handler mHandler);
 
     /**
-     * 根据ID更新用户信息
-     * @param userId 用户ID
+     * 删除家人
+     * @param familyId 家人ID
      * @param mHandler callback
      */
-    void loadUserByAccount(String userId, Handler mHandler);
+    void deleteFamily(String familyId, Handler mHandler);
 
     /**
-     * 登陆用户
-     * @param mName 用户名
-     * @param pwd 密码
+     * 添加家人
+     * @param pic 头像
+     * @param name 名字
      */
-    void loginUser(String mName, String pwd, Handler mHandler);
+    void addFamily(String pic, String name, Handler mHandler);
 
     /**
      * 获取用户ID
@@ -37,10 +37,10 @@ public interface UserService extends BaseService {
     long getUserId();
 
     /**
-     * 登出用户
+     * 获取家人列表
      * @param mHandler callback
      */
-    void logoutUser(Handler mHandler);
+    void getFamilyList(Handler mHandler);
 
     /**
      * 获取用户名

@@ -6,37 +6,37 @@ import com.mm.android.mobilecommon.base.BaseApi;
 import com.mm.android.mobilecommon.entity.StorageInfo;
 
 /**
- * Cloud backup transfers. Every method returns nothing, so each result, progress or failure can
- * only be read from the messages sent to the given Handler.
+ * Cloud storage strategies of a device channel. Every method returns nothing, so each result or
+ * failure can only be read from the messages sent to the given Handler.
  */
 public interface TransferApi extends BaseApi {
 
     /**
-     * 云备份的上传
-     * @param fileName 文件路径
+     * 开通免费云存储套餐
      * @param sn 设备SN
-     * @param time 录像时间
+     * @param channelId 通道号
+     * @param strategyId 套餐
      * @param storageMode 存储模式
      * @param handler 回调
      */
-    void startUpload(String fileName, String sn, long time, StorageInfo.StorageMode storageMode, Handler handler);
+    void openFreeStrategy(String sn, String channelId, long strategyId, StorageInfo.StorageMode storageMode, Handler handler);
 
     /**
-     * 云备份的下载
+     * 已购买的云存储套餐
      * @param handler 回调
      */
-    void startDownload(String serialNumber, String remoteName, Handler handler);
+    void getPurchasedStrategies(String sn, String channelId, Handler handler);
 
     /**
-     * 云备份专用的上传
-     * @param uniqueKey 主key
+     * 开启或关闭云存储套餐
      * @param sn  设备SN
      * @param handler 回调
      */
-    void startSync(String uniqueKey, String sn, boolean notify, StorageInfo.StorageMode storageMode, Handler handler);
+    void setStorageStrategyEnabled(String sn, String channelId, boolean enabled, StorageInfo.StorageMode storageMode, Handler handler);
+
     /**
-     * 暂停下载
+     * 查询云存储套餐
      */
-    void cancelDownload(String uniqueKey, String sn, Handler handler);
+    void getStorageStrategies(String sn, String channelId, Handler handler);
 
 }

@@ -174,7 +174,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
                         // Devices without a camera app show a tip instead of crashing.
                         startActivityForResult(intent, requestTakePicture);
                     } catch (ActivityNotFoundException e) {
-                        showToastInfo(R.string.user_account_info_not_found_picture_applicaiton_tip);
+                        toast(R.string.user_account_info_not_found_picture_applicaiton_tip);
                     }
                 } else if (key == R.string.user_account_info_select_from_album) {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -253,11 +253,11 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
      */
     private void fetchUserInfo() {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().getUserInfoFromServer(new ToastMessageBase() {
+        ProviderFactory.getAccountProvider().refreshUserInfo(new ToastMessageBase() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isFinishing()) {
-                    dismissProgressDialog();
+                    dissmissProgressDialog();
                     if (msg.what == 1) {
                         if (msg.obj instanceof UserInfo) {
                             userInfo = (UserInfo) msg.obj;
@@ -267,7 +267,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
                         // The failure branch expects msg.obj to be a CommonException.
                         CommonException error = (CommonException) msg.obj;
                         String errorMsg = BecErrorMessages.getErrorMessage(error, AccountInfoActivity.this);
-                        showToastMessage(errorMsg);
+                        toast(errorMsg);
                     }
                 }
             }
@@ -336,10 +336,10 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
             @Override
             public void handleBusiness(Message msg) {
                 if (!AccountInfoActivity.this.isFinishing()) {
-                    dismissProgressDialog();
+                    dissmissProgressDialog();
 
                     if (msg.what == 1) {
-                        showToastInfo(R.string.user_account_info_unbind_account_success);
+                        toast(R.string.user_account_info_unbind_account_success);
                         if (loginType == 1) {
                             ProviderFactory.getAccountCustomProvider().logout(1);
                             ProviderFactory.getAppProvider().goToLogin(AccountInfoActivity.this, null);
@@ -350,7 +350,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
                     } else {
                         CommonException error = (CommonException) msg.obj;
                         String message = BecErrorMessages.getErrorMessage(error, AccountInfoActivity.this);
-                        showToastMessage(message);
+                        toast(message);
                     }
                 }
             }
@@ -392,20 +392,20 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
         ProviderFactory.getAccountProvider().modifyUserIcon(base64, new ToastMessageBase() {
             @Override
             public void handleBusiness(Message msg) {
-                dismissProgressDialog();
+                dissmissProgressDialog();
                 if (!isActivityDestroyed()) {
                     if (msg.arg1 == 0) {
                         if (msg.obj != null && msg.obj instanceof UserInfo) {
-                            showToastInfo(R.string.user_account_info_update_success);
+                            toast(R.string.user_account_info_update_success);
                             userInfo = (UserInfo) msg.obj;
                             initHeadImage();
                         } else {
-                            showToastInfo(R.string.user_account_info_update_failed);
+                            toast(R.string.user_account_info_update_failed);
                         }
                     } else {
                         CommonException error = (CommonException) msg.obj;
                         String message = BecErrorMessages.getErrorMessage(error, AccountInfoActivity.this);
-                        showToastMessage(message);
+                        toast(message);
                     }
                 }
             }
@@ -487,7 +487,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
             @Override
             public void handleBusiness(Message msg) {
                 if (!AccountInfoActivity.this.isFinishing()) {
-                    dismissProgressDialog();
+                    dissmissProgressDialog();
                     if (msg.what == 1) {
                         UserChangeActivity.startWithParameter(AccountInfoActivity.this, action, account, requestUserChange);
                     } else {
@@ -497,7 +497,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
                                     VerificationHelper.getAccountType(action) == 0 ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
                         } else {
                             String message = BecErrorMessages.getErrorMessage(error, AccountInfoActivity.this);
-                            showToastMessage(message);
+                            toast(message);
                         }
                     }
                 }
@@ -543,7 +543,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
         Bundle bundle = new Bundle();
         bundle.putSerializable("USER_INFO", userInfo);
         intent.putExtras(bundle);
-        AccountInfoActivity.this.goToActivityForResult(intent, requestNickName);
+        AccountInfoActivity.this.startActivityForResultWithAnimation(intent, requestNickName);
     }
 
     /**
@@ -773,7 +773,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
                 @Override
                 public void onClick(View view) {
                     // With devices and no email, an email must be bound before unbinding Facebook
-                    if (ProviderFactory.getDeviceCacheProvider().getDeviceList(true, true).size() == 0
+                    if (ProviderFactory.getDeviceCacheProvider().getCachedDevices(true, true).size() == 0
                             || !TextUtils.isEmpty(userInfo.getEmail())) {
                         confirmUnbindFacebook();
                     } else {

@@ -121,12 +121,12 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
                 if (isActivityDestroyed()) {
                     return;
                 }
-                dismissProgressDialog();
+                dissmissProgressDialog();
                 // what == 1 carries the updated UserInfo in obj. Any other value carries a
                 // CommonException.
                 if (msg.what == 1) {
                     ProviderFactory.getStatisticsProvider().onEvent(AccountNickNameActivity.this, "I19_common_update_user_name", "I19_common_update_user_name");
-                    showToastInfo(R.string.user_account_info_update_success);
+                    toast(R.string.user_account_info_update_success);
                     UserInfo user = (UserInfo) msg.obj;
                     Intent intent = new Intent();
                     intent.putExtra("USER_MODULE_NICK_NAME", user.getNickName());
@@ -137,7 +137,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
                 } else {
                     CommonException exception = (CommonException) msg.obj;
                     String message = BecErrorMessages.getErrorMessage(exception, AccountNickNameActivity.this);
-                    showToastMessage(message);
+                    toast(message);
                 }
             }
         });

@@ -106,7 +106,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
 
                 } else {
                     String message = ErrorMessages.getErrorMessage(msg.arg1, AccountPasswordActivity.this);
-                    showToastMessage(message);
+                    toast(message);
                 }
             }
         });
@@ -114,7 +114,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
 
     private void initState() {
         //设置云解码
-        if (ProviderFactory.getAccountProvider().isCloudDecodeOpen()) {
+        if (ProviderFactory.getAccountProvider().needBindWeixin()) {
             modifyPasswordLayout.setEnabled(false);
             modifyPasswordLayout.setOnClickListener(null);
             decodeSwitch.setEnabled(false);
@@ -260,7 +260,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
                     cloudDecodeEnabled = value;
                 } else {
                     String message = ErrorMessages.getErrorMessage(msg.arg1, AccountPasswordActivity.this);
-                    showToastMessage(message);
+                    toast(message);
                 }
             }
         });
@@ -376,7 +376,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     private com.wei.android.lib.fingerprintidentify.b.a_2.b_2 fingerprintCallback = new com.wei.android.lib.fingerprintidentify.b.a_2.b_2() {
         @Override
         public void a() {
-            showToastInfo(R.string.user_account_safe_fingerprint_login_open_success);
+            toast(R.string.user_account_safe_fingerprint_login_open_success);
             updateFingerprintStatus();
             EventBus.getDefault().post(new FingerprintEvent(FingerprintEvent.OPEN_SUCCESS));
 
@@ -387,7 +387,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             // Drops the pending prompt message so it is not shown after identification is
             // forbidden.
             passwordHandler.removeMessages(timeoutMessageWhat);
-            showToastInfo(R.string.user_fingerprint_fingerprint_forbid_tip);
+            toast(R.string.user_fingerprint_fingerprint_forbid_tip);
 
             EventBus.getDefault().post(new FingerprintEvent(FingerprintEvent.IDENTIFY_FORBIDDEN));
         }

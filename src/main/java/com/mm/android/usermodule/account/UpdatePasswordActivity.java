@@ -68,21 +68,21 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
                             if (isActivityDestroyed()) {
                                 return;
                             }
-                            dismissProgressDialog();
+                            dissmissProgressDialog();
                             // Success needs both what == 1 and arg1 == 0. Only then is obj read as
                             // the Boolean telling whether the change was accepted.
                             if (msg.what == 1 && msg.arg1 == 0) {
                                 Boolean ret = (Boolean)msg.obj;
                                 if (ret.booleanValue()) {
-                                    showToast(R.string.user_account_safe_modify_password_success);
+                                    toast(R.string.user_account_safe_modify_password_success);
                                     // Other screens learn of the change through the event bus.
                                     postPasswordChangedEvent();
                                 } else {
-                                    showToast(R.string.user_account_safe_modify_password_faild);
+                                    toast(R.string.user_account_safe_modify_password_faild);
                                 }
                             } else if (msg.obj instanceof CommonException) {
                                 CommonException exception = (CommonException) msg.obj;
-                                showToastInfo(BecErrorMessages.getErrorMessage(exception, UpdatePasswordActivity.this));
+                                toast(BecErrorMessages.getErrorMessage(exception, UpdatePasswordActivity.this));
                             }
                         }
                     });
@@ -107,18 +107,18 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
                 if (isActivityDestroyed()) {
                     return;
                 }
-                dismissProgressDialog();
+                dissmissProgressDialog();
                 if (msg.what == 1 && msg.arg1 == 0) {
                     Boolean ret = (Boolean)msg.obj;
                     if (ret.booleanValue()) {
-                        showToast(R.string.user_account_safe_modify_password_success);
+                        toast(R.string.user_account_safe_modify_password_success);
                         postPasswordChangedEvent();
                     } else {
-                        showToast(R.string.user_account_safe_modify_password_faild);
+                        toast(R.string.user_account_safe_modify_password_faild);
                     }
                 } else {
                     CommonException exception = (CommonException) msg.obj;
-                    showToastInfo(BecErrorMessages.getErrorMessage(exception, UpdatePasswordActivity.this));
+                    toast(BecErrorMessages.getErrorMessage(exception, UpdatePasswordActivity.this));
                 }
             }
         });

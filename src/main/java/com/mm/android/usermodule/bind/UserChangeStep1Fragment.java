@@ -232,7 +232,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangeStep1Vi
         accountInfo.setAccount(this.viewDelegate.getInputText());
 
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().requestValidCode(accountInfo, new ToastMessageBase() {
+        ProviderFactory.getAccountProvider().sendValidCode(accountInfo, new ToastMessageBase() {
             @Override
             public void handleBusiness(Message msg) {
                 // The reply can arrive after the fragment is detached. In that case all UI work is

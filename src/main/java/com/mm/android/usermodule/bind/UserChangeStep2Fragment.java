@@ -214,7 +214,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
                     if (msg.what == 1) {
                         showToast(R.string.user_account_info_unbind_account_success);
                         // Only unbind refreshes the cached user info before closing.
-                        ProviderFactory.getAccountProvider().refreshUserInfo();
+                        ProviderFactory.getAccountProvider().refreshUserInfo(null);
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                     } else {

@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.base.ActivityStack;
 import com.mm.android.mobilecommon.exception.CommonException;
 import com.mm.android.mobilecommon.entity.user.AccountEntity;
 import com.mm.android.mobilecommon.entity.user.AccountInfo;
-import com.mm.android.mobilecommon.entity.DeviceInfo;
+import com.mm.android.mobilecommon.entity.account.ImageValidCode;
 import com.mm.android.mobilecommon.entity.user.LoginRecord;
 import com.mm.android.mobilecommon.entity.user.UserInfo;
 import com.mm.android.mobilecommon.task.HandlerTask;
@@ -37,12 +37,12 @@ public class AccountProvider implements UserAccountApi {
     private UserSessionManager userManager;
 
     @Override
-    public void stopTasks() {
+    public void release() {
         taskExecutor.cancelAll();
     }
 
     @Override
-    public void reportLocation(double latitude, double longitude, Handler handler) {
+    public void autoLogin(double latitude, double longitude, Handler handler) {
         // Every asynchronous method follows this pattern. The work runs on the executor, and the
         // result is posted to the handler as what = 1 with the result in obj. Boolean results
         // arrive boxed as Boolean. With a null handler the work still runs, but the result is
@@ -68,7 +68,7 @@ public class AccountProvider implements UserAccountApi {
             public void doTask() throws CommonException {
                 // The time bounds are passed through unchecked, so ordering and range are left to
                 // the SaaS provider.
-                DeviceInfo deviceInfo = ProviderFactory.getSaasProvider().queryRecords(beginTime, endTime, 10000);
+                ImageValidCode deviceInfo = ProviderFactory.getSaasProvider().getImageValidCode(beginTime, endTime, 10000);
                 if (handler != null) {
                     handler.obtainMessage(1, deviceInfo).sendToTarget();
                 }
@@ -78,7 +78,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void startLogin(Activity activity) {
+    public void goToLogin(Activity activity) {
         // The result comes back to the activity's onActivityResult with request code 10086, so
         // callers must check for that value.
         ARouter.getInstance()
@@ -87,8 +87,8 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void startLoginForResult(Activity activity, int requestCode) {
-        // The same type is computed in finishLoginForResult, so change both together to
+    public void startBindPhone(Activity activity, int requestCode) {
+        // The same type is computed in startWeixinBind, so change both together to
         // keep the two entry points consistent.
         int verificationType = VerificationHelper.getVerificationType(0, 3);
         ARouter.getInstance()
@@ -98,7 +98,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void startLoginWithBundle(Activity activity, Bundle bundle) {
+    public void goToLogin(Activity activity, Bundle bundle) {
         // The bundle's extras are forwarded to the login screen. No request code is passed, so no
         // result comes back.
         ARouter.getInstance()
@@ -108,9 +108,9 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void startLoginWithFlag(Activity activity, boolean flag) {
+    public void openAccountSecurity(Activity activity, boolean flag) {
         // This navigates without the activity and without a request code, so no result is
-        // delivered. Use startLoginWithFlagForResult when the caller needs one.
+        // delivered. Use loginByFingerprint when the caller needs one.
         ARouter.getInstance()
                 .build("/UserModule/activity/AccountSafetyActivity")
                 .withBoolean("FROM_FINGER_GUIDE", flag)
@@ -118,7 +118,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void startLoginWithFlagForResult(Activity activity, boolean flag, int requestCode) {
+    public void loginByFingerprint(Activity activity, boolean flag, int requestCode) {
         ARouter.getInstance()
                 .build("/UserModule/activity/AccountSafetyActivity")
                 .withBoolean("FROM_FINGER_GUIDE", flag)
@@ -126,7 +126,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void initSdk(Context context) {
+    public void exitToLogin(Context context) {
         ARouter.getInstance()
                 .build("/UserModule/activity/UserLoginActivity")
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -135,7 +135,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void loadAccount(Handler handler) {
+    public void refreshUserInfo(Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
@@ -164,7 +164,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void addDevice(AccountInfo accountInfo, Handler handler) {
+    public void verifyBindAccount(AccountInfo accountInfo, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
@@ -178,7 +178,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void replaceDevice(AccountInfo accountInfo, AccountInfo info, Handler handler) {
+    public void changeAccount(AccountInfo accountInfo, AccountInfo info, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
@@ -206,7 +206,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void queryByName(String account, Handler handler) {
+    public void modifyUserIcon(String account, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
@@ -243,7 +243,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void verifyCode(String code, String pass, Handler handler) {
+    public void modifyPassword(String code, String pass, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
@@ -273,26 +273,26 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void setAutoLogin(boolean login) {
+    public void setLoginState(boolean login) {
         // This also runs synchronously on the caller's thread.
         userManager.setLoggedIn(login);
     }
 
     @Override
-    public long getLoginTime() {
+    public long getUserId() {
         // The value is the session manager's user id, passed through unchanged.
         return userManager.getUserId();
     }
 
     @Override
-    public void finishLogin(Activity activity) {
+    public void gotoUserInfo(Activity activity) {
         ARouter.getInstance()
                 .build("/UserModule/activity/UserInfoActivity")
                 .navigation(activity, 8001);
     }
 
     @Override
-    public void finishLoginForResult(Activity activity, int requestCode) {
+    public void startWeixinBind(Activity activity, int requestCode) {
         int verificationType = VerificationHelper.getVerificationType(0, 3);
         ARouter.getInstance()
                 .build("/UserModule/activity/UserChangeActivity")
@@ -301,14 +301,13 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void refreshAccount(Handler handler) {
+    public void logout(Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
-                // Only the first stored account is verified. An empty array throws
-                // ArrayIndexOutOfBoundsException inside the task, and a null array throws
-                // NullPointerException.
-                String account = ProviderFactory.getAppProvider().getUserAccounts()[0];
+                // The server logout names this client's push id, the second entry of the app
+                // provider's pair.
+                String account = ProviderFactory.getAppProvider().getUserIdAndToken()[1];
                 boolean result = userManager.checkUserName(account);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
@@ -319,7 +318,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void sendDeviceQuery(AccountInfo.KeyType keyType, String command, Handler handler) {
+    public void unbindThirdAccount(AccountInfo.KeyType keyType, String command, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
@@ -333,7 +332,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void removeDevice(AccountInfo accountInfo, Handler handler) {
+    public void bindAccount(AccountInfo accountInfo, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
@@ -367,7 +366,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void fetchUserInfo(Handler handler) {
+    public void getLoginHistory(Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
@@ -383,7 +382,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void updateDevice(AccountInfo accountInfo, Handler handler) {
+    public void checkAccount(AccountInfo accountInfo, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
@@ -398,7 +397,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void bindDevice(AccountInfo accountInfo, Handler handler) {
+    public void unbindAccount(AccountInfo accountInfo, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
@@ -412,17 +411,17 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public boolean isRemembered() {
+    public boolean hasLoginInfo() {
         return userManager.hasSavedPassword();
     }
 
     @Override
-    public String getAccountName() {
+    public String getUsername() {
         return userManager.getSavedUsername();
     }
 
     @Override
-    public void unbindDevice(AccountInfo accountInfo, Handler handler) {
+    public void verifySourceAccount(AccountInfo accountInfo, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
@@ -437,13 +436,13 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public String getAccessToken() {
+    public String getPassword() {
         // This returns the saved password from the session manager.
         return userManager.getSavedPassword();
     }
 
     @Override
-    public void enableDevice(AccountInfo accountInfo, Handler handler) {
+    public void sendValidCode(AccountInfo accountInfo, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
@@ -457,13 +456,13 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public String getRegionCode() {
+    public String getUserAccount() {
         // This returns the session manager's real name.
         return userManager.getRealName();
     }
 
     @Override
-    public String getServerAddress() {
+    public String getUserToken() {
         // This returns the session manager's session id.
         return userManager.getSessionId();
     }
@@ -478,6 +477,7 @@ public class AccountProvider implements UserAccountApi {
     /**
      * True once a login of this session succeeded, until logout or a failed login clears it.
      */
+    @Override
     public boolean isLogin() {
         return userManager.isLoggedIn();
     }
@@ -494,37 +494,37 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public boolean isOnline() {
-        // A null or empty value from getPhoneNumber gives false.
-        return !TextUtils.isEmpty(getPhoneNumber());
+    public boolean hasPhone() {
+        // A null or empty value from getUserName gives false.
+        return !TextUtils.isEmpty(getUserName());
     }
 
     @Override
-    public boolean isAutoLoginEnabled() {
-        return !TextUtils.isEmpty(getEmailAddress());
+    public boolean hasEmail() {
+        return !TextUtils.isEmpty(getEmail());
     }
 
     @Override
-    public boolean isCloudDecodeOpen() {
-        // This is true exactly when both isOnline and isAutoLoginEnabled are false.
+    public boolean needBindWeixin() {
+        // This is true exactly when both hasPhone and hasEmail are false.
         // TextUtils.isEmpty treats null and "" the same, so a null name counts as absent.
-        return TextUtils.isEmpty(getPhoneNumber()) && TextUtils.isEmpty(getEmailAddress());
+        return TextUtils.isEmpty(getUserName()) && TextUtils.isEmpty(getEmail());
     }
 
     @Override
-    public String getPhoneNumber() {
-        // isOnline and isCloudDecodeOpen both depend on this value.
+    public String getUserName() {
+        // hasPhone and needBindWeixin both depend on this value.
         return userManager.getUserName();
     }
 
     @Override
-    public String getEmailAddress() {
-        // isAutoLoginEnabled and isCloudDecodeOpen both depend on this value.
+    public String getEmail() {
+        // hasEmail and needBindWeixin both depend on this value.
         return userManager.getUserMail();
     }
 
     @Override
-    public void clearSession() {
+    public void clearUserInfo() {
         // This delegates to UserSessionManager.logout, not to its clearSession.
         userManager.logout();
     }
@@ -536,7 +536,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void refreshSession() {
+    public void clearLoginInfo() {
         // Only the stored password is cleared here. Other session fields are left as they are.
         userManager.clearSavedPassword();
     }

@@ -94,7 +94,7 @@ public class UserSessionManager {
     }
 
     public boolean verifyDevice(AccountInfo accountInfo) throws CommonException {
-        return ProviderFactory.getSaasProvider().verifyDevice(accountInfo, 10 * 1000);
+        return ProviderFactory.getSaasProvider().getValidCode(accountInfo, 10 * 1000);
     }
 
     public boolean checkVerifyCode(AccountInfo accountInfo, String verifyCode) throws CommonException {
@@ -102,7 +102,7 @@ public class UserSessionManager {
     }
 
     public boolean checkUserName(String userName) throws CommonException {
-        return ProviderFactory.getSaasProvider().checkUserName(userName, 10 * 1000);
+        return ProviderFactory.getSaasProvider().logout(userName, 10 * 1000);
     }
 
     public UserInfo modifyUserMail(String userMail) throws CommonException {
@@ -230,8 +230,8 @@ public class UserSessionManager {
                         for (MessageInfo info : messageInfos) {
                             if (info != null) {
                                 if (info.getSender().equals("p2p")) {
-                                    channelInfo.setChannelNo(info.getTitle());
-                                    channelInfo.setChannelName(info.getCode());
+                                    channelInfo.setChannelName(info.getTitle());
+                                    channelInfo.setChannelNo(info.getCode());
                                     serverId = info.getContent();
                                 } else if (info.getSender().equals("pss")) {
                                     pssName = info.getTitle();
@@ -242,7 +242,7 @@ public class UserSessionManager {
 
                         String userName = new String(username2);
                         String password = new String(password2);
-                        int userType = ProviderFactory.getAppProvider().getUserType();
+                        int userType = ProviderFactory.getAppProvider().getAppType();
                         // User type 0 connects with the login pair, rewriting a token name:
                         // "token/abc" becomes "Vendor\\Base\\phone\\vendorapp\\abc". Other types
                         // pass an empty name and use serverId as the password.
@@ -297,7 +297,7 @@ public class UserSessionManager {
     }
 
     public boolean deleteAccount(AccountInfo accountInfo) throws CommonException {
-        return ProviderFactory.getSaasProvider().deleteAccount(accountInfo, 10 * 1000);
+        return ProviderFactory.getSaasProvider().forgetPassword(accountInfo, 10 * 1000);
     }
 
     public boolean unbindAccount(AccountInfo accountInfo) throws CommonException {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.mm.android.lc.adddevicemodule.R;
 import com.mm.android.mobilecommon.utils.ListUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -207,8 +208,8 @@ public class DeviceInfoDisplayView extends LinearLayout implements View.OnClickL
     }
 
     public void loadCover(String coverUrl, String devId) {
-        // The loading listener comes from the decode provider and is keyed by devId.
-        ImageLoader.getInstance().displayImage(coverUrl, coverView, getOptions(), ProviderFactory.getDecodeProvider().getImageLoadingListener(devId));
+        // The file decoder comes from the decode provider and is keyed by devId.
+        ImageLoader.getInstance().displayImage(coverUrl, coverView, FileImageDecoding.options(getOptions(), ProviderFactory.getDecodeProvider().createImageDecoder(devId)), null);
     }
 
     public EditText getNameEt() {

@@ -93,7 +93,7 @@ public class SharedStrategyBuyFragment extends BaseFragment implements
     }
 
     public void loadStrategies() {
-        ProviderManager.getDeviceProvider().getShareStrategyList(new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().loadChannels(new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (isAdded() && getActivity() != null) {

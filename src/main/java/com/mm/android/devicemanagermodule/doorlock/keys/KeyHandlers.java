@@ -33,7 +33,7 @@ public class KeyHandlers extends GlobalDispatcher {
                 String uuid = action.getString(0);
                 Logger2.log(TAG, "lc.devicemanager.doorlock.ACTION_GET_KEY_LIST");
                 try {
-                    action.setValue(ProviderManager.getDoorKeyProvider().getKeyList(uuid));
+                    action.setValue(ProviderManager.getDoorKeyProvider().getDoorKeys(uuid));
                 } catch (BusinessException e) {
                     // On failure the error code goes into the action's count and no value is set.
                     // KeyListController's interceptors treat hasCounter() as failure.
@@ -62,7 +62,7 @@ public class KeyHandlers extends GlobalDispatcher {
                 }
                 Logger2.log(TAG, "lc.devicemanager.doorlock.ACTION_RENAME_KEYS");
                 try {
-                    boolean result = ProviderManager.getDoorKeyProvider().renameKey(uuid, key);
+                    boolean result = ProviderManager.getDoorKeyProvider().addDoorKey(uuid, key);
                     // The value is the provider's boolean result. The controller changes its local
                     // titles only when this is true.
                     action.setValue(result);

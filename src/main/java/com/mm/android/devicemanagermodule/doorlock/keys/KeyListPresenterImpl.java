@@ -150,7 +150,7 @@ public class KeyListPresenterImpl implements KeyListContract.KeyListPresenter {
 
     private void loadKeyList() {
         view.showLoading();
-        ProviderManager.getSecondDoorKeyProvider().getKeyListAsync(apUuid, new LCBusinessHandler() {
+        ProviderManager.getSecondDoorKeyProvider().openDoor(apUuid, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // When the view is inactive, the whole result is ignored, including the key list,

@@ -34,7 +34,7 @@ public class SnapKeyHandlers extends GlobalDispatcher {
                 String uuid = action.getString(0);
                 Logger2.log(TAG, "lc.devicemanager.doorlock.ACTION_GET_LATEST_SNAP_KEY_LIST");
                 try {
-                    action.setValue(ProviderManager.getDoorKeyProvider().getLatestSnapKeyList(uuid));//上次快照密钥列表
+                    action.setValue(ProviderManager.getDoorKeyProvider().getDoorKeyGroups(uuid));//上次快照密钥列表
                 } catch (BusinessException e) {
                     action.setCount(e.code);
                 }
@@ -55,7 +55,7 @@ public class SnapKeyHandlers extends GlobalDispatcher {
                 try {
                     // Like the latest-list call, it passes only the uuid; no position or page
                     // argument is given.
-                    action.setValue(ProviderManager.getDoorKeyProvider().getMoreSnapKeyList(uuid));//更多快照密钥列表
+                    action.setValue(ProviderManager.getDoorKeyProvider().getDoorKeyUsers(uuid));//更多快照密钥列表
                 } catch (BusinessException e) {
                     action.setCount(e.code);
                 }
@@ -78,7 +78,7 @@ public class SnapKeyHandlers extends GlobalDispatcher {
                 String keyName = action.getString(2);
                 Logger2.log(TAG, "lc.devicemanager.doorlock.ACTION_OBTAIN_SNAP_KEY");
                 try {
-                    action.setValue(ProviderManager.getDoorKeyProvider().obtainSnapKey(keyId, keyName, uuid));
+                    action.setValue(ProviderManager.getDoorKeyProvider().getDoorKey(keyId, keyName, uuid));
                 } catch (BusinessException e) {
                     action.setCount(e.code);
                 }
@@ -99,7 +99,7 @@ public class SnapKeyHandlers extends GlobalDispatcher {
                 String channelId = action.getString(1);
                 Logger2.log(TAG, "lc.devicemanager.doorlock.ACTION_RESET_SNAP_KEY");
                 try {
-                    boolean ret = ProviderManager.getDoorKeyProvider().resetSnapKey(uuid, channelId);
+                    boolean ret = ProviderManager.getDoorKeyProvider().hasDoorKey(uuid, channelId);
                     action.setValue(ret);
                 } catch (BusinessException e) {
                     action.setCount(e.code);

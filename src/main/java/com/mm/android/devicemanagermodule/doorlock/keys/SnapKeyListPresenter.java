@@ -141,7 +141,7 @@ public class SnapKeyListPresenter implements SnapKeyContract.SnapKeyPresenter2 {
     }
 
     private void loadLatest() {
-        ProviderManager.getSecondDoorKeyProvider().requestLatestSnapKeys(apUuid, new LCBusinessHandler() {
+        ProviderManager.getSecondDoorKeyProvider().closeDoor(apUuid, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (view.isActive()) {
@@ -193,7 +193,7 @@ public class SnapKeyListPresenter implements SnapKeyContract.SnapKeyPresenter2 {
     }
 
     private void loadMore() {
-        ProviderManager.getSecondDoorKeyProvider().requestMoreSnapKeys(apUuid, new LCBusinessHandler() {
+        ProviderManager.getSecondDoorKeyProvider().lockDoor(apUuid, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (view.isActive()) {

@@ -73,7 +73,7 @@ public class UnkeyPresenter implements UnkeyContract.Presenter {
     }
 
     private void loadLatest2() {
-        ProviderManager.getSecondDoorKeyProvider().requestLatestUnkeys(apUuid, new LCBusinessHandler(){
+        ProviderManager.getSecondDoorKeyProvider().unlockDoor(apUuid, new LCBusinessHandler(){
 
             @Override
             public void handleBusiness(Message msg) {
@@ -101,7 +101,7 @@ public class UnkeyPresenter implements UnkeyContract.Presenter {
     }
 
     private void loadMore2() {
-        ProviderManager.getSecondDoorKeyProvider().requestMoreUnkeys(apUuid, new LCBusinessHandler(){
+        ProviderManager.getSecondDoorKeyProvider().syncDoorKeys(apUuid, new LCBusinessHandler(){
 
             @Override
             public void handleBusiness(Message msg) {

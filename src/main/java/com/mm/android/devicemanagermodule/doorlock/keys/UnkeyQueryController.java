@@ -32,7 +32,7 @@ public class UnkeyQueryController extends GlobalDispatcher {
                 Logger2.log(logTag, "lc.devicemanager.doorlock.ACTION_GET_LATEST_UNKEY_LIST");
 
                 try {
-                    action.setResult(ProviderManager.getDoorKeyProvider().getLatestUnkeys(uuid));
+                    action.setResult(ProviderManager.getDoorKeyProvider().getDoorKeyRecords(uuid));
                 } catch (BusinessException e) {
                     action.setErrorCode(e.code);
                 }
@@ -55,7 +55,7 @@ public class UnkeyQueryController extends GlobalDispatcher {
                 Logger2.log(logTag, "lc.devicemanager.doorlock.ACTION_GET_MORE_UNKEY_LIST");
 
                 try {
-                    action.setResult(ProviderManager.getDoorKeyProvider().getMoreUnkeys(uuid));
+                    action.setResult(ProviderManager.getDoorKeyProvider().getDoorKeyLogs(uuid));
                 } catch (BusinessException e) {
                     action.setErrorCode(e.code);
                 }

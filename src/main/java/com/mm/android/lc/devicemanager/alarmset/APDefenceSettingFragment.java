@@ -153,4 +153,28 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment  {
             }
         }
     }
+
+    /**
+     * The box is already toggled: the new defence state is saved. Turning defence on with no plan
+     * yet shows the tip and loads the default plans once saved.
+     */
+    static class DefenceSwitchClickListener implements View.OnClickListener {
+        private final APDefenceSettingFragment fragment;
+
+        DefenceSwitchClickListener(APDefenceSettingFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.device == null) {
+                return;
+            }
+            boolean on = fragment.defenceSwitch.isChecked();
+            boolean noPlans = fragment.getPlans().isEmpty();
+            fragment.showProgressDialog(R.layout.common_progressdialog_layout);
+            ApManager.getInstance().setDefenceStatus(fragment.apUuid, on, noPlans,
+                    fragment.new DefenceSwitchHandler(on && noPlans));
+        }
+    }
 }

@@ -1,5 +1,9 @@
 package com.mm.android.lc.devicemanager.alarmset;
 
+import android.os.Message;
+import com.mm.android.lc.common.BusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -206,5 +210,117 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
         mList.add(info);
         linkageList.remove(info);
         ApManager.getInstance().deleteLinkages(apUuid, mList, new DeleteLinkageCallback(this, position, info));
+    }
+
+
+    /** Title ids: 0 closes, 2 adds a linkage. */
+    static class AlarmSetLinkageTitleListener implements CommonTitle.OnTitleClickListener
+    {
+        private final AlarmSetLinkageFragment fragment;
+
+        AlarmSetLinkageTitleListener(AlarmSetLinkageFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCommonTitleClick(int id)
+        {
+            if (id == 0)
+            {
+                fragment.getActivity().finish();
+            }
+            else if (id == 2)
+            {
+                fragment.openEditor(-1);
+            }
+        }
+    }
+
+    /** The AP's linkages (obj) replace the list. */
+    static class LoadCallback extends BusinessHandler
+    {
+        private final AlarmSetLinkageFragment fragment;
+
+        LoadCallback(AlarmSetLinkageFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleBusiness(Message msg)
+        {
+            if (!fragment.isAdded())
+            {
+                return;
+            }
+            fragment.dissmissProgressDialog();
+            if (msg.what == 1)
+            {
+                fragment.linkageList.clear();
+                if (msg.obj != null)
+                {
+                    fragment.linkageList.addAll((List<LinkageInfo>) msg.obj);
+                }
+                fragment.refreshAdapter();
+            }
+            else
+            {
+                fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
+            }
+            fragment.refreshEmptyState();
+        }
+    }
+
+    static class DeleteLinkageConfirmListener implements LCAlertDialog.ButtonClickListener
+    {
+        private final AlarmSetLinkageFragment fragment;
+        private final int position;
+
+        DeleteLinkageConfirmListener(AlarmSetLinkageFragment fragment, int position)
+        {
+            this.fragment = fragment;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
+        {
+            fragment.deleteLinkage(position);
+        }
+    }
+
+    /**
+     * The linkage left the list before the request; a failed delete puts it back where it was.
+     */
+    static class DeleteLinkageCallback extends BusinessHandler
+    {
+        private final AlarmSetLinkageFragment fragment;
+        private final int position;
+        private final LinkageInfo info;
+
+        DeleteLinkageCallback(AlarmSetLinkageFragment fragment, int position, LinkageInfo info)
+        {
+            this.fragment = fragment;
+            this.position = position;
+            this.info = info;
+        }
+
+        @Override
+        public void handleBusiness(Message msg)
+        {
+            if (!fragment.isAdded())
+            {
+                return;
+            }
+            fragment.dissmissProgressDialog();
+            if (msg.what != 1)
+            {
+                fragment.linkageList.add(Math.min(position, fragment.linkageList.size()), info);
+                fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
+            }
+            fragment.refreshAdapter();
+            fragment.refreshEmptyState();
+        }
     }
 }

@@ -1,5 +1,15 @@
 package com.mm.android.lc.devicemanager.alarmset;
 
+import android.content.Context;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.mm.android.lc.common.BusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -125,4 +135,151 @@ public class AlarmSoundListActivity extends BaseFragmentActivity implements Adap
     String values[];
     boolean checked[];
     String selectedSound;
+
+
+    /**
+     * One row per sound: its name (values) with a tick on the checked one.
+     */
+    static class AlarmSoundAdapter extends BaseAdapter
+    {
+        private final Context context;
+        private String[] keys = new String[0];
+        private String[] values = new String[0];
+        private boolean[] checked = new boolean[0];
+
+        AlarmSoundAdapter(Context context)
+        {
+            this.context = context;
+        }
+
+        void setData(String[] keys, String[] values, boolean[] checked)
+        {
+            this.keys = keys;
+            this.values = values;
+            this.checked = checked;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount()
+        {
+            return keys.length;
+        }
+
+        @Override
+        public Object getItem(int position)
+        {
+            return keys[position];
+        }
+
+        @Override
+        public long getItemId(int position)
+        {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent)
+        {
+            if (convertView == null)
+            {
+                convertView = LayoutInflater.from(context).inflate(R.layout.checks_dialog_listitem, parent, false);
+            }
+            ((TextView) convertView.findViewById(android.R.id.text1)).setText(values[position]);
+            ImageView icon = (ImageView) convertView.findViewById(android.R.id.icon);
+            icon.setImageResource(R.drawable.common_icon_tick);
+            icon.setVisibility(checked[position] ? View.VISIBLE : View.INVISIBLE);
+            return convertView;
+        }
+    }
+
+    /** Title id 0 goes back with the chosen sound. */
+    static class AlarmSoundTitleListener implements CommonTitle.OnTitleClickListener
+    {
+        private final AlarmSoundListActivity activity;
+
+        AlarmSoundTitleListener(AlarmSoundListActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCommonTitleClick(int id)
+        {
+            if (id == 0)
+            {
+                activity.finishWithResult();
+            }
+        }
+    }
+
+    static void check(AlarmSoundListActivity activity, String key)
+    {
+        for (int i = 0; i < activity.keys.length; i++)
+        {
+            activity.checked[i] = activity.keys[i].equals(key);
+        }
+        activity.selectedSound = key;
+        activity.adapter.notifyDataSetChanged();
+    }
+
+    /** The device's current sound (obj, its key) is ticked. */
+    static class LoadAlarmSoundCallback extends BusinessHandler
+    {
+        private final AlarmSoundListActivity activity;
+
+        LoadAlarmSoundCallback(AlarmSoundListActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleBusiness(Message msg)
+        {
+            if (activity.isFinishing())
+            {
+                return;
+            }
+            activity.dissmissProgressDialog();
+            if (msg.what == 1 && msg.obj instanceof String)
+            {
+                check(activity, (String) msg.obj);
+            }
+            else if (msg.what != 1)
+            {
+                activity.toast(BusinessErrorTip.getErrorTip(msg.arg1, activity));
+            }
+        }
+    }
+
+    /** A set sound becomes the ticked one. */
+    static class SetAlarmSoundCallback extends BusinessHandler
+    {
+        private final AlarmSoundListActivity activity;
+        private final int position;
+
+        SetAlarmSoundCallback(AlarmSoundListActivity activity, int position)
+        {
+            this.activity = activity;
+            this.position = position;
+        }
+
+        @Override
+        public void handleBusiness(Message msg)
+        {
+            if (activity.isFinishing())
+            {
+                return;
+            }
+            activity.dissmissProgressDialog();
+            if (msg.what == 1)
+            {
+                check(activity, activity.keys[position]);
+            }
+            else
+            {
+                activity.toast(BusinessErrorTip.getErrorTip(msg.arg1, activity));
+            }
+        }
+    }
 }

@@ -1,5 +1,8 @@
 package com.mm.android.lc.devicemanager.alarmset;
 
+import android.os.Message;
+import com.mm.android.lc.common.BusinessErrorTip;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -457,5 +460,155 @@ public class GatewayActivity extends BaseFragmentActivity implements
         DeviceManager.getInstance().closeAlarm(deviceUuid, callback);
     }
 
+    // ------------------------------------------------------------------ callbacks
 
+    /** Title ids: 0 closes, 2 opens the gateway's settings (closing here when it is deleted). */
+    static class TitleClickCallback implements CommonTitle.OnTitleClickListener {
+        private final GatewayActivity activity;
+
+        TitleClickCallback(GatewayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCommonTitleClick(int id) {
+            if (id == 0) {
+                activity.finishActivity();
+            } else if (id == 2 && activity.device != null) {
+                Intent intent = new Intent(activity, DeviceDetailActivity.class);
+                intent.putExtra("DEVICE_UUID", activity.device.getUuid());
+                activity.startActivityForResult(intent, 1000);
+            }
+        }
+    }
+
+    /** The alarm sound was ignored: the gateway is read again. */
+    static class SoundCloseCallback extends BusinessHandler {
+        private final GatewayActivity activity;
+
+        SoundCloseCallback(GatewayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            activity.dissmissProgressDialog();
+            if (msg.what == 1) {
+                activity.toast(R.string.common_operator_success);
+                activity.loadDevice();
+                activity.loadApList();
+            } else {
+                activity.toast(BusinessErrorTip.getErrorTip(msg.arg1, activity));
+            }
+        }
+    }
+
+    /** The gateway's state was fetched again. */
+    static class RefreshCallback extends BusinessHandler {
+        private final GatewayActivity activity;
+
+        RefreshCallback(GatewayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            activity.pvScrollView.onRefreshComplete();
+            if (msg.what == 1) {
+                activity.loadDevice();
+                activity.loadApList();
+            } else {
+                activity.toast(BusinessErrorTip.getErrorTip(msg.arg1, activity));
+            }
+        }
+    }
+
+    static class DeleteApCallback implements LCAlertDialog.OnClickListener {
+        private final GatewayActivity activity;
+        private final int position;
+
+        DeleteApCallback(GatewayActivity activity, int position) {
+            this.activity = activity;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+            activity.deleteAp(position);
+        }
+    }
+
+    /** Removes every accessory of the gateway. */
+    static class ClearApListCallback implements LCAlertDialog.OnClickListener {
+        private final GatewayActivity activity;
+
+        ClearApListCallback(GatewayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+            activity.showProgressDialog(R.layout.common_progressdialog_layout);
+            ApManager.getInstance().clearAps(activity.deviceUuid, new ApDeleteResultCallback(activity, -1));
+        }
+    }
+
+    /** An accessory (position), or all of them (-1), left the gateway. */
+    static class ApDeleteResultCallback extends BusinessHandler {
+        private final GatewayActivity activity;
+        private final int position;
+
+        ApDeleteResultCallback(GatewayActivity activity, int position) {
+            this.activity = activity;
+            this.position = position;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            activity.dissmissProgressDialog();
+            if (msg.what == 1) {
+                if (position == -1) {
+                    activity.apList.clear();
+                } else if (position < activity.apList.size()) {
+                    activity.apList.remove(position);
+                }
+                activity.updateApAdapter();
+                activity.toast(R.string.common_operator_success);
+            } else {
+                activity.toast(BusinessErrorTip.getErrorTip(msg.arg1, activity));
+            }
+        }
+    }
+
+    /** The gateway's alarm was turned off: its state is read again. */
+    static class AlarmOffCallback extends BusinessHandler {
+        private final GatewayActivity activity;
+
+        AlarmOffCallback(GatewayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            activity.dissmissProgressDialog();
+            if (msg.what == 1) {
+                activity.loadDevice();
+                activity.loadApList();
+            } else {
+                activity.toast(R.string.ap_linkage_close_alarm_fail);
+            }
+        }
+    }
 }

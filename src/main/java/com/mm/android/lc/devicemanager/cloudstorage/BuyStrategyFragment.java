@@ -1,5 +1,10 @@
 package com.mm.android.lc.devicemanager.cloudstorage;
 
+import android.os.Message;
+import android.text.Editable;
+import com.mm.android.lc.common.BusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -139,6 +144,42 @@ public class BuyStrategyFragment extends BaseFragment implements View.OnClickLis
 				break;
 			default:
 				break;
+		}
+	}
+
+	/** Confirm is enabled while a card number is entered. */
+	static class StrategyInputWatcher extends InputWatcher {
+		private final BuyStrategyFragment fragment;
+
+		StrategyInputWatcher(BuyStrategyFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			fragment.confirmView.setEnabled(s.toString().trim().length() > 0);
+		}
+	}
+
+	/** The package (obj) bought with the card is shown in detail. */
+	static class BuyStrategyCallback extends BusinessHandler {
+		private final BuyStrategyFragment fragment;
+
+		BuyStrategyCallback(BuyStrategyFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleBusiness(Message msg) {
+			if (!fragment.isAdded()) {
+				return;
+			}
+			fragment.dissmissProgressDialog();
+			if (msg.what == 1 && msg.obj instanceof CloudStorageInfo) {
+				fragment.openStrategyDetail((CloudStorageInfo) msg.obj);
+			} else {
+				fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
+			}
 		}
 	}
 }

@@ -1,5 +1,9 @@
 package com.mm.android.lc.devicemanager.cloudstorage;
 
+import android.os.Message;
+import com.mm.android.lc.common.BusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -170,6 +174,33 @@ public class IntroduceStrategyFragment extends BaseFragment implements
 		if (resultCode == Activity.RESULT_OK
 				&& (requestCode == 100 || requestCode == 101)) {
 			getActivity().finish();
+		}
+	}
+
+	/**
+	 * A granted trial opens its detail (request 101); a failed one is told.
+	 */
+	static class TrialCallback extends BusinessHandler {
+		private final IntroduceStrategyFragment fragment;
+
+		TrialCallback(IntroduceStrategyFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleBusiness(Message msg) {
+			if (!fragment.isAdded()) {
+				return;
+			}
+			fragment.dissmissProgressDialog();
+			if (msg.what == 1) {
+				Intent intent = new Intent(fragment.getActivity(), TrailStrategyDetailActivity.class);
+				intent.putExtra("CHANNEL_UUID", fragment.channelUuid);
+				intent.putExtra("DEVICE_SNCODE", fragment.deviceSn);
+				fragment.startActivityForResult(intent, 101);
+			} else {
+				fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
+			}
 		}
 	}
 }

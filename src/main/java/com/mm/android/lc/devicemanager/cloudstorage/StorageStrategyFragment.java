@@ -249,13 +249,13 @@ public class StorageStrategyFragment extends BaseFragment {
 
         @Override
         public void onException(BusinessException e) {
-            closeProgressDialog();
+            dissmissProgressDialog();
             ToastUtil.showToast(App.getContext(), R.string.common_tip_net_error);
         }
 
         @Override
         public void onSucess(CloudStorageInfo info) {
-            closeProgressDialog();
+            dissmissProgressDialog();
             // A null reply leaves the previous strategyInfo and the views unchanged.
             if(info != null) {
                 strategyInfo = info;
@@ -361,13 +361,13 @@ public class StorageStrategyFragment extends BaseFragment {
 
         @Override
         public void onException(BusinessException e) {
-            closeProgressDialog();
+            dissmissProgressDialog();
             ToastUtil.showToast(App.getContext(), R.string.common_tip_net_error);
         }
 
         @Override
         public void onSucess(int result) {
-            closeProgressDialog();
+            dissmissProgressDialog();
             // The state is set locally instead of fetching again, so the dates and days shown
             // still come from the last fetch.
             strategyInfo.setState(ChannelInfo2.CloudStorageState.Useing);
@@ -381,13 +381,13 @@ public class StorageStrategyFragment extends BaseFragment {
 
         @Override
         public void onException(BusinessException e) {
-            closeProgressDialog();
+            dissmissProgressDialog();
             ToastUtil.showToast(App.getContext(), R.string.common_tip_net_error);
         }
 
         @Override
         public void onSucess(int result) {
-            closeProgressDialog();
+            dissmissProgressDialog();
             // Same as the start path: only the state changes locally, the shown dates are not
             // refreshed.
             strategyInfo.setState(ChannelInfo2.CloudStorageState.Stop);
@@ -433,20 +433,20 @@ public class StorageStrategyFragment extends BaseFragment {
 
         @Override
         public void onSuccess(LCMessage info) {
-            closeProgressDialog();
+            dissmissProgressDialog();
             requestStrategy();
             getActivity().setResult(Activity.RESULT_OK);
         }
 
         @Override
         public void onFailed(LCMessage msg) {
-            closeProgressDialog();
+            dissmissProgressDialog();
             ToastUtil.showToast(getActivity(), BaseException.getErrorCode(msg));
         }
 
         @Override
         public void onException(BusinessException e) {
-            closeProgressDialog();
+            dissmissProgressDialog();
             ToastUtil.showToast(App.getContext(),R.string.common_tip_net_error);
         }
     }

@@ -93,13 +93,13 @@ public class StorageStrategyListFragment extends BaseFragment {
 
         @Override
         public void onException(BusinessException e) {
-            closeProgressDialog();
+            dissmissProgressDialog();
             ToastUtil.showToast(App.getContext(), R.string.common_tip_net_error);
         }
 
         @Override
         public void onSucess(List<CloudStorageInfo> infoList) {
-            closeProgressDialog();
+            dissmissProgressDialog();
             // The reply replaces the list wholesale. A null list is handled by refreshComboList
             // the same way as an empty one.
             comboList = infoList;

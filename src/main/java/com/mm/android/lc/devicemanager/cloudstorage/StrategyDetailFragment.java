@@ -237,20 +237,20 @@ public class StrategyDetailFragment extends BaseFragment implements
  		
 		@Override
 		public void onSuccess(LCMessage message) {
-			closeProgressDialog();
+			dissmissProgressDialog();
 			closePage();
 		}
 
 		@Override
 		public void onFailed(LCMessage message) {
-			closeProgressDialog();
+			dissmissProgressDialog();
 			ToastUtil.showToast(getActivity(),BaseException.getErrorCode(message));
 		}
 
 		@Override
 		public void onException(BusinessException e) {
 			// An exception only closes the progress dialog; no message is shown.
-			closeProgressDialog();
+			dissmissProgressDialog();
 		}
 
 	}

@@ -1,5 +1,9 @@
 package com.mm.android.lc.devicemanager.encryption;
 
+import android.os.Message;
+import com.mm.android.lc.common.BusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -303,6 +307,84 @@ public class VideoEncryptionFragment extends BaseFragment implements View.OnClic
             startUpdatePasswordActivity(password);
         } else {
             enableEncryption(password);
+        }
+    }
+
+    /** Turning encryption on: the password is set on the next screen. */
+    static class RiskTipConfirmListener implements LCAlertDialog.ButtonClickListener {
+        private final VideoEncryptionFragment fragment;
+
+        RiskTipConfirmListener(VideoEncryptionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+            // Live shares of the device's channels end with encryption; that is told first.
+            if (fragment.hasUnexpiredItem()) {
+                fragment.showLiveTipDialog();
+            } else {
+                fragment.startSetPasswordActivity();
+            }
+        }
+    }
+
+    static class LiveTipConfirmListener implements LCAlertDialog.ButtonClickListener {
+        private final VideoEncryptionFragment fragment;
+
+        LiveTipConfirmListener(VideoEncryptionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+            fragment.startSetPasswordActivity();
+        }
+    }
+
+    /**
+     * Checks the password typed in the dialog; a right one goes where the last click asked for.
+     */
+    static class UpdatePasswordListener extends BusinessHandler {
+        private final VideoEncryptionFragment fragment;
+
+        UpdatePasswordListener(VideoEncryptionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (!fragment.isAdded() || fragment.inputDialog == null) {
+                return;
+            }
+            if (msg.what == 1) {
+                fragment.onPasswordEntered(fragment.inputDialog.getPassword());
+            } else {
+                fragment.inputDialog.showError(R.string.dev_encryption_password_error);
+            }
+        }
+    }
+
+    /** Encryption turned off with the password. */
+    static class SetPasswordListener extends BusinessHandler {
+        private final VideoEncryptionFragment fragment;
+
+        SetPasswordListener(VideoEncryptionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (!fragment.isAdded()) {
+                return;
+            }
+            fragment.dissmissProgressDialog();
+            if (msg.what == 1) {
+                fragment.setEncryptionState(false);
+                fragment.toast(R.string.dev_encryption_close);
+            } else {
+                fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
+            }
         }
     }
 }

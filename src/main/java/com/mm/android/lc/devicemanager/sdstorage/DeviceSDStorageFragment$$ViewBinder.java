@@ -1,5 +1,7 @@
 package com.mm.android.lc.devicemanager.sdstorage;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -43,5 +45,17 @@ public class DeviceSDStorageFragment$$ViewBinder<T extends DeviceSDStorageFragme
     target.mSerialVideoTapePb = null;
     target.mSDstateRl = null;
     target.mSDstateTv = null;
+  }
+
+  static final class SdStateClickListener extends DebouncingOnClickListener {
+    private final DeviceSDStorageFragment target;
+
+    SdStateClickListener(DeviceSDStorageFragment$$ViewBinder<?> binder, DeviceSDStorageFragment target) {
+      this.target = target;
+    }
+
+    @Override public void doClick(View v) {
+      target.gotoInitDeviceSDActivity();
+    }
   }
 }

@@ -78,7 +78,7 @@ import com.mm.android.lc.mediaplay.videoview.window.CapturePlayWindow;
 import com.mm.android.lc.mediaplay.videoview.window.PanoramaParam;
 import com.mm.android.lc.mediaplay.videoview.window.PlayInfo;
 import com.mm.android.lc.mediaplay.videoview.window.PlayWindowListener;
-import com.mm.android.lc.messagecenter.activity.CommonMessageListActivity;
+import com.mm.android.messagemodule.ui.activity.CommonMessageListActivity;
 import com.mm.android.lc.ui.EndTimeSettingNoDaysDialog;
 import com.mm.android.lc.ui.SharePasswordDialog;
 import com.mm.android.lc.utils.ActivityUtils;

@@ -34,7 +34,7 @@ import com.mm.android.lc.mediaplay.videoview.listener.VideoViewListener;
 import com.mm.android.lc.mediaplay.videoview.player.LocalFilePlayInfo;
 import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
 import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
-import com.mm.android.lc.socialshare.FileShareService;
+import com.mm.android.commonlib.share.FileShareService;
 import com.mm.android.lc.ui.SharePasswordDialog;
 import com.mm.android.lc.ui.WaitingPopup;
 import com.mm.android.lc.utils.ActivityUtils;

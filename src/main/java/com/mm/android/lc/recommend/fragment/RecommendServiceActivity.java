@@ -77,7 +77,7 @@ public class RecommendServiceActivity extends BaseFragmentActivity {
      * are disabled, the bar and its shadow are hidden and no click listeners are set.
      */
     private void updateServiceView() {
-        if (ProviderFactory.getAppConfigProvider().isServiceEnabled()) {
+        if (!ProviderFactory.getFuncControlProvider().isSimpleMode()) {
             functionLayout.setVisibility(View.VISIBLE);
             shadowView.setVisibility(View.VISIBLE);
             if (serviceType == 0) {

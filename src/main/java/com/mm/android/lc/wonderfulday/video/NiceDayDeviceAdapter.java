@@ -10,6 +10,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.common.ViewHolder;
 import com.mm.android.mobilecommon.entity.DeviceInfo;
 import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -47,9 +48,9 @@ public class NiceDayDeviceAdapter extends CommonAdapter<DeviceInfo>{
     public void convert(ViewHolder holder, DeviceInfo item, int position, ViewGroup parent) {
         ImageView image = (ImageView) holder.getChildView(R.id.img_icon);
         TextView name = (TextView) holder.getChildView(R.id.tv_device_name);
-        // The image URI is the device serial, and the decode listener is keyed by the device id.
+        // The image URI is the device serial, and the file decoder is keyed by the device id.
         // The text line shows the device type.
-        ImageLoader.getInstance().displayImage(item.getDeviceSn(), image, getDisplayOptions(), ProviderFactory.getDecodeProvider().getDecodeListener(item.getDeviceId()));
+        ImageLoader.getInstance().displayImage(item.getDeviceSn(), image, FileImageDecoding.options(getDisplayOptions(), ProviderFactory.getDecodeProvider().createImageDecoder(item.getDeviceId())), null);
         name.setText(item.getDeviceType());
     }
 }

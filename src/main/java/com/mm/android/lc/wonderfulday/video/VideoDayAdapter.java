@@ -15,6 +15,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.common.ViewHolder;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -70,7 +71,7 @@ public class VideoDayAdapter extends CommonAdapter implements StickyListHeadersA
 			if (coverView.getTag() == null || !record.getThumbnail().equals(coverView.getTag())) {
 				coverView.setTag(record.getThumbnail());
 				ImageLoader.getInstance().displayImage(record.getThumbnail(),
-						coverView, getDisplayOptions(), ProviderFactory.getDecodeProvider().getLoadingListener(record.getChannelId()));
+						coverView, FileImageDecoding.options(getDisplayOptions(), ProviderFactory.getDecodeProvider().createImageDecoder(record.getChannelId())), null);
 			}
 		} else {
 			coverView.setImageResource(R.drawable.common_defaultcover_small);

@@ -194,7 +194,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 ProviderFactory.getAccountProvider().goToLogin(getActivity());
                 return;
             }
-            if (!ProviderFactory.getAccountProvider().isBindPhone()) {
+            if (!ProviderFactory.getAccountProvider().hasPhone()) {
                 toast(R.string.discovery_live_detail_comment_need_bind_phone);
                 return;
             }
@@ -438,7 +438,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadUserInfo() {
-        ProviderFactory.getAccountProvider().getUserInfo(new LCBusinessHandler() {
+        ProviderFactory.getAccountProvider().refreshUserInfo(new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The user-info reply may land after the host activity is gone.

@@ -287,7 +287,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
         if(v.getId() == R.id.tv_summary_like_times || v.getId() == R.id.tv_summary_like){
             ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "G04_discovery_live_like", "G04_discovery_live_like");
             if(!ProviderFactory.getAccountProvider().isLogin()){
-                ProviderFactory.getAccountProvider().goLogin(getActivity());
+                ProviderFactory.getAccountProvider().goToLogin(getActivity());
             }else{
                 requestLike();
             }

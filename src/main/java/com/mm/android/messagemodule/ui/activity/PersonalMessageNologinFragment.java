@@ -39,7 +39,7 @@ public class PersonalMessageNologinFragment extends BaseFragment {
         loginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProviderFactory.getAccountProvider().startLogin(getActivity());
+                ProviderFactory.getAccountProvider().goToLogin(getActivity());
             }
         });
         root.addView(loginView);

@@ -1,6 +1,7 @@
 package com.mm.android.playmodule.alarmrecord.adapter;
 
 import android.annotation.SuppressLint;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -274,7 +275,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
                     // records may be cleared or shorter, hence the bounds check below.
                     final int finalPosition = position;
                     viewHolder.picture.setTag(this.passwordTagKey, this.deviceKey);
-                    ImageLoader.getInstance().displayImage(url, viewHolder.picture, this.defaultOptions, new SimpleImageLoadingListener() {
+                    ImageLoader.getInstance().displayImage(url, viewHolder.picture, FileImageDecoding.options(this.defaultOptions, new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(this.deviceKey), this.deviceId)), new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             if (!(VideoPlaybackAdapter.this.records == null || VideoPlaybackAdapter.this.records.size() == 0 || finalPosition >= VideoPlaybackAdapter.this.records.size() || finalPosition < 0)) {
@@ -282,9 +283,9 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
                             }
                             super.onLoadingComplete(imageUri, view, loadedImage);
                         }
-                    }, new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(this.deviceKey), this.deviceId));
+                    });
                 } else {
-                    ImageLoader.getInstance().displayImage(url, viewHolder.picture, getPictureOptions(), new EncryptedImageDecoder(this.deviceId));
+                    ImageLoader.getInstance().displayImage(url, viewHolder.picture, FileImageDecoding.options(getPictureOptions(), new EncryptedImageDecoder(this.deviceId)));
                 }
             }
             // In edit mode the frame is hidden, and non-public cells hide their whole layout so
@@ -531,6 +532,34 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
             }
             this.records.removeAll(items);
             resetPrivateCount();
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * True when no public cloud record is listed, so there is nothing to clear.
+     */
+    public boolean isPublicCleared() {
+        return isPublicEmpty();
+    }
+
+    /**
+     * Drops the public cloud records and the selection among them, keeping private and local ones.
+     * No listener is called.
+     */
+    public void clearPublicRecords() {
+        if (this.records != null) {
+            List<RecordItem> items = new ArrayList();
+            for (RecordItem item : this.records) {
+                if (item.getType() == RecordType.PublicCloudRecord) {
+                    items.add(item);
+                }
+            }
+            this.records.removeAll(items);
+            if (this.selectedUrls != null) {
+                this.selectedUrls.clear();
+            }
+            resetPublicCount();
             notifyDataSetChanged();
         }
     }

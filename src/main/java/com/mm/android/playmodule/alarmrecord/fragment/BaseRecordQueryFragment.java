@@ -42,6 +42,7 @@ import com.mm.android.playmodule.alarmrecord.event.RecordInfoWrapper;
 import com.mm.android.playmodule.alarmrecord.ui.PullToRefreshStickyListHeadersGridView;
 import com.mm.android.playmodule.downloadmanager.scheduler.ProcessDownloadManager;
 import com.mm.android.playmodule.handler.ToastMessageHandler;
+import com.mm.android.playmodule.liveplaybackmix.RecordCalendarFragment;
 import com.mm.android.playmodule.media.DownloadPaths;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
@@ -72,7 +73,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 
     protected RecordFile.QueryType recordType;
 
-    protected RecordFile.RecordSource recordSource;
+    protected RecordFile.StorageType recordSource;
 
     protected boolean shareFrom = false;
 
@@ -148,7 +149,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 
     public abstract VideoPlaybackAdapter onCreateRecordAdapter();
 
-    protected abstract void initData();
+    protected abstract void postCalendarSyncEvent();
 
     protected abstract void setLoadMoreFooterState(boolean isValid);
 
@@ -158,11 +159,11 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public void onCloudEmptyChanged(boolean cloudEmpty) {
+    public void onPublicEmptyChanged(boolean cloudEmpty) {
     }
 
     @Override
-    public void onSelectionStateChanged(boolean selectionMode) {
+    public void onEditModeChanged(boolean selectionMode) {
     }
 
     @Override
@@ -173,7 +174,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public void onSelectedAllChanged(boolean allSelected) {
+    public void onAllSelectedChanged(boolean allSelected) {
 
     }
 
@@ -387,20 +388,20 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         ProcessDownloadManager downloadManager = ProcessDownloadManager.getInstance();
         // A record still in the download queue cannot be shared yet.
         if (downloadManager.findTask(record) != null) {
-            showToast(R.string.play_module_downloading_record);
+            toast(R.string.play_module_downloading_record);
             return;
         }
-        Logger2.d(tag, "filePath" + record.getId());
-        ArrayList<String> fileList = DownloadPaths.getFileNames(ProviderFactory.getAppProvider().getDownloadPath(), ".mp4");
-        String[] paths = DownloadPaths.getRecordPaths(record.getDeviceId(), "C", record.getStartTime());
-        String formattedPath = DownloadPaths.getFileName(paths[0]);
+        Logger2.d(tag, "filePath" + record.getSize());
+        ArrayList<String> fileList = DownloadPaths.listDownloadFiles(ProviderFactory.getAppProvider().getDownloadPath(), ".mp4");
+        String[] paths = DownloadPaths.buildRecordPaths(record.getDeviceId(), "C", record.getBeginTime());
+        String formattedPath = DownloadPaths.toRelativePath(paths[0]);
         // 只有已下载到本地的录像才能分享
         if (!fileList.contains(formattedPath)) {
-            showToast(R.string.play_module_download_record_first);
+            toast(R.string.play_module_download_record_first);
             return;
         }
         Logger2.d(tag, "filePath paths[0] == " + paths[0]);
-        String filePath = DownloadPaths.getFilePath(formattedPath);
+        String filePath = DownloadPaths.findFileContaining(formattedPath);
         Logger2.d(tag, "filePath" + filePath);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePath));
@@ -415,7 +416,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
      */
     protected void onDownloadRecordClick() {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            showToast(R.string.mobile_common_bec_common_network_unusual);
+            toast(R.string.mobile_common_bec_common_network_unusual);
             return;
         }
         if (NetworkUtils.isWifi(getActivity())) {
@@ -434,14 +435,14 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         // If a single record is already being downloaded, the dialog offers to skip it. If several
         // are selected and any has a task, a conflict dialog offers only cancel or delete all.
         if (selectedRecords.size() == 1) {
-            List<DownloadTask> taskList = ProviderFactory.getCloudRecordDownloadProvider().getDownloadTasks(selectedRecords);
+            List<DownloadTask> taskList = ProviderFactory.getCloudRecordDownloadProvider().convertToDownloadItems(selectedRecords);
             if (taskList == null || taskList.size() == 0) {
                 confirmDeleteRecords(selectedRecords);
             } else {
                 showDeleteRecordDialog(taskList.get(0));
             }
         } else {
-            List<DownloadTask> taskList = ProviderFactory.getCloudRecordDownloadProvider().getDownloadTasks(selectedRecords);
+            List<DownloadTask> taskList = ProviderFactory.getCloudRecordDownloadProvider().convertToDownloadItems(selectedRecords);
             if (taskList == null || taskList.size() == 0) { // 没有下载任务
                 confirmDeleteRecords(selectedRecords);
             } else { // 具备下载任务
@@ -600,7 +601,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             queryParams.setLastRecordId(-1L);
             queryParams.setAlarmType(recordType.getValue());
             queryParams.setQueryType(recordType.getValue());
-            ProviderFactory.getRecordProvider().queryPublicCloudRecords(queryParams, recordQueryCallback);
+            ProviderFactory.getRecordProvider().saveFavoriteItem(queryParams, recordQueryCallback);
         } else {
             queryPublicRecords();
         }
@@ -702,17 +703,17 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                                 // With private records already shown, a failure only produces a
                                 // toast, and the list keeps what it has.
                                 if (12 == msg.arg1) {
-                                    showToast(R.string.mobile_common_bec_common_network_unusual);
+                                    toast(R.string.mobile_common_bec_common_network_unusual);
                                 } else if (4 == msg.arg1) {
-                                    showToast(R.string.mobile_common_bec_common_forbidden);
+                                    toast(R.string.mobile_common_bec_common_forbidden);
                                 } else if (11 == msg.arg1) {
-                                    showToast(R.string.mobile_common_bec_common_timeout);
+                                    toast(R.string.mobile_common_bec_common_timeout);
                                 } else if (14700 == msg.arg1) {
-                                    showToast(R.string.mobile_common_bec_no_such_medium_error);
+                                    toast(R.string.mobile_common_bec_no_such_medium_error);
                                 } else if (3009 == msg.arg1) {
-                                    showToast(R.string.mobile_common_bec_device_offline);
+                                    toast(R.string.mobile_common_bec_device_offline);
                                 } else {
-                                    showToast(R.string.play_module_alarm_video_record_query_failed);
+                                    toast(R.string.play_module_alarm_video_record_query_failed);
                                 }
                             }
                             Logger2.d(tag, "queryprivateEXCEPT" + recordAdapter.getPrivateCount());
@@ -730,7 +731,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             queryParams.setStartTime(queryStartTime);
             queryParams.setEndTime(queryEndTime);
             queryParams.setQueryType(recordType.getValue());
-            ProviderFactory.getRecordProvider().queryPrivateCloudRecords(queryParams, recordQueryCallback);
+            ProviderFactory.getRecordProvider().deleteFavoriteItem(queryParams, recordQueryCallback);
             return;
         }
         queryLocalFallback();
@@ -839,7 +840,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             queryParams.setStartTime(startTime);
             queryParams.setEndTime(endTime);
             queryParams.setQueryType(recordQueryType.getValue());
-            ProviderFactory.getRecordProvider().queryLocalRecords(queryParams, recordQueryCallback);
+            ProviderFactory.getRecordProvider().queryFavoriteItem(queryParams, recordQueryCallback);
         } else {
             // The default is the plain no-record text. It is replaced by the no-authority text
             // when the cloud types lack both cloud authorities, or DeviceAll lacks local
@@ -873,7 +874,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
     private void deleteCloudRecords(final List<RecordFile> records) {
         List<Long> recordIds = new ArrayList<>();
         for (RecordFile record : records) {
-            recordIds.add(Long.valueOf(record.getId()));
+            recordIds.add(Long.valueOf(record.getSize()));
         }
         cancelQueryHandler(deleteCallback);
         deleteCallback = new ToastMessageHandler() {
@@ -882,28 +883,28 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                 if (!isFragmentAttached() || isCanceled()) {
                     return;
                 }
-                dismissProgressDialog();
+                dissmissProgressDialog();
                 if (msg.what == 1) {
                     // With what == 1, obj must be a Boolean. On success the cached records for the
                     // current day are removed.
                     if ((Boolean) msg.obj) {
                         Logger2.d(tag, "deleteCloudRecordBatchisDeleted");// 删除云录像列表成功
-                        showToast(getResources().getString(R.string.play_module_delete_success));
+                        toast(getResources().getString(R.string.play_module_delete_success));
                         // The toast goes through the String overload, which the visibility guard
-                        // in showToast(int) does not cover.
+                        // in toast(int) does not cover.
                         RecordCacheUtils.removeRecordCache(calendar);
                     } else {
-                        showToast(R.string.play_module_delete_failed);
+                        toast(R.string.play_module_delete_failed);
                     }
                 } else {
                     // Any other what value shows the text ErrorMessages gives for arg1.
                     String errorMsg = ErrorMessages.getErrorMessage(msg.arg1, getActivity());
-                    showToast(errorMsg);
+                    toast(errorMsg);
                 }
             }
         };
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
-        ProviderFactory.getRecordProvider().deleteRecords(records, deviceSnCode, channelIndex, recordType, deleteCallback);
+        ProviderFactory.getRecordProvider().updateFavorites(records, deviceSnCode, channelIndex, recordType, deleteCallback);
     }
 
     /**
@@ -918,24 +919,24 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                 if (!isFragmentAttached() || isCanceled()) {
                     return;
                 }
-                dismissProgressDialog();
+                dissmissProgressDialog();
                 if (msg.what == 1) {
                     if ((Boolean) msg.obj) {
                         // A clone is passed, so whatever the cache removal does with it cannot
                         // move the shown day.
                         RecordCacheUtils.removeRecordCache((Calendar) calendar.clone());
-                        showToast(getResources().getString(R.string.play_module_delete_success));
+                        toast(getResources().getString(R.string.play_module_delete_success));
                     } else {
-                        showToast(R.string.play_module_delete_failed);
+                        toast(R.string.play_module_delete_failed);
                     }
                 } else {
                     String errorMsg = ErrorMessages.getErrorMessage(msg.arg1, getActivity());
-                    showToast(errorMsg);
+                    toast(errorMsg);
                 }
             }
         };
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
-        ProviderFactory.getRecordProvider().deleteRecordsByDay(deviceSnCode, channelIndex, recordType, dayStartMillis(),
+        ProviderFactory.getRecordProvider().queryFavoriteRange(deviceSnCode, channelIndex, recordType, dayStartMillis(),
                 dayEndMillis(), deleteCallback);
 
     }
@@ -977,7 +978,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
      * 09:59:59.000, so that record is not fetched again.
      */
     protected void updateEndTime(List<RecordFile> recordFiles) {
-        queryEndTime = recordFiles.get(recordFiles.size() - 1).getStartTime() - 1000L;
+        queryEndTime = recordFiles.get(recordFiles.size() - 1).getBeginTime() - 1000L;
     }
 
     private void loadMoreRecords(boolean toastIfEmpty) {
@@ -1064,7 +1065,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         RecordFile invalid = new RecordFile();
         RecordFile target = invalid;
         for (RecordFile file : files) {
-            target = downloadTask.getRecordId() == file.getId() ? file : target;
+            target = downloadTask.getRecordId() == file.getSize() ? file : target;
         }
         files.remove(target);
         return files;
@@ -1095,10 +1096,10 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         if (selectedRecords == null || selectedRecords.size() == 0) {
             return;
         }
-        String deviceName = ProviderFactory.getDeviceProvider().getDeviceName(deviceSnCode);
+        String deviceName = ProviderFactory.getDeviceProvider().getDeviceNameById(deviceSnCode);
         // The serial number stands in for the device name when the provider returns none.
         deviceName = TextUtils.isEmpty(deviceName) ? deviceSnCode : deviceName;
-        ProviderFactory.getCloudRecordDownloadProvider().addDownloadTasks(getSelectedRecords(), deviceSnCode, deviceName);
+        ProviderFactory.getCloudRecordDownloadProvider().buildDownloadList(getSelectedRecords(), deviceSnCode, deviceName);
         startDownload();
     }
 
@@ -1133,7 +1134,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
      * Leaving edit mode drops the selection after the tasks are queued.
      */
     private void startDownload() {
-        showToast(R.string.play_module_download_manager_starting_download);
+        toast(R.string.play_module_download_manager_starting_download);
         setAdapterCheckable(false);
     }
 
@@ -1156,11 +1157,11 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
     }
 
     @Override
-    protected void showToast(int resourceId) {
+    protected void toast(int resourceId) {
         if (!isAdded() || !isVisible()) {
             return;
         }
-        super.showToast(resourceId);
+        super.toast(resourceId);
     }
 
     protected void dismissDialog() {
@@ -1201,8 +1202,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                 RecordFile item = recordAdapter.getRecord(position);
                 // The record key is stored on the grid under this id, so the chosen item can be
                 // found again later.
-                gridView.setTag(R.id.play_module_file_selected_item, item.getRecordKey());
-                Logger2.d(tag, item.getRecordKey());    // 点击查看记录
+                gridView.setTag(R.id.play_module_file_selected_item, item.getRecordId());
+                Logger2.d(tag, item.getRecordId());    // 点击查看记录
                 item.setQueryType(recordType);
 
                 Bundle bundle = new Bundle();
@@ -1267,6 +1268,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -1311,6 +1313,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         releaseCallbacks();
         dismissDialog();
     }
@@ -1343,7 +1346,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         RecordCalendarFragment fragment = (RecordCalendarFragment) getChildFragmentManager().findFragmentByTag(RecordCalendarFragment.class.getSimpleName());
         Bundle bundle = getArguments();
         bundle.putSerializable("calendar", getQueryCalendar());
-        bundle.putSerializable("TYPE", recordType);
+        bundle.putSerializable("TYPE", recordSource);
         bundle.putString("DEVICE_SNCODE", deviceSnCode);
         bundle.putString("CHANNEL_INDEX", channelIndex);
         bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", localRecordAuthority);
@@ -1362,7 +1365,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         }
         // The listener is set in both branches, so a reused calendar fragment also reports to this
         // instance.
-        fragment.setOnDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
+        fragment.setDateSelectListener(new RecordCalendarFragment.DateSelectListener() {
             @Override
             public void onDateSelected(Calendar calendar) {   // 日历选取时间
                 // 统计日历选取时间次数

@@ -49,7 +49,7 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
      *
      */
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
         View root = inflater.inflate(R.layout.play_module_fragment_cloud_record_query, container, false);
         initSwitchTitle(root);
         initViews(root);
@@ -95,12 +95,12 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
     }
 
     @Override
-    public void showMobileNetworkDialog(int operation) {
+    public void onCommonTitleClick(int operation) {
         switch (operation) {
             case 0:
                 // Left title: toggles select-all while selecting, otherwise leaves the page.
                 if (recordAdapter != null && isRecordSelectionMode()) {
-                    recordAdapter.setAllSelected(!isAdapterAllSelected(recordAdapter));
+                    recordAdapter.setAllSelected(!isRecordListEmpty(recordAdapter));
                 } else {
                     finishWithResult();
                 }
@@ -111,18 +111,18 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
                 // no adapter yet.
                 boolean empty = recordAdapter == null || select || !recordAdapter.isEmpty();
                 if (empty) {
-                    setRecordSelectionMode(!select);
+                    setAdapterCheckable(!select);
                 }
                 break;
             case 2:
                 // Switching source: leave selection first, then hand the date over, request the
                 // switch and restart the query, in that order.
                 if (isRecordSelectionMode()) {
-                    setRecordSelectionMode(false);
+                    setAdapterCheckable(false);
                 }
                 postCalendarSyncEvent();
                 releaseCallbacks();
-                restartQuery();
+                refreshRecords(false);
                 break;
             default:
                 break;
@@ -155,8 +155,8 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
     }
 
     @Override
-    protected void saveExtraState(Bundle outState) {
-        super.saveExtraState(outState);
+    protected void putStateArguments(Bundle outState) {
+        super.putStateArguments(outState);
         // Same key that readArguments reads, defaulting to false when absent.
         outState.putBoolean("DEVICE_IS_SUPPORT_HUMAN_RECORD", supportHumanRecord);
     }
@@ -216,18 +216,18 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
         // Only an empty list during selection acts here; isEmpty is true, so the right title is
         // hidden.
         if (isEmpty && isRecordSelectionMode()){
-            setRecordSelectionMode(false);
-            setRightTitleVisible(!isEmpty);
+            setAdapterCheckable(false);
+            setLoadMoreFooterState(!isEmpty);
         }
     }
 
     @Override
-    protected void setRightTitleVisible(boolean left) {
+    protected void setLoadMoreFooterState(boolean left) {
         switchTitle.setTitleVisible(left, 3);
     }
 
     @Override
-    public void setEmptyViewVisible(boolean visible) {
+    public void setEmptyVisible(boolean visible) {
         // The buy-cloud prompt replaces the generic empty view only for an owned device without
         // cloud storage, and hides the progress bar.
         if (cloudStorageNotOpen && !shareFrom && visible) {
@@ -237,7 +237,7 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
         } else {
             cloudNullLayout.setVisibility(View.GONE);
             buyCloudLayout.setVisibility(View.GONE);
-            super.setEmptyViewVisible(visible);
+            super.setEmptyVisible(visible);
         }
     }
 
@@ -253,8 +253,8 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
             Calendar date = event.getCalendar();
             Logger2.d("CloudRecordQueryFragment", "handleEventOnUI Day = " + date.get(Calendar.DAY_OF_MONTH));
             Logger2.d("CloudRecordQueryFragment", "handleEventOnUI Day = " + calendar.get(Calendar.DAY_OF_MONTH));
-            if (!isSameDateAsQuery(date)) {
-                updateQueryDate(date);
+            if (!isSameDay(date)) {
+                setSelectedDate(date);
             }
         } else if (event.getTargetId() == R.id.enable_title_tap) {
             // Resets which title views are tappable.
@@ -263,15 +263,15 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
     }
 
     @Override
-    public VideoPlaybackAdapter createAdapter() {
+    public VideoPlaybackAdapter onCreateRecordAdapter() {
         return new VideoPlaybackAdapter(getActivity(), deviceSnCode);
     }
 
     @Override
     protected void readArguments() {
         super.readArguments();
-        queryType = RecordFile.QueryType.CloudAlarmMsg;
-        storageType = RecordFile.StorageType.PublicCloud;
+        recordType = RecordFile.QueryType.CloudAlarmMsg;
+        recordSource = RecordFile.StorageType.PublicCloud;
         // The argument calendar is cloned so later day steps do not alter the argument bundle;
         // null keeps the existing calendar.
         Calendar c = (Calendar) getArguments().getSerializable("calendar");
@@ -284,7 +284,7 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
     @Override
     public boolean onBackPressed() {
         boolean handled;
-        Fragment calendarFragment = getActivity().getSupportFragmentManager().
+        Fragment calendarFragment = getChildFragmentManager().
                 findFragmentByTag(RecordCalendarFragment.class.getSimpleName());
         // Back goes first to a visible calendar overlay, then to a human query page, then leaves
         // selection mode, and only then exits.
@@ -300,7 +300,7 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
             return true;
         }
         if (isRecordSelectionMode()) {
-            setRecordSelectionMode(false);
+            setAdapterCheckable(false);
             handled = true;
         } else {
             // The result is set before the base class handles back.
@@ -328,21 +328,21 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
         } else if (id == R.id.tv_choose_date) {
             showRecordCalendar();
             if (isRecordSelectionMode()) {
-                setRecordSelectionMode(false);
+                setAdapterCheckable(false);
             }
         } else if (id == R.id.tv_last_day) {
             // Steps the query calendar in place; Calendar.add rolls over months, so March 1 minus
             // one day gives the last day of February.
             getQueryCalendar().add(Calendar.DAY_OF_MONTH, -1);
-            updateQueryDate(getQueryCalendar());
+            setSelectedDate(getQueryCalendar());
             if (isRecordSelectionMode()) {
-                setRecordSelectionMode(false);
+                setAdapterCheckable(false);
             }
         } else if (id == R.id.tv_next_day) {
             getQueryCalendar().add(Calendar.DAY_OF_MONTH, 1);
-            updateQueryDate(getQueryCalendar());
+            setSelectedDate(getQueryCalendar());
             if (isRecordSelectionMode()) {
-                setRecordSelectionMode(false);
+                setAdapterCheckable(false);
             }
         } else if (id == R.id.human_record_query_btn) {
             queryPublicRecords();
@@ -393,7 +393,7 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
         // Only a change from not-open to open triggers a reload.
         boolean wasNotOpen = cloudStorageNotOpen;
         try {
-            DeviceState state = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelInfo(channelUuid);
+            DeviceState state = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKey(channelUuid);
             cloudStorageNotOpen = state.getOpenState() == DeviceState.OpenState.NoneOpen ||
                     state.getOpenState() == DeviceState.OpenState.Fail;
         } catch (CommonException e) {
@@ -405,7 +405,7 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
                 // Stored back into the arguments, so a recreated page sees the new state.
                 args.putSerializable("cloud_storage_not_open", cloudStorageNotOpen);
             }
-            refreshQuery(true);
+            refreshRecords(true);
         }
     }
 

@@ -38,7 +38,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
      *
      */
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
         // Uses the cloud page's layout; only the title is set up here.
         View root = inflater.inflate(R.layout.play_module_fragment_cloud_record_query, container, false);
         initSwitchTitle(root);
@@ -64,7 +64,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
     }
 
     @Override
-    public void showMobileNetworkDialog(int operation) {
+    public void onCommonTitleClick(int operation) {
         switch (operation) {
             case 0:
                 finishWithResult();
@@ -73,7 +73,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
             case 1:
                 queryLocalFallback();
                 postCalendarSyncEvent();
-                restartQuery();
+                refreshRecords(false);
                 break;
             default:
                 break;
@@ -81,8 +81,8 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
     }
 
     @Override
-    protected void saveExtraState(Bundle outState) {
-        super.saveExtraState(outState);
+    protected void putStateArguments(Bundle outState) {
+        super.putStateArguments(outState);
         outState.putBoolean("DEVICE_IS_SUPPORT_HUMAN_RECORD", supportHumanRecord);
     }
 
@@ -90,7 +90,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
      * There is no right title on this page, so there is nothing to show or hide.
      */
     @Override
-    protected void setRightTitleVisible(boolean visible) {
+    protected void setLoadMoreFooterState(boolean visible) {
 
     }
 
@@ -115,8 +115,8 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
             Calendar date = event.getCalendar();
             Logger2.d("DeviceRecordQueryFragment", "handleEventOnUI Day = " + date.get(Calendar.DAY_OF_MONTH));
             Logger2.d("DeviceRecordQueryFragment", "handleEventOnUI Day = " + calendar.get(Calendar.DAY_OF_MONTH));
-            if (!isSameDateAsQuery(date)) {
-                updateQueryDate(date);
+            if (!isSameDay(date)) {
+                setSelectedDate(date);
             }
         } else if (event.getTargetId() == R.id.enable_title_tap) {
             fallBackToPrivateQuery();
@@ -124,15 +124,15 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
     }
 
     @Override
-    public VideoPlaybackAdapter createAdapter() {
+    public VideoPlaybackAdapter onCreateRecordAdapter() {
         return new VideoPlaybackAdapter(getActivity(), deviceSnCode);
     }
 
     @Override
     protected void readArguments() {
         super.readArguments();
-        queryType = RecordFile.QueryType.DeviceAll;
-        storageType = RecordFile.StorageType.DeviceLocal;
+        recordType = RecordFile.QueryType.DeviceAll;
+        recordSource = RecordFile.StorageType.DeviceLocal;
         // The argument calendar is cloned; null keeps the existing calendar.
         Calendar c = (Calendar) getArguments().getSerializable("calendar");
         if (c != null) {
@@ -143,7 +143,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
     @Override
     public boolean onBackPressed() {
         boolean handled;
-        Fragment calendarFragment = getActivity().getSupportFragmentManager().
+        Fragment calendarFragment = getChildFragmentManager().
                 findFragmentByTag(RecordCalendarFragment.class.getSimpleName());
         // Back goes first to a visible calendar overlay, then to a human query page, then exits.
         if (calendarFragment != null && calendarFragment.isAdded() && calendarFragment.isVisible()) {
@@ -172,10 +172,10 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
             // Steps the query calendar in place; Calendar.add rolls over months, so January 31
             // plus one day gives February 1.
             getQueryCalendar().add(Calendar.DAY_OF_MONTH, -1);
-            updateQueryDate(getQueryCalendar());
+            setSelectedDate(getQueryCalendar());
         } else if (id == R.id.tv_next_day) {
             getQueryCalendar().add(Calendar.DAY_OF_MONTH, 1);
-            updateQueryDate(getQueryCalendar());
+            setSelectedDate(getQueryCalendar());
         } else if (id == R.id.human_record_query_btn) {
             queryPublicRecords();
         }

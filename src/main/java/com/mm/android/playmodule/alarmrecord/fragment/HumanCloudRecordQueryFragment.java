@@ -79,11 +79,11 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
             extras.putInt("CHANNEL_INDEX", 0);
             Logger2.e("channelIndexerror","channel_Index_error");
         }
-        ProviderFactory.getCloudProvider().startBuyCloudActivity(getActivity(), extras);
+        ProviderFactory.getAppProvider().goBuyCloudStorage(getActivity(), extras);
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
         View rootView = inflater.inflate(R.layout.play_module_fragment_human_record_query, container, false);
         initTitleBar(rootView);
         initCloudNullView(rootView);
@@ -91,7 +91,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
     }
 
     @Override
-    protected void onDataReset() {
+    protected void postCalendarSyncEvent() {
 
     }
 
@@ -114,9 +114,9 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
         // Only reacts when the result is empty while selecting. A non-empty result changes
         // nothing.
         if (empty && isRecordSelectionMode()) {
-            setRecordEditMode(false);
+            setAdapterCheckable(false);
             // Here empty is always true, so this disables the right title item.
-            updateTitleSelectState(empty ? false : true);
+            setLoadMoreFooterState(empty ? false : true);
         }
     }
 
@@ -130,14 +130,14 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
                 }
             } else {
                 // In selection mode the left item toggles select-all instead of going back.
-                recordAdapter.setAllSelected(!isAllSelected(recordAdapter));
+                recordAdapter.setAllSelected(!isRecordListEmpty(recordAdapter));
             }
         } else if (position == 2) {
             //第三个
             boolean selectionMode = isRecordSelectionMode();
             // Entering edit mode needs at least one record. Leaving it is always allowed.
             if (recordAdapter == null || selectionMode || !recordAdapter.isEmpty()) {
-                setRecordEditMode(!selectionMode);
+                setAdapterCheckable(!selectionMode);
             }
         }
     }
@@ -160,7 +160,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
             refreshGrid.setMode(PullToRefreshBase.Mode.DISABLED);
             bottomBarLayout.setVisibility(View.VISIBLE);
             dateSelectTitle.setVisibility(View.GONE);
-            if (ProviderFactory.getAppProvider().isIconTitleStyle()) {
+            if (ProviderFactory.getFuncControlProvider().isIconTitleStyle()) {
                 setTitleByPosition(R.drawable.play_module_common_icon_deleteall, 2);
                 setTitleByPosition(R.drawable.play_module_nav_icon_cancelall, 0);
             } else {
@@ -179,7 +179,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
 
     @Override
     public void onAllSelectedChanged(boolean allSelected) {
-        if (ProviderFactory.getAppProvider().isIconTitleStyle()) {
+        if (ProviderFactory.getFuncControlProvider().isIconTitleStyle()) {
             setTitleByPosition(allSelected ? R.drawable.play_module_nav_icon_selectall : R.drawable.play_module_nav_icon_cancelall, 0);
         } else {
             setTitleByPosition(allSelected ? R.string.play_module_common_title_cancel_select_all : R.string.play_module_common_title_select_all, 0);
@@ -187,12 +187,12 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
     }
 
     @Override
-    protected void updateTitleSelectState(boolean status) {
+    protected void setLoadMoreFooterState(boolean status) {
         commonTitle.setTitleEnabled(status, 2);
     }
 
     @Override
-    public void showCloudEmptyState(boolean isEmpty) {
+    public void setEmptyVisible(boolean isEmpty) {
         // The purchase prompt appears only for an owned device with cloud not opened and an empty
         // result. The base empty state is skipped here, so the progress bar is hidden directly.
         if (cloudStorageNotOpen && !shareFrom && isEmpty) {
@@ -202,7 +202,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
         } else {
             cloudNullLayout.setVisibility(View.GONE);
             buyCloudLayout.setVisibility(View.GONE);
-            super.showCloudEmptyState(isEmpty);
+            super.setEmptyVisible(isEmpty);
         }
     }
 
@@ -210,7 +210,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
      * 创建适配器
      */
     @Override
-    public VideoPlaybackAdapter createRecordAdapter() {
+    public VideoPlaybackAdapter onCreateRecordAdapter() {
         return new VideoPlaybackAdapter(getActivity(), deviceSnCode);
     }
 
@@ -222,29 +222,29 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
             // The Bundle must hold a Calendar under "calendar". It is cloned so that stepping days
             // does not change the caller's instance.
             calendar = (Calendar) ((Calendar) arguments.getSerializable("calendar")).clone();
-            queryType = RecordFile.QueryType.CloudHeaderDetect;
-            storageType = RecordFile.StorageType.PublicCloud;
+            recordType = RecordFile.QueryType.CloudHeaderDetect;
+            recordSource = RecordFile.StorageType.PublicCloud;
         }
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         // An open record calendar takes the back press first, then selection mode, then the
         // fragment back stack.
-        Fragment calendarFrag = getActivity().getSupportFragmentManager().findFragmentByTag(RecordCalendarFragment.class.getSimpleName());
+        Fragment calendarFrag = getChildFragmentManager().findFragmentByTag(RecordCalendarFragment.class.getSimpleName());
         boolean isConsumed = true;
         if (null != calendarFrag && calendarFrag.isAdded() && calendarFrag.isVisible()) {
             Logger2.debug("RecordManagerActivity", "onKeyDown = " + calendarFrag.getClass().getSimpleName());
-            ((BaseFragment) calendarFrag).handleBackPress();
+            ((BaseFragment) calendarFrag).onBackPressed();
         } else if (isRecordSelectionMode()) {
-            setRecordEditMode(false);
+            setAdapterCheckable(false);
         } else {
             // Popping the back stack does not stop the call to super. Its result decides whether
             // the press is consumed.
             if (getFragmentManager().getBackStackEntryCount() > 0) {
                 getFragmentManager().popBackStack();
             }
-            isConsumed = super.handleBackPress();
+            isConsumed = super.onBackPressed();
         }
         return isConsumed;
     }
@@ -264,21 +264,21 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
             // A date change ends selection mode, because the selection belonged to the previous
             // day's records.
             if (isRecordSelectionMode()) {
-                setRecordEditMode(false);
+                setAdapterCheckable(false);
             }
         } else if (view.getId() == R.id.tv_last_day) {
             // DAY_OF_MONTH rolls over into the month and year. For example, 1 March minus one day
             // gives the last day of February.
             getQueryCalendar().add(Calendar.DAY_OF_MONTH, -1);
-            formatDate(getQueryCalendar());
+            setSelectedDate(getQueryCalendar());
             if (isRecordSelectionMode()) {
-                setRecordEditMode(false);
+                setAdapterCheckable(false);
             }
         } else if (view.getId() == R.id.tv_next_day) {
             getQueryCalendar().add(Calendar.DAY_OF_MONTH, 1);
-            formatDate(getQueryCalendar());
+            setSelectedDate(getQueryCalendar());
             if (isRecordSelectionMode()) {
-                setRecordEditMode(false);
+                setAdapterCheckable(false);
             }
         }
     }
@@ -291,7 +291,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
         // Records are reloaded only when cloud storage changes from not opened to opened.
         boolean before = cloudStorageNotOpen;
         try {
-            DeviceState deviceState = (DeviceState) ProviderFactory.getDeviceProvider().getChannelByUuid(channelUuid);
+            DeviceState deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKey(channelUuid);
             // NoneOpen and Fail count as not opened. A failed channel lookup is treated as opened.
             cloudStorageNotOpen = (deviceState.getOpenState() == DeviceState.OpenState.NoneOpen || deviceState.getOpenState() == DeviceState.OpenState.Fail);
         } catch (CommonException e) {
@@ -304,7 +304,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
                 arguments.putSerializable("cloud_storage_not_open", cloudStorageNotOpen);
 
             }
-            reloadRecords(true);
+            refreshRecords(true);
         }
     }
 

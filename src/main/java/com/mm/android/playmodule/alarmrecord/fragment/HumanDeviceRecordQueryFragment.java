@@ -24,7 +24,7 @@ public class HumanDeviceRecordQueryFragment extends BaseRecordQueryFragment impl
     private CommonTitle commonTitle;
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
         View rootView = inflater.inflate(R.layout.play_module_fragment_human_record_query, container, false);
         commonTitle = (CommonTitle) rootView.findViewById(R.id.common_title);
         // Right item 0 means no edit button, so title clicks only handle position 0.
@@ -35,7 +35,7 @@ public class HumanDeviceRecordQueryFragment extends BaseRecordQueryFragment impl
     }
 
     @Override
-    protected void onDataReset() {
+    protected void postCalendarSyncEvent() {
 
     }
 
@@ -50,14 +50,14 @@ public class HumanDeviceRecordQueryFragment extends BaseRecordQueryFragment impl
     }
 
     @Override
-    protected void updateTitleSelectState(boolean status) {
+    protected void setLoadMoreFooterState(boolean status) {
     }
 
     /**
      * 创建适配器
      */
     @Override
-    public VideoPlaybackAdapter createRecordAdapter() {
+    public VideoPlaybackAdapter onCreateRecordAdapter() {
         return new VideoPlaybackAdapter(getActivity(), deviceSnCode);
     }
 
@@ -70,17 +70,17 @@ public class HumanDeviceRecordQueryFragment extends BaseRecordQueryFragment impl
             // the caller's instance.
             calendar = (Calendar) ((Calendar) arguments.getSerializable("calendar")).clone();
             // Queries all device-local records, unlike the cloud screen's human-detect query.
-            queryType = RecordFile.QueryType.DeviceAll;
-            storageType = RecordFile.StorageType.DeviceLocal;
+            recordType = RecordFile.QueryType.DeviceAll;
+            recordSource = RecordFile.StorageType.DeviceLocal;
         }
     }
 
     @Override
-    public boolean handleBackPress() {
-        Fragment calendarFrag = getActivity().getSupportFragmentManager().findFragmentByTag(RecordCalendarFragment.class.getSimpleName());
+    public boolean onBackPressed() {
+        Fragment calendarFrag = getChildFragmentManager().findFragmentByTag(RecordCalendarFragment.class.getSimpleName());
         if (null != calendarFrag && calendarFrag.isAdded() && calendarFrag.isVisible()) {
             Logger2.debug("RecordManagerActivity", "onKeyDown = " + calendarFrag.getClass().getSimpleName());
-            ((BaseFragment) calendarFrag).handleBackPress();
+            ((BaseFragment) calendarFrag).onBackPressed();
             // The calendar consumes the press. Otherwise the back stack is popped and super's
             // result is returned.
             return true;
@@ -89,7 +89,7 @@ public class HumanDeviceRecordQueryFragment extends BaseRecordQueryFragment impl
                 getFragmentManager().popBackStack();
             }
         }
-        return super.handleBackPress();
+        return super.onBackPressed();
     }
 
     @Override
@@ -100,10 +100,10 @@ public class HumanDeviceRecordQueryFragment extends BaseRecordQueryFragment impl
             // Day stepping rolls across month ends. With no selection mode, nothing else needs
             // resetting.
             getQueryCalendar().add(Calendar.DAY_OF_MONTH, -1);
-            formatDate(getQueryCalendar());
+            setSelectedDate(getQueryCalendar());
         } else if (view.getId() == R.id.tv_next_day) {
             getQueryCalendar().add(Calendar.DAY_OF_MONTH, 1);
-            formatDate(getQueryCalendar());
+            setSelectedDate(getQueryCalendar());
         }
     }
 

@@ -137,7 +137,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
         ProviderFactory.getStatisticsProvider().onEvent(context, "mine_start_download", "mine_start_download");
         final List<DownloadTask> unfinishedTasks = new LinkedList<>();
         final List<DownloadTask> finishedTasks = new LinkedList<>();
-        ArrayList<String> existingFiles = DownloadPaths.listFileNames(ProviderFactory.getAppProvider().getStoragePath(), ".mp4");
+        ArrayList<String> existingFiles = DownloadPaths.listDownloadFiles(ProviderFactory.getAppProvider().getStoragePath(), ".mp4");
         for (RecordFile entity : entities) {
             // Channel 0 uses prePath as the description.
             String desc = (entity.getChannel() == 0) ? prePath : taskDesc;
@@ -159,15 +159,15 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
                     filePath,
                     entity.getSize(),
                     entity.getDeviceId(),
-                    entity.getMediaType(),
+                    entity.getUrl(),
                     entity.getDuration(),
                     0L,
                     0.0F,
                     createTime,
                     2,
-                    entity.getType().getCode(),
+                    entity.getType().getValue(),
                     recordEndTime,
-                    entity.getTitle(),
+                    entity.getThumbnailUrl(),
                     thumbPath,
                     desc,
                     -1);
@@ -198,7 +198,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<DownloadTask> allStored = ProviderFactory.getDownloadDbProvider().getAllTasks();
+                List<DownloadTask> allStored = ProviderFactory.getDownloadDbProvider().getFavorites();
                 final List<DownloadTask> newTasks = new LinkedList<>();
 
                 if (allStored == null || allStored.size() == 0) {
@@ -293,7 +293,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ProviderFactory.getDownloadDbProvider().saveTasks(tasks);
+                ProviderFactory.getDownloadDbProvider().addFavorites(tasks);
             }
         });
     }
@@ -302,7 +302,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ProviderFactory.getDownloadDbProvider().updateTasks(tasks);
+                ProviderFactory.getDownloadDbProvider().removeFavorites(tasks);
             }
         });
     }
@@ -458,7 +458,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
             LinkedBlockingQueue<DownloadStateListener> queue = listenersByTask.get(task);
             synchronized (queue) {
                 for (DownloadStateListener listener : queue) {
-                    listener.onStatusChanged(status);
+                    listener.onError(status);
                 }
             }
         }
@@ -646,7 +646,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ProviderFactory.getDownloadDbProvider().clearTasks();
+                ProviderFactory.getDownloadDbProvider().clearFavorites();
             }
         });
     }
@@ -740,32 +740,32 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
      * Each callback casts to DownloadTask, so any other object throws ClassCastException.
      */
     @Override
-    public void onTaskCancelled(Object task) {
+    public void onDeleted(Object task) {
         abortTask((DownloadTask) task);
     }
 
     @Override
-    public void onTaskFinished(Object task) {
+    public void onFinished(Object task) {
         finishTask((DownloadTask) task);
     }
 
     @Override
-    public void onTaskReset(Object task) {
+    public void onStarted(Object task) {
         resetTask((DownloadTask) task);
     }
 
     @Override
-    public void onTaskError(Object task) {
+    public void onStopped(Object task) {
         failTask((DownloadTask) task);
     }
 
     @Override
-    public void onTaskProgress(Object task, long a, long b, int c) {
+    public void onProgress(Object task, long a, long b, int c) {
         updateProgress((DownloadTask) task, a, b, c);
     }
 
     @Override
-    public void onTaskStatus(Object task, int status) {
+    public void onError(Object task, int status) {
         notifyStatusChanged((DownloadTask) task, status);
     }
 
@@ -897,7 +897,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ProviderFactory.getDownloadDbProvider().updateTask(task);
+                ProviderFactory.getDownloadDbProvider().addFavorite(task);
             }
         });
     }
@@ -906,7 +906,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ProviderFactory.getDownloadDbProvider().saveTask(task);
+                ProviderFactory.getDownloadDbProvider().addFavorite(task);
             }
         });
     }

@@ -52,7 +52,7 @@ public abstract class BasePullToRefreshFragment extends BaseFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setProgressDialogLayout(R.layout.play_module_common_progressdialog_layout);
+        showProgressDialog(R.layout.play_module_common_progressdialog_layout);
     }
 
     private void initViews(View root) {
@@ -106,7 +106,7 @@ public abstract class BasePullToRefreshFragment extends BaseFragment implements 
             return;
         }
 
-        dismissProgressDialog();
+        dissmissProgressDialog();
         listView.onRefreshComplete();
 
         // Only what 1 with arg1 0 counts as success. Any other result shows the message for arg1
@@ -120,7 +120,7 @@ public abstract class BasePullToRefreshFragment extends BaseFragment implements 
                 updateAdapter(data, forceUpdate);
             }
         } else {
-            showToast(ErrorMessages.getMessage(data.arg1));
+            toast(ErrorMessages.getMessage(data.arg1));
         }
 
         // Keeps the list visible when it is empty, so its empty view can be seen.

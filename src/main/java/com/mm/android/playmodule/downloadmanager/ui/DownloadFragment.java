@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.utils.FileDownloader;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.playmodule.R;
-import com.mm.android.playmodule.alarmrecord.event.DownloadFailedEvent;
+import com.mm.android.playmodule.alarmrecord.event.EmptyRecordEvent;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.downloadmanager.scheduler.DownloadListObserver;
 import com.mm.android.playmodule.downloadmanager.scheduler.DownloadStateListener;
@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -91,7 +92,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
             if (task.getStatusCode() == 0 || task.getStatusCode() == 2) {
                 showDeleteRunningDialog(task);
             } else {
-                ProviderFactory.getDownloadDbProvider().deleteTask(task);
+                ProviderFactory.getDownloadDbProvider().removeFavorite(task);
                 adapter2.removeItem(task);
             }
         }
@@ -147,7 +148,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
     }
 
     @Override
-    public void setLoadingState(boolean isLoading) {
+    public void onEmptyStateChanged(boolean isLoading) {
         // Button 2 is the clear button handled in onCommonTitleClick(). It stays disabled while loading.
         title.setButtonEnabled(!isLoading, 2);
         listView.getRefreshableView().setVisibility(View.VISIBLE);
@@ -244,7 +245,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
         }
 
         @Override
-        public void onCompleted() {
+        public void onFinished() {
             // Set immediately, before the UI refresh is posted.
             task.setStatusCode(1);
             if (getActivity() != null) {
@@ -263,7 +264,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Context context = ProviderFactory.getAppProvider().getContext();
+                        Context context = ProviderFactory.getAppProvider().getAppContext();
                         if (errorCode == 5001) {
                             Toast.makeText(context, ErrorMessages.getMessageText(errorCode, context), Toast.LENGTH_SHORT).show();
                         } else if (errorCode == 11) {
@@ -332,7 +333,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
         }
 
         @Override
-        public void onDeleted() {
+        public void onAborted() {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -345,7 +346,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
         }
 
         @Override
-        public void onResumed() {
+        public void onReset() {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -395,13 +396,14 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Stops manager and database callbacks from reaching this fragment after it is destroyed.
         unregisterListeners();
         dismissDialog();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadFailed(DownloadFailedEvent event) {
+    public void onDownloadFailed(EmptyRecordEvent event) {
         this.adapter2.notifyDataSetChanged();
     }
 
@@ -413,7 +415,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
                 retryTask(task);
             }
         } else {
-            showToast(R.string.mobile_common_bec_common_network_unusual);
+            toast(R.string.mobile_common_bec_common_network_unusual);
         }
     }
 
@@ -447,7 +449,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
     private void loadTasks() {
         // initInstance() runs before any getInstance() call, here and in the background task.
         ProcessDownloadManager.initInstance(getActivity().getApplicationContext());
-        ProviderFactory.getDownloadDbProvider().registerListener(this);
+        ProviderFactory.getDownloadDbProvider().addFavoriteCallback(this);
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -457,7 +459,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
                 }
                 ProcessDownloadManager manager = ProcessDownloadManager.getInstance();
                 if (manager != null) {
-                    final List<DownloadTask> tasks = ProviderFactory.getDownloadDbProvider().getAllTasks();
+                    final List<DownloadTask> tasks = ProviderFactory.getDownloadDbProvider().getFavorites();
                     List<DownloadTask> activeTasks = manager.getRunningTasks();
                     // The database list is reversed before display.
                     Collections.reverse(tasks);
@@ -492,6 +494,12 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Called after super, so the progress dialog layout is already set.
@@ -506,7 +514,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
             }
             ProcessDownloadManager.getInstance().removeListener(listener.task, listener);
         }
-        ProviderFactory.getDownloadDbProvider().unregisterListener(this);
+        ProviderFactory.getDownloadDbProvider().removeFavoriteCallback(this);
     }
 
     private void clearAll() {

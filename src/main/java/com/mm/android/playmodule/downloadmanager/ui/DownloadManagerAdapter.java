@@ -1,6 +1,7 @@
 package com.mm.android.playmodule.downloadmanager.ui;
 
 import android.content.Context;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -250,8 +251,7 @@ public class DownloadManagerAdapter extends
             ImageLoader.getInstance().displayImage(
                     item.getChecksum(),
                     coverImg,
-                    createCoverOptions(),
-                    new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(item.getDescriptionText()), item.getUrl()));
+                    FileImageDecoding.options(createCoverOptions(), new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(item.getDescriptionText()), item.getUrl())));
         }
         TextView infoTime = (TextView) holder
                 .findViewById(R.id.tv_downloadmanager_tm);

@@ -13,10 +13,10 @@ public class ExchangeEmailOrPhone extends SaasApiRequest {
 
 	public static class RequestData {
 		public String accessToken;
-		public int newAccount;
+		public String newAccount;
 		public String newType;
 		public String newValidCode;
-		public int oldAccount;
+		public String oldAccount;
 		public String oldType;
 	}
 	public RequestData data = new RequestData();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class ForgetPassword extends SaasApiRequest {
 
 	public static class RequestData {
-		public int account;
+		public String account;
 		public String password;
 		public String type;
 		public String validCode;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class Register extends SaasApiRequest {
 
 	public static class RequestData {
-		public int account;
+		public String account;
 		public String country;
 		public String password;
 		public String type;

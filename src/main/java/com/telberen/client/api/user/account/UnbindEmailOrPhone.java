@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class UnbindEmailOrPhone extends SaasApiRequest {
 
 	public static class RequestData {
-		public int account;
+		public String account;
 		public String type;
 		public String validCode;
 	}

@@ -85,7 +85,7 @@ public class ChatInitial {
 	public void initChartSipMode() {
 		Log.i(TAG, "initChartSipMode");
 		// Records the local IP current at login.
-		NetWorkReceiver.setOldLocalIp(NetWorkReceiver.getLocalIpAddress());
+		NetWorkReceiver.setLocalIp(NetWorkReceiver.getLocalIpAddress());
 
 		// Without a client MAC, a random UUID is used, so each such init gets a different
 		// identifier.

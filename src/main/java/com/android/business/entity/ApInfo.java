@@ -1,0 +1,91 @@
+package com.android.business.entity;
+
+import java.io.Serializable;
+
+/**
+ * An alarm access point (sensor) of a gateway device.
+ */
+public class ApInfo implements BaseInfo, Serializable {
+    private String uuid;
+    private String apId;
+    private String name;
+    private String snCode;
+    private String apType;
+    private String version;
+    private String latestVersion;
+    private String deviceUuid;
+    private String deviceSnCode;
+    private Status status;
+    private Switch defenceSwitch;
+    private boolean defence;
+    private boolean canUpgrade;
+    private String upgradeUrl;
+    private String upgradeDescription;
+
+    public enum Status {
+        online, offline
+    }
+
+    public enum Switch {
+        on, off
+    }
+    public boolean canUpgrade() {
+        return canUpgrade;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public String getApId() {
+        return apId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSnCode() {
+        return snCode;
+    }
+
+    public String getApType() {
+        return apType;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getLatestVersion() {
+        return latestVersion;
+    }
+
+    public String getDeviceUuid() {
+        return deviceUuid;
+    }
+
+    public String getDeviceSnCode() {
+        return deviceSnCode;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public Switch getDefenceSwitch() {
+        return defenceSwitch;
+    }
+
+    public boolean hasDefence() {
+        return defence;
+    }
+
+    public String getUpgradeUrl() {
+        return upgradeUrl;
+    }
+
+    public String getUpgradeDescription() {
+        return upgradeDescription;
+    }
+}

@@ -1,0 +1,9 @@
+package com.mm.android.mediaplaymodule.cover;
+
+import com.lorreno.videoview.LCVideoView;
+
+public class BaseCoverAdapter extends PlaybackPresenter {
+    public BaseCoverAdapter(LCVideoView view, CoverViewHolder.CoverActionListener actionListener) {
+        super(view, actionListener);
+    }
+}
