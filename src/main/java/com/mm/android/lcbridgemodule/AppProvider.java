@@ -215,7 +215,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public String getAppLanguage() {
+	public String getAppName() {
 		return "lcbaseapp";
 	}
 

@@ -1,5 +1,13 @@
 package com.mm.android.lc.devicemanager;
 
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextUtils;
+import com.lorreno.controller.callback.ControllerCallback;
+import com.lorreno.controller.callback.ControllerCallbackListener;
+import com.mm.android.lc.common.BusinessHandler;
+import com.mm.android.mobilecommon.utils.LogHelper;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextWatcher;
@@ -189,4 +197,116 @@ public class CamreaReNameActivity2 extends BaseFragmentActivity {
 		}
 	}
 
+	/** Save is enabled only for a new, non-empty name. */
+	static class Rename2TextWatcher implements TextWatcher {
+		private final CamreaReNameActivity2 activity;
+
+		Rename2TextWatcher(CamreaReNameActivity2 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			String name = s.toString().trim();
+			activity.mTitleView.setTitleEnabled(!TextUtils.isEmpty(name) && !name.equals(activity.originalName), 2);
+		}
+	}
+
+	/**
+	 * Title ids: 0 leaves; 2 renames the loaded target (channel first, then device, fitting or
+	 * access point).
+	 */
+	static class Rename2TitleClickListener implements CommonTitle.OnTitleClickListener {
+		private final CamreaReNameActivity2 activity;
+
+		Rename2TitleClickListener(CamreaReNameActivity2 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCommonTitleClick(int id) {
+			if (id == 0) {
+				activity.exit();
+				return;
+			}
+			if (id != 2) {
+				return;
+			}
+			String name = activity.mNameText.getText().toString();
+			if (TextUtils.isEmpty(name.trim())) {
+				activity.toast(R.string.dev_msg_name_null);
+				return;
+			}
+			RenameController controller = activity.renameController;
+			RenameControllerListener callback = new RenameControllerListener(activity);
+			activity.showProgressDialog(R.layout.common_progressdialog_layout);
+			if (controller.channel != null) {
+				ChannelManager.getInstance().renameChannel(controller.channel.getUuid(), name, callback);
+			} else if (controller.device != null) {
+				DeviceManager.getInstance().renameDevice(controller.device.getUuid(), name, callback);
+			} else if (controller.fitting != null) {
+				FittingService.getInstance().renameFitting(controller.fitting.getUuid(), name, callback);
+			} else if (controller.apInfo != null) {
+				ApManager.getInstance().renameAp(controller.apInfo.getUuid(), name, callback);
+			} else {
+				activity.dissmissProgressDialog();
+			}
+		}
+	}
+
+	/**
+	 * The outcome of a rename, as a business answer or as a controller callback: done closes the
+	 * screen with RESULT_OK, a failure is told.
+	 */
+	static class RenameControllerListener extends BusinessHandler implements ControllerCallbackListener {
+		private final CamreaReNameActivity2 activity;
+
+		RenameControllerListener(CamreaReNameActivity2 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleBusiness(Message msg) {
+			onResult(msg.what == 1);
+		}
+
+		@Override
+		public void onCallback(ControllerCallback callback) {
+			onResult(callback.getError() == null && (callback.getAction() == null || !callback.getAction().hasError()));
+		}
+
+		private void onResult(boolean renamed) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			activity.dissmissProgressDialog();
+			if (renamed) {
+				activity.nameChanged = true;
+				activity.exit();
+			} else {
+				activity.toast(R.string.common_rename_fail);
+			}
+		}
+	}
+
+	/** The controller view's listener: a failed controller step is logged. */
+	static class RenameViewListener implements ControllerCallbackListener {
+		RenameViewListener(BaseControllerView view, BaseController controller) {
+		}
+
+		@Override
+		public void onCallback(ControllerCallback callback) {
+			if (callback.getError() != null) {
+				LogHelper.error("CamreaReNameActivity2", "rename controller failed", callback.getError());
+			}
+		}
+	}
 }

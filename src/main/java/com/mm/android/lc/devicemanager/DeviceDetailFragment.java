@@ -1582,6 +1582,7 @@ public class DeviceDetailFragment extends BaseFragment {
                 intent.putExtras(extras);
             }
             intent.putExtra("online", fragment.online);
+            intent.putExtra("displayType", fragment.deviceType);
             fragment.startActivityForResult(intent, 100);
         }
     }

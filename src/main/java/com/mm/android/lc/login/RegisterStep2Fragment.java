@@ -3,6 +3,9 @@ package com.mm.android.lc.login;
 import android.os.Bundle;
 
 import com.mm.android.lc.R;
+import java.util.Observable;
+import java.util.Observer;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Registration step 2: submits the verification code for the account, then moves on to step 3.
@@ -41,7 +44,7 @@ public class RegisterStep2Fragment extends BaseValidateStep2Fragment {
         super.startCountdown();
         // Set after super.startCountdown so responses reach CountdownCallback, replacing the
         // handler the base class may have installed.
-        controller.setResultHandler(new CountdownCallback(this));
+        controller.addObserver(new CountdownCallback(this));
     }
 
     @Override
@@ -72,5 +75,31 @@ public class RegisterStep2Fragment extends BaseValidateStep2Fragment {
                 .add(R.id.comment,step3Fragment)
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
+    }
+
+
+    /**
+     * A verified code opens step three with it; a refusal is shown as its error. Results of a
+     * re-requested code belong to the step's own observer.
+     */
+    static class CountdownCallback implements Observer {
+        private final RegisterStep2Fragment owner;
+
+        CountdownCallback(RegisterStep2Fragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void update(Observable observable, Object result) {
+            if (owner.getActivity() == null
+                    || "lorreno.action.login.ACTION_RETRY_REQUEST_VALID_CODE".equals(ValidCodeResults.action(result))) {
+                return;
+            }
+            if (ValidCodeResults.succeeded(result)) {
+                owner.goToStep3(ValidCodeResults.param(result, "valid_code"));
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(ValidCodeResults.errorCode(result), owner.getActivity()));
+            }
+        }
     }
 }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.mm.android.lc.R;
+import java.util.Observable;
+import java.util.Observer;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Last registration step: submits the account, the new password and the code, then hands the
@@ -36,7 +39,7 @@ public class RegisterStep3Fragment extends BaseValidateStep3Fragment{
         super.initArguments();
         // Installed after super.initArguments, so the controller's responses reach
         // InitArgumentsCallback.
-        this.controller.setResultHandler(new InitArgumentsCallback(this));
+        this.controller.addObserver(new InitArgumentsCallback(this));
     }
     @Override
     public int getTitleResId() {
@@ -70,5 +73,30 @@ public class RegisterStep3Fragment extends BaseValidateStep3Fragment{
         it.putExtra("USER_PASSWORD", loginPassword);
         this.getActivity().setResult(Activity.RESULT_OK, it);
         this.getActivity().finish();
+    }
+
+
+    /**
+     * A registered account goes back to the login screen with its name and password; a refusal
+     * is shown as its error.
+     */
+    static class InitArgumentsCallback implements Observer {
+        private final RegisterStep3Fragment owner;
+
+        InitArgumentsCallback(RegisterStep3Fragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void update(Observable observable, Object result) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            if (ValidCodeResults.succeeded(result)) {
+                owner.setResultAndFinish(ValidCodeResults.param(result, "account"), ValidCodeResults.param(result, "password"));
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(ValidCodeResults.errorCode(result), owner.getActivity()));
+            }
+        }
     }
 }

@@ -8,6 +8,9 @@ import com.lorreno.controller.ValidCodeController;
 import com.lorreno.controller.request.RequestBuilder;
 import com.mm.android.lc.R;
 import com.mm.android.lc.utils.ActivityUtils;
+import java.util.Observable;
+import java.util.Observer;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Phone-number step of registration. It can switch to the email step, or go forward to
@@ -57,7 +60,7 @@ public class RegisterStepFragment extends BaseValidateStepByPhoneFragment {
         // The controller and its listener are created only here, so requestValidCode must not run
         // before loadArguments.
         validCodeController = new ValidCodeController();
-        validCodeController.setListener(new RegisterValidateListener(this));
+        validCodeController.addObserver(new RegisterValidateListener(this));
     }
 
     @Override
@@ -114,5 +117,27 @@ public class RegisterStepFragment extends BaseValidateStepByPhoneFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+
+    /** A code sent to the number opens step two for it; a refusal is shown as its error. */
+    static class RegisterValidateListener implements Observer {
+        private final RegisterStepFragment owner;
+
+        RegisterValidateListener(RegisterStepFragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void update(Observable observable, Object result) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            if (ValidCodeResults.succeeded(result)) {
+                owner.goToStep2(ValidCodeResults.param(result, "account"));
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(ValidCodeResults.errorCode(result), owner.getActivity()));
+            }
+        }
     }
 }

@@ -7,6 +7,9 @@ import android.widget.TextView;
 import com.lorreno.controller.ValidCodeController;
 import com.lorreno.controller.request.RequestBuilder;
 import com.mm.android.lc.R;
+import java.util.Observable;
+import java.util.Observer;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Email step of registration, the counterpart of RegisterStepFragment. The two switch back and
@@ -54,7 +57,7 @@ public class RegisterStepFragmentByEmail extends BaseValidateStepByEmailFragment
         super.loadArguments();
         // The controller only exists after loadArguments, which must run before any code request.
         validCodeController = new ValidCodeController();
-        validCodeController.setListener(new RegisterEmailValidateListener(this));
+        validCodeController.addObserver(new RegisterEmailValidateListener(this));
     }
 
     /**
@@ -110,5 +113,27 @@ public class RegisterStepFragmentByEmail extends BaseValidateStepByEmailFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+
+    /** A code sent to the address opens step two for it; a refusal is shown as its error. */
+    static class RegisterEmailValidateListener implements Observer {
+        private final RegisterStepFragmentByEmail owner;
+
+        RegisterEmailValidateListener(RegisterStepFragmentByEmail owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void update(Observable observable, Object result) {
+            if (owner.getActivity() == null) {
+                return;
+            }
+            if (ValidCodeResults.succeeded(result)) {
+                owner.goToStep2(ValidCodeResults.param(result, "account"));
+            } else {
+                owner.toast(BusinessErrorTip.getErrorTip(ValidCodeResults.errorCode(result), owner.getActivity()));
+            }
+        }
     }
 }

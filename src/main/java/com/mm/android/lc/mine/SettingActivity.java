@@ -281,7 +281,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 
     private void confirmLogout() {
         // A null download provider counts as having no running tasks.
-        if (ProviderFactory.getCloudRecordDownloadProvider() != null && ProviderFactory.getCloudRecordDownloadProvider().hasRunningTask()) {
+        if (ProviderFactory.getCloudRecordDownloadProvider() != null && ProviderFactory.getCloudRecordDownloadProvider().isDownloading()) {
             showLogoutWithTaskDialog();
         } else {
             showLogoutDialog();

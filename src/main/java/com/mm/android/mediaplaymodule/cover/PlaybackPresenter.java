@@ -31,6 +31,7 @@ public class PlaybackPresenter implements CoverViewAdapter {
             coverView = LayoutInflater.from(parent.getContext()).inflate(R.layout.media_play_cover_view_layout, parent, false);
             CoverViewHolder holder = new CoverViewHolder(coverView, winId);
             holder.setActionListener(actionListener);
+            holder.setPlayer(videoView);
             coverView.setTag(holder);
             coverHolders.put(winId, holder);
         }
@@ -39,5 +40,103 @@ public class PlaybackPresenter implements CoverViewAdapter {
 
     protected CoverViewHolder getHolder(int winId) {
         return coverHolders.get(winId);
+    }
+
+    /** Loads the cover image at url over the window (decrypted with the window's key). */
+    public void setCoverUrl(int winId, String url) {
+        CoverViewHolder holder = getHolder(winId);
+        if (holder != null) {
+            holder.loadCover(url);
+        }
+    }
+
+    /** url null shows the drawable resId instead (0: keep the current image). */
+    public void showCover(int winId, String url, int resId) {
+        CoverViewHolder holder = getHolder(winId);
+        if (holder != null) {
+            if (url != null) {
+                holder.loadCover(url);
+            } else if (resId != 0) {
+                holder.showCover(resId);
+            } else {
+                holder.showRoot();
+            }
+        }
+    }
+
+    public void setDefaultCover(int winId, int resId) {
+        CoverViewHolder holder = getHolder(winId);
+        if (holder != null) {
+            holder.showCover(resId);
+        }
+    }
+
+    public void setCoverResource(int winId, int resId) {
+        setDefaultCover(winId, resId);
+    }
+
+    public void setOffline(int winId) {
+        showOfflineCover(winId);
+    }
+
+    public void showOfflineCover(int winId) {
+        CoverViewHolder holder = getHolder(winId);
+        if (holder != null) {
+            holder.showOffline(true);
+        }
+    }
+
+    /** The window needs the video password: the lock icon asks for it. */
+    public void setEncrypted(int winId) {
+        showEncryptCover(winId);
+    }
+
+    public void showEncryptCover(int winId) {
+        CoverViewHolder holder = getHolder(winId);
+        if (holder != null) {
+            holder.showLockIcon();
+        }
+    }
+
+    /** A playable window shows the play button. */
+    public void setNormal(int winId) {
+        showPlayCover(winId);
+    }
+
+    public void showPlayButton(int winId) {
+        showPlayCover(winId);
+    }
+
+    public void showPlayCover(int winId) {
+        CoverViewHolder holder = getHolder(winId);
+        if (holder != null) {
+            holder.showPlayIcon();
+        }
+    }
+
+    /** failed: the device refused the account, and the auth lock asks for it again. */
+    public void setAuthFailed(int winId, boolean failed) {
+        CoverViewHolder holder = getHolder(winId);
+        if (holder != null) {
+            if (failed) {
+                holder.showAuthLock();
+            } else {
+                holder.showPlayIcon();
+            }
+        }
+    }
+
+    public void showNoRecordCover(int winId) {
+        CoverViewHolder holder = getHolder(winId);
+        if (holder != null) {
+            holder.showNoRecord();
+        }
+    }
+
+    public void hideRecordTip(int winId) {
+        CoverViewHolder holder = getHolder(winId);
+        if (holder != null) {
+            holder.hideRecording();
+        }
     }
 }

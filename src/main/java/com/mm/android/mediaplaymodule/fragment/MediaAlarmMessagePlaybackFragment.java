@@ -490,16 +490,16 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onDecode(int windowId) {
+    public void onLockClick(int windowId) {
         Logger2.debug(tag, "onDecode");
         showPasswordInput(0);
         // windowIndex is set to 101 so that the following confirm runs the cover-password flow.
         windowIndex = 101;
-        super.onDecode(windowId);
+        super.onLockClick(windowId);
     }
 
     @Override
-    public void onCheckPreview(int windowId) {
+    public void onPreviewClick(int windowId) {
         Logger2.debug(tag, "onCheckPreview");
         if (messageInfo != null) {
             ChannelInfo2 channelInfo = null;

@@ -49,7 +49,7 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
     private void toggleAudio() {
         List<RecordFile> dataList = new ArrayList<>();
         dataList.add(recordItem);
-        final List<DownloadTask> tasks = ProviderFactory.getCloudRecordDownloadProvider().getRunningTasks(dataList);
+        final List<DownloadTask> tasks = ProviderFactory.getCloudRecordDownloadProvider().convertToDownloadItems(dataList);
         if(!tasks.isEmpty()){
             disableOrientationSensor();
             LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
@@ -84,7 +84,7 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
      */
     private void confirmCoverDownload(String file){
         if(recordItem != null){
-            List<RecordFile> dataList = new ArrayList<RecordFile>();
+            ArrayList<RecordFile> dataList = new ArrayList<RecordFile>();
             dataList.add(recordItem);
             String dfName = ProviderFactory.getDeviceProvider().getDeviceName(file);
             // Falls back to the file argument as the display name when the device has no name or
@@ -92,7 +92,7 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
             if(TextUtils.isEmpty(dfName) || recordItem.getChannel() == 0){
                 dfName = file;
             }
-            final List<DownloadTask> tasks = ProviderFactory.getCloudRecordDownloadProvider().addDownloadTask(dataList, file, dfName);
+            final List<DownloadTask> tasks = ProviderFactory.getCloudRecordDownloadProvider().buildDownloadList(dataList, file, dfName);
             if(!tasks.isEmpty()){
                 disableOrientationSensor();
                 LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
@@ -354,7 +354,7 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
         if (recordItem == null) {
             return;
         } else {
-            if (ProviderFactory.getCloudRecordDownloadProvider().hasDownloadTask(recordItem)) {
+            if (!ProviderFactory.getCloudRecordDownloadProvider().isDownloadable(recordItem)) {
                 toggleAudio();
             } else {
                 showDeleteConfirm();
@@ -545,6 +545,23 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
     @Override
     public void onReplayClick(int id) {
         togglePlayback();
+    }
+
+    @Override
+    public void onPreviewClick(int id) {
+        togglePlayback();
+    }
+
+    /** The lock on the cover asks for the video password. */
+    @Override
+    public void onLockClick(int id) {
+        showPasswordInput(id);
+    }
+
+    /** The device refused the stored account: the password is asked for again. */
+    @Override
+    public void onAuthClick(int id) {
+        showPasswordInput(id);
     }
 
 }

@@ -7,7 +7,7 @@ import com.mm.android.mobilecommon.exception.CommonException;
 /**
  * Background work whose failure is reported to a handler: a CommonException thrown by the work
  * is sent as what 2 with the code in arg1 and the sub-code in arg2. Subclasses put the work in
- * runTask, doTask or execute (runTask calls doTask and doTask calls execute by default) and post
+ * runTask, doTask, execute or doWork (runTask calls doTask, doTask calls execute and execute calls doWork by default) and post
  * their own result.
  */
 public abstract class HandlerTask implements Runnable {
@@ -15,6 +15,10 @@ public abstract class HandlerTask implements Runnable {
 
     public HandlerTask(Handler handler) {
         this.handler = handler;
+    }
+
+    public Handler getHandler() {
+        return handler;
     }
 
     @Override
@@ -37,5 +41,9 @@ public abstract class HandlerTask implements Runnable {
     }
 
     public void execute() throws CommonException {
+        doWork();
+    }
+
+    public void doWork() throws CommonException {
     }
 }

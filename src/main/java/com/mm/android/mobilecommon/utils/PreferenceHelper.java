@@ -80,6 +80,10 @@ public class PreferenceHelper {
         preferences.edit().putString(key, value).apply();
     }
 
+    public static void putString(Context context, String key, String value) {
+        getInstance(context).putString(key, value);
+    }
+
     public String getString(String key) {
         return getString(key, "");
     }

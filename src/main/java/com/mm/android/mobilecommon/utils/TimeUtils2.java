@@ -51,8 +51,9 @@ public class TimeUtils2 {
         return parseTime(time);
     }
 
-    public static long toSeconds(long millis) {
-        return millis / 1000;
+    /** The time as the server's text, to the second ("yyyy-MM-dd HH:mm:ss", local time); parseTime reads it back. */
+    public static String toSeconds(long millis) {
+        return formatTime(millis);
     }
 
     /** Now, in seconds since 1970. */

@@ -249,7 +249,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     protected void deleteRecord() {
         if (playbackRecord != null) {
             // Records known to the cloud download provider must first handle a running download.
-            boolean isCloudRecord = ProviderFactory.getCloudRecordDownloadProvider().hasDownloadTask(playbackRecord);
+            boolean isCloudRecord = !ProviderFactory.getCloudRecordDownloadProvider().isDownloadable(playbackRecord);
             if (isCloudRecord) {
                 confirmDeleteWithRunningTask();
             } else {
@@ -260,10 +260,10 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
     private void confirmDeleteWithRunningTask() {
         List<DownloadTask> tasks;
-        List<RecordFile> files = new ArrayList<RecordFile>();
+        ArrayList<RecordFile> files = new ArrayList<RecordFile>();
         files.add(playbackRecord);
         // Only the first running task is shown in the prompt and cancelled.
-        tasks = ProviderFactory.getCloudRecordDownloadProvider().getRunningTasks(files);
+        tasks = ProviderFactory.getCloudRecordDownloadProvider().convertToDownloadItems(files);
 
         if (!tasks.isEmpty()) {
             // The progress dialog stays up while the prompt is open. Both buttons hide it.
@@ -474,7 +474,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         if (playbackRecord == null) {
             return;
         }
-        List<RecordFile> files = new ArrayList<RecordFile>();
+        ArrayList<RecordFile> files = new ArrayList<RecordFile>();
         files.add(playbackRecord);
         // A channel equal to deviceId means no channel was given, as with downloadRecord, so it is
         // looked up in the channel cache.
@@ -489,11 +489,11 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         // A distinct, non-empty channel goes to a RecordDownloadTask on TaskExecutor. Otherwise
         // the record is added directly on the calling thread with deviceId as the channel.
         // Example: deviceId "D", cache returns "X", record channel 1 gives
-        // RecordDownloadTask("X"); record channel 0 gives addDownloadTask(files, "D", "D").
+        // RecordDownloadTask("X"); record channel 0 gives buildDownloadList(files, "D", "D").
         if (!TextUtils.isEmpty(channel) && !TextUtils.equals(channel, deviceId)) {
             TaskExecutor.execute(new RecordDownloadTask(channel));
         } else {
-            ProviderFactory.getCloudRecordDownloadProvider().addDownloadTask(files, deviceId, channel);
+            ProviderFactory.getCloudRecordDownloadProvider().buildDownloadList(files, deviceId, channel);
         }
 
         // The toast appears as soon as the task is handed off, before either path has finished.
@@ -518,9 +518,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             // playbackRecord is read when run() executes, not when the task was created.
             DownloadTask downloadTask = ProviderFactory.getDownloadDbProvider().queryTask(playbackRecord.getSize());
             if (downloadTask == null) {
-                List<RecordFile> files = new ArrayList<RecordFile>();
+                ArrayList<RecordFile> files = new ArrayList<RecordFile>();
                 files.add(playbackRecord);
-                ProviderFactory.getCloudRecordDownloadProvider().addDownloadTask(files, playbackRecord.getDeviceId(), getUrl());
+                ProviderFactory.getCloudRecordDownloadProvider().buildDownloadList(files, playbackRecord.getDeviceId(), getUrl());
             } else {
                 // An existing task is re-queued from scratch: status 2, zero progress, the channel
                 // as description, priority -1 and update time 0. onDownloadPrepare and

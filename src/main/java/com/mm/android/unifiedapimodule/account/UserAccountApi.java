@@ -83,6 +83,8 @@ public interface UserAccountApi extends BaseApi {
 
     void modifyUserIcon(String pic, Handler handler);
 
+    void modifyNickname(String nickname, Handler handler);
+
     void bindAccount(AccountInfo accountInfo, Handler handler);
 
     void checkAccount(AccountInfo accountInfo, Handler handler);

@@ -75,7 +75,7 @@ public interface AppService extends BaseService {
 
     String getAppToken();
 
-    String getAppLanguage();
+    String getAppName();
 
     /**
      * 推送配置的语言

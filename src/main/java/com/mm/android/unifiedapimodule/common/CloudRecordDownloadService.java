@@ -9,36 +9,37 @@ import java.util.List;
 
 /**
  * Downloads of cloud records. init(Context) starts the download service and uninit stops it;
- * the task calls work on the tasks it holds.
+ * buildDownloadList takes an ArrayList plus a device id and name, while convertToDownloadItems
+ * takes any List with no device info. isDownloadable checks a single RecordFile.
  */
 public interface CloudRecordDownloadService extends BaseService {
 
     void uninit();
 
     /**
-     * 生成下载任务并开始下载，deviceName为空时用设备序列号
+     * 查询可下载录像
+     */
+    boolean isDownloadable(RecordFile recordFile);
+
+    /**
+     * 生成下载任务
      */
     List<DownloadTask> buildDownloadList(ArrayList<RecordFile> files, String deviceId, String deviceName);
 
     /**
-     * 添加下载任务，返回新建的任务
-     */
-    List<DownloadTask> addDownloadTask(List<RecordFile> files, String deviceId, String name);
-
-    /**
-     * 转换为下载任务
+     * 录像对应的下载任务
      */
     List<DownloadTask> convertToDownloadItems(List<RecordFile> files);
 
     /**
-     * 添加下载任务，已有的同一录像任务被替换
+     * 添加下载任务
      */
-    void addDownloadTasks(List<DownloadTask> tasks);
+    void addDownloadTask(DownloadTask task);
 
     /**
-     * 录像对应的正在下载的任务
+     * 添加下载任务
      */
-    List<DownloadTask> getRunningTasks(List<RecordFile> files);
+    void addDownloadTasks(List<DownloadTask> tasks);
 
     /**
      * 按文件ID查找任务，没有时为null
@@ -46,14 +47,9 @@ public interface CloudRecordDownloadService extends BaseService {
     DownloadTask getDownloadTask(String fileId);
 
     /**
-     * 录像是否已有下载任务
+     * 是否正在下载
      */
-    boolean hasDownloadTask(RecordFile recordFile);
-
-    /**
-     * 是否有正在下载的任务
-     */
-    boolean hasRunningTask();
+    boolean isDownloading();
 
     void cancelTask(DownloadTask task);
 

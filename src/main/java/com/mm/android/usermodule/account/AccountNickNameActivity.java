@@ -113,7 +113,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
         // The reply arrives on this handler, which also shows the msg.arg1 toast from
         // ToastMessageBase.
-        ProviderFactory.getAccountProvider().queryByName(nickName, new ToastMessageBase() {
+        ProviderFactory.getAccountProvider().modifyNickname(nickName, new ToastMessageBase() {
             @Override
             public void onMessage(Message msg) {
                 // The reply can come back after the screen is gone, and then dialogs and views

@@ -220,6 +220,20 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
+    public void modifyNickname(String nickname, Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void doTask() throws CommonException {
+                UserInfo userInfo = userManager.modifyUserMail(nickname);
+                if (handler != null) {
+                    handler.obtainMessage(1, userInfo).sendToTarget();
+                }
+            }
+        };
+        taskExecutor.execute(handlerTask);
+    }
+
+    @Override
     public void saveCredentials(String account, String pass) {
         // Unlike the task-based methods, this runs synchronously on the caller's thread.
         userManager.setCredentials(account, pass);

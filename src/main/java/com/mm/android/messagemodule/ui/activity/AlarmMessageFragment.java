@@ -185,7 +185,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
             @Override
             public void handleResult(Message msg) {
                 if (!isUnavailable()) {
-                    dismissProgressDialog();
+                    dissmissProgressDialog();
                     if (msg.what == 1) {
                         ((AlarmMessageAdapter) adapter).resetSelection();
                         EventBus.getDefault().post(new MessageEvent("event_message_delete_change"));
@@ -207,7 +207,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
                         }
                     } else {
                         Logger2.log("Message", "error code:" + ErrorMessages.getErrorMessage(msg.arg1, getActivity()));
-                        showToast(R.string.message_module_message_delete_failed);
+                        toast(R.string.message_module_message_delete_failed);
                     }
                 }
             }
@@ -474,7 +474,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
                         // server, even when the cache was empty.
                         startRefreshing();
                     } else {
-                        showToast(R.string.message_module_message_init_failed);
+                        toast(R.string.message_module_message_init_failed);
                     }
                 }
             }
@@ -834,15 +834,15 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
             requestTask = null;
         }
         if (queryHandler != null) {
-            queryHandler.release();
+            queryHandler.cancel();
             queryHandler = null;
         }
         if (deleteHandler != null) {
-            deleteHandler.release();
+            deleteHandler.cancel();
             deleteHandler = null;
         }
         if (initHandler != null) {
-            initHandler.release();
+            initHandler.cancel();
             initHandler = null;
         }
         stopRefreshing();

@@ -181,7 +181,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
                         channelList.setAdapter(channelAdapter);
                         channelAdapter.notifyDataSetChanged();
                     } else {
-                        showToast(ErrorMessages.getErrorMessage(msg.arg1, AlarmPeripheralMessageActivity.this));
+                        toast(ErrorMessages.getErrorMessage(msg.arg1, AlarmPeripheralMessageActivity.this));
                     }
                 }
             };
@@ -199,7 +199,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
                     if (msg.what != 1) {
                         // error codes 11 and 12 get their specific message, others a generic failure
                         if (msg.arg1 == 12 || msg.arg1 == 11) {
-                            showToast(ErrorMessages.getErrorMessage(msg.arg1, AlarmPeripheralMessageActivity.this));
+                            toast(ErrorMessages.getErrorMessage(msg.arg1, AlarmPeripheralMessageActivity.this));
                         } else {
                             showToastRes(R.string.message_module_ap_linkage_close_alarm_fail);
                         }
@@ -318,7 +318,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
             e.printStackTrace();
             try {
                 if (ProviderFactory.getDeviceProvider().isNetworkAvailable()) {
-                    showToast(ErrorMessages.getErrorMessage(e.code, this));
+                    toast(ErrorMessages.getErrorMessage(e.code, this));
                     return channel;
                 }
                 toast(R.string.message_module_message_query_video_failed);

@@ -78,7 +78,7 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
                 showEmptyView();
             }
             else {
-                showToast(ErrorMessages.getErrorStringId(msg.arg1));
+                toast(ErrorMessages.getErrorStringId(msg.arg1));
                 // The no-network page appears only when no rows are listed. With existing rows,
                 // the toast alone reports the error and the rows stay visible.
                 if (adapter == null||adapter.getCount() == 0) {
@@ -118,7 +118,7 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
                         showEmptyView();
                     }
                 }else {
-                    showToast(ErrorMessages.getErrorStringId(msg.arg1));
+                    toast(ErrorMessages.getErrorStringId(msg.arg1));
                 }
             }
         }

@@ -28,7 +28,7 @@ public class DetailActivity extends BaseFragmentActivity {
                 // The request may finish after the user has left. A finishing activity gets no
                 // dialog change and no fragment.
                 if (!isFinishing()) {
-                    dismissProgressDialog();
+                    dissmissProgressDialog();
                     // On success, the fetched detail replaces the message extra in the intent. On
                     // failure, the fragment still opens with the message the intent already
                     // carried.

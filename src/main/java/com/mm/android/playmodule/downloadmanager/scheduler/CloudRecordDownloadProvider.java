@@ -25,14 +25,20 @@ public class CloudRecordDownloadProvider implements CloudRecordDownloadService {
     }
 
     /**
-     * Stops every download, marks the unfinished ones failed and drops the manager.
+     * Stops every download, marks the unfinished ones failed and drops the manager; the task list
+     * is kept.
      */
     @Override
-    public void release() {
+    public void uninit() {
         ProcessDownloadManager manager = ProcessDownloadManager.getInstance();
         if (manager != null) {
             manager.destroy();
         }
+    }
+
+    @Override
+    public void release() {
+        uninit();
     }
 
     /**
@@ -82,6 +88,50 @@ public class CloudRecordDownloadProvider implements CloudRecordDownloadService {
         ProcessDownloadManager manager = ProcessDownloadManager.getInstance();
         if (manager != null) {
             manager.enqueueTasks(tasks);
+        }
+    }
+
+    /**
+     * The running or queued task of the record with this file id, or null (also for an id that is
+     * not a number).
+     */
+    @Override
+    public DownloadTask getDownloadTask(String fileId) {
+        ProcessDownloadManager manager = ProcessDownloadManager.getInstance();
+        if (manager == null) {
+            return null;
+        }
+        try {
+            return manager.findTaskById(Long.parseLong(fileId));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public void cancelTask(DownloadTask task) {
+        ProcessDownloadManager manager = ProcessDownloadManager.getInstance();
+        if (manager != null) {
+            manager.cancelTask(task);
+        }
+    }
+
+    /**
+     * Stops every download (as on logout); the task list is kept, unfinished tasks marked failed.
+     */
+    @Override
+    public void cancelAllTasks() {
+        uninit();
+    }
+
+    /**
+     * Deletes every download and empties the stored task list.
+     */
+    @Override
+    public void clearTasks() {
+        ProcessDownloadManager manager = ProcessDownloadManager.getInstance();
+        if (manager != null) {
+            manager.release();
         }
     }
 

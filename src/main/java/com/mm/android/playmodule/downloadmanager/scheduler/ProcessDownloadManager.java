@@ -83,11 +83,18 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
     }
 
     public DownloadTask findTask(RecordFile entity) {
+        return findTaskById(entity.getSize());
+    }
+
+    /**
+     * The running or queued task of the record with this id, or null.
+     */
+    public DownloadTask findTaskById(long recordId) {
         synchronized (pendingTasks) {
             Iterator<DownloadTask> iterator = runningTasks.keySet().iterator();
             while (iterator.hasNext()) {
                 DownloadTask task = iterator.next();
-                if (task.getRecordId() == entity.getSize()) {
+                if (task.getRecordId() == recordId) {
                     return task;
                 }
             }
@@ -95,7 +102,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
             Iterator<DownloadTask> iterator2 = pendingTasks.iterator();
             while (iterator2.hasNext()) {
                 DownloadTask task = iterator2.next();
-                if (task.getRecordId() == entity.getSize()) {
+                if (task.getRecordId() == recordId) {
                     return task;
                 }
             }
