@@ -18,6 +18,7 @@ public class ChannelSource extends PlayWindowInfo implements DevicePlaySource {
 	private int talkMode;
 	private String talkUrl;
 	private boolean nvr;
+	private boolean voiceSelected;
 
 	public ChannelSource(StreamItem streamItem, String deviceId, int decoderIndex, int channelId) {
 		super(deviceId, channelId);
@@ -115,5 +116,10 @@ public class ChannelSource extends PlayWindowInfo implements DevicePlaySource {
 
 	public void setNvr(boolean nvr) {
 		this.nvr = nvr;
+	}
+
+	/** Whether the device's voice (talk) port is switched on. */
+	public void setVoiceSelected(boolean voiceSelected) {
+		this.voiceSelected = voiceSelected;
 	}
 }

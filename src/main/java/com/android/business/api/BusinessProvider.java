@@ -141,7 +141,7 @@ public interface BusinessProvider {
 
     public AppVersion getQuery(AppVersion.DeviceType deviceType) throws BusinessException;
 
-    public ChannelInfo2.StreamType getValue(String userNumber, int codeIndex) throws BusinessException;
+    public ChannelInfo2.SensibilityLevel getValue(String userNumber, int codeIndex) throws BusinessException;
 
     public StorageItem createItem(String userNum, int id, long activateTime, String email, int commandType)
             throws BusinessException;
@@ -220,7 +220,7 @@ public interface BusinessProvider {
 
     public boolean setIntValue(String deviceId, int key, int value) throws BusinessException;
 
-    public boolean setState(String deviceId, int key, ChannelInfo2.StreamType value) throws BusinessException;
+    public boolean setState(String deviceId, int key, ChannelInfo2.SensibilityLevel value) throws BusinessException;
 
     public boolean setStringValue(String deviceId, int key, String configName) throws BusinessException;
 

@@ -1348,25 +1348,25 @@ public class CloudBusinessImpl implements BusinessProvider {
 
 
     @Override
-    public ChannelInfo2.StreamType getValue(String deviceId, int channelId) throws BusinessException {
+    public ChannelInfo2.SensibilityLevel getValue(String deviceId, int channelId) throws BusinessException {
         GetMotionDetectSensitive.Response response = getCivilService()
                 .getMotionDetectSensitive(String.valueOf(channelId), deviceId, 45000);
-        ChannelInfo2.StreamType sensitivityLevel = null;
+        ChannelInfo2.SensibilityLevel sensitivityLevel = null;
         if (response != null && response.data != null) {
             // map sensitivity and threshold to a level, highest first
-            sensitivityLevel = ChannelInfo2.StreamType.Rang1;
+            sensitivityLevel = ChannelInfo2.SensibilityLevel.Rang1;
             // Bands are tested from Rang5 down, and both limits must hold. Sensitive 75 with
             // Threshold 2 gives Rang4. Sensitive 85 with Threshold 5 fails the Rang5 and Rang4
             // thresholds and gives Rang3. Sensitive 50 with Threshold 8 gives Rang2. Sensitive 30
             // gives Rang1.
             if (response.data.Sensitive >= 80 && response.data.Threshold <= 1) {
-                sensitivityLevel = ChannelInfo2.StreamType.Rang5;
+                sensitivityLevel = ChannelInfo2.SensibilityLevel.Rang5;
             } else if (response.data.Sensitive >= 70 && response.data.Threshold <= 3) {
-                sensitivityLevel = ChannelInfo2.StreamType.Rang4;
+                sensitivityLevel = ChannelInfo2.SensibilityLevel.Rang4;
             } else if (response.data.Sensitive >= 60 && response.data.Threshold <= 8) {
-                sensitivityLevel = ChannelInfo2.StreamType.Rang3;
+                sensitivityLevel = ChannelInfo2.SensibilityLevel.Rang3;
             } else if (response.data.Sensitive >= 40 && response.data.Threshold <= 8) {
-                sensitivityLevel = ChannelInfo2.StreamType.Rang2;
+                sensitivityLevel = ChannelInfo2.SensibilityLevel.Rang2;
             }
         } else {
             throw new BusinessException(9);
@@ -2032,7 +2032,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 	}
 	
 	@Override
-	public boolean setState(String deviceId, int channelId, ChannelInfo2.StreamType ptzCmd) throws BusinessException {
+	public boolean setState(String deviceId, int channelId, ChannelInfo2.SensibilityLevel ptzCmd) throws BusinessException {
 		int param1 = 0;
 		int param2 = 0;
 		// Each level sends a fixed pair. A command outside Rang1 to Rang5 sends 0 and 0.

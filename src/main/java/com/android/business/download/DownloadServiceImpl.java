@@ -104,7 +104,7 @@ public class DownloadServiceImpl extends BusinessModule implements DownloadServi
 		result.setPercent(download.getRate());
 		result.setTotalSize(download.getCreateTime());
 		result.setState(download.getStatusCode());
-		result.setRecordType(download.extra);
+		result.setRecordType(download.recordType);
 		result.setThumbUrl(download.getHashValue());
 		result.setThumbPath(download.getFileName());
 		result.setFileName(download.getTaskName());

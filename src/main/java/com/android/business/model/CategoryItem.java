@@ -1,6 +1,8 @@
 package com.android.business.model;
 
-public class CategoryItem {
+import java.io.Serializable;
+
+public class CategoryItem implements Serializable {
     public String model;
     public String serialNumber;
     private int count;

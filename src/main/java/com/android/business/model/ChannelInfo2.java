@@ -2,18 +2,14 @@ package com.android.business.model;
 
 import java.util.Hashtable;
 
-public class ChannelInfo2 implements Cloneable {
+public class ChannelInfo2 extends BaseModel implements Cloneable {
 
     public enum CameraType {
         Camera, PtzCamera
     }
 
-    public enum ChannelDetail {
-        
-    }
-
     public enum ChannelOnlineState {
-        Offline, Online
+        Offline, Online, Upgrade
     }
 
     public enum ChannelState {
@@ -38,14 +34,6 @@ public class ChannelInfo2 implements Cloneable {
 
     public enum InitResult {
         AlreadyRecover, InRecover, NoSdcard, SdcardError, StartRecover
-    }
-
-    public enum Mode {
-        
-    }
-
-    public enum OnlineState {
-        Online
     }
 
     public enum RecoverState {
@@ -74,14 +62,6 @@ public class ChannelInfo2 implements Cloneable {
 
     public enum ShareStatus {
         Fail, NoneOpen, Useing
-    }
-
-    public enum StrategyStatus {
-        
-    }
-
-    public enum StreamType {
-        Rang1, Rang2, Rang3, Rang4, Rang5
     }
 
     public enum Tier {
@@ -123,7 +103,6 @@ public class ChannelInfo2 implements Cloneable {
     private String ip;
     private long lastTime;
     private String link;
-    private String liveState;
     private long liveTime;
     private String localState;
     private DeviceInfo.LockState lockState;
@@ -131,9 +110,7 @@ public class ChannelInfo2 implements Cloneable {
     private String macAddress;
     private String name;
     private String ntpTime;
-    private String onlineState;
     private String openState;
-    private String picUrl;
     private String playbackTime;
     private int port;
     private String remark;
@@ -151,7 +128,6 @@ public class ChannelInfo2 implements Cloneable {
     private int shareState;
     private ShareStatus shareStatus;
     private long shareTimeout;
-    private String shareType;
     private String shareUrl;
     private String sncode;
     private String state;
@@ -165,7 +141,6 @@ public class ChannelInfo2 implements Cloneable {
     private String uuid;
     private String version;
     private boolean hasDetectAbility;
-    private boolean connected;
     private boolean enabled;
     private boolean ignored;
     private boolean motionDetect;
@@ -347,8 +322,8 @@ public class ChannelInfo2 implements Cloneable {
         return link;
     }
 
-    public String getLiveState() {
-        return liveState;
+    public int getLiveState() {
+        return publicExpire;
     }
 
     public long getLiveTime() {
@@ -379,8 +354,8 @@ public class ChannelInfo2 implements Cloneable {
         return ntpTime;
     }
 
-    public String getOnlineState() {
-        return onlineState;
+    public ChannelOnlineState getOnlineState() {
+        return channelOnlineState;
     }
 
     public String getOpenState() {
@@ -388,7 +363,7 @@ public class ChannelInfo2 implements Cloneable {
     }
 
     public String getPicUrl() {
-        return picUrl;
+        return channelPicUrl;
     }
 
     public String getPlaybackTime() {
@@ -459,8 +434,8 @@ public class ChannelInfo2 implements Cloneable {
         return shareTimeout;
     }
 
-    public String getShareType() {
-        return shareType;
+    public DeviceInfo.ShareRole getShareType() {
+        return shareRole;
     }
 
     public String getShareUrl() {
@@ -516,7 +491,7 @@ public class ChannelInfo2 implements Cloneable {
     }
 
     public boolean isConnected() {
-        return connected;
+        return channelOnlineState == ChannelOnlineState.Online;
     }
 
     public boolean isEnabled() {
@@ -755,10 +730,6 @@ public class ChannelInfo2 implements Cloneable {
         this.online = online;
     }
 
-    public void setOnlineState(String onlineState) {
-        this.onlineState = onlineState;
-    }
-
     public void setPaas(boolean paas) {
         this.paas = paas;
     }
@@ -783,8 +754,8 @@ public class ChannelInfo2 implements Cloneable {
         this.serialNumber = serialNumber;
     }
 
-    public void setShareType(String shareType) {
-        this.shareType = shareType;
+    public void setShareType(DeviceInfo.ShareRole shareType) {
+        this.shareRole = shareType;
     }
 
     public void setShared(boolean shared) {
@@ -837,7 +808,6 @@ public class ChannelInfo2 implements Cloneable {
         this.ip = other.ip;
         this.lastTime = other.lastTime;
         this.link = other.link;
-        this.liveState = other.liveState;
         this.liveTime = other.liveTime;
         this.localState = other.localState;
         this.lockState = other.lockState;
@@ -845,9 +815,7 @@ public class ChannelInfo2 implements Cloneable {
         this.macAddress = other.macAddress;
         this.name = other.name;
         this.ntpTime = other.ntpTime;
-        this.onlineState = other.onlineState;
         this.openState = other.openState;
-        this.picUrl = other.picUrl;
         this.playbackTime = other.playbackTime;
         this.port = other.port;
         this.remark = other.remark;
@@ -865,7 +833,6 @@ public class ChannelInfo2 implements Cloneable {
         this.shareState = other.shareState;
         this.shareStatus = other.shareStatus;
         this.shareTimeout = other.shareTimeout;
-        this.shareType = other.shareType;
         this.shareUrl = other.shareUrl;
         this.sncode = other.sncode;
         this.state = other.state;
@@ -879,7 +846,6 @@ public class ChannelInfo2 implements Cloneable {
         this.uuid = other.uuid;
         this.version = other.version;
         this.hasDetectAbility = other.hasDetectAbility;
-        this.connected = other.connected;
         this.enabled = other.enabled;
         this.ignored = other.ignored;
         this.motionDetect = other.motionDetect;

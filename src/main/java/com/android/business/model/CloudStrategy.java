@@ -32,8 +32,11 @@ public class CloudStrategy {
         return timeLimit;
     }
 
-    public String getFee() {
-        return fee;
+    /**
+     * The price, sent by the server as decimal text.
+     */
+    public double getFee() {
+        return Double.parseDouble(fee);
     }
 
     public int getRecordStorageTimeLimit() {

@@ -1,6 +1,6 @@
 package com.android.business.model;
 
-public class Device implements Cloneable {
+public class Device extends BaseModel implements Cloneable {
 
     public enum OnlineState {
         offline, online
@@ -21,7 +21,6 @@ public class Device implements Cloneable {
     private String newVersion;
     private OnlineState onlineState;
     private String ownerName;
-    private String productModel;
     private String serialNumber;
     private SwitchState switchState;
     private String uuid;
@@ -81,8 +80,8 @@ public class Device implements Cloneable {
         return ownerName;
     }
 
-    public String getProductModel() {
-        return productModel;
+    public DeviceInfo.ProductModel getProductModel() {
+        return connectState;
     }
 
     public String getSerialNumber() {
@@ -220,7 +219,6 @@ public class Device implements Cloneable {
         this.newVersion = other.newVersion;
         this.onlineState = other.onlineState;
         this.ownerName = other.ownerName;
-        this.productModel = other.productModel;
         this.serialNumber = other.serialNumber;
         this.switchState = other.switchState;
         this.uuid = other.uuid;

@@ -703,4 +703,18 @@ public class DeviceInfo extends BaseModel implements Cloneable {
     public ShareRole getShareRole() {
         return shareRole;
     }
+
+    /**
+     * The brand, which the device list stores through setModel.
+     */
+    public String getVendor() {
+        return model;
+    }
+
+    /**
+     * The device list's canBeUpgrade flag, stored through setOnline.
+     */
+    public boolean hasNewVersion() {
+        return online;
+    }
 }

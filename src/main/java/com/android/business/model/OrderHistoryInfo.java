@@ -99,19 +99,14 @@ public class OrderHistoryInfo extends BaseModel{
                 '}';
     }
 
-    private String count;
-
-    public String getCount() {
-        return count;
+    public int getCount() {
+        return shareNum;
     }
-    private String imageUrl;
-
     public String getImageUrl() {
-        return imageUrl;
+        return backgroundPicUrl;
     }
-    private String status;
 
-    public String getStatus() {
-        return status;
+    public ChannelInfo2.ShareStatus getStatus() {
+        return tier;
     }
 }

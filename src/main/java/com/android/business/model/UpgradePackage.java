@@ -82,10 +82,11 @@ public class UpgradePackage extends BaseModel {
     public String getName() {
         return name;
     }
-    private String storageDays;
-
-    public String getStorageDays() {
-        return storageDays;
+    /**
+     * Days recordings are kept: the strategy's record storage time limit.
+     */
+    public int getStorageDays() {
+        return recordStorageTimeLimit;
     }
     private String validityPeriod;
 

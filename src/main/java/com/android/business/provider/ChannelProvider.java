@@ -112,7 +112,7 @@ public interface ChannelProvider extends BaseProvider {
 
     void applyChannelParams(String key, ChannelInfo2.SdcardState state) throws BusinessException;
 
-    void setChannelMode(String key, ChannelInfo2.Mode mode, ResultCallback callback);
+    void setChannelMode(String key, ChannelInfo2.SensibilityLevel mode, ResultCallback callback);
 
     /**
      * Throws on failure and also returns a boolean, so false and an exception are distinct

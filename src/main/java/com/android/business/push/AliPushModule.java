@@ -78,7 +78,7 @@ public class AliPushModule extends BusinessModule implements PushModule {
                     TelberenClientEnvironment.setClientPushId(deviceId);
                     LCSDK_RestApi.getInstance().setClientPushId(deviceId);
                     PreferenceHelper.getInstance(context).putString("deviceId",deviceId);
-                    ProviderFactory.getPushConfigProvider().updatePushId();
+                    ProviderFactory.getPushConfigProvider().enablePush();
                     Logger2.debug("LorreNo.AliPushModuleImpl", "init cloudchannel success getRegistrationID:" +  deviceId);
                 }
             });

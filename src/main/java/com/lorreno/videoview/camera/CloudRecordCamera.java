@@ -29,8 +29,4 @@ public class CloudRecordCamera extends CameraSource {
 	public void setRecordType(int recordType) {
 		this.recordType = recordType;
 	}
-
-	public void setEncrypt(boolean encrypt) {
-		setEncrypted(encrypt);
-	}
 }

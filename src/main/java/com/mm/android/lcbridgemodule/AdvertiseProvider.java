@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.mm.android.mobilecommon.entity.record.RecordInfo;
+import com.mm.android.mobilecommon.entity.advertisement.Advertisement;
 import com.mm.android.mobilecommon.exception.CommonException;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.unifiedapimodule.advertise.AdvertiseService;
@@ -39,11 +39,11 @@ public class AdvertiseProvider implements AdvertiseService {
 	}
 
 	@Override
-	public void queryAdvertise(final Handler handler) {
+	public void loadHomeListAdvert(final Handler handler) {
 		new BusinessRunnable(handler) {
 			@Override
 			public void execute() throws CommonException {
-				List<RecordInfo> result = ProviderFactory.getSaasProvider().getAdvertisements(5 * 1000);
+				List<Advertisement> result = ProviderFactory.getSaasProvider().getAdvertisements(5 * 1000);
 				if (handler != null) {
 					handler.obtainMessage(1, result).sendToTarget();
 				}

@@ -28,7 +28,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
      * Refreshes the channel's notes. index and size are not used.
      */
     @Override
-    public void queryChannelPage(final String channelId, final int index, final int size, final Handler handler) {
+    public void setLiveShareEndTime(final String channelId, final int index, final int size, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -65,7 +65,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
      * Queries the channel's notes at the given time. index is not used.
      */
     @Override
-    public void queryChannelByTime(final String channelId, final int index, final long time, final Handler handler) {
+    public void setLiveShareEndTime(final String channelId, final int index, final long time, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -98,7 +98,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
      * Reads the channel's current notes and mirrors them into the cache. index is not used.
      */
     @Override
-    public void queryChannelByIndex(final String channelId, final int index, final Handler handler) {
+    public void queryLiveShare(final String channelId, final int index, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -142,7 +142,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
      * Reads the PTZ speed of the channel's device and sends it as an Integer in obj.
      */
     @Override
-    public void queryChannel(final String channelId, final Handler handler) {
+    public void queryBuildProgress(final String channelId, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -177,7 +177,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
      * result is sent in obj.
      */
     @Override
-    public void updateChannelInfo(final String channelId, final Coordinate coordinate, final Handler handler) {
+    public void sendPanoramaCoordinate(final String channelId, final Coordinate coordinate, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -209,7 +209,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
      * Sends one PTZ command built from control, which must be non-null.
      */
     @Override
-    public void updateChannelConfig(final String channelId, final PtzControl control, final Handler handler) {
+    public void controlPtz(final String channelId, final PtzControl control, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -276,7 +276,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
      * serial as the description, not the description from the notes. index is not used.
      */
     @Override
-    public void queryChannelHistory(final String channelId, final String serial, final int index, final long time, final Handler handler) {
+    public void createLiveShareWithEndTime(final String channelId, final String serial, final int index, final long time, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -307,7 +307,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
      * Binds code to the channel's device and sends the boolean result in obj.
      */
     @Override
-    public void bindChannel(final String channelId, final String code, final Handler handler) {
+    public void startBuildPanorama(final String channelId, final String code, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -339,14 +339,14 @@ public class ChannelProvider implements ChannelService<DeviceState> {
      */
     @Override
     public void unbindChannel(final String channelId, final String password, final Handler handler) {
-        ProviderManager.getChannelProvider().unbindChannel(channelId, password, handler);
+        ProviderManager.getChannelProvider().queryChannelStatus(channelId, password, handler);
     }
 
     /**
      * Sends whether the channel's device has PTZ, as a Boolean in obj.
      */
     @Override
-    public void enableChannel(final String channelId, final Handler handler) {
+    public void cancelBuildPanorama(final String channelId, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -387,7 +387,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
      * channel is removed here.
      */
     @Override
-    public void deleteChannel(final String channelId, final Handler handler) {
+    public void getPanoramaUrl(final String channelId, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {

@@ -149,6 +149,7 @@ public class DeviceCacheProvider implements DeviceCacheService {
     /**
      * Any lookup failure, including a missing device, is reported as false.
      */
+    @Override
     public boolean hasDevice(String deviceId) {
         DeviceInfo2 deviceInfo2 = null;
         try {

@@ -44,7 +44,7 @@ public class DeviceProvider implements DeviceService {
      * sent.
      */
     @Override
-    public void loadDeviceList(Handler handler) {
+    public void getNiceDayDevices(Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -57,7 +57,7 @@ public class DeviceProvider implements DeviceService {
     }
 
     @Override
-    public void loadDeviceChannels(final String deviceId, final int limitCount, Handler handler) {
+    public void queryCollectionPoints(final String deviceId, final int limitCount, Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -71,7 +71,7 @@ public class DeviceProvider implements DeviceService {
     }
 
     @Override
-    public void updateDeviceChannel(final String deviceId, final int limitCount, final IdentifiedItem identifiedItem, Handler handler) {
+    public void addCollectionPoint(final String deviceId, final int limitCount, final IdentifiedItem identifiedItem, Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -85,7 +85,7 @@ public class DeviceProvider implements DeviceService {
     }
 
     @Override
-    public void setDeviceChannelsOrder(final String deviceId, final int limitCount, final ArrayList list, Handler handler) {
+    public void deleteCollectionPoints(final String deviceId, final int limitCount, final ArrayList list, Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -98,7 +98,7 @@ public class DeviceProvider implements DeviceService {
     }
 
     @Override
-    public void renameDeviceChannel(final String deviceId, final int limitCount, final String name, Handler handler) {
+    public void turnCollectionPoint(final String deviceId, final int limitCount, final String name, Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -111,7 +111,7 @@ public class DeviceProvider implements DeviceService {
     }
 
     @Override
-    public void setDeviceChannelCredentials(final String deviceId, final int limitCount, final String username, final String password, Handler handler) {
+    public void renameCollectionPoint(final String deviceId, final int limitCount, final String username, final String password, Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -137,7 +137,7 @@ public class DeviceProvider implements DeviceService {
      * deviceId is resolved as a uuid, and the device's uid is what the SaaS call receives.
      */
     @Override
-    public void setDeviceConfigValue(final String deviceId, final String key, final String value, Handler handler) {
+    public void updateAuth(final String deviceId, final String key, final String value, Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -162,7 +162,7 @@ public class DeviceProvider implements DeviceService {
     }
 
     @Override
-    public void setDeviceEnabled(String deviceId, boolean enable, Handler handler) {
+    public void closeAlarm(String deviceId, boolean enable, Handler handler) {
         ProviderManager.getDeviceProvider().enableDevice(deviceId, enable, handler);
     }
 
@@ -180,22 +180,22 @@ public class DeviceProvider implements DeviceService {
     }
 
     @Override
-    public String getDeviceSerial(String deviceId) {
-        return ProviderManager.getDeviceProvider().getDeviceSerial(deviceId);
+    public String getDeviceCode(String deviceId) {
+        return ProviderManager.getDeviceProvider().getDeviceModel(deviceId);
     }
 
     @Override
     public void bindDevice(String deviceId, String serial) {
-        ProviderManager.getDeviceProvider().bindDevice(deviceId, serial);
+        ProviderManager.getDeviceProvider().unbindDevice(deviceId, serial);
     }
 
     @Override
     public void unbindDevice(String deviceId, String serial, Handler handler) {
-        ProviderManager.getDeviceProvider().unbindDevice(deviceId, serial, handler);
+        ProviderManager.getDeviceProvider().bindDevice(deviceId, serial, handler);
     }
 
     @Override
-    public void setDeviceNotify(final String deviceId, final boolean invalidate, final Handler handler) {
+    public void queryDevice(final String deviceId, final boolean invalidate, final Handler handler) {
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -232,7 +232,7 @@ public class DeviceProvider implements DeviceService {
      */
     @Override
     public void modifyDevicePassword(String deviceId, String password, final Handler handler) {
-        ProviderManager.getDeviceProvider().modifyDevicePassword(deviceId, password, new MessageHandler() {
+        ProviderManager.getDeviceProvider().unlinkDevice(deviceId, password, new MessageHandler() {
             @Override
             public void handleMessage(Message msg) {
                 // On what 1, obj must be a UserProfile. It is converted to a DeviceSummary, and
@@ -251,6 +251,45 @@ public class DeviceProvider implements DeviceService {
                 }
             }
         });
+    }
+
+    /**
+     * The device as the app sees it, converted from the business device; null when there is none.
+     */
+    @Override
+    public DeviceInfo2 getDevice(String deviceId) throws CommonException {
+        try {
+            return EntityConverter.toChannelInfo(ProviderManager.getDeviceProvider().getDeviceInfo(deviceId, false));
+        } catch (BusinessException e) {
+            throw new CommonException(e.code, e.subcode);
+        }
+    }
+
+    /**
+     * The password of the device's cloud records and alarm pictures, kept by the device provider;
+     * empty when none is stored.
+     */
+    @Override
+    public String getCloudPassword(String deviceId) {
+        return ProviderManager.getDeviceProvider().getDeviceModel(deviceId);
+    }
+
+    @Override
+    public void saveCloudPassword(String deviceId, String password) {
+        ProviderManager.getDeviceProvider().unbindDevice(deviceId, password);
+    }
+
+    /**
+     * The password of the device's own stream and records; empty when none is stored.
+     */
+    @Override
+    public String getDevicePassword(String deviceId) {
+        return ProviderManager.getDeviceProvider().getDeviceAlias(deviceId);
+    }
+
+    @Override
+    public void saveDevicePassword(String deviceId, String password) {
+        ProviderManager.getDeviceProvider().changeDevicePassword(deviceId, password);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class OrderProvider implements PlaybackControl {
     }
 
     @Override
-    public void startPlayback(long userId, String token, int serviceId, final Handler handler) {
+    public void createOrder(long userId, String token, int serviceId, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -37,7 +37,7 @@ public class OrderProvider implements PlaybackControl {
     }
 
     @Override
-    public void queryPlayback(String orderId, String transactionId, final Handler handler) {
+    public void queryOrderResult(String orderId, String transactionId, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -57,7 +57,7 @@ public class OrderProvider implements PlaybackControl {
     }
 
     @Override
-    public void stopPlayback(final String transactionId, String deviceSerial, String channelSeries, final Handler handler) {
+    public void prepareOrder(final String transactionId, String deviceSerial, String channelSeries, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {

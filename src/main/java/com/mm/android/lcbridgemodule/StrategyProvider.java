@@ -24,8 +24,8 @@ public class StrategyProvider implements TransferApi {
 
     public StrategyProvider() {
         strategyNames = new ArrayList<String>();
-        strategyNames.add(StorageInfo.StorageMode.Storage.getStrategyName());
-        strategyNames.add(StorageInfo.StorageMode.wonderful.getStrategyName());
+        strategyNames.add(StorageInfo.StorageMode.Storage.getValue());
+        strategyNames.add(StorageInfo.StorageMode.wonderful.getValue());
     }
 
     @Override
@@ -44,7 +44,7 @@ public class StrategyProvider implements TransferApi {
                 // Storage mode is set through the channel provider, with no timeout argument.
                 // Every other mode goes to the SaaS provider together with the mode itself.
                 if (mode == StorageInfo.StorageMode.Storage) {
-                    uploadSucceed = ProviderManager.getChannelProvider().setChannelStorage(deviceSerial, channelSeries, playLinkID);
+                    uploadSucceed = ProviderManager.getChannelProvider().checkChannelTime(deviceSerial, channelSeries, playLinkID);
                 } else {
                     uploadSucceed = ProviderFactory.getSaasProvider().obtainDevFreeCloudStrategy(deviceSerial, channelSeries, playLinkID, mode, 5000);
                 }

@@ -1,5 +1,6 @@
 package com.mm.android.saasmodule;
 
+import com.mm.android.mobilecommon.exception.CommonException;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.telberen.client.TelberenClient;
 import com.telberen.client.TelberenRequest;
@@ -33,24 +34,26 @@ public class CloudApiClient extends TelberenClient {
 
     /**
      * Sends the request and returns its response when the call got through (code 200) and the API
-     * answered with a success code (0, 1000 or 10000); otherwise null. timeout is in milliseconds.
+     * answered with a success code (0, 1000 or 10000). Otherwise a CommonException carries the
+     * call's code (or the API's return code) and the service's message; a transport failure
+     * carries code 11, as TelberenClientImpl maps it. timeout is in milliseconds.
      */
-    public TelberenResponse execute(TelberenRequest request, int timeout) {
+    public TelberenResponse execute(TelberenRequest request, int timeout) throws CommonException {
         TelberenResponse response;
         try {
             response = request(request, timeout);
         } catch (IOException e) {
             Logger2.log(TAG, request.getClass().getSimpleName() + " failed: " + e);
-            return null;
+            throw new CommonException(11, String.valueOf(e));
         }
         if (response.getCode() != 200) {
             Logger2.log(TAG, request.getClass().getSimpleName() + " code=" + response.getCode() + " " + response.getDesc());
-            return null;
+            throw new CommonException(response.getCode(), response.getDesc());
         }
         int ret = response.getApiRetCode();
         if (ret != 0 && ret != 1000 && ret != 10000) {
             Logger2.log(TAG, request.getClass().getSimpleName() + " apiRetCode=" + ret + " " + response.getApiRetDesc());
-            return null;
+            throw new CommonException(ret, response.getApiRetDesc());
         }
         return response;
     }

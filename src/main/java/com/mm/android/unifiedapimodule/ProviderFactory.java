@@ -1,6 +1,8 @@
 package com.mm.android.unifiedapimodule;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.mobilecommon.entity.DeviceInfo2;
+import com.mm.android.mobilecommon.entity.DeviceState;
 import com.mm.android.unifiedapimodule.account.LoginApi;
 import com.mm.android.unifiedapimodule.account.UserAccountApi;
 import com.mm.android.unifiedapimodule.advertise.AdvertiseService;
@@ -46,16 +48,16 @@ public class ProviderFactory {
         return (ChannelService) ARouter.getInstance().build("/apiModule/provider/ChannelProvider").navigation();
     }
 
-    public static ChannelCacheService getChannelCacheProvider() {
-        return (ChannelCacheService) ARouter.getInstance().build("/apiModule/provider/ChannelCacheProvider").navigation();
+    public static ChannelCacheService<DeviceState> getChannelCacheProvider() {
+        return (ChannelCacheService<DeviceState>) ARouter.getInstance().build("/apiModule/provider/ChannelCacheProvider").navigation();
     }
 
     public static DeviceService getDeviceProvider() {
         return (DeviceService) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
     }
 
-    public static DeviceCacheService getDeviceCacheProvider() {
-        return (DeviceCacheService) ARouter.getInstance().build("/apiModule/provider/DeviceCacheProvider").navigation();
+    public static DeviceCacheService<DeviceInfo2> getDeviceCacheProvider() {
+        return (DeviceCacheService<DeviceInfo2>) ARouter.getInstance().build("/apiModule/provider/DeviceCacheProvider").navigation();
     }
 
     /**

@@ -29,6 +29,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     private Toast mToast;
     private ProgressDialog mProgressDialog;
     private BroadcastReceiver broadcastReceiver = null;
+    private boolean destroyed;
     private final List<BaseFragment> baseFragments = new ArrayList<BaseFragment>();
     private final List<BaseDialogFragment> dialogFragments = new ArrayList<BaseDialogFragment>();
 
@@ -62,12 +63,14 @@ public class BaseFragmentActivity extends FragmentActivity {
     public void onMessageEvent(BaseEvent event) {
     }
 
+    /** True once the activity is finishing or its onDestroy has run. */
     public boolean isActivityDestroyed() {
-        return isFinishing() || isDestroyed();
+        return isFinishing() || destroyed;
     }
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -584,7 +584,7 @@ public class LocalFileManager {
 			return;
 		}
 		try {
-			ArrayList<ChannelInfo2> channels = ProviderManager.getChannelCacheProvider().getChannelInfoList(deviceSn);
+			ArrayList<ChannelInfo2> channels = ProviderManager.getChannelCacheProvider().getChannelsByDevice(deviceSn);
 			if (channels == null || channels.size() == 0) {
 				return;
 			}

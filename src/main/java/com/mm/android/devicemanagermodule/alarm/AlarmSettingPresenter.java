@@ -235,7 +235,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                     try {
                         // hasPlan is read synchronously after the change. If the read throws, the
                         // earlier value stays and the error is only printed.
-                        hasPlan = ProviderManager.getChannelProvider().hasPlan(channelUuid);
+                        hasPlan = ProviderManager.getChannelProvider().isChannelOnline(channelUuid);
                     } catch (BusinessException e) {
                         e.printStackTrace();
                     }
@@ -280,7 +280,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                 if (msg.arg1 == 0) {
                     device.setRemindStatus(enable ? ChannelInfo2.RemindStatus.On : ChannelInfo2.RemindStatus.Off);
                     try {
-                        hasPlan = ProviderManager.getChannelProvider().hasPlan(channelUuid);
+                        hasPlan = ProviderManager.getChannelProvider().isChannelOnline(channelUuid);
                     } catch (BusinessException e) {
                         e.printStackTrace();
                     }

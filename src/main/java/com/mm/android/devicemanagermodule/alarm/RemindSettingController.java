@@ -389,7 +389,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
                                 try {
                                     // A BusinessException leaves result false, so the listener
                                     // records remind as disabled.
-                                    result = ProviderManager.getChannelProvider().isRemindEnabled(channelUuid);
+                                    result = ProviderManager.getChannelProvider().isChannelOnline(channelUuid);
                                 } catch (BusinessException e) {
                                     e.printStackTrace();
                                 }
@@ -434,7 +434,7 @@ public class RemindSettingController extends ListenerRouter implements Status, S
 
                                 boolean result = false;
                                 try {
-                                    result = ProviderManager.getChannelProvider().isRemindEnabled(channelUuid);
+                                    result = ProviderManager.getChannelProvider().isChannelOnline(channelUuid);
                                 } catch (BusinessException e) {
                                     e.printStackTrace();
                                 }

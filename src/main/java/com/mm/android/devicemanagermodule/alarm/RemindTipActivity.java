@@ -269,9 +269,9 @@ public class RemindTipActivity extends BaseFragmentActivity {
 
     // zero values are written as "00"
     private String formatTime(WeekSchedule weekSchedule) {
-        // Non-zero values are not padded. End hour and end minute are joined by " - ", and every
-        // other pair by the colon piece. Example: start 8:30, end 0:00, duration 5, priority 1
-        // gives "8:30:00 - 00:5:1".
+        // Non-zero values are not padded. The begin time (hour, minute, second) and the end time
+        // are joined by " - ", and each part by the colon piece. Example: 8:30:00 to 17:05:00
+        // gives "8:30:00 - 17:5:00".
         StringBuffer stringBuffer = new StringBuffer();
         String colon = getString(R.string.string_piece_colon);
         stringBuffer.append(weekSchedule.getStartHour());

@@ -64,7 +64,7 @@ public class ApManager {
         result.setDescription(String.valueOf(channelInfo.getIndex()));
         result.setTag(channelInfo.getTag());
         result.setLink(channelInfo.getLink());
-        result.setFeatured(channelInfo.getOnlineState() == ChannelInfo2.OnlineState.Online);
+        result.setFeatured(channelInfo.getOnlineState() == ChannelInfo2.ChannelOnlineState.Online);
         // Enabled, hidden and visible start false; listDevices sets them only for entries that
         // match a remote attribute.
         result.setEnabled(false);
@@ -358,7 +358,7 @@ public class ApManager {
                     group1.setDescription(info1.getAddress());
                     group1.setTag(channelInfo.getTag());
                     group1.setLink(channelInfo.getLink());
-                    group1.setFeatured(channelInfo.getOnlineState() == ChannelInfo2.OnlineState.Online);
+                    group1.setFeatured(channelInfo.getOnlineState() == ChannelInfo2.ChannelOnlineState.Online);
                     group1.setEnabled(false);
                     group1.setHidden(false);
                     // Enabled when list1 holds an item with the same name and address; hidden when

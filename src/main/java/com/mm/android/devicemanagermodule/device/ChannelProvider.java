@@ -175,12 +175,12 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
     }
 
     @Override
-    public void setChannelMode(String deviceId, ChannelInfo2.ChannelDetail detail, ResultCallback callback) {
+    public void setChannelMode(String deviceId, ChannelInfo2.SensibilityLevel detail, ResultCallback callback) {
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                // Message 1 carries setChannelMode's Boolean result.
-                boolean result = channelService.setChannelMode(deviceId, detail);
+                // Message 1 carries setStreamType's Boolean result.
+                boolean result = channelService.setStreamType(deviceId, detail);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };
@@ -635,7 +635,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
 
             @Override
             public void doWork() throws BusinessException {
-                ChannelInfo2.ChannelDetail detail = channelService.getStreamType(id);
+                ChannelInfo2.SensibilityLevel detail = channelService.getStreamType(id);
                 callback.obtainMessage(1, detail).sendToTarget();
             }
         };

@@ -214,7 +214,7 @@ public class DeviceManager {
         }
     }
 
-    public boolean setStreamType(String deviceId, ChannelInfo2.StreamType streamType) throws BusinessException {
+    public boolean setStreamType(String deviceId, ChannelInfo2.SensibilityLevel streamType) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
         return businessApi.setState(channelInfo.getDeviceId(), channelInfo.getIndex(), streamType);
     }
@@ -287,7 +287,7 @@ public class DeviceManager {
         if (deviceConfig != null) {
             // The device-level flag and the channel-level flag are both derived from the same
             // refreshed list.
-            deviceConfig.setHasAuthUsers(authUsers.getChannels().size() != 0);
+            deviceConfig.setTrusted(authUsers.getChannels().size() != 0);
             saveDeviceConfig(deviceConfig);
         }
 
@@ -327,13 +327,13 @@ public class DeviceManager {
     }
 
     /**
-     * The configured flag mirrors the upload result and is cached even when the upload fails. The
-     * method itself always returns true.
+     * The uploaded cover's address becomes the channel picture and is cached. The method itself
+     * always returns true.
      */
     public boolean setPicture(String deviceId, byte[] data) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
-        boolean result = businessApi.uploadData(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()), data);
-        channelInfo.setConfigured(result);
+        String result = businessApi.uploadData(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()), data);
+        channelInfo.setChannelPicUrl(result);
         saveDevice(channelInfo);
         return true;
     }
@@ -661,7 +661,7 @@ public class DeviceManager {
         } else {
             // A non-null value is also stored as the serial number on the cached device config,
             // when that config exists.
-            String value = this.businessApi.getDomains(channelInfo.getDeviceId());
+            String value = this.businessApi.getAddress(channelInfo.getDeviceId());
             if (value != null) {
                 DeviceInfo deviceConfig = this.getDeviceConfig(channelInfo.getDeviceUuid());
                 if (deviceConfig != null) {
@@ -743,7 +743,7 @@ public class DeviceManager {
         return channelInfo.isConnected();
     }
 
-    public ChannelInfo2.StreamType getStreamType(String deviceId) throws BusinessException {
+    public ChannelInfo2.SensibilityLevel getStreamType(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
         return businessApi.getValue(channelInfo.getDeviceId(), channelInfo.getIndex());
     }

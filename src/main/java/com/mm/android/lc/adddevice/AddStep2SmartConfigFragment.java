@@ -204,9 +204,10 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
                 break;
             case msgSuccessOnlineEx:
                 LogHelper.debug(tag, "successOnlineEx");
-                DeviceManager.getInstance().getDeviceInfoAsync(snCode, new BusinessHandler(App.getAppContext()) {
+                DeviceManager.getInstance().getDeviceInfoAsync(snCode, new BusinessHandler() {
                     @Override
-                    public void handleBusiness(Message msg, int actionId, Object obj) {
+                    public void handleBusiness(Message msg) {
+                        Object obj = msg.obj;
                         switch (msg.arg1) {
                             case 0:
                                 DeviceInfo deviceInfo = (DeviceInfo) obj;
@@ -285,7 +286,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
                 // The "STEP" fragment is cast without a type check, so whatever holds that tag
                 // must be an AddStepsByWlanFragment.
                 AddStepsByWlanFragment wlanFragment = (AddStepsByWlanFragment) fragment;
-                wlanFragment.resetSteps();
+                wlanFragment.showStepView();
                 wlanFragment.setStep(1);
             }
         }
@@ -296,7 +297,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
             Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
             if (fragment != null) {
                 AddStepsByWlanFragment wlanFragment = (AddStepsByWlanFragment) fragment;
-                wlanFragment.resetSteps();
+                wlanFragment.showStepView();
                 wlanFragment.setStep(2);
             }
         }
@@ -331,7 +332,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
         if (content != null) {
             // The waiting text is split in half across two parts. An odd length puts the extra
             // character in the second part, so 7 characters become 3 and 4.
-            ringView.setWaitingText(content.substring(0, content.length() / 2), content.substring(content.length() / 2, content.length()));
+            ringView.setTexts(content.substring(0, content.length() / 2), content.substring(content.length() / 2, content.length()));
         }
 
         ringView.setMaxSecondAndReStart(maxSecond);
@@ -624,7 +625,6 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
 
         failTipView.setText(R.string.step1_by_wlan_connecting_to_tplink_tip);
         AddDeviceUtils.setLinkText(0, R.string.step1_by_wlan_error_help, helpClickListener, helpTipView);
-        ringView.setFailed(true);
         ringView.finishCountProgress();
         EventEngine eventEngine = EventEngine.getEventEngine("righttitle");
         Event event = Event.obtain(R.id.add_device_right_title_enable_true);
@@ -976,10 +976,11 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
         autoPairInfo.setDeviceType(unknownIfEmpty(deviceType));
         autoPairInfo.setSmartConfigInfo(linkIpc == null ? "Unknown" : unknownIfEmpty(linkIpc.getConfigInfo()));
         autoPairInfo.setWifiInfo(wifiParams == null ? "Unknown" : unknownIfEmpty(wifiParams.toString()));
-        BindService.getInstance().reportAutoPairInfo(autoPairInfo, new BusinessHandler(App.getAppContext()) {
+        BindService.getInstance().reportAutoPairInfo(autoPairInfo, new BusinessHandler() {
 
             @Override
-            public void handleBusiness(Message msg, int action, Object obj) {
+            public void handleBusiness(Message msg) {
+                Object obj = msg.obj;
             }
         });
     }
@@ -1004,7 +1005,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
                     endFragment.setArguments(arguments);
                     if (fragment != null && fragment instanceof AddStepsByWlanFragment) {
                         AddStepsByWlanFragment wlanFragment = (AddStepsByWlanFragment) fragment;
-                        wlanFragment.showFragment(endFragment);
+                        wlanFragment.showChildFragment(endFragment);
                     }
                     return;
                 } else {
@@ -1023,10 +1024,11 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
 
     private void waitDeviceOnline() {
         cancelCallback();
-        businessHandler = new BusinessHandler(AddStep2SmartConfigFragment.this.getActivity()) {
+        businessHandler = new BusinessHandler() {
 
             @Override
-            public void handleBusiness(Message msg, int action, Object obj) {
+            public void handleBusiness(Message msg) {
+                Object obj = msg.obj;
                 switch (msg.arg1) {
                     case 0:
                         timerHandler.obtainMessage(msgSuccessOnline, obj).sendToTarget();
@@ -1043,10 +1045,11 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
 
     private void waitDeviceBind() {
         cancelCallback();
-        businessHandler = new BusinessHandler(AddStep2SmartConfigFragment.this.getActivity()) {
+        businessHandler = new BusinessHandler() {
 
             @Override
-            public void handleBusiness(Message msg, int action, Object obj) {
+            public void handleBusiness(Message msg) {
+                Object obj = msg.obj;
                 switch (msg.arg1) {
                     case 0:
                         timerHandler.obtainMessage(msgSuccessOnlineEx).sendToTarget();
@@ -1061,10 +1064,11 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
         DeviceManager.getInstance().checkDeviceBind(snCode, businessHandler);
 
         // Device status is also requested here, with a callback that ignores the result.
-        BusinessHandler callback = new BusinessHandler(getActivity()) {
+        BusinessHandler callback = new BusinessHandler() {
 
             @Override
-            public void handleBusiness(Message msg, int action, Object obj) {
+            public void handleBusiness(Message msg) {
+                Object obj = msg.obj;
             }
         };
         DeviceManager.getInstance().checkDeviceStatus(snCode, callback);
@@ -1072,10 +1076,11 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
 
     private void failedAddDevice() {
         cancelCallback();
-        businessHandler = new BusinessHandler(AddStep2SmartConfigFragment.this.getActivity()) {
+        businessHandler = new BusinessHandler() {
 
             @Override
-            public void handleBusiness(Message msg, int action, Object obj) {
+            public void handleBusiness(Message msg) {
+                Object obj = msg.obj;
                 switch (msg.arg1) {
                     // Only result code -10005 becomes msgFailedAddDevice; every other result is
                     // dropped.
@@ -1090,10 +1095,11 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
 
     private void waitDeviceRegister() {
         cancelCallback();
-        businessHandler = new BusinessHandler(AddStep2SmartConfigFragment.this.getActivity()) {
+        businessHandler = new BusinessHandler() {
 
             @Override
-            public void handleBusiness(Message msg, int action, Object obj) {
+            public void handleBusiness(Message msg) {
+                Object obj = msg.obj;
                 switch (msg.arg1) {
                     case 0:
                         timerHandler.obtainMessage(msgSuccessAdd).sendToTarget();
@@ -1157,7 +1163,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
         Fragment uiFragment = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (uiFragment != null && uiFragment instanceof AddStepsByWlanFragment) {
             AddStepsByWlanFragment wlanFragment = (AddStepsByWlanFragment) uiFragment;
-            wlanFragment.showFragment(fragment);
+            wlanFragment.showChildFragment(fragment);
         }
     }
 
@@ -1174,7 +1180,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
         Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (f != null && f instanceof AddStepsByWlanFragment) {
             AddStepsByWlanFragment wlanFragment = (AddStepsByWlanFragment) f;
-            wlanFragment.showFragment(fragment);
+            wlanFragment.showChildFragment(fragment);
         }
     }
 
@@ -1194,7 +1200,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
         endFragment.setArguments(arguments);
         if (fragment != null && fragment instanceof AddStepsByWlanFragment) {
             AddStepsByWlanFragment wlanFragment = (AddStepsByWlanFragment) fragment;
-            wlanFragment.showFragment(endFragment);
+            wlanFragment.showChildFragment(endFragment);
         }
     }
 
@@ -1215,7 +1221,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
 
         @Override
         public void run() {
-            ringView.callBackFail();
+            ringView.finishCountProgress();
         }
     };
 
@@ -1268,7 +1274,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
             stopLoadingAnim();
             dissmissProgressDialog();
             dismissAlertDialog();
-            alertDialog = new LCAlertDialog.Builder(App.getCurrentActivity())
+            alertDialog = new LCAlertDialog.Builder(getActivity())
                     .setTitle(R.string.common_msg_title)
                     .setMessage(AddDeviceUtils.getTipText(R.string.add_device_error_tip, R.string.add_device_error_help_number))
                     .setPositiveButton(R.string.add_device_error_help_call, new LCAlertDialog.OnClickListener() {

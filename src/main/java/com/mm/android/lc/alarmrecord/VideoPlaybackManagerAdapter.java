@@ -1,5 +1,7 @@
 package com.mm.android.lc.alarmrecord;
 
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -102,9 +104,9 @@ public class VideoPlaybackManagerAdapter extends BaseAdapter {
                 // Cloud and other records use different display options, but both decode through
                 // DHFileImageDecode with a key derived from the device code.
                 if (info.getType().equals(RecordInfo.RecordType.PublicCloud)) {
-                    ImageLoader.getInstance().displayImage(imgurl, holder.img_bg, DisplayOptions.getDefaultOptions(), new DHFileImageDecode(Utils.encodeKey(deviceCode)));
+                    ImageLoader.getInstance().displayImage(imgurl, holder.img_bg, FileImageDecoding.options(DisplayOptions.getDefaultOptions(), new DHFileImageDecode(Utils.encodeKey(deviceCode))), null);
                 } else {
-                    ImageLoader.getInstance().displayImage(info.getBackgroudThumbUrl(), holder.img_bg, DisplayOptions.getDefaultOptions(), new DHFileImageDecode(Utils.encodeKey(deviceCode)));
+                    ImageLoader.getInstance().displayImage(info.getBackgroudThumbUrl(), holder.img_bg, FileImageDecoding.options(DisplayOptions.getDefaultOptions(), new DHFileImageDecode(Utils.encodeKey(deviceCode))), null);
                 }
             }
 

@@ -318,7 +318,7 @@ public class App extends Application implements PushListener, LorreNoBaseCallbac
                 if( deviceInfo==null ){
                     return;
                 }
-                ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().getChannel(deviceInfo.getUuid(), chn);
+                ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().getChannelByIndex(deviceInfo.getUuid(), chn);
                 if( channelInfo==null ){
                     return;
                 }

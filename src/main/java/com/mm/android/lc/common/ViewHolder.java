@@ -45,4 +45,28 @@ public class ViewHolder
         }
         return (T) view;
     }
+
+    /** The row view, as getRootView. */
+    public View getConvertView()
+    {
+        return rootView;
+    }
+
+    /** The row view, as getRootView. */
+    public View getView()
+    {
+        return rootView;
+    }
+
+    /** A view of the row by id, as getChildView. */
+    public <T extends View> T getView(int viewId)
+    {
+        return getChildView(viewId);
+    }
+
+    /** A view of the row by id, as getChildView. */
+    public View findViewById(int viewId)
+    {
+        return getChildView(viewId);
+    }
 }

@@ -1414,12 +1414,12 @@ public class DeviceDetailFragment extends BaseFragment {
                 }
                 // Each channel's cover is removed under the same derived key from both caches, so
                 // the next display reloads it.
-                String url = StorageUtils.generateKeyUri(info.getCoverUrl());
+                String url = info.getCoverUrl();
                 if (diskCache != null) {
                     diskCache.remove(url);
                 }
                 if (memoryCache != null) {
-                    memoryCache.remove(url);
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(url, memoryCache);
                 }
             }
         } catch (BusinessException e) {

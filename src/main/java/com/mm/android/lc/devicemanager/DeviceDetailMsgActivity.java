@@ -1,5 +1,10 @@
 package com.mm.android.lc.devicemanager;
 
+import android.os.Message;
+import com.mm.android.lc.common.BusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
+import com.mm.android.lc.mediaplay.MediaPlayActivity;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -439,6 +444,142 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
         // Nothing is uploaded when no bitmap could be produced.
         if (null != bit) {
             ChannelManager.getInstance().setChannelCover(uuid, bit, new DetailMsgCoverUploadHandler(this));
+        }
+    }
+
+    // ------------------------------------------------------------------ listeners and callbacks
+
+    /** Title id 0 closes the screen. */
+    static class DetailMsgTitleClickListener implements CommonTitle.OnTitleClickListener {
+        private final DeviceDetailMsgActivity activity;
+
+        DetailMsgTitleClickListener(DeviceDetailMsgActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCommonTitleClick(int id) {
+            if (id == 0) {
+                activity.finish();
+            }
+        }
+    }
+
+    /** The cover asks where the new picture comes from. */
+    static class DetailMsgCoverClickListener implements View.OnClickListener {
+        private final DeviceDetailMsgActivity activity;
+
+        DetailMsgCoverClickListener(DeviceDetailMsgActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.thumbSelectDialog.isAdded()) {
+                activity.thumbSelectDialog.show(activity.getSupportFragmentManager(), DeviceThumbSelectDialog.class.getName());
+            }
+        }
+    }
+
+    /**
+     * The cover's picture comes from a snapshot of the device (request 2005), the phone camera
+     * (2004, then cropped) or the phone's pictures (2006, then cropped).
+     */
+    static class DetailMsgThumbSelectDialog extends DeviceThumbSelectDialog {
+        private final DeviceDetailMsgActivity activity;
+
+        DetailMsgThumbSelectDialog(DeviceDetailMsgActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDeviceCameraSelected() {
+            if (activity.channel == null) {
+                return;
+            }
+            Intent intent = new Intent(activity, MediaPlayActivity.class);
+            intent.putExtra("IS_VIDEO_CAPTURE", true);
+            intent.putExtra("CHANNEL_UUID", activity.channel.getUuid());
+            activity.startActivityForResult(intent, 2005);
+        }
+
+        @Override
+        public void onPhoneCameraSelected() {
+            File photo = new File(ActivityUtils.getImagePath(), "temp_image_camera.jpg");
+            activity.imageUri = Uri.fromFile(photo);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.imageUri);
+            activity.startActivityForResult(intent, 2004);
+        }
+
+        @Override
+        public void onPhoneListSelected() {
+            Intent intent = new Intent(Intent.ACTION_PICK);
+            intent.setType("image/*");
+            activity.startActivityForResult(intent, 2006);
+        }
+    }
+
+    /** The name opens the rename screen of what is shown. */
+    static class DetailMsgNameClickListener implements View.OnClickListener {
+        private final DeviceDetailMsgActivity activity;
+
+        DetailMsgNameClickListener(DeviceDetailMsgActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            DeviceDetailFragment.DeviceType type = activity.displayType;
+            if (type == DeviceDetailFragment.DeviceType.FITTING) {
+                activity.startFittingRename(activity.fitting);
+            } else if (type == DeviceDetailFragment.DeviceType.AP) {
+                activity.startApRename(activity.ap);
+            } else if (type == DeviceDetailFragment.DeviceType.MULTI || type == DeviceDetailFragment.DeviceType.ARC
+                    || activity.channel == null) {
+                activity.startDeviceRename(activity.device);
+            } else {
+                activity.startChannelRename(activity.channel);
+            }
+        }
+    }
+
+    /** The model's name (obj) as the device type. */
+    static class DetailMsgTypeHandler extends BusinessHandler {
+        private final TextView typeText;
+
+        DetailMsgTypeHandler(DeviceDetailMsgActivity activity, TextView typeText) {
+            this.typeText = typeText;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (msg.what == 1 && msg.obj != null) {
+                typeText.setText(msg.obj.toString());
+            }
+        }
+    }
+
+    /** The new cover was stored: it is shown. */
+    static class DetailMsgCoverUploadHandler extends BusinessHandler {
+        private final DeviceDetailMsgActivity activity;
+
+        DetailMsgCoverUploadHandler(DeviceDetailMsgActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            activity.dissmissProgressDialog();
+            if (msg.what == 1) {
+                activity.readArguments();
+                activity.initCoverView();
+            } else {
+                activity.toast(BusinessErrorTip.getErrorTip(msg.arg1, activity));
+            }
         }
     }
 }

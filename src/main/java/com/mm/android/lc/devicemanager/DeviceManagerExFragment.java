@@ -15,7 +15,7 @@ import android.widget.ExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.android.business.account.AccountInfoManager;
-import com.android.business.callback.BusinessCallback;
+import com.android.business.handler.BusinessCallback;
 import com.android.business.entity.ApInfo;
 import com.android.business.entity.BaseInfo;
 import com.android.business.model.ChannelInfo2;

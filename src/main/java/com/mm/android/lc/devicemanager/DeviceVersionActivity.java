@@ -1,5 +1,14 @@
 package com.mm.android.lc.devicemanager;
 
+import android.text.TextUtils;
+
+import android.content.ComponentName;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import com.mm.android.lc.common.BusinessHandler;
+import com.mm.android.lc.common.BusinessErrorTip;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -239,4 +248,163 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 	private ServiceConnection serviceConnection = new UpgradeServiceConnection(this);
 	
 	Handler handler = new UpgradeHandler(this);
+
+	// ------------------------------------------------------------------ listeners and callbacks
+
+	/** Title id 0 closes the screen. */
+	static class TitleClickListener implements CommonTitle.OnTitleClickListener {
+		private final DeviceVersionActivity activity;
+
+		TitleClickListener(DeviceVersionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCommonTitleClick(int id) {
+			if (id == 0) {
+				activity.finish();
+			}
+		}
+	}
+
+	/** Confirmed: the upgrade starts with the latest firmware. */
+	static class UpgradeConfirmListener implements LCAlertDialog.OnClickListener {
+		private final DeviceVersionActivity activity;
+
+		UpgradeConfirmListener(DeviceVersionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+			activity.startUpgrade(isChecked, null);
+		}
+	}
+
+	/**
+	 * The latest firmware (obj): a newer one than the device's is offered, otherwise the device is
+	 * up to date.
+	 */
+	static class UpgradeInfoCallback extends BusinessHandler {
+		private final DeviceVersionActivity activity;
+
+		UpgradeInfoCallback(DeviceVersionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleBusiness(Message msg) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			activity.dissmissProgressDialog();
+			if (msg.what != 1) {
+				activity.toast(BusinessErrorTip.getErrorTip(msg.arg1, activity));
+				return;
+			}
+			activity.upgradeInfo = (UpgradeInfo) msg.obj;
+			activity.version = activity.upgradeInfo == null ? null : activity.upgradeInfo.getVersion();
+			boolean upToDate = TextUtils.isEmpty(activity.version)
+					|| activity.version.equalsIgnoreCase(activity.device.getVersion());
+			if (!upToDate) {
+				activity.newVersionView.setText(VersionHelper.getDeviceVersion(activity.version));
+			}
+			activity.updateVersionLayout(upToDate);
+		}
+	}
+
+	/** Bound to the upgrade service: its progress is followed. */
+	static class UpgradeServiceConnection implements ServiceConnection {
+		private final DeviceVersionActivity activity;
+
+		UpgradeServiceConnection(DeviceVersionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			activity.serviceBinder = (DeviceUpgradeService.UpgradeBinder) service;
+			activity.serviceBound = true;
+			activity.refreshUpgradeState();
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			activity.serviceBound = false;
+			activity.serviceBinder = null;
+		}
+	}
+
+	/**
+	 * Reads the upgrade's progress once a second until it ends: 106 carries the progress (arg1),
+	 * 103 a failure.
+	 */
+	static class UpgradeRunnable implements Runnable {
+		private final DeviceVersionActivity activity;
+
+		UpgradeRunnable(DeviceVersionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			while (!activity.upgradeFinished && !activity.isFinishing()) {
+				DeviceUpgradeService.UpgradeBinder binder = activity.serviceBinder;
+				UpgradeInfo info = binder == null ? null : binder.getUpgradeInfo(activity.device.getUuid());
+				if (info != null) {
+					if (info.getErrorCode() != 0) {
+						activity.handler.sendEmptyMessage(103);
+						return;
+					}
+					activity.handler.obtainMessage(106, info.getProgress(), 0).sendToTarget();
+				}
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+	}
+
+	/** 103 failed, 104 done, 105 started, 106 progress (arg1). */
+	static class UpgradeHandler extends Handler {
+		private final DeviceVersionActivity activity;
+
+		UpgradeHandler(DeviceVersionActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			switch (msg.what) {
+				case 103:
+					activity.upgradeFinished = true;
+					activity.toast(R.string.dev_manager_update_error);
+					activity.progressBar.setProgress(0);
+					activity.upgradeButton.setText(R.string.update_right);
+					activity.updateVersionLayout(false);
+					break;
+				case 104:
+					activity.upgradeFinished = true;
+					activity.toast(R.string.dev_manager_update_success);
+					activity.updateVersionLayout(true);
+					break;
+				case 105:
+					activity.upgradeButton.setText(R.string.upgrading);
+					activity.updateUpgradeButton();
+					break;
+				case 106:
+					activity.progressBar.setProgress(msg.arg1);
+					activity.upgradeButton.setText(activity.getString(R.string.upgrading) + " " + msg.arg1 + "%");
+					break;
+				default:
+					break;
+			}
+		}
+	}
 }

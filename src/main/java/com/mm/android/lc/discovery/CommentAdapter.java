@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.android.business.entity.CommentInfo;
 import com.mm.android.lc.R;
-import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
+import com.mm.android.lc.common.BaseListAdapter;
 import com.mm.android.lc.common.ViewHolder;
 import com.mm.android.lc.sound.DateUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -122,7 +122,7 @@ public class DisciveryTabFragment extends BaseFragment {
 		// For other errors the tip replaces the grid only when nothing is shown. Otherwise the old
 		// data stays visible after the toast.
 		if ((this.mAdapter == null) || (this.mAdapter.getCount() == 0)) {
-			showErrorTipView(ErrorCodeHelper.getErrorTip(paramMessage.arg1, getActivity()));
+			showErrorTipView(ErrorCodeHelper.getErrorTipInt(paramMessage.arg1, getActivity()));
 			return;
 		}
 		hindTipView();

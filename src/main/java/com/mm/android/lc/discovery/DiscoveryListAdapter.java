@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.business.entity.LiveInfo;
 import com.mm.android.lc.R;
-import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
+import com.mm.android.lc.common.BaseListAdapter;
 import com.mm.android.lc.common.ViewHolder;
 import com.mm.android.lc.mediaplay.MediaPlayActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -405,7 +405,7 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if(isActivityDestory()){
+                if(isActivityDestroyed()){
                     return;
                 }
                 switch (msg.what) {
@@ -600,7 +600,7 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
         @Override
         public void handleBusiness(Message msg) {
             // Skips posting once destroyed, so jackSwitched and the timeout are left untouched.
-            if (isActivityDestory()) {
+            if (isActivityDestroyed()) {
                 return;
             }
 

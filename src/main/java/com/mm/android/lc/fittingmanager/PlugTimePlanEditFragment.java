@@ -13,7 +13,7 @@ import com.mm.android.commonlib.dialog.CheckDialog;
 import com.mm.android.lc.R;
 import com.mm.android.lc.sound.DateUtils;
 import com.mm.android.lc.sound.ScheduleUtils;
-import com.mm.android.lc.common.ChecksDayDialog;
+import com.mm.android.lc.common.ChecksDialog;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class PlugTimePlanEditFragment extends PlugTimePlanBaseFragment implement
      * stored in planData as one comma-separated string, the same form that is split below.
      */
     protected void showRepeatDialog() {
-        ChecksDayDialog<String> repeatDialog = new ChecksDayDialog();
+        ChecksDialog<String> repeatDialog = new ChecksDialog<String>();
         repeatDialog.setChecksDayListener(new CheckDialog.ChecksDayListener() {
             public void onDismissClick(View view) {
                 String key = (String) view.getTag();
@@ -60,7 +60,7 @@ public class PlugTimePlanEditFragment extends PlugTimePlanBaseFragment implement
         Bundle arg = new Bundle();
         arg.putInt("TITLE", R.string.ap_manager_period);
         repeatDialog.setArguments(arg);
-        repeatDialog.setWeekData(this.weekKeys, this.weekValues, checkedWeeks);
+        repeatDialog.setData(this.weekKeys, this.weekValues, checkedWeeks);
         repeatDialog.show(getFragmentManager(), "Tag");
     }
 

@@ -309,7 +309,7 @@ public abstract class MyFriendBaseDeviceDetailFragment extends BaseFragment impl
         final LruMemoryCache memoryCache = (LruMemoryCache) ImageLoader.getInstance().getMemoryCache();
         if(diskCache != null || memoryCache != null){
             try {
-                ArrayList<ChannelInfo2> channelInfos = ProviderManager.getChannelCacheProvider().getChannelsByDeviceId(deviceId);
+                ArrayList<ChannelInfo2> channelInfos = ProviderManager.getChannelCacheProvider().getChannelsByDevice(deviceId);
                 if(channelInfos != null && channelInfos.size() != 0){
                     for (ChannelInfo2 info : channelInfos) {
                         if(info != null){

@@ -9,6 +9,7 @@ import com.lorreno.controller.action.Action;
 import com.lorreno.controller.dispatch.IoHandler;
 
 import java.util.Map;
+import com.example.dhcommonlib.util.MD5Helper;
 
 /**
  * Carries out the "lorreno.action.login.*" requests that the login, register and forget-password
@@ -45,7 +46,8 @@ public class LoginActionHandler extends GlobalDispatcher {
     private static Object run(String name, Action action) throws BusinessException {
         String account = param(action, "account");
         if ("ACTION_LOGIN".equals(name)) {
-            return userModule().login(account, param(action, "password"));
+            // The user module takes the password in its lower-case MD5 form.
+            return userModule().login(account, MD5Helper.encodeToLowerCase(param(action, "password")));
         } else if ("ACTION_REQUEST_VALID_CODE_FOR_REGISTER".equals(name)
                 || "ACTION_REQUEST_VALID_CODE_FOR_FORGET_PASSWORD".equals(name)
                 || "ACTION_RETRY_REQUEST_VALID_CODE".equals(name)) {

@@ -256,7 +256,7 @@ public class AdvertisingDetailActivity extends BaseFragmentActivity {
                         webView.reload();
                         break;
                     case R.string.share:
-                        ProviderFactory.getShareProvider().reportEvent(AdvertisingDetailActivity.this,"I03_common_share_advert","I03_common_share_advert");//分享
+                        ProviderFactory.getStatisticsProvider().onEvent(AdvertisingDetailActivity.this,"I03_common_share_advert","I03_common_share_advert");//分享
                         startShareActivity();//分享
                         break;
                     case R.string.main_advert_open_browser:

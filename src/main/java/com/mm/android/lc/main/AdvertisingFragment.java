@@ -67,7 +67,7 @@ public class AdvertisingFragment extends BaseFragment {
                 // An empty address means the ad has no page to open. Rapid repeat taps are dropped
                 // so the detail page opens once.
                 if (!TextUtils.isEmpty(url) && !UIUtils.isFastDoubleClick()){
-                    ProviderFactory.getShareProvider().reportEvent(getActivity(),"I02_common_click_advert","I02_common_click_advert");
+                    ProviderFactory.getStatisticsProvider().onEvent(getActivity(),"I02_common_click_advert","I02_common_click_advert");
                     Intent intent = new Intent(getActivity(), AdvertisingDetailActivity.class);
                     intent.putExtra("ADVERT_TITLE", AdManager.getInstance().getCurrentAdWebTitle());
                     intent.putExtra("ADVERT_WEB_URL", ScheduleUtils.ensureHttpPrefix(url));

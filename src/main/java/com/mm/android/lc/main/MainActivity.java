@@ -359,7 +359,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void subscribeUnread() {
-        ProviderFactory.getMessageProvider().queryUnreadCount(userSubscriber, false, true);
+        ProviderFactory.getMessageProvider().countUnreadMessages(userSubscriber, false, true);
     }
 
     private void updateMessageBadge() {
@@ -476,7 +476,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // Video and system messages are saved with notify false and the badge is updated at once.
         // Alarm messages take the notify flag from the payload and do not update the badge.
         dataEntity.messageType = MessageType.VideoMessage;
-        ProviderFactory.getMessageProvider().saveMessage(dataEntity, false);
+        ProviderFactory.getMessageProvider().updateMessage(dataEntity, false);
         updateMessageBadge();
     }
 
@@ -492,7 +492,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         dataEntity.setAlarmType(jsonWrapper.getAlarmType());
         dataEntity.setMediaUrl(jsonWrapper.getPictureUrl());
         dataEntity.messageType = MessageType.GeneralAlarmMessage;
-        ProviderFactory.getMessageProvider().saveMessage(dataEntity, jsonWrapper.shouldNotify());
+        ProviderFactory.getMessageProvider().updateMessage(dataEntity, jsonWrapper.shouldNotify());
     }
 
     private void saveUserPushMessage(String content) throws JSONException {
@@ -501,7 +501,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         dataEntity.setMessageId(jsonWrapper.getMessageId());
         dataEntity.setTime(jsonWrapper.getTime());
         dataEntity.messageType = MessageType.UserPushMessage;
-        ProviderFactory.getMessageProvider().saveMessage(dataEntity, false);
+        ProviderFactory.getMessageProvider().updateMessage(dataEntity, false);
         updateMessageBadge();
     }
 
@@ -516,7 +516,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         dataEntity.setTitle(title);
         dataEntity.setMessageId(jsonWrapper.getMessageId());
         dataEntity.messageType = MessageType.SystemMessage;
-        ProviderFactory.getMessageProvider().saveMessage(dataEntity, false);
+        ProviderFactory.getMessageProvider().updateMessage(dataEntity, false);
         updateMessageBadge();
     }
 
@@ -978,11 +978,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     public void subscribeMessageUnread() {
-        ProviderFactory.getMessageProvider().queryUnreadCount(userSubscriber, true, false);
+        ProviderFactory.getMessageProvider().countUnreadMessages(userSubscriber, true, false);
     }
 
     public void subscribeAllMessages() {
-        ProviderFactory.getMessageProvider().queryUnreadCount(userSubscriber, true, true);
+        ProviderFactory.getMessageProvider().countUnreadMessages(userSubscriber, true, true);
     }
 
     @Override
@@ -1139,7 +1139,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             }
             userSubscriber = null;
         }
-        ProviderFactory.getMessageProvider().clear();
+        ProviderFactory.getMessageProvider().stopMessages();
     }
 
     /**

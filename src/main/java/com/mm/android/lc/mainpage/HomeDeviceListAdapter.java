@@ -109,7 +109,7 @@ public class HomeDeviceListAdapter extends CommonAdapter<BaseModel> {
         });
         if (data != null && (data instanceof DeviceInfo)) {
             final DeviceInfo deviceInfo = (DeviceInfo) data;
-            final ArrayList<BaseModel> childs = new ArrayList<BaseModel>();
+            final ArrayList<Device> childs = new ArrayList<Device>();
 
             try {
                 ArrayList<Device> cachekey = ProviderManager.getApCacheProvider().findCachedProvider(deviceInfo.getUuid());
@@ -208,7 +208,7 @@ public class HomeDeviceListAdapter extends CommonAdapter<BaseModel> {
                 if (deviceInfo.getChannelCount() == 1) {
                     ChannelInfo2 channelInfo = null;
                     try {
-                        channelInfo = ProviderManager.getChannelCacheProvider().getChannel(deviceInfo.getUuid(), 0);
+                        channelInfo = ProviderManager.getChannelCacheProvider().getChannelByIndex(deviceInfo.getUuid(), 0);
                     } catch (BusinessException e) {
                         e.printStackTrace();
                     }
@@ -350,9 +350,9 @@ public class HomeDeviceListAdapter extends CommonAdapter<BaseModel> {
 
         if (data != null && (data instanceof DeviceInfo)) {
             final DeviceInfo deviceInfo = (DeviceInfo) data;
-            final ArrayList<BaseModel> childs = new ArrayList<BaseModel>();
+            final ArrayList<ChannelInfo2> childs = new ArrayList<ChannelInfo2>();
             try {
-                ArrayList<ChannelInfo2> cachekey = ProviderManager.getChannelCacheProvider().getChannels(
+                ArrayList<ChannelInfo2> cachekey = ProviderManager.getChannelCacheProvider().getChannelsByDevice(
                         deviceInfo.getUuid());
                 // With no cached channels, no adapter is set and the title is left as it was. If
                 // the lookup throws, an empty adapter is set instead.

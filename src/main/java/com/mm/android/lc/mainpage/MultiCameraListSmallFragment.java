@@ -94,7 +94,7 @@ public class MultiCameraListSmallFragment extends BaseFragment {
             return;
         }
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderFactory.getChannelProvider().syncChannelTime(selectedDevice.getUuid(), selectedDevice.getIndex(), seconds,
+        ProviderFactory.getChannelProvider().setLiveShareEndTime(selectedDevice.getUuid(), selectedDevice.getIndex(), seconds,
                 new ToastMessageHandler() {
 
                     @Override
@@ -154,7 +154,7 @@ public class MultiCameraListSmallFragment extends BaseFragment {
             return;
         }
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderFactory.getChannelProvider().syncChannelTime(selectedDevice.getUuid(),
+        ProviderFactory.getChannelProvider().createLiveShareWithEndTime(selectedDevice.getUuid(),
                 selectedDevice.getShareUrl(), selectedDevice.getIndex(), seconds,
                 new ToastMessageHandler() {
 
@@ -301,7 +301,7 @@ public class MultiCameraListSmallFragment extends BaseFragment {
         }
         showProgressDialog(R.layout.common_progressdialog_layout);
         //查询该角色状态有无缓存的分享记录
-        ProviderFactory.getChannelProvider().queryChannelStatus(channelInfo.getUuid(), channelInfo.getIndex(), new ToastMessageHandler() {
+        ProviderFactory.getChannelProvider().queryLiveShare(channelInfo.getUuid(), channelInfo.getIndex(), new ToastMessageHandler() {
 
             @Override
             public void handleResult(Message msg) {
@@ -488,7 +488,7 @@ public class MultiCameraListSmallFragment extends BaseFragment {
                     public void onClick(LCAlertDialog dialog, int button, boolean checked) {
                         showProgressDialog(R.layout.common_progressdialog_layout);
                         //发关闭分享的请求
-                        ProviderFactory.getChannelProvider().syncChannelTime(selectedDevice.getUuid(), selectedDevice.getIndex(), 0,
+                        ProviderFactory.getChannelProvider().setLiveShareEndTime(selectedDevice.getUuid(), selectedDevice.getIndex(), 0,
                                 new ToastMessageHandler() {
 
                                     @Override
@@ -524,7 +524,7 @@ public class MultiCameraListSmallFragment extends BaseFragment {
         }
         showProgressDialog(R.layout.common_progressdialog_layout);
         //查询该角色状态有无缓存的分享记录
-        ProviderFactory.getChannelProvider().queryChannelStatus(selectedDevice.getUuid(), selectedDevice.getIndex(),
+        ProviderFactory.getChannelProvider().queryLiveShare(selectedDevice.getUuid(), selectedDevice.getIndex(),
                 new ToastMessageHandler() {
 
                     @Override
@@ -587,7 +587,7 @@ public class MultiCameraListSmallFragment extends BaseFragment {
         // The device id is read again from the activity intent, not from a field.
         String devUuid = getActivity().getIntent().getStringExtra("DEVICE_UUID");
         try {
-            devices = ProviderManager.getChannelCacheProvider().getChannelList(devUuid);
+            devices = ProviderManager.getChannelCacheProvider().getChannelsByDevice(devUuid);
         } catch (BusinessException e) {
             e.printStackTrace();
         }
@@ -749,7 +749,7 @@ public class MultiCameraListSmallFragment extends BaseFragment {
         {
             String devUuid = getActivity().getIntent().getStringExtra("DEVICE_UUID");
             try {
-                devices = ProviderManager.getChannelCacheProvider().getChannelList(devUuid);
+                devices = ProviderManager.getChannelCacheProvider().getChannelsByDevice(devUuid);
             } catch (BusinessException e) {
                 e.printStackTrace();
             }

@@ -133,7 +133,7 @@ public class MyHomeFragment extends BaseFragment
                 bundle.putString("DEVICE_UUID", item.getUuid());
             } else {
                 try {
-                    ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().getChannel(clickedDeviceInfo.getUuid(), 0);
+                    ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().getChannelByIndex(clickedDeviceInfo.getUuid(), 0);
                     if (channelInfo != null) {
                         bundle.putString("CHANNEL_UUID", channelInfo.getUuid());
                     }
@@ -340,7 +340,7 @@ public class MyHomeFragment extends BaseFragment
 
         showProgressDialog(R.layout.common_progressdialog_layout);
 
-        ProviderFactory.getChannelProvider().setChannelLiveShare(channel.getUuid(), channel.getChannelIndex(), seconds, new ToastMessageHandler() {
+        ProviderFactory.getChannelProvider().setLiveShareEndTime(channel.getUuid(), channel.getChannelIndex(), seconds, new ToastMessageHandler() {
 
             @Override
             public void handleMessage(Message msg) {
@@ -459,7 +459,7 @@ public class MyHomeFragment extends BaseFragment
 
         showProgressDialog(R.layout.common_progressdialog_layout);
 
-        ProviderFactory.getChannelProvider().setChannelLiveShareWithCode(channel.getUuid(), channel.getShareCode(), channel.getChannelIndex(), seconds, new ToastMessageHandler() {
+        ProviderFactory.getChannelProvider().createLiveShareWithEndTime(channel.getUuid(), channel.getShareCode(), channel.getChannelIndex(), seconds, new ToastMessageHandler() {
 
             @Override
             public void handleMessage(Message msg) {
@@ -521,7 +521,7 @@ public class MyHomeFragment extends BaseFragment
      */
     private void setDoNotDisturb(final boolean doNotDisturb) {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderFactory.getPushConfigProvider().setDisturbMode(doNotDisturb ? 1 : 0, "00:00-23:59", new LCBusinessHandler() {
+        ProviderFactory.getPushConfigProvider().updatePushConfig(doNotDisturb ? 1 : 0, "00:00-23:59", new LCBusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {
@@ -1437,7 +1437,7 @@ public class MyHomeFragment extends BaseFragment
                         singleChannelInfo = ProviderManager.getChannelCacheProvider().getChannelByUid(clickedDeviceInfo.getUid());
                         isCloudDeviceChannelForMulti = true;
                     } else {
-                        singleChannelInfo = ProviderManager.getChannelCacheProvider().getChannel(clickedDeviceInfo.getUuid(),
+                        singleChannelInfo = ProviderManager.getChannelCacheProvider().getChannelByIndex(clickedDeviceInfo.getUuid(),
                                 0);
                     }
                 } catch (BusinessException e) {
@@ -1562,7 +1562,7 @@ public class MyHomeFragment extends BaseFragment
     public void showChannelShareOptions(final ChannelInfo2 channel) {
         if (channel != null) {
             showProgressDialog(R.layout.common_progressdialog_layout);
-            ProviderFactory.getChannelProvider().setChannelOption(channel.getUuid(), channel.getChannelIndex(), new ToastMessageHandler() {
+            ProviderFactory.getChannelProvider().queryLiveShare(channel.getUuid(), channel.getChannelIndex(), new ToastMessageHandler() {
 
                 @Override
                 public void handleMessage(Message msg) {
@@ -1650,7 +1650,7 @@ public class MyHomeFragment extends BaseFragment
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isCheckBoxSelected) {
                         showProgressDialog(R.layout.common_progressdialog_layout);
-                        ProviderFactory.getChannelProvider().setChannelLiveShare(channel.getUuid(), channel.getChannelIndex(), 0, new ToastMessageHandler() {
+                        ProviderFactory.getChannelProvider().setLiveShareEndTime(channel.getUuid(), channel.getChannelIndex(), 0, new ToastMessageHandler() {
 
                             @Override
                             public void handleMessage(Message msg) {

@@ -298,7 +298,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     private void openServiceAgreement() {
-        ProviderFactory.getAccountCustomProvider().showServiceAgreement(this);
+        ProviderFactory.getAccountCustomProvider().gotoRegisterProtocol(this);
     }
 
     private void openPrivacyDeclare() {

@@ -113,7 +113,7 @@ public class NewMessagePushActivity extends BaseFragmentActivity implements View
 
     private void loadPushState() {
         showProgress();
-        ProviderFactory.getPushConfigProvider().getPushConfig(new LCBusinessHandler() {
+        ProviderFactory.getPushConfigProvider().queryPushConfig(new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (isFinishing()) {

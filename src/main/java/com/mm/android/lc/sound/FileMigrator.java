@@ -109,7 +109,7 @@ public class FileMigrator {
     // Copies the current account's per-user preferences to keys of the new id
     private static void copyPreferences(Context context, String newId) {
         // The source id comes from the account provider, not from the oldId argument.
-        String oldId = ProviderFactory.getAccountProvider().getUserId();
+        String oldId = String.valueOf(ProviderFactory.getAccountProvider().getUserId());
 
         String oldKey = oldId + "push_sound_Index";
         String newKey = newId + "push_sound_Index";

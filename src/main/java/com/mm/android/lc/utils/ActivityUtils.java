@@ -14,6 +14,11 @@ import com.mm.android.lc.sound.ScheduleUtils;
 import com.mm.android.mobilecommon.utils.ScreenUtils;
 
 import java.io.File;
+import android.content.Intent;
+import com.android.business.facade.AppPrefs;
+import com.mm.android.commonlib.utils.LocalFileManager;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Screen, input and file helpers of the app's screens. It extends Utils, so the helpers there
@@ -135,5 +140,25 @@ public class ActivityUtils extends Utils {
         if (activity != null && !isNetworkAvailable(activity)) {
             Toast.makeText(activity, R.string.common_tip_net_error, Toast.LENGTH_SHORT).show();
         }
+    }
+
+
+    /**
+     * A friend-change broadcast that only announces a friend request (AppPrefs.isFriendAddMessage);
+     * the friend lists reload for the other friend changes only.
+     */
+    public static boolean isSelfAction(Intent intent) {
+        return AppPrefs.isFriendAddMessage(intent);
+    }
+
+    /**
+     * A new video file path in the user's video folder, named date_source_title.mp4 (source "L"
+     * for local, "C" for cloud). The folders are created; the file is not.
+     */
+    public static String getMediaFilePath(String title, String source) {
+        String path = LocalFileManager.getUserVideoDir() + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date())
+                + "_" + source + "_" + title + LocalFileManager.VIDEO_END;
+        LocalFileManager.createFilePath(null, path);
+        return path;
     }
 }

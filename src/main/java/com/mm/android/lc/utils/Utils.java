@@ -70,6 +70,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.mm.android.commonlib.utils.UIUtils;
 
 @SuppressLint("SimpleDateFormat")
 public class Utils {
@@ -1341,5 +1342,8 @@ public class Utils {
         return encodePwd;
     }
 
-
+    /** Turns off copy and cut on the text field (see UIUtils.UnCopyAble). */
+    public static void UnCopyAble(EditText editText) {
+        UIUtils.UnCopyAble(editText);
+    }
 }

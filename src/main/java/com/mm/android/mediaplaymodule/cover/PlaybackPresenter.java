@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import com.lorreno.videoview.CoverViewAdapter;
 import com.lorreno.videoview.LCVideoView;
 import com.mm.android.mediaplaymodule.R;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Supplies the cover of each window of a play screen's LCVideoView (one CoverViewHolder per window
@@ -137,6 +139,27 @@ public class PlaybackPresenter implements CoverViewAdapter {
         CoverViewHolder holder = getHolder(winId);
         if (holder != null) {
             holder.hideRecording();
+        }
+    }
+
+    /** Loads the window's cover image through decoder (e.g. to decrypt it), reporting to listener. */
+    public void loadImage(int winId, String url, SimpleImageLoadingListener listener, FileImageDecoder decoder) {
+        CoverViewHolder holder = getHolder(winId);
+        if (holder != null) {
+            holder.loadCoverWithListener(url, listener, decoder);
+        }
+    }
+
+    /** The cover could not be decrypted: the auth lock asks for the password. */
+    public void onAuthClick(int winId) {
+        setAuthFailed(winId, true);
+    }
+
+    /** The cover is readable: the preview button is offered. */
+    public void onPreviewClick(int winId) {
+        CoverViewHolder holder = getHolder(winId);
+        if (holder != null) {
+            holder.showPreviewButton();
         }
     }
 }

@@ -83,7 +83,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 // messageInfo must already be read before this lookup, because the channel is
                 // found by its device and channel IDs. If the lookup throws, playback and download
                 // authority stay false and preview authority keeps its default of true.
-                ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().getChannel(messageInfo.getDeviceId(), messageInfo.getChannelId());
+                ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().getChannelById(messageInfo.getDeviceId(), messageInfo.getChannelId());
                 hasPlaybackAuthority = DevicePermissionUtils.hasSharePermission(channelInfo, 32);
                 hasDownloadAuthority = DevicePermissionUtils.hasSharePermission(channelInfo, 8);
                 hasPreviewAuthority = DevicePermissionUtils.hasSharePermission(channelInfo, 64);
@@ -176,7 +176,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 toast(R.string.common_no_authority);
             } else {
                 try {
-                    ChannelInfo2 channelInfo2 = ProviderManager.getChannelCacheProvider().getChannel(messageInfo.getDeviceId(), messageInfo.getChannelId());
+                    ChannelInfo2 channelInfo2 = ProviderManager.getChannelCacheProvider().getChannelById(messageInfo.getDeviceId(), messageInfo.getChannelId());
                     DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(messageInfo.getDeviceId());
                     if (channelInfo2 == null || deviceInfo == null) {
                         toast(R.string.dev_manager_has_deleted);
@@ -504,7 +504,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         if (messageInfo != null) {
             ChannelInfo2 channelInfo = null;
             try {
-                channelInfo = ProviderManager.getChannelCacheProvider().getChannel(messageInfo.getDeviceId(), messageInfo.getChannelId());
+                channelInfo = ProviderManager.getChannelCacheProvider().getChannelById(messageInfo.getDeviceId(), messageInfo.getChannelId());
             } catch (BusinessException e) {
                 e.printStackTrace();
             }
@@ -633,7 +633,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             ChannelInfo2 channelInfo = null;
             DeviceInfo deviceInfo = null;
             try {
-                channelInfo = ProviderManager.getChannelCacheProvider().getChannel(recordItem.getDeviceId(), recordItem.getChannelId());
+                channelInfo = ProviderManager.getChannelCacheProvider().getChannelById(recordItem.getDeviceId(), recordItem.getChannelId());
                 if (channelInfo != null) {
                     videoView.setSerializableProperty(getWindowId(), "channelInfo", channelInfo);
                     deviceInfo = ProviderManager.getDeviceCacheProvider().findDevice(channelInfo.getDeviceId());
@@ -1262,7 +1262,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         resetPlayerState();
         Logger2.debug(tag, "HMC_EXCEPTION errorCode " + msg.arg1);
         try {
-            ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().getChannel(messageInfo.getDeviceId(), messageInfo.getChannelId());
+            ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().getChannelById(messageInfo.getDeviceId(), messageInfo.getChannelId());
             if (channelInfo == null) {
                 toast(R.string.dev_manager_has_deleted);
             } else {
@@ -1382,7 +1382,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             String channelID = messageInfo.getChannelId();
 
             try {
-                ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().getChannel(deviceID, channelID);
+                ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().getChannelById(deviceID, channelID);
                 if (channelInfo == null) {
                     toast(R.string.dev_manager_has_deleted);
                 } else {

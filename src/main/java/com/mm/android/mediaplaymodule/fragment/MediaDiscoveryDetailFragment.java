@@ -408,7 +408,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
                     // started later by checkNetworkAndPlay. Otherwise the current audio state is
                     // read back and the cover and play view are reapplied.
                     if (!cameraExist) {
-                        videoView.setPlayerSource(getPlayWinId(), streamConfig);
+                        videoView.addCloudRecordCamera(getPlayWinId(), streamConfig);
                     } else {
                         audioOn = videoView.getBooleanProperty(getPlayWinId(), "lc.player.property.PLAYER_AUDIO");
                         onPlayerStart(getPlayWinId());

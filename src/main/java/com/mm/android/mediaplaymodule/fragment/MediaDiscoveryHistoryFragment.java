@@ -218,9 +218,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         if (winID == getWindowId()) {
             verticalToolBar.setRecordProgressBarTouchable(true);
             horizontalToolBar.setRecordProgressBarTouchable(true);
-            PlayerCommand command = (PlayerCommand) videoView.getPlayerCommand(getWindowId());
+            PlayerCommand command = (PlayerCommand) videoView.getPlayerSource(getWindowId());
             if (command != null) {
-                command.setStartTime(0);
+                command.seek(0);
             }
             setStreamValue(streams, streamTypeOf(streamType), 0);
             verticalToolBar.resetProgress();
@@ -280,9 +280,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         if (winID == getWindowId()) {
             verticalToolBar.setRecordProgressBarEanble(true);
             horizontalToolBar.setRecordProgressBarEanble(true);
-            PlayerCommand playerCommand = (PlayerCommand) videoView.getPlayerCommand(getWindowId());
+            PlayerCommand playerCommand = (PlayerCommand) videoView.getPlayerSource(getWindowId());
             if (playerCommand != null) {
-                updateProgress(playerCommand.getStartTime());
+                updateProgress(playerCommand.getPosition());
             }
         }
     }
@@ -339,7 +339,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     @Override
     public void onPlayerPrepared(int winID) {
         if (winID == getWindowId()) {
-            PlayerCommand cmd = (PlayerCommand) videoView.getPlayerCommand(winID);
+            PlayerCommand cmd = (PlayerCommand) videoView.getPlayerSource(winID);
             verticalToolBar.setRecordProgressBarEanble(true);
             horizontalToolBar.setRecordProgressBarEanble(true);
             verticalToolBar.setScreenshotEnable(true);
@@ -442,7 +442,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
         // If the window has no player command, this does nothing.
         int winID = getWindowId();
-        PlayerCommand command = (PlayerCommand) videoView.getPlayerCommand(winID);
+        PlayerCommand command = (PlayerCommand) videoView.getPlayerSource(winID);
         if (command != null) {
             PlayState state = videoView.getPlayState(getWindowId());
             if (state != null && state != PlayState.STOPPED && state != PlayState.FINISHED) {
@@ -456,9 +456,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
                 // the requested position is within LIVE_ENDOFFSET of the end, the start time is
                 // moved back by LIVE_ENDOFFSET, and then a fresh play starts.
                 if (time >= totalDuration - LIVE_ENDOFFSET) {
-                    command.setStartTime(command.getStartTime() - LIVE_ENDOFFSET);
+                    command.seek(command.getPosition() - LIVE_ENDOFFSET);
                     setStreamValue(streams, streamTypeOf(streamType),
-                            command.getStartTime() - LIVE_ENDOFFSET);
+                            command.getPosition() - LIVE_ENDOFFSET);
                 }
                 playDiscoveryLive();
             }
@@ -652,7 +652,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         ProviderFactory.getStatisticsProvider()
                 .onEvent(getActivity(), "realPlay_stream_switch", "realPlay_stream_switch");
         int winID = videoView.getSelectedWinID();
-        PlayerCommand command = (PlayerCommand) videoView.getPlayerCommand(winID);
+        PlayerCommand command = (PlayerCommand) videoView.getPlayerSource(winID);
         videoView.stopPlayer(winID);
         // The stream type flag alternates between 0 and 1. The player is stopped before the change
         // and restarted after it. The selected window must already hold a player command.
@@ -691,9 +691,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
     @Override
     public void onProgressChanged2(PlayerProgressListener progressBar, int currentProgress) {
-        PlayerCommand command = (PlayerCommand) videoView.getPlayerCommand(getWindowId());
+        PlayerCommand command = (PlayerCommand) videoView.getPlayerSource(getWindowId());
         if (command != null) {
-            command.setStartTime(currentProgress);
+            command.seek(currentProgress);
             setStreamValue(streams, streamTypeOf(streamType), currentProgress);
         }
     }
@@ -824,7 +824,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
                 streamType =
                         s.get(0).getStreamType() == StreamInfo.StreamType.STREAM_TYPE_MAIN ? 1 : 0;
             }
-            PlayerCommand cmd = (PlayerCommand) videoView.getPlayerCommand(getWindowId());
+            PlayerCommand cmd = (PlayerCommand) videoView.getPlayerSource(getWindowId());
             boolean hasPlayer = videoView.isCameraExist(getWindowId());
             if (cmd == null) {
                 // A command is created only when the window has none yet. An existing command is
@@ -840,7 +840,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             // A window without a player gets the new command. When a player exists, its audio
             // property is read back and the settings are reapplied through onPlayStarted instead.
             if (!hasPlayer) {
-                videoView.setPlayerCommand(getWindowId(), cmd);
+                videoView.addCloudRecordCamera(getWindowId(), cmd);
             } else {
                 soundEnable =
                         videoView.getBooleanProperty(getWindowId(), "lc.player.property.PLAYER_AUDIO");
@@ -850,7 +850,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     private void applyPlayerSettings(){
-        PlayerCommand cmd = (PlayerCommand) videoView.getPlayerCommand(getWindowId());
+        PlayerCommand cmd = (PlayerCommand) videoView.getPlayerSource(getWindowId());
         String url = cmd.getCoverUrl();
         if (!TextUtils.isEmpty(url)) {
             presenter.loadCover(getWindowId(), url, false);
@@ -1272,7 +1272,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
                 command.setCoverUrl(stream.getCoverUrl());
                 command.setSourceType(1);
                 command.setStreamType(streamState);
-                command.setStartTime(stream.getPlayTime());
+                command.seek(stream.getPlayTime());
                 updateProgress(stream.getPlayTime());
             }
         }

@@ -590,7 +590,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
             if (bundle.containsKey("CHANNEL_UUID")) {
                 String channelUuid = bundle.getString("CHANNEL_UUID");
                 try {
-                    channelInfo = ProviderManager.getChannelCacheProvider().getChannel(channelUuid);
+                    channelInfo = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
                 } catch (BusinessException e) {
                     e.printStackTrace();
                 }
@@ -890,7 +890,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         // The channel is re-read from the cache before replaying. When it is missing or the lookup
         // throws, nothing is replayed.
         try {
-            tempChannel = ProviderManager.getChannelCacheProvider().getChannel(channelInfo.getUuid());
+            tempChannel = ProviderManager.getChannelCacheProvider().findChannel(channelInfo.getUuid());
         } catch (BusinessException e) {
         }
         if (tempChannel != null) {

@@ -26,7 +26,7 @@ import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackBaseFragment implements CoverPreviewPopupWindow.CoverActionListener
+public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackBaseFragment implements CoverPreviewPopupWindow.DismissListener
 {
     /**
      * Record length in whole seconds, set in onActivityCreated; it stays 0 if there is no record
@@ -54,11 +54,11 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     private void refreshCover() {
-        String path = resolvePath(recordItem.getFilePath(), recordItem.getEncryptType());
-        coverPresenter.loadImage(getWindowId(), recordItem.getCoverPath(), new SimpleImageLoadingListener() {
+        String path = resolvePath(recordItem.getFilePath(), recordItem.getEncryptMode());
+        getPlaybackPresenter().loadImage(getWindowId(), recordItem.getThumbnailUrl(), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        onCoverLoaded(recordItem.getCoverPath());
+                        onCoverLoaded(recordItem.getThumbnailUrl());
                         super.onLoadingComplete(imageUri, view, loadedImage);
                     }
                 },
@@ -70,7 +70,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    coverPresenter.onAuthClick(getWindowId());
+                                    getPlaybackPresenter().onAuthClick(getWindowId());
                                 }
                             });
                         }
@@ -86,50 +86,50 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     private void updateEncryptState(String password){
         // The password is applied only if it matches the key already stored for this file and the
         // window is open with a record.
-        if (!TextUtils.isEmpty(password) && playView.isOpened(getWindowId()) && hasRecord() && TextUtils.equals(password, ProviderManager.getDeviceProvider().getEncryptKey(recordItem.getFilePath()))) {
-            playView.setEncryptKey(getWindowId(), password);
+        if (!TextUtils.isEmpty(password) && videoView.isCameraExist(getWindowId()) && hasRecord() && TextUtils.equals(password, ProviderManager.getDeviceProvider().getEncryptKey(recordItem.getFilePath()))) {
+            videoView.setCameraEncryptKey(getWindowId(), password);
         }
     }
 
     @Override
-    public void onWindowLoaded(int windowId) {
-        verticalToolBar.setRecordState(false);
+    public void onCameraAdded(int windowId) {
+        verticalToolBar.setPlay(false);
         verticalToolBar.setPlayEnabled(true);
         recordMenuItem.setText(R.string.video_menu_record);
         recordMenuItem.setState(0);
-        horizontalToolBar.setRecordState(false);
-        horizontalToolBar.setControlEnabled(true);
+        horizontalToolBar.setRecordEnabled(false);
+        horizontalToolBar.setPictureEnabled(true);
         horizontalToolBar.setPlayEnabled(false);
         // The file path is used as the key when no password applies, so onPlayingChanged and
         // confirm skip saving a key equal to the path. Encrypt types other than 0 and 1 leave the
         // key empty.
         String pws = "";
-        if (recordItem.getEncryptType() == 1) {
+        if (recordItem.getEncryptMode() == 1) {
             pws = ProviderManager.getDeviceProvider().getEncryptKey(recordItem.getFilePath());
             if (TextUtils.isEmpty(pws)) {
                 pws = recordItem.getFilePath();
             }
-        } else if (recordItem.getEncryptType() == 0) {
+        } else if (recordItem.getEncryptMode() == 0) {
             //未加密
             pws = recordItem.getFilePath();
         }
 
         // The key is set before refreshCover so the cover and the player use the same key.
-        playView.setEncryptKey(windowId, pws);
+        videoView.setCameraEncryptKey(windowId, pws);
 
         ChannelInfo2 channelInfo = null;
         // If the channel lookup throws, channelInfo stays null and the title keeps its old text.
         try {
-            channelInfo = ProviderManager.getChannelCacheProvider().getChannelInfo(channelId);
+            channelInfo = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
             if (channelInfo != null) {
-                playView.setExtra(getWindowId(), "channelInfo", channelInfo);
-                getTitleBar().setTitleTextCenter(channelInfo.getName());
+                videoView.setSerializableProperty(getWindowId(), "channelInfo", channelInfo);
+                getCommonTitle().setTitleTextCenter(channelInfo.getName());
                 landscapeTitleView.setText(channelInfo.getName());
             }
         } catch (BusinessException e) {
             e.printStackTrace();
         }
-        getTitleBar().setTitleTextRight(R.drawable.common_title_delete_selector);
+        getCommonTitle().setTitleTextRight(R.drawable.common_title_delete_selector);
 
         if (channelInfo != null) {
             if (channelInfo.isShared()) {
@@ -139,7 +139,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 
         // Without permission 64, the title button at index 2 and the download item are turned off.
         if (!DevicePermissionUtils.hasSharePermission(channelInfo, 64)) {
-            getTitleBar().setEnabled(false, 2);
+            getCommonTitle().setEnabled(false, 2);
             downloadMenuItem.setState(0);
         }
         refreshCover();
@@ -148,7 +148,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        playView.setNeedSelectedPoint(true);
+        videoView.setNeedSelectedPoint(true);
         ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "C07_CloudPlayBack", "C07_CloudPlayBack");
 
         if (recordItem != null) {
@@ -157,9 +157,11 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             command.setSourceType(5);
             command.setRecord(true);
             command.setSourceId(recordItem.getSourceId());
-            command.setDeviceSerial(recordItem.getDeviceSerial());
-            command.setPlayInfo(recordItem.getPlayInfo().getValue());
-            playView.setCommand(getWindowId(), command);
+            command.setDeviceSerial(recordItem.getDeviceSnCode());
+            command.setPlayInfo(recordItem.getType().getValue());
+            command.setStartTime(recordItem.getBeginTime());
+            command.setEndTime(recordItem.getEndTime());
+            videoView.addCloudRecordCamera(getWindowId(), command);
             verticalToolBar.setAbsoluteStartTime(recordItem.getBeginTime());
             verticalToolBar.setAbsoluteEndTime(recordItem.getEndTime());
             horizontalToolBar.setAbsoluteStartTime(recordItem.getBeginTime());
@@ -182,7 +184,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     public void onWindowClosed(int i) {
         if (i == getWindowId()) {
             // The stored progress is reset so the next play starts from the beginning.
-            PlayCommand command = (PlayCommand)playView.getCommand(getWindowId());
+            PlayCommand command = (PlayCommand)videoView.getPlayerSource(getWindowId());
             if (command != null) {
                 command.setProgress(0);
             }
@@ -192,7 +194,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowStopped(int windowId) {
+    public void onCameraRemoved(int windowId) {
         onPlayStopped(windowId);
     }
 
@@ -201,13 +203,13 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         if (windowId == getWindowId()) {
             recordMenuItem.setState(0);
             captureMenuItem.setState(0);
-            verticalToolBar.setRecordState(false);
+            verticalToolBar.setPlay(false);
             verticalToolBar.setPlayEnabled(false);
             verticalToolBar.setRecordProgressBarTouchable(false);
             horizontalToolBar.setPlayEnabled(false);
             horizontalToolBar.setPictureEnabled(false);
-            horizontalToolBar.setRecordState(false);
-            horizontalToolBar.setControlEnabled(false);
+            horizontalToolBar.setRecordEnabled(false);
+            horizontalToolBar.setPictureEnabled(false);
             horizontalToolBar.setRecordProgressBarTouchable(false);
             return;
         }
@@ -221,14 +223,14 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     @Override
     public void onPlayResumed(int windowId) {
         if (windowId == getWindowId()) {
-            if (playView.isPaused(windowId)) {
-                playView.resume(windowId);
+            if (videoView.getPlayState(windowId) == PlayState.PAUSE) {
+                videoView.resumePlayer(windowId);
             }
-            verticalToolBar.startProgress();
+            verticalToolBar.enableControls();
             verticalToolBar.setRecordProgressBarTouchable(true);
             captureMenuItem.setState(0);
             recordMenuItem.setState(0);
-            horizontalToolBar.startProgress();
+            horizontalToolBar.enableControls();
             horizontalToolBar.setRecordProgressBarTouchable(true);
             return;
         }
@@ -237,20 +239,20 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     @Override
     public void onSoundChanged(int windowId) {
         if (windowId == getWindowId()) {
-            verticalToolBar.setSound(playView.isSoundOn(windowId) ? 1 : 0);
-            horizontalToolBar.setSound(playView.isSoundOn(windowId) ? 1 : 0);
+            verticalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
+            horizontalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
             return;
         }
     }
 
     @Override
-    public void onTimeChanged(int windowId, long timeStamp) {
+    public void onPlayerTime(int windowId, long timeStamp) {
         verticalToolBar.setCurrentTime(timeStamp);
         horizontalToolBar.setCurrentTime(timeStamp);
     }
 
     @Override
-    public void onPlayerError(int windowId, String errorKey, int errorCode) {
+    public void onPlayerError(int windowId, int errorCode, String errorKey) {
         if (windowId != getWindowId()) return;
         PlayerDialogHelper.hideDialogForWindow(getActivity(), windowId);
     }
@@ -260,9 +262,9 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         super.onPlayBegin(windowId);
         if (hasRecord()) {
             String path = recordItem.getFilePath();
-            PlayCommand command = (PlayCommand) playView.getCommand(windowId);
+            PlayCommand command = (PlayCommand) videoView.getPlayerSource(windowId);
             if (command != null) {
-                String password = command.getPassword();
+                String password = command.getEncryptKey();
                 // Once playback starts, the password that worked is stored for this file, unless
                 // it is just the file path.
                 if (!TextUtils.equals(path, password)) {
@@ -275,10 +277,10 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onAuthRequired(int windowId, boolean isWaitting) {
+    public void onAuthorizationFailed(int windowId, boolean isWaitting) {
         refreshCover();
         // Playing stays blocked until a password is accepted in confirm.
-        playView.setProperty(windowId, "lc.player.property.CAN_PLAY", false);
+        videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", false);
         VideoEncryptInputDialog dialog = PlayerDialogHelper.findEncryptDialog(getActivity());
         // A visible dialog means the password just entered was rejected; with no stored key this
         // is the first prompt; otherwise the stored key failed.
@@ -292,14 +294,14 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onMessageUpdated(MessageEntity msg, boolean isSuccess, String pws) {
+    public void onDismissed(MessageEntity msg, boolean decodeError, String pws) {
         refreshCover();
-        // Success shows the locked cover state and failure the preview state, then a matching
-        // password is applied to the player.
-        if (isSuccess) {
-            coverPresenter.onAuthClick(getWindowId());
+        // A decode error shows the locked cover state, otherwise the preview state; then a
+        // matching password is applied to the player.
+        if (decodeError) {
+            getPlaybackPresenter().onAuthClick(getWindowId());
         } else {
-            coverPresenter.onPreviewClick(getWindowId());
+            getPlaybackPresenter().onPreviewClick(getWindowId());
         }
         updateEncryptState(pws);
     }
@@ -336,21 +338,21 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     @Override
     public void onWindowSelected(int windowId, float x, float y) {
         super.onWindowSelected(windowId, x, y);
-        if (touchDisabled) {
+        if (isOrientationLocked()) {
             return;
         }
-        PlayState state = playView.getPlayState(windowId);
+        PlayState state = videoView.getPlayState(windowId);
         // Returns when playing is blocked and the touch lands in the 30 by 30 centre area; other
         // touches go on.
-        if (!(playView.isPropertyEnabled(windowId, "lc.player.property.CAN_PLAY") ||
-                !PlayerDialogHelper.isTouchInCenterArea(playView, 30.0F, 30.0F, x, y))) {
+        if (!(videoView.getBooleanProperty(windowId, "lc.player.property.CAN_PLAY") ||
+                !PlayerDialogHelper.isTouchInCenterArea(videoView, 30.0F, 30.0F, x, y))) {
             return;
         }
         VideoEncryptInputDialog dialog = PlayerDialogHelper.findEncryptDialog(getActivity());
         // The cover preview is not opened over a visible password dialog while playing is blocked.
-        if (playView.isPropertyEnabled(windowId, "lc.player.property.CAN_PLAY") ||
+        if (videoView.getBooleanProperty(windowId, "lc.player.property.CAN_PLAY") ||
                 dialog == null || !dialog.isVisible()) {
-            if (!playView.isOpened(windowId)) {
+            if (!videoView.isCameraExist(windowId)) {
                 showCoverPreview();
             } else if (state == null || state == PlayState.PAUSE) {
                 showCoverPreview();
@@ -361,12 +363,12 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     @Override
     public void onSeekStop(PlayerProgressListener view, int progress) {
         int windowId = getWindowId();
-        PlayState state = playView.getPlayState(windowId);
+        PlayState state = videoView.getPlayState(windowId);
         // When nothing is playing, the position can't be sought, so it is left in the command and
         // playback restarts from it; a drop near the end starts 3 seconds before the command's
         // total time.
         if(state == null || state == PlayState.STOPPED || state == PlayState.FINISHED) {
-            PlayCommand command = (PlayCommand)playView.getCommand(windowId);
+            PlayCommand command = (PlayCommand)videoView.getPlayerSource(windowId);
             if(command != null && progress >= duration - 3) {
                 command.setProgress(command.getTotalTime() - 3);
             }
@@ -374,14 +376,14 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         } else if(state == PlayState.PAUSE || state == PlayState.PLAYING) {
             // A seek to 0 is sent as 1, and anything within 3 seconds of the end is pulled back by
             // clampProgress; e.g. a duration of 120 turns 119 into 117.
-            playView.seek(getWindowId(), progress == 0 ? 1 : clampProgress(progress));
+            videoView.seek(getWindowId(), progress == 0 ? 1 : clampProgress(progress));
         }
     }
 
     @Override
     public void onProgressChanged2(PlayerProgressListener view, int progress) {
         // Keeps the dragged position in the command so a later playWindow starts from it.
-        PlayCommand command = (PlayCommand) playView.getCommand(getWindowId());
+        PlayCommand command = (PlayCommand) videoView.getPlayerSource(getWindowId());
         if (command != null) {
             command.setProgress(progress);
         }
@@ -390,18 +392,18 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     private void showCoverPreview() {
         if (recordItem != null) {
             CoverPreviewPopupWindow coverPreviewPopupWindow = new CoverPreviewPopupWindow(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            coverPreviewPopupWindow.bindActivity(getActivity().getSupportFragmentManager(), getActivity());
+            coverPreviewPopupWindow.setHost(getActivity().getSupportFragmentManager(), getActivity());
             String path = recordItem.getFilePath();
             String pws = ProviderManager.getDeviceProvider().getEncryptKey(path);
             // The preview decodes with the stored key, or with the file path when none is stored.
-            coverPreviewPopupWindow.setEncryptKey(TextUtils.isEmpty(pws) ? path : pws);
-            if (TextUtils.isEmpty(recordItem.getCoverPath())) {
-                coverPreviewPopupWindow.setEmptyImage("");
+            String decryptKey = TextUtils.isEmpty(pws) ? path : pws;
+            if (TextUtils.isEmpty(recordItem.getThumbnailUrl())) {
+                coverPreviewPopupWindow.showImage("", decryptKey);
             } else {
-                coverPreviewPopupWindow.setImagePath(recordItem.getCoverPath(), recordItem.getFilePath());
+                coverPreviewPopupWindow.showImage(recordItem.getThumbnailUrl(), decryptKey);
             }
-            coverPreviewPopupWindow.setCoverActionListener(this);
-            coverPreviewPopupWindow.showAtLocation(getAnchorView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+            coverPreviewPopupWindow.setDismissListener(this);
+            coverPreviewPopupWindow.showAtLocation(getRootView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
         }
     }
 
@@ -436,10 +438,10 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
             // The password is tested against the cover image; the stored key, player key and play
             // permission change only in onSuccess.
-            coverPresenter.loadImage(0, recordItem.getCoverPath(), new SimpleImageLoadingListener() {
+            getPlaybackPresenter().loadImage(0, recordItem.getThumbnailUrl(), new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            onCoverLoaded(recordItem.getCoverPath());
+                            onCoverLoaded(recordItem.getThumbnailUrl());
                             super.onLoadingComplete(imageUri, view, loadedImage);
                         }
                     },
@@ -451,7 +453,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                                     @Override
                                     public void run() {
                                         PlayerDialogHelper.updateDialogWithDefaultError(getActivity(), windowId, false);
-                                        coverPresenter.onAuthClick(getWindowId());
+                                        getPlaybackPresenter().onAuthClick(getWindowId());
                                     }
                                 });
                             }
@@ -463,8 +465,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                             // stored.
                             if (!TextUtils.equals(pwd, recordItem.getFilePath())) {
                                 ProviderManager.getDeviceProvider().saveEncryptKey(recordItem.getFilePath(), pwd);
-                                playView.setEncryptKey(getWindowId(), pwd);
-                                playView.setProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
+                                videoView.setCameraEncryptKey(getWindowId(), pwd);
+                                videoView.setBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
                             }
                             // The dialog and cover updates are posted to the UI thread, and
                             // skipped if the fragment has no activity any more.
@@ -472,7 +474,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        coverPresenter.onPreviewClick(getWindowId());
+                                        getPlaybackPresenter().onPreviewClick(getWindowId());
                                         VideoEncryptInputDialog videoEncryptInputDialog = PlayerDialogHelper.findEncryptDialog(getActivity());
                                         if (videoEncryptInputDialog != null && videoEncryptInputDialog.isVisible()) {
                                             videoEncryptInputDialog.hideSoftInputFromWindow();
@@ -486,9 +488,9 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                     }));
         } else if (windowIndex == 102) {
             ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
-            playView.setEncryptKey(windowId, pws);
-            playView.setProperty(windowId, "lc.player.property.CAN_PLAY", true);
-            playView.play(windowId);
+            videoView.setCameraEncryptKey(windowId, pws);
+            videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
+            videoView.play(windowId);
         }
     }
 

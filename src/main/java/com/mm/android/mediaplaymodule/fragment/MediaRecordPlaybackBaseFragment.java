@@ -86,7 +86,7 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
         if(recordItem != null){
             ArrayList<RecordFile> dataList = new ArrayList<RecordFile>();
             dataList.add(recordItem);
-            String dfName = ProviderFactory.getDeviceProvider().getDeviceName(file);
+            String dfName = ProviderFactory.getDeviceProvider().getDeviceNameById(file);
             // Falls back to the file argument as the display name when the device has no name or
             // the record's channel is 0.
             if(TextUtils.isEmpty(dfName) || recordItem.getChannel() == 0){

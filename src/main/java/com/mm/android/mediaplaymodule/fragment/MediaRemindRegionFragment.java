@@ -68,7 +68,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             String channelId = arguments.getString("CHANNEL_UUID");
 
             try {
-                this.channelInfo = ProviderManager.getChannelCacheProvider().getChannel(channelId);
+                this.channelInfo = ProviderManager.getChannelCacheProvider().findChannel(channelId);
             } catch (BusinessException e) {
                 e.printStackTrace();
             }

@@ -57,7 +57,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
             String channelId = arguments.getString("CHANNEL_UUID");
 
             try {
-                this.channelInfo = ProviderManager.getChannelCacheProvider().getChannel(channelId);
+                this.channelInfo = ProviderManager.getChannelCacheProvider().findChannel(channelId);
             } catch (BusinessException e) {
                 e.printStackTrace();
             }

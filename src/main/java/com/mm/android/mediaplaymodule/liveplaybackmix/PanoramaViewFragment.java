@@ -1713,7 +1713,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         if (channelInfo != null) {
             try {
                 DeviceInfo deviceInfoCache = ProviderManager.getDeviceCacheProvider().getDevice(channelInfo.getDeviceId());
-                ChannelInfo2 channelInfo2Cache = ProviderManager.getChannelCacheProvider().getChannel(channelInfo.getUuid());
+                ChannelInfo2 channelInfo2Cache = ProviderManager.getChannelCacheProvider().findChannel(channelInfo.getUuid());
                 deviceInfo = deviceInfoCache == null ? deviceInfo : deviceInfoCache;
                 channelInfo = channelInfo2Cache == null ? channelInfo : channelInfo2Cache;
             } catch (BusinessException e) {

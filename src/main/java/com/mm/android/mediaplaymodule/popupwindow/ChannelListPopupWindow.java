@@ -99,7 +99,7 @@ public class ChannelListPopupWindow extends LCNotifyDismissPopupWindow implement
      */
     private void loadChannels() {
         try {
-            channels = ProviderManager.getChannelCacheProvider().getChannelList();
+            channels = ProviderManager.getChannelCacheProvider().getAllChannels();
         } catch (BusinessException e) {
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ public class ChannelListPopupWindow extends LCNotifyDismissPopupWindow implement
      */
     public void refreshChannels() {
         try {
-            channels = ProviderManager.getChannelCacheProvider().getChannelList();
+            channels = ProviderManager.getChannelCacheProvider().getAllChannels();
         } catch (BusinessException e) {
             e.printStackTrace();
             return;

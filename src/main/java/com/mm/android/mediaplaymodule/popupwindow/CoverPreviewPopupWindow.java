@@ -32,6 +32,9 @@ import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.SimpleDateFormat;
@@ -103,7 +106,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
                         return false;
                     }
                     saveShareDialog = new BigPicSaveShareDialogFragment();
-                    saveShareDialog.setSaveShareListener(new BigPicSaveShareDialogFragment.SaveShareListener() {
+                    saveShareDialog.setSaveShareListener(new BigPicSaveShareDialogFragment.OnActionListener() {
                         @Override
                         public void onSave() {
                             if (saveCallback != null) {
@@ -128,7 +131,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
             // A missing message or one with no picture URLs passes a null URI, which shows the
             // default cover through showImageForEmptyUri.
             if (messages.get(position) != null && messages.get(position).getPicUrls().size() != 0) {
-                ImageLoader.getInstance().displayImage((String) messages.get(position).getPicUrls().get(0), photoView, displayOptions, new SimpleImageLoadingListener() {
+                displayDecoded((String) messages.get(position).getPicUrls().get(0), photoView, displayOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         photoView.setImageBitmap(loadedImage);
@@ -323,7 +326,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
     private void syncChannelIds() {
         List<Long> chanIds = collectChannelIds();
         if (chanIds != null) {
-            ProviderFactory.getMessageProvider().syncChannels(AlarmMessage.ChannelKind.Channel.ordinal(), chanIds);
+            ProviderFactory.getMessageProvider().markMessagesRead(AlarmMessage.ChannelKind.Channel.ordinal(), chanIds);
         }
     }
 
@@ -346,7 +349,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
             ImageLoader.getInstance().displayImage(null, photoView, displayOptions);
             return;
         }
-        ImageLoader.getInstance().displayImage((String) messages.get(position).getPicUrls().get(0), photoView, displayOptions, new SimpleImageLoadingListener() {
+        displayDecoded((String) messages.get(position).getPicUrls().get(0), photoView, displayOptions, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 photoView.setImageBitmap(loadedImage);
@@ -405,7 +408,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
 
 
     private void decryptAndDisplay(final String imageUrl, final String key, final String defaultKey, final PhotoView photoView) {
-        ImageLoader.getInstance().displayImage(imageUrl, photoView, displayOptions, new SimpleImageLoadingListener() {
+        displayDecoded(imageUrl, photoView, displayOptions, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 photoView.setImageBitmap(loadedImage);
@@ -502,6 +505,16 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
         }
     }
 
+    /** The loader's display call with the request's file decoder carried in its options. */
+    private static void displayDecoded(String uri, ImageView view, DisplayImageOptions options,
+                                       ImageLoadingListener listener, FileImageDecoder decoder) {
+        ImageLoader.getInstance().displayImage(uri, view, FileImageDecoding.options(options, decoder), listener);
+    }
+
+    private static void displayDecoded(String uri, ImageView view, DisplayImageOptions options, FileImageDecoder decoder) {
+        ImageLoader.getInstance().displayImage(uri, view, FileImageDecoding.options(options, decoder));
+    }
+
     public void setHost(FragmentManager fragmentManager, Activity activity) {
         this.fragmentManager = fragmentManager;
         this.activity = activity;
@@ -519,7 +532,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
         currentMessage = pic;
         // The provider's list must really be an ArrayList or this cast throws. messages is
         // appended to, not replaced.
-        ArrayList<MessageEntity> allpics = (ArrayList<MessageEntity>) ProviderFactory.getMessageProvider().getMessageList();
+        ArrayList<MessageEntity> allpics = (ArrayList<MessageEntity>) ProviderFactory.getMessageProvider().getCachedMessages();
         messages.addAll(allpics);
         // indexOf matches by equals. If the picture is not in the list, the pager opens at the
         // first page.
@@ -546,7 +559,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
         imageUrl = imageUri;
         this.defaultKey = defaultKey;
         if (!TextUtils.isEmpty(imageUri)) {
-            ImageLoader.getInstance().displayImage(imageUri, photoView, displayOptions, new EncryptedImageDecoder(EncryptedImageDecoder.normalizePath(cryptPath), defaultKey, new EncryptedImageDecoder.DecodeCallback() {
+            displayDecoded(imageUri, photoView, displayOptions, new EncryptedImageDecoder(EncryptedImageDecoder.normalizePath(cryptPath), defaultKey, new EncryptedImageDecoder.DecodeCallback() {
                 @Override
                 public void onSuccess(String s) {
                     Logger2.d("", "onSuccess");

@@ -15,12 +15,22 @@ public abstract class BasePresenter2 implements PlayLifecycle {
     }
 
     @Override
+    public void onCreate() {
+        
+    }
+
+    @Override
     public void onStart() {
         
     }
 
     @Override
     public void onStop() {
+        
+    }
+
+    @Override
+    public void onDestroy() {
         
     }
 

@@ -110,7 +110,7 @@ public class MessageManager {
             if (removeMissing){
                 List<AlarmMessage> tag=new ArrayList<>();
                 for (AlarmMessage msg:list){
-                    boolean exists= ProviderFactory.getDeviceCacheProvider().containsDevice(msg.getUuid());
+                    boolean exists= ProviderFactory.getDeviceCacheProvider().hasDeviceCache(msg.getUuid());
                     if (!exists){
                         tag.add(msg);
                     }

@@ -274,7 +274,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     public void getMessageDetail(String deviceId, String channelId) {
         try {
             DeviceInfo2 deviceInfo = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDevice(deviceId);
-            boolean isAp = ProviderFactory.getDeviceProvider().isAp(deviceInfo);
+            boolean isAp = ProviderFactory.getDeviceCacheProvider().isCachedDevice(deviceInfo);
             String sessionKey = deviceId + "$" +channelId + "$"
                     + (isAp ? AlarmMessage.ChannelKind.Ap.ordinal() : AlarmMessage.ChannelKind.Channel.ordinal());
             deleteMessageByKey(sessionKey);
@@ -464,7 +464,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void clearMessages() {
+    public void syncMessages() {
         if (systemMessageListener != null){
             systemMessageListener.cancel();
             systemMessageListener = null;

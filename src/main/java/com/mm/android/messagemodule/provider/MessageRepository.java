@@ -317,7 +317,7 @@ public class MessageRepository {
 
     public List<AlarmMessage> getChannelMessagesBatched() {
 
-        List<DeviceInfo2> devices = ProviderFactory.getDeviceCacheProvider().getDevices(true,true);
+        List<DeviceInfo2> devices = ProviderFactory.getDeviceCacheProvider().getCachedDevices(true,true);
         List<AlarmMessage> result=new ArrayList<>();
         // With no devices, an empty list is returned.
         if (devices==null || devices.isEmpty())return result;
@@ -334,8 +334,8 @@ public class MessageRepository {
             List<DeviceAlarmQuery> aps=new ArrayList<>();
             for (int j=0;j<list.size();j++){
                 DeviceInfo2 item=list.get(j);
-                boolean isSybn=ProviderFactory.getDeviceCacheProvider().isSybnDevice(item);
-                DeviceAlarmQuery query=ProviderFactory.getChannelCacheProvider().createAlarmQuery(item.getName(),isSybn);
+                boolean isSybn=ProviderFactory.getDeviceCacheProvider().isCachedDevice(item);
+                DeviceAlarmQuery query=ProviderFactory.getChannelCacheProvider().findChannelMessage(item.getName(),isSybn);
 
                 aps.add(query);
 

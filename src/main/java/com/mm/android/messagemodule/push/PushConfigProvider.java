@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.mm.android.messagemodule.display.MessageHelper;
 import com.mm.android.messagemodule.handler.BaseMessagePresenter;
 import com.mm.android.messagemodule.provider.MessageRepository;
 import com.mm.android.mobilecommon.base.BaseProvider;
@@ -26,7 +27,7 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
     String extraInfo = "";
 
     @Override
-    public void showNotification(final int type, final String msgType, final Handler handler) {
+    public void updatePushConfig(final int type, final String msgType, final Handler handler) {
         String[] idTokens = ProviderFactory.getAppProvider().getUserIdAndToken();
         final String uid = idTokens[0];
         final String token = idTokens[1];
@@ -57,7 +58,7 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
     }
 
     @Override
-    public void registerNotifier(final Handler handler) {
+    public void queryPushConfig(final Handler handler) {
         String[] idTokens = ProviderFactory.getAppProvider().getUserIdAndToken();
         final String uid = idTokens[0];
         final String token = idTokens[1];
@@ -76,13 +77,13 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
     }
 
     @Override
-    public void pushNotification(ClientPushConfig clientPushConfig) {
+    public void setPushConfig(ClientPushConfig clientPushConfig) {
         // Stored under the same key that getPushConfig reads back.
         PreferenceHelper.getInstance(context).putObject("push_config_data", clientPushConfig);
     }
 
     @Override
-    public void setNotificationEnabled(boolean enabled) {
+    public void setNewMsgPushEnabled(boolean enabled) {
         // Keeps any other stored settings and rewrites only the enable flag; a fresh config is
         // stored when none exists yet.
         ClientPushConfig config = getPushConfig();
@@ -90,7 +91,7 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
             config = new ClientPushConfig();
         }
         config.setEnable(enabled ? 1 : 0);
-        pushNotification(config);
+        setPushConfig(config);
     }
 
     public ClientPushConfig getPushConfig() {
@@ -98,7 +99,7 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isPushOpen() {
         ClientPushConfig clientPushConfig = getPushConfig();
         boolean available = false;
         if (clientPushConfig != null) {
@@ -115,7 +116,7 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
         final String appKey = ProviderFactory.getAppProvider().getAppKey();
         final int interval = TimeUtils2.getInterval();
 
-        // Returns without notifying the handler, unlike showNotification.
+        // Returns without notifying the handler, unlike updatePushConfig.
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -132,7 +133,7 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
     }
 
     @Override
-    public void clearNotifications() {
+    public void enablePush() {
         // Results are discarded; the presenter only gives the task a target to post to.
         syncPushConfig(new BaseMessagePresenter() {
             @Override
@@ -140,5 +141,26 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
                 //do nothing
             }
         });
+    }
+
+    /**
+     * The do-not-disturb switch, kept under the same "isPush" flag the home screen stores.
+     */
+    @Override
+    public void setPushDisturb(boolean disturb) {
+        PreferenceHelper.getInstance(context).putBoolean("isPush", disturb);
+    }
+
+    @Override
+    public boolean isPushDisturb() {
+        return PreferenceHelper.getInstance(context).getBoolean("isPush");
+    }
+
+    /**
+     * Opening a device's alarm clears the pending push notifications.
+     */
+    @Override
+    public void clearPush(String deviceId, String channelId) {
+        MessageHelper.clearNotifications(context);
     }
 }

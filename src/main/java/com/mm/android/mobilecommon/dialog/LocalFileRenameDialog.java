@@ -100,7 +100,7 @@ public class LocalFileRenameDialog extends BaseDialogFragment {
                 if (handler != null && inputEdit != null) {
                     // Empty or whitespace-only input shows a toast and keeps the dialog open.
                     if (inputEdit.getText().toString().trim().isEmpty()) {
-                        showToast(R.string.mobile_common_file_rename_invalid_null);
+                        toast(R.string.mobile_common_file_rename_invalid_null);
                         return;
                     }
                     // The untrimmed text is sent, so leading or trailing spaces reach the

@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.utils;
 
+import java.io.UnsupportedEncodingException;
+
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -190,7 +192,7 @@ public class ListUtils {
         return text == null ? null : Base64.encodeToString(text.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP);
     }
 
-    public static String decode(String encoded) {
-        return encoded == null ? null : new String(Base64.decode(encoded, Base64.DEFAULT), Charset.forName("UTF-8"));
+    public static String decode(String encoded) throws UnsupportedEncodingException {
+        return encoded == null ? null : new String(Base64.decode(encoded, Base64.DEFAULT), "UTF-8");
     }
 }

@@ -423,7 +423,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                             // the decoder reports a name other than the key itself.
                             // showCoverPreview reads this mapping back.
                             if (!fileName.equals(key)) {
-                                ProviderFactory.getFilePathProvider().putFilePath(key, fileName);
+                                ProviderFactory.getDeviceProvider().saveCloudPassword(key, fileName);
                             }
                             // The accepted password becomes cloudPassword, so later page loads and
                             // save or share downloads decrypt with it.
@@ -571,7 +571,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         String deviceSnCode = messageInfo.getDeviceSn();
         // The stored decoded file path for this device is passed as the password, falling back to
         // the device serial when none is stored.
-        String path = ProviderFactory.getFilePathProvider().getFilePath(deviceSnCode);
+        String path = ProviderFactory.getDeviceProvider().getCloudPassword(deviceSnCode);
         if (TextUtils.isEmpty(path)) {
             path = deviceSnCode;
         }
@@ -733,7 +733,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
 
         List<Long> ids = new ArrayList<>();
         ids.add(messageInfo.getId());
-        ProviderFactory.getMessageProvider().markRead(AlarmMessage.ChannelKind.Channel.ordinal(), ids);
+        ProviderFactory.getMessageProvider().markMessagesRead(AlarmMessage.ChannelKind.Channel.ordinal(), ids);
     }
 
     @Override

@@ -106,6 +106,10 @@ public class BigPicSaveShareDialogFragment extends BaseDialogFragment implements
         }
     }
 
+    public void setSaveShareListener(OnActionListener listener) {
+        this.listener = listener;
+    }
+
     public interface OnActionListener{
         void onSave();
         void onShare();

@@ -123,7 +123,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             // messageInfo must be non-null from here on: MESSAGE_INFO is required once arguments
             // exist. If the lookup throws, the permission flags keep their previous values, so
             // hasCloudPermission stays at its initial true.
-            DeviceState deviceState = (DeviceState) ProviderFactory.getChannelProvider().getChannel(messageInfo.getDeviceSn(),
+            DeviceState deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(messageInfo.getDeviceSn(),
                     messageInfo.getChannelId());
 
             deviceInfo = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDevice(messageInfo.getDeviceSn());
@@ -306,7 +306,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         }
 
         String devSn = messageInfo.getDeviceSn();
-        String sPassword = ProviderFactory.getAccountProvider().getCloudPassword(devSn);
+        String sPassword = ProviderFactory.getDeviceProvider().getCloudPassword(devSn);
         if (TextUtils.isEmpty(sPassword)) {
             sPassword = devSn;
         }
@@ -395,7 +395,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         String sPassword;
 
         if (playbackRecord.getEncryptMode() == 1) {
-            sPassword = ProviderFactory.getAccountProvider().getCloudPassword(devSn);
+            sPassword = ProviderFactory.getDeviceProvider().getCloudPassword(devSn);
         } else {
             sPassword = devSn;
         }
@@ -447,7 +447,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         if (messageInfo != null) {
             DeviceState deviceState = null;
             try {
-                deviceState = (DeviceState) ProviderFactory.getChannelProvider().getChannel(messageInfo.getDeviceSn(), messageInfo.getChannelId());
+                deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(messageInfo.getDeviceSn(), messageInfo.getChannelId());
                 if (deviceState != null) {
                     ProviderFactory.getAppProvider().startPreview(getActivity(), deviceState.getDeviceSn(), deviceState.getUuid());
                 }
@@ -502,7 +502,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             try {
                 // The channel is looked up with the current messageInfo's serial and channel,
                 // while the device is looked up with the selected entity's serial.
-                deviceState = (DeviceState) ProviderFactory.getChannelProvider().getChannel(messageInfo.getDeviceSn(), messageInfo.getChannelId());
+                deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(messageInfo.getDeviceSn(), messageInfo.getChannelId());
                 deviceInfo = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDevice(messageEntity.getDeviceSn());
                 String type = ProviderFactory.getConfigProvider().getMessageType(messageEntity.getDeviceSn(),
                         messageEntity.getChannelId());
@@ -547,7 +547,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         VideoSource player = videoView.getPlayerSource(getWindowId());
         if (hasRecord() && !TextUtils.isEmpty(password) && videoView.isCameraExist(getWindowId()) && player != null
                 && player instanceof CloudSource
-                && password.equals(ProviderFactory.getAccountProvider().getCloudPassword(playbackRecord.getDeviceSn()))) {
+                && password.equals(ProviderFactory.getDeviceProvider().getCloudPassword(playbackRecord.getDeviceSn()))) {
             videoView.setSourceSetting(getWindowId(), password);
             videoView.putBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
         }
@@ -560,7 +560,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         }
 
         String devSn = messageEntity.getDeviceSn();
-        String sPassword = ProviderFactory.getAccountProvider().getCloudPassword(devSn);
+        String sPassword = ProviderFactory.getDeviceProvider().getCloudPassword(devSn);
         if (TextUtils.isEmpty(sPassword)) {
             sPassword = devSn;
         }
@@ -648,9 +648,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 String password = ((SourceInfo) sourceInfo).getPassword();
                 if (!devSn.equals(password)) {
                     if (sourceInfo instanceof CloudSource) {
-                        ProviderFactory.getAccountProvider().saveCloudPassword(devSn, password);
+                        ProviderFactory.getDeviceProvider().saveCloudPassword(devSn, password);
                     } else if (sourceInfo instanceof LocalSource) {
-                        ProviderFactory.getAccountProvider().saveDevicePassword(devSn, password);
+                        ProviderFactory.getDeviceProvider().saveDevicePassword(devSn, password);
                     }
                 }
             }
@@ -675,7 +675,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         ImageAlarmFragment imageAlarmFragment = (ImageAlarmFragment) getFragmentManager().findFragmentByTag(ImageAlarmFragment.class.getSimpleName());
 
         String devSn = messageEntity.getDeviceSn();
-        String sPassword = ProviderFactory.getAccountProvider().getCloudPassword(devSn);
+        String sPassword = ProviderFactory.getDeviceProvider().getCloudPassword(devSn);
         if (TextUtils.isEmpty(sPassword)) {
             sPassword = devSn;
         }
@@ -770,7 +770,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         DeviceState deviceState = null;
         DeviceInfo2 deviceInfo = null;
         try {
-            deviceState = (DeviceState) ProviderFactory.getChannelProvider().getChannel(messageEntity.getDeviceSn(), messageEntity.getChannelId());
+            deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(messageEntity.getDeviceSn(), messageEntity.getChannelId());
             deviceInfo = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDevice(messageEntity.getDeviceSn());
 
             hasViewPermission = CameraFeatureChecker.hasShareFunction(deviceState, 32);
@@ -1074,7 +1074,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 queryParams.setRecordType(RecordFile.QueryType.CloudVideoMsg.getCode());
                 queryParams.setToken(messageInfo.getToken());
                 queryParams.setMessageId(messageInfo.getId());
-                ProviderFactory.getRecordProvider().queryMessageRecord(queryParams, queryCallback);
+                ProviderFactory.getRecordProvider().removeFavoriteItem(queryParams, queryCallback);
             }
         } else if (messageInfo != null) {
             if (queryCallback != null) {
@@ -1144,7 +1144,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 queryParams.setEndTime(endTime);
                 queryParams.setPageSize(10);
                 queryParams.setQueryCount(10);
-                ProviderFactory.getRecordProvider().queryRecords(queryParams, queryType, queryCallback);
+                ProviderFactory.getRecordProvider().queryFavoriteItemWithOption(queryParams, queryType, queryCallback);
             } catch (NumberFormatException e) {
                 hideLoadingView();
                 showToast(com.mm.android.playmodule.R.string.play_module_message_query_video_failed);
@@ -1161,7 +1161,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         DeviceState deviceState = null;
         DeviceInfo2 deviceInfo = null;
         try {
-            deviceState = (DeviceState) ProviderFactory.getChannelProvider().getChannel(messageInfo.getDeviceSn(), messageInfo.getChannelId());
+            deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(messageInfo.getDeviceSn(), messageInfo.getChannelId());
             if (deviceState == null) {
                 showToast(com.mm.android.playmodule.R.string.play_module_dev_manager_has_deleted);
             } else {
@@ -1238,7 +1238,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         String devSn = messageInfo.getDeviceSn();
         String chnId = messageInfo.getChannelId();
         try {
-            DeviceState deviceState = (DeviceState) ProviderFactory.getChannelProvider().getChannel(devSn, chnId);
+            DeviceState deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(devSn, chnId);
             if (deviceState == null) {
                 showToast(com.mm.android.playmodule.R.string.play_module_dev_manager_has_deleted);
             } else {
@@ -1287,7 +1287,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             DeviceState deviceState = null;
             DeviceInfo2 deviceInfo = null;
             try {
-                deviceState = (DeviceState) ProviderFactory.getChannelProvider().getChannel(messageInfo.getDeviceSn(), messageInfo.getChannelId());
+                deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(messageInfo.getDeviceSn(), messageInfo.getChannelId());
                 deviceInfo = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDevice(messageInfo.getDeviceSn());
 
                 if (deviceState == null || deviceInfo == null) {
@@ -1431,7 +1431,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
             window.attachActivity(getActivity().getSupportFragmentManager(), getActivity());
             String devSn = messageInfo.getDeviceSn();
-            String sPassword = ProviderFactory.getAccountProvider().getCloudPassword(devSn);
+            String sPassword = ProviderFactory.getDeviceProvider().getCloudPassword(devSn);
             if (TextUtils.isEmpty(sPassword)) {
                 sPassword = devSn;
             }
@@ -1599,11 +1599,11 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             DeviceInfo2 deviceInfo = null;
             DeviceState deviceState = null;
             try {
-                deviceState = (DeviceState) ProviderFactory.getChannelProvider().getChannel(playbackRecord.getDeviceSn(), playbackRecord.getChannelId());
+                deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(playbackRecord.getDeviceSn(), playbackRecord.getChannelId());
 
                 if (deviceState != null) {
                     videoView.putSerializableProperty(getWindowId(), "channelInfo", deviceState);
-                    deviceInfo = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDeviceById(deviceState.getDeviceId());
+                    deviceInfo = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDevice(deviceState.getDeviceId());
 
                     // A file path is set only for a LocalSource on a device with
                     // PlaybackByFilename and a non-PrivateCloud record. A non-empty path is what
@@ -1633,13 +1633,13 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
                     encryptMode = deviceInfo.getEncryptMode();
                     if (encryptMode == 1) {
-                        password = ProviderFactory.getAccountProvider().getDevicePassword(deviceState.getDeviceSn());
+                        password = ProviderFactory.getDeviceProvider().getDevicePassword(deviceState.getDeviceSn());
                     }
                 } else if (isCloudPlayer) {
                     loadDownloadState(recordFile);
                     encryptMode = recordFile.getEncryptMode();
                     if (encryptMode == 1) {
-                        password = ProviderFactory.getAccountProvider().getCloudPassword(deviceState.getDeviceSn());
+                        password = ProviderFactory.getDeviceProvider().getCloudPassword(deviceState.getDeviceSn());
                     }
                 } else {
                     encryptMode = 0;
@@ -1922,7 +1922,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 // device serial is saved as the cloud password and pushed to the
                                 // player with CAN_PLAY set. The serial itself is never saved.
                                 if (!password.equals(devSn)) {
-                                    ProviderFactory.getAccountProvider().saveCloudPassword(devSn, password);
+                                    ProviderFactory.getDeviceProvider().saveCloudPassword(devSn, password);
                                     videoView.setSourceSetting(getWindowId(), password);
                                     videoView.putBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
                                 }
@@ -1979,9 +1979,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
             String password = null;
             if (player instanceof LocalSource) {
-                password = ProviderFactory.getAccountProvider().getDevicePassword(playbackRecord.getDeviceSn());
+                password = ProviderFactory.getDeviceProvider().getDevicePassword(playbackRecord.getDeviceSn());
             } else if (player instanceof CloudSource) {
-                password = ProviderFactory.getAccountProvider().getCloudPassword(playbackRecord.getDeviceSn());
+                password = ProviderFactory.getDeviceProvider().getCloudPassword(playbackRecord.getDeviceSn());
             }
 
             if (TextUtils.isEmpty(password)) {

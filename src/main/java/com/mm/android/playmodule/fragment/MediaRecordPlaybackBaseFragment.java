@@ -316,7 +316,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     protected void deleteRecordOnServer() {
         List<RecordFile> fileList = Arrays.asList((RecordFile) playbackRecord);
         showLayoutDialog(R.layout.play_module_common_progressdialog_layout);
-        ProviderFactory.getRecordProvider().deleteRecords(fileList, playbackRecord.getDeviceId(), playbackRecord.getStreamType(), playbackRecord.getType(), new ToastMessageHandler() {
+        ProviderFactory.getRecordProvider().updateFavorites(fileList, playbackRecord.getDeviceId(), playbackRecord.getStreamType(), playbackRecord.getType(), new ToastMessageHandler() {
             @Override
             public void handleMessage(Message msg) {
                 // Results arriving after the fragment is gone are dropped.
@@ -479,7 +479,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         // A channel equal to deviceId means no channel was given, as with downloadRecord, so it is
         // looked up in the channel cache.
         if (TextUtils.equals(deviceId, channel)) {
-            channel = ProviderFactory.getChannelCacheProvider().getChannel(deviceId);
+            channel = ProviderFactory.getChannelCacheProvider().getChannelByKey(deviceId);
         }
         // An empty channel, or a record whose own channel is 0, falls back to deviceId. That skips
         // the background task below.
@@ -516,7 +516,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         public void run() {
             // Any existing download task is found by the record's size, not by its id.
             // playbackRecord is read when run() executes, not when the task was created.
-            DownloadTask downloadTask = ProviderFactory.getDownloadDbProvider().queryTask(playbackRecord.getSize());
+            DownloadTask downloadTask = ProviderFactory.getDownloadDbProvider().getFavorite(playbackRecord.getSize());
             if (downloadTask == null) {
                 ArrayList<RecordFile> files = new ArrayList<RecordFile>();
                 files.add(playbackRecord);

@@ -1257,8 +1257,8 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             // Fresh copies from the device and channel caches replace the window's copies only
             // when they are non-null. A CommonException keeps the window's copies.
             try {
-                DeviceInfo2 newDeviceInfo = (DeviceInfo2) ProviderFactory.getDeviceCacheProvider().getDeviceInfo(channelInfo.getDeviceSnCode());
-                DeviceState newChannelInfo = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelInfo(channelInfo.getUuid());
+                DeviceInfo2 newDeviceInfo = (DeviceInfo2) ProviderFactory.getDeviceCacheProvider().getDeviceByKey(channelInfo.getDeviceSnCode());
+                DeviceState newChannelInfo = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKey(channelInfo.getUuid());
                 deviceInfo = newDeviceInfo == null ? deviceInfo : newDeviceInfo;
                 channelInfo = newChannelInfo == null ? channelInfo : newChannelInfo;
             } catch (CommonException e) {
@@ -1274,7 +1274,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         boolean channelDynamicKey = channelInfo.getPort() == 1;
         boolean deviceDynamicKey = deviceInfo.getEncryptMode() == 1;
         if (channelDynamicKey && deviceDynamicKey) {
-            dynamicKey = ProviderFactory.getDeviceProvider().getStoredKey(windowInfo.getSourceId());
+            dynamicKey = ProviderFactory.getDeviceProvider().getDevicePassword(windowInfo.getSourceId());
         } else {
             dynamicKey = windowInfo.getSourceId();
         }
@@ -1379,7 +1379,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             // Key order: the caller's password or key, then the stored key for the device, then
             // the device id.
             if (TextUtils.isEmpty(pwdOrKey)) {
-                key = ProviderFactory.getDeviceProvider().getStoredKey(deviceId);
+                key = ProviderFactory.getDeviceProvider().getDevicePassword(deviceId);
                 if (TextUtils.isEmpty(key)) {
                     key = deviceId;
                 }
@@ -1444,7 +1444,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                             Logger2.log("PTZ", "onSuccess");
                             // A key equal to the device id is never stored, only a real key.
                             if (!TextUtils.equals(realKey, deviceId)) {
-                                ProviderFactory.getDeviceProvider().saveKey(deviceId, realKey);
+                                ProviderFactory.getDeviceProvider().saveDevicePassword(deviceId, realKey);
                             }
                             if (getActivity() == null) {
                                 return;
@@ -1648,7 +1648,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         int progress = ((Integer) msg.obj);
                         if (progress == 100) {
                             if (!TextUtils.equals(verifyCode, getWinDeviceId(winID))) {
-                                ProviderFactory.getDeviceProvider().saveKey(getWinDeviceId(winID), verifyCode);
+                                ProviderFactory.getDeviceProvider().saveDevicePassword(getWinDeviceId(winID), verifyCode);
                             }
                         }
                     }
@@ -1667,7 +1667,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         sendBuildProgressQuery(winID, verifyCode);
                     } else if (progress == 100) {
                         if (!TextUtils.equals(verifyCode, getWinDeviceId(winID))) {
-                            ProviderFactory.getDeviceProvider().saveKey(getWinDeviceId(winID), verifyCode);
+                            ProviderFactory.getDeviceProvider().saveDevicePassword(getWinDeviceId(winID), verifyCode);
                         }
                         previewFragment.showPanoramaThumb(winID, verifyCode);
                         getVideoView().putIntProperty(winID, "GET_PANORAMA_PROGRESS", progress);

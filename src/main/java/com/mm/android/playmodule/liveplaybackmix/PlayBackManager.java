@@ -455,7 +455,7 @@ public class PlayBackManager implements DateSeekBar.DateSeekBarListener {
         deviceRequest = new RecordMessageHandler<RecordFile>() {
             @Override
             int getPageSize() {
-                return ProviderFactory.getRecordProvider().getDevicePageSize();
+                return ProviderFactory.getRecordProvider().getFavoritePageCount();
             }
 
             @Override
@@ -488,7 +488,7 @@ public class PlayBackManager implements DateSeekBar.DateSeekBarListener {
                 param.setStartTime(recordList.get(recordList.size() - 1).getEndTime() + 1000);
                 param.setEndTime(endTime);
                 param.setQueryType(RecordFile.QueryType.All.getValue());
-                ProviderFactory.getRecordProvider().queryDeviceRecords(param, deviceRequest);
+                ProviderFactory.getRecordProvider().queryFavoriteItem(param, deviceRequest);
             }
         };
 
@@ -509,7 +509,7 @@ public class PlayBackManager implements DateSeekBar.DateSeekBarListener {
             param.setStartTime(startTime);
             param.setEndTime(endTime);
             param.setQueryType(RecordFile.QueryType.All.getValue());
-            ProviderFactory.getRecordProvider().queryDeviceRecords(param, deviceRequest);
+            ProviderFactory.getRecordProvider().queryFavoriteItem(param, deviceRequest);
         } else {
             // Without this capability, an empty copy of the day is cached, the empty state is
             // shown and the player is given no record.
@@ -698,7 +698,7 @@ public class PlayBackManager implements DateSeekBar.DateSeekBarListener {
         cloudRequest = new RecordMessageHandler<RecordFile>() {
             @Override
             int getPageSize() {
-                return ProviderFactory.getRecordProvider().getCloudPageSize();
+                return ProviderFactory.getRecordProvider().getRecordPageCount();
             }
 
             @Override
@@ -731,7 +731,7 @@ public class PlayBackManager implements DateSeekBar.DateSeekBarListener {
                 param.setLastId(-1);
                 param.setAlarmType(RecordFile.QueryType.CloudAlarmMsg.getValue());
                 param.setQueryType(RecordFile.QueryType.CloudAlarmMsg.getValue());
-                ProviderFactory.getRecordProvider().queryCloudRecords(param, cloudRequest);
+                ProviderFactory.getRecordProvider().saveFavoriteItem(param, cloudRequest);
             }
         };
 
@@ -753,7 +753,7 @@ public class PlayBackManager implements DateSeekBar.DateSeekBarListener {
             param.setLastId(-1);
             param.setAlarmType(RecordFile.QueryType.CloudAlarmMsg.getValue());
             param.setQueryType(RecordFile.QueryType.CloudAlarmMsg.getValue());
-            ProviderFactory.getRecordProvider().queryCloudRecords(param, cloudRequest);
+            ProviderFactory.getRecordProvider().saveFavoriteItem(param, cloudRequest);
         } else {
             cacheRecords(device.getUuid(), getCurrentDateString(), cloudRecords);
             showEmptyState(device, true, RecordFile.StorageType.PublicCloud);

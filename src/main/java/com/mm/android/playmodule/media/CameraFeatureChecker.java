@@ -58,10 +58,10 @@ public class CameraFeatureChecker {
         // Only a DevicePlaySource is changed. For any other source, or a null argument, nothing is
         // set and false is returned.
         boolean isNeedToResetTalkStatus = false;
-        if (state != null && deviceInfo != null && source != null && source instanceof com.lorreno.videoview.command.DevicePlaySource) {
+        if (state != null && deviceInfo != null && source != null && source instanceof com.lorreno.videoview.ChannelSource) {
             // Port 1 means voice is on. Any other port clears the talkback id.
             boolean voiceSelected = state.getPort() == 1;
-            ((com.lorreno.videoview.command.DevicePlaySource) source).setVoiceSelected(voiceSelected);
+            ((com.lorreno.videoview.ChannelSource) source).setVoiceSelected(voiceSelected);
 
             final int channelType = deviceInfo.getChannelType();
             String talkbackCustomizedId = ProviderFactory.getDeviceProvider().getTalkbackId(state.getMac());
@@ -71,16 +71,16 @@ public class CameraFeatureChecker {
                 // channel types use the device id.
                 if (channelType == 1) {
                     if (TextUtils.isEmpty(talkbackCustomizedId)) {
-                        ((com.lorreno.videoview.command.DevicePlaySource) source).setTalkbackId("");
+                        ((com.lorreno.videoview.ChannelSource) source).setHandle("");
                         isNeedToResetTalkStatus = true;
                     } else {
-                        ((com.lorreno.videoview.command.DevicePlaySource) source).setTalkbackId(talkbackCustomizedId);
+                        ((com.lorreno.videoview.ChannelSource) source).setHandle(talkbackCustomizedId);
                     }
                 } else {
-                    ((com.lorreno.videoview.command.DevicePlaySource) source).setTalkbackId(deviceInfo.getDeviceId());
+                    ((com.lorreno.videoview.ChannelSource) source).setHandle(deviceInfo.getDeviceId());
                 }
             } else {
-                ((com.lorreno.videoview.command.DevicePlaySource) source).setTalkbackId("");
+                ((com.lorreno.videoview.ChannelSource) source).setHandle("");
             }
         }
         return isNeedToResetTalkStatus;

@@ -312,7 +312,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
                     // If the decoder reports a different key path than the one requested, the
                     // stored key is updated to the new path.
                     if (!picPath.equals(path)) {
-                        ProviderFactory.getDeviceProvider().updateKey(path, picPath);
+                        ProviderFactory.getDeviceProvider().saveCloudPassword(path, picPath);
                     }
 
                     // The password is kept only after a successful decode. passwordSaved makes
@@ -414,7 +414,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
         List<Long> selectedIds = this.getSelectedIds();
         if (selectedIds != null) {
             // Reported under the Channel kind, passed as its ordinal.
-            ProviderFactory.getMessageProvider().markAsRead(AlarmMessage.ChannelKind.Channel.ordinal(), selectedIds);
+            ProviderFactory.getMessageProvider().markMessagesRead(AlarmMessage.ChannelKind.Channel.ordinal(), selectedIds);
         }
 
     }
@@ -441,7 +441,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
 
     public void setCurrentMessage(MessageEntity message) {
         this.currentMessage = message;
-        ArrayList allMessages = (ArrayList) ProviderFactory.getMessageProvider().getMessageList();
+        ArrayList allMessages = (ArrayList) ProviderFactory.getMessageProvider().getCachedMessages();
         if (allMessages != null) {
             // Messages are appended, not replaced, so a second call leaves duplicates in the list.
             this.messages.addAll(allMessages);

@@ -80,7 +80,7 @@ public class MediaChannelPopupWindow extends LCNotifyDismissPopupWindow implemen
 
     private void loadChannels() {
         try {
-            channels = ProviderFactory.getChannelCacheProvider().getChannelList();
+            channels = ProviderFactory.getChannelCacheProvider().getAllChannels();
         } catch (CommonException e) {
             e.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class MediaChannelPopupWindow extends LCNotifyDismissPopupWindow implemen
      */
     public void refreshChannels() {
         try {
-            channels = ProviderFactory.getChannelCacheProvider().getChannelList();
+            channels = ProviderFactory.getChannelCacheProvider().getAllChannels();
         } catch (CommonException e) {
             e.printStackTrace();
             return;

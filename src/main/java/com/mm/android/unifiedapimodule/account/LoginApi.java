@@ -11,7 +11,6 @@ import com.mm.android.mobilecommon.base.BaseApi;
  * 登陆模块，模块间交互接口
  */
 public interface LoginApi extends BaseApi {
-    void showServiceAgreement(Context context);
 
     void setHandler(Handler handler);
 

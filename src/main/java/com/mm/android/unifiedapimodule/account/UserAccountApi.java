@@ -73,6 +73,13 @@ public interface UserAccountApi extends BaseApi {
 
     String getPassword();
 
+    /**
+     * OAuth signing of links: the HMAC key, and whether links are signed at all.
+     */
+    String getAppSecret();
+
+    boolean isOAuthEnabled();
+
     String getEmail();
 
     /**

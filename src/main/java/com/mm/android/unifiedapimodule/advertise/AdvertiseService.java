@@ -17,8 +17,8 @@ public interface AdvertiseService extends BaseService {
     void requestAdvertise(long type, boolean isNeedChange, Handler mHandler);
 
     /**
-     * 查询广告
+     * 查询首页列表广告
      * @param mHandler callback
      */
-    void queryAdvertise(Handler mHandler);
+    void loadHomeListAdvert(Handler mHandler);
 }

@@ -9,95 +9,50 @@ import com.mm.android.mobilecommon.entity.DeviceState;
 
 /**
  * Every call returns void and takes a Handler, so any result reaches the caller only through that
- * Handler. Channels are addressed in two ways: by a single channelKey (updateChannelInfo,
- * updateChannelConfig, deleteChannel), or by deviceId plus a String channelId (bindChannel,
- * unbindChannel). Alarm channels are enabled or disabled by deviceAlarmId alone.
+ * Handler. Channels are addressed by their uuid, with the channel index where the live share needs
+ * it.
  */
 public interface ChannelService<T extends DeviceState> extends BaseService {
-    /**
-     * 获取通道列表
-     * @param deviceId deviceID
-     * @param type 请求通道类型
-     * @param fromType 从设备或是缓存获取
-     */
-    void queryChannelPage(String deviceId, int type, int fromType, Handler mHandler);
 
     /**
-     * 指定更新通道
-     * @param deviceId deviceID
-     * @param channelType 通道状态
-     * @param updateTime 更新时间
+     * 关闭直播分享：结束时间为0 (an int literal picks this overload)
      */
-    void queryChannelByTime(String deviceId, int channelType, long updateTime, Handler mHandler);
+    void setLiveShareEndTime(String channelUuid, int channelIndex, int endTime, Handler mHandler);
 
     /**
-     * 获取指定通道
+     * 开启直播分享至结束时间
      */
-    void queryChannelByIndex(String deviceId, int startChannelId, Handler mHandler);
+    void setLiveShareEndTime(String channelUuid, int channelIndex, long endTime, Handler mHandler);
 
     /**
-     * 根据设备获取通道
-     * @param deviceId deviceId
+     * 更新直播分享的结束时间
      */
-    void queryChannel(String deviceId, Handler mHandler);
+    void createLiveShareWithEndTime(String channelUuid, String code, int channelIndex, long endTime, Handler mHandler);
 
     /**
-     * 设置通道坐标
-     * @param channelKey 通道KEY
-     * @param coordinate 坐标信息
-     * @param mHandler callback
+     * 查询直播分享
      */
-    void updateChannelInfo(String channelKey, Coordinate coordinate, Handler mHandler);
+    void queryLiveShare(String channelUuid, int channelIndex, Handler mHandler);
 
     /**
-     * 设置PTZ配置
-     * @param channelKey 通道KEY
-     * @param config 配置
-     * @param mHandler callback
+     * 全景图：开始、进度、取消、地址
      */
-    void updateChannelConfig(String channelKey, PtzControl config, Handler mHandler);
+    void startBuildPanorama(String channelUuid, String token, Handler mHandler);
+
+    void queryBuildProgress(String channelUuid, Handler mHandler);
+
+    void cancelBuildPanorama(String channelUuid, Handler mHandler);
+
+    void getPanoramaUrl(String channelUuid, Handler mHandler);
 
     /**
-     * 查询设备最近上传信息
-     * @param deviceId deviceId
-     * @param deviceKey deviceKey
-     * @param status 查询状态
-     * @param startId starId
+     * 转到全景图上的点
      */
-    void queryChannelHistory(String deviceId, String deviceKey, int status, long startId, Handler mHandler);
+    void sendPanoramaCoordinate(String channelUuid, Coordinate coordinate, Handler mHandler);
 
-    /**
-     * 通道绑定
-     * @param deviceId deviceId
-     * @param channelId 通道ID
-     */
-    void bindChannel(String deviceId, String channelId, Handler mHandler);
+    void controlPtz(String channelUuid, PtzControl control, Handler mHandler);
 
-    /**
-     * 删除通道
-     * @param channelKey 通道KEY
-     * @param mHandler callback
-     */
-    void deleteChannel(String channelKey, Handler mHandler);
-
-    /**
-     * 解绑通道
-     * @param deviceId deviceId
-     * @param channelId 通道id
-     * @param mHandler callback
-     */
     void unbindChannel(String deviceId, String channelId, Handler mHandler);
 
-    /**
-     * 启用告警通道
-     * @param deviceAlarmId deviceAlarmId
-     * @param mHandler callback
-     */
-    void enableChannel(String deviceAlarmId, Handler mHandler);
-    /**
-     * 无效告警通道
-     * @param deviceAlarmId deviceAlarmId
-     * @param mHandler callback
-     */
     void disableChannel(String deviceAlarmId, Handler mHandler);
 }

@@ -42,6 +42,11 @@ public interface DeviceCacheService<T> extends BaseService {
     boolean hasDeviceCache(String mModule);
 
     /**
+     * Whether the device is cached; a failed lookup counts as absent.
+     */
+    boolean hasDevice(String deviceId);
+
+    /**
      * 获取缓存设备
      * @param deviceId id
      */

@@ -11,157 +11,78 @@ import java.util.ArrayList;
 
 /**
  * Calls that take a Handler return void, so results come back only through it. setDeviceAlias and
- * bindDevice take no Handler, so the caller gets no result from them. Channels here are addressed
- * by deviceKey plus an int loopId (updateDeviceChannel, renameDeviceChannel,
- * setDeviceChannelCredentials), not by the String channelKey or channelId used in ChannelService.
- * isDeviceValid takes a DeviceInfo2, not T. isDeviceLoaded is the only method that declares
- * CommonException; the synchronous getters getDeviceSerial and getDeviceNameById declare none.
+ * bindDevice take no Handler, so the caller gets no result from them. Collection points are
+ * addressed by device id plus an int channel (queryCollectionPoints, addCollectionPoint,
+ * turnCollectionPoint, renameCollectionPoint, deleteCollectionPoints), not by the String channel
+ * id used in ChannelService. isDeviceValid takes a DeviceInfo2, not T. getDevice and
+ * isDeviceLoaded declare CommonException; the synchronous getters getDeviceCode and
+ * getDeviceNameById declare none.
  */
 public interface DeviceService<T extends DeviceInfo2> extends BaseService {
 
     /**
-     * 查询设备列表
-     * @param mHandler handler
+     * 精彩一天的设备
      */
-    void loadDeviceList(Handler mHandler);
+    void getNiceDayDevices(Handler mHandler);
 
     /**
-     * 查询设备通道
-     * @param deviceId deviceULI
-     * @param requestType 请求类型
-     * @param mHandler handler
+     * 收藏点
      */
-    void loadDeviceChannels(String deviceId,int requestType, Handler mHandler);
+    void queryCollectionPoints(String deviceId, int channelIndex, Handler mHandler);
+
+    void addCollectionPoint(String deviceId, int channelIndex, IdentifiedItem point, Handler mHandler);
+
+    void turnCollectionPoint(String deviceId, int channelIndex, String name, Handler mHandler);
+
+    void renameCollectionPoint(String deviceId, int channelIndex, String oldName, String newName, Handler mHandler);
+
+    void deleteCollectionPoints(String deviceId, int channelIndex, ArrayList<String> names, Handler mHandler);
 
     /**
-     * 更新获取设备指定通道
-     * @param deviceKey deviceKey
-     * @param loopId 通道号
-     * @param userInfo 用户信息
-     * @param mHandler handler
+     * 加载设备，结果为DeviceInfo2
      */
-    void updateDeviceChannel(String deviceKey, int loopId, IdentifiedItem userInfo, Handler mHandler);
+    void queryDevice(String deviceId, boolean invalidate, Handler mHandler);
 
-    /** 修改通道名字
-     * @param deviceKey deviceKey
-     * @param loopId 通道号
-     * @param name 名字
-     * @param mHandler callback
-     */
-    void renameDeviceChannel(String deviceKey, int loopId, String name, Handler mHandler);
+    DeviceInfo2 getDevice(String deviceId) throws CommonException;
 
-    /**
-     * 设置通道账号密码
-     * @param deviceKey deviceKey
-     * @param loopId loopId
-     * @param chreUsername 账号
-     * @param channelPwd 密码
-     * @param mHandler callback
-     */
-    void setDeviceChannelCredentials(String deviceKey, int loopId, String chreUsername, String channelPwd, Handler mHandler);
+    void loadDevice(String deviceId, Handler mHandler);
 
-    /**
-     *  设置设备通道顺序
-     * @param deviceId deviceId
-     * @param step step
-     * @param arrayList devices
-     * @param mHandler callback
-     */
-    void setDeviceChannelsOrder(String deviceId, int step, ArrayList<String> arrayList, Handler mHandler);
-
-
-    /**
-     * 查询设备
-     * @param devName devName
-     * @param mHandler callback
-     */
-    void loadDevice(String devName, Handler mHandler);
-
-    /**
-     * 设置设备名
-     * @param id deviceID
-     * @param mName 设备名
-     */
     void setDeviceAlias(String id, String mName);
 
-    /**
-     * 通用设置参数
-     * @param deviceKey deviceKey
-     * @param command 命令
-     * @param mHandler callback
-     */
     void setDeviceConfig(String deviceKey, String command, Handler mHandler);
 
     /**
-     * 设置设备参数
-     * @param deviceKey deviceKey
-     * @param command 命令
-     * @param value 内容
-     * @param mHandler callback
+     * 校验设备的用户名密码
      */
-    void setDeviceConfigValue(String deviceKey, String command, String value, Handler mHandler);
+    void updateAuth(String deviceId, String userName, String password, Handler mHandler);
 
+    void closeAlarm(String deviceId, boolean enable, Handler mHandler);
 
-    /**
-     * 设置设备布撤防
-     * @param deviceKey deviceKey
-     * @param bParam 开关
-     * @param mHandler callback
-     */
-    void setDeviceEnabled(String deviceKey, boolean bParam, Handler mHandler);
+    boolean isDeviceValid(DeviceInfo2 deviceInfo);
 
-    /**
-     * 是否可操作
-     * @param userInfo 用户信息
-     */
-    boolean isDeviceValid(DeviceInfo2 userInfo);
+    String getDeviceCode(String deviceId);
 
-    /**
-     * 获取序列号
-     * @param universalId id
-     */
-    String getDeviceSerial(String universalId);
+    void bindDevice(String deviceId, String serial);
 
-    /**
-     * 设备绑定
-     */
-    void bindDevice(String universalII, String id);
+    void unbindDevice(String deviceId, String serial, Handler mHandler);
 
-    /**
-     * 删除设备
-     * @param universalII id
-     * @param id id
-     * @param mHandler Handler
-     */
-    void unbindDevice(String universalII, String id, Handler mHandler);
-
-    /**
-     * 布撤防
-     * @param deviceId 设备ID
-     * @param isSetDefense 是否设防
-     */
-    void setDeviceNotify(String deviceId, boolean isSetDefense, Handler handler);
-
-    /**
-     *  修改设备密码
-     * @param deviceId id
-     * @param password pass
-     * @param mHandler handler
-     */
     void modifyDevicePassword(String deviceId, String password, Handler mHandler);
 
-    /**
-     * 查询设备是否存在
-     *
-     * @throws CommonException
-     */
     boolean isDeviceLoaded() throws CommonException;
 
-    /**
-     * 获取本地设备名称
-     *
-     * @param deviceId id
-     */
     String getDeviceNameById(String deviceId);
 
+    /**
+     * 云录像/报警图片的密码，未保存时为空
+     */
+    String getCloudPassword(String deviceId);
+
+    void saveCloudPassword(String deviceId, String password);
+
+    /**
+     * 设备码流/设备录像的密码，未保存时为空
+     */
+    String getDevicePassword(String deviceId);
+
+    void saveDevicePassword(String deviceId, String password);
 }

@@ -78,7 +78,7 @@ public interface MessageManager extends BaseView{
 
     void setAutoRefresh(boolean autoRefresh);
 
-    void clearMessages();
+    void syncMessages();
 
     void refreshMessages(final Handler handler);
 

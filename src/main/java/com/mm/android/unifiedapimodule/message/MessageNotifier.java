@@ -6,24 +6,36 @@ import com.mm.android.mobilecommon.base.BaseView;
 import com.mm.android.mobilecommon.entity.message.ClientPushConfig;
 
 /**
- * isEnabled is the only member that returns a value. The others report nothing back except through
- * a passed Handler.
+ * The push configuration of this client. The getters read the stored configuration; the calls that
+ * take a Handler report back only through it.
  */
-public interface MessageNotifier extends BaseView{
-
-    void registerNotifier(final Handler handler);
-
-    void setNotificationEnabled(boolean enabled);
-
-    void pushNotification(ClientPushConfig config);
+public interface MessageNotifier extends BaseView {
 
     /**
-     * The int comes first and the category String second. Swapping them will not compile, since
-     * the types differ.
+     * 查询推送配置，结果为ClientPushConfig
      */
-    void showNotification(int size, String category, final Handler handler);
+    void queryPushConfig(final Handler handler);
 
-    void clearNotifications();
+    void setNewMsgPushEnabled(boolean enabled);
 
-    boolean isEnabled();
+    void setPushConfig(ClientPushConfig config);
+
+    /**
+     * The int (1 on, 0 off) comes first and the String second. Swapping them will not compile,
+     * since the types differ.
+     */
+    void updatePushConfig(int status, String period, final Handler handler);
+
+    /**
+     * 向服务器同步推送配置
+     */
+    void enablePush();
+
+    boolean isPushOpen();
+
+    void setPushDisturb(boolean disturb);
+
+    boolean isPushDisturb();
+
+    void clearPush(String deviceId, String channelId);
 }

@@ -3,9 +3,9 @@ package com.mm.android.unifiedapimodule.message;
 import com.mm.android.mobilecommon.base.BaseView;
 
 /**
- * Adds no members to BaseView. It exists only so message screens can be referred to by their own
- * type.
+ * The alarm message provider of the device module, typed by the app-side message (T) and the
+ * business-side one (E) it converts between. It adds no members to BaseView.
  */
-public interface MessageView extends BaseView {
+public interface MessageView<T, E> extends BaseView {
 
 }

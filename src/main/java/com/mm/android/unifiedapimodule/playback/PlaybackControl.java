@@ -5,16 +5,18 @@ import android.os.Handler;
 import com.mm.android.mobilecommon.base.BaseView;
 
 /**
- * All three operations take a Handler and return void.
+ * Orders of paid services. All three operations take a Handler and return void.
  */
 public interface PlaybackControl extends BaseView {
+    /**
+     * Argument order is long, String, int, then Handler.
+     */
+    void createOrder(long productId, String type, int num, final Handler handler);
+
+    void queryOrderResult(String orderId, String type, final Handler handler);
 
     /**
-     * Argument order is long, String, int, then Handler. The names do not describe the types.
+     * Binds the paid order to the device channel named by its uuid.
      */
-    void startPlayback(long message, String extraData, int extra, final Handler handler);
-
-    void queryPlayback(String deviceId, String channelId, final Handler handler);
-
-    void stopPlayback(String deviceId, String channelId, String content, final Handler handler);
+    void prepareOrder(String orderId, String channelUuid, String productType, final Handler handler);
 }

@@ -148,7 +148,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangeStep1Vi
         viewDelegate.setProtocolText(getResources().getString(R.string.user_register_service_policy), getResources().getString(R.string.user_register_privacy_policy), new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                ProviderFactory.getAccountCustomProvider().showServiceAgreement(getActivity());
+                ProviderFactory.getAccountCustomProvider().gotoRegisterProtocol(getActivity());
             }
 
             @Override

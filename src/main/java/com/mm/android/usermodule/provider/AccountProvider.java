@@ -469,6 +469,22 @@ public class AccountProvider implements UserAccountApi {
         taskExecutor.execute(handlerTask);
     }
 
+    /**
+     * The key OAuth links are signed with: the secret of the signed-in account.
+     */
+    @Override
+    public String getAppSecret() {
+        return userManager.getSavedPassword();
+    }
+
+    /**
+     * Links are signed only for a signed-in account that has a secret.
+     */
+    @Override
+    public boolean isOAuthEnabled() {
+        return isLogin() && !TextUtils.isEmpty(getAppSecret());
+    }
+
     @Override
     public String getUserAccount() {
         // This returns the session manager's real name.

@@ -44,7 +44,7 @@ public class SharedStrategyListAdapter extends RecyclerView.Adapter<RecyclerView
      * Statuses other than the three listed map to an empty string, so the row then shows only the
      * dates. A null status throws NullPointerException from the switch.
      */
-    private String getStatusText(ChannelInfo2.StrategyStatus statues) {
+    private String getStatusText(ChannelInfo2.ShareStatus statues) {
         String text = "";
         switch (statues) {
             case NoneOpen:

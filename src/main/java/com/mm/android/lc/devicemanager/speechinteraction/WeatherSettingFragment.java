@@ -25,7 +25,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.common.LCAlertDialog;
-import com.mm.android.lc.common.LCBusinessHandler;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
 import com.mm.android.lc.utils.Utils;
 
 import java.io.FileOutputStream;

@@ -852,8 +852,8 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
     }
 
     @Override
-    public void onViewAction(View view, int viewId) {
-        super.onViewAction(view, viewId);
+    public void onToolBarClick(View view, int viewId) {
+        super.onToolBarClick(view, viewId);
         switch (viewId) {
             // 6 toggles recording, 7 takes a snapshot, and 9 plays the record or, with none
             // loaded, queries it with autoPlay.

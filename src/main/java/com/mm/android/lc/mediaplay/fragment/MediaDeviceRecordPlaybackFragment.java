@@ -235,8 +235,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onViewAction(View v, int action) {
-        super.onViewAction(v, action);
+    public void onToolBarClick(View v, int action) {
+        super.onToolBarClick(v, action);
         if (action == 7) { //定格
             takeSnapshot();
         } else if (action == 6) { //录像

@@ -894,7 +894,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	}
 
 	@Override
-	public void onToolBarAction(View v, int action)
+	public void onToolBarClick(View v, int action)
 	{
 		// Touching the landscape toolbar while it is showing restarts the four-second timer.
 		if ((horizontalToolBar != null) && (uiHandler != null) && (horizontalToolBar.isShown()))

@@ -1202,7 +1202,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onToolBarItemClick(View item, int index)
+    public void onToolBarClick(View item, int index)
     {
         // Toolbar index order: 0 split, 1 stream, 2 landscape, 3 sound, 4 PTZ, 5 talk, 6 record, 7
         // snapshot. Both toolbars report through this method.

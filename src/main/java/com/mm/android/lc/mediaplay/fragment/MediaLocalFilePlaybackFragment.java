@@ -555,8 +555,8 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
     }
 
     @Override
-    public void onViewAction(View v, int code) {
-        super.onViewAction(v, code);
+    public void onToolBarClick(View v, int code) {
+        super.onToolBarClick(v, code);
         switch (code) {
             case 7: //拍照
                 takeSnapshot();

@@ -467,7 +467,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    public void onViewAction(View view, int actionId) {
+    public void onToolBarClick(View view, int actionId) {
         if (actionId == 3) {
             // Only window 0 is captured, matching the single window set by setSplitMode(1).
             captureHandler.capture(getPlayerManager2().getPlayer(0));

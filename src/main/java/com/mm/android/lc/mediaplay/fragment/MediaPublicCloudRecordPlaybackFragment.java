@@ -306,8 +306,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 	}
 
 	@Override
-	public void onViewAction(View v, int action) {
-		super.onViewAction(v, action);
+	public void onToolBarClick(View v, int action) {
+		super.onToolBarClick(v, action);
 		// Action 7 takes a snapshot, 6 toggles recording, and 9 restarts playback.
 		if (action == 7) {
 			takeSnapshot();

@@ -390,7 +390,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onToolBarAction(View toolBar, int action) {
+    public void onToolBarClick(View toolBar, int action) {
         if (bottomToolBar!=null&&handler3!=null&&bottomToolBar.isShown()){
             handler3.removeMessages(0);
             handler3.sendMessageDelayed(handler3.obtainMessage(0),4000);

@@ -123,4 +123,17 @@ public class DevicePTZTipDialog extends BaseDialogFragment {
         }
     }
 
+    /** "I know" closes the tip. */
+    static class DevicePTZTipClickListener implements View.OnClickListener {
+        private final DevicePTZTipDialog dialog;
+
+        DevicePTZTipClickListener(DevicePTZTipDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismissAllowingStateLoss();
+        }
+    }
 }

@@ -33,4 +33,17 @@ public class LinkageVideoPTZTipShadowWindow extends BaseDialogFragment {
         super.onActivityCreated(savedInstanceState);
     }
 
+    /** "I know" closes the tip. */
+    static class LinkageVideoPTZTipClickListener implements View.OnClickListener {
+        private final LinkageVideoPTZTipShadowWindow dialog;
+
+        LinkageVideoPTZTipClickListener(LinkageVideoPTZTipShadowWindow dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismissAllowingStateLoss();
+        }
+    }
 }

@@ -184,4 +184,80 @@ public class RecordProgressBar extends SeekBar implements ControlBarView{
 
         void onEndTimeChanged(ControlBarView view, String endTime);
     }
+
+
+    /** Message 1 ends the wait for a seek target that playback has not reached in time. */
+    static class RecordProgressHandler extends Handler {
+        private final RecordProgressBar bar;
+
+        RecordProgressHandler(RecordProgressBar bar) {
+            super(android.os.Looper.getMainLooper());
+            this.bar = bar;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 1) {
+                bar.seekTarget = 0;
+            }
+        }
+    }
+
+    /** While touch is turned off the bar consumes touches so the thumb cannot move. */
+    static class RecordProgressTouchListener implements OnTouchListener {
+        private final RecordProgressBar bar;
+
+        RecordProgressTouchListener(RecordProgressBar bar) {
+            this.bar = bar;
+        }
+
+        @Override
+        public boolean onTouch(android.view.View v, android.view.MotionEvent event) {
+            return !bar.touchable;
+        }
+    }
+
+    /**
+     * A drag shows the time under the thumb; on release the listener gets the seek position, and a
+     * move of more than 2 holds playback updates back until the target is reached or 3 s pass.
+     */
+    static class RecordProgressSeekListener implements OnSeekBarChangeListener {
+        private final RecordProgressBar bar;
+        private int startProgress;
+
+        RecordProgressSeekListener(RecordProgressBar bar) {
+            this.bar = bar;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (fromUser) {
+                bar.showTime(progress);
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+            startProgress = seekBar.getProgress();
+            bar.userSeeking = true;
+            if (bar.listener != null) {
+                bar.listener.onSeekStarted(bar);
+            }
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            bar.userSeeking = false;
+            int progress = seekBar.getProgress();
+            if (Math.abs(progress - startProgress) > 2) {
+                bar.seekTarget = progress;
+                bar.handler.removeMessages(1);
+                bar.handler.sendEmptyMessageDelayed(1, 3000L);
+            }
+            if (bar.listener != null) {
+                bar.listener.onSeekFinished(bar);
+                bar.listener.onProgressChanged(bar, progress);
+            }
+        }
+    }
 }

@@ -180,4 +180,80 @@ public class TimeProgressBar extends RelativeLayout {
 
         void onSeekFinished();
     }
+
+
+    /** Message 1 ends the wait for a seek target that playback has not reached in time. */
+    static class TimeProgressHandler extends Handler {
+        private final TimeProgressBar bar;
+
+        TimeProgressHandler(TimeProgressBar bar) {
+            super(android.os.Looper.getMainLooper());
+            this.bar = bar;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 1) {
+                bar.seekTarget = 0;
+            }
+        }
+    }
+
+    /** While touch is turned off the seek bar consumes touches so the thumb cannot move. */
+    static class TimeProgressTouchListener implements OnTouchListener {
+        private final TimeProgressBar bar;
+
+        TimeProgressTouchListener(TimeProgressBar bar) {
+            this.bar = bar;
+        }
+
+        @Override
+        public boolean onTouch(View v, android.view.MotionEvent event) {
+            return !bar.touchable;
+        }
+    }
+
+    /**
+     * A drag shows the time under the thumb; on release the listener gets the seek position, and a
+     * move of more than 2 holds playback updates back until the target is reached or 3 s pass.
+     */
+    static class TimeProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+        private final TimeProgressBar bar;
+        private int startProgress;
+
+        TimeProgressSeekListener(TimeProgressBar bar) {
+            this.bar = bar;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (fromUser) {
+                bar.showTime(progress);
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+            startProgress = seekBar.getProgress();
+            bar.userSeeking = true;
+            if (bar.listener != null) {
+                bar.listener.onSeekStarted();
+            }
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            bar.userSeeking = false;
+            int progress = seekBar.getProgress();
+            if (Math.abs(progress - startProgress) > 2) {
+                bar.seekTarget = progress;
+                bar.handler.removeMessages(1);
+                bar.handler.sendEmptyMessageDelayed(1, 3000L);
+            }
+            if (bar.listener != null) {
+                bar.listener.onSeekProgress(progress);
+                bar.listener.onSeekFinished();
+            }
+        }
+    }
 }

@@ -87,7 +87,7 @@ public class VerticalLiveHistoryToolBar extends RelativeLayout implements View.O
                 break;
         }
         if (iItemId != -1) {
-            toolBarListener.onToolClick(this, iItemId);
+            toolBarListener.onToolBarClick(this, iItemId);
         }
     }
 

@@ -71,7 +71,7 @@ public class VerticalLiveToolBar extends LinearLayout implements View.OnClickLis
                 break;
         }
         if (iItemId != -1) {
-            toolBarListener.onToolClick(this, iItemId);
+            toolBarListener.onToolBarClick(this, iItemId);
         }
     }
 

@@ -86,7 +86,7 @@ public class VerticalPlaybackToolBar extends RelativeLayout implements View.OnCl
                 break;
         }
         if (iItemId != -1) {
-            toolBarListener.onToolClick(this, iItemId);
+            toolBarListener.onToolBarClick(this, iItemId);
         }
     }
 

@@ -83,7 +83,7 @@ public class VerticalToolBar extends LinearLayout implements View.OnClickListene
                 break;
         }
         if (iItemId != -1) {
-            toolBarListener.onToolClick(this, iItemId);
+            toolBarListener.onToolBarClick(this, iItemId);
         }
     }
 

@@ -1,5 +1,8 @@
 package com.mm.android.lc.mediaplay.ui;
 
+import android.text.Editable;
+import android.text.TextWatcher;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -251,5 +254,65 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
         void onPasswordSubmitted(int type);
 
         void onInputCancelled();
+    }
+
+
+    /** Confirm is enabled once the whole password (6 characters) is typed. */
+    static class PasswordTextWatcher implements TextWatcher {
+        private final VideoEncryptInputDialog dialog;
+
+        PasswordTextWatcher(VideoEncryptInputDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            ViewUtils.setViewEnabled(s.length() >= dialog.maxLength, dialog.confirmButton);
+        }
+    }
+
+    /** Cancel hides the keyboard and tells the listener, which decides whether to close. */
+    static class CancelClickListener implements View.OnClickListener {
+        private final VideoEncryptInputDialog dialog;
+
+        CancelClickListener(VideoEncryptInputDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.hideKeyboard();
+            if (dialog.inputListener != null) {
+                dialog.inputListener.onInputCancelled();
+            } else {
+                dialog.dismiss();
+            }
+        }
+    }
+
+    /** Confirm waits for the listener's check of the password; one check at a time. */
+    static class ConfirmClickListener implements View.OnClickListener {
+        private final VideoEncryptInputDialog dialog;
+
+        ConfirmClickListener(VideoEncryptInputDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.hideKeyboard();
+            dialog.showLoading();
+            if (dialog.inputListener != null) {
+                dialog.inputListener.onPasswordSubmitted(dialog.dialogType);
+            }
+        }
     }
 }

@@ -25,7 +25,7 @@ import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;
 import com.mm.android.lc.localfile.LocalFileNamer;
-import com.mm.android.lc.mediaplay.MediaPlayStats;
+import com.mm.android.lc.mediaplay.MediaPlayDataStatisticsUtil;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.audiotalk.AudioTalker;
 import com.mm.audiotalk.ITalkerListerner;
@@ -751,7 +751,7 @@ public class VideoView extends RelativeLayout implements View.OnClickListener, T
 
 
     final void onPlaySuccess() {
-        MediaPlayStats.record("video_view_stream_played_time", System.currentTimeMillis());
+        MediaPlayDataStatisticsUtil.statistics(MediaPlayDataStatisticsUtil.VIDEO_VIEW_STREAM_PLAYED_TIME, System.currentTimeMillis());
         // playState must be 2 before progressRunnable is posted, or the first REFRESH_PROGRESS_BAR
         // message would skip the bar and end the loop at once.
         playState = 2;
@@ -1202,5 +1202,43 @@ public class VideoView extends RelativeLayout implements View.OnClickListener, T
         recordButton.setSelected(false);
         // The progress bar can be dragged again once recording ends.
         timeProgressBar.setCanTouchable(true);
+    }
+
+
+    /** Puts the camera in the single window and starts it; playing state follows onStreamPlayed. */
+    public void play(com.mm.Api.Camera camera) {
+        playWindow.addCamera(0, camera);
+        playWindow.playAsync(0);
+    }
+
+    /** The next time update after this seek posts the seek-done event. */
+    public void seek(Time time) {
+        seekPending = true;
+        playWindow.seekAsync(0, time);
+    }
+
+    public void stop() {
+        playWindow.stopAsync(0);
+        playState = 0;
+        playButton.setSelected(false);
+        onPlayStopped();
+    }
+
+    public boolean isSoundOpened() {
+        return soundOn;
+    }
+
+    public void closeSound() {
+        playWindow.stopAudio(0);
+        soundOn = false;
+    }
+
+    public boolean isRecording() {
+        return playWindow.isRecording(0);
+    }
+
+    /** The recorded file is renamed when onRecordStop arrives. */
+    public void stopRecord() {
+        playWindow.stopRecord(0);
     }
 }

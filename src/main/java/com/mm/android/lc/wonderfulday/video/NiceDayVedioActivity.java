@@ -110,7 +110,7 @@ public class NiceDayVedioActivity extends BaseFragmentActivity {
     private void loadVideos(){
         // While this flag is set, touches on the list are consumed.
         refreshing = true;
-        ProviderFactory.getRecordProvider().getNiceDayRecords(deviceSncode, channelIndex, new LCBusinessHandler() {
+        ProviderFactory.getRecordProvider().queryFavoriteByName(deviceSncode, channelIndex, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
 
@@ -229,7 +229,7 @@ public class NiceDayVedioActivity extends BaseFragmentActivity {
         ChannelInfo2 channelInfo = null;
         try {
             // A failed channel lookup is only logged. The player then gets an empty CHANNEL_UUID.
-            channelInfo = ProviderManager.getChannelCacheProvider().getChannel(deviceSncode, channelIndex);
+            channelInfo = ProviderManager.getChannelCacheProvider().getChannelById(deviceSncode, channelIndex);
         } catch (BusinessException e) {
             e.printStackTrace();
         }

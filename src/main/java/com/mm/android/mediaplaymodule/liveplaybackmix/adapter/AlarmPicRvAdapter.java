@@ -16,6 +16,7 @@ import com.mm.android.mediaplaymodule.liveplaybackmix.model.AlarmPicItem;
 import com.mm.android.mediaplaymodule.playback.EncryptedImageDecoder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -171,7 +172,7 @@ public class AlarmPicRvAdapter extends RecyclerView.Adapter {
 
             holder.thumbView.setTag(imageUrlTagKey, item.getUrl());
             holder.thumbView.setTag(passwordTagKey, password);
-            ImageLoader.getInstance().displayImage(item.getUrl(), holder.thumbView, getDisplayOptions(), new EncryptedImageDecoder(EncryptedImageDecoder.normalizePath(password), item.getKey(), new EncryptedImageDecoder.DecodeCallback() {
+            ImageLoader.getInstance().displayImage(item.getUrl(), holder.thumbView, FileImageDecoding.options(getDisplayOptions(), new EncryptedImageDecoder(EncryptedImageDecoder.normalizePath(password), item.getKey(), new EncryptedImageDecoder.DecodeCallback() {
                 @Override
                 public void onSuccess(final String uri) {
                     item.setLoaded(false);
@@ -181,7 +182,7 @@ public class AlarmPicRvAdapter extends RecyclerView.Adapter {
                 public void onError(int code) {
                     item.setLoaded(true);
                 }
-            }));
+            })));
         }
     }
 

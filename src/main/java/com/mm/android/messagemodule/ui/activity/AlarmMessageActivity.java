@@ -113,10 +113,10 @@ public class AlarmMessageActivity extends BaseFragmentActivity
 
             // The menu and the date bar swap places: the menu slides out while the date view
             // slides back in.
-            menuLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.abc_slide_out_bottom));
+            menuLayout.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.abc_slide_out_bottom));
             menuLayout.setVisibility(View.GONE);
             dateView.setVisibility(View.VISIBLE);
-            dateView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.message_module_date_view_slide_in));
+            dateView.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.message_module_date_view_slide_in));
 
             if (postEvent) {
                 Bundle bundle = new Bundle();
@@ -170,12 +170,12 @@ public class AlarmMessageActivity extends BaseFragmentActivity
             updateEditButton(editMode);
 
             menuLayout.setVisibility(View.VISIBLE);
-            menuLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.abc_slide_in_bottom));
+            menuLayout.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.abc_slide_in_bottom));
             // Delete and mark start disabled because nothing is selected yet.
             // event_message_selectcount_change enables them later.
             MenuButtonHelper.setMenuButtonsEnabled(false, deleteButton, markButton);
             dateView.setVisibility(View.GONE);
-            dateView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.message_module_date_view_slide_out));
+            dateView.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.message_module_date_view_slide_out));
 
             if (postEvent) {
                 Bundle bundle = new Bundle();

@@ -136,7 +136,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
                     enable = false;
                 }
             } else {
-                DeviceState state = (DeviceState) ProviderFactory.getChannelProvider().getChannel(deviceId, channelNumber);
+                DeviceState state = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(deviceId, channelNumber);
                 if (state != null) {
                     if (state.getSequence() == 4) {
                         enable = true;
@@ -460,7 +460,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
             @Override
             public void handleResult(Message msg) {
                 if (getActivity() != null) {
-                    hideLoading();
+                    dissmissProgressDialog();
                     if (msg.what == 1) {
                         List<MessageEntity> list = (List<MessageEntity>) msg.obj;
                         if (list != null && !list.isEmpty()) {
@@ -724,7 +724,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
                     enable = false;
                 }
             } else {
-                DeviceState state = (DeviceState) ProviderFactory.getChannelProvider().getChannel(deviceId, childId);
+                DeviceState state = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(deviceId, childId);
                 if (state != null && state.getSequence() == 4) {
                     enable = true;
                 } else {

@@ -22,6 +22,7 @@ import com.mm.android.mobilecommon.entity.DeviceInfo2;
 import com.mm.android.mobilecommon.entity.message.ApLinkage;
 import com.mm.android.mobilecommon.entity.message.MessageEntity;
 import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.TimeUtils2;
 import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.commonlib.widget.ScrollListView;
@@ -99,7 +100,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
                     }
                     // ignoreText stays null until initHeader has run.
                     if (ignoreText != null)
-                        ignoreText.setVisibility(ProviderFactory.getDeviceProvider().isAlarmSupported(device) ? View.VISIBLE : View.GONE);
+                        ignoreText.setVisibility(ProviderFactory.getDeviceProvider().isDeviceValid(device) ? View.VISIBLE : View.GONE);
                     handler.sendEmptyMessage(refreshWhat);
                 }
             };
@@ -110,13 +111,13 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
     private void loadDevice(String sn) {
         try {
             // A cache failure is treated the same as a device that is not cached.
-            device = (DeviceInfo2) ProviderFactory.getDeviceCacheProvider().getDevice(alarmMessage.getDeviceId());
+            device = (DeviceInfo2) ProviderFactory.getDeviceCacheProvider().getDeviceById(alarmMessage.getDeviceId());
         } catch (CommonException e) {
             device = null;
         }
         // The ignore option is shown only for a device that supports alarms, and hidden when
         // device is null.
-        if (ignoreText != null) ignoreText.setVisibility(ProviderFactory.getDeviceProvider().isAlarmSupported(device) ? View.VISIBLE : View.GONE);
+        if (ignoreText != null) ignoreText.setVisibility(ProviderFactory.getDeviceProvider().isDeviceValid(device) ? View.VISIBLE : View.GONE);
     }
 
     private void queryDevice(String sn) {
@@ -174,7 +175,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
                     if (isFinishing()) {
                         return;
                     }
-                    hideProgress();
+                    dissmissProgressDialog();
                     if (msg.what == 1) {
                         // Each success replaces the adapter with one built from the new list.
                         channelAdapter = new AlarmPeripheralAdapter(R.layout.message_module_listitem_alarm_peripheral_msg, (List<ApLinkage>) msg.obj, AlarmPeripheralMessageActivity.this, AlarmPeripheralMessageActivity.this);
@@ -194,14 +195,14 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
                     if (isFinishing()) {
                         return;
                     }
-                    hideProgress();
+                    dissmissProgressDialog();
                     // On success the progress is hidden and nothing else is shown.
                     if (msg.what != 1) {
                         // error codes 11 and 12 get their specific message, others a generic failure
                         if (msg.arg1 == 12 || msg.arg1 == 11) {
                             toast(ErrorMessages.getErrorMessage(msg.arg1, AlarmPeripheralMessageActivity.this));
                         } else {
-                            showToastRes(R.string.message_module_ap_linkage_close_alarm_fail);
+                            toast(R.string.message_module_ap_linkage_close_alarm_fail);
                         }
                     }
                 }
@@ -310,14 +311,14 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
     private DeviceState loadChannel(String sn, String channelOrder) {
         DeviceState channel = null;
         try {
-            DeviceInfo2 device = (DeviceInfo2) ProviderFactory.getDeviceCacheProvider().getDevice(sn);
+            DeviceInfo2 device = (DeviceInfo2) ProviderFactory.getDeviceCacheProvider().getDeviceById(sn);
             if (device != null) {
-                channel = ProviderFactory.getChannelCacheProvider().getChannel(device.getUuid(), Integer.valueOf(channelOrder).intValue());
+                channel = ProviderFactory.getChannelCacheProvider().findChannelItem(device.getUuid(), Integer.valueOf(channelOrder).intValue());
             }
         } catch (CommonException e) {
             e.printStackTrace();
             try {
-                if (ProviderFactory.getDeviceProvider().isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     toast(ErrorMessages.getErrorMessage(e.code, this));
                     return channel;
                 }

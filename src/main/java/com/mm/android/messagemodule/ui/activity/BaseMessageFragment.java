@@ -16,8 +16,13 @@ import com.mm.android.messagemodule.display.MessageHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.unifiedapimodule.message.MessageManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 
@@ -123,6 +128,26 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
             }
         }
     }
+    /** The message screens hear the app's EventBus events from creation to destruction. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** Receives every BaseEvent posted on the EventBus, on the main thread; subclasses override it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BaseEvent event) {
+    }
+
     protected abstract int getLayoutId();
     protected void showEmptyView(){
         nullMessageView.setVisibility(View.VISIBLE);

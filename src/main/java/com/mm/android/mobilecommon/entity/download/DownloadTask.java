@@ -22,8 +22,8 @@ public class DownloadTask implements Cloneable {
      * it are not atomic.
      */
     private volatile int state; // 状态
-    public String extra; // 额外的信息
-    private long fileSize;
+    public String recordType; // 录像类型
+    private float fileSize;
     private String checksum;
     private String fileName;
     private String description;
@@ -32,10 +32,11 @@ public class DownloadTask implements Cloneable {
 
     /**
      * Sole constructor. path is stored as savePath; retryCount and owner are not set here, so they
-     * start at 0 and null.
+     * start at 0 and null. createTime holds the total size and updateTime the downloaded size
+     * (whole bytes); fileSize holds the record's length.
      */
     public DownloadTask(String taskName, String url, String filePath, long recordId, String path,
-                        String downloadUrl, long createTime, long updateTime, float progress, String mimeType, int state, String extra, long fileSize,
+                        String downloadUrl, float createTime, float updateTime, float progress, String mimeType, int state, String recordType, float fileSize,
                         String checksum, String fileName, String description, int priority) {
         this.taskName = taskName;
         this.url = url;
@@ -43,12 +44,12 @@ public class DownloadTask implements Cloneable {
         this.recordId = recordId;
         this.savePath = path;
         this.downloadUrl = downloadUrl;
-        this.createTime = createTime;
-        this.updateTime = updateTime;
+        this.createTime = (long) createTime;
+        this.updateTime = (long) updateTime;
         this.progress = progress;
         this.mimeType = mimeType;
         this.state = state;
-        this.extra = extra;
+        this.recordType = recordType;
         this.fileSize = fileSize;
         this.checksum = checksum;
         this.fileName = fileName;
@@ -101,7 +102,7 @@ public class DownloadTask implements Cloneable {
 
     @Override
     public Object clone() {
-        DownloadTask task = new DownloadTask(taskName, url, filePath, recordId, savePath, downloadUrl, createTime, updateTime, progress, mimeType, state, extra, fileSize, checksum, fileName, description, priority);
+        DownloadTask task = new DownloadTask(taskName, url, filePath, recordId, savePath, downloadUrl, createTime, updateTime, progress, mimeType, state, recordType, fileSize, checksum, fileName, description, priority);
         try {
             // Because the class implements Cloneable, super.clone returns a shallow field copy
             // that replaces the instance built above and also keeps owner and retryCount. The
@@ -113,7 +114,7 @@ public class DownloadTask implements Cloneable {
         return task;
     }
 
-    public long getFileSize() {
+    public float getFileSize() {
         return fileSize;
     }
 
@@ -244,24 +245,23 @@ public class DownloadTask implements Cloneable {
         return priority;
     }
 
-    private long downloadedSize;
-    private int errorCode;
-    private String encryptKey;
-
+    /** The downloaded size, kept in updateTime. */
     public long getDownloadedSize() {
-        return downloadedSize;
+        return updateTime;
     }
 
     public void setDownloadedSize(long downloadedSize) {
-        this.downloadedSize = downloadedSize;
+        this.updateTime = downloadedSize;
     }
 
+    /** The error code is kept in priority (11: wrong encryption key). */
     public int getErrorCode() {
-        return errorCode;
+        return priority;
     }
 
+    /** The record's key is kept in description. */
     public void setEncryptKey(String encryptKey) {
-        this.encryptKey = encryptKey;
+        this.description = encryptKey;
     }
 
     /** Key of the download in the SDK that runs it. */
@@ -288,6 +288,6 @@ public class DownloadTask implements Cloneable {
     }
 
     public long getTotalSize() {
-        return fileSize;
+        return createTime;
     }
 }

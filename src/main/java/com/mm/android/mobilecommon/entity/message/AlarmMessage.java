@@ -85,8 +85,8 @@ public class AlarmMessage extends MessageCategory {
         Channel, Ap, BoxChild
     }
 
-    /** The device the alarm came from. */
+    /** The alarm channel's key, "deviceId$channelId$channelKind" (channelKind as its ordinal). */
     public String getUuid() {
-        return getDeviceId();
+        return getDeviceId() + "$" + getChannelId() + "$" + getChannelKind();
     }
 }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.playmodule.R;
@@ -18,8 +19,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * The record list of one channel: a cloud page and a device page in one container, switched by
  * {@link SwitchRecordQueryEvent}. The intent extras are the pages' arguments; IS_DEFAULT_SHOW_CLOUD
  * (true when absent) picks the first page. Each page is created once and then only hidden and
- * shown, tagged with its simple class name.
+ * shown, tagged with its simple class name. Looked up by this exact route path.
  */
+@Route(path = "/playModule/activity/RecordManagerActivity")
 public class RecordManagerActivity extends BaseFragmentActivity {
 
     @Override

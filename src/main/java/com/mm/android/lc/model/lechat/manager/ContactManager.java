@@ -3,6 +3,7 @@ package com.mm.android.lc.model.lechat.manager;
 import android.content.Context;
 
 import com.mm.android.lc.model.lechat.database.DatabaseUtil;
+import com.mm.android.lc.model.lechat.entity.ChatContact;
 import com.mm.android.lc.model.lechat.entity.Contact;
 
 import java.util.List;
@@ -90,5 +91,11 @@ public class ContactManager {
             isSuc = mDatabase.UpdateContact(contact);
         }
         return isSuc;
+    }
+
+    /** The stored contact with this number as a ChatContact, or null. */
+    public ChatContact findContact(String number) {
+        Contact contact = getFrinedByNumber(number);
+        return contact == null ? null : ChatContact.of(contact);
     }
 }

@@ -849,4 +849,165 @@ public class InCallDailFragment extends BaseFragment implements PlayListener {
         uiHandler.sendEmptyMessage(1000);
     }
 
+
+    /** A tap on the talking screen shows the controls, or hides them when they show. */
+    static class TalkingScreenClickListener implements View.OnClickListener {
+        private final InCallDailFragment fragment;
+
+        TalkingScreenClickListener(InCallDailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.talkButtonLayout.getVisibility() == View.VISIBLE) {
+                fragment.hideTalkingControls();
+            } else {
+                fragment.showTalkingControls();
+            }
+        }
+    }
+
+    /** Switches between the front and the back camera. */
+    static class CameraChangeClickListener implements View.OnClickListener {
+        private final InCallDailFragment fragment;
+
+        CameraChangeClickListener(InCallDailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.videoInterface.switchCamera();
+            fragment.useFrontCamera = !fragment.useFrontCamera;
+        }
+    }
+
+    /**
+     * Asks the peer to switch between the high and the smooth stream: the label shows the mode in
+     * use, so the other one is requested (0 high, 1 smooth). onSendMessageResult applies the
+     * answer.
+     */
+    static class ModeChangeClickListener implements View.OnClickListener {
+        private final InCallDailFragment fragment;
+
+        ModeChangeClickListener(InCallDailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int requestedMode = fragment.getString(R.string.lechat_video_mode_high)
+                    .equals(fragment.modeText.getText().toString()) ? 1 : 0;
+            JSONObject rootJsonObject = new JSONObject();
+            JSONObject cmdJsonObject = new JSONObject();
+            try {
+                cmdJsonObject.put("action", 3);
+                cmdJsonObject.put("sdpHDSDMode", requestedMode);
+                rootJsonObject.put("cmd", cmdJsonObject);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            fragment.pendingAction = PendingAction.QUALITY;
+            if (fragment.callScreen != null) {
+                fragment.callScreen.showProgressToast(fragment.getActivity(), R.string.lechat_video_mode_switching, 0, true);
+            }
+            fragment.callManager.sendMessage(fragment.getClientId(), fragment.contact.getAccount(), rootJsonObject.toString());
+        }
+    }
+
+    /** Ends the call. */
+    static class HangUpClickListener implements View.OnClickListener {
+        HangUpClickListener(InCallDailFragment fragment) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            CallActions.hangupCall();
+        }
+    }
+
+    /** Cancels the outgoing call. */
+    static class CancelClickListener implements View.OnClickListener {
+        CancelClickListener(InCallDailFragment fragment) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            CallActions.hangupCall();
+        }
+    }
+
+    /** Turns of the phone reach the camera rotation through scheduleOrientationUpdate. */
+    static class CallOrientationListener extends OrientationEventListener {
+        private final InCallDailFragment fragment;
+
+        CallOrientationListener(InCallDailFragment fragment, Context context, int rate) {
+            super(context, rate);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onOrientationChanged(int orientation) {
+            if (orientation != ORIENTATION_UNKNOWN) {
+                fragment.scheduleOrientationUpdate(orientation);
+            }
+        }
+    }
+
+    /** Applies a pending rotation and allows the next one to be scheduled. */
+    static class DelayedRotationTask implements Runnable {
+        private final InCallDailFragment fragment;
+        private final int rotation;
+
+        DelayedRotationTask(InCallDailFragment fragment, int rotation) {
+            this.fragment = fragment;
+            this.rotation = rotation;
+        }
+
+        @Override
+        public void run() {
+            fragment.rotationPending = false;
+            fragment.updateDisplayOrientation(rotation);
+        }
+    }
+
+    /** Five seconds without a show: the talking controls hide. */
+    class TimerTickTask implements Runnable {
+        TimerTickTask(CallTimerThread timer) {
+        }
+
+        @Override
+        public void run() {
+            hideTalkingControls();
+        }
+    }
+
+    /** A tap on the peer's picture makes it the large one. */
+    static class RemoteFrameClickListener implements View.OnClickListener {
+        private final InCallDailFragment fragment;
+
+        RemoteFrameClickListener(InCallDailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.onSurfaceClick(false);
+        }
+    }
+
+    /** A tap on the own picture makes it the large one. */
+    static class LocalFrameClickListener implements View.OnClickListener {
+        private final InCallDailFragment fragment;
+
+        LocalFrameClickListener(InCallDailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.onSurfaceClick(true);
+        }
+    }
 }

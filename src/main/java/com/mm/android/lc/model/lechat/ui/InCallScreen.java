@@ -30,6 +30,12 @@ import com.mm.android.lc.model.lechat.entity.ChatContact;
 import com.mm.android.lc.model.lechat.manager.AccountManager;
 import com.mm.android.lc.model.lechat.manager.ContactManager;
 import com.mm.android.lc.model.lechat.util.AppUtils;
+import android.content.DialogInterface;
+import android.media.AudioManager;
+import android.os.Message;
+import com.android.business.friend.Friend;
+import com.android.business.friend.FriendManager;
+import com.android.business.i.BusinessException;
 
 /**
  * Call screen for a ringing or off-hook call. It hosts the incoming-call fragment and the in-call
@@ -263,7 +269,7 @@ public class InCallScreen extends BaseAniImgProgressFragmentActivity {
             incomingCallFragment.updateContactInfo(contact);
         }
         if (incallDailFragment != null) {
-            incallDailFragment.updateContactInfo(contact);
+            incallDailFragment.setContact(contact);
         }
         if (isPaused) {
             CallService.getInCallListener().setScreenVisible(contact, false);
@@ -294,7 +300,7 @@ public class InCallScreen extends BaseAniImgProgressFragmentActivity {
             Log.i(TAG, "DHCall.State.ACTIVE netState = " + netState);
             checkNetState(netState);
             if (incallDailFragment != null) {
-                DHConnection dhConnection = incallDailFragment.getConnection();
+                DHConnection dhConnection = incallDailFragment.getForegroundConnection();
                 if (dhConnection != null) {
                     setLocalSDP(dhConnection);
                 }
@@ -304,7 +310,7 @@ public class InCallScreen extends BaseAniImgProgressFragmentActivity {
             incomingCallFragment.updateStatusText();
         }
         if (incallDailFragment != null) {
-            incallDailFragment.updateCallState();
+            incallDailFragment.updateScreen();
         }
         if (isPaused) {
             CallService.getInCallListener().setScreenVisible(contact, false);
@@ -510,4 +516,141 @@ public class InCallScreen extends BaseAniImgProgressFragmentActivity {
      * Created at construction, so it already exists when onCreate registers it.
      */
     private final BroadcastReceiver headsetReceiver = new HeadsetReceiver(this);
+
+
+    /** Hides the progress shown while the call quality is being switched. */
+    final void hideProgress() {
+        dismissProgress();
+    }
+
+    /**
+     * Call-manager events (2000-2005) and the screen's own steps: 3000 closes the screen, 3001 and
+     * 3002 warn that the peer's or this app's call version is older, 3003 ends a call whose
+     * network stayed bad, 3004 reports a bad network, 3005 shows the peer's info, 3006 refreshes
+     * the screen for the new call state.
+     */
+    static class CallHandler extends Handler {
+        private final InCallScreen screen;
+
+        CallHandler(InCallScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 2000:
+                    dispatchPhoneStateChanged(screen, (AsyncResult) msg.obj);
+                    break;
+                case 2001:
+                    dispatchDisconnect(screen, (AsyncResult) msg.obj);
+                    break;
+                case 2002:
+                    screen.handleNetStatus((AsyncResult) msg.obj);
+                    break;
+                case 2003:
+                    if (screen.incallDailFragment != null) {
+                        screen.incallDailFragment.onSendMessageResult((AsyncResult) msg.obj);
+                    }
+                    break;
+                case 2005:
+                    screen.onNotifyClientSDPInfo((AsyncResult) msg.obj);
+                    break;
+                case 3000:
+                    screen.finish();
+                    break;
+                case 3001:
+                    AppUtils.showToast(screen, R.string.lechat_peer_version_low, 0);
+                    break;
+                case 3002:
+                    AppUtils.showToast(screen, R.string.lechat_own_version_low, 0);
+                    break;
+                case 3003:
+                    screen.hideProgress();
+                    AppUtils.showToast(screen, R.string.lechat_auto_handup_network_reason, 0);
+                    screen.hangupIfActive();
+                    break;
+                case 3004:
+                    screen.scheduleSurfaceRetry(R.string.lechat_network_failure, 10000L);
+                    break;
+                case 3005:
+                    screen.updateFragments();
+                    break;
+                case 3006:
+                    screen.handleActiveCallState();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /** "Exit" in the confirm dialog ends the call. */
+    static class ExitListener implements DialogInterface.OnClickListener {
+        private final InCallScreen screen;
+
+        ExitListener(InCallScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            screen.hangupIfActive();
+        }
+    }
+
+    /** "Cancel" only closes the confirm dialog. */
+    static class CancelExitListener implements DialogInterface.OnClickListener {
+        CancelExitListener(InCallScreen screen) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Looks up an unknown caller among the friends (off the main thread) and shows the name and
+     * avatar found.
+     */
+    static class ContactInfoCallback implements Runnable {
+        private final InCallScreen screen;
+        private final String accountName;
+
+        ContactInfoCallback(InCallScreen screen, String accountName) {
+            this.screen = screen;
+            this.accountName = accountName;
+        }
+
+        @Override
+        public void run() {
+            try {
+                Friend friend = FriendManager.getInstance().getFriend(accountName);
+                ChatContact contact = screen.contact;
+                if (friend != null && contact != null) {
+                    contact.setNickname(friend.getNickname());
+                    contact.setReMarkName(friend.getAlias());
+                    contact.setImageUri(friend.getAvatar());
+                    screen.handler.sendEmptyMessage(3005);
+                }
+            } catch (BusinessException e) {
+                Log.w(TAG, "no friend info for " + accountName);
+            }
+        }
+    }
+
+    /** A plugged headset takes the call audio; unplugged, the speaker does. */
+    static class HeadsetReceiver extends BroadcastReceiver {
+        HeadsetReceiver(InCallScreen screen) {
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (Intent.ACTION_HEADSET_PLUG.equals(intent.getAction())) {
+                AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                audioManager.setSpeakerphoneOn(intent.getIntExtra("state", 0) == 0);
+            }
+        }
+    }
 }

@@ -25,6 +25,7 @@ import com.mm.android.lc.model.lechat.util.AppUtils;
 import com.mm.android.lc.model.lechat.util.AvatarOptions;
 import com.mm.android.lc.model.lechat.util.CircularImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import android.os.Message;
 
 /**
  * Incoming-call panel with the caller's name and avatar, ringing status, a Wi-Fi tip, and accept
@@ -229,6 +230,78 @@ public class InComingCallFragment extends BaseFragment {
                 .getCallManager().getRingingCall());
         if (!isSuccess) {
             Log.w(TAG, "reject call fail");
+        }
+    }
+
+
+    /**
+     * Steps the ripple around the caller's picture: step 0 hides the three rings, steps 1 to 3
+     * show one more ring each.
+     */
+    static class RingHandler extends Handler {
+        private final InComingCallFragment fragment;
+
+        RingHandler(InComingCallFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (fragment.destroyed || fragment.rippleView1 == null) {
+                return;
+            }
+            fragment.rippleView1.setVisibility(msg.what >= 1 ? View.VISIBLE : View.INVISIBLE);
+            fragment.rippleView2.setVisibility(msg.what >= 2 ? View.VISIBLE : View.INVISIBLE);
+            fragment.rippleView3.setVisibility(msg.what >= 3 ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** Drives the ripple steps every 400 ms until the fragment is destroyed. */
+    static class WifiCheckTask implements Runnable {
+        private final InComingCallFragment fragment;
+
+        WifiCheckTask(InComingCallFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            int step = 0;
+            while (!fragment.destroyed) {
+                fragment.handler.sendEmptyMessage(step % 4);
+                step++;
+                try {
+                    Thread.sleep(400L);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    static class AcceptClickListener implements View.OnClickListener {
+        private final InComingCallFragment fragment;
+
+        AcceptClickListener(InComingCallFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.acceptCall();
+        }
+    }
+
+    static class RejectClickListener implements View.OnClickListener {
+        private final InComingCallFragment fragment;
+
+        RejectClickListener(InComingCallFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.rejectCall();
         }
     }
 }

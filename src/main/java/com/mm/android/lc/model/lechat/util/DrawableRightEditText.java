@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.text.Spanned;
 
 public class DrawableRightEditText extends EditText{
 
@@ -52,5 +53,24 @@ public class DrawableRightEditText extends EditText{
 
 	public interface OnDrawableRightClickListener{
 		public void onDrawableRightClick(EditText editText);
+	}
+
+
+	/** Drops typed or pasted text that holds a character outside allowedPattern. */
+	static class InputPatternFilter implements InputFilter {
+		private final DrawableRightEditText editText;
+
+		InputPatternFilter(DrawableRightEditText editText) {
+			this.editText = editText;
+		}
+
+		@Override
+		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+			CharSequence typed = source.subSequence(start, end);
+			if (typed.length() == 0 || typed.toString().matches(editText.allowedPattern)) {
+				return null;
+			}
+			return "";
+		}
 	}
 }

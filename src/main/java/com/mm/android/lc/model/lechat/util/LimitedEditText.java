@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
+import android.text.Editable;
 
 public class LimitedEditText extends EditText {
 
@@ -55,4 +56,29 @@ public class LimitedEditText extends EditText {
         }
         return (int) len;
     }
+
+
+	/** Cuts the text from its end until it fits maxLength (see calculateLength). */
+	static class LengthLimitWatcher implements TextWatcher {
+		private final LimitedEditText editText;
+
+		LengthLimitWatcher(LimitedEditText editText) {
+			this.editText = editText;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			while (s.length() > 0 && editText.calculateLength(s) > editText.maxLength) {
+				s.delete(s.length() - 1, s.length());
+			}
+		}
+	}
 }

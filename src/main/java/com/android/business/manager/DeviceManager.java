@@ -1,0 +1,300 @@
+package com.android.business.manager;
+
+import com.android.business.base.BaseHandler;
+import com.android.business.base.BaseRunnable;
+import com.android.business.civil.CivilApi;
+import com.android.business.device.DeviceModuleProxy;
+import com.android.business.devicemap.ServiceLocator;
+import com.android.business.entity.DeviceInfo;
+import com.android.business.entity.WifiInfo;
+import com.android.business.exception.BusinessException;
+import com.telberen.client.api.things.ability.TransferGetEnable;
+
+import java.util.ArrayList;
+
+/**
+ * The device screens' entry to the business layer. Devices are looked up in the device module
+ * (by uuid or serial number); the asynchronous calls answer on the caller's handler with what 1
+ * and the result in obj, or what 2 with the error code in arg1.
+ */
+public class DeviceManager {
+    /** Timeout (ms) of the device requests that go through the cloud. */
+    private static final int DMS_TIMEOUT = 45000;
+
+    private static volatile DeviceManager instance;
+
+    private DeviceManager() {
+    }
+
+    public static DeviceManager getInstance() {
+        if (instance == null) {
+            synchronized (DeviceManager.class) {
+                if (instance == null) {
+                    instance = new DeviceManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private DeviceModuleProxy proxy() {
+        return DeviceModuleProxy.getInstance();
+    }
+
+    /**
+     * The device with this uuid; when none has it, the device with this serial number (screens
+     * pass either).
+     */
+    public DeviceInfo getDevice(String id) throws BusinessException {
+        DeviceInfo device = proxy().getDevice(id);
+        return device != null ? device : proxy().getDeviceBySnCode(id);
+    }
+
+    public DeviceInfo getDeviceById(String id) throws BusinessException {
+        return getDevice(id);
+    }
+
+    public DeviceInfo getDeviceByUuid(String uuid) throws BusinessException {
+        return getDevice(uuid);
+    }
+
+    public DeviceInfo getDeviceInfo(String id) throws BusinessException {
+        return getDevice(id);
+    }
+
+    public DeviceInfo getDeviceBySnCode(String snCode) throws BusinessException {
+        return proxy().getDeviceBySnCode(snCode);
+    }
+
+    public DeviceInfo getDeviceBySn(String snCode) throws BusinessException {
+        return proxy().getDeviceBySnCode(snCode);
+    }
+
+    public ArrayList<DeviceInfo> getDeviceList() throws BusinessException {
+        return proxy().getAllDeviceList();
+    }
+
+    /** Asks the cloud for the (not yet bound) device with this serial number; obj is the DeviceInfo. */
+    public void getDeviceBySn(String snCode, BaseHandler handler) {
+        proxy().AsynGetDeviceInfoBySnCode(snCode, false, handler);
+    }
+
+    public void queryDeviceInfo(String snCode, BaseHandler handler) {
+        proxy().AsynGetDeviceInfoBySnCode(snCode, false, handler);
+    }
+
+    /** obj is Boolean: whether the device is online (not yet bound). */
+    public void checkOnline(String snCode, BaseHandler handler) {
+        proxy().AsynIsOnline(snCode, handler);
+    }
+
+    /** obj is Boolean: whether the bound device is online. */
+    public void checkOnlineEx(String snCode, BaseHandler handler) {
+        proxy().AsynIsOnlineEx(snCode, handler);
+    }
+
+    public void connectWifi(String uuid, WifiInfo wifiInfo, BaseHandler handler) {
+        proxy().AsynConfigWifi(uuid, wifiInfo, handler);
+    }
+
+    public void deleteDevice(boolean deleteCloudRecords, String uuid, BaseHandler handler) {
+        proxy().AsynDelDevice(deleteCloudRecords, uuid, handler);
+    }
+
+    /** obj is the device's VersionInfo (current and available version). */
+    public void getUpgradeInfo(String uuid, BaseHandler handler) {
+        proxy().asynGetVersionInfo(uuid, handler);
+    }
+
+    /** obj is Boolean: whether the breathing light is on. */
+    public void queryBreathingLightState(final String snCode, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                String status = com.android.business.platformservice.PlatformServiceFactory
+                        .createPlatFormService().getBreathingLight(snCode);
+                handler.obtainMessage(1, Boolean.valueOf("on".equalsIgnoreCase(status))).sendToTarget();
+            }
+        };
+    }
+
+    public void setBreathingLightState(String snCode, boolean on, BaseHandler handler) {
+        proxy().AsynSetBreathingLight(snCode, on, handler);
+    }
+
+    /** obj is the WifiInfo the device is connected to. */
+    public void queryCurrentWifi(String uuid, BaseHandler handler) {
+        proxy().AsynGetConnectedWifi(uuid, handler);
+    }
+
+    /** obj is the SSID of the network the device is connected to. */
+    public void queryWifiInfo(final String uuid, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                WifiInfo wifi = com.android.business.platformservice.PlatformServiceFactory
+                        .createPlatFormService().getConnectedWifi(uuid);
+                handler.obtainMessage(1, wifi == null ? "" : wifi.getSsid()).sendToTarget();
+            }
+        };
+    }
+
+    public void queryWifiList(String uuid, BaseHandler handler) {
+        proxy().AsynGetConfigWifiList(uuid, handler);
+    }
+
+    /** obj is the DeviceModelInfo of the model. */
+    public void queryDeviceModelName(String deviceModel, BaseHandler handler) {
+        proxy().getDeviceModelInfo(deviceModel, handler);
+    }
+
+    public void refreshDeviceList(BaseHandler handler) {
+        proxy().refreshDevcieList(handler);
+    }
+
+    /** Reloads the device list from the cloud, which refreshes this device too. */
+    public void refreshDevice(String snCode, BaseHandler handler) {
+        proxy().refreshDevcieList(handler);
+    }
+
+    /** id is the device's uuid or serial number; obj is the renamed DeviceInfo. */
+    public void renameDevice(final String id, final String name, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                DeviceInfo device = getDevice(id);
+                if (device == null) {
+                    throw new BusinessException(9);
+                }
+                proxy().AsynSetName(device.getUuid(), name, handler);
+            }
+        };
+    }
+
+    /** obj is the alarm sound's key. */
+    public void queryAlarmSound(String uuid, BaseHandler handler) {
+        getAlarmSound(uuid, handler);
+    }
+
+    public void getAlarmSound(final String uuid, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                try {
+                    String sound = civil().getAlarmSound(uuid, "", DMS_TIMEOUT).data.Sound;
+                    handler.obtainMessage(1, sound).sendToTarget();
+                } catch (com.android.business.i.BusinessException e) {
+                    throw toBusinessException(e);
+                }
+            }
+        };
+    }
+
+    public void setAlarmSound(final String uuid, final String sound, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                try {
+                    civil().setAlarmSound(uuid, "", sound, DMS_TIMEOUT);
+                    handler.obtainMessage(1, sound).sendToTarget();
+                } catch (com.android.business.i.BusinessException e) {
+                    throw toBusinessException(e);
+                }
+            }
+        };
+    }
+
+    public void setAlarmSoundEnable(final String snCode, final boolean enable, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                try {
+                    civil().setAlarmEnable(enable, snCode, "", DMS_TIMEOUT);
+                    handler.obtainMessage(1, Boolean.valueOf(enable)).sendToTarget();
+                } catch (com.android.business.i.BusinessException e) {
+                    throw toBusinessException(e);
+                }
+            }
+        };
+    }
+
+    /** channelId "" means the device itself; obj is Boolean: whether speech interaction is on. */
+    public void querySpeechInteractionState(final String snCode, final String channelId, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                try {
+                    int enable = civil().getSpeechRecognition(snCode, channelId, DMS_TIMEOUT).data.Enable;
+                    handler.obtainMessage(1, Boolean.valueOf(enable == 1)).sendToTarget();
+                } catch (com.android.business.i.BusinessException e) {
+                    throw toBusinessException(e);
+                }
+            }
+        };
+    }
+
+    /** state 1 turns speech interaction on, 0 off. */
+    public void setSpeechInteractionState(final String snCode, final String channelId, final int state, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                try {
+                    civil().setSpeechRecognition(snCode, channelId, state, DMS_TIMEOUT);
+                    handler.obtainMessage(1, Integer.valueOf(state)).sendToTarget();
+                } catch (com.android.business.i.BusinessException e) {
+                    throw toBusinessException(e);
+                }
+            }
+        };
+    }
+
+    /** obj is Boolean: whether the device's switch named abilityType (e.g. "LogDebug") is on. */
+    public void queryDeviceConfig(final String snCode, final String abilityType, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                try {
+                    boolean enabled = false;
+                    for (TransferGetEnable.ResponseData.DeviceElement element
+                            : civil().getDeviceAbilityEnable(snCode, abilityType, DMS_TIMEOUT).data.device) {
+                        if (abilityType.equals(element.type)) {
+                            enabled = "on".equalsIgnoreCase(element.enable);
+                        }
+                    }
+                    handler.obtainMessage(1, Boolean.valueOf(enabled)).sendToTarget();
+                } catch (com.android.business.i.BusinessException e) {
+                    throw toBusinessException(e);
+                }
+            }
+        };
+    }
+
+    /** Turns the device's switch named abilityType on or off; obj is the new state. */
+    public void setDeviceConfig(final String snCode, final String abilityType, final boolean enable, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                try {
+                    civil().setDeviceAbilityEnable(snCode, abilityType, enable, DMS_TIMEOUT);
+                    handler.obtainMessage(1, Boolean.valueOf(enable)).sendToTarget();
+                } catch (com.android.business.i.BusinessException e) {
+                    throw toBusinessException(e);
+                }
+            }
+        };
+    }
+
+    private static CivilApi civil() throws BusinessException {
+        Object module = ServiceLocator.getService("civil");
+        if (!(module instanceof CivilApi)) {
+            throw new BusinessException(1, "civil module not started");
+        }
+        return (CivilApi) module;
+    }
+
+    private static BusinessException toBusinessException(com.android.business.i.BusinessException e) {
+        BusinessException be = new BusinessException(e.code, e.message);
+        be.expandCode = e.subcode;
+        return be;
+    }
+}

@@ -1,0 +1,14 @@
+package com.mm.android.lc.model.lechat.util;
+
+import com.example.dhcommonlib.image.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+/**
+ * How a contact's avatar is loaded on the call screens: the app's avatar options.
+ */
+public class AvatarOptions {
+
+    public static DisplayImageOptions getDisplayOptions() {
+        return DisplayOptions.getAvatarOptions();
+    }
+}
