@@ -331,7 +331,7 @@ public class App extends Application implements PushListener, LorreNoBaseCallbac
                 }
                 // The cached channel is changed in place first. This call then persists the new
                 // state under the channel's uuid.
-                ProviderManager.getChannelProvider().updateSdcardState( channelInfo.getUuid(), channelInfo.getSdcardState());
+                ProviderManager.getChannelProvider().applyChannelParams( channelInfo.getUuid(), channelInfo.getSdcardState());
                 Intent intent = new Intent( "SDCARD_ACTION_STATUS_CHANGE" );
                 intent.putExtra("sncode", snCode);
                 intent.putExtra("data", bindDeviceType);
@@ -395,11 +395,11 @@ public class App extends Application implements PushListener, LorreNoBaseCallbac
                         dinfo.setOnlineState(DeviceInfo.OnlineState.Online);
                     } else if(BindDeviceType.upgradeSuccess.name().equalsIgnoreCase(bindDeviceType)){
                         dinfo.setOnlineState(DeviceInfo.OnlineState.Online);
-                        ProviderManager.getDeviceProvider().setCanUpgrade(dinfo.getUuid(), false);
+                        ProviderManager.getDeviceProvider().setDeviceVisible(dinfo.getUuid(), false);
                         if(dinfo.getUpgradeVersion() != null)
-                            ProviderManager.getDeviceProvider().updateVersion(dinfo.getUuid(), dinfo.getUpgradeVersion());
+                            ProviderManager.getDeviceProvider().setDeviceAlias(dinfo.getUuid(), dinfo.getUpgradeVersion());
                     }
-                    ProviderManager.getDeviceProvider().updateOnlineState(dinfo.getUuid(), dinfo.getOnlineState());
+                    ProviderManager.getDeviceProvider().setDeviceStatus(dinfo.getUuid(), dinfo.getOnlineState());
                 }
 
                 tmp = new Intent("DEVICE_UPGRADE_NOTIFICATION");
@@ -412,11 +412,11 @@ public class App extends Application implements PushListener, LorreNoBaseCallbac
                 String snCode = messageJsonWrapper.getDeviceId();
                 String channel = messageJsonWrapper.getChannelId();
                 // The AP broadcast is sent only when the AP is in the cache.
-                Device d = ProviderManager.getApCacheProvider().getAp(snCode, channel);
+                Device d = ProviderManager.getApCacheProvider().findAp(snCode, channel);
                 if(d != null) {
                     if (BindDeviceType.apUpgradeSuccess.name().equalsIgnoreCase(bindDeviceType)) {
-                        ProviderManager.getApProvider().setCanUpgrade(d.getUuid(), false);
-                        ProviderManager.getApProvider().updateVersion(d.getUuid(), d.getVersion());
+                        ProviderManager.getApProvider().setApEnabled(d.getUuid(), false);
+                        ProviderManager.getApCacheProvider().updateAp(d);
                     }
                     Intent intent = new Intent("AP_UPGRADE_NOTIFICATION");
                     intent.putExtra("ap_id", d.getUuid());

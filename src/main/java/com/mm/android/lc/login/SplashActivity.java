@@ -229,7 +229,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         BusinessFacade.getInstance().getDeviceInfoAsync(new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if(!isActivityDestory()){
+                if(!isActivityDestroyed()){
                     ProviderFactory.getStatisticsProvider().onEvent(SplashActivity.this,
                             "I01_common_skin_advert",
                             "I01_common_skin_advert");
@@ -279,7 +279,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         LCBusinessHandler adListHandler = new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if(!isActivityDestory()){
+                if(!isActivityDestroyed()){
                     if (msg.what == 1) {
                         AdManager.getInstance().applyAdvertResponseAndCache((AppVersion) msg.obj);
                     }

@@ -226,7 +226,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
             @Override
             public void handleBusiness(Message msg) {
                 // The reply can arrive after the activity is destroyed; nothing is touched then.
-                if (AboutUsActivity.this.isActivityDestory()) {
+                if (AboutUsActivity.this.isActivityDestroyed()) {
                     return;
                 }
                 AboutUsActivity.this.dissmissProgressDialog();

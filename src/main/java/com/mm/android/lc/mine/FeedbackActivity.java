@@ -130,7 +130,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements CommonTitl
                 public void handleBusiness(Message msg) {
                     // Returns before dismissing the progress dialog once destroyed; onDestroy
                     // dismisses it instead.
-                    if (isActivityDestory()) {
+                    if (isActivityDestroyed()) {
                         return;
                     }
                     dissmissProgressDialog();

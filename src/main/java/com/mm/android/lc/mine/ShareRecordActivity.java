@@ -119,7 +119,7 @@ public class ShareRecordActivity extends BaseFragmentActivity implements
 
         @Override
         public void handleBusiness(Message msg) {
-            if(!isActivityDestory()) {
+            if(!isActivityDestroyed()) {
                 hideProgress();
                 // A reply of success with obj false leaves the list and the screen unchanged.
                 if (1 == msg.what) {
@@ -146,7 +146,7 @@ public class ShareRecordActivity extends BaseFragmentActivity implements
 
         @Override
         public void handleBusiness(Message msg) {
-            if(!isActivityDestory()) {
+            if(!isActivityDestroyed()) {
                 dissmissProgressDialog();
                 if (1 == msg.what) {
                     @SuppressWarnings("unchecked")
@@ -174,7 +174,7 @@ public class ShareRecordActivity extends BaseFragmentActivity implements
 
         @Override
         public void handleBusiness(Message msg) {
-            if(!isActivityDestory()) {
+            if(!isActivityDestroyed()) {
                 // Ends the pull animation on both success and failure.
                 refreshListView.onRefreshComplete();
                 if (1 == msg.what) {
@@ -206,7 +206,7 @@ public class ShareRecordActivity extends BaseFragmentActivity implements
         @SuppressWarnings("unchecked")
         @Override
         public void handleBusiness(Message msg) {
-            if(!isActivityDestory()) {
+            if(!isActivityDestroyed()) {
                 refreshListView.onRefreshComplete();
                 if (1 == msg.what) {
                     List<FileRecord> list = (List<FileRecord>) msg.obj;
@@ -423,7 +423,7 @@ public class ShareRecordActivity extends BaseFragmentActivity implements
 
         @Override
         public void handleBusiness(Message msg) {
-            if(!isActivityDestory()) {
+            if(!isActivityDestroyed()) {
                 hideProgress();
                 if (1 == msg.what) {
                     Boolean delSuccess = (Boolean) msg.obj;

@@ -836,7 +836,7 @@ public class PlaybackManager implements DateSeekBar.DateSeekBarListener {
     @Override
     public void onSeekBegin(DateSeekBar bar) {
         if (previewFragment != null) {
-            previewFragment.setPageIndicatorVisible(false, true);
+            previewFragment.delayHideToolBars(false, true);
         }
     }
 
@@ -857,7 +857,7 @@ public class PlaybackManager implements DateSeekBar.DateSeekBarListener {
     @Override
     public void onSeekEnd(DateSeekBar bar, float x, float y) {
         if (previewFragment != null) {
-            previewFragment.setPageIndicatorVisible(false, false);
+            previewFragment.delayHideToolBars(false, false);
         }
     }
 
@@ -1081,7 +1081,7 @@ public class PlaybackManager implements DateSeekBar.DateSeekBarListener {
     @Override
     public void onSeekFinish(DateSeekBar bar) {
         if (previewFragment != null) {
-            previewFragment.setPageIndicatorVisible(false, false);
+            previewFragment.delayHideToolBars(false, false);
         }
     }
 

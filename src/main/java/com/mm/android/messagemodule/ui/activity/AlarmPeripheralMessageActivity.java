@@ -317,16 +317,12 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
             }
         } catch (CommonException e) {
             e.printStackTrace();
-            try {
-                if (NetworkUtils.isNetworkAvailable(this)) {
-                    toast(ErrorMessages.getErrorMessage(e.code, this));
-                    return channel;
-                }
-                toast(R.string.message_module_message_query_video_failed);
+            if (NetworkUtils.isNetworkAvailable(this)) {
+                toast(ErrorMessages.getErrorMessage(e.code, this));
                 return channel;
-            } catch (CommonException ex) {
-                ex.printStackTrace();
             }
+            toast(R.string.message_module_message_query_video_failed);
+            return channel;
         }
         if (channel == null) {
             toast(R.string.message_module_dev_manager_has_deleted);
