@@ -16,6 +16,9 @@ public class ValidCodeController extends Observable {
     public void sendRequest(final Action request) {
         if (request instanceof BaseAction) {
             ((BaseAction) request).addListener(new NoOpListener() {
+                /** The framework still finishes a failed request: its observers have the error. */
+                private boolean failed;
+
                 @Override
                 public boolean matches(Action action) {
                     return action == request;
@@ -23,12 +26,15 @@ public class ValidCodeController extends Observable {
 
                 @Override
                 public boolean onFinish(Action action) {
-                    publish(action);
+                    if (!failed) {
+                        publish(action);
+                    }
                     return true;
                 }
 
                 @Override
                 public boolean onError(Action action, Exception err) {
+                    failed = true;
                     publish(err);
                     return true;
                 }

@@ -1106,7 +1106,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowQuery, WindowPr
 	 * Replaces the page's players with a new PtzPlayer per source, even for sources that already
 	 * have a player, and then selects window 0. Players are built before the manager check.
 	 */
-	public void addChannels(List<ChannelSource> data) {
+	public void addChannels(List<? extends ChannelSource> data) {
 		List<Player> players = new ArrayList<Player>();
 		for (ChannelSource src : data) {
 			players.add(new PtzPlayer(src));
@@ -1120,6 +1120,30 @@ public class LCVideoView extends AbsoluteLayout implements WindowQuery, WindowPr
 			sendEvent(new WindowCellEvent(EventType2.WINDOW_SELECTED, 0));
 			return;
 		}
+	}
+
+	/**
+	 * The device object the channels of device deviceId already in the view share (see addChannel),
+	 * or null when none of them is in the view.
+	 */
+	public CameraDevice findDevice(String deviceId) {
+		if (NullChecker.isNull(pageWindowManager)) {
+			Logger2.error(TAG, "findDevice: mPageWindowManager == null");
+			return null;
+		}
+		List<Player> players = pageWindowManager.getPlayers();
+		if (players != null) {
+			for (Player player : players) {
+				PlaySource source = player.getPlaySource();
+				if (source instanceof ChannelSource) {
+					CameraDevice device = ((ChannelSource) source).getDevice();
+					if (device != null && device.getDeviceId() != null && device.getDeviceId().equals(deviceId)) {
+						return device;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	public void addWindowListener(PlayerControl listener) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.android.business.base.BaseHandler;
 import com.android.business.base.BaseRunnable;
+import com.android.business.common.CommonModuleProxy;
 import com.android.business.entity.UserInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.user.IUserModule;
@@ -12,7 +13,6 @@ import com.android.business.user.User;
 import com.android.business.user.UserModuleProxy;
 import com.android.business.util.Util;
 import com.example.dhcommonlib.util.MD5Helper;
-import com.mm.android.unifiedapimodule.ProviderFactory;
 
 /**
  * The account screens' entry to the business layer: sign-in, the signed-in user and the account
@@ -43,8 +43,7 @@ public class AccountInfoManager {
 
     /**
      * Signs in; obj is the UserInfo. isMd5Psw says that password already is the MD5 text (a
-     * third-party token is sent as it is). The accepted credentials are also handed to the app
-     * provider, which sets them on the cloud client the other modules send through.
+     * third-party token is sent as it is).
      */
     public void login(final String account, final String password, final boolean isMd5Psw, final BaseHandler handler) {
         new BaseRunnable(handler) {
@@ -52,7 +51,6 @@ public class AccountInfoManager {
             public void doBusiness() throws BusinessException {
                 String md5Psw = isMd5Psw ? password : MD5Helper.encodeToLowerCase(password);
                 UserInfo userInfo = ((IUserModule) Util.getBusinessModule("user")).login(account, md5Psw);
-                ProviderFactory.getAppProvider().setCredentials(account, md5Psw);
                 handler.obtainMessage(1, userInfo).sendToTarget();
             }
         };
@@ -146,6 +144,11 @@ public class AccountInfoManager {
     /** obj is the new head picture's address. */
     public void uploadHeadImage(byte[] image, BaseHandler handler) {
         proxy().updateUserIcon(image, handler);
+    }
+
+    /** Has the cloud send a verification code to the phone number or e-mail address; obj is Boolean. */
+    public void requestValidCode(String account, BaseHandler handler) {
+        CommonModuleProxy.instance().getValidCode(account, handler);
     }
 
     /** obj is the list of the last count sign-ins (ClientLoginInfo). */

@@ -117,7 +117,7 @@ public class DeviceInfo implements Cloneable {
     private Status status;
     private String temperature;
     private DeviceType type;
-    private String uuid;
+    private String uuid = java.util.UUID.randomUUID().toString();
     private String version;
     private boolean hasChannels;
     private boolean hasNewVersion;
@@ -364,7 +364,7 @@ public class DeviceInfo implements Cloneable {
     }
 
     /**
-     * Takes every field of other.
+     * Takes every field of other but its uuid, so a cached device keeps its identity.
      */
     public void copyFrom(DeviceInfo other) {
         this.ability = other.ability;
@@ -395,7 +395,6 @@ public class DeviceInfo implements Cloneable {
         this.status = other.status;
         this.temperature = other.temperature;
         this.type = other.type;
-        this.uuid = other.uuid;
         this.version = other.version;
         this.hasChannels = other.hasChannels;
         this.hasNewVersion = other.hasNewVersion;

@@ -1,6 +1,8 @@
 package com.android.business.entity;
 
-public class P2pServerInfo {
+import java.io.Serializable;
+
+public class P2pServerInfo implements Serializable {
     private String civilSite;
     private String ip;
     private int port;

@@ -1,9 +1,10 @@
 package com.android.business.entity;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class UserInfo {
+public class UserInfo implements Serializable {
 
     public enum ExtraKey {
         ShareUserIcon, ShareUserName, ShareUserNcikName

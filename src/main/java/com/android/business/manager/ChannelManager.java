@@ -6,12 +6,14 @@ import com.android.business.base.BaseRunnable;
 import com.android.business.device.ChannelModuleProxy;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.DeviceInfo;
+import com.android.business.entity.ShareInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.model.ChannelInfo2;
 import com.android.business.provider.ChannelCacheProvider;
 import com.android.business.provider.ProviderManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The channel screens' entry to the business layer: channels come from the channel cache, the
@@ -83,6 +85,10 @@ public class ChannelManager {
         return getChannelInfo(channelUuid);
     }
 
+    public ChannelInfo2 getChannel(String channelUuid) throws BusinessException {
+        return getChannelInfo(channelUuid);
+    }
+
     /** The channel with this id on the device with this id. */
     public ChannelInfo2 getChannel(String deviceId, String channelId) throws BusinessException {
         try {
@@ -149,6 +155,16 @@ public class ChannelManager {
 
     public void setSurfaceState(String channelUuid, boolean overturn, BaseHandler handler) {
         ChannelModuleProxy.getInstance().AsynSetOverturnState(channelUuid, overturn, handler);
+    }
+
+    /** Uploads data (a JPEG picture) as the channel's cover. */
+    public void setChannelCover(String channelUuid, byte[] data, BaseHandler handler) {
+        ChannelModuleProxy.getInstance().AsynSetBackgroudImg(channelUuid, data, handler);
+    }
+
+    /** Shares the channel with the given users (and their rights); see ChannelModuleProxy.AsynSetShareDevice. */
+    public void shareChannel(String channelUuid, List<ShareInfo> shares, BaseHandler handler) {
+        ChannelModuleProxy.getInstance().AsynSetShareDevice(channelUuid, shares, handler);
     }
 
     /** obj is the channel's public live share. */

@@ -3,8 +3,10 @@ package com.android.business.manager;
 import com.android.business.base.BaseHandler;
 import com.android.business.base.BaseRunnable;
 import com.android.business.civil.CivilApi;
+import com.android.business.device.ChannelModuleProxy;
 import com.android.business.device.DeviceModuleProxy;
 import com.android.business.devicemap.ServiceLocator;
+import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.WifiInfo;
 import com.android.business.exception.BusinessException;
@@ -42,12 +44,18 @@ public class DeviceManager {
     }
 
     /**
-     * The device with this uuid; when none has it, the device with this serial number (screens
-     * pass either).
+     * The device with this uuid; when none has it (code -1), the device with this serial number
+     * (screens pass either).
      */
     public DeviceInfo getDevice(String id) throws BusinessException {
-        DeviceInfo device = proxy().getDevice(id);
-        return device != null ? device : proxy().getDeviceBySnCode(id);
+        try {
+            return proxy().getDevice(id);
+        } catch (BusinessException e) {
+            if (e.errorCode != -1) {
+                throw e;
+            }
+            return proxy().getDeviceBySnCode(id);
+        }
     }
 
     public DeviceInfo getDeviceById(String id) throws BusinessException {
@@ -68,6 +76,11 @@ public class DeviceManager {
 
     public DeviceInfo getDeviceBySn(String snCode) throws BusinessException {
         return proxy().getDeviceBySnCode(snCode);
+    }
+
+    /** The channel with this uuid, from the channel module. */
+    public ChannelInfo getChannel(String channelUuid) throws BusinessException {
+        return ChannelModuleProxy.getInstance().getChannel(channelUuid);
     }
 
     public ArrayList<DeviceInfo> getDeviceList() throws BusinessException {

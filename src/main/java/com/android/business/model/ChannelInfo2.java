@@ -68,7 +68,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         Fail
     }
 
-    private String accessMode;
     private CameraType cameraType;
     private int channelId;
     private int channelIndex;
@@ -99,7 +98,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private String imageKey;
     private String imageUrl;
     private int index;
-    private String initState;
     private String ip;
     private long lastTime;
     private String link;
@@ -110,14 +108,12 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private String macAddress;
     private String name;
     private String ntpTime;
-    private String openState;
     private String playbackTime;
     private int port;
     private String remark;
     private RemindStatus remindStatus;
     private ReverseState reverseState;
     private SdcardState sdcardState;
-    private int sequence;
     private String serialNumber;
     private String shareCode;
     private String shareContent;
@@ -182,8 +178,8 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private String publicToken;
     private String ssid;
 
-    public String getAccessMode() {
-        return accessMode;
+    public ReverseState getAccessMode() {
+        return reverseState;
     }
 
     public CameraType getCameraType() {
@@ -306,8 +302,8 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return index;
     }
 
-    public String getInitState() {
-        return initState;
+    public SdcardState getInitState() {
+        return sdcardState;
     }
 
     public String getIp() {
@@ -358,8 +354,8 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return channelOnlineState;
     }
 
-    public String getOpenState() {
-        return openState;
+    public CsStatus getOpenState() {
+        return csStatus;
     }
 
     public String getPicUrl() {
@@ -391,7 +387,7 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     }
 
     public int getSequence() {
-        return sequence;
+        return shareState;
     }
 
     public String getSerialNumber() {
@@ -774,7 +770,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
      * Takes every field of other (the extras table is shared).
      */
     public void copyFrom(ChannelInfo2 other) {
-        this.accessMode = other.accessMode;
         this.cameraType = other.cameraType;
         this.channelId = other.channelId;
         this.channelIndex = other.channelIndex;
@@ -804,7 +799,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.imageKey = other.imageKey;
         this.imageUrl = other.imageUrl;
         this.index = other.index;
-        this.initState = other.initState;
         this.ip = other.ip;
         this.lastTime = other.lastTime;
         this.link = other.link;
@@ -815,14 +809,12 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.macAddress = other.macAddress;
         this.name = other.name;
         this.ntpTime = other.ntpTime;
-        this.openState = other.openState;
         this.playbackTime = other.playbackTime;
         this.port = other.port;
         this.remark = other.remark;
         this.remindStatus = other.remindStatus;
         this.reverseState = other.reverseState;
         this.sdcardState = other.sdcardState;
-        this.sequence = other.sequence;
         this.serialNumber = other.serialNumber;
         this.shareCode = other.shareCode;
         this.shareContent = other.shareContent;

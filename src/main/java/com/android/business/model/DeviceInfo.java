@@ -580,9 +580,9 @@ public class DeviceInfo extends BaseModel implements Cloneable {
     public String getCategory() {
         return category;
     }
-    private String channelType;
+    private int channelType;
 
-    public String getChannelType() {
+    public int getChannelType() {
         return channelType;
     }
     private String channelUuid;
@@ -634,9 +634,9 @@ public class DeviceInfo extends BaseModel implements Cloneable {
     public String getPanoramaUrls() {
         return panoramaUrls;
     }
-    private String port;
+    private int port;
 
-    public String getPort() {
+    public int getPort() {
         return port;
     }
     private String serialNumber;

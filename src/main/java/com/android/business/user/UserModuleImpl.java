@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.android.business.BusinessContext;
 import com.android.business.BusinessModule;
+import com.android.business.civil.TelberenClientImpl;
 import com.android.business.common.CommonModuleProxy;
 import com.android.business.entity.ClientLoginInfo;
 import com.android.business.entity.P2pServerInfo;
@@ -91,6 +92,8 @@ public class UserModuleImpl extends BusinessModule implements IUserModule{
 			userInfo = this.platformService.login(account, passWord);// 返回具体的登入对象
 			if(userInfo != null){
 				User.getInstance().setData(userInfo);//登入成功后将UserInfo缓存
+				// The civil module's cloud client (TelberenClientImpl) signs with the same account.
+				TelberenClientImpl.getInstance().setAuthWithMd5(account, passWord);
 				try {
 					P2pServerInfo p2pServer = (P2pServerInfo) userInfo.getExtandAttributeValue("p2pServer");
 					CommonModuleProxy.instance().setP2pServerInfo(p2pServer);

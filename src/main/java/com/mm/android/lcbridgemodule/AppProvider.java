@@ -181,7 +181,7 @@ public class AppProvider implements AppService {
 		new BackgroundTask(handler) {
 			@Override
 			public void doWork() throws BusinessException {
-				MediaItem item = BusinessProviderHolder.getInstance().getDefaultMediaItem();
+				MediaItem item = BusinessProviderHolder.getInstance().getAccount();
 				if (handler != null) {
 					handler.obtainMessage(1, item).sendToTarget();
 				}
@@ -313,7 +313,7 @@ public class AppProvider implements AppService {
 
 	@Override
 	public void loadAppModule(String path) throws BusinessException {
-		long lastUpdateTime = BusinessProviderHolder.getInstance().getLastUpdateTime();
+		long lastUpdateTime = BusinessProviderHolder.getInstance().getTimestamp();
 		// One timestamp per path, e.g. path "abc" is stored under "abcUNBIND_UPDATE_TIME".
 		PreferenceHelper.getInstance(context).putLong(path + "UNBIND_UPDATE_TIME", lastUpdateTime);
 
@@ -332,7 +332,7 @@ public class AppProvider implements AppService {
 			@Override
 			public void execute() throws CommonException {
 				try {
-					AppVersionInfo info = BusinessProviderHolder.getInstance().getAppVersionInfo();
+					AppVersionInfo info = BusinessProviderHolder.getInstance().getSummary();
 					if (handler != null) {
 						handler.obtainMessage(1, info).sendToTarget();
 					}

@@ -379,7 +379,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
      */
     @Override
     public void disableChannel(final String channelId, final Handler handler) {
-        ProviderManager.getChannelProvider().disableChannel(channelId, handler);
+        ProviderManager.getChannelProvider().getChannelDetail(channelId, handler);
     }
 
     /**

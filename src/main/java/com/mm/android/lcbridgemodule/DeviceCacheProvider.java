@@ -138,12 +138,12 @@ public class DeviceCacheProvider implements DeviceCacheService {
 
     @Override
     public void putDeviceCache(String deviceId, String serial) {
-        ProviderManager.getDeviceProvider().putDeviceCache(deviceId, serial);
+        ProviderManager.getDeviceProvider().changeDeviceSerial(deviceId, serial);
     }
 
     @Override
     public void removeDeviceCache(String deviceId, String serial) {
-        ProviderManager.getDeviceProvider().removeDeviceCache(deviceId, serial);
+        ProviderManager.getDeviceProvider().setDeviceToken(deviceId, serial);
     }
 
     /**

@@ -125,12 +125,16 @@ public class DeviceProvider implements DeviceService {
 
     @Override
     public void setDeviceAlias(String deviceId, String name) {
-        ProviderManager.getDeviceProvider().setDeviceAlias(deviceId, name);
+        try {
+            ProviderManager.getDeviceProvider().setDeviceAlias(deviceId, name);
+        } catch (BusinessException businessException) {
+            businessException.printStackTrace();
+        }
     }
 
     @Override
     public void setDeviceConfig(String deviceId, String jsonObject, Handler handler) {
-        ProviderManager.getDeviceProvider().setDeviceConfig(deviceId, jsonObject, handler);
+        ProviderManager.getDeviceProvider().queryDeviceTime(deviceId, jsonObject, handler);
     }
 
     /**

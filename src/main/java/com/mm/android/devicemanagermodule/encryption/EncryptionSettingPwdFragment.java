@@ -30,7 +30,7 @@ public class EncryptionSettingPwdFragment extends BaseEncryptionPasswordFragment
         final String sncode = getDeviceSncode();
         final String uuid = getDeviceUuid();
         final String password = getPassword();
-        ProviderManager.getDeviceProvider().setEncryptionPassword(sncode, password, new LCBusinessHandler() {
+        ProviderManager.getDeviceProvider().setDeviceLocation(uuid, "", password, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!(getActivity() == null || getActivity().isFinishing() || !isAdded())) {

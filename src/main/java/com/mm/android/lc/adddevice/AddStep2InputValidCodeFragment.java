@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.business.device.DeviceManager;
+import com.android.business.manager.DeviceManager;
 import com.mm.android.mobilecommon.utils.ListUtils;
 import com.mm.android.mobilecommon.utils.ViewUtils;
 import com.mm.android.commonlib.base.BaseFragment;

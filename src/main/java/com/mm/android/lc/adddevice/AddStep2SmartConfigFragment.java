@@ -26,7 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.business.account.AccountInfoManager;
-import com.android.business.device.DeviceManager;
+import com.android.business.manager.DeviceManager;
 import com.android.business.entity.AutoPairInfo;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.WifiParams;

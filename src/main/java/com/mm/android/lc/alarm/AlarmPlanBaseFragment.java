@@ -60,7 +60,7 @@ public abstract class AlarmPlanBaseFragment extends BaseFragment
 
 	private void initTitle(View root) {
 		CommonTitle title = (CommonTitle) root.findViewById(R.id.title);
-		title.setTitle(R.drawable.common_title_back, R.drawable.home_icon_adddevice, R.string.device_remaind_plan);
+		title.initView(R.drawable.common_title_back, R.drawable.home_icon_adddevice, R.string.device_remaind_plan);
 		title.setOnTitleClickListener(new PlanTitleListener(this));
 		configureTitle(title);
 	}

@@ -100,9 +100,9 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
 	private void initTitle() {
 		CommonTitle title = (CommonTitle) rootView.findViewById(R.id.title);
 		if(fromDevice){
-			title.setTitle(R.drawable.common_title_back, 0, (isEditing ? R.string.device_remaind_plan_edit : R.string.device_remaind_plan_add));
+			title.initView(R.drawable.common_title_back, 0, (isEditing ? R.string.device_remaind_plan_edit : R.string.device_remaind_plan_add));
 		}else{
-			title.setTitle(R.drawable.common_title_back, 0, (isEditing ? R.string.alarm_defence_plan_edit : R.string.alarm_defence_plan_add));
+			title.initView(R.drawable.common_title_back, 0, (isEditing ? R.string.alarm_defence_plan_edit : R.string.alarm_defence_plan_add));
 		}
 		title.setOnTitleClickListener(new EditTitleListener(this));
 	}

@@ -84,7 +84,7 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment{
         // && binds tighter than ||: adding is blocked when a known channel is offline or reminders
         // are off. An unknown device alone does not block it.
         if (device != null && device.getStatus() == ChannelInfo2.Status.Offline || !remindEnabled) {
-            title.setRightEnabled(false, 2);
+            title.setTitleEnabled(false, 2);
             title.setTitleRight(R.drawable.home_icon_adddevice_disable);
         }
     }

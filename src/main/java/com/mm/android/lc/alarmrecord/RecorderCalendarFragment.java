@@ -22,7 +22,7 @@ import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.common.LCBussinessHandler;
-import com.mm.android.lc.utils.DisplayUtil;
+import com.mm.android.lc.utils.DisplayUtils;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -435,7 +435,7 @@ public class RecorderCalendarFragment extends BaseFragment implements CommonTitl
         mCommonTitle = (CommonTitle) mView.findViewById(R.id.common_title);
         mCommonTitle.initView(R.drawable.common_icon_backarrow, 0, R.string.common_title_month);
         mCommonTitle.getTextViewCenter().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.message_icon_unfold, 0);
-        mCommonTitle.getTextViewCenter().setCompoundDrawablePadding(DisplayUtil.dip2px(getActivity(), 5));
+        mCommonTitle.getTextViewCenter().setCompoundDrawablePadding(DisplayUtils.dip2px(getActivity(), 5));
         mBgBtn = (Button) mView.findViewById(R.id.btn_bg);
         mCalendarGv = (GridView) mView.findViewById(R.id.grid_date);
         mLoadingLl = (LinearLayout) mView.findViewById(R.id.loading_layout);

@@ -74,7 +74,7 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
 	
 	private void initTitle(View rootView) {
 		CommonTitle commonTitle = (CommonTitle) rootView.findViewById(R.id.title);
-		commonTitle.setTitleBar(R.drawable.common_title_back, 0, R.string.device_sd_state);
+		commonTitle.initView(R.drawable.common_title_back, 0, R.string.device_sd_state);
 		commonTitle.setOnTitleClickListener(new TitleClickListener(this));
 	}
 	

@@ -93,7 +93,7 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
 
     private void initTitle() {
         CommonTitle commonTitle= (CommonTitle) findViewById(R.id.title);
-        commonTitle.setTitleBar(R.drawable.common_title_back, 0, R.string.dev_manager_wifi_pwd);
+        commonTitle.initView(R.drawable.common_title_back, 0, R.string.dev_manager_wifi_pwd);
         commonTitle.setOnTitleClickListener(new TitleBackListener(this));
     }
 

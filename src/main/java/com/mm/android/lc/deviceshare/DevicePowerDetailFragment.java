@@ -32,7 +32,7 @@ import com.mm.android.lc.common.BaseListAdapter;
 import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.common.ViewHolder;
 import com.mm.android.lc.friendmanager.MyFriendDetailActivity;
-import com.mm.android.lc.utils.AuthorityUtils;
+import com.mm.android.lc.utils.ActivityUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -135,28 +135,28 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
     private void buildPowerItems() {
         // The grid shows items in the order of these checks, not by flag value: 16, 1, 4, 8, 2,
         // 64, 32, 128. Each granted flag adds exactly one item.
-        if (AuthorityUtils.hasAuthority(channel, 16)) {
+        if (ActivityUtils.hasAuthority(channel, 16)) {
             powerItems.add(new PowerItem(R.drawable.rights_lookvideo, R.string.power_realtime, 16, true));
         }
-        if (AuthorityUtils.hasAuthority(channel, 1)) {
+        if (ActivityUtils.hasAuthority(channel, 1)) {
             powerItems.add(new PowerItem(R.drawable.rights_controlvideo, R.string.power_video_monitor, 1, true));
         }
-        if (AuthorityUtils.hasAuthority(channel, 4)) {
+        if (ActivityUtils.hasAuthority(channel, 4)) {
             powerItems.add(new PowerItem(R.drawable.rights_lookmessges, R.string.power_alarm_msg, 4, true));
         }
-        if (AuthorityUtils.hasAuthority(channel, 8)) {
+        if (ActivityUtils.hasAuthority(channel, 8)) {
             powerItems.add(new PowerItem(R.drawable.rights_lookcloudvideo, R.string.power_video_record, 8, true));
         }
-        if (AuthorityUtils.hasAuthority(channel, 2)) {
+        if (ActivityUtils.hasAuthority(channel, 2)) {
             powerItems.add(new PowerItem(R.drawable.rights_devicemanage, R.string.power_configure, 2, true));
         }
-        if (AuthorityUtils.hasAuthority(channel, 64)) {
+        if (ActivityUtils.hasAuthority(channel, 64)) {
             powerItems.add(new PowerItem(R.drawable.rights_cloudvideomanage, R.string.power_cloud_record_manager, 64, true));
         }
-        if (AuthorityUtils.hasAuthority(channel, 32)) {
+        if (ActivityUtils.hasAuthority(channel, 32)) {
             powerItems.add(new PowerItem(R.drawable.rights_looklocalvideo, R.string.power_local_vedio_record, 32, true));
         }
-        if (AuthorityUtils.hasAuthority(channel, 128)) {
+        if (ActivityUtils.hasAuthority(channel, 128)) {
             powerItems.add(new PowerItem(R.drawable.share_rights_vipseeting, R.string.power_senior_configure, 128, true));
         }
     }

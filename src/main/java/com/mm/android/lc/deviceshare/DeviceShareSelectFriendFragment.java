@@ -132,7 +132,7 @@ public class DeviceShareSelectFriendFragment extends BaseFragment implements Com
     private void setupViews()
     {
         // The 0 passed here is the id that onCommonTitleClick receives for the back button.
-        this.mTitle.setLeftButton(R.drawable.common_title_back, 0, R.string.share_add_title);
+        this.mTitle.initView(R.drawable.common_title_back, 0, R.string.share_add_title);
         this.mTitle.setOnTitleClickListener(this);
         View localView = LayoutInflater.from(getActivity()).inflate(R.layout.item_add_friend, null);
         this.shareCountView = ((TextView)localView.findViewById(R.id.device_share_count));

@@ -19,7 +19,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.business.channel.ChannelManager;
+import com.android.business.manager.ChannelManager;
 import com.android.business.entity.SharePower;
 import com.android.business.entity.ShareInfo;
 import com.android.business.util.PowerMaskUtils;
@@ -102,7 +102,7 @@ public class DeviceShareSelectPowerFragment extends BaseFragment implements Adap
             getActivity().finish();
         }
         initPowerItems();
-        this.mTitle.setLeftButton(R.drawable.common_title_back, 0, R.string.share_select_power_title);
+        this.mTitle.initView(R.drawable.common_title_back, 0, R.string.share_select_power_title);
         this.mTitle.setOnTitleClickListener(this);
         this.mGridView.setOnItemClickListener(this);
         this.mGridView.setAdapter(new PowerItemAdapter(R.layout.item_select_power_40, this.powerItems, getActivity()));

@@ -22,8 +22,8 @@ import com.android.business.model.SensorReadings;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.handler.LCBusinessHandler;
 import com.mm.android.lc.R;
-import com.mm.android.lc.ui.ChartView;
-import com.mm.android.lc.ui.ChartViewLeft;
+import com.mm.android.lc.ui.ChartViewSensor;
+import com.mm.android.lc.ui.ChartViewSensorLeft;
 import com.mm.android.mobilecommon.utils.Logger2;
 
 import java.text.SimpleDateFormat;
@@ -58,8 +58,8 @@ public class ElectricStatisticsFragment extends BaseFragment {
     private ListView listView;
     private ElectricStatisticsAdapter adapter;
 
-    private ChartView chartView;
-    private ChartViewLeft leftChartView;
+    private ChartViewSensor chartView;
+    private ChartViewSensorLeft leftChartView;
     private TextView monthPowerText;
     private TextView allPowerText;
     private TextView topDeviceText;
@@ -151,7 +151,7 @@ public class ElectricStatisticsFragment extends BaseFragment {
         scrollView = (HorizontalScrollView) rootView
                 .findViewById(R.id.horizontalScrollView1);
 
-        chartView = new ChartView(getActivity(), null);
+        chartView = new ChartViewSensor(getActivity(), null);
         chartView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -174,7 +174,7 @@ public class ElectricStatisticsFragment extends BaseFragment {
             }
         });
 
-        leftChartView = new ChartViewLeft(getActivity(), null);
+        leftChartView = new ChartViewSensorLeft(getActivity(), null);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout llyParent = (LinearLayout) rootView
@@ -247,9 +247,9 @@ public class ElectricStatisticsFragment extends BaseFragment {
 
     private void refreshCharts() {
 
-        chartView.setChartData(xAxisLabels, yAxisValues, dailyValues);
+        chartView.setData(xAxisLabels, yAxisValues, dailyValues);
         chartView.invalidate();
-        leftChartView.setYAxisValues(yAxisValues);
+        leftChartView.setValues(yAxisValues);
         leftChartView.invalidate();
         // 按图表尺寸重新布局
         LinearLayout llyParent = (LinearLayout) rootView

@@ -85,7 +85,7 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
     private void requestRealPower() {
         //30 second timeout
         handler.postDelayed(realPowerTimeout, timeoutMillis);
-        DeviceFacade.getInstance().getRealPowerAsync(plugInfo.getUuid(), realPowerHandler);
+        DeviceFacade.getInstance().getLevelAsync(plugInfo.getUuid(), realPowerHandler);
     }
 
     private void requestConsumption() {

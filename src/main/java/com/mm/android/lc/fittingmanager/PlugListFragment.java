@@ -494,7 +494,7 @@ public class PlugListFragment extends BaseFragment implements AdapterView.OnItem
     private void loadFittingInfo() {
         try {
             // On failure the previous list (null at first) is kept.
-            fittingList = ProviderManager.getDeviceProvider().getDevices();
+            fittingList = ProviderManager.getDeviceProvider().getDeviceList();
         } catch (BusinessException e) {
             e.printStackTrace();
         }
@@ -575,7 +575,7 @@ public class PlugListFragment extends BaseFragment implements AdapterView.OnItem
         powerLoaded = false;
         statisticsLoaded = false;
         // 两个请求都返回后再处理下一个插座
-        DeviceFacade.getInstance().getPowerAsync(plug.getUuid(), new LCBusinessHandler() {
+        DeviceFacade.getInstance().getLevelAsync(plug.getUuid(), new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 powerLoaded = true;

@@ -85,7 +85,7 @@ public class SensorFragment extends BaseFragment implements AdapterView.OnItemCl
 
     private void loadDevices() {
         try {
-            devices = ProviderManager.getInstance().getDevices();
+            devices = ProviderManager.getDeviceProvider().getDeviceList();
         } catch (BusinessException e) {
             e.printStackTrace();
         }

@@ -380,13 +380,13 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter implement
         }
 
         //显示数量
-        textViewCount.setText(context.getResources().getString(R.string.friend_detail_count, group.getCount()));
+        textViewCount.setText(context.getResources().getString(R.string.friend_detail_count, group.getTotal()));
 
         imgSub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The expand callback fires only when the group's reported count is above zero.
-                if (group.getCount() > 0 && operateListener != null) {
+                if (group.getTotal() > 0 && operateListener != null) {
                     // Passes the expanded state captured when this view was bound.
                     operateListener.onGroupExpand(groupPosition, isExpanded);
                 }

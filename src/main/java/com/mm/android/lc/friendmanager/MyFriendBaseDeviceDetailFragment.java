@@ -177,7 +177,7 @@ public abstract class MyFriendBaseDeviceDetailFragment extends BaseFragment impl
                 friendDeviceInfo.isBefrom() ? (friendDeviceInfo.isShare() ? 1 : 2) : 4);
         ChannelInfo2 channelInfo;
         try {
-            channelInfo = ProviderManager.getChannelCacheProvider().getChannelByUuid(nodeUUId);
+            channelInfo = ProviderManager.getChannelCacheProvider().findChannel(nodeUUId);
         } catch (Exception e) {
             return;
         }
@@ -236,7 +236,7 @@ public abstract class MyFriendBaseDeviceDetailFragment extends BaseFragment impl
         deleteFriendInfo.setAction(FriendInfo.FriendAction.delete);
         friends.add(deleteFriendInfo);
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getChannelProvider().updateShareFriendsAsync(sharedDevice.getUuid(), friends, new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().setChannelStreams(sharedDevice.getUuid(), friends, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The result can arrive after the fragment has been detached; in that case no UI
@@ -270,7 +270,7 @@ public abstract class MyFriendBaseDeviceDetailFragment extends BaseFragment impl
     private void deleteSharedDevice(final ChannelInfo2 sharedDevice,
                                     final int group, final int child) {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getDeviceProvider().deleteShareDeviceAsync(sharedDevice.getUuid(), new LCBusinessHandler() {
+        ProviderManager.getDeviceProvider().checkDevice(sharedDevice.getUuid(), new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();

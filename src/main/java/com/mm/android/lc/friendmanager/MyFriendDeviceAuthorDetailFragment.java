@@ -20,7 +20,7 @@ public class MyFriendDeviceAuthorDetailFragment extends MyFriendBaseDeviceDetail
     public void loadDevices() {
         // Only the first load shows a progress dialog; pull-to-refresh has its own indicator.
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ServiceProxy.getInstance().getItemsByTypeAsync(friendId, new LCBusinessHandler() {
+        ServiceProxy.getInstance().getItemsByType(friendId, new LCBusinessHandler() {
             @Override
             public void handleBusiness(final Message msg) {
 
@@ -42,7 +42,7 @@ public class MyFriendDeviceAuthorDetailFragment extends MyFriendBaseDeviceDetail
 
     @Override
     public void refreshDevices() {
-        ServiceProxy.getInstance().getItemsByTypeAsync(friendId, new LCBusinessHandler() {
+        ServiceProxy.getInstance().getItemsByType(friendId, new LCBusinessHandler() {
             @Override
             public void handleBusiness(final Message msg) {
 

@@ -19,7 +19,7 @@ public class MyFriendDeviceShareDetailFragment extends MyFriendBaseDeviceDetailF
     @Override
     public void loadDevices() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ServiceProxy.getInstance().getItemsByKeyAsync(friendId, new LCBusinessHandler() {
+        ServiceProxy.getInstance().getItemsByKey(friendId, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The reply can arrive after the fragment is detached. All UI work is skipped
@@ -60,7 +60,7 @@ public class MyFriendDeviceShareDetailFragment extends MyFriendBaseDeviceDetailF
 
     @Override
     public void refreshDevices() {
-        ServiceProxy.getInstance().getItemsByKeyAsync(friendId, new LCBusinessHandler() {
+        ServiceProxy.getInstance().getItemsByKey(friendId, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {

@@ -472,7 +472,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         dataEntity.setMessageId(jsonWrapper.getMessageId());
         dataEntity.setRecordId(jsonWrapper.getRecordId());
         dataEntity.setMediaUrl(jsonWrapper.getVideoUrl());
-        dataEntity.setName(jsonWrapper.getName());
+        dataEntity.setName(jsonWrapper.getDeviceName());
         // Video and system messages are saved with notify false and the badge is updated at once.
         // Alarm messages take the notify flag from the payload and do not update the badge.
         dataEntity.messageType = MessageType.VideoMessage;
@@ -487,7 +487,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         dataEntity.setChannelId(jsonWrapper.getChannelId());
         dataEntity.setTime(jsonWrapper.getTime());
         dataEntity.setMessageId(jsonWrapper.getMessageId());
-        dataEntity.setName(jsonWrapper.getName());
+        dataEntity.setName(jsonWrapper.getDeviceName());
         dataEntity.setMsgType(jsonWrapper.getMsgType());
         dataEntity.setAlarmType(jsonWrapper.getAlarmType());
         dataEntity.setMediaUrl(jsonWrapper.getPictureUrl());
@@ -507,7 +507,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void saveSystemMessage(String content) throws JSONException {
         MessageJsonWrapper jsonWrapper = new MessageJsonWrapper.MessageJsonBuilder(content).build();
-        String message = jsonWrapper.getContent();
+        String message = jsonWrapper.getMessage();
         long time = jsonWrapper.getTime();
         String title = jsonWrapper.getTitle();
         SystemMessage dataEntity = new SystemMessage();
@@ -798,7 +798,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void openNiceDay() {
         DateUtils.saveLong(MessageType.NiceDay.name(), System.currentTimeMillis());
-        MessageHelper.clearBit2(MessageType.NiceDay);
+        MessageHelper.removeType(MessageType.NiceDay);
         NiceDayDeviceActivity.start(this);
     }
 
@@ -963,7 +963,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 Logger2.log("28140 MainActivity", "********refreshDevcieList what:" + msg.arg1);
                 // Device info is refreshed after every list reply, whatever arg1 holds. The mine
                 // badge and page update only after that second call returns.
-                ProviderManager.getDeviceProvider().refreshDeviceInfo(new LCBusinessHandler() {
+                DeviceFacade.getInstance().refreshAsync(new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         updateCsBadge();
@@ -974,7 +974,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 });
             }
         };
-        ProviderManager.getDeviceProvider().refreshDeviceList(deviceListHandler);
+        ProviderManager.getDeviceProvider().loadDevices(deviceListHandler);
     }
 
     public void subscribeMessageUnread() {

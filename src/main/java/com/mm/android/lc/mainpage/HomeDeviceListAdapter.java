@@ -112,7 +112,7 @@ public class HomeDeviceListAdapter extends CommonAdapter<BaseModel> {
             final ArrayList<Device> childs = new ArrayList<Device>();
 
             try {
-                ArrayList<Device> cachekey = ProviderManager.getApCacheProvider().findCachedProvider(deviceInfo.getUuid());
+                ArrayList<Device> cachekey = ProviderManager.getApCacheProvider().getApsByGroup(deviceInfo.getUuid());
                 // Returning here leaves the list, empty text, arrows and title name as a recycled
                 // view last showed them. Only the title icons were reset, in convert.
                 if (cachekey == null) {
@@ -310,11 +310,11 @@ public class HomeDeviceListAdapter extends CommonAdapter<BaseModel> {
 
                     // Each icon shows when exactly one of its two conditions holds. See
                     // setItemTitleAuthorityStatus and setItemTitleShareStatus.
-                    itemTitleView.setItemTitleAuthorityStatus(channelInfo.getShareType() == 2,
+                    itemTitleView.setItemTitleAuthorityStatus("2".equals(channelInfo.getShareRoleFlag()),
                             channelInfo.getShareRole() == DeviceInfo.ShareRole.Authoritied
                                     || channelInfo.getShareRole() == DeviceInfo.ShareRole.Both);
 
-                    itemTitleView.setItemTitleShareStatus(channelInfo.getShareType() == 1,
+                    itemTitleView.setItemTitleShareStatus("1".equals(channelInfo.getShareRoleFlag()),
                             channelInfo.getShareRole() == DeviceInfo.ShareRole.Shared
                                     || channelInfo.getShareRole() == DeviceInfo.ShareRole.Both);
                     itemTitleView.setItemTitleSdStatus(channelInfo.getSdcardState());

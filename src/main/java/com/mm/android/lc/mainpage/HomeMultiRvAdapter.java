@@ -92,10 +92,10 @@ public class HomeMultiRvAdapter extends RecyclerView.Adapter<HomeMultiRvAdapter.
                 }
                 // The icon shows for flag 1 or the Shared/Both role, but only the role sets its
                 // selected state. A flag alone shows the icon unselected.
-                holder.shareStatus.setVisibility((channelInfo.getShareRoleFlag() == 1 || channelInfo.getShareRole() == DeviceInfo.ShareRole.Shared || channelInfo.getShareRole() == DeviceInfo.ShareRole.Both)? View.VISIBLE : View.GONE);
+                holder.shareStatus.setVisibility(("1".equals(channelInfo.getShareRoleFlag()) || channelInfo.getShareRole() == DeviceInfo.ShareRole.Shared || channelInfo.getShareRole() == DeviceInfo.ShareRole.Both)? View.VISIBLE : View.GONE);
                 holder.shareStatus.setSelected(channelInfo.getShareRole() == DeviceInfo.ShareRole.Shared || channelInfo.getShareRole() == DeviceInfo.ShareRole.Both);
                 // Same rule as the share icon, but with flag 2 and the Authoritied/Both role.
-                holder.authorityStatus.setVisibility((channelInfo.getShareRoleFlag() == 2 || channelInfo.getShareRole() == DeviceInfo.ShareRole.Authoritied || channelInfo.getShareRole() == DeviceInfo.ShareRole.Both)? View.VISIBLE : View.GONE);
+                holder.authorityStatus.setVisibility(("2".equals(channelInfo.getShareRoleFlag()) || channelInfo.getShareRole() == DeviceInfo.ShareRole.Authoritied || channelInfo.getShareRole() == DeviceInfo.ShareRole.Both)? View.VISIBLE : View.GONE);
                 holder.authorityStatus.setSelected(channelInfo.getShareRole() == DeviceInfo.ShareRole.Authoritied || channelInfo.getShareRole() == DeviceInfo.ShareRole.Both);
                 long shareExpireTime = channelInfo.getShareExpireTime();
                 // Only a positive expire time shows the icon; zero or a negative value hides it.

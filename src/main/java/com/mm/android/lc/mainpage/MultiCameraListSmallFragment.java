@@ -391,8 +391,8 @@ public class MultiCameraListSmallFragment extends BaseFragment {
         if (sharePopup == null) {
             sharePopup = new SharePopupWindow(getActivity(), 0, title, subTitle);
         } else {
-            sharePopup.setTitle(title);
-            sharePopup.setSubTitle(subTitle);
+            sharePopup.setShareTitle(title);
+            sharePopup.setShareContent(subTitle);
         }
         if(endtime > 0) {
             // Seconds to milliseconds, e.g. 7200 becomes 7 200 000.

@@ -967,7 +967,7 @@ public class MyHomeFragment extends BaseFragment
     private void removeSharedDevice(final ChannelInfo2 clickedChannelInfo) {
         Logger2.info(TAG, "removing shared device: " + clickedChannelInfo.getName());
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getDeviceProvider().removeShare(clickedChannelInfo.getUuid(), new LCBusinessHandler() {
+        ProviderManager.getDeviceProvider().checkDevice(clickedChannelInfo.getUuid(), new LCBusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {
@@ -1135,7 +1135,7 @@ public class MyHomeFragment extends BaseFragment
             }
         };
 
-        ProviderManager.getDeviceProvider().loadFromCache(cacheRefreshHandler);
+        ProviderManager.getDeviceProvider().logoutDevices(cacheRefreshHandler);
     }
 
     private void initAdapter() {
@@ -1411,7 +1411,7 @@ public class MyHomeFragment extends BaseFragment
         if (item instanceof ChannelInfo2) {
             ChannelInfo2 channelInfo = (ChannelInfo2) item;
             try {
-                deviceInfo = ProviderManager.getChannelCacheProvider().getDeviceOfChannel(channelInfo.getUuid());
+                deviceInfo = ProviderManager.getChannelCacheProvider().getChannelState(channelInfo.getUuid());
             } catch (BusinessException e) {
                 e.printStackTrace();
             }
@@ -1434,7 +1434,7 @@ public class MyHomeFragment extends BaseFragment
                     // A shared wifi device resolves its channel by uid, others by channel 0 of the
                     // device. If the lookup fails, the menu opens with a null channel.
                     if (clickedDeviceInfo.isWifiEnabled() && clickedDeviceInfo.isShared()) {
-                        singleChannelInfo = ProviderManager.getChannelCacheProvider().getChannelByUid(clickedDeviceInfo.getUid());
+                        singleChannelInfo = ProviderManager.getChannelCacheProvider().findChannel(clickedDeviceInfo.getUid());
                         isCloudDeviceChannelForMulti = true;
                     } else {
                         singleChannelInfo = ProviderManager.getChannelCacheProvider().getChannelByIndex(clickedDeviceInfo.getUuid(),
@@ -1529,7 +1529,7 @@ public class MyHomeFragment extends BaseFragment
         if (sncode != null) {
             ProviderManager.getDeviceProvider().refreshDevice(sncode, refreshHandler);
         } else {
-            ProviderManager.getDeviceProvider().refreshAll(refreshHandler);
+            ProviderManager.getDeviceProvider().loadDevices(refreshHandler);
         }
     }
 

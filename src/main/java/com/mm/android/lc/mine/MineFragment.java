@@ -126,7 +126,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * null download provider is skipped.
      */
     private void relogin() {
-        ProviderManager.getDeviceProvider().clearCache();
+        ProviderManager.getDeviceProvider().refreshAllDevices();
         ProviderFactory.getAccountProvider().logout();
         if (ProviderFactory.getCloudRecordDownloadProvider() != null) {
             ProviderFactory.getCloudRecordDownloadProvider().cancelAllTasks();

@@ -113,7 +113,7 @@ public class ServiceCenterActivity extends BaseFragmentActivity implements View.
      * link is handed on under the "url" extra.
      */
     private void openRepairWebsite() {
-        String repair = ProviderFactory.getAccountProvider().getRepairUrlParam();
+        String repair = ProviderFactory.getAccountProvider().getUserAccount();
 
         String openUrl = getResources().getString(R.string.repair_website, repair);
         Intent intent = new Intent(this, CommonWebActivity.class);

@@ -84,7 +84,7 @@ public class FileMigrator {
         File newFile = new File(newDBPath);
 
         if (newFile.exists()) {
-            ProviderManager.getDeviceProvider().mergeDatabase(newDBPath);
+            ProviderManager.getDeviceProvider().removeDeviceEntry(newDBPath);
             BusinessFacade.getInstance().saveSetting(newDBPath);
         }
     }

@@ -78,17 +78,17 @@ public class TestFuncProxy {
                 try {
                     // Both passwords are blanked for every cached device. The cached DeviceInfo
                     // objects also get empty hardware version and version strings.
-                    ArrayList<DeviceInfo> devicelist = ProviderManager.getDeviceCacheProvider().getDeviceList();
+                    ArrayList<DeviceInfo> devicelist = ProviderManager.getDeviceCacheProvider().getAllDevices();
                     if(devicelist!=null) {
                         for (DeviceInfo info : devicelist) {
                             info.setHardwareVersion("");
                             info.setVersion("");
-                            ProviderManager.getDeviceProvider().setCloudPassword(info.getUid(), "");
-                            ProviderManager.getDeviceProvider().setDevicePassword(info.getUid(), "");
+                            ProviderManager.getDeviceProvider().unbindDevice(info.getUid(), "");
+                            ProviderManager.getDeviceProvider().changeDevicePassword(info.getUid(), "");
                         }
                         // The log only reads back one fixed uid, not every device cleared above.
                         Logger2.debug("TestFuncProxy","testFunc: CLEAR_All_ENCRYPTION_PASSWORD " +
-                                " devicePsw = "+ProviderManager.getDeviceProvider().getDevicePassword("1F029E1PAW00032")+" cloudPsw = "+ProviderManager.getDeviceProvider().getCloudPassword("1F029E1PAW00032"));
+                                " devicePsw = "+ProviderManager.getDeviceProvider().getDeviceAlias("1F029E1PAW00032")+" cloudPsw = "+ProviderManager.getDeviceProvider().getDeviceModel("1F029E1PAW00032"));
                     }
                 } catch (BusinessException e) {
                     e.printStackTrace();
@@ -98,13 +98,13 @@ public class TestFuncProxy {
             // Device-password-only variant. It touches version, not hardware version.
             case CLEAR_DEVICE_ENCRYPTION_PASSWORD:
                 try {
-                    ArrayList<DeviceInfo> deviceArrayList = ProviderManager.getDeviceCacheProvider().getDeviceList();
+                    ArrayList<DeviceInfo> deviceArrayList = ProviderManager.getDeviceCacheProvider().getAllDevices();
                     if(deviceArrayList!=null) {
                         for (DeviceInfo info : deviceArrayList) {
                             info.setVersion("");
-                            ProviderManager.getDeviceProvider().setDevicePassword(info.getUid(), "");
+                            ProviderManager.getDeviceProvider().changeDevicePassword(info.getUid(), "");
                         }
-                        Logger2.debug("TestFuncProxy","testFunc: CLEAR_DEVICE_ENCRYPTION_PASSWORD "+" devicePsw="+ProviderManager.getDeviceProvider().getDevicePassword("1F029E1PAW00032"));
+                        Logger2.debug("TestFuncProxy","testFunc: CLEAR_DEVICE_ENCRYPTION_PASSWORD "+" devicePsw="+ProviderManager.getDeviceProvider().getDeviceAlias("1F029E1PAW00032"));
                     }
                 } catch (BusinessException e) {
                     e.printStackTrace();
@@ -114,13 +114,13 @@ public class TestFuncProxy {
             // Cloud-password-only variant. It touches hardware version, not version.
             case CLEAR_CLOUD_ENCRYPTION_PASSWORD:
                 try {
-                    ArrayList<DeviceInfo> deviceInfos = ProviderManager.getDeviceCacheProvider().getDeviceList();
+                    ArrayList<DeviceInfo> deviceInfos = ProviderManager.getDeviceCacheProvider().getAllDevices();
                     if(deviceInfos!=null) {
                         for (DeviceInfo deviceInfo : deviceInfos) {
                             deviceInfo.setHardwareVersion("");
-                            ProviderManager.getDeviceProvider().setCloudPassword(deviceInfo.getUid(), "");
+                            ProviderManager.getDeviceProvider().unbindDevice(deviceInfo.getUid(), "");
                         }
-                        Logger2.debug("TestFuncProxy","testFunc: CLEAR_CLOUD_ENCRYPTION_PASSWORD "+" cloudPsw="+ProviderManager.getDeviceProvider().getCloudPassword("1F029E1PAW00032"));
+                        Logger2.debug("TestFuncProxy","testFunc: CLEAR_CLOUD_ENCRYPTION_PASSWORD "+" cloudPsw="+ProviderManager.getDeviceProvider().getDeviceModel("1F029E1PAW00032"));
                     }
                 } catch (BusinessException e) {
                     e.printStackTrace();
@@ -148,7 +148,7 @@ public class TestFuncProxy {
             case CLEAR_ALL_SDK_INFO:
                 // The REST helper is re-initialised with empty second and third arguments before
                 // the SDK device list is emptied.
-                SdkHelper.RestApiHelper.init(BusinessFacade.getInstance().getHostAddress(), "", "");
+                SdkHelper.RestApiHelper.initRestApi(BusinessFacade.getInstance().getHostAddress(), "", "");
                 LCSDK_Login.getInstance().delAllDevices();
                 break;
 

@@ -603,7 +603,7 @@ public class UnbindApplyAddFragment extends BaseFragment implements View.OnClick
         info.setBuilding(imagUrl3);
         info.setRoom(imagUrl4);
 
-        ServiceProxy.getInstance().matchesQueryAsync(info, new LCBusinessHandler() {
+        ServiceProxy.getInstance().matchesQuery(info, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (isActivityActive()) {
@@ -776,7 +776,7 @@ public class UnbindApplyAddFragment extends BaseFragment implements View.OnClick
                 // The device cache is looked up by a UUID built from the upper-cased serial and
                 // "4". A BusinessException while building it counts as not bound.
                 String buildUuid = DeviceDataConverter.buildUuid(deviceSn, String.valueOf(4));
-                if (ProviderManager.getDeviceCacheProvider().getProvider(buildUuid) != null) {
+                if (ProviderManager.getDeviceCacheProvider().getDevice(buildUuid) != null) {
                     toast(R.string.bec_device_not_unbind_device_form_mine);
                     return false;
                 }

@@ -99,7 +99,7 @@ public class UnbindApplyFragment extends BaseFragment implements View.OnClickLis
 
     private void loadRecords() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ServiceProxy.getInstance().getAllDeviceInfosAsync(new LCBusinessHandler() {
+        ServiceProxy.getInstance().getAllDeviceInfos(new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The response can arrive after the fragment has left its activity. Views and the

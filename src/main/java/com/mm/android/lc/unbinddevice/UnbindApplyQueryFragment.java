@@ -170,7 +170,7 @@ public class UnbindApplyQueryFragment extends BaseFragment implements View.OnCli
     }
 
     private void loadRecords(){
-        ServiceProxy.getInstance().getDeviceInfosAsync(index, new LCBusinessHandler() {
+        ServiceProxy.getInstance().getDeviceInfos(index, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if(getActivity() == null && !isAdded()){

@@ -1346,4 +1346,42 @@ public class Utils {
     public static void UnCopyAble(EditText editText) {
         UIUtils.UnCopyAble(editText);
     }
+
+    /** The text of an asset file (UTF-8), or "" when it can't be read. */
+    public static String readAssetFile(Context context, String fileName) {
+        java.io.InputStream in = null;
+        try {
+            in = context.getAssets().open(fileName);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (java.io.IOException e) {
+            return "";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (java.io.IOException e) {
+                    // nothing to do
+                }
+            }
+        }
+    }
+
+    /** The name without the first of the suffixes it ends with (e.g. a province's "省"). */
+    public static String filterSuffix(String name, java.util.List<String> suffixes) {
+        if (name == null) {
+            return null;
+        }
+        for (String suffix : suffixes) {
+            if (name.endsWith(suffix)) {
+                return name.substring(0, name.length() - suffix.length());
+            }
+        }
+        return name;
+    }
 }

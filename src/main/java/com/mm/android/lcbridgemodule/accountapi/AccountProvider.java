@@ -90,7 +90,7 @@ public class AccountProvider implements LoginApi {
             @Override
             public void execute() throws CommonException {
                 try {
-                    boolean result = BusinessProviderHolder.getInstance().isEnabled();
+                    boolean result = BusinessProviderHolder.getInstance().isReady();
 
                     if (null != handler) {
                         // On success the reply has what=1 and the Boolean enabled flag as obj.
@@ -117,7 +117,7 @@ public class AccountProvider implements LoginApi {
                 try {
                     // Same reply layout as setHandler: what=1 with the Boolean result, or what=2
                     // with the error code in arg1.
-                    boolean result = BusinessProviderHolder.getInstance().setEnabled(enabled);
+                    boolean result = BusinessProviderHolder.getInstance().setActive(enabled);
 
                     if (null != handler) {
                         handler.obtainMessage(1, result).sendToTarget();

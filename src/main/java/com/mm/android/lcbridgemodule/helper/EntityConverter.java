@@ -169,13 +169,15 @@ public class EntityConverter {
             channelInfo.setGateway(deviceInfo.getGateway());
             channelInfo.setSsid(deviceInfo.getSsid());
             channelInfo.setBaseName(deviceInfo.getBaseName());
+            // The device list stores the 1/2/4 share state as the type code.
+            channelInfo.setState(deviceInfo.getTypeCode());
 
 
             // A null category becomes UNKNOWN, which is the same value as an explicit UNKNOWN.
-            if (null == deviceInfo.getCategory()) {
+            if (null == deviceInfo.getDeviceType()) {
                 channelInfo.setCategory(DeviceInfo2.DeviceCategory.UNKNOWN);
             } else {
-                switch (deviceInfo.getCategory()) {
+                switch (deviceInfo.getDeviceType()) {
                     case NVR:
                         channelInfo.setCategory(DeviceInfo2.DeviceCategory.NVR);
                         break;
@@ -204,10 +206,10 @@ public class EntityConverter {
             }
 
             // A null share state becomes Unknown, and a null online state becomes Offline.
-            if (null == deviceInfo.getShareState()) {
+            if (null == deviceInfo.getLockState()) {
                 channelInfo.setShareState(DeviceInfo2.ShareState.Unknown);
             } else {
-                switch (deviceInfo.getShareState()) {
+                switch (deviceInfo.getLockState()) {
                     case Open:
                         channelInfo.setShareState(DeviceInfo2.ShareState.Open);
                         break;

@@ -1,10 +1,11 @@
 package com.mm.android.mediaplaymodule.contract;
 
-import com.mm.android.mediaplaymodule.cover.CoverViewAdapter;
+import com.lorreno.videoview.CoverViewAdapter;
 
 /**
- * A single-channel play screen driven by PlayPresenter: it supplies the covers, shows and hides
- * its tip around the mobile-data alert, and hears about its window's play state.
+ * A single-channel play screen driven by PlayPresenter: it supplies the covers, refreshes its
+ * window, and hides and shows again its tip (the password dialog and cover state) around the
+ * mobile-data alert.
  */
 public interface PlayViewImpl extends PlayView {
     CoverViewAdapter getCoverView();
@@ -14,14 +15,4 @@ public interface PlayViewImpl extends PlayView {
     void showTip();
 
     void dismissTip();
-
-    void onPlayerReady(int windowId);
-
-    void onPlayStarted(int windowId);
-
-    void onPlayStopped(int windowId);
-
-    void onWindowFailed(int windowId, String action, int errorId);
-
-    void onRtspAuthFailed(int windowId, boolean isRtspAuthFailed);
 }

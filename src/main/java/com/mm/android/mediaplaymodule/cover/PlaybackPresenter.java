@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorreno.videoview.CoverViewAdapter;
+import com.lorreno.videoview.AbstractDispatcher;
 import com.lorreno.videoview.LCVideoView;
 import com.mm.android.mediaplaymodule.R;
 import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  * id) and changes a window's cover on the screen's request. Requests for a window without a cover
  * yet are ignored.
  */
-public class PlaybackPresenter implements CoverViewAdapter {
+public class PlaybackPresenter extends AbstractDispatcher {
     protected final LCVideoView videoView;
     protected final CoverViewHolder.CoverActionListener actionListener;
     protected final SparseArray<CoverViewHolder> coverHolders = new SparseArray<>();
@@ -160,6 +160,32 @@ public class PlaybackPresenter implements CoverViewAdapter {
         CoverViewHolder holder = getHolder(winId);
         if (holder != null) {
             holder.showPreviewButton();
+        }
+    }
+
+    /**
+     * The window lost the stream it played (url: what it played over): the refresh button offers
+     * to play it again.
+     */
+    public void setPlayUrl(int winId, String url) {
+        CoverViewHolder holder = getHolder(winId);
+        if (holder != null) {
+            holder.showRefreshReplay();
+        }
+    }
+
+    /** The live-share time left, shown on the window's cover. */
+    public void showLiveShareTip(int winId, String text) {
+        CoverViewHolder holder = getHolder(winId);
+        if (holder != null) {
+            holder.setShareTime(text);
+        }
+    }
+
+    public void hideLiveShareTip(int winId) {
+        CoverViewHolder holder = getHolder(winId);
+        if (holder != null) {
+            holder.hideShareTime();
         }
     }
 }

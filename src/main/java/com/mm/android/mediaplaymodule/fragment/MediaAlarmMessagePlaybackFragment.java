@@ -598,7 +598,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
             popupWindow.setOnCoverSelectListener(this);
             popupWindow.setOnCoverActionListener(this);
-            popupWindow.showAtLocation(getAnchorView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+            popupWindow.showAtLocation(getRootView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 
             // The swipe guide is shown once, tracked by this preference key, and only when message
             // switching is enabled.

@@ -597,14 +597,14 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         // This checks the actual configuration, not isLandscape, so it works even when the flag is
         // out of date.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            changeOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true);
+            setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true);
         }
     }
 
     private void enterLandscape() {
         // The flag blocks a second landscape request until onConfigurationChanged resets it.
         if (!isLandscape) {
-            changeOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, true);
+            setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, true);
             isLandscape = true;
         }
     }
@@ -765,7 +765,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         switch (msg.what) {
             // Message what 8192 hides all toolbars.
             case 8192:

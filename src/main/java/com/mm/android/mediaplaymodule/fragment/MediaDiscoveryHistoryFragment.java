@@ -385,7 +385,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     @Override
     public boolean onBackPressed() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if(isLandscapeLocked()){
+            if(isOrientationLocked()){
                 toggleLock();
             }
             switchToPortrait();
@@ -509,7 +509,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         switch (msg.what) {
             case Msg_Hide_Controller:
                 hideLandscapeControls();
@@ -610,8 +610,8 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      * Swapping the two lines would invert the icon.
      */
     public void toggleLock() {
-        landscapeLockView.setSelected(!isLandscapeLocked());
-        setLocked(!isLandscapeLocked());
+        landscapeLockView.setSelected(!isOrientationLocked());
+        setLocked(!isOrientationLocked());
     }
 
     @Override public void onClick(View v) {
@@ -619,7 +619,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         if (id == R.id.iv_landscape_lock) {
             toggleLock();
         } else if (id == R.id.iv_landscape_live_back) {
-            if (isLandscapeLocked()) {
+            if (isOrientationLocked()) {
                 toggleLock();
             }
             switchToPortrait();

@@ -47,7 +47,7 @@ import com.mm.android.mediaplaymodule.playback.DecodeStates;
 import com.mm.android.mediaplaymodule.playback.DevicePermissionUtils;
 import com.mm.android.mediaplaymodule.playback.EncryptedImageDecoder;
 import com.mm.android.mediaplaymodule.playback.PlayerDialogHelper;
-import com.mm.android.playmodule.presenter.BasePlayPresenter;
+import com.mm.android.mediaplaymodule.presenter.BasePresenter2;
 import com.mm.android.mediaplaymodule.presenter.PlayPresenter;
 import com.mm.android.playmodule.ui.ThumbImageView;
 import com.mm.android.mobilecommon.utils.BitmapUtils;
@@ -684,7 +684,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
 
     }
 
@@ -728,7 +728,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
 
 
     @Override
-    BasePlayPresenter createPresenter() {
+    BasePresenter2 createPresenter() {
         return new PlayPresenter(this, getClass().getSimpleName());
     }
 

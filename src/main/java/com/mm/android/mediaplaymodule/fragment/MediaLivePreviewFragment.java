@@ -59,9 +59,9 @@ import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.mediaplaymodule.R;
 import com.mm.android.mediaplaymodule.adapter.ChannelSelectAdapter;
-import com.mm.android.mediaplaymodule.contract.MediaPlayPresenter;
-import com.mm.android.mediaplaymodule.contract.MediaPlayView;
-import com.mm.android.mediaplaymodule.contract.NetworkCheckCallback;
+import com.mm.android.mediaplaymodule.contract.PlayActionListener;
+import com.mm.android.mediaplaymodule.contract.PlayViewImpl;
+import com.mm.android.mediaplaymodule.contract.NetworkCheckListener;
 import com.mm.android.mediaplaymodule.contract.TalkListener;
 import com.mm.android.mediaplaymodule.cover.BaseCoverAdapter;
 import com.mm.android.mediaplaymodule.cover.LiveCoverAdapter;
@@ -79,8 +79,8 @@ import com.mm.android.mediaplaymodule.playback.DevicePermissionUtils;
 import com.mm.android.mediaplaymodule.playback.PlayerDialogHelper;
 import com.mm.android.mediaplaymodule.playback.StatisticsLogger;
 import com.mm.android.mediaplaymodule.popupwindow.ChannelListPopupWindow;
-import com.mm.android.playmodule.presenter.BasePlayPresenter;
-import com.mm.android.mediaplaymodule.presenter.LivePreviewPresenter;
+import com.mm.android.mediaplaymodule.presenter.BasePresenter2;
+import com.mm.android.mediaplaymodule.presenter.PlayPresenter;
 import com.mm.android.mediaplaymodule.ui.HorizontalToolBar;
 import com.mm.android.mediaplaymodule.ui.TextCanChangedMarqueeView;
 import com.mm.android.playmodule.ui.ThumbImageView;
@@ -108,7 +108,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements View.OnClickListener,
-        VideoEncryptInputDialog.DialogClickListener, TalkListener.Callback, MediaPlayView,
+        VideoEncryptInputDialog.DialogClickListener, TalkListener.Callback, PlayViewImpl,
         PanoramaViewFragment.OnViewStateChangeListener, StatesInCenterTitle.OnTitleIconClickListener,
         ChannelListPopupWindow.OnChannelSelectListener, ThumbImageView.ThumbImageListener, ToolBarListener {
 
@@ -319,7 +319,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 e.printStackTrace();
             }
         }
-        videoView.setCameras(cameras);
+        videoView.addChannels(cameras);
     }
 
     private void onPlayPauseClick() {
@@ -360,38 +360,38 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo");
                 DeviceInfo device = (DeviceInfo) videoView.getSerializableProperty(winId, "deviceInfo");
                 if (channel != null && device != null) {
-                    coverAdapter.setCoverImage(winId, channel.getPicUrl());
+                    getPlaybackPresenter().setCoverImage(winId, channel.getPicUrl());
                     if (channel.getState() == ChannelInfo2.ChannelState.Offline) {
                         videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
-                        ((LiveCoverAdapter) coverAdapter).showOfflineCover(winId);
+                        ((LiveCoverAdapter) getPlaybackPresenter()).showOfflineCover(winId);
                     } else if (DevicePermissionUtils.isPlayNotAllowed(channel, device, camera)) {
                         videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
-                        coverAdapter.showNotAllowedCover(winId);
+                        getPlaybackPresenter().showNotAllowedCover(winId);
                     } else {
                         videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", true);
-                        ((LiveCoverAdapter) coverAdapter).showPlayCover(winId);
+                        ((LiveCoverAdapter) getPlaybackPresenter()).showPlayCover(winId);
                     }
                 } else {
-                    coverAdapter.setCoverResource(winId, R.drawable.common_defaultcover_big);
+                    getPlaybackPresenter().setCoverResource(winId, R.drawable.common_defaultcover_big);
                 }
             }
         } else {
             int selectedWinID = videoView.getSelectedWinID();
             ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(selectedWinID, "channelInfo");
             DeviceInfo device = (DeviceInfo) videoView.getSerializableProperty(selectedWinID, "deviceInfo");
-            coverAdapter.setCoverImage(videoView.getSelectedWinID(), (String) null);
+            getPlaybackPresenter().setCoverImage(videoView.getSelectedWinID(), (String) null);
             if (isDeviceRecord) {
                 if (DevicePermissionUtils.isPlayNotAllowed(channel, device, camera)) {
-                    coverAdapter.showNotAllowedCover(selectedWinID);
+                    getPlaybackPresenter().showNotAllowedCover(selectedWinID);
                 } else {
-                    ((LiveCoverAdapter) coverAdapter).showPlayCover(selectedWinID);
+                    ((LiveCoverAdapter) getPlaybackPresenter()).showPlayCover(selectedWinID);
                 }
                 // Devices without filename playback get an empty file name.
                 if (!device.hasAbility(DeviceInfo.Ability.PlaybackByFilename)) {
                     ((DeviceRecordCamera) camera).setFileName("");
                 }
             } else if (isCloudRecord) {
-                ((LiveCoverAdapter) coverAdapter).showPlayCover(selectedWinID);
+                ((LiveCoverAdapter) getPlaybackPresenter()).showPlayCover(selectedWinID);
             }
         }
     }
@@ -399,13 +399,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     private void changeSplitMode() {
         ProviderFactory.getStatisticsProvider()
                 .onEvent(getActivity(), "A09_realPlay_switchover_frames", "A09_realPlay_switchover_frames");
-        videoView.switchSplitMode();
+        videoView.maximizeOrResume();
     }
 
     private void stopRecordPlayback() {
         if (hasSelectedCamera() && !(((BaseCamera) videoView.getPlayerSource(videoView.getSelectedWinID())) instanceof LiveCamera)) {
             videoView.stopPlayer(videoView.getSelectedWinID());
-            coverAdapter.resetCover(videoView.getSelectedWinID());
+            getPlaybackPresenter().resetCover(videoView.getSelectedWinID());
         }
     }
 
@@ -437,18 +437,18 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void showChannelPopupPortrait() {
         ChannelListPopupWindow popupWindow = getChannelPopupWindow();
-        popupWindow.showAtLocation(getRootLayout(), Gravity.START | Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(getRootView(), Gravity.START | Gravity.BOTTOM, 0, 0);
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The portrait popup fills the space below the toolbar. For example, root 1800 - title 150
         // - video 600 - toolbar 200 gives 850 px.
-        popupWindow.setContentSize(metrics.widthPixels, getRootLayout().getHeight() - getCenterTitle().getHeight()
+        popupWindow.setContentSize(metrics.widthPixels, getRootView().getHeight() - getCenterTitle().getHeight()
                 - videoView.getHeight() - verticalToolBar.getHeight(), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
     }
 
     private void showChannelPopupLandscape() {
         ChannelListPopupWindow popupWindow = getChannelPopupWindow();
-        popupWindow.showAtLocation(getRootLayout(), Gravity.END | Gravity.TOP, 0, 0);
+        popupWindow.showAtLocation(getRootView(), Gravity.END | Gravity.TOP, 0, 0);
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // In landscape the list is a fixed 800 px wide, full screen height, against the end edge.
@@ -481,7 +481,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     private void showPasswordInputDialog(int winId, int messageRes, boolean rtspAuthFailed) {
-        if (isViewAlive()) {
+        if (isFragmentActive()) {
             PlayerDialogHelper.showPasswordDialog(getActivity(), this, winId, rtspAuthFailed, messageRes);
         }
     }
@@ -573,12 +573,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         dialog.setDialogListeners(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                MediaLivePreviewFragment.this.stopOrientationListener();
+                MediaLivePreviewFragment.this.disableOrientationSensor();
             }
         }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                MediaLivePreviewFragment.this.startOrientationListener();
+                MediaLivePreviewFragment.this.enableOrientationSensor();
             }
         });
         dialog.show(getChildFragmentManager(), "GuideArraysTapDialog");
@@ -625,7 +625,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             // Single-window mode passes 5 instead of the window's page position.
             thumbImage.loadThumb(path, videoView, videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(winId));
         }
-        PlayerDialogHelper.sendHideThumbMessage(getUiHandler());
+        PlayerDialogHelper.postDialogAutoDismiss(getEventHandler());
     }
 
     private void gotoSpeechInteraction(String speechState, String deviceUuid, String channelUuid, String channelIndex) {
@@ -782,7 +782,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     // 257: resume, 258: play all, 259: play window, 260: password required, 261: password rejected
     private void playByType(final int type, final int winId) {
         LogHelper.d("Example.MediaLivePreviewFragment", "playByType: type " + type);
-        ((MediaPlayPresenter) getPresenter()).checkNetwork(new NetworkCheckCallback() {
+        ((PlayActionListener) getPresenter()).checkNetwork(new NetworkCheckListener() {
             @Override
             public void onNetworkAvailable() {
                 switch (type) {
@@ -807,12 +807,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             }
 
             @Override
-            public void onDialogShow() {
-                MediaLivePreviewFragment.this.stopOrientationListener();
+            public void onBeforeDialog() {
+                MediaLivePreviewFragment.this.disableOrientationSensor();
             }
 
             @Override
-            public void onBeforePlay() {
+            public void onAfterDialog() {
                 // Type 260 skips the cover refresh because refreshCovers sets CAN_PLAY back to
                 // true for online, permitted live windows. That would undo the false that
                 // checkAndPlay has just set while the password prompt is pending.
@@ -822,12 +822,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             }
 
             @Override
-            public void onDialogDismiss() {
-                MediaLivePreviewFragment.this.startOrientationListener();
+            public void onDialogDismissed() {
+                MediaLivePreviewFragment.this.enableOrientationSensor();
             }
 
             @Override
-            public void onMobileNetworkConfirmed() {
+            public void onDialogConfirmed() {
                 switch (type) {
                     case 257:
                         MediaLivePreviewFragment.this.videoView.resumePlayer(winId);
@@ -845,7 +845,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             }
 
             @Override
-            public void onMobileNetworkPlay() {
+            public void onMobileNotAllowed() {
                 switch (type) {
                     case 257:
                         MediaLivePreviewFragment.this.videoView.resumePlayer(winId);
@@ -871,7 +871,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             }
 
             @Override
-            public void onNetworkUnusual() {
+            public void onNoNetwork() {
                 if (type == 257) {
                     MediaLivePreviewFragment.this.videoView.resumePlayer(winId);
                     MediaLivePreviewFragment.this.toast(R.string.media_play_mobile_network_toast);
@@ -969,7 +969,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 middleBtnLayout.setLayoutParams(params);
                 // The continue-record area fills what remains under the video. For example, root
                 // 1800 - bar 120 - toolbar 200 - video 600 - title 150 gives 730 px.
-                landscapeLayoutParams.height = getRootLayout().getHeight() - barHeight - verticalToolBar.getHeight()
+                landscapeLayoutParams.height = getRootView().getHeight() - barHeight - verticalToolBar.getHeight()
                         - videoView.getHeight() - getCenterTitle().getHeight();
                 verticalContinueRecordLayout.setLayoutParams(landscapeLayoutParams);
                 verticalContinueRecordLayout.setVisibility(View.VISIBLE);
@@ -1057,7 +1057,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     boolean isLive = camera instanceof LiveCamera;
                     if (!isLive) {
                         setTitleText(getString(R.string.record_query_title_record_bitmap));
-                        ((LiveCoverAdapter) getCoverAdapter()).hideRecordTip(winId);
+                        ((LiveCoverAdapter) getPlaybackPresenter()).hideRecordTip(winId);
                         getCenterTitle().setTitleIconVisible(false, 3);
                     } else {
                         boolean ptzVisible = DevicePermissionUtils.hasPtzAbility(channel, device) && isLive;
@@ -1210,7 +1210,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         ((ViewGroup) alarmPicList.getParent()).setLayoutParams(layoutParams);
         panoramaHelper = new WeatherInfoPanel(this, videoView, weatherLayout, videoMessageIcon, temperatureText,
                 temperatureMarquee);
-        shareHelper = new LiveSharePresenter(this, videoView, getCenterTitle(), getCoverAdapter(), getUiHandler());
+        shareHelper = new LiveSharePresenter(this, videoView, getCenterTitle(), getPlaybackPresenter(), getEventHandler());
     }
 
     private void showPasswordDialog(int winId, boolean rtspAuthFailed) {
@@ -1321,7 +1321,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                         videoView.setSerializableProperty(winId, "PANORAMA_URL", (Serializable) device.getPanoramaUrls());
                         videoView.setSerializableProperty(winId, "deviceInfo", device);
                         if (isLive) {
-                            ((LivePreviewPresenter) getPresenter()).bindDeviceInfo((LiveCamera) camera, device);
+                            ((PlayPresenter) getPresenter()).setDeviceInfo((LiveCamera) camera, device);
                             verticalToolBar.setStreamSwitchVisible(true);
                             // autoPlayPending is set by onChannelSelected and onBackToLiveClick
                             // just before they put a live camera in the window. Here it marks the
@@ -1336,16 +1336,16 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                             if (winId == videoView.getSelectedWinID()) {
                                 doSelectedAction(winId, false);
                             }
-                            coverAdapter.setCoverImage(winId, channel.getPicUrl());
+                            getPlaybackPresenter().setCoverImage(winId, channel.getPicUrl());
                             if (channel.getState() == ChannelInfo2.ChannelState.Offline) {
                                 videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
-                                ((LiveCoverAdapter) coverAdapter).showOfflineCover(winId);
+                                ((LiveCoverAdapter) getPlaybackPresenter()).showOfflineCover(winId);
                             } else if (DevicePermissionUtils.isPlayNotAllowed(channel, device, camera)) {
                                 videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
-                                coverAdapter.showNotAllowedCover(winId);
+                                getPlaybackPresenter().showNotAllowedCover(winId);
                             } else {
                                 videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", true);
-                                ((LiveCoverAdapter) coverAdapter).showPlayCover(winId);
+                                ((LiveCoverAdapter) getPlaybackPresenter()).showPlayCover(winId);
                                 if (autoPlayPending) {
                                     onPlayButtonClick(winId);
                                 }
@@ -1354,7 +1354,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                             // A record camera forces one frozen window. The page indicators are
                             // hidden because paging no longer applies.
                             if (!videoView.isFreezeMode()) {
-                                videoView.switchToSingleWindow();
+                                if (!videoView.isMaximized()) videoView.maximizeOrResume();
                                 pageText.setVisibility(View.GONE);
                                 landscapePageText.setVisibility(View.GONE);
                                 videoView.setFreezeMode(true);
@@ -1368,19 +1368,19 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                             videoView.setIntProperty(winId, "MEDIA_CONTROLLER_STATE", 1);
                             boolean isCloudRecord = camera instanceof CloudRecordCamera;
                             boolean isDeviceRecord = camera instanceof DeviceRecordCamera;
-                            coverAdapter.setCoverImage(winId, (String) null);
+                            getPlaybackPresenter().setCoverImage(winId, (String) null);
                             if (isDeviceRecord) {
                                 if (DevicePermissionUtils.isPlayNotAllowed(channel, device, camera)) {
-                                    coverAdapter.showNotAllowedCover(winId);
+                                    getPlaybackPresenter().showNotAllowedCover(winId);
                                 } else {
-                                    ((LiveCoverAdapter) coverAdapter).showPlayCover(winId);
+                                    ((LiveCoverAdapter) getPlaybackPresenter()).showPlayCover(winId);
                                 }
                                 // Devices without filename playback get an empty file name.
                                 if (!device.hasAbility(DeviceInfo.Ability.PlaybackByFilename)) {
                                     ((DeviceRecordCamera) camera).setFileName("");
                                 }
                             } else if (isCloudRecord) {
-                                ((LiveCoverAdapter) coverAdapter).showPlayCover(winId);
+                                ((LiveCoverAdapter) getPlaybackPresenter()).showPlayCover(winId);
                             }
                             // Record cameras start (or prompt for a password) as soon as they are
                             // placed, without waiting for a click.
@@ -1391,7 +1391,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             } catch (BusinessException e) {
                 // A lookup failure leaves the window with the default cover, and the title is
                 // cleared only if this window is selected.
-                coverAdapter.setCoverResource(winId, R.drawable.common_defaultcover_big);
+                getPlaybackPresenter().setCoverResource(winId, R.drawable.common_defaultcover_big);
                 if (winId == videoView.getSelectedWinID()) {
                     setTitleText("");
                 }
@@ -1420,7 +1420,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         }
         // Auto-play on a page change also requires auto-play to be enabled and no network dialog
         // to be open already.
-        if (NetworkUtils.isNetworkAvailable(getActivity()) && videoView.isAutoPlayEnabled()
+        if (NetworkUtils.isNetworkAvailable(getActivity()) && videoView.isCurPageNeedToPlay()
                 && !LCAlertDialogUtil.isLCNetWorkAlertDialogShow(getActivity())) {
             if (NetworkUtils.isWifi(getActivity())) {
                 // On Wi-Fi a page flip plays all windows, restoring from a maximised window
@@ -1437,16 +1437,16 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 // Confirming clears it, so later page changes just play and show a toast.
                 if (MobileNetworkTipEvent.needShowTip
                         && !LCAlertDialogUtil.isLCNetWorkAlertDialogShow(getActivity())) {
-                    stopOrientationListener();
+                    disableOrientationSensor();
                     LCAlertDialogUtil.showLCNetWorkAlertDialog(getActivity(), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            MediaLivePreviewFragment.this.startOrientationListener();
+                            MediaLivePreviewFragment.this.enableOrientationSensor();
                         }
                     }, new LCAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                            MediaLivePreviewFragment.this.startOrientationListener();
+                            MediaLivePreviewFragment.this.enableOrientationSensor();
                             if (action != WindowAction.PrePage && action != WindowAction.NextPage) {
                                 if (action == WindowAction.ResumeWindow) {
                                     MediaLivePreviewFragment.this.videoView.playOtherWindowsOfCurPage(winId);
@@ -1520,7 +1520,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     public void onPasswordInput(int winId, String password) {
         // Passwords for windows other than the selected one are ignored.
         if (winId == videoView.getSelectedWinID()) {
-            ((MediaPlayPresenter) getPresenter()).retryWithPassword(videoView, winId, deviceInfo, channelInfo, password);
+            ((PlayActionListener) getPresenter()).retryPlayWindow(videoView, winId, deviceInfo, channelInfo, password);
         }
     }
 
@@ -1663,13 +1663,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             if (record == null) {
                 setPlayButtonState(false);
                 if (!isLive) {
-                    ((LiveCoverAdapter) coverAdapter).showNoRecordCover(selectedWinID);
+                    ((LiveCoverAdapter) getPlaybackPresenter()).showNoRecordCover(selectedWinID);
                 } else {
                     toast(R.string.media_play_no_record_here);
                 }
             } else {
                 if (!isLive) {
-                    coverAdapter.resetCover(selectedWinID);
+                    getPlaybackPresenter().resetCover(selectedWinID);
                 }
                 // Both times are in milliseconds and the bar progress is in seconds. A startTime
                 // of 0 positions the bar at the record's own start.
@@ -1685,7 +1685,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     void onPlayError(String message) {
         if (videoView != null) {
-            coverAdapter.showErrorTip(videoView.getSelectedWinID(), message);
+            getPlaybackPresenter().showErrorTip(videoView.getSelectedWinID(), message);
             videoView.stopCurPage();
         }
     }
@@ -1701,18 +1701,18 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     public void delayHideToolBars(boolean force, boolean delay) {
         // In portrait the toolbars are hidden only when forced.
         if (isLandscape || force) {
-            PlayerDialogHelper.sendHideToolBarMessage(getUiHandler(), delay);
+            PlayerDialogHelper.sendHideToolBarMessage(getEventHandler(), delay);
         }
     }
 
     @Override
-    CommonTitle findCommonTitle(View view) {
+    CommonTitle createTitle(View view) {
         return null;
     }
 
     @Override
-    BasePlayPresenter createPresenter() {
-        return new LivePreviewPresenter(this, getClass().getSimpleName());
+    BasePresenter2 createPresenter() {
+        return new PlayPresenter(this, getClass().getSimpleName());
     }
 
     @Override
@@ -1799,9 +1799,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         boolean isLive = camera instanceof LiveCamera;
         if (isLive) {
             ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo");
-            coverAdapter.setCoverImage(winId, channel == null ? null : channel.getPicUrl());
+            getPlaybackPresenter().setCoverImage(winId, channel == null ? null : channel.getPicUrl());
         } else {
-            coverAdapter.setCoverImage(winId, (String) null);
+            getPlaybackPresenter().setCoverImage(winId, (String) null);
         }
         // The window stays unplayable until a new password is entered. The RTSP flag makes
         // checkAndPlay choose the rejected-password prompt next time.
@@ -1829,8 +1829,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    void initVideoView(LCVideoView view) {
-        ((MediaPlayPresenter) getPresenter()).bindVideoView(view, this, false, channelUuids.size() == 1);
+    void setupVideoView(LCVideoView view) {
+        ((PlayActionListener) getPresenter()).initVideoView(view, this, false, channelUuids.size() == 1);
     }
 
     @Override
@@ -1877,8 +1877,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public CoverViewAdapter getCoverController() {
-        return getCoverAdapter();
+    public CoverViewAdapter getCoverView() {
+        return getPlaybackPresenter();
     }
 
     @Override
@@ -1910,7 +1910,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     public void confirm(int winId, String password) {
         ProviderFactory.getStatisticsProvider()
                 .onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
-        ((MediaPlayPresenter) getPresenter()).verifyPassword(videoView, winId, deviceInfo, channelInfo, password);
+        ((PlayActionListener) getPresenter()).playWithPassword(videoView, winId, deviceInfo, channelInfo, password);
     }
 
     @Override
@@ -1984,7 +1984,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             verticalBottomLayout.setVisibility(View.INVISIBLE);
             ptzButton.setVisibility(View.INVISIBLE);
             panoramaHelper.setWeatherVisible(false);
-            ((LiveCoverAdapter) getCoverAdapter()).hideRecordTip(winId);
+            ((LiveCoverAdapter) getPlaybackPresenter()).hideRecordTip(winId);
         }
     }
 
@@ -2215,7 +2215,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             ProviderFactory.getStatisticsProvider()
                     .onEvent(getActivity(), "A12_realPlay_continue_record_list", "A12_realPlay_continue_record_list");
             // Continuous-record playback runs in a single window.
-            videoView.switchToSingleWindow();
+            if (!videoView.isMaximized()) videoView.maximizeOrResume();
             if (recordManager == null) {
                 // The shared playback manager is wired to this fragment's views the first time
                 // playback is opened.
@@ -2292,7 +2292,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // through switchToMediaControllerState.
         isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         updateOrientationLayout(getResources().getConfiguration());
-        startOrientationListener();
+        enableOrientationSensor();
         if (channelUuids.size() == 1) {
             String pageInfo = getString(R.string.video_page_1);
             pageText.setText(pageInfo);
@@ -2324,7 +2324,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             if (recordManager != null && !(((BaseCamera) videoView.getPlayerSource(selectedWinID)) instanceof LiveCamera)) {
                 queryRecords(getRecordCalendar(selectedWinID), 0L, selectedWinID);
             }
-            videoView.reloadAll();
+            videoView.refreshCurPagePlayersAndPlay();
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }
@@ -2441,7 +2441,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                             && ((DeviceCamera) camera).getDeviceSnCode().equals(snCode)
                             && videoView.getPlayState(winId) == PlayState.PLAYING) {
                         videoView.stopPlayer(winId);
-                        coverAdapter.showErrorCover(winId, null, 0);
+                        getPlaybackPresenter().showErrorCover(winId, null, 0);
                     }
                 }
             }
@@ -2475,7 +2475,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             } else if (state != null && state != PlayState.FINISHED) {
                 checkAndPlay(selectedWinID, camera);
             }
-        } else if (videoView.isAutoPlayEnabled()) {
+        } else if (videoView.isCurPageNeedToPlay()) {
             LogHelper.d("Example.MediaLivePreviewFragment", "onResume");
             playByType(258, selectedWinID);
         }
@@ -2653,7 +2653,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     + view.getId() + " transitionType = " + transitionType);
             // The callback runs only while the view exists. The button images are swapped after
             // the middle layout has finished moving.
-            if (MediaLivePreviewFragment.this.isViewAlive()) {
+            if (MediaLivePreviewFragment.this.isFragmentActive()) {
                 MediaLivePreviewFragment.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

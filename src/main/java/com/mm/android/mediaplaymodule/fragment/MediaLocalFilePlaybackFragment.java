@@ -168,7 +168,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
             // 显示等待弹窗
             loadingPopWindow.setMessage(R.string.share_please_wait);
             loadingPopWindow.setOutsideTouchable(false);
-            loadingPopWindow.showCenter(getAnchorView());
+            loadingPopWindow.showCenter(getRootView());
             loadingWindow = loadingPopWindow;
         }
     }
@@ -229,7 +229,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
                                 localFileSource.setFilePath(filePath);
 
                                 String title = LocalFileManager.getTitleFromVideoFilePath(filePath);
-                                getTitleBar().setTitleTextCenter(title);
+                                getCommonTitle().setTitleTextCenter(title);
 
                             } else {
                                 toast(R.string.common_rename_fail);
@@ -457,7 +457,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
             }
 
             String title = LocalFileManager.getTitleFromVideoFilePath(filePath);
-            getTitleBar().setTitleTextCenter(title);
+            getCommonTitle().setTitleTextCenter(title);
             landscapeTitleView.setText(title);
         }
     }
@@ -724,7 +724,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
                 }
 
             });
-            selectDialog.showWindow(getAnchorView());
+            selectDialog.showWindow(getRootView());
             shown = true;
         }
         return shown;

@@ -193,6 +193,28 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
         }
     }
 
+    /** While a dialog covers the player the screen stops following the device's rotation. */
+    public void dismissTip() {
+        disableOrientationSensor();
+    }
+
+    /** The dialog over the player is gone: the screen follows the rotation again. */
+    public void showTip() {
+        enableOrientationSensor();
+    }
+
+    /** The cover's auth lock; screens that ask for the device password again override this. */
+    @Override
+    public void onAuthClick(int winId) {
+
+    }
+
+    /** The cover's preview button; screens that offer a preview override this. */
+    @Override
+    public void onPreviewClick(int winId) {
+
+    }
+
     @Override
     public FragmentActivity getHostActivity() {
         return getActivity();

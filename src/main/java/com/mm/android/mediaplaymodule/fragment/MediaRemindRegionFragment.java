@@ -95,7 +95,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
     }
 
     @Override
@@ -103,7 +103,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    CommonTitle findTitleBar(View rootView) {
+    CommonTitle createTitle(View rootView) {
         return null;
     }
 
@@ -116,6 +116,13 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     public CoverViewAdapter getCoverView() {
         return this.getCoverViewAdapter();
     }
+
+    /** The window's cover and CAN_PLAY follow the channel again. */
+    @Override
+    public void refreshPlayView() {
+        this.refreshPlayer();
+    }
+
 
     @Override
     public void cancel() {
@@ -170,13 +177,13 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    void initPresenter(LCVideoView videoView) {
+    void setupVideoView(LCVideoView videoView) {
         videoView.setNeedRefreshAllCellWindowLayout(false);
         ((PlayActionListener) this.getPresenter()).initVideoView(videoView, this, true, true);
     }
 
     @Override
-    public void onPlayerReady(int windowId) {
+    public void onCameraAdded(int windowId) {
         this.refreshPlayer();
     }
 
@@ -188,7 +195,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onPlayStarted(int windowId) {
+    public void onPlayBegin(int windowId) {
         PlaySource playerSource = this.videoView.getPlayerSource(windowId);
         if (playerSource != null) {
             ProviderManager.getDeviceProvider().updatePlayRecord(((PlayWindowInfo) playerSource).getDeviceSn(), ((PlayChannelInfo) playerSource).getChannelId());
@@ -215,12 +222,12 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowFailed(int windowId, String action, int errorId) {
+    public void onPlayerError(int windowId, int errorId, String action) {
         PlayerDialogHelper.hideDialogForWindow(this.getActivity(), windowId);
     }
 
     @Override
-    public void onRtspAuthFailed(int windowId, boolean isRtspAuthFailed) {
+    public void onAuthorizationFailed(int windowId, boolean isRtspAuthFailed) {
         this.videoView.setBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", isRtspAuthFailed);
         PlayerDialogHelper.updateDialogWithDefaultError(this.getActivity(), windowId, isRtspAuthFailed);
     }
@@ -265,7 +272,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    void onUrlChanged(String url) {
+    void onNetworkDisconnected(String url) {
         if (this.videoView != null) {
             this.playbackPresenter.setPlayUrl(this.getWindowId(), url);
             this.videoView.stopPlayer(this.getWindowId());
@@ -273,7 +280,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    void refreshPlayState(String windowCode, String state) {
+    void onNetworkConnected(String windowCode, String state) {
         ((PlayActionListener) this.getPresenter()).startPlay(this.videoView, false, true);
     }
 

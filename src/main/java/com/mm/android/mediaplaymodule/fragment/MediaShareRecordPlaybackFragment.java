@@ -114,7 +114,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
                 // user confirms, it is cleared, and later plays on mobile data elsewhere only show
                 // a toast.
                 if (NetworkChangeEvent.showMobileNetworkAlert) {
-                    beforeShowNetworkDialog();
+                    disableOrientationSensor();
                     LCAlertDialogUtil.showLCNetWorkAlertDialog(getActivity(), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -179,7 +179,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
                 // Same mobile-data rule as playWithNetworkCheck, but it resumes a paused window.
                 // With no network it still resumes and warns.
                 if (NetworkChangeEvent.showMobileNetworkAlert) {
-                    beforeShowNetworkDialog();
+                    disableOrientationSensor();
                     LCAlertDialogUtil.showLCNetWorkAlertDialog(getActivity(), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -281,7 +281,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         if (msg.what == 8192) {
             hideLandscapeControls();
         }
@@ -373,7 +373,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    CommonTitle findCommonTitle(View view) {
+    CommonTitle createTitle(View view) {
         return (CommonTitle) view.findViewById(R.id.common_title);
     }
 
@@ -763,7 +763,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
      */
     private void enterLandscape() {
         if (!isLandscape) {
-            changeOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, true);
+            setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, true);
             isLandscape = true;
         }
     }
@@ -784,12 +784,12 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     private void updateOrientationLayout(Configuration newConfig) {
         if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
             html5LogoView.setVisibility(View.VISIBLE);
-            getTitleBarView().setVisibility(View.VISIBLE);
+            getCommonTitle().setVisibility(View.VISIBLE);
             verticalToolBar.setVisibility(View.VISIBLE);
             ScreenUtils.showStatusBar(getActivity());
         }else{
             html5LogoView.setVisibility(View.GONE);
-            getTitleBarView().setVisibility(View.GONE);
+            getCommonTitle().setVisibility(View.GONE);
             verticalToolBar.setVisibility(View.GONE);
             ScreenUtils.hideStatusBar(getActivity());
         }
@@ -800,7 +800,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
         // In landscape, back returns to portrait and is consumed by returning false. Only in
         // portrait is it passed to the base class.
         if (isLandscape) {
-            changeOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true);
+            setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true);
             isLandscape = false;
         } else {
             return super.onBackPressed();
@@ -848,7 +848,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
 
         } else if (i == R.id.iv_landscape_preview_back) {
             // The landscape lock is released before leaving preview, so the lock is not left on.
-            if (isLandscapeLocked()) {
+            if (isOrientationLocked()) {
                 toggleLandscapeLock();
             }
 
@@ -868,8 +868,8 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     public void toggleLandscapeLock() {
-        landscapeLockView.setSelected(!isLandscapeLocked());
-        setLandscapeLocked(!isLandscapeLocked());
+        landscapeLockView.setSelected(!isOrientationLocked());
+        setLandscapeLocked(!isOrientationLocked());
     }
 
     @Override

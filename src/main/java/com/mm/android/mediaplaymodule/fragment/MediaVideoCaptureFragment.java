@@ -66,7 +66,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    CommonTitle findTitleBar(View rootView) {
+    CommonTitle createTitle(View rootView) {
         return (CommonTitle) rootView.findViewById(R.id.common_title);
     }
 
@@ -87,6 +87,13 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     public CoverViewAdapter getCoverView() {
         return this.getCoverViewAdapter();
     }
+
+    /** The window's cover and CAN_PLAY follow the channel again. */
+    @Override
+    public void refreshPlayView() {
+        this.refreshPlayer(this.getWindowId());
+    }
+
 
     @Override
     public void cancel() {
@@ -140,20 +147,20 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    void initPresenter(LCVideoView videoView) {
+    void setupVideoView(LCVideoView videoView) {
         ((PlayActionListener) this.getPresenter()).initVideoView(videoView, this, true, true);
     }
 
     @Override
-    public void onPlayerReady(int windowId) {
+    public void onCameraAdded(int windowId) {
         this.refreshPlayer(windowId);
     }
 
     @Override
-    public void onPlayStarted(int windowId) {
+    public void onPlayBegin(int windowId) {
         PlaySource playerSource = this.videoView.getPlayerSource(windowId);
         this.videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
-        ProviderManager.getDeviceProvider().updatePlayRecord(((ChannelSource) playerSource).getDeviceSn(), ((ChannelSource) playerSource).getChannelInfo().getChannelId());
+        ProviderManager.getDeviceProvider().updatePlayRecord(((ChannelSource) playerSource).getDeviceSn(), ((ChannelSource) playerSource).getChannelId());
         PlayerDialogHelper.dismissDialogForWindow(this.getActivity(), windowId, true);
         // Capture is enabled from play start until onPlayStopped. bindViews starts the button
         // disabled, so no snapshot is attempted before video is showing.
@@ -166,12 +173,12 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowFailed(int windowId, String action, int errorId) {
+    public void onPlayerError(int windowId, int errorId, String action) {
         PlayerDialogHelper.hideDialogForWindow(this.getActivity(), windowId);
     }
 
     @Override
-    public void onRtspAuthFailed(int windowId, boolean isRtspAuthFailed) {
+    public void onAuthorizationFailed(int windowId, boolean isRtspAuthFailed) {
         this.videoView.setBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", isRtspAuthFailed);
         PlayerDialogHelper.updateDialogWithDefaultError(this.getActivity(), windowId, isRtspAuthFailed);
     }
@@ -218,7 +225,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    void onUrlChanged(String url) {
+    void onNetworkDisconnected(String url) {
         if (this.videoView != null) {
             this.playbackPresenter.setPlayUrl(this.getWindowId(), url);
             this.videoView.stopPlayer(this.getWindowId());
@@ -226,12 +233,12 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    void refreshPlayState(String windowCode, String state) {
+    void onNetworkConnected(String windowCode, String state) {
         ((PlayActionListener) this.getPresenter()).startPlay(this.videoView, false, false);
     }
 
     @Override
-    public void onCaptureSucceeded(int windowId) {
+    public void onSnapPicSuccess(int windowId) {
         this.getSnapHelper().setOffset(0, 0);
         Intent intent = new Intent(this.getActivity(), MediaVideoCapturePicturePreviewActivity.class);
         // The preview receives the snapshot path under "file_path". Request code 1 is what
@@ -241,7 +248,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onCaptureFailed(int windowId) {
+    public void onSnapPicFailed(int windowId) {
         this.toast(R.string.media_play_capture_failed);
     }
 

@@ -66,7 +66,7 @@ public class LiveSharePresenter {
      */
     private void showLiveShareTitle(int windowId, ChannelInfo2 channelInfo) {
         if (isFragmentActive()) {
-            ((CoverViewAdapter) getPlayerCore()).showLiveShareTip(windowId, getString(R.string.video_menu_live_sharing) + PlayerDialogHelper.formatShareTime(channelInfo.getShareTimeout()));
+            ((CoverViewAdapter) getPlayerCore()).showLiveShareTip(windowId, getString(R.string.video_menu_live_sharing) + PlayerDialogHelper.formatDuration(channelInfo.getShareTimeout()));
             if (eventHandler != null) {
                 eventHandler.sendMessageDelayed(Message.obtain(eventHandler, 517, windowId, 0), 60 * 1000);
             }
@@ -203,7 +203,7 @@ public class LiveSharePresenter {
                             public void onClick(LCAlertDialog alertDialog, int which, boolean multiItem) {
                                 // Cancel calls onPopupDismiss directly, without the
                                 // isFragmentActive check that hideLoadingState does.
-                                fragment.onPopupDismiss();
+                                fragment.enableOrientationSensor();
                             }
                         })
                         .setConfirmButton(R.string.live_share_confirm, new LCAlertDialog.OnClickListener() {// 设置直播分享截止期限
@@ -622,13 +622,13 @@ public class LiveSharePresenter {
 
     void showLoadingState() {
         if (isFragmentActive()) {
-            fragment.onPopupShow();
+            fragment.disableOrientationSensor();
         }
     }
 
     void hideLoadingState() {
         if (isFragmentActive()) {
-            fragment.onPopupDismiss();
+            fragment.enableOrientationSensor();
         }
     }
 

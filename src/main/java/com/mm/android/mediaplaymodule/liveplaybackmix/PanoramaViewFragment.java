@@ -54,6 +54,7 @@ import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.ListUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
@@ -548,7 +549,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
     private final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisk(true)
-            .resizeImage(false)
+            .imageScaleType(ImageScaleType.NONE)
             .build();
     private static final String CONSTANTS_FAV_POINT_INFOS = "fav_point_list";
     private static final String CONSTANTS_COLLECTION_POINT_INFOS = "COLLECTION_POINT_INFOS";

@@ -269,7 +269,7 @@ public class WeatherInfoPanel {
         placeholderText.setVisibility(isShowed ? View.VISIBLE : View.INVISIBLE);
         container.setVisibility(isShowed ? View.VISIBLE : View.INVISIBLE);
         if (isShowed) {
-            noticeView.startMarquee();
+            noticeView.refreshNotices();
         }
     }
 }

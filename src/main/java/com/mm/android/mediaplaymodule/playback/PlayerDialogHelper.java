@@ -158,6 +158,11 @@ public class PlayerDialogHelper {
         return channel != null && channel.getPlaybackTime() * 1000L > 0L;
     }
 
+    /** A channel has a live share while its share time (seconds left) has not run out. */
+    public static boolean hasLiveShare(ChannelInfo2 channel) {
+        return channel != null && channel.getShareTimeout() > 0;
+    }
+
     public static boolean isSpecialDevice(DeviceInfo device)
     {
         return device != null && device.getDeviceType() == DeviceInfo.DeviceType.IHG;

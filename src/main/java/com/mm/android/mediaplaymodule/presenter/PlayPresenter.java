@@ -22,7 +22,7 @@ import com.mm.android.commonlib.msghelper.BusinessErrorTip;
 import com.mm.android.commonlib.utils.LCAlertDialogUtil;
 import com.mm.android.commonlib.utils.StringUtils;
 import com.mm.android.mediaplaymodule.R;
-import com.mm.android.mediaplaymodule.cover.CoverViewAdapter;
+import com.mm.android.mediaplaymodule.cover.PlaybackPresenter;
 import com.mm.android.mediaplaymodule.contract.NetworkCheckListener;
 import com.mm.android.mediaplaymodule.contract.NetworkStateCallback;
 import com.mm.android.mediaplaymodule.contract.PlayActionListener;
@@ -58,7 +58,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
      */
     private void updateCoverStates(LCVideoView player) {
         if (getPlayView() != null) {
-            CoverViewAdapter adapter =  (CoverViewAdapter) view.getCoverView();
+            PlaybackPresenter adapter = (PlaybackPresenter) view.getCoverView();
             for (int index = 0; index <= player.getCurPageCellCount(); index++) {
                 ChannelInfo2 channelInfo = (ChannelInfo2) player.getSerializableProperty(index, "channelInfo");
                 DeviceInfo deviceInfo = (DeviceInfo) player.getSerializableProperty(index, "deviceInfo");
@@ -134,7 +134,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
                         } else {
                             // 3036: authentication failed
                             if (msg.arg1 == 3036) {
-                                ((CoverViewAdapter) view.getCoverView()).setAuthFailed(windowID, true);
+                                ((PlaybackPresenter) view.getCoverView()).setAuthFailed(windowID, true);
                                 // This code gets the default error dialog. Any other code is
                                 // mapped to its own tip.
                                 PlayerDialogHelper.updateDialogWithDefaultError(getPlayView().getActivity(), windowID, true);

@@ -25,6 +25,7 @@ import com.mm.android.mobilecommon.utils.BitmapUtils;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * Strip that shows one of several states: loading, building with a progress bar, failed, a "build
@@ -65,7 +66,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
 
     private PanoramaListener listener;
     protected final DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
-            .cacheOnDisk(true).resizeImage(false).build();
+            .cacheOnDisk(true).imageScaleType(ImageScaleType.NONE).build();
 
     /**
      * Used for the right margin of the touch indicator, so it has to be set through setScreenWidth
@@ -116,7 +117,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
      */
     private void notifyTouch(float rawX, float x, float y) {
         if (listener != null) {
-            listener.onPanoramaTouch(rawX, x, y);
+            listener.notifyTouch(rawX, x, y);
         }
     }
 
@@ -178,7 +179,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
         displayAndBuildingLayout.setVisibility(View.VISIBLE);
         resetTextView.setVisibility(View.VISIBLE);
         if (listener != null) {
-            listener.onPanoramaShown();
+            listener.refreshPanorama();
         }
     }
 
@@ -295,7 +296,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
         loadingProgressBar.setVisibility(GONE);
         scrollView.setVisibility(GONE);
         if (listener != null) {
-            listener.onBuildingEnd();
+            listener.onPanoramaStop();
         }
     }
 
@@ -322,7 +323,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
             showLockedState();
         }
         if (listener != null) {
-            listener.onPanoramaLoadFailed();
+            listener.onPanoramaPause();
         }
     }
 
@@ -337,7 +338,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
         tipsTextView.setText("");
         scrollView.setVisibility(GONE);
         if (listener != null) {
-            listener.onBuildingStart();
+            listener.onPanoramaStart();
         }
     }
 
@@ -360,7 +361,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
         panoramaBuildingLayout.setVisibility(GONE);
         scrollView.setVisibility(GONE);
         if (listener != null) {
-            listener.onBuildingEnd();
+            listener.onPanoramaStop();
         }
     }
 
@@ -370,7 +371,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
      */
     public void onBuildingCompleted() {
         if (listener != null) {
-            listener.onBuildingEnd();
+            listener.onPanoramaStop();
         }
         Logger2.log("PTZ", "onBuildingPanoramaCompleted: ");
         resetTextView.setText(R.string.media_play_generate_again);
@@ -454,12 +455,12 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
         if (listener != null) {
             int id = v.getId();
             if (id == R.id.panorama_state_layout) {
-                listener.onStateLayoutClick();
+                listener.onPanoramaStateClick();
             } else if (id == R.id.tv_panorama_reset) {
                 if (isGuideVisible()) {
                     hideGuide();
                 }
-                listener.onResetClick();
+                listener.onPanoramaResetClick();
             } else if (id == R.id.tv_download_panorama) {
                 listener.onDownloadClick();
             }

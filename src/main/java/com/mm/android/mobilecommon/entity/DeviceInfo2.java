@@ -168,6 +168,7 @@ public class DeviceInfo2 extends BaseEntity {
 	private String gateway;
 	private String ssid;
 	private int flag;
+	private int state;// 1 or 2 shared from another user, 4 the user's own device
 	private boolean online;
 	private boolean shared;
 	private String name;
@@ -355,6 +356,14 @@ public class DeviceInfo2 extends BaseEntity {
 		return flag;
 	}
 
+	public int getState() {
+		return state;
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
 	public String getFirmware() {
 		return firmware;
 	}
@@ -365,6 +374,19 @@ public class DeviceInfo2 extends BaseEntity {
 	public boolean isSingleChannel(){
 		return channelType == 1;
 	}
+
+    /**
+     * A multi-channel device (an NVR, say) keeps its abilities per channel, in each channel's
+     * DeviceState; a single-channel camera keeps them in its own function list.
+     */
+    public boolean usesStateFunctions() {
+        return !isSingleChannel();
+    }
+
+    /** The online state as a number: 0 online, 1 offline, 2 upgrading. */
+    public int getStatus() {
+        return onlineState.ordinal();
+    }
 
     public boolean hasAbility(FunctionType function) {
         return supportsFunction(function);

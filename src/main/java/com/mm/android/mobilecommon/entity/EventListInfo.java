@@ -69,6 +69,20 @@ public class EventListInfo extends BaseEntity {
             this.faceUrl = faceUrl;
         }
 
+        /** The family member's id (fid), as deleteFamily takes it. */
+        public String getId() {
+            return fid;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        /** The member's face picture (faceUrl). */
+        public String getIconUrl() {
+            return faceUrl;
+        }
+
     }
 
     private int limitNum;

@@ -313,6 +313,13 @@ public class RecordFile extends BaseEntity {
         this.cloudRecordPath = cloudRecordPath;
     }
 
+    /** The record's type number, as the record list gives it. */
+    private int recordType;
+
+    public void setRecordType(int recordType) {
+        this.recordType = recordType;
+    }
+
     public void setPageType(int pageType) {
         this.pageType = pageType;
     }

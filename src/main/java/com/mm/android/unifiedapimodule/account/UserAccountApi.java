@@ -182,4 +182,26 @@ public interface UserAccountApi extends BaseApi {
      */
     void getLoginHistory(final Handler handler);
 
+    /**
+     * Sets up the account data kept on this device; the splash screen runs it once per install.
+     */
+    void initAccountData();
+
+    /**
+     * After a successful WeChat bind: registers the bound WeChat account with the server; the
+     * handler gets what = 1 on success.
+     */
+    void registerWeixinBind(Handler handler);
+
+    /**
+     * Test function: replaces the session token with a random one, so the next request meets an
+     * invalid token.
+     */
+    void setRandomToken();
+
+    /**
+     * True once the server has refused the session token.
+     */
+    boolean isTokenInvalid();
+
 }

@@ -85,4 +85,10 @@ public interface DeviceService<T extends DeviceInfo2> extends BaseService {
     String getDevicePassword(String deviceId);
 
     void saveDevicePassword(String deviceId, String password);
+
+    /**
+     * The customized talkback id of the device with this MAC address (single-channel devices
+     * talk through it); empty when there is none.
+     */
+    String getTalkbackId(String mac);
 }

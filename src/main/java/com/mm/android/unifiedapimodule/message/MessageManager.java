@@ -109,4 +109,10 @@ public interface MessageManager extends BaseView{
     void syncMessages(final Handler handler);
 
     void reloadMessages(final Handler handler);
+
+    /**
+     * Asks the server for the operator (customer-service) branding; the handler gets what = 1 with
+     * a com.android.business.entity.CsInfo in obj.
+     */
+    void requestCsInfo(final Handler handler);
 }

@@ -49,6 +49,10 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     public abstract void convert(ViewHolder holder, T item, int position, ViewGroup parent);
 
+    public List<T> getData() {
+        return mDatas;
+    }
+
     /**
      * Shows the given items instead of the current ones.
      */

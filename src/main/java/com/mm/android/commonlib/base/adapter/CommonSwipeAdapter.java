@@ -51,6 +51,13 @@ public abstract class CommonSwipeAdapter<T> extends CommonAdapter<T>
         return itemManager.isOpen(position);
     }
 
+    /**
+     * Closes any open row; true when one was open (a tap then only closes the menu).
+     */
+    public boolean resetSwipes() {
+        return itemManager.closeAllItems();
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         boolean isNew = convertView == null;

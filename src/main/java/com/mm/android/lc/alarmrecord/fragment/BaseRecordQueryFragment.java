@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.business.account.AccountInfoManager;
-import com.android.business.device.DeviceManager;
+import com.android.business.manager.DeviceManager;
 import com.mm.android.mobilecommon.entity.download.DownloadTask;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.ChannelInfo.MessageSourceType;
@@ -27,7 +27,7 @@ import com.android.business.record.RecordCloudService;
 import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
-import com.mm.android.mobilecommon.utils.ViewUtils;
+import com.mm.android.lc.utils.LayoutUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.mm.android.commonlib.base.BaseFragment;
@@ -228,7 +228,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 			LogHelper.debug(tag, "Calendar"+calendar.get(Calendar.DAY_OF_MONTH));
 			// The next-day button is hidden on today and on later days, so stepping forward stops
 			// at today.
-			ViewUtils.setVisible(!isTodayOrFuture(calendar),nextDayButton);
+			LayoutUtils.setViewsVisible(!isTodayOrFuture(calendar),nextDayButton);
 			String dateText = formatDate(calendar);
 			chooseDateText.setText(dateText);
 			if(recordAdapter!=null){
@@ -460,8 +460,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 			// Share needs exactly one selected record and is hidden when the screen was opened
 			// from a share. Download and delete need at least one selection and cloud-manage
 			// authority.
-			ViewUtils.setVisible(checked == 1 && !isShareFrom, socialShareLayout);
-			ViewUtils.setVisible(checked != 0 && hasCloudManageAuthority, downloadLayout, deleteLayout);
+			LayoutUtils.setViewsVisible(checked == 1 && !isShareFrom, socialShareLayout);
+			LayoutUtils.setViewsVisible(checked != 0 && hasCloudManageAuthority, downloadLayout, deleteLayout);
 		}
 		
 		@Override
@@ -639,7 +639,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 					showEncryptDialog(0);
 				}else{
 					showProgressDialog(R.layout.common_progressdialog_layout);
-					AccountInfoManager.getInstance().shareRecord(selectedRecords.get(0).getId(), ActivityUtils.getShareParam("C"),selectedRecords.get(0).getPassword(), recordType, new DownloadCallback(this));
+					AccountInfoManager.getInstance().shareRecord(selectedRecords.get(0).getId(), ActivityUtils.buildShareType("C"),selectedRecords.get(0).getPassword(), recordType, new DownloadCallback(this));
 				}
 			
 			}
@@ -1023,7 +1023,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 					encryptDialog.showLoading();	
 					showProgressDialog(R.layout.common_progressdialog_layout);
 					Statistics.statistics(getActivity(), "common_input_password_share_video", "common_input_password_share_video");									
-					AccountInfoManager.getInstance().shareRecord(selectedRecords.get(0).getId(), ActivityUtils.getShareParam("C"),pwd, recordType, new EncryptShareCallback(this));	
+					AccountInfoManager.getInstance().shareRecord(selectedRecords.get(0).getId(), ActivityUtils.buildShareType("C"),pwd, recordType, new EncryptShareCallback(this));	
 				}
 			
 			/**

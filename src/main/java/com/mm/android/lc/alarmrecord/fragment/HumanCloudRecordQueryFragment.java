@@ -85,9 +85,9 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
         // A shared channel without cloud-manage authority gets no edit icon, so it has no way into
         // selection mode.
         if (isShareFrom && !hasCloudManageAuthority) {
-            title.initTitle(R.drawable.common_title_back, 0, R.string.record_query_human_detect);
+            title.initView(R.drawable.common_title_back, 0, R.string.record_query_human_detect);
         } else {
-            title.initTitle(R.drawable.common_title_back, R.drawable.common_title_edit_selector, R.string.record_query_human_detect);
+            title.initView(R.drawable.common_title_back, R.drawable.common_title_edit_selector, R.string.record_query_human_detect);
         }
         title.setOnTitleClickListener(this);
         title.setVisibleBottom(View.GONE);

@@ -21,7 +21,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.alarmrecord.adapter.RecordCalendarAdapter;
 import com.mm.android.lc.alarmrecord.ui.DateSelectDialog;
 import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.utils.ClickUtils;
+import com.mm.android.lc.utils.Utils;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -397,7 +397,7 @@ public class RecordCalendarFragment extends BaseFragment implements View.OnClick
             case R.id.layout_center:
                 // The month picker opens only when no load is running, and not on a fast double
                 // tap.
-                if (loadingLayout.getVisibility() != View.VISIBLE && !ClickUtils.isFastDoubleClick()) {
+                if (loadingLayout.getVisibility() != View.VISIBLE && !Utils.isFastDoubleClick()) {
                     showDatePicker();
                 }
                 break;

@@ -83,7 +83,7 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment  {
     public void configureTitle(CommonTitle commonTitle) {
         commonTitle.setTitleCenter(R.string.alarm_set_defence_setting);
         if (device != null && device.getOnlineStatus() == ApInfo.OnlineStatus.offline) {
-            commonTitle.setRightEnabled(false, 2);
+            commonTitle.setTitleEnabled(false, 2);
             commonTitle.setTitleRight(R.drawable.home_icon_adddevice_disable);
         }
     }

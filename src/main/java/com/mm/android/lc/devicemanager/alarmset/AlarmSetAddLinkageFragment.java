@@ -104,7 +104,7 @@ public class AlarmSetAddLinkageFragment extends BaseFragment implements AddLinka
     }
 
     private void initTitle() {
-        titleBar.setTitleBar(R.drawable.common_title_back, 0, R.string.alarm_set_linkage_devices);
+        titleBar.initView(R.drawable.common_title_back, 0, R.string.alarm_set_linkage_devices);
         titleBar.setOnTitleClickListener(new AddLinkageTitleListener(this));
     }
 

@@ -34,7 +34,7 @@ import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.android.lc.utils.LayoutUtils;
-import com.mm.android.lc.utils.ToastUtil;
+import com.mm.android.mobilecommon.utils.ToastUtil;
 
 /**
  * Shows the cloud storage strategy applied to one channel. From here the user can switch it on or

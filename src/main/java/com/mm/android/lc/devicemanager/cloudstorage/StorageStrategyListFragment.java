@@ -16,7 +16,7 @@ import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.utils.ToastUtil;
+import com.mm.android.mobilecommon.utils.ToastUtil;
 
 import java.util.List;
 

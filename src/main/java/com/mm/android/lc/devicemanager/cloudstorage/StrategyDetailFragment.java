@@ -24,7 +24,7 @@ import com.example.dhcommonlib.util.TimeDataHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.utils.ToastUtil;
+import com.mm.android.mobilecommon.utils.ToastUtil;
 
 /**
  * Shows one strategy passed in the arguments. The confirm button applies it to a channel using a

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.business.account.AccountInfoManager;
 import com.android.business.bind.BindService;
-import com.android.business.device.DeviceManager;
+import com.android.business.manager.DeviceManager;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.widget.SMSValidEditText;
 import com.mm.android.lc.R;

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.BusinessErrorTip;
 
-import com.android.business.device.DeviceManager;
+import com.android.business.manager.DeviceManager;
 import com.mm.android.lc.R;
 
 /**

@@ -6,7 +6,7 @@ import com.mm.android.lc.common.BusinessErrorTip;
 
 import android.os.Bundle;
 
-import com.android.business.device.DeviceManager;
+import com.android.business.manager.DeviceManager;
 import com.mm.android.lc.R;
 
 /**

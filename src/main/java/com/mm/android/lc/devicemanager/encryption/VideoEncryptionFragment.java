@@ -71,7 +71,7 @@ public class VideoEncryptionFragment extends BaseFragment implements View.OnClic
 
     private void initTitle(View view) {
         CommonTitle title = (CommonTitle) view.findViewById(R.id.title);
-        title.setTitleBar(R.drawable.common_title_back, 0, R.string.dev_encryption_custom);
+        title.initView(R.drawable.common_title_back, 0, R.string.dev_encryption_custom);
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int i) {

@@ -79,7 +79,7 @@ public class DeviceSDStorageFragment extends BaseFragment implements ControllerC
      * Also runs again after SD initialisation returns OK, so the title is set each time.
      */
     private void loadStorageInfo() {
-        mTitle.setTitleBar(R.drawable.common_title_back, 0, R.string.sd_storage);
+        mTitle.initView(R.drawable.common_title_back, 0, R.string.sd_storage);
         Bundle bundle = getActivity().getIntent().getExtras();
         if (!bundle.containsKey("CHANNEL_UUID")) {
             getActivity().finish();

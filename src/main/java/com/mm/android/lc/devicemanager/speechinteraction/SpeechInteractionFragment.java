@@ -99,7 +99,7 @@ public class SpeechInteractionFragment extends BaseFragment implements View.OnCl
 
     private void initCommontTitle(View view) {
         CommonTitle title = view.findViewById(R.id.title);
-        title.setTitleInfo(R.drawable.common_title_back, 0, R.string.dev_speech_interaction);
+        title.initView(R.drawable.common_title_back, 0, R.string.dev_speech_interaction);
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int id) {

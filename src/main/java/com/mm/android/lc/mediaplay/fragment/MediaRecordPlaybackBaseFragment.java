@@ -17,7 +17,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.downloadmanager.manager.DownloadManager;
-import com.mm.android.lc.mediaplay.MediaPlayStats;
+import com.mm.android.lc.mediaplay.MediaPlayDataStatisticsUtil;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
 import com.mm.android.lc.mediaplay.videoview.playback.BaseRecordPlayer;
 import com.mm.android.lc.utils.ActivityUtils;
@@ -307,11 +307,11 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
 	@Override
 	public void onPause() {
-		MediaPlayStats.putTime("fragment_on_pause_begin_time", System.currentTimeMillis());
+		MediaPlayDataStatisticsUtil.statistics("fragment_on_pause_begin_time", System.currentTimeMillis());
 		// Playback of window 0 is paused before the base fragment pauses.
 		playbackController.pause(getPlayerManager2().getPlayInfo(0));
 		super.onPause();
-		MediaPlayStats.putTime("fragment_on_pause_begin_time", System.currentTimeMillis());
+		MediaPlayDataStatisticsUtil.statistics("fragment_on_pause_begin_time", System.currentTimeMillis());
 	}
 
 	@Override

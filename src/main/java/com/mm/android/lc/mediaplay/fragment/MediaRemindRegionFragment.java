@@ -30,8 +30,8 @@ import com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureStartCont
 import com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureStopController;
 import com.mm.android.lc.mediaplay.videoview.listener.VideoViewListener;
 import com.mm.android.lc.mediaplay.videoview.window.CapturePlayWindow;
-import com.mm.android.lc.mediaplay.videoview.window.PlayInfo;
-import com.mm.android.lc.mediaplay.videoview.window.PlayWindowListener;
+import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
+import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
 import com.mm.android.mediaplaymodule.ui.MotionAreaView;
 import com.mm.uc.IWindowListener;
 
@@ -144,11 +144,11 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         multiVideoView.setSplitMode(1);
         multiVideoView.setListener(this);
         playManager = new CaptureController();
-        playManager.setListener(this);
-        playManager.setCallback(new CaptureControllerCallback(this));
+        playManager.setFragment(this);
+        playManager.setListener(new CaptureControllerCallback(this));
 
         playHelper = new CaptureStartController();
-        playHelper.setCallback(new CaptureStartCallback(this));
+        playHelper.setListener(new CaptureStartCallback(this));
         // Only the start controller is registered with the player manager. The stop controller is
         // kept and called directly from onPause.
         this.getPlayerManager2().addController(playHelper);
@@ -161,25 +161,25 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
      * the normal play state.
      */
     private void refreshPlayWindow(CapturePlayWindow playWindow) {
-        if (playWindow == null || !playWindow.hasChannel()) {
+        if (playWindow == null || !playWindow.isValid()) {
             return;
         }
-        ChannelInfo2 channel = playWindow.getChannel();
+        ChannelInfo2 channel = playWindow.getChannelInfo();
         String channelName = null;
         if (channel != null) {
             channelName = channel.getPicUrl();
         }
         if (TextUtils.isEmpty(channelName)) {
-            multiVideoView.setCoverResource(playWindow.getWindowIndex(), R.drawable.common_defaultcover_big);
+            multiVideoView.setWindowValue(playWindow.getWindowIndex(), R.drawable.common_defaultcover_big);
         } else {
-            multiVideoView.setCoverUrl(playWindow.getWindowIndex(), channelName);
+            multiVideoView.setWindowFile(playWindow.getWindowIndex(), channelName);
         }
         if (!playWindow.isOnline()) {
-            multiVideoView.showOfflineState(playWindow.getWindowIndex());
+            multiVideoView.toggleWindowPtz(playWindow.getWindowIndex());
         } else if (playWindow.isEncrypted()) {
-            multiVideoView.showEncryptState(playWindow.getWindowIndex());
+            multiVideoView.stopWindowRecord(playWindow.getWindowIndex());
         } else {
-            multiVideoView.showPlayState(playWindow.getWindowIndex());
+            multiVideoView.toggleWindowMute(playWindow.getWindowIndex());
         }
     }
 
@@ -201,7 +201,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         // channel.
         super.onActivityCreated(savedInstanceState);
         if (device != null) {
-            playManager.bindChannel(this.getPlayerManager2(), 0, device);
+            playManager.prepare(this.getPlayerManager2(), 0, device);
         }
     }
 
@@ -227,9 +227,9 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         // in the dialog or plays with a warning toast. With no network, no playback is started.
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if (NetworkUtils.isWifi(getActivity())) {
-                playHelper.play(getPlayerManager2().getPlayInfo(0));
+                playHelper.start(getPlayerManager2().getPlayer(0));
             } else {
-                if (AppConfig.mobileNetworkTipEnabled) {
+                if (AppConfig.showMobileNetworkTip) {
                     hideKeyboard();
                     LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.media_play_mobile_network_tip_title)
@@ -238,7 +238,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                             .setPositiveButton(R.string.media_play_mobile_network_tip_continue_play, new ResumeNetworkContinueListener(this));
                     builder.create().show(getActivity().getSupportFragmentManager(), "dialog");
                 } else {
-                    playHelper.play(getPlayerManager2().getPlayInfo(0));
+                    playHelper.start(getPlayerManager2().getPlayer(0));
                     toast(R.string.media_play_mobile_network_toast);
                 }
             }
@@ -252,7 +252,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void onPause() {
-        pauseHelper.stop(getPlayerManager2().getPlayInfo(0));
+        pauseHelper.stop(getPlayerManager2().getPlayer(0));
         super.onPause();
     }
 
@@ -319,61 +319,60 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowRemind(int i) {
+    public void onWindowSelected(int i) {
 
     }
 
     @Override
-    public void onWindowReset(int i) {
+    public void onWindowError(int i) {
 
     }
 
     @Override
-    public void onWindowStop(int i) {
+    public void onWindowStopped(int i) {
 
     }
 
     @Override
-    public void onWindowFocus(int i, int i1, int i2) {
+    public void onWindowTalkChanged(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void onWindowDrag(int i, int i1, int i2) {
+    public void onWindowChanged(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void onWindowRelease(int i) {
+    public void onWindowClosed(int i) {
 
     }
 
     @Override
-    public void onWindowSwap(int i, int i1, int i2) {
+    public void onWindowSwapped(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void onWindowIdle(int i) {
+    public void onWindowDelete(int i) {
 
     }
 
     @Override
-    public void onWindowClicked(int i) {
+    public void onWindowPlaying(int i) {
         playWindow(i);
     }
 
-    @Override
     public void playWindow(int i) {
         // Windows without a channel are ignored. The network checks follow the same rules as
         // onResume.
-        final CapturePlayWindow playWindow = (CapturePlayWindow) this.getPlayerManager2().getPlayInfo(i);
-        if (playWindow != null && playWindow.hasChannel()) {
+        final CapturePlayWindow playWindow = (CapturePlayWindow) this.getPlayerManager2().getPlayer(i);
+        if (playWindow != null && playWindow.isValid()) {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 if (NetworkUtils.isWifi(getActivity())) {
-                    playHelper.play(playWindow);
+                    playHelper.start(playWindow);
                 } else {
-                    if (AppConfig.mobileNetworkTipEnabled) {
+                    if (AppConfig.showMobileNetworkTip) {
                         hideKeyboard();
                         LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                         builder.setTitle(R.string.media_play_mobile_network_tip_title)
@@ -382,7 +381,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                                 .setPositiveButton(R.string.media_play_mobile_network_tip_continue_play, new PlayNetworkContinueListener(this, playWindow));
                         builder.create().show(getActivity().getSupportFragmentManager(), "dialog");
                     } else {
-                        playHelper.play(playWindow);
+                        playHelper.start(playWindow);
                         toast(R.string.media_play_mobile_network_toast);
                     }
                 }
@@ -393,12 +392,12 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowMove(int i, IWindowListener.Direction direction) {
+    public void onWindowMoved(int i, IWindowListener.Direction direction) {
 
     }
 
     @Override
-    public void onWindowZoom(int i, IWindowListener.ZoomType zoomType) {
+    public void onWindowZoomed(int i, IWindowListener.ZoomType zoomType) {
 
     }
 
@@ -411,12 +410,12 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
      * Same network gate as playback, but it leads to the password dialog instead of playing.
      */
     @Override
-    public void onWindowPlayRequest(int type) {
+    public void onWindowRecording(int type) {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if(NetworkUtils.isWifi(getActivity())) {
                 showEncryptDialog(type);
             } else {
-                if (AppConfig.mobileNetworkTipEnabled) {
+                if (AppConfig.showMobileNetworkTip) {
                     hideKeyboard();
                     LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.media_play_mobile_network_tip_title)
@@ -449,7 +448,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onInputCancelled2() {
+    public void onInputCancelled() {
         if (encryptInputDialog != null) {
             encryptInputDialog.dismiss();
         }
@@ -462,7 +461,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             // The dialog stays open with a loading state while the encrypted play request runs.
             encryptInputDialog.showLoading();
             Statistics.statistics(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
-            playHelper.playEncrypted(getPlayerManager2(), windowType ,password, false);
+            playHelper.startWithPassword(getPlayerManager2(), windowType ,password, false);
         }
     }
 

@@ -3,6 +3,7 @@ package com.mm.android.lc.mediaplay.videoview;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.lc.R;
+import com.mm.android.lc.localfile.LocalFileActivity;
 import com.mm.android.lc.mediaplay.videoview.listener.VideoViewListener;
 import com.mm.android.lc.mediaplay.videoview.playwindow.LCPlayWindow;
 import com.mm.android.lc.utils.DisplayUtils;
@@ -271,19 +273,19 @@ public class MutilVideoView extends VideoView {
     }
 
     public boolean isWindowPlaying(int index) {
-        return this.getPlayWindow().isWindowPlaying(index);
+        return this.getPlayWindow().isWaitingShowing(index);
     }
 
     public boolean isWindowRecording(int index) {
-        return this.getPlayWindow().isWindowRecording(index);
+        return this.getPlayWindow().isReplayShowing(index);
     }
 
     public boolean isWindowSoundOn(int index) {
-        return getPlayWindow().isWindowSoundOn(index);
+        return getPlayWindow().isReplayTipShowing(index);
     }
 
     public boolean isWindowTalking(int index) {
-        return getPlayWindow().isWindowTalking(index);
+        return getPlayWindow().isLockShowing(index);
     }
 
     public void resumeWindow2(int index) {
@@ -291,77 +293,77 @@ public class MutilVideoView extends VideoView {
     }
 
     public void setWindowSound(int index, boolean isOn) {
-        getPlayWindow().setWindowSound(index, isOn);
+        getPlayWindow().showWaiting(index, isOn);
     }
 
     public void stopWindow(int index) {
-        this.getPlayWindow().stopWindow(index);
+        this.getPlayWindow().hideCover(index);
     }
 
     public void closeWindow(int index) {
-        getPlayWindow().closeWindow(index);
+        getPlayWindow().fadeOutCover(index);
     }
 
     public void setWindowTalk(int index, boolean isOn) {
-        getPlayWindow().setWindowTalk(index, isOn);
+        getPlayWindow().showCoverLegacy(index, isOn);
     }
 
     public void startWindowRecord(int index) {
-        getPlayWindow().startWindowRecord(index);
+        getPlayWindow().showReplay(index);
     }
 
     public void stopWindowRecord(int index) {
-        getPlayWindow().stopWindowRecord(index);
+        getPlayWindow().showLockButton(index);
     }
 
     public void setWindowStyle(int index, int iconVisibleState,
             int recordBarShowFlag) {
-        getPlayWindow().setWindowStyle(index, iconVisibleState, recordBarShowFlag);
+        getPlayWindow().showReplayPrompt(index, iconVisibleState, recordBarShowFlag);
     }
 
     public void setWindowFile(int index, String filePath) {
-        getPlayWindow().setWindowFile(index, filePath);
+        getPlayWindow().showCoverUrl(index, filePath);
     }
 
     public void setWindowValue(int index, int iconType) {
-        getPlayWindow().setWindowValue(index, iconType);
+        getPlayWindow().showCoverResource(index, iconType);
     }
 
     public void captureWindow(int index) {
-        getPlayWindow().captureWindow(index);
+        getPlayWindow().showPreviewButton(index);
     }
 
     public void enableWindowTrack(int index) {
-        getPlayWindow().enableWindowTrack(index);
+        getPlayWindow().hidePreviewButton(index);
     }
 
     public void loadWindowImage(int index, String uri,
             SimpleImageLoadingListener listener, FileImageDecoder decoder) {
-        getPlayWindow().loadWindowImage(index, uri, listener, decoder);
+        getPlayWindow().showCoverUrlWithListener(index, uri, listener, decoder);
     }
 
     public void toggleWindowFullScreen(int index) {
-        getPlayWindow().toggleWindowFullScreen(index);
+        getPlayWindow().clearReplay(index);
     }
 
     public void toggleWindowLock(int index) {
-        getPlayWindow().toggleWindowLock(index);
+        getPlayWindow().hideOpenButton(index);
     }
 
     public void toggleWindowMute(int index) {
-        this.getPlayWindow().toggleWindowMute(index);
+        this.getPlayWindow().showPlayButton(index);
     }
 
     public void setWindowRange(int index, int range) {
-        getPlayWindow().setWindowRange(index, range);
+        getPlayWindow().showPlayIcon(index, range);
     }
 
     public void setWindowRate(int index, int rate) {
-        getPlayWindow().setWindowRate(index, rate);
+        getPlayWindow().showOfflineTipText(index, rate);
     }
 
     public void toggleWindowPtz(int index) {
-        getPlayWindow().toggleWindowPtz(index);
+        getPlayWindow().showOfflineTip(index);
     }
 
     public void swapWindow2(int windowIndex1, int windowIndex2) {
@@ -369,7 +371,7 @@ public class MutilVideoView extends VideoView {
     }
 
     public void toggleWindowTalk(int index) {
-        this.getPlayWindow().toggleWindowTalk(index);
+        this.getPlayWindow().removeCover(index);
     }
 
     @Override
@@ -539,4 +541,43 @@ public class MutilVideoView extends VideoView {
         }
     }
 
+    /**
+     * Opens the local files on the tab of what the thumbnail shows: pictures for a snapshot (tag
+     * 101), videos for a recording (tag 100).
+     */
+    static class ThumbClickListener implements View.OnClickListener {
+        private final MutilVideoView videoView;
+
+        ThumbClickListener(MutilVideoView videoView) {
+            this.videoView = videoView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            videoView.hideThumbnail();
+            Intent intent = new Intent();
+            intent.setClass(videoView.getContext(), LocalFileActivity.class);
+            intent.putExtra("IS_DEFAULT_SHOW_IMAGE", Integer.valueOf(101).equals(v.getTag()));
+            videoView.getContext().startActivity(intent);
+        }
+    }
+
+    /**
+     * Shows the thumbnail once its picture is loaded and moves it out of its cell.
+     */
+    static class ThumbLoadingListener extends SimpleImageLoadingListener {
+        private final MutilVideoView videoView;
+        private final int mode;
+
+        ThumbLoadingListener(MutilVideoView videoView, int mode) {
+            this.videoView = videoView;
+            this.mode = mode;
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            videoView.thumbImage.setVisibility(View.VISIBLE);
+            videoView.animateThumbnail(videoView.thumbImage, mode);
+        }
+    }
 }

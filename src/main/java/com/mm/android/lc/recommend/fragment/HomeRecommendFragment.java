@@ -128,16 +128,16 @@ public class HomeRecommendFragment extends RxLazyFragment implements
                         adapter.addSection(new BannerSectionAdapter(toBannerItems(slot.getItems()))); //适配  banner 适配器
                         break;
                     case Service:
-                        adapter.addSection(new ServiceSectionAdapter(getActivity(), slot.getHeader()
-                                .getTitle(), slot.getItems())); //适配  service 适配器
+                        adapter.addSection(new ServiceSectionAdapter(getActivity(), slot.getData()
+                                .getText(), slot.getItems())); //适配  service 适配器
                         break;
                     case Living:
-                        adapter.addSection(new LivingSectionAdapter(getActivity(), slot.getHeader()
-                                .getTitle(), slot.getItems())); //适配  Living 适配器
+                        adapter.addSection(new LivingSectionAdapter(getActivity(), slot.getData()
+                                .getText(), slot.getItems())); //适配  Living 适配器
                         break;
                     case Shop:
-                        adapter.addSection(new ShopSectionAdapter(getActivity(), slot.getHeader()
-                                .getTitle(), slot.getItems())); //适配  shop 适配器
+                        adapter.addSection(new ShopSectionAdapter(getActivity(), slot.getData()
+                                .getText(), slot.getItems())); //适配  shop 适配器
                         break;
                 }
             }

@@ -26,6 +26,7 @@ import com.mm.android.lc.R;
 import com.mm.android.messagemodule.MessageConstants;
 import com.mm.android.messagemodule.display.MessageHelper;
 import com.mm.android.lc.messagecenter.ui.PullToRefreshStickyListHeadersListView;
+import com.mm.android.commonlib.utils.TimeUtils;
 import com.mm.android.mobilecommon.entity.RecordFile;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.error.ErrorMessages;
@@ -215,11 +216,12 @@ public class NiceDayVedioActivity extends BaseFragmentActivity {
         item.setThumbUrl(info.getThumbUrl());
         item.setStorageType(RecordFile.StorageType.PublicCloud);
         item.setQueryType(RecordFile.QueryType.CloudNiceDay);
-        item.setStartTime(info.getTime());
-        item.setEndTime(info.getTime());
+        long time = TimeUtils.stringToDate(info.getStartTime(), "yyyyMMdd'T'HHmmss").getTime();
+        item.setBeginTime(time);
+        item.setEndTime(time);
         item.setRecordType(info.getRecordType());
         item.setFileLength(0L);
-        item.setId(info.getId());
+        item.setSourceId(info.getId());
 
         return item;
     }

@@ -369,7 +369,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             // layout.
             if (msg.arg1 == 10005) {
                 if (mAdapter != null) {
-                    mAdapter.clearData();
+                    mAdapter.replaceData(null);
                     mAdapter.notifyDataSetChanged();
                 }
                 showEmptyState();

@@ -70,6 +70,16 @@ public class ItemManager {
         }
     }
 
+    /** Closes every open row; true when a row was open. */
+    public boolean closeAllItems() {
+        boolean hadOpen = !openPositions.isEmpty();
+        openPositions.clear();
+        for (SwipeLayout layout : shownLayouts) {
+            layout.close();
+        }
+        return hadOpen;
+    }
+
     private SwipeLayout findLayout(View convertView, int position) {
         View view = convertView.findViewById(idProvider.getSwipeLayoutId(position));
         return view instanceof SwipeLayout ? (SwipeLayout) view : null;

@@ -21,6 +21,7 @@ import com.mm.android.lc.utils.ActivityUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
@@ -211,7 +212,7 @@ public class CoverView extends FrameLayout implements View.OnClickListener, Cove
     public void showCoverUrlWithListener(String url, SimpleImageLoadingListener listener, FileImageDecoder decoder) {
         coverImage.setVisibility(VISIBLE);
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.getInstance().displayImage(url, coverImage, coverOptions, listener, decoder);
+            ImageLoader.getInstance().displayImage(url, coverImage, FileImageDecoding.options(coverOptions, decoder), listener);
         }
         waitingLayout.setVisibility(GONE);
     }

@@ -1,0 +1,22 @@
+package com.mm.android.lc.mediaplay.videoview.control;
+
+import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
+
+/**
+ * Drives the players of a PlayerManager. Once added to the manager (addController) it hears the
+ * player events of every window that has a player; each hook does nothing unless overridden.
+ */
+public abstract class Controller {
+
+    /** The stream of the player's window is showing. */
+    public void onStreamPlayed(PlayInfo playInfo) {
+    }
+
+    /** The player of the window reported a result other than playing (msg, code of the player). */
+    public void onPlayerResult(PlayInfo playInfo, int msg, int code) {
+    }
+
+    /** The player of the window stopped: the stream ended or was cut off. */
+    public void onPlayStopped(PlayInfo playInfo) {
+    }
+}

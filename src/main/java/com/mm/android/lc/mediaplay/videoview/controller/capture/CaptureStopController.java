@@ -1,0 +1,18 @@
+package com.mm.android.lc.mediaplay.videoview.controller.capture;
+
+import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
+import com.mm.android.lc.mediaplay.videoview.window.CapturePlayWindow;
+
+/**
+ * Stops the live video of a capture window.
+ */
+public class CaptureStopController {
+    public void stop(PlayInfo playInfo) {
+        if (!(playInfo instanceof CapturePlayWindow)) {
+            return;
+        }
+        CapturePlayWindow window = (CapturePlayWindow) playInfo;
+        window.getPlayWindow().stopAsync(window.getWindowIndex());
+        window.setPlaying(false);
+    }
+}

@@ -1,0 +1,74 @@
+package com.mm.android.lc.mediaplay.videoview.player;
+
+import android.util.SparseArray;
+
+import com.mm.android.lc.mediaplay.videoview.control.Controller;
+import com.mm.android.lc.mediaplay.videoview.playwindow.LCPlayWindow;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the player of each window of one play window, by window index, and the controllers that
+ * hear the player events of those windows.
+ */
+public class PlayerManager {
+    private final SparseArray<PlayInfo> players = new SparseArray<PlayInfo>();
+    private final List<Controller> controllers = new ArrayList<Controller>();
+    private LCPlayWindow playWindow;
+
+    public void setPlayWindow(LCPlayWindow playWindow) {
+        this.playWindow = playWindow;
+    }
+
+    public LCPlayWindow getPlayWindow() {
+        return playWindow;
+    }
+
+    /** Puts the player at its window index, in place of the one there before. */
+    public void addPlayer(PlayInfo playInfo) {
+        players.put(playInfo.getWindowIndex(), playInfo);
+    }
+
+    public boolean hasPlayer(int windowIndex) {
+        return players.get(windowIndex) != null;
+    }
+
+    /** The player of the window, or null when the window has none. */
+    public PlayInfo getPlayer(int windowIndex) {
+        return players.get(windowIndex);
+    }
+
+    public void addController(Controller controller) {
+        if (!controllers.contains(controller)) {
+            controllers.add(controller);
+        }
+    }
+
+    public void onStreamPlayed(int windowIndex) {
+        PlayInfo playInfo = getPlayer(windowIndex);
+        if (playInfo != null) {
+            for (Controller controller : new ArrayList<Controller>(controllers)) {
+                controller.onStreamPlayed(playInfo);
+            }
+        }
+    }
+
+    public void onPlayerResult(int windowIndex, int msg, int code) {
+        PlayInfo playInfo = getPlayer(windowIndex);
+        if (playInfo != null) {
+            for (Controller controller : new ArrayList<Controller>(controllers)) {
+                controller.onPlayerResult(playInfo, msg, code);
+            }
+        }
+    }
+
+    public void onPlayStopped(int windowIndex) {
+        PlayInfo playInfo = getPlayer(windowIndex);
+        if (playInfo != null) {
+            for (Controller controller : new ArrayList<Controller>(controllers)) {
+                controller.onPlayStopped(playInfo);
+            }
+        }
+    }
+}
