@@ -55,6 +55,7 @@ import com.android.business.AppContextHolder;
 import com.android.business.device.ServiceData;
 import com.android.business.devicemap.ServiceLocator;
 import com.android.business.entity.Attachment;
+import com.android.business.entity.CsInfo;
 import com.android.business.entity.Subscription2;
 import com.android.business.entity.TransferTask.Status;
 import com.android.business.entity.TransferTask;
@@ -2367,7 +2368,8 @@ public class CloudBusinessImpl implements BusinessProvider {
         if (resp == null || resp.data == null) {
             throw new BusinessException(9);
         }
-        MediaItem mediaItem = MediaItem.createEmpty();
+        // A CsInfo, since the advert screen reads the reply as the operator branding.
+        MediaItem mediaItem = new CsInfo();
         // Only the first advert is used. With no adverts, the item keeps its createEmpty values
         // for those fields.
         if(resp.data.adverts != null && resp.data.adverts.size() != 0){

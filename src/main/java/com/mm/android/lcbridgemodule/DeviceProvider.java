@@ -296,6 +296,15 @@ public class DeviceProvider implements DeviceService {
         ProviderManager.getDeviceProvider().changeDevicePassword(deviceId, password);
     }
 
+    /**
+     * Neither the device list nor the device cache carries a customized talkback id, so there is
+     * none for any MAC address.
+     */
+    @Override
+    public String getTalkbackId(String mac) {
+        return "";
+    }
+
     @Override
     public void init(Context context) {
 

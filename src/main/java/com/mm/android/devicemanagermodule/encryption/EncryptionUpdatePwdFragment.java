@@ -36,7 +36,9 @@ public class EncryptionUpdatePwdFragment extends BaseEncryptionPasswordFragment 
         final String password = getPassword();
         Bundle arguments = getArguments();
         final String token = arguments.containsKey("COMMON_ACCESSTOKEN") ? arguments.getString("COMMON_ACCESSTOKEN") : "";
-        ProviderManager.getDeviceProvider().modifyEncryptionPassword(sncode, password, token, new LCBusinessHandler() {
+        // The new key goes up as AddSecretKey (deviceId, channelId, key), the same request that
+        // sets a first password; that request has no field for the access token.
+        ProviderManager.getDeviceProvider().setDeviceLocation(getDeviceUuid(), "", password, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!(getActivity() == null || getActivity().isFinishing() || !isAdded())) {

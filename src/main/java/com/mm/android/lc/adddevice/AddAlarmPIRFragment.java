@@ -168,7 +168,7 @@ public class AddAlarmPIRFragment extends BaseFragment {
     }
 
     private boolean isAlarmCapableDevice(DeviceInfo deviceInfo) {
-        return deviceInfo.getModel() == DeviceInfo.DeviceModel.G1 || deviceInfo.hasAbility(DeviceInfo.DeviceAbility.SLAlarm);
+        return deviceInfo.getDeviceModel() == DeviceInfo.DeviceModel.G1 || deviceInfo.hasAbility(DeviceInfo.DeviceAbility.SLAlarm);
     }
 
     /**

@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.android.business.entity.ApInfo;
 import com.android.business.model.ChannelInfo2;
+import com.mm.android.commonlib.utils.UIUtils;
 import com.android.business.entity.DataInfo;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.FittingInfo;
@@ -806,7 +807,7 @@ public class DeviceDetailFragment extends BaseFragment {
             // Authority 128 on the channel is required for the Wi-Fi query, except for ARC, which
             // ignores it. Without the query, the text shows an empty placeholder when the item is
             // allowed and the no-authority notice when it is not.
-            boolean isControlPrivilage = ActivityUtils.hasAuthority(channel, 128);
+            boolean isControlPrivilage = UIUtils.hasAbility(channel, 128);
             if (!online || (!isControlPrivilage && deviceType != DeviceType.ARC)) {
                 loading_bar.setVisibility(View.GONE);
                 LayoutUtils.setItemEnabled((isControlPrivilage || deviceType == DeviceType.ARC), cam_wifi_layout, tv_wifi_tip);
@@ -1070,7 +1071,7 @@ public class DeviceDetailFragment extends BaseFragment {
 
         // Authority 2 plus online is needed to toggle the light. The item is enabled or disabled
         // before the feature check decides visibility.
-        boolean isControlPrivilage = ActivityUtils.hasAuthority(channel, 2);
+        boolean isControlPrivilage = UIUtils.hasAbility(channel, 2);
         if (!online || !isControlPrivilage) {
             device_breathLight.setEnabled(false);
         } else {
@@ -1114,7 +1115,7 @@ public class DeviceDetailFragment extends BaseFragment {
 
             // Without authority 2 or while offline, the row is disabled and no click listener is
             // attached.
-            boolean isControlPrivilage = ActivityUtils.hasAuthority(channel, 2);
+            boolean isControlPrivilage = UIUtils.hasAbility(channel, 2);
             if (!online || !isControlPrivilage) {
                 device_surface.setEnabled(false);
             } else {
@@ -1168,7 +1169,7 @@ public class DeviceDetailFragment extends BaseFragment {
                 }
                 // Authority 128 is needed to open the SD screen. Without it, the state text is
                 // replaced by the no-authority notice and no click listener is bound.
-                if (ActivityUtils.hasAuthority(channel, 128)) {
+                if (UIUtils.hasAbility(channel, 128)) {
                     LayoutUtils.setItemEnabled(true, sd_state_layout, (TextView) rootView.findViewById(R.id.sd_state_sub));
                     sd_state_layout.setOnClickListener(sdStateClickListener);
                 } else {
@@ -1841,7 +1842,7 @@ public class DeviceDetailFragment extends BaseFragment {
         DeleteMenuDialog(final DeviceDetailFragment fragment) {
             setMenuListener(new MenuListener() {
                 @Override
-                public void onMenuItemClick(com.mm.android.lc.utils.CommonMenu4Lc menu) {
+                public void onMenuItemClick(com.mm.android.commonlib.utils.CommonMenu4Lc menu) {
                     int id = menu.getStringId();
                     if (id == R.string.delete_device_and_data) {
                         fragment.deleteDevice(true);

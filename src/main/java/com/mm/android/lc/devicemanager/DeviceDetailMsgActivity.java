@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.business.entity.ApInfo;
 import com.android.business.model.ChannelInfo2;
+import com.mm.android.commonlib.utils.UIUtils;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.FittingInfo;
 import com.android.business.exception.BusinessException;
@@ -120,7 +121,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
     final void initCoverView() {
         final RelativeLayout coverLayout = (RelativeLayout) findViewById(R.id.cam_image_layout);
         TextView coverSub = (TextView) findViewById(R.id.cam_image_sub);
-        boolean state = ActivityUtils.checkChannelState(channel, 2);
+        boolean state = UIUtils.hasAbility(channel, 2);
         if (state) {
             LayoutUtils.updateItemLayout(true, coverLayout, coverSub);
         } else {
@@ -174,9 +175,9 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
     private void initSerialView() {
         RelativeLayout serialLayout = (RelativeLayout) findViewById(R.id.cam_serial_layout);
         TextView serialEdit = (TextView) findViewById(R.id.cam_serial_edit);
-        boolean state = ActivityUtils.checkChannelState(channel, 2);
+        boolean state = UIUtils.hasAbility(channel, 2);
         // ARC, AP and FITTING have no channel state, so this row gets the true layout whatever
-        // checkChannelState returns.
+        // UIUtils.hasAbility returns.
         if (displayType == DeviceDetailFragment.DeviceType.ARC
           || displayType == DeviceDetailFragment.DeviceType.AP
           || displayType == DeviceDetailFragment.DeviceType.FITTING
@@ -202,7 +203,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
         RelativeLayout nameLayout = (RelativeLayout) findViewById(R.id.cam_name_layout);
         TextView nameSub = (TextView) findViewById(R.id.cam_name_sub);
         TextView nameEdit = (TextView) findViewById(R.id.cam_name_edit);
-        boolean state = ActivityUtils.checkChannelState(channel, 2);
+        boolean state = UIUtils.hasAbility(channel, 2);
         if (displayType == DeviceDetailFragment.DeviceType.ARC
           || displayType == DeviceDetailFragment.DeviceType.AP
           || displayType == DeviceDetailFragment.DeviceType.FITTING
@@ -238,7 +239,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
     private void initTypeView() {
         RelativeLayout typeLayout = (RelativeLayout) findViewById(R.id.cam_type_layout);
         TextView typeEdit = (TextView) findViewById(R.id.cam_type_edit);
-        boolean state = ActivityUtils.checkChannelState(channel, 2);
+        boolean state = UIUtils.hasAbility(channel, 2);
         if (displayType == DeviceDetailFragment.DeviceType.ARC
           || displayType == DeviceDetailFragment.DeviceType.AP
           || displayType == DeviceDetailFragment.DeviceType.FITTING

@@ -101,7 +101,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_upgrader:
-			if (device.canUpgrade()&&device.getState()==DeviceInfo.Status.Online) {
+			if (device.canUpgrade()&&device.getStatus()==DeviceInfo.Status.Online) {
 					showUpgradeConfirm();
 			}
 			break;			
@@ -141,7 +141,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 			showProgressDialog(R.layout.common_progressdialog_layout);
 			DeviceManager.getInstance().getUpgradeInfo(device.getUuid(), new UpgradeInfoCallback(this));
 			// An offline device keeps its button disabled. onClick also requires Online.
-			if(device.getState()==DeviceInfo.Status.Offline){
+			if(device.getStatus()==DeviceInfo.Status.Offline){
 				upgradeButton.setEnabled(false);
 				upgradeButton.setTextColor(getResources().getColor(R.color.lc_no_device_text));
 			}

@@ -111,9 +111,9 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
         // If the sharing user cannot be loaded, nothing is filled in: the views keep their layout
         // defaults and the grid gets no adapter.
         if (userInfo != null) {
-            shareUserNickname = (String) userInfo.getExtra(UserInfo.ExtraKey.ShareUserNcikName.name());
-            shareUserName = (String) userInfo.getExtra(UserInfo.ExtraKey.ShareUserName.name());
-            shareUserIcon = (String) userInfo.getExtra(UserInfo.ExtraKey.ShareUserIcon.name());
+            shareUserNickname = (String) userInfo.getExtandAttributeValue(UserInfo.ExtraKey.ShareUserNcikName.name());
+            shareUserName = (String) userInfo.getExtandAttributeValue(UserInfo.ExtraKey.ShareUserName.name());
+            shareUserIcon = (String) userInfo.getExtandAttributeValue(UserInfo.ExtraKey.ShareUserIcon.name());
             buildPowerItems();
             // Only 1 selects share mode. A missing key reads as 0 through Bundle.getInt, so it
             // gives the authorised wording.
@@ -256,9 +256,9 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
         public void bindItem(ViewHolder pHolder, PowerItem pData, int pPosition, ViewGroup pParent) {
             ImageView img = (ImageView) pHolder.getView(R.id.img);
             // Both icon and label are resource ids, set in buildPowerItems.
-            img.setImageResource(pData.getIconResId());
+            img.setImageResource(pData.getIconRes());
             TextView name = (TextView) pHolder.getView(R.id.type);
-            name.setText(pData.getNameResId());
+            name.setText(pData.getTitleRes());
         }
 
         @Override

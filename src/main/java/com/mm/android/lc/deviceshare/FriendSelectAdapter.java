@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.business.friend.FriendInfo;
+import com.android.business.model.FriendInfo;
 import com.example.dhcommonlib.image.DisplayOptions;
 import com.mm.android.commonlib.base.adapter.CommonAdapter;
 import com.mm.android.lc.R;

@@ -16,7 +16,7 @@ import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CoverLoadRequest;
-import com.mm.android.lc.common.GuideTapDialog;
+import com.mm.android.commonlib.dialog.GuideTapDialog;
 import com.mm.android.commonlib.widget.jazzyviewpager.JazzyViewPager;
 import com.mm.android.commonlib.widget.jazzyviewpager.OutlineContainer;
 import com.mm.android.lc.utils.ActivityUtils;
@@ -85,10 +85,10 @@ public class RecordPicViewActivity extends BaseFragmentActivity implements
 		if (!PreferenceHelper.getInstance(getApplicationContext()).getBoolean("RecordView")) {
 			final GuideTapDialog dialog = new GuideTapDialog.Builder()
 					.setGravity(Gravity.CENTER)
-					.setOffset(0)
-					.setImageResource(R.drawable.guide_videotape_slide)
-					.setPreferenceKey("RecordView")
-					.build();
+					.setMarginTop(0)
+					.setResourceId(R.drawable.guide_videotape_slide)
+					.setKey("RecordView")
+					.create();
 			dialog.show(getSupportFragmentManager(), dialog.getClass().getName());
 		}
 	}

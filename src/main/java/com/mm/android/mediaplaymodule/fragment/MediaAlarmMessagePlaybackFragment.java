@@ -253,7 +253,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 // persisted or applied. The dialog is still closed and playback
                                 // resumed.
                                 if (!key.equals(deviceID)) {
-                                    ProviderManager.getDeviceProvider().saveCloudKey(deviceID, key);
+                                    ProviderFactory.getDeviceProvider().saveCloudPassword(deviceID, key);
                                     videoView.setCameraEncryptKey(getWindowId(), key);
                                     videoView.setBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
                                 }
@@ -383,7 +383,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         PlaySource source = videoView.getPlayerSource(getWindowId());
         // The selected image ID is applied as the player key only for an existing cloud source,
         // and only when it equals the cloud key already stored for the record's device.
-        if (hasRecord() && !TextUtils.isEmpty(imageId) && videoView.isCameraExist(getWindowId()) && source != null && source instanceof CloudPlaySource && imageId.equals(ProviderManager.getDeviceProvider().getCloudKey(recordItem.getDeviceId()))) {
+        if (hasRecord() && !TextUtils.isEmpty(imageId) && videoView.isCameraExist(getWindowId()) && source != null && source instanceof CloudPlaySource && imageId.equals(ProviderFactory.getDeviceProvider().getCloudPassword(recordItem.getDeviceId()))) {
             videoView.setCameraEncryptKey(getWindowId(), imageId);
             videoView.setBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
         }
@@ -393,7 +393,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         Logger2.debug(tag, "showCoverPreviewByPassword");
         if (messageInfo != null) {
             String deviceID = messageInfo.getDeviceId();
-            String psk = ProviderManager.getDeviceProvider().getCloudKey(deviceID);
+            String psk = ProviderFactory.getDeviceProvider().getCloudPassword(deviceID);
             // When no cloud key is stored, the device ID is used as the decode key.
             String normalized = TextUtils.isEmpty(psk) ? deviceID : psk;
 
@@ -445,7 +445,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             // Records with channel value 1 are decoded with the stored cloud key. All others use
             // the device ID.
             if (recordItem.getChannel() == 1) {
-                String psk = ProviderManager.getDeviceProvider().getCloudKey(deviceID);
+                String psk = ProviderFactory.getDeviceProvider().getCloudPassword(deviceID);
                 deviceKey = psk;
             } else {
                 deviceKey = deviceID;
@@ -572,7 +572,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             popupWindow.attach(getActivity().getSupportFragmentManager(), getActivity());
 
             String deviceID = messageInfo.getDeviceId();
-            String deviceName = ProviderManager.getDeviceProvider().getCloudKey(deviceID);
+            String deviceName = ProviderFactory.getDeviceProvider().getCloudPassword(deviceID);
             // The title shows the stored cloud-key value when present, otherwise the device ID.
             popupWindow.setTitle(TextUtils.isEmpty(deviceName) ? deviceID : deviceName);
             if (isMessageSwitchSupported) {
@@ -663,13 +663,13 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     // playback from the record's channel value.
                     encryptType = deviceInfo.getStatus();
                     if (encryptType == 1) {
-                        cryptKey = ProviderManager.getDeviceProvider().getDeviceKey(channelInfo.getDeviceSn());
+                        cryptKey = ProviderFactory.getDeviceProvider().getDevicePassword(channelInfo.getDeviceSn());
                     }
 
                 } else if (isCloud) {
                     encryptType = record.getChannel();
                     if (encryptType == 1) {
-                        cryptKey = ProviderManager.getDeviceProvider().getCloudKey(channelInfo.getDeviceSn());
+                        cryptKey = ProviderFactory.getDeviceProvider().getCloudPassword(channelInfo.getDeviceSn());
                     }
                 }
 
@@ -732,7 +732,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         Logger2.debug(tag, "showCoverPreviewByPassword");
         if (messageEntity != null) {
             String deviceID = messageEntity.getDeviceId();
-            String psk = ProviderManager.getDeviceProvider().getCloudKey(deviceID);
+            String psk = ProviderFactory.getDeviceProvider().getCloudPassword(deviceID);
             String normalized = TextUtils.isEmpty(psk) ? deviceID : psk;
 
             String coverSource = getMessageCoverUrl(messageEntity);
@@ -946,9 +946,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 // a cloud key or a device key.
                 if (!deviceID.equals(key)) {
                     if (source instanceof CloudPlaySource) {
-                        ProviderManager.getDeviceProvider().saveCloudKey(deviceID, key);
+                        ProviderFactory.getDeviceProvider().saveCloudPassword(deviceID, key);
                     } else if (source instanceof LocalPlaySource) {
-                        ProviderManager.getDeviceProvider().saveDeviceKey(deviceID, key);
+                        ProviderFactory.getDeviceProvider().saveDevicePassword(deviceID, key);
                     }
                 }
             }
@@ -1062,9 +1062,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             String cryptKey = null;
             PlaySource source = videoView.getPlayerSource(windowId);
             if (source instanceof LocalPlaySource) {
-                cryptKey = ProviderManager.getDeviceProvider().getDeviceKey(recordItem.getDeviceId());
+                cryptKey = ProviderFactory.getDeviceProvider().getDevicePassword(recordItem.getDeviceId());
             } else if (source instanceof CloudPlaySource) {
-                cryptKey = ProviderManager.getDeviceProvider().getCloudKey(recordItem.getDeviceId());
+                cryptKey = ProviderFactory.getDeviceProvider().getCloudPassword(recordItem.getDeviceId());
             }
             // With no stored key, a password input is requested. With a stored key that failed,
             // the encrypt dialog is shown with an error message.

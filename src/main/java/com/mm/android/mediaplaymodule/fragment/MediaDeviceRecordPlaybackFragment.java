@@ -69,7 +69,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
             CoverPreviewPopupWindow previewPopup = new CoverPreviewPopupWindow(this.getActivity(), -1, -1);
             previewPopup.setHost(this.getActivity().getSupportFragmentManager(), this.getActivity());
             String snCode = this.recordItem.getDeviceSnCode();
-            String deviceName = ProviderManager.getPasswordProvider().getPassword(snCode);
+            String deviceName = ProviderFactory.getDeviceProvider().getDevicePassword(snCode);
             String decryptKey = TextUtils.isEmpty(deviceName) ? snCode : deviceName;
             if (TextUtils.isEmpty(this.recordItem.getThumbnailUrl())) {
                 previewPopup.showImage("", decryptKey);
@@ -132,7 +132,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                             // serial; other statuses and a missing device leave "".
                             if (device.getStatus() == 1)
                             {
-                                presetPassword = ProviderManager.getPasswordProvider().getPassword(this.recordItem.getDeviceSnCode());
+                                presetPassword = ProviderFactory.getDeviceProvider().getDevicePassword(this.recordItem.getDeviceSnCode());
                                 if (TextUtils.isEmpty(presetPassword)) presetPassword = "";
                             }
                             else if (device.getStatus() == 0) {

@@ -169,7 +169,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         showTouchIndicator(rawX);
         if (channelInfo != null) {
             Resolution panoramaPoint = buildPanoramaPoint(x, y);
-            ProviderManager.getChannelProvider().sendPanoramaPoint(channelInfo.getUuid(), panoramaPoint,
+            ProviderFactory.getChannelProvider().sendPanoramaCoordinate(channelInfo.getUuid(), panoramaPoint,
                     new LCBusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {

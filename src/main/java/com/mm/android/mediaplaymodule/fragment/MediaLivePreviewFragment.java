@@ -601,7 +601,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             cloudCamera.setStorageType(record.getStorageType());
             cloudCamera.setShareState(channel != null ? channel.getShareState() : 0);
             if (record.getEncryptMode() == 1) {
-                String password = ProviderManager.getPasswordProvider().getCloudPassword(record.getDeviceSnCode());
+                String password = ProviderFactory.getDeviceProvider().getCloudPassword(record.getDeviceSnCode());
                 // With encryption mode 1 the stored cloud password is used, and the device serial
                 // code stands in when none is stored. Mode 0 uses the serial code, and any other
                 // mode leaves the password unset.
@@ -1513,7 +1513,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     zoomAction == ZoomAction.ZOOM_IN ? PtzCommand.Direction.ZoomIn : PtzCommand.Direction.ZoomOut);
             // Each gesture sends a short move, so the camera stops on its own.
             command.setDuration(PtzCommand.Duration.Short);
-            ProviderManager.getPtzProvider().controlPtz(getPtzChannelId(winId), command, businessHandler);
+            ProviderManager.getChannelProvider().updateChannelMode(getPtzChannelId(winId), command, businessHandler);
         }
     }
 
@@ -1814,9 +1814,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             PlayerDialogHelper.showPasswordError(getActivity(), winId, rtspAuthFailed);
         } else if (camera != null && !isLive) {
             if (camera instanceof DeviceRecordCamera) {
-                password = ProviderManager.getPasswordProvider().getDevicePassword(((DeviceCamera) camera).getDeviceSnCode());
+                password = ProviderFactory.getDeviceProvider().getDevicePassword(((DeviceCamera) camera).getDeviceSnCode());
             } else if (camera instanceof CloudRecordCamera) {
-                password = ProviderManager.getPasswordProvider().getCloudPassword(((DeviceCamera) camera).getDeviceSnCode());
+                password = ProviderFactory.getDeviceProvider().getCloudPassword(((DeviceCamera) camera).getDeviceSnCode());
             }
             // With no stored password the plain prompt is shown. With a stored one, the prompt
             // carries the short password-error message.
@@ -1897,7 +1897,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     .onEvent(getActivity().getApplicationContext(), "A04_realPlay_PTZ", "A04_realPlay_PTZ");
             PtzCommand command = new PtzCommand(PtzCommand.Operation.Move, PlayerDialogHelper.toPtzDirection(direction));
             command.setDuration(PtzCommand.Duration.Short);
-            ProviderManager.getPtzProvider().controlPtz(getPtzChannelId(winId), command, businessHandler);
+            ProviderManager.getChannelProvider().updateChannelMode(getPtzChannelId(winId), command, businessHandler);
         }
     }
 
@@ -2056,7 +2056,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 // A password equal to the serial code is not saved, because the serial code is
                 // already the fallback password used for cloud records when nothing is stored.
                 if (!TextUtils.isEmpty(password) && !password.equals(snCode)) {
-                    ProviderManager.getPasswordProvider().saveDevicePassword(snCode, password);
+                    ProviderFactory.getDeviceProvider().saveDevicePassword(snCode, password);
                 }
                 if (winId == videoView.getSelectedWinID() && channelInfo != null && deviceInfo != null) {
                     if (shareHelper != null) {
@@ -2089,14 +2089,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             } else {
                 if (!TextUtils.isEmpty(password) && !password.equals(snCode)) {
                     if (camera instanceof CloudRecordCamera) {
-                        ProviderManager.getPasswordProvider().saveCloudPassword(snCode, password);
+                        ProviderFactory.getDeviceProvider().saveCloudPassword(snCode, password);
                         // Saving a new cloud password lets the record manager reload for that
                         // device.
                         if (recordManager != null) {
                             recordManager.refreshDevice(snCode);
                         }
                     } else if (camera instanceof DeviceRecordCamera) {
-                        ProviderManager.getPasswordProvider().saveDevicePassword(snCode, password);
+                        ProviderFactory.getDeviceProvider().saveDevicePassword(snCode, password);
                     }
                 }
                 if (winId == videoView.getSelectedWinID()) {
@@ -2510,7 +2510,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         if (winId == videoView.getSelectedWinID()) {
             String path = videoView.getStringProperty(winId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
             showThumb(path, winId);
-            getCaptureEffect().play(0, 0);
+            getSoundEffectPlayer().playSound(0, 0);
             // The capture is scanned so it appears in the media store.
             MediaScannerConnection.scanFile(getActivity(), new String[]{path}, null, null);
         }

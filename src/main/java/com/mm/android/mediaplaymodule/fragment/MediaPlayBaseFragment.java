@@ -883,7 +883,7 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
 
                         List<MessageInfo> messageInfos = ProviderFactory.getP2PProvider().getServerList();
                         UserService userService = ProviderFactory.getUserProvider();
-                        String domainId = userService.getDomainId();
+                        String domainId = userService.getUserAccount();
                         SdkHelper.LoginHelper.setClientId2(domainId);
                         String p2pIp = "",
                                 pssIp = "";
@@ -910,8 +910,8 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
                             userName = "LeChange\\Base\\phone\\lcbaseapp\\" + userName.replace("token/", "");
                         }
 
-                        LCSDK_Login.getInstance().init(p2pIp, p2pPort, pssIp, pssPort, userName, userService.getPassword(), false);
-                        SdkHelper.RestApiHelper.initRestApi(ProviderFactory.getAppProvider().getApiHost(), userService.getUserName(), userService.getPassword());
+                        LCSDK_Login.getInstance().init(p2pIp, p2pPort, pssIp, pssPort, userName, ProviderFactory.getAccountProvider().getPassword(), false);
+                        SdkHelper.RestApiHelper.initRestApi(ProviderFactory.getAppProvider().getApiHost(), userService.getUserName(), ProviderFactory.getAccountProvider().getPassword());
                     }
                 });
             }

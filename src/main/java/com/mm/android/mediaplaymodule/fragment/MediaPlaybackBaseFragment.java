@@ -330,7 +330,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
             if (thumbImageView != null) {
                 thumbImageView.loadThumb(mFilePath, videoView, type);
             }
-            getPlayController().resetState(0, 0);
+            getSoundEffectPlayer().playSound(0, 0);
             // Registers the new image with the media scanner so it shows up in gallery apps.
             MediaScannerConnection.scanFile(getActivity(), new String[]{mFilePath}, null, null);
             PlayerDialogHelper.postDialogAutoDismiss(getEventHandler());

@@ -46,7 +46,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
      * Encrypted records use the key stored for the path; unencrypted ones use the path itself.
      */
     private String resolvePath(String path, int encryptType) {
-        return encryptType != 0 ? ProviderManager.getDeviceProvider().getEncryptKey(path) : path;
+        return encryptType != 0 ? ProviderFactory.getDeviceProvider().getCloudPassword(path) : path;
     }
 
     private void showPasswordDialog(int windowId, int resId) {
@@ -86,7 +86,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     private void updateEncryptState(String password){
         // The password is applied only if it matches the key already stored for this file and the
         // window is open with a record.
-        if (!TextUtils.isEmpty(password) && videoView.isCameraExist(getWindowId()) && hasRecord() && TextUtils.equals(password, ProviderManager.getDeviceProvider().getEncryptKey(recordItem.getFilePath()))) {
+        if (!TextUtils.isEmpty(password) && videoView.isCameraExist(getWindowId()) && hasRecord() && TextUtils.equals(password, ProviderFactory.getDeviceProvider().getCloudPassword(recordItem.getFilePath()))) {
             videoView.setCameraEncryptKey(getWindowId(), password);
         }
     }
@@ -105,7 +105,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         // key empty.
         String pws = "";
         if (recordItem.getEncryptMode() == 1) {
-            pws = ProviderManager.getDeviceProvider().getEncryptKey(recordItem.getFilePath());
+            pws = ProviderFactory.getDeviceProvider().getCloudPassword(recordItem.getFilePath());
             if (TextUtils.isEmpty(pws)) {
                 pws = recordItem.getFilePath();
             }
@@ -268,7 +268,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 // Once playback starts, the password that worked is stored for this file, unless
                 // it is just the file path.
                 if (!TextUtils.equals(path, password)) {
-                    ProviderManager.getDeviceProvider().saveEncryptKey(path, password);
+                    ProviderFactory.getDeviceProvider().saveCloudPassword(path, password);
                 }
             }
             // 关闭加密视频的密码输入框
@@ -286,7 +286,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         // is the first prompt; otherwise the stored key failed.
         if (dialog != null && dialog.isVisible()) {
             dialog.showErrorTip(R.string.common_password_error_short);
-        } else if (TextUtils.isEmpty(ProviderManager.getDeviceProvider().getEncryptKey(recordItem.getFilePath()))) {
+        } else if (TextUtils.isEmpty(ProviderFactory.getDeviceProvider().getCloudPassword(recordItem.getFilePath()))) {
             showPasswordInput(windowId);
         } else {
             showPasswordDialog(windowId, R.string.common_password_error_short);
@@ -394,7 +394,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             CoverPreviewPopupWindow coverPreviewPopupWindow = new CoverPreviewPopupWindow(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             coverPreviewPopupWindow.setHost(getActivity().getSupportFragmentManager(), getActivity());
             String path = recordItem.getFilePath();
-            String pws = ProviderManager.getDeviceProvider().getEncryptKey(path);
+            String pws = ProviderFactory.getDeviceProvider().getCloudPassword(path);
             // The preview decodes with the stored key, or with the file path when none is stored.
             String decryptKey = TextUtils.isEmpty(pws) ? path : pws;
             if (TextUtils.isEmpty(recordItem.getThumbnailUrl())) {
@@ -464,7 +464,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                             // A result equal to the file path means no password, so nothing is
                             // stored.
                             if (!TextUtils.equals(pwd, recordItem.getFilePath())) {
-                                ProviderManager.getDeviceProvider().saveEncryptKey(recordItem.getFilePath(), pwd);
+                                ProviderFactory.getDeviceProvider().saveCloudPassword(recordItem.getFilePath(), pwd);
                                 videoView.setCameraEncryptKey(getWindowId(), pwd);
                                 videoView.setBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
                             }

@@ -239,7 +239,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void onSnapPicSuccess(int windowId) {
-        this.getSnapHelper().setOffset(0, 0);
+        this.getSoundEffectPlayer().playSound(0, 0);
         Intent intent = new Intent(this.getActivity(), MediaVideoCapturePicturePreviewActivity.class);
         // The preview receives the snapshot path under "file_path". Request code 1 is what
         // onActivityResult matches.

@@ -1,5 +1,6 @@
 package com.mm.android.mediaplaymodule.liveplaybackmix;
 
+import com.mm.android.unifiedapimodule.ProviderFactory;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
@@ -55,7 +56,7 @@ public class CollectionPointSettingFragment extends BaseFragment implements Comm
         this.showProgressDialog(R.layout.common_progressdialog_layout);
         ArrayList<String> list = new ArrayList<>();
         list.add(pointName);
-        ProviderManager.getDeviceProvider().deleteCollectionPoints(deviceSnCode, channelIndex, list, new LCBusinessHandler() {
+        ProviderFactory.getDeviceProvider().deleteCollectionPoints(deviceSnCode, channelIndex, list, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The reply can arrive after the fragment is detached. Returning early then also
@@ -111,7 +112,7 @@ public class CollectionPointSettingFragment extends BaseFragment implements Comm
 
     private void deleteAllPoints() {
         this.showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getDeviceProvider().deleteCollectionPoints(deviceSnCode, channelIndex, pointNames, new LCBusinessHandler() {
+        ProviderFactory.getDeviceProvider().deleteCollectionPoints(deviceSnCode, channelIndex, pointNames, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // Unlike single delete, this also drops the reply when the fragment is attached
@@ -250,7 +251,7 @@ public class CollectionPointSettingFragment extends BaseFragment implements Comm
                                                 showToast(R.string.media_play_collection_name_exist);
                                             } else {
                                                 showProgressDialog(R.layout.common_progressdialog_layout);
-                                                ProviderManager.getDeviceProvider().renameCollectionPoint(deviceSnCode, channelIndex,
+                                                ProviderFactory.getDeviceProvider().renameCollectionPoint(deviceSnCode, channelIndex,
                                                         pointName, pointNewName, new LCBusinessHandler() {
                                                             @Override
                                                             public void handleBusiness(Message msg) {

@@ -444,7 +444,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             resolution.setWidth(x);
             resolution.setHeight(y);
             String uuid = getPanoramaKey(getVideoView().getSelectedWinID());
-            ProviderManager.getChannelProvider().turnToPanoramaPosition(uuid, resolution, turnDirHandler);
+            ProviderManager.getChannelProvider().updateChannelRule(uuid, resolution, turnDirHandler);
         }
     }
 
@@ -697,7 +697,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                             }
                         }
                     };
-                    ProviderManager.getChannelProvider().cancelBuildPanorama(getPanoramaKey(winId), cancelBuildHandler);
+                    ProviderFactory.getChannelProvider().cancelBuildPanorama(getPanoramaKey(winId), cancelBuildHandler);
                     stopBuildingPanorama(winId);
                 }
             });
@@ -731,7 +731,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                             resumePreview();
                         }
                     };
-                    ProviderManager.getChannelProvider().cancelBuildPanorama(getPanoramaKey(winId), cancelBuildHandler);
+                    ProviderFactory.getChannelProvider().cancelBuildPanorama(getPanoramaKey(winId), cancelBuildHandler);
                 }
             });
             builder.create().show(getActivity().getSupportFragmentManager(), FOREGROUND_DIALOG_TAG);
@@ -825,7 +825,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         getVideoView().setSerializableProperty(winId, BUILD_PANORAMA_STATE, DecodeStates.DecodeState.Building);
 
         String uuid = getPanoramaKey(winId);
-        ProviderManager.getChannelProvider().buildPanorama(uuid, deviceSn, buildHandler);
+        ProviderFactory.getChannelProvider().startBuildPanorama(uuid, deviceSn, buildHandler);
     }
 
     private static final String PANORAMA_KEY$1$2$3 = "%s$%s$%s";
@@ -866,7 +866,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         final String deviceSn = getDeviceSn(winID);
         String encryptionKey;
         if (TextUtils.isEmpty(s)) {
-            encryptionKey = ProviderManager.getDeviceProvider().getDeviceKey(deviceSn);
+            encryptionKey = ProviderFactory.getDeviceProvider().getDevicePassword(deviceSn);
             encryptionKey = TextUtils.isEmpty(encryptionKey) ? deviceSn : encryptionKey;
         } else {
             encryptionKey = s;
@@ -984,7 +984,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         // happens before the activity check, so the key is kept even if the
                         // fragment has gone.
                         if (!TextUtils.equals(successKey, deviceSn)) {
-                            ProviderManager.getDeviceProvider().saveDeviceKey(deviceSn, successKey);
+                            ProviderFactory.getDeviceProvider().saveDevicePassword(deviceSn, successKey);
                         }
                         if (getActivity() == null) {
                             return;
@@ -1152,7 +1152,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                 }
 
                 showProgressDialog(R.layout.common_progressdialog_layout);
-                ProviderManager.getDeviceProvider().turnToCollectionPoint(channelInfo.getDeviceSn(),
+                ProviderFactory.getDeviceProvider().turnCollectionPoint(channelInfo.getDeviceSn(),
                         channelInfo.getChannelIndex(), favPoint, new LCBusinessHandler() {
                             @Override
                             public void handleBusiness(Message msg) {
@@ -1283,7 +1283,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             Logger2.debug(TAG, "updateFavPointInfos   channelInfo != null && favPointInfos == null");
             setViewsEnabled(new View[]{favMoreView, favAddView}, new boolean[]{false, false});
             UIUtils.setViewVisibility(loadingProgress, View.VISIBLE);
-            ProviderManager.getDeviceProvider().queryCollectionPoints(channelInfo.getDeviceSn(),
+            ProviderFactory.getDeviceProvider().queryCollectionPoints(channelInfo.getDeviceSn(),
                     channelInfo.getChannelIndex(), new LCBusinessHandler() {
 
                         @Override
@@ -1530,7 +1530,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                     }
                     int progress = (Integer) msg.obj;
                     if (progress == 100 && !TextUtils.equals(sn, getDeviceSn(winId))) {
-                        ProviderManager.getDeviceProvider().saveDeviceKey(getDeviceSn(winId), sn);
+                        ProviderFactory.getDeviceProvider().saveDevicePassword(getDeviceSn(winId), sn);
                     }
                     return;
                 }
@@ -1551,7 +1551,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                     // sn is the build key here. It is saved as the device key when it is not
                     // simply the serial number.
                     if (!TextUtils.equals(sn, getDeviceSn(winId))) {
-                        ProviderManager.getDeviceProvider().saveDeviceKey(getDeviceSn(winId), sn);
+                        ProviderFactory.getDeviceProvider().saveDevicePassword(getDeviceSn(winId), sn);
                     }
                     // Restarts the stream with the build key, records 100 and Success, then
                     // fetches the image url whose load shows the result.
@@ -1569,7 +1569,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             }
         };
 
-        ProviderManager.getChannelProvider().queryPanoramaProgress(getPanoramaKey(winId), progressHandler);
+        ProviderFactory.getChannelProvider().queryBuildProgress(getPanoramaKey(winId), progressHandler);
     }
 
     private static final int ERROR_CODE_GENERATE_IMG_KEY_FAILED = -1;
@@ -1620,7 +1620,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                 processBuildPanoramaFailed(winId, false);
             }
         };
-        ProviderManager.getChannelProvider().queryPanoramaUrl(getPanoramaKey(winId), panoramaUrlHandler);
+        ProviderFactory.getChannelProvider().getPanoramaUrl(getPanoramaKey(winId), panoramaUrlHandler);
     }
 
     /**
@@ -1735,7 +1735,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         // the serial number is the key.
         if (channelIsEncrypted) {
             if (deviceIsEncrypted) {
-                deviceKey = ProviderManager.getDeviceProvider().getDeviceKey(source.getDeviceSn());
+                deviceKey = ProviderFactory.getDeviceProvider().getDevicePassword(source.getDeviceSn());
             } else {
                 deviceKey = source.getDeviceSn();
             }

@@ -1,5 +1,6 @@
 package com.mm.android.mediaplaymodule.playback;
 
+import com.mm.android.unifiedapimodule.ProviderFactory;
 import android.text.TextUtils;
 
 import com.android.business.model.ChannelInfo2;
@@ -61,7 +62,7 @@ public class DevicePermissionUtils {
         ((EncryptablePlaySource) playSource).setEncrypted(encrypted);
 
         int     status      = device.getStatus();
-        String  cachedKey   = ProviderManager.getDeviceProvider().getEncryptKey(channel.getUuid());
+        String  cachedKey   = ProviderFactory.getDeviceProvider().getCloudPassword(channel.getUuid());
 
         if (encrypted)
         {

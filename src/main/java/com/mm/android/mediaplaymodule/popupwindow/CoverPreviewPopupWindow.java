@@ -242,7 +242,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
      */
     private String saveOrShareImage(final int position, final boolean share, final ImageSaveCallback callback) {
         final String url = (String) messages.get(position).getPicUrls().get(0);
-        final String filePath = createSavePath(share ? LocalFileManager.getUserImageCacheDir() : LocalFileManager.getUserImageDir(), currentMessage.getTime(), "L");
+        final String filePath = createSavePath(share ? LocalFileManager.getUserImageCacheDir() : LocalFileManager.getUserImageDir(), String.valueOf(currentMessage.getTime()), "L");
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -420,7 +420,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
                     public void onSuccess(String savedKey) {
                         // remember the key that actually decoded the image
                         if (!savedKey.equals(defaultKey)) {
-                            ProviderManager.getDeviceProvider().updateEncryptKey(defaultKey, savedKey);
+                            ProviderFactory.getDeviceProvider().saveCloudPassword(defaultKey, savedKey);
                         }
                         // Later page loads decode with the key that just worked, and keyVerified
                         // lets onDismiss report it.
@@ -489,7 +489,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
         if(messages.get(position) != null){
             // The channel id is used as both key and value, so the map works as a set of the
             // channels the user paged through.
-            channelIds.put(messages.get(position).getChannelId(), messages.get(position).getChannelId());
+            channelIds.put(Long.valueOf(messages.get(position).getChannelId()), Long.valueOf(messages.get(position).getChannelId()));
         }
         // The lock state is reset before the new page loads, so the previous page's decrypt error
         // does not carry over.

@@ -679,8 +679,8 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void reloadMessages(Handler handler) {
-        ProviderFactory.getAppProvider().requestRefresh(handler);
+    public void requestCsInfo(Handler handler) {
+        ProviderFactory.getAppProvider().setMainHandler(handler);
     }
 
     @Override

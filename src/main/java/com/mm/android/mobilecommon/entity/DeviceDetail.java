@@ -97,6 +97,11 @@ public class DeviceDetail extends BaseEntity {
         this.updateTime = updateTime;
     }
 
+    /** The report's number totals (day, week, month, year and the period before each). */
+    public DiskUsage getNumberStat() {
+        return numberStat;
+    }
+
     public void setNumberStat(DiskUsage numberStat) {
         this.numberStat = numberStat;
     }

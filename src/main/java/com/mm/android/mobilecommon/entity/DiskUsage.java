@@ -85,6 +85,14 @@ public class DiskUsage extends BaseEntity {
         this.lastWeek = lastWeek;
     }
 
+    public String getMonth() {
+        return month;
+    }
+
+    public String getLastMonth() {
+        return lastMonth;
+    }
+
     public void setMonth(String month) {
         this.month = month;
     }

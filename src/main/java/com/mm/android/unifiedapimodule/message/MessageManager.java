@@ -108,8 +108,6 @@ public interface MessageManager extends BaseView{
 
     void syncMessages(final Handler handler);
 
-    void reloadMessages(final Handler handler);
-
     /**
      * Asks the server for the operator (customer-service) branding; the handler gets what = 1 with
      * a com.android.business.entity.CsInfo in obj.

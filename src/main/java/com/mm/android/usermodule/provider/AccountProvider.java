@@ -566,6 +566,30 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
+    public void initAccountData() {
+        userManager.encryptSavedPassword();
+    }
+
+    /**
+     * The bind itself was made on the bind screen; this reloads the account from the server so the
+     * user data kept here shows the bound WeChat account (what = 1 with the UserInfo).
+     */
+    @Override
+    public void registerWeixinBind(Handler handler) {
+        refreshUserInfo(handler);
+    }
+
+    @Override
+    public void setRandomToken() {
+        userManager.setRandomSessionToken();
+    }
+
+    @Override
+    public boolean isTokenInvalid() {
+        return userManager.isTokenInvalid();
+    }
+
+    @Override
     public void clearLoginInfo() {
         // Only the stored password is cleared here. Other session fields are left as they are.
         userManager.clearSavedPassword();

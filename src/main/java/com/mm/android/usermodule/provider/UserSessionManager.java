@@ -21,6 +21,7 @@ import com.mm.android.mobilecommon.utils.TimeUtils2;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Process-wide holder of the signed-in user. It keeps a cached UserInfo backed by preferences
@@ -37,6 +38,7 @@ public class UserSessionManager {
     private UserInfo userData = null;
     private AccountEntity sessionInfo;
     private boolean loggedIn = false;
+    private boolean tokenInvalid = false;
 
     private UserSessionManager() {
         appContext = ProviderFactory.getAppProvider().getAppContext();
@@ -424,6 +426,32 @@ public class UserSessionManager {
 
     public void setSessionToken(String sessionToken) {
         ProviderFactory.getAppProvider().setSessionToken(sessionToken);
+        tokenInvalid = false;
+    }
+
+    /**
+     * Puts a random token, one the server never issued, in place of the session token. It counts
+     * as invalid until the next setSessionToken.
+     */
+    public void setRandomSessionToken() {
+        setSessionToken(UUID.randomUUID().toString().replace("-", ""));
+        tokenInvalid = true;
+    }
+
+    public boolean isTokenInvalid() {
+        return tokenInvalid;
+    }
+
+    /**
+     * The older account store kept the password under USER_PSW_HELP as plain text; it is stored
+     * again in the encrypted form getSavedPassword reads.
+     */
+    public void encryptSavedPassword() {
+        String userName = getSavedUsername();
+        String password = PreferenceHelper.from(appContext).getString("USER_PSW_HELP");
+        if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
+            saveLoginHelp(userName, password);
+        }
     }
 
     public void setCredentials(String account, String password) {

@@ -54,6 +54,13 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     }
 
     /**
+     * Adds the items after the current ones; call notifyDataSetChanged to show them.
+     */
+    public void addData(List<T> datas) {
+        mDatas.addAll(datas);
+    }
+
+    /**
      * Shows the given items instead of the current ones.
      */
     public void replaceData(List<T> datas) {

@@ -167,11 +167,11 @@ public class MonthReportFragment extends LazyLoadFragment implements View.OnClic
                     vals[j] = (Long) info.getValues().get(j);
                 }
                 // the first two entries take their totals from the report, the others sum their values
-                if (reportData.getTotal() != null) {
+                if (reportData.getNumberStat() != null) {
                     if (i == 0) {
-                        sum = reportData.getTotal().getCurrentTotal();
+                        sum = Long.parseLong(reportData.getNumberStat().getMonth());
                     } else if (i == 1) {
-                        sum = reportData.getTotal().getPreviousTotal();
+                        sum = Long.parseLong(reportData.getNumberStat().getLastMonth());
                     } else {
                         for (int j = 0; j < info.getValues().size(); j++) {
                             sum += vals[j];

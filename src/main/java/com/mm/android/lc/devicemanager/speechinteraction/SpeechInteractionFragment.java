@@ -274,7 +274,7 @@ public class SpeechInteractionFragment extends BaseFragment implements View.OnCl
             mSpeechInteractionToggleTv.setSelected(true);
             // The weather and video message rows are shown only for a known device that is not
             // offline and not shared.
-            if (null != mDeviceInfo && mDeviceInfo.getStatus() != DeviceInfo.DeviceStatus.Offline && !mDeviceInfo.isShared()) {
+            if (null != mDeviceInfo && mDeviceInfo.getStatus() != DeviceInfo.Status.Offline && !mDeviceInfo.isShared()) {
                 LayoutUtils.setViewsVisible(true, mWeatherRl, mWeatherSubTv);
                 LayoutUtils.setViewsVisible(true, mVideoMessageRl, mVideoMessageSubTv);
             }

@@ -31,7 +31,7 @@ import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.common.CoverLoadRequest;
-import com.mm.android.lc.common.GuideTapDialog;
+import com.mm.android.commonlib.dialog.GuideTapDialog;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.devicemanager.cloudstorage.IntroduceStrategyActivity;
 import com.mm.android.lc.localfile.LocalFileActivity;
@@ -293,7 +293,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
     private void showTapGuide() {
         if (this.getActivity() != null) {
             if (!PreferenceHelper.getInstance(this.getActivity().getApplicationContext()).getBoolean("AlarmVideoTap")) {
-                GuideTapDialog tapDialog = (new GuideTapDialog.Builder()).setGravity(49).setOffsetY(96).setImageResource(R.drawable.guide_videotape_tap).setShowKey("AlarmVideoTap").build();
+                GuideTapDialog tapDialog = (new GuideTapDialog.Builder()).setGravity(49).setMarginTop(96).setResourceId(R.drawable.guide_videotape_tap).setKey("AlarmVideoTap").create();
                 tapDialog.show(this.getFragmentManager(), tapDialog.getClass().getName());
             }
         }
@@ -812,7 +812,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
             // The slide guide is shown only with message switching and only until its preference
             // key is set.
             if (!PreferenceHelper.getInstance(this.getActivity()).getBoolean("media_play_is_cover_preview_guide_shown") && this.messageSwitchSupported) {
-                GuideTapDialog tapDialog = (new GuideTapDialog.Builder()).setGravity(17).setOffsetY(0).setImageResource(R.drawable.guide_videotape_slide).setShowKey("media_play_is_cover_preview_guide_shown").build();
+                GuideTapDialog tapDialog = (new GuideTapDialog.Builder()).setGravity(17).setMarginTop(0).setResourceId(R.drawable.guide_videotape_slide).setKey("media_play_is_cover_preview_guide_shown").create();
                 tapDialog.show(this.getActivity().getSupportFragmentManager(), tapDialog.getClass().getName());
             }
 

@@ -39,7 +39,7 @@ import com.mm.android.lc.common.AppSettings;
 import com.mm.android.lc.common.BottomMenuDialog;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.GuideTapDialog;
+import com.mm.android.commonlib.dialog.GuideTapDialog;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.devicemanager.DeviceDetailActivity;
 import com.mm.android.lc.devicemanager.speechinteraction.SpeechInteractionActivity;
@@ -261,7 +261,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 && (videoView == null || videoView.getPageCount() > 1)
                 && guideDialog == null)
         {
-            GuideTapDialog addPlayerGuideDialog = (new GuideTapDialog.Builder()).setGravity(49).setOffsetY(96).setImageResource(R.drawable.guide_4screens_slide).setShownKey((new StringBuilder()).append("media_play_slide_guide_shown_").append(userId).toString()).build();
+            GuideTapDialog addPlayerGuideDialog = (new GuideTapDialog.Builder()).setGravity(49).setMarginTop(96).setResourceId(R.drawable.guide_4screens_slide).setKey((new StringBuilder()).append("media_play_slide_guide_shown_").append(userId).toString()).create();
             addPlayerGuideDialog.show(getFragmentManager(), addPlayerGuideDialog.getClass().getName());
             guideDialog = addPlayerGuideDialog;
         }
@@ -1871,7 +1871,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // and only until its preference flag is set.
         if(PageStateHelper.isPageFull(getPlayerManager(), oldPageIndex) && !PreferenceHelper.getInstance(getActivity().getApplicationContext()).getFlag("media_play_is_page_change_guide_shown"))
         {
-            GuideTapDialog tapDialog = (new GuideTapDialog.Builder()).setGravity(49).setOffsetY(96).setImageResource(R.drawable.guide_close).setShownKey("media_play_is_page_change_guide_shown").build();
+            GuideTapDialog tapDialog = (new GuideTapDialog.Builder()).setGravity(49).setMarginTop(96).setResourceId(R.drawable.guide_close).setKey("media_play_is_page_change_guide_shown").create();
             tapDialog.show(getFragmentManager(), tapDialog.getClass().getName());
         }
         // Auto-play on a page change happens only when there is a network, the new page is not

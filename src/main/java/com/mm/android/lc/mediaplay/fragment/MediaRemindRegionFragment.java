@@ -1,6 +1,7 @@
 package com.mm.android.lc.mediaplay.fragment;
 
 import android.os.Bundle;
+import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.business.account.AccountInfoManager;
 import com.android.business.model.ChannelInfo2;
+import com.android.business.model.PageInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
 import com.example.dhcommonlib.util.Statistics;
@@ -20,7 +22,8 @@ import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.GuideTapDialog;
+import com.mm.android.lc.common.LCBussinessHandler;
+import com.mm.android.commonlib.dialog.GuideTapDialog;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
 import com.mm.android.lc.mediaplay.videoview.MutilVideoView;
@@ -211,10 +214,10 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         if (this.getActivity() != null && !PreferenceHelper.getInstance(getActivity().getApplicationContext()).getBoolean(String.valueOf(userId) + "_media_play_remind_region_guide_shown") && guideDialog == null){
             GuideTapDialog dialog = new GuideTapDialog.Builder()
                     .setGravity(49)
-                    .setOffsetY(96)
-                    .setImageResource(R.drawable.movearea_guide)
-                    .setShownKey(String.valueOf(userId) + "_media_play_remind_region_guide_shown")
-                    .build();
+                    .setMarginTop(96)
+                    .setResourceId(R.drawable.movearea_guide)
+                    .setKey(String.valueOf(userId) + "_media_play_remind_region_guide_shown")
+                    .create();
             dialog.show(getFragmentManager(), dialog.getClass().getName());
             // Keeping the dialog also blocks a second show within this fragment instance.
             guideDialog = dialog;
@@ -230,7 +233,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                 playHelper.start(getPlayerManager2().getPlayer(0));
             } else {
                 if (AppConfig.showMobileNetworkTip) {
-                    hideKeyboard();
+                    disableOrientationListener();
                     LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.media_play_mobile_network_tip_title)
                             .setMessage(R.string.media_play_mobile_network_tip_message)
@@ -283,7 +286,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                     confirmExit();
                     break;
                 case R.id.tv_reverse:
-                    motionAreaView.reverse();
+                    motionAreaView.toggleInverted();
                     break;
                 case R.id.tv_save:
 
@@ -329,7 +332,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowStopped(int i) {
+    public void onWindowDelete(int i) {
 
     }
 
@@ -354,16 +357,17 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowDelete(int i) {
+    public void onThumbnailClicked(int i) {
 
     }
 
     @Override
     public void onWindowPlaying(int i) {
-        playWindow(i);
+        onWindowStopped(i);
     }
 
-    public void playWindow(int i) {
+    @Override
+    public void onWindowStopped(int i) {
         // Windows without a channel are ignored. The network checks follow the same rules as
         // onResume.
         final CapturePlayWindow playWindow = (CapturePlayWindow) this.getPlayerManager2().getPlayer(i);
@@ -373,7 +377,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                     playHelper.start(playWindow);
                 } else {
                     if (AppConfig.showMobileNetworkTip) {
-                        hideKeyboard();
+                        disableOrientationListener();
                         LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                         builder.setTitle(R.string.media_play_mobile_network_tip_title)
                                 .setMessage(R.string.media_play_mobile_network_tip_message)
@@ -416,7 +420,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                 showEncryptDialog(type);
             } else {
                 if (AppConfig.showMobileNetworkTip) {
-                    hideKeyboard();
+                    disableOrientationListener();
                     LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.media_play_mobile_network_tip_title)
                             .setMessage(R.string.media_play_mobile_network_tip_message)
@@ -477,7 +481,225 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void setSaveEnabled(boolean b) {
+    public void onFullScreenChanged(boolean b) {
         saveButton.setEnabled(!b);
+    }
+
+    /** Puts the region the device keeps (rows in pageIndex, columns in pageSize, cells in cursor) on the editor. */
+    static class RegionQueryHandler extends LCBussinessHandler {
+        private final MediaRemindRegionFragment fragment;
+
+        RegionQueryHandler(MediaRemindRegionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (!fragment.isFragmentAttached()) {
+                return;
+            }
+            if (msg.what != 1 || !(msg.obj instanceof PageInfo)) {
+                fragment.toast(R.string.device_motion_get_region_fail);
+                return;
+            }
+            PageInfo region = (PageInfo) msg.obj;
+            fragment.motionAreaView.setRegion(region.getPageIndex(), region.getPageSize(), region.getCursor());
+            fragment.motionAreaView.setShowGuideEnabled(LogHelper.DEBUG);
+        }
+    }
+
+    /** A saved region closes the screen two seconds after the success toast. */
+    static class RegionSaveHandler extends LCBussinessHandler {
+        private final MediaRemindRegionFragment fragment;
+
+        RegionSaveHandler(MediaRemindRegionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (!fragment.isFragmentAttached()) {
+                return;
+            }
+            fragment.dissmissProgressDialog();
+            if (msg.what != 1 || !Boolean.TRUE.equals(msg.obj)) {
+                fragment.toast(R.string.device_motion_save_fail);
+                return;
+            }
+            fragment.toast(R.string.device_motion_save_success);
+            fragment.motionAreaView.clearOperateState();
+            fragment.motionAreaView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (fragment.isFragmentAttached()) {
+                        fragment.getActivity().finish();
+                    }
+                }
+            }, 2000L);
+        }
+    }
+
+    /** Shows the channel's cover and state in the window once it is prepared. */
+    static class CaptureControllerCallback implements CaptureController.CaptureListener {
+        private final MediaRemindRegionFragment fragment;
+
+        CaptureControllerCallback(MediaRemindRegionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPrepared(CapturePlayWindow window) {
+            fragment.refreshPlayWindow(window);
+        }
+    }
+
+    /**
+     * The region can be edited only over the playing video; the guide comes with the first
+     * playing. A failed start hides the editor and shows the replay button.
+     */
+    static class CaptureStartCallback implements CaptureStartController.StartListener {
+        private final MediaRemindRegionFragment fragment;
+
+        CaptureStartCallback(MediaRemindRegionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPlaying(CapturePlayWindow window) {
+            if (fragment.encryptInputDialog != null) {
+                fragment.encryptInputDialog.dismissAllowingStateLoss();
+                fragment.encryptInputDialog = null;
+            }
+            fragment.showRegionEditor();
+            fragment.showMoveAreaGuide();
+        }
+
+        @Override
+        public void onPlayFailed(CapturePlayWindow window, int errorCode) {
+            if (fragment.encryptInputDialog != null) {
+                fragment.encryptInputDialog.dismissAllowingStateLoss();
+                fragment.encryptInputDialog = null;
+            }
+            fragment.hideRegionEditor();
+            fragment.multiVideoView.startWindowRecord(window.getWindowIndex());
+        }
+    }
+
+    /** Stopping the video also takes the region editor away. */
+    static class RegionCaptureStopController extends CaptureStopController {
+        private final MediaRemindRegionFragment fragment;
+
+        RegionCaptureStopController(MediaRemindRegionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void stop(PlayInfo playInfo) {
+            super.stop(playInfo);
+            fragment.hideRegionEditor();
+        }
+    }
+
+    /** Mobile data refused on resume: window 0 offers to play again. */
+    static class ResumeNetworkCancelListener implements LCAlertDialog.OnClickListener {
+        private final MediaRemindRegionFragment fragment;
+
+        ResumeNetworkCancelListener(MediaRemindRegionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+            fragment.multiVideoView.startWindowRecord(0);
+        }
+    }
+
+    /** Mobile data accepted on resume: no more asking in this run, window 0 starts. */
+    static class ResumeNetworkContinueListener implements LCAlertDialog.OnClickListener {
+        private final MediaRemindRegionFragment fragment;
+
+        ResumeNetworkContinueListener(MediaRemindRegionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+            AppConfig.showMobileNetworkTip = false;
+            fragment.playHelper.start(fragment.getPlayerManager2().getPlayer(0));
+        }
+    }
+
+    /** Saving confirmed on leaving: the region is saved, and the screen closes once it is. */
+    static class SaveConfirmListener implements LCAlertDialog.OnClickListener {
+        private final MediaRemindRegionFragment fragment;
+
+        SaveConfirmListener(MediaRemindRegionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+            fragment.saveRegion();
+        }
+    }
+
+    /** Mobile data refused before playing: nothing starts. */
+    static class PlayNetworkCancelListener implements LCAlertDialog.OnClickListener {
+        private final MediaRemindRegionFragment fragment;
+
+        PlayNetworkCancelListener(MediaRemindRegionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Mobile data accepted before playing: no more asking in this run, the window starts. */
+    static class PlayNetworkContinueListener implements LCAlertDialog.OnClickListener {
+        private final MediaRemindRegionFragment fragment;
+        private final CapturePlayWindow window;
+
+        PlayNetworkContinueListener(MediaRemindRegionFragment fragment, CapturePlayWindow window) {
+            this.fragment = fragment;
+            this.window = window;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+            AppConfig.showMobileNetworkTip = false;
+            fragment.playHelper.start(window);
+        }
+    }
+
+    /** Mobile data refused before unlocking: nothing is asked. */
+    static class EncryptNetworkCancelListener implements LCAlertDialog.OnClickListener {
+        private final MediaRemindRegionFragment fragment;
+
+        EncryptNetworkCancelListener(MediaRemindRegionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Mobile data accepted before unlocking: no more asking in this run, the password is asked. */
+    static class EncryptNetworkContinueListener implements LCAlertDialog.OnClickListener {
+        private final MediaRemindRegionFragment fragment;
+
+        EncryptNetworkContinueListener(MediaRemindRegionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+            AppConfig.showMobileNetworkTip = false;
+            fragment.showEncryptDialog(fragment.multiVideoView.getSelectedWinIndex());
+        }
     }
 }

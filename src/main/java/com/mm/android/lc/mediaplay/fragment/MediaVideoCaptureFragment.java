@@ -347,7 +347,8 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
 
     }
 
-    public void onWindowReady(int index) {
+    @Override
+    public void onThumbnailClicked(int index) {
 
     }
 

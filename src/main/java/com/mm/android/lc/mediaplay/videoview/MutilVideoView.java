@@ -3,7 +3,6 @@ package com.mm.android.lc.mediaplay.videoview;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -18,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.lc.R;
-import com.mm.android.lc.localfile.LocalFileActivity;
 import com.mm.android.lc.mediaplay.videoview.listener.VideoViewListener;
 import com.mm.android.lc.mediaplay.videoview.playwindow.LCPlayWindow;
 import com.mm.android.lc.utils.DisplayUtils;
@@ -542,8 +540,8 @@ public class MutilVideoView extends VideoView {
     }
 
     /**
-     * Opens the local files on the tab of what the thumbnail shows: pictures for a snapshot (tag
-     * 101), videos for a recording (tag 100).
+     * Hides the thumbnail and tells the listener what it showed: a snapshot (tag 101) or a
+     * recording (tag 100).
      */
     static class ThumbClickListener implements View.OnClickListener {
         private final MutilVideoView videoView;
@@ -555,10 +553,9 @@ public class MutilVideoView extends VideoView {
         @Override
         public void onClick(View v) {
             videoView.hideThumbnail();
-            Intent intent = new Intent();
-            intent.setClass(videoView.getContext(), LocalFileActivity.class);
-            intent.putExtra("IS_DEFAULT_SHOW_IMAGE", Integer.valueOf(101).equals(v.getTag()));
-            videoView.getContext().startActivity(intent);
+            if (videoView.listener != null) {
+                videoView.listener.onThumbnailClicked((Integer) v.getTag());
+            }
         }
     }
 

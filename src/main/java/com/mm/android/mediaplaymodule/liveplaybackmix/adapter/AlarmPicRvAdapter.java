@@ -91,7 +91,7 @@ public class AlarmPicRvAdapter extends RecyclerView.Adapter {
     }
 
     private String resolveDeviceName(String title) {
-        String targetTitle = ProviderManager.getDeviceProvider().getDevicePassword(title);
+        String targetTitle = ProviderManager.getDeviceProvider().getDeviceAlias(title);
         if (!TextUtils.isEmpty(targetTitle)) {
             title = targetTitle;
         }

@@ -1,5 +1,6 @@
 package com.mm.android.lc.mediaplay.videoview.control;
 
+import com.mm.Api.Time;
 import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
 
 /**
@@ -18,5 +19,17 @@ public abstract class Controller {
 
     /** The player of the window stopped: the stream ended or was cut off. */
     public void onPlayStopped(PlayInfo playInfo) {
+    }
+
+    /** The player reached the end of what it plays. */
+    public void onPlayFinished(PlayInfo playInfo) {
+    }
+
+    /** The span of the file or record the player plays. */
+    public void onFileTime(PlayInfo playInfo, Time start, Time end) {
+    }
+
+    /** The time of the frame the player shows. */
+    public void onPlayerTime(PlayInfo playInfo, Time time) {
     }
 }

@@ -22,6 +22,9 @@ public interface VideoViewListener {
     /** The window was dropped on the delete bar. */
     void onWindowDelete(int index);
 
+    /** The thumbnail of the last snapshot (type 101) or recording (type 100) was tapped. */
+    void onThumbnailClicked(int type);
+
     void onWindowMoved(int index, IWindowListener.Direction direction);
 
     void onWindowZoomed(int index, IWindowListener.ZoomType zoomType);

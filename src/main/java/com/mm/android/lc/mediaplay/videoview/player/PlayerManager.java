@@ -2,6 +2,7 @@ package com.mm.android.lc.mediaplay.videoview.player;
 
 import android.util.SparseArray;
 
+import com.mm.Api.Time;
 import com.mm.android.lc.mediaplay.videoview.control.Controller;
 import com.mm.android.lc.mediaplay.videoview.playwindow.LCPlayWindow;
 
@@ -68,6 +69,33 @@ public class PlayerManager {
         if (playInfo != null) {
             for (Controller controller : new ArrayList<Controller>(controllers)) {
                 controller.onPlayStopped(playInfo);
+            }
+        }
+    }
+
+    public void onPlayFinished(int windowIndex) {
+        PlayInfo playInfo = getPlayer(windowIndex);
+        if (playInfo != null) {
+            for (Controller controller : new ArrayList<Controller>(controllers)) {
+                controller.onPlayFinished(playInfo);
+            }
+        }
+    }
+
+    public void onFileTime(int windowIndex, Time start, Time end) {
+        PlayInfo playInfo = getPlayer(windowIndex);
+        if (playInfo != null) {
+            for (Controller controller : new ArrayList<Controller>(controllers)) {
+                controller.onFileTime(playInfo, start, end);
+            }
+        }
+    }
+
+    public void onPlayerTime(int windowIndex, Time time) {
+        PlayInfo playInfo = getPlayer(windowIndex);
+        if (playInfo != null) {
+            for (Controller controller : new ArrayList<Controller>(controllers)) {
+                controller.onPlayerTime(playInfo, time);
             }
         }
     }

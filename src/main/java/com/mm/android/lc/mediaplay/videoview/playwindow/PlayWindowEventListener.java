@@ -1,5 +1,6 @@
 package com.mm.android.lc.mediaplay.videoview.playwindow;
 
+import com.mm.Api.Time;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
 import com.mm.android.lc.mediaplay.videoview.player.PlayerManager;
 import com.mm.uc.BasePlayerEventListener;
@@ -52,5 +53,29 @@ public class PlayWindowEventListener extends BasePlayerEventListener {
     public void onBadFile(int player) {
         videoView.getPlayWindow().showReplay(player);
         notifyStop(player);
+    }
+
+    @Override
+    public void onPlayFinished(int player) {
+        PlayerManager manager = videoView.getPlayerManager();
+        if (manager != null) {
+            manager.onPlayFinished(player);
+        }
+    }
+
+    @Override
+    public void onFileTime(int player, Time start, Time end) {
+        PlayerManager manager = videoView.getPlayerManager();
+        if (manager != null) {
+            manager.onFileTime(player, start, end);
+        }
+    }
+
+    @Override
+    public void onPlayerTime(int player, Time time) {
+        PlayerManager manager = videoView.getPlayerManager();
+        if (manager != null) {
+            manager.onPlayerTime(player, time);
+        }
     }
 }
