@@ -6,13 +6,18 @@ import android.text.TextUtils;
 import com.android.business.base.BaseHandler;
 import com.android.business.base.BaseRunnable;
 import com.android.business.common.CommonModuleProxy;
+import com.android.business.common.ICommonModule;
+import com.android.business.entity.ThirdAccountInfo;
+import com.android.business.entity.ThirdBindInfo;
 import com.android.business.entity.UserInfo;
+import com.android.business.entity.WeixinLoginInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.user.IUserModule;
 import com.android.business.user.User;
 import com.android.business.user.UserModuleProxy;
 import com.android.business.util.Util;
 import com.example.dhcommonlib.util.MD5Helper;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 
 /**
  * The account screens' entry to the business layer: sign-in, the signed-in user and the account
@@ -90,6 +95,95 @@ public class AccountInfoManager {
 
     public boolean isEmailBound() {
         return !TextUtils.isEmpty(getEmail());
+    }
+
+    /** The account's user id as the app's account provider keeps it (the per-user key of saved settings). */
+    public long getUserId() {
+        return ProviderFactory.getAccountProvider().getUserId();
+    }
+
+    /** The session token of the signed-in account, or empty when there is none. */
+    public String getToken() {
+        return ProviderFactory.getAccountProvider().getUserToken();
+    }
+
+    /** The account name of the session (a Weixin account's name contains "weixin"). */
+    public String getAccount() {
+        return ProviderFactory.getAccountProvider().getUserAccount();
+    }
+
+    /**
+     * Fetches the session's account info again with its token; obj is the account's UserInfo. A
+     * token the cloud no longer accepts answers with what 2.
+     */
+    public void requestAccountInfo(BaseHandler handler) {
+        ProviderFactory.getAccountProvider().refreshUserInfo(handler);
+    }
+
+    private static ThirdAccountInfo weixinAccount(String openId, String accessToken) {
+        ThirdAccountInfo third = new ThirdAccountInfo();
+        third.setType(ThirdAccountInfo.Type.weixin);
+        third.setAccountName(ThirdAccountInfo.Type.weixin.name());
+        third.setAccountId(openId);
+        third.setToken(accessToken);
+        return third;
+    }
+
+    /**
+     * Signs in with a Weixin sign-in; obj is the UserInfo of the account it is bound to. A Weixin
+     * sign-in bound to no account (error 2009) answers what 2 with the login info as obj, so that
+     * the caller can start the binding.
+     */
+    public void weixinLogin(final WeixinLoginInfo info, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                try {
+                    UserInfo userInfo = ((IUserModule) Util.getBusinessModule("user"))
+                            .thirdAccountLogin(weixinAccount(info.getOpenId(), info.getAccessToken()));
+                    handler.obtainMessage(1, userInfo).sendToTarget();
+                } catch (BusinessException e) {
+                    if (e.errorCode != 2009) {
+                        throw e;
+                    }
+                    handler.obtainMessage(2, e.errorCode, e.expandCode, info).sendToTarget();
+                }
+            }
+        };
+    }
+
+    /**
+     * Binds a Weixin sign-in to the phone number or e-mail address the user verified. With a
+     * password the account is new and is registered with the code first; without one the code is
+     * checked. obj is Boolean true once the Weixin sign-in is bound.
+     */
+    public void bindThirdAccount(final ThirdBindInfo info, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                IUserModule userModule = (IUserModule) Util.getBusinessModule("user");
+                if (!TextUtils.isEmpty(info.getPassword())) {
+                    if (!userModule.registered(info.getAccount(), info.getPassword(), info.getValidCode(), "", info.getAccount())) {
+                        throw new BusinessException(1);
+                    }
+                } else {
+                    if (!((ICommonModule) Util.getBusinessModule("common")).verifyValidCode(info.getAccount(), info.getValidCode())) {
+                        throw new BusinessException(2003);
+                    }
+                }
+                boolean bound = userModule.bindThirdAccount(weixinAccount(info.getOpenId(), info.getAccessToken()));
+                handler.obtainMessage(1, bound).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * Binds a phone number or an e-mail address (the other one is empty) to the signed-in account,
+     * which signed in through a third party: its code stands for the password. obj is Boolean.
+     */
+    public void bindAccount(String phone, String email, String code, BaseHandler handler) {
+        String account = TextUtils.isEmpty(phone) ? email : phone;
+        proxy().updatePhone(account, code, code, handler);
     }
 
     /** The account name saved at the last sign-in. */

@@ -1,7 +1,10 @@
 package com.android.business.bind;
 
 import com.android.business.base.BaseHandler;
+import com.android.business.base.BaseRunnable;
 import com.android.business.common.CommonModuleProxy;
+import com.android.business.exception.BusinessException;
+import com.android.business.user.UserModuleProxy;
 
 /**
  * Verification codes for binding a phone number or e-mail address to the account, through the
@@ -32,6 +35,22 @@ public class BindService {
 
     public void sendValidCode(String account, BaseHandler handler) {
         CommonModuleProxy.instance().getValidCode(account, handler);
+    }
+
+    /**
+     * Whether the phone number or e-mail address can still be bound: what 1 (Boolean true) when no
+     * account holds it, else what 2 with error 2002 (already registered).
+     */
+    public void checkBound(final String account, BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                if (UserModuleProxy.instance().isExist(account)) {
+                    throw new BusinessException(2002);
+                }
+                getHander().obtainMessage(1, Boolean.TRUE).sendToTarget();
+            }
+        };
     }
 
     /** Checks the code the user typed against the one sent to the account. */

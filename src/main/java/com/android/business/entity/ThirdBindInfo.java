@@ -31,4 +31,24 @@ public class ThirdBindInfo implements Serializable {
     public void setValidCode(String validCode) {
         this.validCode = validCode;
     }
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getValidCode() {
+        return validCode;
+    }
 }

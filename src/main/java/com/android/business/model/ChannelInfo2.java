@@ -88,8 +88,8 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private String deviceSnCode;
     private String deviceUid;
     private String deviceUuid;
-    private String encrypt;
-    private String encryptMode;
+    private int encrypt;
+    private int encryptMode;
     private Hashtable<String,Object> extras = new Hashtable<String,Object>();
     private String firmware;
     private FlipMode flipMode;
@@ -107,8 +107,8 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private String mac;
     private String macAddress;
     private String name;
-    private String ntpTime;
-    private String playbackTime;
+    private long ntpTime;
+    private long playbackTime;
     private int port;
     private String remark;
     private RemindStatus remindStatus;
@@ -126,8 +126,8 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private long shareTimeout;
     private String shareUrl;
     private String sncode;
-    private String state;
-    private String status;
+    private ChannelState state;
+    private int status;
     private String streamName;
     private String subtitle;
     private String tag;
@@ -262,11 +262,11 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return deviceUuid;
     }
 
-    public String getEncrypt() {
+    public int getEncrypt() {
         return encrypt;
     }
 
-    public String getEncryptMode() {
+    public int getEncryptMode() {
         return encryptMode;
     }
 
@@ -346,7 +346,7 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return name;
     }
 
-    public String getNtpTime() {
+    public long getNtpTime() {
         return ntpTime;
     }
 
@@ -362,7 +362,7 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return channelPicUrl;
     }
 
-    public String getPlaybackTime() {
+    public long getPlaybackTime() {
         return playbackTime;
     }
 
@@ -442,11 +442,11 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return sncode;
     }
 
-    public String getState() {
+    public ChannelState getState() {
         return state;
     }
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 

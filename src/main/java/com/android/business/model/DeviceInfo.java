@@ -575,11 +575,6 @@ public class DeviceInfo extends BaseModel implements Cloneable {
     public String getBaseName() {
         return baseName;
     }
-    private String category;
-
-    public String getCategory() {
-        return category;
-    }
     private int channelType;
 
     public int getChannelType() {
@@ -643,11 +638,6 @@ public class DeviceInfo extends BaseModel implements Cloneable {
 
     public String getSerialNumber() {
         return serialNumber;
-    }
-    private String shareState;
-
-    public String getShareState() {
-        return shareState;
     }
     private String state;
 

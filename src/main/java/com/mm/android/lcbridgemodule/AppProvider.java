@@ -71,6 +71,19 @@ public class AppProvider implements AppService {
 		LCSDK_Login.getInstance().setClientId(clientId);
 	}
 
+	/**
+	 * Kept under the same key as the app's own login screen keeps the last account name.
+	 */
+	@Override
+	public void setUserName(String userName) {
+		PreferenceHelper.getInstance(context).putString("LOGIN_USER_NAME", userName);
+	}
+
+	@Override
+	public void goToCountryList(Activity activity, int requestCode, boolean fromRegister) {
+		ARouter.getInstance().build("/app/activity/CountryListActivity").withBoolean("IS_REGISTER", fromRegister).navigation(activity, requestCode);
+	}
+
 	@Override
 	public void openChannelSetting(Activity activity, Bundle bundle) {
 		// The bundle must be non-null. A missing "request_code" reads as 0, and the other

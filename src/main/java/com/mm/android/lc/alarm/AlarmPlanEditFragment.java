@@ -162,7 +162,7 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
 		periodText.setText(period);
 
 		if(fromDevice){
-			if (device != null && device.getStatus() == ChannelInfo2.Status.Offline) {
+			if (device != null && device.getOnlineState() == ChannelInfo2.ChannelOnlineState.Offline) {
 				saveButton.setEnabled(false);
 				TextView txt = (TextView) saveButton.findViewById(R.id.save_time_plan_mode_txt);
 				txt.setTextColor(getResources().getColor(R.color.lc_no_device_text));

@@ -76,14 +76,14 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment{
         showProgressDialog(R.layout.common_progressdialog_layout);
         // Rows are enabled only for a known, online channel with reminders on.
         ChannelManager.getInstance().queryAlarmPlans(channelUuid, new LoadCallback(device != null
-                && device.getStatus() == ChannelInfo2.Status.Online && remindEnabled));
+                && device.getOnlineState() == ChannelInfo2.ChannelOnlineState.Online && remindEnabled));
     }
 
     @Override
     public void configureTitle(CommonTitle title) {
         // && binds tighter than ||: adding is blocked when a known channel is offline or reminders
         // are off. An unknown device alone does not block it.
-        if (device != null && device.getStatus() == ChannelInfo2.Status.Offline || !remindEnabled) {
+        if (device != null && device.getOnlineState() == ChannelInfo2.ChannelOnlineState.Offline || !remindEnabled) {
             title.setTitleEnabled(false, 2);
             title.setTitleRight(R.drawable.home_icon_adddevice_disable);
         }

@@ -24,4 +24,9 @@ public class CommonTitle extends com.mm.android.commonlib.widget.CommonTitle {
         TextView right = (TextView) findViewWithTag(ID_RIGHT);
         right.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(dimenRes));
     }
+
+    /** Shows or hides the button at the given position (0 left, 1 inner left, 2 right, 3 inner right). */
+    public void setItemVisible(boolean visible, int id) {
+        findViewWithTag(id).setVisibility(visible ? VISIBLE : GONE);
+    }
 }

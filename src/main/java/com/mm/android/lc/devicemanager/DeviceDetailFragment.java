@@ -34,11 +34,11 @@ import android.widget.TextView;
 import com.android.business.entity.ApInfo;
 import com.android.business.model.ChannelInfo2;
 import com.mm.android.commonlib.utils.UIUtils;
-import com.android.business.entity.DataInfo;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.FittingInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.fitting.FittingManager;
+import com.android.business.fitting.FittingModuleProxy;
 import com.android.business.manager.ApManager;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
@@ -504,7 +504,7 @@ public class DeviceDetailFragment extends BaseFragment {
                 }
             } else if (params.containsKey("FITTING_UUID")) {
                 String fittingUuid = params.getString("FITTING_UUID");
-                fittingDevice = FittingManager.getInstance().getFittingByUuid(fittingUuid);
+                fittingDevice = FittingModuleProxy.getInstance().getFittingInfoByUUID(fittingUuid);
                 deviceType = DeviceType.FITTING;
             } else if (params.containsKey("CHANNEL_UUID")) {
                 String channelUuid = params.getString("CHANNEL_UUID");
@@ -521,9 +521,9 @@ public class DeviceDetailFragment extends BaseFragment {
             // to the device status for SINGLE, MULTI, ARC and TP1S, and for any type whose entity
             // is null.
             if (deviceType == DeviceType.CHANNEL && channel != null) {
-                online = channel.getStatus() == ChannelInfo2.Status.Online;
+                online = channel.getOnlineState() == ChannelInfo2.ChannelOnlineState.Online;
             } else if (deviceType == DeviceType.FITTING && fittingDevice != null) {
-                online = fittingDevice.getStatus() == DeviceInfo.Status.Online;
+                online = fittingDevice.getLineState() == DeviceInfo.DeviceState.Online;
             } else if (deviceType == DeviceType.AP && accessPoint != null) {
                 online = accessPoint.getStatus() == ApInfo.Status.online;
             } else {
@@ -899,7 +899,7 @@ public class DeviceDetailFragment extends BaseFragment {
         }
     }
 
-    private void onDeleteClicked(DataInfo info) {
+    private void onDeleteClicked(Object info) {
         showDeleteMenu(info);
     }
 
@@ -915,7 +915,7 @@ public class DeviceDetailFragment extends BaseFragment {
             }
 
             for (ChannelInfo2 ci : sncodechannelInfos) {
-                if (ci != null && ci.getStorageStrategyState() != ChannelInfo2.StorageStrategy.NoneOpen) {
+                if (ci != null && ci.getCloudStorageState() != ChannelInfo2.CloudStorageState.NoneOpen) {
                     return true;
                 }
             }
@@ -927,7 +927,7 @@ public class DeviceDetailFragment extends BaseFragment {
     }
 
     // 显示删除的弹框
-    private void showDeleteMenu(DataInfo info) {
+    private void showDeleteMenu(Object info) {
         // -1 means unset. The TITLE and MESSAGE arguments are added only when set, so a fitting's
         // dialog carries a title but no message.
         int deleteDialogTitle = -1;
@@ -1039,7 +1039,7 @@ public class DeviceDetailFragment extends BaseFragment {
             DeviceManager.getInstance().deleteDevice(autoDeleteChannel, device.getUuid(), new DeleteDeviceCallback(this));
         } else if (fittingDevice != null) {
             showProgressDialog(R.layout.common_progressdialog_layout);
-            FittingManager.getInstance().deleteFitting(fittingDevice, new DeleteFittingCallback(this));
+            FittingModuleProxy.getInstance().delFitting(fittingDevice, new DeleteFittingCallback(this));
         } else if (accessPoint != null) {
             showProgressDialog(R.layout.common_progressdialog_layout);
             ApManager.getInstance().deleteAp(accessPoint.getUuid(), new DeleteApCallback(this));
@@ -1152,18 +1152,18 @@ public class DeviceDetailFragment extends BaseFragment {
         } else {
             TextView tv_sd_state_edit = (TextView) rootView.findViewById(R.id.sd_state_edit);
             if (channel != null) {
-                ChannelInfo2.SdState sdState = channel.getSdState();
+                ChannelInfo2.SdcardState sdState = channel.getSdcardState();
                 // An SD state outside these four values leaves the text as it was.
-                if (sdState == ChannelInfo2.SdState.Nor) {
+                if (sdState == ChannelInfo2.SdcardState.Nor) {
                     tv_sd_state_edit.setText(R.string.sd_state_ok);
                     tv_sd_state_edit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                } else if (sdState == ChannelInfo2.SdState.Exception) {
+                } else if (sdState == ChannelInfo2.SdcardState.Exception) {
                     tv_sd_state_edit.setText(R.string.sd_state_error);
                     tv_sd_state_edit.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.common_newmessage, 0);
-                } else if (sdState == ChannelInfo2.SdState.Nocard) {
+                } else if (sdState == ChannelInfo2.SdcardState.Nocard) {
                     tv_sd_state_edit.setText(R.string.sd_state_miss);
                     tv_sd_state_edit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                } else if (sdState == ChannelInfo2.SdState.Initing) {
+                } else if (sdState == ChannelInfo2.SdcardState.Initing) {
                     tv_sd_state_edit.setText(R.string.initing);
                     tv_sd_state_edit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
@@ -1242,11 +1242,11 @@ public class DeviceDetailFragment extends BaseFragment {
             if (channel != null) {
                 RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.StorageStrategy);
                 layout.setVisibility(View.VISIBLE);
-                if (channel.getStorageStrategyState() == ChannelInfo2.StorageStrategy.Useing) {
+                if (channel.getCloudStorageState() == ChannelInfo2.CloudStorageState.Useing) {
                     setStorageStrategyState(R.string.storage_strategy_useing);
-                } else if (channel.getStorageStrategyState() == ChannelInfo2.StorageStrategy.Stop) {
+                } else if (channel.getCloudStorageState() == ChannelInfo2.CloudStorageState.Stop) {
                     setStorageStrategyState(R.string.storage_strategy_stop);
-                } else if (channel.getStorageStrategyState() == ChannelInfo2.StorageStrategy.Fail) {
+                } else if (channel.getCloudStorageState() == ChannelInfo2.CloudStorageState.Fail) {
                     setStorageStrategyState(R.string.storage_strategy_fail);
                 } else {
                     setStorageStrategyState(R.string.storage_strategy_none_open);
@@ -1828,8 +1828,8 @@ public class DeviceDetailFragment extends BaseFragment {
             } else {
                 target = fragment.device;
             }
-            if (target instanceof DataInfo) {
-                fragment.onDeleteClicked((DataInfo) target);
+            if (target != null) {
+                fragment.onDeleteClicked(target);
             }
         }
     }

@@ -24,7 +24,7 @@ import com.mm.android.commonlib.utils.UIUtils;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.FittingInfo;
 import com.android.business.exception.BusinessException;
-import com.android.business.fitting.FittingManager;
+import com.android.business.fitting.FittingModuleProxy;
 import com.android.business.manager.ApManager;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
@@ -103,7 +103,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
                 }
             } else if (argument.containsKey("FITTING_UUID")) {
                 String fittingUuid = argument.getString("FITTING_UUID");
-                fitting = FittingManager.getInstance().getFitting(fittingUuid);
+                fitting = FittingModuleProxy.getInstance().getFittingInfoByUUID(fittingUuid);
             } else if (argument.containsKey("CHANNEL_UUID")) {
                 String channelUuid = argument.getString("CHANNEL_UUID");
                 channel = ChannelManager.getInstance().getChannel(channelUuid);

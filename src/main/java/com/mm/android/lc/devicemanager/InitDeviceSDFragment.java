@@ -86,7 +86,7 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
 		
 		// device stays null when the lookup failed, and the views then keep their layout defaults.
 		if(device!=null){
-			updateStatus(device.getSdStatus());
+			updateStatus(device.getSdcardState());
 		}
 	}
 	
@@ -94,20 +94,20 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
 	 * Picks the tip text, icon and visible button for the given state. Any state other than Nor,
 	 * Nocard and Initing is shown as abnormal.
 	 */
-	private void updateStatus(ChannelInfo2.SdStatus status) {
-		if (status == ChannelInfo2.SdStatus.Nor){ //正常
+	private void updateStatus(ChannelInfo2.SdcardState status) {
+		if (status == ChannelInfo2.SdcardState.Nor){ //正常
 			statusTip.setText(R.string.sd_normal_tip);
 			statusTip.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.devicemanage_icon_tfcard_normal, 0, 0);
 			startAbnormalButton.setText(R.string.start_init);
 			statusTip.setVisibility(View.VISIBLE);
 			startAbnormalButton.setVisibility(View.GONE);
 			startNormalButton.setVisibility(View.VISIBLE);
-		} else if (status == ChannelInfo2.SdStatus.Nocard){ //无卡
+		} else if (status == ChannelInfo2.SdcardState.Nocard){ //无卡
 			statusTip.setText(R.string.sd_no);
 			statusTip.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.devicemanage_icon_notfcard, 0, 0);
 			startAbnormalButton.setVisibility(View.GONE);
 			startNormalButton.setVisibility(View.GONE);
-		} else if (status == ChannelInfo2.SdStatus.Initing){  //初始化中
+		} else if (status == ChannelInfo2.SdcardState.Initing){  //初始化中
 			statusTip.setText(R.string.sd_error_tip);
 			startAbnormalButton.setText(R.string.start_initing);
 			statusTip.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.devicemanage_icon_tfcard_initializing, 0, 0);
@@ -127,7 +127,7 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
 		 
 		// This runs after the state branches, so an offline channel greys out both buttons
 		// whatever the card state.
-		if(device!=null && device.getOnlineStatus() == ChannelInfo2.OnlineStatus.Offline){
+		if(device!=null && device.getOnlineState() == ChannelInfo2.ChannelOnlineState.Offline){
 			startAbnormalButton.setEnabled(false);
 			startAbnormalButton.setTextColor(getResources().getColor(R.color.lc_no_device_text));
 			startNormalButton.setEnabled(false);
@@ -181,12 +181,12 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
 		public void onReceive(Context context, Intent intent) {
 			try {
 				device = ChannelManager.getInstance().getChannel(device.getUuid());
-				if (device.getSdStatus() == ChannelInfo2.SdStatus.Nor){
+				if (device.getSdcardState() == ChannelInfo2.SdcardState.Nor){
 					toast(R.string.sd_init_success);
-				} else if (device.getSdStatus() == ChannelInfo2.SdStatus.Exception){
+				} else if (device.getSdcardState() == ChannelInfo2.SdcardState.Exception){
 					
 				}
-				updateReceiverStatus(device.getSdStatus());
+				updateReceiverStatus(device.getSdcardState());
 			} catch (BusinessException e) {
 				e.printStackTrace();
 			}
@@ -198,20 +198,20 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
 	 * Unlike updateStatus, this makes the button clickable again on Nor and leaves the offline
 	 * styling alone. In the Initing branch the previous tip text is kept.
 	 */
-	private void updateReceiverStatus(ChannelInfo2.SdStatus status) {
-		if (status == ChannelInfo2.SdStatus.Nor){ //正常
+	private void updateReceiverStatus(ChannelInfo2.SdcardState status) {
+		if (status == ChannelInfo2.SdcardState.Nor){ //正常
 			statusTip.setText(R.string.sd_normal_tip);
 			statusTip.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.devicemanage_icon_tfcard_normal, 0, 0);
 			startAbnormalButton.setText(R.string.start_init);
 			startAbnormalButton.setClickable(true);
 			startNormalButton.setVisibility(View.VISIBLE);
 			startAbnormalButton.setVisibility(View.GONE);
-		} else if (status == ChannelInfo2.SdStatus.Nocard){ //无卡
+		} else if (status == ChannelInfo2.SdcardState.Nocard){ //无卡
 			statusTip.setText(R.string.sd_no);
 			statusTip.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.devicemanage_icon_notfcard, 0, 0);
 			startAbnormalButton.setVisibility(View.GONE);
 			startNormalButton.setVisibility(View.GONE);
-		} else if (status == ChannelInfo2.SdStatus.Initing){  //初始化中
+		} else if (status == ChannelInfo2.SdcardState.Initing){  //初始化中
 			statusTip.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.devicemanage_icon_tfcard_initializing, 0, 0);
 			startAbnormalButton.setText(R.string.start_initing);
 			startNormalButton.setVisibility(View.GONE);

@@ -50,13 +50,11 @@ public class ThridBindStep3Fragment extends BaseValidateStep3Fragment {
     }
 
     @Override
-    public void onRegisterSubmit(String phoneNumberCategory, String password, String confirmPassword) {
-        // The second argument is sent as the validation code and the third as the password. Keep
-        // this order when changing the call.
-        bindWeixinAccount(phoneNumberCategory, password, confirmPassword);
+    public void onRegisterSubmit(String code, String phone, String password) {
+        bindWeixinAccount(phone, code, password);
     }
 
-    public void bindWeixinAccount(String categoryId, String password, String confirmPassword) {
+    public void bindWeixinAccount(String account, String code, String password) {
         WeixinLoginInfo loginInfo;
 
         try {
@@ -69,9 +67,9 @@ public class ThridBindStep3Fragment extends BaseValidateStep3Fragment {
         ThirdBindInfo bindInfo = new ThirdBindInfo();
         bindInfo.setOpenId(loginInfo.getOpenId());
         bindInfo.setAccessToken(loginInfo.getAccessToken());
-        bindInfo.setPassword(confirmPassword);
-        bindInfo.setAccount(categoryId);
-        bindInfo.setValidCode(password);
+        bindInfo.setPassword(password);
+        bindInfo.setAccount(account);
+        bindInfo.setValidCode(code);
         AccountInfoManager.getInstance().bindThirdAccount(bindInfo, new WeixinBindStep3Callback(this, password));
     }
 

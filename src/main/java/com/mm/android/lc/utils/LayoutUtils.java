@@ -4,23 +4,18 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mm.android.commonlib.utils.UIUtils;
 import com.mm.android.mobilecommon.utils.ScreenUtils;
 
 /**
- * Settings rows and plain views: enabling (a disabled row takes no clicks and shows its sub text
- * greyed), selecting and showing several views at once.
+ * Settings rows and plain views: enabling a row with its sub text, selecting and showing several
+ * views at once.
  */
 public class LayoutUtils {
 
-    /** Enables or disables a settings row and its sub text (which may be null). */
+    /** Enables or disables a settings row (a disabled row is dimmed) and its sub text (may be null). */
     public static void setItemEnabled(boolean enabled, View layout, TextView sub) {
-        if (layout != null) {
-            layout.setEnabled(enabled);
-            layout.setClickable(enabled);
-        }
-        if (sub != null) {
-            sub.setEnabled(enabled);
-        }
+        UIUtils.setDevDetailItemEnable(enabled, layout, sub);
     }
 
     public static void updateItemLayout(boolean enabled, View layout, TextView sub) {

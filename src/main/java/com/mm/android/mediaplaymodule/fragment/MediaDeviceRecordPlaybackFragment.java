@@ -105,9 +105,9 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                     boolean playable = true;
                     String presetPassword = "";
                     try {
-                        channelInfo = ProviderManager.getChannelProvider().getChannel(this.channelUuid);
+                        channelInfo = ProviderManager.getChannelCacheProvider().findChannel(this.channelUuid);
                         if (channelInfo != null) {
-                            device = ProviderManager.getDeviceProvider().getDevice(channelInfo.getDeviceSnCode());
+                            device = ProviderManager.getDeviceCacheProvider().getDevice(channelInfo.getDeviceSnCode());
                             // Only a channel whose encrypt flag is 1 keeps the source playable;
                             // any other value sets CAN_PLAY below instead.
                             playable = channelInfo.getEncrypt() == 1;
@@ -335,7 +335,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
             {
                 String newSncode = playInfo.getPassword();
                 if (!oldSncode.equals(newSncode)) {
-                    ProviderManager.getPasswordProvider().savePassword(oldSncode, newSncode);
+                    ProviderFactory.getDeviceProvider().saveDevicePassword(oldSncode, newSncode);
                 }
             }
             PlayerDialogHelper.hideDialogForWindow(this.getActivity(), paramInt);
@@ -408,7 +408,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         else
         {
             String snCode = this.recordItem.getDeviceSnCode();
-            String defaultPassword = ProviderManager.getPasswordProvider().getDefaultPassword(snCode);
+            String defaultPassword = ProviderFactory.getDeviceProvider().getDevicePassword(snCode);
             if (TextUtils.isEmpty(defaultPassword))  {
                 this.showPasswordInput(paramInt);
             } else {

@@ -45,8 +45,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     /**
      * Encrypted records use the key stored for the path; unencrypted ones use the path itself.
      */
-    private String resolvePath(String path, int encryptType) {
-        return encryptType != 0 ? ProviderFactory.getDeviceProvider().getCloudPassword(path) : path;
+    private String resolvePath(String path, String encryptType) {
+        return !"0".equals(encryptType) ? ProviderFactory.getDeviceProvider().getCloudPassword(path) : path;
     }
 
     private void showPasswordDialog(int windowId, int resId) {
@@ -58,7 +58,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         getPlaybackPresenter().loadImage(getWindowId(), recordItem.getThumbnailUrl(), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        onCoverLoaded(recordItem.getThumbnailUrl());
+                        getPlaybackPresenter().onPreviewClick(getWindowId());
                         super.onLoadingComplete(imageUri, view, loadedImage);
                     }
                 },
@@ -104,12 +104,12 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         // confirm skip saving a key equal to the path. Encrypt types other than 0 and 1 leave the
         // key empty.
         String pws = "";
-        if (recordItem.getEncryptMode() == 1) {
+        if ("1".equals(recordItem.getEncryptMode())) {
             pws = ProviderFactory.getDeviceProvider().getCloudPassword(recordItem.getFilePath());
             if (TextUtils.isEmpty(pws)) {
                 pws = recordItem.getFilePath();
             }
-        } else if (recordItem.getEncryptMode() == 0) {
+        } else if ("0".equals(recordItem.getEncryptMode())) {
             //未加密
             pws = recordItem.getFilePath();
         }
@@ -441,7 +441,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             getPlaybackPresenter().loadImage(0, recordItem.getThumbnailUrl(), new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            onCoverLoaded(recordItem.getThumbnailUrl());
+                            getPlaybackPresenter().onPreviewClick(getWindowId());
                             super.onLoadingComplete(imageUri, view, loadedImage);
                         }
                     },

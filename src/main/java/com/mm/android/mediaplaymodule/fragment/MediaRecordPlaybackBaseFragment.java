@@ -405,7 +405,7 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
     protected void deleteRecord() {
         List<Long> toDeleteFiles = Arrays.asList(new Long[]{recordItem.getSize()});
         showProgressDialog(R.layout.common_progressdialog_layout);
-        RecordLoader.getInstance().deleteRecordFiles(toDeleteFiles, recordItem.getDeviceSnCode(), recordItem.getChannelIndex(), null, new LCBusinessHandler() {
+        RecordLoader.getInstance().deleteRecordFiles(toDeleteFiles, recordItem.getDeviceSnCode(), String.valueOf(recordItem.getChannelIndex()), null, new LCBusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {

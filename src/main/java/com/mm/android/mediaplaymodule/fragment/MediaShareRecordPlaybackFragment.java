@@ -118,13 +118,13 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
                     LCAlertDialogUtil.showLCNetWorkAlertDialog(getActivity(), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            initPlayback();
+                            enableOrientationSensor();
                         }
                     }, new LCAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(LCAlertDialog alertDialog, int resountCode, boolean checkState) {
                             MediaShareRecordPlaybackFragment.this.startPlay();
-                            initPlayback();
+                            enableOrientationSensor();
                             NetworkChangeEvent.showMobileNetworkAlert = false;
                         }
 
@@ -183,13 +183,13 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
                     LCAlertDialogUtil.showLCNetWorkAlertDialog(getActivity(), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            initPlayback();
+                            enableOrientationSensor();
                         }
                     }, new LCAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(LCAlertDialog alertDialog, int resountCode, boolean checkState) {
                             videoView.resumePlayer(winId);
-                            initPlayback();
+                            enableOrientationSensor();
                             NetworkChangeEvent.showMobileNetworkAlert = false;
                         }
 
@@ -197,7 +197,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
 
                     // Reloads the cover while the mobile-data dialog is open, so the window shows
                     // the cover rather than a paused frame.
-                    coverLoader.loadCover(getWinIndex(), coverUrl, false);
+                    getPlaybackPresenter().setCoverUrl(getWinIndex(), coverUrl);
 
                 } else {
                     videoView.resumePlayer(winId);
@@ -212,12 +212,12 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowSwitched(int winIndex) {
+    public void onWindowSelected(int winIndex) {
 
     }
 
     @Override
-    public void onWindowDragEnd(int winIndex, float startX, float startY) {
+    public void onWindowSelected(int winIndex, float startX, float startY) {
         updateControlsVisibility();
         PlayerDialogHelper.isDialogVisible(getHostActivity());
     }
@@ -238,7 +238,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onPlayProgress(int winIndex, long playTimerMS) {
+    public void onPlayerTime(int winIndex, long playTimerMS) {
         PlaySource playerSource = videoView.getPlayerSource(getWinIndex());
         if (playerSource != null) {
             if (playerSource instanceof CloudRecordSource) {
@@ -263,7 +263,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onTimeRangeChanged(int winIndex, long beginTimerMS, long endTimerMS) {
+    public void onFileTime(int winIndex, long beginTimerMS, long endTimerMS) {
 
         PlaySource playerSource = videoView.getPlayerSource(getWinIndex());
         if (playerSource != null) {
@@ -288,7 +288,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    protected void onEventReceived(Event event) {
+    protected void handleEvent(Event event) {
 
     }
 
@@ -353,7 +353,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onBackClick(PlayerProgressListener progressBar) {
+    public void onSeekStart(PlayerProgressListener progressBar) {
 
     }
 
@@ -363,12 +363,12 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    BasePresenter2 createBasePresenter() {
+    BasePresenter2 createPresenter() {
         return null;
     }
 
     @Override
-    View inflateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_share_reocord_play_back_layout, null);
     }
 
@@ -378,11 +378,11 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onPlayerStopped(int winIndex) {
+    public void onPlayStopped(int winIndex) {
         if (winIndex == getWinIndex()) {
             // Controls stay disabled after a stop until onPlayClick enables them again.
             verticalToolBar.setSoundEnabled(false);
-            verticalToolBar.setRecordEnabled(false);
+            verticalToolBar.setPlayEnabled(false);
             verticalToolBar.setRecordProgressBarTouchable(false);
 
             horizontalToolBar.setSoundEnabled(false);
@@ -392,7 +392,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onPlayStateChanged(int winIndex) {
+    public void onPauseOrResume(int winIndex) {
         if (winIndex == getWinIndex()) {
             if (PlayState.PAUSE == videoView.getPlayState(winIndex)) {
                 verticalToolBar.setPlay(false);
@@ -405,7 +405,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onSoundStateChanged(int winIndex) {
+    public void onSoundChanged(int winIndex) {
         if (winIndex == getWinIndex()) {
             verticalToolBar.setSound(videoView.isSoundOpened(winIndex) ? 1 : 0);
             horizontalToolBar.setSound(videoView.isSoundOpened(winIndex) ? 1 : 0);
@@ -469,16 +469,16 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    void onCoverAction(String coverPath) {
+    void onNetworkDisconnected(String coverPath) {
         if (null != videoView) {
             int index = videoView.getSelectedWinID();
-            coverLoader.saveSnapshot(index, coverPath);
+            getPlaybackPresenter().setCoverUrl(index, coverPath);
             videoView.stopPlayer(getWinIndex());
         }
     }
 
     @Override
-    void onCoverAction(String action, String arg) {
+    void onNetworkConnected(String action, String arg) {
 
         if (null != videoView && !TextUtils.isEmpty(recordUrl)) {
             int winId = videoView.getSelectedWinID();
@@ -503,7 +503,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onStartPlayClick(int winIndex) {
+    public void onPlayClick(int winIndex) {
         handlePlayClick();
     }
 
@@ -536,9 +536,9 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    protected void initTitle(CommonTitle commonTitle) {
+    protected void setupTitle(CommonTitle commonTitle) {
         commonTitle.initView(R.drawable.common_title_back, 0, R.string.share_lorreno_record_title_text);
-        super.initTitle(commonTitle);
+        super.setupTitle(commonTitle);
     }
 
     boolean downloadSucceeded = false;
@@ -722,7 +722,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
         super.onActivityCreated(savedInstanceState);
         // The cover is requested before the source is added, so the window shows it until playback
         // starts.
-        coverLoader.loadCover(getWinIndex(), coverUrl, false);
+        getPlaybackPresenter().setCoverUrl(getWinIndex(), coverUrl);
         prepareRecordSource();
     }
 
@@ -852,7 +852,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
                 toggleLandscapeLock();
             }
 
-            exitPreview();
+            requestPortrait();
         }
     }
 
@@ -869,11 +869,11 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
 
     public void toggleLandscapeLock() {
         landscapeLockView.setSelected(!isOrientationLocked());
-        setLandscapeLocked(!isOrientationLocked());
+        setOrientationLocked(!isOrientationLocked());
     }
 
     @Override
-    public void onPlayerReady(int winIndex) {
+    public void onCameraAdded(int winIndex) {
         if (winIndex == getWinIndex()) {
             verticalToolBar.resetState();
             verticalToolBar.setRecordProgressBarTouchable(true);
@@ -883,13 +883,13 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onPlayClick(int winIndex) {
+    public void onPlayBegin(int winIndex) {
 
         verticalToolBar.setRecordProgressBarTouchable(true);
         horizontalToolBar.setRecordProgressBarTouchable(true);
         verticalToolBar.setSoundEnabled(true);
         horizontalToolBar.setSoundEnabled(true);
-        verticalToolBar.setRecordEnabled(true);
+        verticalToolBar.setPlayEnabled(true);
         horizontalToolBar.setPlayEnabled(true);
 
         verticalToolBar.setSound(videoView.isSoundOpened(winIndex) ? 1 : 0);
@@ -905,7 +905,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onPlayerReset(int winIndex) {
+    public void onPlayFinished(int winIndex) {
         // Rewinds the source to 0 so the next play starts at the beginning, matching the reset
         // progress bars.
         if (winIndex == getWinIndex()) {
@@ -926,6 +926,6 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showShareInfo();
-        initPlayback();
+        enableOrientationSensor();
     }
 }

@@ -83,7 +83,7 @@ public class LiveSharePresenter {
             return;
         }
         sendCloseMessage(R.layout.common_progressdialog_layout);
-        ProviderManager.getChannelProvider().setLiveShareEndTime(channelInfo.getUuid(), time, new LCBusinessHandler() {
+        ProviderFactory.getChannelProvider().setLiveShareEndTime(channelInfo.getUuid(), channelInfo.getChannelIndex(), time, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isFragmentActive()) {
@@ -234,7 +234,7 @@ public class LiveSharePresenter {
             return;
         }
         sendCloseMessage(R.layout.common_progressdialog_layout);
-        ProviderManager.getChannelProvider().setLiveShareCountdown(channel.getUuid(), channel.getTimeUnit(), time, new LCBusinessHandler() {
+        ProviderFactory.getChannelProvider().createLiveShareWithEndTime(channel.getUuid(), channel.getTimeUnit(), channel.getChannelIndex(), time, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isFragmentActive()) {
@@ -411,7 +411,7 @@ public class LiveSharePresenter {
                 sendCloseMessage(R.layout.common_progressdialog_layout);
                 // An end time of 0 closes the share. The local timeout is set to 0 whatever the
                 // server returns.
-                ProviderManager.getChannelProvider().setLiveShareEndTime(channel.getUuid(), 0, new LCBusinessHandler() {
+                ProviderFactory.getChannelProvider().setLiveShareEndTime(channel.getUuid(), channel.getChannelIndex(), 0, new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         if (!isFragmentActive()) {
@@ -479,7 +479,7 @@ public class LiveSharePresenter {
             return;
         }
         sendCloseMessage(R.layout.loading_dialog_layout);
-        ProviderManager.getChannelProvider().getLiveShareInfo(channel.getUuid(), new LCBusinessHandler() {
+        ProviderFactory.getChannelProvider().queryLiveShare(channel.getUuid(), channel.getChannelIndex(), new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // Unlike the other callbacks, the loading message is dismissed before the active
@@ -584,7 +584,7 @@ public class LiveSharePresenter {
 
 
         if (PlayerDialogHelper.hasLiveShare(channel)) {// 有分享链接了
-            ProviderManager.getChannelProvider().getLiveShareInfo(channel.getUuid(), new LCBusinessHandler() {
+            ProviderFactory.getChannelProvider().queryLiveShare(channel.getUuid(), channel.getChannelIndex(), new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     if (!isFragmentActive()) {

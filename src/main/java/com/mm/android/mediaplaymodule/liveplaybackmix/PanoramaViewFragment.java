@@ -52,10 +52,14 @@ import com.mm.android.mediaplaymodule.ui.PanoramaListener;
 import com.mm.android.mediaplaymodule.ui.PanoramaView;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.ListUtils;
+import com.mm.android.mobilecommon.entity.IdentifiedItem;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
@@ -162,7 +166,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
 
                     final int winId = getVideoView().getSelectedWinID();
                     ArrayList<String> favPointInfos = getVideoView().getStringListProperty(winId, CONSTANTS_COLLECTION_POINT_INFOS);
-                    openCollectionPointSettings(playInfo.getDeviceSn(), playInfo.getChannelIndex(), favPointInfos);
+                    openCollectionPointSettings(playInfo.getDeviceSn(), playInfo.getChannelId(), favPointInfos);
                 } else if (i == R.id.tv_fav_setting) {
                     if (UIUtils.isFastDoubleClick() || !isFragmentReady() || getVideoView() == null) {
                         return;
@@ -840,8 +844,14 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             return "";
         }
         PlayWindowInfo playWindowInfo = (PlayWindowInfo) getVideoView().getPlayerSource(winId);
-        return playWindowInfo != null ? String.format(PANORAMA_KEY$1$2$3, playWindowInfo.getDeviceSn(), playWindowInfo
-                .getChannelUuid(), playWindowInfo.getChannelIndex()) : "";
+        return playWindowInfo != null ? String.format(PANORAMA_KEY$1$2$3, playWindowInfo.getDeviceSn(), getChannelInfo(winId) == null ? "" : getChannelInfo(winId)
+                .getUuid(), playWindowInfo.getChannelId()) : "";
+    }
+
+    /** Displays uri into aware, the downloaded file going through decoder (e.g. to decrypt it) first. */
+    private static void displayDecoded(String uri, ImageAware aware, DisplayImageOptions options,
+                                       ImageLoadingListener listener, FileImageDecoder decoder) {
+        ImageLoader.getInstance().displayImage(uri, aware, FileImageDecoding.options(options, decoder), listener);
     }
 
     private ChannelInfo2 getChannelInfo(int winId) {
@@ -872,7 +882,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             encryptionKey = s;
         }
         Logger2.debug(TAG, "loadPanorama: ");
-        ImageLoader.getInstance().displayImage(url,
+        displayDecoded(url,
                 new NonViewAware(url, new ImageSize(panoramaView.getPanoramaImageWidth(), panoramaView.getPanoramaImageHeight()), ViewScaleType.CROP), displayOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
@@ -1064,8 +1074,8 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         loadingProgress.setVisibility(View.VISIBLE);
                     }
                     showProgressDialog(R.layout.common_progressdialog_layout);
-                    ProviderManager.getDeviceProvider().setCollectionPoint(playInfo.getDeviceSn(),
-                            playInfo.getChannelIndex(), (String) v.getTag(), new LCBusinessHandler() {
+                    ProviderFactory.getDeviceProvider().addCollectionPoint(playInfo.getDeviceSn(),
+                            playInfo.getChannelId(), new IdentifiedItem(tag, tag), new LCBusinessHandler() {
                                 @Override
                                 public void handleBusiness(Message msg) {
                                     if (isFragmentReady() && getVideoView() != null) {

@@ -110,7 +110,7 @@ public class WeatherInfoPanel {
                 }
 
             };
-            ProviderManager.getDeviceProvider().getDeviceLocation(device.getUuid(), "", weatherHandler);
+            ProviderManager.getDeviceProvider().linkDevice(device.getUuid(), "", weatherHandler);
         }
     }
 
@@ -156,7 +156,7 @@ public class WeatherInfoPanel {
                 }
 
             };
-            ProviderManager.getDeviceProvider().getWeatherInfo(device.getUuid(),
+            ProviderManager.getDeviceProvider().unlinkDevice(device.getUuid(),
                     device.getLocation(), deviceInfoHandler);
         }
     }
@@ -215,7 +215,7 @@ public class WeatherInfoPanel {
                 }
 
             };
-            ProviderManager.getDeviceProvider().getSpeechRecognition(device.getUuid(), "", speechHandler);
+            ProviderManager.getDeviceProvider().disableDeviceAudio(device.getUuid(), "", speechHandler);
 
         }
     }

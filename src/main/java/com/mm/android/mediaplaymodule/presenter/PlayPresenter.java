@@ -108,7 +108,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
             // instead.
             if (TextUtils.isEmpty(sUserName)) sUserName = SecretKeyUtils.encrypt("admin", deviceInfo.getUid());
             final String user = SecretKeyUtils.decrypt(sUserName, deviceInfo.getUid());
-            ProviderManager.getDeviceProvider().requestAuth(deviceInfo.getUuid(), sUserName, password, new LCBusinessHandler() {
+            ProviderFactory.getDeviceProvider().updateAuth(deviceInfo.getUuid(), sUserName, password, new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     // The callback arrives later, so nothing is touched once the view is no longer
@@ -124,13 +124,13 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
                                 if (source != null && source instanceof ChannelSource) {
                                     ((ChannelSource) source).setHost(user);
                                 }
-                                ProviderFactory.getDeviceCacheProvider().savePassword(deviceInfo.getUuid(), ProviderFactory.getFuncControlProvider().isEncryptionEnabled() ? SecretKeyUtils.encrypt(user, deviceInfo.getUid()) : user);
+                                ProviderManager.getDeviceProvider().setDeviceToken(deviceInfo.getUuid(), ProviderFactory.getFuncControlProvider().isEncryptionEnabled() ? SecretKeyUtils.encrypt(user, deviceInfo.getUid()) : user);
                             }
                             // true makes playWindow apply the source through setChannelProperty
                             // rather than setSourceSetting. The RTSP password is stored after play
                             // is requested.
                             playWindow(player, windowID, deviceInfo, channelInfo, streamName, true);
-                            ProviderManager.getDeviceProvider().setRtspPassword(deviceInfo.getUuid(), password);
+                            ProviderManager.getDeviceProvider().changeDevicePassword(deviceInfo.getUuid(), password);
                         } else {
                             // 3036: authentication failed
                             if (msg.arg1 == 3036) {

@@ -108,6 +108,11 @@ public interface AppService extends BaseService {
 
     void setUserId(String userId);
 
+    /**
+     * The name of the account that has just signed in.
+     */
+    void setUserName(String userName);
+
     void setSessionToken(String sessionToken);
 
     void initP2P(String p2pIp, int p2pPort, String pssIp, int pssPort, String userName, String password);
@@ -120,6 +125,12 @@ public interface AppService extends BaseService {
     void setMainHandler(Handler mHandler);
 
     void removeMainHandler(Handler mHandler);
+
+    /**
+     * Opens the country list for a result with this request code; fromRegister tells it that the
+     * register screen asks.
+     */
+    void goToCountryList(Activity activity, int requestCode, boolean fromRegister);
 
     /**
      * 打开页面

@@ -567,7 +567,7 @@ public class AccountProvider implements UserAccountApi {
 
     @Override
     public void initAccountData() {
-        userManager.encryptSavedPassword();
+        userManager.keepSavedAccountAsRealName();
     }
 
     /**

@@ -443,14 +443,13 @@ public class UserSessionManager {
     }
 
     /**
-     * The older account store kept the password under USER_PSW_HELP as plain text; it is stored
-     * again in the encrypted form getSavedPassword reads.
+     * Older versions kept the account itself under USER_NAME_HELP and no real name (a token login
+     * keeps "token/..." there); such an account becomes the real name, which getRealName reads.
      */
-    public void encryptSavedPassword() {
+    public void keepSavedAccountAsRealName() {
         String userName = getSavedUsername();
-        String password = PreferenceHelper.from(appContext).getString("USER_PSW_HELP");
-        if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
-            saveLoginHelp(userName, password);
+        if (TextUtils.isEmpty(getRealName()) && !TextUtils.isEmpty(userName) && !userName.startsWith("token/")) {
+            saveRealName(userName);
         }
     }
 

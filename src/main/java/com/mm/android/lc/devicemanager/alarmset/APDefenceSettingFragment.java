@@ -44,7 +44,7 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment  {
         // channel is the device behind the AP. Its status and the AP's own status together decide
         // whether the switch can be used.
         if (device != null) {
-            deviceOnline = device.getOnlineStatus() == ApInfo.OnlineStatus.online;
+            deviceOnline = device.getStatus() == ApInfo.Status.online;
             try {
                 channel = DeviceManager.getInstance().getDevice(device.getDeviceUuid());
             } catch (Exception e) {
@@ -67,7 +67,7 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment  {
             rootView.findViewById(R.id.ap_defence_setting_name).setEnabled(false);
         }
         // The switch always shows the stored defence status, even when it is disabled.
-        defenceSwitch.setChecked(device.getDefenceStatus() == ApInfo.SwitchStatus.on);
+        defenceSwitch.setChecked(device.getDefenceSwitch() == ApInfo.Switch.on);
     }
 
     private void updateEmptyState() {
@@ -82,7 +82,7 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment  {
     @Override
     public void configureTitle(CommonTitle commonTitle) {
         commonTitle.setTitleCenter(R.string.alarm_set_defence_setting);
-        if (device != null && device.getOnlineStatus() == ApInfo.OnlineStatus.offline) {
+        if (device != null && device.getStatus() == ApInfo.Status.offline) {
             commonTitle.setTitleEnabled(false, 2);
             commonTitle.setTitleRight(R.drawable.home_icon_adddevice_disable);
         }

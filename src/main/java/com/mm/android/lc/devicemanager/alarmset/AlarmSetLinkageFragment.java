@@ -96,7 +96,7 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
 
     private void initTitle()
     {
-        if(device != null && device.getState() == ApInfo.State.offline)
+        if(device != null && device.getStatus() == ApInfo.Status.offline)
         {
             // For an offline AP the add icon is greyed out and title element 2 is disabled. Any
             // other state, including an unknown device, gets the active icon.
@@ -144,7 +144,7 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
             adapter.notifyDataSetChanged();
         }
         // This reads device, so it requires the AP to have been found in onCreate.
-        adapter.setOnline(device.getState() == ApInfo.State.online);
+        adapter.setOnline(device.getStatus() == ApInfo.Status.online);
     }
 
     final void openEditor(int position)

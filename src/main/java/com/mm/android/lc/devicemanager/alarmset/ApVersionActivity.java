@@ -125,7 +125,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
         // Applies only when an upgrade is offered and the current version differs from the latest,
         // compared ignoring case. Note that newVersion holds the upgrade URL and oldVersion holds
         // the latest version, which newVersionView shows.
-        if (device != null && device.isUpgradeAvailable() && device.getVersion() != null
+        if (device != null && device.canUpgrade() && device.getVersion() != null
                 && !device.getVersion().equalsIgnoreCase(device.getLatestVersion())) {
             newVersion = device.getUpgradeUrl();
             newVersionName = device.getUpgradeDescription();

@@ -141,19 +141,19 @@ public class DeviceSDStorageFragment extends BaseFragment implements ControllerC
      * Exception shows the trailing badge drawable; the others clear it.
      */
     private void refreshSdState() {
-        ChannelInfo2.SdStatus channelStatus = presenter.getSdState();
+        ChannelInfo2.SdcardState channelStatus = presenter.getSdState();
         if (channelStatus != null) {
-            if (channelStatus == ChannelInfo2.SdStatus.Nor) {
+            if (channelStatus == ChannelInfo2.SdcardState.Nor) {
                 mSDstateTv.setText(R.string.sd_state_ok);
                 mSDstateTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-            } else if (channelStatus == ChannelInfo2.SdStatus.Exception) {
+            } else if (channelStatus == ChannelInfo2.SdcardState.Exception) {
                 mSDstateTv.setText(R.string.sd_state_error);
                 mSDstateTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.common_newmessage, 0);
-            } else if (channelStatus == ChannelInfo2.SdStatus.Nocard) {
+            } else if (channelStatus == ChannelInfo2.SdcardState.Nocard) {
                 mSDstateTv.setText(R.string.sd_state_miss);
                 mSDstateTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            } else if (channelStatus == ChannelInfo2.SdStatus.Initing) {
+            } else if (channelStatus == ChannelInfo2.SdcardState.Initing) {
                 mSDstateTv.setText(R.string.initing);
                 mSDstateTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }

@@ -40,8 +40,8 @@ class DeviceSDStoragePresenter {
     }
 
     /** The SD card state of the loaded channel, or null before it is loaded. */
-    ChannelInfo2.SdStatus getSdState() {
+    ChannelInfo2.SdcardState getSdState() {
         ChannelInfo2 loaded = channel;
-        return loaded == null ? null : loaded.getSdStatus();
+        return loaded == null ? null : loaded.getSdcardState();
     }
 }

@@ -59,8 +59,8 @@ public class CommentAdapter extends CommonAdapter<CloudRecord> {
                     null, mContext.getResources().getString(R.string.format_year_month_day)));
             String content = commentItem.getThumbnail();
             content = TextUtils.isEmpty(content) ? "" : content;
-            if(commentItem.getOwner() != null && !TextUtils.isEmpty(commentItem.getOwner().getId())){
-                content = mContext.getResources().getString(R.string.discovery_live_detail_comment_reply, commentItem.getOwner().getName(), content);
+            if(commentItem.getOwner() != null && !TextUtils.isEmpty(commentItem.getOwner().getUrl())){
+                content = mContext.getResources().getString(R.string.discovery_live_detail_comment_reply, commentItem.getOwner().getTitle(), content);
             }
             commentTxt.setText(content);
             commentLayout.setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public class IconVisibilityController {
 
     private void updateSharedState(ChannelInfo2 channelInfo) {
         int iconId = ids[1];
-        boolean sharing = channelInfo.getShareStatus() == 1;
+        boolean sharing = channelInfo.getShareState() == 1;
         boolean shared = channelInfo.getShareRole() == DeviceInfo.ShareRole.Shared || channelInfo.getShareRole() == DeviceInfo.ShareRole.Both;
 
         if (sharing && !shared) {
@@ -107,7 +107,7 @@ public class IconVisibilityController {
 
     private void updateAuthorityState(ChannelInfo2 channelInfo) {
         int iconId = ids[3];
-        boolean authorizing = channelInfo.getShareStatus() == 2;
+        boolean authorizing = channelInfo.getShareState() == 2;
         boolean authorizied = channelInfo.getShareRole() == DeviceInfo.ShareRole.Authoritied || channelInfo.getShareRole() == DeviceInfo.ShareRole.Both;
         if (authorizing && !authorizied) {
             states.put(iconId, false);

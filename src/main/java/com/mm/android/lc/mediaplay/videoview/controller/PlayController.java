@@ -77,8 +77,17 @@ public class PlayController extends Controller {
 
     @Override
     public void onPlayerResult(PlayInfo playInfo, int msg, int code) {
-        if (playInfo instanceof RecordPlayWindow && !((RecordPlayWindow) playInfo).isPlaying() && listener != null) {
-            listener.onPlayFailed((RecordPlayWindow) playInfo, code);
+        if (!(playInfo instanceof RecordPlayWindow)) {
+            return;
+        }
+        if (msg == RESULT_FILE_PLAY_OVER) {
+            onPlayFinished(playInfo);
+        } else if (isFailure(msg)) {
+            ((RecordPlayWindow) playInfo).setPlaying(false);
+            ((RecordPlayWindow) playInfo).setPaused(false);
+            if (listener != null) {
+                listener.onPlayFailed((RecordPlayWindow) playInfo, msg);
+            }
         }
     }
 

@@ -44,4 +44,7 @@ public abstract class PlayInfo {
     public void setPlayerManager(PlayerManager playerManager) {
         this.playerManager = playerManager;
     }
+
+    /** true while the window's video is showing (not paused, stopped or failed). */
+    public abstract boolean isPlaying();
 }

@@ -40,6 +40,12 @@ public class PlayerManager {
         return players.get(windowIndex);
     }
 
+    /** true when the window has a player whose video is showing. */
+    public boolean isPlaying(int windowIndex) {
+        PlayInfo playInfo = getPlayer(windowIndex);
+        return playInfo != null && playInfo.isPlaying();
+    }
+
     public void addController(Controller controller) {
         if (!controllers.contains(controller)) {
             controllers.add(controller);

@@ -53,6 +53,7 @@ public class RecordPlayWindow extends PlayInfo {
         return camera;
     }
 
+    @Override
     public boolean isPlaying() {
         return playing;
     }

@@ -11,6 +11,7 @@ public class CapturePlayWindow extends PlayInfo {
     private ChannelInfo2 channelInfo;
     private String password;
     private boolean playing;
+    private boolean ptzOn;
 
     public ChannelInfo2 getChannelInfo() {
         return channelInfo;
@@ -41,6 +42,7 @@ public class CapturePlayWindow extends PlayInfo {
         this.password = password;
     }
 
+    @Override
     public boolean isPlaying() {
         return playing;
     }
@@ -49,8 +51,17 @@ public class CapturePlayWindow extends PlayInfo {
         this.playing = playing;
     }
 
+    public boolean isPtzOn() {
+        return ptzOn;
+    }
+
+    public void setPtzOn(boolean ptzOn) {
+        this.ptzOn = ptzOn;
+    }
+
     /** Forgets the play state before the window is started again. */
     public void reset() {
         playing = false;
+        ptzOn = false;
     }
 }

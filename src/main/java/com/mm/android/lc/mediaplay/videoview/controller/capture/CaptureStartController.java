@@ -94,8 +94,11 @@ public class CaptureStartController extends Controller {
 
     @Override
     public void onPlayerResult(PlayInfo playInfo, int msg, int code) {
-        if (playInfo instanceof CapturePlayWindow && !((CapturePlayWindow) playInfo).isPlaying() && listener != null) {
-            listener.onPlayFailed((CapturePlayWindow) playInfo, code);
+        if (playInfo instanceof CapturePlayWindow && isFailure(msg)) {
+            ((CapturePlayWindow) playInfo).setPlaying(false);
+            if (listener != null) {
+                listener.onPlayFailed((CapturePlayWindow) playInfo, msg);
+            }
         }
     }
 }

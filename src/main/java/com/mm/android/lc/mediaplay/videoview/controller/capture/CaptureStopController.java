@@ -5,7 +5,7 @@ import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
 import com.mm.android.lc.mediaplay.videoview.window.CapturePlayWindow;
 
 /**
- * Stops the live video of a capture window.
+ * Stops the live video of a capture window, and PTZ with it.
  */
 public class CaptureStopController extends StopController {
     @Override
@@ -14,7 +14,10 @@ public class CaptureStopController extends StopController {
             return;
         }
         CapturePlayWindow window = (CapturePlayWindow) playInfo;
+        if (window.isPtzOn()) {
+            window.getPlayWindow().disablePTZ(window.getWindowIndex());
+        }
         window.getPlayWindow().stopAsync(window.getWindowIndex());
-        window.setPlaying(false);
+        window.reset();
     }
 }
