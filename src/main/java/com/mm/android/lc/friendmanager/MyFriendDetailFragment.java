@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.business.exception.BusinessException;
-import com.android.business.model.FriendInfo;
+import com.android.business.friend.Friend;
 import com.android.business.friend.FriendManager;
 import com.example.dhcommonlib.image.DisplayOptions;
 import com.mm.android.commonlib.base.BaseFragment;
@@ -50,7 +50,7 @@ public class MyFriendDetailFragment extends BaseFragment implements
     @Bind(R.id.alias_setting_layout)
     RelativeLayout mAliasLayout;
 
-    private FriendInfo friend;
+    private Friend friend;
 
 
     @Override
@@ -102,12 +102,12 @@ public class MyFriendDetailFragment extends BaseFragment implements
     private void showFriendInfo() {
         mTitle.initView(R.drawable.common_title_back_bg, 0, R.string.my_friend_detail_title);
         mTitle.setOnTitleClickListener(this);
-        ImageLoader.getInstance().displayImage(friend.getIconUrl(), mUserIcon, DisplayOptions.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(friend.getAvatar(), mUserIcon, DisplayOptions.getDefaultOptions());
         mNickName.setText(friend.getNickname());
-        String userName = friend.getUserName();
+        String userName = friend.getUserId();
         // only show the user name when it is a phone number
         if (userName.length() == 11 && ScheduleUtils.isValidPhoneNumber(userName)) {
-            mUserName.setText(friend.getUserName());
+            mUserName.setText(friend.getUserId());
         }
         mAlias.setText(friend.getAlias());
     }
@@ -150,7 +150,7 @@ public class MyFriendDetailFragment extends BaseFragment implements
     public void setAliasName() {
         Intent intent = new Intent(getActivity(), MyFriendAliasActivity.class);
         // The user name is sent as FRIEND_ID, the same value deleteFriend passes to FriendManager.
-        intent.putExtra("FRIEND_ID", friend.getUserName());
+        intent.putExtra("FRIEND_ID", friend.getUserId());
         startActivityForResult(intent, 1000);
     }
 
@@ -184,7 +184,7 @@ public class MyFriendDetailFragment extends BaseFragment implements
         // The progress dialog is shown before the request; the outcome is delivered to
         // DeleteFriendCallback.
         showProgressDialog(R.layout.px96_size_progress_dialog);
-        FriendManager.getInstance().deleteFriendAsync(friend.getUserName(), listener);
+        FriendManager.getInstance().deleteFriendAsync(friend.getUserId(), listener);
     }
 
 

@@ -38,7 +38,7 @@ import com.mm.android.mediaplaymodule.cover.PlaybackPresenter;
 import com.mm.android.mediaplaymodule.ui.MediaPlayControlItem;
 import com.mm.android.mediaplaymodule.ui.PlayerProgressListener;
 import com.mm.android.mediaplaymodule.ui.ShareProgressBar;
-import com.mm.android.mediaplaymodule.view.PlayView;
+import com.mm.android.mediaplaymodule.contract.PlayView;
 import com.mm.android.mobilecommon.share.ShareCallback;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.ToastUtils;
@@ -78,7 +78,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
         } else if (NetworkUtils.isWifi(getActivity())) { // 如果是wifi模式
             startShareService(sharePlatform);
         } else if (AppConstants.logEnabled) {
-            hidePopups();
+            disableOrientationSensor();
 
             LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
             builder.setTitle(R.string.common_mobile_network_tip_title)
@@ -87,14 +87,14 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
 
                         @Override
                         public void onClick(LCAlertDialog dialog, int id, boolean checked) {
-                            dismissPopup();
+                            enableOrientationSensor();
                         }
                     }).setConfirmButton(R.string.common_continue_share, new LCAlertDialog.OnClickListener() {
 
                         @Override
                         public void onClick(LCAlertDialog dialog, int id, boolean checked) {
                             startShareService(sharePlatform);
-                            dismissPopup();
+                            enableOrientationSensor();
                             // Confirming clears the flag, so later shares over mobile data skip
                             // this prompt and go to the else branch.
                             AppConstants.logEnabled = false;
@@ -138,7 +138,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
         // upload-failed toast.
         if (extra != 0) {
             // 有错误码时提示对应信息
-            showErrorTip(extra);
+            toastErrorCode(extra);
         } else {
             ToastUtils.showToast(getActivity(), R.string.share_upload_failed, 0);
         }
@@ -151,7 +151,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
      */
     private void dismissShareDialog() {
         if (alertDialog != null && alertDialog.isAdded()) {
-            dismissPopup();
+            enableOrientationSensor();
             alertDialog.dismissAllowingStateLoss();
             alertDialog = null;
         }
@@ -254,7 +254,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
      */
     private void showDeleteDialog() {
 
-        hidePopups();
+        disableOrientationSensor();
 
         LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
         builder.setTitle(R.string.common_title).setMessage(R.string.media_play_file_delete_alert_dialog_message)
@@ -262,7 +262,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
 
                     @Override
                     public void onClick(LCAlertDialog dialog, int id, boolean checked) {
-                        dismissPopup();
+                        enableOrientationSensor();
                     }
                 }).setConfirmButton(R.string.common_confirm, new LCAlertDialog.OnClickListener() {
 
@@ -334,7 +334,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
 
         // Old sources are cleared before the single local source is set on window 0. Source type 1
         // is used for local files here.
-        videoView.clearPlaySources();
+        videoView.deleteWindow(getWindowId());
         videoView.setFreezeMode(true);
 
         LocalFileSource source = new LocalFileSource();
@@ -430,7 +430,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     }
 
     @Override
-    public void onPlayerPrepared(int winId) {
+    public void onCameraAdded(int winId) {
 
         if (winId == getWindowId()) {
 
@@ -447,7 +447,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
             // the share is sent with no cover.
             final String cover = LocalFileManager.getCoverPathOfVideo(filePath);
             if (!TextUtils.isEmpty(cover)) {
-                imageLoader.displayImage(winId, "file://" + cover, new SimpleImageLoadingListener() {
+                getPlaybackPresenter().loadImage(winId, "file://" + cover, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         coverPath = cover;
@@ -463,7 +463,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     }
 
     @Override
-    public void onPlayerTimeChanged(int winId, long time) {
+    public void onPlayerTime(int winId, long time) {
 
         Log.d("lorreno.MLRA", "onPlayerTime: " + videoView.getPlayState(winId));
         verticalToolBar.setCurrentTime(time);
@@ -471,7 +471,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     }
 
     @Override
-    public void onRelativeTimeChanged(int winId, long startTime, long endTime) {
+    public void onFileTime(int winId, long startTime, long endTime) {
         verticalToolBar.setRelativeStartTime(startTime);
         verticalToolBar.setRelativeEndTime(endTime);
 
@@ -493,13 +493,13 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
         shareProgressBar.setOnCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hidePopups();
+                disableOrientationSensor();
                 LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.common_title).setMessage(R.string.share_cancel_alert_dialog_message)
                         .setCancelButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
                             @Override
                             public void onClick(LCAlertDialog dialog, int id, boolean checked) {
-                                dismissPopup();
+                                enableOrientationSensor();
                             }
                         }).setConfirmButton(R.string.common_give_up, new LCAlertDialog.OnClickListener() {
                     @Override
@@ -519,17 +519,17 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
         titleMenu.setOnMenuClickListener(this);
         controlPanelAdapter.addItem(titleMenu);
 
-        horizontalToolBar.setupForLocalFile();
+        horizontalToolBar.resetTimeTexts();
         // The progress bars stay untouchable and the landscape controls disabled until
         // onPlayingChanged enables them.
-        verticalToolBar.setupForLocalFile();
+        verticalToolBar.resetTimeTexts();
 
         verticalToolBar.setRecordProgressBarTouchable(false);
         horizontalToolBar.setRecordProgressBarTouchable(false);
 
-        horizontalToolBar.setControlsEnabled(false);
+        horizontalToolBar.resetAll();
         captureMenuItem.setState(0);
-        horizontalToolBar.setItemVisible(6, false);
+        horizontalToolBar.setViewVisible(6, false);
     }
 
     @Override
@@ -593,7 +593,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     public void onSeekStop(PlayerProgressListener progressListener, int progress) {
         if (horizontalToolBar != null) {
             if (horizontalToolBar.isShown()) {
-                PlayerDialogHelper.notifySeekStopped(getEventTarget());
+                PlayerDialogHelper.postErrorTipDismiss(getEventHandler());
             }
         }
 
@@ -641,12 +641,12 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
      * back on.
      */
     @Override
-    public void onPlayStarting(int winId) {
-        verticalToolBar.setCaptureEnabled(false);
+    public void onPlayerLoading(int winId) {
+        captureMenuItem.setEnabled(false);
         verticalToolBar.setSoundEnabled(false);
 
         horizontalToolBar.setPictureEnabled(false);
-        horizontalToolBar.setShareEnabled(false);
+        horizontalToolBar.setRecordEnabled(false);
     }
 
     @Override
@@ -677,13 +677,13 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
                 "H11_me_MyFiles_PictureDetail_Share", "H11_me_MyFiles_PictureDetail_Share");
 
         if (isShareableFile() && !sharing) {
-            hidePopups();
+            disableOrientationSensor();
             LCSharePopupWindow selectDialog = new LCSharePopupWindow(getActivity());
             selectDialog.setWindowStyle(LCSharePopupWindow.SHARE_WEIXIN_TYPE.NO_TITLE);
             selectDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    dismissPopup();
+                    enableOrientationSensor();
                 }
             });
             selectDialog.setOnSharePopupWindowListener(new LCSharePopupWindow.OnSharePopupWindowListener() {
@@ -757,14 +757,14 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
 
         // 正在分享时，弹出提示弹窗确认是否放弃
         if (sharing) {
-            hidePopups();
+            disableOrientationSensor();
 
             LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
             builder.setTitle(R.string.common_title).setMessage(R.string.share_cancel_alert_dialog_message)
                     .setCancelButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int id, boolean checked) {
-                            dismissPopup();
+                            enableOrientationSensor();
                         }
                     }).setConfirmButton(R.string.common_give_up, new LCAlertDialog.OnClickListener() {
 
@@ -810,16 +810,16 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     public void onPlayBegin(int winId) {
         Log.d("localfile", "onPlayBegin: ");
         if (winId == getWindowId()) {
-            verticalToolBar.setCaptureEnabled(true);
+            captureMenuItem.setEnabled(true);
             verticalToolBar.setSoundEnabled(true);
             verticalToolBar.setPlay(true);
             captureMenuItem.setState(1);
             verticalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
 
             verticalToolBar.setRecordProgressBarTouchable(true);
-            horizontalToolBar.setControlsEnabled(true);
+            horizontalToolBar.enableControls();
             horizontalToolBar.setPictureEnabled(true);
-            horizontalToolBar.setShareEnabled(true);
+            horizontalToolBar.setRecordEnabled(true);
             horizontalToolBar.setPlay(true);
             horizontalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
             horizontalToolBar.setRecordProgressBarTouchable(true);
@@ -834,8 +834,8 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
                 ((LocalFileSource) source).setStartTime(0); // 回到最前
             }
 
-            verticalToolBar.onFinished();
-            horizontalToolBar.onFinished();
+            verticalToolBar.resetControls();
+            horizontalToolBar.reset();
         }
     }
 
@@ -884,13 +884,13 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Registered here and unregistered in onDestroyView, so share events reach only a live
         // view. eventEngine must already be set by initData.
-        eventEngine.register(getEventTarget());
+        eventEngine.register(getEventHandler());
         return view;
     }
 
     @Override
     public void onDestroyView() {
-        eventEngine.unregister(getEventTarget());
+        eventEngine.unregister(getEventHandler());
         super.onDestroyView();
     }
 
@@ -925,8 +925,8 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     }
 
     @Override
-    public void onWindowStateChanged(int windowID) {
-        super.onWindowStateChanged(windowID);
+    public void onWindowMaxChanged(int windowID, int maxed) {
+        super.onWindowMaxChanged(windowID, maxed);
     }
 
     @Override
@@ -937,12 +937,12 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
             videoView.stopRecord(winId);
         }
         if (winId == getWindowId()) {
-            verticalToolBar.onStopped();
+            verticalToolBar.resetState();
             verticalToolBar.setRecordProgressBarTouchable(true);
             captureMenuItem.setState(0);
 
-            horizontalToolBar.onStopped();
-            horizontalToolBar.setControlsEnabled(false);
+            horizontalToolBar.setPlay(false);
+            horizontalToolBar.resetAll();
             horizontalToolBar.setRecordProgressBarTouchable(true);
         }
     }

@@ -209,6 +209,12 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
 
     }
 
+    /** The cover's lock on an encrypted window; screens that ask for its password override this. */
+    @Override
+    public void onLockClick(int winId) {
+
+    }
+
     /** The cover's preview button; screens that offer a preview override this. */
     @Override
     public void onPreviewClick(int winId) {

@@ -21,7 +21,7 @@ import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;
 import com.mm.android.lc.alarmrecord.adapter.RecordAdapter;
-import com.mm.android.lc.buycloud.BuyCloudActivity;
+import com.mm.android.devicemanagermodule.cloudstorage.buycloud.BuyCloudActivity;
 import com.mm.android.lc.common.CommonSwitchTitle;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.android.lc.utils.LayoutUtils;

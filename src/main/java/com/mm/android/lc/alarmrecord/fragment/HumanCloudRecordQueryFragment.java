@@ -20,7 +20,7 @@ import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;
 import com.mm.android.lc.alarmrecord.adapter.RecordAdapter;
-import com.mm.android.lc.buycloud.BuyCloudActivity;
+import com.mm.android.devicemanagermodule.cloudstorage.buycloud.BuyCloudActivity;
 import com.mm.android.lc.common.CommonTitle;
 
 import java.util.Calendar;

@@ -19,7 +19,7 @@ import com.android.business.manager.ChannelManager;
 import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
-import com.mm.android.lc.buycloud.BuyCloudActivity;
+import com.mm.android.devicemanagermodule.cloudstorage.buycloud.BuyCloudActivity;
 import com.mm.android.lc.common.CommonTitle;
 
 public class IntroduceStrategyFragment extends BaseFragment implements

@@ -28,7 +28,7 @@ import com.android.business.manager.ChannelManager;
 import com.example.dhcommonlib.util.TimeDataHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
-import com.mm.android.lc.buycloud.BuyCloudActivity;
+import com.mm.android.devicemanagermodule.cloudstorage.buycloud.BuyCloudActivity;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.commonlib.dialog.LCAlertDialog;

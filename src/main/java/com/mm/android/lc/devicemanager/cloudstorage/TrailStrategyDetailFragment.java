@@ -16,7 +16,7 @@ import com.example.dhcommonlib.util.Statistics;
 import com.example.dhcommonlib.util.TimeDataHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
-import com.mm.android.lc.buycloud.BuyCloudActivity;
+import com.mm.android.devicemanagermodule.cloudstorage.buycloud.BuyCloudActivity;
 import com.mm.android.lc.common.CommonTitle;
 
 import java.util.Date;

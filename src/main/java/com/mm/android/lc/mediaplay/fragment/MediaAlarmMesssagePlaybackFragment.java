@@ -39,7 +39,7 @@ import com.mm.android.lc.mediaplay.CoverPreviewPopupWindow;
 import com.mm.android.lc.mediaplay.MediaPlayActivity;
 import com.mm.android.lc.mediaplay.MediaPlayStats;
 import com.mm.android.lc.mediaplay.ui.ControlBarView;
-import com.mm.android.lc.mediaplay.ui.PlaybackMenuItem;
+import com.mm.android.lc.mediaplay.ui.PlayControlPanelMenuItem;
 import com.mm.android.lc.mediaplay.ui.ToolBarListener;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
@@ -672,8 +672,8 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
     }
 
     @Override
-    public void onMenuItemClick(PlaybackMenuItem item) {
-        super.onMenuItemClick(item);
+    public void onPlayControlPanelMenuClick(PlayControlPanelMenuItem item) {
+        super.onPlayControlPanelMenuClick(item);
         switch (item.getMenuId()) {
             case 8:
                 this.openLocalFile();

@@ -46,7 +46,7 @@ import com.mm.android.lc.devicemanager.speechinteraction.SpeechInteractionActivi
 import com.mm.android.lc.localfile.LocalFileActivity;
 import com.mm.android.lc.mediaplay.ChannelListAdapter;
 import com.mm.android.lc.mediaplay.MediaPlayHelper;
-import com.mm.android.lc.mediaplay.PlayControlAdapter;
+import com.mm.android.lc.mediaplay.PlayControlPanelAdapter;
 import com.mm.android.lc.mediaplay.ui.DevicePTZTipDialog;
 import com.mm.android.lc.mediaplay.ui.DeviceTC5STipDialog;
 import com.mm.android.lc.mediaplay.ui.HorizontalToolBar;
@@ -54,7 +54,7 @@ import com.mm.android.lc.mediaplay.ui.PanoramaListener;
 import com.mm.android.lc.mediaplay.ui.PanoramaView;
 import com.mm.android.lc.mediaplay.ui.PlayControlPanelGridView;
 import com.mm.android.lc.mediaplay.ui.PlayControlPopup;
-import com.mm.android.lc.mediaplay.ui.PlaybackMenuItem;
+import com.mm.android.lc.mediaplay.ui.PlayControlPanelMenuItem;
 import com.mm.android.lc.mediaplay.ui.ToolBarListener;
 import com.mm.android.lc.mediaplay.ui.VerticalToolBar;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
@@ -94,7 +94,7 @@ import java.util.zip.DataFormatException;
  * Live preview screen for one or more channels in a paged multi-window video view. Menus,
  * toolbars, title and panels always reflect the selected window.
  */
-public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.InputListener, PlayControlPopup.PopupListener, ToolBarListener, PlaybackMenuItem.MenuItemClickListener, PanoramaListener, VideoViewListener, PlayWindowListener
+public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.InputListener, PlayControlPopup.PopupListener, ToolBarListener, PlayControlPanelMenuItem.OnMenuClickListener, PanoramaListener, VideoViewListener, PlayWindowListener
 {
 
     private static final String TAG = "Viewcam.MediaLivePreviewFragment";
@@ -138,13 +138,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     private ScrollView controlScroll;
     private PlayControlPanelGridView controlGrid;
     private PlayControlAdapter controlAdapter;
-    PlaybackMenuItem captureItem;
-    PlaybackMenuItem talkItem;
-    PlaybackMenuItem recordItem;
-    private PlaybackMenuItem alarmRecordItem;
-    PlaybackMenuItem shareItem;
-    PlaybackMenuItem alarmPlanItem;
-    PlaybackMenuItem extraItem;
+    PlayControlPanelMenuItem captureItem;
+    PlayControlPanelMenuItem talkItem;
+    PlayControlPanelMenuItem recordItem;
+    private PlayControlPanelMenuItem alarmRecordItem;
+    PlayControlPanelMenuItem shareItem;
+    PlayControlPanelMenuItem alarmPlanItem;
+    PlayControlPanelMenuItem extraItem;
     private PlayControlPopup playControlPopup;
     VideoEncryptInputDialog encryptInputDialog;
     private PlayerAddController addController;
@@ -546,13 +546,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         horizontalToolBar.setToolBarControl(this);
         verticalToolBar = (VerticalToolBar)contentView.findViewById(R.id.vertical_tool_bar);
         verticalToolBar.setToolBarListener(this);
-        captureItem = new PlaybackMenuItem(getActivity(), 1, R.string.video_menu_capture, R.drawable.media_play_capture_menu_icon, 0);
-        talkItem = new PlaybackMenuItem(getActivity(), 2, R.string.video_menu_talk, R.drawable.media_play_talk_menu_icon, 0);
-        recordItem = new PlaybackMenuItem(getActivity(), 3, R.string.video_menu_record, R.drawable.media_play_record_menu_icon, 0);
-        alarmRecordItem = new PlaybackMenuItem(getActivity(), 4, R.string.video_menu_alarm_record, R.drawable.media_play_alarm_record_list_menu_icon);
-        shareItem = new PlaybackMenuItem(getActivity(), 5, R.string.video_menu_live_share, R.drawable.media_play_live_share_menu_icon, 0);
-        alarmPlanItem = new PlaybackMenuItem(getActivity(), 7, R.string.video_menu_alarm_plan, R.drawable.media_play_alarm_plan_switch_menu_icon, 0);
-        extraItem = new PlaybackMenuItem(getActivity());
+        captureItem = new PlayControlPanelMenuItem(getActivity(), 1, R.string.video_menu_capture, R.drawable.media_play_capture_menu_icon, 0);
+        talkItem = new PlayControlPanelMenuItem(getActivity(), 2, R.string.video_menu_talk, R.drawable.media_play_talk_menu_icon, 0);
+        recordItem = new PlayControlPanelMenuItem(getActivity(), 3, R.string.video_menu_record, R.drawable.media_play_record_menu_icon, 0);
+        alarmRecordItem = new PlayControlPanelMenuItem(getActivity(), 4, R.string.video_menu_alarm_record, R.drawable.media_play_alarm_record_list_menu_icon);
+        shareItem = new PlayControlPanelMenuItem(getActivity(), 5, R.string.video_menu_live_share, R.drawable.media_play_live_share_menu_icon, 0);
+        alarmPlanItem = new PlayControlPanelMenuItem(getActivity(), 7, R.string.video_menu_alarm_plan, R.drawable.media_play_alarm_plan_switch_menu_icon, 0);
+        extraItem = new PlayControlPanelMenuItem(getActivity());
         controlScroll = (ScrollView)contentView.findViewById(R.id.sv_play_control);
         controlGrid = (PlayControlPanelGridView)contentView.findViewById(R.id.gv_play_control);
         controlAdapter = new PlayControlAdapter(getActivity());
@@ -1172,7 +1172,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onMenuItemClick(PlaybackMenuItem playbackMenuItem)
+    public void onPlayControlPanelMenuClick(PlayControlPanelMenuItem playbackMenuItem)
     {
         // Menu ids match those given to the items in bindViews: 1 capture, 2 talk, 3 record, 4
         // alarm record, 5 share, 7 alarm plan. The debug-only extra item has no click listener.

@@ -25,7 +25,7 @@ import com.mm.android.lc.common.LocalFileRenameDialog;
 import com.mm.android.lc.localfile.LocalFileActivity;
 import com.mm.android.lc.localfile.LocalFileNamer;
 import com.mm.android.lc.mediaplay.ui.ControlBarView;
-import com.mm.android.lc.mediaplay.ui.PlaybackMenuItem;
+import com.mm.android.lc.mediaplay.ui.PlayControlPanelMenuItem;
 import com.mm.android.lc.mediaplay.ui.ShareProgressBar;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
 import com.mm.android.lc.mediaplay.videoview.helper.LocalFileLoadHelper;
@@ -57,7 +57,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
      */
     LCAlertDialog alertDialog;
     PopupWindow waitPopup;
-    private PlaybackMenuItem fileMenu;
+    private PlayControlPanelMenuItem fileMenu;
     String filePath;
     private ShareProgressBar shareProgressBar;
     /**
@@ -114,12 +114,12 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
         super.initViews(contentView);
         shareProgressBar = (ShareProgressBar) contentView.findViewById(R.id.share_progress_bar);
         shareProgressBar.setOnCloseClickListener(new ShareCloseListener(this));
-        fileMenu = new PlaybackMenuItem(getActivity(), 9, R.string.video_menu_file_rename,
+        fileMenu = new PlayControlPanelMenuItem(getActivity(), 9, R.string.video_menu_file_rename,
                 R.drawable.media_play_file_rename_menu_icon);
         fileMenu.setOnMenuClickListener(this);
 
         // Id 9 here is the id that onMenuItemClick routes to the rename dialog.
-        controlPanelAdapter.addMenuItem(fileMenu);
+        controlPanelAdapter.addMenumItem(fileMenu);
 
         verticalToolBar.setRecordProgressBarEanble(false);
         horizontalToolBar.setRecordProgressBarEanble(false);
@@ -377,8 +377,8 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
     }
 
     @Override
-    public void onMenuItemClick(PlaybackMenuItem menuItem) {
-        super.onMenuItemClick(menuItem);
+    public void onPlayControlPanelMenuClick(PlayControlPanelMenuItem menuItem) {
+        super.onPlayControlPanelMenuClick(menuItem);
         switch (menuItem.getMenuId()) {
             case 8:
                 // Same entry point as the share menu, which checks the file and opens the share
@@ -415,8 +415,8 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
     @Override
     protected void setupControls() {
         // Only capture and share are added here. The rename item is added separately in initViews.
-        controlPanelAdapter.addMenuItem(captureMenuItem);
-        controlPanelAdapter.addMenuItem(recordShareMenuItem);
+        controlPanelAdapter.addMenumItem(captureMenuItem);
+        controlPanelAdapter.addMenumItem(recordShareMenuItem);
     }
 
     @Override

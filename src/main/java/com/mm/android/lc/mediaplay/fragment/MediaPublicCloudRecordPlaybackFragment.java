@@ -29,7 +29,7 @@ import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.localfile.LocalFileActivity;
 import com.mm.android.lc.mediaplay.CoverPreviewPopupWindow;
 import com.mm.android.lc.mediaplay.ui.ControlBarView;
-import com.mm.android.lc.mediaplay.ui.PlaybackMenuItem;
+import com.mm.android.lc.mediaplay.ui.PlayControlPanelMenuItem;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
 import com.mm.android.lc.mediaplay.videoview.helper.CloudPlaybackHelper;
@@ -213,8 +213,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 	}
 
 	@Override
-	public void onMenuItemClick(PlaybackMenuItem item) {
-		super.onMenuItemClick(item);
+	public void onPlayControlPanelMenuClick(PlayControlPanelMenuItem item) {
+		super.onPlayControlPanelMenuClick(item);
 		switch (item.getMenuId()) {
 			// Menu 8 goes to the base-class share flow, and menu 10 downloads under the record's
 			// device id.

@@ -1,6 +1,5 @@
 package com.mm.android.lc.mediaplay.fragment;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -19,7 +18,7 @@ import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.downloadmanager.manager.DownloadManager;
 import com.mm.android.lc.mediaplay.MediaPlayDataStatisticsUtil;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
-import com.mm.android.lc.mediaplay.videoview.playback.BaseRecordPlayer;
+import com.mm.android.lc.mediaplay.videoview.player.BaseRecordPlayer;
 import com.mm.android.lc.utils.ActivityUtils;
 
 import java.util.ArrayList;
@@ -57,10 +56,10 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 	@Override
 	protected void setupControls() {
 		// Items appear in the control panel in the order they are added.
-		controlPanelAdapter.addItem(captureMenuItem);
-		controlPanelAdapter.addItem(recordMenuItem);
-		controlPanelAdapter.addItem(recordShareMenuItem);
-		controlPanelAdapter.addItem(downloadMenuItem);
+		controlPanelAdapter.addMenumItem(captureMenuItem);
+		controlPanelAdapter.addMenumItem(recordMenuItem);
+		controlPanelAdapter.addMenumItem(recordShareMenuItem);
+		controlPanelAdapter.addMenumItem(downloadMenuItem);
 	}
 
 	/**
@@ -87,9 +86,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 							public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
 
 							}
-						}).setPositiveButton(R.string.common_continue, new DialogInterface.OnClickListener() {
+						}).setPositiveButton(R.string.common_continue, new LCAlertDialog.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
+					public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
 						downloadRecordItem(path);
 					}
 				});
@@ -132,9 +131,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
 						}
 					})
-					.setPositiveButton(R.string.dowload_manager_cover, new DialogInterface.OnClickListener() {
+					.setPositiveButton(R.string.dowload_manager_cover, new LCAlertDialog.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface dialog, int which) {
+						public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
 							downloadManager.overwriteTasks(duplicateTaskList);
 						}
 					}).create();
@@ -177,9 +176,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
 						}
 					})
-					.setPositiveButton(R.string.common_title_del, new DialogInterface.OnClickListener() {
+					.setPositiveButton(R.string.common_title_del, new LCAlertDialog.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface dialog, int which) {
+						public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
 							downloadManager.removeTasks(runningTaskList);
 							showDeleteDialog();
 						}
@@ -200,9 +199,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
 					}
 				})
-				.setPositiveButton(R.string.common_title_del, new DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.common_title_del, new LCAlertDialog.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
+					public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
 						deleteCloudRecord();
 					}
 				}).create();
@@ -219,7 +218,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 		RecordCloudService.getInstance().deleteRecords(channelUuid, deleteList, recordItem.getChannelId(), new OperationDelegate() {
 			@Override
 			public void onSuccess(Object result) {
-				dismissProgressDialog();
+				dissmissProgressDialog();
 				toast(R.string.common_execute_succeed);
 				// The screen closes after a successful delete because the record no longer exists.
 				getActivity().finish();
@@ -227,7 +226,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
 			@Override
 			public void onFailure(Message msg, Object throwableObj) {
-				dismissProgressDialog();
+				dissmissProgressDialog();
 				toast(R.string.common_execute_failed);
 			}
 		});
@@ -238,7 +237,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 		currentIndex = 103;
 		if (null != recordItem) {
 			// Assumes window 0 already has a player.
-			BaseRecordPlayer play = (BaseRecordPlayer) getPlayerManager2().getPlayInfo(0);
+			BaseRecordPlayer play = (BaseRecordPlayer) getPlayerManager2().getPlayer(0);
 			// An encrypted type 1 record first asks for a password. Type 0 shares with its device
 			// id, and other types share with the player's key.
 			if (play.isEncrypted() && recordItem.getType() == 1) {
@@ -252,12 +251,12 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 	}
 
 	@Override
-	public void onWindowSelected(int windowIndex) {
+	public void onWindowPlaying(int windowIndex) {
 		startPlaybackWithNetworkCheck();
 	}
 
 	@Override
-	public void onPlaybackStateChanged(int status) {
+	public void onWindowStopped(int status) {
 		startPlaybackWithNetworkCheck();
 	}
 
@@ -268,12 +267,12 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			if (NetworkUtils.isWifiConnected(getActivity())) {
 				if (null != playerHelper) {
-					playerHelper.play(getPlayerManager2().getPlayInfo(0));
+					playerHelper.play(getPlayerManager2().getPlayer(0));
 				}
 			} else {
 				if (!AppConfig.showMobilePlayTip) {
 					if (null != playerHelper) {
-						playerHelper.play(getPlayerManager2().getPlayInfo(0));
+						playerHelper.play(getPlayerManager2().getPlayer(0));
 					}
 					toast(R.string.media_play_mobile_network_toast);
 				} else {
@@ -287,12 +286,11 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
 								}
 							})
-							.setPositiveButton(R.string.media_play_mobile_network_tip_continue_play, new
-									DialogInterface.OnClickListener() {
+							.setPositiveButton(R.string.media_play_mobile_network_tip_continue_play, new LCAlertDialog.OnClickListener() {
 										@Override
-										public void onClick(DialogInterface dialog, int which) {
+										public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
 											if (null != playerHelper) {
-												playerHelper.play(getPlayerManager2().getPlayInfo(0));
+												playerHelper.play(getPlayerManager2().getPlayer(0));
 											}
 										}
 									});
@@ -300,7 +298,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 				}
 			}
 		} else {
-			multiVideoView.showNetworkError(0);
+			multiVideoView.startWindowRecord(0);
 			toast(R.string.common_tip_network_unusual);
 		}
 	}
@@ -309,13 +307,13 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 	public void onPause() {
 		MediaPlayDataStatisticsUtil.statistics("fragment_on_pause_begin_time", System.currentTimeMillis());
 		// Playback of window 0 is paused before the base fragment pauses.
-		playbackController.pause(getPlayerManager2().getPlayInfo(0));
+		playbackController.pause(getPlayerManager2().getPlayer(0));
 		super.onPause();
 		MediaPlayDataStatisticsUtil.statistics("fragment_on_pause_begin_time", System.currentTimeMillis());
 	}
 
 	@Override
-	public void onWindowEmpty(int windowIndex) {
+	public void onWindowClosed(int windowIndex) {
 
 	}
 
@@ -341,7 +339,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 	}
 
 	@Override
-	public void onInputCancelled2() {
+	public void onInputCancelled() {
 		// Assumes the dialog was created before input could be cancelled.
 		encryptInputDialog.dismiss();
 	}
@@ -370,13 +368,13 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 				OperationDelegate() {
 					@Override
 					public void onSuccess(Object result) {
-						dismissProgressDialog();
+						dissmissProgressDialog();
 						toast(R.string.media_play_toast_share_success);
 					}
 
 					@Override
 					public void onFailure(Message msg, Object throwableObj) {
-						dismissProgressDialog();
+						dissmissProgressDialog();
 					}
 				});
 	}
