@@ -39,4 +39,32 @@ public class AlarmPeriod {
     public boolean[] getWeekDays() {
         return weekDays;
     }
+
+    public void setBeginHour(int beginHour) {
+        this.beginHour = beginHour;
+    }
+
+    public void setBeginMinute(int beginMinute) {
+        this.beginMinute = beginMinute;
+    }
+
+    public void setBeginSecond(int beginSecond) {
+        this.beginSecond = beginSecond;
+    }
+
+    public void setEndHour(int endHour) {
+        this.endHour = endHour;
+    }
+
+    public void setEndMinute(int endMinute) {
+        this.endMinute = endMinute;
+    }
+
+    public void setEndSecond(int endSecond) {
+        this.endSecond = endSecond;
+    }
+
+    public void setWeekDays(boolean[] weekDays) {
+        this.weekDays = weekDays;
+    }
 }

@@ -88,4 +88,59 @@ public class ApInfo implements BaseInfo, Serializable {
     public String getUpgradeDescription() {
         return upgradeDescription;
     }
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setApId(String apId) {
+        this.apId = apId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setApType(String apType) {
+        this.apType = apType;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public void setLatestVersion(String latestVersion) {
+        this.latestVersion = latestVersion;
+    }
+
+    public void setDeviceUuid(String deviceUuid) {
+        this.deviceUuid = deviceUuid;
+    }
+
+    public void setDeviceSnCode(String deviceSnCode) {
+        this.deviceSnCode = deviceSnCode;
+    }
+
+    public void setStatus(Status status) {
+        this.status = status;
+    }
+
+    public void setDefenceSwitch(Switch defenceSwitch) {
+        this.defenceSwitch = defenceSwitch;
+    }
+
+    public void setDefence(boolean defence) {
+        this.defence = defence;
+    }
+
+    public void setCanUpgrade(boolean canUpgrade) {
+        this.canUpgrade = canUpgrade;
+    }
+
+    public void setUpgradeUrl(String upgradeUrl) {
+        this.upgradeUrl = upgradeUrl;
+    }
+
+    public void setUpgradeDescription(String upgradeDescription) {
+        this.upgradeDescription = upgradeDescription;
+    }
 }

@@ -29,4 +29,24 @@ public class CandidateDevice {
     public boolean isCamera() {
         return camera;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public void setChannelUuid(String channelUuid) {
+        this.channelUuid = channelUuid;
+    }
+
+    public void setCamera(boolean camera) {
+        this.camera = camera;
+    }
 }

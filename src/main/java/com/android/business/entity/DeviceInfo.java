@@ -1,9 +1,11 @@
 package com.android.business.entity;
 
+import java.io.Serializable;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DeviceInfo implements Cloneable {
+public class DeviceInfo implements Cloneable, Serializable {
 
     public enum Ability {
         CloudStorage, HeaderDetect
@@ -50,7 +52,7 @@ public class DeviceInfo implements Cloneable {
     }
 
     public enum DeviceType {
-        ARC, BOX, CE_TC5S, CameraAlarm, DVR, G1, HCVR, HDVR, INFRARED_SENSOR, IPC, IPC_HDW, IPC_HFW, IPC_TC1, IPC_TK1, IPDOME, JACK, MOVE_SENSOR, NVR, UNKNOWN, WD1, WM1, WP2, WP3, box
+        ARC, BOX, CE_TC5S, CameraAlarm, DVR, G1, HCVR, HDVR, INFRARED_SENSOR, IPC, IPC_HDW, IPC_HFW, IPC_TC1, IPC_TK1, IPDOME, JACK, MOVE_SENSOR, NVR, SWITCH, UNKNOWN, WD1, WM1, WP2, WP3, box
     }
 
     public enum Feature {
@@ -134,6 +136,7 @@ public class DeviceInfo implements Cloneable {
     private String channelUuid;
     private String extandAttributeValue;
     private String logo;
+    private String abilities;
 
     public int getAbility() {
         return ability;
@@ -411,6 +414,7 @@ public class DeviceInfo implements Cloneable {
         this.channelUuid = other.channelUuid;
         this.extandAttributeValue = other.extandAttributeValue;
         this.logo = other.logo;
+        this.abilities = other.abilities;
     }
 
     @Override
@@ -432,8 +436,37 @@ public class DeviceInfo implements Cloneable {
         extandAttributes.put(key, value);
     }
 
+    public void setBrand(String brand) {
+        this.brand = brand;
+    }
 
+    public void setCatalog(String catalog) {
+        this.catalog = catalog;
+    }
 
+    /** The device's ability list as the server gives it (names separated by commas). */
+    public void setAbilities(String abilities) {
+        this.abilities = abilities;
+    }
 
+    /** Whether the device's ability list names this ability. */
+    private boolean hasAbilityName(String name) {
+        return abilities != null && Arrays.asList(abilities.split("\\s*,\\s*")).contains(name);
+    }
 
+    public boolean hasFeature(Feature feature) {
+        return hasAbilityName(feature.name());
+    }
+
+    public boolean hasField(Field field) {
+        return hasAbilityName(field.name());
+    }
+
+    public boolean hasInfo(InfoKey key) {
+        return hasAbilityName(key.name());
+    }
+
+    public boolean hasAbility(DeviceAbility ability) {
+        return hasAbilityName(ability.name());
+    }
 }

@@ -70,4 +70,16 @@ public class LinkageInfo implements Serializable {
     public DetectType getDetectType() {
         return detectType;
     }
+
+    public String getOldDeviceId() {
+        return oldDeviceId;
+    }
+
+    public String getOldChannelId() {
+        return oldChannelId;
+    }
+
+    public boolean isVideoLinkage() {
+        return videoLinkage;
+    }
 }

@@ -19,4 +19,16 @@ public class RecordPeriod {
     public boolean[] getWeekDays() {
         return weekDays;
     }
+
+    public void setBeginTime(String beginTime) {
+        this.beginTime = beginTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setWeekDays(boolean[] weekDays) {
+        this.weekDays = weekDays;
+    }
 }

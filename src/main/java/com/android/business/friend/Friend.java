@@ -196,10 +196,9 @@ public class Friend extends BaseModel implements Cloneable{
                 +"\n好友分组名称: "+ getGroupName() +"\n分享设备数: "+ getDeviceCount();
 }
 
-    private String account;
-
+    /** The friend's account name (the user name the friend list gives). */
     public String getAccount() {
-        return account;
+        return username;
     }
     private String avatarUrl;
 
@@ -216,15 +215,17 @@ public class Friend extends BaseModel implements Cloneable{
     public String getName() {
         return name;
     }
-    private String phone;
-
     public String getPhone() {
-        return phone;
+        return phoneNumber;
     }
     private String email;
 
     public void setEmail(String email) {
         this.email = email;
+    }
+
+    public String getEmail() {
+        return email;
     }
     private String phoneNumber;
 
@@ -241,10 +242,9 @@ public class Friend extends BaseModel implements Cloneable{
     public void setShareDevCount(int shareDevCount) {
         this.shareDevCount = shareDevCount;
     }
-    private String userIcon;
-
+    /** The friend list's user icon is the friend's avatar. */
     public void setUserIcon(String userIcon) {
-        this.userIcon = userIcon;
+        this.avatar = userIcon;
     }
     private String username;
 

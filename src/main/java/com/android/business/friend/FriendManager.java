@@ -124,6 +124,17 @@ public class FriendManager{
         };
     }
 
+    /** Syncs the friend list with the server; obj is the friends (Friend list). */
+    public void queryFriends(final ResultCallback callback){
+        new BackgroundTask(callback) {
+            @Override
+            public void doWork() throws BusinessException {
+                getService().syncFriends();
+                callback.obtainMessage(1, getService().getFriends()).sendToTarget();
+            }
+        };
+    }
+
     public List<Friend> getFriends(){
         FriendService service = getService();
         return service.getFriends();

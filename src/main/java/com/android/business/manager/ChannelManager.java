@@ -1,6 +1,16 @@
 package com.android.business.manager;
 
+import android.os.Handler;
+import android.os.Message;
+
 import com.android.business.async.ResultCallback;
+import com.android.business.callback.ArrayListener;
+import com.android.business.entity.AlarmPeriod;
+import com.android.business.entity.AlarmPlan;
+import com.android.business.entity.RecordPeriod;
+import com.android.business.model.RepeatSchedule;
+import com.android.business.model.ReminderSetting;
+import com.android.business.model.WeekSchedule;
 import com.android.business.base.BaseHandler;
 import com.android.business.base.BaseRunnable;
 import com.android.business.device.ChannelModuleProxy;
@@ -170,5 +180,89 @@ public class ChannelManager {
     /** obj is the channel's public live share. */
     public void queryShareInfo(String channelUuid, BaseHandler handler) {
         ChannelModuleProxy.getInstance().asynGetPublicLive(channelUuid, handler);
+    }
+
+    /** obj is the channel's remind plans (AlarmPlan list). */
+    public void queryAlarmPlans(String channelUuid, final Handler handler) {
+        ProviderManager.getChannelProvider().previewChannel(channelUuid, new ResultCallback() {
+            @Override
+            public void handleBusiness(Message msg) {
+                if (msg.what == 1) {
+                    handler.obtainMessage(1, ApManager.toAlarmPlans((List<ReminderSetting>) msg.obj)).sendToTarget();
+                } else {
+                    handler.sendMessage(Message.obtain(msg));
+                }
+            }
+        });
+    }
+
+    /** Saves the channel's remind plans; obj is Boolean: whether the server took them. */
+    public void saveAlarmPlans(String channelUuid, List<AlarmPlan> plans, ResultCallback callback) {
+        ProviderManager.getChannelProvider().bindChannelAps(channelUuid, ApManager.toReminderSettings(plans), callback);
+    }
+
+    /** The channel's record plan periods. */
+    public void queryRecordPeriods(String channelUuid, final ArrayListener<RecordPeriod> listener) {
+        ProviderManager.getChannelProvider().stopRecording(channelUuid, new ResultCallback() {
+            @Override
+            public void handleBusiness(Message msg) {
+                if (msg.what != 1) {
+                    listener.onError(new BusinessException(msg.arg1));
+                    return;
+                }
+                ArrayList<RecordPeriod> periods = new ArrayList<RecordPeriod>();
+                for (RepeatSchedule schedule : (List<RepeatSchedule>) msg.obj) {
+                    RecordPeriod period = new RecordPeriod();
+                    period.setBeginTime(schedule.getBeginTime());
+                    period.setEndTime(schedule.getEndTime());
+                    period.setWeekDays(schedule.getWeekDays());
+                    periods.add(period);
+                }
+                listener.onSuccess(periods);
+            }
+        });
+    }
+
+    /** The channel's alarm (defence) plan periods. */
+    public void queryAlarmPeriods(String channelUuid, final ArrayListener<AlarmPeriod> listener) {
+        ProviderManager.getChannelProvider().snapChannel(channelUuid, new ResultCallback() {
+            @Override
+            public void handleBusiness(Message msg) {
+                if (msg.what != 1) {
+                    listener.onError(new BusinessException(msg.arg1));
+                    return;
+                }
+                ArrayList<AlarmPeriod> periods = new ArrayList<AlarmPeriod>();
+                for (WeekSchedule schedule : (List<WeekSchedule>) msg.obj) {
+                    // WeekSchedule's getters read begin h:m:s as getStartHour, getStartMinute,
+                    // getEndHour and end h:m:s as getEndMinute, getDuration, getPriority.
+                    AlarmPeriod period = new AlarmPeriod();
+                    period.setBeginHour(schedule.getStartHour());
+                    period.setBeginMinute(schedule.getStartMinute());
+                    period.setBeginSecond(schedule.getEndHour());
+                    period.setEndHour(schedule.getEndMinute());
+                    period.setEndMinute(schedule.getDuration());
+                    period.setEndSecond(schedule.getPriority());
+                    period.setWeekDays(schedule.getWeekDays());
+                    periods.add(period);
+                }
+                listener.onSuccess(periods);
+            }
+        });
+    }
+
+    /** obj is Integer: how many users the channel is shared with. */
+    public void queryShareState(String channelUuid, final Handler handler) {
+        ChannelModuleProxy.getInstance().AsynGetShareUserList(channelUuid, new BaseHandler() {
+            @Override
+            public void handleBusiness(Message msg) {
+                if (msg.what == 1) {
+                    List<?> users = (List<?>) msg.obj;
+                    handler.obtainMessage(1, Integer.valueOf(users == null ? 0 : users.size())).sendToTarget();
+                } else {
+                    handler.sendMessage(Message.obtain(msg));
+                }
+            }
+        });
     }
 }

@@ -62,4 +62,16 @@ public class RepeatSchedule extends BaseModel {
     public void setWeekDays(boolean[] weekDays) {
         this.weekDays = weekDays;
     }
+
+    public String getBeginTime() {
+        return beginTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public boolean[] getWeekDays() {
+        return weekDays;
+    }
 }

@@ -345,6 +345,9 @@ public class RestApiUtil {
         deviceInfo.setName(element.name);
         deviceInfo.setCanUpgrade(element.canBeUpgrade);
         deviceInfo.setAbility(RestApiUtil.StringToAbility(element.ability));
+        deviceInfo.setAbilities(element.ability);
+        deviceInfo.setBrand(element.brand);
+        deviceInfo.setCatalog(element.deviceCatalog);
         deviceInfo.setType(RestApiUtil.getDeviceType(element.deviceModel));
         deviceInfo.setVersion(element.version);
         deviceInfo.setShareFrom(element.beSharedFrom);

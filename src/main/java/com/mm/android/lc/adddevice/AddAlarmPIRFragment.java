@@ -84,7 +84,7 @@ public class AddAlarmPIRFragment extends BaseFragment {
                 for (DeviceInfo deviceInfo : tempDeviceList) {
                     // Shared devices are also excluded, even when they are online.
                     if (!deviceInfo.isShared() && deviceInfo.getState() == DeviceInfo.DeviceState.Online
-                            && DeviceInfo.DeviceCatalog.ARC == deviceInfo.getCatalog()) {
+                            && DeviceInfo.DeviceCatalog.ARC.name().equals(deviceInfo.getCatalog())) {
                         this.deviceList.add(deviceInfo);
                     }
                 }
@@ -168,7 +168,7 @@ public class AddAlarmPIRFragment extends BaseFragment {
     }
 
     private boolean isAlarmCapableDevice(DeviceInfo deviceInfo) {
-        return deviceInfo.getDeviceModel() == DeviceInfo.DeviceModel.G1 || deviceInfo.hasAbility(DeviceInfo.DeviceAbility.SLAlarm);
+        return DeviceInfo.DeviceModel.G1.name().equals(deviceInfo.getMode()) || deviceInfo.hasAbility(DeviceInfo.DeviceAbility.SLAlarm);
     }
 
     /**

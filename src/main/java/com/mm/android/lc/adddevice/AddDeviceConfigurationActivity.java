@@ -350,7 +350,7 @@ public class AddDeviceConfigurationActivity extends BaseFragmentActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("wifi_config", true);
         bundle.putString("SNCODE", deviceInfo.getSnCode());
-        bundle.putString("TYPE", deviceInfo.getType());
+        bundle.putString("TYPE", deviceInfo.getMode());
         if (deviceResource != null) {
             // The first picture gives picurl and caption, and the second gives logourl. With fewer
             // pictures those keys are left out of the Bundle.

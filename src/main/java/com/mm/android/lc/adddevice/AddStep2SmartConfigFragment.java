@@ -169,7 +169,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
                 DeviceInfo deviceInfo = (DeviceInfo) msg.obj;
                 waitingLanOnline = false;
                 loadingText.setText(getResources().getString(R.string.step2_by_wlan_config));
-                if (AddDeviceUtils.isBoxDevice(deviceInfo.getDeviceModel())) {
+                if (AddDeviceUtils.isBoxDevice(deviceInfo.getMode())) {
                     toast(R.string.add_box_is_not_avaiable);
                     showFailed();
                 }

@@ -37,7 +37,7 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment{
         // If either lookup throws, vendor stays empty and the remind tip is shown.
         try {
             device = ChannelManager.getInstance().getChannelInfo(channelUuid);
-            vendor = DeviceManager.getInstance().getDeviceInfo(device.getDeviceId()).getVendor();
+            vendor = DeviceManager.getInstance().getDeviceInfo(device.getDeviceId()).getBrand();
         } catch (BusinessException e) {
             e.printStackTrace();
         }

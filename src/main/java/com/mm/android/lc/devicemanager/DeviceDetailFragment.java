@@ -596,7 +596,7 @@ public class DeviceDetailFragment extends BaseFragment {
             wp1_dc_status_layout.setVisibility(View.GONE);
             // Only the infrared and move sensor models show the status. Offline shows the notice
             // instead of querying.
-            if ((fittingDevice.getModel() == DeviceInfo.Model.INFRARED_SENSOR || fittingDevice.getModel() == DeviceInfo.Model.MOVE_SENSOR)) {
+            if ((fittingDevice.getType() == DeviceInfo.DeviceType.INFRARED_SENSOR || fittingDevice.getType() == DeviceInfo.DeviceType.MOVE_SENSOR)) {
                 wp1_dc_status_layout.setVisibility(View.VISIBLE);
                 dc_status_bar.setVisibility(View.VISIBLE);
                 if (!online) {
@@ -862,10 +862,10 @@ public class DeviceDetailFragment extends BaseFragment {
         // device list, for an unshared channel, and for the listed fitting models.
         if (isNotFromDeviceList
                 || (deviceType == DeviceType.CHANNEL && device != null && !device.isShared())
-                || (fittingDevice != null && (fittingDevice.getModel() == DeviceInfo.Model.JACK
-                || fittingDevice.getModel() == DeviceInfo.Model.MOVE_SENSOR
-                || fittingDevice.getModel() == DeviceInfo.Model.INFRARED_SENSOR
-                || fittingDevice.getModel() == DeviceInfo.Model.SWITCH))) {
+                || (fittingDevice != null && (fittingDevice.getType() == DeviceInfo.DeviceType.JACK
+                || fittingDevice.getType() == DeviceInfo.DeviceType.MOVE_SENSOR
+                || fittingDevice.getType() == DeviceInfo.DeviceType.INFRARED_SENSOR
+                || fittingDevice.getType() == DeviceInfo.DeviceType.SWITCH))) {
             tv_delete.setVisibility(View.INVISIBLE);
         } else {
             tv_delete.setVisibility(View.VISIBLE);

@@ -255,10 +255,10 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
             typeEdit.setText(ap.getApType());
         } else if (displayType == DeviceDetailFragment.DeviceType.CHANNEL) {
             typeLayout.setVisibility(View.GONE);
-        } else if (device != null && device.getDeviceModel() != null) {
+        } else if (device != null && device.getMode() != null) {
             // The model name arrives asynchronously through the handler. Until then typeEdit keeps
             // its layout text.
-            DeviceManager.getInstance().queryDeviceModelName(device.getDeviceModel(),
+            DeviceManager.getInstance().queryDeviceModelName(device.getMode(),
                     new DetailMsgTypeHandler(this, typeEdit));
         }
     }

@@ -19,12 +19,12 @@ import butterknife.ButterKnife;
 
 import com.android.business.entity.ChannelInfo;
 import com.android.business.model.PowerItem;
-import com.android.business.entity.UserInfo;
+import com.android.business.entity.DeviceInfo;
 import com.android.business.exception.BusinessException;
-import com.android.business.model.FriendInfo;
+import com.android.business.friend.Friend;
 import com.android.business.friend.FriendManager;
 import com.android.business.manager.DeviceManager;
-import com.android.business.manager.UserInfoManager;
+import com.android.business.manager.ChannelManager;
 import com.example.dhcommonlib.image.DisplayOptions;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
@@ -62,7 +62,7 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
 
     private boolean isShare;
     private ChannelInfo channel;
-    private UserInfo userInfo;
+    private DeviceInfo userInfo;
     private String shareUserIcon;
     private String shareUserName;
     private String shareUserNickname;
@@ -103,7 +103,7 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
         }
 
         try {
-            userInfo = UserInfoManager.getInstance().getUserInfo(channel.getShareUserId());
+            userInfo = ChannelManager.getInstance().getDeviceByChannel(uuid);
         } catch (BusinessException e) {
             e.printStackTrace();
         }
@@ -111,9 +111,9 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
         // If the sharing user cannot be loaded, nothing is filled in: the views keep their layout
         // defaults and the grid gets no adapter.
         if (userInfo != null) {
-            shareUserNickname = (String) userInfo.getExtandAttributeValue(UserInfo.ExtraKey.ShareUserNcikName.name());
-            shareUserName = (String) userInfo.getExtandAttributeValue(UserInfo.ExtraKey.ShareUserName.name());
-            shareUserIcon = (String) userInfo.getExtandAttributeValue(UserInfo.ExtraKey.ShareUserIcon.name());
+            shareUserNickname = (String) userInfo.getExtandAttributeValue(DeviceInfo.Share.ShareUserNcikName.name());
+            shareUserName = (String) userInfo.getExtandAttributeValue(DeviceInfo.Share.ShareUserName.name());
+            shareUserIcon = (String) userInfo.getExtandAttributeValue(DeviceInfo.Share.ShareUserIcon.name());
             buildPowerItems();
             // Only 1 selects share mode. A missing key reads as 0 through Bundle.getInt, so it
             // gives the authorised wording.
@@ -127,7 +127,7 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
         // The friend query is keyed by the share account. With an empty name it is skipped, and
         // the alias and contact lines stay as the first updateFriendViews set them.
         if (!TextUtils.isEmpty(shareUserName)) {
-            FriendManager.getInstance().queryFriendInfo(shareUserName, new FriendInfoLoadHandler(this));
+            FriendManager.getInstance().getFriendInfoAsync(shareUserName, new FriendInfoLoadHandler(this));
         }
     }
 
@@ -228,13 +228,13 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
         Intent intent = new Intent(getActivity(), MyFriendDetailActivity.class);
         // Built from whatever this screen holds at click time, so fields not yet loaded are passed
         // on as null.
-        FriendInfo friendInfo = new FriendInfo();
-        friendInfo.setAccount(shareUserName);
+        Friend friendInfo = new Friend();
+        friendInfo.setUsername(shareUserName);
         friendInfo.setAlias(friendAlias);
         friendInfo.setNickname(shareUserNickname);
-        friendInfo.setIcon(shareUserIcon);
+        friendInfo.setAvatar(shareUserIcon);
         friendInfo.setEmail(friendEmail);
-        friendInfo.setPhone(friendPhone);
+        friendInfo.setPhoneNumber(friendPhone);
 
         Bundle args = new Bundle();
         args.putSerializable("FRIEND_INFO", friendInfo);
@@ -279,10 +279,10 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
 
         @Override
         public void handleBusiness(Message msg) {
-            if (msg.what != 1 || !(msg.obj instanceof FriendInfo) || !fragment.isAdded()) {
+            if (msg.what != 1 || !(msg.obj instanceof Friend) || !fragment.isAdded()) {
                 return;
             }
-            FriendInfo info = (FriendInfo) msg.obj;
+            Friend info = (Friend) msg.obj;
             fragment.friendAlias = info.getAlias();
             fragment.friendPhone = info.getPhone();
             fragment.friendEmail = info.getEmail();

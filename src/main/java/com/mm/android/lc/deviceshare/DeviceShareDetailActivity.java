@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.ShareUserInfo;
 import com.android.business.exception.BusinessException;
-import com.android.business.model.FriendInfo;
+import com.android.business.friend.Friend;
 import com.android.business.manager.DeviceManager;
 import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
@@ -212,12 +212,12 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity
             Intent intent = new Intent(this, MyFriendDetailActivity.class);
             // The click position is used directly as the index into shareUsers.
             ShareUserInfo shareInfo = shareUsers.get(position);
-            FriendInfo friendInfo = new FriendInfo();
-            friendInfo.setAccount(shareInfo.getAccount());
+            Friend friendInfo = new Friend();
+            friendInfo.setUsername(shareInfo.getAccount());
             friendInfo.setAlias(shareInfo.getAlias());
             friendInfo.setNickname(shareInfo.getNickname());
-            friendInfo.setIcon(shareInfo.getIcon());
-            friendInfo.setPhone(shareInfo.getPhone());
+            friendInfo.setAvatar(shareInfo.getIcon());
+            friendInfo.setPhoneNumber(shareInfo.getPhone());
             friendInfo.setEmail(shareInfo.getEmail());
 
             Bundle args = new Bundle();

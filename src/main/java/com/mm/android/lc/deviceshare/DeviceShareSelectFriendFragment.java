@@ -20,7 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.business.model.FriendInfo;
+import com.android.business.friend.Friend;
 import com.android.business.friend.FriendManager;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
@@ -59,7 +59,7 @@ public class DeviceShareSelectFriendFragment extends BaseFragment implements Com
 
     private List<String> selectedFriends = new ArrayList();
 
-    private List<FriendInfo> friends = new ArrayList();
+    private List<Friend> friends = new ArrayList();
 
     private EventEngine eventEngine;
 
@@ -261,7 +261,7 @@ public class DeviceShareSelectFriendFragment extends BaseFragment implements Com
             if (msg.what == 1) {
                 fragment.friends.clear();
                 if (msg.obj != null) {
-                    fragment.friends.addAll((List<FriendInfo>) msg.obj);
+                    fragment.friends.addAll((List<Friend>) msg.obj);
                 }
                 if (fragment.friendAdapter != null) {
                     fragment.friendAdapter.notifyDataSetChanged();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.business.model.FriendInfo;
+import com.android.business.friend.Friend;
 import com.example.dhcommonlib.image.DisplayOptions;
 import com.mm.android.commonlib.base.adapter.CommonAdapter;
 import com.mm.android.lc.R;
@@ -21,7 +21,7 @@ import java.util.List;
  * Friend picker for sharing. Friends whose account is in sharedAccounts already hold a share: they
  * are shown disabled and cannot be picked. Picks are kept as accounts.
  */
-class FriendSelectAdapter extends CommonAdapter<FriendInfo> {
+class FriendSelectAdapter extends CommonAdapter<Friend> {
 
     public interface OnSelectCountChangeListener {
         void onSelectCountChanged(int count);
@@ -31,7 +31,7 @@ class FriendSelectAdapter extends CommonAdapter<FriendInfo> {
     private final List<String> selectedFriends = new ArrayList<>();
     private final OnSelectCountChangeListener listener;
 
-    public FriendSelectAdapter(int layoutId, List<FriendInfo> friends, Context context, List<String> sharedAccounts, OnSelectCountChangeListener listener) {
+    public FriendSelectAdapter(int layoutId, List<Friend> friends, Context context, List<String> sharedAccounts, OnSelectCountChangeListener listener) {
         super(layoutId, friends, context);
         this.sharedAccounts = sharedAccounts != null ? sharedAccounts : new ArrayList<String>();
         this.listener = listener;
@@ -42,12 +42,12 @@ class FriendSelectAdapter extends CommonAdapter<FriendInfo> {
     }
 
     @Override
-    public void convert(ViewHolder holder, FriendInfo friend, int position, ViewGroup parent) {
+    public void convert(ViewHolder holder, Friend friend, int position, ViewGroup parent) {
         final ImageView selectStatus = (ImageView) holder.getChildView(R.id.iv_select_status);
         ImageView avatarView = (ImageView) holder.getChildView(R.id.iv_headicon);
         TextView nameView = (TextView) holder.getChildView(R.id.tv_name);
         View shareTips = holder.getChildView(R.id.tv_share);
-        ImageLoader.getInstance().displayImage(friend.getIcon(), avatarView, DisplayOptions.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(friend.getAvatar(), avatarView, DisplayOptions.getDefaultOptions());
         String name = friend.getAlias();
         if (TextUtils.isEmpty(name)) {
             name = friend.getNickname();

@@ -54,7 +54,7 @@ import com.mm.android.mediaplaymodule.playback.PlayerDialogHelper;
 import com.mm.android.mediaplaymodule.cover.PlaybackPresenter;
 import com.mm.android.mediaplaymodule.player.PlayerPresenter;
 import com.mm.android.mediaplaymodule.ui.HorizontalLiveToolBar;
-import com.mm.android.mediaplaymodule.ui.VerticalLiveToolBar;
+import com.mm.android.lc.mediaplay.ui.VerticalLiveToolBar;
 import com.mm.android.mediaplaymodule.ui.OnItemClickListener;
 import com.mm.android.mobilecommon.eventbus.event.NetworkChangeEvent;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
@@ -194,7 +194,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         }
     }
 
-    private void initViews(View view) {
+    private void bindViews(View view) {
         selectedTabColor = getResources().getColor(R.color.discovery_tab_title_pressed_color);
         normalTabColor = getResources().getColor(R.color.discovery_tab_title_normal_color);
 
@@ -205,7 +205,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     private void initToolBars(View view) {
         verticalToolBar = (VerticalLiveToolBar) view
                 .findViewById(R.id.discovery_live_vertical_live_tool_bar);
-        verticalToolBar.setToolBarListener(this);
+        verticalToolBar.setToolBarListener(this::onItemClick2);
         verticalToolBar.setSound(1);
         verticalToolBar.setSoundEnabled(false);
         verticalToolBar.setDefinitionEnabled(false);
@@ -244,16 +244,16 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
         // Falls back to the default cover when there is no source or the source has no cover URL.
         if (TextUtils.isEmpty(url)) {
-            presenter.showCoverImage(getPlayWinId(), R.drawable.common_defaultcover_big);
+            getPlaybackPresenter().setDefaultCover(getPlayWinId(), R.drawable.common_defaultcover_big);
         } else {
-            presenter.showCoverUrl(getPlayWinId(), url, false);
+            getPlaybackPresenter().setCoverUrl(getPlayWinId(), url);
         }
 
         // CAN_PLAY is set, and the audio property is reapplied from audioOn, which loadLiveStream
         // reads from the player when the camera already exists.
         videoView.setBooleanProperty(getPlayWinId(), "lc.player.property.CAN_PLAY", true);
         videoView.setBooleanProperty(getPlayWinId(), "lc.player.property.PLAYER_AUDIO", audioOn);
-        ((PlayerPresenter) presenter).showPlayView(getPlayWinId());
+        getPlaybackPresenter().showPlayButton(getPlayWinId());
     }
 
     private void setupViewPager() {
@@ -375,15 +375,15 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
             // A selectedIndex outside the list or a null section shows the play-end overlay.
             // checkNetworkAndPlay then skips playback because of that overlay.
             if (items.size() <= selectedIndex || items.get(selectedIndex) == null) {
-                ((PlayerPresenter) presenter).showPlayEnd(
+                ((PlayerPresenter) getPlaybackPresenter()).showPlayEnd(
                         getPlayWinId(),
                         R.string.discovery_live_play_end);
             } else {
                 List<StreamInfo> streamsList = items.get(selectedIndex).getItems();
                 if (streamsList != null && !streamsList.isEmpty()) {
                     streams = streamsList;
-                    presenter.showCoverImage(getPlayWinId(), R.drawable.common_defaultcover_big);
-                    ((PlayerPresenter) presenter).showPlayView(getPlayWinId());
+                    getPlaybackPresenter().setDefaultCover(getPlayWinId(), R.drawable.common_defaultcover_big);
+                    getPlaybackPresenter().showPlayButton(getPlayWinId());
 
                     if (streams != null && streams.size() == 1) {
                         // With a single stream, the definition follows that stream's type: 1 for
@@ -411,10 +411,10 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
                         videoView.addCloudRecordCamera(getPlayWinId(), streamConfig);
                     } else {
                         audioOn = videoView.getBooleanProperty(getPlayWinId(), "lc.player.property.PLAYER_AUDIO");
-                        onPlayerStart(getPlayWinId());
+                        onCameraAdded(getPlayWinId());
                     }
                 } else {
-                    ((PlayerPresenter) presenter).showPlayEnd(getPlayWinId(),
+                    ((PlayerPresenter) getPlaybackPresenter()).showPlayEnd(getPlayWinId(),
                             R.string.discovery_live_play_end);
                 }
             }
@@ -560,25 +560,25 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
     private void checkNetworkAndPlay() {
         // Nothing plays while the play-end overlay is shown.
-        if (!((PlayerPresenter) presenter).isPlayEndShown(getPlayWinId())) {
+        if (!((PlayerPresenter) getPlaybackPresenter()).isPlayEndShown(getPlayWinId())) {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 if (NetworkUtils.isWifi(getActivity())) {
                     videoView.play(0);
                 } else if (NetworkChangeEvent.isNeedShowAlert) {
                     // closeSound is called before the dialog appears. toggleSoundState runs when
                     // the dialog is dismissed and again when it is confirmed.
-                    closeSound();
+                    disableOrientationSensor();
                     LCAlertDialogUtil.showLCNetWorkAlertDialog(getActivity(),
                             new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    toggleSoundState();
+                                    enableOrientationSensor();
                                 }
                             }, new LCAlertDialog.OnClickListener() {
                                 @Override
                                 public void onClick(LCAlertDialog dialog, int which, boolean isCheckBoxChecked) {
                                     videoView.play(0);
-                                    toggleSoundState();
+                                    enableOrientationSensor();
                                     NetworkChangeEvent.isNeedShowAlert = false;
                                 }
                             });
@@ -592,7 +592,6 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         }
     }
 
-    @Override
     public void exitLandscape() {
         // This checks the actual configuration, not isLandscape, so it works even when the flag is
         // out of date.
@@ -631,7 +630,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
             verticalToolBar.setVisibility(View.VISIBLE);
         }
 
-        PlayerDialogHelper.isDialogVisible(getHandler());
+        PlayerDialogHelper.postErrorTipDismiss(getEventHandler());
     }
 
     private void hideControls() {
@@ -657,7 +656,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
             }
 
             sharePopupWindow.setWindowStyle(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
-            sharePopupWindow.showWindow(getParentLayout());
+            sharePopupWindow.showWindow(getRootView());
         }
     }
 
@@ -682,12 +681,12 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    BasePresenter2 createBasePresenter() {
+    BasePresenter2 createPresenter() {
         return null;
     }
 
     @Override
-    protected CommonTitle initTitleBar(View rootView) {
+    protected CommonTitle createTitle(View rootView) {
         // The subtitle view is kept in subTitle and null is returned. initTitle therefore
         // configures subTitle rather than its argument.
         subTitle = (CommonSubTitle) rootView.findViewById(R.id.common_title);
@@ -700,13 +699,13 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    protected void initVideoView(LCVideoView videoView) {
+    protected void setupVideoView(LCVideoView videoView) {
         videoView.maximizeOrResume();
         videoView.setFreezeMode(true);
         videoView.addWindowListener(this);
         videoView.setCoverViewAdapter(getCoverViewAdapter());
-        presenter.showCoverImage(getPlayWinId(), R.drawable.common_defaultcover_big);
-        ((PlayerPresenter) presenter).showPlayView(getPlayWinId());
+        getPlaybackPresenter().setDefaultCover(getPlayWinId(), R.drawable.common_defaultcover_big);
+        getPlaybackPresenter().showPlayButton(getPlayWinId());
     }
 
     /**
@@ -731,19 +730,19 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         liveSwitchEngine = EventEngine.getEventEngine("Live_Switch");
         // The handler is registered for Live_Switch events and unregistered in onDestroy.
         // Update_Play_Times is only posted to, never listened on.
-        liveSwitchEngine.register(getHandler());
+        liveSwitchEngine.register(getEventHandler());
         updatePlayTimesEngine = EventEngine.getEventEngine("Update_Play_Times");
     }
 
     @Override
-    public void onPlayerStart(int windowId) {
+    public void onCameraAdded(int windowId) {
         if (windowId == getPlayWinId()) {
             applyPlayerState();
         }
     }
 
     @Override
-    public void onWindowMoveEnd(int selectedWindowId, float x, float y) {
+    public void onWindowSelected(int selectedWindowId, float x, float y) {
         // A tap on the play window toggles the toolbars.
         if (selectedWindowId == getPlayWinId()) {
             if (!toolBarsVisible) {
@@ -777,14 +776,14 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    protected void setupViews(View rootView) {
-        initViews(rootView);
+    protected void initViews(View rootView) {
+        bindViews(rootView);
     }
 
     @Override
     public void onItemClick2(View v, int type) {
         if(landscapeBottomToolBar != null && landscapeBottomToolBar.isShown()){
-            PlayerDialogHelper.isDialogVisible(getHandler());
+            PlayerDialogHelper.postErrorTipDismiss(getEventHandler());
         }
         // Toolbar item types: 1 switches stream, 2 enters landscape, 3 toggles sound.
         switch (type) {
@@ -803,7 +802,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    protected void initTitle(CommonTitle commonTitle) {
+    protected void setupTitle(CommonTitle commonTitle) {
         subTitle.setTitleLeft(R.drawable.common_title_back);
         subTitle.setTitleRight(R.drawable.live_icon_share);
         subTitle.setOnTitleSubClickListener(this);
@@ -825,15 +824,15 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    void stopPlay(String message) {
+    void onNetworkDisconnected(String message) {
         if (videoView != null) {
-            presenter.showTip(getPlayWinId(), message);
+            getPlaybackPresenter().setPlayUrl(getPlayWinId(), message);
             videoView.stopPlayer(getPlayWinId());
         }
     }
 
     @Override
-    void resumePlay(String first, String second) {
+    void onNetworkConnected(String first, String second) {
         if (videoView != null) {
             int winId = getPlayWinId();
             PlayState playState = videoView.getPlayState(winId);
@@ -848,7 +847,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void resetToolBars(int windowId) {
+    public void onPlayerLoading(int windowId) {
         if (windowId == getPlayWinId()) {
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setDefinitionEnabled(false);
@@ -863,7 +862,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onSoundChange(int selectedWindowId) {
+    public void onSoundChanged(int selectedWindowId) {
         if (selectedWindowId == getPlayWinId()) {
             boolean isSoundOn = videoView.isSoundOpened(selectedWindowId);
 
@@ -882,9 +881,9 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onPlayEnd(int selectedWindowId) {
+    public void onPlayFinished(int selectedWindowId) {
         if (selectedWindowId == getPlayWinId()) {
-            ((PlayerPresenter) presenter).showPlayEnd(
+            ((PlayerPresenter) getPlaybackPresenter()).showPlayEnd(
                     getPlayWinId(),
                     R.string.discovery_live_play_end);
 
@@ -958,7 +957,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onPlayStart(int selectedWindowId) {
+    public void onPlayBegin(int selectedWindowId) {
         if (selectedWindowId == getPlayWinId()) {
             StreamConfig streamConfig = (StreamConfig) videoView.getPlayerSource(selectedWindowId);
 
@@ -987,7 +986,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         // In landscape, back first unlocks and then returns to portrait instead of leaving. The
         // press is always consumed.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (isLocked()) {
+            if (isOrientationLocked()) {
                 toggleLock();
             }
 
@@ -1000,7 +999,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onPlayStop(int selectedWindowId) {
+    public void onPlayStopped(int selectedWindowId) {
         if (selectedWindowId == getPlayWinId()) {
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setDefinitionEnabled(true);
@@ -1020,7 +1019,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         if (id == R.id.iv_landscape_lock) {
             toggleLock();
         } else if (id == R.id.iv_landscape_live_back) {
-            if (isLocked()) {
+            if (isOrientationLocked()) {
                 toggleLock();
             }
 
@@ -1031,8 +1030,8 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     public void toggleLock() {
         // The button's selected state is set from the current lock before the lock flips, so it
         // ends up showing the new locked state.
-        lockButton.setSelected(!isLocked());
-        setLocked(!isLocked());
+        lockButton.setSelected(!isOrientationLocked());
+        setOrientationLocked(!isOrientationLocked());
     }
 
     @Override
@@ -1048,7 +1047,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
     @Override
     public void onDestroy() {
-        liveSwitchEngine.unregister(getHandler());
+        liveSwitchEngine.unregister(getEventHandler());
         super.onDestroy();
     }
 
@@ -1066,7 +1065,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         // When offline, an error overlay with a refresh icon is shown. The toolbars are reset to
         // sound off-limits, definition enabled and the sound icon at 1.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            ((PlayerPresenter) presenter).showPlayError(0,
+            ((PlayerPresenter) getPlaybackPresenter()).showPlayError(0,
                     R.drawable.videotape_icon_refresh,
                     R.string.discovery_live_play_error);
             verticalToolBar.setSoundEnabled(false);
@@ -1083,7 +1082,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     public void onResume() {
         // Replays on resume only if the window has a play state and the play-end overlay is not
         // shown.
-        if(videoView.getPlayState(getPlayWinId()) != null && !((PlayerPresenter)presenter).isPlayEndShown(getPlayWinId())){
+        if(videoView.getPlayState(getPlayWinId()) != null && !((PlayerPresenter) getPlaybackPresenter()).isPlayEndShown(getPlayWinId())){
             checkNetworkAndPlay();
         }
         super.onResume();
@@ -1094,7 +1093,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         super.onViewCreated(view, savedInstanceState);
         // The detail request starts only after the view exists, because its handler fills the
         // pager and toolbars.
-        toggleSoundState();
+        enableOrientationSensor();
         showProgressDialog(R.layout.common_progressdialog_layout);
         requestDetail();
     }

@@ -29,7 +29,6 @@ import com.lorreno.videoview.ChannelSource;
 import com.lorreno.videoview.GestureDirection;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlaySource;
-import com.lorreno.videoview.VideoViewListener;
 import com.lorreno.videoview.ZoomAction;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.commonlib.dialog.VideoEncryptInputDialog;
@@ -42,7 +41,7 @@ import com.mm.android.mediaplaymodule.contract.PlayActionListener;
 import com.mm.android.mediaplaymodule.contract.PlayViewImpl;
 import com.mm.android.mediaplaymodule.cover.CoverViewAdapter;
 import com.mm.android.mediaplaymodule.cover.PlaybackPresenter;
-import com.mm.android.mediaplaymodule.dialog.LinkageVideoPTZTipShadowWindow;
+import com.mm.android.lc.mediaplay.ui.LinkageVideoPTZTipShadowWindow;
 import com.mm.android.mediaplaymodule.playback.DecodeStates;
 import com.mm.android.mediaplaymodule.playback.DevicePermissionUtils;
 import com.mm.android.mediaplaymodule.playback.EncryptedImageDecoder;
@@ -57,6 +56,11 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lorreno.videoview.PlayerControl;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
@@ -93,7 +97,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     private LCBusinessHandler ptzHandler;
 
     protected final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
-            .resizeImage(false).build();
+            .imageScaleType(ImageScaleType.NONE).build();
 
     /**
      * @funcdesc 创建设备全景触屏的点
@@ -163,17 +167,23 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     /**
      * @funcdesc 全景图片被触摸
      */
+    /** Displays uri into aware, the downloaded file going through decoder (e.g. to decrypt it) first. */
+    private static void displayDecoded(String uri, ImageAware aware, DisplayImageOptions options,
+                                       ImageLoadingListener listener, FileImageDecoder decoder) {
+        ImageLoader.getInstance().displayImage(uri, aware, FileImageDecoding.options(options, decoder), listener);
+    }
+
     private void onPanoramaTouched(float rawX, float x, float y) {
         // rawX, a screen coordinate, places the indicator; x and y, local to the image view, give
         // the panorama point.
         showTouchIndicator(rawX);
         if (channelInfo != null) {
             Resolution panoramaPoint = buildPanoramaPoint(x, y);
-            ProviderFactory.getChannelProvider().sendPanoramaCoordinate(channelInfo.getUuid(), panoramaPoint,
+            ProviderManager.getChannelProvider().updateChannelRule(channelInfo.getUuid(), panoramaPoint,
                     new LCBusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
-                            if (!isAlive()) {
+                            if (!isFragmentActive()) {
                                 return;
                             }
                             if (1 == msg.what) {
@@ -193,7 +203,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
      * @funcdesc 显示全景大全
      */
     private void showPanoramaBitmap(String imageUrl, Bitmap panoramaBitmap) {
-        if (isAlive() && panoramaBitmap != null) {
+        if (isFragmentActive() && panoramaBitmap != null) {
             panoramaStateLayout.setVisibility(View.GONE);
             panoramaLayout.setClickable(false);
             panoramaScroll.setVisibility(View.VISIBLE);
@@ -225,7 +235,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
             // and failing that the channel key itself.
             final String decodeKey;
             if (TextUtils.isEmpty(password)) {
-                String background = ProviderManager.getDeviceProvider().getPanoramaKey(channelKey);
+                String background = ProviderFactory.getDeviceProvider().getCloudPassword(channelKey);
                 if (TextUtils.isEmpty(background)) {
                     background = channelKey;
                 }
@@ -239,7 +249,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
             // NonViewAware keeps the loader from binding to a view; the loaded bitmap is scaled
             // and set by showPanoramaBitmap instead.
             NonViewAware nonViewAware = new NonViewAware(imageUrl, size, ViewScaleType.CROP);
-            ImageLoader.getInstance().displayImage(imageUrl, nonViewAware, displayOptions, new ImageLoadingListener() {
+            displayDecoded(imageUrl, nonViewAware, displayOptions, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     lockedStateImage.setVisibility(View.GONE);
@@ -272,7 +282,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                     // Only a key that differs from the channel key is saved, since the channel key
                     // is the fallback used anyway.
                     if (!key.equals(channelKey)) {
-                        ProviderManager.getDeviceProvider().savePanoramaKey(channelKey, key);
+                        ProviderFactory.getDeviceProvider().saveCloudPassword(channelKey, key);
                     }
                     if (getActivity() == null) {
                         return;
@@ -323,7 +333,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
      * @funcdesc 更新全景状态
      */
     private void updatePanoramaState(boolean success) {
-        if (isAlive()) {
+        if (isFragmentActive()) {
             // Makes the layout clickable again, so tapping it retries through
             // loadPanoramaFromDevice.
             panoramaLayout.setClickable(true);
@@ -365,7 +375,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         PlayerDialogHelper.showEncryptDialog(getActivity(), this, windowId, authEnable);
     }
 
-    private void initViews(View rootView) {
+    private void bindViews(View rootView) {
 
         panoramaLayout = (FrameLayout) rootView.findViewById(R.id.panorama_layout);
         panoramaImage = (ImageView) rootView.findViewById(R.id.iv_panorama);
@@ -406,7 +416,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
      * @funcdesc 显示全景加载状态
      */
     private void showPanoramaLoading() {
-        if (isAlive()) {
+        if (isFragmentActive()) {
             panoramaLayout.setClickable(false);
             panoramaStateLayout.setVisibility(View.VISIBLE);
             panoramaProgress.setVisibility(View.VISIBLE);
@@ -432,6 +442,16 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     /**
      * @funcdesc 刷新加密和播放窗口
      */
+    @Override
+    public com.lorreno.videoview.CoverViewAdapter getCoverView() {
+        return getCoverViewAdapter();
+    }
+
+    @Override
+    public void refreshPlayView() {
+        refreshPlayerState();
+    }
+
     private void refreshPlayerState() {
         if (channelInfo == null) {
             return;
@@ -454,25 +474,25 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         // play button is offered.
         if (channelDevice == null) {
             videoView.setBooleanProperty(getPlayWindowId(), "lc.player.property.CAN_PLAY", false);
-            ((CoverViewAdapter) coverPresenter).showPlayButton(getPlayWindowId());
+            getPlaybackPresenter().showPlayButton(getPlayWindowId());
             return;
         }
         ((PlayPresenter) getPresenter()).setDeviceInfo((ChannelSource) playerSource, channelDevice);
         if (TextUtils.isEmpty(coverUrl)) {
-            coverPresenter.showDefaultCover(getPlayWindowId(), R.drawable.common_defaultcover_big);
+            getPlaybackPresenter().setDefaultCover(getPlayWindowId(), R.drawable.common_defaultcover_big);
         } else {
-            coverPresenter.showCover(getPlayWindowId(), coverUrl);
+            getPlaybackPresenter().setCoverUrl(getPlayWindowId(), coverUrl);
         }
         // NOTE: 下线界面，优先级最高
         if (channelInfo.getOnlineState() == ChannelInfo2.ChannelOnlineState.Offline) {
             videoView.setBooleanProperty(getPlayWindowId(), "lc.player.property.CAN_PLAY", false);
-            ((CoverViewAdapter) coverPresenter).showOfflineCover(getPlayWindowId());
+            getPlaybackPresenter().showOfflineCover(getPlayWindowId());
         } else if (DevicePermissionUtils.bindEncryptionState(channelInfo, channelDevice, playerSource)) {
             videoView.setBooleanProperty(getPlayWindowId(), "lc.player.property.CAN_PLAY", false);
-            coverPresenter.showLockedCover(getPlayWindowId());
+            getPlaybackPresenter().showEncryptCover(getPlayWindowId());
         } else {
             videoView.setBooleanProperty(getPlayWindowId(), "lc.player.property.CAN_PLAY", true);
-            ((CoverViewAdapter) coverPresenter).showPlayButton(getPlayWindowId());
+            getPlaybackPresenter().showPlayButton(getPlayWindowId());
         }
     }
 
@@ -494,10 +514,10 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
             // 统计
             ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "F09_device_ap_linkage", "F09_device_ap_linkage");
             showProgressDialog(R.layout.common_progressdialog_layout);
-            ProviderManager.getApProvider().linkAp(apUuid, linkageInfo, new LCBusinessHandler() {
+            ProviderManager.getApProvider().configureAp(apUuid, linkageInfo, new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
-                    if (!isAlive()) {
+                    if (!isFragmentActive()) {
                         return;
                     }
                     dissmissProgressDialog();
@@ -628,10 +648,10 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
             // The reverse mode is queried only while unknown. The answer is stored on channelInfo
             // so that later touches are mirrored correctly.
             if (channelInfo.getReverseState() == ChannelInfo2.ReverseState.None) {
-                ProviderManager.getChannelProvider().queryReverseMode(channelInfo.getUuid(), new LCBusinessHandler() {
+                ProviderManager.getChannelProvider().getChannelList(channelInfo.getUuid(), new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
-                        if (!isAlive()) {
+                        if (!isFragmentActive()) {
                             return;
                         }
                         if (1 == msg.what) {
@@ -645,17 +665,17 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onPlayerReady(int windowId) {
+    public void onCameraAdded(int windowId) {
         refreshPlayerState();
     }
 
     @Override
-    public void onZoomGesture(int windowId, float rate, float range) {
+    public void onTranslate(int windowId, float rate, float range) {
 
     }
 
     @Override
-    public void onZoom(int windowId, ZoomAction action) {
+    public void onPTZZoomEnd(int windowId, ZoomAction action) {
         if (windowId == videoView.getSelectedWinID()) {
             if (ptzHandler != null) {
                 // Cancels the handler of the previous command so that only the latest zoom reply
@@ -673,12 +693,12 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
             PtzCommand command = new PtzCommand(PtzCommand.PtzAction.Move, action == ZoomAction.ZOOM_IN ? PtzCommand.PtzDirection.ZoomIn :
                     PtzCommand.PtzDirection.ZoomOut);
             command.setDuration(PtzCommand.PtzDuration.Short);
-            ProviderManager.getChannelProvider().sendPtzCommand(channelInfo.getUuid(), command, ptzHandler);
+            ProviderManager.getChannelProvider().updateChannelMode(channelInfo.getUuid(), command, ptzHandler);
         }
     }
 
     @Override
-    public void onPlayFailed(int windowId, String errorInfo, int errorID) {
+    public void onPlayerError(int windowId, int errorID, String errorInfo) {
         dissmissProgressDialog();
         PlayerDialogHelper.hideDialogForWindow(getActivity(), windowId);
     }
@@ -689,15 +709,15 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    void initSubViews(View rootView) {
-        initViews(rootView);
+    void initViews(View rootView) {
+        bindViews(rootView);
     }
 
     @Override
-    protected void initTitle(CommonTitle commonTitle) {
+    protected void setupTitle(CommonTitle commonTitle) {
         commonTitle.setTitleLeft(R.drawable.common_title_back);
         commonTitle.setTitleCenter(R.string.media_play_linkage_video_title);
-        super.initTitle(commonTitle);
+        super.setupTitle(commonTitle);
     }
 
     @Override
@@ -706,17 +726,17 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    void onCoverUrlChanged(String coverUrl) {
+    void onNetworkDisconnected(String coverUrl) {
         // A new cover replaces the old one and playback stops, so the frame and cover cannot get
         // out of step.
         if (videoView != null) {
-            coverPresenter.setCoverUrl(getPlayWindowId(), coverUrl);
+            getPlaybackPresenter().setCoverUrl(getPlayWindowId(), coverUrl);
             videoView.stopPlayer(getPlayWindowId());
         }
     }
 
     @Override
-    void onPlaySourceChanged(String oldSound, String newSound) {
+    void onNetworkConnected(String oldSound, String newSound) {
         ((PlayActionListener) getPresenter()).startPlay(videoView, false, false);
     }
 
@@ -733,12 +753,12 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onPlayStateChanged(int windowId) {
+    public void onPauseOrResume(int windowId) {
         settingButton.setEnabled(false);
     }
 
     @Override
-    public void onRtspAuthResult(int windowId, boolean result) {
+    public void onAuthorizationFailed(int windowId, boolean result) {
         videoView.setBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", result);
         dissmissProgressDialog();
         PlayerDialogHelper.updateDialogWithDefaultError(getActivity(), windowId, result);
@@ -746,7 +766,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    void bindPresenter(LCVideoView videoView) {
+    void setupVideoView(LCVideoView videoView) {
         ((PlayActionListener) getPresenter()).initVideoView(videoView, this, true, true);
     }
 
@@ -755,13 +775,12 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         return (LCVideoView) rootView.findViewById(R.id.video_view);
     }
 
-    @Override
-    public VideoViewListener getVideoViewListener() {
-        return getDefaultVideoViewListener();
+    public PlayerControl getVideoViewListener() {
+        return this;
     }
 
     @Override
-    public void onPtzDirection(int windowId, GestureDirection direction) {
+    public void onSlippingEnd(int windowId, GestureDirection direction) {
         if (windowId == videoView.getSelectedWinID()) {
 
             // Cancels the previous PTZ handler so that only the latest direction command is
@@ -779,7 +798,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
             ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "A04_realPlay_PTZ", "A04_realPlay_PTZ");
             PtzCommand command = new PtzCommand(PtzCommand.PtzAction.Move, PlayerDialogHelper.toDirection(direction));
             command.setDuration(PtzCommand.PtzDuration.Short);
-            ProviderManager.getChannelProvider().sendPtzCommand(channelInfo.getUuid(), command, ptzHandler);
+            ProviderManager.getChannelProvider().updateChannelMode(channelInfo.getUuid(), command, ptzHandler);
         }
     }
 
@@ -806,12 +825,12 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onPlayStarted(int windowId) {
+    public void onPlayBegin(int windowId) {
         PlaySource source = videoView.getPlayerSource(windowId);
         videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
         // Saves the channel's device key as the panorama key. A later panorama decode without a
         // password then tries it before the channel key.
-        ProviderManager.getDeviceProvider().savePanoramaKey(((ChannelSource) source).getChannelUuid(), ((ChannelSource) source).getChannelInfo().getDeviceKey());
+        ProviderFactory.getDeviceProvider().saveCloudPassword(channelInfo.getChannelKey(), ((ChannelSource) source).getEncryptKey());
         PlayerDialogHelper.dismissDialogForWindow(getActivity(), windowId, true);
         settingButton.setEnabled(true);
         // PTZ is switched on only once playback has started.

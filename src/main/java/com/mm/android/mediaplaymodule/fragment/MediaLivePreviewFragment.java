@@ -58,14 +58,14 @@ import com.mm.android.commonlib.utils.UIUtils;
 import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.mediaplaymodule.R;
-import com.mm.android.mediaplaymodule.adapter.ChannelSelectAdapter;
+import com.mm.android.mediaplaymodule.adapter.MediaSelectorAdapter;
 import com.mm.android.mediaplaymodule.contract.PlayActionListener;
 import com.mm.android.mediaplaymodule.contract.PlayViewImpl;
 import com.mm.android.mediaplaymodule.contract.NetworkCheckListener;
-import com.mm.android.mediaplaymodule.contract.TalkListener;
+import com.mm.android.playmodule.player.TalkListener;
 import com.mm.android.mediaplaymodule.cover.BaseCoverAdapter;
 import com.mm.android.mediaplaymodule.cover.LiveCoverAdapter;
-import com.mm.android.mediaplaymodule.dialog.DevicePTZTipDialog;
+import com.mm.android.lc.mediaplay.ui.DevicePTZTipDialog;
 import com.mm.android.playmodule.dialog.GuideArraysTapDialog;
 import com.mm.android.mediaplaymodule.liveplaybackmix.DateSeekBar;
 import com.mm.android.mediaplaymodule.liveplaybackmix.LiveSharePresenter;
@@ -84,8 +84,8 @@ import com.mm.android.mediaplaymodule.presenter.PlayPresenter;
 import com.mm.android.mediaplaymodule.ui.HorizontalToolBar;
 import com.mm.android.mediaplaymodule.ui.TextCanChangedMarqueeView;
 import com.mm.android.playmodule.ui.ThumbImageView;
-import com.mm.android.mediaplaymodule.ui.ToolBarListener;
-import com.mm.android.mediaplaymodule.ui.VerticalToolBar;
+import com.mm.android.lc.mediaplay.ui.ToolBarListener;
+import com.mm.android.lc.mediaplay.ui.VerticalToolBar;
 import com.mm.android.mobilecommon.entity.RecordFile;
 import com.mm.android.mobilecommon.entity.message.DeviceMessageType;
 import com.mm.android.mobilecommon.eventbus.event.MobileNetworkTipEvent;
@@ -108,8 +108,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements View.OnClickListener,
-        VideoEncryptInputDialog.DialogClickListener, TalkListener.Callback, PlayViewImpl,
-        PanoramaViewFragment.OnViewStateChangeListener, StatesInCenterTitle.OnTitleIconClickListener,
+        VideoEncryptInputDialog.DialogClickListener, TalkListener.TalkResultCallback, PlayViewImpl,
+        PanoramaViewFragment.PanoramaPageListener, StatesInCenterTitle.OnTitleIconClickListener,
         ChannelListPopupWindow.OnChannelSelectListener, ThumbImageView.ThumbImageListener, ToolBarListener {
 
     //界面view控件
@@ -244,7 +244,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 .findFragmentById(R.id.view_page_container);
         if (fragment != null && fragment.isVisible()) {
             getFragmentManager().beginTransaction().hide(fragment);
-            fragment.setViewStateListener((PanoramaViewFragment.OnViewStateChangeListener) null);
+            fragment.setPageListener((PanoramaViewFragment.PanoramaPageListener) null);
         }
     }
 
@@ -286,9 +286,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         CameraDevice lastDevice = null;
         for (String channelUuid : channelUuids) {
             try {
-                ChannelInfo2 channel = ProviderManager.getChannelProvider().getChannel(channelUuid);
+                ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
                 DeviceInfo device = channel == null ? null
-                        : ProviderManager.getDeviceProvider().getDevice(channel.getDeviceUuid());
+                        : ProviderManager.getDeviceCacheProvider().getDevice(channel.getDeviceUuid());
                 if (channel == null || device == null) {
                     // Resetting here stops a missing channel or device from bridging two channels
                     // of the same device into one shared CameraDevice.
@@ -360,13 +360,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo");
                 DeviceInfo device = (DeviceInfo) videoView.getSerializableProperty(winId, "deviceInfo");
                 if (channel != null && device != null) {
-                    getPlaybackPresenter().setCoverImage(winId, channel.getPicUrl());
+                    getPlaybackPresenter().setCoverUrl(winId, channel.getPicUrl());
                     if (channel.getState() == ChannelInfo2.ChannelState.Offline) {
                         videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
                         ((LiveCoverAdapter) getPlaybackPresenter()).showOfflineCover(winId);
-                    } else if (DevicePermissionUtils.isPlayNotAllowed(channel, device, camera)) {
+                    } else if (DevicePermissionUtils.bindEncryptionState(channel, device, camera)) {
                         videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
-                        getPlaybackPresenter().showNotAllowedCover(winId);
+                        getPlaybackPresenter().showEncryptCover(winId);
                     } else {
                         videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", true);
                         ((LiveCoverAdapter) getPlaybackPresenter()).showPlayCover(winId);
@@ -379,15 +379,15 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             int selectedWinID = videoView.getSelectedWinID();
             ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(selectedWinID, "channelInfo");
             DeviceInfo device = (DeviceInfo) videoView.getSerializableProperty(selectedWinID, "deviceInfo");
-            getPlaybackPresenter().setCoverImage(videoView.getSelectedWinID(), (String) null);
+            getPlaybackPresenter().setCoverUrl(videoView.getSelectedWinID(), (String) null);
             if (isDeviceRecord) {
-                if (DevicePermissionUtils.isPlayNotAllowed(channel, device, camera)) {
-                    getPlaybackPresenter().showNotAllowedCover(selectedWinID);
+                if (DevicePermissionUtils.bindEncryptionState(channel, device, camera)) {
+                    getPlaybackPresenter().showEncryptCover(selectedWinID);
                 } else {
                     ((LiveCoverAdapter) getPlaybackPresenter()).showPlayCover(selectedWinID);
                 }
                 // Devices without filename playback get an empty file name.
-                if (!device.hasAbility(DeviceInfo.Ability.PlaybackByFilename)) {
+                if (!device.hasCapability(DeviceInfo.Capability.PlaybackByFilename)) {
                     ((DeviceRecordCamera) camera).setFileName("");
                 }
             } else if (isCloudRecord) {
@@ -405,7 +405,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     private void stopRecordPlayback() {
         if (hasSelectedCamera() && !(((BaseCamera) videoView.getPlayerSource(videoView.getSelectedWinID())) instanceof LiveCamera)) {
             videoView.stopPlayer(videoView.getSelectedWinID());
-            getPlaybackPresenter().resetCover(videoView.getSelectedWinID());
+            getPlaybackPresenter().setCoverResource(videoView.getSelectedWinID(), R.drawable.common_defaultcover_big);
         }
     }
 
@@ -442,7 +442,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The portrait popup fills the space below the toolbar. For example, root 1800 - title 150
         // - video 600 - toolbar 200 gives 850 px.
-        popupWindow.setContentSize(metrics.widthPixels, getRootView().getHeight() - getCenterTitle().getHeight()
+        popupWindow.setLayout(metrics.widthPixels, getRootView().getHeight() - getCenterTitle().getHeight()
                 - videoView.getHeight() - verticalToolBar.getHeight(), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
     }
 
@@ -452,7 +452,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // In landscape the list is a fixed 800 px wide, full screen height, against the end edge.
-        popupWindow.setContentSize(800, metrics.heightPixels, Gravity.END);
+        popupWindow.setLayout(800, metrics.heightPixels, Gravity.END);
     }
 
     private ChannelListPopupWindow getChannelPopupWindow() {
@@ -461,7 +461,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             fullPopupWindow.setOnChannelSelectListener(this);
         }
         // The list is refreshed on every access, including from updateChannelChecked.
-        fullPopupWindow.refresh();
+        fullPopupWindow.refreshChannels();
         return fullPopupWindow;
     }
 
@@ -476,20 +476,20 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         PanoramaViewFragment fragment = (PanoramaViewFragment) getFragmentManager()
                 .findFragmentById(R.id.view_page_container);
         if (fragment != null) {
-            fragment.refresh();
+            fragment.refreshPanorama();
         }
     }
 
     private void showPasswordInputDialog(int winId, int messageRes, boolean rtspAuthFailed) {
         if (isFragmentActive()) {
-            PlayerDialogHelper.showPasswordDialog(getActivity(), this, winId, rtspAuthFailed, messageRes);
+            PlayerDialogHelper.showEncryptDialog(getActivity(), this, winId, rtspAuthFailed, messageRes);
         }
     }
 
     private void updateSoundButtons(int winId, ChannelInfo2 channel, DeviceInfo device) {
         int soundState = 1;
         boolean soundSupported = ((BaseCamera) videoView.getPlayerSource(winId)) instanceof CloudRecordCamera
-                || DevicePermissionUtils.hasAudioAbility(channel, device);
+                || DevicePermissionUtils.canUseAudioEncode(channel, device);
         // Sound can be toggled only when supported and while no window is talking. Unsupported
         // sound is shown as off even if it is on.
         boolean soundEnabled = soundSupported && !videoView.isCurPageTalkOpened();
@@ -586,7 +586,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void playRecord(RecordFile record, long startTime, int winId) {
         ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo");
-        if (record.getType() == RecordFile.RecordType.PublicCloud) {
+        if (record.getStorageType() == RecordFile.StorageType.PublicCloud) {
             CloudRecordCamera cloudCamera = new CloudRecordCamera(record.getDeviceSnCode(),
                     Integer.valueOf(record.getChannelId()).intValue());
             cloudCamera.setEncrypt(true);
@@ -600,13 +600,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             cloudCamera.setSize(record.getSize());
             cloudCamera.setStorageType(record.getStorageType());
             cloudCamera.setShareState(channel != null ? channel.getShareState() : 0);
-            if (record.getEncryptMode() == 1) {
+            if ("1".equals(record.getEncryptMode())) {
                 String password = ProviderFactory.getDeviceProvider().getCloudPassword(record.getDeviceSnCode());
                 // With encryption mode 1 the stored cloud password is used, and the device serial
                 // code stands in when none is stored. Mode 0 uses the serial code, and any other
                 // mode leaves the password unset.
                 cloudCamera.setPassword(TextUtils.isEmpty(password) ? record.getDeviceSnCode() : password);
-            } else if (record.getEncryptMode() == 0) {
+            } else if ("0".equals(record.getEncryptMode())) {
                 cloudCamera.setPassword(record.getDeviceSnCode());
             }
             videoView.updateCamera(videoView.getSelectedWinID(), cloudCamera);
@@ -655,9 +655,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     private void updateChannelChecked(boolean checked, ChannelInfo2 channel) {
-        ChannelSelectAdapter adapter = getChannelPopupWindow().getAdapter();
+        MediaSelectorAdapter adapter = getChannelPopupWindow().getAdapter();
         if (adapter != null && channel != null) {
-            adapter.setChannelChecked(channel, checked);
+            adapter.setAddState(channel, checked);
         }
     }
 
@@ -774,7 +774,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     private void setLandscapeButtonsEnabled(boolean captureEnabled, boolean talkEnabled, boolean recordEnabled) {
-        horizontalToolBar.setCaptureEnabled(captureEnabled);
+        horizontalToolBar.setPictureEnabled(captureEnabled);
         horizontalToolBar.setTalkEnabled(talkEnabled);
         horizontalToolBar.setRecordEnabled(recordEnabled);
     }
@@ -908,7 +908,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         videoView.setIntProperty(winId, "MEDIA_CONTROLLER_STATE", state);
         switch (state) {
             case 0: {
-                horizontalToolBar.setLiveToolsVisible(true);
+                horizontalToolBar.setLiveMode(true);
                 fourScreenIcon.setVisibility(View.VISIBLE);
                 getTransitionListener().setImages(R.drawable.livepreview_icon_screenshot_selector,
                         R.drawable.livepreview_icon_speak_selector, R.drawable.livepreview_icon_video_selector);
@@ -928,11 +928,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 verticalBottomLayout.setVisibility(View.VISIBLE);
                 ptzButton.setSelected(true);
                 boolean ptzVisible = DevicePermissionUtils.hasPtzAbility(channel, device);
-                boolean ptzEnable = DevicePermissionUtils.hasPtzAuthority(channel, device);
+                boolean ptzEnable = DevicePermissionUtils.canControlPtz(channel, device);
                 boolean showWeather;
                 if (device == null) {
                     showWeather = false;
-                } else if (!device.isSharedDevice() && device.getDeviceModel() == DeviceInfo.DeviceModel.CE_TC5S) {
+                } else if (!device.isSharedDevice() && device.getProductModel() == DeviceInfo.ProductModel.CE_TC5S) {
                     showWeather = true;
                 } else {
                     showWeather = false;
@@ -952,7 +952,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 break;
             }
             case 1: {
-                horizontalToolBar.setLiveToolsVisible(false);
+                horizontalToolBar.setLiveMode(false);
                 fourScreenIcon.setVisibility(View.GONE);
                 getTransitionListener().setImages(R.drawable.livepreview_mini_screenshot_selector,
                         R.drawable.livepreview_mini_speak_selector, R.drawable.livepreview_mini_video_selector);
@@ -980,7 +980,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 break;
             }
             case 2: {
-                horizontalToolBar.setLiveToolsVisible(true);
+                horizontalToolBar.setLiveMode(true);
                 fourScreenIcon.setVisibility(View.VISIBLE);
                 getTransitionListener().setImages(R.drawable.livepreview_mini_screenshot_selector,
                         R.drawable.livepreview_mini_speak_selector, R.drawable.livepreview_mini_video_selector);
@@ -1002,23 +1002,23 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 int panoramaState = videoView.getIntProperty(videoView.getSelectedWinID(), "PANORAMA_VIEW_STATE");
                 PanoramaViewFragment fragment = (PanoramaViewFragment) getFragmentManager()
                         .findFragmentById(R.id.view_page_container);
-                boolean zoomAbility = DevicePermissionUtils.hasZoomAbility(channel, device);
-                boolean panoramaAbility = DevicePermissionUtils.hasPanoramaAbility(channel, device);
-                boolean collectionAbility = DevicePermissionUtils.hasCollectionAbility(channel, device);
+                boolean panoramaAbility = DevicePermissionUtils.canUsePanorama(channel, device);
+                boolean collectionAbility = DevicePermissionUtils.canUseCollectionPoint(channel, device);
+                boolean cruiseAbility = DevicePermissionUtils.canUseTimedCruise(channel, device);
                 // The panorama fragment is added once and then reused. commitAllowingStateLoss
                 // avoids the IllegalStateException that commit throws after state has been saved.
                 if (fragment == null) {
-                    fragment = PanoramaViewFragment.newInstance(zoomAbility, panoramaAbility, collectionAbility,
+                    fragment = PanoramaViewFragment.newInstance(panoramaAbility, collectionAbility, cruiseAbility,
                             panoramaState);
                     getFragmentManager().beginTransaction().add(R.id.view_page_container, fragment)
                             .commitAllowingStateLoss();
                 } else {
-                    fragment.update(zoomAbility, panoramaAbility, collectionAbility, panoramaState);
+                    fragment.setAbilities(panoramaAbility, collectionAbility, cruiseAbility, panoramaState);
                     getFragmentManager().beginTransaction().show(fragment);
                 }
                 // The listener is set on every entry because hidePanoramaView clears it.
-                fragment.setViewStateListener((PanoramaViewFragment.OnViewStateChangeListener) this);
-                fragment.setPtzListener(this);
+                fragment.setPageListener((PanoramaViewFragment.PanoramaPageListener) this);
+                fragment.setLivePreviewFragment(this);
                 if (recordManager != null) {
                     recordManager.reset();
                 }
@@ -1061,9 +1061,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                         getCenterTitle().setTitleIconVisible(false, 3);
                     } else {
                         boolean ptzVisible = DevicePermissionUtils.hasPtzAbility(channel, device) && isLive;
-                        boolean ptzEnable = DevicePermissionUtils.hasPtzAuthority(channel, device);
+                        boolean ptzEnable = DevicePermissionUtils.canControlPtz(channel, device);
                         boolean showWeather = !device.isSharedDevice()
-                                && device.getDeviceModel() == DeviceInfo.DeviceModel.CE_TC5S;
+                                && device.getProductModel() == DeviceInfo.ProductModel.CE_TC5S;
                         UIUtils.setEnableWithAlphaChanged(ptzButton, ptzEnable);
                         ptzButton.setVisibility(ptzVisible ? View.VISIBLE : showWeather ? View.GONE : View.INVISIBLE);
                         videoView.getBooleanProperty(winId, "PANORAMA_VIEW_STATE");
@@ -1082,10 +1082,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                         if (shareHelper != null) {
                             shareHelper.updateShareState(winId, channel, device);
                         }
-                        boolean recordEnabled = DevicePermissionUtils.hasRecordAuthority(channel, device);
+                        boolean recordEnabled = DevicePermissionUtils.hasPlaybackPermission(channel, device);
                         continueRecordLayout.setEnabled(recordEnabled);
                         continueRecordText.setEnabled(recordEnabled);
-                        horizontalToolBar.setContinueRecordEnabled(recordEnabled);
+                        horizontalToolBar.setAlarmListEnabled(recordEnabled);
                         if (isLive) {
                             // Stream type 0 is shown as definition 1, and anything else as 0.
                             verticalToolBar.setDefinition(((LiveCamera) camera).getStreamType() == 0 ? 1 : 0);
@@ -1101,7 +1101,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                                 verticalBottomLayout.setVisibility(View.INVISIBLE);
                             }
                         }
-                        boolean talkVisible = DevicePermissionUtils.hasTalkAbility(channelInfo, deviceInfo);
+                        boolean talkVisible = DevicePermissionUtils.canUseAudioTalk(channelInfo, deviceInfo);
                         // One talk listener is created and registered with the talk SDK for the
                         // life of the fragment.
                         if (getActivity() != null && talkManager == null) {
@@ -1111,10 +1111,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                         talkButton.setVisibility(talkVisible ? View.VISIBLE : View.GONE);
                         if (state == PlayState.PLAYING) {
                             verticalToolBar.setControlEnabled(true);
-                            horizontalToolBar.setControlEnabled(true);
+                            horizontalToolBar.setDefinitionEnabled(true);
                             boolean ptzOn = videoView.isPTZOpened(winId);
                             horizontalToolBar.setPTZVisibility(controllerState != 1 && ptzVisible ? View.VISIBLE : View.GONE);
-                            horizontalToolBar.setPtzEnabled(ptzEnable);
+                            horizontalToolBar.setPTZEnabled(ptzEnable);
                             refreshPanoramaView();
                             horizontalToolBar.setPTZ(ptzOn ? 1 : 0);
                             updateSoundButtons(winId, channel, device);
@@ -1129,7 +1129,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                         } else {
                             setMiddleButtonsEnabled(false, false, false);
                             verticalToolBar.updateState(259);
-                            horizontalToolBar.updateState(259);
+                            horizontalToolBar.resetControls(259);
                             refreshPanoramaView();
                         }
                     }
@@ -1183,7 +1183,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 R.drawable.common_title_share_selector);
         getCenterTitle().setTitleCenter(R.string.media_play_live_preview_title);
         getCenterTitle().setOnTitleIconClickListener(this);
-        horizontalToolBar.setToolBarControl(this);
+        horizontalToolBar.setToolBarControl(this::onToolBarClick);
         verticalToolBar.setToolBarListener(this);
         weatherLayout.setEnabled(false);
         setMiddleButtonsEnabled(false, false, false);
@@ -1229,12 +1229,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onPasswordRequired(int winId) {
+    public void onLockClick(int winId) {
         playByType(260, winId);
     }
 
     @Override
-    public void onRtspAuthFailed(int winId) {
+    public void onAuthClick(int winId) {
         playByType(261, winId);
     }
 
@@ -1266,7 +1266,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onPanoramaViewStateChanged(int state) {
+    public void onPageSettled(int state) {
         videoView.setIntProperty(videoView.getSelectedWinID(), "PANORAMA_VIEW_STATE", state);
     }
 
@@ -1301,7 +1301,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onWindowCameraChanged(int winId) {
+    public void onCameraAdded(int winId) {
         BaseCamera camera = ((BaseCamera) videoView.getPlayerSource(winId));
         if (camera != null) {
             try {
@@ -1309,9 +1309,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 // product id, then looked up again.
                 String channelUuid = DeviceDataConverter.toChannelUuid(((DeviceCamera) camera).getDeviceSnCode(),
                         "" + ((DeviceCamera) camera).getChannelId(), ((DeviceCamera) camera).getProductId());
-                ChannelInfo2 channel = ProviderManager.getChannelProvider().getChannel(channelUuid);
+                ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
                 if (channel != null) {
-                    DeviceInfo device = ProviderManager.getDeviceProvider().getDevice(channel.getDeviceUuid());
+                    DeviceInfo device = ProviderManager.getDeviceCacheProvider().getDevice(channel.getDeviceUuid());
                     // The camera's product id is copied onto the channel object returned by the
                     // provider.
                     channel.setProductId(((DeviceCamera) camera).getProductId());
@@ -1336,13 +1336,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                             if (winId == videoView.getSelectedWinID()) {
                                 doSelectedAction(winId, false);
                             }
-                            getPlaybackPresenter().setCoverImage(winId, channel.getPicUrl());
+                            getPlaybackPresenter().setCoverUrl(winId, channel.getPicUrl());
                             if (channel.getState() == ChannelInfo2.ChannelState.Offline) {
                                 videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
                                 ((LiveCoverAdapter) getPlaybackPresenter()).showOfflineCover(winId);
-                            } else if (DevicePermissionUtils.isPlayNotAllowed(channel, device, camera)) {
+                            } else if (DevicePermissionUtils.bindEncryptionState(channel, device, camera)) {
                                 videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
-                                getPlaybackPresenter().showNotAllowedCover(winId);
+                                getPlaybackPresenter().showEncryptCover(winId);
                             } else {
                                 videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", true);
                                 ((LiveCoverAdapter) getPlaybackPresenter()).showPlayCover(winId);
@@ -1368,15 +1368,15 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                             videoView.setIntProperty(winId, "MEDIA_CONTROLLER_STATE", 1);
                             boolean isCloudRecord = camera instanceof CloudRecordCamera;
                             boolean isDeviceRecord = camera instanceof DeviceRecordCamera;
-                            getPlaybackPresenter().setCoverImage(winId, (String) null);
+                            getPlaybackPresenter().setCoverUrl(winId, (String) null);
                             if (isDeviceRecord) {
-                                if (DevicePermissionUtils.isPlayNotAllowed(channel, device, camera)) {
-                                    getPlaybackPresenter().showNotAllowedCover(winId);
+                                if (DevicePermissionUtils.bindEncryptionState(channel, device, camera)) {
+                                    getPlaybackPresenter().showEncryptCover(winId);
                                 } else {
                                     ((LiveCoverAdapter) getPlaybackPresenter()).showPlayCover(winId);
                                 }
                                 // Devices without filename playback get an empty file name.
-                                if (!device.hasAbility(DeviceInfo.Ability.PlaybackByFilename)) {
+                                if (!device.hasCapability(DeviceInfo.Capability.PlaybackByFilename)) {
                                     ((DeviceRecordCamera) camera).setFileName("");
                                 }
                             } else if (isCloudRecord) {
@@ -1402,12 +1402,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onWindowClick(int winId, float x, float y) {
+    public void onWindowSelected(int winId, float x, float y) {
         doSelectedAction(winId, true);
     }
 
     @Override
-    public void onWindowPageChanged(final int winId, int curPage, int pageCount, final WindowAction action) {
+    public void onPageChangeStart(final int winId, int curPage, int pageCount, final WindowAction action) {
         pageText.setText(curPage + "/" + pageCount);
         landscapePageText.setText(curPage + "/" + pageCount);
         showToolBars();
@@ -1477,8 +1477,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onPlayTimeChanged(int winId, long time) {
-        super.onPlayTimeChanged(winId, time);
+    public void onPlayerTime(int winId, long time) {
+        super.onPlayerTime(winId, time);
         // The bar is not moved while the user is pressing it. It also stays put for live cameras,
         // other windows, and any state other than PLAYING.
         if (recordManager != null && dateSeekBar != null && !dateSeekBar.isPressed()
@@ -1496,7 +1496,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onZoom(int winId, ZoomAction zoomAction) {
+    public void onPTZZoomEnd(int winId, ZoomAction zoomAction) {
         if (winId == videoView.getSelectedWinID()) {
             // Cancelling the previous handler leaves only the latest PTZ request's handler active.
             if (businessHandler != null) {
@@ -1524,13 +1524,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         }
     }
 
-    @Override
     public void onStreamPlayed(int winId, String code, int type) {
         PlayerDialogHelper.dismissPasswordDialog(getActivity(), winId);
     }
 
     @Override
-    public void onDragOverDeleteArea(int winId, boolean inside) {
+    public void onDragInDeleteArea(int winId, boolean inside) {
         TextView deleteText = (TextView) deleteViewLayout.findViewById(R.id.delete_view_tv);
         if (inside) {
             deleteViewLayout.setBackgroundColor(getResources().getColor(R.color.media_play_delete_bar_bg_f2505d));
@@ -1552,7 +1551,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void handleUiMessage(Message message) {
+    protected void onHandleMessage(Message message) {
         switch (message.what) {
             case 517:
                 if (shareHelper != null) {
@@ -1644,10 +1643,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    protected void initCommonTitle(CommonTitle title) {}
+    protected void setupTitle(CommonTitle title) {}
 
     @Override
-    public void onEngineEvent(Event event) {}
+    protected void handleEvent(Event event) {}
 
     public void playRecordInfo(RecordFile record, long startTime) {
         int selectedWinID = videoView.getSelectedWinID();
@@ -1669,7 +1668,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 }
             } else {
                 if (!isLive) {
-                    getPlaybackPresenter().resetCover(selectedWinID);
+                    getPlaybackPresenter().setCoverResource(selectedWinID, R.drawable.common_defaultcover_big);
                 }
                 // Both times are in milliseconds and the bar progress is in seconds. A startTime
                 // of 0 positions the bar at the record's own start.
@@ -1683,15 +1682,15 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    void onPlayError(String message) {
+    void onNetworkDisconnected(String message) {
         if (videoView != null) {
-            getPlaybackPresenter().showErrorTip(videoView.getSelectedWinID(), message);
+            getPlaybackPresenter().setPlayUrl(videoView.getSelectedWinID(), message);
             videoView.stopCurPage();
         }
     }
 
     @Override
-    void onNetworkReconnected(String previous, String current) {
+    void onNetworkConnected(String previous, String current) {
         if (videoView != null) {
             // After a reconnect all windows play again.
             playByType(258, videoView.getSelectedWinID());
@@ -1719,14 +1718,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     public void onPlayLoading(int winId) {
         if (winId == videoView.getSelectedWinID()) {
             verticalToolBar.updateState(258);
-            horizontalToolBar.updateState(258);
+            horizontalToolBar.resetControls(258);
             setPlayButtonState(false);
             setMiddleButtonsEnabled(false, false, false);
         }
     }
 
     @Override
-    public void onWindowPageChangeEnd(int winId, int curPage, int pageCount, WindowAction action) {
+    public void onPageChangeEnd(int winId, int curPage, int pageCount, WindowAction action) {
         // The page-change guide appears once, and only while a window is talking or recording.
         if ((videoView.isCurPageTalkOpened() || videoView.isCurPageRecording())
                 && !PreferenceHelper.getInstance(getActivity().getApplicationContext())
@@ -1739,7 +1738,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onTalkResult(int winId, String code, int result) {
+    public void onTalkResult2(int winId, String code, int result) {
         dissmissProgressDialog();
         ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo");
         DeviceInfo device = (DeviceInfo) videoView.getSerializableProperty(winId, "deviceInfo");
@@ -1780,7 +1779,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             videoView.resumeSound();
             if (winId == videoView.getSelectedWinID()) {
                 if (videoView.getPlayState(winId) == PlayState.PLAYING
-                        && DevicePermissionUtils.hasAudioAbility(channel, device)) {
+                        && DevicePermissionUtils.canUseAudioEncode(channel, device)) {
                     verticalToolBar.setSoundEnabled(true);
                     horizontalToolBar.setSoundEnabled(true);
                 }
@@ -1793,15 +1792,15 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onPasswordInvalid(int winId, boolean rtspAuthFailed) {
+    public void onAuthorizationFailed(int winId, boolean rtspAuthFailed) {
         String password = null;
         BaseCamera camera = ((BaseCamera) videoView.getPlayerSource(winId));
         boolean isLive = camera instanceof LiveCamera;
         if (isLive) {
             ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo");
-            getPlaybackPresenter().setCoverImage(winId, channel == null ? null : channel.getPicUrl());
+            getPlaybackPresenter().setCoverUrl(winId, channel == null ? null : channel.getPicUrl());
         } else {
-            getPlaybackPresenter().setCoverImage(winId, (String) null);
+            getPlaybackPresenter().setCoverUrl(winId, (String) null);
         }
         // The window stays unplayable until a new password is entered. The RTSP flag makes
         // checkAndPlay choose the rejected-password prompt next time.
@@ -1839,9 +1838,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             // The flag is raised before the lookups, and onWindowCameraChanged consumes it when
             // the camera lands in the window.
             autoPlayPending = true;
-            ChannelInfo2 channel = ProviderManager.getChannelProvider().getChannel(channelUuid);
+            ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
             if (channel != null) {
-                DeviceInfo device = ProviderManager.getDeviceProvider().getDevice(channel.getDeviceUuid());
+                DeviceInfo device = ProviderManager.getDeviceCacheProvider().getDevice(channel.getDeviceUuid());
                 CameraDevice cameraDevice;
                 // A multi-channel device reuses the CameraDevice already in the view, so its
                 // channels share one device object.
@@ -1882,7 +1881,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onPtzGesture(int winId, GestureDirection direction) {
+    public void onSlippingEnd(int winId, GestureDirection direction) {
         // Only the selected window's gestures steer the camera.
         if (winId == videoView.getSelectedWinID()) {
             if (businessHandler != null) {
@@ -1939,7 +1938,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             } else {
                 showProgressDialog(R.layout.loading_dialog_layout);
                 if (talkManager != null) {
-                    talkManager.setTalkWinId(selectedWinID);
+                    talkManager.setChannel(selectedWinID);
                 }
                 // Only one window talks at a time, so any current talk is stopped before the new
                 // one starts. All sound is muted while talking.
@@ -1966,20 +1965,20 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onWindowEmpty(int winId) {
+    public void onCameraRemoved(int winId) {
         if (winId == videoView.getSelectedWinID()) {
             channelInfo = null;
             deviceInfo = null;
             resetTitle();
             verticalToolBar.updateState(257);
-            horizontalToolBar.updateState(257);
+            horizontalToolBar.resetControls(257);
             setMiddleButtonsEnabled(false, false, false);
             // An empty window resets the toolbars, hides PTZ, weather and the panorama panel, and
             // shows the talk button again.
             talkButton.setVisibility(View.VISIBLE);
             continueRecordLayout.setEnabled(false);
             continueRecordText.setEnabled(false);
-            horizontalToolBar.setContinueRecordEnabled(false);
+            horizontalToolBar.setAlarmListEnabled(false);
             hidePanoramaView(winId);
             verticalBottomLayout.setVisibility(View.INVISIBLE);
             ptzButton.setVisibility(View.INVISIBLE);
@@ -1997,7 +1996,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onDragEnd(int winId) {
+    public void onWindowReleased(int winId) {
         showPageIndicator();
         deleteViewLayout.setVisibility(View.GONE);
     }
@@ -2014,7 +2013,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onDragStart(int winId) {
+    public void onWindowDragStart(int winId) {
         hideToolBars();
         pageText.setVisibility(View.GONE);
         landscapePageText.setVisibility(View.GONE);
@@ -2027,7 +2026,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onAddChannelClick(int winId) {
+    public void onAddCamera(int winId) {
         int orientation = getResources().getConfiguration().orientation;
         hideToolBars();
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -2046,7 +2045,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onPlaySuccess(int winId) {
+    public void onPlayBegin(int winId) {
         PlayerDialogHelper.dismissPasswordDialog(getActivity(), winId);
         BaseCamera camera = ((BaseCamera) videoView.getPlayerSource(winId));
         if (camera != null) {
@@ -2067,10 +2066,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                         horizontalToolBar.setDefinition(((LiveCamera) camera).getStreamType() == 0 ? 1 : 0);
                     }
                     updateSoundButtons(winId, channelInfo, deviceInfo);
-                    boolean talkVisible = DevicePermissionUtils.hasTalkAbility(channelInfo, deviceInfo);
+                    boolean talkVisible = DevicePermissionUtils.canUseAudioTalk(channelInfo, deviceInfo);
                     verticalToolBar.setControlEnabled(true);
                     setMiddleButtonsEnabled(true, talkVisible, true);
-                    horizontalToolBar.setControlEnabled(true);
+                    horizontalToolBar.setDefinitionEnabled(true);
                     setLandscapeButtonsEnabled(true, talkVisible, true);
                     // A fresh play starts with talk and recording shown as off.
                     horizontalToolBar.setTalk(0);
@@ -2079,9 +2078,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     recordButton.setSelected(false);
                     int controllerState = videoView.getIntProperty(winId, "MEDIA_CONTROLLER_STATE");
                     boolean ptzVisible = DevicePermissionUtils.hasPtzAbility(channelInfo, deviceInfo);
-                    boolean ptzEnable = DevicePermissionUtils.hasPtzAuthority(channelInfo, deviceInfo);
+                    boolean ptzEnable = DevicePermissionUtils.canControlPtz(channelInfo, deviceInfo);
                     horizontalToolBar.setPTZVisibility(controllerState != 1 && ptzVisible ? View.VISIBLE : View.GONE);
-                    horizontalToolBar.setPtzEnabled(ptzEnable);
+                    horizontalToolBar.setPTZEnabled(ptzEnable);
                     refreshPanoramaView();
                     boolean ptzOn = videoView.isPTZOpened(winId);
                     horizontalToolBar.setPTZ(ptzOn ? 1 : 0);
@@ -2101,7 +2100,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 }
                 if (winId == videoView.getSelectedWinID()) {
                     if (camera instanceof CloudRecordCamera
-                            || DevicePermissionUtils.hasAudioAbility(channelInfo, deviceInfo)) {
+                            || DevicePermissionUtils.canUseAudioEncode(channelInfo, deviceInfo)) {
                         verticalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
                         verticalToolBar.setSoundEnabled(!videoView.isCurPageTalkOpened());
                         horizontalToolBar.setSoundEnabled(!videoView.isCurPageTalkOpened());
@@ -2109,7 +2108,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     }
                     captureButton.setEnabled(true);
                     recordButton.setEnabled(true);
-                    horizontalToolBar.setCaptureEnabled(true);
+                    horizontalToolBar.setPictureEnabled(true);
                     horizontalToolBar.setRecordEnabled(true);
                     setPlayButtonState(true, true);
                 }
@@ -2119,9 +2118,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     void onWeatherClick() {
         if (!UIUtils.isFastDoubleClick() && channelInfo != null && deviceInfo != null) {
-            if (deviceInfo.getWeatherSwitch() == DeviceInfo.SwitchState.Open) {
+            if (deviceInfo.getLockState() == DeviceInfo.LockState.Open) {
                 gotoWeatherSetting(deviceInfo.getUuid());
-            } else if (deviceInfo.getState() != DeviceInfo.DeviceState.Offline) {
+            } else if (deviceInfo.getOnlineState() != DeviceInfo.OnlineState.Offline) {
                 gotoSpeechInteraction(getString(R.string.dev_location_null).equals(temperatureMarquee.getSecondNotice())
                         ? getString(R.string.common_failed) : getString(R.string.dev_item_function_close),
                         deviceInfo.getUuid(), channelInfo.getUuid(), String.valueOf(channelInfo.getIndex()));
@@ -2157,7 +2156,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onSoundStateChanged(int winId) {
+    public void onSoundChanged(int winId) {
         if (winId == videoView.getSelectedWinID()) {
             horizontalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
             verticalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
@@ -2415,13 +2414,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     @Override
     public void onPause() {
-        StatisticsLogger.record("fragment_on_pause_begin_time");
+        StatisticsLogger.logStatistic("fragment_on_pause_begin_time");
         // All windows are stopped on pause. onResume starts them again.
         videoView.stopCurPage();
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {}
         LCAlertDialogUtil.hideLCNetWorkAlertDialog(getActivity());
         super.onPause();
-        StatisticsLogger.record("fragment_on_pause_end_time");
+        StatisticsLogger.logStatistic("fragment_on_pause_end_time");
     }
 
     @Override
@@ -2441,7 +2440,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                             && ((DeviceCamera) camera).getDeviceSnCode().equals(snCode)
                             && videoView.getPlayState(winId) == PlayState.PLAYING) {
                         videoView.stopPlayer(winId);
-                        getPlaybackPresenter().showErrorCover(winId, null, 0);
+                        getPlaybackPresenter().setPlayUrl(winId, null);
                     }
                 }
             }
@@ -2505,7 +2504,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onCaptureSuccess(int winId) {
+    public void onSnapPicSuccess(int winId) {
         onMediaFileSaved();
         if (winId == videoView.getSelectedWinID()) {
             String path = videoView.getStringProperty(winId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
@@ -2527,7 +2526,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onCaptureFailed(int winId) {
+    public void onSnapPicFailed(int winId) {
         if (winId == videoView.getSelectedWinID()) {
             toast(R.string.media_play_capture_failed);
         }
@@ -2546,19 +2545,19 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 ChannelInfo2 channel = channelInfo;
                 // Cloud storage counts as not open only when the device has the ability and the
                 // channel state is NoneOpen or Fail.
-                boolean cloudStorageNotOpen = deviceInfo.hasAbility(DeviceInfo.Ability.CloudStorage)
+                boolean cloudStorageNotOpen = deviceInfo.hasCapability(DeviceInfo.Capability.CloudStorage)
                         && (channel.getCloudStorageState() == ChannelInfo2.CloudStorageState.NoneOpen
                         || channel.getCloudStorageState() == ChannelInfo2.CloudStorageState.Fail);
                 Bundle bundle = new Bundle();
                 bundle.putString("DEVICE_SNCODE", channel.getDeviceSnCode());
                 bundle.putString("CHANNEL_INDEX", String.valueOf(channel.getIndex()));
                 bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY",
-                        DevicePermissionUtils.hasAuthority(channel, 32));
-                bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", DevicePermissionUtils.hasAuthority(channel, 8));
+                        DevicePermissionUtils.hasSharePermission(channel, 32));
+                bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", DevicePermissionUtils.hasSharePermission(channel, 8));
                 bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY",
-                        DevicePermissionUtils.hasAuthority(channel, 64));
+                        DevicePermissionUtils.hasSharePermission(channel, 64));
                 bundle.putString("CHANNEL_UUID", channel.getUuid());
-                bundle.putBoolean("DEVICE_IS_SUPPORT_HUMAN_RECORD", deviceInfo.hasAbility(DeviceInfo.Ability.HeaderDetect));
+                bundle.putBoolean("DEVICE_IS_SUPPORT_HUMAN_RECORD", deviceInfo.hasCapability(DeviceInfo.Capability.HeaderDetect));
                 bundle.putBoolean("issharefrom", channel.isShared());
                 bundle.putBoolean("cloud_storage_not_open", cloudStorageNotOpen);
                 ARouter.getInstance().build("/app/activity/RecordManagerActivity").with(bundle)
@@ -2582,14 +2581,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             setPlayButtonState(true, false);
             setMiddleButtonsEnabled(false, false, false);
             verticalToolBar.updateState(259);
-            horizontalToolBar.updateState(259);
+            horizontalToolBar.resetControls(259);
             refreshPanoramaView();
         }
     }
 
     @Override
-    public void onPlayStateChanged(int winId) {
-        super.onPlayStateChanged(winId);
+    public void onPauseOrResume(int winId) {
+        super.onPauseOrResume(winId);
         if (winId == videoView.getSelectedWinID()) {
             if (PlayState.PAUSE == videoView.getPlayState(winId)) {
                 // Pausing ends an active recording and disables the record button until playback
@@ -2621,12 +2620,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onPlayButtonClick(int winId) {
-        onPlayRequested(winId);
+    public void onPlayClick(int winId) {
+        onReplayClick(winId);
     }
 
     @Override
-    public void onPlayRequested(int winId) {
+    public void onReplayClick(int winId) {
         // Empty windows ignore play requests.
         if (videoView.isCameraExist(winId)) {
             playByType(259, winId);

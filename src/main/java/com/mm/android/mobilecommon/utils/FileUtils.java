@@ -6,19 +6,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Whole-file reads and writes. Reads return null when the file cannot be read; writes report
- * success.
+ * Whole-file reads and writes. A file that can't be read or written throws IOException, which the
+ * decoders report as an internal error.
  */
 public class FileUtils {
 
-    public static byte[] readBytes(String path) {
+    public static byte[] readBytes(String path) throws IOException {
         File file = new File(path);
-        if (!file.isFile()) {
-            return null;
-        }
-        FileInputStream in = null;
+        FileInputStream in = new FileInputStream(file);
         try {
-            in = new FileInputStream(file);
             byte[] data = new byte[(int) file.length()];
             int off = 0;
             while (off < data.length) {
@@ -29,47 +25,31 @@ public class FileUtils {
                 off += n;
             }
             return data;
-        } catch (IOException e) {
-            Logger2.error("FileUtils", "read " + path, e);
-            return null;
         } finally {
-            close(in);
+            in.close();
         }
     }
 
-    public static byte[] readFile(String path) {
+    public static byte[] readFile(String path) throws IOException {
         return readBytes(path);
     }
 
-    public static boolean writeBytes(String path, byte[] data) {
-        FileOutputStream out = null;
+    public static boolean writeBytes(String path, byte[] data) throws IOException {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        FileOutputStream out = new FileOutputStream(file);
         try {
-            File file = new File(path);
-            File parent = file.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            out = new FileOutputStream(file);
             out.write(data);
             return true;
-        } catch (IOException e) {
-            Logger2.error("FileUtils", "write " + path, e);
-            return false;
         } finally {
-            close(out);
+            out.close();
         }
     }
 
-    public static boolean writeFile(String path, byte[] data) {
+    public static boolean writeFile(String path, byte[] data) throws IOException {
         return writeBytes(path, data);
-    }
-
-    private static void close(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }

@@ -171,38 +171,36 @@ public class EncryptedImageDecoder implements FileImageDecoder {
      * on DECRYPT_BUFF_NOT_ENOUGH, so a 10000-byte input tries 10000 and then 20000 bytes.
      */
     private int decryptFile(String destPath, String sourcePath, long length, String key) {
-        // Any app type other than 0 selects the easy4ip rule.
-        boolean easy4ip = ProviderFactory.getAppProvider().getAppType() != 0;
-        String easy4ipKey = HashUtils.hash(key);
-        setCryptRule(easy4ip);
-        String srcFile = sourcePath;
-        byte[] srcdata = FileUtils.readBytes(srcFile);
-        if (srcdata == null) {
-            return LCSDK_Crypter.DECRYPT_INTERNER_ERROR;
-        }
-        int len = (int) length;
-        byte[] fortData = new byte[srcdata.length];
-        int[] forLen = new int[]{fortData.length, 0};
-        int ret = LCSDK_Crypter.decryptDataWithoutHead(srcdata, len, easy4ipKey, fortData, forLen);
-        if (ret == LCSDK_Crypter.DECRYPT_SUCCESS) {
-        } else {
-            if (ret == LCSDK_Crypter.DECRYPT_BUFF_NOT_ENOUGH) {
-                // retry with a buffer twice as large
-                fortData = new byte[srcdata.length * 2];
-                forLen = new int[]{fortData.length, 0};
-                ret = LCSDK_Crypter.decryptDataWithoutHead(srcdata, len, easy4ipKey, fortData, forLen);
-                if (ret == LCSDK_Crypter.DECRYPT_SUCCESS) {
+        try {
+            // Any app type other than 0 selects the easy4ip rule.
+            boolean easy4ip = ProviderFactory.getAppProvider().getAppType() != 0;
+            String easy4ipKey = HashUtils.hash(key);
+            setCryptRule(easy4ip);
+            String srcFile = sourcePath;
+            byte[] srcdata = FileUtils.readBytes(srcFile);
+            int len = (int) length;
+            byte[] fortData = new byte[srcdata.length];
+            int[] forLen = new int[]{fortData.length, 0};
+            int ret = LCSDK_Crypter.decryptDataWithoutHead(srcdata, len, easy4ipKey, fortData, forLen);
+            if (ret == LCSDK_Crypter.DECRYPT_SUCCESS) {
+            } else {
+                if (ret == LCSDK_Crypter.DECRYPT_BUFF_NOT_ENOUGH) {
+                    // retry with a buffer twice as large
+                    fortData = new byte[srcdata.length * 2];
+                    forLen = new int[]{fortData.length, 0};
+                    ret = LCSDK_Crypter.decryptDataWithoutHead(srcdata, len, easy4ipKey, fortData, forLen);
+                    if (ret == LCSDK_Crypter.DECRYPT_SUCCESS) {
+                    } else {
+                        return ret;
+                    }
                 } else {
                     return ret;
                 }
-            } else {
-                return ret;
             }
-        }
-        if (FileUtils.writeBytes(destPath, fortData)) {
+            FileUtils.writeBytes(destPath, fortData);
             return ret;
-        }
-        // A file that can't be read or written is reported as DECRYPT_INTERNER_ERROR.
+        } catch (IOException e) {}
+        // An IOException while reading or writing is reported as DECRYPT_INTERNER_ERROR.
         return LCSDK_Crypter.DECRYPT_INTERNER_ERROR;
     }
 

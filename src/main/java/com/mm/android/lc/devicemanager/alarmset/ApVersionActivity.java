@@ -63,7 +63,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
                 upgradeInfo = upgradeService.getUpgradeInfo(device.getApId());
                 if (upgradeInfo == null)
                     return;
-                if (upgradeInfo.getStatus() == 0)
+                if (upgradeInfo.getErrorCode() == 0)
                     handler.sendEmptyMessage(102);
                 else
                     handler.sendEmptyMessage(107);

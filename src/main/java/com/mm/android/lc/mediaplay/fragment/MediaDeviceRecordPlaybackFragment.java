@@ -21,7 +21,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.localfile.LocalFileActivity;
-import com.mm.android.lc.mediaplay.CoverPreviewPopupWindow;
+import com.mm.android.mediaplaymodule.popupwindow.CoverPreviewPopupWindow;
 import com.mm.android.lc.mediaplay.ui.ControlBarView;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
@@ -269,7 +269,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     private void showCoverPreview() {
         if (recordItem != null) {
             CoverPreviewPopupWindow pop = new CoverPreviewPopupWindow(getActivity(), ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-            pop.showImage(  "");
+            pop.showImageUrl("");
             pop.showAtLocation(getContentView(), Gravity.BOTTOM
                     | Gravity.LEFT, 0, 0);
         }
@@ -323,8 +323,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowDelete(int i) {
-        super.onWindowDelete(i);
+    public void onWindowRecording(int i) {
+        super.onWindowRecording(i);
     }
 
     /** The record's cover, times and channel name are shown once its player is in the window. */

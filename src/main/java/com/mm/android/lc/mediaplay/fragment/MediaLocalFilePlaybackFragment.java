@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.eventengine.EventEngine;
+import com.mm.android.eventengine.event.Event;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
@@ -39,6 +40,8 @@ import com.mm.android.lc.ui.SharePasswordDialog;
 import com.mm.android.lc.ui.WaitingPopup;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.android.lc.utils.ShareUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 
@@ -134,7 +137,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
     }
 
     @Override
-    public PlayInfo createVideoPlayer(int index) {
+    public PlayInfo createPlayWindow(int index) {
         // Binds the player info to the single window and to the manager owned by the video view.
         LocalFilePlayInfo playInfo = new LocalFilePlayInfo();
         playInfo.setPlayWindow(multiVideoView.getPlayWindow());
@@ -152,13 +155,13 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
     }
 
     @Override
-    public void onPlaybackStateChanged(int snapshotId) {
-        playbackController2.playOrPause(getPlayerManager2().getPlayInfo(0));
+    public void onWindowStopped(int snapshotId) {
+        playbackController2.play(getPlayerManager2().getPlayer(0));
     }
 
     @Override
     public void onDestroyView() {
-        playbackController.stop(getPlayerManager2().getPlayInfo(0));
+        playbackController.stop(getPlayerManager2().getPlayer(0));
         eventEngine.unregister(shareEventHandler);
         super.onDestroyView();
     }
@@ -179,7 +182,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
 
         String thumbPath = LocalFileNamer.getThumbnailPath(playInfo.getFilePath());
         if (!TextUtils.isEmpty(thumbPath)) {
-            multiVideoView.showCover(playInfo.getWindowIndex(), "file://" + thumbPath,
+            multiVideoView.loadWindowImage(playInfo.getWindowIndex(), "file://" + thumbPath,
                     new CoverLoadListener(this, thumbPath), null);
         }
         String fileName = LocalFileNamer.getFileName(playInfo.getFilePath());
@@ -492,9 +495,9 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
      */
     @Override
     public void onResume() {
-        LocalFilePlayInfo playInfo = (LocalFilePlayInfo) getPlayerManager2().getPlayInfo(0);
+        LocalFilePlayInfo playInfo = (LocalFilePlayInfo) getPlayerManager2().getPlayer(0);
         if (playInfo != null && playInfo.isPlaying() && !playInfo.isPaused()) {
-            playerHelper.playOrPause(playInfo);
+            playerHelper.play(playInfo);
         }
         super.onResume();
     }
@@ -502,7 +505,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
     @Override
     public void onPause() {
         // Pauses before super.onPause releases the wake lock.
-        LocalFilePlayInfo playInfo = (LocalFilePlayInfo) getPlayerManager2().getPlayInfo(0);
+        LocalFilePlayInfo playInfo = (LocalFilePlayInfo) getPlayerManager2().getPlayer(0);
         if (playInfo != null && playInfo.isPlaying() && !playInfo.isPaused()) {
             playbackController2.pause(playInfo);
         }
@@ -516,7 +519,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
 
     @Override
     protected void togglePlayPause() {
-        playbackController2.playOrPause(getPlayerManager2().getPlayInfo(0));
+        playbackController2.play(getPlayerManager2().getPlayer(0));
     }
 
     @Override
@@ -545,7 +548,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
         dialog.show();
         new Handler().postDelayed(new DismissDialogRunnable(this, dialog), 700L);
 
-        LocalFilePlayInfo playInfo = (LocalFilePlayInfo) getPlayerManager2().getPlayInfo(multiVideoView.getSelectedWinIndex());
+        LocalFilePlayInfo playInfo = (LocalFilePlayInfo) getPlayerManager2().getPlayer(multiVideoView.getSelectedWinIndex());
         if (null == playInfo || !playInfo.isPlaying()) {
             return;
         }
@@ -575,21 +578,21 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
     public void onProgressChanged(ControlBarView controlBarView, int progressTime) {
         super.onProgressChanged(controlBarView, progressTime);
         // Seeks the single window to the time chosen on the control bar.
-        playbackController2.seekTo(getPlayerManager2().getPlayInfo(0), progressTime);
+        playbackController2.seekTo(getPlayerManager2().getPlayer(0), progressTime);
     }
 
     @Override
-    public void onScreenTapped(int position) {
-        super.onScreenTapped(position);
+    public void onWindowSelected(int position) {
+        super.onWindowSelected(position);
     }
 
     @Override
-    public void onRecordStateChanged2(int state) {
+    public void onWindowClosed(int state) {
 
     }
 
     @Override
-    public void onOptionSelected(int optionId) {
+    public void onThumbnailClicked(int optionId) {
         // 101 opens the local file list on images, 100 on videos. Any other id does nothing.
         if (101 == optionId) {
             openLocalFileList(true);
@@ -609,5 +612,242 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
         getActivity().startActivity(intent);
     }
 
+    /** The loaded file's span, thumbnail and name are shown. */
+    static class LocalFileLoadListener implements LocalFileLoadHelper.OnLoadListener {
+        private final MediaLocalFilePlaybackFragment fragment;
 
+        LocalFileLoadListener(MediaLocalFilePlaybackFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLoaded(LocalFilePlayInfo playInfo) {
+            fragment.updateFileInfo(playInfo);
+        }
+    }
+
+    /**
+     * Both toolbars follow the file: play and sound while it plays, reset when it ends or fails;
+     * the progress bars take the position as a part of 10000 of the file's span.
+     */
+    static class PlaybackStateListener implements PlaybackController.OnStateListener {
+        private final MediaLocalFilePlaybackFragment fragment;
+        private long startSeconds;
+        private long endSeconds;
+
+        PlaybackStateListener(MediaLocalFilePlaybackFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onStateChanged(LocalFilePlayInfo playInfo, int state, int errorCode) {
+            boolean playing = state == PlayInfo.STATE_PLAYING;
+            fragment.verticalToolBar.setPlay(playing);
+            fragment.horizontalToolBar.setPlay(playing);
+            if (playing) {
+                fragment.multiVideoView.closeWindow(playInfo.getWindowIndex());
+                fragment.captureMenuItem.setState(PlayControlPanelMenuItem.STATE_NORMAL);
+                fragment.verticalToolBar.setSoundEnabled(true);
+                fragment.horizontalToolBar.setSoundEnabled(true);
+                fragment.horizontalToolBar.setPictureEnabled(true);
+                fragment.verticalToolBar.setRecordProgressBarEanble(true);
+                fragment.horizontalToolBar.setRecordProgressBarEanble(true);
+            } else if (state == PlayInfo.STATE_IDLE) {
+                fragment.captureMenuItem.setState(PlayControlPanelMenuItem.STATE_DISABLED);
+                fragment.verticalToolBar.reset();
+                fragment.horizontalToolBar.resetState();
+                if (errorCode != 0) {
+                    fragment.multiVideoView.startWindowRecord(playInfo.getWindowIndex());
+                } else {
+                    fragment.multiVideoView.setWindowStyle(playInfo.getWindowIndex(), R.drawable.videotape_icon_replay, R.string.media_play_replay_tip);
+                }
+            }
+        }
+
+        @Override
+        public void onFileTime(LocalFilePlayInfo playInfo, long startSeconds, long endSeconds) {
+            this.startSeconds = startSeconds;
+            this.endSeconds = endSeconds;
+        }
+
+        @Override
+        public void onPlayTime(LocalFilePlayInfo playInfo, long seconds) {
+            if (endSeconds > startSeconds) {
+                long part = (seconds - startSeconds) * 10000 / (endSeconds - startSeconds);
+                fragment.verticalToolBar.setCurrentTime(part);
+                fragment.horizontalToolBar.setCurrentTime(part);
+            }
+        }
+    }
+
+    /** Closing the share progress bar stops the share. */
+    static class ShareCloseListener implements View.OnClickListener {
+        private final MediaLocalFilePlaybackFragment fragment;
+
+        ShareCloseListener(MediaLocalFilePlaybackFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.stopShareService();
+        }
+    }
+
+    /** A thumbnail that can't be shown gives way to the default cover. */
+    static class CoverLoadListener extends SimpleImageLoadingListener {
+        private final MediaLocalFilePlaybackFragment fragment;
+        private final String thumbPath;
+
+        CoverLoadListener(MediaLocalFilePlaybackFragment fragment, String thumbPath) {
+            this.fragment = fragment;
+            this.thumbPath = thumbPath;
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            if (fragment.isFragmentAttached()) {
+                fragment.multiVideoView.setWindowValue(0, R.drawable.common_defaultcover_big);
+            }
+        }
+    }
+
+    /** The share service's progress and outcome, from the "Share" event engine. */
+    static class ShareEventHandler extends EventHandler {
+        private final MediaLocalFilePlaybackFragment fragment;
+
+        ShareEventHandler(MediaLocalFilePlaybackFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleEventOnUiThread(Event event) {
+            if (!fragment.isFragmentAttached()) {
+                return;
+            }
+            int id = event.getEventId();
+            if (id == R.id.share_update_progress_event) {
+                fragment.updateShareProgress(event.getArg1());
+            } else if (id == R.id.share_upload_file_success_event) {
+                fragment.submitShare(event.getArg1(), (String) event.getObject());
+            } else if (id == R.id.share_upload_file_failed_event) {
+                fragment.onShareFinished(event.getArg1());
+            } else if (id == R.id.share_success_event) {
+                fragment.onShareSucceeded();
+            } else if (id == R.id.share_failed_event) {
+                fragment.onShareFailed();
+            } else if (id == R.id.share_cancel_event) {
+                fragment.onShareCancelled();
+            }
+        }
+    }
+
+    /** Mobile data refused: nothing is shared. */
+    static class MobileNetworkCancelListener implements LCAlertDialog.ButtonClickListener {
+        private final MediaLocalFilePlaybackFragment fragment;
+
+        MobileNetworkCancelListener(MediaLocalFilePlaybackFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
+            fragment.enableOrientationListener();
+        }
+    }
+
+    /** Mobile data accepted: the share starts on the chosen platform. */
+    static class MobileNetworkContinueListener implements LCAlertDialog.ButtonClickListener {
+        private final MediaLocalFilePlaybackFragment fragment;
+        private final int platform;
+
+        MobileNetworkContinueListener(MediaLocalFilePlaybackFragment fragment, int platform) {
+            this.fragment = fragment;
+            this.platform = platform;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
+            fragment.enableOrientationListener();
+            fragment.startShareService(platform);
+        }
+    }
+
+    static class DeleteCancelListener implements LCAlertDialog.ButtonClickListener {
+        private final MediaLocalFilePlaybackFragment fragment;
+
+        DeleteCancelListener(MediaLocalFilePlaybackFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
+            fragment.enableOrientationListener();
+        }
+    }
+
+    /** The file is deleted and the screen closes, as the file is gone. */
+    static class DeleteConfirmListener implements LCAlertDialog.ButtonClickListener {
+        private final MediaLocalFilePlaybackFragment fragment;
+
+        DeleteConfirmListener(MediaLocalFilePlaybackFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
+            fragment.enableOrientationListener();
+            fragment.deleteFile();
+            fragment.getActivity().finish();
+        }
+    }
+
+    /** The share goes on. */
+    static class ExitCancelListener implements LCAlertDialog.ButtonClickListener {
+        private final MediaLocalFilePlaybackFragment fragment;
+
+        ExitCancelListener(MediaLocalFilePlaybackFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
+            fragment.alertDialog = null;
+            fragment.enableOrientationListener();
+        }
+    }
+
+    /** The share is given up and the screen closes. */
+    static class ExitGiveUpListener implements LCAlertDialog.ButtonClickListener {
+        private final MediaLocalFilePlaybackFragment fragment;
+
+        ExitGiveUpListener(MediaLocalFilePlaybackFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
+            fragment.alertDialog = null;
+            fragment.stopShareService();
+            fragment.getActivity().finish();
+        }
+    }
+
+    /** Closes the snapshot flash. */
+    static class DismissDialogRunnable implements Runnable {
+        private final MediaLocalFilePlaybackFragment fragment;
+        private final Dialog dialog;
+
+        DismissDialogRunnable(MediaLocalFilePlaybackFragment fragment, Dialog dialog) {
+            this.fragment = fragment;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void run() {
+            if (fragment.isFragmentAttached() && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+    }
 }

@@ -423,7 +423,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    public void onWindowRecording(int recordState) {
+    public void onWindowDelete(int recordState) {
     }
 
     @Override
@@ -439,7 +439,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    public void onWindowDelete(int splitMode) {
+    public void onWindowRecording(int splitMode) {
     }
 
     /**

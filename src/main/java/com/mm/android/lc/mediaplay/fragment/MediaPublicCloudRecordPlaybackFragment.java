@@ -2,7 +2,6 @@ package com.mm.android.lc.mediaplay.fragment;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,7 +14,6 @@ import android.widget.RelativeLayout;
 
 import com.android.business.entity.ChannelInfo;
 import com.android.business.model.ChannelInfo2;
-import com.android.business.entity.CloudRequestResult;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.DeviceManager;
@@ -27,7 +25,8 @@ import com.mm.android.lc.common.AsyncLoadImage;
 import com.mm.android.lc.common.CoverLoadRequest;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.localfile.LocalFileActivity;
-import com.mm.android.lc.mediaplay.CoverPreviewPopupWindow;
+import com.mm.android.mediaplaymodule.popupwindow.CoverPreviewPopupWindow;
+import com.mm.android.mobilecommon.entity.message.MessageEntity;
 import com.mm.android.lc.mediaplay.ui.ControlBarView;
 import com.mm.android.lc.mediaplay.ui.PlayControlPanelMenuItem;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
@@ -35,10 +34,10 @@ import com.mm.android.lc.mediaplay.videoview.VideoView;
 import com.mm.android.lc.mediaplay.videoview.helper.CloudPlaybackHelper;
 import com.mm.android.lc.mediaplay.videoview.helper.PlayStateHelper;
 import com.mm.android.lc.mediaplay.videoview.helper.PublicCloudHandler;
-import com.mm.android.lc.mediaplay.videoview.playback.BaseRecordPlayer;
-import com.mm.android.lc.mediaplay.videoview.playback.PlayInfo;
-import com.mm.android.lc.mediaplay.videoview.playback.PlayWindowListener;
-import com.mm.android.lc.mediaplay.videoview.playback.PublicCloudRecordPlayer;
+import com.mm.android.lc.mediaplay.videoview.player.BaseRecordPlayer;
+import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
+import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
+import com.mm.android.lc.mediaplay.videoview.player.PublicCloudRecordPlayer;
 import com.mm.android.lc.utils.ActivityUtils;
 
 /**
@@ -46,7 +45,7 @@ import com.mm.android.lc.utils.ActivityUtils;
  * PublicCloudRecordPlayer, which is what the casts throughout this class rely on.
  */
 public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackBaseFragment implements
-		CoverPreviewPopupWindow.OnPreviewCloseListener, PlayWindowListener {
+		CoverPreviewPopupWindow.DismissListener, PlayWindowListener {
 
 	PublicCloudHandler videoUnlockHelper;
 	private PlayStateHelper playStateHelper;
@@ -86,17 +85,17 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 			}
 		});
 		// Both helpers only receive player events once they are registered on the player manager.
-		getPlayerManager2().addListener(videoUnlockHelper);
-		getPlayerManager2().addListener(playStateHelper);
+		getPlayerManager2().addController(videoUnlockHelper);
+		getPlayerManager2().addController(playStateHelper);
 	}
 
 	// Reloads the cover and puts menu items and tool bars back to their initial state.
-	final void onInputCancelled() {
+	final void resetCoverAndControls() {
 		refreshCover();
 		captureMenuItem.setState(0);
 		recordMenuItem.setState(0);
 		verticalToolBar.reset();
-		horizontalToolBar.reset();
+		horizontalToolBar.resetState();
 	}
 
 	private void refreshCover() {
@@ -106,17 +105,16 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 		multiVideoView.loadCover(0, recordItem.getThumbUrl(), new AsyncLoadImage.AsyncLoadImageCallBack() {
 			@Override
 			public void onSuccess(boolean loadedFromCache) {
-				multiVideoView.onCoverLoaded(0);
+				multiVideoView.toggleWindowMute(0);
 			}
 
 			@Override
 			public void onFailure(Exception e) {
-				multiVideoView.onCoverLoadFailed(0);
+				multiVideoView.stopWindowRecord(0);
 			}
-		}, new CoverLoadRequest(ActivityUtils.encodePassword(savePath), recordItem.getDeviceId(), new CoverPreviewPopupWindow
-		.OnPreviewCloseListener() {
+		}, new CoverLoadRequest(ActivityUtils.encodePassword(savePath), recordItem.getDeviceId(), new CoverPreviewPopupWindow.DismissListener() {
 			@Override
-			public void onPreviewClosed(CloudRequestResult result, boolean success, String path) {
+			public void onDismissed(MessageEntity lastShow, boolean decodeError, String path) {
 				// The returned key is applied only if it equals the stored key; see applyVideoKey.
 				applyVideoKey(path);
 			}
@@ -158,14 +156,14 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 		}
 
 		// The delete icon is set no matter which of the two channel objects is present.
-		getCommonTitle().setTitleTextRight(R.drawable.common_title_delete_selector);
+		getCommonTitle().setTitleRight(R.drawable.common_title_delete_selector);
 
 		if (null != channelDevInfo && channelDevInfo.isShareEnabled()) {
 			recordShareMenuItem.setState(0);
 		}
 
 		if (!ActivityUtils.hasAbility(channel2, 64)) {// 没有云存储下载权限
-			getCommonTitle().setItemVisible(false, 2);
+			getCommonTitle().setVisibleRight(View.GONE);
 			downloadMenuItem.setState(0);
 		}
 	}
@@ -176,7 +174,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 	}
 
 	@Override
-	public PlayInfo createWindowInfo(int windowIndex) {
+	public PlayInfo createPlayWindow(int windowIndex) {
 		PublicCloudRecordPlayer playInfo = new PublicCloudRecordPlayer();
 		playInfo.setPlayWindow(multiVideoView.getPlayWindow());
 		playInfo.setPlayerManager(multiVideoView.getPlayerManager());
@@ -195,7 +193,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 
 	@Override
 	public void onResume() {
-		PublicCloudRecordPlayer play = (PublicCloudRecordPlayer) getPlayerManager2().getPlayInfo(0);
+		PublicCloudRecordPlayer play = (PublicCloudRecordPlayer) getPlayerManager2().getPlayer(0);
 		// Resumes only a prepared, unencrypted record that the user did not pause. Encrypted
 		// records wait for a password instead.
 		if (play != null && play.isPrepared() && !(play.isEncrypted()) && !play.isUserPaused()) {
@@ -240,7 +238,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 		if (ActivityUtils.isFastClick(1200L)) {
 			return;
 		}
-		PublicCloudRecordPlayer payInfo = (PublicCloudRecordPlayer) getPlayerManager2().getPlayInfo(
+		PublicCloudRecordPlayer payInfo = (PublicCloudRecordPlayer) getPlayerManager2().getPlayer(
 				multiVideoView.getSelectedWinIndex());
 		if (null == payInfo || !payInfo.isPrepared()) {
 			return;
@@ -262,7 +260,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 			return;
 		}
 
-		PublicCloudRecordPlayer payInfo = (PublicCloudRecordPlayer) getPlayerManager2().getPlayInfo(
+		PublicCloudRecordPlayer payInfo = (PublicCloudRecordPlayer) getPlayerManager2().getPlayer(
 				multiVideoView.getSelectedWinIndex());
 
 		if (null == payInfo || !payInfo.isPrepared()) {
@@ -290,7 +288,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 		}, 500);
 		String savePath = recordItem.getDeviceId();
 
-		recordHandler.snapshot(payInfo, savePath, "L");
+		recordHandler.capture(payInfo, savePath, "L");
 	}
 
 	@Override
@@ -302,7 +300,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 	public void onProgressChanged(ControlBarView view, int progress) {
 		super.onProgressChanged(view, progress);
 		// Seeking always targets window 0, not the selected window.
-		videoUnlockHelper.seekTo(getPlayerManager2().getPlayInfo(0), progress);
+		videoUnlockHelper.seekTo(getPlayerManager2().getPlayer(0), progress);
 	}
 
 	@Override
@@ -319,25 +317,25 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 	}
 
 	@Override
-	public void onScreenTapped(int windowIndex) {
-		super.onScreenTapped(windowIndex);
+	public void onWindowSelected(int windowIndex) {
+		super.onWindowSelected(windowIndex);
 		// Taps open the cover preview only in portrait, when the window is idle and no password
 		// dialog is showing.
 		if (isLandscape) {
 			return;
 		}
 		if (multiVideoView.isWindowPlaying(windowIndex) || multiVideoView
-				.isWindowLoading(windowIndex) || multiVideoView.isWindowPaused(windowIndex)) {
+				.isWindowPlaying(windowIndex) || multiVideoView.isWindowSoundOn(windowIndex)) {
 			return;
 		}
-		if (multiVideoView.isEncryptTipShown(windowIndex) && encryptInputDialog != null && encryptInputDialog.isVisible()) {
+		if (multiVideoView.isWindowTalking(windowIndex) && encryptInputDialog != null && encryptInputDialog.isVisible()) {
 			return;
 		}
 
-		if (!getPlayerManager2().hasPlayInfo(windowIndex)) {
+		if (!getPlayerManager2().hasPlayer(windowIndex)) {
 			showCoverPreview();
 		} else {
-			BaseRecordPlayer record = (BaseRecordPlayer) getPlayerManager2().getPlayInfo
+			BaseRecordPlayer record = (BaseRecordPlayer) getPlayerManager2().getPlayer
 					(windowIndex);
 			int errorCode = record.getErrorCode();
 			// The preview opens for encrypted records or error code 4. Other errors are left to
@@ -349,12 +347,12 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 	}
 
 	@Override
-	public void onWindowEmpty(int windowIndex) {
+	public void onWindowClosed(int windowIndex) {
 
 	}
 
 	@Override
-	public void onFileSelectResult(int windowIndex) {
+	public void onThumbnailClicked(int windowIndex) {
 		// Only 101 and 100 open the local file browser, with images shown by default for 101. Any
 		// other value is ignored.
 		if (101 == windowIndex) {
@@ -377,17 +375,17 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 		}
 		CoverPreviewPopupWindow popupWindow = new CoverPreviewPopupWindow(getActivity(), RelativeLayout.LayoutParams
 				.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		popupWindow.setHostComponents(getActivity().getSupportFragmentManager(), getActivity());
+		popupWindow.setHost(getActivity().getSupportFragmentManager(), getActivity());
 		String savePath = resolveVideoKey(recordItem.getDeviceId());
-		popupWindow.setSavePath(savePath);
+		popupWindow.setCryptPath(savePath);
 		// With no thumbnail URL, the popup gets an empty image instead of a cover request.
 		if (TextUtils.isEmpty(recordItem.getThumbUrl())) {
-			popupWindow.showImage("");
+			popupWindow.showImageUrl("");
 		} else {
-			popupWindow.showCover(recordItem.getThumbUrl(), recordItem.getDeviceId());
+			popupWindow.showImage(recordItem.getThumbUrl(), recordItem.getDeviceId());
 		}
-		// Closing the popup calls onPreviewClosed on this fragment.
-		popupWindow.setCloseListener(this);
+		// Closing the popup calls onDismissed on this fragment.
+		popupWindow.setDismissListener(this);
 		popupWindow.showAtLocation(getContentView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 	}
 
@@ -395,7 +393,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 	protected void startPlaybackWithNetworkCheck() {
 		// Setting 102 makes a later password submission unlock playback through playWithKey.
 		currentIndex = 102;
-		final PublicCloudRecordPlayer payInfo = (PublicCloudRecordPlayer) getPlayerManager2().getPlayInfo(0);
+		final PublicCloudRecordPlayer payInfo = (PublicCloudRecordPlayer) getPlayerManager2().getPlayer(0);
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			if (NetworkUtils.isWifiConnected(getActivity())) {
 				// A record that still needs a key opens the password input instead of playing.
@@ -403,7 +401,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 				if (payInfo != null && payInfo.isKeyRequired()) {
 					showPasswordInput(0);
 				} else if (null != playerHelper) {
-					playerHelper.play(getPlayerManager2().getPlayInfo(0));
+					playerHelper.play(getPlayerManager2().getPlayer(0));
 				}
 			} else {
 				// When the mobile data tip is off, playback starts right away with a toast.
@@ -412,11 +410,11 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 					if (payInfo != null && payInfo.isKeyRequired()) {
 						showPasswordInput(0);
 					} else if (null != playerHelper) {
-						playerHelper.play(getPlayerManager2().getPlayInfo(0));
+						playerHelper.play(getPlayerManager2().getPlayer(0));
 					}
 					toast(R.string.media_play_mobile_network_toast);
 				} else {
-					prepareDialog();
+					disableOrientationListener();
 					LCAlertDialog.Builder dialog = new LCAlertDialog.Builder(getActivity());
 					dialog.setTitle(R.string.media_play_mobile_network_tip_title)
 							.setMessage(R.string.media_play_mobile_network_tip_message)
@@ -426,14 +424,13 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 
 								}
 							})
-							.setPositiveButton(R.string.media_play_mobile_network_tip_continue_play, new
-									DialogInterface.OnClickListener() {
+							.setPositiveButton(R.string.media_play_mobile_network_tip_continue_play, new LCAlertDialog.OnClickListener() {
 										@Override
-										public void onClick(DialogInterface dialog, int which) {
+										public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
 											if (payInfo != null && payInfo.isKeyRequired()) {
 												showPasswordInput(0);
 											} else if (null != playerHelper) {
-												playerHelper.play(getPlayerManager2().getPlayInfo(0));
+												playerHelper.play(getPlayerManager2().getPlayer(0));
 											}
 										}
 									});
@@ -442,7 +439,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 			}
 		} else {
 			// With no network at all, window 0 shows the network error and nothing is played.
-			multiVideoView.showNetworkError(0);
+			multiVideoView.startWindowRecord(0);
 			toast(R.string.common_tip_network_unusual);
 		}
 	}
@@ -457,17 +454,17 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 		// that are visible or being removed.
 		if (!encryptInputDialog.isAdded() && !encryptInputDialog.isVisible() && !encryptInputDialog.isRemoving()) {
 			encryptInputDialog.setDialogType(dialogType);
-			encryptInputDialog.setTipsStringId(tipsStringId);
+			encryptInputDialog.setErrorResId(tipsStringId);
 			encryptInputDialog.show(getActivity().getSupportFragmentManager(), encryptInputDialog.getClass().getName());
 		}
 	}
 
 	@Override
-	public void onSplitModeChanged(int curView) {
+	public void onWindowRecording(int curView) {
 		// 101 routes the next password submission to a cover reload instead of playback.
 		showPasswordInput(0);
 		currentIndex = 101;
-		super.onSplitModeChanged(curView);
+		super.onWindowRecording(curView);
 	}
 
 	@Override
@@ -487,24 +484,23 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 			multiVideoView.loadCover(0, recordItem.getThumbUrl(), new AsyncLoadImage.AsyncLoadImageCallBack() {
 				@Override
 				public void onSuccess(boolean loadedFromCache) {
-					multiVideoView.onCoverLoaded(0);
+					multiVideoView.toggleWindowMute(0);
 				}
 
 				@Override
 				public void onFailure(Exception e) {
-					multiVideoView.onCoverLoadFailed(0);
+					multiVideoView.stopWindowRecord(0);
 				}
-			}, new CoverLoadRequest(ActivityUtils.encodePassword(password), recordItem.getDeviceId(), new CoverPreviewPopupWindow
-			.OnPreviewCloseListener() {
+			}, new CoverLoadRequest(ActivityUtils.encodePassword(password), recordItem.getDeviceId(), new CoverPreviewPopupWindow.DismissListener() {
 				@Override
-				public void onPreviewClosed(CloudRequestResult result, boolean success, String path) {
+				public void onDismissed(MessageEntity lastShow, boolean decodeError, String path) {
 					// The cover is reloaded with the stored key first. The window state then
 					// follows the request result.
 					refreshCover();
-					if (success) {
-						multiVideoView.onCoverLoaded(0);
+					if (!decodeError) {
+						multiVideoView.toggleWindowMute(0);
 					} else {
-						multiVideoView.onCoverLoadFailed(0);
+						multiVideoView.stopWindowRecord(0);
 					}
 					applyVideoKey(path);
 				}
@@ -518,12 +514,12 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 	}
 
 	@Override
-	public void onPreviewClosed(CloudRequestResult result, boolean success, String savePath) {
+	public void onDismissed(MessageEntity lastShow, boolean decodeError, String savePath) {
 		refreshCover();
-		if (success) {
-			multiVideoView.onCoverLoaded(0);
+		if (!decodeError) {
+			multiVideoView.toggleWindowMute(0);
 		} else {
-			multiVideoView.onCoverLoadFailed(0);
+			multiVideoView.stopWindowRecord(0);
 		}
 		applyVideoKey(savePath);
 	}
@@ -532,10 +528,10 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 	private void applyVideoKey(String savePath) {
 		// An empty key is ignored. Only a prepared player in window 0 is updated.
 		if (!TextUtils.isEmpty(savePath)) {
-			if (getPlayerManager2() == null || !getPlayerManager2().hasPlayInfo(0)) {
+			if (getPlayerManager2() == null || !getPlayerManager2().hasPlayer(0)) {
 				return;
 			}
-			PlayInfo info = getPlayerManager2().getPlayInfo(0);
+			PlayInfo info = getPlayerManager2().getPlayer(0);
 			if (info instanceof PublicCloudRecordPlayer && info.isPrepared()) {
 				ChannelInfo channelInfo = ((PublicCloudRecordPlayer) info).getRecord();
 				if (savePath.equals(DeviceManager.getInstance().getEncryptKey(channelInfo.getDeviceId()))) {

@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
-import com.mm.android.lc.downloadmanager.manager.DownloadManager;
+import com.mm.android.lc.downloadmanager.core.DownloadManager;
 import com.mm.android.lc.mediaplay.MediaPlayDataStatisticsUtil;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
 import com.mm.android.lc.mediaplay.videoview.player.BaseRecordPlayer;
@@ -77,7 +77,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 			downloadRecordItem(path);
 		} else {
 			if (AppConfig.showMobileDownloadTip) {
-				prepareDialog();
+				disableOrientationListener();
 				LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
 				builder.setTitle(R.string.download_manager_use_mobile_type_title)
 						.setMessage(R.string.download_manager_use_mobile_msg)
@@ -121,7 +121,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 		// confirming overwrites all of them.
 		final List<DownloadTask> duplicateTaskList = downloadManager.addDownloadTasks(downloadList, path, localFilePath);
 		if (!duplicateTaskList.isEmpty()) {
-			prepareDialog();
+			disableOrientationListener();
 			LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
 					.setTitle(duplicateTaskList.get(0).getFileName())
 					.setMessage(R.string.download_manager_if_cover_file)
@@ -166,7 +166,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 		// both the tasks and the record.
 		final List<DownloadTask> runningTaskList = downloadManager.getRunningTasks(deleteList);
 		if (!runningTaskList.isEmpty()) {
-			prepareDialog();
+			disableOrientationListener();
 			LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
 					.setTitle(runningTaskList.get(0).getFileName())
 					.setMessage(R.string.download_manager_prepare_delete_running_task)
@@ -190,7 +190,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 	}
 
 	private void showDeleteDialog() {
-		prepareDialog();
+		disableOrientationListener();
 		LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
 				.setTitle(R.string.media_play_file_delete_alert_dialog_message)
 				.setNegativeButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
@@ -276,7 +276,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 					}
 					toast(R.string.media_play_mobile_network_toast);
 				} else {
-					prepareDialog();
+					disableOrientationListener();
 					LCAlertDialog.Builder dialog = new LCAlertDialog.Builder(getActivity());
 					dialog.setTitle(R.string.media_play_mobile_network_tip_title)
 							.setMessage(R.string.media_play_mobile_network_tip_message)

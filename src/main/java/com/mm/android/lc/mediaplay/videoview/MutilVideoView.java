@@ -229,6 +229,11 @@ public class MutilVideoView extends VideoView {
 
     }
 
+    /** false keeps the windows where they are: no dragging a window to swap or delete it. */
+    public void setMultiWindowEnabled(boolean enabled) {
+        getPlayWindow().setCellMoveFlag(enabled);
+    }
+
     public void setBitRateShow(boolean show) {
         getPlayWindow().setBitRateShowFlag(show);
     }

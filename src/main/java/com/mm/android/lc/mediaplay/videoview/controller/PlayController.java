@@ -35,17 +35,18 @@ public class PlayController extends Controller {
         int index = window.getWindowIndex();
         if (window.isPaused()) {
             window.getPlayWindow().resumeAsync(index);
-            window.setPaused(false);
+            window.setPlayState(PlayInfo.STATE_PLAYING);
             if (listener != null) {
                 listener.onPlaying(window);
             }
         } else if (window.isPlaying()) {
             window.getPlayWindow().pauseAsync(index);
-            window.setPaused(true);
+            window.setPlayState(PlayInfo.STATE_PAUSED);
             if (listener != null) {
                 listener.onPaused(window);
             }
         } else {
+            window.setPlayState(PlayInfo.STATE_PREPARING);
             window.getPlayWindow().showWaiting(index, false);
             window.getPlayWindow().addCamera(index, window.createCamera());
             window.getPlayWindow().playAsync(index);
@@ -67,8 +68,7 @@ public class PlayController extends Controller {
     @Override
     public void onStreamPlayed(PlayInfo playInfo) {
         if (playInfo instanceof RecordPlayWindow) {
-            ((RecordPlayWindow) playInfo).setPlaying(true);
-            ((RecordPlayWindow) playInfo).setPaused(false);
+            playInfo.setPlayState(PlayInfo.STATE_PLAYING);
             if (listener != null) {
                 listener.onPlaying((RecordPlayWindow) playInfo);
             }
@@ -83,8 +83,7 @@ public class PlayController extends Controller {
         if (msg == RESULT_FILE_PLAY_OVER) {
             onPlayFinished(playInfo);
         } else if (isFailure(msg)) {
-            ((RecordPlayWindow) playInfo).setPlaying(false);
-            ((RecordPlayWindow) playInfo).setPaused(false);
+            playInfo.setPlayState(PlayInfo.STATE_IDLE);
             if (listener != null) {
                 listener.onPlayFailed((RecordPlayWindow) playInfo, msg);
             }
@@ -96,8 +95,7 @@ public class PlayController extends Controller {
         if (playInfo instanceof RecordPlayWindow) {
             RecordPlayWindow window = (RecordPlayWindow) playInfo;
             window.getPlayWindow().stopAsync(window.getWindowIndex());
-            window.setPlaying(false);
-            window.setPaused(false);
+            window.setPlayState(PlayInfo.STATE_IDLE);
             window.setSoundOpen(false);
             if (listener != null) {
                 listener.onPlayFinished(window);
@@ -108,8 +106,7 @@ public class PlayController extends Controller {
     @Override
     public void onPlayStopped(PlayInfo playInfo) {
         if (playInfo instanceof RecordPlayWindow) {
-            ((RecordPlayWindow) playInfo).setPlaying(false);
-            ((RecordPlayWindow) playInfo).setPaused(false);
+            playInfo.setPlayState(PlayInfo.STATE_IDLE);
         }
     }
 }

@@ -15,8 +15,7 @@ public class PlayStopController extends StopController {
         }
         RecordPlayWindow window = (RecordPlayWindow) playInfo;
         window.getPlayWindow().stopAsync(window.getWindowIndex());
-        window.setPlaying(false);
-        window.setPaused(false);
+        window.setPlayState(PlayInfo.STATE_IDLE);
         window.setSoundOpen(false);
     }
 }

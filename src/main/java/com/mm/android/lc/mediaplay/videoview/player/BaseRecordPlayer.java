@@ -1,44 +1,25 @@
 package com.mm.android.lc.mediaplay.videoview.player;
 
 /**
- * A recording played in a window, with its play state (STATE_*), its position, and the key of an
+ * A recording played in a window, with whether it was started, its position, and the key of an
  * encrypted video.
  */
 public abstract class BaseRecordPlayer extends PlayInfo {
-    public static final int STATE_IDLE = 0;
-    public static final int STATE_PREPARING = 1;
-    public static final int STATE_PLAYING = 3;
-    /** Paused, or played to the end. */
-    public static final int STATE_PAUSED = 4;
-
-    private int playState = STATE_IDLE;
     private boolean started;
     private boolean stopped;
-    private boolean soundOpen;
     private boolean recording;
     private boolean encrypted;
     private String videoKey;
     private long currentTime;
+    private int errorCode;
 
-    public int getPlayState() {
-        return playState;
-    }
-
+    @Override
     public void setPlayState(int playState) {
-        this.playState = playState;
+        super.setPlayState(playState);
         if (playState != STATE_IDLE) {
             started = true;
             stopped = false;
         }
-    }
-
-    @Override
-    public boolean isPlaying() {
-        return playState == STATE_PLAYING;
-    }
-
-    public boolean isPaused() {
-        return playState == STATE_PAUSED;
     }
 
     /** true once the window was asked to play, until it is stopped. */
@@ -52,19 +33,11 @@ public abstract class BaseRecordPlayer extends PlayInfo {
 
     /** Back to idle, the stream closed. */
     public void setStopped() {
-        playState = STATE_IDLE;
+        super.setPlayState(STATE_IDLE);
+        setSoundOpen(false);
         started = false;
         stopped = true;
-        soundOpen = false;
         recording = false;
-    }
-
-    public boolean isSoundOpen() {
-        return soundOpen;
-    }
-
-    public void setSoundOpen(boolean soundOpen) {
-        this.soundOpen = soundOpen;
     }
 
     public boolean isRecording() {
@@ -99,5 +72,14 @@ public abstract class BaseRecordPlayer extends PlayInfo {
 
     public void setCurrentTime(long currentTime) {
         this.currentTime = currentTime;
+    }
+
+    /** The result code the last failure of the stream ended with; 0 when none. */
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 }

@@ -10,16 +10,13 @@ import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
 
 /**
  * A record played from an address: an HLS playlist (with the base address its slices are named
- * under) or an MP4 file. It keeps its play state and the span the player reports for it.
+ * under) or an MP4 file. It keeps where the record starts, as the player reports it.
  */
 public class RecordPlayWindow extends PlayInfo {
     private String url;
     private String baseUrl;
     private String fileName;
     private String filePath;
-    private boolean playing;
-    private boolean paused;
-    private boolean soundOpen;
     private Time startTime;
 
     public void setUrl(String url) {
@@ -51,31 +48,6 @@ public class RecordPlayWindow extends PlayInfo {
         FileCamera camera = new FileCamera();
         camera.setFilePath(TextUtils.isEmpty(filePath) ? url : filePath);
         return camera;
-    }
-
-    @Override
-    public boolean isPlaying() {
-        return playing;
-    }
-
-    public void setPlaying(boolean playing) {
-        this.playing = playing;
-    }
-
-    public boolean isPaused() {
-        return paused;
-    }
-
-    public void setPaused(boolean paused) {
-        this.paused = paused;
-    }
-
-    public boolean isSoundOpen() {
-        return soundOpen;
-    }
-
-    public void setSoundOpen(boolean soundOpen) {
-        this.soundOpen = soundOpen;
     }
 
     /** Where the record starts, as the player reported it; null until then. */

@@ -10,7 +10,6 @@ import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
 public class CapturePlayWindow extends PlayInfo {
     private ChannelInfo2 channelInfo;
     private String password;
-    private boolean playing;
     private boolean ptzOn;
 
     public ChannelInfo2 getChannelInfo() {
@@ -42,15 +41,6 @@ public class CapturePlayWindow extends PlayInfo {
         this.password = password;
     }
 
-    @Override
-    public boolean isPlaying() {
-        return playing;
-    }
-
-    public void setPlaying(boolean playing) {
-        this.playing = playing;
-    }
-
     public boolean isPtzOn() {
         return ptzOn;
     }
@@ -61,7 +51,7 @@ public class CapturePlayWindow extends PlayInfo {
 
     /** Forgets the play state before the window is started again. */
     public void reset() {
-        playing = false;
+        setPlayState(STATE_IDLE);
         ptzOn = false;
     }
 }

@@ -39,7 +39,7 @@ public class CaptureStartController extends Controller {
             return;
         }
         final CapturePlayWindow window = (CapturePlayWindow) playInfo;
-        window.setPlaying(false);
+        window.setPlayState(PlayInfo.STATE_PREPARING);
         window.getPlayWindow().showWaiting(window.getWindowIndex(), true);
         final ChannelInfo2 channelInfo = window.getChannelInfo();
         final boolean encrypted = window.isEncrypted();
@@ -85,7 +85,7 @@ public class CaptureStartController extends Controller {
     @Override
     public void onStreamPlayed(PlayInfo playInfo) {
         if (playInfo instanceof CapturePlayWindow) {
-            ((CapturePlayWindow) playInfo).setPlaying(true);
+            playInfo.setPlayState(PlayInfo.STATE_PLAYING);
             if (listener != null) {
                 listener.onPlaying((CapturePlayWindow) playInfo);
             }
@@ -95,7 +95,7 @@ public class CaptureStartController extends Controller {
     @Override
     public void onPlayerResult(PlayInfo playInfo, int msg, int code) {
         if (playInfo instanceof CapturePlayWindow && isFailure(msg)) {
-            ((CapturePlayWindow) playInfo).setPlaying(false);
+            playInfo.setPlayState(PlayInfo.STATE_IDLE);
             if (listener != null) {
                 listener.onPlayFailed((CapturePlayWindow) playInfo, msg);
             }
