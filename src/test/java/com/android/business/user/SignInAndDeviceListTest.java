@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.business.Business;
 import com.android.business.BusinessContext;
 import com.android.business.EnvironmentConfig;
+import com.android.business.common.CommonModuleProxy;
 import com.android.business.device.Channel;
 import com.android.business.device.ChannelCache;
 import com.android.business.device.Device;
@@ -74,6 +75,8 @@ public class SignInAndDeviceListTest {
             Business.getInstance().build(new EnvironmentConfig.Builder().setContext(app).build());
             built = true;
         }
+        // Another test class may have built the business layer against its own stand-in.
+        CommonModuleProxy.instance().setHost(System.getProperty(EnvironmentConfig.HOST_PROPERTY));
     }
 
     private static IUserModule users() {
