@@ -177,6 +177,33 @@ public class DeviceModuleProxy {
 		};
 	}
 
+	/**
+	 * The weather area set on the device (channelId "" for the device itself); obj is a list of
+	 * province, city and district, with "" for a part not set.
+	 */
+	public void getWeatherLocation(final String deviceSnCode, final String channelId, final android.os.Handler handle) {
+		new com.android.business.async.BackgroundTask(handle) {
+			@Override
+			public void doWork() throws com.android.business.i.BusinessException {
+				List<String> area = com.android.business.api.BusinessProviderHolder.getInstance().listNames(deviceSnCode, channelId);
+				handle.obtainMessage(1, new ArrayList<String>(area)).sendToTarget();
+			}
+		};
+	}
+
+	/** Sets the device's weather area; obj is Boolean.TRUE. */
+	public void setWeatherLocation(final String deviceSnCode, final String province, final String city,
+			final String district, final String channelId, final android.os.Handler handle) {
+		new com.android.business.async.BackgroundTask(handle) {
+			@Override
+			public void doWork() throws com.android.business.i.BusinessException {
+				boolean result = com.android.business.api.BusinessProviderHolder.getInstance()
+						.setQuint(deviceSnCode, channelId, province, city, district);
+				handle.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+			}
+		};
+	}
+
 	public void AsynGetDeviceInfoBySnCode(final String deviceSnCode, final boolean flag, final BaseHandler handle) {
 		new BaseRunnable(handle) {
 

@@ -125,19 +125,47 @@ public class ShareInfo {
         this.videoRecord = videoRecord;
     }
 
+    /** What a share entry does to the user's share. */
+    public enum OperationType {
+        add, modify, delete
+    }
+
     private String friendId;
 
     public void setFriendId(String friendId) {
         this.friendId = friendId;
+    }
+
+    /** The account the channel is shared with. */
+    public String getFriendId() {
+        return friendId;
     }
     private int power;
 
     public void setPower(int power) {
         this.power = power;
     }
+
+    /** The shared rights as a mask (see DeviceDataConverter.featureFlagsToString). */
+    public int getPower() {
+        return power;
+    }
     private long time;
 
     public void setTime(long time) {
         this.time = time;
+    }
+
+    public long getTime() {
+        return time;
+    }
+    private OperationType operation;
+
+    public void setOperation(OperationType operation) {
+        this.operation = operation;
+    }
+
+    public OperationType getOperation() {
+        return operation;
     }
 }

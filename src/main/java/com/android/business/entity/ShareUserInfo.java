@@ -102,4 +102,28 @@ public class ShareUserInfo implements Serializable {
     public void setAuthority(int authority) {
         this.authority = authority;
     }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public Operation getOperation() {
+        return operation;
+    }
 }

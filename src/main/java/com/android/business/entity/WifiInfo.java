@@ -1,11 +1,11 @@
 package com.android.business.entity;
 
+import java.io.Serializable;
 
-public class WifiInfo {
+public class WifiInfo implements Serializable {
     private String auth;
     private String authMode;
     private String bbid;
-    private String intensity;
     private int linkStatus;
     private String passwrod;
     private String ssid;
@@ -122,8 +122,9 @@ public class WifiInfo {
         return bbid;
     }
 
-    public String getIntensity() {
-        return intensity;
+    /** The signal strength (0 to 5) the device reports for the network. */
+    public int getIntensity() {
+        return signal == null || signal.isEmpty() ? 0 : Integer.parseInt(signal.trim());
     }
 
     public int getLinkStatus() {

@@ -356,6 +356,19 @@ public class FittingModuleProxy{
     }
 
     /**
+     * obj is Boolean: whether the fitting's battery is low (10 or less, as hasFittingPowerTip counts it).
+     */
+    public void queryDcStatus(final String fittingUuid, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                int power = getFittingModule().queryBatteryPower(fittingUuid);
+                mBaseHandler.obtainMessage(1, Boolean.valueOf(power <= 10)).sendToTarget();
+            }
+        };
+    }
+
+    /**
      * 查询电量
      */
     public void queryBatteryPower(final String channelId, final BaseHandler mBaseHandler) {

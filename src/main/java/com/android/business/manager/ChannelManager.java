@@ -19,6 +19,7 @@ import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.ShareInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.model.ChannelInfo2;
+import com.android.business.model.FriendInfo;
 import com.android.business.provider.ChannelCacheProvider;
 import com.android.business.provider.ProviderManager;
 
@@ -172,9 +173,27 @@ public class ChannelManager {
         ChannelModuleProxy.getInstance().AsynSetBackgroudImg(channelUuid, data, handler);
     }
 
-    /** Shares the channel with the given users (and their rights); see ChannelModuleProxy.AsynSetShareDevice. */
-    public void shareChannel(String channelUuid, List<ShareInfo> shares, BaseHandler handler) {
-        ChannelModuleProxy.getInstance().AsynSetShareDevice(channelUuid, shares, handler);
+    /**
+     * Shares the channel with the given users, each with its rights mask and operation, through
+     * the channel provider's share list (which carries every right of the mask).
+     */
+    public void shareChannel(String channelUuid, List<ShareInfo> shares, ResultCallback callback) {
+        List<FriendInfo> users = new ArrayList<FriendInfo>();
+        for (ShareInfo share : shares) {
+            FriendInfo user = new FriendInfo();
+            user.setUserName(share.getFriendId());
+            user.setShareFunction(share.getPower());
+            user.setShareTime(share.getTime());
+            if (share.getOperation() == ShareInfo.OperationType.add) {
+                user.setAction(FriendInfo.FriendAction.add);
+            } else if (share.getOperation() == ShareInfo.OperationType.modify) {
+                user.setAction(FriendInfo.FriendAction.update);
+            } else {
+                user.setAction(FriendInfo.FriendAction.delete);
+            }
+            users.add(user);
+        }
+        ProviderManager.getChannelProvider().setChannelStreams(channelUuid, users, callback);
     }
 
     /** obj is the channel's public live share. */

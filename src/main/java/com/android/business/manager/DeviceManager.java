@@ -1,5 +1,9 @@
 package com.android.business.manager;
 
+import android.os.Handler;
+import android.os.Message;
+
+import com.android.business.async.ResultCallback;
 import com.android.business.base.BaseHandler;
 import com.android.business.base.BaseRunnable;
 import com.android.business.civil.CivilApi;
@@ -8,11 +12,16 @@ import com.android.business.device.DeviceModuleProxy;
 import com.android.business.devicemap.ServiceLocator;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.DeviceInfo;
+import com.android.business.entity.ShareUserInfo;
 import com.android.business.entity.WifiInfo;
 import com.android.business.exception.BusinessException;
+import com.android.business.model.DeviceChannels;
+import com.android.business.model.FriendInfo;
+import com.android.business.provider.ProviderManager;
 import com.telberen.client.api.things.ability.TransferGetEnable;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The device screens' entry to the business layer. Devices are looked up in the device module
@@ -261,6 +270,31 @@ public class DeviceManager {
         };
     }
 
+    /** id is the device's uuid or serial number; obj is Boolean: whether its sound and light alarm is on. */
+    public void queryAudibleVisualAlarmState(final String id, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                try {
+                    boolean enable = civil().getAlarmEnable(getDevice(id).getSnCode(), "", DMS_TIMEOUT).data.Enable;
+                    handler.obtainMessage(1, Boolean.valueOf(enable)).sendToTarget();
+                } catch (com.android.business.i.BusinessException e) {
+                    throw toBusinessException(e);
+                }
+            }
+        };
+    }
+
+    /** id is the device's uuid or serial number; turns its sound and light alarm on or off. */
+    public void setAudibleVisualAlarmState(final String id, final boolean enable, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                setAlarmSoundEnable(getDevice(id).getSnCode(), enable, handler);
+            }
+        };
+    }
+
     /** obj is Boolean: whether the device's switch named abilityType (e.g. "LogDebug") is on. */
     public void queryDeviceConfig(final String snCode, final String abilityType, final BaseHandler handler) {
         new BaseRunnable(handler) {
@@ -295,6 +329,55 @@ public class DeviceManager {
                 }
             }
         };
+    }
+
+    /** obj is the users the channel is shared with (ShareUserInfo list, rights mask in authority). */
+    public void getShareUsers(String channelUuid, final Handler handler) {
+        ProviderManager.getChannelProvider().startChannel(channelUuid, new ResultCallback() {
+            @Override
+            public void handleBusiness(Message msg) {
+                if (msg.what != 1) {
+                    handler.sendMessage(Message.obtain(msg));
+                    return;
+                }
+                List<ShareUserInfo> users = new ArrayList<ShareUserInfo>();
+                DeviceChannels channels = (DeviceChannels) msg.obj;
+                if (channels != null && channels.getChannels() != null) {
+                    for (FriendInfo friend : channels.getChannels()) {
+                        ShareUserInfo user = new ShareUserInfo();
+                        user.setAccount(friend.getUserName());
+                        user.setAlias(friend.getRemark());
+                        user.setNickname(friend.getNickname());
+                        user.setIcon(friend.getAvatar());
+                        user.setPhone(friend.getPhone());
+                        user.setTime(friend.getShareTime());
+                        user.setAuthority(friend.getShareFunction());
+                        users.add(user);
+                    }
+                }
+                handler.obtainMessage(1, users).sendToTarget();
+            }
+        });
+    }
+
+    /** Adds, changes or stops the shares of the channel as each entry's operation says. */
+    public void modifyShareUsers(String channelUuid, List<ShareUserInfo> users, ResultCallback callback) {
+        List<FriendInfo> friends = new ArrayList<FriendInfo>();
+        for (ShareUserInfo user : users) {
+            FriendInfo friend = new FriendInfo();
+            friend.setUserName(user.getAccount());
+            friend.setShareFunction(user.getAuthority());
+            friend.setShareTime(user.getTime());
+            if (user.getOperation() == ShareUserInfo.Operation.add) {
+                friend.setAction(FriendInfo.FriendAction.add);
+            } else if (user.getOperation() == ShareUserInfo.Operation.modify) {
+                friend.setAction(FriendInfo.FriendAction.update);
+            } else {
+                friend.setAction(FriendInfo.FriendAction.delete);
+            }
+            friends.add(friend);
+        }
+        ProviderManager.getChannelProvider().setChannelStreams(channelUuid, friends, callback);
     }
 
     private static CivilApi civil() throws BusinessException {

@@ -30,7 +30,9 @@ import com.mm.android.lcbridgemodule.RouterTables;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.android.business.AppContextHolder;
+import com.android.business.Business;
 import com.android.business.BusinessManager;
+import com.android.business.EnvironmentConfig;
 import com.android.business.async.BroadcastSender;
 import com.android.business.j.DeviceFacade;
 import com.android.business.i.BusinessException;
@@ -505,6 +507,8 @@ public class App extends Application implements PushListener, LorreNoBaseCallbac
         com.mm.android.lc.sound.LogConfig.applyLogConfig();
         try {
             BusinessManager.getInstance().init(new AppContextHolder.Builder().setContext(this).setPushListener(this).build());
+            // The user, device and message module proxies run on the Business hub, which is built here.
+            Business.getInstance().build(new EnvironmentConfig.Builder().setContext(this).build());
         } catch (Exception e) {
             e.printStackTrace();
         }

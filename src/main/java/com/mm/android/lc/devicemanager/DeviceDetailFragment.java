@@ -37,7 +37,6 @@ import com.mm.android.commonlib.utils.UIUtils;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.FittingInfo;
 import com.android.business.exception.BusinessException;
-import com.android.business.fitting.FittingManager;
 import com.android.business.fitting.FittingModuleProxy;
 import com.android.business.manager.ApManager;
 import com.android.business.manager.ChannelManager;
@@ -603,7 +602,7 @@ public class DeviceDetailFragment extends BaseFragment {
                     tv_dc_status.setText(getString(R.string.common_tip_offline));
                     dc_status_bar.setVisibility(View.GONE);
                 } else {
-                    FittingManager.getInstance().queryDcStatus(fittingDevice.getUuid(), new DcStatusCallback(this, dc_status_bar, tv_dc_status));
+                    FittingModuleProxy.getInstance().queryDcStatus(fittingDevice.getUuid(), new DcStatusCallback(this, dc_status_bar, tv_dc_status));
                 }
             }
         }

@@ -114,7 +114,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity
      * (title id 2) that was just enabled. It also turns off the add entry and the row menus.
      */
     private void refreshAddButton() {
-        if (device != null && device.getState() == ChannelInfo.State.Offline) {
+        if (device != null && device.getState() == ChannelInfo.ChannelState.Offline) {
             title.setButtonEnabled(false, 2);
             addButton.setEnabled(false);
             ((TextView)addButton.findViewById(R.id.tv_share_add))

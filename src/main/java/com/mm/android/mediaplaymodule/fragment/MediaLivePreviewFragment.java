@@ -85,7 +85,7 @@ import com.mm.android.mediaplaymodule.ui.HorizontalToolBar;
 import com.mm.android.mediaplaymodule.ui.TextCanChangedMarqueeView;
 import com.mm.android.playmodule.ui.ThumbImageView;
 import com.mm.android.lc.mediaplay.ui.ToolBarListener;
-import com.mm.android.lc.mediaplay.ui.VerticalToolBar;
+import com.mm.android.mediaplaymodule.ui.VerticalToolBar;
 import com.mm.android.mobilecommon.entity.RecordFile;
 import com.mm.android.mobilecommon.entity.message.DeviceMessageType;
 import com.mm.android.mobilecommon.eventbus.event.MobileNetworkTipEvent;
@@ -351,6 +351,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         }
     }
 
+    @Override
+    public void refreshPlayView() {
+        refreshCovers();
+    }
+
     private void refreshCovers() {
         BaseCamera camera = ((BaseCamera) videoView.getPlayerSource(videoView.getSelectedWinID()));
         boolean isCloudRecord = camera instanceof CloudRecordCamera;
@@ -566,11 +571,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         if (guideType == 0) {
             dialog.setChannelGuide(channelUuids, channel, device, videoView);
         } else if (guideType == R.id.tv_go_to_continue_alarm_record) {
-            dialog.setContinueRecordGuide();
+            dialog.loadContinueRecordGuides(isLandscape);
         } else if (guideType == R.id.iv_ptz) {
             dialog.setPtzGuide(channel, device);
         }
-        dialog.setDialogListeners(new DialogInterface.OnShowListener() {
+        dialog.setListeners(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 MediaLivePreviewFragment.this.disableOrientationSensor();
@@ -645,12 +650,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // playback or reselecting the window does not reload the day. Day navigation passes -1 or
         // -2, which are non-zero, so it always queries.
         if (recordManager != null && hasSelectedCamera() && channel != null
-                && (time != 0L || !TextUtils.equals(recordManager.getChannelUuid(), channel.getUuid()))) {
+                && (time != 0L || !TextUtils.equals(recordManager.getDeviceSerial(), channel.getUuid()))) {
             setPlayButtonState(false);
             recordManager.setCalendar(queryCalendar);
-            String date = recordManager.getDateText();
+            String date = recordManager.formatCurrentDate();
             dateText.setText(date);
-            recordManager.queryRecords(date, channel, time);
+            recordManager.loadRecordsForDate(date, channel, time);
         }
     }
 
@@ -682,21 +687,21 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     private void showStatusPopWindow() {
-        if (statusAdapter != null && !statusAdapter.isAllHidden()) {
+        if (statusAdapter != null && !statusAdapter.isEmpty()) {
             if (statusPopWindow == null) {
                 statusPopWindow = new HomePageStatusPopWindow(getActivity());
             }
-            Boolean liveStatus = statusAdapter.getLiveStatus();
+            Boolean liveStatus = statusAdapter.getRecordState();
             // Live and update status only toggle visibility. Their value is passed as false.
             statusPopWindow.setLiveStatus(liveStatus != null, false);
-            Boolean shareStatus = statusAdapter.getShareStatus();
+            Boolean shareStatus = statusAdapter.getSharedState();
             statusPopWindow.setShareStatus(shareStatus != null, shareStatus == null ? false : shareStatus.booleanValue());
-            Boolean updateStatus = statusAdapter.getUpdateStatus();
+            Boolean updateStatus = statusAdapter.getAlarmState();
             statusPopWindow.setUpdateStatus(updateStatus != null, false);
-            Boolean authorityStatus = statusAdapter.getAuthorityStatus();
+            Boolean authorityStatus = statusAdapter.getAuthorityState();
             statusPopWindow.setAuthorityStatus(authorityStatus != null,
                     authorityStatus == null ? false : authorityStatus.booleanValue());
-            Boolean sdStatus = statusAdapter.getSdStatus();
+            Boolean sdStatus = statusAdapter.getExceptionState();
             statusPopWindow.setSdStatus(sdStatus != null, sdStatus == null ? false : sdStatus.booleanValue());
             statusPopWindow.showAsDropDown(getCenterTitle().getTitleCenterSubLl(), 0,
                     -ScreenUtils.dip2px(getActivity(), 6));
@@ -765,7 +770,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         if (statusAdapter == null) {
             statusAdapter = new IconVisibilityController();
         }
-        statusAdapter.update(channel, device, getCenterTitle().getTitleCenterSubLl(), type);
+        statusAdapter.bindItem(channel, device, getCenterTitle().getTitleCenterSubLl(), type);
     }
 
     private void gotoLocalFile(boolean showImage) {
@@ -947,7 +952,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 if (recordManager != null) {
                     // Leaving playback for live or the PTZ panel resets the record manager's
                     // state.
-                    recordManager.reset();
+                    recordManager.cancelPendingQueries();
                 }
                 break;
             }
@@ -1020,7 +1025,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 fragment.setPageListener((PanoramaViewFragment.PanoramaPageListener) this);
                 fragment.setLivePreviewFragment(this);
                 if (recordManager != null) {
-                    recordManager.reset();
+                    recordManager.cancelPendingQueries();
                 }
                 break;
             }
@@ -1037,7 +1042,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             showToolBars();
         }
         if (!videoView.isCameraExist(winId)) {
-            onWindowEmpty(winId);
+            onCameraRemoved(winId);
         } else {
             BaseCamera camera = ((BaseCamera) videoView.getPlayerSource(winId));
             LogHelper.d("PlayBackManager_tag", "doSelectedAction: " + camera);
@@ -1051,7 +1056,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 deviceInfo = device;
                 if (channel != null && device != null) {
                     if (recordManager != null) {
-                        recordManager.refreshDevice(channel.getDeviceSnCode());
+                        recordManager.filterAlarms(ProviderFactory.getDeviceProvider().getCloudPassword(channel.getDeviceSnCode()));
                     }
                     setTitleText(channel.getName());
                     boolean isLive = camera instanceof LiveCamera;
@@ -1077,10 +1082,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                         getCenterTitle().setVisibleCenterSub(View.VISIBLE);
                         updateStatusIcons(channel, device, -1);
                         if (panoramaHelper != null) {
-                            panoramaHelper.updateWeather(winId, device, fromClick);
+                            panoramaHelper.updateWeatherPanel(winId, device, fromClick);
                         }
                         if (shareHelper != null) {
-                            shareHelper.updateShareState(winId, channel, device);
+                            shareHelper.refreshShareState(winId, channel, device);
                         }
                         boolean recordEnabled = DevicePermissionUtils.hasPlaybackPermission(channel, device);
                         continueRecordLayout.setEnabled(recordEnabled);
@@ -1176,7 +1181,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         landscapeBackButton = (ImageView) view.findViewById(R.id.iv_landscape_preview_back);
         lastDayButton = (ImageView) view.findViewById(R.id.iv_last_day_record_video);
         nextDayButtonLandscape = (ImageView) view.findViewById(R.id.iv_next_day_record_video);
-        PlayerDialogHelper.setOnClickListener(this, talkButton, captureButton, recordButton, landscapeBackButton,
+        PlayerDialogHelper.setClickListeners(this, talkButton, captureButton, recordButton, landscapeBackButton,
                 fourScreenIcon, videoMessageIcon, weatherLayout, lockIcon, ptzButton, continueRecordText,
                 backToLiveView, lastDayButton, nextDayButtonLandscape, alarmRecordView);
         getCenterTitle().setTitleIcons(R.drawable.common_title_back, R.drawable.common_title_setting_selector,
@@ -1200,7 +1205,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         hidePageIndicatorTask = new HideViewsRunnable(pageText, landscapePageText);
         // The indicator shows for five seconds at start.
         showPageIndicator();
-        LinearLayoutManager manager = new LinearLayoutManager(BusinessContext.appContext);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         alarmPicList.setLayoutManager(manager);
         // list height: 16:9 pictures at two fifths of the screen width
@@ -1307,9 +1312,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             try {
                 // The channel uuid is rebuilt from the camera's serial code, channel id and
                 // product id, then looked up again.
-                String channelUuid = DeviceDataConverter.toChannelUuid(((DeviceCamera) camera).getDeviceSnCode(),
-                        "" + ((DeviceCamera) camera).getChannelId(), ((DeviceCamera) camera).getProductId());
-                ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
+                ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().getChannelByIndex(
+                        ((DeviceCamera) camera).getDeviceSnCode(), ((DeviceCamera) camera).getChannelId());
                 if (channel != null) {
                     DeviceInfo device = ProviderManager.getDeviceCacheProvider().getDevice(channel.getDeviceUuid());
                     // The camera's product id is copied onto the channel object returned by the
@@ -1347,7 +1351,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                                 videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", true);
                                 ((LiveCoverAdapter) getPlaybackPresenter()).showPlayCover(winId);
                                 if (autoPlayPending) {
-                                    onPlayButtonClick(winId);
+                                    onPlayClick(winId);
                                 }
                             }
                         } else {
@@ -1525,7 +1529,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     public void onStreamPlayed(int winId, String code, int type) {
-        PlayerDialogHelper.dismissPasswordDialog(getActivity(), winId);
+        PlayerDialogHelper.dismissDialogForWindow(getActivity(), winId, true);
     }
 
     @Override
@@ -1555,7 +1559,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         switch (message.what) {
             case 517:
                 if (shareHelper != null) {
-                    shareHelper.handleMessage(message);
+                    shareHelper.restoreShareState(message);
                 }
                 break;
             case 518: {
@@ -1611,7 +1615,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 ProviderFactory.getStatisticsProvider()
                         .onEvent(getActivity().getApplicationContext(), "A03_realPlay_fullScreen_switch",
                         "A03_realPlay_fullScreen_switch");
-                switchToLandscape();
+                requestLandscape();
                 break;
             case 3:
                 switchSound();
@@ -1700,7 +1704,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     public void delayHideToolBars(boolean force, boolean delay) {
         // In portrait the toolbars are hidden only when forced.
         if (isLandscape || force) {
-            PlayerDialogHelper.sendHideToolBarMessage(getEventHandler(), delay);
+            PlayerDialogHelper.postErrorTipDismiss(getEventHandler(), delay);
         }
     }
 
@@ -1759,8 +1763,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 // Only a selected live window switches to talk mode. Sound toggles are disabled
                 // while talking, and the talk flag is stored on the camera properties.
                 if (winId == videoView.getSelectedWinID() && ((BaseCamera) videoView.getPlayerSource(winId)) instanceof LiveCamera) {
-                    ((LiveCamera) ((BaseCamera) videoView.getPlayerSource(winId))).getProperties()
-                            .setBoolean("lc.player.property.TALK_STATE", true);
+                    ((LiveCamera) ((BaseCamera) videoView.getPlayerSource(winId)))
+                            .putFlag("lc.player.property.TALK_STATE", true);
                     verticalToolBar.setSoundEnabled(false);
                     horizontalToolBar.setSoundEnabled(false);
                     talkButton.setSelected(true);
@@ -1806,11 +1810,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // checkAndPlay choose the rejected-password prompt next time.
         videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
         videoView.setBooleanProperty(winId, "lc.player.property.RTSP_AUTH_FAILED", rtspAuthFailed);
-        VideoEncryptInputDialog dialog = PlayerDialogHelper.getPasswordDialog(getActivity());
+        VideoEncryptInputDialog dialog = PlayerDialogHelper.findEncryptDialog(getActivity());
         // If the password dialog is already open for this window, the error is shown inside it.
         // Otherwise only record cameras re-prompt.
         if (dialog != null && dialog.isVisible() && winId == dialog.getWinIndex()) {
-            PlayerDialogHelper.showPasswordError(getActivity(), winId, rtspAuthFailed);
+            PlayerDialogHelper.updateDialogWithDefaultError(getActivity(), winId, rtspAuthFailed);
         } else if (camera != null && !isLive) {
             if (camera instanceof DeviceRecordCamera) {
                 password = ProviderFactory.getDeviceProvider().getDevicePassword(((DeviceCamera) camera).getDeviceSnCode());
@@ -1894,7 +1898,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             };
             ProviderFactory.getStatisticsProvider()
                     .onEvent(getActivity().getApplicationContext(), "A04_realPlay_PTZ", "A04_realPlay_PTZ");
-            PtzCommand command = new PtzCommand(PtzCommand.Operation.Move, PlayerDialogHelper.toPtzDirection(direction));
+            PtzCommand command = new PtzCommand(PtzCommand.PtzAction.Move, PlayerDialogHelper.toDirection(direction));
             command.setDuration(PtzCommand.Duration.Short);
             ProviderManager.getChannelProvider().updateChannelMode(getPtzChannelId(winId), command, businessHandler);
         }
@@ -1902,7 +1906,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     @Override
     public void cancel() {
-        PlayerDialogHelper.closePasswordDialog(getActivity());
+        PlayerDialogHelper.hideAllDialogs(getActivity());
     }
 
     @Override
@@ -1960,7 +1964,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         ProviderFactory.getStatisticsProvider()
                 .onEvent(getActivity().getApplicationContext(), "A06_realPlay_snapshot", "A06_realPlay_snapshot");
         if (!UIUtils.isFastDoubleClick()) {
-            capture(((DeviceCamera) ((BaseCamera) videoView.getPlayerSource(videoView.getSelectedWinID()))).getDeviceSnCode());
+            takeSnapshot(((DeviceCamera) ((BaseCamera) videoView.getPlayerSource(videoView.getSelectedWinID()))).getDeviceSnCode());
         }
     }
 
@@ -1982,7 +1986,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             hidePanoramaView(winId);
             verticalBottomLayout.setVisibility(View.INVISIBLE);
             ptzButton.setVisibility(View.INVISIBLE);
-            panoramaHelper.setWeatherVisible(false);
+            panoramaHelper.setPanelVisible(false);
             ((LiveCoverAdapter) getPlaybackPresenter()).hideRecordTip(winId);
         }
     }
@@ -2009,7 +2013,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         ProviderFactory.getStatisticsProvider()
                 .onEvent(getActivity().getApplicationContext(), "A03_realPlay_fullScreen_switch",
                 "A03_realPlay_fullScreen_switch");
-        switchToPortrait();
+        requestPortrait();
     }
 
     @Override
@@ -2046,7 +2050,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     @Override
     public void onPlayBegin(int winId) {
-        PlayerDialogHelper.dismissPasswordDialog(getActivity(), winId);
+        PlayerDialogHelper.dismissDialogForWindow(getActivity(), winId, true);
         BaseCamera camera = ((BaseCamera) videoView.getPlayerSource(winId));
         if (camera != null) {
             String password = ((EncryptCamera) camera).getPassword();
@@ -2059,7 +2063,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 }
                 if (winId == videoView.getSelectedWinID() && channelInfo != null && deviceInfo != null) {
                     if (shareHelper != null) {
-                        shareHelper.updateShareState(winId, channelInfo, deviceInfo);
+                        shareHelper.refreshShareState(winId, channelInfo, deviceInfo);
                     }
                     if (camera != null) {
                         verticalToolBar.setDefinition(((LiveCamera) camera).getStreamType() == 0 ? 1 : 0);
@@ -2092,7 +2096,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                         // Saving a new cloud password lets the record manager reload for that
                         // device.
                         if (recordManager != null) {
-                            recordManager.refreshDevice(snCode);
+                            recordManager.filterAlarms(password);
                         }
                     } else if (camera instanceof DeviceRecordCamera) {
                         ProviderFactory.getDeviceProvider().saveDevicePassword(snCode, password);
@@ -2201,10 +2205,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         } else {
             updateRecordState(winId, true, false, 0);
             Long startTime = (Long) videoView.getSerializableProperty(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
-            onMediaFileSaved();
+            dissmissProgressDialog();
             // When no start time was stored, the current time is used. Element 1 of the saved-file
             // result is the thumbnail path.
-            showThumb(saveRecordFile(startTime == null ? System.currentTimeMillis() : startTime.longValue(),
+            showThumb(renameRecordFile(startTime == null ? System.currentTimeMillis() : startTime.longValue(),
                     videoView.getStringProperty(winId, "lc.player.property.PLAYER_RECORD_PATH"))[1], winId);
         }
     }
@@ -2219,10 +2223,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 // The shared playback manager is wired to this fragment's views the first time
                 // playback is opened.
                 recordManager = PlaybackManager.getInstance();
-                recordManager.setHostFragment(this);
-                recordManager.setDateSeekBar(dateSeekBar);
-                recordManager.setTimeTextView(playerTimeText);
-                recordManager.setAlarmPicRecyclerView(alarmPicList);
+                recordManager.setPreviewFragment(this);
+                recordManager.setSeekBar(dateSeekBar);
+                recordManager.setTimeText(playerTimeText);
+                recordManager.setAlarmRecyclerView(alarmPicList);
             }
             int selectedWinID = videoView.getSelectedWinID();
             switchToMediaControllerState(1, selectedWinID);
@@ -2315,7 +2319,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             if (resultCode == 30001) {
                 videoView.setBooleanProperty(selectedWinID, "has_weather", false);
                 if (panoramaHelper != null) {
-                    panoramaHelper.reloadWeather(selectedWinID, deviceInfo);
+                    panoramaHelper.loadSpeechStatus(selectedWinID, deviceInfo);
                 }
             }
             // A window showing records re-queries the day, since records may have changed on the
@@ -2330,8 +2334,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     @Override
     public boolean onBackPressed() {
-        if (PlayerDialogHelper.isPasswordDialogShowing(getActivity())) {
-            PlayerDialogHelper.closePasswordDialog(getActivity());
+        if (PlayerDialogHelper.isDialogVisible(getActivity())) {
+            PlayerDialogHelper.hideAllDialogs(getActivity());
         } else {
             Configuration configuration = getResources().getConfiguration();
             LogHelper.d("back_test", "onBackPressed: " + configuration);
@@ -2344,7 +2348,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 ProviderFactory.getStatisticsProvider()
                         .onEvent(getActivity().getApplicationContext(), "A03_realPlay_fullScreen_switch",
                         "A03_realPlay_fullScreen_switch");
-                switchToPortrait();
+                requestPortrait();
             } else {
                 finishActivity();
             }
@@ -2404,7 +2408,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     @Override
     public void onDestroy() {
-        PlayerDialogHelper.closePasswordDialog(getActivity());
+        PlayerDialogHelper.hideAllDialogs(getActivity());
         if (recordManager != null) {
             recordManager.release();
             recordManager = null;
@@ -2455,8 +2459,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 // shared manager without attaching views, only to drop the cache entry.
                 recordManager = PlaybackManager.getInstance();
             }
-            String cacheKey = recordManager.getCacheKey(event.recordId);
-            recordManager.removeCache(channelInfo.getUuid(), cacheKey);
+            String cacheKey = recordManager.formatDate(event.recordId);
+            recordManager.removeCacheEntry(channelInfo.getUuid(), cacheKey);
         }
     }
 
@@ -2485,7 +2489,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     public void onShareFunc(ShareFuncEvent event) {
         if ("share_live".equals(event.type)) {
             if (shareHelper != null) {
-                shareHelper.shareLive();
+                shareHelper.onLiveShareClick();
             }
         } else if ("share_device".equals(event.type)) {
             gotoDeviceShare();
@@ -2505,7 +2509,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     @Override
     public void onSnapPicSuccess(int winId) {
-        onMediaFileSaved();
+        dissmissProgressDialog();
         if (winId == videoView.getSelectedWinID()) {
             String path = videoView.getStringProperty(winId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
             showThumb(path, winId);

@@ -16,6 +16,8 @@ import com.android.business.provider.ProviderManager;
 import com.lorreno.videoview.ChannelSource;
 import com.lorreno.videoview.CoverViewAdapter;
 import com.lorreno.videoview.LCVideoView;
+import com.lorreno.videoview.EventType2;
+import com.lorreno.videoview.WindowCellEvent;
 import com.lorreno.videoview.PlaySource;
 import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.command.PlayChannelInfo;
@@ -241,7 +243,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         super.onActivityCreated(savedInstanceState);
         this.initView();
         ScreenUtils.setupScreen(this.getActivity());
-        this.setWindowSelected(0, true);
+        this.videoView.sendEvent(new WindowCellEvent(EventType2.WINDOW_SELECTED, 0));
         ((PlayActionListener) this.getPresenter()).initPlayer();
         ((PlayActionListener) this.getPresenter()).bindChannel(this.channelInfo, this.videoView);
     }

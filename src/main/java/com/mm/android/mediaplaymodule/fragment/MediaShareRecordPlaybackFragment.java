@@ -212,7 +212,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowSelected(int winIndex) {
+    public void onThumbClick(int winIndex) {
 
     }
 

@@ -199,7 +199,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         Logger2.debug(TAG, "onTouch: x== " + x + " y == " + y);
                         Logger2.debug(TAG, "onTouch: level ==  " + direction);
                         if (null != direction) {
-                            livePreviewFragment.sendPtzDirection(livePreviewFragment.getVideoView().getSelectedWinID(), direction);
+                            livePreviewFragment.onSlippingEnd(livePreviewFragment.getVideoView().getSelectedWinID(), direction);
                         }
                         // The icon goes back to neutral after every release, whether or not a
                         // command was sent.
@@ -641,13 +641,13 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
 
     void pausePreview() {
         if (isFragmentReady()) {
-            livePreviewFragment.pausePlayback();
+            livePreviewFragment.getVideoView().pausePlayer(livePreviewFragment.getVideoView().getSelectedWinID());
         }
     }
 
     void resumePreview() {
         if (isFragmentReady()) {
-            livePreviewFragment.resumePlayback();
+            livePreviewFragment.getVideoView().resumePlayer(livePreviewFragment.getVideoView().getSelectedWinID());
         }
     }
 
@@ -1014,7 +1014,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                                     return;
                                 }
 
-                                livePreviewFragment.playWithChannelUuid(winID, successKey);
+                                livePreviewFragment.onPasswordInput(winID, successKey);
                             }
                         });
                     }
@@ -1565,7 +1565,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                     }
                     // Restarts the stream with the build key, records 100 and Success, then
                     // fetches the image url whose load shows the result.
-                    livePreviewFragment.playWithChannelUuid(winId, sn);
+                    livePreviewFragment.onPasswordInput(winId, sn);
                     getVideoView().setIntProperty(winId, GET_PANORAMA_PROGRESS, progress);
                     getVideoView().setSerializableProperty(winId, BUILD_PANORAMA_STATE, DecodeStates.DecodeState.Success);
                     queryPanoramaUrl(winId);

@@ -123,6 +123,10 @@ public class StatesInCenterTitle extends RelativeLayout implements View.OnClickL
         centerText.setText(resId);
     }
 
+    public void setTitleTextCenter(String text) {
+        centerText.setText(text);
+    }
+
     public void setTitleIconVisible(boolean visible, int position) {
         View item = items.get(position);
         if (item != null) {

@@ -158,6 +158,37 @@ public class MessageJsonWrapper {
         return json.optLong("recordId");
     }
 
+    public String getVideoUrl() throws JSONException {
+        if (json == null) {
+            throw new JSONException("input is null");
+        }
+        return json.optString("videoUrl");
+    }
+
+    public String getPictureUrl() throws JSONException {
+        if (json == null) {
+            throw new JSONException("input is null");
+        }
+        return json.optString("picUrl");
+    }
+
+    public String getAlarmType() throws JSONException {
+        if (json == null) {
+            throw new JSONException("input is null");
+        }
+        return json.optString("alarmType");
+    }
+
+    /**
+     * A payload without "notify" is shown as a notification.
+     */
+    public boolean shouldNotify() throws JSONException {
+        if (json == null) {
+            throw new JSONException("input is null");
+        }
+        return json.optBoolean("notify", true);
+    }
+
     public boolean hasRequiredFields() throws JSONException {
         boolean result = true;
 
