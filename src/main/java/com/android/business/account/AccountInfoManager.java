@@ -79,6 +79,12 @@ public class AccountInfoManager {
         return user == null ? null : user.getName();
     }
 
+    /** The signed-in user's nickname, or null when nobody is signed in. */
+    public String getUserAlias() {
+        UserInfo user = user();
+        return user == null ? null : user.getNickName();
+    }
+
     public String getEmail() {
         UserInfo user = user();
         return user == null ? null : user.getEmail();

@@ -333,9 +333,9 @@ public class ChannelInfo extends DataInfo implements Cloneable{
     public String getEncryptMode() {
         return encryptMode;
     }
-    private String endTime;
+    private long endTime;
 
-    public String getEndTime() {
+    public long getEndTime() {
         return endTime;
     }
     private String id;
@@ -388,15 +388,22 @@ public class ChannelInfo extends DataInfo implements Cloneable{
     public String getShareUserId() {
         return shareUserId;
     }
-    private String startTime;
+    private long startTime;
 
-    public String getStartTime() {
+    public long getStartTime() {
         return startTime;
     }
-    private String storageType;
+    private StorageType storageType;
 
-    public String getStorageType() {
+    public StorageType getStorageType() {
         return storageType;
+    }
+
+    /**
+     * Where a record item is kept: on the device's own storage or in the public cloud.
+     */
+    public static enum StorageType {
+        DeviceLocal, PublicCloud
     }
     private String thumbUrl;
 
@@ -426,5 +433,40 @@ public class ChannelInfo extends DataInfo implements Cloneable{
 
     public void setStreamType(int streamType) {
         this.streamType = streamType;
+    }
+
+    /**
+     * Which records a record list shows: the cloud alarm records, the cloud human-detection
+     * records, the cloud video messages or all the records on the device.
+     */
+    public static enum MessageSourceType {
+        CloudAlarmMsg, CloudHeaderDetect, CloudVideoMsg, DeviceAll
+    }
+
+    // A record item: the record's id, its time span (ms), file name and thumbnail.
+
+    public void setRecordId(String recordId) {
+        this.recordId = recordId;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
+    }
+    private String fileName;
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 }

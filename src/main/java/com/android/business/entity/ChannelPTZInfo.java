@@ -29,4 +29,16 @@ public class ChannelPTZInfo {
     public Operation getOperation() {
         return operation;
     }
+
+    public void setDirection(Direction direction) {
+        this.direction = direction;
+    }
+
+    public void setDuration(Duration duration) {
+        this.duration = duration;
+    }
+
+    public void setOperation(Operation operation) {
+        this.operation = operation;
+    }
 }

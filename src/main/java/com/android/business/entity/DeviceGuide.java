@@ -13,6 +13,11 @@ public class DeviceGuide {
         private String imageUrl;
         private String caption;
 
+        public Item(String imageUrl, String caption) {
+            this.imageUrl = imageUrl;
+            this.caption = caption;
+        }
+
         public String getImageUrl() {
             return imageUrl;
         }

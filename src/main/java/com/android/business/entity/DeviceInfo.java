@@ -469,4 +469,8 @@ public class DeviceInfo implements Cloneable, Serializable {
     public boolean hasAbility(DeviceAbility ability) {
         return hasAbilityName(ability.name());
     }
+
+    public boolean hasAbility(Ability ability) {
+        return hasAbilityName(ability.name());
+    }
 }

@@ -193,35 +193,11 @@ public class ApManager {
     }
 
     /**
-     * Turns the access point's defence on or off; when it is turned on with no plans, an all-day
-     * plan for every day is saved with it. obj is Boolean.TRUE.
+     * Turns the access point's defence on or off; when it is turned on with no plans, the AP
+     * provider saves a default plan for every day with it. obj is Boolean: whether the server took it.
      */
-    public void setDefenceStatus(final String apUuid, final boolean on, final boolean noPlans, final Handler handler) {
-        new BackgroundTask(handler) {
-            @Override
-            public void doWork() throws com.android.business.i.BusinessException {
-                Device ap = cachedAp(apUuid);
-                boolean success = service().setFlagAlt(ap.getSerialNumber(), ap.getIpAddress(), on);
-                if (success) {
-                    ap.hasSwitchFlag(on ? Device.SwitchState.on : Device.SwitchState.off);
-                    cache().updateAp(ap);
-                }
-                if (on && noPlans && success) {
-                    ReminderSetting allDay = new ReminderSetting();
-                    allDay.setBeginHour(0);
-                    allDay.setBeginMinute(0);
-                    allDay.setBeginSecond(0);
-                    allDay.setEndHour(23);
-                    allDay.setEndMinute(59);
-                    allDay.setEndSecond(59);
-                    allDay.setWeekDays(new boolean[]{true, true, true, true, true, true, true});
-                    List<ReminderSetting> plans = new ArrayList<ReminderSetting>();
-                    plans.add(allDay);
-                    service().removeMembers(ap.getSerialNumber(), ap.getIpAddress(), plans);
-                }
-                handler.obtainMessage(1, Boolean.valueOf(success)).sendToTarget();
-            }
-        };
+    public void setDefenceStatus(String apUuid, boolean on, boolean noPlans, ResultCallback callback) {
+        ProviderManager.getApProvider().setApOptions(apUuid, on, noPlans, callback);
     }
 
     /** obj is the access point's defence plans (AlarmPlan list). */

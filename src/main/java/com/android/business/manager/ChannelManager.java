@@ -1,5 +1,7 @@
 package com.android.business.manager;
 
+import com.android.business.entity.ChannelPanoPTZInfo;
+import com.android.business.entity.PtzPosition;
 import android.os.Handler;
 import android.os.Message;
 
@@ -164,6 +166,17 @@ public class ChannelManager {
         ChannelModuleProxy.getInstance().AsynGetOverturnState(channelUuid, handler);
     }
 
+    /**
+     * Turns the channel's PTZ camera to a point of its panorama picture (x and y in the picture's
+     * own pixels); obj is Boolean.
+     */
+    public void moveToPosition(String channelUuid, PtzPosition position, BaseHandler handler) {
+        ChannelPanoPTZInfo info = new ChannelPanoPTZInfo();
+        info.setPanoX((int) position.getX());
+        info.setPanoY((int) position.getY());
+        ChannelModuleProxy.getInstance().AsynPanoLocationToPtz(channelUuid, info, handler);
+    }
+
     public void setSurfaceState(String channelUuid, boolean overturn, BaseHandler handler) {
         ChannelModuleProxy.getInstance().AsynSetOverturnState(channelUuid, overturn, handler);
     }
@@ -283,5 +296,10 @@ public class ChannelManager {
                 }
             }
         });
+    }
+
+    /** Asks for the trial cloud storage offer of the channel (the default storage strategy); obj is the offer. */
+    public void applyTrial(String channelUuid, ResultCallback callback) {
+        ProviderManager.getChannelProvider().resumeChannel(channelUuid, callback);
     }
 }

@@ -67,6 +67,16 @@ public class DeviceManager {
         }
     }
 
+    /** The name of the device with this uuid or serial number, or null when it is not known. */
+    public String getDeviceName(String id) {
+        try {
+            DeviceInfo device = getDevice(id);
+            return device == null ? null : device.getName();
+        } catch (BusinessException e) {
+            return null;
+        }
+    }
+
     public DeviceInfo getDeviceById(String id) throws BusinessException {
         return getDevice(id);
     }
@@ -94,6 +104,16 @@ public class DeviceManager {
 
     public ArrayList<DeviceInfo> getDeviceList() throws BusinessException {
         return proxy().getAllDeviceList();
+    }
+
+    /**
+     * The stored password of the device's cloud records and pictures (its encrypt key); empty when
+     * none is stored.
+     */
+    public String getEncryptKey(String deviceId) {
+        com.mm.android.unifiedapimodule.device.DeviceService service = com.mm.android.unifiedapimodule.ProviderFactory.getDeviceProvider();
+        String key = service == null ? null : service.getCloudPassword(deviceId);
+        return key == null ? "" : key;
     }
 
     /** Asks the cloud for the (not yet bound) device with this serial number; obj is the DeviceInfo. */
@@ -378,6 +398,215 @@ public class DeviceManager {
             friends.add(friend);
         }
         ProviderManager.getChannelProvider().setChannelStreams(channelUuid, friends, callback);
+    }
+
+    /** Sets the video encryption password of the device with this serial number; obj is Boolean.TRUE. */
+    public void setEncryptPassword(final String snCode, final String password, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                try {
+                    civil().addSecretKey(snCode, "", password);
+                } catch (com.android.business.i.BusinessException e) {
+                    throw toBusinessException(e);
+                }
+                ProviderManager.getDeviceProvider().changeDevicePassword(snCode, password);
+                ProviderManager.getDeviceProvider().setDeviceFlag(snCode, !android.text.TextUtils.isEmpty(password));
+                handler.obtainMessage(1, Boolean.TRUE).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * Replaces the video encryption password after the account check gave token; the server
+     * request that sets the key carries no token.
+     */
+    public void modifyEncryptPassword(String snCode, String password, String token, BaseHandler handler) {
+        setEncryptPassword(snCode, password, handler);
+    }
+
+    /**
+     * Checks the video encryption password of the device with this serial number: what 1 with the
+     * access token in obj when it is right, what 2 when it is wrong.
+     */
+    public void updatePassword(final String snCode, final String password, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                try {
+                    com.telberen.client.api.civil.encrypt.VerifySecretKey.Response response = civil().verifySecretKey(snCode, password);
+                    if (response != null && response.data != null && response.data.valid) {
+                        handler.obtainMessage(1, response.data.accessToken).sendToTarget();
+                    } else {
+                        handler.obtainMessage(2).sendToTarget();
+                    }
+                } catch (com.android.business.i.BusinessException e) {
+                    throw toBusinessException(e);
+                }
+            }
+        };
+    }
+
+    /** Turns the video encryption of the device off with its password; obj is Boolean.TRUE. */
+    public void setPassword(final String snCode, final String password, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                try {
+                    civil().deleteSecretKey(snCode, password);
+                } catch (com.android.business.i.BusinessException e) {
+                    throw toBusinessException(e);
+                }
+                ProviderManager.getDeviceProvider().changeDevicePassword(snCode, "");
+                ProviderManager.getDeviceProvider().setDeviceFlag(snCode, false);
+                handler.obtainMessage(1, Boolean.TRUE).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * Checks the code sent to the account's phone or mail for resetting the encryption password:
+     * what 1 with the access token in obj when it is right, what 2 when it is wrong.
+     */
+    public void checkValidCode(final String phone, final String validCode, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                try {
+                    com.telberen.client.api.civil.encrypt.VerifyEncryptValidCode.Response response = civil().verifyEncryptValidCode(phone, validCode);
+                    if (response != null && response.data != null && response.data.valid) {
+                        handler.obtainMessage(1, response.data.accessToken).sendToTarget();
+                    } else {
+                        handler.obtainMessage(2).sendToTarget();
+                    }
+                } catch (com.android.business.i.BusinessException e) {
+                    throw toBusinessException(e);
+                }
+            }
+        };
+    }
+
+    /** Waits (polling every second until the handler is cancelled) for the new device to come online; obj is its DeviceInfo. */
+    public void waitDeviceOnline(String snCode, BaseHandler handler) {
+        proxy().AsynWaitOnline(snCode, handler);
+    }
+
+    /**
+     * Waits (polling every second until the handler is cancelled) for the device to be bound to
+     * this account; obj is Boolean.TRUE.
+     */
+    public void checkDeviceBind(final String snCode, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                while (!handler.isCanceled()) {
+                    if (com.android.business.platformservice.PlatformServiceFactory.createPlatFormService()
+                            .checkDevcieBind(snCode, true)) {
+                        handler.obtainMessage(1, Boolean.TRUE).sendToTarget();
+                        return;
+                    }
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+    }
+
+    /** obj is Boolean: whether the (not yet bound) device is online; a failure carries the server's code. */
+    public void checkDeviceStatus(String snCode, BaseHandler handler) {
+        proxy().AsynIsOnline(snCode, handler);
+    }
+
+    /**
+     * Binds the device with this serial number to the account with its registration code (or
+     * device password); obj is the bound DeviceInfo. userName is the device user of a device
+     * added on the LAN; the cloud bind takes only the code.
+     */
+    public void bindDevice(String userName, String code, String snCode, BaseHandler handler) {
+        proxy().AsynAddDevice(code, snCode, handler);
+    }
+
+    /** Binding with the registration code found for a device on the LAN; see bindDevice. */
+    public void searchByRegCode(String userName, String regCode, String snCode, BaseHandler handler) {
+        bindDevice(userName, regCode, snCode, handler);
+    }
+
+    /** Asks the cloud again for the (not yet bound) device; obj is its DeviceInfo. */
+    public void searchDevice(String snCode, BaseHandler handler) {
+        proxy().AsynGetDeviceInfoBySnCode(snCode, false, handler);
+    }
+
+    /** Handlers told (what 1, obj the serial number) when a LAN search finds the device with their serial number. */
+    private final java.util.Map<String, List<Handler>> searchCallbacks = new java.util.HashMap<String, List<Handler>>();
+
+    public void addSearchCallback(String snCode, Handler handler) {
+        synchronized (searchCallbacks) {
+            List<Handler> handlers = searchCallbacks.get(snCode);
+            if (handlers == null) {
+                handlers = new ArrayList<Handler>();
+                searchCallbacks.put(snCode, handlers);
+            }
+            handlers.add(handler);
+        }
+    }
+
+    /**
+     * Searches the LAN for the device with this serial number through the device SDK; when it
+     * answers, the search stops and handler and the search callbacks of the serial number get
+     * what 1 with the serial number in obj.
+     */
+    public void searchLan(final String snCode, final Handler handler) {
+        final long[] searchHandle = new long[1];
+        searchHandle[0] = com.company.NetSDK.INetSDK.StartSearchDevices(new com.company.NetSDK.CB_fSearchDevicesCB() {
+            @Override
+            public void invoke(com.company.NetSDK.DEVICE_NET_INFO_EX info) {
+                String serial = new String(info.szSerialNo).trim();
+                if (!snCode.equalsIgnoreCase(serial)) {
+                    return;
+                }
+                com.company.NetSDK.INetSDK.StopSearchDevices(searchHandle[0]);
+                handler.obtainMessage(1, snCode).sendToTarget();
+                List<Handler> handlers;
+                synchronized (searchCallbacks) {
+                    handlers = searchCallbacks.remove(snCode);
+                }
+                if (handlers != null) {
+                    for (Handler callback : handlers) {
+                        callback.obtainMessage(1, snCode).sendToTarget();
+                    }
+                }
+            }
+        });
+    }
+
+    /** Adds the alarm access point apId of type to the gateway with this serial number; obj is the new AP. */
+    public void addApDevice(String snCode, String apId, String type, ResultCallback callback) {
+        ProviderManager.getAddDeviceProvider().addDeviceByAddress(snCode, apId, type, callback);
+    }
+
+    /** Turns the motion detection of the new device on; what 1 when done. */
+    public void enableMotionDetect(String snCode, ResultCallback callback) {
+        ProviderManager.getAddDeviceProvider().resetDevice(snCode, callback);
+    }
+
+    /** obj is the DeviceGuide of the device model: the model's picture with its name. */
+    public void queryDeviceGuide(String deviceModel, final BaseHandler handler) {
+        proxy().getDeviceModelInfo(deviceModel, new BaseHandler() {
+            @Override
+            public void handleBusiness(Message msg) {
+                if (msg.what != 1 || !(msg.obj instanceof com.android.business.entity.DeviceModelInfo)) {
+                    handler.sendMessage(Message.obtain(msg));
+                    return;
+                }
+                com.android.business.entity.DeviceModelInfo model = (com.android.business.entity.DeviceModelInfo) msg.obj;
+                com.android.business.entity.DeviceGuide guide = new com.android.business.entity.DeviceGuide();
+                guide.getGuideItems().add(new com.android.business.entity.DeviceGuide.Item(model.getLogo(), model.getModelName()));
+                handler.obtainMessage(1, guide).sendToTarget();
+            }
+        });
     }
 
     private static CivilApi civil() throws BusinessException {

@@ -71,9 +71,9 @@ public class ContentSection extends BaseModel {
         return items;
     }
 
-    private String duration;
+    private long duration;
 
-    public String getDuration() {
+    public long getDuration() {
         return duration;
     }
     private String key;

@@ -418,7 +418,7 @@ public class AddStep2ForApFragment extends BaseFragment implements RingView.Cont
         }
         connectTask = new RetryConnectCallback(AddStep2ForApFragment.this);
         handler.postDelayed(timeoutRunnable, timeoutMillis);
-        DeviceManager.getInstance().checkDeviceOnline(snCode, connectTask);
+        DeviceManager.getInstance().checkOnlineEx(snCode, connectTask);
     }
 
     final void scheduleProgressTick() {

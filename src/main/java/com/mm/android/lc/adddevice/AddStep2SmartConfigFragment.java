@@ -204,7 +204,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
                 break;
             case msgSuccessOnlineEx:
                 LogHelper.debug(tag, "successOnlineEx");
-                DeviceManager.getInstance().getDeviceInfoAsync(snCode, new BusinessHandler() {
+                DeviceManager.getInstance().queryDeviceInfo(snCode, new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         Object obj = msg.obj;

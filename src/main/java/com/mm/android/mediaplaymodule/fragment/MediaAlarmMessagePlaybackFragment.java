@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFragment implements CoverPreviewPopupWindow.OnCoverActionListener, CoverPreviewPopupWindow.OnCoverSelectListener, ThumbImageView.ThumbImageListener, OnItemClickListener {
+public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFragment implements CoverPreviewPopupWindow.ImageSaveCallback, CoverPreviewPopupWindow.DismissListener, ThumbImageView.ThumbImageListener, OnItemClickListener {
     private final String tag = "MediaAlarmMessagePlaybackFragment";
     private MessageEntity messageInfo;
 
@@ -167,7 +167,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             // only show preview controls and a "temporarily empty" tip rather than a plain "no
             // video" tip.
             if (delta <= alarmWindowMillis) {
-                ((VideoCoverManager) presenter).showPreviewControls(0);
+                ((VideoCoverManager) getPlaybackPresenter()).showPreviewControls(0);
                 isWithinAlarmWindow = true;
             }
             // Any one of the three permissions is enough to get past this check. Only with none of
@@ -221,9 +221,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     inputDialog.dismissProgressBar();
                     inputDialog.dismiss();
                 }
-                presenter.resumePlayback(0);
+                resumeWindow(0);
             } else {
-                presenter.showCover(0, cryptKey, new SimpleImageLoadingListener() {
+                getPlaybackPresenter().loadImage(0, cryptKey, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setInputText(cryptKey);
@@ -262,7 +262,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                         @Override
                                         public void run() {
                                             Logger2.debug(tag, "confirm---->onSuccess--->runOnUiThread");
-                                            presenter.resumePlayback(0);
+                                            resumeWindow(0);
                                             VideoEncryptInputDialog inputDialog = PlayerDialogHelper.findEncryptDialog(getActivity());
                                             if (null != inputDialog && inputDialog.isVisible()) {
                                                 inputDialog.hideSoftInputFromWindow();
@@ -315,7 +315,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 source.setEncrypt(true);
                 source.setRecordPath(recordItem.getRecordPath());
                 source.setFileSize(recordItem.getFileSize());
-                source.setRecordType(recordItem.getType().getValue());
+                source.setRecordType(Integer.parseInt(recordItem.getType().getValue()));
                 if (!isCameraExist) {
                     videoView.addCloudRecordCamera(getWindowId(), source);
                 } else {
@@ -354,10 +354,10 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onMessageSelected(MessageEntity messageEntity, boolean isPictureMessage, String imageId) {
+    public void onDismissed(MessageEntity messageEntity, boolean isPictureMessage, String imageId) {
         Logger2.debug(tag, "onMessageInfoSelected");
         if (messageEntity != null) {
-            presenter.resumePlayback(0);
+            resumeWindow(0);
             setInputText(null);
             loadCoverImage(messageEntity);
             // Reselecting the current message only reapplies its key. The record is not re-queried
@@ -368,7 +368,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     return;
                 }
             }
-            ((VideoCoverManager) presenter).hidePreviewControls(0);
+            ((VideoCoverManager) getPlaybackPresenter()).hidePreviewControls(0);
             isWithinAlarmWindow = false;
             messageInfo = messageEntity;
 
@@ -399,9 +399,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
             String coverSource = getMessageCoverUrl(messageInfo);
             if (TextUtils.isEmpty(coverSource)) {
-                presenter.showDefaultCover(0, R.drawable.common_defaultcover_big);
+                getPlaybackPresenter().setDefaultCover(0, R.drawable.common_defaultcover_big);
             } else {
-                presenter.showCover(0, coverSource, new SimpleImageLoadingListener() {
+                getPlaybackPresenter().loadImage(0, coverSource, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setInputText(coverSource);
@@ -453,9 +453,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
             String coverSource = recordItem.getCoverUrl();
             if (TextUtils.isEmpty(coverSource)) {
-                presenter.showDefaultCover(0, R.drawable.common_defaultcover_big);
+                getPlaybackPresenter().setDefaultCover(0, R.drawable.common_defaultcover_big);
             } else {
-                presenter.showCover(0, coverSource, new SimpleImageLoadingListener() {
+                getPlaybackPresenter().loadImage(0, coverSource, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 setInputText(coverSource);
@@ -520,7 +520,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void toggleAudio() {
+    public void onSaveComplete() {
         toast(R.string.message_save_to_my_file);
     }
 
@@ -569,35 +569,35 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         if (messageInfo != null) {
             ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
             CoverPreviewPopupWindow popupWindow = new CoverPreviewPopupWindow(getActivity(), -1, -1);
-            popupWindow.attach(getActivity().getSupportFragmentManager(), getActivity());
+            popupWindow.setHost(getActivity().getSupportFragmentManager(), getActivity());
 
             String deviceID = messageInfo.getDeviceId();
             String deviceName = ProviderFactory.getDeviceProvider().getCloudPassword(deviceID);
             // The title shows the stored cloud-key value when present, otherwise the device ID.
-            popupWindow.setTitle(TextUtils.isEmpty(deviceName) ? deviceID : deviceName);
+            popupWindow.setCryptPath(TextUtils.isEmpty(deviceName) ? deviceID : deviceName);
             if (isMessageSwitchSupported) {
                 if (getArguments().containsKey("ALARM_MESSAGE_LIST")) {
                     ArrayList<MessageEntity> list = (ArrayList<MessageEntity>) getArguments().getSerializable("ALARM_MESSAGE_LIST");
-                    popupWindow.setMessageList(list, messageInfo);
+                    popupWindow.showMessages(list, messageInfo);
                 } else {
-                    popupWindow.setMessage(messageInfo);
+                    popupWindow.showMessage(messageInfo);
                 }
 
             } else {
                 String messageCoverUrl = getMessageCoverUrl(messageInfo);
                 if (TextUtils.isEmpty(messageCoverUrl)) {
                     if (recordItem != null) {
-                        popupWindow.setCoverUrl(recordItem.getCoverUrl());
+                        popupWindow.showImageUrl(recordItem.getCoverUrl());
                     } else {
-                        popupWindow.setCoverUrl("");
+                        popupWindow.showImageUrl("");
                     }
                 } else {
-                    popupWindow.setCover(messageCoverUrl, deviceID);
+                    popupWindow.showImage(messageCoverUrl, deviceID);
                 }
             }
 
-            popupWindow.setOnCoverSelectListener(this);
-            popupWindow.setOnCoverActionListener(this);
+            popupWindow.setDismissListener(this);
+            popupWindow.setSaveCallback(this);
             popupWindow.showAtLocation(getRootView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 
             // The swipe guide is shown once, tracked by this preference key, and only when message
@@ -610,20 +610,20 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onCurrentTimeChanged(int windowId, long currentTime) {
+    public void onPlayerTime(int windowId, long currentTime) {
         verticalToolBar.setCurrentTime(currentTime);
         horizontalToolBar.setCurrentTime(currentTime);
     }
 
     @Override
-    public void onIntPropertyChanged(int windowId, String property, int value) {
+    public void onPlayerError(int windowId, int value, String property) {
         if (windowId == getWindowId()) {
             PlayerDialogHelper.hideDialogForWindow(getActivity(), windowId);
         }
     }
 
     @Override
-    public void onStreamStart(int windowId) {
+    public void onCameraAdded(int windowId) {
         applyPlayerSettings(videoView.getPlayerSource(windowId));
     }
 
@@ -704,10 +704,10 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             if (record != null) {
                 verticalToolBar.setAbsoluteStartTime(record.getBeginTime());
                 verticalToolBar.setAbsoluteEndTime(record.getEndTime());
-                verticalToolBar.refreshTimeRange();
+                verticalToolBar.resetTimeTexts();
                 horizontalToolBar.setAbsoluteStartTime(record.getBeginTime());
                 horizontalToolBar.setAbsoluteEndTime(record.getEndTime());
-                horizontalToolBar.refreshTimeRange();
+                horizontalToolBar.resetTimeTexts();
 
                 verticalToolBar.setRecordProgressBarTouchable(true);
                 horizontalToolBar.setRecordProgressBarTouchable(true);
@@ -736,7 +736,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             String normalized = TextUtils.isEmpty(psk) ? deviceID : psk;
 
             String coverSource = getMessageCoverUrl(messageEntity);
-            presenter.showCover(0, coverSource, new SimpleImageLoadingListener() {
+            getPlaybackPresenter().loadImage(0, coverSource, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             setInputText(coverSource);
@@ -769,7 +769,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        presenter.resumePlayback(0);
+                                        resumeWindow(0);
                                     }
                                 });
                             }
@@ -857,7 +857,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onSeekProgressChanged(PlayerProgressListener view, int progress) {
+    public void onProgressChanged2(PlayerProgressListener view, int progress) {
         PlaySource source = videoView.getPlayerSource(getWindowId());
         if (source != null) {
             if (source instanceof CloudPlaySource) {
@@ -879,17 +879,17 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowStopped(int windowId) {
+    public void onCameraRemoved(int windowId) {
         if (windowId == getWindowId()) {
             recordMenuItem.setState(0);
             captureMenuItem.setState(0);
             verticalToolBar.setPlay(false);
-            verticalToolBar.setRecordingState(false);
+            verticalToolBar.resetState();
             verticalToolBar.setRecordProgressBarTouchable(false);
-            horizontalToolBar.setRecordingState(false);
-            horizontalToolBar.setSoundState(false);
+            horizontalToolBar.setRecord(0);
+            horizontalToolBar.setSound(0);
             horizontalToolBar.setPlay(false);
-            horizontalToolBar.setSpeedState(false);
+            horizontalToolBar.setPictureEnabled(false);
             horizontalToolBar.setRecordProgressBarTouchable(false);
         }
     }
@@ -897,7 +897,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     @Override
     public void onWindowReleased(int windowId) {
         // A released window resets the controls the same way as a stopped one.
-        onWindowStopped(windowId);
+        onCameraRemoved(windowId);
     }
 
     @Override
@@ -985,7 +985,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onNetworkWeak() {
+    public void onSaveFailed() {
         toast(R.string.common_network_weak);
     }
 
@@ -1022,11 +1022,11 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             if (videoView.isRecording(windowId)) {
                 videoView.stopRecord(windowId);
             }
-            verticalToolBar.showPlayFinished();
+            verticalToolBar.resetControls();
             verticalToolBar.setRecordProgressBarTouchable(true);
             captureMenuItem.setState(0);
             recordMenuItem.setState(0);
-            horizontalToolBar.showPlayFinished();
+            horizontalToolBar.reset();
             horizontalToolBar.setRecordProgressBarTouchable(true);
         }
     }
@@ -1052,7 +1052,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onEncryptCheckFailed(int windowId, boolean archorMgr) {
+    public void onAuthorizationFailed(int windowId, boolean archorMgr) {
         loadCoverPreview();
         videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", false);
         VideoEncryptInputDialog dialog = PlayerDialogHelper.findEncryptDialog(getActivity());
@@ -1109,7 +1109,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 RecordLoader.getInstance().queryRecordInfo(messageId, new LCBusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
-                        if (isAttached()) {
+                        if (isFragmentActive()) {
                             dissmissProgressDialog();
                             if (msg.what == 1) {
                                 ShareInfo shareInfo = (ShareInfo) msg.obj;
@@ -1130,7 +1130,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                     // A record ID of 0 means the message has no video. The
                                     // returned record is tagged as a public-cloud CloudVideoMsg so
                                     // setPlaybackItem builds a cloud source for it.
-                                    if (shareInfo.record.getRecordId() != 0L) {
+                                    if (!"0".equals(shareInfo.record.getRecordId())) {
                                         RecordFile recordFile = shareInfo.record;
                                         recordFile.setPicUrl(shareInfo.picUrl);
                                         recordFile.setChannelId(shareInfo.getChannelId());
@@ -1162,7 +1162,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             businessHandler = new LCBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
-                    if (isAttached()) {
+                    if (isFragmentActive()) {
                         cancleProgressDialog();
                         switch (msg.what) {
                             // Result code 4 is ignored. Code 3 carries record lists, and every
@@ -1220,7 +1220,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
                     boolean isDeviceListSuccess;
                     try {
-                        isDeviceListSuccess = ProviderManager.getDeviceProvider().isDeviceListLoaded();
+                        isDeviceListSuccess = ProviderManager.getDeviceProvider().isDeviceReady();
                     } catch (BusinessException e1) {
                         e1.printStackTrace();
                         isDeviceListSuccess = false;
@@ -1247,8 +1247,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         recordMenuItem.setState(0);
         downloadMenuItem.setState(0);
         shareMenuItem.setState(0);
-        verticalToolBar.refreshTimeRange();
-        horizontalToolBar.refreshTimeRange();
+        verticalToolBar.resetTimeTexts();
+        horizontalToolBar.resetTimeTexts();
         verticalToolBar.stopProgress();
         horizontalToolBar.resetProgressBar();
         verticalToolBar.setRecordProgressBarTouchable(false);
@@ -1272,7 +1272,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 } else {
                     long delta = new Date().getTime() - messageInfo.getAlarmTime() * 1000L;
                     if (delta <= alarmWindowMillis) {
-                        ((VideoCoverManager) presenter).showPreviewControls(0);
+                        ((VideoCoverManager) getPlaybackPresenter()).showPreviewControls(0);
                         isWithinAlarmWindow = true;
                     }
 
@@ -1295,7 +1295,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
                             boolean isDeviceListSuccess;
                             try {
-                                isDeviceListSuccess = ProviderManager.getDeviceProvider().isDeviceListLoaded();
+                                isDeviceListSuccess = ProviderManager.getDeviceProvider().isDeviceReady();
                             } catch (BusinessException e) {
                                 e.printStackTrace();
                                 isDeviceListSuccess = false;
@@ -1352,7 +1352,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             // This only decides among records that do not contain the alarm.
             double minFeature = Math.min(Math.abs(avaiableFile.getBeginTime() - alarmTime), Math.abs(alarmTime - avaiableFile.getEndTime()));
             for (int i = 0; i < recordList.size(); i++) {
-                long beginTime = recordList.get(i).getStartTime();
+                long beginTime = recordList.get(i).getBeginTime();
                 long endTime = recordList.get(i).getEndTime();
                 // Containment includes the start and excludes the end, so an alarm exactly at a
                 // record's end time counts as outside it. The first containing record in list
@@ -1435,12 +1435,12 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             // A paused or playing stream is resumed. Anything else, including no camera, starts
             // fresh playback.
             if (currentPlayState == PlayState.PAUSE || currentPlayState == PlayState.PLAYING) {
-                presenter.resumePlayback(windowId);
+                resumeWindow(windowId);
             } else {
-                presenter.startPlayback(windowId);
+                playWindow(windowId);
             }
         } else {
-            presenter.startPlayback(windowId);
+            playWindow(windowId);
         }
     }
 

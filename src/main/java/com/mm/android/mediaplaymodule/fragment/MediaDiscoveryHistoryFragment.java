@@ -66,7 +66,7 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment implements View.OnClickListener, CommonSubTitle.OnTitleSubClickListener, RecordProgressBar.OnRecordProgressBarListener, OnItemClickListener {
+public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment implements View.OnClickListener, CommonSubTitle.OnTitleSubClickListener, RecordProgressBar.RecordProgressBarListener, OnItemClickListener {
 
     /**
      * Margin kept from the end of a section when seeking or restarting near it, in the units of
@@ -123,7 +123,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     private LCBusinessHandler playTimesHandler;
 
     @Override
-    protected CommonTitle bindTitle(View contentView) {
+    protected CommonTitle createTitle(View contentView) {
         // The sub-title widget is kept for all title work; null is returned for the base title,
         // and setupTitle works on subTitle.
         subTitle = (CommonSubTitle)contentView.findViewById(R.id.common_title);
@@ -149,7 +149,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             activityId = argu.getLong("ACTIVITY_ID");
         }
         liveSwitchEngine = EventEngine.getEventEngine("Live_Switch");
-        liveSwitchEngine.register(getHostActivity());
+        liveSwitchEngine.register(getEventHandler());
         updatePlayTimesEngine = EventEngine.getEventEngine("Update_Play_Times");
     }
 
@@ -160,25 +160,25 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    protected void initView(View view) {
-        initViews(view);
+    protected void initViews(View view) {
+        bindViews(view);
     }
 
     /**
      * The default cover is shown and play is requested before the activity data has arrived.
      */
     @Override
-    protected void initVideoView(LCVideoView videoView) {
+    protected void setupVideoView(LCVideoView videoView) {
         videoView.maximizeOrResume();
         videoView.setFreezeMode(true);
         videoView.addWindowListener(this);
-        videoView.setCoverViewAdapter(getCoverAdapter());
-        presenter.showCover(getWindowId(), R.drawable.common_defaultcover_big);
-        ((HistoryPlayerPresenter) presenter).onPlayClick(getWindowId());
+        videoView.setCoverViewAdapter(getCoverViewAdapter());
+        getPlaybackPresenter().setDefaultCover(getWindowId(), R.drawable.common_defaultcover_big);
+        getPlaybackPresenter().showPlayButton(getWindowId());
     }
 
     @Override
-    public void onPlayStarted(int winID) {
+    public void onCameraAdded(int winID) {
         if (winID == getWindowId()) {
             applyPlayerSettings();
         }
@@ -192,18 +192,18 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     @Override
     public void onPlayStopped(int winID) {
         if (winID == getWindowId()) {
-            verticalToolBar.setScreenshotEnable(false);
+            verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setSound(soundState);
-            horizontalToolBar.setScreenshotEnable(false);
+            horizontalToolBar.setSoundEnabled(false);
             horizontalToolBar.setSound(soundState);
             verticalDefinitionView.setEnabled(true);
             landscapeDefinitionView.setEnabled(true);
-            verticalToolBar.resetProgress();
-            horizontalToolBar.resetProgress();
+            verticalToolBar.reset();
+            horizontalToolBar.reset();
             verticalToolBar.setPlay(false);
             horizontalToolBar.setPlay(false);
-            verticalToolBar.setPlayEnable(true);
-            horizontalToolBar.setPlayEnable(true);
+            verticalToolBar.setPlayEnabled(true);
+            horizontalToolBar.setPlayEnabled(true);
             verticalToolBar.setRecordProgressBarEanble(false);
             horizontalToolBar.setRecordProgressBarEanble(false);
         }
@@ -223,8 +223,8 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
                 command.seek(0);
             }
             setStreamValue(streams, streamTypeOf(streamType), 0);
-            verticalToolBar.resetProgress();
-            horizontalToolBar.resetProgress();
+            verticalToolBar.reset();
+            horizontalToolBar.reset();
             verticalToolBar.setPlay(false);
             horizontalToolBar.setPlay(false);
             verticalToolBar.setRecordProgressBarTouchable(false);
@@ -236,7 +236,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      * The position is saved into the current stream so that a definition switch or a replay
      * resumes here.
      */
-    @Override public void onPlayProgress(int winID, long curTime) {
+    @Override public void onPlayerTime(int winID, long curTime) {
         if (winID == getWindowId()) {
             updateProgress((int) curTime);
             setStreamValue(streams, streamTypeOf(streamType), (int) curTime);
@@ -252,13 +252,13 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      * turns them back on.
      */
     @Override
-    public void onPlayerError(int winID) {
+    public void onPlayerError(int winID, int code, String message) {
         if (winID == getWindowId()) {
-            verticalToolBar.setPlayEnable(false);
-            horizontalToolBar.setPlayEnable(false);
-            verticalToolBar.setScreenshotEnable(false);
+            verticalToolBar.setPlayEnabled(false);
+            horizontalToolBar.setPlayEnabled(false);
+            verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setSound(soundState);
-            horizontalToolBar.setScreenshotEnable(false);
+            horizontalToolBar.setSoundEnabled(false);
             horizontalToolBar.setSound(soundState);
             verticalToolBar.setRecordProgressBarEanble(false);
             horizontalToolBar.setRecordProgressBarEanble(false);
@@ -268,15 +268,15 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
     }
 
-    @Override public void onPlaybackError(int winID) {
-        onPlayerError(winID);
+    @Override public void onBadFile(int winID) {
+        onPlayerError(winID, 0, "");
     }
 
     /**
      * Seeking is possible from here on; the bars jump to the command's start time.
      */
     @Override
-    public void onSeekReady(int winID) {
+    public void onSeekSuccess(int winID) {
         if (winID == getWindowId()) {
             verticalToolBar.setRecordProgressBarEanble(true);
             horizontalToolBar.setRecordProgressBarEanble(true);
@@ -287,7 +287,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
     }
 
-    @Override public void onSeekComplete(int winID, long beginTime, long endTime) {
+    @Override public void onFileTime(int winID, long beginTime, long endTime) {
         if (winID == getWindowId()) {
             int fileLength = (int) (endTime - beginTime);
             Logger2.d("seektime", "seektime fileLength = " + fileLength);
@@ -309,7 +309,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onPlayStateChanged(int winID) {
+    public void onPauseOrResume(int winID) {
         if (winID == getWindowId()) {
             if (PlayState.PAUSE == videoView.getPlayState(winID)) {
                 verticalToolBar.setPlay(false);
@@ -337,22 +337,22 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onPlayerPrepared(int winID) {
+    public void onPlayBegin(int winID) {
         if (winID == getWindowId()) {
             PlayerCommand cmd = (PlayerCommand) videoView.getPlayerSource(winID);
             verticalToolBar.setRecordProgressBarEanble(true);
             horizontalToolBar.setRecordProgressBarEanble(true);
-            verticalToolBar.setScreenshotEnable(true);
+            verticalToolBar.setSoundEnabled(true);
             verticalToolBar.setSound(
                     videoView.isSoundOpened(winID) ? STATE_VERTICAL_PLAY : STATE_VERTICAL_STOP);
 
-            horizontalToolBar.setScreenshotEnable(true);
+            horizontalToolBar.setSoundEnabled(true);
             horizontalToolBar.setSound(
                     videoView.isSoundOpened(winID) ? STATE_VERTICAL_PLAY : STATE_VERTICAL_STOP);
             verticalToolBar.setRecordProgressBarEanble(true);
             horizontalToolBar.setRecordProgressBarEanble(true);
-            verticalToolBar.setPlayEnable(true);
-            horizontalToolBar.setPlayEnable(true);
+            verticalToolBar.setPlayEnabled(true);
+            horizontalToolBar.setPlayEnabled(true);
 
             if (videoView.getPlayState(winID) == PlayState.PAUSE) {
                 verticalToolBar.setPlay(false);
@@ -416,7 +416,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
     }
 
-    @Override public void onSeekStop(PlayerProgressListener progressBar, String playTime) {
+    @Override public void onStartTimeChanged(PlayerProgressListener progressBar, String playTime) {
 
     }
 
@@ -436,7 +436,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         return (LCVideoView) contentView.findViewById(R.id.video_view);
     }
 
-    @Override public void onStartTimeChanged(PlayerProgressListener progressBar, int time) {
+    @Override public void onSeekStop(PlayerProgressListener progressBar, int time) {
         if (horizontalToolBar != null && horizontalToolBar.isShown()) {
             PlayerDialogHelper.isDialogVisible(getHostActivity());
         }
@@ -470,9 +470,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    void showPlayError(String message) {
+    void onNetworkDisconnected(String message) {
         if (videoView != null) {
-            presenter.showErrorTip(getWindowId(), message);
+            getPlaybackPresenter().setPlayUrl(getWindowId(), message);
             videoView.stopPlayer(getWindowId());
         }
     }
@@ -482,7 +482,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      * playback has finished.
      */
     @Override
-    void onNetworkChanged(String previousType, String currentType) {
+    void onNetworkConnected(String previousType, String currentType) {
         if (videoView != null) {
             int winID = getWindowId();
             PlayState state = videoView.getPlayState(winID);
@@ -494,18 +494,17 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
     }
 
-    @Override
     public boolean canSeek(int prevSeekPos, int seekPos) {
         return true;
     }
 
     @Override
-    public void onRecordProgressBarSeekStart(PlayerProgressListener recordProgressBar) {
+    public void onSeekStart(PlayerProgressListener recordProgressBar) {
     }
 
 
     @Override
-    public void onRecordProgressBarTouchDisabledClick(PlayerProgressListener recordProgressBar) {
+    public void onTouchDisabledClick(PlayerProgressListener recordProgressBar) {
     }
 
     @Override
@@ -519,7 +518,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
     }
 
-    @Override BasePresenter2 createBasePresenter() {
+    @Override BasePresenter2 createPresenter() {
         return null;
     }
 
@@ -538,7 +537,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      * Pairs with the register call in initData.
      */
     @Override public void onDestroy() {
-        liveSwitchEngine.unregister(getHostActivity());
+        liveSwitchEngine.unregister(getEventHandler());
         super.onDestroy();
     }
 
@@ -563,11 +562,11 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
         // Without a network, the error cover with the refresh icon is shown.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            ((HistoryPlayerPresenter) presenter).showError(0, R.drawable.videotape_icon_refresh, R.string.discovery_live_play_error);
-            verticalToolBar.setScreenshotEnable(false);
+            ((HistoryPlayerPresenter) getPlaybackPresenter()).showError(0, R.drawable.videotape_icon_refresh, R.string.discovery_live_play_error);
+            verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setSound(STATE_VERTICAL_PLAY);
             verticalDefinitionView.setSelected(true);
-            horizontalToolBar.setScreenshotEnable(false);
+            horizontalToolBar.setSoundEnabled(false);
             horizontalToolBar.setSound(STATE_VERTICAL_PLAY);
 
             landscapeDefinitionView.setSelected(true);
@@ -593,15 +592,14 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initPlayerState();
+        enableOrientationSensor();
         showProgressDialog(R.layout.common_progressdialog_layout);
         loadActivityInfo();
     }
 
-    @Override
     public void switchToPortrait() {
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-            setWindowMaximized(1, true);
+            setOrientation(1, true);
         }
     }
 
@@ -611,7 +609,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      */
     public void toggleLock() {
         landscapeLockView.setSelected(!isOrientationLocked());
-        setLocked(!isOrientationLocked());
+        setOrientationLocked(!isOrientationLocked());
     }
 
     @Override public void onClick(View v) {
@@ -792,14 +790,14 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
     private void loadCurrentLive(final int position) {
 
-        if (activityInfo == null || activityInfo.getSections() == null) {
+        if (activityInfo == null || activityInfo.getItems() == null) {
             return;
         }
-        List<ContentSection> sections = activityInfo.getSections();
+        List<ContentSection> sections = activityInfo.getItems();
         // An out-of-range or null section shows the end-of-playback tip and leaves the current
         // player untouched.
         if (sections.size() <= liveIndex || sections.get(liveIndex) == null) {
-            ((HistoryPlayerPresenter) presenter).showTip(getWindowId(), R.string.discovery_live_play_end);
+            ((HistoryPlayerPresenter) getPlaybackPresenter()).showTip(getWindowId(), R.string.discovery_live_play_end);
             return;
         }
         ContentSection section = sections.get(liveIndex);
@@ -811,18 +809,18 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         horizontalToolBar.setRelativeEndTime(section.getDuration());
         totalDuration = (int) section.getDuration();
 
-        List<StreamInfo> s = sections.get(liveIndex).getStreams();
+        List<StreamInfo> s = sections.get(liveIndex).getItems();
         // With no streams, the end tip is shown and streams keeps the previous section's list.
         if (s == null || s.isEmpty()) {
-            ((HistoryPlayerPresenter) presenter).showTip(getWindowId(), R.string.discovery_live_play_end);
+            ((HistoryPlayerPresenter) getPlaybackPresenter()).showTip(getWindowId(), R.string.discovery_live_play_end);
         } else {
             streams = s;
-            presenter.showCover(getWindowId(), R.drawable.common_defaultcover_big);
-            ((HistoryPlayerPresenter) presenter).onPlayClick(getWindowId());
+            getPlaybackPresenter().setDefaultCover(getWindowId(), R.drawable.common_defaultcover_big);
+            getPlaybackPresenter().showPlayButton(getWindowId());
             // With a single stream, the flag follows that stream: 1 for main, 0 for assist.
             if (s != null && s.size() == 1) {
                 streamType =
-                        s.get(0).getStreamType() == StreamInfo.StreamType.STREAM_TYPE_MAIN ? 1 : 0;
+                        s.get(0).getType() == StreamInfo.StreamType.STREAM_TYPE_MAIN ? 1 : 0;
             }
             PlayerCommand cmd = (PlayerCommand) videoView.getPlayerSource(getWindowId());
             boolean hasPlayer = videoView.isCameraExist(getWindowId());
@@ -834,7 +832,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             cmd.setPlayMode(2);
             // URL, cover and start time come from the streams of the first stream's type, while
             // the command's stream type flag is set from streamType.
-            setStreamValue(s, cmd, s.get(0).getStreamType(), streamType);
+            setStreamValue(s, cmd, s.get(0).getType(), streamType);
             verticalDefinitionView.setSelected(cmd.getStreamType() == 0);
             landscapeDefinitionView.setSelected(cmd.getStreamType() == 0);
             // A window without a player gets the new command. When a player exists, its audio
@@ -844,7 +842,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             } else {
                 soundEnable =
                         videoView.getBooleanProperty(getWindowId(), "lc.player.property.PLAYER_AUDIO");
-                onPlayStarted(getWindowId());
+                onCameraAdded(getWindowId());
             }
         }
     }
@@ -853,13 +851,13 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         PlayerCommand cmd = (PlayerCommand) videoView.getPlayerSource(getWindowId());
         String url = cmd.getCoverUrl();
         if (!TextUtils.isEmpty(url)) {
-            presenter.loadCover(getWindowId(), url, false);
+            getPlaybackPresenter().setCoverUrl(getWindowId(), url);
         } else {
-            presenter.showCover(getWindowId(), R.drawable.common_defaultcover_big);
+            getPlaybackPresenter().setDefaultCover(getWindowId(), R.drawable.common_defaultcover_big);
         }
         videoView.setBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
         videoView.setBooleanProperty(getWindowId(), "lc.player.property.PLAYER_AUDIO", soundEnable);
-        ((HistoryPlayerPresenter) presenter).onPlayClick(getWindowId());
+        getPlaybackPresenter().showPlayButton(getWindowId());
     }
 
     /**
@@ -879,7 +877,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
                 time;
     }
 
-    private void initViews(View view) {
+    private void bindViews(View view) {
 
         selectedTabColor =
                 getResources().getColor(R.color.discovery_tab_title_pressed_color);
@@ -895,7 +893,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         verticalToolBar.setToolBarListener(this);
         verticalToolBar.setRecordProgressBarListener(this);
         verticalToolBar.setSound(STATE_VERTICAL_PLAY);
-        verticalToolBar.setScreenshotEnable(false);
+        verticalToolBar.setSoundEnabled(false);
         verticalToolBar.setRecordProgressBarTouchable(false);
 
         //竖屏左右边播放控制栏
@@ -908,7 +906,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         horizontalToolBar.setToolBarListener(this);
         horizontalToolBar.setRecordProgressBarListener(this);
         horizontalToolBar.setSound(STATE_VERTICAL_PLAY);
-        horizontalToolBar.setScreenshotEnable(false);
+        horizontalToolBar.setSoundEnabled(false);
         horizontalToolBar.setRecordProgressBarTouchable(false);
         //横屏顶部及右边播放控制栏
         landscapeTopToolbarLayout = (RelativeLayout) view.findViewById(R.id.discovery_live_landscape_top_toolbar_layout);
@@ -935,7 +933,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         if (activityInfo == null) {
             return;
         }
-        tabInfos = activityInfo.getTabs();
+        tabInfos = activityInfo.getTags();
         if (tabInfos == null) {
             return;
         }
@@ -1092,7 +1090,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             subTitle.setTitleTextCenter(activityInfo.getName());
             landscapeTitle.setText(activityInfo.getName());
             List<ContentSection> sections =
-                    activityInfo.getSections();
+                    activityInfo.getItems();
             // Sub-titles were hidden above. They are shown again only when there is more than one
             // section and liveIndex points at a non-null one, so a stale section title never
             // remains.
@@ -1122,7 +1120,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             return;
         }
         List<ContentSection> contentSection =
-                activityInfo.getSections();
+                activityInfo.getItems();
         if (contentSection == null || contentSection.size() <= liveIndex
                 || contentSection.get(liveIndex) == null) {
             return;
@@ -1145,9 +1143,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
                         if (item != null) {
                             activityInfo.setPlayTimes(item.getPlayTimes());
                             List<ContentSection> oldContentSection =
-                                    activityInfo.getSections();
+                                    activityInfo.getItems();
                             List<ContentSection> newContentSection =
-                                    item.getSections();
+                                    item.getItems();
                             if (oldContentSection == null
                                     || newContentSection == null) {
                                 return;
@@ -1234,7 +1232,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      */
     private void startPlayback(){
         if (!landscape) {
-            setWindowMaximized(0, true);
+            setOrientation(0, true);
             landscape = true;
         }
     }
@@ -1249,7 +1247,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             return;
         }
         for (StreamInfo stream : streams) {
-            if (stream.getStreamType() == streamType) {
+            if (stream.getType() == streamType) {
                 stream.setPlayTime(seconds);
             }
         }
@@ -1267,7 +1265,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             return;
         }
         for (StreamInfo stream : streams) {
-            if (stream.getStreamType() == streamType) {
+            if (stream.getType() == streamType) {
                 command.setUrl(stream.getUrl());
                 command.setCoverUrl(stream.getCoverUrl());
                 command.setSourceType(1);
@@ -1307,16 +1305,16 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             if (NetworkUtils.isWifiConnected(getActivity())) {
                 togglePlayPause();
             } else if (NetworkChangeEvent.networkChanged) {
-                pauseVideo();
+                disableOrientationSensor();
 
                 LCAlertDialogUtil.showLCNetWorkAlertDialog(getActivity(), new DialogInterface.OnDismissListener(){
                     @Override public void onDismiss(DialogInterface dialog) {
-                        initPlayerState();
+                        enableOrientationSensor();
                     }
                 }, new LCAlertDialog.OnClickListener() {
                     @Override public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                         togglePlayPause();
-                        initPlayerState();
+                        enableOrientationSensor();
                         NetworkChangeEvent.networkChanged = false;
                     }
                 });
@@ -1373,7 +1371,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             sharePopupWindow.setShareTitle(showText);
         }
         sharePopupWindow.setWindowStyle(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
-        sharePopupWindow.showWindow(getShareAnchor());
+        sharePopupWindow.showWindow(getRootView());
     }
 
     /**
@@ -1388,7 +1386,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     /**
      * A tap on the video toggles the control set that fits the current orientation.
      */
-    @Override public void onRecordProgressBarClick(int winID, float x, float y) {
+    @Override public void onWindowSelected(int winID, float x, float y) {
         if (winID == getWindowId()) {
             if (!toolbarsVisible) {
                 showLandscapeControls();

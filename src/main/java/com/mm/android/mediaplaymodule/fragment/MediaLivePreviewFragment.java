@@ -96,6 +96,7 @@ import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.utils.ScreenUtils;
 import com.mm.android.mobilecommon.utils.ViewUtils;
+import com.mm.android.lcbridgemodule.helper.EntityConverter;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.io.Serializable;
@@ -569,11 +570,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // guideType 0 is the channel guide. Other values are the ids of the views the guide points
         // to.
         if (guideType == 0) {
-            dialog.setChannelGuide(channelUuids, channel, device, videoView);
+            dialog.loadMediaPlayGuides(channelUuids, EntityConverter.toDeviceInfo(channel), EntityConverter.toChannelInfo(device), videoView);
         } else if (guideType == R.id.tv_go_to_continue_alarm_record) {
             dialog.loadContinueRecordGuides(isLandscape);
         } else if (guideType == R.id.iv_ptz) {
-            dialog.setPtzGuide(channel, device);
+            dialog.loadPanoramaGuides(EntityConverter.toDeviceInfo(channel), EntityConverter.toChannelInfo(device));
         }
         dialog.setListeners(new DialogInterface.OnShowListener() {
             @Override

@@ -521,7 +521,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
 
         horizontalToolBar.resetTimeTexts();
         // The progress bars stay untouchable and the landscape controls disabled until
-        // onPlayingChanged enables them.
+        // onPlayBegin enables them.
         verticalToolBar.resetTimeTexts();
 
         verticalToolBar.setRecordProgressBarTouchable(false);
@@ -536,8 +536,8 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     public void onItemClick2(View itemView, int index) {
 
         super.onItemClick2(itemView, index);
-        // Index 7 opens the device whose serial is taken from the file path, and index 9 toggles
-        // playback. Index 6 has no action here.
+        // Index 7 takes a snapshot named after the serial taken from the file path, and index 9
+        // toggles playback. Index 6 has no action here.
         if (index == 7) {
             onSnapshotMenuSelected();
         } else if (index == 6) {
@@ -637,7 +637,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     }
 
     /**
-     * Capture, sound and share stay disabled while the player starts. onPlayingChanged turns them
+     * Capture, sound and share stay disabled while the player starts. onPlayBegin turns them
      * back on.
      */
     @Override
@@ -745,7 +745,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     protected void onSnapshotMenuSelected() {
         if (!UIUtils.isFastDoubleClick()) {
             String deviceSN = LocalFileManager.getDeviceSNFromVideoFilePath(filePath);
-            openDevice(deviceSN);
+            takeSnapshot(deviceSN);
         }
     }
 

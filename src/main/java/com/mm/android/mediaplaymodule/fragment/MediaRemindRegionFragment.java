@@ -241,7 +241,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.initView();
+        this.enableOrientationSensor();
         ScreenUtils.setupScreen(this.getActivity());
         this.videoView.sendEvent(new WindowCellEvent(EventType2.WINDOW_SELECTED, 0));
         ((PlayActionListener) this.getPresenter()).initPlayer();
@@ -353,7 +353,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         // request succeeded and obj holds the PageInfo. Even a null result is stored under
         // "RegionInfo", so the next onPlayStarted finds nothing cached and requests the region
         // again.
-        ProviderManager.getChannelProvider().getMotionRegion(this.channelInfo.getUuid(), new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().unlockChannel(this.channelInfo.getUuid(), new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (MediaRemindRegionFragment.this.isAdded() && !MediaRemindRegionFragment.this.getActivity().isFinishing()) {
@@ -408,7 +408,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     private void saveRegion() {
         String region = this.motionAreaView.getRegion();
         this.showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getChannelProvider().setMotionRegion(this.channelInfo.getUuid(), region, new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().setChannelPassword(this.channelInfo.getUuid(), region, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (MediaRemindRegionFragment.this.isAdded() && !MediaRemindRegionFragment.this.getActivity().isFinishing()) {

@@ -380,7 +380,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     @Override
     public void onPlayStopped(int winIndex) {
         if (winIndex == getWinIndex()) {
-            // Controls stay disabled after a stop until onPlayClick enables them again.
+            // Controls stay disabled after a stop until onPlayBegin enables them again.
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setPlayEnabled(false);
             verticalToolBar.setRecordProgressBarTouchable(false);

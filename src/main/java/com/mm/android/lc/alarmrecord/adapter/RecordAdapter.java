@@ -87,7 +87,7 @@ public class RecordAdapter extends BaseAdapter {
 
     public void removeRecords(List<ChannelInfo> removed) {
         for (ChannelInfo record : removed) {
-            selectedIds.remove(record.getId());
+            selectedIds.remove(record.getRecordId());
         }
         records.removeAll(removed);
         notifyDataSetChanged();
@@ -181,7 +181,7 @@ public class RecordAdapter extends BaseAdapter {
     public void refreshItems() {
         Set<Object> present = new HashSet<>();
         for (ChannelInfo record : records) {
-            present.add(record.getId());
+            present.add(record.getRecordId());
         }
         selectedIds.retainAll(present);
     }
@@ -206,7 +206,7 @@ public class RecordAdapter extends BaseAdapter {
     }
 
     public void toggleSelected(int position) {
-        long id = records.get(position).getId();
+        String id = records.get(position).getRecordId();
         if (!selectedIds.remove(id)) {
             selectedIds.add(id);
         }
@@ -218,7 +218,7 @@ public class RecordAdapter extends BaseAdapter {
         selectedIds.clear();
         if (selected) {
             for (ChannelInfo record : records) {
-                selectedIds.add(record.getId());
+                selectedIds.add(record.getRecordId());
             }
         }
         notifyDataSetChanged();
@@ -236,7 +236,7 @@ public class RecordAdapter extends BaseAdapter {
     public List<ChannelInfo> getSelectedRecords() {
         List<ChannelInfo> selected = new ArrayList<>();
         for (ChannelInfo record : records) {
-            if (selectedIds.contains(record.getId())) {
+            if (selectedIds.contains(record.getRecordId())) {
                 selected.add(record);
             }
         }
@@ -267,13 +267,13 @@ public class RecordAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         ChannelInfo record = records.get(position);
-        holder.duration.setText(formatDuration(record.getEndTime() - record.getBeginTime()));
-        holder.startTime.setText(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date(record.getBeginTime())));
+        holder.duration.setText(formatDuration(record.getEndTime() - record.getStartTime()));
+        holder.startTime.setText(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date(record.getStartTime())));
         String thumb = record.getThumbUrl();
         if (!TextUtils.isEmpty(thumb)) {
             ImageLoader.getInstance().displayImage(thumb, holder.picture, DisplayOptions.getDefaultOptions());
         }
-        boolean selected = selectMode && selectedIds.contains(record.getId());
+        boolean selected = selectMode && selectedIds.contains(record.getRecordId());
         holder.checked.setVisibility(selected ? View.VISIBLE : View.GONE);
         holder.picture.setAlpha(selected ? 0.66f : 1.0f);
         return convertView;

@@ -635,11 +635,11 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 				}
 				// Any encrypt type other than 0 needs a password before sharing. Plain records are
 				// shared at once with their stored password.
-				if(!(selectedRecords.get(0).getEncryptType() == 0)){
+				if(!(selectedRecords.get(0).getEncrypt() == 0)){
 					showEncryptDialog(0);
 				}else{
 					showProgressDialog(R.layout.common_progressdialog_layout);
-					AccountInfoManager.getInstance().shareRecord(selectedRecords.get(0).getId(), ActivityUtils.buildShareType("C"),selectedRecords.get(0).getPassword(), recordType, new DownloadCallback(this));
+					AccountInfoManager.getInstance().shareRecord(selectedRecords.get(0).getRecordId(), ActivityUtils.buildShareType("C"),selectedRecords.get(0).getPassword(), recordType, new DownloadCallback(this));
 				}
 			
 			}
@@ -818,7 +818,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 			private List<ChannelInfo> removeRecord(DownloadTask task, List<ChannelInfo> records) {
 				ChannelInfo info = new ChannelInfo();
 				for(ChannelInfo record : records) {
-					if(task.getRecordId() == record.getId()) {
+					if(String.valueOf(task.getRecordId()).equals(record.getRecordId())) {
 						info = record;
 					}
 				}
@@ -859,7 +859,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 			private void deleteRecords(final List<ChannelInfo> records) {
 				final List<Long> recordIds = new ArrayList<Long>();
 				for(final ChannelInfo channelInfo : records) {
-					recordIds.add(channelInfo.getId());
+					recordIds.add(Long.parseLong(channelInfo.getRecordId()));
 				}
 				
 				// Delete shares the downloadTask slot with the day query, so starting one cancels
@@ -867,7 +867,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 				cancelHandler(downloadTask);
 				downloadTask = new DeleteCallback(this, records);
 				showProgressDialog(R.layout.common_progressdialog_layout);
-				RecordCloudService.getInstance().deleteRecords(channelUuid, recordIds, recordType, downloadTask);
+				RecordCloudService.getInstance().deleteRecords(channelUuid, recordIds, channelIndex, downloadTask);
 			}
 		
 
@@ -1023,7 +1023,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 					encryptDialog.showLoading();	
 					showProgressDialog(R.layout.common_progressdialog_layout);
 					Statistics.statistics(getActivity(), "common_input_password_share_video", "common_input_password_share_video");									
-					AccountInfoManager.getInstance().shareRecord(selectedRecords.get(0).getId(), ActivityUtils.buildShareType("C"),pwd, recordType, new EncryptShareCallback(this));	
+					AccountInfoManager.getInstance().shareRecord(selectedRecords.get(0).getRecordId(), ActivityUtils.buildShareType("C"),pwd, recordType, new EncryptShareCallback(this));	
 				}
 			
 			/**

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.android.business.entity.ChannelInfo;
-import com.android.business.entity.MessageInfo;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
 import com.mm.android.mobilecommon.utils.LogHelper;
@@ -61,7 +61,7 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
         super.readArguments();
 
         // Assigned after super.readArguments, so this type replaces anything the base set.
-        recordType = MessageInfo.MessageSourceType.CloudAlarmMsg;
+        recordType = ChannelInfo.MessageSourceType.CloudAlarmMsg;
 
         // Arguments must be present here. A missing flag reads as false.
         Bundle bundle = getArguments();
@@ -389,9 +389,9 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             try {
-                ChannelInfo channel = ChannelManager.getInstance().getChannel(channelUuid);
-                cloudStorageNotOpen = channel.getCloudState() == ChannelInfo.CloudState.NoneOpen
-                        || channel.getCloudState() == ChannelInfo.CloudState.Fail;
+                ChannelInfo2 channel = ChannelManager.getInstance().getChannel(channelUuid);
+                cloudStorageNotOpen = channel.getCsStatus() == ChannelInfo2.CsStatus.NoneOpen
+                        || channel.getCsStatus() == ChannelInfo2.CsStatus.Fail;
             } catch (BusinessException e) {
                 cloudStorageNotOpen = true;
             }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.business.entity.MessageInfo;
+import com.android.business.entity.ChannelInfo;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
@@ -48,7 +48,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
     @Override
     protected void readArguments() {
         super.readArguments();
-        recordType = MessageInfo.MessageSourceType.DeviceAll;
+        recordType = ChannelInfo.MessageSourceType.DeviceAll;
 
         Bundle bundle = getArguments();
         // The calendar is optional. When present it is cloned, so day stepping here leaves the

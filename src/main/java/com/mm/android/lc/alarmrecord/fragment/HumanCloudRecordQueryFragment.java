@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.android.business.entity.ChannelInfo;
-import com.android.business.entity.MessageInfo;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
 import com.mm.android.mobilecommon.utils.LogHelper;
@@ -60,7 +60,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
         if (bundle != null) {
             Calendar argumentCalendar = (Calendar) bundle.getSerializable("calendar");
             calendar = (Calendar) argumentCalendar.clone();
-            recordType = MessageInfo.MessageSourceType.CloudHeaderDetect;
+            recordType = ChannelInfo.MessageSourceType.CloudHeaderDetect;
         }
     }
 
@@ -297,9 +297,9 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
         if (requestCode == 1) {
             // 更新云存储状态
             try {
-                ChannelInfo channel = ChannelManager.getInstance().getChannel(channelUuid);
-                cloudStorageNotOpen = channel.getCloudState() == ChannelInfo.CloudState.NoneOpen
-                        || channel.getCloudState() == ChannelInfo.CloudState.Fail;
+                ChannelInfo2 channel = ChannelManager.getInstance().getChannel(channelUuid);
+                cloudStorageNotOpen = channel.getCsStatus() == ChannelInfo2.CsStatus.NoneOpen
+                        || channel.getCsStatus() == ChannelInfo2.CsStatus.Fail;
             } catch (BusinessException e) {
                 cloudStorageNotOpen = true;
             }

@@ -217,7 +217,7 @@ public class VideoEncryptionFragment extends BaseFragment implements View.OnClic
         // Expire time is in seconds and is scaled to milliseconds. For example, 1,700,000,000 s
         // becomes 1,700,000,000,000 ms. The 1000L keeps the product in long arithmetic. A null
         // channel counts as expired.
-        return channel != null && channel.getExpireTime() * 1000L > currentTime;
+        return channel != null && channel.getLiveState() * 1000L > currentTime;
     }
 
     /**

@@ -122,8 +122,8 @@ public class DownloadManager {
             file.setSize(recordId(record));
             file.setChannel(record.getIndex());
             file.setDeviceId(!TextUtils.isEmpty(deviceSncode) ? deviceSncode : record.getDeviceSnCode());
-            file.setBeginTime(toLong(record.getStartTime()));
-            file.setEndTime(toLong(record.getEndTime()));
+            file.setBeginTime(record.getStartTime());
+            file.setEndTime(record.getEndTime());
             file.setThumbnailUrl(record.getThumbUrl());
             file.setType(queryType(record.getRecordType()));
             files.add(file);

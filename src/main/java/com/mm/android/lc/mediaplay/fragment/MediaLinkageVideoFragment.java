@@ -374,7 +374,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
             }
             // Linkage is only queried for channels whose reverse mode is None.
             if (channel.getReverseState() == ChannelInfo2.ReverseState.None) {
-                ChannelManager.getInstance().queryLinkage(channel.getUuid(), new QueryLinkageHandler(this));
+                ChannelManager.getInstance().querySurfaceState(channel.getUuid(), new QueryLinkageHandler(this));
             }
         }
     }

@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.business.account.AccountInfoManager;
-import com.android.business.entity.ChannelInfo;
+import com.android.business.model.ChannelInfo2;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
@@ -35,16 +35,18 @@ import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.alarmrecord.fragment.RecordManagerActivity;
-import com.mm.android.lc.common.AppSettings;
+import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.BottomMenuDialog;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.commonlib.dialog.GuideTapDialog;
+import com.mm.android.commonlib.utils.LocalFileManager;
+import com.mm.android.commonlib.utils.UIUtils;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.devicemanager.DeviceDetailActivity;
 import com.mm.android.lc.devicemanager.speechinteraction.SpeechInteractionActivity;
 import com.mm.android.lc.localfile.LocalFileActivity;
-import com.mm.android.lc.mediaplay.ChannelListAdapter;
+import com.mm.android.lc.mediaplay.MediaPlayDataStatisticsUtil;
 import com.mm.android.lc.mediaplay.MediaPlayHelper;
 import com.mm.android.lc.mediaplay.PlayControlPanelAdapter;
 import com.mm.android.lc.mediaplay.ui.DevicePTZTipDialog;
@@ -53,7 +55,6 @@ import com.mm.android.lc.mediaplay.ui.HorizontalToolBar;
 import com.mm.android.lc.mediaplay.ui.PanoramaListener;
 import com.mm.android.lc.mediaplay.ui.PanoramaView;
 import com.mm.android.lc.mediaplay.ui.PlayControlPanelGridView;
-import com.mm.android.lc.mediaplay.ui.PlayControlPopup;
 import com.mm.android.lc.mediaplay.ui.PlayControlPanelMenuItem;
 import com.mm.android.lc.mediaplay.ui.ToolBarListener;
 import com.mm.android.lc.mediaplay.ui.VerticalToolBar;
@@ -61,14 +62,14 @@ import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
 import com.mm.android.lc.mediaplay.videoview.MutilVideoView;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
 import com.mm.android.lc.mediaplay.videoview.control.RecordController;
-import com.mm.android.lc.mediaplay.videoview.control.SnapshotController;
+import com.mm.android.lc.mediaplay.videoview.controller.CaptureSaveController;
 import com.mm.android.lc.mediaplay.videoview.control.player.DirectionController;
 import com.mm.android.lc.mediaplay.videoview.control.player.PageStateHelper;
 import com.mm.android.lc.mediaplay.videoview.control.player.PanoramaController;
-import com.mm.android.lc.mediaplay.videoview.control.player.PlayController;
-import com.mm.android.lc.mediaplay.videoview.control.player.PlayerAddController;
+import com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureStartController;
+import com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureController;
 import com.mm.android.lc.mediaplay.videoview.control.player.PlayerReleaseController;
-import com.mm.android.lc.mediaplay.videoview.control.player.PlayerStopController;
+import com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureStopController;
 import com.mm.android.lc.mediaplay.videoview.control.player.PtzController;
 import com.mm.android.lc.mediaplay.videoview.control.player.SoundController;
 import com.mm.android.lc.mediaplay.videoview.control.player.TalkController;
@@ -76,8 +77,10 @@ import com.mm.android.lc.mediaplay.videoview.control.player.WindowStateControlle
 import com.mm.android.lc.mediaplay.videoview.listener.VideoViewListener;
 import com.mm.android.lc.mediaplay.videoview.window.CapturePlayWindow;
 import com.mm.android.lc.mediaplay.videoview.window.PanoramaParam;
-import com.mm.android.lc.mediaplay.videoview.window.PlayInfo;
-import com.mm.android.lc.mediaplay.videoview.window.PlayWindowListener;
+import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
+import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
+import com.mm.android.mediaplaymodule.adapter.MediaSelectorAdapter;
+import com.mm.android.mediaplaymodule.popupwindow.ChannelListPopupWindow;
 import com.mm.android.messagemodule.ui.activity.CommonMessageListActivity;
 import com.mm.android.lc.ui.EndTimeSettingNoDaysDialog;
 import com.mm.android.lc.ui.SharePasswordDialog;
@@ -94,16 +97,16 @@ import java.util.zip.DataFormatException;
  * Live preview screen for one or more channels in a paged multi-window video view. Menus,
  * toolbars, title and panels always reflect the selected window.
  */
-public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.InputListener, PlayControlPopup.PopupListener, ToolBarListener, PlayControlPanelMenuItem.OnMenuClickListener, PanoramaListener, VideoViewListener, PlayWindowListener
+public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.InputListener, ChannelListPopupWindow.OnChannelSelectListener, ToolBarListener, PlayControlPanelMenuItem.OnMenuClickListener, PanoramaListener, VideoViewListener, PlayWindowListener
 {
 
     private static final String TAG = "Viewcam.MediaLivePreviewFragment";
     private PlayerReleaseController releaseController;
-    private PlayerStopController stopController;
+    private CaptureStopController stopController;
     private SoundController soundController;
     private TalkController talkController;
     private RecordController recordController;
-    private SnapshotController snapshotController;
+    private CaptureSaveController snapshotController;
     private PtzController ptzController;
     private DirectionController directionController;
     PanoramaController panoramaController;
@@ -137,7 +140,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     HorizontalToolBar horizontalToolBar;
     private ScrollView controlScroll;
     private PlayControlPanelGridView controlGrid;
-    private PlayControlAdapter controlAdapter;
+    private PlayControlPanelAdapter controlAdapter;
     PlayControlPanelMenuItem captureItem;
     PlayControlPanelMenuItem talkItem;
     PlayControlPanelMenuItem recordItem;
@@ -145,10 +148,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     PlayControlPanelMenuItem shareItem;
     PlayControlPanelMenuItem alarmPlanItem;
     PlayControlPanelMenuItem extraItem;
-    private PlayControlPopup playControlPopup;
+    private ChannelListPopupWindow playControlPopup;
     VideoEncryptInputDialog encryptInputDialog;
-    private PlayerAddController addController;
-    PlayController playController;
+    private CaptureController addController;
+    CaptureStartController playController;
     private HeadsetPlugReceiver headsetReceiver = null;
     /**
      * True while the overlay controls are shown. Cleared by hideControls and set by
@@ -190,7 +193,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         initPlayers();
         checkTc5sTipAndGuide();
         int winIndex = videoView.getSelectedWinIndex();
-        CapturePlayWindow playInfo = (CapturePlayWindow)getPlayerManager().getPlayer(winIndex);
+        CapturePlayWindow playInfo = (CapturePlayWindow)getPlayerManager2().getPlayer(winIndex);
         updateAlarmPlanState(playInfo);
     }
 
@@ -208,11 +211,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         try
         {
             String resultStrings[] = MediaPlayHelper.parseMediaPlayUUID(mediaPlayUUID);
-            ChannelInfo channelInfo = ChannelManager.getInstance().getChannel(resultStrings[0]);
+            ChannelInfo2 channelInfo = ChannelManager.getInstance().getChannel(resultStrings[0]);
             if(channelInfo != null)
             {
                 DeviceInfo deviceInfo = DeviceManager.getInstance().getDevice(channelInfo.getDeviceId());
-                if(deviceInfo != null && deviceInfo.getDeviceType() == DeviceInfo.DeviceType.CE_TC5S)
+                if(deviceInfo != null && deviceInfo.getType() == DeviceInfo.DeviceType.CE_TC5S)
                 {
                     tc5sDeviceExist = true;
                     tc5sDeviceIsShared = deviceInfo.isShared();
@@ -309,17 +312,16 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         {
             // A single channel starts maximized so it fills the view. bindViews sets the
             // four-split buttons to match the same condition.
-            videoView.maximizeWindow(0);
+            videoView.maximizeWindow2(0);
         }
-        addController = new PlayerAddController();
-        addController.setPlayWindowListener(this);
-        addController.setCallback(new AddPlayerCallback(this));
-        playController = new PlayController();
-        playController.setCallback(new PlayCallback(this));
-        stopController = new PlayerStopController();
-        stopController.setCallback(new StopCallback(this));
-        snapshotController = new SnapshotController();
-        snapshotController.setCallback(new SnapshotCallback(this));
+        addController = new CaptureController();
+        addController.setFragment(this);
+        addController.setListener(new AddPlayerCallback(this));
+        playController = new CaptureStartController();
+        playController.setListener(new PlayCallback(this));
+        stopController = new CaptureStopController();
+        snapshotController = new CaptureSaveController();
+        snapshotController.setListener(new SnapshotCallback(this));
         soundController = new SoundController();
         soundController.setCallback(new SoundCallback(this));
         releaseController = new PlayerReleaseController();
@@ -329,20 +331,21 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         talkController = new TalkController();
         talkController.setCallback(new TalkCallback(this));
         ptzController = new PtzController();
-        ptzController.setCallback(new PtzCallback(this));
+        ptzController.setListener(new PtzCallback(this));
         directionController = new DirectionController();
-        directionController.setCallback(new DirectionCallback(this));
+        directionController.setListener(new DirectionCallback(this));
         panoramaController = new PanoramaController();
         panoramaController.setCallback(new PanoramaCallback(this));
         windowStateController = new WindowStateController();
         windowStateController.setCallback(new WindowStateCallback(this));
         // Only these five controllers are registered with the player manager. Stop, snapshot,
         // sound, release, PTZ, window-state and add are called directly from this class instead.
-        getPlayerManager().addController(playController);
-        getPlayerManager().addController(talkController);
-        getPlayerManager().addController(recordController);
-        getPlayerManager().addController(directionController);
-        getPlayerManager().addController(panoramaController);
+        // The live start controller hears when a stream shows or fails.
+        getPlayerManager2().addController(playController);
+        getPlayerManager2().addController(talkController);
+        getPlayerManager2().addController(recordController);
+        getPlayerManager2().addController(directionController);
+        getPlayerManager2().addController(panoramaController);
     }
 
     public void updatePanoramaVisibility(CapturePlayWindow capturePlayWindow, Configuration configuration)
@@ -384,11 +387,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public PlayInfo createPlayWindow(int winIndex)
     {
-        int pageCapacity = videoView.isWindowMaximized() ? 1 : 4;
+        int pageCapacity = videoView.isWindowMaximized2() ? 1 : 4;
         CapturePlayWindow capturePlayWindow = new CapturePlayWindow();
         capturePlayWindow.setPlayWindow(videoView.getPlayWindow());
-        capturePlayWindow.setPlayerManager(videoView.getPlayerManager());
-        capturePlayWindow.setWinIndex(winIndex);
+        capturePlayWindow.setPlayerManager(videoView.getPlayerManager2());
+        capturePlayWindow.setWindowIndex(winIndex);
         // Each page holds four windows, or one while a window is maximized. For example window 5
         // lands on page 1 in four-split and on page 5 when maximized. The page index is fixed here
         // at creation; onOneScreenChanged and onFourScreenChanged rewrite it when the split
@@ -405,13 +408,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private boolean isOnSelectedWindow(PlayInfo playWindow)
     {
-        boolean flag = playWindow.getWinIndex() == videoView.getSelectedWinIndex();
+        boolean flag = playWindow.getWindowIndex() == videoView.getSelectedWinIndex();
         return flag;
     }
 
     private void refreshCover(CapturePlayWindow capturePlayWindow)
     {
-        ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+        ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
         String s = null;
         if(channelInfo != null)
         {
@@ -420,24 +423,24 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // A missing channel or an empty cover URL falls back to the default cover.
         if(TextUtils.isEmpty(s))
         {
-            videoView.setCoverResource(capturePlayWindow.getWinIndex(), R.drawable.common_defaultcover_big);
+            videoView.setWindowValue(capturePlayWindow.getWindowIndex(), R.drawable.common_defaultcover_big);
         } else
         {
-            videoView.setCoverUrl(capturePlayWindow.getWinIndex(), s);
+            videoView.setWindowFile(capturePlayWindow.getWindowIndex(), s);
         }
-        // The overlay follows the window state: idle when not playing, encrypted when a password
-        // is needed, otherwise loading.
-        if(!capturePlayWindow.isPlaying())
+        // The overlay follows the channel state: the offline tip when the device is offline, the
+        // lock when a password is needed, otherwise the play button.
+        if(!capturePlayWindow.isOnline())
         {
-            videoView.showIdle(capturePlayWindow.getWinIndex());
+            videoView.toggleWindowPtz(capturePlayWindow.getWindowIndex());
         } else
         {
             if(capturePlayWindow.isEncrypted())
             {
-                videoView.showEncrypted(capturePlayWindow.getWinIndex());
+                videoView.stopWindowRecord(capturePlayWindow.getWindowIndex());
             } else
             {
-                videoView.showLoading(capturePlayWindow.getWinIndex());
+                videoView.toggleWindowMute(capturePlayWindow.getWindowIndex());
             }
         }
     }
@@ -462,23 +465,23 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     // error tip. Any other failure closes the dialog.
                     if(msgType == 7 && messageSub == -6)
                     {
-                        videoView.showEncrypted(capturePlayWindow.getWinIndex());
-                        encryptInputDialog.setErrorTip(R.string.common_tip_password_error_short);
+                        videoView.stopWindowRecord(capturePlayWindow.getWindowIndex());
+                        encryptInputDialog.showError(R.string.common_tip_password_error_short);
                         refreshCover(capturePlayWindow);
                     } else
                     {
-                        videoView.showPlayFailed(capturePlayWindow.getWinIndex());
+                        videoView.startWindowRecord(capturePlayWindow.getWindowIndex());
                         encryptInputDialog.dismiss();
                     }
                 } else
                 {
                     if(msgType == 7 && messageSub == -6)
                     {
-                        videoView.showEncrypted(capturePlayWindow.getWinIndex());
+                        videoView.stopWindowRecord(capturePlayWindow.getWindowIndex());
                         refreshCover(capturePlayWindow);
                     } else
                     {
-                        videoView.showPlayFailed(capturePlayWindow.getWinIndex());
+                        videoView.startWindowRecord(capturePlayWindow.getWindowIndex());
                     }
                 }
                 // Toolbars and menu items reflect only the selected window, so they are reset only
@@ -487,19 +490,19 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 {
                     verticalToolBar.setDefinitionEnabled(false);
                     verticalToolBar.setSoundEnabled(false);
-                    verticalToolBar.setPTZEnabled(false);
+                    verticalToolBar.setPtzEnabled(false);
                     verticalToolBar.setSound(0);
                     verticalToolBar.setPTZ(0);
                     horizontalToolBar.setDefinitionEnabled(false);
                     horizontalToolBar.setSoundEnabled(false);
-                    horizontalToolBar.setPTZEnabled(false);
+                    horizontalToolBar.setPtzEnabled(false);
                     horizontalToolBar.setSound(0);
                     horizontalToolBar.setPTZ(0);
                     captureItem.setState(0);
                     talkItem.setState(0);
                     talkItem.setText(R.string.video_menu_talk);
                     recordItem.setState(0);
-                    horizontalToolBar.setSnapshotEnabled(false);
+                    horizontalToolBar.setPictureEnabled(false);
                     horizontalToolBar.setTalkEnabled(false);
                     horizontalToolBar.setTalk(0);
                     horizontalToolBar.setRecordEnabled(false);
@@ -511,13 +514,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void updateChannelState(CapturePlayWindow capturePlayWindow, boolean openSuccess)
     {
-        // getPlayControlPopup creates the popup on first use and refreshes it on every call, so
+        // getChannelListPopupWindow creates the popup on first use and refreshes it on every call, so
         // this has that side effect even when the popup is hidden.
-        ChannelListAdapter channelListAdapter = getPlayControlPopup().getAdapter();
-        ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+        MediaSelectorAdapter channelListAdapter = getChannelListPopupWindow().getAdapter();
+        ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
         if(channelInfo != null && channelListAdapter != null)
         {
-            channelListAdapter.updateChannelState(channelInfo, openSuccess);
+            channelListAdapter.setAddState(channelInfo, openSuccess);
+            channelListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -555,17 +559,17 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         extraItem = new PlayControlPanelMenuItem(getActivity());
         controlScroll = (ScrollView)contentView.findViewById(R.id.sv_play_control);
         controlGrid = (PlayControlPanelGridView)contentView.findViewById(R.id.gv_play_control);
-        controlAdapter = new PlayControlAdapter(getActivity());
-        controlAdapter.addItem(captureItem);
-        controlAdapter.addItem(talkItem);
-        controlAdapter.addItem(recordItem);
-        controlAdapter.addItem(alarmRecordItem);
-        controlAdapter.addItem(shareItem);
-        controlAdapter.addItem(alarmPlanItem);
+        controlAdapter = new PlayControlPanelAdapter(getActivity());
+        controlAdapter.addMenumItem(captureItem);
+        controlAdapter.addMenumItem(talkItem);
+        controlAdapter.addMenumItem(recordItem);
+        controlAdapter.addMenumItem(alarmRecordItem);
+        controlAdapter.addMenumItem(shareItem);
+        controlAdapter.addMenumItem(alarmPlanItem);
         if(LogHelper.DEBUG)
         {
             // The extra item is added only in debug builds.
-            controlAdapter.addItem(extraItem);
+            controlAdapter.addMenumItem(extraItem);
         }
         controlGrid.setAdapter(controlAdapter);
         panoramaView = (PanoramaView)contentView.findViewById(R.id.panorama_view);
@@ -597,7 +601,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(capturePlayWindow != null)
         {
-            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 DeviceInfo deviceInfo = null;
@@ -615,9 +619,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     // Alarm-plan item states: with authority bit 128, on maps to 4 and off to 3;
                     // without it, on maps to 5 and off to 0. setMotionDetectState uses the same
                     // mapping and the two must stay in sync.
-                    if(ActivityUtils.hasAuthority(channelInfo, 128))
+                    if(UIUtils.hasAbility(channelInfo, 128))
                     {
-                        if(channelInfo.getAlarmPlanState() == ChannelInfo.AlarmPlanState.On)
+                        if(channelInfo.getAlarmPlanState() == ChannelInfo2.AlarmPlanState.On)
                         {
                             alarmPlanItem.setState(4);
                         } else
@@ -626,7 +630,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                         }
                     } else
                     {
-                        if(channelInfo.getAlarmPlanState() == ChannelInfo.AlarmPlanState.On)
+                        if(channelInfo.getAlarmPlanState() == ChannelInfo2.AlarmPlanState.On)
                         {
                             alarmPlanItem.setState(5);
                         } else
@@ -642,14 +646,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void updateAlarmRecordState(CapturePlayWindow capturePlayWindow)
     {
-        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
+        if(capturePlayWindow != null && capturePlayWindow.isValid())
         {
-            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
-                boolean localRecordAuthority = ActivityUtils.hasAuthority(channelInfo, 32);
-                boolean serverRecordAuthority = ActivityUtils.hasAuthority(channelInfo, 8);
-                boolean cloudRecordAuthority = ActivityUtils.hasAuthority(channelInfo, 64);
+                boolean localRecordAuthority = UIUtils.hasAbility(channelInfo, 32);
+                boolean serverRecordAuthority = UIUtils.hasAbility(channelInfo, 8);
+                boolean cloudRecordAuthority = UIUtils.hasAbility(channelInfo, 64);
                 // Alarm records are offered only for channels not obtained through sharing that
                 // carry at least one of authority bits 32, 8 or 64. onAlarmRecordClick passes the
                 // same three bits on.
@@ -667,14 +671,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void updateTc5sPanel(CapturePlayWindow capturePlayWindow)
     {
-        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
+        if(capturePlayWindow != null && capturePlayWindow.isValid())
         {
             DeviceInfo deviceInfo = capturePlayWindow.getDeviceInfo();
             if(deviceInfo != null)
             {
                 boolean tc5sPanelShow = false;
                 // The weather panel is only for TC5S devices the user owns.
-                if(!deviceInfo.isShared() && deviceInfo.getDeviceType() == DeviceInfo.DeviceType.CE_TC5S)
+                if(!deviceInfo.isShared() && deviceInfo.getType() == DeviceInfo.DeviceType.CE_TC5S)
                 {
                     tc5sPanelShow = true;
                 }
@@ -715,7 +719,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void loadWeatherInfo(CapturePlayWindow capturePlayWindow)
     {
-        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
+        if(capturePlayWindow != null && capturePlayWindow.isValid())
         {
             DeviceInfo deviceInfo = capturePlayWindow.getDeviceInfo();
             if(deviceInfo != null)
@@ -736,7 +740,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void loadTemperatureInfo(CapturePlayWindow capturePlayWindow)
     {
-        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
+        if(capturePlayWindow != null && capturePlayWindow.isValid())
         {
             DeviceInfo deviceInfo = capturePlayWindow.getDeviceInfo();
             if(deviceInfo != null)
@@ -754,7 +758,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void loadDeviceInfo(CapturePlayWindow capturePlayWindow)
     {
-        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
+        if(capturePlayWindow != null && capturePlayWindow.isValid())
         {
             DeviceInfo deviceInfo = capturePlayWindow.getDeviceInfo();
             if(deviceInfo != null)
@@ -815,7 +819,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // The window index advances only when a channel resolves, so players fill windows 0, 1, 2…
         // without gaps even if some UUIDs fail.
         int playerIndex = 0;
-        ChannelInfo channelInfo;
+        ChannelInfo2 channelInfo;
         for (String mediaPlayUUID : channelUuids) {
             try {
                 // Element 0 of the parsed UUID is looked up as the channel id and element 1 must
@@ -824,8 +828,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 String[] resultStrings = MediaPlayHelper.parseMediaPlayUUID(mediaPlayUUID);
                 channelInfo = ChannelManager.getInstance().getChannel(resultStrings[0]);
                 if (channelInfo != null) {
-                    channelInfo.setStreamType(Integer.valueOf(resultStrings[1]).intValue());
-                    addController.addPlayer(getPlayerManager(), playerIndex, channelInfo);
+                    int streamType = Integer.valueOf(resultStrings[1]).intValue();
+                    addController.prepare(getPlayerManager2(), playerIndex, channelInfo);
+                    ((CapturePlayWindow) getPlayerManager2().getPlayer(playerIndex)).setStreamType(streamType);
                     playerIndex++;
                 }
             } catch (BusinessException e) {
@@ -843,36 +848,36 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void showPortraitPopup()
     {
-        PlayControlPopup playControlPopup = getPlayControlPopup();
+        ChannelListPopupWindow playControlPopup = getChannelListPopupWindow();
         // The popup is sized after it is shown, using the control panel's measured height. The
         // scroll view must therefore already be laid out.
         playControlPopup.showAtLocation(getContentView(), 83, 0, 0);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        playControlPopup.setSize(displayMetrics.widthPixels, controlScroll.getMeasuredHeight(), 81);
+        playControlPopup.setLayout(displayMetrics.widthPixels, controlScroll.getMeasuredHeight(), 81);
     }
 
     private void showLandscapePopup()
     {
-        PlayControlPopup playControlPopup = getPlayControlPopup();
+        ChannelListPopupWindow playControlPopup = getChannelListPopupWindow();
         playControlPopup.showAtLocation(getContentView(), 53, 0, 0);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // In landscape the popup has a fixed width of 800 and the full screen height.
-        playControlPopup.setSize(800, displayMetrics.heightPixels, 5);
+        playControlPopup.setLayout(800, displayMetrics.heightPixels, 5);
     }
 
-    public PlayControlPopup getPlayControlPopup()
+    public ChannelListPopupWindow getChannelListPopupWindow()
     {
         // A single popup instance is created lazily and reused. applyOrientationLayout dismisses
         // it because its size and position depend on orientation.
         if(playControlPopup == null)
         {
-            playControlPopup = new PlayControlPopup(getActivity(), -1, -1);
-            playControlPopup.setPopupListener(this);
+            playControlPopup = new ChannelListPopupWindow(getActivity(), -1, -1);
+            playControlPopup.setOnChannelSelectListener(this);
             playControlPopup.setOnDismissListener(new PopupDismissListener(this));
         }
-        playControlPopup.refresh();
+        playControlPopup.refreshChannels();
         return playControlPopup;
     }
 
@@ -896,9 +901,34 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
 
+    /** Starts every window of the page that has a channel and is not already playing. */
+    private void playPage(int pageIndex)
+    {
+        for(PlayInfo playInfo : getPlayerManager2().getPagePlayers(pageIndex))
+        {
+            if(!playInfo.isPlaying() && playInfo.getPlayState() != PlayInfo.STATE_PREPARING)
+            {
+                playController.start(playInfo);
+            }
+        }
+    }
+
+    /** Stops every window of the page; each shows its cover again. */
+    private void stopPage(int pageIndex)
+    {
+        for(PlayInfo playInfo : getPlayerManager2().getPagePlayers(pageIndex))
+        {
+            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)playInfo;
+            recordController.stopRecord(capturePlayWindow);
+            talkController.stopTalk(capturePlayWindow);
+            stopController.stop(capturePlayWindow);
+            refreshCover(capturePlayWindow);
+        }
+    }
+
     private void setPlayersNetworkAvailable(boolean isNetWorkUsable)
     {
-        for(PlayInfo playInfo : getPlayerManager().getPlayers())
+        for(PlayInfo playInfo : getPlayerManager2().getPlayers())
         {
             playInfo.setNetworkAvailable(isNetWorkUsable);
         }
@@ -907,7 +937,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     /**
      * Network policy for starting one window: Wi-Fi plays at once; mobile data either asks first
-     * or plays with a warning toast, depending on AppSettings.mobileNetworkTip; no network marks
+     * or plays with a warning toast, depending on AppConfig.showMobileNetworkTip; no network marks
      * the window failed.
      */
     private void startPlaybackWithNetworkCheck(CapturePlayWindow capturePlayWindow)
@@ -916,10 +946,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         {
             if(NetworkHelper.isWifiConnected(getActivity()))
             {
-                playController.play(capturePlayWindow);
+                playController.start(capturePlayWindow);
             } else
             {
-                if(AppSettings.mobileNetworkTip)
+                if(AppConfig.showMobileNetworkTip)
                 {
                     disableOrientationListener();
                     LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
@@ -927,13 +957,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     builder.create().show(getActivity().getSupportFragmentManager(), "dialog");
                 } else
                 {
-                    playController.play(capturePlayWindow);
+                    playController.start(capturePlayWindow);
                     toast(R.string.media_play_mobile_network_toast);
                 }
             }
         } else
         {
-            videoView.showPlayFailed(capturePlayWindow.getWinIndex());
+            videoView.startWindowRecord(capturePlayWindow.getWindowIndex());
             toast(R.string.common_tip_network_unusual);
         }
     }
@@ -949,12 +979,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             if(NetworkHelper.isWifiConnected(getActivity()))
             {
                 setPlayersNetworkAvailable(true);
-                playController.playPage(getPlayerManager(), videoView.getCurPageIndex());
+                playPage(videoView.getCurPageIndex());
             } else
             {
-                if(!PageStateHelper.isPagePlaying(getPlayerManager(), videoView.getCurPageIndex()))
+                if(!PageStateHelper.isPagePlaying(getPlayerManager2(), videoView.getCurPageIndex()))
                 {
-                    if(AppSettings.mobileNetworkTip)
+                    if(AppConfig.showMobileNetworkTip)
                     {
                         // mobileTipShown limits the mobile-data prompt to one showing across
                         // onResume, onPageChanged and onEncryptionClick. playWindow does not check
@@ -970,7 +1000,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     } else
                     {
                         setPlayersNetworkAvailable(true);
-                        playController.playPage(getPlayerManager(), videoView.getCurPageIndex());
+                        playPage(videoView.getCurPageIndex());
                         toast(R.string.media_play_mobile_network_toast);
                     }
                 }
@@ -990,13 +1020,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         // The pause start and end times are stored around the stop so the time onPause takes can
         // be measured.
-        MediaPlayHelper.saveTime("fragment_on_pause_begin_time", System.currentTimeMillis());
+        MediaPlayDataStatisticsUtil.statistics("fragment_on_pause_begin_time", System.currentTimeMillis());
         // The page is stopped before the network check, so players are halted whether or not a
         // connection exists.
-        stopController.stopPage(getPlayerManager(), videoView.getCurPageIndex());
+        stopPage(videoView.getCurPageIndex());
         if(!NetworkHelper.isNetworkAvailable(getActivity()))
         {
-            for(PlayInfo playInfo : getPlayerManager().getPagePlayers(videoView.getCurPageIndex()))
+            for(PlayInfo playInfo : getPlayerManager2().getPagePlayers(videoView.getCurPageIndex()))
             {
                 CapturePlayWindow capturePlayWindow = (CapturePlayWindow)playInfo;
                 if(capturePlayWindow.isPlaying())
@@ -1009,7 +1039,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         }
         eventHandler.removeMessages(2);
         super.onPause();
-        MediaPlayHelper.saveTime("fragment_on_pause_end_time", System.currentTimeMillis());
+        MediaPlayDataStatisticsUtil.statistics("fragment_on_pause_end_time", System.currentTimeMillis());
     }
 
     @Override
@@ -1018,7 +1048,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // The event handler is detached before the players are released, so release callbacks
         // cannot reach it through the event engine.
         EventEngine.getDefault().unregister(eventHandler);
-        releaseController.releaseAll(getPlayerManager());
+        releaseController.releaseAll(getPlayerManager2());
         super.onDestroyView();
     }
 
@@ -1032,7 +1062,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // Controls are hidden on every rotation. The next tap shows them in the layout for the new
         // orientation.
         hideControls();
-        videoView.refreshLayout();
+        videoView.getPlayWindow().refreshAllSurfaceView();
         super.onConfigurationChanged(newConfig);
     }
 
@@ -1073,8 +1103,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // string.
         if(!ActivityUtils.isFastDoubleClick(1200L))
         {
-            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
-            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
+            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
             Intent intent;
             if(channelInfo != null)
             {
@@ -1092,8 +1122,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(!ActivityUtils.isFastDoubleClick(1200L))
         {
-            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
-            if(capturePlayWindow == null || !capturePlayWindow.hasChannelInfo())
+            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
+            if(capturePlayWindow == null || !capturePlayWindow.isValid())
             {
                 return;
             }
@@ -1111,7 +1141,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             {
                 if(deviceInfo.getOnlineState() != DeviceInfo.OnlineState.Offline)
                 {
-                    ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+                    ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
                     if(channelInfo != null)
                     {
                         // The "failed" text is sent only when the location text equals the exact
@@ -1278,15 +1308,43 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             if(resultCode == 30001)
             {
                 int selectedWinIndex = videoView.getSelectedWinIndex();
-                CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(selectedWinIndex);
+                CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(selectedWinIndex);
                 if(capturePlayWindow != null)
                 {
                     capturePlayWindow.setEncrypted(false);
                 }
             }
-            addController.refreshPlayer(getPlayerManager(), videoView.getSelectedWinIndex(), videoView.getCurPageIndex());
+            refreshPlayer(videoView.getSelectedWinIndex());
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Reads the window's channel again, as a settings screen may have changed it, and starts the
+     * window anew with it. The window keeps its stream, page and given password.
+     */
+    private void refreshPlayer(int winIndex)
+    {
+        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(winIndex);
+        if(capturePlayWindow == null || !capturePlayWindow.isValid())
+        {
+            return;
+        }
+        try
+        {
+            ChannelInfo2 channelInfo = ChannelManager.getInstance().getChannel(capturePlayWindow.getChannelInfo().getUuid());
+            if(channelInfo != null)
+            {
+                capturePlayWindow.setChannelInfo(channelInfo);
+            }
+        }
+        catch(BusinessException e)
+        {
+            e.printStackTrace();
+        }
+        stopController.stop(capturePlayWindow);
+        refreshCover(capturePlayWindow);
+        playWindow(winIndex);
     }
 
     private void showEncryptShareDialog(CapturePlayWindow capturePlayWindow)
@@ -1301,7 +1359,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     private void onShareClick()
     {
         int selectedWinIndex = videoView.getSelectedWinIndex();
-        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(selectedWinIndex);
+        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(selectedWinIndex);
         // The first branch is taken when the device reports isEncrypted, which shows the
         // encrypted-share prompt. Otherwise an active share opens its options and an inactive one
         // starts a new share.
@@ -1332,7 +1390,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         if(!ActivityUtils.isFastClick())
         {
             Statistics.statistics(getActivity().getApplicationContext(), "realPlay_talk", "realPlay_talk");
-            talkController.toggleTalk(getPlayerManager(), videoView.getSelectedWinIndex());
+            talkController.toggleTalk(getPlayerManager2(), videoView.getSelectedWinIndex());
         }
     }
 
@@ -1353,14 +1411,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             dialog.getWindow().setWindowAnimations(R.style.shade_alpha);
             dialog.show();
             (new Handler()).postDelayed(new CloseSnapshotDialogTask(this, dialog), 500L);
-            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
-            if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
+            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
+            if(capturePlayWindow != null && capturePlayWindow.isValid())
             {
                 // The device serial is used as the file name and "L" is the same argument the
                 // record call passes.
                 String photoName = capturePlayWindow.getChannelInfo().getDeviceSnCode();
                 //保存快照
-                snapshotController.snapshot(capturePlayWindow, photoName, "L");
+                snapshotController.save(capturePlayWindow, LocalFileManager.getCapturePath(photoName, String.valueOf(capturePlayWindow.getChannelInfo().getIndex())));
             }
             Statistics.statistics(getActivity().getApplicationContext(), "realPlay_snapshot", "realPlay_snapshot");
         }
@@ -1370,8 +1428,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(!ActivityUtils.isFastDoubleClick(1200L))
         {
-            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
-            if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
+            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
+            if(capturePlayWindow != null && capturePlayWindow.isValid())
             {
                 String fileName = capturePlayWindow.getChannelInfo().getDeviceSnCode();
                 // Recording toggles on the window's own state, with a 1200 ms guard against double
@@ -1392,20 +1450,20 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         if(!ActivityUtils.isFastClick())
         {
             Intent intent = null;
-            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
-            if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
+            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
+            if(capturePlayWindow != null && capturePlayWindow.isValid())
             {
                 DeviceInfo deviceInfo = capturePlayWindow.getDeviceInfo();
-                ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+                ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
                 // "Not opened" is true only for devices that have the cloud storage ability and
                 // whose channel reports NoneOpen or Fail.
-                boolean noOpen = (deviceInfo.hasAbility(DeviceInfo.Ability.CloudStorage)) && (channelInfo.getCloudStorageState() == ChannelInfo.CloudStorageState.NoneOpen || channelInfo.getCloudStorageState() == ChannelInfo.CloudStorageState.Fail);
+                boolean noOpen = (deviceInfo.hasAbility(DeviceInfo.Ability.CloudStorage)) && (channelInfo.getCloudStorageState() == ChannelInfo2.CloudStorageState.NoneOpen || channelInfo.getCloudStorageState() == ChannelInfo2.CloudStorageState.Fail);
                 intent = new Intent();
                 intent.putExtra("DEVICE_SNCODE", channelInfo.getDeviceSnCode());
                 intent.putExtra("CHANNEL_INDEX", String.valueOf(channelInfo.getIndex()));
-                intent.putExtra("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", ActivityUtils.hasAuthority(channelInfo, 32));
-                intent.putExtra("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", ActivityUtils.hasAuthority(channelInfo, 8));
-                intent.putExtra("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", ActivityUtils.hasAuthority(channelInfo, 64));
+                intent.putExtra("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", UIUtils.hasAbility(channelInfo, 32));
+                intent.putExtra("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", UIUtils.hasAbility(channelInfo, 8));
+                intent.putExtra("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", UIUtils.hasAbility(channelInfo, 64));
                 intent.putExtra("CHANNEL_UUID", channelInfo.getUuid());
                 intent.putExtra("DEVICE_IS_SUPPORT_HUMAN_RECORD", deviceInfo.hasAbility(DeviceInfo.Ability.HeaderDetect));
                 intent.putExtra("issharefrom", channelInfo.isShareFrom());
@@ -1422,16 +1480,16 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         if(!ActivityUtils.isFastClick())
         {
             Statistics.statistics(getActivity().getApplicationContext(), "realPlay_motionDetect_switch", "realPlay_motionDetect_switch");
-            final CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
-            if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
+            final CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
+            if(capturePlayWindow != null && capturePlayWindow.isValid())
             {
-                final ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+                final ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
                 if(channelInfo != null)
                 {
                     showProgressDialog(R.layout.common_progressdialog_layout);
                     // The request asks for the opposite of the current state. The handler receives
                     // the old state, which setMotionDetectState later inverts.
-                    boolean isAlarmPlanOn = channelInfo.getAlarmPlanState() == ChannelInfo.AlarmPlanState.On;
+                    boolean isAlarmPlanOn = channelInfo.getAlarmPlanState() == ChannelInfo2.AlarmPlanState.On;
                     ChannelManager.getInstance().setAlarmPlan(channelInfo.getUuid(), !isAlarmPlanOn, new AlarmPlanSwitchHandler(this, capturePlayWindow, isAlarmPlanOn, channelInfo));
                 }
             }
@@ -1440,17 +1498,17 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     final void setMotionDetectState(CapturePlayWindow capturePlayWindow, boolean isOldAlarmPlanOn)
     {
-        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
+        if(capturePlayWindow != null && capturePlayWindow.isValid())
         {
-            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 // Stores the opposite of the pre-request state. It must not be called twice for
                 // one request, or the state flips back.
-                channelInfo.setAlarmPlanState(isOldAlarmPlanOn ? ChannelInfo.AlarmPlanState.Off : ChannelInfo.AlarmPlanState.On);
-                if(ActivityUtils.hasAuthority(channelInfo, 128))
+                channelInfo.setAlarmPlanState(isOldAlarmPlanOn ? ChannelInfo2.AlarmPlanState.Off : ChannelInfo2.AlarmPlanState.On);
+                if(UIUtils.hasAbility(channelInfo, 128))
                 {
-                    if(channelInfo.getAlarmPlanState() == ChannelInfo.AlarmPlanState.On)
+                    if(channelInfo.getAlarmPlanState() == ChannelInfo2.AlarmPlanState.On)
                     {
                         alarmPlanItem.setState(4);
                     } else
@@ -1459,7 +1517,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     }
                 } else
                 {
-                    if(channelInfo.getAlarmPlanState() == ChannelInfo.AlarmPlanState.On)
+                    if(channelInfo.getAlarmPlanState() == ChannelInfo2.AlarmPlanState.On)
                     {
                         alarmPlanItem.setState(5);
                     } else
@@ -1483,21 +1541,21 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         // An empty window disables every control and clears the title. Settings button 2 cannot
         // open a device that does not exist.
-        if(!getPlayerManager().hasPlayer(winIndex))
+        if(!getPlayerManager2().hasPlayer(winIndex))
         {
             getCommonTitle().setButtonEnabled(false, 2);
             verticalToolBar.setDefinitionEnabled(false);
-            verticalToolBar.setPTZEnabled(false);
+            verticalToolBar.setPtzEnabled(false);
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setSound(0);
             verticalToolBar.setPTZ(0);
             verticalToolBar.setDefinition(1);
             horizontalToolBar.setDefinitionEnabled(false);
-            horizontalToolBar.setPTZEnabled(false);
+            horizontalToolBar.setPtzEnabled(false);
             horizontalToolBar.setSoundEnabled(false);
             horizontalToolBar.setTalkEnabled(false);
             horizontalToolBar.setRecordEnabled(false);
-            horizontalToolBar.setSnapshotEnabled(false);
+            horizontalToolBar.setPictureEnabled(false);
             horizontalToolBar.setPTZ(0);
             horizontalToolBar.setDefinition(1);
             horizontalToolBar.setSound(0);
@@ -1529,7 +1587,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         } else
         {
             // For an occupied window the window-state controller sets the controls instead.
-            windowStateController.refresh(getPlayerManager(), winIndex);
+            windowStateController.refresh(getPlayerManager2(), winIndex);
         }
     }
 
@@ -1567,10 +1625,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)pageText.getLayoutParams();
             layoutParams.addRule(RelativeLayout.BELOW, R.id.common_title);
             pageText.setLayoutParams(layoutParams);
-            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
+            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
             // The panorama view is shown again only for a window with channel info; in landscape
             // it is always hidden.
-            if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
+            if(capturePlayWindow != null && capturePlayWindow.isValid())
             {
                 updatePanoramaVisibility(capturePlayWindow, newConfig);
             }
@@ -1608,13 +1666,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         Statistics.statistics(getActivity(), "realPlay_deviceSettings", "realPlay_deviceSettings");
         int selectedWinIndex = videoView.getSelectedWinIndex();
-        if(!getPlayerManager().hasPlayer(selectedWinIndex))
+        if(!getPlayerManager2().hasPlayer(selectedWinIndex))
         {
-            LogHelper.debug(TAG, "gotoDeviceDetailActivity ---> !getPlayerManager().hasPlayer(winIndex) and return");
+            LogHelper.debug(TAG, "gotoDeviceDetailActivity ---> !getPlayerManager2().hasPlayer(winIndex) and return");
         } else
         {
-            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(selectedWinIndex);
-            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(selectedWinIndex);
+            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo == null)
             {
                 LogHelper.debug(TAG, "gotoDeviceDetailActivity ---> channelInfo == null and return");
@@ -1658,21 +1716,21 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     public void onClosePlayerClick(int winIndex)
     {
         Statistics.statistics(getActivity().getApplicationContext(), "realPlay_add_player", "realPlay_add_player");
-        releaseController.release(getPlayerManager(), winIndex);
+        releaseController.release(getPlayerManager2(), winIndex);
     }
 
     public void onOneOrFourScreenClick()
     {
         Statistics.statistics(getActivity().getApplicationContext(), "realPlay_One_or_Four_Screen", "realPlay_One_or_Four_Screen");
         // The split button and the landscape four-screen button always mirror the maximized state.
-        if(videoView.isWindowMaximized())
+        if(videoView.isWindowMaximized2())
         {
-            videoView.restoreWindows(videoView.getSelectedWinIndex());
+            videoView.resumeWindow2(videoView.getSelectedWinIndex());
             verticalToolBar.setFourSplite(true);
             fourScreenButton.setSelected(true);
         } else
         {
-            videoView.maximizeWindow(videoView.getSelectedWinIndex());
+            videoView.maximizeWindow2(videoView.getSelectedWinIndex());
             verticalToolBar.setFourSplite(false);
             fourScreenButton.setSelected(false);
         }
@@ -1688,7 +1746,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     public void onPtzClick()
     {
         Statistics.statistics(getActivity().getApplicationContext(), "realPlay_PTZ", "realPlay_PTZ");
-        ptzController.togglePtz(getPlayerManager().getPlayer(videoView.getSelectedWinIndex()));
+        ptzController.togglePtz(getPlayerManager2().getPlayer(videoView.getSelectedWinIndex()));
         // The PTZ tip key is not user-specific, unlike the TC5S tip key. An absent key reads as
         // true.
         boolean isPTZFirstShown = PreferenceHelper.getInstance(getActivity()).getBoolean("media_play_is_ptz_first_shown", true);
@@ -1702,13 +1760,24 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     public void onStreamSwitchClick()
     {
         Statistics.statistics(getActivity(), "realPlay_stream_switch", "realPlay_stream_switch");
-        playController.switchStream(getPlayerManager().getPlayer(videoView.getSelectedWinIndex()));
+        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
+        // Switches between the sub stream (0) and the main stream (1) of a playing window and
+        // opens the chosen one.
+        if(capturePlayWindow != null && capturePlayWindow.isPlaying())
+        {
+            int streamType = capturePlayWindow.getStreamType() == 0 ? 1 : 0;
+            stopController.stop(capturePlayWindow);
+            capturePlayWindow.setStreamType(streamType);
+            verticalToolBar.setDefinition(streamType);
+            horizontalToolBar.setDefinition(streamType);
+            playController.start(capturePlayWindow);
+        }
     }
 
     public void onSoundClick()
     {
         Statistics.statistics(getActivity(), "realPlay_soundSwitch", "realPlay_soundSwitch");
-        soundController.toggleSound(getPlayerManager(), videoView.getSelectedWinIndex());
+        soundController.toggleSound(getPlayerManager2(), videoView.getSelectedWinIndex());
     }
 
     @Override
@@ -1719,11 +1788,22 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             // Uses the same UUID layout as initPlayers. The player goes into the selected window
             // of the current page.
             String resultStrings[] = MediaPlayHelper.parseMediaPlayUUID(channelUUID);
-            ChannelInfo channelInfo = ChannelManager.getInstance().getChannel(resultStrings[0]);
+            ChannelInfo2 channelInfo = ChannelManager.getInstance().getChannel(resultStrings[0]);
             if(channelInfo != null)
             {
-                channelInfo.setStreamType(Integer.valueOf(resultStrings[1]).intValue());
-                addController.addPlayerAt(getPlayerManager(), videoView.getSelectedWinIndex(), videoView.getCurPageIndex(), channelInfo);
+                int streamType = Integer.valueOf(resultStrings[1]).intValue();
+                int winIndex = videoView.getSelectedWinIndex();
+                // A channel put into a window that already plays one takes its place.
+                if(getPlayerManager2().hasPlayer(winIndex))
+                {
+                    stopController.stop(getPlayerManager2().getPlayer(winIndex));
+                    releaseController.release(getPlayerManager2(), winIndex);
+                }
+                addController.prepare(getPlayerManager2(), winIndex, channelInfo);
+                CapturePlayWindow capturePlayWindow = (CapturePlayWindow) getPlayerManager2().getPlayer(winIndex);
+                capturePlayWindow.setStreamType(streamType);
+                capturePlayWindow.setPageIndex(videoView.getCurPageIndex());
+                playWindow(winIndex);
                 // The UUID is recorded once even if the same channel is added again.
                 if(!channelUuids.contains(channelUUID))
                 {
@@ -1756,23 +1836,23 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void playWindow(int winIndex)
     {
-        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(winIndex);
-        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
+        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(winIndex);
+        if(capturePlayWindow != null && capturePlayWindow.isValid())
         {
             // Same network rules as onResume, but for a single window, and the mobile prompt here
             // is not limited by mobileTipShown.
             if (NetworkHelper.isNetworkAvailable(getActivity())) {
                 if (NetworkHelper.isWifiConnected(getActivity())) {
                     setPlayersNetworkAvailable(true);
-                    playController.play(capturePlayWindow);
-                } else if (AppSettings.mobileNetworkTip) {
+                    playController.start(capturePlayWindow);
+                } else if (AppConfig.showMobileNetworkTip) {
                     disableOrientationListener();
                     LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.media_play_mobile_network_tip_title).setMessage(R.string.media_play_mobile_network_tip_message).setNegativeButton(R.string.common_cancel, new WindowPlayCancelListener(this)).setPositiveButton(R.string.media_play_mobile_network_tip_continue_play, new WindowPlayConfirmListener(this, capturePlayWindow));
                     builder.create().show(getActivity().getSupportFragmentManager(), "dialog");
                 } else {
                     setPlayersNetworkAvailable(true);
-                    playController.play(capturePlayWindow);
+                    playController.start(capturePlayWindow);
                     toast(R.string.media_play_mobile_network_toast);
                 }
             } else {
@@ -1785,18 +1865,18 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onWindowDirection(int winIndex, IWindowListener.Direction direction)
     {
-        directionController.move(getPlayerManager().getPlayer(winIndex), direction);
+        directionController.move(getPlayerManager2().getPlayer(winIndex), direction);
     }
 
     @Override
     public void onWindowZoom(int winIndex, IWindowListener.ZoomType zoomType)
     {
-        directionController.zoom(getPlayerManager().getPlayer(winIndex), zoomType);
+        directionController.zoom(getPlayerManager2().getPlayer(winIndex), zoomType);
     }
 
     public void updateTitle(CapturePlayWindow capturePlayWindow)
     {
-        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
+        if(capturePlayWindow != null && capturePlayWindow.isValid())
         {
             String s = capturePlayWindow.getChannelInfo().getName();
             getCommonTitle().setTitleTextCenter(s);
@@ -1823,7 +1903,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             landscapeRightBar.setVisibility(View.VISIBLE);
             horizontalToolBar.setVisibility(View.VISIBLE);
 
-            if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
+            if(capturePlayWindow != null && capturePlayWindow.isValid())
             {
                 String s = capturePlayWindow.getChannelInfo().getName();
                 landscapeTitle.setText(s);
@@ -1859,17 +1939,17 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         resetControlsForEmptyWindow(videoView.getSelectedWinIndex());
         // Empty windows on the new page get an add button. With four-split and newPageIndex 1 the
         // loop visits windows 4 to 7; when maximized it visits only window newPageIndex.
-        int maxPageCapacity = videoView.isWindowMaximized() ? 1 : 4;
+        int maxPageCapacity = videoView.isWindowMaximized2() ? 1 : 4;
         for(int pageStartWindowIndex = newPageIndex * maxPageCapacity; pageStartWindowIndex < (newPageIndex + 1) * maxPageCapacity; pageStartWindowIndex++)
         {
-            if(!getPlayerManager().hasPlayer(pageStartWindowIndex))
+            if(!getPlayerManager2().hasPlayer(pageStartWindowIndex))
             {
-                videoView.showAddButton(pageStartWindowIndex);
+                videoView.toggleWindowTalk(pageStartWindowIndex);
             }
         }
         // The page-change guide appears only after leaving a page whose windows were all occupied,
         // and only until its preference flag is set.
-        if(PageStateHelper.isPageFull(getPlayerManager(), oldPageIndex) && !PreferenceHelper.getInstance(getActivity().getApplicationContext()).getFlag("media_play_is_page_change_guide_shown"))
+        if(PageStateHelper.isPageFull(getPlayerManager2(), oldPageIndex) && !PreferenceHelper.getInstance(getActivity().getApplicationContext()).getFlag("media_play_is_page_change_guide_shown"))
         {
             GuideTapDialog tapDialog = (new GuideTapDialog.Builder()).setGravity(49).setMarginTop(96).setResourceId(R.drawable.guide_close).setKey("media_play_is_page_change_guide_shown").create();
             tapDialog.show(getFragmentManager(), tapDialog.getClass().getName());
@@ -1877,12 +1957,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // Auto-play on a page change happens only when there is a network, the new page is not
         // already playing, and it has at least one player.
         if(NetworkHelper.isNetworkAvailable(getActivity())
-                && !PageStateHelper.isPagePlaying(getPlayerManager(), videoView.getCurPageIndex())
-                && PageStateHelper.hasPlayerOnPage(getPlayerManager(), videoView.getCurPageIndex()))
+                && !PageStateHelper.isPagePlaying(getPlayerManager2(), videoView.getCurPageIndex())
+                && PageStateHelper.hasPlayerOnPage(getPlayerManager2(), videoView.getCurPageIndex()))
         {
             if(!NetworkHelper.isWifiConnected(getActivity()))
             {
-                if(AppSettings.mobileNetworkTip)
+                if(AppConfig.showMobileNetworkTip)
                 {
                     if(!mobileTipShown)
                     {
@@ -1895,13 +1975,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 } else
                 {
                     setPlayersNetworkAvailable(true);
-                    playController.playPage(getPlayerManager(), videoView.getCurPageIndex());
+                    playPage(videoView.getCurPageIndex());
                     toast(R.string.media_play_mobile_network_toast);
                 }
             } else
             {
                 setPlayersNetworkAvailable(true);
-                playController.playPage(getPlayerManager(), videoView.getCurPageIndex());
+                playPage(videoView.getCurPageIndex());
             }
         }
     }
@@ -1942,18 +2022,18 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         verticalToolBar.setFourSplite(false);
         landscapeRightBar.findViewById(R.id.iv_landscape_fourscreen).setSelected(false);
-        if(getPlayerManager().hasPlayer(winIndex))
+        if(getPlayerManager2().hasPlayer(winIndex))
         {
-            videoView.setWindowFullScreen(winIndex, true);
+            videoView.getPlayWindow().switchPlayer(winIndex, true);
         }
         int pageCount = videoView.getPageCount();
         // In one-screen mode every window is its own page, so a player's page index equals its
         // window index.
         for(int index = 0; index < pageCount; index++)
         {
-            if(getPlayerManager().hasPlayer(index))
+            if(getPlayerManager2().hasPlayer(index))
             {
-                getPlayerManager().getPlayer(index).setPageIndex(index);
+                getPlayerManager2().getPlayer(index).setPageIndex(index);
             }
         }
     }
@@ -1973,14 +2053,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             int pageEndIndex = (pageIndex + 1) * 4;
             for(int windowIndex = pageStartIndex; windowIndex < pageEndIndex; windowIndex++)
             {
-                if(getPlayerManager().hasPlayer(windowIndex))
+                if(getPlayerManager2().hasPlayer(windowIndex))
                 {
-                    PlayInfo playInfo = getPlayerManager().getPlayer(windowIndex);
+                    PlayInfo playInfo = getPlayerManager2().getPlayer(windowIndex);
                     playInfo.setPageIndex(pageIndex);
                 }
-                if(curPageIndex == pageIndex && getPlayerManager().hasPlayer(windowIndex))
+                if(curPageIndex == pageIndex && getPlayerManager2().hasPlayer(windowIndex))
                 {
-                    videoView.setWindowFullScreen(windowIndex, false);
+                    videoView.getPlayWindow().switchPlayer(windowIndex, false);
                 }
             }
         }
@@ -1995,8 +2075,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onPanoramaPrepare()
     {
-        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
-        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
+        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
+        if(capturePlayWindow != null && capturePlayWindow.isValid())
         {
             PanoramaParam panoramaParam = capturePlayWindow.getPanoramaParam();
             panoramaParam.setExpanded(panoramaView.isExpanded());
@@ -2007,8 +2087,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onPanoramaClick()
     {
-        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
-        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
+        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
+        if(capturePlayWindow != null && capturePlayWindow.isValid())
         {
             // A stored panorama is loaded before it is built; a window without one is built
             // directly.
@@ -2031,8 +2111,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onPanoramaReset()
     {
-        final CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
-        if(capturePlayWindow == null || !capturePlayWindow.hasChannelInfo())
+        final CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
+        if(capturePlayWindow == null || !capturePlayWindow.isValid())
         {
             return;
         }
@@ -2063,8 +2143,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onPanoramaDetect()
     {
-        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
-        if(capturePlayWindow == null || !capturePlayWindow.hasChannelInfo())
+        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
+        if(capturePlayWindow == null || !capturePlayWindow.isValid())
         {
             return;
         }
@@ -2094,12 +2174,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onPanoramaMove(float scale, float touchX, float touchY)
     {
-        if(!getPlayerManager().hasPlayer(videoView.getSelectedWinIndex()))
+        if(!getPlayerManager2().hasPlayer(videoView.getSelectedWinIndex()))
         {
             return;
         }
-        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
-        if(!capturePlayWindow.hasChannelInfo())
+        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
+        if(!capturePlayWindow.isValid())
         {
             return;
         }
@@ -2125,10 +2205,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     private boolean isReversedCamera(CapturePlayWindow capturePlayWindow)
     {
         boolean flag = false;
-        ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+        ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
         if(channelInfo != null)
         {
-            if(channelInfo.getImageFlip() == ChannelInfo.ImageFlip.Reverse)
+            if(channelInfo.getImageFlip() == ChannelInfo2.ImageFlip.Reverse)
             {
                 flag = true;
             }
@@ -2138,7 +2218,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     final void updateShareMenu(CapturePlayWindow capturePlayWindow)
     {
-        ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+        ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
         if(channelInfo != null)
         {
             DeviceInfo deviceInfo = null;
@@ -2183,7 +2263,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         boolean flag = false;
         if(capturePlayWindow != null)
         {
-            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 // The share end time is held in seconds and the clock in milliseconds, hence the
@@ -2198,7 +2278,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(capturePlayWindow != null)
         {
-            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 long endTime = channelInfo.getShareEndTime() * 1000L;
@@ -2268,17 +2348,17 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         CommonMenu4Lc continueShareMenu = new CommonMenu4Lc();
         continueShareMenu.setStringId(R.string.live_share_continue_share_menu);
         continueShareMenu.setTextAppearance(R.style.TextAppearance_17sp_lc_2c2c2c);
-        continueShareMenu.setBackgroundResource(R.drawable.greyline_btn);
+        continueShareMenu.setDrawId(R.drawable.greyline_btn);
         alLists.add(continueShareMenu);
         CommonMenu4Lc setShareExpireTimeMenu = new CommonMenu4Lc();
         setShareExpireTimeMenu.setStringId(R.string.live_share_set_live_time_menu);
         setShareExpireTimeMenu.setTextAppearance(R.style.TextAppearance_17sp_lc_2c2c2c);
-        setShareExpireTimeMenu.setBackgroundResource(R.drawable.greyline_btn);
+        setShareExpireTimeMenu.setDrawId(R.drawable.greyline_btn);
         alLists.add(setShareExpireTimeMenu);
         CommonMenu4Lc closeLiveShareMenu = new CommonMenu4Lc();
         closeLiveShareMenu.setStringId(R.string.live_share_close_live_share_menu);
         closeLiveShareMenu.setTextAppearance(R.style.TextAppearance_17sp_lc_2c2c2c);
-        closeLiveShareMenu.setBackgroundResource(R.drawable.greyline_btn);
+        closeLiveShareMenu.setDrawId(R.drawable.greyline_btn);
         alLists.add(closeLiveShareMenu);
         disableOrientationListener();
         BottomMenuDialog dialog = new ShareOptionsMenuDialog(this, capturePlayWindow);
@@ -2295,7 +2375,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(capturePlayWindow != null)
         {
-            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 // The progress dialog is shown before the query and is left for the handler to
@@ -2329,7 +2409,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(capturePlayWindow != null)
         {
-            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 // A null name keeps the existing share name, while the end time is always
@@ -2358,7 +2438,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(capturePlayWindow != null)
         {
-            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 showProgressDialog(R.layout.common_progressdialog_layout);
@@ -2373,7 +2453,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(capturePlayWindow != null)
         {
-            final ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+            final ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 disableOrientationListener();
@@ -2398,7 +2478,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         {
             disableOrientationListener();
             LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
-            builder.setTitle(R.string.live_share_share_seed_to_fri).setMessage(R.string.live_share_set_valid_period_first).setCheckBoxVisible(true).setCheckBoxText(R.string.live_share_share_never_remind);
+            builder.setTitle(R.string.live_share_share_seed_to_fri).setMessage(R.string.live_share_set_valid_period_first).setCheckBoxEnable(true).setCheckBoxText(R.string.live_share_share_never_remind);
             builder.setNegativeButton(R.string.common_cancel, new LiveShareCancelListener(this));
             builder.setPositiveButton(R.string.live_share_confirm, new LiveShareConfirmListener(this, capturePlayWindow, prefs));
             builder.create().show(getActivity().getSupportFragmentManager(), "dialog");
@@ -2421,7 +2501,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(capturePlayWindow != null)
         {
-            final ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
+            final ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 showProgressDialog(R.layout.common_progressdialog_layout);
@@ -2441,7 +2521,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             {
                 setPlayersNetworkAvailable(true);
                 showEncryptDialog(winIndex);
-            } else if (AppSettings.mobileNetworkTip) {
+            } else if (AppConfig.showMobileNetworkTip) {
                 if (!mobileTipShown) {
                     mobileTipShown = true;
                     disableOrientationListener();
@@ -2470,7 +2550,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // removed, since showing an added DialogFragment again throws.
         if(!encryptInputDialog.isAdded() && !encryptInputDialog.isVisible() && !encryptInputDialog.isRemoving())
         {
-            encryptInputDialog.setWinIndex(winIndex);
+            encryptInputDialog.setDialogType(winIndex);
             encryptInputDialog.show(getActivity().getSupportFragmentManager(), encryptInputDialog.getClass().getName());
         }
     }
@@ -2492,9 +2572,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             String encryptPassword = encryptInputDialog.getPassword();
             // The input is cleared before the play attempt, so a retry starts empty. The dialog
             // stays open until handlePlayFailed closes it or shows an error.
-            encryptInputDialog.clearInput();
+            encryptInputDialog.clearPassword();
             Statistics.statistics(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
-            playController.playWithPassword(getPlayerManager(), windowIndex, encryptPassword, true);
+            playController.startWithPassword(getPlayerManager2(), windowIndex, encryptPassword, true);
         }
     }
 

@@ -24,7 +24,7 @@ import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.common.LocalFileRenameDialog;
 import com.mm.android.lc.localfile.LocalFileActivity;
-import com.mm.android.lc.localfile.LocalFileNamer;
+import com.mm.android.lc.localfile.LocalFileManager;
 import com.mm.android.lc.mediaplay.ui.ControlBarView;
 import com.mm.android.lc.mediaplay.ui.PlayControlPanelMenuItem;
 import com.mm.android.lc.mediaplay.ui.ShareProgressBar;
@@ -37,9 +37,9 @@ import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
 import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
 import com.mm.android.commonlib.share.FileShareService;
 import com.mm.android.lc.ui.SharePasswordDialog;
-import com.mm.android.lc.ui.WaitingPopup;
+import com.mm.android.lc.ui.LoadingPopWindow;
 import com.mm.android.lc.utils.ActivityUtils;
-import com.mm.android.lc.utils.ShareUtils;
+import com.mm.android.lc.utils.ShareUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -51,7 +51,7 @@ import java.io.File;
 public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
         implements VideoViewListener, PlayWindowListener {
     /**
-     * Set and read outside this class. Passed to ShareUtils.submitShare as the shared item's name.
+     * Set and read outside this class.
      */
     String shareName;
     /**
@@ -172,7 +172,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
      * thumbnail and file name.
      */
     private void updateFileInfo(LocalFilePlayInfo playInfo) {
-        int duration = LocalFileNamer.getDuration(playInfo.getFilePath());
+        int duration = LocalFileManager.getRecordLengthFromVideoFilePath(playInfo.getFilePath());
 
         verticalToolBar.setRelativeStartTime(0L);
         verticalToolBar.setRelativeEndTime(duration);
@@ -180,12 +180,12 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
         horizontalToolBar.setRelativeStartTime(0L);
         horizontalToolBar.setRelativeEndTime(duration);
 
-        String thumbPath = LocalFileNamer.getThumbnailPath(playInfo.getFilePath());
+        String thumbPath = LocalFileManager.getCoverPathOfVideo(playInfo.getFilePath());
         if (!TextUtils.isEmpty(thumbPath)) {
             multiVideoView.loadWindowImage(playInfo.getWindowIndex(), "file://" + thumbPath,
                     new CoverLoadListener(this, thumbPath), null);
         }
-        String fileName = LocalFileNamer.getFileName(playInfo.getFilePath());
+        String fileName = LocalFileManager.getTitleFromVideoFilePath(playInfo.getFilePath());
         getCommonTitle().setTitleTextCenter(fileName);
         landscapeTitle.setText(fileName);
     }
@@ -320,7 +320,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
             waitPopup.dismiss();
         }
         sharing = false;
-        ShareUtils.submitShare(getActivity(), result, 1, description, shareName, new ShareResultListener(this));
+        ShareUtil.share(getActivity(), result, ShareUtil.SHARE_TYPE_VIDEO, description, new ShareResultListener(this));
     }
 
     private void onShareCanceledUi() {
@@ -371,10 +371,10 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
         shareProgressBar.setProgress(percent);
         if (percent == 100) {
             shareProgressBar.setVisibility(View.GONE);
-            WaitingPopup waitPopup = new WaitingPopup(getActivity());
+            LoadingPopWindow waitPopup = new LoadingPopWindow(getActivity());
             waitPopup.setMessage(R.string.please_wait);
             waitPopup.setOutsideTouchable(false);
-            waitPopup.show(getContentView());
+            waitPopup.showCenter(getContentView());
             this.waitPopup = waitPopup;
         }
     }
@@ -401,7 +401,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
         if (filePath == null) {
             return;
         }
-        String name = LocalFileNamer.getFileName(filePath);
+        String name = LocalFileManager.getTitleFromVideoFilePath(filePath);
 
         LocalFileRenameDialog okCancelDialog = new LocalFileRenameDialog();
         Bundle bundle = new Bundle();
@@ -454,7 +454,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
     }
 
     final void deleteFile() {
-        LocalFileNamer.getInstance().deleteFile(filePath);
+        LocalFileManager.get().deleteVideo(filePath);
         // Deletion does not close the screen.
         Statistics.statistics(getActivity(),"mine_myFiles_record_Delete","mine_myFiles_record_Delete");
     }
@@ -553,7 +553,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
             return;
         }
         // The capture name comes from the source file's path, and "L" is passed through as given.
-        String fileName = LocalFileNamer.getCaptureName(filePath);
+        String fileName = LocalFileManager.getTitleFromVideoFilePath(filePath);
         recordHandler.capture(playInfo, fileName, "L");
     }
 
@@ -681,6 +681,89 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
     }
 
     /** Closing the share progress bar stops the share. */
+    /** The share sheet closed: the orientation listener comes back on. */
+    static class ShareDialogDismissListener implements PopupWindow.OnDismissListener {
+        private final MediaLocalFilePlaybackFragment fragment;
+
+        ShareDialogDismissListener(MediaLocalFilePlaybackFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onDismiss() {
+            fragment.enableOrientationListener();
+        }
+    }
+
+    /** A target picked in the share sheet: the upload and share start for that platform. */
+    static class SharePlatformListener implements SharePasswordDialog.OnPlatformClickListener {
+        private final MediaLocalFilePlaybackFragment fragment;
+
+        SharePlatformListener(MediaLocalFilePlaybackFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPlatformClick(int platform) {
+            fragment.share(platform);
+        }
+    }
+
+    /** The platform's answer to the share of the uploaded file. */
+    static class ShareResultListener implements ShareUtil.OnShareListener {
+        private final MediaLocalFilePlaybackFragment fragment;
+
+        ShareResultListener(MediaLocalFilePlaybackFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCompleted() {
+            fragment.onShareSucceeded();
+        }
+
+        @Override
+        public void onCanceled() {
+            fragment.onShareCancelled();
+        }
+
+        @Override
+        public void onError(int errorType, int errorMsg) {
+            fragment.onShareFailed();
+        }
+    }
+
+    /**
+     * The rename dialog's answer: message 2 carries the new title. The video and its ".jpg" cover
+     * are renamed and the titles show the new name.
+     */
+    static class RenameListener extends Handler {
+        private final MediaLocalFilePlaybackFragment fragment;
+
+        RenameListener(MediaLocalFilePlaybackFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what != 2 || fragment.filePath == null) {
+                return;
+            }
+            String title = (String) msg.obj;
+            String oldPath = fragment.filePath;
+            String newPath = LocalFileManager.resetVideoTitle(oldPath, title);
+            if (ActivityUtils.renameFile(oldPath, newPath)) {
+                ActivityUtils.renameFile(LocalFileManager.getCoverPathOfVideo(oldPath), LocalFileManager.getCoverPathOfVideo(newPath));
+                fragment.filePath = newPath;
+                if (fragment.isFragmentAttached()) {
+                    fragment.getCommonTitle().setTitleTextCenter(title);
+                    fragment.landscapeTitle.setText(title);
+                    fragment.toast(R.string.file_manager_rename_success);
+                }
+            }
+        }
+    }
+
     static class ShareCloseListener implements View.OnClickListener {
         private final MediaLocalFilePlaybackFragment fragment;
 

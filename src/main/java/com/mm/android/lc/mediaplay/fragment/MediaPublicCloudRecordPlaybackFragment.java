@@ -3,6 +3,7 @@ package com.mm.android.lc.mediaplay.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -21,8 +22,6 @@ import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
-import com.mm.android.lc.common.AsyncLoadImage;
-import com.mm.android.lc.common.CoverLoadRequest;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.localfile.LocalFileActivity;
 import com.mm.android.mediaplaymodule.popupwindow.CoverPreviewPopupWindow;
@@ -39,6 +38,11 @@ import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
 import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
 import com.mm.android.lc.mediaplay.videoview.player.PublicCloudRecordPlayer;
 import com.mm.android.lc.utils.ActivityUtils;
+import com.mm.android.mediaplaymodule.playback.EncryptedImageDecoder;
+import com.mm.android.mobilecommon.utils.KeyUtils;
+import com.mm.android.commonlib.utils.UIUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Plays one public cloud record in window 0. Every PlayInfo created here is a
@@ -102,21 +106,25 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 		// The stored key, or the device id when no key is stored, is encoded and sent with the
 		// cover request.
 		String savePath = resolveVideoKey(recordItem.getDeviceId());
-		multiVideoView.loadCover(0, recordItem.getThumbUrl(), new AsyncLoadImage.AsyncLoadImageCallBack() {
+		multiVideoView.loadWindowImage(0, recordItem.getThumbUrl(), new SimpleImageLoadingListener() {
 			@Override
-			public void onSuccess(boolean loadedFromCache) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				multiVideoView.toggleWindowMute(0);
 			}
 
 			@Override
-			public void onFailure(Exception e) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				multiVideoView.stopWindowRecord(0);
 			}
-		}, new CoverLoadRequest(ActivityUtils.encodePassword(savePath), recordItem.getDeviceId(), new CoverPreviewPopupWindow.DismissListener() {
+		}, new EncryptedImageDecoder(KeyUtils.encodeKey(savePath), recordItem.getDeviceId(), new EncryptedImageDecoder.DecodeCallback() {
 			@Override
-			public void onDismissed(MessageEntity lastShow, boolean decodeError, String path) {
+			public void onSuccess(String path) {
 				// The returned key is applied only if it equals the stored key; see applyVideoKey.
 				applyVideoKey(path);
+			}
+
+			@Override
+			public void onError(int errorCode) {
 			}
 		}));
 	}
@@ -162,7 +170,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 			recordShareMenuItem.setState(0);
 		}
 
-		if (!ActivityUtils.hasAbility(channel2, 64)) {// 没有云存储下载权限
+		if (!UIUtils.hasAbility(channel2, 64)) {// 没有云存储下载权限
 			getCommonTitle().setVisibleRight(View.GONE);
 			downloadMenuItem.setState(0);
 		}
@@ -481,28 +489,30 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 			Statistics.statistics(getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
 			// The typed password is encoded and used only to fetch the cover. Playback is not
 			// started here.
-			multiVideoView.loadCover(0, recordItem.getThumbUrl(), new AsyncLoadImage.AsyncLoadImageCallBack() {
+			multiVideoView.loadWindowImage(0, recordItem.getThumbUrl(), new SimpleImageLoadingListener() {
 				@Override
-				public void onSuccess(boolean loadedFromCache) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					multiVideoView.toggleWindowMute(0);
 				}
 
 				@Override
-				public void onFailure(Exception e) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					multiVideoView.stopWindowRecord(0);
 				}
-			}, new CoverLoadRequest(ActivityUtils.encodePassword(password), recordItem.getDeviceId(), new CoverPreviewPopupWindow.DismissListener() {
+			}, new EncryptedImageDecoder(KeyUtils.encodeKey(password), recordItem.getDeviceId(), new EncryptedImageDecoder.DecodeCallback() {
+				// The cover is reloaded with the stored key first. The window state then follows
+				// the decode result.
 				@Override
-				public void onDismissed(MessageEntity lastShow, boolean decodeError, String path) {
-					// The cover is reloaded with the stored key first. The window state then
-					// follows the request result.
+				public void onSuccess(String path) {
 					refreshCover();
-					if (!decodeError) {
-						multiVideoView.toggleWindowMute(0);
-					} else {
-						multiVideoView.stopWindowRecord(0);
-					}
+					multiVideoView.toggleWindowMute(0);
 					applyVideoKey(path);
+				}
+
+				@Override
+				public void onError(int errorCode) {
+					refreshCover();
+					multiVideoView.stopWindowRecord(0);
 				}
 			}));
 		} else if (currentIndex == 102) {

@@ -110,10 +110,10 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 		List<ChannelInfo> downloadList = new ArrayList<>();
 		downloadList.add(recordItem);
 
-		// The stored device key is used unless it is missing or the record type is 0.
+		// The stored device key is used unless it is missing or the record's encrypt mode is 0.
 		String localFilePath = path;
 		String tempPath = DeviceManager.getInstance().getEncryptKey(path);
-		if (!TextUtils.isEmpty(tempPath) && recordItem.getType() != 0) {
+		if (!TextUtils.isEmpty(tempPath) && recordItem.getEncrypt() != 0) {
 			localFilePath = tempPath;
 		}
 
@@ -213,7 +213,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 	 */
 	protected void deleteCloudRecord() {
 		List<Long> deleteList = new ArrayList<>();
-		deleteList.add(recordItem.getRecordId());
+		deleteList.add(Long.parseLong(recordItem.getRecordId()));
 		showProgressDialog(R.layout.common_progressdialog_layout);
 		RecordCloudService.getInstance().deleteRecords(channelUuid, deleteList, recordItem.getChannelId(), new OperationDelegate() {
 			@Override
@@ -238,11 +238,11 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 		if (null != recordItem) {
 			// Assumes window 0 already has a player.
 			BaseRecordPlayer play = (BaseRecordPlayer) getPlayerManager2().getPlayer(0);
-			// An encrypted type 1 record first asks for a password. Type 0 shares with its device
-			// id, and other types share with the player's key.
-			if (play.isEncrypted() && recordItem.getType() == 1) {
+			// An encrypted record of encrypt mode 1 first asks for a password. Mode 0 shares with its device
+			// id, and other modes share with the player's key.
+			if (play.isEncrypted() && recordItem.getEncrypt() == 1) {
 				showPasswordInput(0);
-			} else if (recordItem.getType() == 0) {
+			} else if (recordItem.getEncrypt() == 0) {
 				shareRecordWithPassword(recordItem.getDeviceId());
 			} else {
 				shareRecordWithPassword(play.getVideoKey());

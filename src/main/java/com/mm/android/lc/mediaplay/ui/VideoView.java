@@ -24,7 +24,7 @@ import com.mm.Api.Time;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;
-import com.mm.android.lc.localfile.LocalFileNamer;
+import com.mm.android.lc.localfile.LocalFileManager;
 import com.mm.android.lc.mediaplay.MediaPlayDataStatisticsUtil;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.audiotalk.AudioTalker;
@@ -927,7 +927,7 @@ public class VideoView extends RelativeLayout implements View.OnClickListener, T
             // 12.
             int duration = (int) ((System.currentTimeMillis() - recordStartTime) / 1000);
             String oldRecordPath = (String) playWindow.getFlag(winId, "recordPath");
-            String newRecordPath = LocalFileNamer.renameWithDuration(oldRecordPath, duration);
+            String newRecordPath = LocalFileManager.resetVideoRecordLenth(oldRecordPath, duration);
             // The thumbnail path is the record path with every ".mp4" swapped for ".jpg", so
             // "x/a.mp4" becomes "x/a.jpg". The video is renamed first, then its thumbnail.
             String oldThumbPath = oldRecordPath.replace(".mp4", ".jpg");

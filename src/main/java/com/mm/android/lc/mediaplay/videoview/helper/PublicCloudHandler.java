@@ -126,7 +126,7 @@ public class PublicCloudHandler extends Controller implements PlayerHelper {
                 }
             }
         };
-        RecordModuleProxy.getInstance().getPublicCloudUrl(player.getRecord().getRecordId(), addressHandler);
+        RecordModuleProxy.getInstance().getPublicCloudUrl(Long.parseLong(player.getRecord().getRecordId()), addressHandler);
     }
 
     private void fail(PublicCloudRecordPlayer player, int errorCode) {

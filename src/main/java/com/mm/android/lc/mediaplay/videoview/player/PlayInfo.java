@@ -20,6 +20,8 @@ public abstract class PlayInfo {
     private PlayerManager playerManager;
     private int playState = STATE_IDLE;
     private boolean soundOpen;
+    /** Whether the screen last found a network the player may use. */
+    private boolean networkAvailable;
 
     public int getWindowIndex() {
         return windowIndex;
@@ -81,5 +83,9 @@ public abstract class PlayInfo {
 
     public void setSoundOpen(boolean soundOpen) {
         this.soundOpen = soundOpen;
+    }
+
+    public void setNetworkAvailable(boolean networkAvailable) {
+        this.networkAvailable = networkAvailable;
     }
 }

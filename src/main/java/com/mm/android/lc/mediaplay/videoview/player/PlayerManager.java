@@ -35,6 +35,31 @@ public class PlayerManager {
         return players.get(windowIndex) != null;
     }
 
+    /** Takes the window's player out; the window then has none. */
+    public void removePlayer(int windowIndex) {
+        players.remove(windowIndex);
+    }
+
+    /** Every player, by window index. */
+    public List<PlayInfo> getPlayers() {
+        List<PlayInfo> list = new ArrayList<PlayInfo>();
+        for (int i = 0; i < players.size(); i++) {
+            list.add(players.valueAt(i));
+        }
+        return list;
+    }
+
+    /** The players whose window is on the page. */
+    public List<PlayInfo> getPagePlayers(int pageIndex) {
+        List<PlayInfo> list = new ArrayList<PlayInfo>();
+        for (PlayInfo playInfo : getPlayers()) {
+            if (playInfo.getPageIndex() == pageIndex) {
+                list.add(playInfo);
+            }
+        }
+        return list;
+    }
+
     /** The player of the window, or null when the window has none. */
     public PlayInfo getPlayer(int windowIndex) {
         return players.get(windowIndex);

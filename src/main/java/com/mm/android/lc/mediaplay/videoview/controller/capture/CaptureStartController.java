@@ -13,7 +13,8 @@ import com.mm.android.lc.mediaplay.videoview.player.PlayerManager;
 import com.mm.android.lc.mediaplay.videoview.window.CapturePlayWindow;
 
 /**
- * Starts the live video of a capture window: asks for the channel's live address (sub stream),
+ * Starts the live video of a capture window: asks for the channel's live address (the window's
+ * stream, the sub stream unless the window was switched),
  * puts an RTSP camera for it into the window and plays it. An encrypted video is keyed with the
  * password given for it, else with the device's serial code. Added to the player manager, it tells
  * its listener when the stream shows or fails.
@@ -24,9 +25,6 @@ public class CaptureStartController extends Controller {
 
         void onPlayFailed(CapturePlayWindow window, int errorCode);
     }
-
-    /** The sub stream, which live views open with. */
-    private static final int STREAM_MODE_SUB = 0;
 
     private StartListener listener;
 
@@ -45,7 +43,7 @@ public class CaptureStartController extends Controller {
         final boolean encrypted = window.isEncrypted();
         // Taken now, so a password given for this start only is the one the camera gets.
         final String psk = window.getPassword() != null ? window.getPassword() : channelInfo.getDeviceSnCode();
-        ChannelModuleProxy.getInstance().AsynGetRealPlayAddress(channelInfo.getUuid(), STREAM_MODE_SUB,
+        ChannelModuleProxy.getInstance().AsynGetRealPlayAddress(channelInfo.getUuid(), window.getStreamType(),
                 encrypted ? 1 : 0, new LCBussinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
