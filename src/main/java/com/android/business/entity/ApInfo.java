@@ -100,6 +100,10 @@ public class ApInfo implements BaseInfo, Serializable {
         this.name = name;
     }
 
+    public void setSnCode(String snCode) {
+        this.snCode = snCode;
+    }
+
     public void setApType(String apType) {
         this.apType = apType;
     }

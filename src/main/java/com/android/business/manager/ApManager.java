@@ -91,6 +91,8 @@ public class ApManager {
         info.setUuid(ap.getUuid());
         info.setApId(ap.getIpAddress());
         info.setName(ap.getMacAddress());
+        // The serial shown for an access point is its gateway's, as in the device manager module.
+        info.setSnCode(ap.getSerialNumber());
         info.setApType(ap.getFirmware());
         info.setVersion(ap.getLocation());
         info.setLatestVersion(ap.getOwnerName());

@@ -214,6 +214,21 @@ public class ChannelManager {
         ChannelModuleProxy.getInstance().asynGetPublicLive(channelUuid, handler);
     }
 
+    /** Opens the channel's public live share until expireTime (seconds); obj is the PublicLiveInfo. */
+    public void openLiveShare(String channelUuid, long expireTime, BaseHandler handler) {
+        ChannelModuleProxy.getInstance().asynSetPublicLive(channelUuid, (int) expireTime, handler);
+    }
+
+    /** Moves the end (seconds) of the share with this token; obj is the PublicLiveInfo. */
+    public void modifyLiveShare(String channelUuid, String token, long expireTime, BaseHandler handler) {
+        ChannelModuleProxy.getInstance().asynUpdatePublicLive(channelUuid, token, (int) expireTime, handler);
+    }
+
+    /** Ends the channel's public live share; obj is the PublicLiveInfo. */
+    public void closeLiveShare(String channelUuid, BaseHandler handler) {
+        ChannelModuleProxy.getInstance().asynClosePublicLive(channelUuid, 0, handler);
+    }
+
     /** obj is the channel's remind plans (AlarmPlan list). */
     public void queryAlarmPlans(String channelUuid, final Handler handler) {
         ProviderManager.getChannelProvider().previewChannel(channelUuid, new ResultCallback() {

@@ -60,6 +60,10 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         Rang1, Rang2, Rang3, Rang4, Rang5
     }
 
+    public enum AlarmPlanState {
+        Off, On
+    }
+
     public enum ShareStatus {
         Fail, NoneOpen, Useing
     }
@@ -176,6 +180,9 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private String productId;
     private int publicExpire;
     private String publicToken;
+    /** Whether the channel's alarm plan (motion detection) is switched on; null until known. */
+    private AlarmPlanState alarmPlanState;
+    private String shareName;
     private String ssid;
 
     public ReverseState getAccessMode() {
@@ -742,8 +749,26 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.publicExpire = publicExpire;
     }
 
+    /** The token of the channel's public live share. */
+    public String getPublicToken() {
+        return publicToken;
+    }
+
     public void setPublicToken(String publicToken) {
         this.publicToken = publicToken;
+    }
+
+    public AlarmPlanState getAlarmPlanState() {
+        return alarmPlanState;
+    }
+
+    public void setAlarmPlanState(AlarmPlanState alarmPlanState) {
+        this.alarmPlanState = alarmPlanState;
+    }
+
+    /** The name the channel's public live share goes by. */
+    public void setShareName(String shareName) {
+        this.shareName = shareName;
     }
 
     public void setSerialNumber(String serialNumber) {
@@ -877,6 +902,8 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.productId = other.productId;
         this.publicExpire = other.publicExpire;
         this.publicToken = other.publicToken;
+        this.alarmPlanState = other.alarmPlanState;
+        this.shareName = other.shareName;
         this.ssid = other.ssid;
     }
 

@@ -95,6 +95,11 @@ public class BottomMenuDialog extends BaseDialogFragment implements View.OnClick
 		menuListener = listener;
 	}
 
+	/** Told when the dialog goes away, whether by a choice or not. */
+	public void setOnMenuDismissListener(DialogInterface.OnDismissListener listener) {
+		dismissListener = listener;
+	}
+
 	public void setCancelOnTouchOutside(boolean cancelOnTouchOutside) {
 		this.cancelOnTouchOutside = cancelOnTouchOutside;
 		// This may run before the dialog exists. The stored flag is then applied in

@@ -390,7 +390,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         int pageCapacity = videoView.isWindowMaximized2() ? 1 : 4;
         CapturePlayWindow capturePlayWindow = new CapturePlayWindow();
         capturePlayWindow.setPlayWindow(videoView.getPlayWindow());
-        capturePlayWindow.setPlayerManager(videoView.getPlayerManager2());
+        capturePlayWindow.setPlayerManager(videoView.getPlayerManager());
         capturePlayWindow.setWindowIndex(winIndex);
         // Each page holds four windows, or one while a window is maximized. For example window 5
         // lands on page 1 in four-split and on page 5 when maximized. The page index is fixed here
@@ -1466,7 +1466,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 intent.putExtra("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", UIUtils.hasAbility(channelInfo, 64));
                 intent.putExtra("CHANNEL_UUID", channelInfo.getUuid());
                 intent.putExtra("DEVICE_IS_SUPPORT_HUMAN_RECORD", deviceInfo.hasAbility(DeviceInfo.Ability.HeaderDetect));
-                intent.putExtra("issharefrom", channelInfo.isShareFrom());
+                intent.putExtra("issharefrom", capturePlayWindow.isFromShare());
                 intent.putExtra("cloud_storage_not_open", noOpen);
                 intent.setClass(getActivity(), RecordManagerActivity.class);
                 //进入告警录像界面
@@ -1537,6 +1537,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
+    public void onWindowSelected(int index)
+    {
+        resetControlsForEmptyWindow(index);
+    }
+
     public void resetControlsForEmptyWindow(int winIndex)
     {
         // An empty window disables every control and clears the title. Settings button 2 cannot
@@ -1592,7 +1597,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onAddPlayerClick(int winIndex)
+    public void onWindowClosed(int winIndex)
     {
         Statistics.statistics(getActivity().getApplicationContext(), "realPlay_add_player", "realPlay_add_player");
         // The popup layout follows the current orientation, since each show method sizes it
@@ -1607,7 +1612,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public boolean onPlayerTouch(int winIndex, int touchAction)
+    public boolean onWindowTouch(int winIndex, int touchAction)
     {
         return false;
     }
@@ -1713,7 +1718,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onClosePlayerClick(int winIndex)
+    public void onWindowDelete(int winIndex)
     {
         Statistics.statistics(getActivity().getApplicationContext(), "realPlay_add_player", "realPlay_add_player");
         releaseController.release(getPlayerManager2(), winIndex);
@@ -1725,14 +1730,18 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // The split button and the landscape four-screen button always mirror the maximized state.
         if(videoView.isWindowMaximized2())
         {
+            int prevPageIndex = videoView.getCurPageIndex();
             videoView.resumeWindow2(videoView.getSelectedWinIndex());
             verticalToolBar.setFourSplite(true);
             fourScreenButton.setSelected(true);
+            onFourScreenChanged(videoView.getSelectedWinIndex(), videoView.getCurPageIndex(), prevPageIndex);
         } else
         {
+            int prevPageIndex = videoView.getCurPageIndex();
             videoView.maximizeWindow2(videoView.getSelectedWinIndex());
             verticalToolBar.setFourSplite(false);
             fourScreenButton.setSelected(false);
+            onOneScreenChanged(videoView.getSelectedWinIndex(), videoView.getCurPageIndex(), prevPageIndex);
         }
     }
 
@@ -1781,7 +1790,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onChannelAdded(String channelUUID)
+    public void onChannelSelected(String channelUUID)
     {
         try
         {
@@ -1828,12 +1837,18 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onPlayButtonClick(int winIndex)
+    public void onWindowPlaying(int winIndex)
     {
         playWindow(winIndex);
     }
 
+    /** The replay button of a window whose video failed. */
     @Override
+    public void onWindowStopped(int winIndex)
+    {
+        playWindow(winIndex);
+    }
+
     public void playWindow(int winIndex)
     {
         CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(winIndex);
@@ -1863,13 +1878,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
 
     @Override
-    public void onWindowDirection(int winIndex, IWindowListener.Direction direction)
+    public void onWindowMoved(int winIndex, IWindowListener.Direction direction)
     {
         directionController.move(getPlayerManager2().getPlayer(winIndex), direction);
     }
 
     @Override
-    public void onWindowZoom(int winIndex, IWindowListener.ZoomType zoomType)
+    public void onWindowZoomed(int winIndex, IWindowListener.ZoomType zoomType)
     {
         directionController.zoom(getPlayerManager2().getPlayer(winIndex), zoomType);
     }
@@ -1931,7 +1946,23 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         controlsVisible = false;
     }
 
+    /** The play window reports a page change as (current page, page count, previous page). */
     @Override
+    public void onWindowChanged(int curPage, int pageCount, int oldPage)
+    {
+        onPageChanged(curPage, oldPage, pageCount);
+    }
+
+    @Override
+    public void onWindowSwapped(int startIndex, int startPage, int endPage)
+    {
+    }
+
+    @Override
+    public void onWindowTalkChanged(int index, int startSelectedIndex, int oldSelectedIndex)
+    {
+    }
+
     public void onPageChanged(int newPageIndex, int oldPageIndex, int pageSize)
     {
         Statistics.statistics(getActivity().getApplicationContext(), "realPlay_page_change", "realPlay_page_change");
@@ -1995,7 +2026,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onLocalMediaSelected(int lineId)
+    public void onThumbnailClicked(int lineId)
     {
         if(101 == lineId)
         {
@@ -2017,7 +2048,6 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         getActivity().startActivity(intent);
     }
 
-    @Override
     public void onOneScreenChanged(int winIndex, int curPageIndex, int prevPageIndex)
     {
         verticalToolBar.setFourSplite(false);
@@ -2039,7 +2069,6 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
 
-    @Override
     public void onFourScreenChanged(int winIndex, int curPageIndex, int prevPageIndex)
     {
         verticalToolBar.setFourSplite(true);
@@ -2073,7 +2102,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onPanoramaPrepare()
+    public void onExpanded()
     {
         CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
         if(capturePlayWindow != null && capturePlayWindow.isValid())
@@ -2085,7 +2114,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onPanoramaClick()
+    public void onStateLayoutClick()
     {
         CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
         if(capturePlayWindow != null && capturePlayWindow.isValid())
@@ -2109,7 +2138,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onPanoramaReset()
+    public void onResetClick()
     {
         final CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
         if(capturePlayWindow == null || !capturePlayWindow.isValid())
@@ -2141,7 +2170,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onPanoramaDetect()
+    public void onControlBarClick()
     {
         CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
         if(capturePlayWindow == null || !capturePlayWindow.isValid())
@@ -2157,7 +2186,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         {
             if(capturePlayWindow.isPanoramaLoaded())
             {
-                panoramaView.showBuildResult(capturePlayWindow.hasPanorama());
+                panoramaView.showLoadedState(capturePlayWindow.hasPanorama());
             } else
             {
                 if(capturePlayWindow.hasPanorama())
@@ -2165,14 +2194,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     panoramaController.loadPanorama(capturePlayWindow, capturePlayWindow.getPanoramaUrl());
                 } else
                 {
-                    panoramaView.showBuildTip();
+                    panoramaView.showNotGenerated();
                 }
             }
         }
     }
 
     @Override
-    public void onPanoramaMove(float scale, float touchX, float touchY)
+    public void onRotate(float screenX, float touchX, float touchY)
     {
         if(!getPlayerManager2().hasPlayer(videoView.getSelectedWinIndex()))
         {
@@ -2208,7 +2237,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
         if(channelInfo != null)
         {
-            if(channelInfo.getImageFlip() == ChannelInfo2.ImageFlip.Reverse)
+            if(channelInfo.getFlipMode() == ChannelInfo2.FlipMode.Reverse)
             {
                 flag = true;
             }
@@ -2235,7 +2264,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 // Sharing is off for IHG devices and for shared channels. Item state 2 means a
                 // share is running, 1 means one can be started, 0 means disabled.
                 boolean isIhg = deviceInfo.getDeviceCategory() == DeviceInfo.DeviceCategory.IHG;
-                boolean isShareChannel = channelInfo.isShareFrom() || deviceInfo.isShared();
+                boolean isShareChannel = capturePlayWindow.isFromShare() || deviceInfo.isShared();
                 boolean disableShare = isIhg || isShareChannel;
                 if(!disableShare)
                 {
@@ -2361,12 +2390,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         closeLiveShareMenu.setDrawId(R.drawable.greyline_btn);
         alLists.add(closeLiveShareMenu);
         disableOrientationListener();
-        BottomMenuDialog dialog = new ShareOptionsMenuDialog(this, capturePlayWindow);
+        BottomMenuDialog dialog = new BottomMenuDialog();
+        dialog.setMenuListener(new ShareOptionsMenuListener(this, capturePlayWindow));
         Bundle arguments = new Bundle();
         arguments.putParcelableArrayList("BUTTON_KEY_LIST", alLists);
         dialog.setArguments(arguments);
         dialog.show(getActivity().getSupportFragmentManager(), dialog.getClass().getSimpleName());
-        dialog.setCancelButtonVisible(true);
+        // A tap beside the menu or the back key closes it without a choice.
+        dialog.setCancelOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.setOnMenuDismissListener(new ShareOptionsDismissListener(this));
     }
@@ -2395,13 +2426,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // less shows only the subtitle.
         if(expireTime > 0L)
         {
-            dialog.setExpireTime(1000L * expireTime);
-            dialog.setTitleMode(SharePasswordDialog.TitleMode.FULL_TITLE);
-            dialog.showAt(getContentView());
+            dialog.setTime(1000L * expireTime);
+            dialog.setTitleMode(SharePasswordDialog.DialogTitleMode.FULL_TITLE);
+            dialog.show(getContentView());
         } else
         {
-            dialog.setTitleMode(SharePasswordDialog.TitleMode.SUB_TITLE);
-            dialog.showAt(getContentView());
+            dialog.setTitleMode(SharePasswordDialog.DialogTitleMode.SUB_TITLE);
+            dialog.show(getContentView());
         }
     }
 
@@ -2444,7 +2475,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 showProgressDialog(R.layout.common_progressdialog_layout);
                 // Changing the time reuses the channel's existing share token; starting a new
                 // share in applyEndTimeSetting does not need one.
-                ChannelManager.getInstance().modifyLiveShare(channelInfo.getUuid(), channelInfo.getShareToken(), expireTime, new ModifyShareTimeHandler(this, channelInfo, expireTime, capturePlayWindow, dialog));
+                ChannelManager.getInstance().modifyLiveShare(channelInfo.getUuid(), channelInfo.getPublicToken(), expireTime, new ModifyShareTimeHandler(this, channelInfo, expireTime, capturePlayWindow, dialog));
             }
         }
     }
@@ -2511,7 +2542,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onEncryptionClick(int winIndex)
+    public void onWindowRecording(int winIndex)
     {
         // Same network gate as playback. On Wi-Fi, or on mobile data with the prompt turned off,
         // the password dialog opens straight away.
@@ -2591,8 +2622,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         super.onDestroy();
     }
 
+    /** The live screen offers no preview. */
     @Override
-    public void onWindowLongPress(int winIndex)
+    public void onWindowError(int winIndex)
     {
     }
 
