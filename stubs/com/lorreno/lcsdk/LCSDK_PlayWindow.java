@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -26,6 +27,9 @@ public class LCSDK_PlayWindow extends FrameLayout {
     private static final int INDEX = 0;
     /** The stream mode of a live stream: 0 through P2P. */
     private static final int STREAM_MODE_P2P = 0;
+    /** File formats of playFile. */
+    private static final int FILE_TYPE_ANY = 0;
+    private static final int FILE_TYPE_MP4 = 1;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LCSDK_PlayListener listener;
@@ -104,10 +108,13 @@ public class LCSDK_PlayWindow extends FrameLayout {
         return playRange(encrypted, psk, startTime, endTime, offset);
     }
 
-    /** A cloud recording, by record id, of the range [startTime, endTime] (seconds since 1970). */
+    /**
+     * A cloud recording, by record id or record path (kept in the given cloud region), of the range
+     * [startTime, endTime] (seconds since 1970).
+     */
     public int playCloud(String deviceSn, int channel, boolean encrypted, String psk, String recordId, int recordType,
-                         long startTime, long endTime, int offset) {
-        if (TextUtils.isEmpty(deviceSn) && TextUtils.isEmpty(recordId)) {
+                         String recordPath, String region, long startTime, long endTime, int offset) {
+        if (TextUtils.isEmpty(deviceSn) && TextUtils.isEmpty(recordId) && TextUtils.isEmpty(recordPath)) {
             return -1;
         }
         return playRange(encrypted, psk, startTime, endTime, offset);
@@ -135,8 +142,16 @@ public class LCSDK_PlayWindow extends FrameLayout {
 
     /** A video file on the phone; a missing file is reported as a bad file. */
     public int playFile(String path) {
+        return playFile(path, FILE_TYPE_ANY);
+    }
+
+    /**
+     * A video file on the phone in the given format (0: any, 1: mp4); a missing file, or one that
+     * is not of that format, is reported as a bad file.
+     */
+    public int playFile(String path, int type) {
         stop();
-        if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
+        if (TextUtils.isEmpty(path) || !new File(path).isFile() || type == FILE_TYPE_MP4 && !isMp4(path)) {
             postToMain(new Runnable() {
                 @Override
                 public void run() {
@@ -152,6 +167,33 @@ public class LCSDK_PlayWindow extends FrameLayout {
         endTime = 0;
         reportBegin(0);
         return 0;
+    }
+
+    /** Whether the file starts with an mp4 file-type box ("ftyp" at byte 4). */
+    private static boolean isMp4(String path) {
+        byte[] head = new byte[8];
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(path);
+            int n = 0;
+            while (n < head.length) {
+                int r = in.read(head, n, head.length - n);
+                if (r < 0) {
+                    return false;
+                }
+                n += r;
+            }
+            return head[4] == 'f' && head[5] == 't' && head[6] == 'y' && head[7] == 'p';
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     public int stop() {

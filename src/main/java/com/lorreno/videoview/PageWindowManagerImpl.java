@@ -511,8 +511,8 @@ class PageWindowManagerImpl implements PlayerWindowManager {
 
 	/**
 	 * Starts the window's player: a live channel plays its stream type, a recording its time range
-	 * from its offset (cloud for a cloud player or cloud camera, else the device), a local camera or
-	 * URL its file. A refused request stops the player with PLAYER_ERROR.
+	 * from its offset (cloud for a cloud player or cloud camera, else the device), a local camera its
+	 * file in its format, a URL its file. A refused request stops the player with PLAYER_ERROR.
 	 */
 	private void startPlay(PlayWindow win) {
 		Player player = win.getPlayer();
@@ -538,10 +538,11 @@ class PageWindowManagerImpl implements PlayerWindowManager {
 			boolean cloud = player instanceof CloudRecordPlayer
 					|| !(player instanceof RecordPlayer) && src instanceof CloudRecordCamera;
 			if (cloud) {
-				String recordId = src instanceof CloudRecordCamera ? ((CloudRecordCamera) src).getRecordId() : null;
-				int recordType = src instanceof CloudRecordCamera ? ((CloudRecordCamera) src).getRecordType() : 0;
+				CloudRecordCamera record = src instanceof CloudRecordCamera ? (CloudRecordCamera) src : null;
 				ret = pw.playCloud(cam.getDeviceSn(), cam.getChannelId(), cam.isEncrypted(), cam.getEncryptKey(),
-						recordId, recordType, start, end, (int) ((cam.getPlayStartTime() - cam.getStartTime()) / 1000));
+						record != null ? record.getRecordId() : null, record != null ? record.getRecordType() : 0,
+						record != null ? record.getRecordPath() : null, record != null ? record.getRegion() : null,
+						start, end, (int) ((cam.getPlayStartTime() - cam.getStartTime()) / 1000));
 			} else {
 				String fileName = null;
 				if (src instanceof DeviceRecordCamera && !((DeviceRecordCamera) src).isByTime()) {
@@ -551,7 +552,7 @@ class PageWindowManagerImpl implements PlayerWindowManager {
 						fileName, start, end, (int) ((cam.getPlayStartTime() - cam.getStartTime()) / 1000));
 			}
 		} else if (src instanceof LocalCamera) {
-			ret = pw.playFile(((LocalCamera) src).getFilePath());
+			ret = pw.playFile(((LocalCamera) src).getFilePath(), ((LocalCamera) src).getFileType());
 		} else if (src instanceof UrlPlaySource) {
 			ret = pw.playFile(((UrlPlaySource) src).getUrl());
 		} else {

@@ -18,6 +18,8 @@ import com.android.business.exception.BusinessException;
 import com.android.business.model.DeviceChannels;
 import com.android.business.model.FriendInfo;
 import com.android.business.provider.ProviderManager;
+import com.telberen.client.api.civil.misc.GetRegionWeather;
+import com.telberen.client.api.dms.base.GetWeatherArea;
 import com.telberen.client.api.things.ability.TransferGetEnable;
 
 import java.util.ArrayList;
@@ -607,6 +609,64 @@ public class DeviceManager {
                 handler.obtainMessage(1, guide).sendToTarget();
             }
         });
+    }
+
+    /** Today's weather at the device; obj is String[]{day weather, night weather}. */
+    public void queryWeatherInfo(final String snCode, final String channelId, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                GetRegionWeather.ResponseData.WeathersElement today = todayWeather(snCode, channelId);
+                handler.obtainMessage(1, new String[]{today.day_weather, today.night_weather}).sendToTarget();
+            }
+        };
+    }
+
+    /** Today's temperature at the device; obj is String[]{day temperature, night temperature}. */
+    public void queryTemperatureInfo(final String snCode, final String channelId, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                GetRegionWeather.ResponseData.WeathersElement today = todayWeather(snCode, channelId);
+                handler.obtainMessage(1, new String[]{today.day_air_temperature, today.night_air_temperature}).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * The place the device's weather is for, as a stored location (ServiceLocator.buildLocation);
+     * location is the value known so far, answered when the device names none.
+     */
+    public void queryLocationInfo(final String snCode, final String location, final BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                try {
+                    GetWeatherArea.Response response = civil().getWeatherArea(snCode, "", DMS_TIMEOUT);
+                    String result = location;
+                    if (response != null && response.data != null) {
+                        result = ServiceLocator.buildLocation(response.data.Province, response.data.City, response.data.Area);
+                    }
+                    handler.obtainMessage(1, result).sendToTarget();
+                } catch (com.android.business.i.BusinessException e) {
+                    throw toBusinessException(e);
+                }
+            }
+        };
+    }
+
+    /** The first (today's) entry of the device's weather; error 9 when there is none. */
+    private static GetRegionWeather.ResponseData.WeathersElement todayWeather(String snCode, String channelId) throws BusinessException {
+        try {
+            GetRegionWeather.Response response = civil().getRegionWeather(snCode, channelId, DMS_TIMEOUT);
+            if (response == null || response.data == null || response.data.weathers == null
+                    || response.data.weathers.isEmpty() || response.data.weathers.get(0) == null) {
+                throw new BusinessException(9);
+            }
+            return response.data.weathers.get(0);
+        } catch (com.android.business.i.BusinessException e) {
+            throw toBusinessException(e);
+        }
     }
 
     private static CivilApi civil() throws BusinessException {

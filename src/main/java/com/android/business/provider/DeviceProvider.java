@@ -154,4 +154,9 @@ public interface DeviceProvider extends BaseProvider {
     void unbindDevice(String token, String uuid);
 
     void upgradeDevice(String key1, String key2, Handler handler);
+
+    /**
+     * Remembers channelId as the channel of the device last played.
+     */
+    void updatePlayRecord(String deviceSn, int channelId);
 }

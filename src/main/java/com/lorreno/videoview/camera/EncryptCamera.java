@@ -1,12 +1,12 @@
 package com.lorreno.videoview.camera;
 
-import com.lorreno.videoview.BaseCamera;
+import com.lorreno.videoview.command.LocalCamera;
 import com.lorreno.videoview.command.PlaySourceSettings;
 
 /**
  * A camera whose stream may be encrypted; password is the key it is decrypted with.
  */
-public abstract class EncryptCamera extends BaseCamera implements PlaySourceSettings {
+public abstract class EncryptCamera extends LocalCamera implements PlaySourceSettings {
 	private boolean encrypt;
 	private String password;
 

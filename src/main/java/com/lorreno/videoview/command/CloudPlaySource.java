@@ -22,4 +22,9 @@ public class CloudPlaySource extends CloudRecordCamera {
 	public void setStreamType(int streamType) {
 		setRecordType(streamType);
 	}
+
+	/** The record's length in bytes. */
+	public void setFileSize(long fileSize) {
+		setSize(fileSize);
+	}
 }

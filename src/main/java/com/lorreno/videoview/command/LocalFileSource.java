@@ -13,4 +13,9 @@ public class LocalFileSource extends LocalCamera {
 	public void setStartTime(int startTime) {
 		this.startTime = Math.max(0, startTime);
 	}
+
+	/** The file's format (1: mp4). */
+	public void setSourceType(int sourceType) {
+		setFileType(sourceType);
+	}
 }

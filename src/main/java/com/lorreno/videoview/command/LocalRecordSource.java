@@ -13,4 +13,9 @@ public class LocalRecordSource extends LocalCamera {
 	public int getPosition() {
 		return position;
 	}
+
+	/** The file's format (1: mp4). */
+	public void setMode(int mode) {
+		setFileType(mode);
+	}
 }

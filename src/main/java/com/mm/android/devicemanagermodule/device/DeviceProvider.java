@@ -14,6 +14,7 @@ import com.android.business.model.DownloadTask;
 import com.android.business.model.ScheduleItem;
 import com.android.business.model.UserProfile;
 import com.mm.android.mobilecommon.utils.Logger2;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,9 @@ import java.util.List;
  */
 @Route(path = "/DeviceManagerModule/provider/DeviceProvider")
 public class DeviceProvider implements com.android.business.provider.DeviceProvider {
+    /** Prefix of the preference that holds a device's last played channel. */
+    private static final String PLAY_RECORD_KEY = "play_record_channel_";
+
     private Context context;
     private DeviceManager2 deviceManager;
 
@@ -783,5 +787,13 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
                 handler.obtainMessage(1, success).sendToTarget();
             }
         };
+    }
+
+    /**
+     * Kept in the preferences under the device's serial number, one entry per device.
+     */
+    @Override
+    public void updatePlayRecord(String deviceSn, int channelId) {
+        PreferenceHelper.getInstance(context).putInt(PLAY_RECORD_KEY + deviceSn, channelId);
     }
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.android.business.AppContextHolder;
 import com.android.business.async.SingleThreadExecutor;
+import com.android.business.i.BusinessException;
 import com.android.business.j.DeviceFacade;
 import com.android.business.facade.AppPrefs;
 import com.android.business.facade.BusinessFacade;
@@ -1251,7 +1252,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 } else {
                     toast(ErrorMessages.getMessage(errorNum));
                 }
-                ProviderManager.getDeviceProvider().clearDevices();
+                try {
+                    ProviderManager.getDeviceProvider().clearDevices();
+                } catch (BusinessException e) {
+                    e.printStackTrace();
+                }
                 Event reLoginEvent = Event.obtain(R.id.event_re_login);
                 // Posted on the exit engine, which this activity's eventHandler handles as
                 // event_re_login and passes to reLogin.

@@ -364,7 +364,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
      */
     private void logout() {
         ProviderFactory.getStatisticsProvider().onEvent(SettingActivity.this, "I11_common_login_out", "I11_common_login_out");
-        ProviderManager.getDeviceProvider().clearDevices();
+        ProviderManager.getDeviceProvider().refreshAllDevices();
         clearSessionData();
         if (ProviderFactory.getCloudRecordDownloadProvider() != null) {
             ProviderFactory.getCloudRecordDownloadProvider().clearTasks();//清除下载列表

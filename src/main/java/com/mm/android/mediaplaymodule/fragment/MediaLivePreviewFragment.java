@@ -602,7 +602,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             // Offset in seconds from the record start. For example, startTime 90,000 ms after the
             // record start gives 90. A startTime of 0 means play from the beginning.
             cloudCamera.setOffsetTime(startTime == 0L ? 0 : (int) (startTime - record.getBeginTime()) / 1000);
-            cloudCamera.setRegion(record.getRegion().getValue());
+            cloudCamera.setRegion(record.getRegion());
             cloudCamera.setSize(record.getSize());
             cloudCamera.setStorageType(record.getStorageType());
             cloudCamera.setShareState(channel != null ? channel.getShareState() : 0);

@@ -3,11 +3,14 @@ package com.mm.android.lc.mediaplay.fragment;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -15,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -23,6 +27,7 @@ import android.widget.TextView;
 import com.android.business.account.AccountInfoManager;
 import com.android.business.model.ChannelInfo2;
 import com.android.business.entity.DeviceInfo;
+import com.android.business.entity.PublicLiveInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
@@ -91,6 +96,7 @@ import com.mm.uc.IWindowListener;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.lang.ref.WeakReference;
 import java.util.zip.DataFormatException;
 
 /**
@@ -242,7 +248,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         boolean isFirstShowTc5sTip = PreferenceHelper.getInstance(getActivity()).getBoolean((new StringBuilder()).append("media_play_is_tc5s_first_shown").append(AccountInfoManager.getInstance().getUserId()).toString(), true);
         if(isFirstShowTc5sTip)
         {
-            DeviceTC5STipDialog dialog = new LiveTc5sTipDialog(this);
+            DeviceTC5STipDialog dialog = new LiveTc5sTipDialog();
             dialog.show(getChildFragmentManager(), dialog.getClass().getSimpleName());
             // Orientation changes are held off while the tip dialog is up. The same pattern
             // precedes every alert dialog in this class.
@@ -1721,6 +1727,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     public void onWindowDelete(int winIndex)
     {
         Statistics.statistics(getActivity().getApplicationContext(), "realPlay_add_player", "realPlay_add_player");
+        PlayInfo playInfo = getPlayerManager2().getPlayer(winIndex);
+        if(playInfo instanceof CapturePlayWindow)
+        {
+            // A recording or talk of the window ends before its player goes.
+            recordController.stopRecord((CapturePlayWindow)playInfo);
+            talkController.stopTalk((CapturePlayWindow)playInfo);
+        }
         releaseController.release(getPlayerManager2(), winIndex);
     }
 
@@ -2458,8 +2471,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         disableOrientationListener();
         EndTimeSettingNoDaysDialog dialog = new EndTimeSettingNoDaysDialog();
-        dialog.setOnTimeSetListener(new ShareTimeModifyListener(this, dialog, capturePlayWindow));
-        dialog.setOnCancelListener(new ShareTimeCancelListener(this));
+        dialog.setConfirmClickListener(new ShareTimeModifyListener(this, dialog, capturePlayWindow));
+        dialog.setDismissListener(new ShareTimeCancelListener(this));
         Bundle arguments = new Bundle();
         dialog.setArguments(arguments);
         dialog.show(getActivity().getSupportFragmentManager(), "EndTimeSettingNoDaysDialog");
@@ -2522,7 +2535,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     final void showEndTimeSettings(final CapturePlayWindow capturePlayWindow)
     {
         EndTimeSettingNoDaysDialog dialog = new EndTimeSettingNoDaysDialog();
-        dialog.setOnTimeSetListener(new LiveShareTimeSetListener(this, dialog, capturePlayWindow));
+        dialog.setConfirmClickListener(new LiveShareTimeSetListener(this, dialog, capturePlayWindow));
         Bundle arguments = new Bundle();
         dialog.setArguments(arguments);
         dialog.show(getActivity().getSupportFragmentManager(), "EndTimeSettingNoDaysDialog");
@@ -2626,6 +2639,1160 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onWindowError(int winIndex)
     {
+    }
+
+    /** Shows a channel put into a window: its cover, and the controls when it is the selected window. */
+    static class AddPlayerCallback implements CaptureController.CaptureListener
+    {
+        private final MediaLivePreviewFragment fragment;
+
+        AddPlayerCallback(MediaLivePreviewFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPrepared(CapturePlayWindow window)
+        {
+            fragment.refreshCover(window);
+            fragment.updateChannelState(window, true);
+            if(fragment.isOnSelectedWindow(window))
+            {
+                fragment.resetControlsForEmptyWindow(window.getWindowIndex());
+            }
+        }
+    }
+
+    /**
+     * A live stream that shows takes its cover away and, in the selected window, enables the
+     * controls. A failure is reported as the (7, -6) rejected-password pair when the device refused
+     * the key (result 3), else with the result code.
+     */
+    static class PlayCallback implements CaptureStartController.StartListener
+    {
+        private final MediaLivePreviewFragment fragment;
+
+        PlayCallback(MediaLivePreviewFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPlaying(CapturePlayWindow window)
+        {
+            if(fragment.encryptInputDialog != null && fragment.encryptInputDialog.isVisible())
+            {
+                fragment.encryptInputDialog.dismissAllowingStateLoss();
+                fragment.encryptInputDialog = null;
+            }
+            fragment.videoView.stopWindow(window.getWindowIndex());
+            fragment.updateChannelState(window, true);
+            if(fragment.isOnSelectedWindow(window))
+            {
+                fragment.windowStateController.refresh(fragment.getPlayerManager2(), window.getWindowIndex());
+            }
+        }
+
+        @Override
+        public void onPlayFailed(CapturePlayWindow window, int errorCode)
+        {
+            if(errorCode == 3)
+            {
+                fragment.handlePlayFailed(window, 7, -6);
+            } else
+            {
+                fragment.handlePlayFailed(window, 0, errorCode);
+            }
+            if(fragment.isFragmentAttached() && fragment.isOnCurrentPage(window) && errorCode != 3)
+            {
+                fragment.showErrorCode(errorCode);
+            }
+        }
+    }
+
+    /** A saved snapshot clicks, and its thumbnail flies out of the window. */
+    static class SnapshotCallback implements CaptureSaveController.SaveListener
+    {
+        private final MediaLivePreviewFragment fragment;
+
+        SnapshotCallback(MediaLivePreviewFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSaved(String path)
+        {
+            if(fragment.isFragmentAttached())
+            {
+                fragment.soundPlayer.playSound(0, 0);
+                fragment.videoView.showThumbnail(path, fragment.videoView.isWindowMaximized2() ? 5 : fragment.videoView.getSelectedWinIndex() % 4);
+            }
+        }
+
+        @Override
+        public void onSaveFailed()
+        {
+            if(fragment.isFragmentAttached())
+            {
+                fragment.toast(R.string.media_play_capture_failed);
+            }
+        }
+    }
+
+    /** Both toolbars show the sound state of the selected window. */
+    static class SoundCallback implements SoundController.SoundCallback
+    {
+        private final MediaLivePreviewFragment fragment;
+
+        SoundCallback(MediaLivePreviewFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSoundChanged(CapturePlayWindow window, boolean on)
+        {
+            if(fragment.isOnSelectedWindow(window))
+            {
+                fragment.verticalToolBar.setSound(on ? 1 : 0);
+                fragment.horizontalToolBar.setSound(on ? 1 : 0);
+            }
+        }
+    }
+
+    /** The emptied window offers to add a channel again, and its channel is free in the list. */
+    static class ReleaseCallback implements PlayerReleaseController.ReleaseCallback
+    {
+        private final MediaLivePreviewFragment fragment;
+
+        ReleaseCallback(MediaLivePreviewFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReleased(PlayInfo playInfo)
+        {
+            fragment.updateChannelState((CapturePlayWindow)playInfo, false);
+            fragment.videoView.toggleWindowTalk(playInfo.getWindowIndex());
+            if(fragment.isOnSelectedWindow(playInfo))
+            {
+                fragment.resetControlsForEmptyWindow(playInfo.getWindowIndex());
+            }
+        }
+    }
+
+    /** The record menu item and button follow the recording; a finished file shows as a thumbnail. */
+    static class RecordCallback implements RecordController.RecordCallback
+    {
+        private final MediaLivePreviewFragment fragment;
+
+        RecordCallback(MediaLivePreviewFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRecordStarted(CapturePlayWindow window)
+        {
+            if(fragment.isOnSelectedWindow(window))
+            {
+                fragment.recordItem.setState(2);
+                fragment.horizontalToolBar.setRecord(1);
+            }
+        }
+
+        @Override
+        public void onRecordStopped(CapturePlayWindow window, String path)
+        {
+            if(fragment.isOnSelectedWindow(window))
+            {
+                fragment.recordItem.setState(window.isPlaying() ? 1 : 0);
+                fragment.horizontalToolBar.setRecord(0);
+            }
+            if(path != null && fragment.isFragmentAttached())
+            {
+                fragment.videoView.showThumbnail(path, fragment.videoView.isWindowMaximized2() ? 5 : window.getWindowIndex() % 4);
+            }
+        }
+
+        @Override
+        public void onRecordFailed(CapturePlayWindow window)
+        {
+            if(fragment.isFragmentAttached())
+            {
+                fragment.toast(R.string.media_play_record_failed);
+            }
+        }
+    }
+
+    /** The talk menu item and button follow the talk of the selected window. */
+    static class TalkCallback implements TalkController.TalkCallback
+    {
+        private final MediaLivePreviewFragment fragment;
+
+        TalkCallback(MediaLivePreviewFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onTalkStarted(CapturePlayWindow window)
+        {
+            if(fragment.isOnSelectedWindow(window))
+            {
+                fragment.talkItem.setState(2);
+                fragment.horizontalToolBar.setTalk(1);
+            }
+        }
+
+        @Override
+        public void onTalkStopped(CapturePlayWindow window)
+        {
+            if(fragment.isOnSelectedWindow(window))
+            {
+                fragment.talkItem.setState(window.isPlaying() ? 1 : 0);
+                fragment.talkItem.setText(R.string.video_menu_talk);
+                fragment.horizontalToolBar.setTalk(0);
+            }
+        }
+
+        @Override
+        public void onTalkFailed(CapturePlayWindow window)
+        {
+            onTalkStopped(window);
+            // -9 is the talk failure: a toast, the window stays as it is.
+            fragment.handlePlayFailed(window, 0, -9);
+        }
+    }
+
+    /** Both toolbars show whether PTZ steers the selected window's camera. */
+    static class PtzCallback implements PtzController.PtzListener
+    {
+        private final MediaLivePreviewFragment fragment;
+
+        PtzCallback(MediaLivePreviewFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPtzChanged(CapturePlayWindow window, boolean on)
+        {
+            if(fragment.isOnSelectedWindow(window))
+            {
+                fragment.verticalToolBar.setPTZ(on ? 1 : 0);
+                fragment.horizontalToolBar.setPTZ(on ? 1 : 0);
+            }
+        }
+    }
+
+    /** A PTZ step the device did not take is reported. */
+    static class DirectionCallback implements DirectionController.DirectionListener
+    {
+        private final MediaLivePreviewFragment fragment;
+
+        DirectionCallback(MediaLivePreviewFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPtzFailed(CapturePlayWindow window, int errorCode)
+        {
+            if(fragment.isFragmentAttached())
+            {
+                fragment.showErrorCode(errorCode);
+            }
+        }
+    }
+
+    /** The panorama strip shows the build and the picture of the selected window. */
+    static class PanoramaCallback implements PanoramaController.PanoramaCallback
+    {
+        private final MediaLivePreviewFragment fragment;
+
+        PanoramaCallback(MediaLivePreviewFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onBuildProgress(CapturePlayWindow window, int progress)
+        {
+            if(fragment.isOnSelectedWindow(window))
+            {
+                if(progress == 0)
+                {
+                    fragment.panoramaView.showBuilding();
+                }
+                fragment.panoramaView.showBuildingProgress(progress);
+            }
+        }
+
+        @Override
+        public void onBuildFailed(CapturePlayWindow window)
+        {
+            if(fragment.isOnSelectedWindow(window))
+            {
+                fragment.panoramaView.showBuildFailed(window.hasPanorama());
+            }
+        }
+
+        @Override
+        public void onPanoramaLoading(CapturePlayWindow window)
+        {
+            if(fragment.isOnSelectedWindow(window))
+            {
+                fragment.panoramaView.showLoading();
+            }
+        }
+
+        @Override
+        public void onPanoramaLoaded(CapturePlayWindow window, Bitmap bitmap)
+        {
+            if(fragment.isOnSelectedWindow(window))
+            {
+                fragment.panoramaView.showBitmap(bitmap);
+                fragment.panoramaView.showReady();
+            }
+        }
+
+        @Override
+        public void onPanoramaLoadFailed(CapturePlayWindow window)
+        {
+            if(fragment.isOnSelectedWindow(window))
+            {
+                fragment.panoramaView.showLoadFailed();
+            }
+        }
+
+        @Override
+        public void onMoveFailed(CapturePlayWindow window, int errorCode)
+        {
+            if(fragment.isFragmentAttached())
+            {
+                fragment.showErrorCode(errorCode);
+            }
+        }
+    }
+
+    /**
+     * Sets every control to the state of the selected, occupied window: title, settings button,
+     * definition, sound, PTZ, talk, record and snapshot, the menus, the panorama strip and the
+     * weather panel.
+     */
+    static class WindowStateCallback implements WindowStateController.WindowStateCallback
+    {
+        private final MediaLivePreviewFragment fragment;
+
+        WindowStateCallback(MediaLivePreviewFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onWindowState(CapturePlayWindow window)
+        {
+            boolean playing = window.isPlaying();
+            fragment.getCommonTitle().setButtonEnabled(true, 2);
+            fragment.updateTitle(window);
+            fragment.verticalToolBar.setDefinitionEnabled(playing);
+            fragment.verticalToolBar.setDefinition(window.getStreamType());
+            fragment.verticalToolBar.setSoundEnabled(playing);
+            fragment.verticalToolBar.setSound(window.isSoundOpen() ? 1 : 0);
+            fragment.verticalToolBar.setPtzEnabled(playing);
+            fragment.verticalToolBar.setPTZ(window.isPtzOn() ? 1 : 0);
+            fragment.horizontalToolBar.setDefinitionEnabled(playing);
+            fragment.horizontalToolBar.setDefinition(window.getStreamType());
+            fragment.horizontalToolBar.setSoundEnabled(playing);
+            fragment.horizontalToolBar.setSound(window.isSoundOpen() ? 1 : 0);
+            fragment.horizontalToolBar.setPtzEnabled(playing);
+            fragment.horizontalToolBar.setPTZ(window.isPtzOn() ? 1 : 0);
+            fragment.horizontalToolBar.setTalkEnabled(playing);
+            fragment.horizontalToolBar.setTalk(window.isTalking() ? 1 : 0);
+            fragment.horizontalToolBar.setRecordEnabled(playing);
+            fragment.horizontalToolBar.setRecord(window.isRecording() ? 1 : 0);
+            fragment.horizontalToolBar.setPictureEnabled(playing);
+            fragment.captureItem.setState(playing ? 1 : 0);
+            fragment.talkItem.setState(playing ? (window.isTalking() ? 2 : 1) : 0);
+            fragment.recordItem.setState(playing ? (window.isRecording() ? 2 : 1) : 0);
+            fragment.updateAlarmPlanState(window);
+            fragment.updateAlarmRecordState(window);
+            fragment.updateShareMenu(window);
+            fragment.updateTc5sPanel(window);
+            if(!fragment.isLandscape)
+            {
+                fragment.updatePanoramaVisibility(window, fragment.getResources().getConfiguration());
+            }
+        }
+    }
+
+    /** Shows the weather the device reports and marks the window's weather as loaded. */
+    static class WeatherInfoHandler extends BusinessHandler
+    {
+        private final MediaLivePreviewFragment fragment;
+        private final DeviceInfo deviceInfo;
+        private final CapturePlayWindow window;
+
+        WeatherInfoHandler(MediaLivePreviewFragment fragment, DeviceInfo deviceInfo, CapturePlayWindow window)
+        {
+            this.fragment = fragment;
+            this.deviceInfo = deviceInfo;
+            this.window = window;
+        }
+
+        @Override
+        public void handleBusiness(Message msg)
+        {
+            if(!fragment.isFragmentAttached() || msg.what != 1)
+            {
+                return;
+            }
+            window.setWeatherLoaded(true);
+            // obj holds the day and the night weather; the one of the hour is shown.
+            if(fragment.isOnSelectedWindow(window) && msg.obj instanceof String[])
+            {
+                String[] weather = (String[])msg.obj;
+                fragment.weatherText.setText(fragment.isDaytime() ? weather[0] : weather[1]);
+            }
+            fragment.loadTemperatureInfo(window);
+        }
+    }
+
+    /** Shows the temperature at the device, then asks for its location. */
+    static class TemperatureInfoHandler extends BusinessHandler
+    {
+        private final MediaLivePreviewFragment fragment;
+        private final DeviceInfo deviceInfo;
+        private final CapturePlayWindow window;
+
+        TemperatureInfoHandler(MediaLivePreviewFragment fragment, DeviceInfo deviceInfo, CapturePlayWindow window)
+        {
+            this.fragment = fragment;
+            this.deviceInfo = deviceInfo;
+            this.window = window;
+        }
+
+        @Override
+        public void handleBusiness(Message msg)
+        {
+            if(!fragment.isFragmentAttached() || msg.what != 1)
+            {
+                return;
+            }
+            if(fragment.isOnSelectedWindow(window) && msg.obj instanceof String[])
+            {
+                String[] temperature = (String[])msg.obj;
+                fragment.temperatureText.setText(fragment.isDaytime() ? temperature[0] : temperature[1]);
+            }
+            fragment.loadDeviceInfo(window);
+        }
+    }
+
+    /** Shows where the device is. */
+    static class LocationInfoHandler extends BusinessHandler
+    {
+        private final MediaLivePreviewFragment fragment;
+        private final DeviceInfo deviceInfo;
+        private final CapturePlayWindow window;
+
+        LocationInfoHandler(MediaLivePreviewFragment fragment, DeviceInfo deviceInfo, CapturePlayWindow window)
+        {
+            this.fragment = fragment;
+            this.deviceInfo = deviceInfo;
+            this.window = window;
+        }
+
+        @Override
+        public void handleBusiness(Message msg)
+        {
+            if(!fragment.isFragmentAttached() || !fragment.isOnSelectedWindow(window))
+            {
+                return;
+            }
+            if(msg.what == 1 && msg.obj != null)
+            {
+                fragment.locationText.setText(TextHelper.formatLocation(msg.obj.toString()));
+            } else
+            {
+                fragment.locationText.setText(R.string.dev_location_null);
+            }
+        }
+    }
+
+    /**
+     * Message 0 hides the overlay controls. Message 2, posted on resume, keeps the share countdown
+     * of the selected window current: it refreshes the share menu and comes again a minute later.
+     */
+    static class LivePreviewEventHandler extends EventHandler
+    {
+        private final WeakReference<MediaLivePreviewFragment> fragmentRef;
+
+        LivePreviewEventHandler(MediaLivePreviewFragment fragment)
+        {
+            fragmentRef = new WeakReference<MediaLivePreviewFragment>(fragment);
+        }
+
+        @Override
+        public void handleMessage(Message msg)
+        {
+            MediaLivePreviewFragment fragment = fragmentRef.get();
+            if(fragment == null || !fragment.isFragmentAttached())
+            {
+                return;
+            }
+            if(msg.what == 0)
+            {
+                fragment.hideControls();
+            } else if(msg.what == 2)
+            {
+                PlayInfo playInfo = fragment.getPlayerManager2().getPlayer(fragment.videoView.getSelectedWinIndex());
+                if(playInfo instanceof CapturePlayWindow && ((CapturePlayWindow)playInfo).isValid())
+                {
+                    fragment.updateShareMenu((CapturePlayWindow)playInfo);
+                }
+                removeMessages(2);
+                sendMessageDelayed(obtainMessage(2), 60000L);
+            }
+        }
+    }
+
+    /** The TC5S tip is shown once per account; closing it leads on to the slide guide. */
+    public static class LiveTc5sTipDialog extends DeviceTC5STipDialog
+    {
+        @Override
+        public void onDismiss(DialogInterface dialog)
+        {
+            super.onDismiss(dialog);
+            if(getParentFragment() instanceof MediaLivePreviewFragment && getActivity() != null)
+            {
+                MediaLivePreviewFragment fragment = (MediaLivePreviewFragment)getParentFragment();
+                PreferenceHelper.getInstance(getActivity()).putBoolean("media_play_is_tc5s_first_shown" + AccountInfoManager.getInstance().getUserId(), false);
+                fragment.enableOrientationListener();
+                fragment.showSlideGuide();
+            }
+        }
+    }
+
+    /** The channel list closed: the screen may turn with the phone again. */
+    static class PopupDismissListener implements PopupWindow.OnDismissListener
+    {
+        private final MediaLivePreviewFragment fragment;
+
+        PopupDismissListener(MediaLivePreviewFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onDismiss()
+        {
+            fragment.enableOrientationListener();
+        }
+    }
+
+    /** Closes the snapshot flash. */
+    static class CloseSnapshotDialogTask implements Runnable
+    {
+        private final MediaLivePreviewFragment fragment;
+        private final Dialog dialog;
+
+        CloseSnapshotDialogTask(MediaLivePreviewFragment fragment, Dialog dialog)
+        {
+            this.fragment = fragment;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void run()
+        {
+            if(fragment.isFragmentAttached() && dialog.isShowing())
+            {
+                dialog.dismiss();
+            }
+        }
+    }
+
+    /** A refused mobile-data prompt: the screen may turn again and nothing plays. */
+    static class DialogCancelListener implements LCAlertDialog.OnClickListener
+    {
+        private final MediaLivePreviewFragment fragment;
+
+        DialogCancelListener(MediaLivePreviewFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
+        {
+            fragment.enableOrientationListener();
+        }
+    }
+
+    static class MobilePlayCancelListener extends DialogCancelListener
+    {
+        MobilePlayCancelListener(MediaLivePreviewFragment fragment)
+        {
+            super(fragment);
+        }
+    }
+
+    static class ResumeCancelListener extends DialogCancelListener
+    {
+        ResumeCancelListener(MediaLivePreviewFragment fragment)
+        {
+            super(fragment);
+        }
+    }
+
+    static class PageChangeCancelListener extends DialogCancelListener
+    {
+        PageChangeCancelListener(MediaLivePreviewFragment fragment)
+        {
+            super(fragment);
+        }
+    }
+
+    static class WindowPlayCancelListener extends DialogCancelListener
+    {
+        WindowPlayCancelListener(MediaLivePreviewFragment fragment)
+        {
+            super(fragment);
+        }
+    }
+
+    static class EncryptCancelListener extends DialogCancelListener
+    {
+        EncryptCancelListener(MediaLivePreviewFragment fragment)
+        {
+            super(fragment);
+        }
+    }
+
+    static class ContinueBuildListener extends DialogCancelListener
+    {
+        ContinueBuildListener(MediaLivePreviewFragment fragment)
+        {
+            super(fragment);
+        }
+    }
+
+    static class ResetPanoramaCancelListener extends DialogCancelListener
+    {
+        ResetPanoramaCancelListener(MediaLivePreviewFragment fragment)
+        {
+            super(fragment);
+        }
+    }
+
+    static class LiveShareCancelListener extends DialogCancelListener
+    {
+        LiveShareCancelListener(MediaLivePreviewFragment fragment)
+        {
+            super(fragment);
+        }
+    }
+
+    static class CloseShareCancelListener extends DialogCancelListener
+    {
+        CloseShareCancelListener(MediaLivePreviewFragment fragment)
+        {
+            super(fragment);
+        }
+    }
+
+    /** Mobile data accepted for one window: no more asking in this run, the window starts. */
+    static class MobilePlayConfirmListener implements LCAlertDialog.OnClickListener
+    {
+        final MediaLivePreviewFragment fragment;
+        private final CapturePlayWindow window;
+
+        MobilePlayConfirmListener(MediaLivePreviewFragment fragment, CapturePlayWindow window)
+        {
+            this.fragment = fragment;
+            this.window = window;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
+        {
+            fragment.enableOrientationListener();
+            AppConfig.showMobileNetworkTip = false;
+            fragment.playController.start(window);
+        }
+    }
+
+    static class WindowPlayConfirmListener extends MobilePlayConfirmListener
+    {
+        WindowPlayConfirmListener(MediaLivePreviewFragment fragment, CapturePlayWindow window)
+        {
+            super(fragment, window);
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
+        {
+            fragment.setPlayersNetworkAvailable(true);
+            super.onClick(dialog, which, isChecked);
+        }
+    }
+
+    /** Mobile data accepted for the page: no more asking in this run, the current page starts. */
+    static class ResumeConfirmListener implements LCAlertDialog.OnClickListener
+    {
+        private final MediaLivePreviewFragment fragment;
+
+        ResumeConfirmListener(MediaLivePreviewFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
+        {
+            fragment.enableOrientationListener();
+            AppConfig.showMobileNetworkTip = false;
+            fragment.setPlayersNetworkAvailable(true);
+            fragment.playPage(fragment.videoView.getCurPageIndex());
+        }
+    }
+
+    static class PageChangeConfirmListener extends ResumeConfirmListener
+    {
+        PageChangeConfirmListener(MediaLivePreviewFragment fragment)
+        {
+            super(fragment);
+        }
+    }
+
+    /** Mobile data accepted before unlocking: no more asking in this run, the password is asked. */
+    static class EncryptConfirmListener implements LCAlertDialog.OnClickListener
+    {
+        private final MediaLivePreviewFragment fragment;
+
+        EncryptConfirmListener(MediaLivePreviewFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
+        {
+            fragment.enableOrientationListener();
+            AppConfig.showMobileNetworkTip = false;
+            fragment.setPlayersNetworkAvailable(true);
+            fragment.showEncryptDialog(fragment.videoView.getSelectedWinIndex());
+        }
+    }
+
+    /** Sharing an encrypted device's video is confirmed: the share goes on as for any channel. */
+    static class EncryptShareConfirmListener implements LCAlertDialog.OnClickListener
+    {
+        private final MediaLivePreviewFragment fragment;
+        private final CapturePlayWindow window;
+
+        EncryptShareConfirmListener(MediaLivePreviewFragment fragment, CapturePlayWindow window)
+        {
+            this.fragment = fragment;
+            this.window = window;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
+        {
+            if(fragment.isLiveShareActive(window))
+            {
+                fragment.showShareOptions(window);
+            } else
+            {
+                fragment.onLiveShareClick(window);
+            }
+        }
+    }
+
+    /** The motion detection switch took: the item shows the new state; else the error is shown. */
+    static class AlarmPlanSwitchHandler extends BusinessHandler
+    {
+        private final MediaLivePreviewFragment fragment;
+        private final CapturePlayWindow window;
+        private final boolean isOldAlarmPlanOn;
+        private final ChannelInfo2 channelInfo;
+
+        AlarmPlanSwitchHandler(MediaLivePreviewFragment fragment, CapturePlayWindow window, boolean isOldAlarmPlanOn, ChannelInfo2 channelInfo)
+        {
+            this.fragment = fragment;
+            this.window = window;
+            this.isOldAlarmPlanOn = isOldAlarmPlanOn;
+            this.channelInfo = channelInfo;
+        }
+
+        @Override
+        public void handleBusiness(Message msg)
+        {
+            if(!fragment.isFragmentAttached())
+            {
+                return;
+            }
+            fragment.dissmissProgressDialog();
+            if(msg.what == 1)
+            {
+                fragment.setMotionDetectState(window, isOldAlarmPlanOn);
+                // Switching motion detection on reminds the user where alarms are set.
+                if(!isOldAlarmPlanOn)
+                {
+                    fragment.showRemindDialog();
+                }
+            } else
+            {
+                fragment.showErrorCode(msg.arg1);
+            }
+        }
+    }
+
+    /** The remind dialog was read: the screen may turn again. */
+    static class RemindConfirmListener extends DialogCancelListener
+    {
+        RemindConfirmListener(MediaLivePreviewFragment fragment)
+        {
+            super(fragment);
+        }
+    }
+
+    /** Stops the panorama build that runs. */
+    static class CancelBuildConfirmListener implements LCAlertDialog.OnClickListener
+    {
+        private final MediaLivePreviewFragment fragment;
+        private final CapturePlayWindow window;
+
+        CancelBuildConfirmListener(MediaLivePreviewFragment fragment, CapturePlayWindow window)
+        {
+            this.fragment = fragment;
+            this.window = window;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
+        {
+            fragment.enableOrientationListener();
+            fragment.panoramaController.cancelBuild(window);
+            fragment.panoramaView.showLoadedState(window.hasPanorama());
+        }
+    }
+
+    /** Builds a new panorama in place of the one the camera has. */
+    static class ResetPanoramaConfirmListener implements LCAlertDialog.OnClickListener
+    {
+        private final MediaLivePreviewFragment fragment;
+        private final CapturePlayWindow window;
+
+        ResetPanoramaConfirmListener(MediaLivePreviewFragment fragment, CapturePlayWindow window)
+        {
+            this.fragment = fragment;
+            this.window = window;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
+        {
+            fragment.enableOrientationListener();
+            fragment.panoramaController.buildPanorama(window);
+        }
+    }
+
+    /** The share options: show the running share again, change its end, or close it. */
+    static class ShareOptionsMenuListener implements BottomMenuDialog.MenuListener
+    {
+        private final MediaLivePreviewFragment fragment;
+        private final CapturePlayWindow window;
+
+        ShareOptionsMenuListener(MediaLivePreviewFragment fragment, CapturePlayWindow window)
+        {
+            this.fragment = fragment;
+            this.window = window;
+        }
+
+        @Override
+        public void onMenuItemClick(com.mm.android.commonlib.utils.CommonMenu4Lc menu)
+        {
+            if(menu.getStringId() == R.string.live_share_continue_share_menu)
+            {
+                fragment.refreshChannelState(window);
+            } else if(menu.getStringId() == R.string.live_share_set_live_time_menu)
+            {
+                fragment.showEndTimeDialog(window);
+            } else if(menu.getStringId() == R.string.live_share_close_live_share_menu)
+            {
+                fragment.confirmCloseLiveShare(window);
+            }
+        }
+    }
+
+    /** A closed dialog or popup lets the screen turn with the phone again. */
+    static class ShareOptionsDismissListener implements DialogInterface.OnDismissListener
+    {
+        private final MediaLivePreviewFragment fragment;
+
+        ShareOptionsDismissListener(MediaLivePreviewFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog)
+        {
+            fragment.enableOrientationListener();
+        }
+    }
+
+    static class ShareTimeCancelListener extends ShareOptionsDismissListener
+    {
+        ShareTimeCancelListener(MediaLivePreviewFragment fragment)
+        {
+            super(fragment);
+        }
+    }
+
+    static class ShareNoticeDismissListener implements PopupWindow.OnDismissListener
+    {
+        private final MediaLivePreviewFragment fragment;
+
+        ShareNoticeDismissListener(MediaLivePreviewFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onDismiss()
+        {
+            fragment.enableOrientationListener();
+        }
+    }
+
+    /** The running share, read again: its token and end are kept and shown. */
+    static class ShareInfoHandler extends BusinessHandler
+    {
+        private final MediaLivePreviewFragment fragment;
+        private final ChannelInfo2 channelInfo;
+        private final CapturePlayWindow window;
+
+        ShareInfoHandler(MediaLivePreviewFragment fragment, ChannelInfo2 channelInfo, CapturePlayWindow window)
+        {
+            this.fragment = fragment;
+            this.channelInfo = channelInfo;
+            this.window = window;
+        }
+
+        @Override
+        public void handleBusiness(Message msg)
+        {
+            if(!fragment.isFragmentAttached())
+            {
+                return;
+            }
+            fragment.dissmissProgressDialog();
+            if(msg.what == 1 && msg.obj instanceof PublicLiveInfo)
+            {
+                PublicLiveInfo info = (PublicLiveInfo)msg.obj;
+                channelInfo.setPublicToken(info.getToken());
+                fragment.saveChannelName(window, null, info.getPublicExpire());
+                fragment.updateShareMenu(window);
+                fragment.showLiveShareNotice(channelInfo.getName(), info.getToken(), info.getPublicExpire());
+            } else
+            {
+                fragment.showErrorCode(msg.arg1);
+            }
+        }
+    }
+
+    /** A new end time for the running share; less than ten minutes ahead is refused. */
+    static class ShareTimeModifyListener implements View.OnClickListener
+    {
+        private final MediaLivePreviewFragment fragment;
+        private final EndTimeSettingNoDaysDialog dialog;
+        private final CapturePlayWindow window;
+
+        ShareTimeModifyListener(MediaLivePreviewFragment fragment, EndTimeSettingNoDaysDialog dialog, CapturePlayWindow window)
+        {
+            this.fragment = fragment;
+            this.dialog = dialog;
+            this.window = window;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            long endTime = dialog.getEndTime();
+            if(endTime == -1)
+            {
+                fragment.toast(R.string.live_share_can_not_less_ten_minute);
+                return;
+            }
+            // The share's end is kept in seconds.
+            fragment.applyEndTimeSettingWithDays(window, dialog, endTime / 1000L);
+        }
+    }
+
+    /** The end time of a new share; less than ten minutes ahead is refused. */
+    static class LiveShareTimeSetListener implements View.OnClickListener
+    {
+        private final MediaLivePreviewFragment fragment;
+        private final EndTimeSettingNoDaysDialog dialog;
+        private final CapturePlayWindow window;
+
+        LiveShareTimeSetListener(MediaLivePreviewFragment fragment, EndTimeSettingNoDaysDialog dialog, CapturePlayWindow window)
+        {
+            this.fragment = fragment;
+            this.dialog = dialog;
+            this.window = window;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            long endTime = dialog.getEndTime();
+            if(endTime == -1)
+            {
+                fragment.toast(R.string.live_share_can_not_less_ten_minute);
+                return;
+            }
+            fragment.applyEndTimeSetting(window, dialog, endTime / 1000L);
+        }
+    }
+
+    /**
+     * The share's end was moved (modify, true) or the share was opened (false): the end and token
+     * are kept, the menu shows the countdown and the share password is shown.
+     */
+    static class LiveShareResultHandler extends BusinessHandler
+    {
+        private final MediaLivePreviewFragment fragment;
+        private final ChannelInfo2 channelInfo;
+        private final long expireTime;
+        private final CapturePlayWindow window;
+        private final EndTimeSettingNoDaysDialog dialog;
+        private final int failedText;
+
+        LiveShareResultHandler(MediaLivePreviewFragment fragment, ChannelInfo2 channelInfo, long expireTime, CapturePlayWindow window, EndTimeSettingNoDaysDialog dialog, int failedText)
+        {
+            this.fragment = fragment;
+            this.channelInfo = channelInfo;
+            this.expireTime = expireTime;
+            this.window = window;
+            this.dialog = dialog;
+            this.failedText = failedText;
+        }
+
+        @Override
+        public void handleBusiness(Message msg)
+        {
+            if(!fragment.isFragmentAttached())
+            {
+                return;
+            }
+            fragment.dissmissProgressDialog();
+            if(msg.what == 1)
+            {
+                String token = channelInfo.getPublicToken();
+                if(msg.obj instanceof PublicLiveInfo && ((PublicLiveInfo)msg.obj).getToken() != null)
+                {
+                    token = ((PublicLiveInfo)msg.obj).getToken();
+                    channelInfo.setPublicToken(token);
+                }
+                dialog.dismissAllowingStateLoss();
+                fragment.saveChannelName(window, channelInfo.getName(), expireTime);
+                fragment.updateShareMenu(window);
+                fragment.showLiveShareNotice(channelInfo.getName(), token, expireTime);
+            } else
+            {
+                fragment.toast(failedText);
+            }
+        }
+    }
+
+    static class ModifyShareTimeHandler extends LiveShareResultHandler
+    {
+        ModifyShareTimeHandler(MediaLivePreviewFragment fragment, ChannelInfo2 channelInfo, long expireTime, CapturePlayWindow window, EndTimeSettingNoDaysDialog dialog)
+        {
+            super(fragment, channelInfo, expireTime, window, dialog, R.string.live_share_set_end_time_failed);
+        }
+    }
+
+    static class StartLiveShareHandler extends LiveShareResultHandler
+    {
+        StartLiveShareHandler(MediaLivePreviewFragment fragment, ChannelInfo2 channelInfo, long expireTime, CapturePlayWindow window, EndTimeSettingNoDaysDialog dialog)
+        {
+            super(fragment, channelInfo, expireTime, window, dialog, R.string.live_share_set_end_time_failed);
+        }
+    }
+
+    /** Ends the running share; the menu offers a new one. */
+    static class CloseShareConfirmListener implements LCAlertDialog.OnClickListener
+    {
+        private final MediaLivePreviewFragment fragment;
+        private final ChannelInfo2 channelInfo;
+        private final CapturePlayWindow window;
+
+        CloseShareConfirmListener(MediaLivePreviewFragment fragment, ChannelInfo2 channelInfo, CapturePlayWindow window)
+        {
+            this.fragment = fragment;
+            this.channelInfo = channelInfo;
+            this.window = window;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
+        {
+            fragment.enableOrientationListener();
+            fragment.showProgressDialog(R.layout.common_progressdialog_layout);
+            ChannelManager.getInstance().closeLiveShare(channelInfo.getUuid(), new BusinessHandler()
+            {
+                @Override
+                public void handleBusiness(Message msg)
+                {
+                    if(!fragment.isFragmentAttached())
+                    {
+                        return;
+                    }
+                    fragment.dissmissProgressDialog();
+                    if(msg.what == 1)
+                    {
+                        fragment.saveChannelName(window, null, 0L);
+                        fragment.updateShareMenu(window);
+                    } else
+                    {
+                        fragment.toast(R.string.live_share_close_live_failed);
+                    }
+                }
+            });
+        }
+    }
+
+    /** The share reminder was read: "never remind" is kept when ticked, then the end is asked. */
+    static class LiveShareConfirmListener implements LCAlertDialog.OnClickListener
+    {
+        private final MediaLivePreviewFragment fragment;
+        private final CapturePlayWindow window;
+        private final PreferenceHelper prefs;
+
+        LiveShareConfirmListener(MediaLivePreviewFragment fragment, CapturePlayWindow window, PreferenceHelper prefs)
+        {
+            this.fragment = fragment;
+            this.window = window;
+            this.prefs = prefs;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
+        {
+            if(isChecked)
+            {
+                prefs.putBoolean("media_play_is_never_remind_live_share_deadline", true);
+            }
+            fragment.showEndTimeSettings(window);
+        }
     }
 
     private static class HeadsetPlugReceiver extends BroadcastReceiver

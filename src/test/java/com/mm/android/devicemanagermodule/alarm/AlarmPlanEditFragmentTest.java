@@ -1,0 +1,100 @@
+package com.mm.android.devicemanagermodule.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.android.business.model.ReminderSetting;
+import com.mm.android.devicemanagermodule.R;
+import com.mm.android.unifiedapimodule.ProviderFactoryRoutingTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * Saving an alarm plan on the plan edit screen: a plan needs a repeat day, and a plan that ends
+ * the same day must run more than 10 minutes; an end on the next day is always allowed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AlarmPlanEditFragmentTest {
+
+    @Before
+    public void start() {
+        ProviderFactoryRoutingTest.startRouter(RuntimeEnvironment.getApplication());
+    }
+
+    /** Opens the screen on one plan of an AP, as the plan list does, and presses Save. */
+    private static FragmentActivity save(int beginHour, int beginMinute, int endHour, int endMinute,
+                                         boolean anyDay) {
+        ReminderSetting plan = new ReminderSetting();
+        plan.setHour(beginHour);
+        plan.setMinute(beginMinute);
+        plan.setInterval(endHour);
+        plan.setRepeatCount(endMinute);
+        plan.getRepeatDays()[2] = anyDay;
+        ArrayList<ReminderSetting> plans = new ArrayList<ReminderSetting>();
+        plans.add(plan);
+        Bundle args = new Bundle();
+        args.putSerializable("RESULT_OBJECT_4_LIST", plans);
+        args.putBoolean("RESULT_OBJECT_ISFROM_DEVICE", false);
+        args.putString("RESULT_OBJECT_UUID", "AP0000001");
+        args.putInt("RESULT_OBJECT_POSITION", 0);
+        AlarmPlanEditFragment fragment = new AlarmPlanEditFragment();
+        fragment.setArguments(args);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The refusals toast at once; the server's answer to a submitted plan waits on the main
+        // looper, which is not run again here.
+        fragment.getView().findViewById(R.id.save).performClick();
+        return activity;
+    }
+
+    private static void assertRefused(FragmentActivity activity, int message) {
+        assertEquals(activity.getString(message), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Submitting shows the progress dialog while the plans go to the server, and no refusal. */
+    private static void assertSubmitted() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ProgressDialog && dialog.isShowing());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aPlanWithNoRepeatDayIsRefused() {
+        assertRefused(save(9, 0, 18, 0, false), R.string.alarm_plan_repeat_error);
+    }
+
+    @Test
+    public void aSameDayPlanOfTenMinutesIsRefusedAndOfElevenSaved() {
+        assertRefused(save(9, 0, 9, 10, true), R.string.alarm_plan_time_error);
+        ShadowToast.reset();
+        save(9, 0, 9, 11, true);
+        assertSubmitted();
+    }
+
+    @Test
+    public void aPlanEndingTheNextDayIsSaved() {
+        save(23, 55, 0, 1, true);
+        assertSubmitted();
+    }
+}
