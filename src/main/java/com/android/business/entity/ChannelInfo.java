@@ -443,6 +443,28 @@ public class ChannelInfo extends DataInfo implements Cloneable{
         CloudAlarmMsg, CloudHeaderDetect, CloudVideoMsg, DeviceAll
     }
 
+    private MessageSourceType sourceType;
+
+    public MessageSourceType getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(MessageSourceType sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public void setStorageType(StorageType storageType) {
+        this.storageType = storageType;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
     // A record item: the record's id, its time span (ms), file name and thumbnail.
 
     public void setRecordId(String recordId) {

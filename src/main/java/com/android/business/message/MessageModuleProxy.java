@@ -1,13 +1,18 @@
 package com.android.business.message;
 
+import android.text.TextUtils;
+
+import com.android.business.api.BusinessProviderHolder;
 import com.android.business.base.BaseHandler;
 import com.android.business.base.BaseRunnable;
 import com.android.business.entity.AdvertMessageInfo;
 import com.android.business.entity.AlarmMessageInfo;
 import com.android.business.entity.ChannelAlarmMessageInfo;
+import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.MessageInfo;
 import com.android.business.entity.SystemMessageInfo;
 import com.android.business.exception.BusinessException;
+import com.android.business.model.ShareInfo;
 import com.android.business.util.Util;
 
 import java.lang.ref.WeakReference;
@@ -75,6 +80,40 @@ public class MessageModuleProxy {
         return instance;
     }
 
+
+    /**
+     * The cloud record of a video message; obj is its record item (a public cloud video message
+     * record, times in ms), or null when the message has no record.
+     */
+    public void queryRecordByMessageId(final long messageId, BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                ShareInfo info;
+                try {
+                    info = BusinessProviderHolder.getInstance().getHandle(messageId);
+                } catch (com.android.business.i.BusinessException e) {
+                    throw new BusinessException(e.code, e);
+                }
+                ChannelInfo item = null;
+                if (info.record != null && !TextUtils.isEmpty(info.record.getRecordId())) {
+                    item = new ChannelInfo();
+                    item.setRecordId(info.record.getRecordId());
+                    item.setStartTime(info.record.getBeginTime());
+                    item.setEndTime(info.record.getEndTime());
+                    item.setThumbUrl(info.record.getThumbUrl());
+                    item.setDeviceId(info.getDeviceId());
+                    item.setChannelId(info.getChannelId());
+                    item.setStorageType(ChannelInfo.StorageType.PublicCloud);
+                    item.setSourceType(ChannelInfo.MessageSourceType.CloudVideoMsg);
+                }
+                BaseHandler target = getHander();
+                if (target != null) {
+                    target.obtainMessage(1, item).sendToTarget();
+                }
+            }
+        };
+    }
 
     /**
      * 获取承载广告推送信息的实体对象

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.business.i.BusinessException;
 import com.android.business.async.ThreadPool;
 import com.android.business.facade.AppPrefs;
 import com.android.business.facade.BusinessFacade;
@@ -364,7 +365,11 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
      */
     private void logout() {
         ProviderFactory.getStatisticsProvider().onEvent(SettingActivity.this, "I11_common_login_out", "I11_common_login_out");
-        ProviderManager.getDeviceProvider().refreshAllDevices();
+        try {
+            ProviderManager.getDeviceProvider().clearDevices();
+        } catch (BusinessException e) {
+            e.printStackTrace();
+        }
         clearSessionData();
         if (ProviderFactory.getCloudRecordDownloadProvider() != null) {
             ProviderFactory.getCloudRecordDownloadProvider().clearTasks();//清除下载列表

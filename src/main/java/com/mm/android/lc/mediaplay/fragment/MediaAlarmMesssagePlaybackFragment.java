@@ -22,8 +22,8 @@ import com.android.business.manager.DeviceManager;
 import com.android.business.message.MessageModuleProxy;
 import com.android.business.model.ChannelInfo2;
 import com.android.business.provider.ProviderManager;
+import com.android.business.record.RecordCloudService;
 import com.mm.android.commonlib.utils.UIUtils;
-import com.mm.android.mobilecommon.entity.RecordFile;
 import com.mm.android.mobilecommon.entity.message.BindDeviceType;
 import com.mm.android.mobilecommon.entity.message.MessageEntity;
 import com.mm.android.mobilecommon.utils.KeyUtils;
@@ -348,8 +348,8 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
 
     /**
      * Does nothing when a record is already loaded. A "message_id" argument takes priority over
-     * searching by alarm time. HEADER_DETECT alarms narrow the search to CloudHeaderDetect
-     * records, and all others search every event type.
+     * searching the cloud records by alarm time. Human-detection alarms search the
+     * CloudHeaderDetect records, all others the cloud alarm records.
      */
     private void queryRecord(boolean autoPlay) {
         if (this.recordItem == null) {
@@ -360,42 +360,23 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
             } else if (this.alarmMessage != null) {
                 this.showProgressDialog(R.layout.common_progressdialog_layout);
                 this.queryListener = new RecordQueryResultCallback(this, autoPlay);
-                RecordFile.QueryType eventType = RecordFile.QueryType.All;
+                ChannelInfo.MessageSourceType eventType = ChannelInfo.MessageSourceType.CloudAlarmMsg;
                 if (BindDeviceType.human.name().equals(this.alarmMessage.getType())) {
-                    eventType = RecordFile.QueryType.CloudHeaderDetect;
+                    eventType = ChannelInfo.MessageSourceType.CloudHeaderDetect;
                 }
 
-                // Example: alarm time 1000 s gives a window from 997000 ms to 1060000 ms.
+                // Example: alarm time 1000 s gives a window from 997000 ms to 1060000 ms. A failed
+                // query (3016 included) comes back to the callback, which hands it to
+                // handleQueryResult.
                 try {
                     // Search from 3 s before to 60 s after the alarm time
-                    MessageModuleProxy.instance().queryRecords(this.alarmMessage.getDeviceSn(), this.alarmMessage.getChannelId(), ((long) this.alarmMessage.getTime() - 3L) * 1000L, ((long) this.alarmMessage.getTime() + 3 * 20L) * 1000L, eventType, this.queryListener);
+                    RecordCloudService.getInstance().queryCloudRecords(this.alarmMessage.getDeviceSn(), this.alarmMessage.getChannelId(), ((long) this.alarmMessage.getTime() - 3L) * 1000L, ((long) this.alarmMessage.getTime() + 3 * 20L) * 1000L, eventType, this.queryListener);
                 } catch (NumberFormatException e) {
                     // A NumberFormatException shows the generic failure toast and clears the
                     // progress dialog.
                     this.cancleProgressDialog();
                     this.toast(R.string.message_query_video_failed);
                     e.printStackTrace();
-                } catch (BusinessException businessException) {
-                    // Only error 3016 is handled here. It clears playback, and the toast depends
-                    // on isMessageDeleted(). If that call throws, it falls back to the generic
-                    // failure toast.
-                    if (businessException.errorCode == 3016) {
-                        this.cancleProgressDialog();
-                        this.clearPlayback();
-                        byte msgHasDelete = 0;
-
-                        try {
-                            msgHasDelete = ProviderManager.getDeviceProvider().isDeviceReady() ? (byte) 1 : 0;
-                        } catch (BusinessException e) {
-                            e.printStackTrace();
-                        }
-
-                        if (msgHasDelete == 0) {
-                            this.toast(R.string.message_query_video_failed);
-                        } else {
-                            this.toast(R.string.dev_msg_has_deleted);
-                        }
-                    }
                 }
             }
 

@@ -925,11 +925,17 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         for(PlayInfo playInfo : getPlayerManager2().getPagePlayers(pageIndex))
         {
             CapturePlayWindow capturePlayWindow = (CapturePlayWindow)playInfo;
-            recordController.stopRecord(capturePlayWindow);
-            talkController.stopTalk(capturePlayWindow);
-            stopController.stop(capturePlayWindow);
+            stopWindow(capturePlayWindow);
             refreshCover(capturePlayWindow);
         }
+    }
+
+    /** Ends the window's recording and talk, then its video. */
+    private void stopWindow(CapturePlayWindow capturePlayWindow)
+    {
+        recordController.stopRecord(capturePlayWindow);
+        talkController.stopTalk(capturePlayWindow);
+        stopController.stop(capturePlayWindow);
     }
 
     private void setPlayersNetworkAvailable(boolean isNetWorkUsable)
@@ -1348,7 +1354,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         {
             e.printStackTrace();
         }
-        stopController.stop(capturePlayWindow);
+        stopWindow(capturePlayWindow);
         refreshCover(capturePlayWindow);
         playWindow(winIndex);
     }
@@ -1731,8 +1737,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         if(playInfo instanceof CapturePlayWindow)
         {
             // A recording or talk of the window ends before its player goes.
-            recordController.stopRecord((CapturePlayWindow)playInfo);
-            talkController.stopTalk((CapturePlayWindow)playInfo);
+            stopWindow((CapturePlayWindow)playInfo);
         }
         releaseController.release(getPlayerManager2(), winIndex);
     }
@@ -1788,7 +1793,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         if(capturePlayWindow != null && capturePlayWindow.isPlaying())
         {
             int streamType = capturePlayWindow.getStreamType() == 0 ? 1 : 0;
-            stopController.stop(capturePlayWindow);
+            stopWindow(capturePlayWindow);
             capturePlayWindow.setStreamType(streamType);
             verticalToolBar.setDefinition(streamType);
             horizontalToolBar.setDefinition(streamType);
@@ -1818,7 +1823,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 // A channel put into a window that already plays one takes its place.
                 if(getPlayerManager2().hasPlayer(winIndex))
                 {
-                    stopController.stop(getPlayerManager2().getPlayer(winIndex));
+                    stopWindow((CapturePlayWindow) getPlayerManager2().getPlayer(winIndex));
                     releaseController.release(getPlayerManager2(), winIndex);
                 }
                 addController.prepare(getPlayerManager2(), winIndex, channelInfo);

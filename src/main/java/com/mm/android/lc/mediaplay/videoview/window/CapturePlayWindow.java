@@ -160,7 +160,5 @@ public class CapturePlayWindow extends PlayInfo {
     public void reset() {
         setPlayState(STATE_IDLE);
         ptzOn = false;
-        recording = false;
-        talking = false;
     }
 }
