@@ -60,10 +60,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         Rang1, Rang2, Rang3, Rang4, Rang5
     }
 
-    public enum AlarmPlanState {
-        Off, On
-    }
-
     public enum ShareStatus {
         Fail, NoneOpen, Useing
     }
@@ -180,8 +176,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private String productId;
     private int publicExpire;
     private String publicToken;
-    /** Whether the channel's alarm plan (motion detection) is switched on; null until known. */
-    private AlarmPlanState alarmPlanState;
     private String shareName;
     private String ssid;
 
@@ -758,14 +752,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.publicToken = publicToken;
     }
 
-    public AlarmPlanState getAlarmPlanState() {
-        return alarmPlanState;
-    }
-
-    public void setAlarmPlanState(AlarmPlanState alarmPlanState) {
-        this.alarmPlanState = alarmPlanState;
-    }
-
     /** The name the channel's public live share goes by. */
     public void setShareName(String shareName) {
         this.shareName = shareName;
@@ -902,7 +888,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.productId = other.productId;
         this.publicExpire = other.publicExpire;
         this.publicToken = other.publicToken;
-        this.alarmPlanState = other.alarmPlanState;
         this.shareName = other.shareName;
         this.ssid = other.ssid;
     }

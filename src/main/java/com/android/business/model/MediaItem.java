@@ -7,7 +7,7 @@ public class MediaItem {
     private long duration;
     private String extra;
     private String source;
-    private String status;
+    private int status;
     private String summary;
     private String tags;
     private String title;
@@ -38,7 +38,7 @@ public class MediaItem {
         return source;
     }
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 
@@ -82,7 +82,7 @@ public class MediaItem {
         this.source = source;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 

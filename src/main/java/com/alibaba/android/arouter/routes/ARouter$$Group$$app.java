@@ -3,7 +3,6 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.mm.android.lc.alarmrecord.fragment.RecordManagerActivity;
 import com.mm.android.lc.common.CommonShareActivity;
 import com.mm.android.lc.friendmanager.MyFriendAddActivity;
 import com.mm.android.lc.friendmanager.MyFriendDetailActivity;
@@ -25,7 +24,6 @@ public class ARouter$$Group$$app implements IRouteGroup {
     atlas.put("/app/activity/MyFriendAddActivity", RouteMeta.build(RouteType.ACTIVITY, MyFriendAddActivity.class, "/app/activity/myfriendaddactivity", "app", null, -1, -2147483648));
     atlas.put("/app/activity/MyFriendDetailActivity", RouteMeta.build(RouteType.ACTIVITY, MyFriendDetailActivity.class, "/app/activity/myfrienddetailactivity", "app", null, -1, -2147483648));
     atlas.put("/app/activity/NiceDayDeviceActivity", RouteMeta.build(RouteType.ACTIVITY, NiceDayDeviceActivity.class, "/app/activity/nicedaydeviceactivity", "app", null, -1, -2147483648));
-    atlas.put("/app/activity/RecordManagerActivity", RouteMeta.build(RouteType.ACTIVITY, RecordManagerActivity.class, "/app/activity/recordmanageractivity", "app", null, -1, -2147483648));
     atlas.put("/app/activity/RegisterOneActivity", RouteMeta.build(RouteType.ACTIVITY, RegisterOneActivity.class, "/app/activity/registeroneactivity", "app", null, -1, -2147483648));
   }
 }

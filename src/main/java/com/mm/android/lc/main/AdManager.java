@@ -520,7 +520,7 @@ public class AdManager {
         defaultAdvId = mediaItem.getDuration();
         setDefaultAdvId(defaultAdvId);
 
-        defaultAdvTime = Integer.parseInt(mediaItem.getStatus());
+        defaultAdvTime = mediaItem.getStatus();
         setDefaultAdvTime(defaultAdvTime);
 
         defaultLogoAddress = mediaItem.getCoverPath();
@@ -545,7 +545,7 @@ public class AdManager {
         advId = mediaItem.getDuration();
         setAdvId(advId);
 
-        advTime = Integer.parseInt(mediaItem.getStatus());
+        advTime = mediaItem.getStatus();
         setAdvTime(advTime);
 
         logoAddress = mediaItem.getCoverPath();

@@ -2565,7 +2565,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 bundle.putBoolean("DEVICE_IS_SUPPORT_HUMAN_RECORD", deviceInfo.hasCapability(DeviceInfo.Capability.HeaderDetect));
                 bundle.putBoolean("issharefrom", channel.isShared());
                 bundle.putBoolean("cloud_storage_not_open", cloudStorageNotOpen);
-                ARouter.getInstance().build("/app/activity/RecordManagerActivity").with(bundle)
+                ARouter.getInstance().build("/playModule/activity/RecordManagerActivity").with(bundle)
                         .navigation(getActivity(), 514);
             }
         }

@@ -414,8 +414,9 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
                     } else {
                         errorCode = msg.arg1;
                         // arg1 selects the toast: 4 empty, 12 network unusual, 11 network weak, 5
-                        // device not found, 3016 deleted or failed depending on
-                        // isMessageDeleted(). Any other code shows the generic failure toast.
+                        // device not found, 3016 deleted or failed depending on isDeviceReady()
+                        // (a loaded device list without the channel means the message is gone).
+                        // Any other code shows the generic failure toast.
                         if (errorCode == 4) {
                             this.toast(R.string.message_query_video_empty);
                         } else if (errorCode == 12) {
@@ -429,7 +430,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
 
                             try {
                                 msgHasDelete = ProviderManager.getDeviceProvider().isDeviceReady() ? (byte) 1 : 0;
-                            } catch (BusinessException e) {
+                            } catch (com.android.business.i.BusinessException e) {
                                 e.printStackTrace();
                             }
 

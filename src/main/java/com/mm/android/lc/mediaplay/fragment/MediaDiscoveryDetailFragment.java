@@ -33,7 +33,7 @@ import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.CommonSubTitle;
+import com.mm.android.commonlib.widget.CommonSubTitle;
 import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.mediaplaymodule.fragment.live.CommentFragment;

@@ -31,6 +31,7 @@ import com.android.business.entity.PublicLiveInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
+import com.android.business.provider.ProviderManager;
 import com.android.business.util.TextHelper;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.NetworkHelper;
@@ -627,7 +628,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     // mapping and the two must stay in sync.
                     if(UIUtils.hasAbility(channelInfo, 128))
                     {
-                        if(channelInfo.getAlarmPlanState() == ChannelInfo2.AlarmPlanState.On)
+                        if(channelInfo.getRemindStatus() == ChannelInfo2.RemindStatus.On)
                         {
                             alarmPlanItem.setState(4);
                         } else
@@ -636,7 +637,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                         }
                     } else
                     {
-                        if(channelInfo.getAlarmPlanState() == ChannelInfo2.AlarmPlanState.On)
+                        if(channelInfo.getRemindStatus() == ChannelInfo2.RemindStatus.On)
                         {
                             alarmPlanItem.setState(5);
                         } else
@@ -1501,8 +1502,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     showProgressDialog(R.layout.common_progressdialog_layout);
                     // The request asks for the opposite of the current state. The handler receives
                     // the old state, which setMotionDetectState later inverts.
-                    boolean isAlarmPlanOn = channelInfo.getAlarmPlanState() == ChannelInfo2.AlarmPlanState.On;
-                    ChannelManager.getInstance().setAlarmPlan(channelInfo.getUuid(), !isAlarmPlanOn, new AlarmPlanSwitchHandler(this, capturePlayWindow, isAlarmPlanOn, channelInfo));
+                    boolean isAlarmPlanOn = channelInfo.getRemindStatus() == ChannelInfo2.RemindStatus.On;
+                    ProviderManager.getChannelProvider().toggleChannel(channelInfo.getUuid(), !isAlarmPlanOn, new AlarmPlanSwitchHandler(this, capturePlayWindow, isAlarmPlanOn, channelInfo));
                 }
             }
         }
@@ -1517,10 +1518,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             {
                 // Stores the opposite of the pre-request state. It must not be called twice for
                 // one request, or the state flips back.
-                channelInfo.setAlarmPlanState(isOldAlarmPlanOn ? ChannelInfo2.AlarmPlanState.Off : ChannelInfo2.AlarmPlanState.On);
+                channelInfo.setRemindStatus(isOldAlarmPlanOn ? ChannelInfo2.RemindStatus.Off : ChannelInfo2.RemindStatus.On);
                 if(UIUtils.hasAbility(channelInfo, 128))
                 {
-                    if(channelInfo.getAlarmPlanState() == ChannelInfo2.AlarmPlanState.On)
+                    if(channelInfo.getRemindStatus() == ChannelInfo2.RemindStatus.On)
                     {
                         alarmPlanItem.setState(4);
                     } else
@@ -1529,7 +1530,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     }
                 } else
                 {
-                    if(channelInfo.getAlarmPlanState() == ChannelInfo2.AlarmPlanState.On)
+                    if(channelInfo.getRemindStatus() == ChannelInfo2.RemindStatus.On)
                     {
                         alarmPlanItem.setState(5);
                     } else

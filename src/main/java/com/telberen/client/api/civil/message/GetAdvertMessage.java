@@ -22,7 +22,7 @@ public class GetAdvertMessage extends CivilApiRequest {
 			public String advertId;
 			public String advertPicUrl;
 			public String advertUrl;
-			public String countDown;
+			public int countDown;
 			public String logoId;
 			public String logoPicUrl;
 			public String logoUrl;
