@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.business.i.BusinessException;
@@ -67,6 +69,14 @@ public class CloudServiceDetailFragment extends BaseFragment {
     }
 
     @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(getLayoutResId(), container, false);
+        initParameters();
+        bindView(rootView);
+        finishCreateView(savedInstanceState);
+        return rootView;
+    }
+
     protected int getLayoutResId() {
         return R.layout.fragment_cloud_service;
     }
@@ -141,7 +151,7 @@ public class CloudServiceDetailFragment extends BaseFragment {
             switch (clickPosition) {
                 // Position 0 closes the page; every other position is ignored.
                 case 0:
-                    getSupportActivity().finish();
+                    getActivity().finish();
                     break;
                 default:
                     break;
@@ -192,7 +202,7 @@ public class CloudServiceDetailFragment extends BaseFragment {
 
     private void openServerProvision() {
         Intent intent = new Intent();
-        intent.setClass(getSupportActivity(), CloudStorageServerProvisionActivity.class);
+        intent.setClass(getActivity(), CloudStorageServerProvisionActivity.class);
         startActivity(intent);
     }
 
@@ -322,7 +332,7 @@ public class CloudServiceDetailFragment extends BaseFragment {
     }
 
     private void showCloseStorageDialog() {
-        new LCAlertDialog.Builder(getSupportActivity())
+        new LCAlertDialog.Builder(getActivity())
                 .setTitle(R.string.cloud_service_close_cloud_storage_tip)
                 .setCancelButton(R.string.common_cancel, null)
                 .setConfirmButton(R.string.common_confirm, new LCAlertDialog.OnClickListener() {
@@ -332,7 +342,7 @@ public class CloudServiceDetailFragment extends BaseFragment {
                     }
                 })
                 .create()
-                .show(getSupportActivity().getSupportFragmentManager(), null);
+                .show(getActivity().getSupportFragmentManager(), null);
     }
 
     private void showNoStorageTip() {
@@ -340,7 +350,7 @@ public class CloudServiceDetailFragment extends BaseFragment {
     }
 
     private void showNoNiceDayDialog() {
-        new LCAlertDialog.Builder(getSupportActivity())
+        new LCAlertDialog.Builder(getActivity())
                 .setTitle(R.string.cloud_service_no_open_nice_day_tip)
                 .setCancelButton(R.string.common_cancel, null)
                 .setConfirmButton(R.string.common_read, new LCAlertDialog.OnClickListener() {
@@ -350,11 +360,11 @@ public class CloudServiceDetailFragment extends BaseFragment {
                     }
                 })
                 .create()
-                .show(getSupportActivity().getSupportFragmentManager(), null);
+                .show(getActivity().getSupportFragmentManager(), null);
     }
 
     private void showNoFamilyDialog() {
-        new LCAlertDialog.Builder(getSupportActivity())
+        new LCAlertDialog.Builder(getActivity())
                 .setTitle(R.string.common_title)
                 .setMessage(R.string.cloud_service_no_entering_family_tip)
                 .setConfirmButton(R.string.lc_fingerprint_got_it, new LCAlertDialog.OnClickListener() {
@@ -365,11 +375,11 @@ public class CloudServiceDetailFragment extends BaseFragment {
                     }
                 })
                 .create()
-                .show(getSupportActivity().getSupportFragmentManager(), null);
+                .show(getActivity().getSupportFragmentManager(), null);
     }
 
     private void showBuyStorageDialog() {
-        new LCAlertDialog.Builder(getSupportActivity())
+        new LCAlertDialog.Builder(getActivity())
                 .setTitle(R.string.storage_strategy_non_open)
                 .setCancelButton(R.string.common_cancel, null)
                 .setConfirmButton(R.string.storage_strategy_go_buy, new LCAlertDialog.OnClickListener() {
@@ -379,11 +389,11 @@ public class CloudServiceDetailFragment extends BaseFragment {
                     }
                 })
                 .create()
-                .show(getSupportActivity().getSupportFragmentManager(), null);
+                .show(getActivity().getSupportFragmentManager(), null);
     }
 
     private void showCloseStorageConfirm() {
-        new LCAlertDialog.Builder(getSupportActivity())
+        new LCAlertDialog.Builder(getActivity())
                 .setTitle(R.string.storage_close)
                 .setCancelButton(R.string.common_cancel, null)
                 .setConfirmButton(R.string.storage_close_right, new LCAlertDialog.OnClickListener() {
@@ -393,11 +403,11 @@ public class CloudServiceDetailFragment extends BaseFragment {
                     }
                 })
                 .create()
-                .show(getSupportActivity().getSupportFragmentManager(), null);
+                .show(getActivity().getSupportFragmentManager(), null);
     }
 
     private void openFreeStrategy() {
-        Intent intent = new Intent(getSupportActivity(), FreeStrategyActivity.class);
+        Intent intent = new Intent(getActivity(), FreeStrategyActivity.class);
         Bundle bundle = new Bundle();
         // FreeStrategyActivity gets CHANNEL_INDEX as a String, while BuyCloud and
         // StrategyPurchased get it as an int.
@@ -406,11 +416,11 @@ public class CloudServiceDetailFragment extends BaseFragment {
         intent.putExtras(bundle);
         // Started from the activity, so code 4096 arrives at the activity's onActivityResult; keep
         // it in step with the case at 638.
-        getSupportActivity().startActivityForResult(intent, 4096);
+        getActivity().startActivityForResult(intent, 4096);
     }
 
     private void openBuyCloud() {
-        Intent intent = new Intent(getSupportActivity(), BuyCloudActivity.class);
+        Intent intent = new Intent(getActivity(), BuyCloudActivity.class);
         intent.putExtra("CHANNEL_UUID", deviceInfo.getUuid());
         intent.putExtra("CHANNEL_INDEX", deviceInfo.getChannelIndex());
         intent.putExtra("DEVICE_SNCODE", deviceInfo.getDeviceSnCode());
@@ -420,14 +430,14 @@ public class CloudServiceDetailFragment extends BaseFragment {
     }
 
     private void openPurchasedStrategy() {
-        Intent intent = new Intent(getSupportActivity(), StrategyPurchasedActivity.class);
+        Intent intent = new Intent(getActivity(), StrategyPurchasedActivity.class);
         intent.putExtra("CHANNEL_INDEX", deviceInfo.getChannelIndex());
         intent.putExtra("DEVICE_SNCODE", deviceInfo.getDeviceSnCode());
         startActivity(intent);
     }
 
     private void setNiceDayEnabled(final boolean enabled) {
-        showProgressBar();
+        showProgressDialog(R.layout.common_progressdialog_layout);
         ProviderFactory.getStrategyProvider().setStorageStrategyEnabled(deviceInfo.getDeviceSnCode(), String.valueOf(deviceInfo.getChannelIndex()), enabled, StorageInfo.StorageMode.wonderful, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -450,7 +460,7 @@ public class CloudServiceDetailFragment extends BaseFragment {
 
 
     private void setStorageEnabled(final boolean enabled) {
-        showProgressBar();
+        showProgressDialog(R.layout.common_progressdialog_layout);
         ProviderFactory.getStrategyProvider().setStorageStrategyEnabled(deviceInfo.getDeviceSnCode(), String.valueOf(deviceInfo.getChannelIndex()), enabled, StorageInfo.StorageMode.Storage, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -471,7 +481,6 @@ public class CloudServiceDetailFragment extends BaseFragment {
     }
 
 
-    @Override
     protected void bindView(View v) {
         titleBar = (CommonTitle) v.findViewById(R.id.title);
         storageItem = (CommonItem) v.findViewById(R.id.item_cloud_storage);
@@ -485,7 +494,6 @@ public class CloudServiceDetailFragment extends BaseFragment {
 
     }
 
-    @Override
     protected void initParameters() {
         Bundle bundle = getArguments();
         // A missing key gives an empty uuid, which is passed to getChannel unchanged.
@@ -498,7 +506,6 @@ public class CloudServiceDetailFragment extends BaseFragment {
         }
     }
 
-    @Override
     protected void finishCreateView(Bundle savedInstanceState) {
         initTitle();
         initStorageItem();
@@ -552,7 +559,7 @@ public class CloudServiceDetailFragment extends BaseFragment {
     }
 
     private void queryFamily() {
-        showProgressBar();
+        showProgressDialog(R.layout.common_progressdialog_layout);
         ProviderFactory.getUserProvider().getFamilyList(new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -576,7 +583,7 @@ public class CloudServiceDetailFragment extends BaseFragment {
     }
 
     public void loadStorageConfigs() {
-        showProgressBar();
+        showProgressDialog(R.layout.common_progressdialog_layout);
         ProviderFactory.getStrategyProvider().getStorageStrategies(deviceInfo.getDeviceSnCode(), String.valueOf(deviceInfo.getChannelIndex()), new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {

@@ -6,7 +6,9 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.mm.android.commonlib.base.BaseFragment;
@@ -41,6 +43,14 @@ public class FreeStrategyFragment extends BaseFragment {
     }
 
     @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(getLayoutResId(), container, false);
+        initParameters();
+        bindView(rootView);
+        finishCreateView(savedInstanceState);
+        return rootView;
+    }
+
     protected void bindView(View rootView) {
         titleBar = (CommonTitle) rootView.findViewById(R.id.title);
 
@@ -48,12 +58,10 @@ public class FreeStrategyFragment extends BaseFragment {
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.empty_layout);
     }
 
-    @Override
     protected int getLayoutResId() {
         return R.layout.fragment_free_strategy_layout;
     }
 
-    @Override
     protected void initParameters() {
         Bundle bundle = getArguments();
         deviceSncode = bundle.getString("DEVICE_SNCODE");
@@ -62,7 +70,6 @@ public class FreeStrategyFragment extends BaseFragment {
         strategies = new ArrayList<>();
     }
 
-    @Override
     protected void finishCreateView(Bundle savedInstanceState) {
         initTitle();
         initRecycler();
@@ -72,7 +79,7 @@ public class FreeStrategyFragment extends BaseFragment {
 
     private void useStrategy(int position) {
         final StorageInfo strategy = strategies.get(position);
-        showProgressBar();
+        showProgressDialog(R.layout.common_progressdialog_layout);
         ProviderFactory.getStrategyProvider().openFreeStrategy(deviceSncode, channelIndex, strategy.getStartTime(), strategy.getMode(), new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -82,8 +89,8 @@ public class FreeStrategyFragment extends BaseFragment {
                 dissmissProgressDialog();
                 if (msg.what == 1) {
                     toast(R.string.storage_strategy_use_success);
-                    getSupportActivity().setResult(Activity.RESULT_OK);
-                    getSupportActivity().finish();
+                    getActivity().setResult(Activity.RESULT_OK);
+                    getActivity().finish();
                 } else {
                     toast(R.string.bec_device_cloud_storage_error_tip);
                 }
@@ -98,10 +105,10 @@ public class FreeStrategyFragment extends BaseFragment {
     }
 
     private void initRecycler() {
-        LinearLayoutManager manager = new LinearLayoutManager(getSupportActivity());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
 
-        adapter = new FreeStrategyAdapter(strategies, getSupportActivity(), adapterClickListener);
+        adapter = new FreeStrategyAdapter(strategies, getActivity(), adapterClickListener);
         recyclerView.setAdapter(adapter);
     }
 
@@ -133,8 +140,8 @@ public class FreeStrategyFragment extends BaseFragment {
         public void onCommonTitleClick(int id) {
             switch (id) {
                 case 0:
-                    getSupportActivity();
-                    getSupportActivity().finish();
+                    getActivity();
+                    getActivity().finish();
                     break;
 
                 default:

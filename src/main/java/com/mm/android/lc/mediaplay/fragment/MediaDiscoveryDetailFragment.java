@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -22,13 +23,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.business.entity.ChannelInfo;
-import com.android.business.entity.DiscoveryActivityInfo;
-import com.android.business.entity.LiveTabInfo;
+import com.android.business.live.LiveManager;
+import com.android.business.model.ContentItem;
+import com.android.business.model.ContentSection;
+import com.android.business.model.Header;
 import com.android.business.model.StreamInfo;
-import com.android.business.module.DiscoveryModule;
+import com.mm.android.commonlib.msghelper.BusinessErrorTip;
+import com.mm.android.commonlib.share.LCSharePopupWindow;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.eventengine.EventEngine;
+import com.mm.android.eventengine.event.Event;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
@@ -44,20 +48,21 @@ import com.mm.android.lc.mediaplay.ui.ToolBarListener;
 import com.mm.android.lc.mediaplay.ui.VerticalLiveToolBar;
 import com.mm.android.lc.mediaplay.videoview.MutilVideoView;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
-import com.mm.android.lc.mediaplay.videoview.control.Controller;
-import com.mm.android.lc.mediaplay.videoview.controller.PauseController;
+import com.mm.android.lc.mediaplay.videoview.base.StopController;
+import com.mm.android.lc.mediaplay.videoview.control.player.PlayerReleaseController;
 import com.mm.android.lc.mediaplay.videoview.controller.PlayController;
-import com.mm.android.lc.mediaplay.videoview.controller.RecordStopHelper;
+import com.mm.android.lc.mediaplay.videoview.controller.PlayStopController;
 import com.mm.android.lc.mediaplay.videoview.controller.SoundController;
-import com.mm.android.lc.mediaplay.videoview.listener.VideoWindowListener;
+import com.mm.android.lc.mediaplay.videoview.listener.VideoViewListener;
 import com.mm.android.lc.mediaplay.videoview.player.LivePlayInfo;
 import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
 import com.mm.android.lc.mediaplay.videoview.player.PlayParams;
 import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
-import com.mm.android.lc.ui.SharePasswordDialog;
+import com.mm.android.lc.mediaplay.videoview.playwindow.RecordPlayWindow;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.uc.IWindowListener;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +73,7 @@ import java.util.List;
  */
 public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		implements View.OnClickListener, CommonSubTitle.OnTitleSubClickListener,
-		ToolBarListener, VideoWindowListener,
+		ToolBarListener, VideoViewListener,
 		PlayWindowListener
 {
 	MutilVideoView multiVideoView;
@@ -89,15 +94,15 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	private List<TextView> tabViews;
 	private Handler uiHandler;
 	PlayController videoController;
-	private Controller pauseController;
+	private StopController pauseController;
 	private SoundController playController;
-	RecordStopHelper destroyController;
+	PlayerReleaseController destroyController;
 	/**
 	 * Registered in onCreate and unregistered in onDestroy, so the handler outlives the view and
 	 * can fire while no view exists.
 	 */
 	private EventHandler liveSwitchHandler = new LiveSwitchEventHandler(this);
-	private List<LiveTabInfo> liveTabs;
+	private List<Header> liveTabs;
 	private BusinessHandler detailCallback;
 	private BusinessHandler streamCallback;
 	private boolean controlsVisible;
@@ -118,13 +123,13 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
     int splitMode = 1;
     int mainStreamFlag = 1;
     /**
-     * Only ever 0 here, so the first channel is the one shown, loaded and titled.
+     * The channel shown, loaded and titled: 0 at first, then the one a Live_Switch event names.
      */
     int channelIndex = 0;
-    DiscoveryActivityInfo discoveryActivity;
+    ContentItem discoveryActivity;
     private long activityId;
     private boolean isLandscape = false;
-    private SharePasswordDialog shareDialog;
+    private LCSharePopupWindow shareDialog;
 
     @Override
 	public void onCreate(Bundle savedInstanceState)
@@ -158,7 +163,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	{
 		// Runs before super.onDestroyView so the controller still acts on a player manager whose
 		// window has not been torn down.
-		destroyController.execute(getPlayerManager2());
+		destroyController.release(getPlayerManager2(), 0);
 		super.onDestroyView();
 	}
 
@@ -220,11 +225,11 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		// Only videoController is added to the player manager; the other controllers are run
 		// directly with execute.
 		getPlayerManager2().addController(videoController);
-		pauseController = new PauseController();
+		pauseController = new PlayStopController();
 		playController = new SoundController();
 		playController.setListener(new SoundStateListener(this));
-		destroyController = new RecordStopHelper();
-		destroyController.setListener(new RecordStopListener(this));
+		destroyController = new PlayerReleaseController();
+		destroyController.setCallback(new RecordStopListener(this));
 	}
 
 	private void applyPlayerSource(LivePlayInfo info)
@@ -293,7 +298,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	{
 		if (discoveryActivity != null)
 		{
-			liveTabs = discoveryActivity.getLiveTabs();
+			liveTabs = discoveryActivity.getTags();
 			if (liveTabs != null)
 			{
 				// One summary page plus one page per live tab, capped at 4 pages. For example, 2
@@ -380,10 +385,10 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 			}
 			else
 			{
-				LiveTabInfo liveTab = (LiveTabInfo) liveTabs.get(i);
-				if ((liveTab != null) && (!TextUtils.isEmpty(liveTab.getName())))
+				Header liveTab = liveTabs.get(i);
+				if ((liveTab != null) && (!TextUtils.isEmpty(liveTab.getTitle())))
 				{
-					tabName = liveTab.getName();
+					tabName = liveTab.getTitle();
 				}
 				else
 				{
@@ -460,12 +465,12 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	 */
 	final void playChannel(int window)
 	{
-		LivePlayInfo info = (LivePlayInfo) getPlayerListener().createPlayerForWindow(window);
-		if ((discoveryActivity == null) || (discoveryActivity.getChannels() == null))
+		LivePlayInfo info = (LivePlayInfo) getPlayerListener().createPlayWindow(window);
+		if ((discoveryActivity == null) || (discoveryActivity.getItems() == null))
 		{
 			return;
 		}
-		List channelList = discoveryActivity.getChannels();
+		List channelList = discoveryActivity.getItems();
 		if ((channelList.size() <= channelIndex)
 				|| (channelList.get(channelIndex) == null))
 		{
@@ -473,7 +478,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		}
 		else
 		{
-			List streamList = ((ChannelInfo) channelList.get(channelIndex)).getStreams();
+			List streamList = ((ContentSection) channelList.get(channelIndex)).getItems();
 			if (streamList == null || streamList.isEmpty())
 			{
 				multiVideoView.setWindowRate(info.getWindowIndex(),
@@ -486,7 +491,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 				// never asked for a type the channel lacks. With several, the last flag is kept.
 				if (streamList != null && streamList.size() == 1)
 				{
-				    mainStreamFlag = ((StreamInfo) streamList.get(0)).getStreamType() == StreamInfo.StreamType.STREAM_TYPE_MAIN ? 1 : 0;
+				    mainStreamFlag = ((StreamInfo) streamList.get(0)).getType() == StreamInfo.StreamType.STREAM_TYPE_MAIN ? 1 : 0;
 				}
 				
 				info.setStreams(streamList, mainStreamFlag == 1 ? StreamInfo.StreamType.STREAM_TYPE_MAIN : StreamInfo.StreamType.STREAM_TYPE_ASSIST);
@@ -515,7 +520,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		{
 			detailCallback = new DetailResultHandler(this);
 		}
-		DiscoveryModule.getInstance().getActivityDetail(activityId, detailCallback);
+		LiveManager.getInstance().getItemAsync(activityId, detailCallback);
 	}
 
 	/**
@@ -528,7 +533,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		{
 			return;
 		}
-		List channelList = discoveryActivity.getChannels();
+		List channelList = discoveryActivity.getItems();
 		if ((channelList == null)
 				|| (channelList.size() <= channelIndex)
 				|| (channelList.get(channelIndex) == null))
@@ -539,8 +544,8 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		{
 			streamCallback = new StreamResultHandler(this);
 		}
-		DiscoveryModule.getInstance().getChannelStream(discoveryActivity.getId(),
-				((ChannelInfo) channelList.get(channelIndex)).getId(), streamCallback);
+		LiveManager.getInstance().getItemByKeyAsync(discoveryActivity.getId(),
+				((ContentSection) channelList.get(channelIndex)).getTitle(), streamCallback);
 	}
 
 	final void updateTitleInfo()
@@ -557,20 +562,20 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		{
 			subTitle.setTitleTextCenter(discoveryActivity.getTitle());
 			landscapeTitle.setText(discoveryActivity.getTitle());
-			List list = discoveryActivity.getChannels();
+			List list = discoveryActivity.getItems();
 			if (list != null && list.size() > channelIndex)
 			{
 				if (list.size() > 1)
 				{
-					ChannelInfo channel = (ChannelInfo) list.get(channelIndex);
+					ContentSection channel = (ContentSection) list.get(channelIndex);
 					if (channel != null)
 					{
 						landscapeSubTitle.setVisibility(View.VISIBLE);
-						landscapeSubTitle.setText(channel.getName());
+						landscapeSubTitle.setText(channel.getSubtitle());
 						subTitle.setVisibleCenterSub(View.VISIBLE);
 						subTitle.setTextColorCenterSub(R.color.discovery_live_subtitle_color);
 						subTitle.setTextSizeCenterSub(R.dimen.discovery_live_subtitle_size);
-						subTitle.setTitleTextCenterSub(channel.getName());
+						subTitle.setTitleTextCenterSub(channel.getSubtitle());
 					}
 				}
 			}
@@ -609,7 +614,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 			{
 				if (videoController != null)
 				{
-					videoController.execute(this.getPlayerManager2().getPlayer(0));
+					videoController.play(this.getPlayerManager2().getPlayer(0));
 				}
 			}
 			else if (AppConfig.showMobileNetworkTip)
@@ -625,7 +630,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 			{
 				if (videoController != null)
 				{
-					videoController.execute(this.getPlayerManager2().getPlayer(0));
+					videoController.play(this.getPlayerManager2().getPlayer(0));
 				}
                 toast(R.string.media_play_mobile_network_toast);
 			}
@@ -639,7 +644,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	@Override
 	public void onPause()
 	{
-		pauseController.execute(this.getPlayerManager2().getPlayer(0));
+		pauseController.stop(this.getPlayerManager2().getPlayer(0));
 		// When offline, the window shows the refresh/error style and both toolbars go back to
 		// their disabled-sound state, ready to retry.
 		if (!NetworkUtils.isNetworkAvailable(getActivity()))
@@ -718,7 +723,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 			}
 			else if ((index == 2) && (discoveryActivity != null))
 			{
-				showShareDialog(discoveryActivity.getShareUrl(), discoveryActivity.getOriginalUrl(), discoveryActivity.getTitle());
+				showShareDialog(discoveryActivity.getShareUrl(), discoveryActivity.getImageUrl(), discoveryActivity.getTitle());
 			}
 		}
 	}
@@ -729,17 +734,17 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		{
 			if (shareDialog == null)
 			{
-				shareDialog = new SharePasswordDialog(getActivity(),
+				shareDialog = new LCSharePopupWindow(getActivity(),
 						0x4, url, origUrl, desc);
 			}
 			else
 			{
-				shareDialog.setUrl(url);
-				shareDialog.setOriginalUrl(origUrl);
-				shareDialog.setDescription(desc);
+				shareDialog.setShareUrl(url);
+				shareDialog.setShareCoverUrl(origUrl);
+				shareDialog.setShareTitle(desc);
 			}
-			shareDialog.setTitleMode(SharePasswordDialog.DialogTitleMode.SUB_TITLE);
-			shareDialog.show(getContentView());
+			shareDialog.setWindowStyle(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
+			shareDialog.showWindow(getContentView());
 		}
 	}
 
@@ -794,7 +799,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
     }
 
 	@Override
-	public PlayInfo createPlayerForWindow(int windowIndex) {
+	public PlayInfo createPlayWindow(int windowIndex) {
 		LivePlayInfo info = new LivePlayInfo();
 		info.setPlayWindow(this.multiVideoView.getPlayWindow());
 		info.setPlayerManager(this.multiVideoView.getPlayerManager());
@@ -803,7 +808,30 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	}
 
 	@Override
-	public void onWindowOpened(int windowIndex) {
+	public void onWindowSelected(int windowIndex) {
+		if (!controlsVisible) {
+			showControls();
+		} else {
+			hideControls();
+		}
+	}
+
+	@Override
+	public void onWindowPlaying(int windowIndex) {
+		checkNetworkAndPlay();
+	}
+
+	@Override
+	public void onWindowStopped(int windowIndex) {
+		checkNetworkAndPlay();
+	}
+
+	@Override
+	public void onWindowRecording(int windowIndex) {
+	}
+
+	@Override
+	public void onWindowError(int windowIndex) {
 	}
 
 	@Override
@@ -811,59 +839,36 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	}
 
 	@Override
-	public void onWindowSelected(int windowIndex) {
-		checkNetworkAndPlay();
+	public void onWindowDelete(int windowIndex) {
 	}
 
 	@Override
-	public void onWindowDoubleTap(int windowIndex) {
-		checkNetworkAndPlay();
+	public void onThumbnailClicked(int type) {
 	}
 
 	@Override
-	public void onWindowFocusChanged(int windowIndex) {
+	public void onWindowMoved(int windowIndex, IWindowListener.Direction direction) {
 	}
 
 	@Override
-	public void onWindowZoom(int windowIndex, IWindowListener.ZoomType type) {
+	public void onWindowZoomed(int windowIndex, IWindowListener.ZoomType type) {
 	}
 
 	@Override
-	public void onWindowMove(int windowIndex, IWindowListener.Direction direction) {
+	public void onWindowSwapped(int startIndex, int startPage, int endPage) {
 	}
 
 	@Override
-	public void onWindowSplitChanged(int windowIndex) {
+	public void onWindowTalkChanged(int windowIndex, int startSelectedIndex, int oldSelectedIndex) {
 	}
 
 	@Override
-	public void onWindowRefresh(int windowIndex) {
+	public void onWindowChanged(int windowIndex, int startPage, int endPage) {
 	}
 
 	@Override
-	public void onWindowDragStart(int windowIndex, int x, int y) {
-	}
-
-	@Override
-	public void onWindowDragMove(int windowIndex, int x, int y) {
-	}
-
-	@Override
-	public void onWindowDragEnd(int windowIndex, int x, int y) {
-	}
-
-	@Override
-	public boolean onWindowCheck(int windowIndex, int x) {
+	public boolean onWindowTouch(int windowIndex, int motionType) {
 		return true;
-	}
-
-	@Override
-	public void toggleControls(int windowIndex) {
-		if (!controlsVisible) {
-			showControls();
-		} else {
-			hideControls();
-		}
 	}
 
 	private void showControls() {
@@ -921,7 +926,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 
 	private void onPlaybackAction()
 	{
-		playController.execute(getPlayerManager2().getPlayer(0));
+		playController.switchSound(getPlayerManager2().getPlayer(0));
 	}
 
     private void enterLandscape() {
@@ -933,7 +938,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	}
 
 	public void disableOrientationSensor() {
-		videoController.toggle(this.getPlayerManager2().getPlayer(this.multiVideoView.getSelectedWinIndex()));
+		videoController.play(this.getPlayerManager2().getPlayer(this.multiVideoView.getSelectedWinIndex()));
 	}
 
 	class DiscoveryPagerAdapter extends FragmentPagerAdapter
@@ -1023,6 +1028,267 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 			// Colours are set at once on tap; onPageSelected sets them again and moves the cursor.
 			updateTabColors(tabPosition);
 			viewPager.setCurrentItem(tabPosition);
+		}
+	}
+
+	/** Message 0: the toolbars' four seconds are up. */
+	static class HideControlsHandler extends Handler
+	{
+		private final WeakReference<MediaDiscoveryDetailFragment> fragmentRef;
+
+		HideControlsHandler(MediaDiscoveryDetailFragment fragment)
+		{
+			fragmentRef = new WeakReference<MediaDiscoveryDetailFragment>(fragment);
+		}
+
+		@Override
+		public void handleMessage(Message msg)
+		{
+			MediaDiscoveryDetailFragment fragment = fragmentRef.get();
+			if (fragment != null && msg.what == 0 && fragment.isFragmentAttached())
+			{
+				fragment.hideControls();
+			}
+		}
+	}
+
+	/** A Live_Switch event names the channel to show: it is stopped, loaded and played. */
+	static class LiveSwitchEventHandler extends EventHandler
+	{
+		private final MediaDiscoveryDetailFragment fragment;
+
+		LiveSwitchEventHandler(MediaDiscoveryDetailFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleEventOnUiThread(Event event)
+		{
+			if (!fragment.isFragmentAttached() || fragment.multiVideoView == null)
+			{
+				return;
+			}
+			if (event.getEventId() == R.id.discovery_live_switch && event.containsKey("discovery_live_index"))
+			{
+				fragment.channelIndex = event.getInt("discovery_live_index");
+				fragment.pauseController.stop(fragment.getPlayerManager2().getPlayer(0));
+				fragment.playChannel(0);
+				fragment.checkNetworkAndPlay();
+				fragment.updateTitleInfo();
+				fragment.loadChannelStream();
+			}
+		}
+	}
+
+	/** The toolbars follow the stream: sound usable while it shows, the end or error style after. */
+	static class VideoPlayListener implements PlayController.PlayListener
+	{
+		private final MediaDiscoveryDetailFragment fragment;
+
+		VideoPlayListener(MediaDiscoveryDetailFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onPlaying(RecordPlayWindow window)
+		{
+			fragment.multiVideoView.closeWindow(window.getWindowIndex());
+			int sound = window.isSoundOpen() ? 1 : 0;
+			fragment.verticalToolBar.setSoundEnabled(true);
+			fragment.verticalToolBar.setSound(sound);
+			fragment.horizontalToolBar.setSoundEnabled(true);
+			fragment.horizontalToolBar.setSound(sound);
+		}
+
+		@Override
+		public void onPaused(RecordPlayWindow window)
+		{
+			fragment.verticalToolBar.setSoundEnabled(false);
+			fragment.horizontalToolBar.setSoundEnabled(false);
+		}
+
+		@Override
+		public void onPlayFailed(RecordPlayWindow window, int errorCode)
+		{
+			fragment.multiVideoView.setWindowStyle(window.getWindowIndex(),
+					R.drawable.videotape_icon_refresh, R.string.discovery_live_play_error);
+			fragment.verticalToolBar.setSoundEnabled(false);
+			fragment.horizontalToolBar.setSoundEnabled(false);
+		}
+
+		@Override
+		public void onPlayFinished(RecordPlayWindow window)
+		{
+			fragment.multiVideoView.setWindowRate(window.getWindowIndex(), R.string.discovery_live_play_end);
+			fragment.verticalToolBar.setSoundEnabled(false);
+			fragment.verticalToolBar.setDefinitionEnabled(false);
+			fragment.horizontalToolBar.setSoundEnabled(false);
+			fragment.horizontalToolBar.setDefinitionEnabled(false);
+		}
+	}
+
+	static class SoundStateListener implements SoundController.SoundListener
+	{
+		private final MediaDiscoveryDetailFragment fragment;
+
+		SoundStateListener(MediaDiscoveryDetailFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSoundChanged(RecordPlayWindow window, boolean on)
+		{
+			fragment.verticalToolBar.setSound(on ? 1 : 0);
+			fragment.horizontalToolBar.setSound(on ? 1 : 0);
+		}
+	}
+
+	/** The player of window 0 is gone: sound can no longer be switched. */
+	static class RecordStopListener implements PlayerReleaseController.ReleaseCallback
+	{
+		private final MediaDiscoveryDetailFragment fragment;
+
+		RecordStopListener(MediaDiscoveryDetailFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onReleased(PlayInfo playInfo)
+		{
+			fragment.verticalToolBar.setSoundEnabled(false);
+			fragment.horizontalToolBar.setSoundEnabled(false);
+		}
+	}
+
+	/** The activity detail: pages, title, the channel's stream, then play. */
+	static class DetailResultHandler extends BusinessHandler
+	{
+		private final MediaDiscoveryDetailFragment fragment;
+
+		DetailResultHandler(MediaDiscoveryDetailFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleBusiness(Message msg)
+		{
+			fragment.dissmissProgressDialog();
+			if (!fragment.isFragmentAttached())
+			{
+				return;
+			}
+			if (msg.what == 1 && msg.arg1 == 0)
+			{
+				fragment.discoveryActivity = (ContentItem) msg.obj;
+				fragment.setupPager();
+				fragment.updateTitleInfo();
+				fragment.loadChannelStream();
+				fragment.playChannel(0);
+				fragment.checkNetworkAndPlay();
+			}
+			else
+			{
+				fragment.toast(BusinessErrorTip.getErrorTipInt(msg.arg1));
+			}
+		}
+	}
+
+	/**
+	 * The latest state of the shown channel: its sections' positions are copied onto the activity
+	 * by title, and the pages hear the whole activity on Update_Play_Times.
+	 */
+	static class StreamResultHandler extends BusinessHandler
+	{
+		private final MediaDiscoveryDetailFragment fragment;
+
+		StreamResultHandler(MediaDiscoveryDetailFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleBusiness(Message msg)
+		{
+			if (!fragment.isFragmentAttached() || fragment.discoveryActivity == null)
+			{
+				return;
+			}
+			if (msg.what != 1)
+			{
+				fragment.toast(BusinessErrorTip.getErrorTipInt(msg.arg1));
+				return;
+			}
+			ContentItem latest = (ContentItem) msg.obj;
+			if (latest == null)
+			{
+				return;
+			}
+			fragment.discoveryActivity.setStartTime(latest.getStartTime());
+			List<ContentSection> shown = fragment.discoveryActivity.getItems();
+			List<ContentSection> updated = latest.getItems();
+			if (shown == null || updated == null)
+			{
+				return;
+			}
+			for (ContentSection section : shown)
+			{
+				if (section == null || TextUtils.isEmpty(section.getTitle()))
+				{
+					continue;
+				}
+				for (ContentSection update : updated)
+				{
+					if (update != null && TextUtils.equals(section.getTitle(), update.getTitle()))
+					{
+						section.setPosition(update.getPosition());
+					}
+				}
+			}
+			Event event = Event.obtain(R.id.discovery_update_play_times);
+			event.putSerializable("discovery_activity", fragment.discoveryActivity);
+			fragment.playTimesEngine.post(event);
+		}
+	}
+
+	/** Mobile data refused: window 0 offers to play again. */
+	static class CancelPlayClickListener implements LCAlertDialog.OnClickListener
+	{
+		private final MediaDiscoveryDetailFragment fragment;
+
+		CancelPlayClickListener(MediaDiscoveryDetailFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
+		{
+			fragment.enableOrientationListener();
+			fragment.multiVideoView.startWindowRecord(0);
+		}
+	}
+
+	/** Mobile data accepted: no more asking in this run, window 0 plays. */
+	static class ContinuePlayClickListener implements LCAlertDialog.OnClickListener
+	{
+		private final MediaDiscoveryDetailFragment fragment;
+
+		ContinuePlayClickListener(MediaDiscoveryDetailFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
+		{
+			AppConfig.showMobileNetworkTip = false;
+			fragment.enableOrientationListener();
+			fragment.videoController.play(fragment.getPlayerManager2().getPlayer(0));
 		}
 	}
 }

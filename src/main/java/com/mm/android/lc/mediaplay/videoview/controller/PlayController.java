@@ -2,6 +2,7 @@ package com.mm.android.lc.mediaplay.videoview.controller;
 
 import com.mm.Api.Time;
 import com.mm.android.lc.mediaplay.videoview.control.Controller;
+import com.mm.android.lc.mediaplay.videoview.player.LivePlayInfo;
 import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
 import com.mm.android.lc.mediaplay.videoview.playwindow.RecordPlayWindow;
 
@@ -63,6 +64,20 @@ public class PlayController extends Controller {
             window.getPlayWindow().seekAsync(window.getWindowIndex(),
                     new Time(window.getStartTime().toSeconds() + progress));
         }
+    }
+
+    /**
+     * Plays a live window's other stream (main for assist and back) from the start; nothing when
+     * it has no other stream.
+     */
+    public void changeDefinition(PlayInfo playInfo) {
+        if (!(playInfo instanceof LivePlayInfo) || !((LivePlayInfo) playInfo).switchStreamType()) {
+            return;
+        }
+        LivePlayInfo player = (LivePlayInfo) playInfo;
+        player.getPlayWindow().stopAsync(player.getWindowIndex());
+        player.setPlayState(PlayInfo.STATE_IDLE);
+        play(player);
     }
 
     @Override
