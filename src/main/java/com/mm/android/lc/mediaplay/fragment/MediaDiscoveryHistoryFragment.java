@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -25,12 +26,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.business.entity.ChannelInfo;
-import com.android.business.entity.DiscoveryActivityInfo;
-import com.android.business.entity.HistoryInfo;
+import com.android.business.live.LiveManager;
+import com.android.business.model.ContentItem;
+import com.android.business.model.ContentSection;
+import com.android.business.model.Header;
 import com.android.business.model.StreamInfo;
+import com.mm.android.commonlib.msghelper.BusinessErrorTip;
+import com.mm.android.commonlib.share.LCSharePopupWindow;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.eventengine.EventEngine;
+import com.mm.android.eventengine.event.Event;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
@@ -49,14 +54,21 @@ import com.mm.android.lc.mediaplay.ui.VerticalLiveHistoryToolBar;
 import com.mm.android.lc.mediaplay.videoview.MutilVideoView;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
 import com.mm.android.lc.mediaplay.videoview.listener.VideoViewListener;
-import com.mm.android.lc.mediaplay.videoview.playback.PlayConfig;
-import com.mm.android.lc.mediaplay.videoview.playback.PlayInfo;
-import com.mm.android.lc.mediaplay.videoview.playback.PlayInfoImpl;
-import com.mm.android.lc.mediaplay.videoview.playback.PlayWindowListener;
-import com.mm.android.lc.ui.SharePasswordDialog;
+import com.mm.android.lc.mediaplay.videoview.base.StopController;
+import com.mm.android.lc.mediaplay.videoview.control.player.PlayerReleaseController;
+import com.mm.android.lc.mediaplay.videoview.controller.DataController;
+import com.mm.android.lc.mediaplay.videoview.controller.PlayController;
+import com.mm.android.lc.mediaplay.videoview.controller.PlayStopController;
+import com.mm.android.lc.mediaplay.videoview.controller.SoundController;
+import com.mm.android.lc.mediaplay.videoview.player.LivePlayInfo;
+import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
+import com.mm.android.lc.mediaplay.videoview.player.PlayParams;
+import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
+import com.mm.android.lc.mediaplay.videoview.playwindow.RecordPlayWindow;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.uc.IWindowListener;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +77,7 @@ import java.util.List;
  * view, with a tabbed pager below it and separate portrait and landscape toolbars. Most state is
  * filled in once the activity detail request answers.
  */
-public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment implements View.OnClickListener, CommonSubTitle.OnTitleClickListener,
+public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment implements View.OnClickListener, CommonSubTitle.OnTitleSubClickListener,
         RecordProgressBar.RecordProgressListener, ToolBarListener, VideoViewListener, PlayWindowListener {
 
     /**
@@ -93,7 +105,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
     private List<Fragment> fragments;
     private List<TextView> tabViews;
-    private List<ChannelInfo> channelList;
+    private List<Header> channelList;
 
     private int cursorOffset = 0;
     private int currentPage = 0;
@@ -111,22 +123,22 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      */
     int selectedIndex = 0;
     
-    DiscoveryActivityInfo discoveryActivity;
+    ContentItem discoveryActivity;
 
-    com.mm.android.lc.mediaplay.videoview.controller.PlayController playController;
-    com.mm.android.lc.mediaplay.videoview.controller.SnapshotController snapshotController;
-    private com.mm.android.lc.mediaplay.videoview.controller.RecordController recordController;
-    private com.mm.android.lc.mediaplay.videoview.controller.PlayListController playListController;
-    private com.mm.android.lc.mediaplay.videoview.action.StopAction stopController;
+    PlayController playController;
+    PlayerReleaseController snapshotController;
+    private SoundController recordController;
+    private DataController playListController;
+    private StopController stopController;
     private BusinessHandler historyListener, discoveryListener;
     private Handler handler2;
     
     private long activityId;
-    private SharePasswordDialog subTitleWindow;
+    private LCSharePopupWindow subTitleWindow;
     /**
-     * Stored into the PlayConfig by startPlayback.
+     * Stored into the PlayParams by startPlayback: a history plays as a recording.
      */
-    int playMode = 1;
+    int playMode = PlayParams.PLAY_MODE_RECORD;
     int streamType = 1; // 主辅码流  --  1 主码流   0 辅码流
     private boolean isLandscape = false;
     
@@ -172,7 +184,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     public void onDestroyView() {
     	// Only the snapshot controller is released here. The play and play-list controllers were
     	// added to the player manager in initVideoView.
-    	snapshotController.release(getPlayerManager2());
+    	snapshotController.release(getPlayerManager2(), 0);
         
         super.onDestroyView();
     }
@@ -231,19 +243,19 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         
         // Only playController and playListController are added to the player manager. The stop,
         // record and snapshot controllers are called directly with a player.
-        playController = new com.mm.android.lc.mediaplay.videoview.controller.PlayController();
+        playController = new PlayController();
         playController.setListener(new PlayControllerListener(this));
         getPlayerManager2().addController(playController);
 
-    	stopController = new com.mm.android.lc.mediaplay.videoview.controller.StopController();
+    	stopController = new PlayStopController();
         
-        recordController = new com.mm.android.lc.mediaplay.videoview.controller.RecordController();
+        recordController = new SoundController();
         recordController.setListener(new RecordListener(this));
         
-        snapshotController = new com.mm.android.lc.mediaplay.videoview.controller.SnapshotController();
-        snapshotController.setListener(new SnapshotListener(this));
+        snapshotController = new PlayerReleaseController();
+        snapshotController.setCallback(new SnapshotListener(this));
 
-        playListController = new com.mm.android.lc.mediaplay.videoview.controller.PlayListController();
+        playListController = new DataController();
         playListController.setListener(new PlayListListener(this));
         getPlayerManager2().addController(playListController);
     }
@@ -252,9 +264,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      * Shows the stream's cover image in its window, or the default cover when the path is null or
      * empty. A null playInfo does nothing.
      */
-    private void loadCover(PlayInfoImpl playInfo){
+    private void loadCover(LivePlayInfo playInfo){
         if (playInfo != null) {
-        	String coverPath = playInfo.getCoverPath();
+        	String coverPath = playInfo.getCoverUrl();
             if(TextUtils.isEmpty(coverPath)) {
             	multiVideoView.setWindowValue(playInfo.getWindowIndex(), R.drawable.common_defaultcover_big);
             } else {
@@ -317,7 +329,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             return;
         }
     	
-    	channelList = discoveryActivity.getChannels();
+    	channelList = discoveryActivity.getTags();
     	
     	if (channelList == null) {
             return;
@@ -400,9 +412,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             if (i == pageCount - 1) {
                 name = getResources().getString(R.string.discovery_live_detail_comment);
             } else {
-                ChannelInfo channelInfo = channelList.get(i);
-                if (channelInfo != null && !TextUtils.isEmpty(channelInfo.getName())) {
-                    name = channelInfo.getName();
+                Header channelInfo = channelList.get(i);
+                if (channelInfo != null && !TextUtils.isEmpty(channelInfo.getTitle())) {
+                    name = channelInfo.getTitle();
                 }
             }
 
@@ -540,23 +552,23 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      * skipped.
      */
     final void startPlayback(int index){
-    	PlayInfoImpl info = (PlayInfoImpl) getPlayerListener().createPlayInfo(index);
+    	LivePlayInfo info = (LivePlayInfo) getPlayerListener().createPlayWindow(index);
         if (discoveryActivity == null) {
             return;
         }
         
-        List<HistoryInfo> historyList = discoveryActivity.getHistories();
+        List<ContentSection> historyList = discoveryActivity.getItems();
         if (null == historyList || historyList.size() <= selectedIndex || null == historyList.get(selectedIndex)) {
             return;
         }
         
-        HistoryInfo history = historyList.get(selectedIndex);
+        ContentSection history = historyList.get(selectedIndex);
         verticalToolBar.setRelativeStartTime(0);
         verticalToolBar.setRelativeEndTime(history.getDuration());
         landscapeBottomToolBar.setRelativeStartTime(0);
         landscapeBottomToolBar.setRelativeEndTime(history.getDuration());
 
-        List<StreamInfo> streams = historyList.get(selectedIndex).getStreams();
+        List<StreamInfo> streams = historyList.get(selectedIndex).getItems();
         if (streams == null || streams.isEmpty()) {
             return;
         }
@@ -565,7 +577,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         // With exactly one stream, its type decides streamType. With several streams, the previous
         // streamType is kept.
         if(streams != null && streams.size() == 1) {
-        	streamType = streams.get(0).getStreamType() == StreamInfo.StreamType.STREAM_TYPE_MAIN ? 1 : 0; 
+        	streamType = streams.get(0).getType() == StreamInfo.StreamType.STREAM_TYPE_MAIN ? 1 : 0; 
         }
         
         info.setStreams(streams, streamType == 1 ? StreamInfo.StreamType.STREAM_TYPE_MAIN : StreamInfo.StreamType.STREAM_TYPE_ASSIST);
@@ -573,18 +585,18 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         loadCover(info);
         
         // 播放模式
-        PlayConfig playInfo = info.getPlayConfig();
+        PlayParams playInfo = info.getPlayParams();
         playInfo.setPlayMode(playMode);
-        info.setPlayConfig(playInfo);
+        info.setPlayParams(playInfo);
 
-        getPlayerManager2().setPlayInfo(info);
+        getPlayerManager2().addPlayer(info);
     }
     
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-        initPlayWindow();
+        enableOrientationListener();
         
         showProgressDialog(R.layout.common_progressdialog_layout);
         registerDiscoveryListener();
@@ -594,7 +606,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         if (null == discoveryListener) {
             discoveryListener = new DiscoveryListener(this);
         }
-        com.android.business.module.DiscoveryModule.getInstance().requestActivityDetail(activityId, discoveryListener);
+        LiveManager.getInstance().getItemAsync(activityId, discoveryListener);
     }
     
     /**
@@ -606,7 +618,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             return;
         }
         
-        List<HistoryInfo> historyList = discoveryActivity.getHistories();
+        List<ContentSection> historyList = discoveryActivity.getItems();
         if (null == historyList || historyList.size() <= selectedIndex || null == historyList.get(selectedIndex)) {
             return;
         }
@@ -614,8 +626,8 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         if (null == historyListener) {
             historyListener = new HistoryListener(this);
         }
-        com.android.business.module.DiscoveryModule.getInstance().requestHistoryPlayInfo(discoveryActivity.getId(),
-                historyList.get(selectedIndex).getId(), historyListener);
+        LiveManager.getInstance().getItemByKeyAsync(discoveryActivity.getId(),
+                historyList.get(selectedIndex).getKey(), historyListener);
     }
     
     final void updateTitle() {
@@ -630,10 +642,10 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         titleBar.setTitleTextCenter(discoveryActivity.getTitle());
         landscapeTitle.setText(discoveryActivity.getTitle());
         
-        List<HistoryInfo> historyList = discoveryActivity.getHistories();
+        List<ContentSection> historyList = discoveryActivity.getItems();
         
         if (historyList != null && historyList.size() > selectedIndex && historyList.size() > 1) {
-            HistoryInfo history = historyList.get(selectedIndex);
+            ContentSection history = historyList.get(selectedIndex);
             if (history != null) {
             	landscapeSubTitle.setVisibility(View.VISIBLE);
             	landscapeSubTitle.setText(history.getTitle());
@@ -649,7 +661,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     public void onResume() {
         // Restarts only a player that is prepared but neither playing nor loading, which is the
         // state onPause leaves it in after stopping.
-        PlayInfoImpl playInfo = (PlayInfoImpl)multiVideoView.getPlayerManager().getPlayer(0);
+        LivePlayInfo playInfo = (LivePlayInfo)multiVideoView.getPlayerManager().getPlayer(0);
         if (playInfo != null && playInfo.isPrepared() &&
                 !playInfo.isPlaying() && !playInfo.isLoading()) {
         	checkNetworkAndPlay();
@@ -660,12 +672,12 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     
     /**
      * Plays window 0 according to the network. Without a network it only shows a toast. On Wi-Fi
-     * it plays directly. On mobile data, it pauses and asks the user when the tip is enabled,
+     * it plays directly. On mobile data, it stops rotation and asks the user when the tip is enabled,
      * otherwise it plays and shows a toast. A player with no source yet is skipped.
      */
     final void checkNetworkAndPlay() {
-        PlayInfoImpl playInfo = (PlayInfoImpl)multiVideoView.getPlayerManager().getPlayer(0);
-        if (null == playInfo || TextUtils.isEmpty(playInfo.getSource())) {
+        LivePlayInfo playInfo = (LivePlayInfo)multiVideoView.getPlayerManager().getPlayer(0);
+        if (null == playInfo || TextUtils.isEmpty(playInfo.getPlayUrl())) {
             return;
         }
 
@@ -676,8 +688,8 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             	playController.play(getPlayerManager2().getPlayer(0));
             }
         } else {
-            if (AppConfig.mobileNetworkTipEnabled) {
-                pauseAll();
+            if (AppConfig.showMobileNetworkTip) {
+                disableOrientationListener();
                 LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.media_play_mobile_network_tip_title)
                 .setMessage(R.string.media_play_mobile_network_tip_message)
@@ -807,7 +819,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             if (discoveryActivity == null) {
                 return;
             }
-            showSubTitleWindow(discoveryActivity.getPicUrl(), discoveryActivity.getUrl(), discoveryActivity.getTitle());
+            showSubTitleWindow(discoveryActivity.getCoverUrl(), discoveryActivity.getUrl(), discoveryActivity.getTitle());
         }
     }
     
@@ -821,15 +833,15 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
         
         if (subTitleWindow == null) {
-        	subTitleWindow = new SharePasswordDialog(getActivity(), 4, picUrl, url, title);
+        	subTitleWindow = new LCSharePopupWindow(getActivity(), 4, url, picUrl, title);
         } else {
-        	subTitleWindow.setPicUrl(picUrl);
-        	subTitleWindow.setUrl(url);
-        	subTitleWindow.setTitle(title);
+        	subTitleWindow.setShareCoverUrl(picUrl);
+        	subTitleWindow.setShareUrl(url);
+        	subTitleWindow.setShareTitle(title);
         }
 
-        subTitleWindow.setTitleMode(SharePasswordDialog.DialogTitleMode.SUB_TITLE);
-        subTitleWindow.show(this.getContentView());
+        subTitleWindow.setWindowStyle(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
+        subTitleWindow.showWindow(this.getContentView());
     }
     
     private void finishActivity() {
@@ -879,8 +891,8 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public PlayInfo createPlayInfo(int windowId) {
-    	PlayInfoImpl info = new PlayInfoImpl();
+    public PlayInfo createPlayWindow(int windowId) {
+    	LivePlayInfo info = new LivePlayInfo();
         info.setPlayWindow(multiVideoView.getPlayWindow());
         info.setPlayerManager(multiVideoView.getPlayerManager());
         info.setWindowIndex(windowId);
@@ -889,7 +901,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
     
     @Override
-    public void onWindowTapped(int windowId) {
+    public void onWindowSelected(int windowId) {
     	if (!toolBarsShown) {
     		showToolBars();
         } else {
@@ -937,30 +949,40 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
     
     @Override
-    public void onPlayRequested(int windowId) {
+    public void onWindowPlaying(int windowId) {
         checkNetworkAndPlay();
     }
 
     @Override
-    public void onWindowRecordChanged(int windowId) {
-
-    }
-
-    @Override
-    public void onWindowSnapshotChanged(int windowId) {
-
-    }
-
-    @Override
-	public void onWindowPlayRequested(int windowId) {
+    public void onWindowStopped(int windowId) {
         checkNetworkAndPlay();
     }
 
-	@Override
-	public void onWindowMusicChanged(int windowId) {
-		
-	}
-	
+    @Override
+    public void onWindowRecording(int windowId) {
+
+    }
+
+    @Override
+    public void onWindowError(int windowId) {
+
+    }
+
+    @Override
+    public void onWindowClosed(int windowId) {
+
+    }
+
+    @Override
+    public void onWindowDelete(int windowId) {
+
+    }
+
+    @Override
+    public void onThumbnailClicked(int type) {
+
+    }
+
 	@Override
     public void onWindowMoved(int windowId, IWindowListener.Direction ptzCmd) {
 
@@ -972,28 +994,19 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowPtzChanged(int windowId) {
+    public void onWindowSwapped(int startIndex, int startPage, int endPage) {
 
     }
 
     @Override
-    public void onWindowStyleChanged(int windowId, int sytle, int what) {
+    public void onWindowTalkChanged(int windowId, int startSelectedIndex, int oldSelectedIndex) {
 
     }
 
     @Override
-    public void onWindowSelected(int windowId, int clickCount, int touchState) {
+    public void onWindowChanged(int windowId, int startPage, int endPage) {
 
     }
-
-    @Override
-    public void onWindowSwapped(int fromWindowId, int toWindowId, int touchState) {
-
-    }
-    
-    @Override
-	public void onWindowSoundChanged(int windowId) {
-	}
 
     /**
      * Always reports the touch as handled.
@@ -1011,14 +1024,14 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         	handler2.sendMessageDelayed(handler2.obtainMessage(WHAT_HIDE_CONTROL_TOOLBAR), 4000);
         }
 
-        // Button 2 goes to landscape, 3 calls recordController.record on window 0, and 9 retries
-        // playback. Other ids only restart the timer.
+        // Button 2 goes to landscape, 3 switches the sound of window 0, and 9 retries playback.
+        // Other ids only restart the timer.
         switch (buttonId) {
             case 2:
             	switchToLandscape();
                 break;
             case 3:
-            	takeSnapshot();
+            	switchSound();
                 break;
             case 9:
                 checkNetworkAndPlay();
@@ -1026,8 +1039,8 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
     }
     
-    private void takeSnapshot(){
-    	recordController.record(getPlayerManager2().getPlayer(0));
+    private void switchSound(){
+    	recordController.switchSound(getPlayerManager2().getPlayer(0));
     }
     
     private void switchToLandscape() {
@@ -1043,4 +1056,251 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     	playController.changeDefinition(getPlayerManager2().getPlayer(multiVideoView.getSelectedWinIndex()));
     }
     
+
+    /** Message WHAT_HIDE_CONTROL_TOOLBAR: the toolbars' four seconds are up. */
+    static class ControlHideHandler extends Handler {
+        private final WeakReference<MediaDiscoveryHistoryFragment> fragmentRef;
+
+        ControlHideHandler(MediaDiscoveryHistoryFragment fragment) {
+            fragmentRef = new WeakReference<MediaDiscoveryHistoryFragment>(fragment);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            MediaDiscoveryHistoryFragment fragment = fragmentRef.get();
+            if (fragment != null && msg.what == WHAT_HIDE_CONTROL_TOOLBAR && fragment.isFragmentAttached()) {
+                fragment.hideToolBars();
+            }
+        }
+    }
+
+    /**
+     * A Live_Switch event names the history to show: the old one stops, the new one is prepared
+     * and played, and the titles and its play info follow.
+     */
+    static class LiveSwitchEventHandler extends EventHandler {
+        private final MediaDiscoveryHistoryFragment fragment;
+
+        LiveSwitchEventHandler(MediaDiscoveryHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleEventOnUiThread(Event event) {
+            if (!fragment.isFragmentAttached() || fragment.multiVideoView == null) {
+                return;
+            }
+            if (event.getEventId() == R.id.discovery_live_switch && event.containsKey("discovery_live_index")) {
+                fragment.selectedIndex = event.getInt("discovery_live_index");
+                fragment.stopController.stop(fragment.getPlayerManager2().getPlayer(0));
+                fragment.startPlayback(0);
+                fragment.checkNetworkAndPlay();
+                fragment.updateTitle();
+                fragment.requestHistory();
+            }
+        }
+    }
+
+    /** Both toolbars follow the recording: playing, paused, failed or played to the end. */
+    static class PlayControllerListener implements PlayController.PlayListener {
+        private final MediaDiscoveryHistoryFragment fragment;
+
+        PlayControllerListener(MediaDiscoveryHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPlaying(RecordPlayWindow window) {
+            fragment.multiVideoView.closeWindow(window.getWindowIndex());
+            int sound = window.isSoundOpen() ? 1 : 0;
+            fragment.verticalToolBar.setPlay(true);
+            fragment.verticalToolBar.setSoundEnabled(true);
+            fragment.verticalToolBar.setSound(sound);
+            fragment.verticalToolBar.setRecordProgressBarEanble(true);
+            fragment.landscapeBottomToolBar.setPlay(true);
+            fragment.landscapeBottomToolBar.setSoundEnabled(true);
+            fragment.landscapeBottomToolBar.setSound(sound);
+            fragment.landscapeBottomToolBar.setRecordProgressBarEanble(true);
+            boolean assist = window instanceof LivePlayInfo
+                    && ((LivePlayInfo) window).getStreamType() == StreamInfo.StreamType.STREAM_TYPE_ASSIST;
+            fragment.verticalDefinition.setSelected(assist);
+            fragment.landscapeDefinition.setSelected(assist);
+        }
+
+        @Override
+        public void onPaused(RecordPlayWindow window) {
+            fragment.verticalToolBar.setPlay(false);
+            fragment.landscapeBottomToolBar.setPlay(false);
+        }
+
+        @Override
+        public void onPlayFailed(RecordPlayWindow window, int errorCode) {
+            fragment.multiVideoView.setWindowStyle(window.getWindowIndex(),
+                    R.drawable.videotape_icon_refresh, R.string.discovery_live_play_error);
+            fragment.verticalToolBar.reset();
+            fragment.landscapeBottomToolBar.resetState();
+        }
+
+        @Override
+        public void onPlayFinished(RecordPlayWindow window) {
+            fragment.multiVideoView.setWindowStyle(window.getWindowIndex(),
+                    R.drawable.videotape_icon_replay, R.string.media_play_replay_tip);
+            fragment.verticalToolBar.reset();
+            fragment.landscapeBottomToolBar.resetState();
+        }
+    }
+
+    static class RecordListener implements SoundController.SoundListener {
+        private final MediaDiscoveryHistoryFragment fragment;
+
+        RecordListener(MediaDiscoveryHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSoundChanged(RecordPlayWindow window, boolean on) {
+            fragment.verticalToolBar.setSound(on ? 1 : 0);
+            fragment.landscapeBottomToolBar.setSound(on ? 1 : 0);
+        }
+    }
+
+    /** The player of window 0 is gone: sound can no longer be switched. */
+    static class SnapshotListener implements PlayerReleaseController.ReleaseCallback {
+        private final MediaDiscoveryHistoryFragment fragment;
+
+        SnapshotListener(MediaDiscoveryHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReleased(PlayInfo playInfo) {
+            fragment.verticalToolBar.setSoundEnabled(false);
+            fragment.landscapeBottomToolBar.setSoundEnabled(false);
+        }
+    }
+
+    /** The progress bars run from 0 to the history's duration: they get the seconds since its start. */
+    static class PlayListListener implements DataController.DataListener {
+        private final MediaDiscoveryHistoryFragment fragment;
+
+        PlayListListener(MediaDiscoveryHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onFileTime(RecordPlayWindow window, long startSeconds, long endSeconds) {
+        }
+
+        @Override
+        public void onPlayTime(RecordPlayWindow window, long seconds) {
+            if (window.getStartTime() == null) {
+                return;
+            }
+            int progress = (int) (seconds - window.getStartTime().toSeconds());
+            fragment.verticalToolBar.setProgress(progress);
+            fragment.landscapeBottomToolBar.setProgress(progress);
+        }
+    }
+
+    /** The activity detail: pages, title, the selected history's play info, then its player. */
+    static class DiscoveryListener extends BusinessHandler {
+        private final MediaDiscoveryHistoryFragment fragment;
+
+        DiscoveryListener(MediaDiscoveryHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            fragment.dissmissProgressDialog();
+            if (!fragment.isFragmentAttached()) {
+                return;
+            }
+            if (msg.what == 1 && msg.arg1 == 0) {
+                fragment.discoveryActivity = (ContentItem) msg.obj;
+                fragment.setupPager();
+                fragment.updateTitle();
+                fragment.requestHistory();
+                fragment.startPlayback(0);
+            } else {
+                fragment.toast(BusinessErrorTip.getErrorTipInt(msg.arg1));
+            }
+        }
+    }
+
+    /**
+     * The selected history's latest play counts: copied onto the activity's histories by key, and
+     * the pages hear the whole activity on Update_Play_Times.
+     */
+    static class HistoryListener extends BusinessHandler {
+        private final MediaDiscoveryHistoryFragment fragment;
+
+        HistoryListener(MediaDiscoveryHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (!fragment.isFragmentAttached() || fragment.discoveryActivity == null) {
+                return;
+            }
+            if (msg.what != 1) {
+                fragment.toast(BusinessErrorTip.getErrorTipInt(msg.arg1));
+                return;
+            }
+            ContentItem latest = (ContentItem) msg.obj;
+            if (latest == null) {
+                return;
+            }
+            List<ContentSection> shown = fragment.discoveryActivity.getItems();
+            List<ContentSection> updated = latest.getItems();
+            if (shown == null || updated == null) {
+                return;
+            }
+            for (ContentSection section : shown) {
+                if (section == null || TextUtils.isEmpty(section.getKey())) {
+                    continue;
+                }
+                for (ContentSection update : updated) {
+                    if (update != null && TextUtils.equals(section.getKey(), update.getKey())) {
+                        section.setPlayTimes(update.getPlayTimes());
+                    }
+                }
+            }
+            Event event = Event.obtain(R.id.discovery_update_play_times);
+            event.putSerializable("discovery_activity", fragment.discoveryActivity);
+            fragment.updatePlayTimesEngine.post(event);
+        }
+    }
+
+    /** Mobile data refused: window 0 offers to play again. */
+    static class MobileNetworkCancelListener implements LCAlertDialog.OnClickListener {
+        private final MediaDiscoveryHistoryFragment fragment;
+
+        MobileNetworkCancelListener(MediaDiscoveryHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+            fragment.enableOrientationListener();
+            fragment.multiVideoView.startWindowRecord(0);
+        }
+    }
+
+    /** Mobile data accepted: no more asking in this run, window 0 plays. */
+    static class MobileNetworkContinueListener implements LCAlertDialog.OnClickListener {
+        private final MediaDiscoveryHistoryFragment fragment;
+
+        MobileNetworkContinueListener(MediaDiscoveryHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+            AppConfig.showMobileNetworkTip = false;
+            fragment.enableOrientationListener();
+            fragment.playController.play(fragment.getPlayerManager2().getPlayer(0));
+        }
+    }
 }
