@@ -7,6 +7,7 @@ import com.android.business.base.BaseHandler;
 import com.android.business.base.BaseRunnable;
 import com.android.business.common.CommonModuleProxy;
 import com.android.business.common.ICommonModule;
+import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.ThirdAccountInfo;
 import com.android.business.entity.ThirdBindInfo;
 import com.android.business.entity.UserInfo;
@@ -254,5 +255,28 @@ public class AccountInfoManager {
     /** obj is the list of the last count sign-ins (ClientLoginInfo). */
     public void queryLoginHistory(int count, BaseHandler handler) {
         proxy().getClientLoginInfo(count, handler);
+    }
+
+    /**
+     * Shares a record of an alarm source with a password. The cloud API has no password share of
+     * a record (civil.share.PublicCloudRecord makes a record public to anyone with its page, with
+     * no password), so this shares nothing and answers what 2 (error 1).
+     */
+    public void shareRecord(String recordId, int shareType, String password, ChannelInfo.MessageSourceType recordType, BaseHandler handler) {
+        refuseRecordShare(handler);
+    }
+
+    /** As above, for a record of the given channel. */
+    public void shareRecord(String recordId, int shareType, String password, String channelId, BaseHandler handler) {
+        refuseRecordShare(handler);
+    }
+
+    private void refuseRecordShare(BaseHandler handler) {
+        new BaseRunnable(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                throw new BusinessException(1);
+            }
+        };
     }
 }

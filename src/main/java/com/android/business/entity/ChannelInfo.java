@@ -358,6 +358,12 @@ public class ChannelInfo extends DataInfo implements Cloneable{
     public String getRecordId() {
         return recordId;
     }
+    /** The password a receiver of a shared record needs. */
+    private String password;
+
+    public String getPassword() {
+        return password;
+    }
     private String recordTime;
 
     public String getRecordTime() {

@@ -161,4 +161,12 @@ public class ActivityUtils extends Utils {
         LocalFileManager.createFilePath(null, path);
         return path;
     }
+
+    /**
+     * The ShareUtil share type of a record from the given source ("C" cloud, "L" local): a record
+     * of either source is shared as a video.
+     */
+    public static int buildShareType(String source) {
+        return ShareUtil.SHARE_TYPE_VIDEO;
+    }
 }
