@@ -156,9 +156,10 @@ public class DeviceShareSelectPowerFragment extends BaseFragment implements View
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Adapter listAdapter = parent.getAdapter();
         int itemViewType = listAdapter.getItemViewType(position);
-        // Header rows and position 0 are not toggled. Otherwise the position indexes powerItems
-        // directly, since the list has no header views.
-        if (itemViewType == 1 || position == 0) {
+        // Header and footer rows and position 1 (real-time view, always shared: its status icon is
+        // hidden) are not toggled. Otherwise the position indexes powerItems directly, since the
+        // list has no header views.
+        if (itemViewType != 0 || position == 1) {
             return;
         }
         PowerItem powerItem = powerItems.get(position);
