@@ -1,5 +1,7 @@
 package com.android.business.model;
 
+import com.android.business.devicemap.DeviceDataConverter;
+
 import java.util.Hashtable;
 
 public class ChannelInfo2 extends BaseModel implements Cloneable {
@@ -252,7 +254,8 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     }
 
     public String getDeviceSnCode() {
-        return deviceSnCode;
+        // The device's key: the live screen looks the channel and device up by it.
+        return getDeviceUuid();
     }
 
     public String getDeviceUid() {
@@ -260,7 +263,9 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     }
 
     public String getDeviceUuid() {
-        return deviceUuid;
+        // The device's key, as DeviceInfo.getUuid builds it (deviceId$typeCode; the converter sets
+        // the device's typeCode as shareState).
+        return DeviceDataConverter.buildUuid(deviceId, String.valueOf(shareState));
     }
 
     public int getEncrypt() {
@@ -300,7 +305,7 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     }
 
     public int getIndex() {
-        return index;
+        return channelId;
     }
 
     public SdcardState getInitState() {
@@ -344,7 +349,7 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     }
 
     public String getName() {
-        return name;
+        return channelName;
     }
 
     public long getNtpTime() {
@@ -476,7 +481,8 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     }
 
     public String getUuid() {
-        return uuid;
+        // The channel key the channel cache splits: the device key, then the channel index.
+        return DeviceDataConverter.buildUuid(getDeviceUuid(), String.valueOf(channelId));
     }
 
     public String getVersion() {
@@ -568,7 +574,7 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.channelName = name;
     }
 
     public void setRemindStatus(RemindStatus remindStatus) {

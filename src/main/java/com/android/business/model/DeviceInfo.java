@@ -590,10 +590,9 @@ public class DeviceInfo extends BaseModel implements Cloneable {
     public String getDeviceCategory() {
         return deviceCategory;
     }
-    private String deviceId;
 
     public String getDeviceId() {
-        return deviceId;
+        return uid;
     }
     private String deviceModel;
 

@@ -243,7 +243,7 @@ public class DeviceCache implements DeviceCacheApi {
 
         // Every device whose key starts with the device uuid plus "$" and has this index gets
         // updated, not only one.
-        List<ChannelInfo2> list = findChannels(chn.getDeviceUuid(), chn.getIndex());
+        List<ChannelInfo2> list = findChannels(chn.getDeviceId(), chn.getIndex());
         if (list == null || list.isEmpty()) {
             throw new BusinessException(5);
         }

@@ -52,7 +52,7 @@ public class ChannelDetailFragment extends DetailBaseFragment {
         	return;
         } else {
         	try {
-				deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(channelInfo.getDeviceId());
+				deviceInfo = ProviderManager.getDeviceCacheProvider().findDevice(channelInfo.getDeviceId());
 			} catch (BusinessException e) {
 				e.printStackTrace();
 			}

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mm.android.mediaplaymodule.R;
+
 /**
  * The live view's title bar: a back icon on the left (position 0), the title in the middle
  * (position 1) with a row of state icons under it (position 4, filled by the screen), and two
@@ -61,6 +63,14 @@ public class StatesInCenterTitle extends RelativeLayout implements View.OnClickL
         centerSubLayout = new LinearLayout(context);
         centerSubLayout.setOrientation(LinearLayout.HORIZONTAL);
         centerSubLayout.setGravity(Gravity.CENTER);
+        // The state icons IconVisibilityController shows and hides.
+        for (int id : new int[]{R.id.iv_status_record, R.id.iv_status_share, R.id.iv_status_alarm,
+                R.id.iv_status_authority, R.id.iv_status_sd}) {
+            ImageView icon = new ImageView(context);
+            icon.setId(id);
+            icon.setVisibility(GONE);
+            centerSubLayout.addView(icon);
+        }
         center.addView(centerSubLayout);
         LayoutParams centerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         centerParams.addRule(CENTER_IN_PARENT);

@@ -5,11 +5,14 @@ import android.view.ViewGroup;
 
 import com.android.business.model.ChannelInfo2;
 import com.android.business.model.DeviceInfo;
+import com.mm.android.mediaplaymodule.R;
 
 import java.util.concurrent.ConcurrentHashMap;
 
 public class IconVisibilityController {
-    private int[] ids = new int[0];
+    /** The state icons in the title's sub row: record, share, alarm, authority, SD card. */
+    private int[] ids = {R.id.iv_status_record, R.id.iv_status_share, R.id.iv_status_alarm,
+            R.id.iv_status_authority, R.id.iv_status_sd};
     private ConcurrentHashMap<Integer, Boolean> states = new ConcurrentHashMap<Integer, Boolean>();
 
     private void applyIcon(ViewGroup iconsLayout, int iconId) {
