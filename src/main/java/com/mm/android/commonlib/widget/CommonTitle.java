@@ -119,6 +119,18 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
+    /**
+     * One bar high (48dp) unless the layout gives an exact height: the full-height buttons and the
+     * bottom line would otherwise stretch a wrap_content bar over the whole screen.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp(48), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     @Override
     public void onClick(View v) {
         if (listener != null && v.getTag() instanceof Integer) {

@@ -708,7 +708,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 return;
             }
             owner.hideProgress();
-            owner.handleVersionInfo(msg.what == 1 && msg.obj instanceof VersionInfo ? (VersionInfo) msg.obj : null);
+            if (msg.what == 1 && msg.obj instanceof VersionInfo) {
+                owner.handleVersionInfo((VersionInfo) msg.obj);
+            } else {
+                owner.navigateAfterLogin();
+                LeChatConnector.getInstance().connect();
+            }
         }
     }
 

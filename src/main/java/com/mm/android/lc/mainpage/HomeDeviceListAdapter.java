@@ -281,7 +281,7 @@ public class HomeDeviceListAdapter extends CommonAdapter<BaseModel> {
                 }
                 DeviceInfo deviceInfo = null;
                 try {
-                    deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(channelInfo.getDeviceId());
+                    deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(channelInfo.getDeviceUuid());
                 } catch (BusinessException e) {
                     e.printStackTrace();
                 }
