@@ -125,7 +125,7 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment {
         // If the lookup throws BusinessException, device stays null and vendor stays "".
         try {
             device = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
-            vendor = ProviderManager.getDeviceCacheProvider().getDevice(device.getDeviceId()).getVendor();
+            vendor = ProviderManager.getDeviceCacheProvider().getDevice(device.getDeviceUuid()).getVendor();
         } catch (BusinessException e) {
             e.printStackTrace();
         }

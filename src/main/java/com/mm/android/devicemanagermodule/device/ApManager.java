@@ -72,7 +72,7 @@ public class ApManager {
         result.setVisible(false);
         DeviceInfo remoteDevice = null;
         try {
-            remoteDevice = getDevice(channelInfo.getDeviceId());
+            remoteDevice = getDevice(channelInfo.getDeviceUuid());
         } catch (BusinessException e2) {
             e2.printStackTrace();
         }
@@ -328,7 +328,7 @@ public class ApManager {
             if (channelInfo.isIgnored()) {
                 continue;
             }
-            DeviceInfo remoteDevice = getDevice(channelInfo.getDeviceId());
+            DeviceInfo remoteDevice = getDevice(channelInfo.getDeviceUuid());
             if (remoteDevice != null && remoteDevice.getDeviceType() != DeviceInfo.DeviceType.IHG) {
                 groups.add(toItem(channelInfo));
             }

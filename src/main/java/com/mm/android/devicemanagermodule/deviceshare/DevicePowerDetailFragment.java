@@ -236,7 +236,7 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
         }
 
         try {
-            device = ProviderManager.getDeviceCacheProvider().getDevice(channel.getDeviceId());
+            device = ProviderManager.getDeviceCacheProvider().getDevice(channel.getDeviceUuid());
         } catch (BusinessException e) {
             e.printStackTrace();
         }

@@ -88,7 +88,7 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
             // Both lookups use cache providers. sdInfo is only read when the channel was found.
             device = ProviderManager.getChannelCacheProvider().findChannel(channelId);
             if (device != null) {
-                sdInfo = ProviderManager.getDeviceCacheProvider().getDevice(device.getDeviceId());
+                sdInfo = ProviderManager.getDeviceCacheProvider().getDevice(device.getDeviceUuid());
             }
         } catch (BusinessException e) {
             e.printStackTrace();

@@ -43,7 +43,7 @@ public class TimedCruisePresenter2 extends Dispatcher{
             // If the lookup throws, device and deviceConfig stay null, and supportsCollectionPoint
             // treats null as lacking the capability.
             device = ProviderManager.getChannelCacheProvider().findChannel(deviceSerial);
-            this.deviceConfig = ProviderManager.getDeviceCacheProvider().getDevice(device.getDeviceId());
+            this.deviceConfig = ProviderManager.getDeviceCacheProvider().getDevice(device.getDeviceUuid());
         } catch (BusinessException e) {
             e.printStackTrace();
         }

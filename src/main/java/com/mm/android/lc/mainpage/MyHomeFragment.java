@@ -743,7 +743,7 @@ public class MyHomeFragment extends BaseFragment
             }
             for (ChannelInfo2 channel : channelList) {
                 try {
-                    DeviceInfo device = ProviderManager.getDeviceCacheProvider().getDevice(channel.getDeviceId());
+                    DeviceInfo device = ProviderManager.getDeviceCacheProvider().getDevice(channel.getDeviceUuid());
                     if (device != null) {
                         modelList.add(channel);
                     }
@@ -1078,7 +1078,7 @@ public class MyHomeFragment extends BaseFragment
         } else if (mode == 1 && channelList != null) {
             for (final ChannelInfo2 channelInfo : channelList) {
                 try {
-                    DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(channelInfo.getDeviceId());
+                    DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(channelInfo.getDeviceUuid());
                     if ((deviceInfo.getDeviceType() == DeviceInfo.DeviceType.IHG)) {
                         isIhgEmpty = true;
                         break;
@@ -1771,7 +1771,7 @@ public class MyHomeFragment extends BaseFragment
             ChannelInfo2 channel = (ChannelInfo2) item;
             DeviceInfo device = null;
             try {
-                device = ProviderManager.getDeviceCacheProvider().getDevice(channel.getDeviceId());
+                device = ProviderManager.getDeviceCacheProvider().getDevice(channel.getDeviceUuid());
             } catch (BusinessException e) {
                 e.printStackTrace();
             }

@@ -177,7 +177,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             } else {
                 try {
                     ChannelInfo2 channelInfo2 = ProviderManager.getChannelCacheProvider().getChannelById(messageInfo.getDeviceId(), messageInfo.getChannelId());
-                    DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(messageInfo.getDeviceId());
+                    DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().findDevice(messageInfo.getDeviceId());
                     if (channelInfo2 == null || deviceInfo == null) {
                         toast(R.string.dev_manager_has_deleted);
                         return;
@@ -1266,7 +1266,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             if (channelInfo == null) {
                 toast(R.string.dev_manager_has_deleted);
             } else {
-                DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(messageInfo.getDeviceId());
+                DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(channelInfo.getDeviceUuid());
                 if (channelInfo == null || deviceInfo == null) {
                     toast(R.string.dev_manager_has_deleted);
                 } else {

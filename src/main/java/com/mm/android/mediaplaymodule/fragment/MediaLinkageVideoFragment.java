@@ -465,7 +465,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
 
         String coverUrl = channelInfo.getCoverUrl();
         try {
-            channelDevice = ProviderManager.getDeviceCacheProvider().getDevice(channelInfo.getDeviceId());
+            channelDevice = ProviderManager.getDeviceCacheProvider().getDevice(channelInfo.getDeviceUuid());
         } catch (BusinessException e) {
             e.printStackTrace();
         }
@@ -633,7 +633,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
             toast(R.string.video_monitor_403_toast);
         } else {
             try {
-                deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(channelInfo.getDeviceId());
+                deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(channelInfo.getDeviceUuid());
                 if (deviceInfo == null) {
                     toast(R.string.video_monitor_403_toast);
                     // Without a device the reverse-mode query is skipped and deviceInfo stays

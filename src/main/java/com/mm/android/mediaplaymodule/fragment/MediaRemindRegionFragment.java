@@ -306,7 +306,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
 
                 DeviceInfo device = null;
                 try {
-                    device = ProviderManager.getDeviceCacheProvider().getDevice(this.channelInfo.getDeviceSn());
+                    device = ProviderManager.getDeviceCacheProvider().getDevice(this.channelInfo.getDeviceUuid());
                     this.deviceInfo = device;
                 } catch (BusinessException e) {
                     e.printStackTrace();

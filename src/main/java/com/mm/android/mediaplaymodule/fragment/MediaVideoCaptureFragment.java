@@ -266,7 +266,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
                 coverPath = this.channelInfo.getCoverUrl();
 
                 try {
-                    this.deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(this.channelInfo.getDeviceSn());
+                    this.deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(this.channelInfo.getDeviceUuid());
                 } catch (BusinessException e) {
                     e.printStackTrace();
                 }

@@ -1723,7 +1723,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         ChannelInfo2 channelInfo = (ChannelInfo2) getVideoView().getSerializableProperty(winId, CONSTANTS_CHANNEL_INFO);
         if (channelInfo != null) {
             try {
-                DeviceInfo deviceInfoCache = ProviderManager.getDeviceCacheProvider().getDevice(channelInfo.getDeviceId());
+                DeviceInfo deviceInfoCache = ProviderManager.getDeviceCacheProvider().getDevice(channelInfo.getDeviceUuid());
                 ChannelInfo2 channelInfo2Cache = ProviderManager.getChannelCacheProvider().findChannel(channelInfo.getUuid());
                 deviceInfo = deviceInfoCache == null ? deviceInfo : deviceInfoCache;
                 channelInfo = channelInfo2Cache == null ? channelInfo : channelInfo2Cache;
