@@ -186,6 +186,21 @@ public class CloudState {
 		public String port;
 	}
 
+	/**
+	 * What common.service.GetServerConfig answers: the P2P key (Base64 text, as the client
+	 * decodes it) and the services by type. A service's host is the one the client reached the
+	 * stand-in under.
+	 */
+	public static class ServerConfig {
+		public static class Service {
+			public String type;
+			public String port;
+		}
+
+		public String p2pKey;
+		public List<Service> services = new ArrayList<Service>();
+	}
+
 	public List<Account> accounts = new ArrayList<Account>();
 	public List<Device> devices = new ArrayList<Device>();
 	public List<Alarm> alarms = new ArrayList<Alarm>();
@@ -200,6 +215,7 @@ public class CloudState {
 	public List<Order> orders = new ArrayList<Order>();
 	public AppVersion appVersion = new AppVersion();
 	public P2pServer p2pServer = new P2pServer();
+	public ServerConfig serverConfig = new ServerConfig();
 	/** Settings that the app stores per device and channel, keyed "kind|deviceId|channelId". */
 	public Map<String, com.google.gson.JsonElement> settings = new HashMap<String, com.google.gson.JsonElement>();
 

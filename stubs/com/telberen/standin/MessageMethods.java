@@ -1,12 +1,13 @@
 // Stand-in for the vendor's cloud service (it commands the cameras and can't be had here): the
 // message methods of the stand-in server (alarm messages, system messages) and what the app asks
-// at start (version, start pages, public pages, sign domains).
+// at start (version, start pages, public pages, sign domains, server config, adverts).
 package com.telberen.standin;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -14,6 +15,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -27,6 +29,14 @@ class MessageMethods {
 				return a.time > b.time ? -1 : 1;
 			}
 			return a.alarmId == b.alarmId ? 0 : a.alarmId > b.alarmId ? -1 : 1;
+		}
+	};
+
+	/** System messages by falling id. */
+	private static final Comparator<CloudState.SystemMessage> NEWEST_SYSTEM_FIRST = new Comparator<CloudState.SystemMessage>() {
+		@Override
+		public int compare(CloudState.SystemMessage a, CloudState.SystemMessage b) {
+			return a.msgId == b.msgId ? 0 : a.msgId > b.msgId ? -1 : 1;
 		}
 	};
 
@@ -159,17 +169,49 @@ class MessageMethods {
 						list.add(s);
 					}
 				}
-				Collections.sort(list, new Comparator<CloudState.SystemMessage>() {
-					@Override
-					public int compare(CloudState.SystemMessage a, CloudState.SystemMessage b) {
-						return a.msgId == b.msgId ? 0 : a.msgId > b.msgId ? -1 : 1;
-					}
-				});
+				Collections.sort(list, NEWEST_SYSTEM_FIRST);
 				if (count > 0 && list.size() > count) {
 					list = list.subList(0, (int) count);
 				}
 				JsonObject data = new JsonObject();
 				data.add("messages", new Gson().toJsonTree(list));
+				return data;
+			}
+		});
+		// Asked with or without sign-in. For each type asked, the id of its newest message; the
+		// stand-in holds system messages only, so other types (push, video) are left out.
+		m.open("cloud.message.GetUserLatestMessage", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				JsonArray messages = new JsonArray();
+				List<CloudState.SystemMessage> system = newestSystemFirst(c.state);
+				if (c.texts("msgType").contains("SystemMessage") && !system.isEmpty()) {
+					JsonObject e = new JsonObject();
+					e.addProperty("msgId", String.valueOf(system.get(0).msgId));
+					e.addProperty("msgType", "SystemMessage");
+					messages.add(e);
+				}
+				JsonObject data = new JsonObject();
+				data.add("messages", messages);
+				return data;
+			}
+		});
+		// The system messages to pop up, newest first; time is the server's local time text.
+		m.open("cloud.message.GetSystemMessagePop", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+				JsonArray messages = new JsonArray();
+				for (CloudState.SystemMessage s : newestSystemFirst(c.state)) {
+					JsonObject e = new JsonObject();
+					e.addProperty("msgId", String.valueOf(s.msgId));
+					e.addProperty("time", format.format(s.time * 1000));
+					e.addProperty("title", s.title);
+					e.addProperty("url", s.url);
+					messages.add(e);
+				}
+				JsonObject data = new JsonObject();
+				data.add("messages", messages);
 				return data;
 			}
 		});
@@ -209,6 +251,37 @@ class MessageMethods {
 				return data;
 			}
 		});
+		// The seed's services, at the host the client reached the stand-in under; type "" or none
+		// asks for all.
+		m.open("common.service.GetServerConfig", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				String type = c.text("type");
+				JsonArray services = new JsonArray();
+				for (CloudState.ServerConfig.Service s : c.state.serverConfig.services) {
+					if (CloudState.isEmpty(type) || type.equals(s.type)) {
+						JsonObject e = new JsonObject();
+						e.addProperty("host", c.host);
+						e.addProperty("port", s.port);
+						e.addProperty("type", s.type);
+						services.add(e);
+					}
+				}
+				JsonObject data = new JsonObject();
+				data.addProperty("p2pKey", c.state.serverConfig.p2pKey);
+				data.add("services", services);
+				return data;
+			}
+		});
+		// The stand-in has no adverts.
+		m.open("advertisement.info.GetAdvertisement", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				JsonObject data = new JsonObject();
+				data.add("advertisement", new JsonArray());
+				return data;
+			}
+		});
 		// The stand-in signs in with the auth block only: it names no OAuth domains.
 		m.open("civil.misc.GetSignDomain", new Methods.Handler() {
 			@Override
@@ -218,6 +291,12 @@ class MessageMethods {
 				return data;
 			}
 		});
+	}
+
+	private static List<CloudState.SystemMessage> newestSystemFirst(CloudState state) {
+		List<CloudState.SystemMessage> list = new ArrayList<CloudState.SystemMessage>(state.systemMessages);
+		Collections.sort(list, NEWEST_SYSTEM_FIRST);
+		return list;
 	}
 
 	/**

@@ -41,50 +41,48 @@ public class MessageInfo extends BaseEntity {
         return sender;
     }
 
-    /* Server address entries: type ("p2p", "pss", ...), host, port and the P2P key. */
-    private String type;
-    private String host;
-    private int port;
-    private String p2pKey;
-
+    /*
+     * A server address entry keeps its type ("p2p", "pss", ...) as the sender, its host as the
+     * title, its port as the code and the P2P key as the content.
+     */
     public String getType() {
-        return type;
+        return sender;
     }
 
     public void setType(String type) {
-        this.type = type;
+        this.sender = type;
     }
 
     public String getIp() {
-        return host;
+        return title;
     }
 
     public String getAddress() {
-        return host;
+        return title;
     }
 
     public void setHost(String host) {
-        this.host = host;
+        this.title = host;
     }
 
     public int getPort() {
-        return port;
+        return code;
     }
 
     /** The port as the server sends it; text that is not a number gives 0. */
     public void setPort(String port) {
         try {
-            this.port = Integer.parseInt(port.trim());
+            this.code = Integer.parseInt(port.trim());
         } catch (RuntimeException e) {
-            this.port = 0;
+            this.code = 0;
         }
     }
 
     public String getKey() {
-        return p2pKey;
+        return content;
     }
 
     public void setP2pKey(String p2pKey) {
-        this.p2pKey = p2pKey;
+        this.content = p2pKey;
     }
 }
