@@ -5,11 +5,10 @@ import android.view.View;
 import com.mm.android.commonlib.swipe.SwipeLayout;
 import com.mm.android.commonlib.swipe.implments.SwipeItemMangerImpl;
 import com.mm.android.commonlib.swipe.interfaces.SwipeAdapterInterface;
+import com.mm.android.mobilecommon.swipe.manager.SwipeRowManager;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Swipe state of the rows of a list whose adapter is not a plain list adapter (the friend device
@@ -17,7 +16,7 @@ import java.util.Set;
  * updateItem. In Single mode opening a row closes every other one. Opening and closing are
  * reported to the listener, which also gives the swipe layout's id.
  */
-public class SwipeStateManager {
+public class SwipeStateManager extends SwipeRowManager {
 
     public interface SwipeStateListener {
         void onLayoutOpened(int position, SwipeLayout layout);
@@ -27,8 +26,6 @@ public class SwipeStateManager {
 
     private final SwipeStateListener listener;
     private SwipeItemMangerImpl.Mode mode = SwipeItemMangerImpl.Mode.Single;
-    private final Set<Integer> openPositions = new HashSet<>();
-    private final Set<SwipeLayout> shownLayouts = new HashSet<>();
 
     /** The listener must also be a SwipeAdapterInterface, which names the swipe layout id. */
     public SwipeStateManager(SwipeStateListener listener) {
@@ -46,27 +43,11 @@ public class SwipeStateManager {
     }
 
     public void registerItem(View view, int position) {
-        SwipeLayout layout = findLayout(view, position);
-        if (layout == null) {
-            return;
-        }
-        RowListener rowListener = new RowListener(position);
-        layout.setTag(rowListener);
-        layout.addSwipeListener(rowListener);
-        shownLayouts.add(layout);
+        registerRow(view, position);
     }
 
     public void updateItem(View view, int position) {
-        SwipeLayout layout = findLayout(view, position);
-        if (layout == null) {
-            return;
-        }
-        Object tag = layout.getTag();
-        if (tag instanceof RowListener) {
-            ((RowListener) tag).position = position;
-        } else {
-            registerItem(view, position);
-        }
+        updateRow(view, position);
     }
 
     public void openItem(int position) {
@@ -83,26 +64,13 @@ public class SwipeStateManager {
         }
     }
 
-    public void closeItem(int position) {
-        openPositions.remove(position);
-        for (SwipeLayout layout : shownLayouts) {
-            if (positionOf(layout) == position) {
-                layout.close();
-            }
-        }
-    }
-
     /** Forgets the row as open without touching its view. */
     public void colseItemNoDataChange(int position) {
         openPositions.remove(position);
     }
 
     public void closeAllExcept(SwipeLayout except) {
-        for (SwipeLayout layout : shownLayouts) {
-            if (layout != except) {
-                layout.close();
-            }
-        }
+        closeOthers(except);
     }
 
     public void removeShownLayouts(SwipeLayout layout) {
@@ -123,59 +91,23 @@ public class SwipeStateManager {
         return open;
     }
 
-    public boolean isOpen(int position) {
-        return openPositions.contains(position);
+    @Override
+    protected int getSwipeLayoutId(int position) {
+        return ((SwipeAdapterInterface) listener).getSwipeLayoutResourceId(position);
     }
 
-    private SwipeLayout findLayout(View view, int position) {
-        View found = view.findViewById(((SwipeAdapterInterface) listener).getSwipeLayoutResourceId(position));
-        return found instanceof SwipeLayout ? (SwipeLayout) found : null;
+    @Override
+    protected boolean isSingleOpen() {
+        return mode == SwipeItemMangerImpl.Mode.Single;
     }
 
-    private static int positionOf(SwipeLayout layout) {
-        Object tag = layout.getTag();
-        return tag instanceof RowListener ? ((RowListener) tag).position : -1;
+    @Override
+    protected void onRowOpened(int position, SwipeLayout layout) {
+        listener.onLayoutOpened(position, layout);
     }
 
-    private class RowListener implements SwipeLayout.SwipeListener {
-        int position;
-
-        RowListener(int position) {
-            this.position = position;
-        }
-
-        @Override
-        public void onStartOpen(SwipeLayout layout) {
-            if (mode == SwipeItemMangerImpl.Mode.Single) {
-                closeAllExcept(layout);
-            }
-        }
-
-        @Override
-        public void onOpen(SwipeLayout layout) {
-            if (mode == SwipeItemMangerImpl.Mode.Single) {
-                openPositions.clear();
-            }
-            openPositions.add(position);
-            listener.onLayoutOpened(position, layout);
-        }
-
-        @Override
-        public void onStartClose(SwipeLayout layout) {
-        }
-
-        @Override
-        public void onClose(SwipeLayout layout) {
-            openPositions.remove(position);
-            listener.onLayoutClosed(position, layout);
-        }
-
-        @Override
-        public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
-        }
-
-        @Override
-        public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
-        }
+    @Override
+    protected void onRowClosed(int position, SwipeLayout layout) {
+        listener.onLayoutClosed(position, layout);
     }
 }

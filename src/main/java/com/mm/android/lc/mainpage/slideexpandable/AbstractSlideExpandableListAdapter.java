@@ -1,25 +1,21 @@
 package com.mm.android.lc.mainpage.slideexpandable;
 
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
-import android.widget.WrapperListAdapter;
 
 /**
  * Wraps a list adapter whose rows each hold a hidden part (getExpandableView) and a view that
  * opens it (getExpandToggleButton). Tapping the toggle of a row shows its part and hides the one
  * open before, so at most one row is open.
  */
-public abstract class AbstractSlideExpandableListAdapter implements WrapperListAdapter {
-
-    protected final ListAdapter wrapped;
+public abstract class AbstractSlideExpandableListAdapter extends PassThroughListAdapter {
     /** -1 means no row is open. */
     private int openPosition = -1;
     private View openView;
 
     public AbstractSlideExpandableListAdapter(ListAdapter wrapped) {
-        this.wrapped = wrapped;
+        super(wrapped);
     }
 
     public abstract View getExpandToggleButton(View parent);
@@ -63,65 +59,5 @@ public abstract class AbstractSlideExpandableListAdapter implements WrapperListA
         View view = wrapped.getView(position, convertView, parent);
         enableFor(view, position);
         return view;
-    }
-
-    @Override
-    public ListAdapter getWrappedAdapter() {
-        return wrapped;
-    }
-
-    @Override
-    public boolean areAllItemsEnabled() {
-        return wrapped.areAllItemsEnabled();
-    }
-
-    @Override
-    public boolean isEnabled(int position) {
-        return wrapped.isEnabled(position);
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        wrapped.registerDataSetObserver(observer);
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        wrapped.unregisterDataSetObserver(observer);
-    }
-
-    @Override
-    public int getCount() {
-        return wrapped.getCount();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return wrapped.getItem(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return wrapped.getItemId(position);
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return wrapped.hasStableIds();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return wrapped.getItemViewType(position);
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return wrapped.getViewTypeCount();
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return wrapped.isEmpty();
     }
 }

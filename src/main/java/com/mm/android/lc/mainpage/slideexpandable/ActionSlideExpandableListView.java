@@ -1,13 +1,11 @@
 package com.mm.android.lc.mainpage.slideexpandable;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.WrapperListAdapter;
 
 /**
  * A list whose rows each hold a hidden action part. Tapping a row's toggle view shows its action
@@ -56,13 +54,12 @@ public class ActionSlideExpandableListView extends ListView {
         super.setAdapter(new ExpandableWrapper(adapter, toggleButtonId, expandableViewId));
     }
 
-    private class ExpandableWrapper implements WrapperListAdapter {
-        private final ListAdapter wrapped;
+    private class ExpandableWrapper extends PassThroughListAdapter {
         private final int toggleButtonId;
         private final int expandableViewId;
 
         ExpandableWrapper(ListAdapter wrapped, int toggleButtonId, int expandableViewId) {
-            this.wrapped = wrapped;
+            super(wrapped);
             this.toggleButtonId = toggleButtonId;
             this.expandableViewId = expandableViewId;
         }
@@ -99,66 +96,6 @@ public class ActionSlideExpandableListView extends ListView {
                 });
             }
             return itemView;
-        }
-
-        @Override
-        public ListAdapter getWrappedAdapter() {
-            return wrapped;
-        }
-
-        @Override
-        public boolean areAllItemsEnabled() {
-            return wrapped.areAllItemsEnabled();
-        }
-
-        @Override
-        public boolean isEnabled(int position) {
-            return wrapped.isEnabled(position);
-        }
-
-        @Override
-        public void registerDataSetObserver(DataSetObserver observer) {
-            wrapped.registerDataSetObserver(observer);
-        }
-
-        @Override
-        public void unregisterDataSetObserver(DataSetObserver observer) {
-            wrapped.unregisterDataSetObserver(observer);
-        }
-
-        @Override
-        public int getCount() {
-            return wrapped.getCount();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return wrapped.getItem(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return wrapped.getItemId(position);
-        }
-
-        @Override
-        public boolean hasStableIds() {
-            return wrapped.hasStableIds();
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return wrapped.getItemViewType(position);
-        }
-
-        @Override
-        public int getViewTypeCount() {
-            return wrapped.getViewTypeCount();
-        }
-
-        @Override
-        public boolean isEmpty() {
-            return wrapped.isEmpty();
         }
     }
 }

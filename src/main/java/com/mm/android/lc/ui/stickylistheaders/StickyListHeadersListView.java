@@ -1,7 +1,6 @@
 package com.mm.android.lc.ui.stickylistheaders;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.WrapperListAdapter;
 
 import com.mm.android.commonlib.sticky.stickylistheaders.StickyListHeadersAdapter;
+import com.mm.android.lc.mainpage.slideexpandable.PassThroughListAdapter;
 
 /**
  * A list whose items fall into sections. Given a StickyListHeadersAdapter, the first item of each
@@ -95,11 +94,12 @@ public class StickyListHeadersListView extends ListView {
      * Puts each item in a vertical row that shows the section header above the item when the item
      * starts a section.
      */
-    private class SectionWrapper implements WrapperListAdapter {
-        private final StickyListHeadersAdapter wrapped;
+    private class SectionWrapper extends PassThroughListAdapter {
+        private final StickyListHeadersAdapter sections;
 
         SectionWrapper(StickyListHeadersAdapter wrapped) {
-            this.wrapped = wrapped;
+            super(wrapped);
+            this.sections = wrapped;
         }
 
         @Override
@@ -117,7 +117,7 @@ public class StickyListHeadersListView extends ListView {
                 row.setOrientation(LinearLayout.VERTICAL);
                 row.setTag(SectionWrapper.class);
             }
-            View header = wrapped.getHeaderView(position, oldHeader, row);
+            View header = sections.getHeaderView(position, oldHeader, row);
             header.setVisibility(isSectionStart(position) ? View.VISIBLE : View.GONE);
             View item = wrapped.getView(position, oldItem, row);
             row.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -125,66 +125,6 @@ public class StickyListHeadersListView extends ListView {
             row.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             return row;
-        }
-
-        @Override
-        public ListAdapter getWrappedAdapter() {
-            return wrapped;
-        }
-
-        @Override
-        public boolean areAllItemsEnabled() {
-            return wrapped.areAllItemsEnabled();
-        }
-
-        @Override
-        public boolean isEnabled(int position) {
-            return wrapped.isEnabled(position);
-        }
-
-        @Override
-        public void registerDataSetObserver(DataSetObserver observer) {
-            wrapped.registerDataSetObserver(observer);
-        }
-
-        @Override
-        public void unregisterDataSetObserver(DataSetObserver observer) {
-            wrapped.unregisterDataSetObserver(observer);
-        }
-
-        @Override
-        public int getCount() {
-            return wrapped.getCount();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return wrapped.getItem(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return wrapped.getItemId(position);
-        }
-
-        @Override
-        public boolean hasStableIds() {
-            return wrapped.hasStableIds();
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return wrapped.getItemViewType(position);
-        }
-
-        @Override
-        public int getViewTypeCount() {
-            return wrapped.getViewTypeCount();
-        }
-
-        @Override
-        public boolean isEmpty() {
-            return wrapped.isEmpty();
         }
     }
 }

@@ -1,85 +1,27 @@
 package com.mm.android.messagemodule.ui.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.mm.android.messagemodule.R;
-import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.entity.message.SystemMessage;
-import com.mm.android.mobilecommon.viewholder.CommonViewHolder;
-
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
-import java.util.Locale;
 
 /**
  * The system message list: pull down reloads the first page, pull up loads the next. A tap opens
  * the message's web page when it has a url, else its detail.
  */
-public class SystemMessageFragment extends BaseMessageFragment<SystemMessage> implements AdapterView.OnItemClickListener {
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        refreshListView.getRefreshableView().setOnItemClickListener(this);
-        reloadData();
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected BaseListAdapter<SystemMessage> createAdapter(ArrayList<SystemMessage> messageList) {
-        return new BaseListAdapter<SystemMessage>(R.layout.listitem_sys_msg, messageList, getActivity()) {
-            @Override
-            public void bindView(CommonViewHolder holder, SystemMessage item, int position, ViewGroup parent) {
-                ((TextView) holder.getView(R.id.system_msg_title_tv)).setText(item.getTitle());
-                ((TextView) holder.getView(R.id.system_msg_content_tv)).setText(item.getContent());
-                ((TextView) holder.getView(R.id.system_msg_time_tv)).setText(
-                        new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(item.getTime())));
-            }
-        };
-    }
-
-    /** The message's list replaces the adapter's rows (load-more results hold every page so far). */
-    @Override
-    protected void handleMessage(Message msg) {
-        adapter.setData((List<SystemMessage>) msg.obj);
-        adapter.notifyDataSetChanged();
-    }
+public class SystemMessageFragment extends TextMessageListFragment<SystemMessage> {
 
     @Override
     protected void reloadData() {
-        apiManager.loadMessages(new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                handleRefreshResult(msg);
-            }
-        });
+        apiManager.loadMessages(refreshHandler());
     }
 
     @Override
     protected void loadMore() {
-        apiManager.refreshMessages(new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                handleLoadMoreResult(msg);
-            }
-        });
+        apiManager.refreshMessages(loadMoreHandler());
     }
 
     @Override
