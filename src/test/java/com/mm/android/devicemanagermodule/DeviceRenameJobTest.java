@@ -35,7 +35,10 @@ import com.mm.android.devicemanagermodule.msg.DeviceDetailMsgActivity;
 import com.mm.android.unifiedapimodule.ProviderFactoryRoutingTest;
 import com.telberen.standin.CloudStandIn;
 
+import com.android.business.service.BindService;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +66,15 @@ public class DeviceRenameJobTest {
     @AfterClass
     public static void stopCloud() {
         cloud.stop();
+    }
+
+    @Before
+    public void pointTheBusinessLayerAtThisStandIn() {
+        // The business layer is built once per JVM; another test class may have built it against
+        // its own stand-in: point its clients at this one.
+        String host = System.getProperty("business.server.host");
+        CommonModuleProxy.instance().setHost(host);
+        BindService.getInstance().setServerAddress(host);
     }
 
     private static void waitUntil(boolean[] done) throws InterruptedException {

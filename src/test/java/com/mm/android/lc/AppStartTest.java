@@ -81,10 +81,19 @@ public class AppStartTest {
             idle(2);
         }
 
-        Intent next;
-        do {
-            next = shadowOf(splash).getNextStartedActivity();
-        } while (next != null && !MainActivity.class.getName().equals(next.getComponent().getClassName()));
+        // The splash opens the main screen through ARouter, whose interceptors run on a
+        // background thread before the start is posted to the main looper.
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            idle(1);
+            for (Intent started = shadowOf(splash).getNextStartedActivity(); started != null && next == null;
+                    started = shadowOf(splash).getNextStartedActivity()) {
+                if (MainActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    next = started;
+                }
+            }
+        }
         assertNotNull("the splash did not lead to the main screen", next);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle(2);
