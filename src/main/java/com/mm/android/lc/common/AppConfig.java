@@ -12,12 +12,10 @@ public class AppConfig {
     public static final float screenDensity = density;
 
     /*
-     * Whether to ask before playing or downloading over a mobile network. The screens read the
-     * switch under these names; all start switched on.
+     * Whether to ask before playing (or, for the download switch, downloading) over a mobile
+     * network; all start switched on.
      */
     public static boolean showMobileNetworkTip = true;
-    public static boolean mobileNetworkTipEnabled = true;
-    public static boolean isMobileNetworkTipEnabled = true;
     public static boolean showMobilePlayTip = true;
     public static boolean showMobileDownloadTip = true;
 }
