@@ -1,0 +1,228 @@
+package com.mm.android.lc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.business.EnvironmentConfig;
+import com.android.business.common.CommonModuleProxy;
+import com.android.business.service.BindService;
+import com.mm.android.lc.login.SplashActivity;
+import com.mm.android.lc.login.ViewPagerActivity;
+import com.mm.android.lc.main.MainActivity;
+import com.mm.android.unifiedapimodule.ProviderFactoryRoutingTest;
+import com.mm.android.usermodule.login.UserLoginActivity;
+import com.telberen.standin.CloudStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * What the job tests share: a cloud stand-in on this machine, the app's start from the splash to the
+ * main screen, sign-in through the mine tab's login page, the screens that a tap starts, taps and
+ * typed text as a person makes them, and the texts a screen shows.
+ */
+public final class AppScreens {
+    private AppScreens() {
+    }
+
+    /** Starts a cloud stand-in with the seed's state on a free port and points the app at it. */
+    public static CloudStandIn startCloud() throws Exception {
+        CloudStandIn cloud = new CloudStandIn();
+        System.setProperty(EnvironmentConfig.HOST_PROPERTY, "http://127.0.0.1:" + cloud.start(0));
+        return cloud;
+    }
+
+    /**
+     * The business layer is built once per JVM; another test class may have built it against its own
+     * stand-in: points its clients at the one named by the host setting. Call it in each test's @Before.
+     */
+    public static void pointTheBusinessLayerAtTheStandIn() {
+        String host = System.getProperty(EnvironmentConfig.HOST_PROPERTY);
+        CommonModuleProxy.instance().setHost(host);
+        BindService.getInstance().setServerAddress(host);
+        ProviderFactoryRoutingTest.startRouter(RuntimeEnvironment.getApplication());
+    }
+
+    /** The splash, the guide a first start shows (paged to its end and entered), then the main screen. */
+    public static MainActivity startToMainScreen() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        settle(10);
+        ShadowActivity.IntentForResult guide = shadowOf(splash).getNextStartedActivityForResult();
+        if (guide != null && ViewPagerActivity.class.getName().equals(guide.intent.getComponent().getClassName())) {
+            ViewPagerActivity pages = Robolectric.buildActivity(ViewPagerActivity.class, guide.intent).setup().get();
+            ViewPager pager = (ViewPager) pages.findViewById(R.id.viewpager);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            pages.findViewById(R.id.login_register_immediately_enter).performClick();
+            shadowOf(splash).receiveResult(guide.intent, shadowOf(pages).getResultCode(), shadowOf(pages).getResultIntent());
+            settle(10);
+        }
+        MainActivity main = started(MainActivity.class);
+        settle(5);
+        return main;
+    }
+
+    /** The mine tab of a signed-out user holds the login entry, which opens the login page. */
+    public static ShadowActivity.IntentForResult openLoginFromMineTab(MainActivity main) throws Exception {
+        tap(main.findViewById(R.id.tab_mine_layout));
+        tap(main.findViewById(R.id.tv_login_button));
+        settle(10);
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(main).getNextStartedActivityForResult();
+        } while (started != null && !UserLoginActivity.class.getName().equals(started.intent.getComponent().getClassName()));
+        assertNotNull("the login entry opened no login page", started);
+        assertEquals(10086, started.requestCode);
+        return started;
+    }
+
+    /** Types the account and password on the login page and taps its login button. */
+    public static void typeAndLogin(UserLoginActivity login, String account, String password) {
+        idle(1);
+        ((EditText) login.findViewById(R.id.login_username)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        View button = login.findViewById(R.id.login_login);
+        assertTrue(button.isEnabled());
+        button.performClick();
+    }
+
+    /** From the start to the main screen, signed in through the mine tab's login page. */
+    public static MainActivity signIn(String account, String password) throws Exception {
+        MainActivity main = startToMainScreen();
+        ShadowActivity.IntentForResult loginIntent = openLoginFromMineTab(main);
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, loginIntent.intent).setup().get();
+        typeAndLogin(login, account, password);
+        for (int i = 0; i < 50 && !login.isFinishing(); i++) {
+            settle();
+        }
+        assertTrue("the login page did not close", login.isFinishing());
+        shadowOf(main).receiveResult(loginIntent.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        settle(20);
+        return main;
+    }
+
+    /**
+     * The next started screen of the given class (started directly, for a result or through ARouter,
+     * whose start may come a little later from its own thread), built and shown; screens started before
+     * it are passed over.
+     */
+    public static <T extends Activity> T started(Class<T> screen) throws Exception {
+        Intent intent = nextStarted(screen);
+        assertNotNull("no " + screen.getSimpleName() + " was started", intent);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The intent of the next started screen of the given class, or null when none comes. */
+    public static Intent nextStarted(Class<? extends Activity> screen) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); intent != null;
+                    intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+                if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                    return intent;
+                }
+            }
+            settle();
+        }
+        return null;
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for a result. */
+    public static void returnResult(Activity from, Activity to, Intent startIntent) throws Exception {
+        shadowOf(to).receiveResult(startIntent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        settle(5);
+    }
+
+    /** A tap as a person makes it: the app drops a second tap within 800 ms (UIUtils.isFastDoubleClick). */
+    public static void tap(View view) throws Exception {
+        assertNotNull("nothing to tap", view);
+        Thread.sleep(850);
+        view.performClick();
+        settle(3);
+    }
+
+    /** Types a text into a field. */
+    public static void type(View field, String text) {
+        ((EditText) field).setText(text);
+        idle(1);
+    }
+
+    /** The fragment of the given class that shows on the screen, or null. */
+    public static <T extends Fragment> T showing(FragmentActivity activity, Class<T> fragmentClass) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragmentClass.isInstance(fragment) && fragment.isVisible()) {
+                return fragmentClass.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** Waits, running the main looper, until the condition holds or 15 seconds pass; answers it. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            settle();
+        }
+        return condition.call();
+    }
+
+    /** The business layer works on its own threads and posts its results to the main looper. */
+    public static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            settle();
+        }
+    }
+
+    public static void settle() throws InterruptedException {
+        Thread.sleep(100);
+        idle(1);
+    }
+
+    public static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
+    }
+
+    /** The texts that show on a screen. */
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts that show in a view and its children. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
