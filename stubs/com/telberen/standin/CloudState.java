@@ -87,6 +87,23 @@ public class CloudState {
 		public List<String> picurlArray = new ArrayList<String>();
 		public int readFlag;
 		public String remark;
+		/** The alarm's type as the platform (cloud.message.*) names it, e.g. videoMotion or human. */
+		public String alarmType;
+	}
+
+	/** A message pushed to one account (personal message) or a video message of a channel. */
+	public static class UserMessage {
+		public long msgId;
+		public String username;
+		public String title;
+		public String content;
+		public String type;
+		public String deviceId;
+		public String channelId;
+		public String picUrl;
+		public String recordId;
+		/** Seconds since 1970. */
+		public long time;
 	}
 
 	/** One direction of a friendship: friend is on user's list under alias. */
@@ -211,6 +228,10 @@ public class CloudState {
 	public List<Subscription> subscriptions = new ArrayList<Subscription>();
 	public List<CloudRecord> cloudRecords = new ArrayList<CloudRecord>();
 	public List<SystemMessage> systemMessages = new ArrayList<SystemMessage>();
+	/** Personal (pushed) messages, each in one account's list. */
+	public List<UserMessage> pushMessages = new ArrayList<UserMessage>();
+	/** Video messages of a channel, each in one account's list. */
+	public List<UserMessage> videoMessages = new ArrayList<UserMessage>();
 	public List<PublicPage> publicPages = new ArrayList<PublicPage>();
 	public List<Order> orders = new ArrayList<Order>();
 	public AppVersion appVersion = new AppVersion();
@@ -267,6 +288,15 @@ public class CloudState {
 		}
 		for (CloudRecord r : cloudRecords) {
 			max = Math.max(max, r.recordId);
+		}
+		for (SystemMessage m : systemMessages) {
+			max = Math.max(max, m.msgId);
+		}
+		for (UserMessage m : pushMessages) {
+			max = Math.max(max, m.msgId);
+		}
+		for (UserMessage m : videoMessages) {
+			max = Math.max(max, m.msgId);
 		}
 		return max;
 	}

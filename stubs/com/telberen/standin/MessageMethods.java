@@ -178,6 +178,194 @@ class MessageMethods {
 				return data;
 			}
 		});
+		// The platform (cloud.message) forms of the alarm lists. For each device asked, the newest
+		// alarm of each channel asked (all its channels when none are named) with the channel's
+		// unread count; devices the user can't see are left out.
+		m.user("cloud.message.GetDeviceLatestAlarmMessage", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				JsonArray alarmList = new JsonArray();
+				for (JsonObject asked : c.objects("deviceList")) {
+					CloudState.Device d = c.state.findDevice(asked.has("deviceId") ? asked.get("deviceId").getAsString() : "");
+					if (d == null || !c.state.canSee(c.user, d)) {
+						continue;
+					}
+					Set<String> channelIds = new HashSet<String>();
+					if (asked.has("channelIds") && asked.get("channelIds").isJsonArray()) {
+						for (com.google.gson.JsonElement id : asked.getAsJsonArray("channelIds")) {
+							channelIds.add(id.getAsString());
+						}
+					}
+					JsonArray chnAlarms = new JsonArray();
+					for (CloudState.Channel ch : d.channels) {
+						String channelId = String.valueOf(ch.channelId);
+						if (!channelIds.isEmpty() && !channelIds.contains(channelId)) {
+							continue;
+						}
+						List<CloudState.Alarm> alarms = alarmsOf(c.state, c.user, d.deviceId, channelId);
+						if (alarms.isEmpty()) {
+							continue;
+						}
+						int unread = 0;
+						for (CloudState.Alarm a : alarms) {
+							unread += a.readFlag == 1 ? 0 : 1;
+						}
+						JsonObject e = platformAlarm(alarms.get(0));
+						e.addProperty("channelId", channelId);
+						e.addProperty("name", ch.channelName);
+						e.addProperty("unread", unread);
+						chnAlarms.add(e);
+					}
+					JsonObject device = new JsonObject();
+					device.addProperty("deviceId", d.deviceId);
+					device.add("chnAlarms", chnAlarms);
+					device.add("apAlarms", new JsonArray());
+					alarmList.add(device);
+				}
+				JsonObject data = new JsonObject();
+				data.add("alarmList", alarmList);
+				return data;
+			}
+		});
+		// A channel's alarms, newest first, within beginTime..endTime (local times); beginAlarmId
+		// > 0 keeps those older than it, endAlarmId > 0 those newer than it; count bounds the number.
+		m.user("cloud.message.GetDeviceAlarmMessage", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.visible(c, c.required("deviceId"));
+				CloudState.Channel ch = DeviceMethods.channel(d, c.required("channelId"));
+				long begin = localTime(c, "beginTime");
+				long end = localTime(c, "endTime");
+				long older = c.number("beginAlarmId", -1);
+				long newer = c.number("endAlarmId", -1);
+				long count = c.number("count", 0);
+				JsonArray alarms = new JsonArray();
+				for (CloudState.Alarm a : alarmsOf(c.state, c.user, d.deviceId, String.valueOf(ch.channelId))) {
+					if ((begin > 0 && a.time < begin) || (end > 0 && a.time > end) || (older > 0 && a.alarmId >= older)
+							|| (newer > 0 && a.alarmId <= newer) || (count > 0 && alarms.size() >= count)) {
+						continue;
+					}
+					alarms.add(platformAlarm(a));
+				}
+				JsonObject data = new JsonObject();
+				data.addProperty("name", ch.channelName);
+				data.add("alarms", alarms);
+				return data;
+			}
+		});
+		// alarmIds names the alarms to delete; an empty list deletes all of the channel's alarms.
+		m.user("cloud.message.DeleteDeviceAlarmMessage", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.visible(c, c.required("deviceId"));
+				CloudState.Channel ch = DeviceMethods.channel(d, c.required("channelId"));
+				Set<String> ids = new HashSet<String>(c.texts("alarmIds"));
+				for (CloudState.Alarm a : alarmsOf(c.state, c.user, d.deviceId, String.valueOf(ch.channelId))) {
+					if (ids.isEmpty() || ids.contains(String.valueOf(a.alarmId))) {
+						c.state.alarms.remove(a);
+					}
+				}
+				return new JsonObject();
+			}
+		});
+		m.user("cloud.message.DeleteDeviceAlarmMessageByTime", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.visible(c, c.required("deviceId"));
+				CloudState.Channel ch = DeviceMethods.channel(d, c.required("channelId"));
+				long begin = localTime(c, "beginTime");
+				long end = localTime(c, "endTime");
+				for (CloudState.Alarm a : alarmsOf(c.state, c.user, d.deviceId, String.valueOf(ch.channelId))) {
+					if (a.time >= begin && (end <= 0 || a.time <= end)) {
+						c.state.alarms.remove(a);
+					}
+				}
+				return new JsonObject();
+			}
+		});
+		// The message lists page by msgId: > 0 lists the messages older than that one.
+		m.user("cloud.message.GetSystemMessageList", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				long cursor = c.number("msgId", 0);
+				long count = c.number("count", 0);
+				JsonArray messages = new JsonArray();
+				for (CloudState.SystemMessage s : newestSystemFirst(c.state)) {
+					if ((cursor <= 0 || s.msgId < cursor) && (count <= 0 || messages.size() < count)) {
+						JsonObject e = new JsonObject();
+						e.addProperty("msgId", String.valueOf(s.msgId));
+						e.addProperty("time", localTime(s.time));
+						e.addProperty("title", s.title);
+						e.addProperty("url", s.url);
+						messages.add(e);
+					}
+				}
+				JsonObject data = new JsonObject();
+				data.add("messages", messages);
+				return data;
+			}
+		});
+		m.user("cloud.message.GetSystemMessageDetail", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				long msgId = c.number("msgId", 0);
+				for (CloudState.SystemMessage s : c.state.systemMessages) {
+					if (s.msgId == msgId) {
+						JsonObject data = new JsonObject();
+						data.addProperty("msgId", String.valueOf(s.msgId));
+						data.addProperty("time", localTime(s.time));
+						data.addProperty("title", s.title);
+						data.addProperty("content", s.content);
+						data.addProperty("url", s.url);
+						data.addProperty("imgUrl", "");
+						return data;
+					}
+				}
+				throw ApiError.http(400, "no system message " + msgId);
+			}
+		});
+		m.user("cloud.message.GetUserPushMessageList", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				JsonObject data = new JsonObject();
+				data.add("messages", userMessages(c, c.state.pushMessages, null, null));
+				return data;
+			}
+		});
+		m.user("cloud.message.GetUserPushMessageDetail", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				long msgId = c.number("msgId", 0);
+				for (CloudState.UserMessage u : c.state.pushMessages) {
+					if (u.msgId == msgId && u.username.equals(c.user.username)) {
+						return userMessage(u);
+					}
+				}
+				throw ApiError.http(400, "no personal message " + msgId);
+			}
+		});
+		// The video messages of the device and channel asked (all the user's when none is named).
+		m.user("cloud.message.GetVideoMessageList", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				JsonObject data = new JsonObject();
+				data.add("messages", userMessages(c, c.state.videoMessages, c.text("deviceId"), c.text("channelId")));
+				return data;
+			}
+		});
+		m.user("cloud.message.DeleteVideoMessage", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				Set<String> ids = new HashSet<String>(c.texts("msgIds"));
+				for (Iterator<CloudState.UserMessage> it = c.state.videoMessages.iterator(); it.hasNext();) {
+					CloudState.UserMessage u = it.next();
+					if (u.username.equals(c.user.username) && ids.contains(String.valueOf(u.msgId))) {
+						it.remove();
+					}
+				}
+				return new JsonObject();
+			}
+		});
 		// Asked with or without sign-in. For each type asked, the id of its newest message; the
 		// stand-in holds system messages only, so other types (push, video) are left out.
 		m.open("cloud.message.GetUserLatestMessage", new Methods.Handler() {
@@ -297,6 +485,93 @@ class MessageMethods {
 		List<CloudState.SystemMessage> list = new ArrayList<CloudState.SystemMessage>(state.systemMessages);
 		Collections.sort(list, NEWEST_SYSTEM_FIRST);
 		return list;
+	}
+
+	/** The user's alarms of one channel, newest first. */
+	private static List<CloudState.Alarm> alarmsOf(CloudState state, CloudState.Account user, String deviceId, String channelId) {
+		List<CloudState.Alarm> result = new ArrayList<CloudState.Alarm>();
+		for (CloudState.Alarm a : state.alarms) {
+			if (a.username.equals(user.username) && a.deviceId.equals(deviceId) && a.channelId.equals(channelId)) {
+				result.add(a);
+			}
+		}
+		Collections.sort(result, NEWEST_FIRST);
+		return result;
+	}
+
+	/** An alarm as the platform's alarm lists carry it. */
+	private static JsonObject platformAlarm(CloudState.Alarm a) {
+		JsonObject e = new JsonObject();
+		e.addProperty("alarmId", a.alarmId);
+		e.addProperty("time", localTime(a.time));
+		e.addProperty("type", a.alarmType);
+		e.addProperty("token", "");
+		e.addProperty("thumbUrl", a.thumbUrl);
+		e.add("picUrl", new Gson().toJsonTree(a.picurlArray));
+		return e;
+	}
+
+	/** The user's messages of a list, newest first, paged by msgId and count. */
+	private static JsonArray userMessages(Call c, List<CloudState.UserMessage> all, String deviceId, String channelId)
+			throws ApiError {
+		long cursor = c.number("msgId", 0);
+		long count = c.number("count", 0);
+		List<CloudState.UserMessage> mine = new ArrayList<CloudState.UserMessage>();
+		for (CloudState.UserMessage u : all) {
+			if (u.username.equals(c.user.username) && (cursor <= 0 || u.msgId < cursor)
+					&& (CloudState.isEmpty(deviceId) || deviceId.equals(u.deviceId))
+					&& (CloudState.isEmpty(channelId) || channelId.equals(u.channelId))) {
+				mine.add(u);
+			}
+		}
+		Collections.sort(mine, new Comparator<CloudState.UserMessage>() {
+			@Override
+			public int compare(CloudState.UserMessage a, CloudState.UserMessage b) {
+				return a.msgId == b.msgId ? 0 : a.msgId > b.msgId ? -1 : 1;
+			}
+		});
+		JsonArray messages = new JsonArray();
+		for (CloudState.UserMessage u : mine) {
+			if (count <= 0 || messages.size() < count) {
+				messages.add(userMessage(u));
+			}
+		}
+		return messages;
+	}
+
+	private static JsonObject userMessage(CloudState.UserMessage u) {
+		JsonObject e = new JsonObject();
+		e.addProperty("msgId", String.valueOf(u.msgId));
+		e.addProperty("time", localTime(u.time));
+		e.addProperty("title", u.title);
+		e.addProperty("content", u.content);
+		e.addProperty("type", u.type);
+		e.addProperty("deviceId", u.deviceId);
+		e.addProperty("channelId", u.channelId);
+		e.addProperty("name", u.title);
+		e.addProperty("picUrl", u.picUrl);
+		e.addProperty("recordId", u.recordId);
+		e.addProperty("recordToken", "");
+		e.addProperty("region", "");
+		return e;
+	}
+
+	/** Seconds since 1970 as the platform's local time text. */
+	static String localTime(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(seconds * 1000);
+	}
+
+	/** Seconds of a local time parameter ("yyyy-MM-dd HH:mm:ss"); 0 when absent. */
+	static long localTime(Call c, String key) throws ApiError {
+		String text = c.text(key);
+		if (CloudState.isEmpty(text)) {
+			return 0;
+		}
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(text).getTime() / 1000;
+		} catch (java.text.ParseException e) {
+			throw ApiError.http(400, key + " is no local time");
+		}
 	}
 
 	/**

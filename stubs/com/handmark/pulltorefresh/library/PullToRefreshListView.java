@@ -4,6 +4,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -38,6 +39,9 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     protected final ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView view = createListView(context, attrs);
         view.setId(android.R.id.list);
+        // As in the library, the list's first row is the frame of the pull-down loading view (a
+        // header that can't be selected), so adapter item i sits at list position i + 1.
+        view.addHeaderView(new FrameLayout(context), null, false);
         return view;
     }
 }

@@ -633,10 +633,10 @@ public class DeviceInfo extends BaseModel implements Cloneable {
     public int getPort() {
         return port;
     }
-    private String serialNumber;
 
+    /** The device's serial number is its device id, which the device list fills as uid. */
     public String getSerialNumber() {
-        return serialNumber;
+        return uid;
     }
     private String state;
 

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.android.business.base.BaseHandler;
+import com.android.business.message.MessageModuleProxy;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.messagemodule.handler.BaseMessagePresenter;
 import com.mm.android.messagemodule.display.MessageHelper;
@@ -97,9 +99,15 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         taskManager.addTask(task);
     }
 
+    /** Marks the messages read in the local cache and in the cloud (civil.message.MarkAlarmMessage). */
     @Override
     public void markMessagesRead(int channelType, List<Long> messageIds) {
         messageCache.deleteMessages(channelType,messageIds);
+        MessageModuleProxy.instance().markAlarmMessages(new ArrayList<>(messageIds), new BaseHandler() {
+            @Override
+            public void handleBusiness(Message msg) {
+            }
+        });
     }
 
     @Override

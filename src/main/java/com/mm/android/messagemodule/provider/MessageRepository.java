@@ -335,7 +335,7 @@ public class MessageRepository {
             for (int j=0;j<list.size();j++){
                 DeviceInfo2 item=list.get(j);
                 boolean isSybn=ProviderFactory.getDeviceCacheProvider().isCachedDevice(item);
-                DeviceAlarmQuery query=ProviderFactory.getChannelCacheProvider().findChannelMessage(item.getName(),isSybn);
+                DeviceAlarmQuery query=ProviderFactory.getChannelCacheProvider().findChannelMessage(item.getDeviceId(),isSybn);
 
                 aps.add(query);
 

@@ -2,6 +2,8 @@ package com.mm.android.messagemodule.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,9 @@ import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.display.MessageConstants;
 import com.mm.android.messagemodule.display.MessageDisplayHelper;
 import com.mm.android.mobilecommon.base.adapter.CommonAdapter;
+import com.mm.android.mobilecommon.entity.DeviceInfo2;
 import com.mm.android.mobilecommon.entity.message.AlarmMessage;
+import com.mm.android.mobilecommon.entity.message.DeviceAlarmQuery;
 import com.mm.android.mobilecommon.viewholder.CommonViewHolder;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
@@ -78,8 +82,26 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         loadChannels();
     }
 
-    /** Shows the channels from the message cache (or, when it is empty, the database). */
+    /**
+     * Shows the channels from the message cache (or, when it is empty, the database), then asks the
+     * cloud for the latest alarm of each channel of the cached devices, keeps those and shows them.
+     */
     private void loadChannels() {
+        List<DeviceAlarmQuery> queries = new ArrayList<>();
+        for (DeviceInfo2 device : ProviderFactory.getDeviceCacheProvider().getCachedDevices(true, true)) {
+            queries.add(ProviderFactory.getChannelCacheProvider().findChannelMessage(device.getDeviceId(),
+                    ProviderFactory.getDeviceCacheProvider().isCachedDevice(device)));
+        }
+        ProviderFactory.getMessageProvider().uploadMessages(queries, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1 && msg.obj != null) {
+                    List<AlarmMessage> channels = (List<AlarmMessage>) msg.obj;
+                    ProviderFactory.getMessageProvider().sendMessages(channels);
+                    showChannels(channels);
+                }
+            }
+        });
         ProviderFactory.getMessageProvider().subscribeMessages(new Subscriber<List<AlarmMessage>>() {
             @Override
             public void onCompleted() {
@@ -92,12 +114,16 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onNext(List<AlarmMessage> channels) {
-                if (isAdded()) {
-                    channelAdapter.setData(new ArrayList<>(channels));
-                    channelAdapter.notifyDataSetChanged();
-                }
+                showChannels(channels);
             }
         });
+    }
+
+    private void showChannels(List<AlarmMessage> channels) {
+        if (isAdded()) {
+            channelAdapter.setData(new ArrayList<>(channels));
+            channelAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override

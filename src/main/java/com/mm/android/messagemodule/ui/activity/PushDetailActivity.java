@@ -1,4 +1,4 @@
-package com.mm.android.lc.messagecenter.activity;
+package com.mm.android.messagemodule.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,19 +7,19 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.android.business.model.AlarmType;
-import com.android.business.entity.MessageInfo;
-import com.android.business.entity.SystemMessage;
-import com.android.business.manager.MessageManager;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
+import com.mm.android.commonlib.base.BaseWebFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.handler.EventHandler;
-import com.mm.android.lc.R;
-import com.mm.android.lc.common.BaseWebFragment;
+import com.mm.android.messagemodule.R;
 import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.android.lc.utils.DisplayUtils;
+import com.mm.android.mobilecommon.entity.message.MessageCategory;
+import com.mm.android.mobilecommon.entity.message.SystemMessage;
+import com.mm.android.mobilecommon.entity.message.UserPushMessage;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 
 /**
  * Shows one pushed message (personal or system) after fetching its details, either as a native
@@ -74,32 +74,32 @@ public class PushDetailActivity extends BaseFragmentActivity {
 
     private void loadSystemMessage() {
         // A missing extra skips the request, but loadMessage still shows the progress dialog.
-        SystemMessage sysMsg = (SystemMessage) getIntent().getSerializableExtra(SystemMessageContentFragment.extraKey);
+        SystemMessage sysMsg = (SystemMessage) getIntent().getSerializableExtra(SystemMessageContentFragment.EXTRA_MESSAGE);
         if (sysMsg != null) {
             SystemMessageDetailHandler callback = new SystemMessageDetailHandler(this, sysMsg);
-            MessageManager.getInstance().getSystemMessage(sysMsg.getId(), callback);
+            ProviderFactory.getMessageProvider().deleteMessageAsync(sysMsg.getId(), callback);
         }
     }
 
     private void loadPersonalMessage() {
-        MessageInfo personalMsg = (MessageInfo) getIntent().getSerializableExtra(PersonalMessageContentFragment.messageInfoKey);
+        UserPushMessage personalMsg = (UserPushMessage) getIntent().getSerializableExtra(PersonalMessageContentFragment.EXTRA_MESSAGE);
         if (personalMsg != null) {
             PersonalMessageDetailHandler callback = new PersonalMessageDetailHandler(this, personalMsg);
-            MessageManager.getInstance().getPersonalMessage(personalMsg.getId(), callback);
+            ProviderFactory.getMessageProvider().removeMessageAsync(personalMsg.getId(), callback);
         }
     }
 
     private void initViews() {
         commentView = findViewById(R.id.comment);
         title = (CommonTitle) findViewById(R.id.title);
-        title.initView(R.drawable.common_title_back, 0, 0);
+        title.initView(R.drawable.mobile_common_title_back, 0, 0);
         title.setOnTitleClickListener(new PushDetailTitleClickListener(this));
     }
 
     /**
      * Does nothing for null. Each call adds another fragment into R.id.comment.
      */
-    final void showMessage(AlarmType msg) {
+    final void showMessage(MessageCategory msg) {
         String url = null;
         String messageTitle = null;
         boolean supportShare = false;
@@ -110,35 +110,18 @@ public class PushDetailActivity extends BaseFragmentActivity {
             if (msg instanceof SystemMessage) {
                 SystemMessage sysMsg = (SystemMessage) msg;
                 url = sysMsg.getUrl();
-                if (sysMsg.getCategory() != null) {
-                    switch (sysMsg.getCategory()) {
-                        case System:
-                            messageTitle = getResources().getString(R.string.system_message_notification_title);
-                            break;
-                        case Activity:
-                            messageTitle = getResources().getString(R.string.message_activity_center_title);
-                            // Only Activity and LorreNo messages allow sharing. System, unknown
-                            // or null categories leave it off.
-                            supportShare = true;
-                            break;
-                        case LorreNo:
-                            messageTitle = getResources().getString(R.string.message_center_lecheng_news_title);
-                            supportShare = true;
-                            break;
-                        default:
-                            break;
-                    }
-                }
+                // The platform's system messages carry no category: each is a system message,
+                // which allows no sharing.
+                messageTitle = getResources().getString(R.string.system_message_notification_title);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(SystemMessageContentFragment.extraKey, sysMsg);
+                bundle.putSerializable(SystemMessageContentFragment.EXTRA_MESSAGE, sysMsg);
                 contentFragment = new SystemMessageContentFragment();
                 contentFragment.setArguments(bundle);
-            } else if (msg instanceof MessageInfo) {
-                MessageInfo personalMsg = (MessageInfo) msg;
-                url = personalMsg.getUrl();
+            } else if (msg instanceof UserPushMessage) {
+                UserPushMessage personalMsg = (UserPushMessage) msg;
                 messageTitle = getResources().getString(R.string.message_personal_notification_title);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(PersonalMessageContentFragment.messageInfoKey, personalMsg);
+                bundle.putSerializable(PersonalMessageContentFragment.EXTRA_MESSAGE, personalMsg);
                 contentFragment = new PersonalMessageContentFragment();
                 contentFragment.setArguments(bundle);
             }

@@ -1,9 +1,10 @@
-package com.mm.android.lc.messagecenter.activity;
+package com.mm.android.messagemodule.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -14,11 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.business.entity.ChannelInfo;
-import com.android.business.entity.CloudRequestResult;
-import com.android.business.entity.MessageTypes;
-import com.android.business.entity.VideoMessage;
-import com.android.business.manager.MessageManager;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.business.service.BindService;
 import com.android.business.url.UrlManager;
 import com.example.dhcommonlib.util.Statistics;
@@ -26,14 +23,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.eventengine.handler.EventHandler;
-import com.mm.android.lc.R;
-import com.mm.android.lc.common.ActionMenu;
-import com.mm.android.lc.common.BusinessHandler;
+import com.mm.android.messagemodule.R;
+import com.mm.android.messagemodule.display.MessageHelper;
 import com.mm.android.commonlib.base.CommonWebActivity;
-import com.mm.android.lc.mediaplay.MediaPlayActivity;
 import com.mm.android.lc.messagecenter.MessageCenterEvents;
 import com.mm.android.lc.messagecenter.adapter.VideoMessageAdapter;
-import com.mm.android.lc.sound.DateUtils;
+import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
+import com.mm.android.mobilecommon.entity.message.MessageCategory;
+import com.mm.android.mobilecommon.entity.message.MessageEntity;
+import com.mm.android.mobilecommon.entity.message.VideoMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,14 +42,14 @@ import java.util.List;
  */
 public class PushVideoMessageFragment extends
 		BaseMessageFragment<VideoMessage> implements View.OnClickListener,
-		AdapterView.OnItemClickListener, ActionMenu.OnDeleteListener {
+		AdapterView.OnItemClickListener, BaseListAdapter.SwipeDeleteListener {
 
     private TextView unknownMessageNum;
 	private View unknownNewLayout;
 	private FrameLayout emptyView;
 	private int unreadCount;
-    private BusinessHandler videoCallback;
-    private BusinessHandler moreVideoCallback;
+    private Handler videoCallback;
+    private Handler moreVideoCallback;
 
 	private final String mainHost = "www.lorreno.cn";
 	private final String funcHost = "func.lorreno.cn";
@@ -157,7 +155,7 @@ public class PushVideoMessageFragment extends
 		if (videoCallback == null) {
 			videoCallback = new VideoMessageLoadHandler(this);
 		}
-		MessageManager.getInstance().getVideoMessages(deviceSnCode, channelIndex, videoCallback);
+		apiManager.requestMessageDetail(deviceSnCode, channelIndex, videoCallback);
 	}
 
 	@Override
@@ -170,9 +168,9 @@ public class PushVideoMessageFragment extends
 	}
 
 	@Override
-	protected void showErrorView(int taskId) {
+	protected void showNoNetwork(int taskId) {
 		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-		super.showErrorView(taskId);
+		super.showNoNetwork(taskId);
 		emptyView.setVisibility(View.GONE);
 	}
 
@@ -187,7 +185,7 @@ public class PushVideoMessageFragment extends
 		if (moreVideoCallback == null) {
 			moreVideoCallback = new VideoMessageLoadMoreHandler(this);
 		}
-		MessageManager.getInstance().getMoreVideoMessages(deviceSnCode, channelIndex, moreVideoCallback);
+		apiManager.requestMessageSummary(deviceSnCode, channelIndex, moreVideoCallback);
 	}
 
 	private void hideUnknownNew() {
@@ -222,37 +220,19 @@ public class PushVideoMessageFragment extends
             long id) {
         // List position 0 is not an adapter row, so position 1 maps to item 0.
         VideoMessage info = adapter.getItem(position - 1);
-        CloudRequestResult multimediaInfo = new CloudRequestResult();
+        MessageEntity multimediaInfo = new MessageEntity();
         multimediaInfo.setDeviceId(info.getDeviceId());
         multimediaInfo.setChannelId(info.getChannelId());
         multimediaInfo.setTime(info.getTime());
-        multimediaInfo.setMessageId(info.getId());
-        multimediaInfo.setThumbUrl(info.thumbUrl);
-        ArrayList<String> files = new ArrayList<String>();
-        files.add(info.recordPath);
-        multimediaInfo.setFiles(files);
-        ChannelInfo channelEntiy = new ChannelInfo();
-        // The new ChannelInfo is discarded. The setters below write into the message's own channel
-        // object.
-        channelEntiy = info.channel;
-        channelEntiy.setRecordPath(info.recordPath);
-        channelEntiy.setChannelId(info.getChannelId());
-        channelEntiy.setDeviceId(info.getDeviceId());
-        channelEntiy.setSourceType(ChannelInfo.MessageSourceType.CloudVideoMsg);
-        channelEntiy.setStorageType(ChannelInfo.StorageType.PublicCloud);
-        Intent intent = new Intent();
-        intent.putExtra("IS_MESSAGE_PLAY_BACK", true);
-        intent.putExtra("is_message_switch_support", false);
-        intent.putExtra("MESSAGE_INFO", multimediaInfo);
-        intent.putExtra("message_id", info.getId());
-
-        // The record item is passed only when the channel has a non-zero record time.
-        if (channelEntiy.getRecordTime() != 0L) {
-            intent.putExtra("MediaPlayBackRecordItem", channelEntiy);
-        }
-
-        intent.setClass(getActivity(), MediaPlayActivity.class);
-        startActivity(intent);
+        multimediaInfo.setId(info.getId());
+        multimediaInfo.setThumbUrl(info.getThumbUrl());
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("IS_MESSAGE_PLAY_BACK", true);
+        bundle.putBoolean("is_message_switch_support", false);
+        bundle.putSerializable("MESSAGE_INFO", multimediaInfo);
+        bundle.putLong("message_id", info.getId());
+        // The play module's screen plays the message's cloud record.
+        ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").with(bundle).navigation(getActivity());
 
     }
 
@@ -267,39 +247,39 @@ public class PushVideoMessageFragment extends
 	}
 
 	@Override
-	protected void loadFirstPage() {
+	protected void reloadData() {
 		hideUnknownNew();
 		loadVideoMessages();
 	}
 
 	@Override
-	protected void loadNextPage() {
+	protected void loadMore() {
 		loadMoreVideoMessages();
 	}
 
 	@Override
-	protected ActionMenu<VideoMessage> createAdapter(ArrayList<VideoMessage> messages) {
+	protected BaseListAdapter<VideoMessage> createAdapter(ArrayList<VideoMessage> messages) {
 		return new VideoMessageAdapter(
 				R.layout.listitem_video_msg,
 				messages, getActivity(), this);
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.fragment_videotap_message;
 	}
 
 	@Override
-	protected void fillData(Message msg) {
+	protected void handleMessage(Message msg) {
 		@SuppressWarnings("unchecked")
 		List<VideoMessage> messages = (List<VideoMessage>) msg.obj;
 		if (messages != null && messages.size() != 0) {
 			// The first entry's id is stored as the latest video message id. A null or empty list
 			// stores nothing but still replaces the adapter's list.
-			DateUtils.saveLong(MessageTypes.MessageType.VideoMsg.name(),
-					messages.get(0).getId());
+			MessageHelper.saveTime(MessageCategory.MessageType.VideoMessage.name(),
+					messages.get(0).getId(), getActivity());
 		}
-		adapter.setList(messages);
+		adapter.setData(messages);
 		((VideoMessageAdapter) adapter).refresh();
 		adapter.notifyDataSetChanged();
 	}
@@ -309,10 +289,9 @@ public class PushVideoMessageFragment extends
 		switch (v.getId()) {
 		case R.id.unknow_new_layout:
 			hideUnknownNew();
-			updateNetworkStatus();
-			// loadFirstPage also resets the count, so the banner is cleared before the reload
+			// reloadData also resets the count, so the banner is cleared before the reload
 			// starts.
-			loadFirstPage();
+			reloadData();
 			break;
         case R.id.dissmiss:
             // Only hides the banner and keeps unreadCount, so the next new message shows the
@@ -358,7 +337,7 @@ public class PushVideoMessageFragment extends
 
 
 	@Override
-	public void onDelete(int buttonID, int checkedCount, int position) {
+	public void onSwipeDelete(int buttonID, int checkedCount, int position) {
 		showProgressDialog(R.layout.common_progressdialog_layout);
 		deleteVideoMessage(adapter.getItem(position));
 		Statistics.statistics(getActivity(), "message_alarmMessage_deleteAll",
@@ -370,6 +349,31 @@ public class PushVideoMessageFragment extends
 		List<Long> videoMessages = new ArrayList<>();
 		videoMessages.add(message.getId());
 		// The request takes a list of ids; here it always holds exactly one.
-		MessageManager.getInstance().deleteVideoMessages(videoMessages, new VideoMessageDeleteHandler(this, message));
+		apiManager.deleteMessagesAsync(videoMessages, new VideoMessageDeleteHandler(this, message));
+	}
+
+	/** Takes a deleted video message off the list once the cloud has deleted it, else says it failed. */
+	private static class VideoMessageDeleteHandler extends Handler {
+		private final PushVideoMessageFragment fragment;
+		private final VideoMessage message;
+
+		VideoMessageDeleteHandler(PushVideoMessageFragment fragment, VideoMessage message) {
+			this.fragment = fragment;
+			this.message = message;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (!fragment.isAdded()) {
+				return;
+			}
+			fragment.dissmissProgressDialog();
+			if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
+				fragment.adapter.getData().remove(message);
+				fragment.adapter.notifyDataSetChanged();
+			} else {
+				fragment.toast(R.string.message_module_message_delete_failed);
+			}
+		}
 	}
 }

@@ -1,4 +1,4 @@
-package com.mm.android.lc.messagecenter.activity;
+package com.mm.android.messagemodule.ui.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -7,20 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.business.entity.SystemMessage;
 import com.mm.android.commonlib.base.BaseFragment;
-import com.mm.android.lc.R;
-import com.mm.android.lc.sound.DateUtils;
+import com.mm.android.messagemodule.R;
+import com.mm.android.mobilecommon.entity.message.SystemMessage;
+import com.mm.android.mobilecommon.utils.TimeUtils2;
 
 /**
- * Shows a system message as title, time and full text, taken from the extraKey argument.
+ * Shows a system message as title, time and full text, taken from the EXTRA_MESSAGE argument.
  */
 public class SystemMessageContentFragment extends BaseFragment {
 
     /**
      * Also used as the intent extra key by the activities that pass system messages.
      */
-    public static String extraKey = "systemMessageInfo";
+    public static final String EXTRA_MESSAGE = "systemMessageInfo";
 
     private SystemMessage message;
     private TextView titleView;
@@ -48,7 +48,7 @@ public class SystemMessageContentFragment extends BaseFragment {
 
     private void loadArguments() {
         if (getArguments() != null) {
-            message = (SystemMessage) getArguments().getSerializable(extraKey);
+            message = (SystemMessage) getArguments().getSerializable(EXTRA_MESSAGE);
         }
     }
 
@@ -78,9 +78,8 @@ public class SystemMessageContentFragment extends BaseFragment {
                 title = message.getContent();
             }
             titleView.setText(title);
-            // getTime is in seconds here, scaled to milliseconds, e.g. 1500000000 becomes
-            // 1500000000000.
-            timeView.setText(DateUtils.formatTimestamp(message.getTime() * 1000L, "yyyy/MM/dd HH:mm:ss"));
+            // getTime is in milliseconds.
+            timeView.setText(TimeUtils2.formatTime(message.getTime(), "yyyy/MM/dd HH:mm:ss"));
             contentView.setText(message.getContent());
         }
     }

@@ -1,4 +1,4 @@
-package com.mm.android.lc.messagecenter.activity;
+package com.mm.android.messagemodule.ui.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.business.entity.SystemMessage;
-import com.android.business.manager.MessageManager;
+import android.os.Handler;
+
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.mm.android.lc.R;
-import com.mm.android.lc.common.ActionMenu;
-import com.mm.android.lc.common.BusinessHandler;
+import com.mm.android.messagemodule.R;
 import com.mm.android.commonlib.base.CommonWebActivity;
 import com.mm.android.lc.messagecenter.adapter.SystemMessageAdapter;
+import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
+import com.mm.android.mobilecommon.entity.message.SystemMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +30,8 @@ import java.util.List;
 public class SystemMessageFragment extends BaseMessageFragment<SystemMessage>
 		implements AdapterView.OnItemClickListener {
 
-	private BusinessHandler refreshCallback;
-	private BusinessHandler loadMoreCallback;
+	private Handler refreshCallback;
+	private Handler loadMoreCallback;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -75,14 +75,14 @@ public class SystemMessageFragment extends BaseMessageFragment<SystemMessage>
 		if (refreshCallback == null) {
 			refreshCallback = new SystemMessageLoadHandler(this);
 		}
-		MessageManager.getInstance().getSystemMessages(refreshCallback);
+		apiManager.loadMessages(refreshCallback);
 	}
 
 	private void loadMoreMessages() {
 		if (loadMoreCallback == null) {
 			loadMoreCallback = new SystemMessageLoadMoreHandler(this);
 		}
-		MessageManager.getInstance().getMoreSystemMessages(loadMoreCallback);
+		apiManager.refreshMessages(loadMoreCallback);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class SystemMessageFragment extends BaseMessageFragment<SystemMessage>
         if(TextUtils.isEmpty(message.getUrl())) {
             intent.setClass(getActivity(), DetailActivity.class);
             intent.putExtra("system_message_detail", true);
-            intent.putExtra(SystemMessageContentFragment.extraKey, message);
+            intent.putExtra(SystemMessageContentFragment.EXTRA_MESSAGE, message);
         }
         else {
             intent.setClass(getActivity(), CommonWebActivity.class);
@@ -105,30 +105,30 @@ public class SystemMessageFragment extends BaseMessageFragment<SystemMessage>
 	}
 
 	@Override
-	protected void loadFirstPage() {
+	protected void reloadData() {
 		loadMessages();
 	}
 
 	@Override
-	protected void loadNextPage() {
+	protected void loadMore() {
 		loadMoreMessages();
 	}
 
 	@Override
-	protected ActionMenu<SystemMessage> createAdapter(ArrayList<SystemMessage> messages) {
+	protected BaseListAdapter<SystemMessage> createAdapter(ArrayList<SystemMessage> messages) {
 		return new SystemMessageAdapter(R.layout.listitem_sys_msg,
                 messages, getActivity());
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return 0;
 	}
 
 	@Override
-	protected void fillData(Message msg) {
+	protected void handleMessage(Message msg) {
 		// The loaded page replaces the adapter's whole list.
-		adapter.setList((List<SystemMessage>) msg.obj);
+		adapter.setData((List<SystemMessage>) msg.obj);
 		adapter.notifyDataSetChanged();
 	}
 }

@@ -6,20 +6,21 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
+import com.mm.android.messagemodule.ui.widget.MessageDateView;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /**
- * One page: the alarm messages of the selected day for one channel. setDate swaps the page for a
- * new AlarmMessageFragment of that day; no page of another day is kept.
+ * One page a day, as MessageDateView lists the days (position i is MessageDateView.dayAt(i)). Only
+ * the page of the date set holds that day's alarm messages of the channel; the others stay blank,
+ * since the message pages share one message cache. setDate rebuilds the pages.
  */
 public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private final String childId;
     private final String deviceId;
     private final String deviceType;
     private final String channelName;
-    private Date date = Calendar.getInstance().getTime();
+    private Date date = MessageDateView.dayAt(MessageDateView.DAY_COUNT - 1);
     private Fragment currentFragment;
 
     /**
@@ -45,12 +46,16 @@ public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter 
 
     @Override
     public Fragment getItem(int position) {
-        return AlarmMessageFragment.newInstance(date, childId, deviceId, deviceType, channelName);
+        Date day = MessageDateView.dayAt(position);
+        if (date.before(day) || !date.before(MessageDateView.dayAt(position + 1))) {
+            return new Fragment();
+        }
+        return AlarmMessageFragment.newInstance(day, childId, deviceId, deviceType, channelName);
     }
 
     @Override
     public int getCount() {
-        return 1;
+        return MessageDateView.DAY_COUNT;
     }
 
     /** Every page is rebuilt after setDate, since it shows the day it was made for. */
