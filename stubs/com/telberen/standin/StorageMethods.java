@@ -83,6 +83,39 @@ class StorageMethods {
 				return data;
 			}
 		});
+		// The channel's free trial: the store's plan that costs nothing, with the period the
+		// channel has had it (status -1 while it never took it, 1 in use, 2 over).
+		m.user("civil.storage.GetDefaultStorage", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.visible(c, c.required("deviceId"));
+				String channelId = c.required("channelId");
+				DeviceMethods.channel(d, channelId);
+				CloudState.Strategy trial = null;
+				for (CloudState.Strategy s : c.state.strategies) {
+					if (trial == null && "0".equals(s.fee)) {
+						trial = s;
+					}
+				}
+				if (trial == null) {
+					throw ApiError.http(400, "the store has no free trial");
+				}
+				CloudState.Subscription taken = null;
+				for (CloudState.Subscription sub : c.state.subscriptions) {
+					if (sub.deviceId.equals(d.deviceId) && sub.channelId.equals(channelId) && sub.strategyId == trial.strategyId) {
+						taken = sub;
+					}
+				}
+				JsonObject data = new JsonObject();
+				data.addProperty("strategyId", trial.strategyId);
+				data.addProperty("status", taken == null ? -1 : c.now >= taken.beginTime && c.now < taken.endTime ? 1 : 2);
+				data.addProperty("beginTime", taken == null ? 0 : taken.beginTime);
+				data.addProperty("endTime", taken == null ? 0 : taken.endTime);
+				data.addProperty("timeLeft", taken == null ? 0 : Math.max(0, taken.endTime - c.now));
+				data.add("strategyInfo", strategyInfo(trial));
+				return data;
+			}
+		});
 		m.user("civil.storage.GetDevStorageList", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) throws ApiError {
@@ -226,7 +259,55 @@ class StorageMethods {
 				c.state.orders.add(o);
 				JsonObject data = new JsonObject();
 				data.addProperty("orderId", o.orderId);
-				data.addProperty("orderInfo", "");
+				data.addProperty("orderInfo", alipayOrder(c.state, o));
+				return data;
+			}
+		});
+		// The platform's WeChat order: recorded for the plan and count, bound to a channel by
+		// OrderBindDev; it stays unpaid. The pay fields are made from the order.
+		m.user("order.info.CreateWechatPayOrder", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				long strategyId = c.number("id", 0);
+				if (c.state.findStrategy(strategyId) == null) {
+					throw ApiError.http(400, "no plan " + strategyId);
+				}
+				CloudState.Order o = new CloudState.Order();
+				o.orderId = UUID.randomUUID().toString().replace("-", "");
+				o.username = c.user.username;
+				o.strategyId = strategyId;
+				o.count = (int) c.number("num", 1);
+				o.payType = "wechat";
+				o.state = "unpaid";
+				c.state.orders.add(o);
+				String nonce = UUID.randomUUID().toString().replace("-", "");
+				JsonObject data = new JsonObject();
+				data.addProperty("orderId", o.orderId);
+				data.addProperty("prepayInfo", "prepay_id=" + o.orderId);
+				data.addProperty("noncestr", nonce);
+				data.addProperty("timestamp", String.valueOf(c.now));
+				data.addProperty("partnerid", c.host);
+				data.addProperty("appSign", CloudStandIn.md5Hex(o.orderId + nonce + c.now));
+				return data;
+			}
+		});
+		m.user("order.info.OrderBindDev", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Order o = order(c, c.required("orderId"));
+				CloudState.Device d = DeviceMethods.owned(c, c.required("deviceId"));
+				o.deviceId = d.deviceId;
+				o.channelId = DeviceMethods.channel(d, c.required("channelId")).channelId;
+				return new JsonObject();
+			}
+		});
+		// The platform names an unpaid order "wait_pay".
+		m.user("order.info.QueryOrderInfoByOrderId", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Order o = order(c, c.required("orderId"));
+				JsonObject data = new JsonObject();
+				data.addProperty("state", "unpaid".equals(o.state) ? "wait_pay" : o.state);
 				return data;
 			}
 		});
@@ -244,6 +325,24 @@ class StorageMethods {
 				throw ApiError.http(400, "no order " + orderId);
 			}
 		});
+	}
+
+	/** The user's order, else a 400. */
+	private static CloudState.Order order(Call c, String orderId) throws ApiError {
+		for (CloudState.Order o : c.state.orders) {
+			if (o.orderId.equals(orderId) && o.username.equals(c.user.username)) {
+				return o;
+			}
+		}
+		throw ApiError.http(400, "no order " + orderId);
+	}
+
+	/** The order as the Alipay SDK takes it (its order text, Base64 as the client decodes it). */
+	private static String alipayOrder(CloudState state, CloudState.Order o) {
+		CloudState.Strategy plan = state.findStrategy(o.strategyId);
+		String text = "out_trade_no=\"" + o.orderId + "\"&subject=\"" + plan.name + "\"&total_fee=\""
+				+ new java.math.BigDecimal(plan.fee).multiply(java.math.BigDecimal.valueOf(o.count)).setScale(2) + "\"";
+		return java.util.Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.Charset.forName("UTF-8")));
 	}
 
 	private static JsonObject strategyInfo(CloudState.Strategy s) {

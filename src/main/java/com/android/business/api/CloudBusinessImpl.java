@@ -3568,11 +3568,11 @@ public class CloudBusinessImpl implements BusinessProvider {
 			throws BusinessException {
 
 
-		GetStorageStrategy.Response ro = getCivilService().getStorageStrategy(channelId, userId);
+		GetStorageStrategy.Response ro = getCivilService().getStorageStrategy(userId, channelId);
 		UpgradeInfo su = new UpgradeInfo();
 		// Both times are scaled by 1000 in long arithmetic, as the share time is.
 		su.setBeginTime(ro.data.beginTime * 1000L);
-		su.setEndTime(ro.data.endTime * 1000L);
+		su.setSize(ro.data.endTime * 1000L);
 
 		su.setTimeLeft(ro.data.timeLeft);
 		su.setStrategyId(ro.data.strategyId);
@@ -3595,6 +3595,10 @@ public class CloudBusinessImpl implements BusinessProvider {
 		ai.setStrategyId(ro.data.strategyId);
 		// strategyInfo is read without a null check.
 		ai.setName(ro.data.strategyInfo.name);
+		// The plan's page names it by its url and its kind by the days it keeps records.
+		ai.setUrl(ro.data.strategyInfo.name);
+		ai.setVersionCode(ro.data.strategyInfo.recordStorageTimeLimit);
+		ai.setInstalled(true);
 		ai.setAlarmStorageTimeLimit(ro.data.strategyInfo.alarmStorageTimeLimit);
 		ai.setFee(ro.data.strategyInfo.fee);
 		ai.setRecordStorageTimeLimit(ro.data.strategyInfo.recordStorageTimeLimit);
@@ -3812,11 +3816,11 @@ public class CloudBusinessImpl implements BusinessProvider {
      */
     @Override
     public UpgradeInfo findPairAlt(String deviceId, String appId) throws BusinessException {
-        GetDefaultStorage.Response response = getCivilService().getDefaultStorage(appId, deviceId);
+        GetDefaultStorage.Response response = getCivilService().getDefaultStorage(deviceId, appId);
         UpgradeInfo upgradeInfo = new UpgradeInfo();
         // seconds to milliseconds
         upgradeInfo.setBeginTime(((long) response.data.beginTime) * 1000);
-        upgradeInfo.setEndTime(((long) response.data.endTime) * 1000);
+        upgradeInfo.setSize(((long) response.data.endTime) * 1000);
         upgradeInfo.setTimeLeft(response.data.timeLeft);
         upgradeInfo.setStrategyId(response.data.strategyId);
         // A status outside -1 to 2 matches no case and leaves the status at UpgradeInfo's default.
@@ -3903,7 +3907,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 
     @Override
     public List<UpgradeInfo> listAvailable(String resolutionType, String sn) throws BusinessException {
-        GetDevStorageList.Response response = getCivilService().getDevStorageList(sn, resolutionType);
+        GetDevStorageList.Response response = getCivilService().getDevStorageList(resolutionType, sn);
         List<UpgradeInfo> list = new ArrayList();
         // Each strategy is converted the same way as in findPairAlt: times go from seconds to
         // milliseconds, and an unknown status is left unset.
@@ -3911,7 +3915,7 @@ public class CloudBusinessImpl implements BusinessProvider {
             UpgradeInfo upgradeInfo = new UpgradeInfo();
             // seconds to milliseconds
             upgradeInfo.setBeginTime(((long) st.beginTime) * 1000);
-            upgradeInfo.setEndTime(((long) st.endTime) * 1000);
+            upgradeInfo.setSize(((long) st.endTime) * 1000);
             upgradeInfo.setTimeLeft(st.timeLeft);
             upgradeInfo.setStrategyId(st.strategyId);
             switch (st.status) {

@@ -85,7 +85,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private CsType csType;
     private String deviceCode;
     private String deviceId;
-    private String deviceSerial;
     private String deviceSn;
     private String deviceSnCode;
     private String deviceUid;
@@ -245,8 +244,9 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return deviceId;
     }
 
+    /** The device's serial number is its device id. */
     public String getDeviceSerial() {
-        return deviceSerial;
+        return deviceId;
     }
 
     public String getDeviceSn() {
@@ -802,7 +802,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.csType = other.csType;
         this.deviceCode = other.deviceCode;
         this.deviceId = other.deviceId;
-        this.deviceSerial = other.deviceSerial;
         this.deviceSn = other.deviceSn;
         this.deviceSnCode = other.deviceSnCode;
         this.deviceUid = other.deviceUid;

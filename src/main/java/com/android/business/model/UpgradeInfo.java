@@ -78,10 +78,9 @@ public class UpgradeInfo extends BaseModel {
         return upgradePackage;
     }
 
-    private long beginTime;
-
+    /** The plan's begin time, which the storage screens read as getEndTime. */
     public void setBeginTime(long beginTime) {
-        this.beginTime = beginTime;
+        this.endTime = beginTime;
     }
     /**
      * The plan's state is kept as the platform (see getPlatform).
@@ -89,25 +88,24 @@ public class UpgradeInfo extends BaseModel {
     public void setStatus(ChannelInfo2.CsStatus status) {
         this.platform = status;
     }
-    private long strategyId;
 
+    /** The plan's strategy id, by which the storage screens tell plans apart (getUpdateTime). */
     public void setStrategyId(long strategyId) {
-        this.strategyId = strategyId;
+        this.updateTime = strategyId;
     }
-    private UpgradePackage strategyInfo;
 
+    /** The plan itself, which the storage screens read as getUpgradePackage. */
     public void setStrategyInfo(UpgradePackage strategyInfo) {
-        this.strategyInfo = strategyInfo;
+        this.upgradePackage = strategyInfo;
     }
-    private long timeLeft;
 
+    /** Seconds the plan has left, which the storage screens read as getStartTime. */
     public void setTimeLeft(long timeLeft) {
-        this.timeLeft = timeLeft;
+        this.startTime = timeLeft;
     }
 
-    private boolean hasDefault;
-
+    /** Whether the channel may still take the free trial, which the storage screens read as isForced. */
     public void setHasDefault(boolean hasDefault) {
-        this.hasDefault = hasDefault;
+        this.forced = hasDefault;
     }
 }

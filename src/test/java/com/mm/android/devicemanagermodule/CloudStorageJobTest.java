@@ -1,0 +1,176 @@
+package com.mm.android.devicemanagermodule;
+
+import static com.mm.android.lc.AppScreens.settle;
+import static com.mm.android.lc.AppScreens.started;
+import static com.mm.android.lc.AppScreens.tap;
+import static com.mm.android.lc.AppScreens.texts;
+import static com.mm.android.lc.AppScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.devicemanagermodule.cloudstorage.DefaultStrategyActivity;
+import com.mm.android.devicemanagermodule.cloudstorage.StorageStrategyActivity;
+import com.mm.android.devicemanagermodule.cloudstorage.StorageStrategyListActivity;
+import com.mm.android.devicemanagermodule.cloudstorage.buycloud.BuyCloudActivity;
+import com.mm.android.devicemanagermodule.detail.DeviceDetailActivity;
+import com.mm.android.lc.AppScreens;
+import com.mm.android.lc.main.MainActivity;
+import com.telberen.standin.CloudStandIn;
+import com.telberen.standin.CloudState;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Cloud storage through the screens, from a home row's menu to the device detail's storage row: the
+ * plan, the free trial and the own plans of two cameras (one given a new yearly plan), and a plan
+ * bought by Alipay and by WeChat Pay, each leaving an unpaid order; the amount can't go below one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CloudStorageJobTest {
+    private static CloudStandIn cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = AppScreens.startCloud();
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (cloud.getState()) {
+            CloudState.Subscription yearly = new CloudState.Subscription();
+            yearly.deviceId = "DEMOCAM0002";
+            yearly.channelId = "0";
+            yearly.strategyId = 3;
+            yearly.beginTime = now - 24 * 3600;
+            yearly.endTime = now + 364 * 24 * 3600;
+            cloud.getState().subscriptions.add(yearly);
+        }
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void pointTheBusinessLayerAtThisStandIn() {
+        AppScreens.pointTheBusinessLayerAtTheStandIn();
+    }
+
+    @Test
+    public void plansShowForTwoCamerasAndPurchasesStayUnpaid() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        tap(main.findViewById(R.id.tab_home_layout));
+        settle(10);
+
+        StorageStrategyActivity living = openStorage(main, "Living room");
+        assertShows(living, "Cloud recording, 30-day free trial");
+        tap(living.findViewById(R.id.ll_trial_storage_strategy));
+        assertShows(started(DefaultStrategyActivity.class), "Cloud recording, 30-day free trial");
+        tap(living.findViewById(R.id.ll_mine_storage_strategy));
+        assertShows(started(StorageStrategyListActivity.class), "Cloud recording, 30-day free trial");
+
+        tap(living.findViewById(R.id.ll_buy_storage_strategy));
+        final BuyCloudActivity buy = started(BuyCloudActivity.class);
+        final ListView plans = ((PullToRefreshListView) buy.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(waitFor(() -> plans.getCount() == 4));
+        Thread.sleep(850);
+        plans.performItemClick(plans.getChildAt(2), 2, 2);
+        assertShows(buy, "¥ 9.90");
+        // One is the least: the decrease is refused and the total stays that of one month.
+        tap(buy.findViewById(R.id.btn_decrease));
+        assertTrue(texts(buy).contains("¥ 9.90"));
+
+        tap(buy.findViewById(R.id.pay_submit));
+        assertTrue(waitFor(() -> unpaidOrder("alipay") != null));
+        CloudState.Order alipay = unpaidOrder("alipay");
+        assertEquals("DEMOCAM0001", alipay.deviceId);
+        assertEquals(2, alipay.strategyId);
+        assertEquals(1, alipay.count);
+
+        tap(buy.findViewById(R.id.pay_wechat));
+        tap(buy.findViewById(R.id.pay_submit));
+        assertTrue(waitFor(() -> unpaidOrder("wechat") != null && "DEMOCAM0001".equals(unpaidOrder("wechat").deviceId)));
+        assertEquals(buy.getString(R.string.pay_weixin_install_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(buy).contains("¥ 9.90"));
+
+        StorageStrategyActivity front = openStorage(main, "Front door");
+        assertShows(front, "Cloud recording, 1 year");
+        tap(front.findViewById(R.id.ll_mine_storage_strategy));
+        assertShows(started(StorageStrategyListActivity.class), "Cloud recording, 1 year");
+        tap(front.findViewById(R.id.ll_trial_storage_strategy));
+        assertShows(started(DefaultStrategyActivity.class), "Cloud recording, 30-day free trial");
+    }
+
+    /** The camera's row menu on the home tab, its detail, and the detail's storage plan row. */
+    private static StorageStrategyActivity openStorage(MainActivity main, String camera) throws Exception {
+        View row = withText(main.getWindow().getDecorView(), camera);
+        while (row.findViewById(R.id.tv_device_more_arrow) == null) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(R.id.tv_device_more_arrow));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.isAdded()) {
+                tap(((DialogFragment) f).getDialog().findViewById(R.id.tv_home_dev_more_detail));
+            }
+        }
+        DeviceDetailActivity detail = started(DeviceDetailActivity.class);
+        settle(10);
+        View storageRow = withText(detail.getWindow().getDecorView(), detail.getString(R.string.dev_manager_storage_strategy));
+        while (!storageRow.hasOnClickListeners()) {
+            storageRow = (View) storageRow.getParent();
+        }
+        tap(storageRow);
+        return started(StorageStrategyActivity.class);
+    }
+
+    private static void assertShows(final Activity screen, final String text) throws Exception {
+        assertTrue(texts(screen).toString(), waitFor(() -> texts(screen).toString().contains(text)));
+    }
+
+    private static CloudState.Order unpaidOrder(String payType) {
+        synchronized (cloud.getState()) {
+            for (CloudState.Order o : cloud.getState().orders) {
+                if (payType.equals(o.payType)) {
+                    assertEquals("unpaid", o.state);
+                    return o;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The shown text view that reads the text. */
+    private static View withText(View view, String text) {
+        List<View> found = new ArrayList<View>();
+        collect(view, text, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void collect(View view, String text, List<View> found) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+}
