@@ -41,6 +41,20 @@ public class CloudState {
 		public String userIcon;
 	}
 
+	/** A verification code the stand-in sent to a phone number or e-mail address. */
+	public static class ValidCode {
+		public String account;
+		public String code;
+	}
+
+	/** One sign-in of an account, for its login history. */
+	public static class LoginRecord {
+		public String username;
+		/** Seconds since 1970. */
+		public long time;
+		public String terminalModel;
+	}
+
 	public static class Channel {
 		public int channelId;
 		public String channelName;
@@ -203,6 +217,8 @@ public class CloudState {
 
 	public List<Account> accounts = new ArrayList<Account>();
 	public List<Device> devices = new ArrayList<Device>();
+	public List<ValidCode> validCodes = new ArrayList<ValidCode>();
+	public List<LoginRecord> loginRecords = new ArrayList<LoginRecord>();
 	public List<Alarm> alarms = new ArrayList<Alarm>();
 	public List<Friend> friends = new ArrayList<Friend>();
 	public List<FriendRequest> friendRequests = new ArrayList<FriendRequest>();

@@ -16,6 +16,9 @@ import java.util.TreeMap;
  */
 public class Methods {
 	public static final int SUCCESS = 1000;
+	public static final int USER_LOGINNAME_EXIST = 1100;
+	public static final int USER_PHONE_EXIST = 1101;
+	public static final int VALID_CODE_ERROR = 1102;
 	public static final int USER_PASSWORD_ERROR = 1109;
 	public static final int USER_NOT_EXIST = 1111;
 	public static final int PAGE_SIZE_TOO_BIG = 1200;

@@ -2158,13 +2158,13 @@ public class PlatformServiceImpl implements IPlatformService {
     }
 
     @Override
-    public boolean registered(String nickName, String pwd, String mail, String userName,
+    public boolean registered(String userName, String pwd, String nickName, String phoneNumber,
             String validcode) throws BusinessException {
         boolean b = false;
         // The password is sent as a lowercase MD5 hash. The same hash goes to CivilClient only
         // after the server accepts the new account.
         String md5Pwd = MD5Helper.encodeToLowerCase(pwd);
-        if (getCivilProtocal().addUser(nickName, userName, mail, validcode, md5Pwd) != null) {
+        if (getCivilProtocal().addUser(userName, phoneNumber, nickName, validcode, md5Pwd) != null) {
             b = true;
         }
         if (b) {

@@ -155,7 +155,7 @@ public class UserModuleImpl extends BusinessModule implements IUserModule{
 	 */
 	 public boolean registered(String account, String password, String code, String nickname, String pnumber) throws BusinessException{
 		 
-		 return platformService.registered(account, password, code, nickname, pnumber);
+		 return platformService.registered(account, password, nickname, pnumber, code);
 	 }
 	
 	 /**

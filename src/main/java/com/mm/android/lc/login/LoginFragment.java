@@ -307,12 +307,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * statusCode is read as "prefix:N"; for example "x:3" gives 3, which is shown in the message,
-     * and the password is cleared. A null value, a missing or non-numeric part, or N <= 0 falls
-     * back to the exceeded-times message.
+     * and the password is cleared. N <= 0 or a null value shows the exceeded-times message; any
+     * other text is the error the reply carries, and shows as it is.
      */
     private void showLoginError(String statusCode) {
         this.errorTipText.setVisibility(View.VISIBLE);
-        int errorCount = 0;
+        int errorCount = -1;
         try {
             errorCount = Integer.valueOf(statusCode.split(":")[1]);
         } catch (Exception e) {
@@ -321,8 +321,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             String errorMsg = this.getString(R.string.common_msg_pwd_modify_login_errorcount, errorCount);
             this.errorTipText.setText(errorMsg);
             this.clearPassword("");
-        } else {
+        } else if (errorCount == 0 || statusCode == null) {
             this.errorTipText.setText(R.string.common_msg_pwd_modify_exceed_times);
+        } else {
+            this.errorTipText.setText(statusCode);
         }
     }
 
