@@ -71,7 +71,7 @@ public abstract class AddStepsBaseFragment extends BaseFragment {
     /**
      * Posted to the shared "righttitle" engine, which the step screens also use.
      */
-    void enableRightTitle() {
+    public void enableRightTitle() {
         EventEngine eventEngine = EventEngine.getEventEngine("righttitle");
         Event event = Event.obtain(R.id.add_device_init_right_title_enable);
         eventEngine.post(event);
@@ -99,7 +99,7 @@ public abstract class AddStepsBaseFragment extends BaseFragment {
      * the change may then be lost on restore. It is skipped when this container is not added or
      * the fragment is null.
      */
-    void showChildFragment(Fragment fragment) {
+    public void showChildFragment(Fragment fragment) {
         if (this.isAdded() && fragment != null) {
             this.getChildFragmentManager().beginTransaction().replace(R.id.fragment_comment, fragment).commitAllowingStateLoss();
         }

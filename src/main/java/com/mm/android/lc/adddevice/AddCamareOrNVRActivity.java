@@ -1,5 +1,6 @@
 package com.mm.android.lc.adddevice;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -21,8 +22,12 @@ import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.commonlib.utils.UIUtils;
 import com.mm.android.commonlib.scancode.ScanTwoDimensionFragment;
 import com.mm.android.lc.R;
-import com.mm.android.lc.adddevice.dialog.AddBoxTipDialog;
-import com.mm.android.lc.adddevice.dialog.AddDeviceDialog;
+import com.mm.android.adddevicemodule.ui.AddDeviceScanCodeFragment;
+import com.mm.android.adddevicemodule.ui.AddStepsBaseFragment;
+import com.mm.android.adddevicemodule.ui.AddStepsByLanFragment;
+import com.mm.android.adddevicemodule.ui.AddStepsByWlanFragment;
+import com.mm.android.adddevicemodule.ui.dialog.AddBoxTipDialog;
+import com.mm.android.adddevicemodule.ui.dialog.AddDeviceDialog;
 import com.mm.android.lc.common.BusinessErrorTip;
 import com.mm.android.lc.common.LCBussinessHandler;
 import com.mm.android.lc.utils.Utils;
@@ -170,7 +175,11 @@ public class AddCamareOrNVRActivity extends AddDeviceActivity
                             "device_addDevice_flashLightSwitch");
                     // Requests the opposite state. isFlashLightOn itself changes only when
                     // changeFlashLightState reports back.
-                    fragment.light(!isFlashLightOn);
+                    try {
+                        fragment.light(!isFlashLightOn);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -251,14 +260,15 @@ public class AddCamareOrNVRActivity extends AddDeviceActivity
         // the dialog, it runs only after the dialog is dismissed.
         if (!mPreferencesHelper.getBoolean("show_add_box_tip"))
         {
-            AddBoxTipDialog dialog = new AddBoxTipDialog() {
+            AddBoxTipDialog dialog = new AddBoxTipDialog();
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
-                public void onTipClosed()
+                public void onDismiss(DialogInterface d)
                 {
                     checkDeviceAddedBySelf(mDeviceSnCode);
                 }
-            };
+            });
             dialog.show(getSupportFragmentManager(), dialog.getClass().getName());
         }
         else

@@ -15,6 +15,7 @@ import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.commonlib.scancode.ScanResultCallBack;
 import com.mm.android.commonlib.scancode.ScanTwoDimensionFragment;
 import com.mm.android.lc.R;
+import com.mm.android.adddevicemodule.ui.AddDeviceScanCodeFragment;
 import com.mm.android.lc.common.BusinessErrorTip;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.lc.common.LCBussinessHandler;
@@ -23,7 +24,8 @@ import com.mm.android.lc.utils.Utils;
 /**
  * 添加设备--扫描二维码Activity的父类，其中具体的业务流程由子类实现
  */
-public abstract class AddDeviceActivity extends BaseFragmentActivity implements ScanResultCallBack {
+public abstract class AddDeviceActivity extends BaseFragmentActivity implements ScanResultCallBack,
+		ScanTwoDimensionFragment.FlashLightChangedListener {
 	//扫描二维码成功并检查设备是否为自己已添加设备的Message值
 	protected final int SUCCESS_CHECK_SELF_DEVICE = 7;
 	//扫描二维码成功并检查设备是否被其他用户添加的Message值

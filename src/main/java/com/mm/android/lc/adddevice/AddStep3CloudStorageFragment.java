@@ -22,6 +22,8 @@ import com.android.business.exception.BusinessException;
 import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
+import com.mm.android.adddevicemodule.ui.AddStepsByLanFragment;
+import com.mm.android.adddevicemodule.ui.AddStepsByWlanFragment;
 import com.mm.android.lc.common.LCBussinessHandler;
 import com.mm.android.lc.utils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -31,6 +31,10 @@ import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;
+import com.mm.android.adddevicemodule.ui.AddStep3EndFragment;
+import com.mm.android.adddevicemodule.ui.AddStepsBaseFragment;
+import com.mm.android.adddevicemodule.ui.AddStepsByLanFragment;
+import com.mm.android.adddevicemodule.ui.AddStepsByWlanFragment;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.utils.ActivityUtils;
 

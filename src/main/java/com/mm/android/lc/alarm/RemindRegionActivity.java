@@ -5,8 +5,8 @@ import android.view.KeyEvent;
 
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
-import com.mm.android.lc.mediaplay.fragment.MediaPlayBaseFragment;
-import com.mm.android.lc.mediaplay.fragment.MediaRemindRegionFragment;
+import com.mm.android.mediaplaymodule.fragment.MediaPlayBaseFragment;
+import com.mm.android.mediaplaymodule.fragment.MediaRemindRegionFragment;
 import com.mm.android.lc.utils.ActivityUtils;
 
 /**

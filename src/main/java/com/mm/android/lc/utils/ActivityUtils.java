@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.android.business.entity.ChannelInfo;
 import com.mm.android.lc.R;
+import com.mm.android.lc.common.LCConfiguration;
 import com.mm.android.lc.sound.ScheduleUtils;
 import com.mm.android.mobilecommon.utils.ScreenUtils;
 
@@ -25,6 +26,11 @@ import java.util.Date;
  * (isFastDoubleClick, setFullScreen, quitFullScreen, renameFile...) are reached by this name too.
  */
 public class ActivityUtils extends Utils {
+
+    /** Measures the screen once, as LCConfiguration.init does. */
+    public static void init(Activity activity) {
+        LCConfiguration.init(activity);
+    }
 
     public static boolean isFastClick() {
         return isFastDoubleClick();

@@ -23,7 +23,7 @@ import com.lorreno.controller.task.TaskRunner;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.devicemanager.InitDeviceSDActivity;
+import com.mm.android.devicemanagermodule.sd.InitDeviceSDActivity;
 
 /**
  * Shows the SD card state and a serial recording switch for the channel named by "CHANNEL_UUID" in

@@ -17,7 +17,7 @@ import com.android.business.exception.BusinessException;
 import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.App;
-import com.mm.android.lc.mediaplay.MediaPlayActivity;
+import com.mm.android.mediaplaymodule.MediaPlayActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
