@@ -12,14 +12,8 @@ public class ShareUserInfo implements Serializable {
     private String icon;
     private String phone;
     private String email;
-    private String phoneNumber;
-    private String userName;
     private long time;
     private int type;
-    private boolean livePermission;
-    private boolean playbackPermission;
-    private boolean configPermission;
-    private boolean alarmPermission;
     private Operation operation;
     private int authority;
 
@@ -55,16 +49,18 @@ public class ShareUserInfo implements Serializable {
         return email;
     }
 
+    /** The phone number, the same value as getPhone. */
     public String getPhoneNumber() {
-        return phoneNumber;
+        return phone;
     }
 
     public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
+        this.phone = phoneNumber;
     }
 
+    /** The user the share goes to: the account. */
     public void setUserName(String userName) {
-        this.userName = userName;
+        this.account = userName;
     }
 
     public void setTime(long time) {
@@ -75,20 +71,25 @@ public class ShareUserInfo implements Serializable {
         this.type = type;
     }
 
+    /** The permissions are bits of the authority: live view 16, records 8, alarms 4, configure 2. */
     public void setLivePermission(boolean livePermission) {
-        this.livePermission = livePermission;
+        setPermission(16, livePermission);
     }
 
     public void setPlaybackPermission(boolean playbackPermission) {
-        this.playbackPermission = playbackPermission;
+        setPermission(8, playbackPermission);
     }
 
     public void setConfigPermission(boolean configPermission) {
-        this.configPermission = configPermission;
+        setPermission(2, configPermission);
     }
 
     public void setAlarmPermission(boolean alarmPermission) {
-        this.alarmPermission = alarmPermission;
+        setPermission(4, alarmPermission);
+    }
+
+    private void setPermission(int bit, boolean on) {
+        authority = on ? authority | bit : authority & ~bit;
     }
 
     public void setOperation(Operation operation) {

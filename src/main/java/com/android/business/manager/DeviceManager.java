@@ -382,6 +382,14 @@ public class DeviceManager {
         });
     }
 
+    /** Shares the channel with each of the users. */
+    public void addShareUsers(String channelUuid, List<ShareUserInfo> users, ResultCallback callback) {
+        for (ShareUserInfo user : users) {
+            user.setOperation(ShareUserInfo.Operation.add);
+        }
+        modifyShareUsers(channelUuid, users, callback);
+    }
+
     /** Adds, changes or stops the shares of the channel as each entry's operation says. */
     public void modifyShareUsers(String channelUuid, List<ShareUserInfo> users, ResultCallback callback) {
         List<FriendInfo> friends = new ArrayList<FriendInfo>();

@@ -27,12 +27,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.business.account.AccountModule;
-import com.android.business.device.DeviceModule;
-import com.android.business.entity.AccountInfo;
-import com.android.business.entity.ChannelInfo;
+import com.android.business.account.AccountInfoManager;
 import com.android.business.entity.ShareUserInfo;
+import com.android.business.entity.UserInfo;
 import com.android.business.exception.BusinessException;
+import com.android.business.manager.ChannelManager;
+import com.android.business.manager.DeviceManager;
+import com.android.business.model.ChannelInfo2;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.commonlib.widget.ClearAutoCompleteText;
@@ -42,7 +43,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.common.ErrorCodeHelper;
-import com.mm.android.lc.utils.PhoneUtils;
+import com.mm.android.lc.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +55,11 @@ public class DeviceShareAddUserActivity extends BaseFragmentActivity implements 
 	/** 标题*/
 	CommonTitle mTitle;
 	/** 通道信息*/
-	private ChannelInfo mChannel;
+	private ChannelInfo2 mChannel;
 	/** 用户列表*/
 	List<ShareUserInfo> mUsers;
 	/** 当前账号用户信息*/
-	AccountInfo mUser;
+	UserInfo mUser;
 	/** 手机号码*/
 	ClearAutoCompleteText mNumberEdit;
 	AlertDialog mDialog;
@@ -97,15 +98,15 @@ public class DeviceShareAddUserActivity extends BaseFragmentActivity implements 
 		mTitle.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
 			
 			@Override
-			public void onTitleClick(CommonTitle.TitleButton titleButton, View v) {
+			public void onCommonTitleClick(int titleButton) {
 				switch (titleButton) {
-				case LEFT:					
+				case CommonTitle.ID_LEFT:
 					finish();
 					break;
-				case CENTER:
+				case CommonTitle.ID_CENTER:
 					
 					break;
-				case RIGHT:
+				case CommonTitle.ID_RIGHT:
 					addUser();
 					break;
 				default:
@@ -157,7 +158,7 @@ public class DeviceShareAddUserActivity extends BaseFragmentActivity implements 
 		if(b!=null && b.containsKey("CHANNEL_UUID")){
 			String uuid = b.getString("CHANNEL_UUID");
 			try {
-				mChannel = DeviceModule.getInstance().getChannelByUuid(uuid);
+				mChannel = ChannelManager.getInstance().getChannelByUuid(uuid);
 			} catch (BusinessException e) {
 				e.printStackTrace();
 				finish();
@@ -169,21 +170,17 @@ public class DeviceShareAddUserActivity extends BaseFragmentActivity implements 
 				mHintView.setText(getString(R.string.device_share_add_user_hint, mChannel.getName()));
 				// mUser is filled asynchronously. Until this callback runs, or if it fails, mUser
 				// is null and addUser skips the own-number check.
-				AccountModule.getInstance().queryUserInfo(new AccountModule.OnEventEndListener() {
+				AccountInfoManager.getInstance().getUserInfo(new BusinessHandler() {
 					
 					@Override
-					public void onEventEnd(int result) {
-						try {
-							mUser = AccountModule.getInstance().getUserInfo();
-						} catch (BusinessException e) {
-							mUser = null;
-						}
+					public void handleBusiness(Message msg) {
+						mUser = msg.what == 1 ? (UserInfo) msg.obj : null;
 					}
 				});
 				// Created before the request so addUser can always iterate it. If the request
 				// fails, the list stays empty.
 				mUsers=new ArrayList<ShareUserInfo>();
-				DeviceModule.getInstance().getShareUsers(mChannel.getDeviceId(), new BusinessHandler() {
+				DeviceManager.getInstance().getShareUsers(mChannel.getUuid(), new BusinessHandler() {
 					
 					@Override
 					public void handleBusiness(Message msg) {
@@ -294,12 +291,12 @@ public class DeviceShareAddUserActivity extends BaseFragmentActivity implements 
 		// Rejects the account's own number and numbers already shared. Matching is exact string
 		// equality, so differently formatted numbers are not treated as duplicates.
 		if (mUser!=null && number.equals(mUser.getPhoneNumber())) {
-			PhoneUtils.showToast(this, R.string.me_device_share_user_exit, R.drawable.toast_fail);
+			Utils.toastWithImg(this, R.string.me_device_share_user_exit, R.drawable.toast_fail);
 			return;
 		}
 		for (ShareUserInfo user : mUsers) {
 			if (number.equals(user.getPhoneNumber())) {
-				PhoneUtils.showToast(this, R.string.device_share_add_user_exist, R.drawable.toast_fail);
+				Utils.toastWithImg(this, R.string.device_share_add_user_exist, R.drawable.toast_fail);
 				return;
 			}
 		}
@@ -317,7 +314,7 @@ public class DeviceShareAddUserActivity extends BaseFragmentActivity implements 
 		user1.setAlarmPermission(false);
 		users.add(user1);
 		showProgressDialog(2130903128);
-		DeviceModule.getInstance().addShareUsers(mChannel.getDeviceId(), users, new BusinessHandler() {
+		DeviceManager.getInstance().addShareUsers(mChannel.getUuid(), users, new BusinessHandler() {
 			
 			@Override
 			public void handleBusiness(Message msg) {
