@@ -2,6 +2,7 @@
 // account methods of the stand-in server (sign-in, sign-out, the account's own data).
 package com.telberen.standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 class UserMethods {
@@ -30,6 +31,20 @@ class UserMethods {
 			@Override
 			public JsonObject call(Call c) {
 				return userData(c.user);
+			}
+		});
+		// The account module's user info (the platform family's fields): the account's id and e-mail too.
+		m.user("user.info.GetUserInfo", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				JsonObject data = new JsonObject();
+				data.addProperty("userId", String.valueOf(c.user.userId));
+				data.addProperty("nickname", c.user.nickname);
+				data.addProperty("phone", c.user.phoneNumber);
+				data.addProperty("email", c.user.email);
+				data.addProperty("avatarUrl", c.user.userIcon);
+				data.add("thirdAccounts", new JsonArray());
+				return data;
 			}
 		});
 		// Asked while registering or resetting a password, before anyone signs in.

@@ -20,6 +20,8 @@ import com.android.business.platformservice.PlatformServiceFactory;
 import com.android.business.util.Util;
 import com.example.dhcommonlib.util.MD5Helper;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.mm.android.unifiedapimodule.account.UserAccountApi;
 
 import java.util.Date;
 import java.util.List;
@@ -94,6 +96,7 @@ public class UserModuleImpl extends BusinessModule implements IUserModule{
 				User.getInstance().setData(userInfo);//登入成功后将UserInfo缓存
 				// The civil module's cloud client (TelberenClientImpl) signs with the same account.
 				TelberenClientImpl.getInstance().setAuthWithMd5(account, passWord);
+				startAccountSession(userInfo);
 				try {
 					P2pServerInfo p2pServer = (P2pServerInfo) userInfo.getExtandAttributeValue("p2pServer");
 					CommonModuleProxy.instance().setP2pServerInfo(p2pServer);
@@ -124,6 +127,25 @@ public class UserModuleImpl extends BusinessModule implements IUserModule{
 		return userInfo;
 	}
 	
+	/**
+	 * The app's account module keeps its own session of the signed-in user: it takes the account of
+	 * the sign-in reply (and then asks the cloud for the rest of its user info).
+	 */
+	private static void startAccountSession(UserInfo userInfo) {
+		UserAccountApi accountApi = ProviderFactory.getAccountProvider();
+		if (accountApi == null) {
+			return;
+		}
+		com.mm.android.mobilecommon.entity.user.UserInfo session = new com.mm.android.mobilecommon.entity.user.UserInfo();
+		session.setAccount(userInfo.getName());
+		session.setNickName(userInfo.getNickName());
+		session.setPhone(userInfo.getPhoneNumber());
+		com.mm.android.mobilecommon.entity.user.UserInfo.AvatarInfo icon = new com.mm.android.mobilecommon.entity.user.UserInfo.AvatarInfo();
+		icon.avatarUrl = userInfo.getHeadIconUrl();
+		session.setAvatar(icon);
+		accountApi.startSession(session);
+	}
+
 	@Override
 	public boolean init() {
 		return false;

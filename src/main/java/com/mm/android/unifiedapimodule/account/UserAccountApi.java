@@ -48,6 +48,13 @@ public interface UserAccountApi extends BaseApi {
 
     void setLoginState(boolean login);
 
+    /**
+     * A sign-in of the app landed: the session holds the account of the sign-in reply (its name,
+     * nickname, phone and icon in userInfo), then the user info the cloud gives for it. Runs on
+     * the caller's thread.
+     */
+    void startSession(UserInfo userInfo);
+
     boolean hasPhone();
 
     boolean hasEmail();

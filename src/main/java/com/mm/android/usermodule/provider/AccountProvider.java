@@ -293,6 +293,11 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
+    public void startSession(UserInfo userInfo) {
+        userManager.startSession(userInfo);
+    }
+
+    @Override
     public long getUserId() {
         // The value is the session manager's user id, passed through unchanged.
         return userManager.getUserId();

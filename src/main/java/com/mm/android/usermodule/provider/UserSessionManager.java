@@ -156,8 +156,25 @@ public class UserSessionManager {
     }
 
     public UserInfo refreshUserInfo() throws CommonException {
-        saveUserData(ProviderFactory.getSaasProvider().getUserInfo(10 * 1000));
+        UserInfo userInfo = ProviderFactory.getSaasProvider().getUserInfo(10 * 1000);
+        // The user-info reply names no account: the session's own stays.
+        userInfo.setAccount(getUserName());
+        saveUserData(userInfo);
         return getUserInfo();
+    }
+
+    /**
+     * A sign-in of the app: the session takes the sign-in reply's user, then the cloud's user info
+     * of it (id, e-mail and the rest); when that fails the sign-in reply's data stays.
+     */
+    public void startSession(UserInfo signedIn) {
+        saveUserData(signedIn);
+        setLoggedIn(true);
+        try {
+            refreshUserInfo();
+        } catch (CommonException e) {
+            e.printStackTrace();
+        }
     }
 
     public UserInfo fetchUserInfo(AccountInfo accountInfo) throws CommonException {

@@ -23,7 +23,7 @@ public class UserInfo implements Serializable {
     private String facebookName;
     private String weixinName;
     private AvatarInfo avatarInfo;
-    private Details details;
+    private Details details = new Details();
 
     public long getUserId() {
         return userId;
