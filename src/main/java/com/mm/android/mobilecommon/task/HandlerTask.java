@@ -6,7 +6,8 @@ import com.mm.android.mobilecommon.exception.CommonException;
 
 /**
  * Background work whose failure is reported to a handler: a CommonException thrown by the work
- * is sent as what 2 with the code in arg1 and the sub-code in arg2. Subclasses put the work in
+ * is sent as what 2 with the code in arg1, the sub-code in arg2 and the exception in obj (the
+ * screens cast it to CommonException for its error text). Subclasses put the work in
  * runTask, doTask, execute or doWork (runTask calls doTask, doTask calls execute and execute calls doWork by default) and post
  * their own result.
  */
@@ -27,7 +28,7 @@ public abstract class HandlerTask implements Runnable {
             runTask();
         } catch (CommonException e) {
             if (handler != null) {
-                handler.obtainMessage(2, e.code, e.subCode).sendToTarget();
+                handler.obtainMessage(2, e.code, e.subCode, e).sendToTarget();
             }
         }
     }
