@@ -4,7 +4,10 @@
 package com.telberen.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,7 +16,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -240,9 +245,17 @@ public class CloudState {
 	public static CloudState load(InputStream in) throws IOException {
 		Reader reader = new InputStreamReader(in, Charset.forName("UTF-8"));
 		try {
-			CloudState state = new Gson().fromJson(reader, CloudState.class);
+			JsonElement seed = new JsonParser().parse(reader);
+			timesFromNow(seed, System.currentTimeMillis() / 1000);
+			CloudState state = new Gson().fromJson(seed, CloudState.class);
 			if (state == null) {
 				throw new IOException("empty seed");
+			}
+			SimpleDateFormat localDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			for (Alarm a : state.alarms) {
+				if (a.localDate == null) {
+					a.localDate = localDate.format(new Date(a.time * 1000));
+				}
 			}
 			state.settings = new HashMap<String, com.google.gson.JsonElement>();
 			state.nextId = state.highestId() + 1;
@@ -251,6 +264,28 @@ public class CloudState {
 			throw new IOException("bad seed: " + e.getMessage(), e);
 		} finally {
 			reader.close();
+		}
+	}
+
+	/**
+	 * The seed writes each time (a number in a field named time or ending in Time) as seconds
+	 * from the moment it is loaded, negative before it; the state holds seconds since 1970.
+	 */
+	private static void timesFromNow(JsonElement e, long now) {
+		if (e.isJsonArray()) {
+			for (JsonElement item : e.getAsJsonArray()) {
+				timesFromNow(item, now);
+			}
+		} else if (e.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
+				JsonElement value = field.getValue();
+				if ((field.getKey().equals("time") || field.getKey().endsWith("Time"))
+						&& value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()) {
+					field.setValue(new JsonPrimitive(now + value.getAsLong()));
+				} else {
+					timesFromNow(value, now);
+				}
+			}
 		}
 	}
 
