@@ -6,12 +6,22 @@ package com.telberen.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 class UserMethods {
 	private static final Random RANDOM = new Random();
 
 	static void register(Methods m) {
+		registerAccountModule(m);
 		// The auth check has already found the account and verified the sign.
 		m.login("civil.user.UserLogin", new Methods.Handler() {
 			@Override
@@ -114,6 +124,119 @@ class UserMethods {
 				return new JsonObject();
 			}
 		});
+	}
+
+	/**
+	 * The account module's methods: binding a phone number or e-mail address with the code that was
+	 * sent to it, the nickname, the icon, the password and the login history of the signed-in
+	 * account.
+	 */
+	static void registerAccountModule(Methods m) {
+		m.open("common.validcode.GetValidCode", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				sendCode(c.state, c.required("account"));
+				return new JsonObject();
+			}
+		});
+		m.user("user.account.BindEmailOrPhone", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				bind(c);
+				return new JsonObject();
+			}
+		});
+		m.user("user.account.ThirdAccountBindEmailOrPhone", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				bind(c);
+				JsonObject data = new JsonObject();
+				data.addProperty("userId", String.valueOf(c.user.userId));
+				data.addProperty("nickname", c.user.nickname);
+				data.addProperty("avatarUrl", c.user.userIcon);
+				return data;
+			}
+		});
+		m.user("user.info.ModifyUserNickname", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				c.user.nickname = c.required("nickname");
+				return new JsonObject();
+			}
+		});
+		// The picture comes Base64-encoded; the icon's address names it by the MD5 of its bytes.
+		m.user("user.info.UpdateUserIcon", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				byte[] picture;
+				try {
+					picture = Base64.getMimeDecoder().decode(c.required("pic"));
+				} catch (IllegalArgumentException e) {
+					throw ApiError.http(400, "pic is no Base64");
+				}
+				String md5 = String.format("%032x", new BigInteger(1, md5(picture)));
+				c.user.userIcon = "http://" + c.host + "/icons/" + c.user.userId + "/" + md5 + ".png";
+				JsonObject data = new JsonObject();
+				data.addProperty("avatarUrl", c.user.userIcon);
+				data.addProperty("avatarMD5", md5);
+				return data;
+			}
+		});
+		// Both passwords come as the MD5 the account signs with (any case of hex digits).
+		m.user("user.account.ModifyPassword", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				if (!c.required("oldPassword").equalsIgnoreCase(c.user.passwordMd5)) {
+					throw ApiError.api(Methods.USER_PASSWORD_ERROR, "the old password is wrong");
+				}
+				c.user.passwordMd5 = c.required("newPassword").toLowerCase(Locale.ROOT);
+				return new JsonObject();
+			}
+		});
+		// The account's sign-ins, latest first; times as yyyyMMdd'T'HHmmss'Z' in UTC.
+		m.user("user.account.GetLoginHistory", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.ROOT);
+				format.setTimeZone(TimeZone.getTimeZone("UTC"));
+				JsonArray records = new JsonArray();
+				List<CloudState.LoginRecord> all = c.state.loginRecords;
+				for (int i = all.size() - 1; i >= 0 && records.size() < c.number("count", 10); i--) {
+					if (all.get(i).username.equals(c.user.username)) {
+						JsonObject record = new JsonObject();
+						record.addProperty("loginTime", format.format(new Date(all.get(i).time * 1000)));
+						record.addProperty("terminalModel", all.get(i).terminalModel);
+						records.add(record);
+					}
+				}
+				JsonObject data = new JsonObject();
+				data.add("records", records);
+				return data;
+			}
+		});
+	}
+
+	/** Binds the phone number or e-mail (params account, type, validCode) to the caller's account. */
+	private static void bind(Call c) throws ApiError {
+		String account = c.required("account");
+		CloudState.Account holder = c.state.findAccount(account);
+		if (holder != null && holder != c.user) {
+			throw ApiError.api(Methods.USER_PHONE_EXIST, account + " belongs to another account");
+		}
+		useCode(c.state, account, c.text("validCode"));
+		if ("email".equals(c.required("type"))) {
+			c.user.email = account;
+		} else {
+			c.user.phoneNumber = account;
+		}
+	}
+
+	private static byte[] md5(byte[] bytes) {
+		try {
+			return MessageDigest.getInstance("MD5").digest(bytes);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Sends a new six-digit code to a phone number or e-mail address, replacing one sent before. */

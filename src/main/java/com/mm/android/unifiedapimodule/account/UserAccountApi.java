@@ -37,7 +37,7 @@ public interface UserAccountApi extends BaseApi {
     void clearLoginInfo();
 
     /**
-     * True while the login screen is the top activity.
+     * True while an account is signed in.
      */
     boolean isLoggedIn();
 

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.mm.android.mobilecommon.base.ActivityStack;
 import com.mm.android.mobilecommon.exception.CommonException;
 import com.mm.android.mobilecommon.entity.user.AccountEntity;
 import com.mm.android.mobilecommon.entity.user.AccountInfo;
@@ -21,7 +20,6 @@ import com.mm.android.mobilecommon.task.TaskExecutor;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.unifiedapimodule.account.UserAccountApi;
 import com.mm.android.usermodule.helper.VerificationHelper;
-import com.mm.android.usermodule.login.UserLoginActivity;
 
 import java.util.List;
 
@@ -210,7 +208,7 @@ public class AccountProvider implements UserAccountApi {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
-                UserInfo userInfo = userManager.applyRemoteInfo(account);
+                UserInfo userInfo = userManager.modifyUserIcon(account);
                 if (handler != null) {
                     handler.obtainMessage(1, userInfo).sendToTarget();
                 }
@@ -504,9 +502,7 @@ public class AccountProvider implements UserAccountApi {
 
     @Override
     public boolean isLoggedIn() {
-        // This is true only while the login screen is the top activity. If getTopActivity returns
-        // null, instanceof yields false.
-        return ActivityStack.getInstance().getTopActivity() instanceof UserLoginActivity;
+        return userManager.isLoggedIn();
     }
 
     /**

@@ -109,10 +109,25 @@ public class UserSessionManager {
 
     public UserInfo modifyUserMail(String userMail) throws CommonException {
         if (ProviderFactory.getSaasProvider().modifyUserNickname(userMail, 10 * 1000) && userData != null) {
-            userData.setUserMail(userMail);
+            userData.setNickName(userMail);
             saveUserData(userData);
         }
         return userData;
+    }
+
+    /**
+     * Sends the picture (Base64) as the account's icon; the session's user then shows the icon the
+     * cloud answers with.
+     */
+    public UserInfo modifyUserIcon(String pic) throws CommonException {
+        UserInfo.UserIcon icon = ProviderFactory.getSaasProvider().updateUserIcon(pic, 10 * 1000);
+        UserInfo.AvatarInfo avatar = new UserInfo.AvatarInfo();
+        avatar.avatarUrl = icon.avatarUrl;
+        avatar.avatarMD5 = icon.avatarMD5;
+        UserInfo userInfo = getUserInfo();
+        userInfo.setAvatar(avatar);
+        saveUserData(userInfo);
+        return userInfo;
     }
 
     public List<LoginRecord> getRecentUsers() throws CommonException {

@@ -1,0 +1,230 @@
+package com.mm.android.lc.mine;
+
+import static com.mm.android.lc.AppScreens.settle;
+import static com.mm.android.lc.AppScreens.showing;
+import static com.mm.android.lc.AppScreens.started;
+import static com.mm.android.lc.AppScreens.tap;
+import static com.mm.android.lc.AppScreens.texts;
+import static com.mm.android.lc.AppScreens.type;
+import static com.mm.android.lc.AppScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.mm.android.lc.AppScreens;
+import com.mm.android.lc.R;
+import com.mm.android.lc.main.MainActivity;
+import com.mm.android.usermodule.account.AccountInfoActivity;
+import com.mm.android.usermodule.account.AccountNickNameActivity;
+import com.mm.android.usermodule.bind.UserChangeActivity;
+import com.mm.android.usermodule.bind.UserChangeStep2Fragment;
+import com.telberen.standin.CloudStandIn;
+import com.telberen.standin.CloudState;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The jobs of the account info screen that the mine tab opens: binding a phone number with the code
+ * the stand-in sent to it (a number too short refused), the nickname (an empty one refused) and the
+ * account's icon from a picture picked and cropped (a cancelled pick offers the choice again).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AccountInfoJobTest {
+    private static CloudStandIn cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = AppScreens.startCloud();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void pointTheBusinessLayerAtThisStandIn() {
+        AppScreens.pointTheBusinessLayerAtTheStandIn();
+    }
+
+    @Test
+    public void aPhoneNumberIsBoundWithItsCode() throws Exception {
+        AccountInfoActivity info = openAccountInfo(AppScreens.signIn("dora@example.com", "Dora1234"));
+        tap(info.findViewById(R.id.tv_bindphone));
+        UserChangeActivity change = started(UserChangeActivity.class);
+        type(change.findViewById(R.id.account_username), "1391111");
+        assertFalse(change.findViewById(R.id.submit_button).isEnabled());
+        type(change.findViewById(R.id.account_username), "13911112222");
+        tap(change.findViewById(R.id.submit_button));
+        UserChangeStep2Fragment step2 = waitForStep(change, UserChangeStep2Fragment.class);
+        type(codeField(step2.getView()), sentCode("13911112222"));
+        tap(step2.getView().findViewById(R.id.submit_button));
+        for (int i = 0; i < 50 && !change.isFinishing(); i++) {
+            settle();
+        }
+        assertTrue("the bind steps did not close", change.isFinishing());
+        AppScreens.returnResult(change, info, change.getIntent());
+        settle(10);
+        assertEquals("139****2222", ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
+        synchronized (cloud.getState()) {
+            assertEquals("13911112222", cloud.getState().findAccount("dora@example.com").phoneNumber);
+        }
+    }
+
+    @Test
+    public void twoNewNicknamesInTurnShowOnTheMineTab() throws Exception {
+        MainActivity main = AppScreens.signIn("anna@example.com", "Anna1234");
+        for (String nickname : new String[] {"Annie", "Anna_B"}) {
+            AccountInfoActivity info = openAccountInfo(main);
+            tap(info.findViewById(R.id.nickname_layout));
+            AccountNickNameActivity edit = started(AccountNickNameActivity.class);
+            View save = edit.findViewById(R.id.title).findViewWithTag(2);
+            type(edit.findViewById(R.id.acc_modify_nickname_confirm), "");
+            assertFalse(save.isEnabled());
+            type(edit.findViewById(R.id.acc_modify_nickname_confirm), nickname);
+            tap(save);
+            for (int i = 0; i < 50 && !edit.isFinishing(); i++) {
+                settle();
+            }
+            assertTrue("the nickname screen did not close", edit.isFinishing());
+            AppScreens.returnResult(edit, info, edit.getIntent());
+            assertEquals(nickname, ((TextView) info.findViewById(R.id.nickname_tv)).getText().toString());
+            info.finish();
+            backTo(main);
+            assertTrue(texts(main).toString(), texts(main).contains(nickname));
+            synchronized (cloud.getState()) {
+                assertEquals(nickname, cloud.getState().findAccount("anna@example.com").nickname);
+            }
+        }
+    }
+
+    @Test
+    public void aPickedPictureBecomesTheAccountIcon() throws Exception {
+        AccountInfoActivity info = openAccountInfo(AppScreens.signIn("ben@example.com", "Ben12345"));
+        tap(info.findViewById(R.id.head_img_layout));
+        tap(menuItem(info, R.string.user_account_info_select_from_album));
+        Intent pick = nextStartedWith(Intent.ACTION_PICK);
+        shadowOf(info).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        settle(3);
+        // The picture the album hands back is cropped, and the crop goes to the file it names.
+        tap(menuItem(info, R.string.user_account_info_select_from_album));
+        pick = nextStartedWith(Intent.ACTION_PICK);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "garden.png");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = nextStartedWith("com.android.camera.action.CROP");
+        assertEquals(Uri.fromFile(picture), crop.getData());
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        cropped.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", cropped);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.user_account_info_update_success));
+            }
+        }));
+        synchronized (cloud.getState()) {
+            assertTrue(cloud.getState().findAccount("ben@example.com").userIcon.endsWith(".png"));
+        }
+    }
+
+    private AccountInfoActivity openAccountInfo(MainActivity main) throws Exception {
+        tap(main.findViewById(R.id.tab_mine_layout));
+        tap(main.findViewById(R.id.ll_userInfo));
+        return started(AccountInfoActivity.class);
+    }
+
+    /** Back on the main screen from the screens above it: it resumes. */
+    private static void backTo(Activity screen) throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        settle(5);
+    }
+
+    private static String sentCode(String account) {
+        synchronized (cloud.getState()) {
+            for (CloudState.ValidCode sent : cloud.getState().validCodes) {
+                if (sent.account.equals(account)) {
+                    return sent.code;
+                }
+            }
+        }
+        throw new AssertionError("no code was sent to " + account);
+    }
+
+    private static EditText codeField(View step) {
+        return (EditText) ((ViewGroup) step.findViewById(R.id.et_valid_code)).getChildAt(0);
+    }
+
+    /** The item of the menu dialog that shows on the screen. */
+    private static View menuItem(FragmentActivity screen, int text) {
+        String label = screen.getString(text);
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.getView() != null) {
+                for (View item : fragment.getView().getTouchables()) {
+                    if (item instanceof TextView && label.equals(((TextView) item).getText().toString())) {
+                        return item;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no menu shows " + label);
+    }
+
+    private static Intent nextStartedWith(String action) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && action.equals(intent.getAction())) {
+                return intent;
+            }
+            if (intent == null) {
+                settle();
+            }
+        }
+        throw new AssertionError("nothing was started for " + action);
+    }
+
+    private static <T extends Fragment> T waitForStep(final FragmentActivity steps, final Class<T> step) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return showing(steps, step) != null;
+            }
+        });
+        T shown = showing(steps, step);
+        assertNotNull(step.getSimpleName() + " did not show", shown);
+        return shown;
+    }
+}
