@@ -119,6 +119,12 @@ public class AccountInfoManager {
         return ProviderFactory.getAccountProvider().getUserAccount();
     }
 
+    /** True when the session's account signed in through Weixin. */
+    public boolean isWeixinLogin() {
+        String account = getAccount();
+        return account != null && account.contains("weixin");
+    }
+
     /**
      * Fetches the session's account info again with its token; obj is the account's UserInfo. A
      * token the cloud no longer accepts answers with what 2.

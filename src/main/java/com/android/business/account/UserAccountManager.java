@@ -1,10 +1,11 @@
 package com.android.business.account;
 
 import com.android.business.base.BaseHandler;
+import com.android.business.entity.ThirdBindInfo;
 import com.android.business.user.UserModuleProxy;
 
 /**
- * Account checks of the phone-binding screens, through the business user module.
+ * Account checks and WeChat binding of the phone-binding screens, through the business user module.
  */
 public class UserAccountManager {
     private static volatile UserAccountManager instance;
@@ -26,5 +27,10 @@ public class UserAccountManager {
     /** obj is Boolean: whether an account is registered with this phone number. */
     public void checkPhone(String phone, BaseHandler handler) {
         UserModuleProxy.instance().asynIsExist(phone, handler);
+    }
+
+    /** Binds the WeChat sign-in to the phone account; obj is Boolean true once bound. */
+    public void bindWeixin(ThirdBindInfo info, BaseHandler handler) {
+        AccountInfoManager.getInstance().bindThirdAccount(info, handler);
     }
 }

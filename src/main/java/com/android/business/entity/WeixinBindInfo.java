@@ -1,34 +1,16 @@
 package com.android.business.entity;
 
-import java.io.Serializable;
-
 /**
- * What binding a WeChat sign-in to a phone account sends: the WeChat ids and the phone, its code and password.
+ * What binding a WeChat sign-in to a phone account sends: the third-party bind info, under the
+ * names the phone steps give the phone number and its code.
  */
-public class WeixinBindInfo implements Serializable {
-    private String openId;
-    private String accessToken;
-    private String password;
-    private String validateCode;
-    private String phoneNumber;
-
-    public void setOpenId(String openId) {
-        this.openId = openId;
-    }
-
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
+public class WeixinBindInfo extends ThirdBindInfo {
 
     public void setValidateCode(String validateCode) {
-        this.validateCode = validateCode;
+        setValidCode(validateCode);
     }
 
     public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
+        setAccount(phoneNumber);
     }
 }

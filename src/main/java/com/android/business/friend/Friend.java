@@ -26,12 +26,18 @@ public class Friend extends BaseModel implements Cloneable{
     private String groupName;
     /**分享设备数*/
     private int deviceCount;
+    /** Above 0 while the friendship waits for approval; the friend list holds approved friends (0). */
+    private int status;
 
     /**
      * tag and extra are neither copied by copyFrom nor printed by toString.
      */
     private String tag;
     private String extra;
+
+    public int getStatus() {
+        return status;
+    }
 
     public String getUserId() {
         return userId;

@@ -14,7 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.business.exception.BusinessException;
+import com.android.business.i.BusinessException;
 import com.android.business.friend.Friend;
 import com.android.business.friend.FriendManager;
 import com.example.dhcommonlib.image.DisplayOptions;

@@ -1,13 +1,17 @@
 package com.mm.android.lc.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 
 import com.android.business.account.UserAccountManager;
 import com.android.business.entity.WeixinBindInfo;
 import com.android.business.entity.WeixinLoginInfo;
 import com.android.business.verify.ValidateCodeManager;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
 import com.mm.android.lc.R;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 public class BindPhoneStep2Fragment extends BaseValidateStep2Fragment {
 
@@ -17,7 +21,7 @@ public class BindPhoneStep2Fragment extends BaseValidateStep2Fragment {
 	}
 
 	@Override
-	public void verifyPhoneCode(String phoneNumer, String phoneCode) {
+	public void onValidateSubmit(String phoneCode, String phoneNumer) {
 		// PHONE_IS_USER is put into the shared arguments by BindPhoneStepFragment.goToStep2.
 		final boolean isUser = getArguments().getBoolean("PHONE_IS_USER");
 		showProgressDialog(R.layout.px96_size_progress_dialog);
@@ -99,4 +103,62 @@ public class BindPhoneStep2Fragment extends BaseValidateStep2Fragment {
 		getActivity().startActivityForResult(intent, 4000);
 	}
 
+	/**
+	 * A verified code: a number that is already an account is bound to the WeChat sign-in at once,
+	 * otherwise step three asks for a password.
+	 */
+	static class Step2VerifyHandler extends LCBusinessHandler {
+		private final BindPhoneStep2Fragment owner;
+		private final boolean isUser;
+		private final String phoneNumber;
+		private final String phoneCode;
+
+		Step2VerifyHandler(BindPhoneStep2Fragment owner, boolean isUser, String phoneNumber, String phoneCode) {
+			this.owner = owner;
+			this.isUser = isUser;
+			this.phoneNumber = phoneNumber;
+			this.phoneCode = phoneCode;
+		}
+
+		@Override
+		public void handleBusiness(Message msg) {
+			if (owner.getActivity() == null) {
+				return;
+			}
+			if (msg.what != 1) {
+				owner.dissmissProgressDialog();
+				owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+			} else if (isUser) {
+				owner.bindWeixinAccount(phoneCode, phoneNumber);
+			} else {
+				owner.dissmissProgressDialog();
+				owner.showStep3(phoneCode);
+			}
+		}
+	}
+
+	/** Bound: a sign-in that asked for the binding completes; one the user started shows the WeChat user. */
+	static class Step2BindHandler extends LCBusinessHandler {
+		private final BindPhoneStep2Fragment owner;
+
+		Step2BindHandler(BindPhoneStep2Fragment owner, String phoneNumber) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void handleBusiness(Message msg) {
+			if (owner.getActivity() == null) {
+				return;
+			}
+			owner.dissmissProgressDialog();
+			if (msg.what != 1) {
+				owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+			} else if (owner.isWeixinBindPassive()) {
+				owner.getActivity().setResult(Activity.RESULT_OK);
+				owner.getActivity().finish();
+			} else {
+				owner.openWxUserInfo();
+			}
+		}
+	}
 }

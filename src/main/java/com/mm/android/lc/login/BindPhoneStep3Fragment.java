@@ -1,12 +1,16 @@
 package com.mm.android.lc.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 
 import com.android.business.account.UserAccountManager;
 import com.android.business.entity.WeixinBindInfo;
 import com.android.business.entity.WeixinLoginInfo;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
 import com.mm.android.lc.R;
+import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Final bind step, reached from step 2 with the validation code added to the shared arguments.
@@ -38,7 +42,7 @@ public class BindPhoneStep3Fragment extends BaseValidateStep3Fragment {
 	}
 
 	@Override
-	public int getButtonTextRes() {
+	public int getRegisterButtonTextResId() {
 		return R.string.login_bind_button;
 	}
 
@@ -61,8 +65,8 @@ public class BindPhoneStep3Fragment extends BaseValidateStep3Fragment {
 	}
 
 	@Override
-	public void submitBindPhone(String phoneNumber, String phoneCode, String phonePassword) {
-		bindWeixinWithPassword(phoneNumber, phoneCode, phonePassword);
+	public void onRegisterSubmit(String phoneCode, String phoneNumber, String phonePassword) {
+		bindWeixinWithPassword(phoneCode, phoneNumber, phonePassword);
 	}
 	/**
 	 * A failed cast of WEIXIN_LOGIN_INFO is caught and nothing is sent; the outcome goes to
@@ -83,5 +87,30 @@ public class BindPhoneStep3Fragment extends BaseValidateStep3Fragment {
 		bindWeiXinInfo.setValidateCode(phoneCode);
 		bindWeiXinInfo.setPhoneNumber(phoneNumber);
 		UserAccountManager.getInstance().bindWeixin(bindWeiXinInfo, new Step3BindHandler(this, phoneNumber));
+	}
+
+	/** Bound: a sign-in that asked for the binding completes; one the user started shows the WeChat user. */
+	static class Step3BindHandler extends LCBusinessHandler {
+		private final BindPhoneStep3Fragment owner;
+
+		Step3BindHandler(BindPhoneStep3Fragment owner, String phoneNumber) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void handleBusiness(Message msg) {
+			if (owner.getActivity() == null) {
+				return;
+			}
+			owner.dissmissProgressDialog();
+			if (msg.what != 1) {
+				owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+			} else if (owner.isWeixinBindPassive()) {
+				owner.getActivity().setResult(Activity.RESULT_OK);
+				owner.getActivity().finish();
+			} else {
+				owner.openWxUserInfo();
+			}
+		}
 	}
 }

@@ -3,17 +3,21 @@ package com.mm.android.lc.login;
 import android.content.Intent;
 import android.os.Bundle;
 
+import android.os.Message;
+
 import com.android.business.account.UserAccountManager;
 import com.android.business.entity.WeixinLoginInfo;
 import com.android.business.verify.ValidateCodeManager;
+import com.mm.android.commonlib.handler.LCBusinessHandler;
 import com.mm.android.lc.R;
+import com.mm.android.lc.common.BusinessErrorTip;
 import com.mm.android.lc.sound.ScheduleUtils;
 
-public class BindPhoneStepFragment extends BaseValidateStepFragment {
+public class BindPhoneStepFragment extends BaseValidateStepByPhoneFragment {
 
 
 	@Override
-	public void onPhoneSubmit(String phoneNumber) {
+	public void requestValidCode(String phoneNumber) {
 		// An invalid number ends here with a toast and no request.
 		if (!ScheduleUtils.isValidPhoneNumber(phoneNumber)) {
 			toast(R.string.common_phone_number_error);
@@ -35,12 +39,17 @@ public class BindPhoneStepFragment extends BaseValidateStepFragment {
 	}
 
 	@Override
-	public boolean isSkippable() {
+	public boolean showBindJumpIcon() {
 		return true;
 	} 
 
 	@Override
-	public int getTitleResId() {
+	public boolean shouldShowProtocol() {
+		return false;
+	}
+
+	@Override
+	public int getTitleRes() {
 		return R.string.login_bind_title;
 	}
 
@@ -75,7 +84,6 @@ public class BindPhoneStepFragment extends BaseValidateStepFragment {
 		}
 	}
 
-	@Override
 	public boolean isWeixinBindPassive() {
 		Bundle bundle = getArguments();
 		// A missing key reads as false.
@@ -90,5 +98,55 @@ public class BindPhoneStepFragment extends BaseValidateStepFragment {
 		bundle.putSerializable("WEIXIN_LOGIN_INFO", wxUserInfo);
 		intent.putExtras(bundle);
 		getActivity().startActivityForResult(intent, 4000);
+	}
+
+	/** Whether the number already belongs to an account; the code is requested next either way. */
+	static class PhoneCheckHandler extends LCBusinessHandler {
+		private final BindPhoneStepFragment owner;
+		private final String phone;
+
+		PhoneCheckHandler(BindPhoneStepFragment owner, String phone) {
+			this.owner = owner;
+			this.phone = phone;
+		}
+
+		@Override
+		public void handleBusiness(Message msg) {
+			if (owner.getActivity() == null) {
+				return;
+			}
+			if (msg.what == 1) {
+				owner.checkPhoneRegistered(phone, Boolean.TRUE.equals(msg.obj));
+			} else {
+				owner.dissmissProgressDialog();
+				owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+			}
+		}
+	}
+
+	/** The code went out: step two opens for the number. */
+	static class SendCodeHandler extends LCBusinessHandler {
+		private final BindPhoneStepFragment owner;
+		private final String phone;
+		private final boolean isVerified;
+
+		SendCodeHandler(BindPhoneStepFragment owner, String phone, boolean isVerified) {
+			this.owner = owner;
+			this.phone = phone;
+			this.isVerified = isVerified;
+		}
+
+		@Override
+		public void handleBusiness(Message msg) {
+			if (owner.getActivity() == null) {
+				return;
+			}
+			owner.dissmissProgressDialog();
+			if (msg.what == 1) {
+				owner.goToStep2(phone, isVerified);
+			} else {
+				owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
+			}
+		}
 	}
 }

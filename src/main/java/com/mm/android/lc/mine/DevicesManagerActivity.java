@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
-import com.mm.android.lc.devicemanager.DeviceManagerExFragment;
+import com.mm.android.devicemanagermodule.devicemanager.DeviceManagerExFragment;
 
 public class DevicesManagerActivity extends BaseFragmentActivity{
 	@Override

@@ -27,7 +27,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.common.BottomMenuDialog;
 import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.lc.login.ValidateStepActivity;
-import com.mm.android.lc.usermanager.AccountNickNameActivity;
+import com.mm.android.usermodule.account.AccountNickNameActivity;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.android.lc.utils.CommonMenu4Lc;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -8,6 +8,9 @@ import cn.sharesdk.wechat.utils.WXAppExtendObject;
 import cn.sharesdk.wechat.utils.WXMediaMessage;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
+import com.mm.android.eventengine.EventEngine;
+import com.mm.android.eventengine.event.Event;
+import com.mm.android.lc.R;
 import com.mm.android.mobilecommon.eventbus.event.login.WechatAuthEvent;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -19,8 +22,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * WeChat callback activity. Auth results reach the rest of the app only as WechatAuthEvent posts
- * on the default EventBus.
+ * WeChat callback activity. Auth results reach the rest of the app as WechatAuthEvent posts on the
+ * default EventBus, and the login page's as the code of an event on the Weixin event engine.
  */
 public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEventHandler {
 
@@ -61,12 +64,19 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 				// Only a successful response is read as SendAuth.Resp. Every other error code
 				// posts an empty code, which is how subscribers see a failure.
 				String code = ((SendAuth.Resp)resp).code;
-				EventBus.getDefault().post(new WechatAuthEvent(code));
+				postAuthCode(code);
 				break;
 			default:
-				EventBus.getDefault().post(new WechatAuthEvent(""));
+				postAuthCode("");
 				break;
 		}
+	}
+
+	private static void postAuthCode(String code) {
+		EventBus.getDefault().post(new WechatAuthEvent(code));
+		Event event = Event.obtain(R.id.weixin_third_login);
+		event.setObject(code);
+		EventEngine.getEventEngine("weixin_event_engine").post(event);
 	}
 
 	@Override
