@@ -1,5 +1,5 @@
 // Stand-in for the per-request file decoding of the locally modified image loader the app was built
-// with (the served universal-image-loader 1.9.5 has no displayImage(..., FileImageDecoder)): own
+// with (the served universal-image-loader 1.9.3 has no displayImage(..., FileImageDecoder)): own
 // code over the served loader's own hooks. A request carries its FileImageDecoder in its display
 // options (options(...)), and the loader, configured with FileImageDecoding.Decoder as its image
 // decoder, hands each downloaded or cached image file to that FileImageDecoder (e.g. to decrypt it)
