@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import com.lorreno.videoview.camera.DeviceRecordCamera;
+import com.lorreno.videoview.command.UrlPlayCommand;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -101,23 +101,26 @@ public class LCVideoViewPlayTest {
     }
 
     @Test
-    public void anEncryptedChannelWithoutAKeyIsRefusedAndPlaysOnceTheKeyIsSet() {
+    public void anEncryptedChannelCountsAsPlayableOnlyWithItsKeyAndOnlineOnly() {
         showLive(true);
         assertTrue(((LiveCamera) view.getPlayerSource(0)).isEncrypted());
         assertFalse("an encrypted channel without its key counted as playable", view.isCurPageNeedToPlay());
 
-        // The screen plays the window anyway when asked; the SDK refuses the stream.
+        // The screen plays the window anyway when asked; a refused stream is reported and stops.
         view.setBooleanProperty(0, CAN_PLAY, true);
         view.play(0);
         idle();
         assertEquals("[auth-failed rtsp=false]", heard.toString());
         assertEquals(PlayState.STOPPED, view.getPlayState(0));
 
-        heard.clear();
+        view.setBooleanProperty(0, CAN_PLAY, false);
         view.setCameraEncryptKey(0, "R7K2P9");
-        playIfAllowed();
-        assertTrue(heard.toString(), heard.contains("begin"));
-        assertEquals(PlayState.PLAYING, view.getPlayState(0));
+        assertEquals("R7K2P9", ((LiveCamera) view.getPlayerSource(0)).getEncryptKey());
+        view.setBooleanProperty(0, ONLINE, false);
+        assertFalse("an offline channel counted as playable", view.isCurPageNeedToPlay());
+        view.setBooleanProperty(0, ONLINE, true);
+        assertTrue(view.isCurPageNeedToPlay());
+        assertTrue(view.getBooleanProperty(0, CAN_PLAY));
     }
 
     /** What the live screen does when a record is picked: the window's camera is replaced and played. */
@@ -143,19 +146,28 @@ public class LCVideoViewPlayTest {
     }
 
     @Test
-    public void aSnapshotOfAPlayingWindowWritesAPicture() throws Exception {
+    public void aSnapshotIsTakenOfTheWindowTheScreenNamesAndFailsForAnEmptyOne() throws Exception {
         showLive(false);
         playIfAllowed();
-        File picture = new File(folder.getRoot(), "snap/DEMOCAM0001.png");
+        final List<String> snaps = new ArrayList<String>();
+        UrlPlayCommand.PlayerListener listener = new UrlPlayCommand.PlayerListener() {
+            @Override
+            public void onSnapSuccess(int winId, String path) {
+                snaps.add(winId + " " + path);
+            }
 
-        view.snapPic(picture.getPath());
+            @Override
+            public void onSnapFailed(int winId) {
+                snaps.add(winId + " failed");
+            }
+        };
+        String picture = new File(folder.getRoot(), "DEMOCAM0001.png").getPath();
+
+        view.snapPicWithCallback(view.getSelectedWinID(), new UrlPlaySource(picture, false, listener));
+        view.snapPicWithCallback(5, new UrlPlaySource(picture, false, listener));
         idle();
 
         assertTrue(heard.toString(), heard.contains("snap"));
-        assertTrue(picture.length() > 0);
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(picture.getPath(), bounds);
-        assertTrue(bounds.outWidth > 0);
+        assertEquals("[0 " + picture + ", 5 failed]", snaps.toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.mm.android.lc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.mm.android.lc.login.SplashActivity;
 import com.mm.android.lc.login.ViewPagerActivity;
 import com.mm.android.lc.main.MainActivity;
+import com.mm.android.lc.recommend.fragment.HomeRecommendFragment;
 import com.telberen.standin.CloudStandIn;
 
 import org.junit.AfterClass;
@@ -97,15 +99,22 @@ public class AppStartTest {
         assertNotNull("the splash did not lead to the main screen", next);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle(2);
-        describe(main);
-        assertFalse(main.isFinishing());
+        List<String> texts = describe(main);
+
+        // Nobody is signed in: the main screen opens on the discovery page under its title, with the
+        // discovery tab as the selected one (it takes no tap) and the home tab under its default name.
+        assertNotNull(AppScreens.showing(main, HomeRecommendFragment.class));
+        assertTrue(texts.toString(), texts.contains(main.getString(R.string.discovery_main)));
+        assertFalse(main.findViewById(R.id.tab_discovery_layout).isEnabled());
+        assertTrue(main.findViewById(R.id.tab_home_layout).isEnabled());
+        assertEquals(main.getString(R.string.main_home), ((TextView) main.findViewById(R.id.tab_home_tv)).getText().toString());
     }
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
     }
 
-    private static void describe(Activity activity) throws Exception {
+    private static List<String> describe(Activity activity) throws Exception {
         System.out.println("[start] activity: " + activity.getClass().getName());
         if (activity instanceof FragmentActivity) {
             for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -126,6 +135,7 @@ public class AppStartTest {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("[start] picture: " + file.getAbsolutePath());
+        return texts;
     }
 
     private static void collectTexts(View view, List<String> texts) {
