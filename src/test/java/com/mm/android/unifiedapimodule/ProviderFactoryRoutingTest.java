@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+
 /**
  * Routing as the program starts it: RouterTables.prepare before ARouter.init (as App does), then
  * the modules' providers through ProviderFactory and an activity route through ARouter.
@@ -50,6 +52,15 @@ public class ProviderFactoryRoutingTest {
         if (!routeTablesLoaded()) {
             assertTrue(RouterTables.prepare(app));
             ARouter.init(app);
+        }
+        // A route started with no context starts from the application ARouter was started with:
+        // this test's, as in the program.
+        try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         new AppContextHolder.Builder().setContext(app).build();
     }
