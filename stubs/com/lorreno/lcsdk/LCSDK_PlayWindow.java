@@ -247,10 +247,6 @@ public class LCSDK_PlayWindow extends FrameLayout {
         return 0;
     }
 
-    public boolean isPlaying() {
-        return playing && !paused;
-    }
-
     /** Writes the current picture (the stand-in has none: a black frame) as a PNG file. */
     public int snapShot(String path) {
         if (!playing || TextUtils.isEmpty(path)) {

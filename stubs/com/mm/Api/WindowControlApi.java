@@ -154,10 +154,6 @@ public class WindowControlApi {
         }
     }
 
-    public boolean isPlaying(int winIndex) {
-        return playing.contains(winIndex);
-    }
-
     public void setFreezeMode(boolean freeze) {
         freezeMode = freeze;
     }

@@ -25,6 +25,6 @@ public class PayTask {
     }
 
     public H5PayResultModel h5Pay(String orderInfo, boolean showLoading) {
-        return new H5PayResultModel(FAILED, "");
+        return new H5PayResultModel("");
     }
 }

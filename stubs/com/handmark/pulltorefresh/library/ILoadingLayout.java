@@ -5,8 +5,4 @@ package com.handmark.pulltorefresh.library;
 public interface ILoadingLayout {
 
     void setPullLabel(CharSequence pullLabel);
-
-    void setRefreshingLabel(CharSequence refreshingLabel);
-
-    void setReleaseLabel(CharSequence releaseLabel);
 }

@@ -19,7 +19,6 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         implements AbsListView.OnScrollListener {
 
     private boolean lastItemVisible;
-    private AbsListView.OnScrollListener onScrollListener;
     private OnLastItemVisibleListener onLastItemVisibleListener;
     private View emptyView;
     private boolean scrollEmptyView = true;
@@ -49,18 +48,12 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         if (onLastItemVisibleListener != null) {
             lastItemVisible = totalItemCount > 0 && (firstVisibleItem + visibleItemCount >= totalItemCount - 1);
         }
-        if (onScrollListener != null) {
-            onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-        }
     }
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int state) {
         if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && onLastItemVisibleListener != null && lastItemVisible) {
             onLastItemVisibleListener.onLastItemVisible();
-        }
-        if (onScrollListener != null) {
-            onScrollListener.onScrollStateChanged(view, state);
         }
     }
 
@@ -74,10 +67,6 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 
     public final void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
         onLastItemVisibleListener = listener;
-    }
-
-    public final void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        onScrollListener = listener;
     }
 
     /** Whether the empty view moves with a pull (it is then shown in place of the list). */

@@ -60,7 +60,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final LoadingView footerLayout;
     private boolean refreshing;
     private boolean overScrollEnabled = true;
-    private boolean scrollingWhileRefreshingEnabled;
     private OnRefreshListener<T> onRefreshListener;
     private OnRefreshListener2<T> onRefreshListener2;
 
@@ -131,10 +130,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mode;
     }
 
-    public final Mode getCurrentMode() {
-        return currentMode;
-    }
-
     public final void setMode(Mode mode) {
         if (mode == null) {
             return;
@@ -156,10 +151,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setPullToRefreshOverScrollEnabled(boolean enabled) {
         overScrollEnabled = enabled;
-    }
-
-    public final void setScrollingWhileRefreshingEnabled(boolean allowScrollingWhileRefreshing) {
-        scrollingWhileRefreshingEnabled = allowScrollingWhileRefreshing;
     }
 
     public final boolean isRefreshing() {
@@ -186,19 +177,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (start != null) start.pullLabel = label;
                 if (end != null) end.pullLabel = label;
                 refreshLabels();
-            }
-
-            @Override
-            public void setRefreshingLabel(CharSequence label) {
-                if (start != null) start.refreshingLabel = label;
-                if (end != null) end.refreshingLabel = label;
-                refreshLabels();
-            }
-
-            @Override
-            public void setReleaseLabel(CharSequence label) {
-                if (start != null) start.releaseLabel = label;
-                if (end != null) end.releaseLabel = label;
             }
         };
     }
@@ -270,11 +248,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     @Override
-    public void setLongClickable(boolean longClickable) {
-        refreshableView.setLongClickable(longClickable);
-    }
-
-    @Override
     public final boolean onInterceptTouchEvent(MotionEvent event) {
         if (!isPullToRefreshEnabled() || mode == Mode.MANUAL_REFRESH_ONLY) {
             return false;
@@ -296,7 +269,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!scrollingWhileRefreshingEnabled && refreshing) {
+                if (refreshing) {
                     return true;
                 }
                 if (isReadyForPull()) {
@@ -326,7 +299,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (!isPullToRefreshEnabled() || mode == Mode.MANUAL_REFRESH_ONLY) {
             return false;
         }
-        if (!scrollingWhileRefreshingEnabled && refreshing) {
+        if (refreshing) {
             return true;
         }
         switch (event.getActionMasked()) {

@@ -185,7 +185,7 @@ public class WebView extends FrameLayout {
                     public void cancel() {
                         handler.cancel();
                     }
-                }, new SslError(error));
+                }, new SslError());
             }
         });
     }

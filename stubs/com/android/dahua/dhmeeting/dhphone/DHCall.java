@@ -50,10 +50,6 @@ public abstract class DHCall {
         return getState().isRinging();
     }
 
-    public boolean isDialingOrAlerting() {
-        return getState().isDialing();
-    }
-
     /** The connection created last, or null. */
     public DHConnection getLatestConnection() {
         List<DHConnection> l = getConnections();

@@ -9,14 +9,12 @@ public class InitParameters {
     private final String clientID;
     private final String username;
     private final String serverIp;
-    private final String password;
     private final int port;
 
     public InitParameters(String clientID, String username, String serverIp, String password, int port) {
         this.clientID = clientID;
         this.username = username;
         this.serverIp = serverIp;
-        this.password = password;
         this.port = port;
     }
 
@@ -26,18 +24,6 @@ public class InitParameters {
 
     public String getUsername() {
         return username;
-    }
-
-    public String getServerIp() {
-        return serverIp;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public int getPort() {
-        return port;
     }
 
     /** A client id, an account and a server are needed; the port may be 0 (the stack's default). */

@@ -33,25 +33,17 @@ public class ReceiveMessage {
     public int getConfID() { return confID; }
     public void setConfID(int confID) { this.confID = confID; }
     public int getVersion() { return version; }
-    public void setVersion(int version) { this.version = version; }
     public int getStatus() { return status; }
-    public void setStatus(int status) { this.status = status; }
     public int getReason() { return reason; }
-    public void setReason(int reason) { this.reason = reason; }
     public Object getSdpInfo() { return sdpInfo; }
-    public void setSdpInfo(Object sdpInfo) { this.sdpInfo = sdpInfo; }
     public int getSdpHDSDMode() { return sdpHDSDMode; }
     public void setSdpHDSDMode(int sdpHDSDMode) { this.sdpHDSDMode = sdpHDSDMode; }
     public int getP2pStatus() { return p2pStatus; }
-    public void setP2pStatus(int p2pStatus) { this.p2pStatus = p2pStatus; }
     public int getMediaType() { return mediaType; }
     public void setMediaType(int mediaType) { this.mediaType = mediaType; }
     public int getPort() { return port; }
-    public void setPort(int port) { this.port = port; }
     public int getNetState() { return netState; }
     public void setNetState(int netState) { this.netState = netState; }
-    public int getMax() { return max; }
     public void setMax(int max) { this.max = max; }
-    public int getCur() { return cur; }
     public void setCur(int cur) { this.cur = cur; }
 }

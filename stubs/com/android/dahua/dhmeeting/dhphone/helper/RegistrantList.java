@@ -40,10 +40,6 @@ public class RegistrantList {
         }
     }
 
-    public synchronized int size() {
-        return registrants.size();
-    }
-
     public synchronized void notifyRegistrants(AsyncResult ar) {
         for (Registrant r : registrants) {
             Message msg = Message.obtain(r.handler, r.what);

@@ -28,7 +28,6 @@ public class SenderMessage {
     public void setAmtType(int amtType) { this.amtType = amtType; }
     public int getPort() { return port; }
     public void setPort(int port) { this.port = port; }
-    public int getMode() { return mode; }
     public void setMode(int mode) { this.mode = mode; }
     public void setLeft(int left) { this.left = left; }
     public void setTop(int top) { this.top = top; }
