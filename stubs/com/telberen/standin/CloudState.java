@@ -186,6 +186,11 @@ public class CloudState {
 		public String port;
 	}
 
+	/** The chat (SIP) server that signed-in phones sign in to, at the host the client reached. */
+	public static class ChatServer {
+		public int port;
+	}
+
 	/**
 	 * What common.service.GetServerConfig answers: the P2P key (Base64 text, as the client
 	 * decodes it) and the services by type. A service's host is the one the client reached the
@@ -215,6 +220,7 @@ public class CloudState {
 	public List<Order> orders = new ArrayList<Order>();
 	public AppVersion appVersion = new AppVersion();
 	public P2pServer p2pServer = new P2pServer();
+	public ChatServer chatServer = new ChatServer();
 	public ServerConfig serverConfig = new ServerConfig();
 	/** Settings that the app stores per device and channel, keyed "kind|deviceId|channelId". */
 	public Map<String, com.google.gson.JsonElement> settings = new HashMap<String, com.google.gson.JsonElement>();

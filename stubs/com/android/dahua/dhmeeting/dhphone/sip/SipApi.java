@@ -1,8 +1,10 @@
-// Stand-in for the door phone's native SIP signalling library (not served by any registry). No
-// intercom server is reached: each request is accepted (returns 0) and, where the stack answers
-// asynchronously, a ReceiveMessage with return code 0 is posted to the receiver handler under the
-// code DHSipControl's ReceiverHandler waits for (init 10002, start 10005, query 10004, add client
-// 10007, add user 10009, join 10011, send message 10012).
+// Stand-in for the door phone's native SIP signalling library (not served by any registry). It signs
+// in to the intercom server stand-in (IntercomServer) at the address it is given and places and takes
+// calls through it. A request the stack answers asynchronously is answered by a ReceiveMessage posted
+// to the receiver handler under the code DHSipControl's ReceiverHandler waits for (init 10002, start
+// 10005, query 10004, add client 10007, add user 10009, join 10011, send message 10012); what the far
+// side does comes as the stack's notifications (invite 20001, cancel 20002, kick-out 20003, client
+// status 20004).
 package com.android.dahua.dhmeeting.dhphone.sip;
 
 import android.os.Handler;
@@ -13,85 +15,106 @@ import com.android.dahua.dhmeeting.dhphone.InitParameters;
 import com.android.dahua.dhmeeting.dhphone.helper.ReceiveMessage;
 
 public class SipApi {
-    private final DHSipControl control;
     private final Handler receiver;
     private InitParameters params;
-    private int nextConfID = 1;
+    private int pendingConfID = -1;
 
     public SipApi(DHSipControl control, Handler receiver) {
-        this.control = control;
         this.receiver = receiver;
     }
 
-    private void answer(int what, ReceiveMessage result) {
+    /** Posts a result or a notification of the stack to the receiver thread. */
+    void answer(int what, ReceiveMessage result) {
         Message msg = receiver.obtainMessage(what);
         msg.obj = result;
         receiver.sendMessage(msg);
     }
 
-    private ReceiveMessage ok(String clientID, String username) {
+    ReceiveMessage message(int returnCode, String clientID, String username, int confID) {
         ReceiveMessage result = new ReceiveMessage();
-        result.setReturnCode(0);
+        result.setReturnCode(returnCode);
         result.setClientID(clientID);
         result.setUsername(username);
+        result.setConfID(confID);
         return result;
     }
 
+    String getClientID() {
+        return params == null ? null : params.getClientID();
+    }
+
+    String getUsername() {
+        return params == null ? null : params.getUsername();
+    }
+
+    /** -5 for parameters that name no client, account or server; the sign-in's result comes later. */
     public int dVCinitConf(InitParameters params) {
+        if (params == null || !params.checkInitParametersIsValid()) {
+            return -5;
+        }
         this.params = params;
-        answer(10002, ok(params == null ? null : params.getClientID(), params == null ? null : params.getUsername()));
+        boolean signedIn = IntercomServer.get().signIn(this, params.getServerIp());
+        answer(10002, message(signedIn ? 0 : -1, params.getClientID(), params.getUsername(), 0));
         return 0;
     }
 
     public int dVCreleaseConf() {
+        IntercomServer.get().signOut(this);
         params = null;
         return 0;
     }
 
+    /** A new call with this phone as its chairman; its members are added next. */
     public int dVCstartConf(int sdpHDSDMode, int videoQualityLevel) {
-        ReceiveMessage result = ok(params == null ? null : params.getClientID(), params == null ? null : params.getUsername());
-        result.setConfID(nextConfID++);
+        if (params == null) {
+            return -7;
+        }
+        pendingConfID = IntercomServer.get().startConf(this);
+        ReceiveMessage result = message(0, getClientID(), getUsername(), pendingConfID);
         result.setSdpHDSDMode(sdpHDSDMode);
         answer(10005, result);
         return 0;
     }
 
     public int dVCcloseConf(int confID) {
-        return 0;
+        return IntercomServer.get().close(this, confID) ? 0 : -1;
     }
 
+    /** Ends the call this phone started before it got a conference id. */
     public int dVCcancelConf() {
+        IntercomServer.get().close(this, pendingConfID);
         return 0;
     }
 
     public int dVCrefuseConf(int confID) {
-        return 0;
+        return IntercomServer.get().close(this, confID) ? 0 : -1;
     }
 
     public int dVCjoinConf(DHConnection connection) {
-        ReceiveMessage result = ok(connection.getClientID(), connection.getUsername());
-        result.setConfID(connection.getConfID());
-        answer(10011, result);
+        boolean joined = IntercomServer.get().join(this, connection.getConfID());
+        answer(10011, message(joined ? 0 : -1, connection.getClientID(), connection.getUsername(), connection.getConfID()));
         return 0;
     }
 
     public int dVCaddClient(String clientID) {
-        answer(10007, ok(clientID, null));
+        IntercomServer.get().call(this, pendingConfID, null, new String[] {clientID});
+        answer(10007, message(0, clientID, null, pendingConfID));
         return 0;
     }
 
     public int dVCaddUser(String username, String[] clientIDs) {
-        answer(10009, ok(null, username));
+        IntercomServer.get().call(this, pendingConfID, username, clientIDs);
+        answer(10009, message(0, null, username, pendingConfID));
         return 0;
     }
 
     public int dVCqueryClient(String[] clientIDs) {
-        answer(10004, ok(null, null));
+        answer(10004, message(params == null ? -1 : 0, null, null, 0));
         return 0;
     }
 
     public int dVCsendMessage(String clientID, String username, String data) {
-        answer(10012, ok(clientID, username));
+        answer(10012, message(IntercomServer.get().inCall(this, clientID) ? 0 : -1, clientID, username, 0));
         return 0;
     }
 

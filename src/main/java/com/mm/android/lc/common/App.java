@@ -100,8 +100,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.mm.android.lc.login.LoginActionHandler;
+import com.mm.android.lc.model.lechat.ui.LeChatApp;
 
-public class App extends Application implements PushListener, LorreNoBaseCallback, LorreNoTask, DispatcherProvider {
+public class App extends LeChatApp implements PushListener, LorreNoBaseCallback, LorreNoTask, DispatcherProvider {
     private static Context appContext = null;
     private static AppVersionInfo appVersion;
     private String logTag = App.class.getSimpleName();

@@ -1,10 +1,13 @@
 package com.mm.android.lc.model.lechat.call;
 
+import android.content.Context;
+
 import com.android.dahua.dhmeeting.dhphone.DHCallManager;
 import com.android.dahua.dhmeeting.dhphone.DHPhone;
 import com.android.dahua.dhmeeting.dhphone.DHPhoneConstants;
 import com.mm.android.lc.model.lechat.dhmeeting.DHPhoneGlobals;
 import com.mm.android.lc.model.lechat.entity.ChatContact;
+import com.mm.android.lc.model.lechat.manager.ChatInitial;
 import com.mm.android.lc.model.lechat.ui.CallStateController;
 import com.mm.android.lc.model.lechat.ui.CallTimeView;
 import com.mm.android.lc.model.lechat.util.AppUtils;
@@ -12,11 +15,23 @@ import com.mm.android.lc.model.lechat.util.AppUtils;
 /**
  * The chat call service of the call screens: the call manager and phone, whether the phone has
  * signed in to the chat server, and the in-call notification shown while the call screen is not
- * in front (it names the peer and shows the talk time).
+ * in front (it names the peer and shows the talk time). The application (LeChatApp) builds one with
+ * itself and inits it, which creates the phone and registers it with the call manager.
  */
 public class CallService {
-    private static final CallService instance = new CallService();
+    private static final CallService instance = new CallService(null);
     private static final InCallListener inCallListener = new InCallListener();
+
+    private final Context context;
+
+    public CallService(Context context) {
+        this.context = context;
+    }
+
+    /** Creates the phone of the process with its call manager, ringer and call notifier. */
+    public void init() {
+        ChatInitial.getInstance().initDHPhoneGlobals(context);
+    }
 
     public static CallService getInstance() {
         return instance;

@@ -34,7 +34,8 @@ import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.os.Message;
 import com.android.business.friend.Friend;
-import com.android.business.friend.FriendManager;
+import com.android.business.devicemap.ServiceLocator;
+import com.android.business.friend.FriendService;
 import com.android.business.i.BusinessException;
 
 /**
@@ -611,8 +612,8 @@ public class InCallScreen extends BaseAniImgProgressFragmentActivity {
     }
 
     /**
-     * Looks up an unknown caller among the friends (off the main thread) and shows the name and
-     * avatar found.
+     * Asks the server (off the main thread) for an unknown caller's account and shows the name,
+     * remark and avatar found.
      */
     static class ContactInfoCallback implements Runnable {
         private final InCallScreen screen;
@@ -626,7 +627,7 @@ public class InCallScreen extends BaseAniImgProgressFragmentActivity {
         @Override
         public void run() {
             try {
-                Friend friend = FriendManager.getInstance().getFriend(accountName);
+                Friend friend = ((FriendService) ServiceLocator.get("my_friend")).getFriendInfo(accountName);
                 ChatContact contact = screen.contact;
                 if (friend != null && contact != null) {
                     contact.setNickname(friend.getNickname());

@@ -39,7 +39,7 @@ import com.mm.android.lc.model.lechat.manager.FriendListManager;
 import com.mm.android.lc.model.lechat.manager.LeChatAccountManager;
 import com.mm.android.lc.model.lechat.manager.PhoneInitHelper;
 import com.mm.android.lc.model.lechat.manager.TaskExecutor;
-import com.mm.android.lc.model.lechat.phone.CallService;
+import com.mm.android.lc.model.lechat.call.CallService;
 import com.mm.android.lc.model.lechat.util.CircularImageView;
 import com.mm.android.lc.model.lechat.util.ImageOptionsUtil;
 import com.mm.android.lc.model.lechat.util.LeChatUtils;

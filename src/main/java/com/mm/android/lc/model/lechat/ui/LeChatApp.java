@@ -2,7 +2,7 @@ package com.mm.android.lc.model.lechat.ui;
 
 import android.app.Application;
 
-import com.mm.android.lc.model.lechat.phone.CallService;
+import com.mm.android.lc.model.lechat.call.CallService;
 
 /**
  * Builds and initialises the call service once per process, before any activity is created.

@@ -1,0 +1,64 @@
+package com.mm.android.lc.model.lechat;
+
+import static com.mm.android.lc.AppScreens.started;
+import static com.mm.android.lc.AppScreens.tap;
+import static com.mm.android.lc.AppScreens.texts;
+import static com.mm.android.lc.AppScreens.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import com.android.dahua.dhmeeting.dhphone.sip.IntercomServer;
+import com.mm.android.lc.AppScreens;
+import com.mm.android.lc.model.lechat.ui.InCallScreen;
+import com.telberen.standin.CloudStandIn;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Chat calls through the app's screens: signing in signs the phone in to the chat server that the
+ * cloud names; a friend's call rung in by the intercom stand-in opens the call screen, which shows
+ * the friend, is answered there and hung up there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ChatCallJobTest {
+    private static CloudStandIn cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = AppScreens.startCloud();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void pointTheBusinessLayerAtThisStandIn() {
+        AppScreens.pointTheBusinessLayerAtTheStandIn();
+    }
+
+    @Test
+    public void aFriendsCallRingsInAndIsAnsweredAndHungUpOnTheCallScreen() throws Exception {
+        AppScreens.signIn("demo@example.com", "Demo1234");
+        final IntercomServer server = IntercomServer.get();
+        assertTrue("the chat sign-in did not reach the chat server", waitFor(() -> server.isSignedIn("demo@example.com")));
+
+        assertTrue(server.ringIn("anna@example.com", "ANNABOX0001", "demo@example.com"));
+        final InCallScreen screen = started(InCallScreen.class);
+        assertTrue(texts(screen).toString(), waitFor(() -> texts(screen).contains("Anna")));
+
+        tap(screen.findViewById(R.id.accept_button));
+        assertTrue(server.calls().toString(), waitFor(() -> server.calls().contains("+ANNABOX0001")));
+
+        tap(screen.findViewById(R.id.phone_talk_btn_hangingup));
+        assertTrue(waitFor(() -> screen.isFinishing()));
+        assertTrue(server.calls().toString(), server.calls().isEmpty());
+    }
+}
