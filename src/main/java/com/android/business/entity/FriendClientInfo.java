@@ -30,9 +30,8 @@ public class FriendClientInfo extends DataInfo {
         phone, box,
     }
 
-    private String name;
-
+    /** A client is called by its id. */
     public String getName() {
-        return name;
+        return clientId;
     }
 }

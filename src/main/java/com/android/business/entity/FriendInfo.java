@@ -1,17 +1,16 @@
 package com.android.business.entity;
 
-public class FriendInfo {
+/** A friend of the chat; its uuid (see DataInfo) is its id in the chat module's friend list. */
+public class FriendInfo extends DataInfo {
 
     public enum LineState {
         offLine, onLine
     }
 
     private String alias;
-    private String friendId;
     private String iconUrl;
     private String name;
     private String nickname;
-    private String uuid;
     private LineState state;
     private long id;
 
@@ -20,7 +19,7 @@ public class FriendInfo {
     }
 
     public String getFriendId() {
-        return friendId;
+        return getUuid();
     }
 
     public String getIconUrl() {
@@ -33,10 +32,6 @@ public class FriendInfo {
 
     public String getNickname() {
         return nickname;
-    }
-
-    public String getUuid() {
-        return uuid;
     }
 
     public void setAlias(String alias) {

@@ -1,10 +1,11 @@
 package com.android.business.manager;
 
+import com.android.business.async.ResultCallback;
 import com.android.business.base.BaseHandler;
 import com.android.business.chat.ChatModuleProxy;
 import com.android.business.entity.FriendInfo;
-import com.android.business.entity.FriendRequestInfo;
 import com.android.business.exception.BusinessException;
+import com.android.business.friend.FriendRequest;
 
 /**
  * The chat screens' entry to the friend functions of the business chat module. The asynchronous
@@ -33,23 +34,44 @@ public class FriendManager {
         return ChatModuleProxy.getInstance().getFriendByName(name);
     }
 
+    /** The friend with this id (its uuid), from the friend list already loaded. */
+    public FriendInfo getFriendByUUID(String friendId) throws BusinessException {
+        return ChatModuleProxy.getInstance().getFriendByUUID(friendId);
+    }
+
+    /** Loads the friend list from the server; ChatModuleProxy.getFriendList then holds it. */
+    public void getFriendList(BaseHandler handler) {
+        ChatModuleProxy.getInstance().reflushFriendList(handler);
+    }
+
+    public void modifyRemarkName(String friendId, String remark, BaseHandler handler) {
+        ChatModuleProxy.getInstance().setAliasName(friendId, remark, handler);
+    }
+
+    public void deleteFriend(String friendId, BaseHandler handler) {
+        ChatModuleProxy.getInstance().delFriend(friendId, handler);
+    }
+
     /** obj is the friend's clients (FriendClientInfo list). */
     public void getFriendClient(String friendId, BaseHandler handler) {
         ChatModuleProxy.getInstance().getFriendClient(friendId, handler);
     }
 
-    /** obj is Boolean: whether the request of this account was accepted. */
-    public void acceptFriendRequest(String account, BaseHandler handler) {
-        ChatModuleProxy.getInstance().acceptFriend(account, handler);
+    /** obj is Boolean: whether this account's request was accepted (it is then a friend). */
+    public void acceptFriendRequest(String account, ResultCallback handler) {
+        com.android.business.friend.FriendManager.getInstance().confirmFriendAsync(account, handler);
     }
 
-    /** The first page of friend requests in this direction; obj is the FriendRequestInfo list. */
-    public void getFriendRequests(FriendRequestInfo.Mode mode, BaseHandler handler) {
-        ChatModuleProxy.getInstance().reflushFriendRequest(mode, handler);
+    /**
+     * The first page of the friend requests (the friend module asks for those sent to the user);
+     * obj is the FriendRequest list.
+     */
+    public void getFriendRequests(FriendRequest.RequestScope scope, ResultCallback handler) {
+        com.android.business.friend.FriendManager.getInstance().fetchRequestsAsync(handler);
     }
 
     /** The page of friend requests after the ones already loaded. */
-    public void getMoreFriendRequests(BaseHandler handler) {
-        ChatModuleProxy.getInstance().getMoreFriendRequest(handler);
+    public void getMoreFriendRequests(ResultCallback handler) {
+        com.android.business.friend.FriendManager.getInstance().loadMoreRequestsAsync(handler);
     }
 }

@@ -39,7 +39,7 @@ public class PushNotificationTest {
             + "\"cname\":\"Front door\",\"time\":1500000000,\"id\":7,\"aptype\":\"\",\"linkage\":false}";
     private static final String SYSTEM = "{\"msgType\":\"systemMessage\",\"msg\":\"Service work tonight\","
             + "\"time\":1500000000,\"id\":8}";
-    private static final String FRIEND_REFUSED = "{\"msgType\":\"friendAddResult\",\"username\":\"bob@example.com\","
+    private static final String FRIEND_REFUSED = "{\"msgType\":\"friendAddResult\",\"type\":41,\"username\":\"bob@example.com\","
             + "\"nickname\":\"Bob\",\"handleResult\":2,\"time\":1500000000}";
 
     private static CloudStandIn cloud;

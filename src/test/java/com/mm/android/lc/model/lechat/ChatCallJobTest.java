@@ -22,10 +22,15 @@ import org.robolectric.annotation.Config;
 /**
  * Chat calls through the app's screens: signing in signs the phone in to the chat server that the
  * cloud names; a friend's call rung in by the intercom stand-in opens the call screen, which shows
- * the friend, is answered there and hung up there.
+ * the friend, is answered there and hung up there. The chat module starts once a process (the
+ * phone, its call manager and notifier are the process's): naming one more instrumented class gives
+ * this class a sandbox, so a process, of its own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.mm.android.dhproxy.client.DHProxyClient",
+        "com.example.dhcommonlib.p2pClient.BindP2PThread", "com.android.dahua.dhmeeting.dhphone.sip.DHSipControl",
+        "com.android.dahua.dhmeeting.dhphone.sip.DataApi", "com.android.dahua.dhmeeting.dhphone.videoencode.ViiH264Encoder",
+        "com.android.dahua.dhmeeting.dhphone.sip.IntercomServer"})
 public class ChatCallJobTest {
     private static CloudStandIn cloud;
 

@@ -74,7 +74,7 @@ public class AddFriendReceiver extends BroadcastReceiver {
                             }
                             // An existing contact keeps its create time. A new one is stamped with
                             // the current time in milliseconds.
-                            ChatContact cc = ContactManager.getInstance(context).getContact(json.optString("username"));
+                            ChatContact cc = ContactManager.getInstance(context).findContact(json.optString("username"));
                             if (cc == null) {
 
                                 cc = new ChatContact();
@@ -95,8 +95,8 @@ public class AddFriendReceiver extends BroadcastReceiver {
                                 cc.setUpdateTime(String.valueOf(System.currentTimeMillis()));
                                 // When updateContact reports false, no existing row was updated,
                                 // so the contact is inserted instead.
-                                if (!ContactManager.getInstance(context).updateContact(cc, false)) {
-                                    ContactManager.getInstance(context).addContact(cc);
+                                if (!ContactManager.getInstance(context).updata(cc)) {
+                                    ContactManager.getInstance(context).addFriend(cc, false);
 
                                 }
                             }

@@ -1,11 +1,17 @@
 package com.mm.android.lc.model.lechat.entity;
 
 /**
- * A chat contact under the names the call screens use: the user name (account) is the contact's
- * number, the avatar its image URI and the remark its remark name.
+ * A chat contact under the names the call and chat screens use: the user name (account) is the
+ * contact's number, the avatar its image URI, the remark its remark name, the friend status its
+ * status, the state and time of its last call its event and event time, its creation its apply time.
+ * The call count, box name and unread count are kept in memory only.
  */
 public class ChatContact extends Contact {
     private static final long serialVersionUID = 1L;
+
+    private int callCount;
+    private String boxName;
+    private int unreadCount;
 
     /** A copy of a stored contact. */
     public static ChatContact of(Contact contact) {
@@ -50,5 +56,58 @@ public class ChatContact extends Contact {
 
     public String getAvatarUrl() {
         return getImageUri();
+    }
+
+    public String getName() {
+        return getNumber();
+    }
+
+    public void setUserName(String userName) {
+        setNumber(userName);
+    }
+
+    public String getDisplayName() {
+        return getNickName();
+    }
+
+    public String getRemarkName() {
+        return getReMarkName();
+    }
+
+    public void setUserIcon(String userIcon) {
+        setImageUri(userIcon);
+    }
+
+    public void setFriendStatus(int friendStatus) {
+        setStatus(friendStatus);
+    }
+
+    public void setCreateTime(String createTime) {
+        setApplyTime(createTime);
+    }
+
+    public void setUpdateTime(String updateTime) {
+        setEventTime(updateTime);
+    }
+
+    /** The call event of the last call (see TrackRecord.CallStatus); 0 for none. */
+    public int getState() {
+        return getEvent();
+    }
+
+    public String getTime() {
+        return getEventTime();
+    }
+
+    public void setCallCount(int callCount) {
+        this.callCount = callCount;
+    }
+
+    public void setBoxName(String boxName) {
+        this.boxName = boxName;
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
     }
 }

@@ -59,6 +59,35 @@ public class TrackRecord extends WebResultBean implements Comparable<TrackRecord
         this.number = number;
     }
 
+    /** How many calls with this number the record stands for (see TrackRecordManager); kept in memory only. */
+    private transient int callCount;
+    /** The box of the call; no record names one. */
+    private transient String boxName;
+
+    public int getStatus() {
+        return callStatus;
+    }
+
+    public String getTime() {
+        return callTime;
+    }
+
+    public String getDuration() {
+        return durTime;
+    }
+
+    public int getCallCount() {
+        return callCount;
+    }
+
+    public void setCallCount(int callCount) {
+        this.callCount = callCount;
+    }
+
+    public String getBoxName() {
+        return boxName;
+    }
+
     public class CallStatus {
         public static final int NULL = -1;
         public static final int DEFAULT = 0;

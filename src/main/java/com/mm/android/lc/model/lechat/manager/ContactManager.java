@@ -6,6 +6,7 @@ import com.mm.android.lc.model.lechat.database.DatabaseUtil;
 import com.mm.android.lc.model.lechat.entity.ChatContact;
 import com.mm.android.lc.model.lechat.entity.Contact;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ContactManager {
@@ -91,6 +92,15 @@ public class ContactManager {
             isSuc = mDatabase.UpdateContact(contact);
         }
         return isSuc;
+    }
+
+    /** The added friends (see getAllAddedContact) as ChatContacts, the latest event first. */
+    public List<ChatContact> getFriends() {
+        List<ChatContact> friends = new ArrayList<ChatContact>();
+        for (Contact contact : getAllAddedContact()) {
+            friends.add(ChatContact.of(contact));
+        }
+        return friends;
     }
 
     /** The stored contact with this number as a ChatContact, or null. */

@@ -3,8 +3,10 @@ package com.mm.android.lc.model.lechat.manager;
 import android.content.Context;
 
 import com.mm.android.lc.model.lechat.database.DatabaseUtil;
+import com.mm.android.lc.model.lechat.entity.ChatContact;
 import com.mm.android.lc.model.lechat.entity.TrackRecord;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,17 +34,36 @@ public class TrackRecordManager {
     }
 
     /**
-     * The newest record of exactly this number, or null. (The table is searched by substring, so
+     * The records of exactly this number, newest first. (The table is searched by substring, so
      * records of longer numbers containing it are skipped.)
      */
-    public TrackRecord getOneTrackRecordByNumber(String number) {
-        List<TrackRecord> records = mDatabase.queryRecordByNumber(number);
-        for (TrackRecord record : records) {
+    public List<TrackRecord> getRecordsByNumber(String number) {
+        List<TrackRecord> records = new ArrayList<TrackRecord>();
+        for (TrackRecord record : mDatabase.queryRecordByNumber(number)) {
             if (number != null && number.equals(record.getNumber())) {
-                return record;
+                records.add(record);
             }
         }
-        return null;
+        return records;
+    }
+
+    /** The newest record of exactly this number, counting all its calls, or null. */
+    public TrackRecord getOneTrackRecordByNumber(String number) {
+        List<TrackRecord> records = getRecordsByNumber(number);
+        if (records.isEmpty()) {
+            return null;
+        }
+        records.get(0).setCallCount(records.size());
+        return records.get(0);
+    }
+
+    /** The contact's state and time become those of its last call, when it has one. */
+    public void updateCallState(ChatContact contact) {
+        TrackRecord record = getOneTrackRecordByNumber(contact.getNumber());
+        if (record != null) {
+            contact.setEvent(record.getCallStatus());
+            contact.setEventTime(record.getCallTime());
+        }
     }
 
     public void delTrackRecordByNumber(String number) {

@@ -19,11 +19,16 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.business.device.DeviceManager;
-import com.android.business.entity.ContactInfo;
+import com.android.business.base.BaseHandler;
+import com.android.business.chat.ChatModuleProxy;
+import com.android.business.device.DeviceModuleProxy;
+import com.android.business.entity.FriendClientInfo;
+import com.android.business.entity.FriendInfo;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.exception.BusinessException;
-import com.android.business.module.BusinessManager;
+import com.android.business.manager.DeviceManager;
+import com.android.business.manager.FriendManager;
+import com.android.business.thread.TaskPool;
 import com.android.dahua.dhmeeting.dhphone.DHPhone;
 import com.android.dahua.dhmeeting.dhphone.DHPhoneConstants;
 import com.example.dhcommonlib.util.Statistics;
@@ -31,18 +36,20 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.model.lechat.R;
-import com.mm.android.lc.model.lechat.entity.CallRecord;
+import com.mm.android.lc.model.lechat.entity.TrackRecord;
 import com.mm.android.lc.model.lechat.entity.ChatContact;
-import com.mm.android.lc.model.lechat.manager.CallRecordManager;
-import com.mm.android.lc.model.lechat.manager.CallStateManager;
-import com.mm.android.lc.model.lechat.manager.FriendListManager;
-import com.mm.android.lc.model.lechat.manager.LeChatAccountManager;
-import com.mm.android.lc.model.lechat.manager.PhoneInitHelper;
-import com.mm.android.lc.model.lechat.manager.TaskExecutor;
+import com.mm.android.lc.model.lechat.entity.Contact;
+import com.mm.android.lc.model.lechat.manager.BoxManager;
+import com.mm.android.lc.model.lechat.manager.AccountManager;
+import com.mm.android.lc.model.lechat.manager.ContactManager;
+import com.mm.android.lc.model.lechat.manager.LeChatConnector;
+import com.mm.android.lc.model.lechat.manager.LeChatRestManager;
+import com.mm.android.lc.model.lechat.manager.TrackRecordManager;
 import com.mm.android.lc.model.lechat.call.CallService;
 import com.mm.android.lc.model.lechat.util.CircularImageView;
-import com.mm.android.lc.model.lechat.util.ImageOptionsUtil;
+import com.mm.android.lc.model.lechat.util.AvatarOptions;
 import com.mm.android.lc.model.lechat.util.LeChatUtils;
+import com.mm.android.lc.model.lechat.util.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -66,9 +73,9 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
 
     boolean showCurrentFriend = false;
 
-    TaskExecutor.TaskState deviceState = TaskExecutor.TaskState.INIT;
-    TaskExecutor.TaskState boxState = TaskExecutor.TaskState.INIT;
-    TaskExecutor.TaskState friendState = TaskExecutor.TaskState.INIT;
+    LeChatRestManager.RestState deviceState = LeChatRestManager.RestState.INIT;
+    LeChatRestManager.RestState boxState = LeChatRestManager.RestState.INIT;
+    LeChatRestManager.RestState friendState = LeChatRestManager.RestState.INIT;
 
 	boolean showNewFriendTip =false;
 	String accountId ="";
@@ -85,7 +92,7 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
 	super.onCreate(savedInstanceState);
         setContentView(R.layout.lechat_activty_main);
         inflater = LayoutInflater.from(this);
-        accountId = LeChatAccountManager.getInstance().getAccountId();
+        accountId = AccountManager.getInstance().getAccountId();
         dhPhone = CallService.getPhone();
         initViews();
 
@@ -109,7 +116,7 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
         if (dhPhone.getInitState() == DHPhoneConstants.InitState.INIT_FAIL
                 || dhPhone.getInitState() == DHPhoneConstants.InitState.NOT_INIT) {
             Log.e(TAG, "DHPhone is init fail,reinit agian");
-            PhoneInitHelper.getInstance().initPhone();
+            LeChatConnector.getInstance().connect();
         }
 
         // Rebuilds rows from FriendListManager's cached friends without going back to the network.
@@ -186,7 +193,7 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
 
 	addNewFriendTip();
         addCurrentFriend();
-        friends.addAll(FriendListManager.getInstance(this).getFriends());
+        friends.addAll(ContactManager.getInstance(this).getFriends());
 
         friendAdapter.notifyDataSetChanged();
         refreshListView.onRefreshComplete();
@@ -212,7 +219,7 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
         if (!showCurrentFriend || currentFriend == null)
             return;
 
-	CallRecord callRecord = CallRecordManager.getInstance(this).getLatestRecord(currentFriend.getNumber());
+	TrackRecord callRecord = TrackRecordManager.getInstance(this).getOneTrackRecordByNumber(currentFriend.getNumber());
 
 	if (callRecord == null) {
 	    currentFriend.setCallCount(0);
@@ -221,7 +228,7 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
 	    currentFriend.setBoxName(callRecord.getBoxName());
 	}
 
-	CallStateManager.getInstance().updateCallState(currentFriend);
+	TrackRecordManager.getInstance(this).updateCallState(currentFriend);
 	currentFriend.setType(1);
         friends.add(currentFriend);
     }
@@ -232,16 +239,16 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
      */
     final void checkLoadFinished() {
 
-	if(deviceState == TaskExecutor.TaskState.SUCCESS 
-	    && boxState == TaskExecutor.TaskState.SUCCESS
-	    && friendState == TaskExecutor.TaskState.SUCCESS) {
+	if(deviceState == LeChatRestManager.RestState.SUCCESS 
+	    && boxState == LeChatRestManager.RestState.SUCCESS
+	    && friendState == LeChatRestManager.RestState.SUCCESS) {
 
             timeoutHandler.removeMessages(1000);
 	    dissmissProgressDialog();
 	    updateList();
-	} else if(deviceState == TaskExecutor.TaskState.FAIL 
-	    && boxState == TaskExecutor.TaskState.FAIL
-	    && friendState == TaskExecutor.TaskState.FAIL) {
+	} else if(deviceState == LeChatRestManager.RestState.FAIL 
+	    && boxState == LeChatRestManager.RestState.FAIL
+	    && friendState == LeChatRestManager.RestState.FAIL) {
 	    Log.d(TAG, "show network failure");
 
 	    timeoutHandler.removeMessages(1000);
@@ -279,17 +286,17 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
     }
 
     /**
-     * Type 1 rows go through OpenDetailTask. Others are resolved by number to a ContactInfo before
+     * Type 1 rows go through OpenDetailTask. Others are resolved by number to a FriendInfo before
      * the client lookup. Error 9001 means the contact is no longer a friend, so the list is
      * reloaded. Other errors are only logged.
      */
     final void openDetail(ChatContact friend) {
 	if (friend.getType() == 1) {
-	    TaskExecutor.execute(new OpenDetailTask(this, friend));
+	    TaskPool.getInstance().execute(new OpenDetailTask(this, friend));
 	}else {
             try {
-                ContactInfo contactInfo = BusinessManager.getInstance().getFriendByName(friend.getNumber());
-                BusinessManager.getInstance().getFriendClient(contactInfo.getId(), new FriendDetailCallback(this, friend, contactInfo));
+                FriendInfo contactInfo = FriendManager.getInstance().getFriendByName(friend.getNumber());
+                FriendManager.getInstance().getFriendClient(contactInfo.getFriendId(), new FriendDetailCallback(this, friend, contactInfo));
             } catch (BusinessException e) {
                 dissmissProgressDialog();
                 Log.w(TAG, "openDetailActivity 2 getFriendByName BusinessException " + e.errorCode);
@@ -302,23 +309,23 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
     }
 
     private void loadContacts() {
-	friendState = TaskExecutor.TaskState.INIT;
+	friendState = LeChatRestManager.RestState.INIT;
 
-        BusinessManager.getInstance().getFriendList(new ContactsCallback(this));
+        FriendManager.getInstance().getFriendList(new ContactsCallback(this));
     }
 
     private void loadDevices() {
-	deviceState = TaskExecutor.TaskState.INIT;
+	deviceState = LeChatRestManager.RestState.INIT;
 
-	DeviceManager.getInstance().getDeviceList(new DeviceListCallback(this));
-	TaskExecutor.execute(new DeviceTask(this));
+	DeviceManager.getInstance().refreshDeviceList(new DeviceListCallback(this));
+	TaskPool.getInstance().execute(new DeviceTask(this));
     }
    
 
     private void loadBoxes() {
-	boxState = TaskExecutor.TaskState.INIT;
+	boxState = LeChatRestManager.RestState.INIT;
 
-	BusinessManager.getInstance().getBoxList(new BoxListCallback(this));
+	LeChatRestManager.getBox(new BoxListCallback(this));
     }
 
     /**
@@ -329,11 +336,11 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
 
 	Statistics.statistics(getApplicationContext(), "fitting_box_start_chat", "fitting_box_start_chat");
 	if (friend.getType() == 1) {
-	    TaskExecutor.execute(new CallFriendTask(this, friend, deviceFlag));
+	    TaskPool.getInstance().execute(new CallFriendTask(this, friend, deviceFlag));
 	} else {
 	    try {
-                ContactInfo contactInfo = BusinessManager.getInstance().getFriendByName(friend.getNumber());
-                BusinessManager.getInstance().getFriendClient(contactInfo.getId(),
+                FriendInfo contactInfo = FriendManager.getInstance().getFriendByName(friend.getNumber());
+                FriendManager.getInstance().getFriendClient(contactInfo.getFriendId(),
                                                               new CallFriendCallback(this, friend, deviceFlag));
             } catch (BusinessException e) {
                 Log.w(TAG, "callSelectedFriend getFriendByName BusinessException " + e.errorCode);
@@ -370,7 +377,7 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
 
 	    if(!boxNames.isEmpty()) {
 		String[] boxs = boxNames.toArray(new String[0]);
-		LeChatUtils.dialBoxes(friend, getApplicationContext(), boxs, deviceFlag);
+		LeChatUtils.phoneDial(friend, getApplicationContext(), boxs, deviceFlag);
 
 	    } else {
 		// With no box, a type 1 contact gets the offline-box message, any other contact the
@@ -483,7 +490,7 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
 		viewHolder.imageView.setBackgroundResource(R.drawable.lechat_newfriends);
                 // Tip flags are stored per user id. The dot stays hidden unless
                 // "new_contact_tip_need" was set true.
-                SharedPreferences sp = getSharedPreferences("new_contact_tip_"+ LeChatAccountManager.getInstance().getUserId(),
+                SharedPreferences sp = getSharedPreferences("new_contact_tip_"+ AccountManager.getInstance().getUserId(),
                     Context.MODE_PRIVATE);
 
 		if (!sp.getBoolean("new_contact_tip_need", false))
@@ -515,19 +522,19 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
                 }
 
 
-		viewHolder.name.setText(LeChatUtils.getShowName(friend.getNumber(), friend.getDisplayName(), friend.getRemark()));
+		viewHolder.name.setText(LeChatUtils.getShowname(friend.getNumber(), friend.getDisplayName(), friend.getRemark()));
 
 		if (friend.getType() == 0) {
 		    if (!TextUtils.isEmpty(friend.getAvatarUrl())) {
 	                ImageLoader.getInstance().displayImage(friend.getAvatarUrl(), viewHolder.imageView,
-				ImageOptionsUtil.getDefaultOptions());
+				AvatarOptions.getDisplayOptions());
 		    } else {
 	                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.lechat_list_empty , viewHolder.imageView, 
-				ImageOptionsUtil.getDefaultOptions());
+				AvatarOptions.getDisplayOptions());
 		    }
 		} else {
                     ImageLoader.getInstance().displayImage("drawable://" + R.drawable.lechat_details_box, viewHolder.imageView,
-                                                                                                    ImageOptionsUtil.getDefaultOptions());
+                                                                                                    AvatarOptions.getDisplayOptions());
 		}
 
 		// Hidden first so a recycled row never keeps an icon from an earlier contact.
@@ -547,12 +554,12 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
 		case 6:
 		case 2:
 		case 1:
-		    viewHolder.desc.setText(LeChatUtils.formatTime(friend.getTime()));
+		    viewHolder.desc.setText(LeChatUtils.displayTime(friend.getTime()));
 		    viewHolder.state.setVisibility(View.VISIBLE);
                     viewHolder.state.setImageResource(R.drawable.lechat_missingcall);
 		    break;
 		case 3:
-		    viewHolder.desc.setText(LeChatUtils.formatTime(friend.getTime()));
+		    viewHolder.desc.setText(LeChatUtils.displayTime(friend.getTime()));
                     viewHolder.state.setVisibility(View.VISIBLE);
                     viewHolder.state.setImageResource(R.drawable.lechat_incomingcall);
 		    break;
@@ -560,7 +567,7 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
                 case 8:
 		case 7:
 		case 5:
-		    viewHolder.desc.setText(LeChatUtils.formatTime(friend.getTime()));
+		    viewHolder.desc.setText(LeChatUtils.displayTime(friend.getTime()));
                     viewHolder.state.setVisibility(View.VISIBLE);
                     viewHolder.state.setImageResource(R.drawable.lechat_callout);
 		    break;
@@ -574,6 +581,296 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
 	    }
 
             return convertView;
+        }
+    }
+
+    /** The detail screen of a contact: 0 a friend, 1 the user's own box. */
+    static void startDetail(LeChatActivity activity, ChatContact contact, int type) {
+        Intent intent = new Intent(activity, LeChatDetailActivity.class);
+        intent.putExtra("contact_number", contact.getNumber());
+        intent.putExtra("contact_nickname", contact.getNickname());
+        intent.putExtra("contact_type", type);
+        activity.startActivityForResult(intent, LeChatDetailActivity.REQUEST_DETAIL);
+    }
+
+    /** 1000: the lists did not all load in time; what has loaded shows. */
+    static class TimeoutHandler extends Handler {
+        private final LeChatActivity activity;
+
+        TimeoutHandler(LeChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1000) {
+                activity.dissmissProgressDialog();
+                activity.updateList();
+                LeChatUtils.showToast(activity, R.string.lechat_network_failure, 0, 0);
+            }
+        }
+    }
+
+    static class TitleBackClickListener implements View.OnClickListener {
+        private final LeChatActivity activity;
+
+        TitleBackClickListener(LeChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finishWithResult();
+        }
+    }
+
+    static class AddDeviceClickListener implements View.OnClickListener {
+        private final LeChatActivity activity;
+
+        AddDeviceClickListener(LeChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.openAddFriend();
+        }
+    }
+
+    /** The user's own box needs no server lookup: its detail screen opens. */
+    static class OpenDetailTask implements Runnable {
+        private final LeChatActivity activity;
+        private final ChatContact friend;
+
+        OpenDetailTask(LeChatActivity activity, ChatContact friend) {
+            this.activity = activity;
+            this.friend = friend;
+        }
+
+        @Override
+        public void run() {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    startDetail(activity, friend, 1);
+                }
+            });
+        }
+    }
+
+    /** A friend whose clients the server still lists is one: its detail screen opens. */
+    static class FriendDetailCallback extends BaseHandler {
+        private final LeChatActivity activity;
+        private final ChatContact friend;
+
+        FriendDetailCallback(LeChatActivity activity, ChatContact friend, FriendInfo friendInfo) {
+            this.activity = activity;
+            this.friend = friend;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            activity.dissmissProgressDialog();
+            if (msg.what == 1) {
+                startDetail(activity, friend, 0);
+            } else if (msg.arg1 == 9001) {
+                LeChatUtils.showToast(activity, R.string.lechat_contact_not_friend, 0, 0);
+                activity.refreshData();
+            } else {
+                LeChatUtils.showToast(activity, R.string.lechat_network_failure, 0, 0);
+            }
+        }
+    }
+
+    /** The server's friend list is stored as the chat's contacts (see Utils.syncLocalFriends). */
+    static class ContactsCallback extends BaseHandler {
+        private final LeChatActivity activity;
+
+        ContactsCallback(LeChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (msg.what == 1) {
+                Utils.syncLocalFriends(activity, ChatModuleProxy.getInstance().getFriendList());
+                activity.showNewFriendTip = true;
+                activity.friendState = LeChatRestManager.RestState.SUCCESS;
+            } else {
+                activity.friendState = LeChatRestManager.RestState.FAIL;
+            }
+            activity.checkLoadFinished();
+        }
+    }
+
+    static class DeviceListCallback extends BaseHandler {
+        private final LeChatActivity activity;
+
+        DeviceListCallback(LeChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            activity.deviceState = msg.what == 1 ? LeChatRestManager.RestState.SUCCESS : LeChatRestManager.RestState.FAIL;
+            activity.checkLoadFinished();
+        }
+    }
+
+    /** The user's own boxes among the devices make the first row: the user's own number. */
+    static class DeviceTask implements Runnable {
+        private final LeChatActivity activity;
+
+        DeviceTask(LeChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            String boxName = null;
+            try {
+                for (DeviceInfo info : DeviceModuleProxy.getInstance().getAllDeviceList()) {
+                    if (info.getType() == DeviceInfo.DeviceType.box) {
+                        boxName = info.getName();
+                        break;
+                    }
+                }
+            } catch (BusinessException e) {
+                Log.w(TAG, "DeviceTask " + e.errorCode);
+            }
+            final ChatContact box = new ChatContact();
+            box.setNumber(AccountManager.getInstance().getUserName());
+            box.setNickname(AccountManager.getInstance().getNickname());
+            box.setBoxName(boxName);
+            final boolean hasBox = boxName != null;
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.currentFriend = box;
+                    activity.showCurrentFriend = hasBox;
+                }
+            });
+        }
+    }
+
+    /** The message box (see LeChatRestManager.getBox), kept by BoxManager. */
+    static class BoxListCallback extends Handler {
+        private final LeChatActivity activity;
+
+        BoxListCallback(LeChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == LeChatRestManager.H_GET_BOX_SUNCCESS) {
+                Contact box = new Contact();
+                box.setType(Contact.Type.BOX);
+                box.setNumber(AccountManager.getInstance().getUserName());
+                box.setNickName(((DeviceInfo) msg.obj).getName());
+                BoxManager.getInstance().setBoxContact(box);
+            }
+            activity.boxState = msg.what == LeChatRestManager.H_GET_BOX_Exception
+                    ? LeChatRestManager.RestState.FAIL : LeChatRestManager.RestState.SUCCESS;
+            activity.checkLoadFinished();
+        }
+    }
+
+    /** Calling the user's own box: the boxes among the user's devices. */
+    static class CallFriendTask implements Runnable {
+        private final LeChatActivity activity;
+        private final ChatContact friend;
+        private final int deviceFlag;
+
+        CallFriendTask(LeChatActivity activity, ChatContact friend, int deviceFlag) {
+            this.activity = activity;
+            this.friend = friend;
+            this.deviceFlag = deviceFlag;
+        }
+
+        @Override
+        public void run() {
+            final Message msg = Message.obtain();
+            try {
+                msg.obj = DeviceModuleProxy.getInstance().getAllDeviceList();
+                msg.what = 1;
+            } catch (BusinessException e) {
+                msg.what = 2;
+                msg.arg1 = e.errorCode;
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.handleBoxesResult(friend, msg, deviceFlag);
+                }
+            });
+        }
+    }
+
+    /** Calling a friend: the friend's clients, its boxes as devices. */
+    static class CallFriendCallback extends BaseHandler {
+        private final LeChatActivity activity;
+        private final ChatContact friend;
+        private final int deviceFlag;
+
+        CallFriendCallback(LeChatActivity activity, ChatContact friend, int deviceFlag) {
+            this.activity = activity;
+            this.friend = friend;
+            this.deviceFlag = deviceFlag;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (msg.what == 1) {
+                List<DeviceInfo> devices = new ArrayList<DeviceInfo>();
+                for (FriendClientInfo client : (List<FriendClientInfo>) msg.obj) {
+                    if (client.getClientType() == FriendClientInfo.ClientType.box) {
+                        DeviceInfo device = new DeviceInfo();
+                        device.setType(DeviceInfo.DeviceType.box);
+                        device.setName(client.getName());
+                        devices.add(device);
+                    }
+                }
+                msg.obj = devices;
+            }
+            activity.handleBoxesResult(friend, msg, deviceFlag);
+        }
+    }
+
+    /** The new friends row opens the friend requests. */
+    class TipClickListener implements View.OnClickListener {
+        TipClickListener(FriendListAdapter adapter) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            startActivity(new Intent(LeChatActivity.this, ProcessNewFriendActivity.class));
+        }
+    }
+
+    class CallClickListener implements View.OnClickListener {
+        private final ChatContact friend;
+
+        CallClickListener(FriendListAdapter adapter, ChatContact friend) {
+            this.friend = friend;
+        }
+
+        @Override
+        public void onClick(View v) {
+            callFriend(friend, LeChatUtils.getConnectionMode(LeChatActivity.this));
+        }
+    }
+
+    class DetailClickListener implements View.OnClickListener {
+        private final ChatContact friend;
+
+        DetailClickListener(FriendListAdapter adapter, ChatContact friend) {
+            this.friend = friend;
+        }
+
+        @Override
+        public void onClick(View v) {
+            openDetail(friend);
         }
     }
 }

@@ -16,19 +16,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.business.base.BaseHandler;
+import com.android.business.device.DeviceModuleProxy;
+import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.FriendClientInfo;
 import com.android.business.entity.FriendInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.FriendManager;
+import com.android.business.thread.TaskPool;
+import com.mm.android.mobilecommon.error.ErrorMessages;
 import com.mm.android.lc.model.lechat.R;
 import com.mm.android.lc.model.lechat.dialog.DeleteFriendDialog;
-import com.mm.android.lc.model.lechat.entity.CallRecord;
+import com.mm.android.lc.model.lechat.entity.TrackRecord;
 import com.mm.android.lc.model.lechat.entity.ChatContact;
-import com.mm.android.lc.model.lechat.manager.CallRecordStore;
-import com.mm.android.lc.model.lechat.manager.ContactStore;
-import com.mm.android.lc.model.lechat.manager.TaskRunner;
-import com.mm.android.lc.model.lechat.util.ErrorCodeHelper;
-import com.mm.android.lc.model.lechat.util.ImageOptionsHelper;
+import com.mm.android.lc.model.lechat.manager.ContactManager;
+import com.mm.android.lc.model.lechat.manager.TrackRecordManager;
+import com.mm.android.lc.model.lechat.util.AvatarOptions;
 import com.mm.android.lc.model.lechat.util.LeChatUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -49,7 +52,7 @@ public class LeChatDetailActivity extends BaseAniImgProgressFragmentActivity {
     ChatContact contact;
     private int contactType;	//0：好友 1：设备
 
-    private List<CallRecord> records = new ArrayList<CallRecord>();
+    private List<TrackRecord> records = new ArrayList<TrackRecord>();
     
     private ListView recordList;
     private RecordAdapter recordAdapter;
@@ -90,7 +93,7 @@ public class LeChatDetailActivity extends BaseAniImgProgressFragmentActivity {
         // elsewhere shows up. The check uses contact.getType(), so device contacts keep the object
         // built in initContact.
         if (contact.getType() == 0) {
-	        contact = ContactStore.getInstance(this).getContactByNumber(contact.getNumber());
+	        contact = ContactManager.getInstance(this).findContact(contact.getNumber());
 	        // If the store no longer has the number, a temporary type-0 contact is rebuilt from
 	        // the intent extras, as initContact does.
 	        if (contact == null) {
@@ -126,7 +129,7 @@ public class LeChatDetailActivity extends BaseAniImgProgressFragmentActivity {
     private void refreshRecords() {
         // The field is replaced, not filled. RecordAdapter reads the outer records field on each
         // call, so it sees the new list once notified.
-        records = CallRecordStore.getInstance(this).getRecordsByNumber(contact.getNumber());
+        records = TrackRecordManager.getInstance(this).getRecordsByNumber(contact.getNumber());
         recordAdapter.notifyDataSetChanged();
         updateRecordTip();
     }
@@ -139,7 +142,7 @@ public class LeChatDetailActivity extends BaseAniImgProgressFragmentActivity {
         contactType = getIntent().getIntExtra("contact_type", 0);
         String nickName = getIntent().getStringExtra("contact_nickname");
         if (contactType == 0) {
-        	contact = ContactStore.getInstance(this).getContactByNumber(number);
+        	contact = ContactManager.getInstance(this).findContact(number);
         	if (contact == null) {	//数据库里找不到该联系人时，这里创造一个临时的。
 	        	contact = new ChatContact();
 	        	contact.setType(0);
@@ -154,7 +157,7 @@ public class LeChatDetailActivity extends BaseAniImgProgressFragmentActivity {
         }
         // Records are keyed by the raw number from the intent. They load before the adapter
         // exists; initRecordList picks them up.
-        records = CallRecordStore.getInstance(this).getRecordsByNumber(number);
+        records = TrackRecordManager.getInstance(this).getRecordsByNumber(number);
     }
 
     /**
@@ -228,7 +231,7 @@ public class LeChatDetailActivity extends BaseAniImgProgressFragmentActivity {
      */
     final void callFriend(final ChatContact contact, final int itemId) {
     	if (contact.getType() == 1) {
-    		TaskRunner.run(new DeviceCallTask(this, contact, itemId));
+    		TaskPool.getInstance().execute(new DeviceCallTask(this, contact, itemId));
     	} else {
     		try {
 				FriendInfo friendInfo = FriendManager.getInstance().getFriendByName(contact.getNumber());
@@ -278,16 +281,16 @@ public class LeChatDetailActivity extends BaseAniImgProgressFragmentActivity {
 			
 		    if (!boxNames.isEmpty()) {
 		    	String[] details = boxNames.toArray(new String[0]);
-		    	LeChatUtils.callContact(contact, getApplicationContext(), details, itemId);
+		    	LeChatUtils.phoneDial(contact, getApplicationContext(), details, itemId);
 		    }
 		    else {
 		    	// With no box client, the toast wording depends on whether the contact is a device
 		    	// or a friend.
 		    	if (contact.getType() == 1) {
-			    	LeChatUtils.showIconToast(this, R.string.lechat_disconnectCause_dvc_reason_Offline_box, 0);				
+			    	LeChatUtils.toastWithImg(this, R.string.lechat_disconnectCause_dvc_reason_Offline_box, 0);				
 		    	}
 		    	else {
-		    	    LeChatUtils.showIconToast(this, R.string.lechat_friend_hasnobox, 0);
+		    	    LeChatUtils.toastWithImg(this, R.string.lechat_friend_hasnobox, 0);
 		    	}		    	
 		    }
 		}
@@ -295,12 +298,12 @@ public class LeChatDetailActivity extends BaseAniImgProgressFragmentActivity {
 			int errorCode = msg.arg1;
 			Log.w(TAG, "callSelectedFriend getFriendClient BusinessException " + errorCode);
         	if (errorCode == 9001) {
-			    LeChatUtils.showIconToast(this, R.string.lechat_contact_not_friend, 0);
+			    LeChatUtils.toastWithImg(this, R.string.lechat_contact_not_friend, 0);
         		setResult(RESULT_NOT_FRIEND);
         		finish();
         	}
         	else {
-			    LeChatUtils.showIconMessageToast(this, ErrorCodeHelper.getErrorMessage(msg.arg1, this), R.drawable.toast_failed_icon);
+			    LeChatUtils.showIconMessageToast(this, ErrorMessages.getErrorMessage(msg.arg1, this), R.drawable.toast_failed_icon);
 	 		}
         }
 	}
@@ -315,7 +318,7 @@ public class LeChatDetailActivity extends BaseAniImgProgressFragmentActivity {
         } else {
         	if (contact!=null && !TextUtils.isEmpty(contact.getAvatarUrl())) {
                 ImageLoader.getInstance().displayImage(
-                		contact.getAvatarUrl(), avatarImage, ImageOptionsHelper.getDisplayOptions());
+                		contact.getAvatarUrl(), avatarImage, AvatarOptions.getDisplayOptions());
         	} else {
         		avatarImage.setImageResource(R.drawable.lechat_list_empty);
         	}
@@ -404,7 +407,7 @@ public class LeChatDetailActivity extends BaseAniImgProgressFragmentActivity {
             return records != null ? records.size() : 0;
         }
 
-        public CallRecord getRecord(int position) {
+        public TrackRecord getRecord(int position) {
             // position + 1 <= getCount() means position < count. Example: with 3 records,
             // positions 0..2 return items and 3 returns null.
             return position + 1 <= getCount() && records != null ? records.get(position) : null;
@@ -418,7 +421,7 @@ public class LeChatDetailActivity extends BaseAniImgProgressFragmentActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // ListView asks only for positions below getCount, so item is expected non-null here.
-            CallRecord item = getRecord(position);
+            TrackRecord item = getRecord(position);
             RecordViewHolder holder;
             if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof RecordViewHolder) {
                 holder = (RecordViewHolder) convertView.getTag();
@@ -442,7 +445,7 @@ public class LeChatDetailActivity extends BaseAniImgProgressFragmentActivity {
                     break;
                 case 3:
                     holder.statusIcon.setImageResource(R.drawable.lechat_incomingcall);
-                    holder.durationText.setText(LeChatUtils.formatDuration(item.getDuration()));
+                    holder.durationText.setText(LeChatUtils.displayDuration(item.getDuration()));
                     break;
                 case 5:
                     holder.statusIcon.setImageResource(R.drawable.lechat_callout);
@@ -454,7 +457,7 @@ public class LeChatDetailActivity extends BaseAniImgProgressFragmentActivity {
                     break;
                 case 8:
                     holder.statusIcon.setImageResource(R.drawable.lechat_callout);
-                    holder.durationText.setText(LeChatUtils.formatDuration(item.getDuration()));
+                    holder.durationText.setText(LeChatUtils.displayDuration(item.getDuration()));
                     break;
                 case 9:
                     holder.statusIcon.setImageResource(R.drawable.lechat_callout);
@@ -463,7 +466,7 @@ public class LeChatDetailActivity extends BaseAniImgProgressFragmentActivity {
                 default:
                     break;
             }
-            holder.timeText.setText(LeChatUtils.formatTime(item.getTime()));
+            holder.timeText.setText(LeChatUtils.displayTime(item.getTime()));
 
             return convertView;
         }
@@ -472,6 +475,143 @@ public class LeChatDetailActivity extends BaseAniImgProgressFragmentActivity {
             ImageView statusIcon;
             TextView timeText;
             TextView durationText;
+        }
+    }
+
+    static class DetailDeleteClickListener implements OnClickListener {
+        private final LeChatDetailActivity activity;
+
+        DetailDeleteClickListener(LeChatDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.deleteDialog.show(activity.getSupportFragmentManager(), "lechat_delete_friend");
+        }
+    }
+
+    /**
+     * Deleting the friend on the server, then its contact and call records here; the screen closes
+     * with RESULT_NOT_FRIEND so the list reloads.
+     */
+    public static class DetailDeleteFriendDialog extends DeleteFriendDialog {
+        public DetailDeleteFriendDialog() {
+        }
+
+        DetailDeleteFriendDialog(LeChatDetailActivity activity) {
+        }
+
+        @Override
+        public void onDeleteConfirmed() {
+            final LeChatDetailActivity activity = (LeChatDetailActivity) getActivity();
+            final String number = activity.contact.getNumber();
+            try {
+                FriendInfo friend = FriendManager.getInstance().getFriendByName(number);
+                FriendManager.getInstance().deleteFriend(friend.getFriendId(), new BaseHandler() {
+                    @Override
+                    public void handleBusiness(Message msg) {
+                        if (msg.what == 1) {
+                            ContactManager.getInstance(activity).delFriendByNumber(number);
+                            TrackRecordManager.getInstance(activity).delTrackRecordByNumber(number);
+                            activity.setResult(RESULT_NOT_FRIEND);
+                            activity.finish();
+                        } else {
+                            LeChatUtils.showIconMessageToast(activity, ErrorMessages.getErrorMessage(msg.arg1, activity), R.drawable.toast_failed_icon);
+                        }
+                    }
+                });
+            } catch (BusinessException e) {
+                LeChatUtils.showToast(activity, R.string.lechat_contact_not_friend, Toast.LENGTH_SHORT, 0);
+                activity.setResult(RESULT_NOT_FRIEND);
+                activity.finish();
+            }
+        }
+    }
+
+    static class DetailCallClickListener implements OnClickListener {
+        private final LeChatDetailActivity activity;
+
+        DetailCallClickListener(LeChatDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.callFriend(activity.contact, LeChatUtils.getConnectionMode(activity));
+        }
+    }
+
+    /** Calling the user's own box: the boxes among the user's devices, as its clients. */
+    static class DeviceCallTask implements Runnable {
+        private final LeChatDetailActivity activity;
+        private final ChatContact contact;
+        private final int itemId;
+
+        DeviceCallTask(LeChatDetailActivity activity, ChatContact contact, int itemId) {
+            this.activity = activity;
+            this.contact = contact;
+            this.itemId = itemId;
+        }
+
+        @Override
+        public void run() {
+            final Message msg = Message.obtain();
+            try {
+                List<FriendClientInfo> clients = new ArrayList<FriendClientInfo>();
+                for (DeviceInfo device : DeviceModuleProxy.getInstance().getAllDeviceList()) {
+                    if (device.getType() == DeviceInfo.DeviceType.box) {
+                        FriendClientInfo client = new FriendClientInfo();
+                        client.setClientType(FriendClientInfo.ClientType.box);
+                        client.setClientId(device.getName());
+                        clients.add(client);
+                    }
+                }
+                msg.what = 1;
+                msg.obj = clients;
+            } catch (BusinessException e) {
+                msg.what = 2;
+                msg.arg1 = e.errorCode;
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.handleFriendResult(contact, msg, itemId);
+                }
+            });
+        }
+    }
+
+    static class FriendClientResultHandler extends BaseHandler {
+        private final LeChatDetailActivity activity;
+        private final ChatContact contact;
+        private final int itemId;
+
+        FriendClientResultHandler(LeChatDetailActivity activity, ChatContact contact, int itemId) {
+            this.activity = activity;
+            this.contact = contact;
+            this.itemId = itemId;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            activity.handleFriendResult(contact, msg, itemId);
+        }
+    }
+
+    /** The remark entry opens the remark screen of the contact. */
+    static class DetailRemarkClickListener implements OnClickListener {
+        private final LeChatDetailActivity activity;
+
+        DetailRemarkClickListener(LeChatDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, SetRemarkNameActivity.class);
+            intent.putExtra("contact_number", activity.contact.getNumber());
+            activity.startActivity(intent);
         }
     }
 }

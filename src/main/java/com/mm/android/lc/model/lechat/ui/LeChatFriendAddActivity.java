@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Message;
 import android.provider.ContactsContract;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -22,9 +23,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.business.base.BaseHandler;
+import com.android.business.chat.ChatModuleProxy;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
+import com.mm.android.mobilecommon.error.ErrorMessages;
 import com.mm.android.lc.model.lechat.R;
-import com.mm.android.lc.model.lechat.manager.UserInfoManager;
+import com.mm.android.lc.model.lechat.manager.AccountManager;
 import com.mm.android.lc.model.lechat.util.LeChatUtils;
 
 import java.util.ArrayList;
@@ -54,7 +58,7 @@ public class LeChatFriendAddActivity extends BaseFragmentActivity {
         initViews();
         // myNumber is set after the text watcher is attached. The watcher only calls
         // validateNumber on a text change, which happens after onCreate returns.
-        myNumber = UserInfoManager.getInstance().getPhoneNumber();
+        myNumber = AccountManager.getInstance().getPhoneNumber();
     }
 
     private void initAdapter() {
@@ -206,7 +210,7 @@ public class LeChatFriendAddActivity extends BaseFragmentActivity {
         String number = contactInput.getText().toString();
         // At least 11 characters and accepted by isValidNumber. The user's own number is then
         // rejected with its own toast.
-        if (number.length() >= 11 && LeChatUtils.isValidNumber(number)) {
+        if (number.length() >= 11 && LeChatUtils.checkPhone(number)) {
             if (myNumber.equals(number)) {
                 LeChatUtils.showToast(this, R.string.lechat_cannot_add_yourself, Toast.LENGTH_SHORT, 0);
             }
@@ -319,5 +323,29 @@ public class LeChatFriendAddActivity extends BaseFragmentActivity {
         boolean isCancel = false;
 
         private ContactNumber() {}
+    }
+
+    /** The number typed becomes a friend request to its account. */
+    static class FriendAddClickListener implements OnClickListener {
+        private final LeChatFriendAddActivity activity;
+
+        FriendAddClickListener(LeChatFriendAddActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ChatModuleProxy.getInstance().addFriend(activity.contactInput.getText().toString(), new BaseHandler() {
+                @Override
+                public void handleBusiness(Message msg) {
+                    if (msg.what == 1) {
+                        LeChatUtils.showToast(activity, R.string.friend_add_apply, Toast.LENGTH_SHORT, 0);
+                        activity.close();
+                    } else {
+                        LeChatUtils.showIconMessageToast(activity, ErrorMessages.getErrorMessage(msg.arg1, activity), R.drawable.toast_failed_icon);
+                    }
+                }
+            });
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.mm.android.lc.model.lechat.ui;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.business.async.ResultCallback;
 import com.android.business.friend.FriendRequest;
 import com.android.business.manager.FriendManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -19,9 +21,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.model.lechat.R;
-import com.mm.android.lc.model.lechat.manager.UserInfoManager;
+import com.mm.android.lc.model.lechat.manager.AccountManager;
 import com.mm.android.lc.model.lechat.util.CircularImageView;
-import com.mm.android.lc.model.lechat.util.ImageOptionsHelper;
+import com.mm.android.lc.model.lechat.util.LeChatUtils;
+import com.mm.android.lc.model.lechat.util.AvatarOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -99,7 +102,7 @@ public class ProcessNewFriendActivity extends BaseAniImgProgressFragmentActivity
 
         // 清除新朋友提示标记
         SharedPreferences.Editor editor = getSharedPreferences(
-                "new_contact_tip_" + UserInfoManager.getInstance().getUserId(),
+                "new_contact_tip_" + AccountManager.getInstance().getUserId(),
                 MODE_PRIVATE).edit();
         editor.putBoolean("new_contact_tip_need", false);
         editor.commit();
@@ -133,7 +136,7 @@ public class ProcessNewFriendActivity extends BaseAniImgProgressFragmentActivity
         }
 
         // 获取发给我的好友请求
-        FriendManager.getInstance().getFriendRequests(FriendRequest.Direction.toMe, new FriendRequestLoadHandler(this));
+        FriendManager.getInstance().getFriendRequests(FriendRequest.RequestScope.toMe, new FriendRequestLoadHandler(this));
     }
 
     /**
@@ -163,7 +166,7 @@ public class ProcessNewFriendActivity extends BaseAniImgProgressFragmentActivity
         // position indexes requests as it is at click time and is passed on to the accept handler.
         showToast(this, R.string.lechat_loading, 0, true);
         FriendManager.getInstance().acceptFriendRequest(
-                requests.get(position).getAccountId(),
+                requests.get(position).getAccount(),
                 new FriendRequestAcceptHandler(this, position));
     }
 
@@ -210,8 +213,8 @@ public class ProcessNewFriendActivity extends BaseAniImgProgressFragmentActivity
             // Read straight from requests; getCount keeps position within the list.
             FriendRequest item = requests.get(position);
             // 设置头像
-            if (!TextUtils.isEmpty(item.getAvatarUrl())) {
-                ImageLoader.getInstance().displayImage(item.getAvatarUrl(), holder.avatar, ImageOptionsHelper.getDisplayOptions());
+            if (!TextUtils.isEmpty(item.getAvatar())) {
+                ImageLoader.getInstance().displayImage(item.getAvatar(), holder.avatar, AvatarOptions.getDisplayOptions());
             }
             else {
                 holder.avatar.setImageResource(R.drawable.lechat_list_empty);
@@ -232,7 +235,7 @@ public class ProcessNewFriendActivity extends BaseAniImgProgressFragmentActivity
                 }
             });
             // 设置账号
-            holder.account.setText(String.valueOf(item.getAccountId()));
+            holder.account.setText(String.valueOf(item.getAccount()));
 
             // 设置处理状态
             if (item.getStatus() == FriendRequest.RequestStatus.accept) {
@@ -274,4 +277,66 @@ public class ProcessNewFriendActivity extends BaseAniImgProgressFragmentActivity
 		Log.d(TAG, "onPullUpToRefresh");
 		loadMoreRequests();
 	}
+
+    /** The first page of requests replaces the list. */
+    static class FriendRequestLoadHandler extends ResultCallback {
+        private final ProcessNewFriendActivity activity;
+
+        FriendRequestLoadHandler(ProcessNewFriendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            activity.dissmissProgressDialog();
+            if (msg.what == 1) {
+                activity.needProgress = false;
+                activity.requests = new ArrayList<FriendRequest>((List<FriendRequest>) msg.obj);
+            } else {
+                LeChatUtils.showToast(activity, R.string.lechat_network_failure, 0, 0);
+            }
+            activity.onLoadComplete();
+        }
+    }
+
+    /** The next page of requests follows the ones shown. */
+    static class FriendRequestLoadMoreHandler extends ResultCallback {
+        private final ProcessNewFriendActivity activity;
+
+        FriendRequestLoadMoreHandler(ProcessNewFriendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (msg.what == 1) {
+                activity.requests.addAll((List<FriendRequest>) msg.obj);
+            } else {
+                LeChatUtils.showToast(activity, R.string.lechat_network_failure, 0, 0);
+            }
+            activity.onLoadComplete();
+        }
+    }
+
+    /** An accepted request shows as accepted. */
+    static class FriendRequestAcceptHandler extends ResultCallback {
+        private final ProcessNewFriendActivity activity;
+        private final int position;
+
+        FriendRequestAcceptHandler(ProcessNewFriendActivity activity, int position) {
+            this.activity = activity;
+            this.position = position;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            activity.dismissProgress();
+            if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
+                activity.requests.get(position).setStatus(FriendRequest.RequestStatus.accept);
+                activity.adapter.notifyDataSetChanged();
+            } else {
+                LeChatUtils.showToast(activity, R.string.lechat_network_failure, 0, 0);
+            }
+        }
+    }
 }

@@ -3,13 +3,16 @@ package com.mm.android.lc.model.lechat.ui;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.business.entity.FriendInfo;
 import com.android.business.exception.BusinessException;
-import com.android.business.friend.FriendManager;
+import com.android.business.base.BaseHandler;
+import com.android.business.manager.FriendManager;
+import com.mm.android.mobilecommon.error.ErrorMessages;
 import com.android.dahua.dhmeeting.dhphone.DHPhoneConstants;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.commonlib.widget.ClearEditText;
@@ -17,6 +20,7 @@ import com.mm.android.lc.model.lechat.R;
 import com.mm.android.lc.model.lechat.entity.ChatContact;
 import com.mm.android.lc.model.lechat.manager.ContactManager;
 import com.mm.android.lc.model.lechat.util.AppUtils;
+import com.mm.android.lc.model.lechat.util.LeChatUtils;
 
 /**
  * Screen for editing a contact's remark name. The save runs through FriendManager, and results
@@ -41,10 +45,10 @@ public class SetRemarkNameActivity extends BaseFragmentActivity{
         Bundle bundle = getIntent().getExtras();
         // Without "contact_number" the contact stays null and the box starts empty.
         if (bundle.containsKey("contact_number")) {
-            contact = ContactManager.getInstance(SetRemarkNameActivity.this).getContactByNumber(bundle.getString("contact_number"));
+            contact = ContactManager.getInstance(SetRemarkNameActivity.this).findContact(bundle.getString("contact_number"));
             // The box is prefilled with whatever getShowName picks from name, nickname and remark.
             // Saving without edits therefore writes that shown name back as the remark.
-            String remarkName = AppUtils.getShowName(contact.getName(), contact.getNickName(), contact.getRemarkName());
+            String remarkName = AppUtils.getShowname(contact.getName(), contact.getNickName(), contact.getRemarkName());
             if (remarkName != null && !remarkName.equals("")) {
                 nameEditBox.setText(remarkName);
             }
@@ -111,4 +115,82 @@ public class SetRemarkNameActivity extends BaseFragmentActivity{
 	    Thread thread = new Thread(new RemarkSyncRunnable(this, threadID));
 	    thread.start();
 	}
+
+    /** 1: the remark is stored here too; the screen closes. */
+    static class RemarkNameHandler extends Handler {
+        private final SetRemarkNameActivity activity;
+
+        RemarkNameHandler(SetRemarkNameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                activity.finish();
+            }
+        }
+    }
+
+    static class CancelClickListener implements View.OnClickListener {
+        private final SetRemarkNameActivity activity;
+
+        CancelClickListener(SetRemarkNameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static class SaveClickListener implements View.OnClickListener {
+        private final SetRemarkNameActivity activity;
+
+        SaveClickListener(SetRemarkNameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.saveRemarkName();
+        }
+    }
+
+    /** The server took the remark: it is stored with the chat contact as well. */
+    static class ModifyRemarkCallback extends BaseHandler {
+        private final SetRemarkNameActivity activity;
+
+        ModifyRemarkCallback(SetRemarkNameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (msg.what == 1) {
+                activity.startSyncThread(Thread.currentThread().getId());
+            } else {
+                LeChatUtils.showIconMessageToast(activity, ErrorMessages.getErrorMessage(msg.arg1, activity), R.drawable.toast_failed_icon);
+            }
+        }
+    }
+
+    /** Writes the new remark to the stored contact, then tells the screen (1). */
+    static class RemarkSyncRunnable implements Runnable {
+        private final SetRemarkNameActivity activity;
+
+        RemarkSyncRunnable(SetRemarkNameActivity activity, long threadID) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.contact != null) {
+                activity.contact.setReMarkName(activity.nameEditBox.getText().toString());
+                ContactManager.getInstance(activity).updata(activity.contact);
+            }
+            activity.handler.sendEmptyMessage(1);
+        }
+    }
 }
