@@ -191,6 +191,14 @@ public class CloudState {
 		public int port;
 	}
 
+	/** A chat client of an account beside its phones: a box that calls and is called. */
+	public static class ChatClient {
+		public String username;
+		public String clientId;
+		/** "box" or "phone". */
+		public String clientType;
+	}
+
 	/**
 	 * What common.service.GetServerConfig answers: the P2P key (Base64 text, as the client
 	 * decodes it) and the services by type. A service's host is the one the client reached the
@@ -221,6 +229,7 @@ public class CloudState {
 	public AppVersion appVersion = new AppVersion();
 	public P2pServer p2pServer = new P2pServer();
 	public ChatServer chatServer = new ChatServer();
+	public List<ChatClient> chatClients = new ArrayList<ChatClient>();
 	public ServerConfig serverConfig = new ServerConfig();
 	/** Settings that the app stores per device and channel, keyed "kind|deviceId|channelId". */
 	public Map<String, com.google.gson.JsonElement> settings = new HashMap<String, com.google.gson.JsonElement>();

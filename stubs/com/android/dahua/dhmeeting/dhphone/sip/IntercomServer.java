@@ -87,6 +87,7 @@ public class IntercomServer {
             return false;
         }
         call.connected = true;
+        connected(call);
         return true;
     }
 
@@ -154,6 +155,7 @@ public class IntercomServer {
         }
         call.connected = true;
         status(call, 1, 0);
+        connected(call);
         return true;
     }
 
@@ -189,6 +191,13 @@ public class IntercomServer {
             call.phone.answer(20002, cancel);
         }
         return true;
+    }
+
+    /** Media flows between the two: the phone's data library reports a good network (state 0). */
+    private void connected(Call call) {
+        ReceiveMessage message = call.phone.message(0, call.farClientID, call.farUsername, call.confID);
+        message.setNetState(0);
+        call.phone.answer(40001, message);
     }
 
     private void status(Call call, int status, int reason) {

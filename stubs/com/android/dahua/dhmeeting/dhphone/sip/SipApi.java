@@ -4,7 +4,7 @@
 // to the receiver handler under the code DHSipControl's ReceiverHandler waits for (init 10002, start
 // 10005, query 10004, add client 10007, add user 10009, join 10011, send message 10012); what the far
 // side does comes as the stack's notifications (invite 20001, cancel 20002, kick-out 20003, client
-// status 20004).
+// status 20004), and a connected call's network as the data library's (net status 40001).
 package com.android.dahua.dhmeeting.dhphone.sip;
 
 import android.os.Handler;

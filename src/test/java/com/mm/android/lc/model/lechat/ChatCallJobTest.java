@@ -16,13 +16,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
  * Chat calls through the app's screens: signing in signs the phone in to the chat server that the
  * cloud names; a friend's call rung in by the intercom stand-in opens the call screen, which shows
- * the friend, is answered there and hung up there. The chat module starts once a process (the
+ * the friend, is answered there and hung up there; with no call it closes. The chat module starts once a process (the
  * phone, its call manager and notifier are the process's): naming one more instrumented class gives
  * this class a sandbox, so a process, of its own.
  */
@@ -65,5 +66,12 @@ public class ChatCallJobTest {
         tap(screen.findViewById(R.id.phone_talk_btn_hangingup));
         assertTrue(waitFor(() -> screen.isFinishing()));
         assertTrue(server.calls().toString(), server.calls().isEmpty());
+    }
+
+    /** The call screen opened with no call (as its notification may open it late) closes at once. */
+    @Test
+    public void theCallScreenWithoutACallCloses() throws Exception {
+        AppScreens.startToMainScreen();
+        assertTrue(Robolectric.buildActivity(InCallScreen.class).create().get().isFinishing());
     }
 }
