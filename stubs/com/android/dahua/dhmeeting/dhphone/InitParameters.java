@@ -26,6 +26,10 @@ public class InitParameters {
         return username;
     }
 
+    public String getServerIp() {
+        return serverIp;
+    }
+
     /** A client id, an account and a server are needed; the port may be 0 (the stack's default). */
     public boolean checkInitParametersIsValid() {
         return !TextUtils.isEmpty(clientID) && !TextUtils.isEmpty(username)

@@ -33,8 +33,11 @@ public class ReceiveMessage {
     public int getConfID() { return confID; }
     public void setConfID(int confID) { this.confID = confID; }
     public int getVersion() { return version; }
+    public void setVersion(int version) { this.version = version; }
     public int getStatus() { return status; }
+    public void setStatus(int status) { this.status = status; }
     public int getReason() { return reason; }
+    public void setReason(int reason) { this.reason = reason; }
     public Object getSdpInfo() { return sdpInfo; }
     public int getSdpHDSDMode() { return sdpHDSDMode; }
     public void setSdpHDSDMode(int sdpHDSDMode) { this.sdpHDSDMode = sdpHDSDMode; }
