@@ -1,12 +1,27 @@
 // Stand-in for the vendor's cloud service (it commands the cameras and can't be had here): the
-// account methods of the stand-in server (sign-in, sign-out, the account's own data).
+// account methods of the stand-in server (sign-in, sign-out, the account's own data, the
+// verification codes it sends to a phone number or e-mail address, registration and password reset).
 package com.telberen.standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+import java.util.TimeZone;
+
 class UserMethods {
+	private static final Random RANDOM = new Random();
 
 	static void register(Methods m) {
+		registerAccountModule(m);
 		// The auth check has already found the account and verified the sign.
 		m.login("civil.user.UserLogin", new Methods.Handler() {
 			@Override
@@ -17,6 +32,11 @@ class UserMethods {
 				p2p.addProperty("ip", c.host);
 				p2p.addProperty("port", c.state.p2pServer.port);
 				data.add("p2pServer", p2p);
+				CloudState.LoginRecord record = new CloudState.LoginRecord();
+				record.username = c.user.username;
+				record.time = c.now;
+				record.terminalModel = c.text("clientName");
+				c.state.loginRecords.add(record);
 				return data;
 			}
 		});
@@ -32,6 +52,20 @@ class UserMethods {
 				return userData(c.user);
 			}
 		});
+		// The account module's user info (the platform family's fields): the account's id and e-mail too.
+		m.user("user.info.GetUserInfo", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				JsonObject data = new JsonObject();
+				data.addProperty("userId", String.valueOf(c.user.userId));
+				data.addProperty("nickname", c.user.nickname);
+				data.addProperty("phone", c.user.phoneNumber);
+				data.addProperty("email", c.user.email);
+				data.addProperty("avatarUrl", c.user.userIcon);
+				data.add("thirdAccounts", new JsonArray());
+				return data;
+			}
+		});
 		// Asked while registering or resetting a password, before anyone signs in.
 		m.open("civil.user.IsUserExists", new Methods.Handler() {
 			@Override
@@ -41,6 +75,207 @@ class UserMethods {
 				return data;
 			}
 		});
+		// The business layer sends a phone number or an e-mail address under phoneNumber.
+		m.open("civil.user.GetValidCodeToPhone", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				sendCode(c.state, c.required("phoneNumber"));
+				return new JsonObject();
+			}
+		});
+		m.open("civil.user.VerifyValidCode", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				JsonObject data = new JsonObject();
+				data.addProperty("valid", codeOf(c.state, c.required("phoneNumber"), c.text("validCode")) != null);
+				return data;
+			}
+		});
+		m.open("civil.user.AddUser", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				String username = c.required("username");
+				String phone = c.text("phoneNumber");
+				if (c.state.findAccount(username) != null) {
+					throw ApiError.api(Methods.USER_LOGINNAME_EXIST, "the account is already registered");
+				}
+				if (!CloudState.isEmpty(phone) && c.state.findAccount(phone) != null) {
+					throw ApiError.api(Methods.USER_PHONE_EXIST, "the phone number is already registered");
+				}
+				useCode(c.state, username, c.text("validCode"));
+				CloudState.Account a = new CloudState.Account();
+				a.username = username;
+				a.passwordMd5 = c.required("password");
+				a.userId = c.state.newId();
+				a.nickname = c.text("nickname") == null ? "" : c.text("nickname");
+				a.email = username.contains("@") ? username : "";
+				a.phoneNumber = username.contains("@") ? "" : username;
+				a.userIcon = "";
+				c.state.accounts.add(a);
+				return new JsonObject();
+			}
+		});
+		m.open("civil.user.ResetPassword", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Account a = existing(c.state, c.required("phoneNumber"));
+				useCode(c.state, c.required("phoneNumber"), c.text("validCode"));
+				a.passwordMd5 = c.required("newPassword");
+				return new JsonObject();
+			}
+		});
+	}
+
+	/**
+	 * The account module's methods: binding a phone number or e-mail address with the code that was
+	 * sent to it, the nickname, the icon, the password and the login history of the signed-in
+	 * account.
+	 */
+	static void registerAccountModule(Methods m) {
+		m.open("common.validcode.GetValidCode", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				sendCode(c.state, c.required("account"));
+				return new JsonObject();
+			}
+		});
+		m.user("user.account.BindEmailOrPhone", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				bind(c);
+				return new JsonObject();
+			}
+		});
+		m.user("user.account.ThirdAccountBindEmailOrPhone", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				bind(c);
+				JsonObject data = new JsonObject();
+				data.addProperty("userId", String.valueOf(c.user.userId));
+				data.addProperty("nickname", c.user.nickname);
+				data.addProperty("avatarUrl", c.user.userIcon);
+				return data;
+			}
+		});
+		m.user("user.info.ModifyUserNickname", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				c.user.nickname = c.required("nickname");
+				return new JsonObject();
+			}
+		});
+		// The picture comes Base64-encoded; the icon's address names it by the MD5 of its bytes.
+		m.user("user.info.UpdateUserIcon", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				byte[] picture;
+				try {
+					picture = Base64.getMimeDecoder().decode(c.required("pic"));
+				} catch (IllegalArgumentException e) {
+					throw ApiError.http(400, "pic is no Base64");
+				}
+				String md5 = String.format("%032x", new BigInteger(1, md5(picture)));
+				c.user.userIcon = "http://" + c.host + "/icons/" + c.user.userId + "/" + md5 + ".png";
+				JsonObject data = new JsonObject();
+				data.addProperty("avatarUrl", c.user.userIcon);
+				data.addProperty("avatarMD5", md5);
+				return data;
+			}
+		});
+		// Both passwords come as the MD5 the account signs with (any case of hex digits).
+		m.user("user.account.ModifyPassword", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				if (!c.required("oldPassword").equalsIgnoreCase(c.user.passwordMd5)) {
+					throw ApiError.api(Methods.USER_PASSWORD_ERROR, "the old password is wrong");
+				}
+				c.user.passwordMd5 = c.required("newPassword").toLowerCase(Locale.ROOT);
+				return new JsonObject();
+			}
+		});
+		// The account's sign-ins, latest first; times as yyyyMMdd'T'HHmmss'Z' in UTC.
+		m.user("user.account.GetLoginHistory", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.ROOT);
+				format.setTimeZone(TimeZone.getTimeZone("UTC"));
+				JsonArray records = new JsonArray();
+				List<CloudState.LoginRecord> all = c.state.loginRecords;
+				for (int i = all.size() - 1; i >= 0 && records.size() < c.number("count", 10); i--) {
+					if (all.get(i).username.equals(c.user.username)) {
+						JsonObject record = new JsonObject();
+						record.addProperty("loginTime", format.format(new Date(all.get(i).time * 1000)));
+						record.addProperty("terminalModel", all.get(i).terminalModel);
+						records.add(record);
+					}
+				}
+				JsonObject data = new JsonObject();
+				data.add("records", records);
+				return data;
+			}
+		});
+	}
+
+	/** Binds the phone number or e-mail (params account, type, validCode) to the caller's account. */
+	private static void bind(Call c) throws ApiError {
+		String account = c.required("account");
+		CloudState.Account holder = c.state.findAccount(account);
+		if (holder != null && holder != c.user) {
+			throw ApiError.api(Methods.USER_PHONE_EXIST, account + " belongs to another account");
+		}
+		useCode(c.state, account, c.text("validCode"));
+		if ("email".equals(c.required("type"))) {
+			c.user.email = account;
+		} else {
+			c.user.phoneNumber = account;
+		}
+	}
+
+	private static byte[] md5(byte[] bytes) {
+		try {
+			return MessageDigest.getInstance("MD5").digest(bytes);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Sends a new six-digit code to a phone number or e-mail address, replacing one sent before. */
+	static void sendCode(CloudState state, String account) {
+		CloudState.ValidCode sent = codeOf(state, account, null);
+		if (sent == null) {
+			sent = new CloudState.ValidCode();
+			sent.account = account;
+			state.validCodes.add(sent);
+		}
+		sent.code = String.format("%06d", RANDOM.nextInt(1000000));
+	}
+
+	/** The code last sent to account, when code is null or that code; else null. */
+	static CloudState.ValidCode codeOf(CloudState state, String account, String code) {
+		for (CloudState.ValidCode sent : state.validCodes) {
+			if (sent.account.equalsIgnoreCase(account)) {
+				return code == null || sent.code.equals(code) ? sent : null;
+			}
+		}
+		return null;
+	}
+
+	/** Checks the code sent to account and uses it up; a wrong or missing one is API code 1102. */
+	static void useCode(CloudState state, String account, String code) throws ApiError {
+		CloudState.ValidCode sent = CloudState.isEmpty(code) ? null : codeOf(state, account, code);
+		if (sent == null) {
+			throw ApiError.api(Methods.VALID_CODE_ERROR, "the verification code is wrong");
+		}
+		state.validCodes.remove(sent);
+	}
+
+	/** The account with that name, phone number or e-mail; else API code 1111. */
+	static CloudState.Account existing(CloudState state, String name) throws ApiError {
+		CloudState.Account a = state.findAccount(name);
+		if (a == null) {
+			throw ApiError.api(Methods.USER_NOT_EXIST, "the account does not exist");
+		}
+		return a;
 	}
 
 	private static JsonObject userData(CloudState.Account a) {
