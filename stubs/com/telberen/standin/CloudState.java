@@ -206,6 +206,76 @@ public class CloudState {
 		public String state;
 	}
 
+	/** An activity of the live square: its lives (each with its streams) and its description. */
+	public static class LiveActivity {
+		public static class Description {
+			public String name;
+			public String content;
+		}
+
+		public static class Stream {
+			public int streamId;
+			public String url;
+			public String coverUrl;
+		}
+
+		public static class Live {
+			public String title;
+			public String token;
+			public String playTimes;
+			public String recBeginTime;
+			public String recEndTime;
+			public long recLength;
+			public List<Stream> streams = new ArrayList<Stream>();
+		}
+
+		public long activityId;
+		public String name;
+		public String coverUrl;
+		/** 0 an activity of the square, 1 a web page. */
+		public int type;
+		/** Shown on the discovery tab's banner. */
+		public boolean recommended;
+		public String address;
+		/** Seconds since 1970. */
+		public long beginTime;
+		public long endTime;
+		public long playTimes;
+		public String shareUrl;
+		public String url;
+		public List<Description> description = new ArrayList<Description>();
+		public List<Live> lives = new ArrayList<Live>();
+	}
+
+	/** A comment on a live (liveId is its activity's id). */
+	public static class LiveComment {
+		public long commentId;
+		public long liveId;
+		public String username;
+		public String content;
+		/** The account whose comment this answers, or null. */
+		public String replyTo;
+		/** Seconds since 1970. */
+		public long time;
+	}
+
+	/** A paid service or a mall product on the discovery tab. */
+	public static class Link {
+		public String type;
+		public String title;
+		public String desc;
+		public String coverUrl;
+		public String linkUrl;
+	}
+
+	/** A face of one account's family. */
+	public static class FamilyFace {
+		public String fid;
+		public String username;
+		public String name;
+		public String faceUrl;
+	}
+
 	public static class AppVersion {
 		public String apkUrl;
 		public String baseVersion;
@@ -268,6 +338,15 @@ public class CloudState {
 	public List<UserMessage> videoMessages = new ArrayList<UserMessage>();
 	public List<PublicPage> publicPages = new ArrayList<PublicPage>();
 	public List<Order> orders = new ArrayList<Order>();
+	public List<LiveActivity> liveActivities = new ArrayList<LiveActivity>();
+	public List<LiveComment> liveComments = new ArrayList<LiveComment>();
+	/** "liveId|username" of each like. */
+	public List<String> liveLikes = new ArrayList<String>();
+	public List<Link> chargeServices = new ArrayList<Link>();
+	public List<Link> mallGoods = new ArrayList<Link>();
+	public List<FamilyFace> familyFaces = new ArrayList<FamilyFace>();
+	/** The most faces an account keeps. */
+	public int familyFaceLimit;
 	public AppVersion appVersion = new AppVersion();
 	public P2pServer p2pServer = new P2pServer();
 	public ChatServer chatServer = new ChatServer();
@@ -363,6 +442,12 @@ public class CloudState {
 		}
 		for (UserMessage m : videoMessages) {
 			max = Math.max(max, m.msgId);
+		}
+		for (LiveActivity a : liveActivities) {
+			max = Math.max(max, a.activityId);
+		}
+		for (LiveComment c : liveComments) {
+			max = Math.max(max, c.commentId);
 		}
 		return max;
 	}

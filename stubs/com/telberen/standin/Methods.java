@@ -59,6 +59,7 @@ public class Methods {
 		MessageMethods.register(this);
 		FriendMethods.register(this);
 		StorageMethods.register(this);
+		DiscoveryMethods.register(this);
 		ChatMethods.register(this);
 	}
 

@@ -328,8 +328,9 @@ public class CloudBusinessImpl implements BusinessProvider {
             // Only type 0 with an all-digit id gets a numeric id. Anything else, including type 0
             // with a non-numeric id, keeps the id as the link URL. A digit string beyond long's
             // range makes parseLong throw NumberFormatException.
+            // The banner opens an activity by the item's weight.
             if (da.type == 0 && da.activityId != null && da.activityId.matches("[0-9]+")) {
-                item.setId(String.valueOf(Long.parseLong(da.activityId)));
+                item.setWeight(Long.parseLong(da.activityId));
             } else {
                 item.setLinkUrl(da.activityId);
             }
@@ -351,11 +352,13 @@ public class CloudBusinessImpl implements BusinessProvider {
 
         List<GetChargeServices.ResponseData.ServicesElement> data = response.data.services;
         for (GetChargeServices.ResponseData.ServicesElement da : data) {
+            // The discovery tab's rows show the id as the name and the title as the text below
+            // it, draw the subtitle as the picture and open the image url as the service's page.
             HomeConfig.Slot.SlotItem item = new HomeConfig.Slot.SlotItem();
-            item.setTitle(da.title);
-            item.setImageUrl(da.coverUrl);
-            item.setDescription(da.desc);
-            item.setLinkUrl(da.linkUrl);
+            item.setId(da.title);
+            item.setTitle(da.desc);
+            item.setSubtitle(da.coverUrl);
+            item.setImageUrl(da.linkUrl);
             item.setCategory(HomeConfig.parseCategory(da.type));
             results.add(item);
         }
@@ -375,12 +378,15 @@ public class CloudBusinessImpl implements BusinessProvider {
 
         List<GetLiveActivities.ResponseData.ActivitiesElement> data = response.data.activities;
         for (GetLiveActivities.ResponseData.ActivitiesElement da : data) {
+            // The live cell shows the id as the name and the title as the play count, draws the
+            // subtitle as the cover and opens the activity by the weight.
             HomeConfig.Slot.SlotItem item = new HomeConfig.Slot.SlotItem();
-            item.setTitle(da.name);
-            item.setImageUrl(da.coverUrl);
-            // The play count is carried as the description text.
-            item.setDescription(String.valueOf(da.playTimes));
-            item.setLinkUrl(da.activityId);
+            item.setId(da.name);
+            item.setTitle(String.valueOf(da.playTimes));
+            item.setSubtitle(da.coverUrl);
+            if (da.activityId != null && da.activityId.matches("[0-9]+")) {
+                item.setWeight(Long.parseLong(da.activityId));
+            }
             // Types 0, 1 and 2 map to Soon, Being and History. Any other type keeps the Being
             // default.
             ContentItem.TimeStatus timeStatus = ContentItem.TimeStatus.Being;
@@ -418,11 +424,12 @@ public class CloudBusinessImpl implements BusinessProvider {
 
         List<GetMallGoods.ResponseData.ProductsElement> data = response.data.products;
         for (GetMallGoods.ResponseData.ProductsElement da : data) {
+            // As the services: id the name, title the text, subtitle the picture, image url the page.
             HomeConfig.Slot.SlotItem item = new HomeConfig.Slot.SlotItem();
-            item.setTitle(da.title);
-            item.setImageUrl(da.coverUrl);
-            item.setDescription(da.desc);
-            item.setLinkUrl(da.linkUrl);
+            item.setId(da.title);
+            item.setTitle(da.desc);
+            item.setSubtitle(da.coverUrl);
+            item.setImageUrl(da.linkUrl);
             results.add(item);
         }
         return results;
@@ -2984,39 +2991,39 @@ public class CloudBusinessImpl implements BusinessProvider {
 		if (null == response || null == response.data || null==response.data.lives || null==response.data.description) {
 			throw new BusinessException(9);
 		}
+		// The live's screens read the activity's id, name (title), cover (image url), share url
+		// (url), address (summary), begin time in seconds (publish time), description tabs
+		// (tags: title and html subtitle), lives (items, each with its streams as items), like
+		// count (end time) and play count (start time).
 		ContentItem activity = new ContentItem();
-		activity.setActivityId(response.data.activityId);
-		activity.setName(response.data.name);
-		activity.setPlayTimes(response.data.playTimes);
-		activity.setLikeTimes(response.data.likeTimes);
-		activity.setCoverUrl(response.data.coverUrl);
-		activity.setShareUrl(response.data.shareUrl);
-		activity.setAddress(response.data.address);
-		activity.setBeginTime(response.data.beginTime);
-		activity.setEndTime(response.data.endTime);
-		activity.setCommentNumber(response.data.commentNumber);
-		activity.setCommentFlag(response.data.commentFlag);
-		// Type codes 1 to 5 are mapped. Any other code leaves the type unset.
+		activity.setId(Long.parseLong(response.data.activityId));
+		activity.setTitle(response.data.name);
+		activity.setStartTime(parseCount(response.data.playTimes));
+		activity.setEndTime(parseCount(response.data.likeTimes));
+		activity.setImageUrl(response.data.coverUrl);
+		activity.setUrl(response.data.shareUrl);
+		activity.setSummary(response.data.address);
+		activity.setPublishTime(TimeUtils2.parseTime(response.data.beginTime) / 1000);
+		// Type codes 1 to 5 are mapped. Any other code leaves the channel unset.
 		switch (response.data.type) {
 		case 1:
-			activity.setType(ContentItem.ContentChannel.LiveOn);
+			activity.setChannel(ContentItem.ContentChannel.LiveOn);
 			break;
 		case 2:
-			activity.setType(ContentItem.ContentChannel.LcNews);
+			activity.setChannel(ContentItem.ContentChannel.LcNews);
 			break;
 		case 3:
-			activity.setType(ContentItem.ContentChannel.Contribute);
+			activity.setChannel(ContentItem.ContentChannel.Contribute);
 			break;
 		case 4:
-			activity.setType(ContentItem.ContentChannel.Trial);
+			activity.setChannel(ContentItem.ContentChannel.Trial);
 			break;
 		case 5:
-			activity.setType(ContentItem.ContentChannel.OffLine);
+			activity.setChannel(ContentItem.ContentChannel.OffLine);
 			break;
 		default:
 			break;
 		}
-		activity.setUrl(response.data.url);
 		List<GetActivityById.ResponseData.LivesElement> livesElement = response.data.lives;
 		List<ContentSection> contentSection = new ArrayList<>();
 		for (GetActivityById.ResponseData.LivesElement element : livesElement) {
@@ -3042,20 +3049,29 @@ public class CloudBusinessImpl implements BusinessProvider {
 				streamInfo.setType(streamsElement.streamId == 0 ? StreamInfo.StreamType.STREAM_TYPE_MAIN : StreamInfo.StreamType.STREAM_TYPE_ASSIST);
 				stream.add(streamInfo);
 			}
-			section.setStreams(stream);
+			section.setItems(stream);
 			contentSection.add(section);
 		}
-		activity.setLives(contentSection);
+		activity.setItems(contentSection);
 		List<GetActivityById.ResponseData.DescriptionElement> descriptionElements = response.data.description;
 		List<Header> headers = new ArrayList<>();
 		for (GetActivityById.ResponseData.DescriptionElement descriptionElement : descriptionElements) {
 			Header header = new Header();
-			header.setName(descriptionElement.name);
-			header.setContent(descriptionElement.content);
+			header.setTitle(descriptionElement.name);
+			header.setSubtitle(descriptionElement.content);
 			headers.add(header);
 		}
-		activity.setDescriptions(headers);
+		activity.setTags(headers);
 		return activity;
+	}
+
+	/** A count the server sends as text; 0 when it is missing or no number. */
+	private static long parseCount(String count) {
+		try {
+			return Long.parseLong(count);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	@Override
 	public LoginInfo getStatistics() throws BusinessException {
@@ -4451,7 +4467,8 @@ public class CloudBusinessImpl implements BusinessProvider {
     public List<HomeConfig.Slot.SlotItem> getServiceRecommends() throws BusinessException {
         // listHistoryEntries writes to the same service cache kind. Whichever of the two ran last
         // decides what getCachedServices returns.
-        GetChargeServices.Response response = getCivilService().getChargeServices(2, 1);
+        // The discovery tab shows the first two services: page 1 of size 2.
+        GetChargeServices.Response response = getCivilService().getChargeServices(1, 2);
         ContentStore.saveContent(response.getBody(), ContentStore.ContentKind.service);
         return toChargeItems(response);
     }

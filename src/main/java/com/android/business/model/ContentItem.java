@@ -196,11 +196,6 @@ public class ContentItem extends BaseModel {
     public String getTabs() {
         return tabs;
     }
-    private String activityId;
-
-    public void setActivityId(String activityId) {
-        this.activityId = activityId;
-    }
     private String address;
 
     public void setAddress(String address) {
@@ -211,24 +206,9 @@ public class ContentItem extends BaseModel {
     public void setBeginTime(String beginTime) {
         this.beginTime = beginTime;
     }
-    private String commentFlag;
-
-    public void setCommentFlag(String commentFlag) {
-        this.commentFlag = commentFlag;
-    }
-    private String commentNumber;
-
-    public void setCommentNumber(String commentNumber) {
-        this.commentNumber = commentNumber;
-    }
 
     public void setCoverUrl(String coverUrl) {
         this.coverUrl = coverUrl;
-    }
-    private List<Header> descriptions;
-
-    public void setDescriptions(List<Header> descriptions) {
-        this.descriptions = descriptions;
     }
     private String likeTimes;
 

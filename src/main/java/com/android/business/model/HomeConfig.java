@@ -103,16 +103,7 @@ public class HomeConfig extends BaseModel {
                 this.subtitle = subtitle;
             }
 
-            private String description;
             private String linkUrl;
-
-            public void setDescription(String description) {
-                this.description = description;
-            }
-
-            public String getDescription() {
-                return description;
-            }
 
             public void setLinkUrl(String linkUrl) {
                 this.linkUrl = linkUrl;

@@ -131,7 +131,7 @@ public class MyFamilyActivity extends BaseFragmentActivity {
                         // This field now points at the received list. setFamilies copies its items
                         // into the adapter's own list, so from here on the two are separate lists
                         // in the same order.
-                        families = (List<EventListInfo.EventItem>) msg.obj;
+                        families = ((EventListInfo) msg.obj).getList();
 
                         adapter.setFamilies(families);
                         adapter.notifyDataSetChanged();
