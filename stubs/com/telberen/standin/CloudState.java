@@ -276,6 +276,29 @@ public class CloudState {
 		public String faceUrl;
 	}
 
+	/** The push settings an account's phone app registered (clientPushId names the app install). */
+	public static class PushConfig {
+		public String username;
+		public String appKey;
+		public String clientPushId;
+		/** "1" pushes, "0" does not. */
+		public String status;
+		public String receiveTime;
+		public String language;
+		public String timeFormat;
+		public String sound;
+		public String timezoneOffset;
+	}
+
+	/** A feedback an account sent. */
+	public static class Feedback {
+		public String username;
+		public String content;
+		public String email;
+		/** Seconds since 1970. */
+		public long time;
+	}
+
 	public static class AppVersion {
 		public String apkUrl;
 		public String baseVersion;
@@ -347,6 +370,8 @@ public class CloudState {
 	public List<FamilyFace> familyFaces = new ArrayList<FamilyFace>();
 	/** The most faces an account keeps. */
 	public int familyFaceLimit;
+	public List<PushConfig> pushConfigs = new ArrayList<PushConfig>();
+	public List<Feedback> feedbacks = new ArrayList<Feedback>();
 	public AppVersion appVersion = new AppVersion();
 	public P2pServer p2pServer = new P2pServer();
 	public ChatServer chatServer = new ChatServer();

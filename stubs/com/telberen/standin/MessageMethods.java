@@ -366,6 +366,67 @@ class MessageMethods {
 				return new JsonObject();
 			}
 		});
+		// The push settings of the account's app; an app that never registered them gets push off.
+		m.user("user.push.GetClientPushConfig", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				CloudState.PushConfig p = pushConfig(c, false);
+				JsonObject data = new JsonObject();
+				data.addProperty("status", p == null ? "0" : p.status);
+				data.addProperty("receiveTime", p == null ? "" : p.receiveTime);
+				data.addProperty("language", p == null ? "" : p.language);
+				data.addProperty("timeFormat", p == null ? "" : p.timeFormat);
+				data.addProperty("sound", p == null ? "" : p.sound);
+				data.addProperty("timezoneOffset", p == null ? "" : p.timezoneOffset);
+				return data;
+			}
+		});
+		// Registers the app's settings; pushing starts on.
+		m.user("user.push.SetClientPushConfig", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				CloudState.PushConfig p = pushConfig(c, true);
+				if (p.status == null) {
+					p.status = "1";
+				}
+				p.language = c.text("language");
+				p.timeFormat = c.text("timeFormat");
+				p.sound = c.text("sound");
+				p.timezoneOffset = c.text("timezoneOffset");
+				return new JsonObject();
+			}
+		});
+		// status 1 turns pushing on, 0 off; receiveTime holds the periods pushed in.
+		m.user("user.push.UpdateClientPushConfig", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				long status = c.number("status", -1);
+				if (status != 0 && status != 1) {
+					throw ApiError.http(400, "status is 0 or 1");
+				}
+				CloudState.PushConfig p = pushConfig(c, true);
+				p.status = String.valueOf(status);
+				p.receiveTime = String.join(",", c.texts("receiveTime"));
+				p.language = c.text("language");
+				p.timeFormat = c.text("timeFormat");
+				p.sound = c.text("sound");
+				p.timezoneOffset = c.text("timezoneOffset");
+				return new JsonObject();
+			}
+		});
+		// A feedback must say something.
+		m.user("civil.message.PostFeedback", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Feedback f = new CloudState.Feedback();
+				f.username = c.user.username;
+				f.content = c.required("content");
+				f.email = c.text("email");
+				f.time = c.now;
+				c.state.feedbacks.add(f);
+				return new JsonObject();
+			}
+		});
 		// Asked with or without sign-in. For each type asked, the id of its newest message; the
 		// stand-in holds system messages only, so other types (push, video) are left out.
 		m.open("cloud.message.GetUserLatestMessage", new Methods.Handler() {
@@ -485,6 +546,24 @@ class MessageMethods {
 		List<CloudState.SystemMessage> list = new ArrayList<CloudState.SystemMessage>(state.systemMessages);
 		Collections.sort(list, NEWEST_SYSTEM_FIRST);
 		return list;
+	}
+
+	/** The account's push settings for the app asked (appKey, clientPushId), made when asked to. */
+	private static CloudState.PushConfig pushConfig(Call c, boolean make) {
+		for (CloudState.PushConfig p : c.state.pushConfigs) {
+			if (p.username.equals(c.user.username) && String.valueOf(p.clientPushId).equals(String.valueOf(c.text("clientPushId")))) {
+				return p;
+			}
+		}
+		if (!make) {
+			return null;
+		}
+		CloudState.PushConfig p = new CloudState.PushConfig();
+		p.username = c.user.username;
+		p.appKey = c.text("appKey");
+		p.clientPushId = c.text("clientPushId");
+		c.state.pushConfigs.add(p);
+		return p;
 	}
 
 	/** The user's alarms of one channel, newest first. */

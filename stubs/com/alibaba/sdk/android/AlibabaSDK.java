@@ -1,5 +1,5 @@
 // Stand-in for the Alibaba cloud push SDK (not served by any registry): a push service that is never reached.
-// Plain stand-in: init answers with a failure.
+// Plain stand-in: init succeeds, so the app registers its push channel (see PushServiceFactory).
 package com.alibaba.sdk.android;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public final class AlibabaSDK {
 
     public static void asyncInit(Context context, InitResultCallback callback) {
         if (callback != null) {
-            callback.onFailure(-1, "push service not available");
+            callback.onSuccess();
         }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Alibaba cloud push SDK (not served by any registry): a push service that is never reached.
-// Plain stand-in: registration always fails and no device id is handed out.
+// Plain stand-in: registration hands out one device id for this install (made when the service is
+// first asked for); no message ever comes through it.
 package com.alibaba.sdk.android.push.noonesdk;
 
 import android.content.Context;
@@ -7,19 +8,23 @@ import android.content.Context;
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 
+import java.util.UUID;
+
 public final class PushServiceFactory {
 
     private static final CloudPushService SERVICE = new CloudPushService() {
+        private final String deviceId = UUID.randomUUID().toString().replace("-", "");
+
         @Override
         public void register(Context context, CommonCallback callback) {
             if (callback != null) {
-                callback.onFailed("-1", "push service not available");
+                callback.onSuccess(deviceId);
             }
         }
 
         @Override
         public String getDeviceId() {
-            return null;
+            return deviceId;
         }
     };
 

@@ -37,8 +37,10 @@ public class ClientPushConfig implements Serializable {
         return status;
     }
 
+    /** The server's push status ("1" on, "0" off), which the screens read as the push switch (getPushEnable). */
     public void setStatus(String status) {
         this.status = status;
+        this.enable = "1".equals(status) ? 1 : 0;
     }
 
     public String getReceiveTime() {
