@@ -18,14 +18,17 @@ public class Call {
 	public final JsonObject params;
 	/** The host name the client reached the server under. */
 	public final String host;
+	/** The host and port the client reached the server under (for addresses of the stand-in's own pages). */
+	public final String authority;
 	/** Seconds since 1970 when the request came in. */
 	public final long now;
 
-	Call(CloudState state, CloudState.Account user, JsonObject params, String host, long now) {
+	Call(CloudState state, CloudState.Account user, JsonObject params, String host, String authority, long now) {
 		this.state = state;
 		this.user = user;
 		this.params = params;
 		this.host = host;
+		this.authority = authority;
 		this.now = now;
 	}
 

@@ -299,6 +299,25 @@ public class CloudState {
 		public long time;
 	}
 
+	/** A file upload: the token given out for it, then the file the account sent with it. */
+	public static class Upload {
+		public String token;
+		public String username;
+		/** Where the stand-in keeps the file; null until it came. */
+		public String filePath;
+		public long size;
+	}
+
+	/** An uploaded record an account kept to share, and the page it was published under. */
+	public static class UserRecord {
+		public long userRecordId;
+		public String username;
+		public String filePath;
+		public String title;
+		/** Null until it is published. */
+		public String pageUrl;
+	}
+
 	public static class AppVersion {
 		public String apkUrl;
 		public String baseVersion;
@@ -372,6 +391,8 @@ public class CloudState {
 	public int familyFaceLimit;
 	public List<PushConfig> pushConfigs = new ArrayList<PushConfig>();
 	public List<Feedback> feedbacks = new ArrayList<Feedback>();
+	public List<Upload> uploads = new ArrayList<Upload>();
+	public List<UserRecord> userRecords = new ArrayList<UserRecord>();
 	public AppVersion appVersion = new AppVersion();
 	public P2pServer p2pServer = new P2pServer();
 	public ChatServer chatServer = new ChatServer();

@@ -311,6 +311,57 @@ class StorageMethods {
 				return data;
 			}
 		});
+		// A token for one upload to the stand-in (POST /upload/<token>, see CloudStandIn).
+		m.user("civil.misc.GetUploadToken", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				CloudState.Upload u = new CloudState.Upload();
+				u.token = UUID.randomUUID().toString().replace("-", "");
+				u.username = c.user.username;
+				c.state.uploads.add(u);
+				JsonObject data = new JsonObject();
+				data.addProperty("uploadToken", u.token);
+				data.addProperty("uploadUrl", "http://" + c.authority + "/upload/" + u.token);
+				return data;
+			}
+		});
+		// Keeps one of the account's uploaded files as a record to share.
+		m.user("civil.share.SaveUserRecord", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				String filePath = c.required("filePath");
+				for (CloudState.Upload u : c.state.uploads) {
+					if (filePath.equals(u.filePath) && u.username.equals(c.user.username)) {
+						CloudState.UserRecord r = new CloudState.UserRecord();
+						r.userRecordId = c.state.newId();
+						r.username = u.username;
+						r.filePath = filePath;
+						c.state.userRecords.add(r);
+						JsonObject data = new JsonObject();
+						data.addProperty("userRecordId", r.userRecordId);
+						return data;
+					}
+				}
+				throw ApiError.http(400, "no upload " + filePath);
+			}
+		});
+		// Publishes a kept record under its title: the address of its page on the stand-in.
+		m.user("civil.share.PublicUserRecord", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				long id = c.number("userRecordId", 0);
+				for (CloudState.UserRecord r : c.state.userRecords) {
+					if (r.userRecordId == id && r.username.equals(c.user.username)) {
+						r.title = c.text("title");
+						r.pageUrl = "http://" + c.authority + "/share/" + r.userRecordId;
+						JsonObject data = new JsonObject();
+						data.addProperty("pageUrl", r.pageUrl);
+						return data;
+					}
+				}
+				throw ApiError.http(400, "no record " + id);
+			}
+		});
 		m.user("civil.store.QueryState", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) throws ApiError {

@@ -1,12 +1,12 @@
 package com.android.business.model;
 
 public class LoginInfo {
-    private String account;
     private String uploadToken;
     private String uploadUrl;
 
+    /** The address a share uploads its file to (the upload url the cloud gave out). */
     public String getAccount() {
-        return account;
+        return uploadUrl;
     }
 
     public void setUploadToken(String uploadToken) {
