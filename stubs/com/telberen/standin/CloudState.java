@@ -318,6 +318,41 @@ public class CloudState {
 		public String pageUrl;
 	}
 
+	/** What the app shows while it starts: start pages and adverts, under a version. */
+	public static class StartupPages {
+		public static class Advert {
+			public String advertId;
+			public String title;
+			public String advertPicUrl;
+			public String advertUrl;
+			public String logoId;
+			public String logoPicUrl;
+			public String logoUrl;
+			public int countDown;
+		}
+
+		public String version;
+		public List<String> startupPagesUrls = new ArrayList<String>();
+		public List<Advert> adverts = new ArrayList<Advert>();
+	}
+
+	/** An advert of the home list. */
+	public static class Advertisement {
+		public String advertisementId;
+		public String title;
+		public String picUrl;
+		public String url;
+	}
+
+	/** An OAuth domain that signs the app's requests to a host. */
+	public static class SignDomain {
+		public String host;
+		public String clientId;
+		public String oauthAddress;
+		public String redirectUri;
+		public String authVersion;
+	}
+
 	public static class AppVersion {
 		public String apkUrl;
 		public String baseVersion;
@@ -393,6 +428,9 @@ public class CloudState {
 	public List<Feedback> feedbacks = new ArrayList<Feedback>();
 	public List<Upload> uploads = new ArrayList<Upload>();
 	public List<UserRecord> userRecords = new ArrayList<UserRecord>();
+	public StartupPages startupPages = new StartupPages();
+	public List<Advertisement> advertisements = new ArrayList<Advertisement>();
+	public List<SignDomain> signDomains = new ArrayList<SignDomain>();
 	public AppVersion appVersion = new AppVersion();
 	public P2pServer p2pServer = new P2pServer();
 	public ChatServer chatServer = new ChatServer();

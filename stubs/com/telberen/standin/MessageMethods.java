@@ -472,15 +472,11 @@ class MessageMethods {
 				return data;
 			}
 		});
-		// The stand-in has no start pages or adverts.
+		// The start pages and start adverts the app shows while it starts, as the state holds them.
 		m.open("civil.message.GetAppStartupPages", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) {
-				JsonObject data = new JsonObject();
-				data.add("adverts", new JsonArray());
-				data.add("startupPagesUrls", new JsonArray());
-				data.addProperty("version", "");
-				return data;
+				return new Gson().toJsonTree(c.state.startupPages).getAsJsonObject();
 			}
 		});
 		// The seed's public pages, all or those of the type asked.
@@ -522,21 +518,22 @@ class MessageMethods {
 				return data;
 			}
 		});
-		// The stand-in has no adverts.
+		// The home list's adverts, as the state holds them.
 		m.open("advertisement.info.GetAdvertisement", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) {
 				JsonObject data = new JsonObject();
-				data.add("advertisement", new JsonArray());
+				data.add("advertisement", new Gson().toJsonTree(c.state.advertisements));
 				return data;
 			}
 		});
-		// The stand-in signs in with the auth block only: it names no OAuth domains.
+		// The OAuth domains that sign requests, as the state holds them (none in the seed: the
+		// stand-in signs in with the auth block only).
 		m.open("civil.misc.GetSignDomain", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) {
 				JsonObject data = new JsonObject();
-				data.add("domains", new JsonArray());
+				data.add("domains", new Gson().toJsonTree(c.state.signDomains));
 				return data;
 			}
 		});
