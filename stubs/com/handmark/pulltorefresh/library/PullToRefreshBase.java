@@ -13,6 +13,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
@@ -124,6 +125,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final T getRefreshableView() {
         return refreshableView;
+    }
+
+    /** A view that a layout nests inside goes into the refreshable view, when that is a scroll view. */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (refreshableView instanceof ScrollView && child != headerLayout && child != footerLayout && child != refreshableView) {
+            ((ScrollView) refreshableView).addView(child, index, params);
+        } else {
+            super.addView(child, index, params);
+        }
     }
 
     public final Mode getMode() {

@@ -1,9 +1,13 @@
 package com.android.business.entity;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SystemMessageInfo {
+/**
+ * A system message; the system message content screen takes it as a Serializable extra.
+ */
+public class SystemMessageInfo implements Serializable {
     private String content;
     private long id;
     private long time;

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.business.discovery.DiscoveryModule;
-import com.android.business.entity.ActivityInfo;
-import com.android.business.entity.LiveType;
+import com.android.business.entity.LiveInfo;
+import com.android.business.entity.LiveInfo.LiveType;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
@@ -51,9 +51,9 @@ public class DisciveryTabFragment extends BaseFragment {
 	/**
 	 * The adapter always starts empty. Data arrives only through updateAdapter.
 	 */
-	private void initAdapter(List<ActivityInfo> activities) {
+	private void initAdapter(List<LiveInfo> activities) {
 		this.mAdapter = new DiscoveryListAdapter(2130903164,
-				new ArrayList<ActivityInfo>(), getActivity());
+				new ArrayList<LiveInfo>(), getActivity());
 		this.mAdapter.setLiveType(this.mLiveType);
 		this.mGridView.setAdapter(this.mAdapter);
 	}
@@ -198,7 +198,7 @@ public class DisciveryTabFragment extends BaseFragment {
 
 	public void onViewCreated(View paramView, Bundle paramBundle) {
 		super.onViewCreated(paramView, paramBundle);
-		initAdapter(new ArrayList<ActivityInfo>());
+		initAdapter(new ArrayList<LiveInfo>());
 		refreshFromCache(this.mLiveType);
 	}
 

@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.business.entity.LiveInfo;
-import com.android.business.module.DiscoveryModule;
+import com.android.business.discovery.DiscoveryModule;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -32,7 +32,7 @@ import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.commonlib.widget.CommonTitle;
 import com.mm.android.commonlib.base.CommonWebActivity;
 import com.mm.android.mobilecommon.error.ErrorMessages;
-import com.mm.android.lc.mediaplay.MediaPlayActivity;
+import com.mm.android.mediaplaymodule.MediaPlayActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;

@@ -13,7 +13,7 @@ import com.android.business.entity.LiveInfo;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.BaseListAdapter;
 import com.mm.android.lc.common.ViewHolder;
-import com.mm.android.lc.mediaplay.MediaPlayActivity;
+import com.mm.android.mediaplaymodule.MediaPlayActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;

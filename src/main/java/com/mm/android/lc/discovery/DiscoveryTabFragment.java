@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.business.discovery.DiscoveryModule;
-import com.android.business.entity.DiscoveryInfo;
+import com.android.business.entity.LiveInfo;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class DiscoveryTabFragment extends BaseFragment {
 
-    DiscoveryInfo.LiveType mLiveType = DiscoveryInfo.LiveType.Being;
+    LiveInfo.LiveType mLiveType = LiveInfo.LiveType.Being;
     private GridView mGridView;
     private TextView mTipView;
     private DiscoveryListAdapter mAdapter;
@@ -54,7 +54,7 @@ public class DiscoveryTabFragment extends BaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("DISCOVERY_LIVE_TYPE")) {
             // Without this argument the fragment keeps the Being type.
-            mLiveType = (DiscoveryInfo.LiveType) bundle.getSerializable("DISCOVERY_LIVE_TYPE");
+            mLiveType = (LiveInfo.LiveType) bundle.getSerializable("DISCOVERY_LIVE_TYPE");
         }
 
         // 监听下拉刷新事件
@@ -82,7 +82,7 @@ public class DiscoveryTabFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The adapter must exist before any result arrives, because updateAdapter writes to
         // mAdapter.
-        initAdapter(new ArrayList<DiscoveryInfo>());
+        initAdapter(new ArrayList<LiveInfo>());
         refreshFromCache(mLiveType);
     }
 
@@ -105,7 +105,7 @@ public class DiscoveryTabFragment extends BaseFragment {
                 case R.id.discovery_refresh_activity:
                     // 只刷新与当前直播类型一致的列表
                     if (event.containsKey("DISCOVERY_LIVE_TYPE")) {
-                        DiscoveryInfo.LiveType currentLiveType = (DiscoveryInfo.LiveType) event.getSerializable("DISCOVERY_LIVE_TYPE");
+                        LiveInfo.LiveType currentLiveType = (LiveInfo.LiveType) event.getSerializable("DISCOVERY_LIVE_TYPE");
                         if (currentLiveType == mLiveType) {
                             downRefresh(mLiveType);
                         }
@@ -119,7 +119,7 @@ public class DiscoveryTabFragment extends BaseFragment {
      * 从缓存中获取数据，当缓存中有数据则更新界面
      * @param liveType
      */
-    private void refreshFromCache(final DiscoveryInfo.LiveType liveType) {
+    private void refreshFromCache(final LiveInfo.LiveType liveType) {
         // Each cancelled handler is replaced, so only the latest request can update the view.
         if (null != mRefreshFromCacheHandler) {
             mRefreshFromCacheHandler.cancle();
@@ -162,7 +162,7 @@ public class DiscoveryTabFragment extends BaseFragment {
      * 下拉刷新获取活动列表
      * @param liveType
      */
-    final void downRefresh(final DiscoveryInfo.LiveType liveType) {
+    final void downRefresh(final LiveInfo.LiveType liveType) {
         if (mDownRefreshHandler != null) {
             mDownRefreshHandler.cancle();
             mDownRefreshHandler = null;
@@ -186,7 +186,7 @@ public class DiscoveryTabFragment extends BaseFragment {
      * 处理下拉刷新结果
      * @param msg msg.what:结果码 msg.arg1:错误码
      */
-    final void onPullDownResult(Message msg, DiscoveryInfo.LiveType liveType) {
+    final void onPullDownResult(Message msg, LiveInfo.LiveType liveType) {
         if (!isAdded() || null == getActivity()) {
             return;
         }
@@ -198,7 +198,7 @@ public class DiscoveryTabFragment extends BaseFragment {
             if (msg.arg1 == 10003) {
                 // Only the Being list is cleared on 10003. Other types keep their items, but the
                 // empty tip still hides the grid.
-                if (mAdapter != null && liveType == DiscoveryInfo.LiveType.Being) {
+                if (mAdapter != null && liveType == LiveInfo.LiveType.Being) {
                     mAdapter.clearData();
                     mAdapter.notifyDataSetChanged();
                 }
@@ -219,8 +219,8 @@ public class DiscoveryTabFragment extends BaseFragment {
     /**
      * 初始化适配器，数据源为空列表
      */
-    private void initAdapter(List<DiscoveryInfo> dataList) {
-        ArrayList<DiscoveryInfo> list = new ArrayList<>();
+    private void initAdapter(List<LiveInfo> dataList) {
+        ArrayList<LiveInfo> list = new ArrayList<>();
         mAdapter = new DiscoveryListAdapter(R.layout.discovery_list_item, list, getActivity());
         // mLiveType is already final here, because onCreate runs initData before the view is
         // created.
@@ -233,8 +233,8 @@ public class DiscoveryTabFragment extends BaseFragment {
      * @param message Message
      */
     private void updateAdapter(Message message) {
-        // obj must hold a List<DiscoveryInfo>. The cast is unchecked.
-        List<DiscoveryInfo> temp = (List<DiscoveryInfo>) message.obj;
+        // obj must hold a List<LiveInfo>. The cast is unchecked.
+        List<LiveInfo> temp = (List<LiveInfo>) message.obj;
         mAdapter.replaceData(temp);
         mAdapter.notifyDataSetChanged();
     }

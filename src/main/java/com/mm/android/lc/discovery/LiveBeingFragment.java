@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.android.business.entity.LiveActivityInfo;
-import com.android.business.manager.DiscoveryManager;
+import com.android.business.entity.LiveInfo;
+import com.android.business.discovery.DiscoveryModule;
 import com.mm.android.mobilecommon.utils.LogHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -39,7 +39,7 @@ public class LiveBeingFragment extends BaseFragment implements PullToRefreshBase
 	private DiscoveryListAdapter mAdapter;
 	private TextView mTipView;
 
-	private LiveActivityInfo.LiveType mCurLiveType = LiveActivityInfo.LiveType.Being;
+	private LiveInfo.LiveType mCurLiveType = LiveInfo.LiveType.Being;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class LiveBeingFragment extends BaseFragment implements PullToRefreshBase
 		try {
 			Bundle data = getActivity().getIntent().getExtras();
 			if (data.containsKey("DISCOVERY_LIVE_TYPE"))
-				mCurLiveType = (LiveActivityInfo.LiveType) data.getSerializable("DISCOVERY_LIVE_TYPE");
+				mCurLiveType = (LiveInfo.LiveType) data.getSerializable("DISCOVERY_LIVE_TYPE");
 		} catch (Exception e) {
 			e.printStackTrace();
 			getActivity().finish();
@@ -79,7 +79,7 @@ public class LiveBeingFragment extends BaseFragment implements PullToRefreshBase
 		mTitleView = (CommonTitle) view.findViewById(R.id.title);
 		// Any type other than Being gets the history title.
 		mTitleView.initView(R.drawable.common_title_back, 0,
-				mCurLiveType == LiveActivityInfo.LiveType.Being ? R.string.discovery_live_being : R.string.discovery_live_history);
+				mCurLiveType == LiveInfo.LiveType.Being ? R.string.discovery_live_being : R.string.discovery_live_history);
 		mTitleView.setOnTitleClickListener(this);
 	}
 
@@ -120,7 +120,7 @@ public class LiveBeingFragment extends BaseFragment implements PullToRefreshBase
 				downRefresh();
 			}
 		};
-		DiscoveryManager.getInstance().getActivitiesFromCache(mCurLiveType, mRefreshFromCacheHandler);
+		DiscoveryModule.getInstance().getActivitiesFromCache(mCurLiveType, mRefreshFromCacheHandler);
 	}
 
 	final void downRefresh() {
@@ -134,7 +134,7 @@ public class LiveBeingFragment extends BaseFragment implements PullToRefreshBase
 				}
 			};
 		}
-		DiscoveryManager.getInstance().refreshActivities(mCurLiveType, mDownRefreshHandler);
+		DiscoveryModule.getInstance().getActivities(mCurLiveType, mDownRefreshHandler);
 	}
 
 	private void upRefresh() {
@@ -147,7 +147,7 @@ public class LiveBeingFragment extends BaseFragment implements PullToRefreshBase
 				}
 			};
 		}
-		DiscoveryManager.getInstance().loadMoreActivities(mCurLiveType, mUpRefreshHandler);
+		DiscoveryModule.getInstance().loadMoreActivities(mCurLiveType, mUpRefreshHandler);
 	}
 
 	final void onRefreshFromCacheResult(Message msg) {
@@ -160,7 +160,7 @@ public class LiveBeingFragment extends BaseFragment implements PullToRefreshBase
 			if(mAdapter == null) {
 				// The adapter is built from a copy, and updateAdapter then replaces its data with
 				// msg.obj anyway.
-				ArrayList<LiveActivityInfo> listData = new ArrayList<LiveActivityInfo>((ArrayList<LiveActivityInfo>) msg.obj);
+				ArrayList<LiveInfo> listData = new ArrayList<LiveInfo>((ArrayList<LiveInfo>) msg.obj);
 				mAdapter = initAdapter(listData);
 				mPullToRefreshGridView.setAdapter(mAdapter);
 			}
@@ -181,7 +181,7 @@ public class LiveBeingFragment extends BaseFragment implements PullToRefreshBase
 		// Unlike the other two results, pull-up success checks only msg.what, not msg.arg1.
 		if (msg.what == 1) {
 			if(mAdapter == null) {
-				ArrayList<LiveActivityInfo> listData = new ArrayList<LiveActivityInfo>((ArrayList<LiveActivityInfo>) msg.obj);
+				ArrayList<LiveInfo> listData = new ArrayList<LiveInfo>((ArrayList<LiveInfo>) msg.obj);
 				mAdapter = initAdapter(listData);
 				mPullToRefreshGridView.setAdapter(mAdapter);
 			}
@@ -208,7 +208,7 @@ public class LiveBeingFragment extends BaseFragment implements PullToRefreshBase
 		mPullToRefreshGridView.onRefreshComplete();
 		if (msg.what == 1 && msg.arg1 == 0) {
 			if(mAdapter == null) {
-				ArrayList<LiveActivityInfo> listData = new ArrayList<LiveActivityInfo>((ArrayList<LiveActivityInfo>) msg.obj);
+				ArrayList<LiveInfo> listData = new ArrayList<LiveInfo>((ArrayList<LiveInfo>) msg.obj);
 				mAdapter = initAdapter(listData);
 				mPullToRefreshGridView.setAdapter(mAdapter);
 			}
@@ -239,7 +239,7 @@ public class LiveBeingFragment extends BaseFragment implements PullToRefreshBase
 		mPullToRefreshGridView.setVisibility(View.VISIBLE);
 	}
 
-	private DiscoveryListAdapter initAdapter(ArrayList<LiveActivityInfo> list) {
+	private DiscoveryListAdapter initAdapter(ArrayList<LiveInfo> list) {
 		DiscoveryListAdapter adapter = new DiscoveryListAdapter(R.layout.discovery_list_item, list, getActivity());
 		adapter.setLiveType(mCurLiveType);
 		return adapter;
@@ -263,7 +263,7 @@ public class LiveBeingFragment extends BaseFragment implements PullToRefreshBase
 	}
 
 	private void updateAdapter(Message msg) {
-		mAdapter.replaceData((List<LiveActivityInfo>) msg.obj);
+		mAdapter.replaceData((List<LiveInfo>) msg.obj);
 		mAdapter.notifyDataSetChanged();
 		mListView.smoothScrollBy(1, 10);
 	}

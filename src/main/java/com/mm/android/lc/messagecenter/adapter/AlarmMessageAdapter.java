@@ -18,6 +18,7 @@ import com.mm.android.lc.utils.TimeUtils;
 import com.mm.android.lc.utils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter<AlarmMessageInfo> {
 
 	private Context mContext;
 	private String[] mEventList;
-	private List<AlarmMessageInfo> mList = super.mList;
+	private List<AlarmMessageInfo> mList = super.mDatas;
 	private DisplayImageOptions mOptions;
 
 	public AlarmMessageAdapter(int layoutId, List<AlarmMessageInfo> list, Context context) {
@@ -137,8 +138,7 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter<AlarmMessageInfo> {
 		if (type == AlarmMessageInfo.AlarmMessageType.PIR || type == AlarmMessageInfo.AlarmMessageType.DI) {
 			String url = message.getThumbUrl();
 
-			ImageLoader.getInstance().displayImage(url, iconView, mOptions,
-					new DHFileImageDecode(Utils.encodeKey(message.getDeviceId())));
+			ImageLoader.getInstance().displayImage(url, iconView, FileImageDecoding.options(mOptions, new DHFileImageDecode(Utils.encodeKey(message.getDeviceId()))));
 
 		} else if (type == AlarmMessageInfo.AlarmMessageType.LV) {
 			iconView.setImageResource(R.drawable.message_pir_lowbattery);

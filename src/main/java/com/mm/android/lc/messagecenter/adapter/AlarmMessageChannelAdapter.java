@@ -16,6 +16,7 @@ import com.mm.android.lc.utils.TimeUtils;
 import com.mm.android.lc.utils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
@@ -99,8 +100,7 @@ public class AlarmMessageChannelAdapter extends CommonSwipeAdapter<ChannelAlarmM
 		if (eventType == AlarmMessageInfo.AlarmMessageType.PIR || eventType == AlarmMessageInfo.AlarmMessageType.DI) {
 			String url = message.getThumbUrl();
 
-			ImageLoader.getInstance().displayImage(url, iconView, mOptions,
-					new DHFileImageDecode(Utils.encodeKey(message.getDeviceId())));
+			ImageLoader.getInstance().displayImage(url, iconView, FileImageDecoding.options(mOptions, new DHFileImageDecode(Utils.encodeKey(message.getDeviceId()))));
 		} else if (eventType == AlarmMessageInfo.AlarmMessageType.LV) {
 			iconView.setImageResource(R.drawable.message_cover_pir);
 			if (message.getExtandAttributeValue("remark") != null) {

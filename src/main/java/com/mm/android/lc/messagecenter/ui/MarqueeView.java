@@ -136,7 +136,7 @@ public class MarqueeView extends ViewFlipper {
     	success = true;
         for (int i = 0; i < notices.size(); i++) {
         	TextView tv = createNoticeView(notices.get(i), i);
-        	tv.setOnClickListener(new MarqueeItemClickHandler(this, i, tv));
+        	tv.setOnClickListener(new MarqueeItemClickListener(this, i, tv));
         	addView(tv);
         }
         // With a single notice nothing flips, so the one line stays static.
