@@ -50,6 +50,10 @@ public class CloudState {
 		public int remindStatus;
 		public int sdcardState;
 		public int alarmStatus;
+		/** Where the camera points after its PTZ moves: pan (+ right), tilt (+ up) and zoom. */
+		public int ptzH;
+		public int ptzV;
+		public double ptzZoom = 1;
 	}
 
 	public static class Device {

@@ -807,13 +807,19 @@ class PageWindowManagerImpl implements PlayerWindowManager {
 		return ok && src instanceof ChannelSource ? ((ChannelSource) src).getStreamItem() : null;
 	}
 
-	/** A picture of window winId to the source's URL; its listener, if any, hears the result. */
+	/**
+	 * A picture of window winId to the source's URL, kept as the player's snap image path; its
+	 * listener, if any, hears the result.
+	 */
 	@Override
 	public void snapPicWithCallback(int winId, UrlPlaySource source) {
 		PlayWindow win = getWindow(winId);
 		LCSDK_PlayWindow pw = win == null ? null : nativeWindow(win);
 		Player player = win == null ? null : win.getPlayer();
 		boolean ok = pw != null && player != null && source != null && pw.snapShot(source.getUrl()) == 0;
+		if (ok) {
+			player.setStringProperty("lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH", source.getUrl());
+		}
 		if (player != null) {
 			win.sendEvent(new PlayerEvent(ok ? EventType2.PLAYER_SNAP_PIC_SUCCESS : EventType2.PLAYER_SNAP_PIC_FAILED,
 					player.getPlayerId(), winId));
