@@ -12,4 +12,11 @@ public class LiveCamera extends ChannelSource {
 		setStreamType(streamType);
 		setShareState(shareState);
 	}
+
+	/** A flag is kept on the device too, where the windows read its state (talk). */
+	@Override
+	public void putFlag(String key, boolean value) {
+		super.putFlag(key, value);
+		getDevice().putBooleanProperty(key, value);
+	}
 }

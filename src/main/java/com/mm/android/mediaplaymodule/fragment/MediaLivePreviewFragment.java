@@ -1747,9 +1747,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         dissmissProgressDialog();
         ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo");
         DeviceInfo device = (DeviceInfo) videoView.getSerializableProperty(winId, "deviceInfo");
-        // Only this code with result 0 counts as success. Even then, a window that is no longer
-        // playing has its talk stopped and reports failure.
-        if (TextUtils.equals(code, "4") && result == 0) {
+        // Code 4 with result 0 (a talk URL's talk) and code 0 with result 3 (a talk through the
+        // device SDK's handle) count as success. Even then, a window that is no longer playing has
+        // its talk stopped and reports failure.
+        if (TextUtils.equals(code, "4") && result == 0 || TextUtils.equals(code, "0") && result == 3) {
             if (videoView.getPlayState(winId) != PlayState.PLAYING) {
                 toast(R.string.video_preview_talk_failed);
                 videoView.closeTalk(winId);

@@ -1,9 +1,10 @@
+// Stand-in for the LC SDK's native crypt library (the device cipher for pictures and stream keys;
+// not served by any registry): it decrypts nothing, so callers take their failure paths.
 package com.lorreno.lcsdk;
 
 /**
- * Decryption of device-encrypted data (pictures, stream keys). The device cipher lives in the
- * native crypt library, which is not part of this build: decryption answers
- * DECRYPT_INTERNER_ERROR and a secret key comes back empty, so callers take their failure paths.
+ * Decryption of device-encrypted data (pictures, stream keys): decryption answers
+ * DECRYPT_INTERNER_ERROR and a secret key comes back empty.
  */
 public class LCSDK_Crypter {
 

@@ -1,3 +1,8 @@
+// Stand-in for the LC SDK's native P2P login library (it connects the phone to devices through the
+// P2P servers; not served by any registry). It keeps the devices the app wants reachable and their
+// states, and reaches none of them over a network: devices stay offline and get no P2P tunnel. A
+// device-SDK handle is handed out for any device serial the app asks one for, as a device that
+// answers would, so that the talk path can reach the talk engine stand-in.
 package com.lorreno.lcsdk.login;
 
 import org.json.JSONArray;
@@ -8,10 +13,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Keeps the devices the app wants reachable over P2P and their connection states. This build has no
- * P2P transport (the native P2P library is not part of it), so no device ever gets connected: each
- * stays DEVICE_STATE_OFFLINE, port and handle queries answer "none" (-1 / 0), and getErrNo gives
- * ERR_NO_TRANSPORT for a known device. State changes are reported through LoginListener.
+ * Keeps the devices the app wants reachable over P2P and their connection states. No device gets a
+ * P2P tunnel: each stays DEVICE_STATE_OFFLINE, port queries answer "none" (-1), and getErrNo gives
+ * ERR_NO_TRANSPORT for a known device. A device-SDK handle (never 0) is handed out per serial.
+ * State changes are reported through LoginListener.
  */
 public class Login {
 
@@ -25,6 +30,7 @@ public class Login {
     private static final Login INSTANCE = new Login();
 
     private final Map<String, Integer> devices = new LinkedHashMap<>();
+    private final Map<String, Long> handles = new LinkedHashMap<>();
     private int maxDeviceNum = Integer.MAX_VALUE;
     private boolean initialised;
     private boolean relay;
@@ -132,9 +138,26 @@ public class Login {
         return sb.toString();
     }
 
-    /** The device-SDK handle of a connected device: 0, none, as no device gets connected. */
-    public long getNetSDKHandler(String deviceInfoJson, int timeOut) {
-        return 0;
+    /**
+     * The device-SDK handle of the device named by the JSON object's "Sn" (one handle per serial,
+     * never 0); 0 when the text names no device.
+     */
+    public synchronized long getNetSDKHandler(String deviceInfoJson, int timeOut) {
+        String sn;
+        try {
+            sn = new JSONObject(deviceInfoJson).optString("Sn", "");
+        } catch (JSONException e) {
+            return 0;
+        }
+        if (sn.isEmpty()) {
+            return 0;
+        }
+        Long handle = handles.get(sn);
+        if (handle == null) {
+            handle = (long) handles.size() + 1;
+            handles.put(sn, handle);
+        }
+        return handle;
     }
 
     /** The local port of a P2P tunnel to the device's channel: -1, none. */
