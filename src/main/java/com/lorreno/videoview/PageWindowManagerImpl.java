@@ -860,6 +860,9 @@ class PageWindowManagerImpl implements PlayerWindowManager {
 		Player player = win == null ? null : win.getPlayer();
 		if (player != null && win.isRecording()) {
 			new StopRecordCommand(player.getPlayerId()).execute(player, win);
+			// The command tells the window's own children; the view's listeners hear the new
+			// state from here, as they hear the start.
+			win.sendEvent(new PlayerEvent(EventType2.PLAYER_RECORD_STATE_CHANGED, player.getPlayerId(), winId));
 		}
 	}
 
