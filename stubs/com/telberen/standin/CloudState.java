@@ -4,7 +4,10 @@
 package com.telberen.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,7 +16,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -190,6 +195,19 @@ public class CloudState {
 		public String port;
 	}
 
+	/** The chat (SIP) server that signed-in phones sign in to, at the host the client reached. */
+	public static class ChatServer {
+		public int port;
+	}
+
+	/** A chat client of an account beside its phones: a box that calls and is called. */
+	public static class ChatClient {
+		public String username;
+		public String clientId;
+		/** "box" or "phone". */
+		public String clientType;
+	}
+
 	/**
 	 * What common.service.GetServerConfig answers: the P2P key (Base64 text, as the client
 	 * decodes it) and the services by type. A service's host is the one the client reached the
@@ -219,6 +237,8 @@ public class CloudState {
 	public List<Order> orders = new ArrayList<Order>();
 	public AppVersion appVersion = new AppVersion();
 	public P2pServer p2pServer = new P2pServer();
+	public ChatServer chatServer = new ChatServer();
+	public List<ChatClient> chatClients = new ArrayList<ChatClient>();
 	public ServerConfig serverConfig = new ServerConfig();
 	/** Settings that the app stores per device and channel, keyed "kind|deviceId|channelId". */
 	public Map<String, com.google.gson.JsonElement> settings = new HashMap<String, com.google.gson.JsonElement>();
@@ -244,9 +264,17 @@ public class CloudState {
 	public static CloudState load(InputStream in) throws IOException {
 		Reader reader = new InputStreamReader(in, Charset.forName("UTF-8"));
 		try {
-			CloudState state = new Gson().fromJson(reader, CloudState.class);
+			JsonElement seed = new JsonParser().parse(reader);
+			timesFromNow(seed, System.currentTimeMillis() / 1000);
+			CloudState state = new Gson().fromJson(seed, CloudState.class);
 			if (state == null) {
 				throw new IOException("empty seed");
+			}
+			SimpleDateFormat localDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			for (Alarm a : state.alarms) {
+				if (a.localDate == null) {
+					a.localDate = localDate.format(new Date(a.time * 1000));
+				}
 			}
 			state.settings = new HashMap<String, com.google.gson.JsonElement>();
 			state.nextId = state.highestId() + 1;
@@ -255,6 +283,28 @@ public class CloudState {
 			throw new IOException("bad seed: " + e.getMessage(), e);
 		} finally {
 			reader.close();
+		}
+	}
+
+	/**
+	 * The seed writes each time (a number in a field named time or ending in Time) as seconds
+	 * from the moment it is loaded, negative before it; the state holds seconds since 1970.
+	 */
+	private static void timesFromNow(JsonElement e, long now) {
+		if (e.isJsonArray()) {
+			for (JsonElement item : e.getAsJsonArray()) {
+				timesFromNow(item, now);
+			}
+		} else if (e.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
+				JsonElement value = field.getValue();
+				if ((field.getKey().equals("time") || field.getKey().endsWith("Time"))
+						&& value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()) {
+					field.setValue(new JsonPrimitive(now + value.getAsLong()));
+				} else {
+					timesFromNow(value, now);
+				}
+			}
 		}
 	}
 
