@@ -157,6 +157,23 @@ public class CloudState {
 		public long endTime;
 		public String recordPath;
 		public String thumbUrl;
+		/** Bytes of the record's file, and 1 when it is encrypted with the device's key. */
+		public long size;
+		public int encryptMode;
+	}
+
+	/** A record on a device's SD card. */
+	public static class DeviceRecord {
+		public String deviceId;
+		public String channelId;
+		/** Seconds since 1970. */
+		public long beginTime;
+		public long endTime;
+		public String fileName;
+		public long fileLength;
+		public String streamType;
+		/** "normal", "videomotion" or "human". */
+		public String type;
 	}
 
 	public static class SystemMessage {
@@ -232,6 +249,7 @@ public class CloudState {
 	public List<Strategy> strategies = new ArrayList<Strategy>();
 	public List<Subscription> subscriptions = new ArrayList<Subscription>();
 	public List<CloudRecord> cloudRecords = new ArrayList<CloudRecord>();
+	public List<DeviceRecord> deviceRecords = new ArrayList<DeviceRecord>();
 	public List<SystemMessage> systemMessages = new ArrayList<SystemMessage>();
 	public List<PublicPage> publicPages = new ArrayList<PublicPage>();
 	public List<Order> orders = new ArrayList<Order>();

@@ -21,7 +21,7 @@ import java.util.UUID;
 class StorageMethods {
 	private static final long DAY = 24L * 3600;
 	/** Local time as the client writes and reads it. */
-	private static final String LOCAL_TIME = "yyyy-MM-dd HH:mm:ss";
+	static final String LOCAL_TIME = "yyyy-MM-dd HH:mm:ss";
 
 	private static final Comparator<CloudState.CloudRecord> OLDEST_FIRST = new Comparator<CloudState.CloudRecord>() {
 		@Override
@@ -173,9 +173,9 @@ class StorageMethods {
 					e.addProperty("localEndTime", format.format(r.endTime * 1000));
 					e.addProperty("recordPath", r.recordPath);
 					e.addProperty("thumbUrl", r.thumbUrl);
-					e.addProperty("encryptMode", "0");
+					e.addProperty("encryptMode", String.valueOf(r.encryptMode));
 					e.addProperty("region", "");
-					e.addProperty("size", 0);
+					e.addProperty("size", r.size);
 					list.add(e);
 				}
 				JsonObject data = new JsonObject();
@@ -261,7 +261,7 @@ class StorageMethods {
 	}
 
 	/** Seconds of a local time parameter; 0 when absent. */
-	private static long localTime(Call c, String key) throws ApiError {
+	static long localTime(Call c, String key) throws ApiError {
 		String text = c.text(key);
 		if (CloudState.isEmpty(text)) {
 			return 0;

@@ -127,7 +127,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private ShareStatus shareStatus;
     private long shareTimeout;
     private String shareUrl;
-    private String sncode;
     private ChannelState state;
     private int status;
     private String streamName;
@@ -445,7 +444,9 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     }
 
     public String getSncode() {
-        return sncode;
+        // The device's serial, which the parser fills as deviceId: the record pages name the
+        // device by it.
+        return deviceId;
     }
 
     public ChannelState getState() {
@@ -843,7 +844,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.shareStatus = other.shareStatus;
         this.shareTimeout = other.shareTimeout;
         this.shareUrl = other.shareUrl;
-        this.sncode = other.sncode;
         this.state = other.state;
         this.status = other.status;
         this.streamName = other.streamName;

@@ -230,10 +230,8 @@ public class RecordFile extends BaseEntity {
 
     private String deviceId;
     private String channelId;
-    private String deviceSn;
     private String encryptMode;
     private String fileName;
-    private String recordPath;
     private String streamType;
     private String cloudChannelId;
     private String cloudRecordPath;
@@ -257,20 +255,21 @@ public class RecordFile extends BaseEntity {
         this.channelId = channelId;
     }
 
+    /** The device's serial, the same value as the device id the record lists fill. */
     public String getDeviceSn() {
-        return deviceSn;
+        return deviceId;
     }
 
     public String getDeviceSnCode() {
-        return deviceSn;
+        return deviceId;
     }
 
     public void setDeviceSn(String deviceSn) {
-        this.deviceSn = deviceSn;
+        this.deviceId = deviceSn;
     }
 
     public void setDeviceSnCode(String deviceSn) {
-        this.deviceSn = deviceSn;
+        this.deviceId = deviceSn;
     }
 
     public String getEncryptMode() {
@@ -289,12 +288,13 @@ public class RecordFile extends BaseEntity {
         this.fileName = fileName;
     }
 
+    /** The record's path in the cloud, the same value as its file path. */
     public String getRecordPath() {
-        return recordPath;
+        return filePath;
     }
 
     public void setRecordPath(String recordPath) {
-        this.recordPath = recordPath;
+        this.filePath = recordPath;
     }
 
     public String getStreamType() {

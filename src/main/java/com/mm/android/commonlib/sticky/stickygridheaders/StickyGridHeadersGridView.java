@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -16,7 +17,8 @@ import java.util.List;
 /**
  * GridView showing the items of a StickyGridHeadersSimpleAdapter in sections: each section starts
  * on a new row with its header, drawn across the whole row, and its items follow. Grid positions
- * include the header and filler cells; translatePosition maps them back to adapter positions.
+ * include the header and filler cells; translatePosition maps them back to adapter positions, and
+ * item click listeners hear adapter positions (a header or filler cell is no item).
  */
 public class StickyGridHeadersGridView extends GridView {
     private static final int TYPE_ITEM = 0;
@@ -62,6 +64,19 @@ public class StickyGridHeadersGridView extends GridView {
             sectionAdapter = null;
             super.setAdapter(adapter);
         }
+    }
+
+    @Override
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        super.setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int item = translatePosition(position);
+                if (item >= 0) {
+                    listener.onItemClick(parent, view, item, id);
+                }
+            }
+        });
     }
 
     /**

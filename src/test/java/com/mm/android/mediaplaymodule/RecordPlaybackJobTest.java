@@ -1,0 +1,161 @@
+package com.mm.android.mediaplaymodule;
+
+import static com.mm.android.lc.AppScreens.nextStarted;
+import static com.mm.android.lc.AppScreens.settle;
+import static com.mm.android.lc.AppScreens.showing;
+import static com.mm.android.lc.AppScreens.started;
+import static com.mm.android.lc.AppScreens.tap;
+import static com.mm.android.lc.AppScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.lorreno.videoview.LCVideoView;
+import com.lorreno.videoview.PlayState;
+import com.mm.android.commonlib.sticky.stickygridheaders.StickyGridHeadersGridView;
+import com.mm.android.lc.AppScreens;
+import com.mm.android.lc.R;
+import com.mm.android.lc.main.MainActivity;
+import com.mm.android.mobilecommon.widget.CommonSwitchTitle;
+import com.mm.android.playmodule.alarmrecord.fragment.BaseRecordQueryFragment;
+import com.mm.android.playmodule.alarmrecord.fragment.CloudRecordQueryFragment;
+import com.mm.android.playmodule.alarmrecord.fragment.DeviceRecordQueryFragment;
+import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
+import com.telberen.standin.CloudStandIn;
+import com.telberen.standin.CloudState;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Record playback from a home row's record icon: the day's two cloud records and, on the device
+ * page, the two records on the camera's card each list and play.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RecordPlaybackJobTest {
+    private static CloudStandIn cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = AppScreens.startCloud();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void pointTheBusinessLayerAtThisStandIn() {
+        AppScreens.pointTheBusinessLayerAtTheStandIn();
+    }
+
+    @Test
+    public void theDaysCloudAndDeviceRecordsListAndPlay() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        CloudState state = cloud.getState();
+        synchronized (state) {
+            for (int i = 1; i <= 2; i++) {
+                CloudState.CloudRecord r = new CloudState.CloudRecord();
+                r.recordId = state.newId();
+                r.deviceId = "DEMOCAM0001";
+                r.channelId = "0";
+                r.beginTime = now - 600 * i - 1800;
+                r.endTime = r.beginTime + 30;
+                r.recordPath = "records/DEMOCAM0001/0/" + r.recordId + ".mp4";
+                r.size = 2048;
+                state.cloudRecords.add(r);
+                CloudState.DeviceRecord d = new CloudState.DeviceRecord();
+                d.deviceId = "DEMOCAM0001";
+                d.channelId = "0";
+                d.beginTime = now - 600 * i;
+                d.endTime = d.beginTime + 60;
+                d.fileName = "/mnt/sd/today/" + i + ".dav";
+                d.fileLength = 4096;
+                d.streamType = "main";
+                d.type = "normal";
+                state.deviceRecords.add(d);
+            }
+        }
+        MainActivity main = PlayScreens.signInOnWifi();
+        tap(PlayScreens.homeRowView(main, "Living room", R.id.iv_record));
+        RecordManagerActivity records = started(RecordManagerActivity.class);
+        settle(20);
+
+        playEachRecord(records, CloudRecordQueryFragment.class);
+        // The title's device button switches to the records on the camera's card.
+        tap(((CommonSwitchTitle) showing(records, CloudRecordQueryFragment.class).getView()
+                .findViewById(R.id.common_switch_title)).getTitleView(2));
+        settle(20);
+        playEachRecord(records, DeviceRecordQueryFragment.class);
+    }
+
+    /** Taps each record the page lists; each opens the play screen, whose play button plays it. */
+    private static void playEachRecord(RecordManagerActivity records, final Class<? extends BaseRecordQueryFragment> page)
+            throws Exception {
+        final GridView grid = find(showing(records, page).getView(), StickyGridHeadersGridView.class);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null && countRecords(grid) == 2;
+            }
+        }));
+        for (int position = 0, played = 0; position < grid.getAdapter().getCount(); position++) {
+            if (!grid.getAdapter().isEnabled(position)) {
+                continue;
+            }
+            grid.setSelection(position);
+            settle();
+            View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+            Thread.sleep(850);
+            grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
+            Intent intent = nextStarted(MediaPlayActivity.class);
+            assertNotNull(intent);
+            MediaPlayActivity play = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup().get();
+            settle(10);
+            tap(play.findViewById(R.id.play));
+            settle(10);
+            LCVideoView video = (LCVideoView) play.findViewById(R.id.video_view);
+            assertEquals(PlayState.PLAYING, video.getPlayState(video.getSelectedWinID()));
+            play.finish();
+            played++;
+        }
+    }
+
+    private static int countRecords(GridView grid) {
+        int n = 0;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            n += grid.getAdapter().isEnabled(i) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
