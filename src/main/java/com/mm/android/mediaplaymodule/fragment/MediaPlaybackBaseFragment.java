@@ -361,6 +361,9 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Runs after super.onCreateView so the content view and video view already exist.
         enableOrientationSensor();
+        // The playback screens' own controls (the local file's rename item and share bar, the
+        // alarm message's title) come with onViewCreated, which builds the views from initViews.
+        onViewCreated(view);
         return view;
     }
 
