@@ -288,13 +288,14 @@ public class RecordFile extends BaseEntity {
         this.fileName = fileName;
     }
 
-    /** The record's path in the cloud, the same value as its file path. */
+    /** The record's path in the cloud: its file path, and the URL it downloads from. */
     public String getRecordPath() {
         return filePath;
     }
 
     public void setRecordPath(String recordPath) {
         this.filePath = recordPath;
+        this.url = recordPath;
     }
 
     public String getStreamType() {
@@ -364,12 +365,21 @@ public class RecordFile extends BaseEntity {
         return recordId;
     }
 
+    /**
+     * The record lists and the download tasks read the record's id as a number through getSize;
+     * text that is not a number gives 0 there.
+     */
     public void setRecordId(String recordId) {
         this.recordId = recordId;
+        try {
+            this.size = Long.parseLong(recordId.trim());
+        } catch (RuntimeException e) {
+            this.size = 0;
+        }
     }
 
     public void setRecordId(long recordId) {
-        this.recordId = String.valueOf(recordId);
+        setRecordId(String.valueOf(recordId));
     }
 
     /** The channel number; channelId holds it as text (0 when it is not a number). */
