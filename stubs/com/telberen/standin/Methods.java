@@ -25,6 +25,7 @@ public class Methods {
 	public static final int DEVICE_REGCODE_ERROR = 1302;
 	public static final int DEVICE_ADDBYYOURSELF = 1303;
 	public static final int DEVICE_ADDBYOTHER = 1306;
+	public static final int DEVICE_OFFLINE = 1309;
 	public static final int SHARE_USER_NOT_EXIST = 1310;
 	public static final int CLOUD_STORAGE_RECORD_NOT_FOUND = 1621;
 	public static final int FRIEND_NOT_FOUND = 1701;

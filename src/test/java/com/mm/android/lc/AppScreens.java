@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -61,15 +60,6 @@ public final class AppScreens {
         CommonModuleProxy.instance().setHost(host);
         BindService.getInstance().setServerAddress(host);
         ProviderFactoryRoutingTest.startRouter(RuntimeEnvironment.getApplication());
-        // ARouter starts routed screens from the Application it was started with, an earlier
-        // test's when the sandbox is shared: this test's screens start from its own.
-        try {
-            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The splash, the guide a first start shows (paged to its end and entered), then the main screen. */
