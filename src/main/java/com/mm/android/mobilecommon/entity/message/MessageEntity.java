@@ -64,8 +64,9 @@ public class MessageEntity extends MessageCategory {
         this.alarmChannelId = alarmChannelId;
     }
 
+    /** The alarm's time in seconds; a message listed with its time (ms) alone gives that time. */
     public long getAlarmTime() {
-        return alarmTime;
+        return alarmTime != 0 ? alarmTime : getTime() / 1000;
     }
 
     public void setAlarmTime(long alarmTime) {
