@@ -69,6 +69,10 @@ public class CloudState {
 		public int remindStatus;
 		public int sdcardState;
 		public int alarmStatus;
+		/** Where the camera points after its PTZ moves: pan (+ right), tilt (+ up) and zoom. */
+		public int ptzH;
+		public int ptzV;
+		public double ptzZoom = 1;
 	}
 
 	public static class Device {
@@ -184,6 +188,23 @@ public class CloudState {
 		public long endTime;
 		public String recordPath;
 		public String thumbUrl;
+		/** Bytes of the record's file, and 1 when it is encrypted with the device's key. */
+		public long size;
+		public int encryptMode;
+	}
+
+	/** A record on a device's SD card. */
+	public static class DeviceRecord {
+		public String deviceId;
+		public String channelId;
+		/** Seconds since 1970. */
+		public long beginTime;
+		public long endTime;
+		public String fileName;
+		public long fileLength;
+		public String streamType;
+		/** "normal", "videomotion" or "human". */
+		public String type;
 	}
 
 	public static class SystemMessage {
@@ -408,6 +429,7 @@ public class CloudState {
 	public List<Strategy> strategies = new ArrayList<Strategy>();
 	public List<Subscription> subscriptions = new ArrayList<Subscription>();
 	public List<CloudRecord> cloudRecords = new ArrayList<CloudRecord>();
+	public List<DeviceRecord> deviceRecords = new ArrayList<DeviceRecord>();
 	public List<SystemMessage> systemMessages = new ArrayList<SystemMessage>();
 	/** Personal (pushed) messages, each in one account's list. */
 	public List<UserMessage> pushMessages = new ArrayList<UserMessage>();
