@@ -9,8 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -79,6 +81,9 @@ public class CloudStorageJobTest {
         MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
         tap(main.findViewById(R.id.tab_home_layout));
         settle(10);
+        // A start with another run's session left may show the list empty: pull it to refresh.
+        pullDown(main.findViewById(R.id.lv_home_dev_list));
+        assertTrue(waitFor(() -> texts(main).contains("Living room")));
 
         StorageStrategyActivity living = openStorage(main, "Living room");
         assertShows(living, "Cloud recording, 30-day free trial");
@@ -117,6 +122,17 @@ public class CloudStorageJobTest {
         assertShows(started(StorageStrategyListActivity.class), "Cloud recording, 1 year");
         tap(front.findViewById(R.id.ll_trial_storage_strategy));
         assertShows(started(DefaultStrategyActivity.class), "Cloud recording, 30-day free trial");
+    }
+
+    /** Drags the list down from its top and lets go, as a person refreshes it. */
+    private static void pullDown(View list) throws Exception {
+        long start = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 700; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(start, start + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 720, MotionEvent.ACTION_UP, 100, 700, 0));
+        settle(10);
     }
 
     /** The camera's row menu on the home tab, its detail, and the detail's storage plan row. */

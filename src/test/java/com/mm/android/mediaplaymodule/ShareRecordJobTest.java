@@ -84,8 +84,12 @@ public class ShareRecordJobTest {
         LocalFileActivity files = started(LocalFileActivity.class);
         tap(((CommonSwitchTitle) files.findViewById(R.id.title)).findViewByID(2));
         GridView videos = (GridView) shown(files.getWindow().getDecorView(), GridView.class);
+        int cell = 0;
+        while (!videos.getAdapter().isEnabled(cell)) {
+            cell++;
+        }
         Thread.sleep(850);
-        videos.performItemClick(videos.getChildAt(0), 0, 0);
+        videos.performItemClick(videos.getChildAt(cell - videos.getFirstVisiblePosition()), cell, videos.getItemIdAtPosition(cell));
         MediaPlayActivity player = started(MediaPlayActivity.class);
 
         View share = withText(player.findViewById(R.id.gv_play_control), player.getString(R.string.video_menu_record_share));
