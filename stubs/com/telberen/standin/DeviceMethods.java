@@ -21,12 +21,16 @@ class DeviceMethods {
 		m.user("civil.device.GetDeviceList", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) {
-				// The list of ids comes as "filter" or "deviceIds"; empty means every device.
+				// The list of ids comes as "filter" or "deviceIds"; empty means every device. Mode
+				// "unbind" asks the status of the named devices that nobody has bound yet.
 				List<String> ids = c.texts("filter");
 				ids.addAll(c.texts("deviceIds"));
+				boolean unbound = "unbind".equals(c.text("mode"));
 				JsonArray list = new JsonArray();
 				for (CloudState.Device d : c.state.devices) {
-					if (d.owner != null && c.state.canSee(c.user, d) && (ids.isEmpty() || ids.contains(d.deviceId))) {
+					boolean listed = unbound ? d.owner == null && ids.contains(d.deviceId)
+							: d.owner != null && c.state.canSee(c.user, d) && (ids.isEmpty() || ids.contains(d.deviceId));
+					if (listed) {
 						list.add(deviceElement(c, d));
 					}
 				}
@@ -94,8 +98,8 @@ class DeviceMethods {
 				return new JsonObject();
 			}
 		});
-		// An empty channelId renames the device; a channel id renames that channel, and the
-		// device too when it has only that one channel.
+		// An empty channelId renames the device; a channel id renames that channel. A device with
+		// one channel is that channel: both take the name.
 		m.user("civil.device.ModifyDeviceName", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) throws ApiError {
@@ -104,11 +108,24 @@ class DeviceMethods {
 				String channelId = c.text("channelId");
 				if (CloudState.isEmpty(channelId)) {
 					d.name = name;
+					if (d.channels.size() == 1) {
+						d.channels.get(0).channelName = name;
+					}
 				} else {
 					channel(d, channelId).channelName = name;
 					if (d.channels.size() == 1) {
 						d.name = name;
 					}
+				}
+				return new JsonObject();
+			}
+		});
+		// The add-device screen's motion detection choice: alarms on for each channel.
+		m.user("civil.device.SetDevicePlanEnable", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				for (CloudState.Channel ch : owned(c, c.required("deviceId")).channels) {
+					ch.alarmStatus = 1;
 				}
 				return new JsonObject();
 			}
@@ -293,6 +310,8 @@ class DeviceMethods {
 	/** A device as GetDeviceList lists it for the calling user. */
 	private static JsonObject deviceElement(Call c, CloudState.Device d) {
 		boolean mine = c.user.username.equals(d.owner);
+		// A device bound to nobody is listed whole, with no share data.
+		boolean whole = mine || d.owner == null;
 		CloudState.Account owner = c.state.findAccount(d.owner);
 		JsonObject e = new JsonObject();
 		e.addProperty("deviceId", d.deviceId);
@@ -312,16 +331,16 @@ class DeviceMethods {
 		e.addProperty("ownerUsername", d.owner);
 		e.addProperty("ownerNickname", owner == null ? null : owner.nickname);
 		e.addProperty("ownerUserIcon", owner == null ? null : owner.userIcon);
-		e.addProperty("beSharedFrom", !mine);
-		e.addProperty("shareState", mine ? 0 : 1);
+		e.addProperty("beSharedFrom", !whole);
+		e.addProperty("shareState", whole ? 0 : 1);
 		boolean sharedTo = mine && !c.state.sharesOf(d.deviceId, null).isEmpty();
 		e.addProperty("beSharedTo", sharedTo);
 		e.addProperty("beShareToState", sharedTo ? 1 : 0);
 		JsonArray channels = new JsonArray();
 		for (CloudState.Channel ch : d.channels) {
 			String channelId = String.valueOf(ch.channelId);
-			CloudState.Share toMe = mine ? null : c.state.shareTo(d.deviceId, channelId, c.user.username);
-			if (!mine && toMe == null) {
+			CloudState.Share toMe = whole ? null : c.state.shareTo(d.deviceId, channelId, c.user.username);
+			if (!whole && toMe == null) {
 				continue;
 			}
 			JsonObject ce = new JsonObject();

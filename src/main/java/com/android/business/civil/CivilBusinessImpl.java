@@ -327,8 +327,12 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 		return client().sendWithDefaultTimeout(request);
 	}
 
+	/**
+	 * The add-device screens hand on the box's code (empty for other devices), the registration
+	 * code, the serial and the device's user name and password, each encrypted with the serial.
+	 */
 	@Override
-	public BindDevice.Response bindDevice(BindDevice.RequestData.GpsInfo gpsInfo, String deviceId, String deviceKey, String password, String deviceName, String type) throws BusinessException {
+	public BindDevice.Response bindDevice(BindDevice.RequestData.GpsInfo gpsInfo, String type, String deviceKey, String deviceId, String deviceName, String password) throws BusinessException {
 		BindDevice request = new BindDevice();
 		request.data.gpsInfo = gpsInfo;
 		request.data.deviceId = deviceId;
@@ -1070,7 +1074,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetDeviceShare.Response getDeviceShare(String deviceId, String channelId) throws BusinessException {
+	public GetDeviceShare.Response getDeviceShare(String channelId, String deviceId) throws BusinessException {
 		GetDeviceShare request = new GetDeviceShare();
 		request.data.deviceId = deviceId;
 		request.data.channelId = channelId;

@@ -86,7 +86,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private String deviceCode;
     private String deviceId;
     private String deviceSerial;
-    private String deviceSn;
     private String deviceSnCode;
     private String deviceUid;
     private String deviceUuid;
@@ -250,7 +249,8 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     }
 
     public String getDeviceSn() {
-        return deviceSn;
+        // The device's serial, which the parser keeps as deviceId.
+        return deviceId;
     }
 
     public String getDeviceSnCode() {
@@ -803,7 +803,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.deviceCode = other.deviceCode;
         this.deviceId = other.deviceId;
         this.deviceSerial = other.deviceSerial;
-        this.deviceSn = other.deviceSn;
         this.deviceSnCode = other.deviceSnCode;
         this.deviceUid = other.deviceUid;
         this.deviceUuid = other.deviceUuid;

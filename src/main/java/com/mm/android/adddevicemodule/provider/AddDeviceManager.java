@@ -77,7 +77,7 @@ public class AddDeviceManager {
         // deviceCapability as the first argument.
         if (this.businessManager.updateLocation(latitude, longitude, deviceId, deviceIP, devicePassword, newPassword, StringUtils.getRTSPAuthPassword(deviceCapability, devicePassword))) {
             // The device list is refreshed before the cache query, so the new entry can be found.
-            ProviderManager.getDeviceProvider().refreshAllDevices();
+            ProviderManager.getDeviceProvider().clearDevices();
             return ProviderManager.getDeviceCacheProvider().getDevice(DeviceDataConverter.buildUuid(devicePassword, String.valueOf(4)));
         }
         return null;

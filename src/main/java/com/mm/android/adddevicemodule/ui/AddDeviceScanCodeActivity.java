@@ -231,7 +231,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements A
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				dispatchMessage(msg);
+				AddDeviceScanCodeActivity.this.dispatchMessage(msg);
 
 			}
 		};
