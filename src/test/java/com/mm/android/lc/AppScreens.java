@@ -14,14 +14,20 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.business.EnvironmentConfig;
 import com.android.business.common.CommonModuleProxy;
 import com.android.business.service.BindService;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.eventengine.EventEngine;
 import com.mm.android.lc.login.SplashActivity;
 import com.mm.android.lc.login.ViewPagerActivity;
 import com.mm.android.lc.main.MainActivity;
+import com.mm.android.lc.mainpage.MyHomeFragment;
+import com.mm.android.lc.mine.SettingActivity;
 import com.mm.android.unifiedapimodule.ProviderFactoryRoutingTest;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.telberen.standin.CloudStandIn;
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -60,10 +67,22 @@ public final class AppScreens {
         CommonModuleProxy.instance().setHost(host);
         BindService.getInstance().setServerAddress(host);
         ProviderFactoryRoutingTest.startRouter(RuntimeEnvironment.getApplication());
+        // ARouter keeps the Application it started with, and a routed start that names no screen
+        // to start from goes out through it: it takes this test's.
+        try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The splash, the guide a first start shows (paged to its end and entered), then the main screen. */
     public static MainActivity startToMainScreen() throws Exception {
+        // The screens of earlier tests stay registered on the static sign-out engine: a sign-out
+        // would reach them too.
+        EventEngine.getEventEngine("exit").clear();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         settle(10);
         ShadowActivity.IntentForResult guide = shadowOf(splash).getNextStartedActivityForResult();
@@ -106,7 +125,11 @@ public final class AppScreens {
 
     /** From the start to the main screen, signed in through the mine tab's login page. */
     public static MainActivity signIn(String account, String password) throws Exception {
-        MainActivity main = startToMainScreen();
+        return signIn(startToMainScreen(), account, password);
+    }
+
+    /** Signs in through the login page of the signed-out main screen's mine tab. */
+    public static MainActivity signIn(MainActivity main, String account, String password) throws Exception {
         ShadowActivity.IntentForResult loginIntent = openLoginFromMineTab(main);
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, loginIntent.intent).setup().get();
         typeAndLogin(login, account, password);
@@ -197,6 +220,52 @@ public final class AppScreens {
 
     public static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
+    }
+
+    /** Signs out through the mine tab's settings and their logout dialog, then signs in as another account. */
+    public static MainActivity signOutAndIn(MainActivity main, String account, String password) throws Exception {
+        tap(main.findViewById(R.id.tab_mine_layout));
+        tap(main.findViewById(R.id.rl_setting));
+        SettingActivity settings = started(SettingActivity.class);
+        tap(settings.findViewById(R.id.setting_login_out));
+        for (Fragment dialog : settings.getSupportFragmentManager().getFragments()) {
+            if (dialog instanceof LCAlertDialog) {
+                tap(dialog.getView().findViewById(R.id.tv_right_btn));
+            }
+        }
+        waitFor(() -> settings.isFinishing());
+        settle(10);
+        return signIn(main, account, password);
+    }
+
+    /** The texts of the home tab's device list, scrolled through as a person would. */
+    public static List<String> homeListTexts(MainActivity main) throws Exception {
+        tap(main.findViewById(R.id.tab_home_layout));
+        View home = showing(main, MyHomeFragment.class).getView();
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.lv_home_dev_list)).getRefreshableView();
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            settle();
+            texts.addAll(texts(list));
+        }
+        return texts;
+    }
+
+    /** The view in a tree that carries the tag (a CommonTitle's buttons carry their position). */
+    public static View tagged(View view, Object tag) {
+        if (tag.equals(view.getTag())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tagged(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts that show on a screen. */

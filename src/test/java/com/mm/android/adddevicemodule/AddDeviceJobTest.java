@@ -1,0 +1,143 @@
+package com.mm.android.adddevicemodule;
+
+import static com.mm.android.lc.AppScreens.settle;
+import static com.mm.android.lc.AppScreens.showing;
+import static com.mm.android.lc.AppScreens.started;
+import static com.mm.android.lc.AppScreens.tap;
+import static com.mm.android.lc.AppScreens.texts;
+import static com.mm.android.lc.AppScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.mm.android.adddevicemodule.ui.AddDeviceConfigurationActivity;
+import com.mm.android.adddevicemodule.ui.AddDeviceScanCodeActivity;
+import com.mm.android.adddevicemodule.ui.AddDeviceScanCodeFragment;
+import com.mm.android.adddevicemodule.ui.AddDeviceTypeChooseFragment;
+import com.mm.android.lc.AppScreens;
+import com.mm.android.lc.R;
+import com.mm.android.lc.main.MainActivity;
+import com.mm.android.lc.mainpage.MyHomeFragment;
+import com.telberen.standin.CloudStandIn;
+import com.telberen.standin.CloudState;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Adding a camera from the home tab's add button: the scan screen's typed serial, the code step and
+ * the end step's name, through to the home list and the cloud stand-in; the other account then finds
+ * the camera bound. The scan screen's own answers to serials it can't add.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AddDeviceJobTest {
+    private static CloudStandIn cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = AppScreens.startCloud();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void pointTheBusinessLayerAtThisStandIn() {
+        AppScreens.pointTheBusinessLayerAtTheStandIn();
+    }
+
+    /** The home tab's add button opens the scan screen, over the main screen. */
+    static AddDeviceScanCodeActivity openScan(MainActivity main) throws Exception {
+        tap(main.findViewById(R.id.tab_home_layout));
+        tap(AppScreens.tagged(showing(main, MyHomeFragment.class).getView().findViewById(R.id.title), 2));
+        AddDeviceScanCodeActivity scan = started(AddDeviceScanCodeActivity.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        settle(3);
+        return scan;
+    }
+
+    /** Taps the scan page's hint and types the serial; confirm sends it. */
+    static View typeSerial(AddDeviceScanCodeActivity scan, String serial) throws Exception {
+        View page = showing(scan, AddDeviceScanCodeFragment.class).getView();
+        tap(page.findViewById(R.id.tv_user_input));
+        type(page.findViewById(R.id.et_user_input), serial);
+        return page.findViewById(R.id.tv_user_input_confirm);
+    }
+
+    private static String deviceOwner(String deviceId) {
+        synchronized (cloud.getState()) {
+            CloudState.Device d = cloud.getState().findDevice(deviceId);
+            return d.owner + "|" + d.name;
+        }
+    }
+
+    @Test
+    public void aTypedSerialWithItsCodeBindsTheCameraToTheAccountAndTheHomeListShowsIt() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        AddDeviceScanCodeActivity scan = openScan(main);
+        tap(typeSerial(scan, "newcam00001"));
+        AddDeviceConfigurationActivity steps = started(AddDeviceConfigurationActivity.class);
+
+        // A mistyped code is refused and the code step stays; the right one binds.
+        type(steps.findViewById(R.id.et_reg_code), "Z9Z9Z9");
+        tap(steps.findViewById(R.id.tv_input_ok));
+        settle(10);
+        assertEquals(steps.getString(R.string.bec_device_regcode_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("null|IPC-C10", deviceOwner("NEWCAM00001"));
+        type(steps.findViewById(R.id.et_reg_code), "A1B2C3");
+        tap(steps.findViewById(R.id.tv_input_ok));
+        settle(10);
+
+        type(steps.findViewById(R.id.add_device_success_rename), "Garage");
+        tap(steps.findViewById(R.id.done));
+        settle(10);
+        assertTrue(steps.isFinishing());
+        AppScreens.returnResult(steps, scan, shadowOf(scan).getNextStartedActivityForResult().intent);
+        assertTrue(scan.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        settle(10);
+        assertTrue(AppScreens.homeListTexts(main).contains("Garage"));
+        assertEquals("demo@example.com|Garage", deviceOwner("NEWCAM00001"));
+
+        // The other account finds the camera bound to another account.
+        main = AppScreens.signOutAndIn(main, "anna@example.com", "Anna1234");
+        scan = openScan(main);
+        tap(typeSerial(scan, "NEWCAM00001"));
+        settle(10);
+        assertEquals(scan.getString(R.string.add_device_bind_by_other_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(AppScreens.homeListTexts(main).contains("Garage"));
+    }
+
+    /**
+     * An empty field can't be confirmed; a serial the cloud doesn't know opens the
+     * device type choice; the account's own camera is told as already added.
+     */
+    @Test
+    public void serialsTheScreenCantAddGetItsOwnAnswers() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        AddDeviceScanCodeActivity scan = openScan(main);
+        assertFalse(typeSerial(scan, "").isEnabled());
+
+        tap(typeSerial(scan, "DEMOCAM0001"));
+        settle(10);
+        assertEquals(scan.getString(R.string.add_device_in_self), ShadowToast.getTextOfLatestToast());
+
+        tap(typeSerial(scan, "NOSUCHCAM01"));
+        settle(10);
+        assertTrue(texts(scan).toString(), showing(scan, AddDeviceTypeChooseFragment.class) != null);
+    }
+}
