@@ -121,6 +121,21 @@ public class CloudState {
 		public long shareTime;
 	}
 
+	/** A sharing package held for a channel: how many users it lets the channel be shared to. */
+	public static class ShareStrategy {
+		public long strategyListId;
+		public String deviceId;
+		public String channelId;
+		public String name;
+		public String description;
+		public String backgroudPicUrl;
+		public int shareNum;
+		public int defaultNum;
+		/** Seconds since 1970. */
+		public long beginTime;
+		public long endTime;
+	}
+
 	/** A cloud storage plan as the store sells it. */
 	public static class Strategy {
 		public long strategyId;
@@ -212,6 +227,7 @@ public class CloudState {
 	public List<Friend> friends = new ArrayList<Friend>();
 	public List<FriendRequest> friendRequests = new ArrayList<FriendRequest>();
 	public List<Share> shares = new ArrayList<Share>();
+	public List<ShareStrategy> shareStrategies = new ArrayList<ShareStrategy>();
 	public List<Strategy> strategies = new ArrayList<Strategy>();
 	public List<Subscription> subscriptions = new ArrayList<Subscription>();
 	public List<CloudRecord> cloudRecords = new ArrayList<CloudRecord>();

@@ -270,6 +270,35 @@ class DeviceMethods {
 				return data;
 			}
 		});
+		// The sharing packages of the user's channel: status 1 while one runs, 0 once it has
+		// ended, -1 before it begins.
+		m.user("civil.share.GetDevShareStrategyList", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = owned(c, c.required("deviceId"));
+				String channelId = c.required("channelId");
+				channel(d, channelId);
+				JsonArray list = new JsonArray();
+				for (CloudState.ShareStrategy s : c.state.shareStrategies) {
+					if (s.deviceId.equals(d.deviceId) && s.channelId.equals(channelId)) {
+						JsonObject e = new JsonObject();
+						e.addProperty("strategyListId", s.strategyListId);
+						e.addProperty("name", s.name);
+						e.addProperty("description", s.description);
+						e.addProperty("backgroudPicUrl", s.backgroudPicUrl);
+						e.addProperty("shareNum", s.shareNum);
+						e.addProperty("defaultNum", s.defaultNum);
+						e.addProperty("beginTime", s.beginTime);
+						e.addProperty("endTime", s.endTime);
+						e.addProperty("status", c.now < s.beginTime ? "-1" : c.now < s.endTime ? "1" : "0");
+						list.add(e);
+					}
+				}
+				JsonObject data = new JsonObject();
+				data.add("strategies", list);
+				return data;
+			}
+		});
 		m.user("civil.device.GetAlarmPlanConfig", new PlanGet("alarmPlan"));
 		m.user("civil.device.SetAlarmPlanConfig", new PlanSet("alarmPlan"));
 		m.user("civil.message.GetRemindPlan", new PlanGet("remindPlan"));

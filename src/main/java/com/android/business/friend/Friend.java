@@ -198,7 +198,7 @@ public class Friend extends BaseModel implements Cloneable{
 
     /** The friend's account name (the user name the friend list gives). */
     public String getAccount() {
-        return username;
+        return platformAccount;
     }
     private String avatarUrl;
 
@@ -246,9 +246,8 @@ public class Friend extends BaseModel implements Cloneable{
     public void setUserIcon(String userIcon) {
         this.avatar = userIcon;
     }
-    private String username;
-
+    /** The friend list's user name is the friend's platform account, which friends are keyed by. */
     public void setUsername(String username) {
-        this.username = username;
+        this.platformAccount = username;
     }
 }

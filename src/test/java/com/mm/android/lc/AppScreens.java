@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +19,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.android.business.EnvironmentConfig;
 import com.android.business.common.CommonModuleProxy;
 import com.android.business.service.BindService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.lc.login.SplashActivity;
 import com.mm.android.lc.login.ViewPagerActivity;
@@ -173,6 +176,17 @@ public final class AppScreens {
         settle(5);
     }
 
+    /**
+     * A screen that another one covered comes back to the front when that one closes: it has been
+     * paused, gets the closed screen's result, then resumes.
+     */
+    public static void backTo(Activity from, Activity to, Intent startIntent) throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(to);
+        returnResult(from, to, startIntent);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(to);
+        settle(5);
+    }
+
     /** A tap as a person makes it: the app drops a second tap within 800 ms (UIUtils.isFastDoubleClick). */
     public static void tap(View view) throws Exception {
         assertNotNull("nothing to tap", view);
@@ -228,11 +242,7 @@ public final class AppScreens {
         tap(main.findViewById(R.id.rl_setting));
         SettingActivity settings = started(SettingActivity.class);
         tap(settings.findViewById(R.id.setting_login_out));
-        for (Fragment dialog : settings.getSupportFragmentManager().getFragments()) {
-            if (dialog instanceof LCAlertDialog) {
-                tap(dialog.getView().findViewById(R.id.tv_right_btn));
-            }
-        }
+        tap(inDialog(settings, R.id.tv_right_btn));
         waitFor(() -> settings.isFinishing());
         settle(10);
         return signIn(main, account, password);
@@ -250,6 +260,87 @@ public final class AppScreens {
             texts.addAll(texts(list));
         }
         return texts;
+    }
+
+    /** The view of that id in the dialog that shows over a screen (its own or one of its fragments'). */
+    public static View inDialog(FragmentActivity activity, int id) {
+        return inDialog(activity.getSupportFragmentManager(), id);
+    }
+
+    private static View inDialog(FragmentManager fragments, int id) {
+        for (Fragment fragment : fragments.getFragments()) {
+            View found = fragment instanceof DialogFragment && fragment.getView() != null
+                    ? fragment.getView().findViewById(id) : inDialog(fragment.getChildFragmentManager(), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** What a person taps to reach a text on the screen: the nearest view around it that takes taps. */
+    public static View withText(Activity activity, String text) {
+        View view = textView(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps the row of a list that shows the text, scrolling to it as a person would. */
+    public static void tapRow(ListView list, String text) throws Exception {
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            settle();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View row = list.getChildAt(c);
+                if (textView(row, text) != null) {
+                    Thread.sleep(850);
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    settle(3);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The view that shows the text, in a tree. */
+    public static View textView(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A part of the home list's row that shows the name (its more button, say), scrolled to. */
+    public static View homeRowPart(MainActivity main, String name, int partId) throws Exception {
+        tap(main.findViewById(R.id.tab_home_layout));
+        View home = showing(main, MyHomeFragment.class).getView();
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.lv_home_dev_list)).getRefreshableView();
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            settle();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView title = (TextView) list.getChildAt(c).findViewById(R.id.tv_name);
+                if (title != null && name.equals(title.getText().toString())) {
+                    return list.getChildAt(c).findViewById(partId);
+                }
+            }
+        }
+        throw new AssertionError("no home row shows " + name);
     }
 
     /** The view in a tree that carries the tag (a CommonTitle's buttons carry their position). */
