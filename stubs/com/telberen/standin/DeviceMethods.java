@@ -233,12 +233,12 @@ class DeviceMethods {
 				return new JsonObject();
 			}
 		});
-		// The channels the user shared to others; startIndex naming an account keeps those shared
-		// to that account.
+		// The channels the user shared to others; startIndex naming an account (the friend screens
+		// send its user id) keeps those shared to that account.
 		m.user("civil.device.GetSharedDeviceListAsPage", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) {
-				CloudState.Account to = c.state.findAccount(c.text("startIndex"));
+				CloudState.Account to = account(c, c.text("startIndex"));
 				JsonArray list = new JsonArray();
 				for (CloudState.Share s : c.state.shares) {
 					CloudState.Device d = c.state.findDevice(s.deviceId);
@@ -251,12 +251,12 @@ class DeviceMethods {
 				return data;
 			}
 		});
-		// The channels others shared to the user; startIndex naming an account keeps those shared
-		// by that account.
+		// The channels others shared to the user; startIndex naming an account (by user id or
+		// name) keeps those shared by that account.
 		m.user("civil.device.GetBeSharedList", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) {
-				CloudState.Account from = c.state.findAccount(c.text("startIndex"));
+				CloudState.Account from = account(c, c.text("startIndex"));
 				JsonArray list = new JsonArray();
 				for (CloudState.Share s : c.state.shares) {
 					CloudState.Device d = c.state.findDevice(s.deviceId);
@@ -303,6 +303,16 @@ class DeviceMethods {
 		m.user("civil.device.SetAlarmPlanConfig", new PlanSet("alarmPlan"));
 		m.user("civil.message.GetRemindPlan", new PlanGet("remindPlan"));
 		m.user("civil.message.SetRemindPlan", new PlanSet("remindPlan"));
+	}
+
+	/** The account with this user id, else the one with this name, phone number or email. */
+	static CloudState.Account account(Call c, String key) {
+		for (CloudState.Account a : c.state.accounts) {
+			if (String.valueOf(a.userId).equals(key)) {
+				return a;
+			}
+		}
+		return c.state.findAccount(key);
 	}
 
 	/** The device, which the user must own: else API code 1301. */

@@ -120,7 +120,7 @@ class FriendMethods {
 				return new JsonObject();
 			}
 		});
-		// Friend requests sent by or to the user, newest first; msgId > 0 lists those older than
+		// The friend requests sent to the user, newest first; msgId > 0 lists those older than
 		// that one, count > 0 bounds the number.
 		m.user("civil.chat.GetAddFriendMessage", new Methods.Handler() {
 			@Override
@@ -129,7 +129,7 @@ class FriendMethods {
 				long count = c.number("count", 0);
 				List<CloudState.FriendRequest> list = new ArrayList<CloudState.FriendRequest>();
 				for (CloudState.FriendRequest r : c.state.friendRequests) {
-					if ((r.from.equals(c.user.username) || r.to.equals(c.user.username)) && (cursor <= 0 || r.msgId < cursor)) {
+					if (r.to.equals(c.user.username) && (cursor <= 0 || r.msgId < cursor)) {
 						list.add(r);
 					}
 				}
