@@ -46,6 +46,20 @@ public class CloudState {
 		public String userIcon;
 	}
 
+	/** A verification code the stand-in sent to a phone number or e-mail address. */
+	public static class ValidCode {
+		public String account;
+		public String code;
+	}
+
+	/** One sign-in of an account, for its login history. */
+	public static class LoginRecord {
+		public String username;
+		/** Seconds since 1970. */
+		public long time;
+		public String terminalModel;
+	}
+
 	public static class Channel {
 		public int channelId;
 		public String channelName;
@@ -206,6 +220,19 @@ public class CloudState {
 		public String port;
 	}
 
+	/** The chat (SIP) server that signed-in phones sign in to, at the host the client reached. */
+	public static class ChatServer {
+		public int port;
+	}
+
+	/** A chat client of an account beside its phones: a box that calls and is called. */
+	public static class ChatClient {
+		public String username;
+		public String clientId;
+		/** "box" or "phone". */
+		public String clientType;
+	}
+
 	/**
 	 * What common.service.GetServerConfig answers: the P2P key (Base64 text, as the client
 	 * decodes it) and the services by type. A service's host is the one the client reached the
@@ -223,6 +250,8 @@ public class CloudState {
 
 	public List<Account> accounts = new ArrayList<Account>();
 	public List<Device> devices = new ArrayList<Device>();
+	public List<ValidCode> validCodes = new ArrayList<ValidCode>();
+	public List<LoginRecord> loginRecords = new ArrayList<LoginRecord>();
 	public List<Alarm> alarms = new ArrayList<Alarm>();
 	public List<Friend> friends = new ArrayList<Friend>();
 	public List<FriendRequest> friendRequests = new ArrayList<FriendRequest>();
@@ -236,6 +265,8 @@ public class CloudState {
 	public List<Order> orders = new ArrayList<Order>();
 	public AppVersion appVersion = new AppVersion();
 	public P2pServer p2pServer = new P2pServer();
+	public ChatServer chatServer = new ChatServer();
+	public List<ChatClient> chatClients = new ArrayList<ChatClient>();
 	public ServerConfig serverConfig = new ServerConfig();
 	/** Settings that the app stores per device and channel, keyed "kind|deviceId|channelId". */
 	public Map<String, com.google.gson.JsonElement> settings = new HashMap<String, com.google.gson.JsonElement>();
