@@ -36,8 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Adding a camera from the home tab's add button: the scan screen's typed serial, the code step and
- * the end step's name, through to the home list and the cloud stand-in; the other account then finds
+ * Adding a camera from the home tab's add button: the scan screen's typed serial, the code step (the
+ * camera's registration code and device password) and the end step's name, through to the home list and the cloud stand-in; the other account then finds
  * the camera bound. The scan screen's own answers to serials it can't add.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +93,7 @@ public class AddDeviceJobTest {
         AddDeviceConfigurationActivity steps = started(AddDeviceConfigurationActivity.class);
 
         // A mistyped code is refused and the code step stays; the right one binds.
+        type(steps.findViewById(R.id.et_device_pwd), "admin123");
         type(steps.findViewById(R.id.et_reg_code), "Z9Z9Z9");
         tap(steps.findViewById(R.id.tv_input_ok));
         settle(10);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.android.business.BusinessManager;
 import com.android.business.EnvironmentConfig;
 import com.android.business.common.CommonModuleProxy;
 import com.android.business.service.BindService;
@@ -68,6 +69,9 @@ public final class AppScreens {
         String host = System.getProperty(EnvironmentConfig.HOST_PROPERTY);
         CommonModuleProxy.instance().setHost(host);
         BindService.getInstance().setServerAddress(host);
+        // That switch goes to this test's App's configuration; the hub keeps the one it was built
+        // with and reads the server from it again when it restarts (a sign-out and sign-in).
+        BusinessManager.getInstance().getHub().getConfig().dispatch(host);
         ProviderFactoryRoutingTest.startRouter(RuntimeEnvironment.getApplication());
     }
 
