@@ -230,10 +230,8 @@ public class RecordFile extends BaseEntity {
 
     private String deviceId;
     private String channelId;
-    private String deviceSn;
     private String encryptMode;
     private String fileName;
-    private String recordPath;
     private String streamType;
     private String cloudChannelId;
     private String cloudRecordPath;
@@ -257,20 +255,21 @@ public class RecordFile extends BaseEntity {
         this.channelId = channelId;
     }
 
+    /** The device's serial, the same value as the device id the record lists fill. */
     public String getDeviceSn() {
-        return deviceSn;
+        return deviceId;
     }
 
     public String getDeviceSnCode() {
-        return deviceSn;
+        return deviceId;
     }
 
     public void setDeviceSn(String deviceSn) {
-        this.deviceSn = deviceSn;
+        this.deviceId = deviceSn;
     }
 
     public void setDeviceSnCode(String deviceSn) {
-        this.deviceSn = deviceSn;
+        this.deviceId = deviceSn;
     }
 
     public String getEncryptMode() {
@@ -289,12 +288,14 @@ public class RecordFile extends BaseEntity {
         this.fileName = fileName;
     }
 
+    /** The record's path in the cloud: its file path, and the URL it downloads from. */
     public String getRecordPath() {
-        return recordPath;
+        return filePath;
     }
 
     public void setRecordPath(String recordPath) {
-        this.recordPath = recordPath;
+        this.filePath = recordPath;
+        this.url = recordPath;
     }
 
     public String getStreamType() {
@@ -364,12 +365,21 @@ public class RecordFile extends BaseEntity {
         return recordId;
     }
 
+    /**
+     * The record lists and the download tasks read the record's id as a number through getSize;
+     * text that is not a number gives 0 there.
+     */
     public void setRecordId(String recordId) {
         this.recordId = recordId;
+        try {
+            this.size = Long.parseLong(recordId.trim());
+        } catch (RuntimeException e) {
+            this.size = 0;
+        }
     }
 
     public void setRecordId(long recordId) {
-        this.recordId = String.valueOf(recordId);
+        setRecordId(String.valueOf(recordId));
     }
 
     /** The channel number; channelId holds it as text (0 when it is not a number). */
