@@ -68,6 +68,69 @@ public class CloudState {
 		public String logoUrl;
 		public String panoUrl;
 		public List<Channel> channels = new ArrayList<Channel>();
+		/** A newer firmware that the cloud holds for this device; null when it runs the latest. */
+		public Firmware newVersion;
+		public Wifi wifi;
+		/** Alarm peripherals paired to the device (the device list's aplist). */
+		public List<Peripheral> aplist = new ArrayList<Peripheral>();
+		/** Fittings (plugs, sensors) of a family box. */
+		public List<Fitting> fittings = new ArrayList<Fitting>();
+		/** The video encryption key; null while the device's video is not encrypted. */
+		public String secretKey;
+		/** Percent of a running upgrade; -1 while none runs. */
+		public int upgradeProgress = -1;
+	}
+
+	public static class Firmware {
+		public String version;
+		public String description;
+		public String packageUrl;
+	}
+
+	/** The Wi-Fi the device is on and the networks it sees. */
+	public static class Wifi {
+		public String ssid;
+		public String intensity;
+		public List<WifiNetwork> networks = new ArrayList<WifiNetwork>();
+	}
+
+	public static class WifiNetwork {
+		public String ssid;
+		public String bssid;
+		/** Empty for an open network. */
+		public String password;
+		public String intensity;
+		public String auth;
+	}
+
+	public static class Peripheral {
+		public String apId;
+		public String apName;
+		public String apModel;
+		public String apType;
+		public int apStatus;
+		/** 1 armed (defence on), 0 disarmed. */
+		public int apEnable;
+		public int ioType;
+		public String apVersion;
+		public String apCapacity;
+		public List<LockKey> keys = new ArrayList<LockKey>();
+	}
+
+	public static class LockKey {
+		public String keyId;
+		public String name;
+		public String type;
+	}
+
+	public static class Fitting {
+		public String zbDeviceId;
+		public String channelId;
+		public String name;
+		public String type;
+		public String model;
+		public String status;
+		public boolean isOnline;
 	}
 
 	/** An alarm message in one account's message list. */
@@ -201,6 +264,24 @@ public class CloudState {
 		public List<Service> services = new ArrayList<Service>();
 	}
 
+	/** What civil.device.GetDeviceModelInfo tells of a model. */
+	public static class DeviceModel {
+		public String modelName;
+		public String brand;
+		public String type;
+		public String logoUrl;
+		public List<String> wifiConfigMode = new ArrayList<String>();
+	}
+
+	/** People a channel counted in each hour of a day, the day given as days before the seed's load. */
+	public static class PeopleCount {
+		public String deviceId;
+		public String channelId;
+		public int daysAgo;
+		/** 24 counts, comma-separated. */
+		public String hours;
+	}
+
 	public List<Account> accounts = new ArrayList<Account>();
 	public List<Device> devices = new ArrayList<Device>();
 	public List<Alarm> alarms = new ArrayList<Alarm>();
@@ -213,6 +294,8 @@ public class CloudState {
 	public List<SystemMessage> systemMessages = new ArrayList<SystemMessage>();
 	public List<PublicPage> publicPages = new ArrayList<PublicPage>();
 	public List<Order> orders = new ArrayList<Order>();
+	public List<DeviceModel> deviceModels = new ArrayList<DeviceModel>();
+	public List<PeopleCount> peopleCounts = new ArrayList<PeopleCount>();
 	public AppVersion appVersion = new AppVersion();
 	public P2pServer p2pServer = new P2pServer();
 	public ServerConfig serverConfig = new ServerConfig();

@@ -305,9 +305,9 @@ class DeviceMethods {
 		e.addProperty("logoUrl", d.logoUrl);
 		e.addProperty("panoUrl", d.panoUrl);
 		e.addProperty("online", d.online);
-		e.addProperty("status", d.online ? 1 : 0);
-		e.addProperty("canBeUpgrade", false);
-		e.addProperty("encryptMode", 0);
+		e.addProperty("status", d.upgradeProgress >= 0 ? 3 : d.online ? 1 : 0);
+		e.addProperty("canBeUpgrade", d.newVersion != null);
+		e.addProperty("encryptMode", d.secretKey != null ? 1 : 0);
 		e.addProperty("paasFlag", 0);
 		e.addProperty("ownerUsername", d.owner);
 		e.addProperty("ownerNickname", owner == null ? null : owner.nickname);
@@ -347,7 +347,14 @@ class DeviceMethods {
 		}
 		e.add("channels", channels);
 		e.addProperty("channelNum", channels.size());
-		e.add("aplist", new JsonArray());
+		JsonArray aplist = new JsonArray();
+		for (CloudState.Peripheral p : mine ? d.aplist : new ArrayList<CloudState.Peripheral>()) {
+			JsonObject ap = new com.google.gson.Gson().toJsonTree(p).getAsJsonObject();
+			ap.remove("keys");
+			ap.add("upgradeInfo", new JsonObject());
+			aplist.add(ap);
+		}
+		e.add("aplist", aplist);
 		return e;
 	}
 
@@ -363,7 +370,7 @@ class DeviceMethods {
 		e.addProperty("version", d.version);
 		e.addProperty("baseline", "");
 		e.addProperty("ability", d.ability == null ? "" : d.ability);
-		e.addProperty("canBeUpgrade", "false");
+		e.addProperty("canBeUpgrade", String.valueOf(d.newVersion != null));
 		e.addProperty("status", d.online ? "1" : "0");
 		e.addProperty("channelId", s.channelId);
 		e.addProperty("channelName", ch == null ? null : ch.channelName);
@@ -388,8 +395,17 @@ class DeviceMethods {
 				String channelId = text(ch, "channelId");
 				channel(d, channelId);
 				JsonElement rules = ch.get("rules");
-				c.state.settings.put(kind + "|" + d.deviceId + "|" + channelId,
-						rules != null && rules.isJsonArray() ? rules.deepCopy() : new JsonArray());
+				JsonArray stored = rules != null && rules.isJsonArray() ? rules.getAsJsonArray().deepCopy() : new JsonArray();
+				c.state.settings.put(kind + "|" + d.deviceId + "|" + channelId, stored);
+				if ("remindPlan".equals(kind)) {
+					// The channel reminds while one of its rules is enabled.
+					boolean on = false;
+					for (JsonElement rule : stored) {
+						on |= rule.isJsonObject() && rule.getAsJsonObject().has("enable")
+								&& rule.getAsJsonObject().get("enable").getAsBoolean();
+					}
+					channel(d, channelId).remindStatus = on ? 1 : 0;
+				}
 			}
 			return new JsonObject();
 		}

@@ -58,6 +58,7 @@ public class Methods {
 		MessageMethods.register(this);
 		FriendMethods.register(this);
 		StorageMethods.register(this);
+		DeviceSettingMethods.register(this);
 	}
 
 	/** A method that needs a signed-in account. */

@@ -3380,7 +3380,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 		
 	@Override
 	public CategoryItem getOption(final String userId) throws BusinessException {
-				GetWifiCurrent.Response ro = getCivilService().getWifiCurrent("",userId,45000);
+				GetWifiCurrent.Response ro = getCivilService().getWifiCurrent("", DeviceDataConverter.extractSnCode(userId), 45000);
 		// A disabled link is reported as BusinessException(3011) rather than as a CategoryItem. The
 		// response itself is not null-checked.
 		if(!ro.data.LinkEnable){
@@ -4175,7 +4175,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 
     @Override
     public List<ReminderSetting> listOptions(String opsys, String sessionID) throws BusinessException {
-        GetRemindPlan.Response response = getCivilService().getRemindPlan(opsys, sessionID);
+        GetRemindPlan.Response response = getCivilService().getRemindPlan(sessionID, opsys);
         List<ReminderSetting> datas = new ArrayList();
         // Only the first channel's rules are read. An empty channel list throws
         // IndexOutOfBoundsException.

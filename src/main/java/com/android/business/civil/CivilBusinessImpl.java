@@ -1401,7 +1401,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetSpeechRecognition.Response getSpeechRecognition(String optional, String devId, int timeout) throws BusinessException {
+	public GetSpeechRecognition.Response getSpeechRecognition(String devId, String optional, int timeout) throws BusinessException {
 		GetSpeechRecognition request = new GetSpeechRecognition();
 		request.data.optional = optional;
 		request.data.devId = devId;

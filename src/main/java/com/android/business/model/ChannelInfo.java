@@ -1,29 +1,30 @@
 package com.android.business.model;
 
+/**
+ * A device's upgrade package as the version query gives it: the package URL (read as the channel
+ * id), its description (the channel type) and version (the channel name), and the key of the
+ * device it is for (the uuid, set as the channel description).
+ */
 public class ChannelInfo {
-    private String channelId;
-    private String channelName;
-    private String channelType;
-    private String uuid;
     private String channelDesc;
     private String description;
     private String url;
     private String version;
 
     public String getChannelId() {
-        return channelId;
+        return url;
     }
 
     public String getChannelName() {
-        return channelName;
+        return version;
     }
 
     public String getChannelType() {
-        return channelType;
+        return description;
     }
 
     public String getUuid() {
-        return uuid;
+        return channelDesc;
     }
 
     public void setChannelDesc(String channelDesc) {

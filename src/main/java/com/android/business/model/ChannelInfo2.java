@@ -934,4 +934,10 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
             throw new AssertionError(e);
         }
     }
+
+    /** The channel's name, which list adapters show for the channel. */
+    @Override
+    public String toString() {
+        return getName();
+    }
 }

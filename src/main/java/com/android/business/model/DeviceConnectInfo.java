@@ -122,10 +122,9 @@ public class DeviceConnectInfo extends BaseModel {
     public void setLogoUrl(String logoUrl) {
         this.logoUrl = logoUrl;
     }
-    private String modelName;
-
+    /** The model's name, which its callers read as the name (MODEL_NAME, the type row). */
     public void setModelName(String modelName) {
-        this.modelName = modelName;
+        this.name = modelName;
     }
 
     public void setMoreDesc(List<DeviceConnectInfo.StepDetail> moreDesc) {

@@ -492,8 +492,12 @@ public class DeviceInfo extends BaseModel implements Cloneable {
         this.macAddress = macAddress;
     }
 
+    /**
+     * The name the device shows under (the home list's title, its alias): the device list stores
+     * it through setMacAddress, an alias set here takes its place.
+     */
     public String getVersion() {
-        return version;
+        return version != null ? version : macAddress;
     }
 
     public void setIpAddress(String ipAddress) {

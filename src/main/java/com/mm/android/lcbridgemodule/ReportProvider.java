@@ -86,7 +86,7 @@ public class ReportProvider implements CloudFileManager {
                     ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().findChannel(deviceSerial);
                     // If no channel is cached for deviceSerial, nothing is posted.
                     if (channelInfo != null) {
-                        DeviceDetail deviceDetail = ProviderFactory.getSaasProvider().queryReportStatisticData(channelInfo.getDeviceSerial(), String.valueOf(channelInfo.getChannelId()), fileId, account, 5000);
+                        DeviceDetail deviceDetail = ProviderFactory.getSaasProvider().queryReportStatisticData(channelInfo.getDeviceId(), String.valueOf(channelInfo.getChannelId()), fileId, account, 5000);
                         // The success path posts to the handler returned by getHandler(), which
                         // shadows the parameter; the catch branch below uses the parameter.
                         final Handler handler = getHandler();

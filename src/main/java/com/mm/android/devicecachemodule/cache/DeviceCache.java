@@ -339,7 +339,7 @@ public class DeviceCache implements DeviceCacheApi {
 
         List<DeviceInfo> ret = new ArrayList<>();
         for (Map.Entry<String, DeviceInfo> item : tmp.channels.entrySet()) {
-            if (item.getKey().startsWith(prefix + "$")) {
+            if (item.getKey().equals(prefix) || item.getKey().startsWith(prefix + "$")) {
                 DeviceInfo r = item.getValue();
                 if (r != null) {
                     ret.add((DeviceInfo) r.clone());

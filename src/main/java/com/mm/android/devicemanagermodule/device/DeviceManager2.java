@@ -512,7 +512,7 @@ public class DeviceManager2 {
 
     public void clearDeviceInfo(Context context, String deviceId) {
         EncryptionDao dao = new EncryptionDao(context);
-        dao.importDatabase(deviceId);
+        dao.deleteByDeviceId(deviceId);
     }
 
     /**
@@ -676,8 +676,8 @@ public class DeviceManager2 {
     }
 
     public DeviceConnectInfo getDeviceStatusInfo(String uid) throws BusinessException {
-        String sn = DeviceDataConverter.extractSnCode(uid);
-        return deviceService.getTask(sn);
+        // Its callers pass a device model, which holds no device key to take a serial from.
+        return deviceService.getTask(uid);
     }
 
     public ScheduleItem queryDeviceChannel(String uid, String username)

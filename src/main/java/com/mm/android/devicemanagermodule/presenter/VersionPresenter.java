@@ -145,7 +145,7 @@ public class VersionPresenter extends BasePresenter {
                 }
             }
         });
-        String s = getDeviceVersion(deviceInfo.getVersion());
+        String s = getDeviceVersion(deviceInfo.getFirmware());
         commonItem.setName(s);
 
         // During an upgrade the updating label replaces the version text and the red dot is

@@ -37,14 +37,15 @@ public class UpgradeStateManager {
     }
 
     /**
-     * isAuto true upgrades through the device provider and then polls with queryState; false uses
+     * isAuto true upgrades through the device provider (its bindDevice hands the package to the
+     * device) and then polls with queryState; false uses
      * the ap provider and pollUpgradeProgress. Only the ap branch acts on failure: it copies arg1
      * into the retry count and posts ap_upgrade_info. The uuid entry must already exist, which
      * startUpgrades ensures.
      */
     private void queryUpgradeInfo(final String upgradeUrl, final String uuid, final boolean isAuto) {
         if(isAuto) {
-            ProviderManager.getDeviceProvider().upgradeDevice(upgradeUrl, uuid, new LCBusinessHandler() {
+            ProviderManager.getDeviceProvider().bindDevice(upgradeUrl, uuid, new LCBusinessHandler() {
                 public void handleBusiness(Message msg) {
                     if(msg.what == 1) {
                         UpgradeStateManager.this.dispatchUpgradeQuery(uuid, 1000, true);

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * CommonAdapter whose rows swipe open to show a menu (the first child of the row's SwipeLayout).
  * One row is open at a time. A tap on a menu button closes the row and reports the button's id,
- * the row position and the button's index in the menu to the OnMenuItemCllickLinstener.
+ * the button's index in the menu and the row position to the OnMenuItemCllickLinstener.
  */
 public abstract class CommonSwipeAdapter<T> extends CommonAdapter<T>
         implements SwipeAdapterInterface, SwipeLayoutIdProvider, ItemManager.SwipeStateListener {
@@ -22,7 +22,7 @@ public abstract class CommonSwipeAdapter<T> extends CommonAdapter<T>
     private final OnMenuItemCllickLinstener menuListener;
 
     public interface OnMenuItemCllickLinstener {
-        void onMenuItemClick(int menuId, int position, int menuIndex);
+        void onMenuItemClick(int menuId, int menuIndex, int position);
     }
 
     public CommonSwipeAdapter(int layoutId, List<T> datas, Context context) {
@@ -80,7 +80,7 @@ public abstract class CommonSwipeAdapter<T> extends CommonAdapter<T>
                         public void onClick(View v) {
                             swipeLayout.close();
                             if (menuListener != null) {
-                                menuListener.onMenuItemClick(v.getId(), position, menuIndex);
+                                menuListener.onMenuItemClick(v.getId(), menuIndex, position);
                             }
                         }
                     });
