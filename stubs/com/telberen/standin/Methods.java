@@ -59,6 +59,7 @@ public class Methods {
 		FriendMethods.register(this);
 		StorageMethods.register(this);
 		DeviceSettingMethods.register(this);
+		PeripheralMethods.register(this);
 	}
 
 	/** A method that needs a signed-in account. */

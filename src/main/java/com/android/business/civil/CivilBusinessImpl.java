@@ -1343,7 +1343,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetApGuard.Response getApGuard(String optional, String devId, int timeout) throws BusinessException {
+	public GetApGuard.Response getApGuard(String devId, String optional, int timeout) throws BusinessException {
 		GetApGuard request = new GetApGuard();
 		request.data.optional = optional;
 		request.data.devId = devId;

@@ -1,5 +1,7 @@
 package com.android.business.model;
 
+import com.android.business.devicemap.DeviceDataConverter;
+
 public class Device extends BaseModel implements Cloneable {
 
     public enum OnlineState {
@@ -68,8 +70,9 @@ public class Device extends BaseModel implements Cloneable {
         return name;
     }
 
+    /** The newer firmware version, which the device list stores through setOwnerName. */
     public String getNewVersion() {
-        return newVersion;
+        return newVersion != null ? newVersion : ownerName;
     }
 
     public OnlineState getOnlineState() {
@@ -92,12 +95,17 @@ public class Device extends BaseModel implements Cloneable {
         return switchState;
     }
 
+    /**
+     * The access point's key in the cache: its device's key (stored through setName) and its id
+     * (stored through setIpAddress).
+     */
     public String getUuid() {
-        return uuid;
+        return uuid != null ? uuid : DeviceDataConverter.buildUuid(name, ipAddress);
     }
 
+    /** The firmware version, which the device list stores through setLocation. */
     public String getVersion() {
-        return version;
+        return version != null ? version : location;
     }
 
     public boolean isFavorite() {

@@ -84,8 +84,9 @@ public class DeviceDetail2 extends BaseModel {
         this.firmware = firmware;
     }
 
+    /** The fitting's own id, which the fitting list stores through setServerId. */
     public String getFirmware() {
-        return firmware;
+        return firmware != null ? firmware : serverId;
     }
 
     public void setIpAddress(String ipAddress) {

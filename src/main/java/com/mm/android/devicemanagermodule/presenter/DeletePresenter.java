@@ -442,7 +442,7 @@ public class DeletePresenter extends BasePresenter {
                 try {
                     // The sensor is looked up in the device cache by name. A lookup exception is
                     // treated as not found.
-                    sensorInfo = ProviderManager.getDeviceCacheProvider().getDeviceBySerial(alarmPeripheralInfo.getName());
+                    sensorInfo = ProviderManager.getDeviceCacheProvider().getDevice(alarmPeripheralInfo.getName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
