@@ -37,7 +37,7 @@ public interface UserAccountApi extends BaseApi {
     void clearLoginInfo();
 
     /**
-     * True while the login screen is the top activity.
+     * True while an account is signed in.
      */
     boolean isLoggedIn();
 
@@ -47,6 +47,13 @@ public interface UserAccountApi extends BaseApi {
     boolean isLogin();
 
     void setLoginState(boolean login);
+
+    /**
+     * A sign-in of the app landed: the session holds the account of the sign-in reply (its name,
+     * nickname, phone and icon in userInfo), then the user info the cloud gives for it. Runs on
+     * the caller's thread.
+     */
+    void startSession(UserInfo userInfo);
 
     boolean hasPhone();
 
