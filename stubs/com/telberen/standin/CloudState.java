@@ -305,7 +305,7 @@ public class CloudState {
 		public List<String> wifiConfigMode = new ArrayList<String>();
 	}
 
-	/** People a channel counted in each hour of a day, the day given as days before the seed's load. */
+	/** People a channel counted in each hour of a day, the day given as days before the day asked on. */
 	public static class PeopleCount {
 		public String deviceId;
 		public String channelId;

@@ -1,0 +1,96 @@
+package com.mm.android.devicemanagermodule;
+
+import static com.mm.android.devicemanagermodule.DeviceScreens.detailRow;
+import static com.mm.android.devicemanagermodule.DeviceScreens.homeRow;
+import static com.mm.android.devicemanagermodule.DeviceScreens.openDetail;
+import static com.mm.android.lc.AppScreens.settle;
+import static com.mm.android.lc.AppScreens.started;
+import static com.mm.android.lc.AppScreens.tap;
+import static com.mm.android.lc.AppScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.mm.android.devicemanagermodule.detail.DeviceDetailActivity;
+import com.mm.android.lc.AppScreens;
+import com.mm.android.lc.R;
+import com.mm.android.lc.main.MainActivity;
+import com.mm.android.lc.mainpage.MultiCameraListActivity;
+import com.telberen.standin.CloudStandIn;
+import com.telberen.standin.CloudState;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * The home list as the account's devices stand in the cloud: a recorder's and an alarm hub's rows
+ * carry their names, the recorder's channel list names each channel, and a device's detail screen
+ * shows its firmware version.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DeviceListJobTest {
+    private static CloudStandIn cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = AppScreens.startCloud();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void pointTheBusinessLayerAtThisStandIn() {
+        AppScreens.pointTheBusinessLayerAtTheStandIn();
+    }
+
+    @Test
+    public void multiChannelRowsCarryTheirNamesAndTheRecorderListsItsChannels() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        assertNotNull("no home row is titled Alarm hub", homeRow(main, "Alarm hub"));
+        View recorder = homeRow(main, "Recorder");
+        assertNotNull("no home row is titled Recorder", recorder);
+
+        tap(recorder.findViewById(R.id.tv_device_more_arrow));
+        MultiCameraListActivity channels = started(MultiCameraListActivity.class);
+        settle(5);
+        List<String> shown = texts(channels);
+        List<String> inCloud = new java.util.ArrayList<String>();
+        synchronized (cloud.getState()) {
+            for (CloudState.Channel channel : cloud.getState().findDevice("DEMONVR0001").channels) {
+                inCloud.add(channel.channelName);
+            }
+        }
+        assertEquals(4, inCloud.size());
+        assertTrue(shown.toString(), shown.containsAll(inCloud));
+        assertFalse(shown.toString(), shown.contains(channels.getString(R.string.common_offline)));
+    }
+
+    @Test
+    public void theDetailScreenShowsEachDevicesVersion() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        for (String[] device : new String[][] {{"Nursery", "DEMOCAM0003"}, {"Living room", "DEMOCAM0001"}}) {
+            DeviceDetailActivity detail = openDetail(main, device[0]);
+            String version;
+            synchronized (cloud.getState()) {
+                version = cloud.getState().findDevice(device[1]).version;
+            }
+            assertTrue(texts(detailRow(detail, com.mm.android.devicemanagermodule.R.string.dev_manager_detail_version))
+                    .contains(version));
+            detail.finish();
+        }
+    }
+}
