@@ -195,8 +195,19 @@ class DeviceSettingMethods {
 				String channelId = text(c.params.getAsJsonObject("transferContent"), "channelId");
 				DeviceMethods.channel(d, channelId);
 				JsonElement plans = c.state.settings.get("cruise|" + d.deviceId + "|" + channelId);
+				if (plans == null) {
+					// Until one is set, the device holds its own plan: the default path, no periods.
+					JsonObject plan = new JsonObject();
+					plan.addProperty("cruiseName", "default");
+					plan.addProperty("cruisePath", "default");
+					plan.addProperty("mode", "default");
+					plan.add("cruises", new JsonArray());
+					plan.add("collection", new JsonArray());
+					plans = new JsonArray();
+					plans.getAsJsonArray().add(plan);
+				}
 				JsonObject data = new JsonObject();
-				data.add("cruisePlan", plans == null ? new JsonArray() : plans.deepCopy());
+				data.add("cruisePlan", plans.deepCopy());
 				return data;
 			}
 		});

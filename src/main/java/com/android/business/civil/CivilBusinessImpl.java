@@ -675,7 +675,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public SetSpeechRecognition.Response setSpeechRecognition(String optional, String devId, int enable, int timeout) throws BusinessException {
+	public SetSpeechRecognition.Response setSpeechRecognition(String devId, String optional, int enable, int timeout) throws BusinessException {
 		SetSpeechRecognition request = new SetSpeechRecognition();
 		request.data.optional = optional;
 		request.data.devId = devId;

@@ -10,7 +10,7 @@ public class DeviceConfig extends BaseModel {
     private int timeout;
     private boolean enabled;
 
-    private List<String> tags;
+    private List<String> tags = new ArrayList<>();
     private List<Property> properties;
 
     public void setPriority(int priority) {
@@ -104,10 +104,9 @@ public class DeviceConfig extends BaseModel {
     }
     
 
-    private List<String> collectionNames;
-
+    /** The names of the collection points (kept as the tags). */
     public List<String> getCollectionNames() {
-        return collectionNames;
+        return tags;
     }
     private String cruiseName;
 
@@ -119,20 +118,20 @@ public class DeviceConfig extends BaseModel {
     public String getCruisePath() {
         return cruisePath;
     }
-    private List<Property> cruises;
 
+    /** The cruise periods (kept as the properties). */
     public List<Property> getCruises() {
-        return cruises;
+        return properties;
     }
-    private int mode;
 
+    /** The cruise mode (kept as the priority, which the cruise screen reads). */
     public int getMode() {
-        return mode;
+        return priority;
     }
-    private int stayTime;
 
+    /** The stay at each collection point (kept as the timeout). */
     public int getStayTime() {
-        return stayTime;
+        return timeout;
     }
 
     public void setCruiseName(String cruiseName) {
@@ -144,14 +143,14 @@ public class DeviceConfig extends BaseModel {
     }
 
     public void setCruises(List<Property> cruises) {
-        this.cruises = cruises;
+        this.properties = cruises;
     }
 
     public void setMode(int mode) {
-        this.mode = mode;
+        this.priority = mode;
     }
 
     public void setStayTime(int stayTime) {
-        this.stayTime = stayTime;
+        this.timeout = stayTime;
     }
 }

@@ -639,8 +639,9 @@ public class DeviceInfo extends BaseModel implements Cloneable {
     }
     private String serialNumber;
 
+    /** The device's serial, which the device list stores as its id. */
     public String getSerialNumber() {
-        return serialNumber;
+        return serialNumber != null ? serialNumber : uid;
     }
     private String state;
 

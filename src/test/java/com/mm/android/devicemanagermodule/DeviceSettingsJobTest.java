@@ -1,0 +1,302 @@
+package com.mm.android.devicemanagermodule;
+
+import static com.mm.android.devicemanagermodule.DeviceScreens.confirm;
+import static com.mm.android.devicemanagermodule.DeviceScreens.detailRow;
+import static com.mm.android.devicemanagermodule.DeviceScreens.openDetail;
+import static com.mm.android.devicemanagermodule.DeviceScreens.titleButton;
+import static com.mm.android.lc.AppScreens.nextStarted;
+import static com.mm.android.lc.AppScreens.returnResult;
+import static com.mm.android.lc.AppScreens.settle;
+import static com.mm.android.lc.AppScreens.started;
+import static com.mm.android.lc.AppScreens.tap;
+import static com.mm.android.lc.AppScreens.texts;
+import static com.mm.android.lc.AppScreens.type;
+import static com.mm.android.lc.AppScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.devicemanagermodule.detail.DeviceDetailActivity;
+import com.mm.android.devicemanagermodule.encryption.EncryptionPasswordActivity;
+import com.mm.android.devicemanagermodule.encryption.VideoEncryptionActivity;
+import com.mm.android.devicemanagermodule.msg.DeviceDetailMsgActivity;
+import com.mm.android.devicemanagermodule.report.ReportActivity;
+import com.mm.android.devicemanagermodule.sd.InitDeviceSDActivity;
+import com.mm.android.devicemanagermodule.timedcruise.TimedCruiseActivity;
+import com.mm.android.devicemanagermodule.upgrade.DeviceVersionActivity;
+import com.mm.android.devicemanagermodule.wifi.CameraWifiActivity;
+import com.mm.android.devicemanagermodule.wifi.WifiPdDialogActivity;
+import com.mm.android.lc.AppScreens;
+import com.mm.android.lc.main.MainActivity;
+import com.telberen.standin.CloudStandIn;
+import com.telberen.standin.CloudState;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * A camera's settings screens, each opened from its detail screen as a person reaches it from the
+ * home list: SD card format, firmware upgrade, video encryption password, Wi-Fi, timed cruise,
+ * speech interaction, device information and the people-count report; each lands in the cloud
+ * stand-in's state of the device and shows on screen, for two cameras where both have the feature.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DeviceSettingsJobTest {
+    private static final String[][] CAMERAS = {{"Nursery", "DEMOCAM0003"}, {"Living room", "DEMOCAM0001"}};
+    private static CloudStandIn cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = AppScreens.startCloud();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void pointTheBusinessLayerAtThisStandIn() {
+        AppScreens.pointTheBusinessLayerAtTheStandIn();
+    }
+
+    private static CloudState.Device device(String deviceId) {
+        return cloud.getState().findDevice(deviceId);
+    }
+
+    private static String text(FragmentActivity screen, int id) {
+        return screen.getString(id);
+    }
+
+    @Test
+    public void formattingTheSdCardStartsOnTheDevice() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        for (String[] camera : CAMERAS) {
+            DeviceDetailActivity detail = openDetail(main, camera[0]);
+            tap(detailRow(detail, R.string.dev_manager_device_sd_state));
+            InitDeviceSDActivity sd = started(InitDeviceSDActivity.class);
+            tap(sd.findViewById(R.id.start_nor_tv));
+            confirm(sd);
+            final View state = sd.findViewById(R.id.start_abnor_tv);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return texts(state).contains(state.getContext().getString(R.string.dev_start_initing));
+                }
+            });
+            assertTrue(texts(sd).contains(text(sd, R.string.dev_start_initing)));
+            synchronized (cloud.getState()) {
+                assertEquals(3, device(camera[1]).channels.get(0).sdcardState);
+            }
+            detail.finish();
+        }
+    }
+
+    @Test
+    public void aNewerFirmwareShowsAndItsUpgradeRuns() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        // The OS binds the upgrade service that the version screen binds to.
+        System.setProperty("robolectric.bindRealServices", "true");
+        try {
+            for (final String[] camera : CAMERAS) {
+                final String newVersion;
+                synchronized (cloud.getState()) {
+                    newVersion = device(camera[1]).newVersion.version;
+                }
+                DeviceDetailActivity detail = openDetail(main, camera[0]);
+                tap(detailRow(detail, R.string.dev_manager_detail_version));
+                org.robolectric.android.controller.ActivityController<DeviceVersionActivity> screen =
+                        Robolectric.buildActivity(DeviceVersionActivity.class, nextStarted(DeviceVersionActivity.class)).setup();
+                DeviceVersionActivity version = screen.get();
+                settle(5);
+                assertTrue(texts(version).contains(newVersion));
+                tap(version.findViewById(R.id.btn_upgrader));
+                confirm(version);
+                assertTrue("the device was not upgraded", waitFor(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        synchronized (cloud.getState()) {
+                            return newVersion.equals(device(camera[1]).version);
+                        }
+                    }
+                }));
+                assertFalse(texts(version).contains(text(version, R.string.dev_version_upgrade)));
+                // Leaving the screen unbinds it from the upgrade service.
+                screen.pause().stop().destroy();
+                detail.finish();
+            }
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+    }
+
+    @Test
+    public void anEncryptionPasswordOfSixCharactersIsSet() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        for (String[] camera : CAMERAS) {
+            DeviceDetailActivity detail = openDetail(main, camera[0]);
+            tap(detailRow(detail, R.string.dev_manager_detail_user_video_encryption));
+            VideoEncryptionActivity encryption = started(VideoEncryptionActivity.class);
+            tap(encryption.findViewById(R.id.tv_device_encryption));
+            confirm(encryption);
+            Intent passwordIntent = nextStarted(EncryptionPasswordActivity.class);
+            EncryptionPasswordActivity password = Robolectric.buildActivity(EncryptionPasswordActivity.class, passwordIntent).setup().get();
+            View save = titleButton(password.findViewById(R.id.title), 2);
+            type(password.findViewById(R.id.acc_modify_new_password), "abc12");
+            assertFalse("a five-character password can be saved", save.isEnabled());
+            type(password.findViewById(R.id.acc_modify_new_password), "abc123");
+            tap(save);
+            for (int i = 0; i < 50 && !password.isFinishing(); i++) {
+                settle();
+            }
+            returnResult(password, encryption, passwordIntent);
+            assertTrue(encryption.findViewById(R.id.tv_device_encryption).isSelected());
+            synchronized (cloud.getState()) {
+                assertEquals("abc123", device(camera[1]).secretKey);
+            }
+            detail.finish();
+        }
+    }
+
+    @Test
+    public void theCameraJoinsAnotherWifiWithItsPassword() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        for (String[] camera : CAMERAS) {
+            DeviceDetailActivity detail = openDetail(main, camera[0]);
+            tap(detailRow(detail, R.string.dev_manager_detail_wifi));
+            CameraWifiActivity wifi = started(CameraWifiActivity.class);
+            settle(5);
+            ListView networks = (ListView) wifi.findViewById(R.id.cam_wifi_result);
+            int guest = texts(networks).indexOf("Guest");
+            networks.performItemClick(networks.getChildAt(guest), guest, guest);
+            WifiPdDialogActivity password = started(WifiPdDialogActivity.class);
+            type(password.findViewById(R.id.et_pwd), "guest");
+            assertFalse("a password under 8 characters can connect", password.findViewById(R.id.tv_connect).isEnabled());
+            type(password.findViewById(R.id.et_pwd), "guest-pass-2");
+            tap(password.findViewById(R.id.tv_connect));
+            for (int i = 0; i < 50 && !password.isFinishing(); i++) {
+                settle();
+            }
+            assertEquals(text(password, R.string.dev_manager_wifi_config_success), ShadowToast.getTextOfLatestToast());
+            synchronized (cloud.getState()) {
+                assertEquals("Guest", device(camera[1]).wifi.ssid);
+            }
+            detail.finish();
+        }
+    }
+
+    @Test
+    public void timedCruiseIsSwitchedOn() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        for (String[] camera : CAMERAS) {
+            DeviceDetailActivity detail = openDetail(main, camera[0]);
+            tap(detailRow(detail, R.string.device_timed_cruise));
+            org.robolectric.android.controller.ActivityController<TimedCruiseActivity> screen =
+                    Robolectric.buildActivity(TimedCruiseActivity.class, nextStarted(TimedCruiseActivity.class)).setup();
+            TimedCruiseActivity cruise = screen.get();
+            settle(5);
+            // Cruising between collection points needs two of them: the camera has none.
+            tap(cruise.findViewById(R.id.collection_cruise));
+            LCAlertDialog tip = null;
+            for (Fragment f : cruise.getSupportFragmentManager().getFragments()) {
+                tip = f instanceof LCAlertDialog ? (LCAlertDialog) f : tip;
+            }
+            assertNotNull("no collection count tip", tip);
+            assertTrue(texts(tip.getView()).contains(text(cruise, R.string.device_remind_period_collection_count_tip)));
+            tip.dismiss();
+
+            View on = cruise.findViewById(R.id.timed_cruise_switch);
+            tap(on);
+            settle(5);
+            assertTrue(on.isSelected());
+            synchronized (cloud.getState()) {
+                assertEquals("true", cloud.getState().settings.get("ability|" + camera[1] + "|0|regularCruise").getAsString());
+            }
+            // Leaving the screen takes its presenter off the controller.
+            screen.pause().stop().destroy();
+            detail.finish();
+        }
+    }
+
+    @Test
+    public void speechInteractionIsSwitchedOn() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        for (String[] camera : CAMERAS) {
+            DeviceDetailActivity detail = openDetail(main, camera[0]);
+            settle(5);
+            tap(detailRow(detail, R.string.dev_speech_interaction));
+            View toggle = detail.findViewById(R.id.tv_speech_interaction_toggle);
+            assertFalse(toggle.isSelected());
+            tap(toggle);
+            settle(5);
+            assertTrue(toggle.isSelected());
+            synchronized (cloud.getState()) {
+                assertEquals("true", cloud.getState().settings.get("ability|" + camera[1] + "||speechRecognition").getAsString());
+            }
+            detail.finish();
+        }
+    }
+
+    @Test
+    public void theDeviceInformationShowsSerialAndModel() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        Field firstRow = com.mm.android.devicemanagermodule.detail.DetailBaseFragment.class.getDeclaredField("firstItem");
+        firstRow.setAccessible(true);
+        for (String[] camera : CAMERAS) {
+            DeviceDetailActivity detail = openDetail(main, camera[0]);
+            tap((View) firstRow.get(detail.getSupportFragmentManager().findFragmentById(R.id.content_fragment)));
+            DeviceDetailMsgActivity info = started(DeviceDetailMsgActivity.class);
+            settle(5);
+            synchronized (cloud.getState()) {
+                assertTrue(texts(info).contains(camera[1]));
+                assertTrue(texts(info).toString(), texts(info).contains(device(camera[1]).deviceModel));
+            }
+            assertFalse(texts(info).contains(text(info, R.string.common_failed)));
+            detail.finish();
+        }
+    }
+
+    @Test
+    public void thePeopleCountReportShowsTheDaysCounts() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        View nursery = DeviceScreens.homeRow(main, "Nursery");
+        tap(nursery.findViewById(com.mm.android.lc.R.id.iv_report));
+        ReportActivity report = started(ReportActivity.class);
+        settle(10);
+        assertFalse(report.findViewById(R.id.ll_report_failed).isShown());
+        // Each day's row holds the day's count: the sum of the hours the cloud gives for it.
+        ListView days = (ListView) report.findViewById(R.id.listview);
+        java.util.List<String> rows = new java.util.ArrayList<String>();
+        for (int i = 0; i < days.getAdapter().getCount(); i++) {
+            rows.addAll(texts(days.getAdapter().getView(i, null, days)));
+        }
+        synchronized (cloud.getState()) {
+            for (CloudState.PeopleCount day : cloud.getState().peopleCounts) {
+                long sum = 0;
+                for (String hour : day.hours.split(",")) {
+                    sum += Long.parseLong(hour);
+                }
+                assertTrue(rows.toString(), rows.contains(String.valueOf(sum)));
+            }
+        }
+    }
+}
