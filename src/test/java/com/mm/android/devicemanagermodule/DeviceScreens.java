@@ -68,17 +68,28 @@ final class DeviceScreens {
         return started(DeviceDetailActivity.class);
     }
 
-    /** Mine tab, device manager, then the device with the given name: its detail screen. */
+    /**
+     * Mine tab, device manager, then the device (or, under its device, the channel, peripheral or
+     * fitting) with the given name: its detail screen.
+     */
     static DeviceDetailActivity openFromDeviceManager(MainActivity main, String name) throws Exception {
         tap(main.findViewById(R.id.tab_mine_layout));
         tap(main.findViewById(R.id.ll_deviceManager));
         android.app.Activity manager = started(com.mm.android.devicemanagermodule.devicemanager.DeviceManagerActivity.class);
         settle(5);
         android.widget.ExpandableListView list = (android.widget.ExpandableListView) manager.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(name)) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-                return started(DeviceDetailActivity.class);
+        for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
+            list.expandGroup(group);
+        }
+        for (int position = 0; position < list.getCount(); position++) {
+            list.setSelection(position);
+            settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (withText(row, name) != null) {
+                    list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
+                    return started(DeviceDetailActivity.class);
+                }
             }
         }
         throw new AssertionError("the device manager lists no " + name);
