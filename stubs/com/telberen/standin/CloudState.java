@@ -314,6 +314,28 @@ public class CloudState {
 		public String hours;
 	}
 
+	/** A file uploaded to the stand-in's file store (the pictures of an unbind application). */
+	public static class Upload {
+		public String filePath;
+		public String username;
+		public int size;
+	}
+
+	/** An application to unbind a device bound to another account. */
+	public static class UnbindApply {
+		public long applyId;
+		public String username;
+		public String deviceCode;
+		public String name;
+		public String phone;
+		public List<String> pictures = new ArrayList<String>();
+		/** Seconds since 1970. */
+		public long startTime;
+		public long updateTime;
+		/** 0 pending, 1 refused, 2 unbound. */
+		public int status;
+	}
+
 	public List<Account> accounts = new ArrayList<Account>();
 	public List<Device> devices = new ArrayList<Device>();
 	public List<ValidCode> validCodes = new ArrayList<ValidCode>();
@@ -330,6 +352,12 @@ public class CloudState {
 	public List<Order> orders = new ArrayList<Order>();
 	public List<DeviceModel> deviceModels = new ArrayList<DeviceModel>();
 	public List<PeopleCount> peopleCounts = new ArrayList<PeopleCount>();
+	public List<UnbindApply> unbindApplies = new ArrayList<UnbindApply>();
+	public List<Upload> uploads = new ArrayList<Upload>();
+	/** Upload tokens given out, each to its account. */
+	public Map<String, String> uploadTokens = new HashMap<String, String>();
+	/** The port the stand-in listens on, for the addresses it gives out. */
+	public transient int port;
 	public AppVersion appVersion = new AppVersion();
 	public P2pServer p2pServer = new P2pServer();
 	public ChatServer chatServer = new ChatServer();

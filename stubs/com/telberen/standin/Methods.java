@@ -61,6 +61,7 @@ public class Methods {
 		StorageMethods.register(this);
 		DeviceSettingMethods.register(this);
 		PeripheralMethods.register(this);
+		UnbindApplyMethods.register(this);
 		ChatMethods.register(this);
 	}
 

@@ -12,6 +12,8 @@ import com.android.business.model.Toggle;
 import com.android.business.model.AddressInfo;
 import com.android.business.push.PushModule;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.telberen.client.CivilTransparent;
 import com.telberen.client.api.civil.ag.AddAPDevice;
 import com.telberen.client.api.civil.ag.DelApLinkages;
@@ -322,8 +324,20 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 
 	@Override
 	public AddUnbindApply.Response addUnbindApply(AddressInfo apply) throws BusinessException {
+		// The application form travels in an AddressInfo: the contact's name as the province,
+		// the phone as the city, the device's serial as the district and the four pictures'
+		// addresses as street, community, building and room.
 		AddUnbindApply request = new AddUnbindApply();
-		request.data.apply = new Gson().toJsonTree(apply);
+		JsonObject form = new JsonObject();
+		form.addProperty("name", apply.getProvince());
+		form.addProperty("phone", apply.getCity());
+		form.addProperty("deviceCode", apply.getDistrict());
+		JsonArray pictures = new JsonArray();
+		for (String picture : new String[] {apply.getStreet(), apply.getCommunity(), apply.getBuilding(), apply.getRoom()}) {
+			pictures.add(picture);
+		}
+		form.add("pictures", pictures);
+		request.data.apply = form;
 		return client().sendWithDefaultTimeout(request);
 	}
 

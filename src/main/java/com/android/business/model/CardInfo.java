@@ -84,29 +84,28 @@ public class CardInfo extends BaseModel {
         return remark;
     }
 
-    private String applyId;
-
+    /** An unbind application's id, a number its callers read as the amount. */
     public void setApplyId(String applyId) {
-        this.applyId = applyId;
+        this.amount = Long.parseLong(applyId);
     }
-    private String deviceCode;
 
+    /** An unbind application's device serial, which its callers read as the card number. */
     public void setDeviceCode(String deviceCode) {
-        this.deviceCode = deviceCode;
+        setCardNumber(deviceCode);
     }
-    private String explain;
 
+    /** A step's explanation, which its callers read as the remark. */
     public void setExplain(String explain) {
-        this.explain = explain;
+        this.remark = explain;
     }
-    private String time;
 
+    /** When an application or step began, in seconds as text: read as the start time. */
     public void setTime(String time) {
-        this.time = time;
+        setStartTime(Long.parseLong(time));
     }
-    private String updateTime;
 
+    /** When an application last changed, in seconds as text: read as the end time. */
     public void setUpdateTime(String updateTime) {
-        this.updateTime = updateTime;
+        setEndTime(Long.parseLong(updateTime));
     }
 }

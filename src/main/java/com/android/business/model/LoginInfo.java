@@ -5,8 +5,9 @@ public class LoginInfo {
     private String uploadToken;
     private String uploadUrl;
 
+    /** Where files are uploaded to: the upload address, which its callers read as the account. */
     public String getAccount() {
-        return account;
+        return account != null ? account : uploadUrl;
     }
 
     public void setUploadToken(String uploadToken) {

@@ -1,0 +1,173 @@
+package com.mm.android.lc.unbinddevice;
+
+import static com.mm.android.lc.AppScreens.settle;
+import static com.mm.android.lc.AppScreens.started;
+import static com.mm.android.lc.AppScreens.tap;
+import static com.mm.android.lc.AppScreens.texts;
+import static com.mm.android.lc.AppScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.business.model.CardInfo;
+import com.mm.android.commonlib.share.FileShareService;
+import com.mm.android.lc.AppScreens;
+import com.mm.android.lc.R;
+import com.mm.android.lc.main.MainActivity;
+import com.mm.android.lc.mine.ServiceCenterActivity;
+import com.telberen.standin.CloudStandIn;
+import com.telberen.standin.CloudState;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * An application to unbind a device that another account holds, from the mine tab's service
+ * centre: the form refuses an application with no contact name, uploads the four pictures picked from
+ * the gallery, and the cloud stores the application, which the application list then shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class UnbindApplyJobTest {
+    private static CloudStandIn cloud;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = AppScreens.startCloud();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void pointTheBusinessLayerAtThisStandIn() {
+        AppScreens.pointTheBusinessLayerAtTheStandIn();
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger lifted from the view, which is how the form reads its taps. */
+    private static void touch(View view) throws Exception {
+        Thread.sleep(850);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        settle(3);
+    }
+
+    /** The picture slot's picker: from the gallery, which hands back the given picture. */
+    private static void pick(Activity form, Fragment fragment, View slot, File picture) throws Exception {
+        touch(slot);
+        View fromGallery = null;
+        for (Fragment f : fragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.mm.android.lc.common.BottomMenuDialog) {
+                fromGallery = withText(f.getView(), form.getString(R.string.dev_get_photo_from_photo));
+            }
+        }
+        tap(fromGallery);
+        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        settle(3);
+    }
+
+    @Test
+    public void anApplicationForAnotherAccountsDeviceIsStoredAndListed() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        tap(main.findViewById(R.id.tab_mine_layout));
+        tap(main.findViewById(R.id.ll_service_center));
+        ServiceCenterActivity centre = started(ServiceCenterActivity.class);
+        tap(centre.findViewById(R.id.rl_device_unbind_item));
+        UnbindApplyActivity applications = started(UnbindApplyActivity.class);
+        settle(5);
+        tap(applications.findViewById(R.id.unbind_apply_empty_btn));
+        Intent formIntent = AppScreens.nextStarted(UnbindApplyAddActivity.class);
+        UnbindApplyAddActivity form = Robolectric.buildActivity(UnbindApplyAddActivity.class, formIntent).setup().get();
+        Fragment fragment = form.getSupportFragmentManager().getFragments().get(0);
+
+        // No contact name: refused by the form, which shows the name's tip.
+        touch(form.findViewById(R.id.unbind_apply_btn));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.error_tip_name).getVisibility());
+        assertEquals(form.getString(R.string.common_input_name_tip), ((TextView) form.findViewById(R.id.error_tip_name)).getText().toString());
+
+        type(form.findViewById(R.id.input_name), "Demo");
+        type(form.findViewById(R.id.input_contact), "13900000009");
+        type(form.findViewById(R.id.input_sn), "BENCAM00001");
+        File picture = folder.newFile("label.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        for (int slot : new int[] {R.id.add_device_pic, R.id.add_card_correct_pic, R.id.add_card_oppose_pic, R.id.add_guarantee_pic}) {
+            pick(form, fragment, form.findViewById(slot), picture);
+        }
+        touch(form.findViewById(R.id.unbind_apply_btn));
+
+        // The system runs each upload the form starts, one picture after another.
+        View success = form.findViewById(R.id.success_layout);
+        for (int i = 0; i < 100 && success.getVisibility() != View.VISIBLE; i++) {
+            Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (upload != null && FileShareService.class.getName().equals(upload.getComponent().getClassName())) {
+                Robolectric.buildService(FileShareService.class, upload).create().startCommand(0, 1);
+            }
+            settle();
+        }
+        assertEquals(View.VISIBLE, success.getVisibility());
+        assertTrue(texts(success).contains(CardInfo.groupDigits("BENCAM00001")));
+        CloudState.UnbindApply stored;
+        synchronized (cloud.getState()) {
+            assertEquals(1, cloud.getState().unbindApplies.size());
+            stored = cloud.getState().unbindApplies.get(0);
+            assertEquals(4, stored.pictures.size());
+        }
+        assertEquals("BENCAM00001", stored.deviceCode);
+        assertEquals("Demo", stored.name);
+        assertEquals("13900000009", stored.phone);
+
+        AppScreens.returnResult(form, applications, formIntent);
+        settle(5);
+        TextView serial = (TextView) applications.findViewById(R.id.unbind_record_list).findViewById(R.id.device_sn);
+        assertNotNull(serial);
+        assertEquals(CardInfo.groupDigits("BENCAM00001"), serial.getText().toString());
+    }
+}
