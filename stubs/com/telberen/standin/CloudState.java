@@ -133,13 +133,6 @@ public class CloudState {
 		public int ioType;
 		public String apVersion;
 		public String apCapacity;
-		public List<LockKey> keys = new ArrayList<LockKey>();
-	}
-
-	public static class LockKey {
-		public String keyId;
-		public String name;
-		public String type;
 	}
 
 	public static class Fitting {

@@ -350,7 +350,6 @@ class DeviceMethods {
 		JsonArray aplist = new JsonArray();
 		for (CloudState.Peripheral p : mine ? d.aplist : new ArrayList<CloudState.Peripheral>()) {
 			JsonObject ap = new com.google.gson.Gson().toJsonTree(p).getAsJsonObject();
-			ap.remove("keys");
 			ap.add("upgradeInfo", new JsonObject());
 			aplist.add(ap);
 		}

@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import com.mm.android.devicemanagermodule.detail.DeviceDetailActivity;
 import com.mm.android.lc.AppScreens;
 import com.mm.android.lc.main.MainActivity;
@@ -86,8 +88,10 @@ public class DeviceDeleteJobTest {
             }
         }
 
-        settle(10);
+        // Back on the home tab, pulled down to refresh.
         ListView list = homeList(main);
+        ((PullToRefreshListView) list.getParent()).setRefreshing();
+        settle(20);
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < list.getCount(); i++) {
             list.setSelection(i);
