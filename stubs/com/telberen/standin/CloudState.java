@@ -91,6 +91,62 @@ public class CloudState {
 		public String logoUrl;
 		public String panoUrl;
 		public List<Channel> channels = new ArrayList<Channel>();
+		/** A newer firmware that the cloud holds for this device; null when it runs the latest. */
+		public Firmware newVersion;
+		public Wifi wifi;
+		/** Alarm peripherals paired to the device (the device list's aplist). */
+		public List<Peripheral> aplist = new ArrayList<Peripheral>();
+		/** Fittings (plugs, sensors) of a family box. */
+		public List<Fitting> fittings = new ArrayList<Fitting>();
+		/** The video encryption key; null while the device's video is not encrypted. */
+		public String secretKey;
+		/** Percent of a running upgrade; -1 while none runs. */
+		public int upgradeProgress = -1;
+	}
+
+	public static class Firmware {
+		public String version;
+		public String description;
+		public String packageUrl;
+	}
+
+	/** The Wi-Fi the device is on and the networks it sees. */
+	public static class Wifi {
+		public String ssid;
+		public String intensity;
+		public List<WifiNetwork> networks = new ArrayList<WifiNetwork>();
+	}
+
+	public static class WifiNetwork {
+		public String ssid;
+		public String bssid;
+		/** Empty for an open network. */
+		public String password;
+		public String intensity;
+		public String auth;
+	}
+
+	public static class Peripheral {
+		public String apId;
+		public String apName;
+		public String apModel;
+		public String apType;
+		public int apStatus;
+		/** 1 armed (defence on), 0 disarmed. */
+		public int apEnable;
+		public int ioType;
+		public String apVersion;
+		public String apCapacity;
+	}
+
+	public static class Fitting {
+		public String zbDeviceId;
+		public String channelId;
+		public String name;
+		public String type;
+		public String model;
+		public String status;
+		public boolean isOnline;
 	}
 
 	/** An alarm message in one account's message list. */
@@ -269,6 +325,46 @@ public class CloudState {
 		public List<Service> services = new ArrayList<Service>();
 	}
 
+	/** What civil.device.GetDeviceModelInfo tells of a model. */
+	public static class DeviceModel {
+		public String modelName;
+		public String brand;
+		public String type;
+		public String logoUrl;
+		public List<String> wifiConfigMode = new ArrayList<String>();
+	}
+
+	/** People a channel counted in each hour of a day, the day given as days before the day asked on. */
+	public static class PeopleCount {
+		public String deviceId;
+		public String channelId;
+		public int daysAgo;
+		/** 24 counts, comma-separated. */
+		public String hours;
+	}
+
+	/** A file uploaded to the stand-in's file store (the pictures of an unbind application). */
+	public static class Upload {
+		public String filePath;
+		public String username;
+		public int size;
+	}
+
+	/** An application to unbind a device bound to another account. */
+	public static class UnbindApply {
+		public long applyId;
+		public String username;
+		public String deviceCode;
+		public String name;
+		public String phone;
+		public List<String> pictures = new ArrayList<String>();
+		/** Seconds since 1970. */
+		public long startTime;
+		public long updateTime;
+		/** 0 pending, 1 refused, 2 unbound. */
+		public int status;
+	}
+
 	public List<Account> accounts = new ArrayList<Account>();
 	public List<Device> devices = new ArrayList<Device>();
 	public List<ValidCode> validCodes = new ArrayList<ValidCode>();
@@ -285,6 +381,14 @@ public class CloudState {
 	public List<SystemMessage> systemMessages = new ArrayList<SystemMessage>();
 	public List<PublicPage> publicPages = new ArrayList<PublicPage>();
 	public List<Order> orders = new ArrayList<Order>();
+	public List<DeviceModel> deviceModels = new ArrayList<DeviceModel>();
+	public List<PeopleCount> peopleCounts = new ArrayList<PeopleCount>();
+	public List<UnbindApply> unbindApplies = new ArrayList<UnbindApply>();
+	public List<Upload> uploads = new ArrayList<Upload>();
+	/** Upload tokens given out, each to its account. */
+	public Map<String, String> uploadTokens = new HashMap<String, String>();
+	/** The port the stand-in listens on, for the addresses it gives out. */
+	public transient int port;
 	public AppVersion appVersion = new AppVersion();
 	public P2pServer p2pServer = new P2pServer();
 	public ChatServer chatServer = new ChatServer();

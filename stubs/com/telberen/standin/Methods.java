@@ -60,6 +60,9 @@ public class Methods {
 		MessageMethods.register(this);
 		FriendMethods.register(this);
 		StorageMethods.register(this);
+		DeviceSettingMethods.register(this);
+		PeripheralMethods.register(this);
+		UnbindApplyMethods.register(this);
 		PlayMethods.register(this);
 		ChatMethods.register(this);
 	}
