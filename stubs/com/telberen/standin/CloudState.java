@@ -91,6 +91,62 @@ public class CloudState {
 		public String logoUrl;
 		public String panoUrl;
 		public List<Channel> channels = new ArrayList<Channel>();
+		/** A newer firmware that the cloud holds for this device; null when it runs the latest. */
+		public Firmware newVersion;
+		public Wifi wifi;
+		/** Alarm peripherals paired to the device (the device list's aplist). */
+		public List<Peripheral> aplist = new ArrayList<Peripheral>();
+		/** Fittings (plugs, sensors) of a family box. */
+		public List<Fitting> fittings = new ArrayList<Fitting>();
+		/** The video encryption key; null while the device's video is not encrypted. */
+		public String secretKey;
+		/** Percent of a running upgrade; -1 while none runs. */
+		public int upgradeProgress = -1;
+	}
+
+	public static class Firmware {
+		public String version;
+		public String description;
+		public String packageUrl;
+	}
+
+	/** The Wi-Fi the device is on and the networks it sees. */
+	public static class Wifi {
+		public String ssid;
+		public String intensity;
+		public List<WifiNetwork> networks = new ArrayList<WifiNetwork>();
+	}
+
+	public static class WifiNetwork {
+		public String ssid;
+		public String bssid;
+		/** Empty for an open network. */
+		public String password;
+		public String intensity;
+		public String auth;
+	}
+
+	public static class Peripheral {
+		public String apId;
+		public String apName;
+		public String apModel;
+		public String apType;
+		public int apStatus;
+		/** 1 armed (defence on), 0 disarmed. */
+		public int apEnable;
+		public int ioType;
+		public String apVersion;
+		public String apCapacity;
+	}
+
+	public static class Fitting {
+		public String zbDeviceId;
+		public String channelId;
+		public String name;
+		public String type;
+		public String model;
+		public String status;
+		public boolean isOnline;
 	}
 
 	/** An alarm message in one account's message list. */
@@ -154,6 +210,21 @@ public class CloudState {
 		public String functions;
 		/** Seconds since 1970. */
 		public long shareTime;
+	}
+
+	/** A sharing package held for a channel: how many users it lets the channel be shared to. */
+	public static class ShareStrategy {
+		public long strategyListId;
+		public String deviceId;
+		public String channelId;
+		public String name;
+		public String description;
+		public String backgroudPicUrl;
+		public int shareNum;
+		public int defaultNum;
+		/** Seconds since 1970. */
+		public long beginTime;
+		public long endTime;
 	}
 
 	/** A cloud storage plan as the store sells it. */
@@ -320,15 +391,6 @@ public class CloudState {
 		public long time;
 	}
 
-	/** A file upload: the token given out for it, then the file the account sent with it. */
-	public static class Upload {
-		public String token;
-		public String username;
-		/** Where the stand-in keeps the file; null until it came. */
-		public String filePath;
-		public long size;
-	}
-
 	/** An uploaded record an account kept to share, and the page it was published under. */
 	public static class UserRecord {
 		public long userRecordId;
@@ -418,6 +480,46 @@ public class CloudState {
 		public List<Service> services = new ArrayList<Service>();
 	}
 
+	/** What civil.device.GetDeviceModelInfo tells of a model. */
+	public static class DeviceModel {
+		public String modelName;
+		public String brand;
+		public String type;
+		public String logoUrl;
+		public List<String> wifiConfigMode = new ArrayList<String>();
+	}
+
+	/** People a channel counted in each hour of a day, the day given as days before the day asked on. */
+	public static class PeopleCount {
+		public String deviceId;
+		public String channelId;
+		public int daysAgo;
+		/** 24 counts, comma-separated. */
+		public String hours;
+	}
+
+	/** A file uploaded to the stand-in's file store (the pictures of an unbind application). */
+	public static class Upload {
+		public String filePath;
+		public String username;
+		public int size;
+	}
+
+	/** An application to unbind a device bound to another account. */
+	public static class UnbindApply {
+		public long applyId;
+		public String username;
+		public String deviceCode;
+		public String name;
+		public String phone;
+		public List<String> pictures = new ArrayList<String>();
+		/** Seconds since 1970. */
+		public long startTime;
+		public long updateTime;
+		/** 0 pending, 1 refused, 2 unbound. */
+		public int status;
+	}
+
 	public List<Account> accounts = new ArrayList<Account>();
 	public List<Device> devices = new ArrayList<Device>();
 	public List<ValidCode> validCodes = new ArrayList<ValidCode>();
@@ -426,6 +528,7 @@ public class CloudState {
 	public List<Friend> friends = new ArrayList<Friend>();
 	public List<FriendRequest> friendRequests = new ArrayList<FriendRequest>();
 	public List<Share> shares = new ArrayList<Share>();
+	public List<ShareStrategy> shareStrategies = new ArrayList<ShareStrategy>();
 	public List<Strategy> strategies = new ArrayList<Strategy>();
 	public List<Subscription> subscriptions = new ArrayList<Subscription>();
 	public List<CloudRecord> cloudRecords = new ArrayList<CloudRecord>();
@@ -448,11 +551,18 @@ public class CloudState {
 	public int familyFaceLimit;
 	public List<PushConfig> pushConfigs = new ArrayList<PushConfig>();
 	public List<Feedback> feedbacks = new ArrayList<Feedback>();
-	public List<Upload> uploads = new ArrayList<Upload>();
 	public List<UserRecord> userRecords = new ArrayList<UserRecord>();
 	public StartupPages startupPages = new StartupPages();
 	public List<Advertisement> advertisements = new ArrayList<Advertisement>();
 	public List<SignDomain> signDomains = new ArrayList<SignDomain>();
+	public List<DeviceModel> deviceModels = new ArrayList<DeviceModel>();
+	public List<PeopleCount> peopleCounts = new ArrayList<PeopleCount>();
+	public List<UnbindApply> unbindApplies = new ArrayList<UnbindApply>();
+	public List<Upload> uploads = new ArrayList<Upload>();
+	/** Upload tokens given out, each to its account. */
+	public Map<String, String> uploadTokens = new HashMap<String, String>();
+	/** The port the stand-in listens on, for the addresses it gives out. */
+	public transient int port;
 	public AppVersion appVersion = new AppVersion();
 	public P2pServer p2pServer = new P2pServer();
 	public ChatServer chatServer = new ChatServer();

@@ -21,12 +21,16 @@ class DeviceMethods {
 		m.user("civil.device.GetDeviceList", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) {
-				// The list of ids comes as "filter" or "deviceIds"; empty means every device.
+				// The list of ids comes as "filter" or "deviceIds"; empty means every device. Mode
+				// "unbind" asks the status of the named devices that nobody has bound yet.
 				List<String> ids = c.texts("filter");
 				ids.addAll(c.texts("deviceIds"));
+				boolean unbound = "unbind".equals(c.text("mode"));
 				JsonArray list = new JsonArray();
 				for (CloudState.Device d : c.state.devices) {
-					if (d.owner != null && c.state.canSee(c.user, d) && (ids.isEmpty() || ids.contains(d.deviceId))) {
+					boolean listed = unbound ? d.owner == null && ids.contains(d.deviceId)
+							: d.owner != null && c.state.canSee(c.user, d) && (ids.isEmpty() || ids.contains(d.deviceId));
+					if (listed) {
 						list.add(deviceElement(c, d));
 					}
 				}
@@ -94,8 +98,8 @@ class DeviceMethods {
 				return new JsonObject();
 			}
 		});
-		// An empty channelId renames the device; a channel id renames that channel, and the
-		// device too when it has only that one channel.
+		// An empty channelId renames the device; a channel id renames that channel. A device with
+		// one channel is that channel: both take the name.
 		m.user("civil.device.ModifyDeviceName", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) throws ApiError {
@@ -104,11 +108,24 @@ class DeviceMethods {
 				String channelId = c.text("channelId");
 				if (CloudState.isEmpty(channelId)) {
 					d.name = name;
+					if (d.channels.size() == 1) {
+						d.channels.get(0).channelName = name;
+					}
 				} else {
 					channel(d, channelId).channelName = name;
 					if (d.channels.size() == 1) {
 						d.name = name;
 					}
+				}
+				return new JsonObject();
+			}
+		});
+		// The add-device screen's motion detection choice: alarms on for each channel.
+		m.user("civil.device.SetDevicePlanEnable", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				for (CloudState.Channel ch : owned(c, c.required("deviceId")).channels) {
+					ch.alarmStatus = 1;
 				}
 				return new JsonObject();
 			}
@@ -216,12 +233,12 @@ class DeviceMethods {
 				return new JsonObject();
 			}
 		});
-		// The channels the user shared to others; startIndex naming an account keeps those shared
-		// to that account.
+		// The channels the user shared to others; startIndex naming an account (the friend screens
+		// send its user id) keeps those shared to that account.
 		m.user("civil.device.GetSharedDeviceListAsPage", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) {
-				CloudState.Account to = c.state.findAccount(c.text("startIndex"));
+				CloudState.Account to = account(c, c.text("startIndex"));
 				JsonArray list = new JsonArray();
 				for (CloudState.Share s : c.state.shares) {
 					CloudState.Device d = c.state.findDevice(s.deviceId);
@@ -234,12 +251,12 @@ class DeviceMethods {
 				return data;
 			}
 		});
-		// The channels others shared to the user; startIndex naming an account keeps those shared
-		// by that account.
+		// The channels others shared to the user; startIndex naming an account (by user id or
+		// name) keeps those shared by that account.
 		m.user("civil.device.GetBeSharedList", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) {
-				CloudState.Account from = c.state.findAccount(c.text("startIndex"));
+				CloudState.Account from = account(c, c.text("startIndex"));
 				JsonArray list = new JsonArray();
 				for (CloudState.Share s : c.state.shares) {
 					CloudState.Device d = c.state.findDevice(s.deviceId);
@@ -253,10 +270,49 @@ class DeviceMethods {
 				return data;
 			}
 		});
+		// The sharing packages of the user's channel: status 1 while one runs, 0 once it has
+		// ended, -1 before it begins.
+		m.user("civil.share.GetDevShareStrategyList", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = owned(c, c.required("deviceId"));
+				String channelId = c.required("channelId");
+				channel(d, channelId);
+				JsonArray list = new JsonArray();
+				for (CloudState.ShareStrategy s : c.state.shareStrategies) {
+					if (s.deviceId.equals(d.deviceId) && s.channelId.equals(channelId)) {
+						JsonObject e = new JsonObject();
+						e.addProperty("strategyListId", s.strategyListId);
+						e.addProperty("name", s.name);
+						e.addProperty("description", s.description);
+						e.addProperty("backgroudPicUrl", s.backgroudPicUrl);
+						e.addProperty("shareNum", s.shareNum);
+						e.addProperty("defaultNum", s.defaultNum);
+						e.addProperty("beginTime", s.beginTime);
+						e.addProperty("endTime", s.endTime);
+						e.addProperty("status", c.now < s.beginTime ? "-1" : c.now < s.endTime ? "1" : "0");
+						list.add(e);
+					}
+				}
+				JsonObject data = new JsonObject();
+				data.add("strategies", list);
+				return data;
+			}
+		});
 		m.user("civil.device.GetAlarmPlanConfig", new PlanGet("alarmPlan"));
 		m.user("civil.device.SetAlarmPlanConfig", new PlanSet("alarmPlan"));
 		m.user("civil.message.GetRemindPlan", new PlanGet("remindPlan"));
 		m.user("civil.message.SetRemindPlan", new PlanSet("remindPlan"));
+	}
+
+	/** The account with this user id, else the one with this name, phone number or email. */
+	static CloudState.Account account(Call c, String key) {
+		for (CloudState.Account a : c.state.accounts) {
+			if (String.valueOf(a.userId).equals(key)) {
+				return a;
+			}
+		}
+		return c.state.findAccount(key);
 	}
 
 	/** The device, which the user must own: else API code 1301. */
@@ -293,6 +349,8 @@ class DeviceMethods {
 	/** A device as GetDeviceList lists it for the calling user. */
 	private static JsonObject deviceElement(Call c, CloudState.Device d) {
 		boolean mine = c.user.username.equals(d.owner);
+		// A device bound to nobody is listed whole, with no share data.
+		boolean whole = mine || d.owner == null;
 		CloudState.Account owner = c.state.findAccount(d.owner);
 		JsonObject e = new JsonObject();
 		e.addProperty("deviceId", d.deviceId);
@@ -305,23 +363,23 @@ class DeviceMethods {
 		e.addProperty("logoUrl", d.logoUrl);
 		e.addProperty("panoUrl", d.panoUrl);
 		e.addProperty("online", d.online);
-		e.addProperty("status", d.online ? 1 : 0);
-		e.addProperty("canBeUpgrade", false);
-		e.addProperty("encryptMode", 0);
+		e.addProperty("status", d.upgradeProgress >= 0 ? 3 : d.online ? 1 : 0);
+		e.addProperty("canBeUpgrade", d.newVersion != null);
+		e.addProperty("encryptMode", d.secretKey != null ? 1 : 0);
 		e.addProperty("paasFlag", 0);
 		e.addProperty("ownerUsername", d.owner);
 		e.addProperty("ownerNickname", owner == null ? null : owner.nickname);
 		e.addProperty("ownerUserIcon", owner == null ? null : owner.userIcon);
-		e.addProperty("beSharedFrom", !mine);
-		e.addProperty("shareState", mine ? 0 : 1);
+		e.addProperty("beSharedFrom", !whole);
+		e.addProperty("shareState", whole ? 0 : 1);
 		boolean sharedTo = mine && !c.state.sharesOf(d.deviceId, null).isEmpty();
 		e.addProperty("beSharedTo", sharedTo);
 		e.addProperty("beShareToState", sharedTo ? 1 : 0);
 		JsonArray channels = new JsonArray();
 		for (CloudState.Channel ch : d.channels) {
 			String channelId = String.valueOf(ch.channelId);
-			CloudState.Share toMe = mine ? null : c.state.shareTo(d.deviceId, channelId, c.user.username);
-			if (!mine && toMe == null) {
+			CloudState.Share toMe = whole ? null : c.state.shareTo(d.deviceId, channelId, c.user.username);
+			if (!whole && toMe == null) {
 				continue;
 			}
 			JsonObject ce = new JsonObject();
@@ -347,7 +405,13 @@ class DeviceMethods {
 		}
 		e.add("channels", channels);
 		e.addProperty("channelNum", channels.size());
-		e.add("aplist", new JsonArray());
+		JsonArray aplist = new JsonArray();
+		for (CloudState.Peripheral p : mine ? d.aplist : new ArrayList<CloudState.Peripheral>()) {
+			JsonObject ap = new com.google.gson.Gson().toJsonTree(p).getAsJsonObject();
+			ap.add("upgradeInfo", new JsonObject());
+			aplist.add(ap);
+		}
+		e.add("aplist", aplist);
 		return e;
 	}
 
@@ -363,7 +427,7 @@ class DeviceMethods {
 		e.addProperty("version", d.version);
 		e.addProperty("baseline", "");
 		e.addProperty("ability", d.ability == null ? "" : d.ability);
-		e.addProperty("canBeUpgrade", "false");
+		e.addProperty("canBeUpgrade", String.valueOf(d.newVersion != null));
 		e.addProperty("status", d.online ? "1" : "0");
 		e.addProperty("channelId", s.channelId);
 		e.addProperty("channelName", ch == null ? null : ch.channelName);
@@ -388,8 +452,17 @@ class DeviceMethods {
 				String channelId = text(ch, "channelId");
 				channel(d, channelId);
 				JsonElement rules = ch.get("rules");
-				c.state.settings.put(kind + "|" + d.deviceId + "|" + channelId,
-						rules != null && rules.isJsonArray() ? rules.deepCopy() : new JsonArray());
+				JsonArray stored = rules != null && rules.isJsonArray() ? rules.getAsJsonArray().deepCopy() : new JsonArray();
+				c.state.settings.put(kind + "|" + d.deviceId + "|" + channelId, stored);
+				if ("remindPlan".equals(kind)) {
+					// The channel reminds while one of its rules is enabled.
+					boolean on = false;
+					for (JsonElement rule : stored) {
+						on |= rule.isJsonObject() && rule.getAsJsonObject().has("enable")
+								&& rule.getAsJsonObject().get("enable").getAsBoolean();
+					}
+					channel(d, channelId).remindStatus = on ? 1 : 0;
+				}
 			}
 			return new JsonObject();
 		}

@@ -61,6 +61,9 @@ public class Methods {
 		FriendMethods.register(this);
 		StorageMethods.register(this);
 		DiscoveryMethods.register(this);
+		DeviceSettingMethods.register(this);
+		PeripheralMethods.register(this);
+		UnbindApplyMethods.register(this);
 		PlayMethods.register(this);
 		ChatMethods.register(this);
 	}

@@ -311,20 +311,6 @@ class StorageMethods {
 				return data;
 			}
 		});
-		// A token for one upload to the stand-in (POST /upload/<token>, see CloudStandIn).
-		m.user("civil.misc.GetUploadToken", new Methods.Handler() {
-			@Override
-			public JsonObject call(Call c) {
-				CloudState.Upload u = new CloudState.Upload();
-				u.token = UUID.randomUUID().toString().replace("-", "");
-				u.username = c.user.username;
-				c.state.uploads.add(u);
-				JsonObject data = new JsonObject();
-				data.addProperty("uploadToken", u.token);
-				data.addProperty("uploadUrl", "http://" + c.authority + "/upload/" + u.token);
-				return data;
-			}
-		});
 		// Keeps one of the account's uploaded files as a record to share.
 		m.user("civil.share.SaveUserRecord", new Methods.Handler() {
 			@Override
@@ -353,7 +339,7 @@ class StorageMethods {
 				for (CloudState.UserRecord r : c.state.userRecords) {
 					if (r.userRecordId == id && r.username.equals(c.user.username)) {
 						r.title = c.text("title");
-						r.pageUrl = "http://" + c.authority + "/share/" + r.userRecordId;
+						r.pageUrl = "http://" + c.host + ":" + c.state.port + "/share/" + r.userRecordId;
 						JsonObject data = new JsonObject();
 						data.addProperty("pageUrl", r.pageUrl);
 						return data;

@@ -85,7 +85,7 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private CsType csType;
     private String deviceCode;
     private String deviceId;
-    private String deviceSn;
+    private String deviceSerial;
     private String deviceSnCode;
     private String deviceUid;
     private String deviceUuid;
@@ -243,13 +243,14 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return deviceId;
     }
 
-    /** The device's serial number is its device id. */
+    /** The device's serial, which the parser keeps as deviceId. */
     public String getDeviceSerial() {
         return deviceId;
     }
 
     public String getDeviceSn() {
-        return deviceSn;
+        // The device's serial, which the parser keeps as deviceId.
+        return deviceId;
     }
 
     public String getDeviceSnCode() {
@@ -803,7 +804,7 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.csType = other.csType;
         this.deviceCode = other.deviceCode;
         this.deviceId = other.deviceId;
-        this.deviceSn = other.deviceSn;
+        this.deviceSerial = other.deviceSerial;
         this.deviceSnCode = other.deviceSnCode;
         this.deviceUid = other.deviceUid;
         this.deviceUuid = other.deviceUuid;
@@ -932,5 +933,11 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The channel's name, which list adapters show for the channel. */
+    @Override
+    public String toString() {
+        return getName();
     }
 }

@@ -492,8 +492,12 @@ public class DeviceInfo extends BaseModel implements Cloneable {
         this.macAddress = macAddress;
     }
 
+    /**
+     * The name the device shows under (the home list's title, its alias): the device list stores
+     * it through setMacAddress, an alias set here takes its place.
+     */
     public String getVersion() {
-        return version;
+        return version != null ? version : macAddress;
     }
 
     public void setIpAddress(String ipAddress) {
@@ -633,10 +637,11 @@ public class DeviceInfo extends BaseModel implements Cloneable {
     public int getPort() {
         return port;
     }
+    private String serialNumber;
 
-    /** The device's serial number is its device id, which the device list fills as uid. */
+    /** The device's serial, which the device list stores as its id. */
     public String getSerialNumber() {
-        return uid;
+        return serialNumber != null ? serialNumber : uid;
     }
     private String state;
 

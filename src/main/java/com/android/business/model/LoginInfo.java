@@ -1,12 +1,13 @@
 package com.android.business.model;
 
 public class LoginInfo {
+    private String account;
     private String uploadToken;
     private String uploadUrl;
 
-    /** The address a share uploads its file to (the upload url the cloud gave out). */
+    /** Where files are uploaded to: the upload address, which its callers read as the account. */
     public String getAccount() {
-        return uploadUrl;
+        return account != null ? account : uploadUrl;
     }
 
     public void setUploadToken(String uploadToken) {

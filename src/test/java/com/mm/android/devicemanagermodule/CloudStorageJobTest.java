@@ -137,7 +137,14 @@ public class CloudStorageJobTest {
 
     /** The camera's row menu on the home tab, its detail, and the detail's storage plan row. */
     private static StorageStrategyActivity openStorage(MainActivity main, String camera) throws Exception {
+        // Scrolled down the list to the camera's row, as a person would.
+        ListView cameras = ((PullToRefreshListView) main.findViewById(R.id.lv_home_dev_list)).getRefreshableView();
         View row = withText(main.getWindow().getDecorView(), camera);
+        for (int i = 0; row == null && i < cameras.getCount(); i++) {
+            cameras.setSelection(i);
+            settle();
+            row = withText(main.getWindow().getDecorView(), camera);
+        }
         while (row.findViewById(R.id.tv_device_more_arrow) == null) {
             row = (View) row.getParent();
         }

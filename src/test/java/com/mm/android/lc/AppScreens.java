@@ -8,20 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.android.business.BusinessManager;
 import com.android.business.EnvironmentConfig;
 import com.android.business.common.CommonModuleProxy;
 import com.android.business.service.BindService;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.eventengine.EventEngine;
 import com.mm.android.lc.login.SplashActivity;
 import com.mm.android.lc.login.ViewPagerActivity;
 import com.mm.android.lc.main.MainActivity;
+import com.mm.android.lc.mainpage.MyHomeFragment;
+import com.mm.android.lc.mine.SettingActivity;
 import com.mm.android.unifiedapimodule.ProviderFactoryRoutingTest;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.telberen.standin.CloudStandIn;
@@ -59,11 +69,17 @@ public final class AppScreens {
         String host = System.getProperty(EnvironmentConfig.HOST_PROPERTY);
         CommonModuleProxy.instance().setHost(host);
         BindService.getInstance().setServerAddress(host);
+        // That switch goes to this test's App's configuration; the hub keeps the one it was built
+        // with and reads the server from it again when it restarts (a sign-out and sign-in).
+        BusinessManager.getInstance().getHub().getConfig().dispatch(host);
         ProviderFactoryRoutingTest.startRouter(RuntimeEnvironment.getApplication());
     }
 
     /** The splash, the guide a first start shows (paged to its end and entered), then the main screen. */
     public static MainActivity startToMainScreen() throws Exception {
+        // The screens of earlier tests stay registered on the static sign-out engine: a sign-out
+        // would reach them too.
+        EventEngine.getEventEngine("exit").clear();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         settle(10);
         ShadowActivity.IntentForResult guide = shadowOf(splash).getNextStartedActivityForResult();
@@ -106,7 +122,11 @@ public final class AppScreens {
 
     /** From the start to the main screen, signed in through the mine tab's login page. */
     public static MainActivity signIn(String account, String password) throws Exception {
-        MainActivity main = startToMainScreen();
+        return signIn(startToMainScreen(), account, password);
+    }
+
+    /** Signs in through the login page of the signed-out main screen's mine tab. */
+    public static MainActivity signIn(MainActivity main, String account, String password) throws Exception {
         ShadowActivity.IntentForResult loginIntent = openLoginFromMineTab(main);
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, loginIntent.intent).setup().get();
         typeAndLogin(login, account, password);
@@ -147,6 +167,17 @@ public final class AppScreens {
     /** Hands a finished screen's result back to the screen that started it for a result. */
     public static void returnResult(Activity from, Activity to, Intent startIntent) throws Exception {
         shadowOf(to).receiveResult(startIntent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        settle(5);
+    }
+
+    /**
+     * A screen that another one covered comes back to the front when that one closes: it has been
+     * paused, gets the closed screen's result, then resumes.
+     */
+    public static void backTo(Activity from, Activity to, Intent startIntent) throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(to);
+        returnResult(from, to, startIntent);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(to);
         settle(5);
     }
 
@@ -197,6 +228,129 @@ public final class AppScreens {
 
     public static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
+    }
+
+    /** Signs out through the mine tab's settings and their logout dialog, then signs in as another account. */
+    public static MainActivity signOutAndIn(MainActivity main, String account, String password) throws Exception {
+        tap(main.findViewById(R.id.tab_mine_layout));
+        tap(main.findViewById(R.id.rl_setting));
+        SettingActivity settings = started(SettingActivity.class);
+        tap(settings.findViewById(R.id.setting_login_out));
+        tap(inDialog(settings, R.id.tv_right_btn));
+        waitFor(() -> settings.isFinishing());
+        settle(10);
+        return signIn(main, account, password);
+    }
+
+    /** The texts of the home tab's device list, scrolled through as a person would. */
+    public static List<String> homeListTexts(MainActivity main) throws Exception {
+        tap(main.findViewById(R.id.tab_home_layout));
+        View home = showing(main, MyHomeFragment.class).getView();
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.lv_home_dev_list)).getRefreshableView();
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            settle();
+            texts.addAll(texts(list));
+        }
+        return texts;
+    }
+
+    /** The view of that id in the dialog that shows over a screen (its own or one of its fragments'). */
+    public static View inDialog(FragmentActivity activity, int id) {
+        return inDialog(activity.getSupportFragmentManager(), id);
+    }
+
+    private static View inDialog(FragmentManager fragments, int id) {
+        for (Fragment fragment : fragments.getFragments()) {
+            View found = fragment instanceof DialogFragment && fragment.getView() != null
+                    ? fragment.getView().findViewById(id) : inDialog(fragment.getChildFragmentManager(), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** What a person taps to reach a text on the screen: the nearest view around it that takes taps. */
+    public static View withText(Activity activity, String text) {
+        View view = textView(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps the row of a list that shows the text, scrolling to it as a person would. */
+    public static void tapRow(ListView list, String text) throws Exception {
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            settle();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View row = list.getChildAt(c);
+                if (textView(row, text) != null) {
+                    Thread.sleep(850);
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    settle(3);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The view that shows the text, in a tree. */
+    public static View textView(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A part of the home list's row that shows the name (its more button, say), scrolled to. */
+    public static View homeRowPart(MainActivity main, String name, int partId) throws Exception {
+        tap(main.findViewById(R.id.tab_home_layout));
+        View home = showing(main, MyHomeFragment.class).getView();
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.lv_home_dev_list)).getRefreshableView();
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            settle();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView title = (TextView) list.getChildAt(c).findViewById(R.id.tv_name);
+                if (title != null && name.equals(title.getText().toString())) {
+                    return list.getChildAt(c).findViewById(partId);
+                }
+            }
+        }
+        throw new AssertionError("no home row shows " + name);
+    }
+
+    /** The view in a tree that carries the tag (a CommonTitle's buttons carry their position). */
+    public static View tagged(View view, Object tag) {
+        if (tag.equals(view.getTag())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tagged(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts that show on a screen. */
