@@ -140,8 +140,21 @@ public class DeviceSettingsJobTest {
                     }
                 }));
                 assertFalse(texts(version).contains(text(version, R.string.dev_version_upgrade)));
-                // Leaving the screen unbinds it from the upgrade service.
+                // Leaving the screen unbinds it from the upgrade service and ends its polling thread.
                 screen.pause().stop().destroy();
+                assertTrue("the upgrade polling outlived its screen", waitFor(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                            for (StackTraceElement frame : stack) {
+                                if (frame.getClassName().startsWith(DeviceVersionActivity.class.getName() + "$")) {
+                                    return false;
+                                }
+                            }
+                        }
+                        return true;
+                    }
+                }));
                 detail.finish();
             }
         } finally {

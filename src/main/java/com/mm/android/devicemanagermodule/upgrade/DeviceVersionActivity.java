@@ -432,6 +432,8 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 
    protected void onDestroy() {
       super.onDestroy();
+      // The polling thread reads the service this screen unbinds below; it ends with the screen.
+      this.upgradeDone = true;
       // Unbinds only after the connection reported itself as bound.
       if(this.serviceBound) {
          this.unbindService(this.serviceConnection);
