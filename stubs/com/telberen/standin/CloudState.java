@@ -137,6 +137,30 @@ public class CloudState {
 		public int ioType;
 		public String apVersion;
 		public String apCapacity;
+		/** A door lock's battery left, in percent. */
+		public int electric;
+		/** A door lock's keys. */
+		public List<LockKey> keys = new ArrayList<LockKey>();
+		/** The channels whose video the peripheral's alarms are linked to. */
+		public List<Linkage> linkages = new ArrayList<Linkage>();
+		/** A newer firmware that the cloud holds for the peripheral; null when it runs the latest. */
+		public Firmware newVersion;
+		/** Percent of a running upgrade; -1 while none runs. */
+		public int upgradeProgress = -1;
+	}
+
+	/** A door lock's key: a password, card or finger print. */
+	public static class LockKey {
+		public String keyId;
+		public String name;
+		/** password, card or fingerPrint. */
+		public String type;
+	}
+
+	/** A device's channel that a peripheral is linked to. */
+	public static class Linkage {
+		public String linkDeviceId;
+		public String linkChannelId;
 	}
 
 	public static class Fitting {
@@ -147,6 +171,16 @@ public class CloudState {
 		public String model;
 		public String status;
 		public boolean isOnline;
+		/** A plug's power now (W) and what it used today, this month and in all (kWh). */
+		public double realPower;
+		public double dailyPower;
+		public double monthPower;
+		public double totalPower;
+		/** A sensor's battery left, in percent. */
+		public int battery;
+		/** A sensor's alarm mode (Normal or Timing) and its time limit. */
+		public String alarmMode = "Normal";
+		public int timeLimit;
 	}
 
 	/** An alarm message in one account's message list. */

@@ -408,7 +408,17 @@ class DeviceMethods {
 		JsonArray aplist = new JsonArray();
 		for (CloudState.Peripheral p : mine ? d.aplist : new ArrayList<CloudState.Peripheral>()) {
 			JsonObject ap = new com.google.gson.Gson().toJsonTree(p).getAsJsonObject();
-			ap.add("upgradeInfo", new JsonObject());
+			for (String own : new String[] {"electric", "keys", "linkages", "newVersion", "upgradeProgress"}) {
+				ap.remove(own);
+			}
+			ap.addProperty("canBeUpgrade", p.newVersion != null);
+			JsonObject upgrade = new JsonObject();
+			if (p.newVersion != null) {
+				upgrade.addProperty("version", p.newVersion.version);
+				upgrade.addProperty("description", p.newVersion.description);
+				upgrade.addProperty("packageUrl", p.newVersion.packageUrl);
+			}
+			ap.add("upgradeInfo", upgrade);
 			aplist.add(ap);
 		}
 		e.add("aplist", aplist);

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's cloud service (it commands the cameras and can't be had here): the
 // methods of a device's settings screens, answered from the device's state (SD card, Wi-Fi,
-// encryption key, firmware, abilities that the app switches, speech, people-count reports,
-// model information).
+// encryption key, firmware, abilities that the app switches, speech, the place its weather is
+// for, head detection, the motion detection region, people-count reports, model information).
 package com.telberen.standin;
 
 import com.google.gson.JsonArray;
@@ -184,6 +184,77 @@ class DeviceSettingMethods {
 				CloudState.Device d = DeviceMethods.owned(c, c.required("devId"));
 				JsonObject body = c.params.has("body") ? c.params.getAsJsonObject("body") : new JsonObject();
 				setAbility(c, d.deviceId, null, "speechRecognition", body.has("Enable") && body.get("Enable").getAsInt() == 1);
+				return new JsonObject();
+			}
+		});
+		// The place a device's weather is for: none until the app sets one.
+		m.user("dms.base.GetWeatherArea", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.owned(c, c.required("devId"));
+				JsonElement area = c.state.settings.get("weatherArea|" + d.deviceId);
+				return area == null ? new JsonObject() : area.getAsJsonObject().deepCopy();
+			}
+		});
+		m.user("dms.base.SetWeatherArea", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.owned(c, c.required("devId"));
+				JsonObject body = c.params.has("body") ? c.params.getAsJsonObject("body") : new JsonObject();
+				if (CloudState.isEmpty(text(body, "Province"))) {
+					throw ApiError.http(400, "a weather area needs its province");
+				}
+				JsonObject area = new JsonObject();
+				for (String part : new String[] {"Province", "City", "Area"}) {
+					area.addProperty(part, text(body, part));
+				}
+				c.state.settings.put("weatherArea|" + d.deviceId, area);
+				return new JsonObject();
+			}
+		});
+		// A channel's head detection, kept with the abilities the app switches.
+		m.user("dms.base.GetHeaderDetect", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.owned(c, c.required("devId"));
+				String channelId = String.valueOf(DeviceMethods.channel(d, value(c.text("optional"), "0")).channelId);
+				JsonObject data = new JsonObject();
+				data.addProperty("Enable", ability(c, d.deviceId, channelId, "headerDetect") ? 1 : 0);
+				return data;
+			}
+		});
+		m.user("dms.base.SetHeaderDetect", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.owned(c, c.required("devId"));
+				String channelId = String.valueOf(DeviceMethods.channel(d, value(c.text("optional"), "0")).channelId);
+				JsonObject body = c.params.has("body") ? c.params.getAsJsonObject("body") : new JsonObject();
+				setAbility(c, d.deviceId, channelId, "headerDetect", body.has("Enable") && body.get("Enable").getAsInt() == 1);
+				return new JsonObject();
+			}
+		});
+		// A channel's motion detection region, its rows' cells as the app sets them (Region); the
+		// grid keeps the app's size (Col 0), and none is set until the app sets one.
+		m.user("dms.base.GetMotionDetectWindow", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.owned(c, c.required("devId"));
+				CloudState.Channel ch = DeviceMethods.channel(d, value(c.text("optional"), "0"));
+				JsonElement region = c.state.settings.get("motionRegion|" + d.deviceId + "|" + ch.channelId);
+				JsonObject data = new JsonObject();
+				data.addProperty("Raw", region == null ? "" : region.getAsString());
+				data.addProperty("Col", 0);
+				data.addProperty("Region", region == null ? "" : region.getAsString());
+				return data;
+			}
+		});
+		m.user("dms.base.SetMotionDetectWindow", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.owned(c, c.required("devId"));
+				CloudState.Channel ch = DeviceMethods.channel(d, value(c.text("optional"), "0"));
+				JsonObject body = c.params.has("body") ? c.params.getAsJsonObject("body") : new JsonObject();
+				c.state.settings.put("motionRegion|" + d.deviceId + "|" + ch.channelId, new JsonPrimitive(value(text(body, "Region"), "")));
 				return new JsonObject();
 			}
 		});

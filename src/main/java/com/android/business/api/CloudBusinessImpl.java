@@ -2210,7 +2210,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     @Override
     public boolean setConfig(String token, String deviceSN, Config watermark)
             throws BusinessException {
-        Object resp = getCivilService().uploadDeviceCoverPicture(String.valueOf(watermark.threshold), watermark.mode.name(), deviceSN, token);
+        Object resp = getCivilService().setAlarmMode(watermark.threshold, watermark.mode.name(), deviceSN, token);
         return resp != null;
     }
 

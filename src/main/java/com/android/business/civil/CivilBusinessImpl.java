@@ -253,7 +253,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public ObtainApSnapKey.Response obtainApSnapKey(String deviceId, String apId, String keyName, String period, int count) throws BusinessException {
+	public ObtainApSnapKey.Response obtainApSnapKey(String keyName, String period, String deviceId, String apId, int count) throws BusinessException {
 		ObtainApSnapKey request = new ObtainApSnapKey();
 		request.data.deviceId = deviceId;
 		request.data.apId = apId;
@@ -263,12 +263,24 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 		return client().sendWithDefaultTimeout(request);
 	}
 
+	/**
+	 * The linkage names its channel as the linkage list does: the linked device is the PoiInfo's
+	 * name, the channel its address; a linkage it replaces is the phone (device) and website
+	 * (channel).
+	 */
 	@Override
 	public SetApLinkage.Response setApLinkage(String deviceId, String apId, PoiInfo linkage) throws BusinessException {
 		SetApLinkage request = new SetApLinkage();
 		request.data.deviceId = deviceId;
 		request.data.apId = apId;
-		request.data.linkage = new Gson().toJsonTree(linkage);
+		JsonObject link = new JsonObject();
+		link.addProperty("linkDeviceId", linkage.getName());
+		link.addProperty("linkChannelId", linkage.getAddress());
+		if (linkage.getPhone() != null) {
+			link.addProperty("oldLinkDeviceId", linkage.getPhone());
+			link.addProperty("oldLinkChannelId", linkage.getWebsite());
+		}
+		request.data.linkage = link;
 		return client().sendWithDefaultTimeout(request);
 	}
 
@@ -674,7 +686,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public SetHeaderDetect.Response setHeaderDetect(String optional, String devId, boolean enable, int timeout) throws BusinessException {
+	public SetHeaderDetect.Response setHeaderDetect(String devId, String optional, boolean enable, int timeout) throws BusinessException {
 		SetHeaderDetect request = new SetHeaderDetect();
 		request.data.optional = optional;
 		request.data.devId = devId;
@@ -702,7 +714,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public SetWeatherArea.Response setWeatherArea(String optional, String devId, String area, String province, String city, int timeout) throws BusinessException {
+	public SetWeatherArea.Response setWeatherArea(String devId, String province, String city, String area, String optional, int timeout) throws BusinessException {
 		SetWeatherArea request = new SetWeatherArea();
 		request.data.optional = optional;
 		request.data.devId = devId;
@@ -750,7 +762,12 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 		TransferRenameApKeys request = new TransferRenameApKeys();
 		request.data.deviceId = deviceId;
 		request.data.transferContent.apId = apId;
-		request.data.transferContent.key = new Gson().toJsonTree(key);
+		// The key as the key list gives it: its id (the Attachment's url), name (title) and type.
+		JsonObject element = new JsonObject();
+		element.addProperty("keyId", key.getUrl());
+		element.addProperty("name", key.getTitle());
+		element.addProperty("type", key.getType() == null ? null : key.getType().name());
+		request.data.transferContent.key = element;
 		return client().send(request, timeout);
 	}
 
@@ -1157,7 +1174,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public UpgradeAP.Response upgradeAp(String optional, String devId, String version, int timeout) throws BusinessException {
+	public UpgradeAP.Response upgradeAp(String version, String devId, String optional, int timeout) throws BusinessException {
 		UpgradeAP request = new UpgradeAP();
 		request.data.optional = optional;
 		request.data.devId = devId;
@@ -1211,7 +1228,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public SetMotionDetectWindow.Response setMotionDetectWindow(String optional, String devId, String region, int timeout) throws BusinessException {
+	public SetMotionDetectWindow.Response setMotionDetectWindow(String devId, String optional, String region, int timeout) throws BusinessException {
 		SetMotionDetectWindow request = new SetMotionDetectWindow();
 		request.data.optional = optional;
 		request.data.devId = devId;
@@ -1332,7 +1349,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetApUpgradeProcess.Response getApUpgradeProcess(String optional, String devId, int timeout) throws BusinessException {
+	public GetApUpgradeProcess.Response getApUpgradeProcess(String devId, String optional, int timeout) throws BusinessException {
 		GetApUpgradeProcess request = new GetApUpgradeProcess();
 		request.data.optional = optional;
 		request.data.devId = devId;
@@ -1433,7 +1450,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetWeatherArea.Response getWeatherArea(String optional, String devId, int timeout) throws BusinessException {
+	public GetWeatherArea.Response getWeatherArea(String devId, String optional, int timeout) throws BusinessException {
 		GetWeatherArea request = new GetWeatherArea();
 		request.data.optional = optional;
 		request.data.devId = devId;
@@ -1470,7 +1487,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetMotionDetectWindow.Response getMotionDetectWindow(String optional, String devId, int timeout) throws BusinessException {
+	public GetMotionDetectWindow.Response getMotionDetectWindow(String devId, String optional, int timeout) throws BusinessException {
 		GetMotionDetectWindow request = new GetMotionDetectWindow();
 		request.data.optional = optional;
 		request.data.devId = devId;
@@ -1499,7 +1516,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	@Override
-	public GetHeaderDetect.Response getHeaderDetect(String optional, String devId, int timeout) throws BusinessException {
+	public GetHeaderDetect.Response getHeaderDetect(String devId, String optional, int timeout) throws BusinessException {
 		GetHeaderDetect request = new GetHeaderDetect();
 		request.data.optional = optional;
 		request.data.devId = devId;

@@ -225,7 +225,7 @@ public class DeviceManager {
             @Override
             public void doBusiness() throws BusinessException {
                 try {
-                    String sound = civil().getAlarmSound(uuid, "", DMS_TIMEOUT).data.Sound;
+                    String sound = civil().getAlarmSound("", uuid, DMS_TIMEOUT).data.Sound;
                     handler.obtainMessage(1, sound).sendToTarget();
                 } catch (com.android.business.i.BusinessException e) {
                     throw toBusinessException(e);
@@ -239,7 +239,7 @@ public class DeviceManager {
             @Override
             public void doBusiness() throws BusinessException {
                 try {
-                    civil().setAlarmSound(uuid, "", sound, DMS_TIMEOUT);
+                    civil().setAlarmSound(sound, "", uuid, DMS_TIMEOUT);
                     handler.obtainMessage(1, sound).sendToTarget();
                 } catch (com.android.business.i.BusinessException e) {
                     throw toBusinessException(e);
@@ -253,7 +253,7 @@ public class DeviceManager {
             @Override
             public void doBusiness() throws BusinessException {
                 try {
-                    civil().setAlarmEnable(enable, snCode, "", DMS_TIMEOUT);
+                    civil().setAlarmEnable(enable, "", snCode, DMS_TIMEOUT);
                     handler.obtainMessage(1, Boolean.valueOf(enable)).sendToTarget();
                 } catch (com.android.business.i.BusinessException e) {
                     throw toBusinessException(e);
@@ -298,7 +298,7 @@ public class DeviceManager {
             @Override
             public void doBusiness() throws BusinessException {
                 try {
-                    boolean enable = civil().getAlarmEnable(getDevice(id).getSnCode(), "", DMS_TIMEOUT).data.Enable;
+                    boolean enable = civil().getAlarmEnable("", getDevice(id).getSnCode(), DMS_TIMEOUT).data.Enable;
                     handler.obtainMessage(1, Boolean.valueOf(enable)).sendToTarget();
                 } catch (com.android.business.i.BusinessException e) {
                     throw toBusinessException(e);

@@ -320,8 +320,9 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return lastTime;
     }
 
+    /** The channel's name as the linkage choice shows it. */
     public String getLink() {
-        return link;
+        return link != null ? link : channelName;
     }
 
     public int getLiveState() {

@@ -88,20 +88,19 @@ public class PoiInfo extends BaseModel {
         return favorite;
     }
 
-    private String channelId;
-
+    /** A linkable channel's index, read as its address like a linkage's channel. */
     public void setChannelId(String channelId) {
-        this.channelId = channelId;
+        this.address = channelId;
     }
-    private String deviceId;
 
+    /** A linkable channel's device, read as its name like a linkage's device. */
     public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+        this.name = deviceId;
     }
-    private boolean exceed;
 
+    /** A channel that takes no more linkages: read as favorite by the linkage choice. */
     public void setExceed(boolean exceed) {
-        this.exceed = exceed;
+        this.favorite = exceed;
     }
     private int num;
 

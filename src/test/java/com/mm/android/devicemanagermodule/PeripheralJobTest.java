@@ -1,11 +1,14 @@
 package com.mm.android.devicemanagermodule;
 
 import static com.mm.android.devicemanagermodule.DeviceScreens.chooseMenu;
+import static com.mm.android.devicemanagermodule.DeviceScreens.confirm;
 import static com.mm.android.devicemanagermodule.DeviceScreens.detailRow;
 import static com.mm.android.devicemanagermodule.DeviceScreens.homeRow;
 import static com.mm.android.devicemanagermodule.DeviceScreens.openFromDeviceManager;
 import static com.mm.android.devicemanagermodule.DeviceScreens.titleButton;
 import static com.mm.android.devicemanagermodule.DeviceScreens.withText;
+import static com.mm.android.lc.AppScreens.nextStarted;
+import static com.mm.android.lc.AppScreens.returnResult;
 import static com.mm.android.lc.AppScreens.settle;
 import static com.mm.android.lc.AppScreens.showing;
 import static com.mm.android.lc.AppScreens.started;
@@ -24,7 +27,15 @@ import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import android.content.Intent;
+import android.widget.ExpandableListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.mm.android.devicemanagermodule.alarmset.APDefenceNewActivity;
+import com.mm.android.devicemanagermodule.alarmset.AlarmSetAddLinkageActivity;
+import com.mm.android.devicemanagermodule.alarmset.AlarmSetLinkageActivity;
+import com.mm.android.devicemanagermodule.doorlock.KeysActivity;
+import com.mm.android.devicemanagermodule.doorlock.RenameKeysActivity;
 import com.mm.android.devicemanagermodule.detail.DetailBaseFragment;
 import com.mm.android.devicemanagermodule.detail.DeviceDetailActivity;
 import com.mm.android.devicemanagermodule.msg.CamreaReNameActivity1;
@@ -43,6 +54,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +66,9 @@ import java.util.List;
 /**
  * An alarm hub's peripherals and a family box's fittings as the cloud holds them: listed on the
  * home tab and their list screens, renamed from their information screen (an empty name refused),
- * deleted from their detail screen, and a peripheral's defence switched on and off.
+ * deleted from their detail screen, and a peripheral's defence switched on and off; a door lock's
+ * battery and keys (a key renamed, an empty name refused), the channels an alarm is linked to (one
+ * added, one removed), and a plug's power.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -118,6 +132,16 @@ public class PeripheralJobTest {
         }
     }
 
+    /** The list's row that shows the text. */
+    private static View rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private static List<String> rows(ListAdapter adapter, ListView list) {
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -162,7 +186,61 @@ public class PeripheralJobTest {
         synchronized (cloud.getState()) {
             assertEquals("Garden", peripheral(device("DEMOARC0001"), "AP0000001").apName);
         }
+        // Its alarm's linked channels: the recorder's Yard added, its Gate removed.
+        tap(detailRow(backDoor, R.string.dev_manager_detail_linkage));
+        AlarmSetLinkageActivity linkages = started(AlarmSetLinkageActivity.class);
+        settle(5);
+        assertTrue(texts(linkages).contains("Gate"));
+        tap(titleButton(linkages.findViewById(R.id.common_title), 2));
+        Intent addIntent = nextStarted(AlarmSetAddLinkageActivity.class);
+        AlarmSetAddLinkageActivity add = Robolectric.buildActivity(AlarmSetAddLinkageActivity.class, addIntent).setup().get();
+        settle(5);
+        tap((View) withText(add.findViewById(R.id.alarm_set_linkage_devices_listview), "Yard").getParent());
+        confirm(add);
+        for (int i = 0; i < 50 && !add.isFinishing(); i++) {
+            settle();
+        }
+        returnResult(add, linkages, addIntent);
+        ListView linked = (ListView) linkages.findViewById(R.id.alarm_set_linkage_listview);
+        tap(rowOf(linked, "Gate").findViewById(R.id.ll_menu));
+        confirm(linkages);
+        assertFalse(texts(linkages).contains("Gate"));
+        assertTrue(texts(linkages).contains("Yard"));
+        synchronized (cloud.getState()) {
+            List<CloudState.Linkage> links = peripheral(device("DEMOARC0001"), "AP0000001").linkages;
+            assertEquals(1, links.size());
+            assertEquals("DEMONVR0001", links.get(0).linkDeviceId);
+            assertEquals("1", links.get(0).linkChannelId);
+        }
         backDoor.finish();
+
+        // A door lock: its battery, and a key renamed from the key list.
+        DeviceDetailActivity lock = openPeripheral(main, "Front lock");
+        settle(5);
+        synchronized (cloud.getState()) {
+            assertTrue(texts(lock).contains(peripheral(device("DEMOARC0001"), "AP0000003").electric + "%"));
+        }
+        tap(detailRow(lock, R.string.dev_manager_detail_keys));
+        KeysActivity keys = started(KeysActivity.class);
+        settle(5);
+        assertTrue(texts(keys).containsAll(java.util.Arrays.asList("Mum", "Kids", "Dad")));
+        ExpandableListView keyList = ((PullToRefreshExpandableListView) keys.findViewById(R.id.keys_listview)).getRefreshableView();
+        int mum = texts(keyList).indexOf("Mum");
+        keyList.performItemClick(keyList.getChildAt(mum), mum, 0);
+        RenameKeysActivity renameKey = started(RenameKeysActivity.class);
+        View save = titleButton(renameKey.findViewById(R.id.title), 2);
+        type(renameKey.findViewById(R.id.key_rename_text), "");
+        tap(save);
+        assertEquals(renameKey.getString(R.string.dev_manager_key_rename_null), ShadowToast.getTextOfLatestToast());
+        type(renameKey.findViewById(R.id.key_rename_text), "Grandma");
+        tap(save);
+        for (int i = 0; i < 50 && !renameKey.isFinishing(); i++) {
+            settle();
+        }
+        synchronized (cloud.getState()) {
+            assertEquals("Grandma", peripheral(device("DEMOARC0001"), "AP0000003").keys.get(0).name);
+        }
+        lock.finish();
 
         DeviceDetailActivity hall = openPeripheral(main, "Hall motion");
         tap(hall.findViewById(R.id.cam_delete_tv));
@@ -196,6 +274,12 @@ public class PeripheralJobTest {
         // A plug's detail, from its own screen: renamed.
         plugList.performItemClick(plugList.getChildAt(plugList.getHeaderViewsCount()), plugList.getHeaderViewsCount(), 0);
         PlugActivity plug = started(PlugActivity.class);
+        settle(5);
+        synchronized (cloud.getState()) {
+            CloudState.Fitting lamp = device("DEMOBOX0001").fittings.get(0);
+            assertTrue(texts(plug).contains(String.valueOf((int) lamp.realPower)));
+            assertTrue(texts(plug).contains(String.format("%.2f", lamp.monthPower)));
+        }
         tap(titleButton(plug.findViewById(com.mm.android.lc.R.id.title), 2));
         DeviceDetailActivity plugDetail = started(DeviceDetailActivity.class);
         rename(openRename(plugDetail), "Desk");

@@ -53,14 +53,14 @@ public class ApManager {
     }
 
     /**
-     * Description holds the channel index as decimal text and icon holds the device id;
-     * listDevices later matches PoiInfo addresses against that text and looks the device up by
-     * icon.
+     * Name holds the device's serial, as a linkage names its device, description the channel index
+     * as decimal text and icon the device's key in the device cache; listDevices later matches
+     * PoiInfo names and addresses against them and looks the device up by icon.
      */
     private MenuEntry toItem(ChannelInfo2 channelInfo) {
         MenuEntry result = new MenuEntry();
-        result.setName(channelInfo.getName());
-        result.setIcon(channelInfo.getDeviceId());
+        result.setName(channelInfo.getDeviceId());
+        result.setIcon(channelInfo.getDeviceUuid());
         result.setDescription(String.valueOf(channelInfo.getIndex()));
         result.setTag(channelInfo.getTag());
         result.setLink(channelInfo.getLink());
