@@ -7,6 +7,8 @@ import com.lorreno.videoview.camera.CloudRecordCamera;
  * playback starts (seconds into the record), streamType the kind of cloud record.
  */
 public class CloudPlaySource extends CloudRecordCamera {
+	private String queryType;
+
 	public CloudPlaySource(String deviceSn, int channelId) {
 		super(deviceSn, channelId);
 	}
@@ -21,6 +23,11 @@ public class CloudPlaySource extends CloudRecordCamera {
 
 	public void setStreamType(int streamType) {
 		setRecordType(streamType);
+	}
+
+	/** The kind of record as the record lists name it (a RecordFile.QueryType's value). */
+	public void setRecordType(String queryType) {
+		this.queryType = queryType;
 	}
 
 	/** The record's length in bytes. */

@@ -315,7 +315,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 source.setEncrypt(true);
                 source.setRecordPath(recordItem.getRecordPath());
                 source.setFileSize(recordItem.getFileSize());
-                source.setRecordType(Integer.parseInt(recordItem.getType().getValue()));
+                source.setRecordType(recordItem.getType().getValue());
                 if (!isCameraExist) {
                     videoView.addCloudRecordCamera(getWindowId(), source);
                 } else {
@@ -1205,7 +1205,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 // The record query covers 3 seconds before the alarm to 60 seconds after it,
                 // converted to milliseconds. Example: an alarm at 1000 s queries 997000 to 1060000
                 // ms.
-                RecordLoader.getInstance().queryRecordFilesWithFallback(messageInfo.getDeviceId(), messageInfo.getChannelId(), (messageInfo.getAlarmTime() - 3) * 1000L, (messageInfo.getAlarmTime() + 60) * 1000L, null, businessHandler);
+                RecordLoader.getInstance().queryRecordFilesWithFallback(messageInfo.getDeviceId(), messageInfo.getChannelId(), (messageInfo.getAlarmTime() - 3) * 1000L, (messageInfo.getAlarmTime() + 60) * 1000L, queryType, businessHandler);
 
             } catch (NumberFormatException e) {
                 cancleProgressDialog();
