@@ -991,6 +991,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // Login result: a user who was on the logged-out mine page (6) lands on mine (2); from any
         // other tab the user lands on home (0). setLogin comes first because refreshAll and
         // selectTab read the login state.
+        // Signed-in pages left by a start whose automatic sign-in then failed are dropped, as the
+        // device refresh does, so that selectTab builds them anew.
         if (requestCode == 10086 && resultCode == 10087) {
             ProviderFactory.getAccountProvider().setLoginState(true);
             int tab;
@@ -1003,6 +1005,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     break;
             }
             currentTab = tab;
+            removeHomeAndMineFragments();
             refreshAll();
             selectTab(tab);
         } else if (resultCode == 10089) {

@@ -17,12 +17,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.business.EnvironmentConfig;
+import com.example.dhcommonlib.util.MD5Helper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.lc.AppScreens;
 import com.mm.android.lc.R;
 import com.mm.android.lc.main.MainActivity;
 import com.mm.android.lc.mainpage.MyHomeFragment;
 import com.mm.android.usermodule.login.UserLoginActivity;
+import com.mm.android.usermodule.provider.UserSessionManager;
 import com.telberen.standin.CloudStandIn;
 
 import org.junit.AfterClass;
@@ -42,7 +45,7 @@ import java.util.List;
  * The sign-in job through the app's own screens, against the cloud stand-in: from the splash to the
  * main screen, the mine tab's login entry, the login page's fields and button, and back to the main
  * screen, whose home tab lists the account's devices; a wrong password keeps the login page open
- * with its error tip.
+ * with its error tip; after a start whose automatic sign-in failed, signing in lists the devices.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -66,8 +69,31 @@ public class SignInJobTest {
 
     @Test
     public void signingInShowsTheAccountsDevicesOnTheHomeTab() throws Exception {
-        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        assertHomeListsTheDemoDevices(AppScreens.signIn("demo@example.com", "Demo1234"));
+    }
 
+    /**
+     * A saved session whose server can't be reached at the start: the main screen opens signed in
+     * on the home tab, the automatic sign-in fails, and the user signs in from the mine tab.
+     */
+    @Test
+    public void signingInAfterAFailedAutomaticSignInShowsTheDevices() throws Exception {
+        String host = System.getProperty(EnvironmentConfig.HOST_PROPERTY);
+        UserSessionManager.getInstance().saveLoginHelp("demo@example.com", MD5Helper.encodeToLowerCase("Demo1234"));
+        try {
+            cloud.stop();
+            MainActivity main = startToMainScreen();
+            assertNotNull(showing(main, MyHomeFragment.class));
+            settle(20);
+            cloud = new CloudStandIn();
+            cloud.start(Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
+            assertHomeListsTheDemoDevices(AppScreens.signIn(main, "demo@example.com", "Demo1234"));
+        } finally {
+            UserSessionManager.getInstance().clearSavedPassword();
+        }
+    }
+
+    private static void assertHomeListsTheDemoDevices(MainActivity main) throws Exception {
         tap(main.findViewById(R.id.tab_home_layout));
         settle(20);
         MyHomeFragment home = showing(main, MyHomeFragment.class);
