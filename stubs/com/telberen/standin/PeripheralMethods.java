@@ -300,6 +300,16 @@ class PeripheralMethods {
 				return data;
 			}
 		});
+		m.user("civil.zb.SetZBDevicePlan", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Fitting f = onChannel(c, c.required("deviceId"), c.required("channelId"));
+				JsonElement actions = c.params.get("actions");
+				c.state.settings.put("zbPlan|" + c.text("deviceId") + "|" + f.channelId,
+						actions != null && actions.isJsonArray() ? actions.deepCopy() : new JsonArray());
+				return new JsonObject();
+			}
+		});
 		m.user("civil.zb.DeleteZBDevice", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) throws ApiError {
