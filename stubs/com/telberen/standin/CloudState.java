@@ -68,6 +68,8 @@ public class CloudState {
 		public String channelPicUrl;
 		public int remindStatus;
 		public int sdcardState;
+		/** When the device finishes the format it is running. */
+		public long sdFormatEnds;
 		public int alarmStatus;
 		/** Where the camera points after its PTZ moves: pan (+ right), tilt (+ up) and zoom. */
 		public int ptzH;

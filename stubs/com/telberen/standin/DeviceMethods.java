@@ -389,7 +389,7 @@ class DeviceMethods {
 			ce.addProperty("channelAbility", ch.channelAbility == null ? "" : ch.channelAbility);
 			ce.addProperty("channelPicUrl", ch.channelPicUrl);
 			ce.addProperty("remindStatus", ch.remindStatus);
-			ce.addProperty("sdcardState", ch.sdcardState);
+			ce.addProperty("sdcardState", DeviceSettingMethods.sdcardState(ch, c.now));
 			ce.addProperty("alarmStatus", ch.alarmStatus);
 			boolean channelShared = mine && !c.state.sharesOf(d.deviceId, channelId).isEmpty();
 			ce.addProperty("channelBeSharedTo", channelShared);

@@ -12,26 +12,38 @@ import com.google.gson.JsonPrimitive;
 class DeviceSettingMethods {
 	/** Channel SD card states as the device list gives them. */
 	static final int SD_ERROR = 0;
+	static final int SD_NORMAL = 1;
 	static final int SD_NONE = 2;
 	static final int SD_FORMATTING = 3;
+	/** How long the device takes to format its card, in seconds. */
+	static final long FORMAT_SECONDS = 2;
 	/** How far an upgrade gets between two progress queries, in percent. */
 	static final int UPGRADE_STEP = 50;
 
+	/** The channel's card state at this moment: a format that the device has finished leaves it normal. */
+	static int sdcardState(CloudState.Channel ch, long now) {
+		if (ch.sdcardState == SD_FORMATTING && now >= ch.sdFormatEnds) {
+			ch.sdcardState = SD_NORMAL;
+		}
+		return ch.sdcardState;
+	}
+
 	static void register(Methods m) {
 		// Formatting a card that is formatting already, or that is missing, is refused by the
-		// device's answer; else the card formats.
+		// device's answer; else the card formats, and is normal once the device has finished.
 		m.user("dms.base.RecoverSDCard", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) throws ApiError {
 				CloudState.Device d = DeviceMethods.owned(c, c.required("devId"));
 				CloudState.Channel ch = DeviceMethods.channel(d, value(c.text("optional"), "0"));
 				String result;
-				if (ch.sdcardState == SD_NONE) {
+				if (sdcardState(ch, c.now) == SD_NONE) {
 					result = "no-sdcard";
 				} else if (ch.sdcardState == SD_FORMATTING) {
 					result = "in-recover";
 				} else {
 					ch.sdcardState = SD_FORMATTING;
+					ch.sdFormatEnds = c.now + FORMAT_SECONDS;
 					result = "start-recover";
 				}
 				JsonObject data = new JsonObject();

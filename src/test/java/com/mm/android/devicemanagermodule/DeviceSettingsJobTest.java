@@ -2,6 +2,7 @@ package com.mm.android.devicemanagermodule;
 
 import static com.mm.android.devicemanagermodule.DeviceScreens.confirm;
 import static com.mm.android.devicemanagermodule.DeviceScreens.detailRow;
+import static com.mm.android.devicemanagermodule.DeviceScreens.homeList;
 import static com.mm.android.devicemanagermodule.DeviceScreens.openDetail;
 import static com.mm.android.devicemanagermodule.DeviceScreens.titleButton;
 import static com.mm.android.lc.AppScreens.nextStarted;
@@ -23,6 +24,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.devicemanagermodule.detail.DeviceDetailActivity;
 import com.mm.android.devicemanagermodule.encryption.EncryptionPasswordActivity;
@@ -109,6 +111,15 @@ public class DeviceSettingsJobTest {
             }
             detail.finish();
         }
+        // Once the device has finished, the refreshed home list brings the card back as normal.
+        settle(30);
+        ((PullToRefreshListView) homeList(main).getParent()).setRefreshing();
+        settle(20);
+        DeviceDetailActivity detail = openDetail(main, CAMERAS[0][0]);
+        tap(detailRow(detail, R.string.dev_manager_device_sd_state));
+        InitDeviceSDActivity sd = started(InitDeviceSDActivity.class);
+        assertTrue(texts(sd).contains(text(sd, R.string.dev_sd_normal_tip)));
+        assertEquals(View.VISIBLE, sd.findViewById(R.id.start_nor_tv).getVisibility());
     }
 
     @Test
