@@ -157,7 +157,7 @@ public class MyFriendDetailActivity extends BaseFragmentActivity implements View
         Friend tmp = null;
         try {
             // The previous info is kept when the lookup throws or finds nothing.
-            tmp = FriendManager.getInstance().getFriend(friendInfo.getUserId());
+            tmp = FriendManager.getInstance().getFriend(friendInfo.getPlatformAccount());
         } catch (BusinessException e) {
             e.printStackTrace();
         }
@@ -266,7 +266,7 @@ public class MyFriendDetailActivity extends BaseFragmentActivity implements View
             }
         };
         showProgressDialog(R.layout.common_progressdialog_layout);
-        FriendManager.getInstance().deleteFriendAsync(friendInfo.getUserId(), handler);
+        FriendManager.getInstance().deleteFriendAsync(friendInfo.getPlatformAccount(), handler);
     }
 
     public void confirmDeleteFriend() {
@@ -292,7 +292,7 @@ public class MyFriendDetailActivity extends BaseFragmentActivity implements View
 
     public void openAliasEditor() {
         Intent editIntent = new Intent(MyFriendDetailActivity.this, MyFriendAliasActivity.class);
-        editIntent.putExtra("FRIEND_ID", friendInfo.getUserId());
+        editIntent.putExtra("FRIEND_ID", friendInfo.getPlatformAccount());
         editIntent.putExtra("FRIEND_NICKNAME", aliasText.getText());
         // onActivityResult does not check this request code.
         startActivityForResult(editIntent, 1000);

@@ -1,5 +1,6 @@
 package com.mm.android.lc.friendmanager;
 
+import static com.mm.android.lc.AppScreens.inDialog;
 import static com.mm.android.lc.AppScreens.settle;
 import static com.mm.android.lc.AppScreens.started;
 import static com.mm.android.lc.AppScreens.tap;
@@ -7,7 +8,9 @@ import static com.mm.android.lc.AppScreens.texts;
 import static com.mm.android.lc.AppScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -31,7 +34,8 @@ import java.util.List;
 /**
  * Friends through the mine tab: Anna asks Ben to be her friend (her own account is refused by the
  * screen), Ben accepts on his requests page, both friend lists then hold the other beside their
- * earlier friend, and Ben opens Anna's detail screen.
+ * earlier friend, and Ben opens Anna's detail screen. Dora renames Ben and then deletes him from his
+ * detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -115,5 +119,43 @@ public class FriendJobTest {
         main = AppScreens.signOutAndIn(main, "anna@example.com", "Anna1234");
         List<String> annas = texts(openFriends(main));
         assertTrue(annas.toString(), annas.contains("Ben") && annas.contains("Demo"));
+    }
+
+    @Test
+    public void benRenamedThenDeletedFromHisDetailLeavesDorasFriends() throws Exception {
+        synchronized (cloud.getState()) {
+            for (String[] pair : new String[][] {{"dora@example.com", "ben@example.com"}, {"ben@example.com", "dora@example.com"}}) {
+                CloudState.Friend f = new CloudState.Friend();
+                f.user = pair[0];
+                f.friend = pair[1];
+                f.alias = "";
+                cloud.getState().friends.add(f);
+            }
+        }
+        MainActivity main = AppScreens.signIn("dora@example.com", "Dora1234");
+        MyFriendActivity friends = openFriends(main);
+        AppScreens.tapRow((ListView) friends.findViewById(R.id.my_friend_listview), "Ben");
+        MyFriendDetailActivity detail = started(MyFriendDetailActivity.class);
+        settle(5);
+        tap(detail.findViewById(R.id.alias_friend_btn));
+        MyFriendAliasActivity alias = started(MyFriendAliasActivity.class);
+        type(alias.findViewById(R.id.editBox), "Ben from the shop");
+        tap(alias.findViewById(R.id.title_right));
+        settle(10);
+        assertTrue(alias.isFinishing());
+        AppScreens.returnResult(alias, detail, shadowOf(detail).getNextStartedActivityForResult().intent);
+        assertTrue(texts(detail).contains("Ben from the shop"));
+        synchronized (cloud.getState()) {
+            assertEquals("Ben from the shop", cloud.getState().friendOf("dora@example.com", "ben@example.com").alias);
+        }
+
+        tap(detail.findViewById(R.id.delete_friend_btn));
+        tap(inDialog(detail, R.id.tv_right_btn));
+        settle(10);
+        assertTrue(detail.isFinishing());
+        synchronized (cloud.getState()) {
+            assertNull(cloud.getState().friendOf("dora@example.com", "ben@example.com"));
+        }
+        assertFalse(texts(openFriends(main)).contains("Ben from the shop"));
     }
 }
