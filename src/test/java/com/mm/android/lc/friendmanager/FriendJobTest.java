@@ -34,8 +34,8 @@ import java.util.List;
 /**
  * Friends through the mine tab: Anna asks Ben to be her friend (her own account is refused by the
  * screen), Ben accepts on his requests page, both friend lists then hold the other beside their
- * earlier friend, and Ben opens Anna's detail screen. Dora renames Ben and then deletes him from his
- * detail screen.
+ * earlier friend, and Ben opens Anna's detail screen. Demo's detail of Anna names the cameras they
+ * share; Dora renames Ben and then deletes him from his detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -119,6 +119,22 @@ public class FriendJobTest {
         main = AppScreens.signOutAndIn(main, "anna@example.com", "Anna1234");
         List<String> annas = texts(openFriends(main));
         assertTrue(annas.toString(), annas.contains("Ben") && annas.contains("Demo"));
+    }
+
+    @Test
+    public void annasDetailNamesTheCamerasSharedBetweenHerAndDemo() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        MyFriendActivity friends = openFriends(main);
+        AppScreens.tapRow((ListView) friends.findViewById(R.id.my_friend_listview), "Anna");
+        MyFriendDetailActivity detail = started(MyFriendDetailActivity.class);
+        settle(10);
+        String ownName, annasName;
+        synchronized (cloud.getState()) {
+            ownName = cloud.getState().findDevice("DEMOCAM0001").channels.get(0).channelName;
+            annasName = cloud.getState().findDevice("ANNACAM0001").channels.get(0).channelName;
+        }
+        List<String> shown = texts(detail);
+        assertTrue(shown.toString(), shown.contains(ownName) && shown.contains(annasName));
     }
 
     @Test
