@@ -1,12 +1,5 @@
 package com.mm.android.lc.adddevice;
 
-import android.content.Context;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.CheckedTextView;
-import com.mm.android.lc.common.ViewHolder;
-import java.util.List;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +12,7 @@ import android.widget.TextView;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.DeviceManager;
-import com.mm.android.mobilecommon.utils.ViewUtils;
+import com.example.dhcommonlib.util.ViewUtils;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -84,7 +77,7 @@ public class AddAlarmPIRFragment extends BaseFragment {
                 for (DeviceInfo deviceInfo : tempDeviceList) {
                     // Shared devices are also excluded, even when they are online.
                     if (!deviceInfo.isShared() && deviceInfo.getState() == DeviceInfo.DeviceState.Online
-                            && DeviceInfo.DeviceCatalog.ARC.name().equals(deviceInfo.getCatalog())) {
+                            && DeviceInfo.DeviceCatalog.ARC == deviceInfo.getCatalog()) {
                         this.deviceList.add(deviceInfo);
                     }
                 }
@@ -168,80 +161,6 @@ public class AddAlarmPIRFragment extends BaseFragment {
     }
 
     private boolean isAlarmCapableDevice(DeviceInfo deviceInfo) {
-        return DeviceInfo.DeviceModel.G1.name().equals(deviceInfo.getMode()) || deviceInfo.hasAbility(DeviceInfo.DeviceAbility.SLAlarm);
-    }
-
-    /**
-     * Single choice among the online devices; -1 while nothing is chosen.
-     */
-    static class DeviceListAdapter extends ArrayAdapter<DeviceInfo> {
-        private final int layoutResId;
-        private int selectedPosition = -1;
-
-        DeviceListAdapter(int layoutResId, List<DeviceInfo> devices, Context context) {
-            super(context, layoutResId, devices);
-            this.layoutResId = layoutResId;
-        }
-
-        DeviceInfo getSelectedDevice() {
-            return selectedPosition == -1 ? null : getItem(selectedPosition);
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder holder = ViewHolder.getHolder(layoutResId, convertView, getContext(), parent);
-            DeviceInfo device = getItem(position);
-            CheckedTextView name = (CheckedTextView) holder.getChildView(R.id.tv_device_g1_name);
-            ImageView checkedIcon = (ImageView) holder.getChildView(R.id.iv_device_g1_checked);
-            name.setText(device.getName());
-            boolean selected = position == selectedPosition;
-            name.setChecked(selected);
-            checkedIcon.setImageResource(selected ? R.drawable.common_checkbox_small_checked : R.drawable.common_checkbox_small_default);
-            return holder.getRootView();
-        }
-    }
-
-    /**
-     * A chosen device becomes the next serial; Next is enabled once one is chosen.
-     */
-    static class ItemClickListener implements AdapterView.OnItemClickListener {
-        private final AddAlarmPIRFragment fragment;
-
-        ItemClickListener(AddAlarmPIRFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            fragment.deviceAdapter.selectedPosition = position;
-            fragment.deviceAdapter.notifyDataSetChanged();
-            fragment.nextSnCode = fragment.deviceAdapter.getItem(position).getSnCode();
-            ViewUtils.setEnabled(true, fragment.nextButton);
-        }
-    }
-
-    /**
-     * An alarm gateway (type add_device_type_wr1) needs a device that can take alarms.
-     */
-    static class NextButtonListener implements View.OnClickListener {
-        private final AddAlarmPIRFragment fragment;
-
-        NextButtonListener(AddAlarmPIRFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            DeviceInfo device = fragment.deviceAdapter == null ? null : fragment.deviceAdapter.getSelectedDevice();
-            if (device == null) {
-                return;
-            }
-            if (fragment.getString(R.string.add_device_type_wr1).equals(fragment.deviceType)
-                    && !fragment.isAlarmCapableDevice(device)) {
-                fragment.toastInCenter(R.string.add_ap_not_support_the_arc);
-                return;
-            }
-            fragment.goToNextStep();
-        }
+        return deviceInfo.getModel() == DeviceInfo.DeviceModel.G1 || deviceInfo.hasAbility(DeviceInfo.DeviceAbility.SLAlarm);
     }
 }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.DeviceResourceInfo;
-import com.example.dhcommonlib.util.Statistics;
-import com.mm.android.mobilecommon.utils.LogHelper;
-import com.mm.android.mobilecommon.utils.ViewUtils;
+import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.LogHelper;
+import com.example.dhcommonlib.util.ViewUtils;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -288,7 +288,7 @@ public class AddDeviceConfigurationActivity extends BaseFragmentActivity {
      */
     private void startLanFlow(Bundle bundle) {
         if (this.lanEnabled) {
-            Statistics.statistics(this, "add_device_wired_count", "add_device_wired_count");
+            EventTracker.onEvent(this, "add_device_wired_count", "add_device_wired_count");
             replaceStepFragment(false, bundle);
         }
     }
@@ -350,7 +350,7 @@ public class AddDeviceConfigurationActivity extends BaseFragmentActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("wifi_config", true);
         bundle.putString("SNCODE", deviceInfo.getSnCode());
-        bundle.putString("TYPE", deviceInfo.getMode());
+        bundle.putString("TYPE", deviceInfo.getType());
         if (deviceResource != null) {
             // The first picture gives picurl and caption, and the second gives logourl. With fewer
             // pictures those keys are left out of the Bundle.
@@ -392,69 +392,5 @@ public class AddDeviceConfigurationActivity extends BaseFragmentActivity {
             eventEngine2.unregister(this.eventHandler);
         }
         super.onDestroy();
-    }
-
-    /**
-     * Title events of the steps, posted on the "righttitle" engine.
-     */
-    static class ActivityEventHandler extends EventHandler {
-        private final AddDeviceConfigurationActivity activity;
-
-        ActivityEventHandler(AddDeviceConfigurationActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleEventOnUiThread(Event event) {
-            int id = event.getEventId();
-            if (id == R.id.add_device_init_right_title) {
-                activity.applyEventTitle(event);
-            } else if (id == R.id.add_device_init_right_title_enable) {
-                activity.refreshRightTitleVisibility();
-            } else if (id == R.id.add_device_right_title_visibilty
-                    || id == R.id.add_device_config_right_title_enable_false) {
-                activity.setRightTitleVisible(false);
-            } else if (id == R.id.add_device_right_title_enable_true) {
-                activity.applyEventVisibility(event);
-            } else if (id == R.id.add_device_right_title_text_change) {
-                activity.setRightTitleText(event.getInt("right_title_resid"));
-            } else if (id == R.id.add_device_back_home) {
-                activity.finishWithResult((Fragment) event.getObject());
-            }
-        }
-    }
-
-    static class LeftTitleClickListener implements View.OnClickListener {
-        private final AddDeviceConfigurationActivity activity;
-
-        LeftTitleClickListener(AddDeviceConfigurationActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(View v) {
-            activity.navigateBack();
-        }
-    }
-
-    /**
-     * The right title switches the way of adding: from the WLAN steps to LAN, and back.
-     */
-    static class RightTitleClickListener implements View.OnClickListener {
-        private final AddDeviceConfigurationActivity activity;
-
-        RightTitleClickListener(AddDeviceConfigurationActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(View v) {
-            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.comment);
-            if (fragment instanceof AddStepsByWlanFragment) {
-                activity.startLanFlow(fragment.getArguments());
-            } else if (fragment instanceof AddStepsByLanFragment) {
-                activity.startWlanFlow(fragment.getArguments());
-            }
-        }
     }
 }

@@ -1,10 +1,5 @@
 package com.mm.android.lc.adddevice;
 
-import android.view.View;
-
-import android.os.Looper;
-import com.mm.android.eventengine.event.Event;
-
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -19,9 +14,9 @@ import android.widget.LinearLayout;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.DeviceModeInfo;
 import com.android.business.manager.DeviceManager;
-import com.example.dhcommonlib.util.Statistics;
-import com.mm.android.mobilecommon.utils.LogHelper;
-import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.Logger;
+import com.example.dhcommonlib.util.PreferenceHelper;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.commonlib.scancode.ScanResultCallBack;
 import com.mm.android.commonlib.scancode.ScanTwoDimensionFragment;
@@ -35,7 +30,7 @@ import com.mm.android.lc.adddevice.scan.ScanResultParser;
 import com.mm.android.lc.adddevice.util.AddDeviceUtils;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.lc.common.LCAlertDialog;
 
 import java.util.ArrayList;
 
@@ -133,7 +128,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements S
     @Override
     public void onSnCodeInput(String sn) {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        Statistics.statistics(this,"device_addDevice_manualInput", "device_addDevice_manualInput");
+        EventTracker.onEvent(this,"device_addDevice_manualInput", "device_addDevice_manualInput");
         scanMode = false;
         snCode = sn;
         deviceType = "";
@@ -285,10 +280,10 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements S
     private void onDeviceInfoReceived(Message msg) {
         storeDeviceFromMessage(msg);
         if (device.getStatus() == DeviceInfo.Status.Online) {
-            LogHelper.debug(TAG, "getDeviceInfoSusscess AND Online");
+            Logger.debug(TAG, "getDeviceInfoSusscess AND Online");
             onDeviceOnline();
         } else {
-            LogHelper.debug(TAG, "getDeviceInfoSusscess AND getDeviceInfoFailedOrDeviceOffline");
+            Logger.debug(TAG, "getDeviceInfoSusscess AND getDeviceInfoFailedOrDeviceOffline");
             checkBoxBeforeAdd();
         }
     }
@@ -315,7 +310,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements S
     }
 
     private void onDeviceAlreadyOnline() {
-        LogHelper.debug(TAG, "successOnlineAllready");
+        Logger.debug(TAG, "successOnlineAllready");
         DeviceManager.getInstance().checkOnline(snCode, new OnlineCheckCallback2(this));
     }
 
@@ -336,7 +331,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements S
                 Fragment scanFraame = fragment.getChildFragmentManager().findFragmentById(R.id.scanFrameId);
                 if (scanFraame instanceof ScanTwoDimensionFragment) {
                     ScanTwoDimensionFragment dimensionFragment = (ScanTwoDimensionFragment) scanFraame;
-                    Statistics.statistics(this,"device_addDevice_flashLightSwitch", "device_addDevice_flashLightSwitch");
+                    EventTracker.onEvent(this,"device_addDevice_flashLightSwitch", "device_addDevice_flashLightSwitch");
                     try {
                         dimensionFragment.light(!flashOn);
                     } catch (Exception e) {
@@ -468,7 +463,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements S
     }
 
     private void showAddBoxTip() {
-        Statistics.statistics(this,"device_addDevice_box", "device_addDevice_box");
+        EventTracker.onEvent(this,"device_addDevice_box", "device_addDevice_box");
         if (PreferenceHelper.getInstance(this).getBoolean("show_add_box_tip")){
             continueWithBind();
         }else {
@@ -495,7 +490,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements S
      */
     private void onDeviceModeReceived(Message msg) {
         deviceModeInfo = (DeviceModeInfo) msg.obj;
-        LogHelper.debug(TAG, "DeviceModeInfo from Server: " + deviceModeInfo);
+        Logger.debug(TAG, "DeviceModeInfo from Server: " + deviceModeInfo);
         if (deviceModeInfo.isAddApDevice()) {
             goToApConfig();
         } else {
@@ -664,258 +659,6 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements S
                 ScanTwoDimensionFragment dimensionFragment = (ScanTwoDimensionFragment) scanFraame;
                 dimensionFragment.restartPreviewAndDecode();
             }
-        }
-    }
-
-    // ------------------------------------------------------------------ callbacks
-
-    /** Replies and timeouts reach dispatchMessage on the main thread. */
-    static class MessageHandlerCallback extends Handler {
-        private final AddDeviceScanCodeActivity activity;
-
-        MessageHandlerCallback(AddDeviceScanCodeActivity activity) {
-            super(Looper.getMainLooper());
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            if (!activity.isFinishing()) {
-                activity.dispatchMessage(msg);
-            }
-        }
-    }
-
-    /** A request took longer than TIMEOUT_MS: it is dropped. */
-    static class TimeoutRunnable2 implements Runnable {
-        private final AddDeviceScanCodeActivity activity;
-
-        TimeoutRunnable2(AddDeviceScanCodeActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void run() {
-            activity.cancelRequest();
-            activity.handler.sendEmptyMessage(MSG_NETWORK_TIMEOUT);
-        }
-    }
-
-    /**
-     * The add-device dialog: the chosen way opens the configuration, closing it scans again.
-     */
-    static class AddDeviceEventHandler extends EventHandler {
-        private final AddDeviceScanCodeActivity activity;
-
-        AddDeviceEventHandler(AddDeviceScanCodeActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleEventOnUiThread(Event event) {
-            int id = event.getEventId();
-            if (id == R.id.add_device_go_to_wlan) {
-                activity.smartConfigSupported = true;
-                activity.goToDeviceConfig(true);
-            } else if (id == R.id.add_device_go_to_lan) {
-                activity.lanSupported = true;
-                activity.goToDeviceConfig(false);
-            } else if (id == R.id.add_device_set_scan_call_back) {
-                activity.restartScanPreview();
-            }
-        }
-    }
-
-    /** Device looked up by serial: found (obj) or not. */
-    static class QueryDeviceBySnCallback extends BusinessHandler {
-        private final AddDeviceScanCodeActivity activity;
-
-        QueryDeviceBySnCallback(AddDeviceScanCodeActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            activity.handler.removeCallbacks(activity.timeoutRunnable);
-            if (msg.what == 1 && msg.obj != null) {
-                activity.handler.obtainMessage(MSG_DEVICE_INFO, msg.obj).sendToTarget();
-            } else {
-                activity.handler.sendEmptyMessage(MSG_DEVICE_NOT_FOUND);
-            }
-        }
-    }
-
-    /** Who holds the device (obj: true another account, false this one, null nobody). */
-    static class CheckBoxStatusCallback extends BusinessHandler {
-        private final AddDeviceScanCodeActivity activity;
-
-        CheckBoxStatusCallback(AddDeviceScanCodeActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            activity.handler.removeCallbacks(activity.timeoutRunnable);
-            if (msg.what == 1) {
-                activity.handler.obtainMessage(1, msg.obj).sendToTarget();
-            } else {
-                activity.handler.sendEmptyMessage(16);
-            }
-        }
-    }
-
-    /**
-     * A failed bind: 3030-3032 open the security error page, anything else the help dialog.
-     */
-    static void onBindFailed(AddDeviceScanCodeActivity activity, Message msg) {
-        if (msg.arg1 == 3030 || msg.arg1 == 3031 || msg.arg1 == 3032) {
-            activity.showErrorPage(msg.obj, msg.arg1);
-        } else {
-            activity.showErrorDialog();
-        }
-    }
-
-    /** Bound by serial: the device's connect modes are asked for next. */
-    static class BindDeviceBySnCallback extends BusinessHandler {
-        private final AddDeviceScanCodeActivity activity;
-
-        BindDeviceBySnCallback(AddDeviceScanCodeActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            activity.handler.removeCallbacks(activity.timeoutRunnable);
-            if (msg.what == 1) {
-                activity.handler.sendEmptyMessage(MSG_REG_CODE);
-            } else {
-                onBindFailed(activity, msg);
-            }
-        }
-    }
-
-    /** Bound with the registration code: the device (obj) is named next. */
-    static class BindBoxCallback extends BusinessHandler {
-        private final AddDeviceScanCodeActivity activity;
-
-        BindBoxCallback(AddDeviceScanCodeActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            activity.handler.removeCallbacks(activity.timeoutRunnable);
-            if (msg.what == 1) {
-                activity.handler.obtainMessage(MSG_RENAME, msg.obj != null ? msg.obj : activity.device).sendToTarget();
-            } else {
-                onBindFailed(activity, msg);
-            }
-        }
-    }
-
-    /** The device's connect modes and pictures (obj). */
-    static class QueryDeviceCallback extends BusinessHandler {
-        private final AddDeviceScanCodeActivity activity;
-
-        QueryDeviceCallback(AddDeviceScanCodeActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            activity.handler.removeCallbacks(activity.timeoutRunnable);
-            if (msg.what == 1 && msg.obj != null) {
-                activity.handler.obtainMessage(MSG_DEVICE_MODE, msg.obj).sendToTarget();
-            } else {
-                activity.handler.sendEmptyMessage(MSG_NETWORK_TIMEOUT);
-            }
-        }
-    }
-
-    /** An online device (obj true) takes the online path again; otherwise it is not found. */
-    static class OnlineCheckCallback2 extends BusinessHandler {
-        private final AddDeviceScanCodeActivity activity;
-
-        OnlineCheckCallback2(AddDeviceScanCodeActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (msg.what == 1 && Boolean.TRUE.equals(msg.obj) && activity.device != null) {
-                activity.handler.obtainMessage(MSG_DEVICE_INFO, activity.device).sendToTarget();
-            } else {
-                activity.handler.sendEmptyMessage(MSG_DEVICE_NOT_FOUND);
-            }
-        }
-    }
-
-    /** Once the box tip is closed the bind goes on. */
-    static class BoxTipDialog extends AddBoxTipDialog {
-        private final AddDeviceScanCodeActivity activity;
-
-        BoxTipDialog(AddDeviceScanCodeActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onTipClosed() {
-            activity.continueWithBind();
-        }
-    }
-
-    static class HelpCallListener implements LCAlertDialog.OnClickListener {
-        private final AddDeviceScanCodeActivity activity;
-
-        HelpCallListener(AddDeviceScanCodeActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            AddDeviceUtils.call(R.string.add_device_error_help_number, activity);
-            activity.restartScanPreview();
-        }
-    }
-
-    /** Cancel scans again. */
-    static class CancelErrorListener implements LCAlertDialog.OnClickListener {
-        private final AddDeviceScanCodeActivity activity;
-
-        CancelErrorListener(AddDeviceScanCodeActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            activity.restartScanPreview();
-        }
-    }
-
-    static class LeftTitleClickListener implements View.OnClickListener {
-        private final AddDeviceScanCodeActivity activity;
-
-        LeftTitleClickListener(AddDeviceScanCodeActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(View v) {
-            activity.exitPage();
-        }
-    }
-
-    /** The right title is the flash light switch. */
-    static class RightTitleClickListener implements View.OnClickListener {
-        private final AddDeviceScanCodeActivity activity;
-
-        RightTitleClickListener(AddDeviceScanCodeActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(View v) {
-            activity.toggleFlashLight();
         }
     }
 }

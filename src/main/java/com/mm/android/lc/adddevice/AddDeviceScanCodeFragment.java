@@ -1,9 +1,5 @@
 package com.mm.android.lc.adddevice;
 
-import android.graphics.Rect;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.utils.ListUtils;
-import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.example.dhcommonlib.util.PasswordUtil;
+import com.example.dhcommonlib.util.PreferenceHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.scancode.ScanResultCallBack;
 import com.mm.android.commonlib.scancode.ScanTwoDimensionFragment;
@@ -177,7 +173,7 @@ public class AddDeviceScanCodeFragment extends BaseFragment implements ClearEdit
      */
     @Override
     public void onTextChanged(EditText editText, CharSequence s, int start, int before, int count) {
-        String newTxt = ListUtils.filterInvalidChars(s.toString());
+        String newTxt = PasswordUtil.filterInvalidChars(s.toString());
         if (!newTxt.equals(s.toString())) {
             snInput.setText(newTxt);
             snInput.setSelection(newTxt.length());
@@ -217,104 +213,5 @@ public class AddDeviceScanCodeFragment extends BaseFragment implements ClearEdit
 
     interface SnCodeInputListener {
         void onSnCodeInput(String sn);
-    }
-
-    /**
-     * Watches the soft keyboard: when it closes while the manual input row is open, the row gives
-     * way to the manual input button again.
-     */
-    static class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
-        private final AddDeviceScanCodeFragment fragment;
-
-        LayoutChangeListener(AddDeviceScanCodeFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onGlobalLayout() {
-            View container = fragment.captureContainer;
-            if (container == null) {
-                return;
-            }
-            Rect visible = new Rect();
-            container.getWindowVisibleDisplayFrame(visible);
-            int rootHeight = container.getRootView().getHeight();
-            // More than a quarter of the window covered counts as the keyboard.
-            boolean shown = rootHeight - visible.height() > rootHeight / 4;
-            if (fragment.keyboardShown && !shown && fragment.manualInputLayout.getVisibility() == View.VISIBLE) {
-                fragment.manualInputLayout.setVisibility(View.GONE);
-                fragment.manualInputButton.setVisibility(View.VISIBLE);
-            }
-            fragment.keyboardShown = shown;
-        }
-    }
-
-    /** A touch on the scanner closes the keyboard; the touch itself goes on. */
-    static class TouchListener implements View.OnTouchListener {
-        private final AddDeviceScanCodeFragment fragment;
-
-        TouchListener(AddDeviceScanCodeFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public boolean onTouch(View v, MotionEvent event) {
-            if (fragment.keyboardShown && fragment.getActivity() != null) {
-                InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(fragment.snInput.getWindowToken(), 0);
-            }
-            return false;
-        }
-    }
-
-    /** Opens the manual input row with the keyboard. */
-    static class ManualInputClickListener implements View.OnClickListener {
-        private final AddDeviceScanCodeFragment fragment;
-
-        ManualInputClickListener(AddDeviceScanCodeFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.manualInputButton.setVisibility(View.GONE);
-            fragment.manualInputLayout.setVisibility(View.VISIBLE);
-            fragment.snInput.requestFocus();
-            InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(fragment.snInput, 0);
-        }
-    }
-
-    /** Enter submits the serial. */
-    static class InputKeyListener implements View.OnKeyListener {
-        private final AddDeviceScanCodeFragment fragment;
-
-        InputKeyListener(AddDeviceScanCodeFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                if (event.getAction() == KeyEvent.ACTION_UP) {
-                    fragment.submitSnCode();
-                }
-                return true;
-            }
-            return false;
-        }
-    }
-
-    static class ConfirmClickListener implements View.OnClickListener {
-        private final AddDeviceScanCodeFragment fragment;
-
-        ConfirmClickListener(AddDeviceScanCodeFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.submitSnCode();
-        }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.App;
-import com.mm.android.commonlib.widget.ViewPagerAdapter;
+import com.mm.android.lc.login.ViewPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -146,7 +146,7 @@ public class AddStep1ByLanFragment extends BaseFragment implements ViewPager.OnP
             if(fragment != null) {
                 AddStepsByLanFragment addStepsByLanFragment = (AddStepsByLanFragment)fragment;
                 addStepsByLanFragment.showStepView();
-                addStepsByLanFragment.setStep(1);
+                addStepsByLanFragment.setCurrentStep(1);
             }
         }
 
@@ -161,7 +161,7 @@ public class AddStep1ByLanFragment extends BaseFragment implements ViewPager.OnP
         if(fragment != null) {
             AddStep2ByLanFragment addStep2ByLanFragment = new AddStep2ByLanFragment();
             addStep2ByLanFragment.setArguments(this.getArguments());
-            ((AddStepsByLanFragment)fragment).showChildFragment(addStep2ByLanFragment);
+            ((AddStepsByLanFragment)fragment).replaceStepFragment(addStep2ByLanFragment);
         }
     }
 
@@ -197,16 +197,4 @@ public class AddStep1ByLanFragment extends BaseFragment implements ViewPager.OnP
 
     }
 
-    static class LanNextClickListener implements View.OnClickListener {
-        private final AddStep1ByLanFragment fragment;
-
-        LanNextClickListener(AddStep1ByLanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.openStep2();
-        }
-    }
 }

@@ -1,9 +1,5 @@
 package com.mm.android.lc.adddevice;
 
-import android.os.Message;
-import android.text.Editable;
-import com.mm.android.lc.common.BusinessHandler;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +19,7 @@ import android.widget.TextView;
 
 import com.android.business.entity.DeviceGuide;
 import com.android.business.manager.DeviceManager;
-import com.mm.android.mobilecommon.utils.ViewUtils;
+import com.example.dhcommonlib.util.ViewUtils;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.widget.ClearPasswordEditText;
 import com.mm.android.lc.R;
@@ -160,7 +156,7 @@ public class AddStep1ByWlanFragment extends BaseFragment {
             if(fragment != null) {
                 AddStepsByWlanFragment addStepsByWlanFragment = (AddStepsByWlanFragment)fragment;
                 addStepsByWlanFragment.showStepView();
-                addStepsByWlanFragment.setStep(1);
+                addStepsByWlanFragment.setCurrentStep(1);
             }
         }
     }
@@ -189,7 +185,7 @@ public class AddStep1ByWlanFragment extends BaseFragment {
             arguments.putString("SSID", this.wifiInfo.getSSID().replaceAll("\"", ""));
             arguments.putString("SSID_PWD", this.passwordEdit.getText().toString());
             addStep1TipByWlanFragment.setArguments(arguments);
-            ((AddStepsByWlanFragment)fragment).showChildFragment(addStep1TipByWlanFragment);
+            ((AddStepsByWlanFragment)fragment).replaceStepFragment(addStep1TipByWlanFragment);
         }
     }
     @Override
@@ -281,56 +277,5 @@ public class AddStep1ByWlanFragment extends BaseFragment {
             }
         }
         return securityType;
-    }
-
-    /** Every password change re-checks the next button. */
-    static class PasswordTextWatcher implements TextWatcher {
-        private final AddStep1ByWlanFragment fragment;
-
-        PasswordTextWatcher(AddStep1ByWlanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            fragment.updateNextEnabled();
-        }
-    }
-
-    /** The device guide (obj) of the device type, used for the tip step. */
-    static class WlanDeviceCallback extends BusinessHandler {
-        private final AddStep1ByWlanFragment fragment;
-
-        WlanDeviceCallback(AddStep1ByWlanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (msg.what == 1 && msg.obj instanceof DeviceGuide) {
-                fragment.guide = (DeviceGuide) msg.obj;
-            }
-        }
-    }
-
-    static class WlanNextClickListener implements View.OnClickListener {
-        private final AddStep1ByWlanFragment fragment;
-
-        WlanNextClickListener(AddStep1ByWlanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.goToTip();
-        }
     }
 }

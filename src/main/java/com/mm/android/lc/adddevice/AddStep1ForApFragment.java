@@ -1,8 +1,5 @@
 package com.mm.android.lc.adddevice;
 
-import android.os.Message;
-import com.mm.android.lc.common.BusinessHandler;
-
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -79,7 +76,7 @@ public class AddStep1ForApFragment extends BaseFragment {
             Fragment fragment = this.getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
             if(fragment != null) {
                 AddStepsForApFragment stepsFragment = (AddStepsForApFragment)fragment;
-                stepsFragment.setStep(1);
+                stepsFragment.setCurrentStep(1);
             }
         }
 
@@ -103,54 +100,10 @@ public class AddStep1ForApFragment extends BaseFragment {
                 }
 
                 addStep2ForApFragment.setArguments(bundle);
-                addStepsForApFragment.showChildFragment(addStep2ForApFragment);
+                addStepsForApFragment.replaceStepFragment(addStep2ForApFragment);
             }
         }
 
     }
 
-    /** The device guide (obj) of the device type, used by step 2. */
-    static class ApDeviceCallback extends BusinessHandler {
-        private final AddStep1ForApFragment fragment;
-
-        ApDeviceCallback(AddStep1ForApFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (msg.what == 1 && msg.obj instanceof DeviceGuide) {
-                fragment.guide = (DeviceGuide) msg.obj;
-            }
-        }
-    }
-
-    static class ApNextClickListener implements View.OnClickListener {
-        private final AddStep1ForApFragment fragment;
-
-        ApNextClickListener(AddStep1ForApFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.goToStep2();
-        }
-    }
-
-    /** Shows the end of the instructions, where the next button is. */
-    static class ScrollToBottomRunnable implements Runnable {
-        private final AddStep1ForApFragment fragment;
-
-        ScrollToBottomRunnable(AddStep1ForApFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void run() {
-            if (fragment.scrollView != null) {
-                fragment.scrollView.fullScroll(View.FOCUS_DOWN);
-            }
-        }
-    }
 }

@@ -1,6 +1,5 @@
 package com.mm.android.lc.adddevice;
 
-
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,7 +17,7 @@ import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.adddevice.util.AddDeviceUtils;
 import com.mm.android.lc.common.App;
-import com.mm.android.commonlib.widget.ViewPagerAdapter;
+import com.mm.android.lc.login.ViewPagerAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -186,7 +185,7 @@ public class AddStep1TipByWlanFragment extends BaseFragment implements ViewPager
             if(fragment != null) {
                 AddStepsByWlanFragment addStepsByWlanFragment = (AddStepsByWlanFragment)fragment;
                 addStepsByWlanFragment.showStepView();
-                addStepsByWlanFragment.setStep(1);
+                addStepsByWlanFragment.setCurrentStep(1);
             }
         }
 
@@ -202,7 +201,7 @@ public class AddStep1TipByWlanFragment extends BaseFragment implements ViewPager
                 AddStepsByWlanFragment addStepsByWlanFragment = (AddStepsByWlanFragment)fragment;
                 AddStep2SmartConfigFragment smartConfig = new AddStep2SmartConfigFragment();
                 smartConfig.setArguments(this.getArguments());
-                addStepsByWlanFragment.showChildFragment(smartConfig);
+                addStepsByWlanFragment.replaceStepFragment(smartConfig);
             }
         }
 
@@ -249,30 +248,4 @@ public class AddStep1TipByWlanFragment extends BaseFragment implements ViewPager
 
     }
 
-    /** Opens the add-device help page given as "urladdresshelp". */
-    static class TipHelpCallback implements View.OnClickListener {
-        private final AddStep1TipByWlanFragment fragment;
-
-        TipHelpCallback(AddStep1TipByWlanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            AddTipWebView.show(fragment);
-        }
-    }
-
-    static class TipNextClickListener implements View.OnClickListener {
-        private final AddStep1TipByWlanFragment fragment;
-
-        TipNextClickListener(AddStep1TipByWlanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.goToSmartConfig();
-        }
-    }
 }

@@ -1,8 +1,5 @@
 package com.mm.android.lc.adddevice;
 
-import android.content.DialogInterface;
-import android.os.Looper;
-
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.example.dhcommonlib.util.Logger;
 import com.android.business.manager.DeviceManager;
 import com.android.business.entity.DeviceInfo;
 import com.mm.android.commonlib.base.BaseFragment;
@@ -107,7 +104,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
                 break;
 
             case MSG_ADD_SUCCESS: {
-                LogHelper.info(TAG, "successOnline");
+                Logger.info(TAG, "successOnline");
 
                 DeviceInfo info = (DeviceInfo) msg.obj;
 
@@ -129,7 +126,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 
             }
             case MSG_ADD_TIMEOUT:
-                LogHelper.info(TAG, "addDeviceTimeOut");
+                Logger.info(TAG, "addDeviceTimeOut");
 
                 // While the call dialog is showing, a timeout only stops loading, so the page and
                 // dialog stay in place.
@@ -149,11 +146,11 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
             case MSG_ADD_FAILED:
                 // This search posts no timeout of its own.
                 startDeviceSearch();
-                LogHelper.info(TAG, "addDeviceFailed");
+                Logger.info(TAG, "addDeviceFailed");
                 break;
 
             case MSG_ADD_SUCCESS_EX:
-                LogHelper.info(TAG, "successOnlineEx");
+                Logger.info(TAG, "successOnlineEx");
                 DeviceManager.getInstance().checkOnlineEx(snCode, new OnlineExCallback(this));
                 break;
             default:
@@ -190,7 +187,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
         Fragment parentFragment = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
 
         if (parentFragment != null && parentFragment instanceof AddStepsByLanFragment) {
-            ((AddStepsByLanFragment) parentFragment).showChildFragment(fragment);
+            ((AddStepsByLanFragment) parentFragment).replaceStep(fragment);
         }
     }
 
@@ -207,7 +204,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 
         Fragment parent = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (parent != null && parent instanceof AddStepsByLanFragment) {
-            ((AddStepsByLanFragment) parent).showChildFragment(fragment);
+            ((AddStepsByLanFragment) parent).replaceStep(fragment);
         }
     }
 
@@ -308,8 +305,8 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
         if (parentFragment != null && parentFragment instanceof AddStepsByLanFragment) {
 
             AddStepsByLanFragment steps = (AddStepsByLanFragment) parentFragment;
-            steps.showStepView();
-            steps.setStep(2);
+            steps.resetSteps();
+            steps.setStepProgress(2);
         }
     }
 
@@ -412,7 +409,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 
         Fragment parent = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (parent != null) {
-            ((AddStepsByLanFragment) parent).showChildFragment(fragment);
+            ((AddStepsByLanFragment) parent).replaceStep(fragment);
         }
     }
 
@@ -427,7 +424,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
         fragment.setArguments(newbundle);
         Fragment parent = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (parent != null) {
-            ((AddStepsByLanFragment) parent).showChildFragment(fragment);
+            ((AddStepsByLanFragment) parent).replaceStep(fragment);
         }
     }
 
@@ -494,218 +491,5 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 
         // run() and the timeout look for this tag to tell the call dialog apart.
         dialog.show(getActivity().getSupportFragmentManager(), call400Tag);
-    }
-
-    // ------------------------------------------------------------------ callbacks
-
-    static class MessageHandler extends Handler {
-        private final AddStep2ByLanFragment fragment;
-
-        MessageHandler(AddStep2ByLanFragment fragment) {
-            super(Looper.getMainLooper());
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            fragment.handleMessage(msg);
-        }
-    }
-
-    /** No progress within the time allowed. */
-    static class TimeoutRunnable implements Runnable {
-        private final AddStep2ByLanFragment fragment;
-
-        TimeoutRunnable(AddStep2ByLanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void run() {
-            fragment.handler.sendEmptyMessage(fragment.MSG_ADD_TIMEOUT);
-        }
-    }
-
-    /**
-     * Online check: an online device (obj, its info) goes on to registration; 3019 asks for the
-     * help call; otherwise the device is searched on the LAN.
-     */
-    static class OnlineCheckCallback extends BusinessHandler {
-        private final AddStep2ByLanFragment fragment;
-
-        OnlineCheckCallback(AddStep2ByLanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            fragment.handler.removeCallbacks(fragment.timeoutRunnable);
-            if (msg.what == 1) {
-                fragment.handler.obtainMessage(fragment.MSG_ADD_SUCCESS, msg.obj).sendToTarget();
-            } else if (msg.arg1 == 3019) {
-                fragment.showCall400Dialog();
-            } else {
-                fragment.handler.sendEmptyMessage(fragment.MSG_START_ADD);
-            }
-        }
-    }
-
-    /** Extended online check: once the device reports online (obj true) the add ends. */
-    static class OnlineExCallback extends BusinessHandler {
-        private final AddStep2ByLanFragment fragment;
-
-        OnlineExCallback(AddStep2ByLanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
-                fragment.handler.removeCallbacks(fragment.timeoutRunnable);
-                fragment.handler.sendEmptyMessage(fragment.MSG_ADD_END);
-            }
-        }
-    }
-
-    /** LAN configuration: done goes to the extended online check, 3019 to the help call. */
-    static class LanSearchCallback extends BusinessHandler {
-        private final AddStep2ByLanFragment fragment;
-
-        LanSearchCallback(AddStep2ByLanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            fragment.handler.removeCallbacks(fragment.timeoutRunnable);
-            if (msg.what == 1) {
-                fragment.handler.sendEmptyMessage(fragment.MSG_ADD_SUCCESS_EX);
-            } else if (msg.arg1 == 3019) {
-                fragment.showCall400Dialog();
-            } else {
-                fragment.handler.sendEmptyMessage(fragment.MSG_RESTART_ADD);
-            }
-        }
-    }
-
-    /** The device turned up in the LAN search: its online state is checked. */
-    static class SearchResultCallback extends BusinessHandler {
-        private final AddStep2ByLanFragment fragment;
-
-        SearchResultCallback(AddStep2ByLanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (msg.what == 1) {
-                fragment.cancelTask();
-                fragment.handler.removeCallbacks(fragment.timeoutRunnable);
-                fragment.handler.sendEmptyMessage(fragment.MSG_ADD_SUCCESS_EX);
-            }
-        }
-    }
-
-    /**
-     * Binding with the registration code: bound ends the add; 3018/3019 ask for the help call,
-     * 3030-3032 show the security error; any other failure searches the device again.
-     */
-    static class RegCodeSearchCallback extends BusinessHandler {
-        private final AddStep2ByLanFragment fragment;
-
-        RegCodeSearchCallback(AddStep2ByLanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            fragment.handler.removeCallbacks(fragment.timeoutRunnable);
-            if (msg.what == 1) {
-                fragment.handler.sendEmptyMessage(fragment.MSG_ADD_END);
-                return;
-            }
-            int code = msg.arg1;
-            if (code == 3018 || code == 3019) {
-                fragment.showCall400Dialog();
-            } else if (code == 3030 || code == 3031 || code == 3032) {
-                fragment.showSecurityError(msg.obj, code);
-            } else {
-                fragment.handler.sendEmptyMessage(fragment.MSG_ADD_FAILED);
-            }
-        }
-    }
-
-    /** After a failed bind: a found device is tried again, otherwise the LAN search restarts. */
-    static class DeviceSearchCallback extends BusinessHandler {
-        private final AddStep2ByLanFragment fragment;
-
-        DeviceSearchCallback(AddStep2ByLanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (msg.what == 1 && msg.obj != null) {
-                fragment.handler.obtainMessage(fragment.MSG_ADD_SUCCESS, msg.obj).sendToTarget();
-            } else {
-                fragment.handler.sendEmptyMessageDelayed(fragment.MSG_RESTART_ADD, 1000);
-            }
-        }
-    }
-
-    /** Cancel keeps adding. */
-    static class StopCancelListener implements LCAlertDialog.ButtonClickListener {
-        StopCancelListener(AddStep2ByLanFragment fragment) {
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-        }
-    }
-
-    /** Confirm stops adding and leaves. */
-    static class StopConfirmListener implements LCAlertDialog.ButtonClickListener {
-        private final AddStep2ByLanFragment fragment;
-
-        StopConfirmListener(AddStep2ByLanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            fragment.stopLoading();
-            if (fragment.getActivity() != null) {
-                fragment.getActivity().finish();
-            }
-        }
-    }
-
-    static class CallHelpListener implements LCAlertDialog.ButtonClickListener {
-        private final AddStep2ByLanFragment fragment;
-
-        CallHelpListener(AddStep2ByLanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            AddDeviceUtils.call(R.string.add_device_error_help_number, fragment.getActivity());
-        }
-    }
-
-    /** With the help dialog gone the add has failed: the error page follows. */
-    static class CallDialogDismissListener implements DialogInterface.OnDismissListener {
-        private final AddStep2ByLanFragment fragment;
-
-        CallDialogDismissListener(AddStep2ByLanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onDismiss(DialogInterface dialog) {
-            if (fragment.isAdded()) {
-                fragment.gotoErrorPage();
-            }
-        }
     }
 }

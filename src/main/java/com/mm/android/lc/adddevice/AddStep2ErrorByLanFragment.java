@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.util.Statistics;
+import com.example.dhcommonlib.util.EventTracker;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -79,50 +79,10 @@ public class AddStep2ErrorByLanFragment extends BaseFragment {
     final void goRetry() {
         Fragment parent = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (parent != null) {
-            Statistics.statistics(getActivity(), "device_addDevice_failed_try_again_by_lan", "device_addDevice_failed_try_again_by_lan");
+            EventTracker.trackEvent(getActivity(), "device_addDevice_failed_try_again_by_lan", "device_addDevice_failed_try_again_by_lan");
             AddStep2ByLanFragment step2fragment = new AddStep2ByLanFragment();
             step2fragment.setArguments(getArguments());
-            ((AddStepsByLanFragment) parent).showChildFragment(step2fragment);
-        }
-    }
-
-    /** Back home closes the adding. */
-    static class ErrorLanBackHomeListener implements View.OnClickListener {
-        private final AddStep2ErrorByLanFragment fragment;
-
-        ErrorLanBackHomeListener(AddStep2ErrorByLanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.getActivity().finish();
-        }
-    }
-
-    static class ErrorLanRetryListener implements View.OnClickListener {
-        private final AddStep2ErrorByLanFragment fragment;
-
-        ErrorLanRetryListener(AddStep2ErrorByLanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.goRetry();
-        }
-    }
-
-    static class ErrorLanHelpListener implements View.OnClickListener {
-        private final AddStep2ErrorByLanFragment fragment;
-
-        ErrorLanHelpListener(AddStep2ErrorByLanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            AddTipWebView.show(fragment);
+            ((AddStepsByLanFragment) parent).replaceStep(step2fragment);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.util.Statistics;
+import com.example.dhcommonlib.util.EventTracker;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -103,12 +103,12 @@ public class AddStep2ErrorByWlanFragment extends BaseFragment {
     final void goRetry() {
         Fragment parent = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (parent != null) {
-            Statistics.statistics(getActivity(), "device_addDevice_failed_try_again_by_wlan", "device_addDevice_failed_try_again_by_wlan");
+            EventTracker.trackEvent(getActivity(), "device_addDevice_failed_try_again_by_wlan", "device_addDevice_failed_try_again_by_wlan");
             AddStep2SmartConfigFragment fragment = new AddStep2SmartConfigFragment();
             Bundle bundle = getArguments();
             bundle.putInt("CONTINUE_WAIT_TIME", waitSeconds);
             fragment.setArguments(bundle);
-            ((AddStepsByWlanFragment) parent).showChildFragment(fragment);
+            ((AddStepsByWlanFragment) parent).replaceStep(fragment);
         }
     }
 
@@ -119,66 +119,12 @@ public class AddStep2ErrorByWlanFragment extends BaseFragment {
     final void goRestart() {
         Fragment parent = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (parent != null) {
-            Statistics.statistics(getActivity(), "device_addDevice_failed_restart_by_wlan", "device_addDevice_failed_restart_by_wlan");
+            EventTracker.trackEvent(getActivity(), "device_addDevice_failed_restart_by_wlan", "device_addDevice_failed_restart_by_wlan");
             AddStep1ByWlanFragment fragment = new AddStep1ByWlanFragment();
             fragment.setArguments(getArguments());
             if (parent != null && parent instanceof AddStepsByWlanFragment) {
-                ((AddStepsByWlanFragment) parent).showChildFragment(fragment);
+                ((AddStepsByWlanFragment) parent).replaceStep(fragment);
             }
-        }
-    }
-
-    /** Back home closes the adding. */
-    static class ErrorWlanBackHomeListener implements View.OnClickListener {
-        private final AddStep2ErrorByWlanFragment fragment;
-
-        ErrorWlanBackHomeListener(AddStep2ErrorByWlanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.getActivity().finish();
-        }
-    }
-
-    static class ErrorWlanRetryListener implements View.OnClickListener {
-        private final AddStep2ErrorByWlanFragment fragment;
-
-        ErrorWlanRetryListener(AddStep2ErrorByWlanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.goRetry();
-        }
-    }
-
-    /** Back to the Wi-Fi password step. */
-    static class ErrorWlanBackPwdListener implements View.OnClickListener {
-        private final AddStep2ErrorByWlanFragment fragment;
-
-        ErrorWlanBackPwdListener(AddStep2ErrorByWlanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.goRestart();
-        }
-    }
-
-    static class ErrorWlanHelpListener implements View.OnClickListener {
-        private final AddStep2ErrorByWlanFragment fragment;
-
-        ErrorWlanHelpListener(AddStep2ErrorByWlanFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            AddTipWebView.show(fragment);
         }
     }
 }

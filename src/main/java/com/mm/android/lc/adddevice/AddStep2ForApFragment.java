@@ -1,7 +1,5 @@
 package com.mm.android.lc.adddevice;
 
-import android.os.Message;
-
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -16,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.utils.PreferenceHelper;
-import com.android.business.manager.DeviceManager;
+import com.example.dhcommonlib.util.PreferenceStore;
+import com.android.business.device.DeviceManager;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.adddevice.ui.RingView;
@@ -25,7 +23,7 @@ import com.mm.android.lc.adddevice.util.AddDeviceUtils;
 import com.mm.android.lc.adddevice.util.StepTimerHandler;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.lc.common.LCAlertDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -51,7 +49,7 @@ public class AddStep2ForApFragment extends BaseFragment implements RingView.Cont
     private LCAlertDialog dialog;
     private String logoUrl;
     private String picUrl;
-    PreferenceHelper prefs;
+    PreferenceStore prefs;
 
     StepTimerHandler handler;
     String snCode = "";
@@ -129,7 +127,7 @@ public class AddStep2ForApFragment extends BaseFragment implements RingView.Cont
             picUrl = picUrl == null ? "" : picUrl;
         }
         // With no arguments, only the preference reset below still runs and snCode stays "".
-        prefs = PreferenceHelper.getInstance(App.getAppContext());
+        prefs = PreferenceStore.getInstance(App.getAppContext());
         prefs.putInt("wait_count", remainingRetries);
     }
 
@@ -418,7 +416,7 @@ public class AddStep2ForApFragment extends BaseFragment implements RingView.Cont
         }
         connectTask = new RetryConnectCallback(AddStep2ForApFragment.this);
         handler.postDelayed(timeoutRunnable, timeoutMillis);
-        DeviceManager.getInstance().checkOnlineEx(snCode, connectTask);
+        DeviceManager.getInstance().checkDeviceOnline(snCode, connectTask);
     }
 
     final void scheduleProgressTick() {
@@ -469,174 +467,6 @@ public class AddStep2ForApFragment extends BaseFragment implements RingView.Cont
         if ((dialog != null) && (dialog.isVisible())) {
             dialog.dismissAllowingStateLoss();
             dialog = null;
-        }
-    }
-
-    // ------------------------------------------------------------------ callbacks
-
-    /** The step's timer messages. */
-    static class MessageHandlerCallback extends StepTimerHandler {
-        private final AddStep2ForApFragment fragment;
-
-        MessageHandlerCallback(AddStep2ForApFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            if (!fragment.isAdded() || fragment.getActivity() == null) {
-                return;
-            }
-            if (msg.what == fragment.msgStepDone) {
-                fragment.onConnectSuccess();
-            } else if (msg.what == fragment.msgRetry) {
-                fragment.startRetryConnect();
-            } else if (msg.what == fragment.msgRefresh) {
-                fragment.showConnectFailed();
-            } else if (msg.what == fragment.msgWaitTick) {
-                fragment.onWaitTick();
-            }
-        }
-    }
-
-    /** The connect request took too long: it is dropped (the countdown shows the timeout). */
-    static class TimeoutRunnable2 implements Runnable {
-        private final AddStep2ForApFragment fragment;
-
-        TimeoutRunnable2(AddStep2ForApFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void run() {
-            if (fragment.connectTask != null && !fragment.connectTask.isCanceled()) {
-                fragment.connectTask.cancle();
-            }
-        }
-    }
-
-    /**
-     * Adding the access point: done ends the step; 3030-3032 show the security error; any other
-     * failure checks the device again a second later.
-     */
-    static class ConnectCallback extends BusinessHandler {
-        private final AddStep2ForApFragment fragment;
-
-        ConnectCallback(AddStep2ForApFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            fragment.handler.removeCallbacks(fragment.timeoutRunnable);
-            if (msg.what == 1) {
-                fragment.handler.sendEmptyMessage(fragment.msgStepDone);
-            } else if (msg.arg1 == 3030 || msg.arg1 == 3031 || msg.arg1 == 3032) {
-                fragment.showSecurityError(msg.obj, msg.arg1);
-            } else {
-                fragment.handler.sendEmptyMessageDelayed(fragment.msgRetry, 1000);
-            }
-        }
-    }
-
-    /** Checking again: online (obj true) ends the step, otherwise it checks again. */
-    static class RetryConnectCallback extends BusinessHandler {
-        private final AddStep2ForApFragment fragment;
-
-        RetryConnectCallback(AddStep2ForApFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            fragment.handler.removeCallbacks(fragment.timeoutRunnable);
-            if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
-                fragment.handler.sendEmptyMessage(fragment.msgStepDone);
-            } else {
-                fragment.handler.sendEmptyMessageDelayed(fragment.msgRetry, 1000);
-            }
-        }
-    }
-
-    /** Again starts over at step 1. */
-    static class AgainClickListener implements View.OnClickListener {
-        private final AddStep2ForApFragment fragment;
-
-        AgainClickListener(AddStep2ForApFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.backToStep1();
-        }
-    }
-
-    static class BackHomeClickListener implements View.OnClickListener {
-        private final AddStep2ForApFragment fragment;
-
-        BackHomeClickListener(AddStep2ForApFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.getActivity().finish();
-        }
-    }
-
-    /** Waits once more, while waits are left. */
-    static class WaitContinueClickListener implements View.OnClickListener {
-        private final AddStep2ForApFragment fragment;
-
-        WaitContinueClickListener(AddStep2ForApFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.onWaitTick();
-        }
-    }
-
-    /** Cancel keeps connecting. */
-    static class StopCancelListener implements LCAlertDialog.OnClickListener {
-        StopCancelListener(AddStep2ForApFragment fragment) {
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-        }
-    }
-
-    /** Confirm stops connecting and leaves. */
-    static class StopConfirmListener implements LCAlertDialog.OnClickListener {
-        private final AddStep2ForApFragment fragment;
-
-        StopConfirmListener(AddStep2ForApFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            fragment.cancelWaiting();
-            if (fragment.getActivity() != null) {
-                fragment.getActivity().finish();
-            }
-        }
-    }
-
-    /** No waits left: the connection has failed. */
-    static class ErrorDialogConfirmListener implements LCAlertDialog.OnClickListener {
-        private final AddStep2ForApFragment fragment;
-
-        ErrorDialogConfirmListener(AddStep2ForApFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            fragment.showConnectFailed();
         }
     }
 }

@@ -1,10 +1,5 @@
 package com.mm.android.lc.adddevice;
 
-import android.os.Message;
-import android.text.Editable;
-import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.BusinessErrorTip;
-
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -15,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.business.manager.DeviceManager;
-import com.mm.android.mobilecommon.utils.ListUtils;
-import com.mm.android.mobilecommon.utils.ViewUtils;
+import com.android.business.device.DeviceManager;
+import com.example.dhcommonlib.util.PasswordUtil;
+import com.example.dhcommonlib.util.ViewUtils;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -86,10 +81,10 @@ public class AddStep2InputValidCodeFragment extends BaseFragment {
         // Records whether trimming is needed before the loop shortens value, so the text is
         // rewritten only when something was cut.
         boolean b = false;
-        if (ListUtils.getTextLength((CharSequence) value) > 6) {
+        if (PasswordUtil.calculateLength((CharSequence) value) > 6) {
             b = true;
         }
-        while (ListUtils.getTextLength((CharSequence) value) > 6 && value.length() > 0) {
+        while (PasswordUtil.calculateLength((CharSequence) value) > 6 && value.length() > 0) {
             if (start > 0 && start <= value.length()) {
                 // Deletes the character just before the cursor. With "1234567" and the cursor at
                 // 4, this gives "123567" and the cursor at 3.
@@ -169,63 +164,6 @@ public class AddStep2InputValidCodeFragment extends BaseFragment {
             } else {
                 AddStepsBaseFragment parent = (AddStepsBaseFragment) fragment;
                 parent.showChildFragment(child);
-            }
-        }
-    }
-
-    static class CodeTextWatcher implements TextWatcher {
-        private final AddStep2InputValidCodeFragment fragment;
-
-        CodeTextWatcher(AddStep2InputValidCodeFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-            fragment.onCodeChanged(s);
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-        }
-    }
-
-    /** Binds the device with the typed registration code. */
-    static class SubmitClickListener implements View.OnClickListener {
-        private final AddStep2InputValidCodeFragment fragment;
-
-        SubmitClickListener(AddStep2InputValidCodeFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.submitCode(fragment.codeInput.getText().toString(), fragment.snCode);
-        }
-    }
-
-    /** A bound device goes on to the end step; a refused code is told. */
-    static class BindCodeCallback extends BusinessHandler {
-        private final AddStep2InputValidCodeFragment fragment;
-
-        BindCodeCallback(AddStep2InputValidCodeFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (!fragment.isAdded()) {
-                return;
-            }
-            fragment.dissmissProgressDialog();
-            if (msg.what == 1) {
-                fragment.openEndStep();
-            } else {
-                fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
             }
         }
     }

@@ -26,7 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.business.account.AccountInfoManager;
-import com.android.business.manager.DeviceManager;
+import com.android.business.device.DeviceManager;
 import com.android.business.entity.AutoPairInfo;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.WifiParams;
@@ -35,8 +35,8 @@ import com.android.business.service.BindService;
 import com.android.business.task.TaskRunner;
 import com.example.dhcommonlib.audiopair.AudioPairProxy;
 import com.example.dhcommonlib.smartConfig.LinkIPC;
-import com.mm.android.mobilecommon.utils.LogHelper;
-import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.example.dhcommonlib.util.LogHelper;
+import com.example.dhcommonlib.util.PreferencesHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -46,7 +46,7 @@ import com.mm.android.lc.adddevice.util.AddDeviceUtils;
 import com.mm.android.lc.adddevice.util.StepTimerHandler;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.lc.common.LCAlertDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Iterator;
@@ -169,7 +169,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
                 DeviceInfo deviceInfo = (DeviceInfo) msg.obj;
                 waitingLanOnline = false;
                 loadingText.setText(getResources().getString(R.string.step2_by_wlan_config));
-                if (AddDeviceUtils.isBoxDevice(deviceInfo.getMode())) {
+                if (AddDeviceUtils.isBoxDevice(deviceInfo.getDeviceModel())) {
                     toast(R.string.add_box_is_not_avaiable);
                     showFailed();
                 }
@@ -204,10 +204,9 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
                 break;
             case msgSuccessOnlineEx:
                 LogHelper.debug(tag, "successOnlineEx");
-                DeviceManager.getInstance().queryDeviceInfo(snCode, new BusinessHandler() {
+                DeviceManager.getInstance().getDeviceInfoAsync(snCode, new BusinessHandler(App.getAppContext()) {
                     @Override
-                    public void handleBusiness(Message msg) {
-                        Object obj = msg.obj;
+                    public void handleBusiness(Message msg, int actionId, Object obj) {
                         switch (msg.arg1) {
                             case 0:
                                 DeviceInfo deviceInfo = (DeviceInfo) obj;
@@ -286,7 +285,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
                 // The "STEP" fragment is cast without a type check, so whatever holds that tag
                 // must be an AddStepsByWlanFragment.
                 AddStepsByWlanFragment wlanFragment = (AddStepsByWlanFragment) fragment;
-                wlanFragment.showStepView();
+                wlanFragment.resetSteps();
                 wlanFragment.setStep(1);
             }
         }
@@ -297,7 +296,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
             Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
             if (fragment != null) {
                 AddStepsByWlanFragment wlanFragment = (AddStepsByWlanFragment) fragment;
-                wlanFragment.showStepView();
+                wlanFragment.resetSteps();
                 wlanFragment.setStep(2);
             }
         }
@@ -332,7 +331,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
         if (content != null) {
             // The waiting text is split in half across two parts. An odd length puts the extra
             // character in the second part, so 7 characters become 3 and 4.
-            ringView.setTexts(content.substring(0, content.length() / 2), content.substring(content.length() / 2, content.length()));
+            ringView.setWaitingText(content.substring(0, content.length() / 2), content.substring(content.length() / 2, content.length()));
         }
 
         ringView.setMaxSecondAndReStart(maxSecond);
@@ -625,6 +624,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
 
         failTipView.setText(R.string.step1_by_wlan_connecting_to_tplink_tip);
         AddDeviceUtils.setLinkText(0, R.string.step1_by_wlan_error_help, helpClickListener, helpTipView);
+        ringView.setFailed(true);
         ringView.finishCountProgress();
         EventEngine eventEngine = EventEngine.getEventEngine("righttitle");
         Event event = Event.obtain(R.id.add_device_right_title_enable_true);
@@ -949,7 +949,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
 
     private void initAutoPairInfo(String time) {
         autoPairInfo = new AutoPairInfo();
-        int index = PreferenceHelper.getInstance(App.getAppContext())
+        int index = PreferencesHelper.getInstance(App.getAppContext())
                 .getInt("WIFI_AUTO_PAIR__INFO_INDEX", 0);
         autoPairInfo.setIndex(index);
         autoPairInfo.setType("WIFI_AUTOPAIR");
@@ -976,11 +976,10 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
         autoPairInfo.setDeviceType(unknownIfEmpty(deviceType));
         autoPairInfo.setSmartConfigInfo(linkIpc == null ? "Unknown" : unknownIfEmpty(linkIpc.getConfigInfo()));
         autoPairInfo.setWifiInfo(wifiParams == null ? "Unknown" : unknownIfEmpty(wifiParams.toString()));
-        BindService.getInstance().reportAutoPairInfo(autoPairInfo, new BusinessHandler() {
+        BindService.getInstance().reportAutoPairInfo(autoPairInfo, new BusinessHandler(App.getAppContext()) {
 
             @Override
-            public void handleBusiness(Message msg) {
-                Object obj = msg.obj;
+            public void handleBusiness(Message msg, int action, Object obj) {
             }
         });
     }
@@ -1005,7 +1004,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
                     endFragment.setArguments(arguments);
                     if (fragment != null && fragment instanceof AddStepsByWlanFragment) {
                         AddStepsByWlanFragment wlanFragment = (AddStepsByWlanFragment) fragment;
-                        wlanFragment.showChildFragment(endFragment);
+                        wlanFragment.showFragment(endFragment);
                     }
                     return;
                 } else {
@@ -1024,11 +1023,10 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
 
     private void waitDeviceOnline() {
         cancelCallback();
-        businessHandler = new BusinessHandler() {
+        businessHandler = new BusinessHandler(AddStep2SmartConfigFragment.this.getActivity()) {
 
             @Override
-            public void handleBusiness(Message msg) {
-                Object obj = msg.obj;
+            public void handleBusiness(Message msg, int action, Object obj) {
                 switch (msg.arg1) {
                     case 0:
                         timerHandler.obtainMessage(msgSuccessOnline, obj).sendToTarget();
@@ -1045,11 +1043,10 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
 
     private void waitDeviceBind() {
         cancelCallback();
-        businessHandler = new BusinessHandler() {
+        businessHandler = new BusinessHandler(AddStep2SmartConfigFragment.this.getActivity()) {
 
             @Override
-            public void handleBusiness(Message msg) {
-                Object obj = msg.obj;
+            public void handleBusiness(Message msg, int action, Object obj) {
                 switch (msg.arg1) {
                     case 0:
                         timerHandler.obtainMessage(msgSuccessOnlineEx).sendToTarget();
@@ -1064,11 +1061,10 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
         DeviceManager.getInstance().checkDeviceBind(snCode, businessHandler);
 
         // Device status is also requested here, with a callback that ignores the result.
-        BusinessHandler callback = new BusinessHandler() {
+        BusinessHandler callback = new BusinessHandler(getActivity()) {
 
             @Override
-            public void handleBusiness(Message msg) {
-                Object obj = msg.obj;
+            public void handleBusiness(Message msg, int action, Object obj) {
             }
         };
         DeviceManager.getInstance().checkDeviceStatus(snCode, callback);
@@ -1076,11 +1072,10 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
 
     private void failedAddDevice() {
         cancelCallback();
-        businessHandler = new BusinessHandler() {
+        businessHandler = new BusinessHandler(AddStep2SmartConfigFragment.this.getActivity()) {
 
             @Override
-            public void handleBusiness(Message msg) {
-                Object obj = msg.obj;
+            public void handleBusiness(Message msg, int action, Object obj) {
                 switch (msg.arg1) {
                     // Only result code -10005 becomes msgFailedAddDevice; every other result is
                     // dropped.
@@ -1095,11 +1090,10 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
 
     private void waitDeviceRegister() {
         cancelCallback();
-        businessHandler = new BusinessHandler() {
+        businessHandler = new BusinessHandler(AddStep2SmartConfigFragment.this.getActivity()) {
 
             @Override
-            public void handleBusiness(Message msg) {
-                Object obj = msg.obj;
+            public void handleBusiness(Message msg, int action, Object obj) {
                 switch (msg.arg1) {
                     case 0:
                         timerHandler.obtainMessage(msgSuccessAdd).sendToTarget();
@@ -1163,7 +1157,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
         Fragment uiFragment = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (uiFragment != null && uiFragment instanceof AddStepsByWlanFragment) {
             AddStepsByWlanFragment wlanFragment = (AddStepsByWlanFragment) uiFragment;
-            wlanFragment.showChildFragment(fragment);
+            wlanFragment.showFragment(fragment);
         }
     }
 
@@ -1180,7 +1174,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
         Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (f != null && f instanceof AddStepsByWlanFragment) {
             AddStepsByWlanFragment wlanFragment = (AddStepsByWlanFragment) f;
-            wlanFragment.showChildFragment(fragment);
+            wlanFragment.showFragment(fragment);
         }
     }
 
@@ -1200,7 +1194,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
         endFragment.setArguments(arguments);
         if (fragment != null && fragment instanceof AddStepsByWlanFragment) {
             AddStepsByWlanFragment wlanFragment = (AddStepsByWlanFragment) fragment;
-            wlanFragment.showChildFragment(endFragment);
+            wlanFragment.showFragment(endFragment);
         }
     }
 
@@ -1221,7 +1215,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
 
         @Override
         public void run() {
-            ringView.finishCountProgress();
+            ringView.callBackFail();
         }
     };
 
@@ -1231,10 +1225,10 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
             LCAlertDialog.Builder builder = new LCAlertDialog.Builder(this.getActivity());
             builder.setTitle(R.string.add_step2_stop_config_wifi);
             builder.setNegativeButton(R.string.common_cancel, null);
-            builder.setPositiveButton(R.string.add_step2_stop_confirm, new LCAlertDialog.OnClickListener() {
+            builder.setPositiveButton(R.string.add_step2_stop_confirm, new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+                public void onClick(DialogInterface dialog, int which) {
                     // With wifi_config the activity is closed at once. Otherwise config stops and
                     // the back-to-password link is rewired to close the activity.
                     if (getArguments().getBoolean("wifi_config")) {
@@ -1274,18 +1268,18 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
             stopLoadingAnim();
             dissmissProgressDialog();
             dismissAlertDialog();
-            alertDialog = new LCAlertDialog.Builder(getActivity())
+            alertDialog = new LCAlertDialog.Builder(App.getCurrentActivity())
                     .setTitle(R.string.common_msg_title)
                     .setMessage(AddDeviceUtils.getTipText(R.string.add_device_error_tip, R.string.add_device_error_help_number))
-                    .setPositiveButton(R.string.add_device_error_help_call, new LCAlertDialog.OnClickListener() {
+                    .setPositiveButton(R.string.add_device_error_help_call, new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+                        public void onClick(DialogInterface dialog, int which) {
                             AddDeviceUtils.call(R.string.add_device_error_help_number, AddStep2SmartConfigFragment.this.getActivity());
                         }
                     })
                     .setNegativeButton(R.string.common_cancel, null)
-                    .setOnDismissLisenter(new DialogInterface.OnDismissListener() {
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                         @Override
                         public void onDismiss(DialogInterface dialog) {

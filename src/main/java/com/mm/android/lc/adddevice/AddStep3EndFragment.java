@@ -1,8 +1,5 @@
 package com.mm.android.lc.adddevice;
 
-import android.os.Looper;
-import android.os.Message;
-
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -16,13 +13,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.business.entity.ApInfo;
-import com.android.business.model.ChannelInfo2;
+import com.android.business.entity.ChannelInfo2;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ApManager;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.example.dhcommonlib.utils.LogHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -481,141 +478,4 @@ public class AddStep3EndFragment extends BaseFragment
         handler.removeCallbacksAndMessages(null);
     }
 
-    /**
-     * Done renames first when the name was changed (the single channel of a one-channel device,
-     * else the device, else the access point); otherwise it leaves at once.
-     */
-    static class DoneClickListener implements View.OnClickListener
-    {
-        private final AddStep3EndFragment fragment;
-
-        DoneClickListener(AddStep3EndFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v)
-        {
-            String name = fragment.deviceInfoView.getNameEtText();
-            if (TextUtils.equals(name, fragment.deviceName))
-            {
-                fragment.onBackClicked();
-                return;
-            }
-            if (!fragment.isNameValid())
-            {
-                return;
-            }
-            if (fragment.channel != null && fragment.device != null && !fragment.device.isMultiChannel())
-            {
-                fragment.renameChannelDevice();
-            }
-            else if (fragment.device != null)
-            {
-                fragment.renameDevice();
-            }
-            else
-            {
-                fragment.renameApDevice();
-            }
-        }
-    }
-
-    /** A renamed device leaves the screen. */
-    static class DeviceRenameCallback extends BusinessHandler
-    {
-        private final AddStep3EndFragment fragment;
-
-        DeviceRenameCallback(AddStep3EndFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg)
-        {
-            fragment.handler.removeCallbacks(fragment.timeoutRunnable);
-            if (!fragment.isAdded())
-            {
-                return;
-            }
-            fragment.dissmissProgressDialog();
-            if (msg.what == 1)
-            {
-                fragment.deviceName = fragment.deviceInfoView.getNameEtText();
-                fragment.onBackClicked();
-            }
-            else
-            {
-                fragment.toast(R.string.rename_device_fail);
-            }
-        }
-    }
-
-    /** No rename answer in time: the wait ends as a failure. */
-    static class EndTimeoutRunnable implements Runnable
-    {
-        private final AddStep3EndFragment fragment;
-
-        EndTimeoutRunnable(AddStep3EndFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void run()
-        {
-            if (fragment.isAdded())
-            {
-                fragment.dissmissProgressDialog();
-                fragment.toast(R.string.rename_device_fail);
-            }
-        }
-    }
-
-    /** Runs the rename timeout on the main thread. */
-    static class EndUiHandler extends Handler
-    {
-        EndUiHandler(AddStep3EndFragment fragment)
-        {
-            super(Looper.getMainLooper());
-        }
-    }
-
-    /** The motion detection tip is a check box: a tap turns the choice over. */
-    static class MotionTipClickListener implements View.OnClickListener
-    {
-        private final AddStep3EndFragment fragment;
-
-        MotionTipClickListener(AddStep3EndFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v)
-        {
-            boolean enable = !Boolean.TRUE.equals(v.getTag());
-            v.setTag(enable);
-            v.setSelected(enable);
-        }
-    }
-
-    /** The screen is already leaving: a failed enable is only logged. */
-    static class MotionDetectCallback extends BusinessHandler
-    {
-        MotionDetectCallback(AddStep3EndFragment fragment)
-        {
-        }
-
-        @Override
-        public void handleBusiness(Message msg)
-        {
-            if (msg.what != 1)
-            {
-                LogHelper.log("addDevice", "enable motion detect failed: " + msg.arg1);
-            }
-        }
-    }
 }

@@ -87,18 +87,4 @@ public class AddStepsSecurityErrorFragment extends BaseFragment {
         // title bar for this screen.
         EventEngine.getEventEngine("righttitle").post(Event.obtain(R.id.add_device_right_title_visibilty));
     }
-
-    /** Calls the help number. */
-    static class HelpPhoneClickListener implements View.OnClickListener {
-        private final AddStepsSecurityErrorFragment fragment;
-
-        HelpPhoneClickListener(AddStepsSecurityErrorFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            AddDeviceUtils.call(R.string.add_device_error_help_number, fragment.getActivity());
-        }
-    }
 }

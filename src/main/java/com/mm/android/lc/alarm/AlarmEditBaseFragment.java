@@ -6,7 +6,7 @@ import com.android.business.manager.ApManager;
 import com.android.business.manager.ChannelManager;
 import com.android.business.entity.AlarmPlan;
 import com.android.business.entity.ApInfo;
-import com.android.business.model.ChannelInfo2;
+import com.android.business.entity.ChannelInfo2;
 import com.android.business.exception.BusinessException;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;

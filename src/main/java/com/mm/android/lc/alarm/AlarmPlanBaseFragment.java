@@ -18,7 +18,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.common.ActionMenu;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.lc.common.ErrorMessages;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public abstract class AlarmPlanBaseFragment extends BaseFragment
 
 	private void initTitle(View root) {
 		CommonTitle title = (CommonTitle) root.findViewById(R.id.title);
-		title.initView(R.drawable.common_title_back, R.drawable.home_icon_adddevice, R.string.device_remaind_plan);
+		title.setTitle(R.drawable.common_title_back, R.drawable.home_icon_adddevice, R.string.device_remaind_plan);
 		title.setOnTitleClickListener(new PlanTitleListener(this));
 		configureTitle(title);
 	}
@@ -209,38 +209,4 @@ public abstract class AlarmPlanBaseFragment extends BaseFragment
 
 	public abstract void loadPlans();
 
-	/**
-	 * Title ids: 0 closes the screen, 2 adds a plan.
-	 */
-	static class PlanTitleListener implements CommonTitle.OnTitleClickListener {
-		private final AlarmPlanBaseFragment fragment;
-
-		PlanTitleListener(AlarmPlanBaseFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onCommonTitleClick(int id) {
-			if (id == 0) {
-				fragment.getActivity().finish();
-			} else if (id == 2) {
-				fragment.openEditor(-1);
-			}
-		}
-	}
-
-	/** The retry view loads the plans again. */
-	static class RefreshClickListener implements View.OnClickListener {
-		private final AlarmPlanBaseFragment fragment;
-
-		RefreshClickListener(AlarmPlanBaseFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onClick(View v) {
-			fragment.refreshView.setVisibility(View.GONE);
-			fragment.loadPlans();
-		}
-	}
 }

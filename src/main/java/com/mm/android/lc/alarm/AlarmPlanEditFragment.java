@@ -15,7 +15,7 @@ import com.android.business.manager.ApManager;
 import com.android.business.manager.ChannelManager;
 import com.android.business.entity.AlarmPlan;
 import com.android.business.entity.ApInfo;
-import com.android.business.model.ChannelInfo2;
+import com.android.business.entity.ChannelInfo2;
 import com.mm.android.commonlib.antistatic.spinnerwheel.AbstractWheel;
 import com.mm.android.commonlib.antistatic.spinnerwheel.OnWheelChangedListener;
 import com.mm.android.commonlib.antistatic.spinnerwheel.adapters.NumericWheelAdapter;
@@ -23,7 +23,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.CheckWeekDialog;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.lc.common.ErrorMessages;
 
 /**
  * 添加编辑时间计划Fragment
@@ -100,9 +100,9 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
 	private void initTitle() {
 		CommonTitle title = (CommonTitle) rootView.findViewById(R.id.title);
 		if(fromDevice){
-			title.initView(R.drawable.common_title_back, 0, (isEditing ? R.string.device_remaind_plan_edit : R.string.device_remaind_plan_add));
+			title.setTitle(R.drawable.common_title_back, 0, (isEditing ? R.string.device_remaind_plan_edit : R.string.device_remaind_plan_add));
 		}else{
-			title.initView(R.drawable.common_title_back, 0, (isEditing ? R.string.alarm_defence_plan_edit : R.string.alarm_defence_plan_add));
+			title.setTitle(R.drawable.common_title_back, 0, (isEditing ? R.string.alarm_defence_plan_edit : R.string.alarm_defence_plan_add));
 		}
 		title.setOnTitleClickListener(new EditTitleListener(this));
 	}
@@ -126,7 +126,7 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
 			if (i != 2) {
 				wheels[i].setViewAdapter(i % 2 == 0 ? hourAdapter : minuteAdapter);
 			} else {
-				wheels[i].setViewAdapter(new Hour48WheelAdapter(App.getAppContext(), 0, 24, "%02d"));
+				wheels[i].setViewAdapter(new HourWheelAdapter(App.getAppContext(), 0, 24, "%02d"));
 			}
 		}
 
@@ -162,7 +162,7 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
 		periodText.setText(period);
 
 		if(fromDevice){
-			if (device != null && device.getOnlineState() == ChannelInfo2.ChannelOnlineState.Offline) {
+			if (device != null && device.getStatus() == ChannelInfo2.Status.Offline) {
 				saveButton.setEnabled(false);
 				TextView txt = (TextView) saveButton.findViewById(R.id.save_time_plan_mode_txt);
 				txt.setTextColor(getResources().getColor(R.color.lc_no_device_text));
@@ -240,7 +240,7 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
 	 */
 	final int getEndHour() {
 		int endIndex = endHourWheel.getCurrentItem();
-		Hour48WheelAdapter adapter = (Hour48WheelAdapter) endHourWheel.getViewAdapter();
+		HourWheelAdapter adapter = (HourWheelAdapter) endHourWheel.getViewAdapter();
 		int endValue = endIndex + adapter.getMinValue();
 
 		if (endValue >= 24) {
@@ -279,7 +279,7 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
 	 * Inverse of getEndHour. For example, end 5 with minimum 9 gives -4, plus 24 gives index 20.
 	 */
 	final int hourIndexOf(AlarmPlan plan) {
-		int adapterMin = ((Hour48WheelAdapter) endHourWheel.getViewAdapter()).getMinValue();
+		int adapterMin = ((HourWheelAdapter) endHourWheel.getViewAdapter()).getMinValue();
 		int hour = plan.getEndHour() - adapterMin;
 		if (hour < 0) {
 			hour += 24;
@@ -348,7 +348,7 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
 			endIndex += 1;
 		}
 
-		endHourWheel.setViewAdapter(new Hour48WheelAdapter(App.getAppContext(), startIndex, endIndex, "%02d"));
+		endHourWheel.setViewAdapter(new HourWheelAdapter(App.getAppContext(), startIndex, endIndex, "%02d"));
 	}
 
 	/**
@@ -377,73 +377,6 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
 			} else {
                 toast(ErrorMessages.getMessage(msg.arg1, getActivity()));
 			}
-		}
-	}
-
-	/**
-	 * Moving a wheel changes the plan's time and the shown text. The end hour wheel's index is an
-	 * offset, read through getEndHour; a changed end minute can move the end across the begin, so
-	 * the end hours are rebuilt and the same hour selected again.
-	 */
-	static class WheelChangeListener implements OnWheelChangedListener {
-		private final AlarmPlanEditFragment fragment;
-
-		WheelChangeListener(AlarmPlanEditFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
-			AlarmPlan plan = fragment.plan;
-			if (wheel == fragment.beginHourWheel) {
-				plan.setBeginHour(fragment.beginHourWheel.getCurrentItem());
-			} else if (wheel == fragment.beginMinuteWheel) {
-				plan.setBeginMinute(fragment.beginMinuteWheel.getCurrentItem());
-			} else if (wheel == fragment.endHourWheel) {
-				plan.setEndHour(fragment.getEndHour());
-			} else if (wheel == fragment.endMinuteWheel) {
-				plan.setEndMinute(fragment.endMinuteWheel.getCurrentItem());
-				fragment.updateEndHours(plan);
-				fragment.endHourWheel.setCurrentItem(fragment.hourIndexOf(plan));
-			}
-			fragment.beginTimeText.setText(String.format("%02d", plan.getBeginHour()) + ":"
-					+ String.format("%02d", plan.getBeginMinute()));
-			String endTime = String.format("%02d", plan.getEndHour()) + ":" + String.format("%02d", plan.getEndMinute());
-			if (fragment.isOvernight(plan)) {
-				endTime = "次日" + endTime;
-			}
-			fragment.endTimeText.setText(endTime);
-		}
-	}
-
-	/** Title id 0 leaves the editor without saving. */
-	static class EditTitleListener implements CommonTitle.OnTitleClickListener {
-		private final AlarmPlanEditFragment fragment;
-
-		EditTitleListener(AlarmPlanEditFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onCommonTitleClick(int id) {
-			if (id == 0) {
-				fragment.getActivity().finish();
-			}
-		}
-	}
-
-	/** The chosen repeat days go into the plan and the period row. */
-	static class PeriodDialog extends CheckWeekDialog<boolean[]> {
-		private final AlarmPlanEditFragment fragment;
-
-		PeriodDialog(AlarmPlanEditFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onResult(boolean[] result) {
-			fragment.plan.setWeekDays(result);
-			fragment.periodText.setText(PlanListAdapter.formatRepeat(fragment.getActivity(), result));
 		}
 	}
 }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
 import com.android.business.entity.AlarmPlan;
-import com.android.business.model.ChannelInfo2;
+import com.android.business.entity.ChannelInfo2;
 import com.android.business.exception.BusinessException;
-import com.example.dhcommonlib.util.Statistics;
+import com.example.dhcommonlib.util.EventTracker;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
 
@@ -37,7 +37,7 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment{
         // If either lookup throws, vendor stays empty and the remind tip is shown.
         try {
             device = ChannelManager.getInstance().getChannelInfo(channelUuid);
-            vendor = DeviceManager.getInstance().getDeviceInfo(device.getDeviceId()).getBrand();
+            vendor = DeviceManager.getInstance().getDeviceInfo(device.getDeviceId()).getVendor();
         } catch (BusinessException e) {
             e.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment{
      * 打开提醒说明界面
      */
     final void openRemindTip() {
-        Statistics.statistics(getActivity(), "device_deviceDetail_alarmDetail", "device_deviceDetail_alarmDetail");
+        EventTracker.track(getActivity(), "device_deviceDetail_alarmDetail", "device_deviceDetail_alarmDetail");
         Intent intent = new Intent(getActivity(), RemindTipActivity.class);
         intent.putExtra("CHANNEL_UUID", channelUuid);
         startActivity(intent);
@@ -76,15 +76,15 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment{
         showProgressDialog(R.layout.common_progressdialog_layout);
         // Rows are enabled only for a known, online channel with reminders on.
         ChannelManager.getInstance().queryAlarmPlans(channelUuid, new LoadCallback(device != null
-                && device.getOnlineState() == ChannelInfo2.ChannelOnlineState.Online && remindEnabled));
+                && device.getStatus() == ChannelInfo2.Status.Online && remindEnabled));
     }
 
     @Override
     public void configureTitle(CommonTitle title) {
         // && binds tighter than ||: adding is blocked when a known channel is offline or reminders
         // are off. An unknown device alone does not block it.
-        if (device != null && device.getOnlineState() == ChannelInfo2.ChannelOnlineState.Offline || !remindEnabled) {
-            title.setTitleEnabled(false, 2);
+        if (device != null && device.getStatus() == ChannelInfo2.Status.Offline || !remindEnabled) {
+            title.setRightEnabled(false, 2);
             title.setTitleRight(R.drawable.home_icon_adddevice_disable);
         }
     }
@@ -125,16 +125,4 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment{
                 new DeleteCallback(position, plan));
     }
 
-	static class RemindTipClickListener implements View.OnClickListener {
-		private final AlarmPlanFragment fragment;
-
-		RemindTipClickListener(AlarmPlanFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onClick(View v) {
-			fragment.openRemindTip();
-		}
-	}
 }

@@ -1,7 +1,5 @@
 package com.mm.android.lc.alarm;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -80,65 +78,5 @@ public class RemindSettingActivity$$ViewBinder<T extends RemindSettingActivity> 
     target.mRemindDivider = null;
     target.mHeaderDetectText = null;
     target.mHeaderDetectOffTip = null;
-  }
-
-  static final class SetRemindStatusClickListener extends DebouncingOnClickListener {
-    private final RemindSettingActivity target;
-
-    SetRemindStatusClickListener(RemindSettingActivity$$ViewBinder<?> binder, RemindSettingActivity target) {
-      this.target = target;
-    }
-
-    @Override public void doClick(View v) {
-      target.setRemaindSettingStatus();
-    }
-  }
-
-  static final class GoRemindPlanClickListener extends DebouncingOnClickListener {
-    private final RemindSettingActivity target;
-
-    GoRemindPlanClickListener(RemindSettingActivity$$ViewBinder<?> binder, RemindSettingActivity target) {
-      this.target = target;
-    }
-
-    @Override public void doClick(View v) {
-      target.goRemaindPlan();
-    }
-  }
-
-  static final class GoSensibilityClickListener extends DebouncingOnClickListener {
-    private final RemindSettingActivity target;
-
-    GoSensibilityClickListener(RemindSettingActivity$$ViewBinder<?> binder, RemindSettingActivity target) {
-      this.target = target;
-    }
-
-    @Override public void doClick(View v) {
-      target.goRemaindSettingSensibility();
-    }
-  }
-
-  static final class GoRemindRegionClickListener extends DebouncingOnClickListener {
-    private final RemindSettingActivity target;
-
-    GoRemindRegionClickListener(RemindSettingActivity$$ViewBinder<?> binder, RemindSettingActivity target) {
-      this.target = target;
-    }
-
-    @Override public void doClick(View v) {
-      target.goRemaindRegion();
-    }
-  }
-
-  static final class SetHeaderDetectClickListener extends DebouncingOnClickListener {
-    private final RemindSettingActivity target;
-
-    SetHeaderDetectClickListener(RemindSettingActivity$$ViewBinder<?> binder, RemindSettingActivity target) {
-      this.target = target;
-    }
-
-    @Override public void doClick(View v) {
-      target.setHeaderDetectStatus();
-    }
   }
 }

@@ -19,7 +19,7 @@ import com.lorreno.controller.observer.DataObserver;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.utils.LayoutUtils;
 
 import java.util.Arrays;

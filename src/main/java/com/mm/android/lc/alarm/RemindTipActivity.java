@@ -274,7 +274,7 @@ public class RemindTipActivity extends BaseFragmentActivity{
             if (counter == 0) {
                 if (loaded) {
                     finished = true;
-                    dissmissProgressDialog();
+                    dismissProgressDialog();
                 }
             }
         }

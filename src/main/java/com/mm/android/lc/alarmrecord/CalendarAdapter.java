@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.lc.R;
-import com.mm.android.lc.utils.DisplayUtils;
+import com.mm.android.lc.utils.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -191,8 +191,8 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
 			convertView.setTag(holder);
 		}
 		holder = (ViewHolder) convertView.getTag();
-		int height0 = DisplayUtils.dip2px(context, 25);
-		int height1 = DisplayUtils.dip2px(context, 55);
+		int height0 = DisplayUtil.dip2px(context, 25);
+		int height1 = DisplayUtil.dip2px(context, 55);
 		if (position < 7) {
 			convertView.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT, height0));

@@ -17,12 +17,12 @@ import com.android.business.device.ChannelModuleProxy;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.record.RecordModuleProxy;
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.example.dhcommonlib.util.LogUtil;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.common.LCBussinessHandler;
-import com.mm.android.lc.utils.DisplayUtils;
+import com.mm.android.lc.utils.DisplayUtil;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -80,9 +80,9 @@ public class RecorderCalendarFragment extends BaseFragment implements CommonTitl
      * all three are null or empty, mAllMarks becomes null.
      */
     private void combineMakers(boolean[] publicCloudMarks, boolean[] privateCloudMarks, boolean[] localMarks) {
-        LogHelper.debug("AlarmRecordCalander", (publicCloudMarks == null ? "null" : publicCloudMarks.toString()) + "");
-        LogHelper.debug("AlarmRecordCalander", (privateCloudMarks == null ? "null" : privateCloudMarks.toString()) + "");
-        LogHelper.debug("AlarmRecordCalander", (localMarks == null ? "null" : localMarks.toString()) + "");
+        LogUtil.debugLog("AlarmRecordCalander", (publicCloudMarks == null ? "null" : publicCloudMarks.toString()) + "");
+        LogUtil.debugLog("AlarmRecordCalander", (privateCloudMarks == null ? "null" : privateCloudMarks.toString()) + "");
+        LogUtil.debugLog("AlarmRecordCalander", (localMarks == null ? "null" : localMarks.toString()) + "");
         int publicCloudMarksLen = publicCloudMarks == null ? 0 : publicCloudMarks.length;
         int privateCloudMarksLen = privateCloudMarks == null ? 0 : privateCloudMarks.length;
         int localMarksLen = localMarks == null ? 0 : localMarks.length;
@@ -435,7 +435,7 @@ public class RecorderCalendarFragment extends BaseFragment implements CommonTitl
         mCommonTitle = (CommonTitle) mView.findViewById(R.id.common_title);
         mCommonTitle.initView(R.drawable.common_icon_backarrow, 0, R.string.common_title_month);
         mCommonTitle.getTextViewCenter().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.message_icon_unfold, 0);
-        mCommonTitle.getTextViewCenter().setCompoundDrawablePadding(DisplayUtils.dip2px(getActivity(), 5));
+        mCommonTitle.getTextViewCenter().setCompoundDrawablePadding(DisplayUtil.dip2px(getActivity(), 5));
         mBgBtn = (Button) mView.findViewById(R.id.btn_bg);
         mCalendarGv = (GridView) mView.findViewById(R.id.grid_date);
         mLoadingLl = (LinearLayout) mView.findViewById(R.id.loading_layout);

@@ -21,7 +21,7 @@ import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.RecordInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.record.RecordModuleProxy;
-import com.mm.android.commonlib.utils.UIUtils;
+import com.example.dhcommonlib.util.UIHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.BusinessErrorTip;
@@ -605,7 +605,7 @@ public class VideoPlayBackManagerFragment extends BaseFragment implements View.O
                         
                         @Override
                         public void run() {
-                            UIUtils.setEnabledEX(!isTodayOrBefore, mNextDayTv);
+                            UIHelper.setEnabledEX(!isTodayOrBefore, mNextDayTv);
                         }
                     });
                 }

@@ -1,7 +1,5 @@
 package com.mm.android.lc.alarmrecord;
 
-import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -12,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.business.entity.RecordInfo;
-import com.example.dhcommonlib.image.DisplayOptions;
+import com.example.dhcommonlib.util.ImageLoadConfig;
 import com.example.dhcommonlib.util.ImageLoaderHelper;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.DHFileImageDecode;
@@ -104,9 +102,9 @@ public class VideoPlaybackManagerAdapter extends BaseAdapter {
                 // Cloud and other records use different display options, but both decode through
                 // DHFileImageDecode with a key derived from the device code.
                 if (info.getType().equals(RecordInfo.RecordType.PublicCloud)) {
-                    ImageLoader.getInstance().displayImage(imgurl, holder.img_bg, FileImageDecoding.options(DisplayOptions.getDefaultOptions(), new DHFileImageDecode(Utils.encodeKey(deviceCode))), null);
+                    ImageLoader.getInstance().displayImage(imgurl, holder.img_bg, ImageLoadConfig.getCloudOptions(), new DHFileImageDecode(Utils.encodeKey(deviceCode)));
                 } else {
-                    ImageLoader.getInstance().displayImage(info.getBackgroudThumbUrl(), holder.img_bg, FileImageDecoding.options(DisplayOptions.getDefaultOptions(), new DHFileImageDecode(Utils.encodeKey(deviceCode))), null);
+                    ImageLoader.getInstance().displayImage(info.getBackgroudThumbUrl(), holder.img_bg, ImageLoadConfig.getLocalVideoOptions(), new DHFileImageDecode(Utils.encodeKey(deviceCode)));
                 }
             }
 

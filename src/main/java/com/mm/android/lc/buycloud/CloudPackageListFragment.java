@@ -16,7 +16,7 @@ import com.android.business.core.BusinessManager;
 import com.android.business.entity.BusinessResult;
 import com.android.business.entity.CloudStrategyInfo;
 import com.android.business.exception.BusinessErrorConstant;
-import com.example.dhcommonlib.util.Statistics;
+import com.example.dhcommonlib.analytics.EventTracker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.commonlib.base.BaseFragment;
@@ -109,7 +109,7 @@ public class CloudPackageListFragment extends BaseFragment implements View.OnCli
         queryCallback = new BusinessHandler(this) {
             @Override
             protected void onMsgSearchNext(Message msg, int seq, BusinessResult request) {
-                dissmissProgressDialog();
+                stopProgressDialog();
                 List<CloudStrategyInfo> cloudStorageInfoList = (List<CloudStrategyInfo>)(request.getExtraValue(0));
                 // The network error is shown only when the call failed and no list came back. A
                 // failed call that still returned a list falls through to the branches below.
@@ -168,7 +168,7 @@ public class CloudPackageListFragment extends BaseFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         // Only inputPasswordLink registers this listener, so the view id is not checked.
-        Statistics.statistics(getActivity(), "device_enter_cloud_buy_card", "device_enter_cloud_buy_card");
+        EventTracker.onEvent(getActivity(), "device_enter_cloud_buy_card", "device_enter_cloud_buy_card");
         String channelUuid = getArguments().getString("CHANNEL_UUID");
         Intent intent = new Intent();
         intent.setClass(getActivity(), BuyStrategyActivity.class);

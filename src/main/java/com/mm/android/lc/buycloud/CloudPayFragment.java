@@ -13,11 +13,11 @@ import com.android.business.core.BusinessManager;
 import com.android.business.entity.BusinessResult;
 import com.android.business.entity.Order;
 import com.android.business.exception.BusinessErrorConstant;
-import com.example.dhcommonlib.util.Statistics;
+import com.example.dhcommonlib.analytics.EventTracker;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
-import com.mm.android.eventengine.ThreadMode;
-import com.mm.android.eventengine.handler.ICustomEventHandler;
+import com.mm.android.eventengine.event.Event;
+import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.utils.ActivityUtils;
@@ -46,9 +46,12 @@ public class CloudPayFragment extends BaseFragment implements View.OnClickListen
     private EventEngine eventEngine;
     private long startTime;
     /**事件响应监听**/
-    private ICustomEventHandler<BuyCloudNumEvent> eventHandler = new ICustomEventHandler<BuyCloudNumEvent>() {
-        public void handleEvent(BuyCloudNumEvent e, ThreadMode threadMode) {
-            quantity = e.getMsg();
+    private EventHandler eventHandler = new EventHandler() {
+        public boolean onEventNotify(Event e) {
+            if (e instanceof BuyCloudNumEvent) {
+                quantity = ((BuyCloudNumEvent)e).getMsg();
+            }
+            return true;
         }
     };
 
@@ -86,7 +89,7 @@ public class CloudPayFragment extends BaseFragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // The same engine name that DetailCloudPackageInfoFragment fires quantity events on.
         eventEngine = EventEngine.getEventEngine("BUY_CLOUD_NUM_EVENT_ENGINE");
-        eventEngine.register(BuyCloudNumEvent.class, eventHandler);
+        eventEngine.register(eventHandler);
     }
 
     @Override
@@ -104,7 +107,7 @@ public class CloudPayFragment extends BaseFragment implements View.OnClickListen
         purchaseCallback = new BusinessHandler(this) {
             @Override
             protected void onMsgPurchaseCloudOrder(Message msg, int seq, BusinessResult request) {
-                dissmissProgressDialog();
+                stopProgressDialog();
                 // A transport success can still carry a service error in the bundle's "code"; 0
                 // means no error.
                 if (BusinessErrorConstant.SUCCESS == msg.arg1) {
@@ -180,7 +183,7 @@ public class CloudPayFragment extends BaseFragment implements View.OnClickListen
         payCallback = new BusinessHandler(this) {
             @Override
             protected void onMsgGetCloudOrderStatus(Message msg, int seq, BusinessResult request) {
-                dissmissProgressDialog();
+                stopProgressDialog();
                 if (BusinessErrorConstant.SUCCESS != msg.arg1) {
                     showPayResult(null);
                     return;
@@ -210,7 +213,7 @@ public class CloudPayFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.buy_cloud_pay_submit:
-                Statistics.statistics(getActivity(), "device_buy_cloud_storageStrategy", "device_buy_cloud_storageStrategy");
+                EventTracker.onEvent(getActivity(), "device_buy_cloud_storageStrategy", "device_buy_cloud_storageStrategy");
                 // 20*3600*1000 = 72,000,000 ms, well within int range.
                 if ((System.currentTimeMillis() - startTime)>20*3600*1000){ //超过20小时
                     toast(R.string.cloud_storage_buy_expried);

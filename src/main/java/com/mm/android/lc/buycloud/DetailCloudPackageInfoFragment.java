@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.android.business.core.BusinessManager;
 import com.android.business.entity.BusinessResult;
-import com.android.business.model.ChannelInfo2;
+import com.android.business.entity.ChannelInfo2;
 import com.android.business.entity.CloudStrategyInfo;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.exception.BusinessErrorConstant;
@@ -116,7 +116,7 @@ public class DetailCloudPackageInfoFragment extends BaseFragment implements Comm
             public void onAmountChanged(View view, int amount) {
                 quantity = amount;
                 updateTotal(quantity);
-                eventEngine.post(new BuyCloudNumEvent(quantity));
+                eventEngine.fireEvent(new BuyCloudNumEvent(quantity));
                 // The service call does not take the quantity. It is captured for the callback,
                 // which recomputes the end date with it.
                 createOrder(strategy, deviceSn, String.valueOf(channelIndex), quantity);

@@ -1,9 +1,5 @@
 package com.mm.android.lc.devicemanager;
 
-import android.os.Message;
-import android.widget.AdapterView;
-import com.mm.android.lc.common.BusinessErrorTip;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -249,60 +245,4 @@ public class CameraWifiActivity extends BaseFragmentActivity {
 		}
 	}
 
-	/** Title ids: 0 leaves with the chosen network, 2 scans again. */
-	static class WifiTitleClickListener implements CommonTitle.OnTitleClickListener {
-		private final CameraWifiActivity activity;
-
-		WifiTitleClickListener(CameraWifiActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onCommonTitleClick(int id) {
-			if (id == 0) {
-				activity.returnWifiResult();
-			} else if (id == 2) {
-				activity.refreshWifiList();
-			}
-		}
-	}
-
-	static class WifiItemClickListener implements AdapterView.OnItemClickListener {
-		private final CameraWifiActivity activity;
-
-		WifiItemClickListener(CameraWifiActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			activity.onWifiClicked(position);
-		}
-	}
-
-	/** The networks the device sees (obj); none shows the empty view. */
-	static class WifiListCallback extends BusinessHandler {
-		private final CameraWifiActivity activity;
-
-		WifiListCallback(CameraWifiActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void handleBusiness(Message msg) {
-			if (activity.isFinishing()) {
-				return;
-			}
-			activity.dissmissProgressDialog();
-			if (msg.what == 1) {
-				activity.wifiList = (ArrayList<WifiInfo>) msg.obj;
-			} else {
-				activity.toast(BusinessErrorTip.getErrorTip(msg.arg1, activity));
-			}
-			boolean empty = activity.wifiList == null || activity.wifiList.isEmpty();
-			activity.wifiLayout.setVisibility(empty ? View.GONE : View.VISIBLE);
-			activity.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
-			activity.wifiAdapter.notifyDataSetChanged();
-		}
-	}
 }

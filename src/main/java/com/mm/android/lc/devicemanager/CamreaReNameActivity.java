@@ -1,11 +1,5 @@
 package com.mm.android.lc.devicemanager;
 
-import android.os.Message;
-import android.text.Editable;
-import android.text.TextUtils;
-import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.BusinessErrorTip;
-
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -14,9 +8,9 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.android.business.entity.ApInfo;
-import com.android.business.model.ChannelInfo2;
+import com.android.business.entity.ChannelInfo2;
 import com.android.business.entity.DeviceInfo;
-import com.android.business.fitting.Fitting;
+import com.android.business.entity.Fitting;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ApManager;
 import com.android.business.manager.ChannelManager;
@@ -199,97 +193,5 @@ public class CamreaReNameActivity extends BaseFragmentActivity {
 			setResult(RESULT_OK);
 		}
 		finish();
-	}
-
-	/** Save is enabled only for a new, non-empty name. */
-	static class RenameTextWatcher implements TextWatcher {
-		private final CamreaReNameActivity activity;
-
-		RenameTextWatcher(CamreaReNameActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-			String name = s.toString().trim();
-			activity.titleView.setTitleEnabled(!TextUtils.isEmpty(name) && !name.equals(activity.originalName), 2);
-		}
-	}
-
-	/** Title ids: 0 leaves, 2 saves. */
-	static class RenameTitleClickListener implements CommonTitle.OnTitleClickListener {
-		private final CamreaReNameActivity activity;
-
-		RenameTitleClickListener(CamreaReNameActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onCommonTitleClick(int id) {
-			if (id == 0) {
-				activity.exit();
-			} else if (id == 2) {
-				if (TextUtils.isEmpty(activity.nameEdit.getText().toString().trim())) {
-					activity.toast(R.string.dev_msg_name_null);
-				} else {
-					activity.saveName();
-				}
-			}
-		}
-	}
-
-	/** A saved name closes the screen with RESULT_OK. */
-	static class RenameCallback extends BusinessHandler {
-		private final CamreaReNameActivity activity;
-
-		RenameCallback(CamreaReNameActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void handleBusiness(Message msg) {
-			if (activity.isFinishing()) {
-				return;
-			}
-			activity.dissmissProgressDialog();
-			if (msg.what == 1) {
-				activity.nameChanged = true;
-				activity.exit();
-			} else {
-				activity.toast(BusinessErrorTip.getErrorTip(msg.arg1, activity));
-			}
-		}
-	}
-
-	static class RenameDeviceCallback extends RenameCallback {
-		RenameDeviceCallback(CamreaReNameActivity activity) {
-			super(activity);
-		}
-	}
-
-	static class RenameChannelCallback extends RenameCallback {
-		RenameChannelCallback(CamreaReNameActivity activity) {
-			super(activity);
-		}
-	}
-
-	static class RenameFittingCallback extends RenameCallback {
-		RenameFittingCallback(CamreaReNameActivity activity) {
-			super(activity);
-		}
-	}
-
-	static class RenameApCallback extends RenameCallback {
-		RenameApCallback(CamreaReNameActivity activity) {
-			super(activity);
-		}
 	}
 }

@@ -1,10 +1,5 @@
 package com.mm.android.lc.devicemanager;
 
-import android.os.Message;
-import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.BusinessErrorTip;
-import com.mm.android.lc.mediaplay.MediaPlayActivity;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,17 +14,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.business.entity.ApInfo;
-import com.android.business.model.ChannelInfo2;
-import com.mm.android.commonlib.utils.UIUtils;
+import com.android.business.entity.ChannelInfo2;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.FittingInfo;
 import com.android.business.exception.BusinessException;
-import com.android.business.fitting.FittingModuleProxy;
+import com.android.business.fitting.FittingManager;
 import com.android.business.manager.ApManager;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
-import com.mm.android.mobilecommon.utils.BitmapUtils;
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.example.dhcommonlib.util.BitmapUtils;
+import com.example.dhcommonlib.util.LogUtils;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
@@ -103,7 +97,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
                 }
             } else if (argument.containsKey("FITTING_UUID")) {
                 String fittingUuid = argument.getString("FITTING_UUID");
-                fitting = FittingModuleProxy.getInstance().getFittingInfoByUUID(fittingUuid);
+                fitting = FittingManager.getInstance().getFitting(fittingUuid);
             } else if (argument.containsKey("CHANNEL_UUID")) {
                 String channelUuid = argument.getString("CHANNEL_UUID");
                 channel = ChannelManager.getInstance().getChannel(channelUuid);
@@ -121,7 +115,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
     final void initCoverView() {
         final RelativeLayout coverLayout = (RelativeLayout) findViewById(R.id.cam_image_layout);
         TextView coverSub = (TextView) findViewById(R.id.cam_image_sub);
-        boolean state = UIUtils.hasAbility(channel, 2);
+        boolean state = ActivityUtils.checkChannelState(channel, 2);
         if (state) {
             LayoutUtils.updateItemLayout(true, coverLayout, coverSub);
         } else {
@@ -175,9 +169,9 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
     private void initSerialView() {
         RelativeLayout serialLayout = (RelativeLayout) findViewById(R.id.cam_serial_layout);
         TextView serialEdit = (TextView) findViewById(R.id.cam_serial_edit);
-        boolean state = UIUtils.hasAbility(channel, 2);
+        boolean state = ActivityUtils.checkChannelState(channel, 2);
         // ARC, AP and FITTING have no channel state, so this row gets the true layout whatever
-        // UIUtils.hasAbility returns.
+        // checkChannelState returns.
         if (displayType == DeviceDetailFragment.DeviceType.ARC
           || displayType == DeviceDetailFragment.DeviceType.AP
           || displayType == DeviceDetailFragment.DeviceType.FITTING
@@ -203,7 +197,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
         RelativeLayout nameLayout = (RelativeLayout) findViewById(R.id.cam_name_layout);
         TextView nameSub = (TextView) findViewById(R.id.cam_name_sub);
         TextView nameEdit = (TextView) findViewById(R.id.cam_name_edit);
-        boolean state = UIUtils.hasAbility(channel, 2);
+        boolean state = ActivityUtils.checkChannelState(channel, 2);
         if (displayType == DeviceDetailFragment.DeviceType.ARC
           || displayType == DeviceDetailFragment.DeviceType.AP
           || displayType == DeviceDetailFragment.DeviceType.FITTING
@@ -239,7 +233,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
     private void initTypeView() {
         RelativeLayout typeLayout = (RelativeLayout) findViewById(R.id.cam_type_layout);
         TextView typeEdit = (TextView) findViewById(R.id.cam_type_edit);
-        boolean state = UIUtils.hasAbility(channel, 2);
+        boolean state = ActivityUtils.checkChannelState(channel, 2);
         if (displayType == DeviceDetailFragment.DeviceType.ARC
           || displayType == DeviceDetailFragment.DeviceType.AP
           || displayType == DeviceDetailFragment.DeviceType.FITTING
@@ -255,10 +249,10 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
             typeEdit.setText(ap.getApType());
         } else if (displayType == DeviceDetailFragment.DeviceType.CHANNEL) {
             typeLayout.setVisibility(View.GONE);
-        } else if (device != null && device.getMode() != null) {
+        } else if (device != null && device.getDeviceModel() != null) {
             // The model name arrives asynchronously through the handler. Until then typeEdit keeps
             // its layout text.
-            DeviceManager.getInstance().queryDeviceModelName(device.getMode(),
+            DeviceManager.getInstance().queryDeviceModelName(device.getDeviceModel(),
                     new DetailMsgTypeHandler(this, typeEdit));
         }
     }
@@ -440,147 +434,11 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
             bit = baos.toByteArray();
         } else {
-            LogHelper.debug("", "mBitmap == null");
+            LogUtils.debug("", "mBitmap == null");
         }
         // Nothing is uploaded when no bitmap could be produced.
         if (null != bit) {
             ChannelManager.getInstance().setChannelCover(uuid, bit, new DetailMsgCoverUploadHandler(this));
-        }
-    }
-
-    // ------------------------------------------------------------------ listeners and callbacks
-
-    /** Title id 0 closes the screen. */
-    static class DetailMsgTitleClickListener implements CommonTitle.OnTitleClickListener {
-        private final DeviceDetailMsgActivity activity;
-
-        DetailMsgTitleClickListener(DeviceDetailMsgActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onCommonTitleClick(int id) {
-            if (id == 0) {
-                activity.finish();
-            }
-        }
-    }
-
-    /** The cover asks where the new picture comes from. */
-    static class DetailMsgCoverClickListener implements View.OnClickListener {
-        private final DeviceDetailMsgActivity activity;
-
-        DetailMsgCoverClickListener(DeviceDetailMsgActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(View v) {
-            if (!activity.thumbSelectDialog.isAdded()) {
-                activity.thumbSelectDialog.show(activity.getSupportFragmentManager(), DeviceThumbSelectDialog.class.getName());
-            }
-        }
-    }
-
-    /**
-     * The cover's picture comes from a snapshot of the device (request 2005), the phone camera
-     * (2004, then cropped) or the phone's pictures (2006, then cropped).
-     */
-    static class DetailMsgThumbSelectDialog extends DeviceThumbSelectDialog {
-        private final DeviceDetailMsgActivity activity;
-
-        DetailMsgThumbSelectDialog(DeviceDetailMsgActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onDeviceCameraSelected() {
-            if (activity.channel == null) {
-                return;
-            }
-            Intent intent = new Intent(activity, MediaPlayActivity.class);
-            intent.putExtra("IS_VIDEO_CAPTURE", true);
-            intent.putExtra("CHANNEL_UUID", activity.channel.getUuid());
-            activity.startActivityForResult(intent, 2005);
-        }
-
-        @Override
-        public void onPhoneCameraSelected() {
-            File photo = new File(ActivityUtils.getImagePath(), "temp_image_camera.jpg");
-            activity.imageUri = Uri.fromFile(photo);
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.imageUri);
-            activity.startActivityForResult(intent, 2004);
-        }
-
-        @Override
-        public void onPhoneListSelected() {
-            Intent intent = new Intent(Intent.ACTION_PICK);
-            intent.setType("image/*");
-            activity.startActivityForResult(intent, 2006);
-        }
-    }
-
-    /** The name opens the rename screen of what is shown. */
-    static class DetailMsgNameClickListener implements View.OnClickListener {
-        private final DeviceDetailMsgActivity activity;
-
-        DetailMsgNameClickListener(DeviceDetailMsgActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(View v) {
-            DeviceDetailFragment.DeviceType type = activity.displayType;
-            if (type == DeviceDetailFragment.DeviceType.FITTING) {
-                activity.startFittingRename(activity.fitting);
-            } else if (type == DeviceDetailFragment.DeviceType.AP) {
-                activity.startApRename(activity.ap);
-            } else if (type == DeviceDetailFragment.DeviceType.MULTI || type == DeviceDetailFragment.DeviceType.ARC
-                    || activity.channel == null) {
-                activity.startDeviceRename(activity.device);
-            } else {
-                activity.startChannelRename(activity.channel);
-            }
-        }
-    }
-
-    /** The model's name (obj) as the device type. */
-    static class DetailMsgTypeHandler extends BusinessHandler {
-        private final TextView typeText;
-
-        DetailMsgTypeHandler(DeviceDetailMsgActivity activity, TextView typeText) {
-            this.typeText = typeText;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (msg.what == 1 && msg.obj != null) {
-                typeText.setText(msg.obj.toString());
-            }
-        }
-    }
-
-    /** The new cover was stored: it is shown. */
-    static class DetailMsgCoverUploadHandler extends BusinessHandler {
-        private final DeviceDetailMsgActivity activity;
-
-        DetailMsgCoverUploadHandler(DeviceDetailMsgActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (activity.isFinishing()) {
-                return;
-            }
-            activity.dissmissProgressDialog();
-            if (msg.what == 1) {
-                activity.readArguments();
-                activity.initCoverView();
-            } else {
-                activity.toast(BusinessErrorTip.getErrorTip(msg.arg1, activity));
-            }
         }
     }
 }

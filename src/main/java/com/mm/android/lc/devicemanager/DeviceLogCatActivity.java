@@ -1,8 +1,5 @@
 package com.mm.android.lc.devicemanager;
 
-import com.mm.android.eventengine.event.Event;
-import com.mm.android.lc.common.BusinessErrorTip;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -181,96 +178,6 @@ public class DeviceLogCatActivity extends BaseFragmentActivity {
         if (null != pendingRequest && !pendingRequest.isCanceled()) {
             pendingRequest.cancle();
             pendingRequest = null;
-        }
-    }
-
-    /** Title id 0 leaves with the log state. */
-    static class LogCatTitleClickListener implements CommonTitle.OnTitleClickListener {
-        private final DeviceLogCatActivity activity;
-
-        LogCatTitleClickListener(DeviceLogCatActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onCommonTitleClick(int id) {
-            if (id == 0) {
-                activity.finishWithResult();
-            }
-        }
-    }
-
-    static class LogCatSwitchClickListener implements View.OnClickListener {
-        private final DeviceLogCatActivity activity;
-
-        LogCatSwitchClickListener(DeviceLogCatActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(View v) {
-            activity.toggleLogDebug();
-        }
-    }
-
-    /** The device detail's query of the log state finished ("deviceLogState"). */
-    static class LogCatEventHandler extends EventHandler {
-        private final DeviceLogCatActivity activity;
-
-        LogCatEventHandler(DeviceLogCatActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleEventOnUiThread(Event event) {
-            if (event.getEventId() == R.id.device_get_log_permission_finished && !activity.isFinishing()) {
-                activity.deviceLogState = event.getString("deviceLogState");
-                activity.updateLogState();
-            }
-        }
-    }
-
-    /** The log state queried here (obj true while on). */
-    static class LogCatQueryHandler extends BusinessHandler {
-        private final DeviceLogCatActivity activity;
-
-        LogCatQueryHandler(DeviceLogCatActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (activity.isFinishing()) {
-                return;
-            }
-            activity.logBar.setVisibility(View.GONE);
-            if (msg.what == 1 && msg.obj instanceof Boolean) {
-                activity.handleLogResult(msg);
-            } else {
-                activity.showQueryFailed();
-            }
-        }
-    }
-
-    /** The log was switched: obj is the new state. */
-    static class LogCatSwitchHandler extends BusinessHandler {
-        private final DeviceLogCatActivity activity;
-
-        LogCatSwitchHandler(DeviceLogCatActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (activity.isFinishing()) {
-                return;
-            }
-            activity.dissmissProgressDialog();
-            if (msg.what == 1 && msg.obj instanceof Boolean) {
-                activity.handleLogResult(msg);
-            } else {
-                activity.toast(BusinessErrorTip.getErrorTip(msg.arg1, activity));
-            }
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.mm.android.lc.devicemanager;
 
-import android.os.Message;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,10 +13,10 @@ import android.widget.ExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.android.business.account.AccountInfoManager;
-import com.android.business.handler.BusinessCallback;
+import com.android.business.callback.BusinessCallback;
 import com.android.business.entity.ApInfo;
 import com.android.business.entity.BaseInfo;
-import com.android.business.model.ChannelInfo2;
+import com.android.business.entity.ChannelInfo2;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.FittingInfo;
 import com.android.business.entity.WeixinLoginInfo;
@@ -33,7 +31,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.adddevice.AddDeviceScanCodeActivity;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.login.ValidateStepActivity;
 
 import java.util.ArrayList;
@@ -427,82 +425,5 @@ public class DeviceManagerExFragment extends BaseFragment implements ExpandableL
 		}
 		intent.setClass(getActivity(), cls);
 		startActivity(intent);
-	}
-
-	/**
-	 * The list was fetched again; once nothing else is awaited the pull indicator closes.
-	 */
-	static class DeviceListCallback extends BusinessHandler {
-		private final DeviceManagerExFragment fragment;
-
-		DeviceListCallback(DeviceManagerExFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void handleBusiness(Message msg) {
-			if (!fragment.isAdded()) {
-				return;
-			}
-			fragment.isWaitingChannel = false;
-			if (msg.what == 1) {
-				fragment.loadDevices();
-			}
-			if (!fragment.isWaitingDevice) {
-				fragment.pullListView.onRefreshComplete();
-			}
-		}
-	}
-
-	/** The devices' states were fetched again. */
-	static class DeviceChangeCallback extends BusinessHandler {
-		private final DeviceManagerExFragment fragment;
-
-		DeviceChangeCallback(DeviceManagerExFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void handleBusiness(Message msg) {
-			if (!fragment.isAdded()) {
-				return;
-			}
-			fragment.isWaitingDevice = false;
-			if (msg.what == 1) {
-				fragment.loadDevices();
-			}
-			if (!fragment.isWaitingChannel) {
-				fragment.pullListView.onRefreshComplete();
-			}
-		}
-	}
-
-	static class WeixinBindDialogListener implements LCAlertDialog.OnClickListener {
-		private final DeviceManagerExFragment fragment;
-
-		WeixinBindDialogListener(DeviceManagerExFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-			fragment.startWeixinBind();
-		}
-	}
-
-	/** The account was read again after binding: the devices it now holds are shown. */
-	static class AccountBindCallback extends BusinessHandler {
-		private final DeviceManagerExFragment fragment;
-
-		AccountBindCallback(DeviceManagerExFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void handleBusiness(Message msg) {
-			if (fragment.isAdded() && msg.what == 1) {
-				fragment.loadDevices();
-			}
-		}
 	}
 }

@@ -1,14 +1,5 @@
 package com.mm.android.lc.devicemanager;
 
-import android.text.TextUtils;
-
-import android.content.ComponentName;
-import android.os.IBinder;
-import android.os.Looper;
-import android.os.Message;
-import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.BusinessErrorTip;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,12 +16,12 @@ import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.UpgradeInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.DeviceManager;
-import com.mm.android.mobilecommon.utils.LogHelper;
-import com.example.dhcommonlib.util.VersionHelper;
+import com.example.dhcommonlib.util.LogUtil;
+import com.example.dhcommonlib.util.VersionUtil;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.lc.common.LCAlertDialog;
 
 import java.util.ArrayList;
 
@@ -73,20 +64,20 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 				if (device.getSnCode().equalsIgnoreCase(sncode)) {
 					switch (type) {
 					case 13:
-						LogHelper.debug("DeviceVersionActivity", "Upgrade_start");
+						LogUtil.debug("DeviceVersionActivity", "Upgrade_start");
 						handler.sendEmptyMessage(105);
 						break;
 					case 14:
-						LogHelper.debug("DeviceVersionActivity", "Upgrade_end");
+						LogUtil.debug("DeviceVersionActivity", "Upgrade_end");
 						upgradeFinished = true;
 						break;
 					case 15:
-						LogHelper.debug("DeviceVersionActivity", "Upgrade_error");
+						LogUtil.debug("DeviceVersionActivity", "Upgrade_error");
 						upgradeFinished = true;	
 						handler.sendEmptyMessage(103);
 						break;
 					case 16:
-						LogHelper.debug("DeviceVersionActivity", "Upgrade_success");
+						LogUtil.debug("DeviceVersionActivity", "Upgrade_success");
 						handler.sendEmptyMessage(104);
 						break;
 					default:
@@ -101,7 +92,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_upgrader:
-			if (device.canUpgrade()&&device.getStatus()==DeviceInfo.Status.Online) {
+			if (device.canUpgrade()&&device.getState()==DeviceInfo.Status.Online) {
 					showUpgradeConfirm();
 			}
 			break;			
@@ -141,7 +132,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 			showProgressDialog(R.layout.common_progressdialog_layout);
 			DeviceManager.getInstance().getUpgradeInfo(device.getUuid(), new UpgradeInfoCallback(this));
 			// An offline device keeps its button disabled. onClick also requires Online.
-			if(device.getStatus()==DeviceInfo.Status.Offline){
+			if(device.getState()==DeviceInfo.Status.Offline){
 				upgradeButton.setEnabled(false);
 				upgradeButton.setTextColor(getResources().getColor(R.color.lc_no_device_text));
 			}
@@ -159,7 +150,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 		progressBar = (ProgressBar)findViewById(R.id.progressBar1);
 		upgradeButton = (Button)findViewById(R.id.btn_upgrader);
 		if(device!=null){
-			oldVersionView.setText(VersionHelper.getDeviceVersion(device.getVersion()));
+			oldVersionView.setText(VersionUtil.format(device.getVersion()));
 		}
 	}
 	
@@ -187,7 +178,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 		newVersionLayout.setVisibility(isNewVersion?View.GONE:View.VISIBLE);
 		if (isNewVersion) {
 			newVersionTipView.setVisibility(View.VISIBLE);
-			oldVersionView.setText(VersionHelper.getDeviceVersion(device.getVersion()));
+			oldVersionView.setText(VersionUtil.format(device.getVersion()));
 		}else {
 			newVersionTipView.setVisibility(View.GONE);
 		}
@@ -248,163 +239,4 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 	private ServiceConnection serviceConnection = new UpgradeServiceConnection(this);
 	
 	Handler handler = new UpgradeHandler(this);
-
-	// ------------------------------------------------------------------ listeners and callbacks
-
-	/** Title id 0 closes the screen. */
-	static class TitleClickListener implements CommonTitle.OnTitleClickListener {
-		private final DeviceVersionActivity activity;
-
-		TitleClickListener(DeviceVersionActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onCommonTitleClick(int id) {
-			if (id == 0) {
-				activity.finish();
-			}
-		}
-	}
-
-	/** Confirmed: the upgrade starts with the latest firmware. */
-	static class UpgradeConfirmListener implements LCAlertDialog.OnClickListener {
-		private final DeviceVersionActivity activity;
-
-		UpgradeConfirmListener(DeviceVersionActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-			activity.startUpgrade(isChecked, null);
-		}
-	}
-
-	/**
-	 * The latest firmware (obj): a newer one than the device's is offered, otherwise the device is
-	 * up to date.
-	 */
-	static class UpgradeInfoCallback extends BusinessHandler {
-		private final DeviceVersionActivity activity;
-
-		UpgradeInfoCallback(DeviceVersionActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void handleBusiness(Message msg) {
-			if (activity.isFinishing()) {
-				return;
-			}
-			activity.dissmissProgressDialog();
-			if (msg.what != 1) {
-				activity.toast(BusinessErrorTip.getErrorTip(msg.arg1, activity));
-				return;
-			}
-			activity.upgradeInfo = (UpgradeInfo) msg.obj;
-			activity.version = activity.upgradeInfo == null ? null : activity.upgradeInfo.getVersion();
-			boolean upToDate = TextUtils.isEmpty(activity.version)
-					|| activity.version.equalsIgnoreCase(activity.device.getVersion());
-			if (!upToDate) {
-				activity.newVersionView.setText(VersionHelper.getDeviceVersion(activity.version));
-			}
-			activity.updateVersionLayout(upToDate);
-		}
-	}
-
-	/** Bound to the upgrade service: its progress is followed. */
-	static class UpgradeServiceConnection implements ServiceConnection {
-		private final DeviceVersionActivity activity;
-
-		UpgradeServiceConnection(DeviceVersionActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onServiceConnected(ComponentName name, IBinder service) {
-			activity.serviceBinder = (DeviceUpgradeService.UpgradeBinder) service;
-			activity.serviceBound = true;
-			activity.refreshUpgradeState();
-		}
-
-		@Override
-		public void onServiceDisconnected(ComponentName name) {
-			activity.serviceBound = false;
-			activity.serviceBinder = null;
-		}
-	}
-
-	/**
-	 * Reads the upgrade's progress once a second until it ends: 106 carries the progress (arg1),
-	 * 103 a failure.
-	 */
-	static class UpgradeRunnable implements Runnable {
-		private final DeviceVersionActivity activity;
-
-		UpgradeRunnable(DeviceVersionActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void run() {
-			while (!activity.upgradeFinished && !activity.isFinishing()) {
-				DeviceUpgradeService.UpgradeBinder binder = activity.serviceBinder;
-				UpgradeInfo info = binder == null ? null : binder.getUpgradeInfo(activity.device.getUuid());
-				if (info != null) {
-					if (info.getErrorCode() != 0) {
-						activity.handler.sendEmptyMessage(103);
-						return;
-					}
-					activity.handler.obtainMessage(106, info.getProgress(), 0).sendToTarget();
-				}
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}
-	}
-
-	/** 103 failed, 104 done, 105 started, 106 progress (arg1). */
-	static class UpgradeHandler extends Handler {
-		private final DeviceVersionActivity activity;
-
-		UpgradeHandler(DeviceVersionActivity activity) {
-			super(Looper.getMainLooper());
-			this.activity = activity;
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			if (activity.isFinishing()) {
-				return;
-			}
-			switch (msg.what) {
-				case 103:
-					activity.upgradeFinished = true;
-					activity.toast(R.string.dev_manager_update_error);
-					activity.progressBar.setProgress(0);
-					activity.upgradeButton.setText(R.string.update_right);
-					activity.updateVersionLayout(false);
-					break;
-				case 104:
-					activity.upgradeFinished = true;
-					activity.toast(R.string.dev_manager_update_success);
-					activity.updateVersionLayout(true);
-					break;
-				case 105:
-					activity.upgradeButton.setText(R.string.upgrading);
-					activity.updateUpgradeButton();
-					break;
-				case 106:
-					activity.progressBar.setProgress(msg.arg1);
-					activity.upgradeButton.setText(activity.getString(R.string.upgrading) + " " + msg.arg1 + "%");
-					break;
-				default:
-					break;
-			}
-		}
-	}
 }

@@ -1,9 +1,5 @@
 package com.mm.android.lc.devicemanager;
 
-import android.os.Message;
-import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.BusinessErrorTip;
-
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.business.model.ChannelInfo2;
+import com.android.business.entity.ChannelInfo2;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
 import com.mm.android.commonlib.base.BaseFragment;
@@ -74,7 +70,7 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
 	
 	private void initTitle(View rootView) {
 		CommonTitle commonTitle = (CommonTitle) rootView.findViewById(R.id.title);
-		commonTitle.initView(R.drawable.common_title_back, 0, R.string.device_sd_state);
+		commonTitle.setTitleBar(R.drawable.common_title_back, 0, R.string.device_sd_state);
 		commonTitle.setOnTitleClickListener(new TitleClickListener(this));
 	}
 	
@@ -86,7 +82,7 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
 		
 		// device stays null when the lookup failed, and the views then keep their layout defaults.
 		if(device!=null){
-			updateStatus(device.getSdcardState());
+			updateStatus(device.getSdStatus());
 		}
 	}
 	
@@ -94,20 +90,20 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
 	 * Picks the tip text, icon and visible button for the given state. Any state other than Nor,
 	 * Nocard and Initing is shown as abnormal.
 	 */
-	private void updateStatus(ChannelInfo2.SdcardState status) {
-		if (status == ChannelInfo2.SdcardState.Nor){ //正常
+	private void updateStatus(ChannelInfo2.SdStatus status) {
+		if (status == ChannelInfo2.SdStatus.Nor){ //正常
 			statusTip.setText(R.string.sd_normal_tip);
 			statusTip.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.devicemanage_icon_tfcard_normal, 0, 0);
 			startAbnormalButton.setText(R.string.start_init);
 			statusTip.setVisibility(View.VISIBLE);
 			startAbnormalButton.setVisibility(View.GONE);
 			startNormalButton.setVisibility(View.VISIBLE);
-		} else if (status == ChannelInfo2.SdcardState.Nocard){ //无卡
+		} else if (status == ChannelInfo2.SdStatus.Nocard){ //无卡
 			statusTip.setText(R.string.sd_no);
 			statusTip.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.devicemanage_icon_notfcard, 0, 0);
 			startAbnormalButton.setVisibility(View.GONE);
 			startNormalButton.setVisibility(View.GONE);
-		} else if (status == ChannelInfo2.SdcardState.Initing){  //初始化中
+		} else if (status == ChannelInfo2.SdStatus.Initing){  //初始化中
 			statusTip.setText(R.string.sd_error_tip);
 			startAbnormalButton.setText(R.string.start_initing);
 			statusTip.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.devicemanage_icon_tfcard_initializing, 0, 0);
@@ -127,7 +123,7 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
 		 
 		// This runs after the state branches, so an offline channel greys out both buttons
 		// whatever the card state.
-		if(device!=null && device.getOnlineState() == ChannelInfo2.ChannelOnlineState.Offline){
+		if(device!=null && device.getOnlineStatus() == ChannelInfo2.OnlineStatus.Offline){
 			startAbnormalButton.setEnabled(false);
 			startAbnormalButton.setTextColor(getResources().getColor(R.color.lc_no_device_text));
 			startNormalButton.setEnabled(false);
@@ -181,12 +177,12 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
 		public void onReceive(Context context, Intent intent) {
 			try {
 				device = ChannelManager.getInstance().getChannel(device.getUuid());
-				if (device.getSdcardState() == ChannelInfo2.SdcardState.Nor){
+				if (device.getSdStatus() == ChannelInfo2.SdStatus.Nor){
 					toast(R.string.sd_init_success);
-				} else if (device.getSdcardState() == ChannelInfo2.SdcardState.Exception){
+				} else if (device.getSdStatus() == ChannelInfo2.SdStatus.Exception){
 					
 				}
-				updateReceiverStatus(device.getSdcardState());
+				updateReceiverStatus(device.getSdStatus());
 			} catch (BusinessException e) {
 				e.printStackTrace();
 			}
@@ -198,20 +194,20 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
 	 * Unlike updateStatus, this makes the button clickable again on Nor and leaves the offline
 	 * styling alone. In the Initing branch the previous tip text is kept.
 	 */
-	private void updateReceiverStatus(ChannelInfo2.SdcardState status) {
-		if (status == ChannelInfo2.SdcardState.Nor){ //正常
+	private void updateReceiverStatus(ChannelInfo2.SdStatus status) {
+		if (status == ChannelInfo2.SdStatus.Nor){ //正常
 			statusTip.setText(R.string.sd_normal_tip);
 			statusTip.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.devicemanage_icon_tfcard_normal, 0, 0);
 			startAbnormalButton.setText(R.string.start_init);
 			startAbnormalButton.setClickable(true);
 			startNormalButton.setVisibility(View.VISIBLE);
 			startAbnormalButton.setVisibility(View.GONE);
-		} else if (status == ChannelInfo2.SdcardState.Nocard){ //无卡
+		} else if (status == ChannelInfo2.SdStatus.Nocard){ //无卡
 			statusTip.setText(R.string.sd_no);
 			statusTip.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.devicemanage_icon_notfcard, 0, 0);
 			startAbnormalButton.setVisibility(View.GONE);
 			startNormalButton.setVisibility(View.GONE);
-		} else if (status == ChannelInfo2.SdcardState.Initing){  //初始化中
+		} else if (status == ChannelInfo2.SdStatus.Initing){  //初始化中
 			statusTip.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.devicemanage_icon_tfcard_initializing, 0, 0);
 			startAbnormalButton.setText(R.string.start_initing);
 			startNormalButton.setVisibility(View.GONE);
@@ -224,57 +220,4 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
 		}
 	}
 
-	/** Title id 0 closes the screen. */
-	static class TitleClickListener implements CommonTitle.OnTitleClickListener {
-		private final InitDeviceSDFragment fragment;
-
-		TitleClickListener(InitDeviceSDFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onCommonTitleClick(int id) {
-			if (id == 0) {
-				fragment.getActivity().finish();
-			}
-		}
-	}
-
-	static class InitConfirmListener implements LCAlertDialog.ButtonClickListener {
-		private final InitDeviceSDFragment fragment;
-
-		InitConfirmListener(InitDeviceSDFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-			fragment.startInit();
-		}
-	}
-
-	/**
-	 * A started initialisation shows as running (its end comes as a status broadcast); a refused
-	 * one lets the user try again.
-	 */
-	static class StartInitCallback extends BusinessHandler {
-		private final InitDeviceSDFragment fragment;
-
-		StartInitCallback(InitDeviceSDFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void handleBusiness(Message msg) {
-			if (!fragment.isAdded()) {
-				return;
-			}
-			if (msg.what == 1) {
-				fragment.startAbnormalButton.setText(R.string.start_initing);
-			} else {
-				fragment.startAbnormalButton.setClickable(true);
-				fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
-			}
-		}
-	}
 }

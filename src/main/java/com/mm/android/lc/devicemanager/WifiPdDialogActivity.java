@@ -1,9 +1,5 @@
 package com.mm.android.lc.devicemanager;
 
-import android.os.Message;
-import android.text.Editable;
-import android.view.View;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -93,7 +89,7 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
 
     private void initTitle() {
         CommonTitle commonTitle= (CommonTitle) findViewById(R.id.title);
-        commonTitle.initView(R.drawable.common_title_back, 0, R.string.dev_manager_wifi_pwd);
+        commonTitle.setTitleBar(R.drawable.common_title_back, 0, R.string.dev_manager_wifi_pwd);
         commonTitle.setOnTitleClickListener(new TitleBackListener(this));
     }
 
@@ -133,108 +129,4 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
         DeviceManager.getInstance().queryCurrentWifi(deviceUuid, new WifiConfigStatusCallback(this));
     }
 
-    /** A protected network needs a password of at least 8 characters. */
-    static class PasswordTextWatcher implements TextWatcher {
-        private final WifiPdDialogActivity activity;
-
-        PasswordTextWatcher(WifiPdDialogActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            if (activity.hasPassword) {
-                LayoutUtils.setViewEnabled(s.length() >= 8, activity.connectButton);
-            }
-        }
-    }
-
-    static class ConnectClickListener implements View.OnClickListener {
-        private final WifiPdDialogActivity activity;
-
-        ConnectClickListener(WifiPdDialogActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(View v) {
-            activity.configWifi(activity.wifiInfo, activity.passwordEdit.getText().toString());
-        }
-    }
-
-    /** Title id 0 closes the dialog. */
-    static class TitleBackListener implements CommonTitle.OnTitleClickListener {
-        private final WifiPdDialogActivity activity;
-
-        TitleBackListener(WifiPdDialogActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onCommonTitleClick(int id) {
-            if (id == 0) {
-                activity.finishActivity();
-            }
-        }
-    }
-
-    /** The device took the network: which one it now uses is checked. */
-    static class WifiConfigCallback extends BusinessHandler {
-        private final WifiPdDialogActivity activity;
-
-        WifiConfigCallback(WifiPdDialogActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (activity.isFinishing()) {
-                return;
-            }
-            if (msg.what == 1) {
-                activity.loadWifiConfig();
-            } else {
-                activity.dissmissProgressDialog();
-                activity.toast(R.string.dev_manager_wifi_config_failed);
-            }
-        }
-    }
-
-    /** The network the device uses now (obj); the chosen one means success. */
-    static class WifiConfigStatusCallback extends BusinessHandler {
-        private final WifiPdDialogActivity activity;
-
-        WifiConfigStatusCallback(WifiPdDialogActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (activity.isFinishing()) {
-                return;
-            }
-            activity.dissmissProgressDialog();
-            String current = null;
-            if (msg.obj instanceof WifiInfo) {
-                current = ((WifiInfo) msg.obj).getSsid();
-            } else if (msg.obj != null) {
-                current = msg.obj.toString();
-            }
-            if (msg.what == 1 && current != null && current.equals(activity.wifiInfo.getSsid())) {
-                activity.onConfigSuccess();
-            } else if (msg.what == 1) {
-                activity.toast(R.string.dev_manager_wifi_pwd_wrong);
-            } else {
-                activity.toast(R.string.dev_manager_wifi_connect_timeout);
-            }
-        }
-    }
 }

@@ -1,8 +1,5 @@
 package com.mm.android.lc.deviceshare;
 
-import android.os.Message;
-import com.android.business.async.ResultCallback;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,21 +15,21 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.android.business.entity.ChannelInfo;
-import com.android.business.model.PowerItem;
-import com.android.business.entity.DeviceInfo;
+import com.android.business.entity.PowerItem;
+import com.android.business.entity.UserInfo;
 import com.android.business.exception.BusinessException;
-import com.android.business.friend.Friend;
+import com.android.business.friend.FriendInfo;
 import com.android.business.friend.FriendManager;
 import com.android.business.manager.DeviceManager;
-import com.android.business.manager.ChannelManager;
-import com.example.dhcommonlib.image.DisplayOptions;
+import com.android.business.manager.UserInfoManager;
+import com.example.dhcommonlib.util.ImageOptions;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.BaseListAdapter;
 import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.common.ViewHolder;
 import com.mm.android.lc.friendmanager.MyFriendDetailActivity;
-import com.mm.android.lc.utils.ActivityUtils;
+import com.mm.android.lc.utils.AuthorityUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -62,7 +59,7 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
 
     private boolean isShare;
     private ChannelInfo channel;
-    private DeviceInfo userInfo;
+    private UserInfo userInfo;
     private String shareUserIcon;
     private String shareUserName;
     private String shareUserNickname;
@@ -103,7 +100,7 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
         }
 
         try {
-            userInfo = ChannelManager.getInstance().getDeviceByChannel(uuid);
+            userInfo = UserInfoManager.getInstance().getUserInfo(channel.getShareUserId());
         } catch (BusinessException e) {
             e.printStackTrace();
         }
@@ -111,9 +108,9 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
         // If the sharing user cannot be loaded, nothing is filled in: the views keep their layout
         // defaults and the grid gets no adapter.
         if (userInfo != null) {
-            shareUserNickname = (String) userInfo.getExtandAttributeValue(DeviceInfo.Share.ShareUserNcikName.name());
-            shareUserName = (String) userInfo.getExtandAttributeValue(DeviceInfo.Share.ShareUserName.name());
-            shareUserIcon = (String) userInfo.getExtandAttributeValue(DeviceInfo.Share.ShareUserIcon.name());
+            shareUserNickname = (String) userInfo.getExtra(UserInfo.ExtraKey.ShareUserNcikName.name());
+            shareUserName = (String) userInfo.getExtra(UserInfo.ExtraKey.ShareUserName.name());
+            shareUserIcon = (String) userInfo.getExtra(UserInfo.ExtraKey.ShareUserIcon.name());
             buildPowerItems();
             // Only 1 selects share mode. A missing key reads as 0 through Bundle.getInt, so it
             // gives the authorised wording.
@@ -127,7 +124,7 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
         // The friend query is keyed by the share account. With an empty name it is skipped, and
         // the alias and contact lines stay as the first updateFriendViews set them.
         if (!TextUtils.isEmpty(shareUserName)) {
-            FriendManager.getInstance().getFriendInfoAsync(shareUserName, new FriendInfoLoadHandler(this));
+            FriendManager.getInstance().queryFriendInfo(shareUserName, new FriendInfoLoadHandler(this));
         }
     }
 
@@ -135,28 +132,28 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
     private void buildPowerItems() {
         // The grid shows items in the order of these checks, not by flag value: 16, 1, 4, 8, 2,
         // 64, 32, 128. Each granted flag adds exactly one item.
-        if (ActivityUtils.hasAuthority(channel, 16)) {
+        if (AuthorityUtils.hasAuthority(channel, 16)) {
             powerItems.add(new PowerItem(R.drawable.rights_lookvideo, R.string.power_realtime, 16, true));
         }
-        if (ActivityUtils.hasAuthority(channel, 1)) {
+        if (AuthorityUtils.hasAuthority(channel, 1)) {
             powerItems.add(new PowerItem(R.drawable.rights_controlvideo, R.string.power_video_monitor, 1, true));
         }
-        if (ActivityUtils.hasAuthority(channel, 4)) {
+        if (AuthorityUtils.hasAuthority(channel, 4)) {
             powerItems.add(new PowerItem(R.drawable.rights_lookmessges, R.string.power_alarm_msg, 4, true));
         }
-        if (ActivityUtils.hasAuthority(channel, 8)) {
+        if (AuthorityUtils.hasAuthority(channel, 8)) {
             powerItems.add(new PowerItem(R.drawable.rights_lookcloudvideo, R.string.power_video_record, 8, true));
         }
-        if (ActivityUtils.hasAuthority(channel, 2)) {
+        if (AuthorityUtils.hasAuthority(channel, 2)) {
             powerItems.add(new PowerItem(R.drawable.rights_devicemanage, R.string.power_configure, 2, true));
         }
-        if (ActivityUtils.hasAuthority(channel, 64)) {
+        if (AuthorityUtils.hasAuthority(channel, 64)) {
             powerItems.add(new PowerItem(R.drawable.rights_cloudvideomanage, R.string.power_cloud_record_manager, 64, true));
         }
-        if (ActivityUtils.hasAuthority(channel, 32)) {
+        if (AuthorityUtils.hasAuthority(channel, 32)) {
             powerItems.add(new PowerItem(R.drawable.rights_looklocalvideo, R.string.power_local_vedio_record, 32, true));
         }
-        if (ActivityUtils.hasAuthority(channel, 128)) {
+        if (AuthorityUtils.hasAuthority(channel, 128)) {
             powerItems.add(new PowerItem(R.drawable.share_rights_vipseeting, R.string.power_senior_configure, 128, true));
         }
     }
@@ -167,7 +164,7 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
         mTitle.initView(R.drawable.common_title_back, R.drawable.friend_detail_bg, titleResId);
         mTitle.setOnTitleClickListener(this);
 
-        ImageLoader.getInstance().displayImage(shareUserIcon, mFriendHead, DisplayOptions.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(shareUserIcon, mFriendHead, ImageOptions.getDefaultOptions());
 
         // On this first pass friendAlias, friendPhone and friendEmail have not been set yet. The
         // nickname is the main name, and the alias and account lines are hidden.
@@ -228,13 +225,13 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
         Intent intent = new Intent(getActivity(), MyFriendDetailActivity.class);
         // Built from whatever this screen holds at click time, so fields not yet loaded are passed
         // on as null.
-        Friend friendInfo = new Friend();
-        friendInfo.setUsername(shareUserName);
+        FriendInfo friendInfo = new FriendInfo();
+        friendInfo.setAccount(shareUserName);
         friendInfo.setAlias(friendAlias);
         friendInfo.setNickname(shareUserNickname);
-        friendInfo.setAvatar(shareUserIcon);
+        friendInfo.setIcon(shareUserIcon);
         friendInfo.setEmail(friendEmail);
-        friendInfo.setPhoneNumber(friendPhone);
+        friendInfo.setPhone(friendPhone);
 
         Bundle args = new Bundle();
         args.putSerializable("FRIEND_INFO", friendInfo);
@@ -256,37 +253,14 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
         public void bindItem(ViewHolder pHolder, PowerItem pData, int pPosition, ViewGroup pParent) {
             ImageView img = (ImageView) pHolder.getView(R.id.img);
             // Both icon and label are resource ids, set in buildPowerItems.
-            img.setImageResource(pData.getIconRes());
+            img.setImageResource(pData.getIconResId());
             TextView name = (TextView) pHolder.getView(R.id.type);
-            name.setText(pData.getTitleRes());
+            name.setText(pData.getNameResId());
         }
 
         @Override
         public void convert(ViewHolder pViewHolder, Object pData, int pPosition, ViewGroup pParent) {
             bindItem(pViewHolder, (PowerItem) pData, pPosition, pParent);
-        }
-    }
-
-    /**
-     * The sharer's friend entry: its alias and contact lines fill the friend views.
-     */
-    static class FriendInfoLoadHandler extends ResultCallback {
-        private final DevicePowerDetailFragment fragment;
-
-        FriendInfoLoadHandler(DevicePowerDetailFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (msg.what != 1 || !(msg.obj instanceof Friend) || !fragment.isAdded()) {
-                return;
-            }
-            Friend info = (Friend) msg.obj;
-            fragment.friendAlias = info.getAlias();
-            fragment.friendPhone = info.getPhone();
-            fragment.friendEmail = info.getEmail();
-            fragment.updateFriendViews();
         }
     }
 }

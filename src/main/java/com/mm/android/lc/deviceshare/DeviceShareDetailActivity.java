@@ -1,8 +1,5 @@
 package com.mm.android.lc.deviceshare;
 
-import android.os.Message;
-import com.mm.android.lc.common.BusinessHandler;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,14 +11,14 @@ import android.widget.TextView;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.ShareUserInfo;
 import com.android.business.exception.BusinessException;
-import com.android.business.friend.Friend;
+import com.android.business.friend.FriendInfo;
 import com.android.business.manager.DeviceManager;
-import com.example.dhcommonlib.util.Statistics;
+import com.example.dhcommonlib.util.EventTracker;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.ActionMenu;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.friendmanager.MyFriendDetailActivity;
 
 import java.io.Serializable;
@@ -114,7 +111,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity
      * (title id 2) that was just enabled. It also turns off the add entry and the row menus.
      */
     private void refreshAddButton() {
-        if (device != null && device.getState() == ChannelInfo.ChannelState.Offline) {
+        if (device != null && device.getState() == ChannelInfo.State.Offline) {
             title.setButtonEnabled(false, 2);
             addButton.setEnabled(false);
             ((TextView)addButton.findViewById(R.id.tv_share_add))
@@ -181,7 +178,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity
         if (leftShareCount <= 0) {
             toast(R.string.share_limit);
         } else {
-            Statistics.statistics(this, "device_deviceDetail_shareDetail_add", "device_deviceDetail_shareDetail_add");
+            EventTracker.onEvent(this, "device_deviceDetail_shareDetail_add", "device_deviceDetail_shareDetail_add");
             int leftCount = leftShareCount;
             // For a total of 999 the picker gets the total instead of the remaining count. For
             // example, total 999 and left 3 pass 999.
@@ -212,12 +209,12 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity
             Intent intent = new Intent(this, MyFriendDetailActivity.class);
             // The click position is used directly as the index into shareUsers.
             ShareUserInfo shareInfo = shareUsers.get(position);
-            Friend friendInfo = new Friend();
-            friendInfo.setUsername(shareInfo.getAccount());
+            FriendInfo friendInfo = new FriendInfo();
+            friendInfo.setAccount(shareInfo.getAccount());
             friendInfo.setAlias(shareInfo.getAlias());
             friendInfo.setNickname(shareInfo.getNickname());
-            friendInfo.setAvatar(shareInfo.getIcon());
-            friendInfo.setPhoneNumber(shareInfo.getPhone());
+            friendInfo.setIcon(shareInfo.getIcon());
+            friendInfo.setPhone(shareInfo.getPhone());
             friendInfo.setEmail(shareInfo.getEmail());
 
             Bundle args = new Bundle();
@@ -229,7 +226,7 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onDelete(int buttonResId, int position, int viewPosition) {
+    public void onMenuItemClick(int buttonResId, int position, int viewPosition) {
         if (buttonResId == R.id.ll_menu) {
             // viewPosition, not position, is used as the row index to stop sharing.
             showStopShareDialog(viewPosition);
@@ -290,121 +287,5 @@ public class DeviceShareDetailActivity extends BaseFragmentActivity
 
         // The handler gets the same pPosition, so it receives either the single index or -1.
         DeviceManager.getInstance().modifyShareUsers(device.getUuid(), users, new DeleteShareHandler(this, pPosition));
-    }
-
-    /**
-     * Title ids: 0 is back, 2 clears every share.
-     */
-    static class ShareTitleClickListener implements CommonTitle.OnTitleClickListener {
-        private final DeviceShareDetailActivity activity;
-
-        ShareTitleClickListener(DeviceShareDetailActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onCommonTitleClick(int id) {
-            if (id == 0) {
-                activity.closeActivity();
-            } else if (id == 2) {
-                activity.showClearDialog();
-            }
-        }
-    }
-
-    /**
-     * Answer of the share list query: obj is the list of shares, arg1 the total number of shares
-     * the channel allows and arg2 how many are left.
-     */
-    static class ShareListLoadHandler extends BusinessHandler {
-        private final DeviceShareDetailActivity activity;
-
-        ShareListLoadHandler(DeviceShareDetailActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (activity.isFinishing()) {
-                return;
-            }
-            activity.dissmissProgressDialog();
-            if (msg.what == 1) {
-                activity.shareUsers.clear();
-                if (msg.obj != null) {
-                    activity.shareUsers.addAll((List<ShareUserInfo>) msg.obj);
-                }
-                activity.totalShareCount = msg.arg1;
-                activity.leftShareCount = msg.arg2;
-                activity.updateUserList();
-            } else {
-                activity.updateEmptyState();
-                activity.toast(R.string.common_network_or_device_exception);
-            }
-        }
-    }
-
-    static class StopShareClickListener implements LCAlertDialog.OnClickListener {
-        private final DeviceShareDetailActivity activity;
-        private final int position;
-
-        StopShareClickListener(DeviceShareDetailActivity activity, int position) {
-            this.activity = activity;
-            this.position = position;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            activity.deleteShareUsers(position);
-        }
-    }
-
-    static class ClearShareClickListener implements LCAlertDialog.OnClickListener {
-        private final DeviceShareDetailActivity activity;
-
-        ClearShareClickListener(DeviceShareDetailActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            activity.deleteShareUsers(-1);
-        }
-    }
-
-    /**
-     * position is the deleted row, or -1 when every share was deleted. Each deleted share frees
-     * one place.
-     */
-    static class DeleteShareHandler extends BusinessHandler {
-        private final DeviceShareDetailActivity activity;
-        private final int position;
-
-        DeleteShareHandler(DeviceShareDetailActivity activity, int position) {
-            this.activity = activity;
-            this.position = position;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (activity.isFinishing()) {
-                return;
-            }
-            activity.dissmissProgressDialog();
-            if (msg.what == 1) {
-                if (position == -1) {
-                    activity.leftShareCount += activity.shareUsers.size();
-                    activity.shareUsers.clear();
-                    activity.toast(R.string.share_delete_tip1);
-                } else if (position >= 0 && position < activity.shareUsers.size()) {
-                    activity.leftShareCount++;
-                    activity.shareUsers.remove(position);
-                    activity.toast(R.string.share_delete_tip);
-                }
-                activity.updateUserList();
-            } else {
-                activity.toast(R.string.share_delete_fail);
-            }
-        }
     }
 }

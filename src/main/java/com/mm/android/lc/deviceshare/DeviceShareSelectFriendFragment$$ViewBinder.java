@@ -1,7 +1,5 @@
 package com.mm.android.lc.deviceshare;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,18 +34,5 @@ public class DeviceShareSelectFriendFragment$$ViewBinder<T extends DeviceShareSe
         paramT.mTitle = null;
         paramT.mListView = null;
         paramT.mShareNext = null;
-    }
-
-    static final class ShareNextClickListener extends DebouncingOnClickListener {
-        private final DeviceShareSelectFriendFragment target;
-
-        ShareNextClickListener(DeviceShareSelectFriendFragment$$ViewBinder<?> binder, DeviceShareSelectFriendFragment target) {
-            this.target = target;
-        }
-
-        @Override
-        public void doClick(View v) {
-            target.gotoSelectPowerActivity();
-        }
     }
 }

@@ -1,9 +1,5 @@
 package com.mm.android.lc.deviceshare;
 
-import android.os.Message;
-import com.android.business.async.ResultCallback;
-import com.mm.android.eventengine.event.Event;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,7 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.business.friend.Friend;
+import com.android.business.friend.FriendInfo;
 import com.android.business.friend.FriendManager;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
@@ -59,7 +55,7 @@ public class DeviceShareSelectFriendFragment extends BaseFragment implements Com
 
     private List<String> selectedFriends = new ArrayList();
 
-    private List<Friend> friends = new ArrayList();
+    private List<FriendInfo> friends = new ArrayList();
 
     private EventEngine eventEngine;
 
@@ -132,7 +128,7 @@ public class DeviceShareSelectFriendFragment extends BaseFragment implements Com
     private void setupViews()
     {
         // The 0 passed here is the id that onCommonTitleClick receives for the back button.
-        this.mTitle.initView(R.drawable.common_title_back, 0, R.string.share_add_title);
+        this.mTitle.setLeftButton(R.drawable.common_title_back, 0, R.string.share_add_title);
         this.mTitle.setOnTitleClickListener(this);
         View localView = LayoutInflater.from(getActivity()).inflate(R.layout.item_add_friend, null);
         this.shareCountView = ((TextView)localView.findViewById(R.id.device_share_count));
@@ -221,67 +217,6 @@ public class DeviceShareSelectFriendFragment extends BaseFragment implements Com
         // Broadcasts for which ActivityUtils.isSelfAction is true do not trigger a reload.
         if (("CHAT_ACTION_FRIEND_CHANGE".equals(str)) && (!ActivityUtils.isSelfAction(intent))) {
             loadFriends();
-        }
-    }
-
-    /**
-     * A change of the friend list reloads it.
-     */
-    static class FriendListHandler extends EventHandler {
-        private final DeviceShareSelectFriendFragment fragment;
-
-        FriendListHandler(DeviceShareSelectFriendFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleEventOnUiThread(Event event) {
-            if (fragment.isAdded()) {
-                fragment.loadFriends();
-            }
-        }
-    }
-
-    /**
-     * Answer of the friend query: obj is the list of friends.
-     */
-    static class FriendListCallback extends ResultCallback {
-        private final DeviceShareSelectFriendFragment fragment;
-
-        FriendListCallback(DeviceShareSelectFriendFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (!fragment.isAdded()) {
-                return;
-            }
-            fragment.dissmissProgressDialog();
-            if (msg.what == 1) {
-                fragment.friends.clear();
-                if (msg.obj != null) {
-                    fragment.friends.addAll((List<Friend>) msg.obj);
-                }
-                if (fragment.friendAdapter != null) {
-                    fragment.friendAdapter.notifyDataSetChanged();
-                }
-            } else {
-                fragment.toast(R.string.common_network_or_device_exception);
-            }
-        }
-    }
-
-    static class AddFriendClickListener implements View.OnClickListener {
-        private final DeviceShareSelectFriendFragment fragment;
-
-        AddFriendClickListener(DeviceShareSelectFriendFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.openAddFriend();
         }
     }
 }

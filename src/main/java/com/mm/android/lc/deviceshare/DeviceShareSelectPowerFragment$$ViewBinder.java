@@ -1,7 +1,5 @@
 package com.mm.android.lc.deviceshare;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import android.view.View;
 import android.widget.GridView;
 
@@ -31,18 +29,5 @@ public class DeviceShareSelectPowerFragment$$ViewBinder<T extends DeviceShareSel
     {
         paramT.mTitle = null;
         paramT.mGridView = null;
-    }
-
-    static final class ShareOkClickListener extends DebouncingOnClickListener {
-        private final DeviceShareSelectPowerFragment target;
-
-        ShareOkClickListener(DeviceShareSelectPowerFragment$$ViewBinder<?> binder, DeviceShareSelectPowerFragment target) {
-            this.target = target;
-        }
-
-        @Override
-        public void doClick(View v) {
-            target.shareDevice();
-        }
     }
 }

@@ -1,9 +1,5 @@
 package com.mm.android.lc.deviceshare;
 
-import android.app.Activity;
-import android.os.Message;
-import com.mm.android.lc.common.BusinessHandler;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.business.manager.ChannelManager;
+import com.android.business.channel.ChannelManager;
 import com.android.business.entity.SharePower;
 import com.android.business.entity.ShareInfo;
 import com.android.business.util.PowerMaskUtils;
@@ -102,7 +98,7 @@ public class DeviceShareSelectPowerFragment extends BaseFragment implements Adap
             getActivity().finish();
         }
         initPowerItems();
-        this.mTitle.initView(R.drawable.common_title_back, 0, R.string.share_select_power_title);
+        this.mTitle.setLeftButton(R.drawable.common_title_back, 0, R.string.share_select_power_title);
         this.mTitle.setOnTitleClickListener(this);
         this.mGridView.setOnItemClickListener(this);
         this.mGridView.setAdapter(new PowerItemAdapter(R.layout.item_select_power_40, this.powerItems, getActivity()));
@@ -173,32 +169,6 @@ public class DeviceShareSelectPowerFragment extends BaseFragment implements Adap
             boolean enable = this.powerItems.get(position).isSelected();
             ((SharePower)this.powerItems.get(position)).setSelected(enable ? false : true);
             view.findViewById(R.id.content).setEnabled(enable ? false : true);
-        }
-    }
-
-    /**
-     * On success the friend picker is told through RESULT_OK and this screen closes.
-     */
-    static class ShareResultCallback extends BusinessHandler {
-        private final DeviceShareSelectPowerFragment fragment;
-
-        ShareResultCallback(DeviceShareSelectPowerFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (!fragment.isAdded() || fragment.getActivity().isFinishing()) {
-                return;
-            }
-            fragment.dissmissProgressDialog();
-            if (msg.what == 1) {
-                fragment.toast(R.string.share_device_success);
-                fragment.getActivity().setResult(Activity.RESULT_OK);
-                fragment.getActivity().finish();
-            } else {
-                fragment.toast(R.string.share_device_fail);
-            }
         }
     }
 }

@@ -11,7 +11,7 @@ import com.android.business.entity.CommentInfo;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.BaseListAdapter;
 import com.mm.android.lc.common.ViewHolder;
-import com.mm.android.lc.sound.DateUtils;
+import com.mm.android.lc.utils.DateUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -61,7 +61,7 @@ public class CommentAdapter extends BaseListAdapter<CommentInfo> {
 
             // getTime is in seconds. The 1000L keeps the multiplication in long, so 1500000000
             // becomes 1500000000000 ms with no int overflow.
-            timeTv.setText(DateUtils.formatRelativeTime((info.getTime() * 1000L),
+            timeTv.setText(DateUtils.formatTime((info.getTime() * 1000L),
                                                 "HH:mm",
                                                 null,
                                                 "yy/MM/dd"));

@@ -22,7 +22,7 @@ import com.android.business.entity.ReplyInfo;
 import com.android.business.entity.UserInfo;
 import com.android.business.comment.CommentManager;
 import com.android.business.account.AccountInfoManager;
-import com.mm.android.mobilecommon.utils.ListUtils;
+import com.example.dhcommonlib.util.PasswordUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.commonlib.base.BaseFragment;
@@ -32,8 +32,8 @@ import com.mm.android.eventengine.event.Event;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.mobilecommon.error.ErrorMessages;
-import com.mm.android.usermodule.login.UserLoginActivity;
+import com.mm.android.lc.common.ErrorMessages;
+import com.mm.android.lc.login.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -374,7 +374,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         if (v.getId() == R.id.btn_comment_send) {
             if (!AccountInfoManager.getInstance().isLogin()) {
-                Intent intent = new Intent(getActivity(), UserLoginActivity.class);
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
                 // When logged out, the typed text stays in the input, and sending starts over
                 // after login.
                 startActivityForResult(intent, 10086);
@@ -400,7 +400,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     Drawable mHintDrawble;
     /**
-     * The limit is counted by ListUtils.getTextLength, not by String.length.
+     * The limit is counted by PasswordUtil.getLength, not by String.length.
      */
     private final int MAX_LENTH = 240;
 
@@ -419,13 +419,13 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             String inputStr = s.toString();
             int selectionIndex = mCommentInputContentEt.getSelectionStart();
             boolean isOut = false;
-            if (ListUtils.getTextLength((CharSequence) inputStr) > MAX_LENTH) {
+            if (PasswordUtil.getLength((CharSequence) inputStr) > MAX_LENTH) {
                 isOut = true;
             }
             // Removes the character just before the cursor, one at a time, until the length fits.
             // If the cursor is at 0 or past the end, it removes from the end instead.
             // selectionIndex moves back by one each round.
-            while ((ListUtils.getTextLength((CharSequence) inputStr) > MAX_LENTH) && (inputStr.length() > 0)) {
+            while ((PasswordUtil.getLength((CharSequence) inputStr) > MAX_LENTH) && (inputStr.length() > 0)) {
                 if ((selectionIndex > 0) && (selectionIndex <= inputStr.length())) {
                     inputStr = inputStr.substring(0, selectionIndex - 1)
                                + inputStr.substring(selectionIndex, inputStr.length());

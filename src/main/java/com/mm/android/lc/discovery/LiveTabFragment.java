@@ -17,7 +17,7 @@ import com.android.business.entity.LiveTabInfo;
 import com.android.business.url.UrlManager;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
-import com.mm.android.commonlib.base.CommonWebActivity;
+import com.mm.android.lc.common.CommonWebActivity;
 
 import java.util.List;
 

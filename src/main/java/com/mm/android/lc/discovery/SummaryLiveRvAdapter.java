@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.android.business.i.ah;
 import com.android.business.i.az;
-import com.example.dhcommonlib.image.DisplayOptions;
+import com.example.dhcommonlib.a.g;
 import com.mm.android.lc.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -72,7 +72,7 @@ public class SummaryLiveRvAdapter extends RecyclerView.Adapter<SummaryLiveRvAdap
                     imagepath = "";
                 }
 
-                ImageLoader.getInstance().displayImage(imagepath, holder.liveCoverIv, DisplayOptions.getDefaultOptions());
+                ImageLoader.getInstance().displayImage(imagepath, holder.liveCoverIv, g.a());
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.android.business.entity.ChannelInfo;
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.example.dhcommonlib.util.LogHelper;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
 import com.mm.android.lc.mediaplay.fragment.MediaAlarmMesssagePlaybackFragment;

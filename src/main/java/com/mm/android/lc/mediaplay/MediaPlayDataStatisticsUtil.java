@@ -1,6 +1,6 @@
 package com.mm.android.lc.mediaplay;
 
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.example.dhcommonlib.util.LogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,7 +27,7 @@ public class MediaPlayDataStatisticsUtil {
 		if (mTimes.containsKey(key)) {
 			long time = mTimes.get(key);
 			Date date = new Date(time);
-			LogHelper.debug(
+			LogUtil.verboseLog(
 					TAG,
 					mDateFormat.format(date) + "--->" + key);
 		}

@@ -70,7 +70,7 @@ public abstract class MediaPlaybackController {
 	public abstract boolean isPlayStarted();
 
 	public void pause() {
-		mVideoView.pausePlay();
+		mVideoView.pause();
 		mControlListener.onPlayPause();
 	}
 
@@ -89,7 +89,7 @@ public abstract class MediaPlaybackController {
 			}
 			switch (event.getEventId()) {
 			case R.id.media_play_on_stream_played_event:
-				getPlayController().enableZoom();
+				getPlayController().openEZoom();
 				mControlListener.onStreamPlayedSuccess();
 				break;
 			// Playback is stopped first, so listeners get onStopPlay before onPlayFinished or
@@ -116,7 +116,7 @@ public abstract class MediaPlaybackController {
 	}
 
 	public void resume() {
-		mVideoView.resumePlay();
+		mVideoView.resume();
 		mControlListener.onPlayResume();
 	}
 

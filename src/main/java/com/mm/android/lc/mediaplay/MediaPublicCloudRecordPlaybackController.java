@@ -140,7 +140,7 @@ public class MediaPublicCloudRecordPlaybackController extends
 		if (getPlayController().getPlayState() == 2
 				|| getPlayController().getPlayState() == 1) {
 			if (getPlayController().getPlayState() == 1) {
-				getPlayController().resumePlay();
+				getPlayController().resume();
 			}
 			// Same 3-second back-off near the end, e.g. a 60 s record and second 59 seek to 56 s.
 			int totalTime = (int) ((mRecordInfo.getEndTime() - mRecordInfo

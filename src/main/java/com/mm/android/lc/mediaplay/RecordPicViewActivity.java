@@ -12,13 +12,13 @@ import android.view.ViewGroup;
 import com.android.business.entity.CloudRequestResult;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.MessageManager;
-import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.example.dhcommonlib.util.PreferencesHelper;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CoverLoadRequest;
-import com.mm.android.commonlib.dialog.GuideTapDialog;
-import com.mm.android.commonlib.widget.jazzyviewpager.JazzyViewPager;
-import com.mm.android.commonlib.widget.jazzyviewpager.OutlineContainer;
+import com.mm.android.lc.common.GuideTapDialog;
+import com.mm.android.lc.ui.jazzyviewpager.JazzyViewPager;
+import com.mm.android.lc.ui.jazzyviewpager.OutlineContainer;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -82,13 +82,13 @@ public class RecordPicViewActivity extends BaseFragmentActivity implements
 	private void showGuideDialog() {
 		// The guide shows only while the RecordView preference is false. The same key is handed to
 		// the dialog.
-		if (!PreferenceHelper.getInstance(getApplicationContext()).getBoolean("RecordView")) {
+		if (!PreferencesHelper.getInstance(getApplicationContext()).getBoolean("RecordView")) {
 			final GuideTapDialog dialog = new GuideTapDialog.Builder()
 					.setGravity(Gravity.CENTER)
-					.setMarginTop(0)
-					.setResourceId(R.drawable.guide_videotape_slide)
-					.setKey("RecordView")
-					.create();
+					.setOffset(0)
+					.setImageResource(R.drawable.guide_videotape_slide)
+					.setPreferenceKey("RecordView")
+					.build();
 			dialog.show(getSupportFragmentManager(), dialog.getClass().getName());
 		}
 	}

@@ -11,15 +11,12 @@ import android.widget.TextView;
 import com.android.business.account.AccountInfoManager;
 import com.android.business.account.UserManager;
 import com.android.business.entity.UserInfo;
-import com.example.dhcommonlib.util.Statistics;
-import com.mm.android.mobilecommon.utils.HashUtils;
+import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.HashUtil;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
-import com.mm.android.commonlib.widget.CommonTitle;
+import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.common.LCAlertDialog;
-import android.os.Message;
-import com.mm.android.commonlib.handler.LCBusinessHandler;
-import com.mm.android.lc.common.BusinessErrorTip;
 
 public class AccountPasswordActivity extends BaseFragmentActivity implements View.OnClickListener, CommonTitle.OnTitleClickListener, ModifyPassWordDialog.PasswordDialogListener {
 
@@ -85,7 +82,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
 			showModifyDialog();
 			break;
 		case R.id.decode_switch:
-			Statistics.statistics(this, "mine_settings_allow_cloud_decode", "mine_settings_allow_cloud_decode");
+			EventTracker.onEvent(this, "mine_settings_allow_cloud_decode", "mine_settings_allow_cloud_decode");
 			// The switch's selected state is the current setting. Turning decoding off needs
 			// confirmation in a dialog, while turning it on is sent at once.
 			if (decodeSwitch.isSelected()) {
@@ -156,7 +153,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
 		String accountPassword = AccountInfoManager.getInstance().getStoredPassword(this);
 		// The stored password is compared as a hash string. If the stored value is null, equals
 		// returns false and the check fails.
-		return HashUtils.hash(userInputPassword).equals(accountPassword);
+		return HashUtil.hash(userInputPassword).equals(accountPassword);
 	}
 
 	@Override
@@ -201,59 +198,4 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
 		progressBar.setVisibility(View.GONE);
 	}
 
-    /** "Close" in the confirm dialog turns cloud decoding off. */
-    static class TurnOffDecodeCallback implements LCAlertDialog.ButtonClickListener {
-        private final AccountPasswordActivity owner;
-
-        TurnOffDecodeCallback(AccountPasswordActivity owner) {
-            this.owner = owner;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
-            owner.setDecodeAllowed(false);
-        }
-    }
-
-    /** The switch shows the new setting once the server took it; a failure keeps the old one. */
-    static class DecodeAllowedCallback extends LCBusinessHandler {
-        private final AccountPasswordActivity owner;
-        private final boolean allow;
-
-        DecodeAllowedCallback(AccountPasswordActivity owner, boolean allow) {
-            this.owner = owner;
-            this.allow = allow;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            owner.hideLoading();
-            if (msg.what == 1) {
-                owner.decodeAllowed = allow;
-                owner.decodeSwitch.setSelected(allow);
-            } else {
-                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner));
-            }
-        }
-    }
-
-    /** Shows whether cloud decoding is allowed (a Boolean reply). */
-    static class LoadDecodeStateCallback extends LCBusinessHandler {
-        private final AccountPasswordActivity owner;
-
-        LoadDecodeStateCallback(AccountPasswordActivity owner) {
-            this.owner = owner;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            owner.hideLoading();
-            if (msg.what == 1) {
-                owner.decodeAllowed = Boolean.TRUE.equals(msg.obj);
-                owner.decodeSwitch.setSelected(owner.decodeAllowed);
-            } else {
-                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner));
-            }
-        }
-    }
 }

@@ -6,18 +6,15 @@ import android.text.InputFilter;
 import android.widget.EditText;
 
 import com.android.business.account.AccountInfoManager;
-import com.mm.android.mobilecommon.utils.ListUtils;
+import com.example.dhcommonlib.util.PasswordUtil;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.commonlib.widget.ClearEditText;
 import com.mm.android.commonlib.widget.ClearPasswordEditText;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;
-import com.mm.android.commonlib.widget.CommonTitle;
+import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.login.PasswordStrengthLayout;
-import android.os.Message;
-import com.mm.android.commonlib.handler.LCBusinessHandler;
-import com.mm.android.lc.common.BusinessErrorTip;
 
 public class UpdatePasswordActivity extends BaseFragmentActivity implements ClearEditText.ITextChangeListener, CommonTitle.OnTitleClickListener {
 
@@ -46,7 +43,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
     private void setupListeners() {
         passwordInput.setTextChangeListener(this);
         // Input is capped at 16 chars, and isLengthValid requires at least 6 as counted by
-        // ListUtils.getTextLength.
+        // PasswordUtil.getLength.
         passwordInput.setFilters(new InputFilter[]{new PasswordCharFilter(), new InputFilter.LengthFilter(16)});
     }
 
@@ -69,7 +66,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
 
     private void submitNewPassword() {
         String newPassword = passwordInput.getText().toString();
-        // The length check only enables saving. The full ListUtils rule is checked here, and
+        // The length check only enables saving. The full PasswordUtil rule is checked here, and
         // failing it shows the rule toast without sending anything.
         if (!validateRules()) {
             return;
@@ -79,7 +76,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
 
     private boolean validateRules() {
         boolean isValid = true;
-        if (!ListUtils.isValidPassword(passwordInput.getText().toString())) {
+        if (!PasswordUtil.isValidPassword(passwordInput.getText().toString())) {
             toast(R.string.user_info_passwrod_rule);
             isValid = false;
         }
@@ -135,31 +132,6 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
 
     private boolean isLengthValid(EditText edittext) {
         String passwordString = edittext.getText().toString();
-        return ListUtils.getTextLength((CharSequence) passwordString) >= 6;
-    }
-
-
-    /**
-     * A changed password ends the session: the screen closes and the app asks for a new login.
-     * A refusal is shown as its error.
-     */
-    static class ChangePasswordCallback extends LCBusinessHandler {
-        private final UpdatePasswordActivity owner;
-
-        ChangePasswordCallback(UpdatePasswordActivity owner) {
-            this.owner = owner;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            owner.dissmissProgressDialog();
-            if (msg.what == 1) {
-                owner.toast(R.string.user_account_safe_modify_password_success);
-                owner.finish();
-                owner.sendReLoginEvent();
-            } else {
-                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner));
-            }
-        }
+        return PasswordUtil.getLength((CharSequence) passwordString) >= 6;
     }
 }

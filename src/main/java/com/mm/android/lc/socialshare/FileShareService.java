@@ -15,7 +15,7 @@ import com.android.business.entity.UploadInfo;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;
-import com.mm.android.lc.localfile.LocalFileManager;
+import com.mm.android.lc.localfile.LocalFileNamer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -110,7 +110,7 @@ public class FileShareService extends Service {
 	}
 	
 	private void uploadFile(long deviceId) {
-		String date = LocalFileManager.getDateFromFilePath(filePath);
+		String date = LocalFileNamer.getDateFromPath(filePath);
 		AccountInfoManager.getInstance().requestUploadAddress(deviceId, date, new UploadAddressCallback(this));
 	}
 	

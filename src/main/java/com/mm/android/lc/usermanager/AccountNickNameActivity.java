@@ -7,16 +7,12 @@ import android.view.WindowManager;
 
 import com.android.business.account.AccountInfoManager;
 import com.android.business.entity.UserInfo;
-import com.mm.android.mobilecommon.utils.ListUtils;
+import com.example.dhcommonlib.util.PasswordUtil;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.commonlib.widget.ClearEditText;
 import com.mm.android.lc.R;
-import com.mm.android.commonlib.widget.CommonTitle;
+import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.login.InputWatcher;
-import android.os.Message;
-import android.text.Editable;
-import com.mm.android.commonlib.handler.LCBusinessHandler;
-import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Screen for editing the account nickname. The current UserInfo arrives as the "USER_INFO" intent
@@ -101,7 +97,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
         boolean result = false;
         nickName = nickNameEdit.getText().toString();
         nickName = nickName.trim();
-        String filterStr = ListUtils.filterInvalidChars(nickName);
+        String filterStr = PasswordUtil.filterIllegalChars(nickName);
         if(!nickName.equals(filterStr)){
             toast(R.string.user_info_nickname_fail_prompt);
         }else{
@@ -133,43 +129,6 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
             }
         default:
             break;
-        }
-    }
-
-
-    /** Keeps the nickname within its maximum length. */
-    static class NickNameWatcher extends InputWatcher {
-        private final AccountNickNameActivity owner;
-
-        NickNameWatcher(AccountNickNameActivity owner) {
-            this.owner = owner;
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            if (s.length() > owner.maxNickNameLength) {
-                s.delete(owner.maxNickNameLength, s.length());
-            }
-        }
-    }
-
-    /** A saved nickname closes the screen with RESULT_OK; a refusal is shown as its error. */
-    static class NickNameSaveCallback extends LCBusinessHandler {
-        private final AccountNickNameActivity owner;
-
-        NickNameSaveCallback(AccountNickNameActivity owner) {
-            this.owner = owner;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            owner.dissmissProgressDialog();
-            if (msg.what == 1) {
-                owner.setResult(RESULT_OK);
-                owner.finishActivity();
-            } else {
-                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner));
-            }
         }
     }
 }

@@ -7,15 +7,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.android.business.account.AccountInfoManager;
-import com.android.business.entity.ClientLoginInfo;
+import com.android.business.entity.LoginHistoryInfo;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import android.os.Message;
-import com.mm.android.commonlib.handler.LCBusinessHandler;
-import com.mm.android.lc.common.BusinessErrorTip;
 
 /**
  * Shows recent login history, reloaded on every resume while logged in.
@@ -27,9 +24,9 @@ public class UserLoginHistoryFragment extends BaseFragment{
     /**
      * Passed to the adapter in onCreateView.
      */
-    List<ClientLoginInfo> loginHistory = new ArrayList<ClientLoginInfo>();
+    List<LoginHistoryInfo> loginHistory = new ArrayList<LoginHistoryInfo>();
 
-    UserLoginHistoryAdapter adapter;
+    LoginHistoryAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,7 +37,7 @@ public class UserLoginHistoryFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View historyLayout = inflater.inflate(R.layout.fragment_userlogin_history, container, false);
         historyListView = (ListView)historyLayout.findViewById(R.id.userlogin_history_listview);
-        adapter = new UserLoginHistoryAdapter(getActivity(), loginHistory);
+        adapter = new LoginHistoryAdapter(getActivity(), loginHistory);
         return historyLayout;
     }
 
@@ -63,31 +60,6 @@ public class UserLoginHistoryFragment extends BaseFragment{
         // When logged out, no query is made and the list keeps its current contents.
         if(AccountInfoManager.getInstance().isLoggedIn()){
             loadLoginHistory();
-        }
-    }
-
-
-    /** The account's recent logins replace the list. */
-    static class LoginHistoryLoadCallback extends LCBusinessHandler {
-        private final UserLoginHistoryFragment owner;
-
-        LoginHistoryLoadCallback(UserLoginHistoryFragment owner) {
-            this.owner = owner;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (owner.getActivity() == null) {
-                return;
-            }
-            owner.dissmissProgressDialog();
-            if (msg.what == 1 && msg.obj instanceof List) {
-                owner.loginHistory.clear();
-                owner.loginHistory.addAll((List<ClientLoginInfo>) msg.obj);
-                owner.adapter.notifyDataSetChanged();
-            } else if (msg.what != 1) {
-                owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner.getActivity()));
-            }
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.mm.android.playmodule.alarmimage;
 
 import android.content.Intent;
-import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,9 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.commonlib.base.BaseFragment;
+import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.TaskExecutor;
-import com.android.business.i.BusinessException;
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.entity.DeviceInfo2;
 import com.mm.android.mobilecommon.entity.message.AlarmMessage;
 import com.mm.android.mobilecommon.entity.message.MessageEntity;
@@ -26,16 +25,16 @@ import com.mm.android.mobilecommon.utils.ClickGuard;
 import com.mm.android.mobilecommon.utils.FileDownloader;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
-import com.mm.android.commonlib.widget.CommonTitle;
-import com.mm.android.commonlib.widget.jazzyviewpager.JazzyViewPager;
-import com.mm.android.commonlib.widget.jazzyviewpager.OutlineContainer;
+import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.mobilecommon.widget.jazzyviewpager.JazzyViewPager;
+import com.mm.android.mobilecommon.widget.jazzyviewpager.OutlineContainer;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dialog.MediaPlayGuideTapDialog;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.fragment.MediaAlarmMessagePlaybackFragment;
 import com.mm.android.playmodule.handler.ToastMessageHandler;
 import com.mm.android.playmodule.media.DownloadPaths;
-import com.mm.android.playmodule.media.PlayerUiUtils;
+import com.mm.android.playmodule.media.EncryptDialogHelper;
 import com.mm.android.playmodule.media.EncryptedImageDecoder;
 import com.mm.android.playmodule.popupwindow.CoverPreviewPopupWindow;
 import com.mm.android.unifiedapimodule.ProviderFactory;
@@ -119,7 +118,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
      * chooser and a save reports onSaveSuccess. A share success never reaches the callback.
      */
     private String downloadImage(final String url, final String deviceSnCode, final boolean isShare, final CoverPreviewPopupWindow.SaveCallback callback) {
-        final String fileName = isShare ? ProviderFactory.getAppProvider().getShareImagePath() : ProviderFactory.getAppProvider().getSaveImagePath();
+        final String fileName = isShare ? ProviderFactory.getPathProvider().getShareImageDir() : ProviderFactory.getPathProvider().getSaveImageDir();
         final String path = buildFileName(fileName, deviceSnCode, "L");
         TaskExecutor.execute(new Runnable() {
             @Override
@@ -193,7 +192,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
     @Override
     public void onDestroyView() {
         markMessageRead();
-        PlayerUiUtils.dismissAllEncryptDialogs(getActivity());
+        EncryptDialogHelper.dismissAllEncryptDialogs(getActivity());
         pageLoadFailed = false;
         if (null != lifecycleCallback) {
             lifecycleCallback.onClose();
@@ -207,7 +206,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
 
     private void showPasswordDialog(int position) {
         if (isActivityAlive()) {
-            PlayerUiUtils.showEncryptDialog(getActivity(), this, position, false);
+            EncryptDialogHelper.showEncryptDialog(getActivity(), this, position, false);
         }
     }
 
@@ -220,7 +219,20 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         } else {
             ImageLoader.getInstance().displayImage(photoUrl,
                     new ImageViewAware(photo, false),
-                    FileImageDecoding.options(getDisplayOptions(), new EncryptedImageDecoder(cloudPassword, deviceSnCode, new EncryptedImageDecoder.DecodeListener() {
+                    getDisplayOptions(),
+                    new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            photo.setImageBitmap(loadedImage);
+                            photo.setTag("IMAGE_LOADING_COMPLETE");
+                        }
+
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view,
+                                                    FailReason failReason) {
+                            photo.setImageResource(R.drawable.play_module_common_defaultcover_big);
+                        }
+                    }, new EncryptedImageDecoder(cloudPassword, deviceSnCode, new EncryptedImageDecoder.DecodeListener() {
                 @Override
                 public void onDecodeError(int errorCode) {
                     // The ViewPager also builds pages next to the current one. Only the current
@@ -258,20 +270,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                         }
                     }
                 }
-            })),
-                    new SimpleImageLoadingListener() {
-                        @Override
-                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            photo.setImageBitmap(loadedImage);
-                            photo.setTag("IMAGE_LOADING_COMPLETE");
-                        }
-
-                        @Override
-                        public void onLoadingFailed(String imageUri, View view,
-                                                    FailReason failReason) {
-                            photo.setImageResource(R.drawable.play_module_common_defaultcover_big);
-                        }
-                    });
+            }));
 
         }
     }
@@ -333,12 +332,12 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
             }
         });
         CommonTitle title = (CommonTitle) view.findViewById(R.id.title);
-        title.initView(R.drawable.play_module_back_white, 0, 0);
+        title.setLeftButton(R.drawable.play_module_back_white, 0, 0);
         // Shows the message title, or the device serial when there is no message.
         title.setTitleTextCenter(messageInfo == null ? deviceSnCode : messageInfo.getTitle());
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onCommonTitleClick(int id) {
+            public void onTitleClick(int id) {
                 if (id == 0) {
                     getActivity().finish();
                 }
@@ -365,7 +364,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
 
     @Override
     public void onPasswordCancel() {
-        PlayerUiUtils.dismissAllEncryptDialogs(getActivity());
+        EncryptDialogHelper.dismissAllEncryptDialogs(getActivity());
     }
 
     @Override
@@ -373,8 +372,8 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         boolean exit = false;
         // Returns true only when back just closed an open password dialog. Otherwise the activity
         // is finished and false is returned.
-        if (PlayerUiUtils.isEncryptDialogShowing(getActivity())) {
-            PlayerUiUtils.dismissAllEncryptDialogs(getActivity());
+        if (EncryptDialogHelper.isEncryptDialogShowing(getActivity())) {
+            EncryptDialogHelper.dismissAllEncryptDialogs(getActivity());
             exit = true;
         } else {
             getActivity().finish();
@@ -386,7 +385,20 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                                     final String key, final PhotoView photo, final int position) {
         ImageLoader.getInstance().displayImage(photoUrl,
                 new ImageViewAware(photo, false),
-                FileImageDecoding.options(getDisplayOptions(), new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(password), key, new EncryptedImageDecoder.DecodeListener() {
+                getDisplayOptions(),
+                new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        photo.setImageBitmap(loadedImage);
+                        photo.setTag("IMAGE_LOADING_COMPLETE");
+                    }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view,
+                                                FailReason failReason) {
+                        photo.setImageResource(R.drawable.play_module_common_defaultcover_big);
+                    }
+                }, new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(password), key, new EncryptedImageDecoder.DecodeListener() {
                     @Override
                     public void onDecodeError(int errorCode) {
                         // Errors for a page that is not current are ignored, as in
@@ -401,11 +413,11 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                                         // The error title is re-shown only while the password
                                         // dialog is still visible for this same position. If the
                                         // user cancelled or moved on, nothing reopens.
-                                        VideoEncryptInputDialog dialog = PlayerUiUtils.findEncryptDialog(getActivity());
-                                        if (dialog == null || !dialog.isVisible() || dialog.getChannelId() != position) {
+                                        VideoEncryptInputDialog dialog = EncryptDialogHelper.findEncryptDialog(getActivity());
+                                        if (dialog == null || !dialog.isVisible() || dialog.getPosition() != position) {
                                             return;
                                         }
-                                        PlayerUiUtils.showEncryptDialogWithTitle(getActivity(), ImageAlarmFragment.this, position, false, R.string.play_module_common_password_error_short);
+                                        EncryptDialogHelper.showEncryptDialogWithTitle(getActivity(), ImageAlarmFragment.this, position, false, R.string.play_module_common_password_error_short);
                                         lockedStateView.setVisibility(View.VISIBLE);
                                     }
                                 });
@@ -423,7 +435,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                             // the decoder reports a name other than the key itself.
                             // showCoverPreview reads this mapping back.
                             if (!fileName.equals(key)) {
-                                ProviderFactory.getDeviceProvider().saveCloudPassword(key, fileName);
+                                ProviderFactory.getFilePathProvider().putFilePath(key, fileName);
                             }
                             // The accepted password becomes cloudPassword, so later page loads and
                             // save or share downloads decrypt with it.
@@ -434,26 +446,13 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                                     @Override
                                     public void run() {
                                         lockedStateView.setVisibility(View.GONE);
-                                        PlayerUiUtils.dismissAllEncryptDialogs(getActivity());
+                                        EncryptDialogHelper.dismissAllEncryptDialogs(getActivity());
                                     }
                                 });
                             }
                         }
                     }
-                })),
-                new SimpleImageLoadingListener() {
-                    @Override
-                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        photo.setImageBitmap(loadedImage);
-                        photo.setTag("IMAGE_LOADING_COMPLETE");
-                    }
-
-                    @Override
-                    public void onLoadingFailed(String imageUri, View view,
-                                                FailReason failReason) {
-                        photo.setImageResource(R.drawable.play_module_common_defaultcover_big);
-                    }
-                });
+                }));
     }
 
     /**
@@ -564,14 +563,14 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
             return;
         }
 
-        ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
+        ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
 
         final CoverPreviewPopupWindow coverPreviewPopupwindow = new CoverPreviewPopupWindow(getActivity(), -1, -1, null);
         coverPreviewPopupwindow.attachActivity(getActivity().getSupportFragmentManager(), getActivity());
         String deviceSnCode = messageInfo.getDeviceSn();
         // The stored decoded file path for this device is passed as the password, falling back to
         // the device serial when none is stored.
-        String path = ProviderFactory.getDeviceProvider().getCloudPassword(deviceSnCode);
+        String path = ProviderFactory.getFilePathProvider().getFilePath(deviceSnCode);
         if (TextUtils.isEmpty(path)) {
             path = deviceSnCode;
         }
@@ -683,7 +682,8 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         if (!TextUtils.isEmpty(singleImageUrl)) {
             ImageLoader.getInstance().displayImage(singleImageUrl,
                     new ImageViewAware(photoView, false),
-                    FileImageDecoding.options(getDisplayOptions(), new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(cloudPassword), deviceSnCode, new EncryptedImageDecoder.DecodeListener() {
+                    getDisplayOptions(),
+                    new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(cloudPassword), deviceSnCode, new EncryptedImageDecoder.DecodeListener() {
                         @Override
                         public void onDecodeError(int errorCode) {
                             Logger2.d("" ,"onError" + errorCode);
@@ -711,7 +711,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                                 });
                             }
                         }
-                    })));
+                    }));
         } else {
             photoView.setImageResource(R.drawable.play_module_common_defaultcover_big);
         }
@@ -733,7 +733,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
 
         List<Long> ids = new ArrayList<>();
         ids.add(messageInfo.getId());
-        ProviderFactory.getMessageProvider().markMessagesRead(AlarmMessage.ChannelKind.Channel.ordinal(), ids);
+        ProviderFactory.getMessageProvider().markRead(AlarmMessage.ChannelKind.Channel.ordinal(), ids);
     }
 
     @Override
@@ -807,7 +807,20 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
             } else {
                 ImageLoader.getInstance().displayImage(photoUrl,
                         new ImageViewAware(photo, false),
-                        FileImageDecoding.options(getDisplayOptions(), new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(cloudPassword), deviceSnCode, new EncryptedImageDecoder.DecodeListener() {
+                        getDisplayOptions(),
+                        new SimpleImageLoadingListener() {
+                            @Override
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                photo.setImageBitmap(loadedImage);
+                                photo.setTag("IMAGE_LOADING_COMPLETE");
+                            }
+
+                            @Override
+                            public void onLoadingFailed(String imageUri, View view,
+                                                        FailReason failReason) {
+                                photo.setImageResource(R.drawable.play_module_common_defaultcover_big);
+                            }
+                        }, new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(cloudPassword), deviceSnCode, new EncryptedImageDecoder.DecodeListener() {
                     @Override
                     public void onDecodeError(int errorCode) {
                         if (position != viewPager.getCurrentItem()) {
@@ -842,20 +855,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                             }
                         }
                     }
-                })),
-                        new SimpleImageLoadingListener() {
-                            @Override
-                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                photo.setImageBitmap(loadedImage);
-                                photo.setTag("IMAGE_LOADING_COMPLETE");
-                            }
-
-                            @Override
-                            public void onLoadingFailed(String imageUri, View view,
-                                                        FailReason failReason) {
-                                photo.setImageResource(R.drawable.play_module_common_defaultcover_big);
-                            }
-                        });
+                }));
 
             }
             ((JazzyViewPager) container).addView(photo, 0);

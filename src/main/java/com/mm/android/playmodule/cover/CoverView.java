@@ -1,7 +1,6 @@
 package com.mm.android.playmodule.cover;
 
 import android.animation.Animator;
-import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -445,7 +444,7 @@ public class CoverView implements View.OnClickListener {
     }
 
     public void addP2pTalkView(String str) {
-        Context context = com.mm.android.unifiedapimodule.ProviderFactory.getAppProvider().getAppContext();
+        Context context = com.mm.android.unifiedapimodule.UnifiedApiModule.getAppProvider().getAppContext();
         TextView tv = new TextView(context);
         tv.setText(str);
         tv.setTextColor(context.getResources().getColor(R.color.play_module_common_text_color_red));
@@ -471,7 +470,7 @@ public class CoverView implements View.OnClickListener {
             description = R.string.play_module_video_play_error_stream_limit;
         } else if (windowState == 3) {
             try {
-                description = com.mm.android.unifiedapimodule.ProviderFactory.getAppProvider().getErrorTipRes(Integer.valueOf(errorCode).intValue());
+                description = com.mm.android.unifiedapimodule.UnifiedApiModule.getAppProvider().getErrorTipRes(Integer.valueOf(errorCode).intValue());
             } catch (NumberFormatException e) {
             }
         }
@@ -493,7 +492,7 @@ public class CoverView implements View.OnClickListener {
     public void loadCoverImageWithListener(String path, SimpleImageLoadingListener listener, FileImageDecoder decoder) {
         this.coverImage.setVisibility(0);
         if (!TextUtils.isEmpty(path)) {
-            ImageLoader.getInstance().displayImage(path, new ImageViewAware(this.coverImage, false), FileImageDecoding.options(this.coverOptions, decoder), listener);
+            ImageLoader.getInstance().displayImage(path, new ImageViewAware(this.coverImage, false), this.coverOptions, listener, decoder);
         }
         this.waitingLayout.setVisibility(8);
     }
@@ -510,7 +509,7 @@ public class CoverView implements View.OnClickListener {
             if (!isEncode || playSource == null) {
                 loader.displayImage(path, new ImageViewAware(this.coverImage, false), this.coverOptions);
             } else {
-                loader.displayImage(path, new ImageViewAware(this.coverImage, false), FileImageDecoding.options(this.coverOptions, new EncryptedImageDecoder(((PlayWindowInfo) playSource).getEncryptKey())));
+                loader.displayImage(path, new ImageViewAware(this.coverImage, false), this.coverOptions, new EncryptedImageDecoder(((PlayWindowInfo) playSource).getEncryptKey()));
             }
         } else {
             this.coverImage.setImageResource(R.drawable.play_module_common_defaultcover_big);

@@ -14,9 +14,9 @@ import com.lorreno.videoview.VideoSource;
 import com.lorreno.videoview.command.CloudSource;
 import com.lorreno.videoview.command.LocalSource;
 import com.lorreno.videoview.command.SourceInfo;
-import com.mm.android.commonlib.base.BaseFragment;
+import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.TaskExecutor;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.entity.AlarmEventType;
 import com.mm.android.mobilecommon.entity.DeviceInfo2;
 import com.mm.android.mobilecommon.entity.DeviceState;
@@ -30,7 +30,7 @@ import com.mm.android.mobilecommon.exception.CommonException;
 import com.mm.android.mobilecommon.utils.ClickGuard;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
-import com.mm.android.commonlib.widget.CommonTitle;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmimage.ImageAlarmFragment;
 import com.mm.android.playmodule.alarmrecord.event.EmptyRecordEvent;
@@ -123,7 +123,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             // messageInfo must be non-null from here on: MESSAGE_INFO is required once arguments
             // exist. If the lookup throws, the permission flags keep their previous values, so
             // hasCloudPermission stays at its initial true.
-            DeviceState deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(messageInfo.getDeviceSn(),
+            DeviceState deviceState = (DeviceState) ProviderFactory.getChannelProvider().getChannel(messageInfo.getDeviceSn(),
                     messageInfo.getChannelId());
 
             deviceInfo = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDevice(messageInfo.getDeviceSn());
@@ -243,7 +243,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 localSource.setSeekSeconds(0);
                 // When cloud play is enabled, the local source also carries the record's span,
                 // token, region, timestamp and secret and is marked encrypted.
-                if (ProviderFactory.getFuncControlProvider().isPrivateCloudEnabled()) {
+                if (ProviderFactory.getConfigProvider().isCloudPlayEnabled()) {
                     localSource.setSpanId(record.getSpanId());
                     localSource.setToken(record.getToken());
                     localSource.setRegion(record.getRegion());
@@ -306,7 +306,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         }
 
         String devSn = messageInfo.getDeviceSn();
-        String sPassword = ProviderFactory.getDeviceProvider().getCloudPassword(devSn);
+        String sPassword = ProviderFactory.getAccountProvider().getCloudPassword(devSn);
         if (TextUtils.isEmpty(sPassword)) {
             sPassword = devSn;
         }
@@ -395,7 +395,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         String sPassword;
 
         if (playbackRecord.getEncryptMode() == 1) {
-            sPassword = ProviderFactory.getDeviceProvider().getCloudPassword(devSn);
+            sPassword = ProviderFactory.getAccountProvider().getCloudPassword(devSn);
         } else {
             sPassword = devSn;
         }
@@ -447,7 +447,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         if (messageInfo != null) {
             DeviceState deviceState = null;
             try {
-                deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(messageInfo.getDeviceSn(), messageInfo.getChannelId());
+                deviceState = (DeviceState) ProviderFactory.getChannelProvider().getChannel(messageInfo.getDeviceSn(), messageInfo.getChannelId());
                 if (deviceState != null) {
                     ProviderFactory.getAppProvider().startPreview(getActivity(), deviceState.getDeviceSn(), deviceState.getUuid());
                 }
@@ -473,7 +473,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     private void applySettingEnabled(boolean is) {
-        ProviderFactory.getAppProvider().setOpenedFromThumb(is);
+        ProviderFactory.getAppProvider().setCloudMessageEnabled(is);
     }
 
     /**
@@ -502,7 +502,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             try {
                 // The channel is looked up with the current messageInfo's serial and channel,
                 // while the device is looked up with the selected entity's serial.
-                deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(messageInfo.getDeviceSn(), messageInfo.getChannelId());
+                deviceState = (DeviceState) ProviderFactory.getChannelProvider().getChannel(messageInfo.getDeviceSn(), messageInfo.getChannelId());
                 deviceInfo = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDevice(messageEntity.getDeviceSn());
                 String type = ProviderFactory.getConfigProvider().getMessageType(messageEntity.getDeviceSn(),
                         messageEntity.getChannelId());
@@ -547,7 +547,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         VideoSource player = videoView.getPlayerSource(getWindowId());
         if (hasRecord() && !TextUtils.isEmpty(password) && videoView.isCameraExist(getWindowId()) && player != null
                 && player instanceof CloudSource
-                && password.equals(ProviderFactory.getDeviceProvider().getCloudPassword(playbackRecord.getDeviceSn()))) {
+                && password.equals(ProviderFactory.getAccountProvider().getCloudPassword(playbackRecord.getDeviceSn()))) {
             videoView.setSourceSetting(getWindowId(), password);
             videoView.putBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
         }
@@ -560,7 +560,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         }
 
         String devSn = messageEntity.getDeviceSn();
-        String sPassword = ProviderFactory.getDeviceProvider().getCloudPassword(devSn);
+        String sPassword = ProviderFactory.getAccountProvider().getCloudPassword(devSn);
         if (TextUtils.isEmpty(sPassword)) {
             sPassword = devSn;
         }
@@ -648,9 +648,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 String password = ((SourceInfo) sourceInfo).getPassword();
                 if (!devSn.equals(password)) {
                     if (sourceInfo instanceof CloudSource) {
-                        ProviderFactory.getDeviceProvider().saveCloudPassword(devSn, password);
+                        ProviderFactory.getAccountProvider().saveCloudPassword(devSn, password);
                     } else if (sourceInfo instanceof LocalSource) {
-                        ProviderFactory.getDeviceProvider().saveDevicePassword(devSn, password);
+                        ProviderFactory.getAccountProvider().saveDevicePassword(devSn, password);
                     }
                 }
             }
@@ -675,7 +675,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         ImageAlarmFragment imageAlarmFragment = (ImageAlarmFragment) getFragmentManager().findFragmentByTag(ImageAlarmFragment.class.getSimpleName());
 
         String devSn = messageEntity.getDeviceSn();
-        String sPassword = ProviderFactory.getDeviceProvider().getCloudPassword(devSn);
+        String sPassword = ProviderFactory.getAccountProvider().getCloudPassword(devSn);
         if (TextUtils.isEmpty(sPassword)) {
             sPassword = devSn;
         }
@@ -770,7 +770,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         DeviceState deviceState = null;
         DeviceInfo2 deviceInfo = null;
         try {
-            deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(messageEntity.getDeviceSn(), messageEntity.getChannelId());
+            deviceState = (DeviceState) ProviderFactory.getChannelProvider().getChannel(messageEntity.getDeviceSn(), messageEntity.getChannelId());
             deviceInfo = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDevice(messageEntity.getDeviceSn());
 
             hasViewPermission = CameraFeatureChecker.hasShareFunction(deviceState, 32);
@@ -804,7 +804,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     public void onStatusChanged(int status) {
         super.onStatusChanged(status);
         if (status == 2) {
-            ProviderFactory.getStatisticsProvider().onEvent(getActivity()
+            ProviderFactory.getStatisticsProvider().reportEvent(getActivity()
                     , "B07_message_delete_alarm_message_detail"
                     , "B07_message_delete_alarm_message_detail");
             deleteRecord();
@@ -1074,7 +1074,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 queryParams.setRecordType(RecordFile.QueryType.CloudVideoMsg.getCode());
                 queryParams.setToken(messageInfo.getToken());
                 queryParams.setMessageId(messageInfo.getId());
-                ProviderFactory.getRecordProvider().removeFavoriteItem(queryParams, queryCallback);
+                ProviderFactory.getRecordProvider().queryMessageRecord(queryParams, queryCallback);
             }
         } else if (messageInfo != null) {
             if (queryCallback != null) {
@@ -1144,7 +1144,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 queryParams.setEndTime(endTime);
                 queryParams.setPageSize(10);
                 queryParams.setQueryCount(10);
-                ProviderFactory.getRecordProvider().queryFavoriteItemWithOption(queryParams, queryType, queryCallback);
+                ProviderFactory.getRecordProvider().queryRecords(queryParams, queryType, queryCallback);
             } catch (NumberFormatException e) {
                 hideLoadingView();
                 showToast(com.mm.android.playmodule.R.string.play_module_message_query_video_failed);
@@ -1161,7 +1161,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         DeviceState deviceState = null;
         DeviceInfo2 deviceInfo = null;
         try {
-            deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(messageInfo.getDeviceSn(), messageInfo.getChannelId());
+            deviceState = (DeviceState) ProviderFactory.getChannelProvider().getChannel(messageInfo.getDeviceSn(), messageInfo.getChannelId());
             if (deviceState == null) {
                 showToast(com.mm.android.playmodule.R.string.play_module_dev_manager_has_deleted);
             } else {
@@ -1238,7 +1238,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         String devSn = messageInfo.getDeviceSn();
         String chnId = messageInfo.getChannelId();
         try {
-            DeviceState deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(devSn, chnId);
+            DeviceState deviceState = (DeviceState) ProviderFactory.getChannelProvider().getChannel(devSn, chnId);
             if (deviceState == null) {
                 showToast(com.mm.android.playmodule.R.string.play_module_dev_manager_has_deleted);
             } else {
@@ -1287,7 +1287,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             DeviceState deviceState = null;
             DeviceInfo2 deviceInfo = null;
             try {
-                deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(messageInfo.getDeviceSn(), messageInfo.getChannelId());
+                deviceState = (DeviceState) ProviderFactory.getChannelProvider().getChannel(messageInfo.getDeviceSn(), messageInfo.getChannelId());
                 deviceInfo = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDevice(messageInfo.getDeviceSn());
 
                 if (deviceState == null || deviceInfo == null) {
@@ -1416,7 +1416,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     private void showCoverPreviewWindow() {
         if (messageInfo != null) {
             onPreviewOpened();
-            ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
+            ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
             CoverPreviewPopupWindow window = new CoverPreviewPopupWindow(getActivity(), -1, -1, new CoverPreviewPopupWindow.PreviewCallback() {
                 @Override
                 public void onShow() {
@@ -1431,7 +1431,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
             window.attachActivity(getActivity().getSupportFragmentManager(), getActivity());
             String devSn = messageInfo.getDeviceSn();
-            String sPassword = ProviderFactory.getDeviceProvider().getCloudPassword(devSn);
+            String sPassword = ProviderFactory.getAccountProvider().getCloudPassword(devSn);
             if (TextUtils.isEmpty(sPassword)) {
                 sPassword = devSn;
             }
@@ -1523,13 +1523,13 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
     @Override
     protected void onVideoClick() {
-        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "C04_playBack_record", "C04_playBack_record");
+        ProviderFactory.getStatisticsProvider().reportEvent(getActivity().getApplicationContext(), "C04_playBack_record", "C04_playBack_record");
         super.onVideoClick();
     }
 
     @Override
     protected void takeSnapshot() {
-        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "A06_realPlay_snapshot", "A06_realPlay_snapshot");
+        ProviderFactory.getStatisticsProvider().reportEvent(getActivity().getApplicationContext(), "A06_realPlay_snapshot", "A06_realPlay_snapshot");
         super.takeSnapshot();
     }
 
@@ -1599,11 +1599,11 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             DeviceInfo2 deviceInfo = null;
             DeviceState deviceState = null;
             try {
-                deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(playbackRecord.getDeviceSn(), playbackRecord.getChannelId());
+                deviceState = (DeviceState) ProviderFactory.getChannelProvider().getChannel(playbackRecord.getDeviceSn(), playbackRecord.getChannelId());
 
                 if (deviceState != null) {
                     videoView.putSerializableProperty(getWindowId(), "channelInfo", deviceState);
-                    deviceInfo = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDevice(deviceState.getDeviceId());
+                    deviceInfo = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDeviceById(deviceState.getDeviceId());
 
                     // A file path is set only for a LocalSource on a device with
                     // PlaybackByFilename and a non-PrivateCloud record. A non-empty path is what
@@ -1633,13 +1633,13 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
                     encryptMode = deviceInfo.getEncryptMode();
                     if (encryptMode == 1) {
-                        password = ProviderFactory.getDeviceProvider().getDevicePassword(deviceState.getDeviceSn());
+                        password = ProviderFactory.getAccountProvider().getDevicePassword(deviceState.getDeviceSn());
                     }
                 } else if (isCloudPlayer) {
                     loadDownloadState(recordFile);
                     encryptMode = recordFile.getEncryptMode();
                     if (encryptMode == 1) {
-                        password = ProviderFactory.getDeviceProvider().getCloudPassword(deviceState.getDeviceSn());
+                        password = ProviderFactory.getAccountProvider().getCloudPassword(deviceState.getDeviceSn());
                     }
                 } else {
                     encryptMode = 0;
@@ -1730,7 +1730,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                         if (getActivity() != null) {
                             ProcessDownloadManager manager = ProcessDownloadManager.getInstance();
                             if (manager != null) {
-                                DownloadTask task = ProviderFactory.getCloudRecordDownloadProvider()
+                                DownloadTask task = ProviderFactory.getDownloadProvider()
                                         .getDownloadTask(MediaAlarmMessagePlaybackFragment.this.playbackRecord.getFileId());
                                 if (task != null) {
                                     if (manager.isDownloading(task)) {
@@ -1812,12 +1812,12 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
     @Override
     public void onDownloadStart() {
-        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "C11_cloud_Record_Download", "C11_cloud_Record_Download");
+        ProviderFactory.getStatisticsProvider().reportEvent(getActivity().getApplicationContext(), "C11_cloud_Record_Download", "C11_cloud_Record_Download");
         // Taps closer together than ClickGuard allows are dropped. An existing task is restarted
         // from zero progress in status 2. With no task, a new download is requested for the
         // record's device.
         if (!ClickGuard.isFastClick()) {
-            DownloadTask task = ProviderFactory.getCloudRecordDownloadProvider().getDownloadTask(playbackRecord.getFileId());
+            DownloadTask task = ProviderFactory.getDownloadProvider().getDownloadTask(playbackRecord.getFileId());
             if (task == null) {
                 if (playbackRecord != null) {
                     downloadRecord(playbackRecord.getDeviceSn());
@@ -1873,7 +1873,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         }
 
         if (passwordRequestType == 101) {
-            ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
+            ProviderFactory.getStatisticsProvider().reportEvent(getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
             final String coverUrl = getSubtitle();
             final int windId = getWindowId();
 
@@ -1922,7 +1922,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 // device serial is saved as the cloud password and pushed to the
                                 // player with CAN_PLAY set. The serial itself is never saved.
                                 if (!password.equals(devSn)) {
-                                    ProviderFactory.getDeviceProvider().saveCloudPassword(devSn, password);
+                                    ProviderFactory.getAccountProvider().saveCloudPassword(devSn, password);
                                     videoView.setSourceSetting(getWindowId(), password);
                                     videoView.putBooleanProperty(getWindowId(), "lc.player.property.CAN_PLAY", true);
                                 }
@@ -1979,9 +1979,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
             String password = null;
             if (player instanceof LocalSource) {
-                password = ProviderFactory.getDeviceProvider().getDevicePassword(playbackRecord.getDeviceSn());
+                password = ProviderFactory.getAccountProvider().getDevicePassword(playbackRecord.getDeviceSn());
             } else if (player instanceof CloudSource) {
-                password = ProviderFactory.getDeviceProvider().getCloudPassword(playbackRecord.getDeviceSn());
+                password = ProviderFactory.getAccountProvider().getCloudPassword(playbackRecord.getDeviceSn());
             }
 
             if (TextUtils.isEmpty(password)) {

@@ -41,9 +41,9 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                     boolean isS3Device = true;
                     DeviceInfo2 deviceInfo2 = null;
                     try {
-                        deviceState = ProviderFactory.getChannelCacheProvider().getChannelByKey(channelUuid);
+                        deviceState = ProviderFactory.getChannelCacheProvider().getChannel(channelUuid);
                         if (deviceState != null) {
-                            deviceInfo2 = ProviderFactory.getDeviceCacheProvider().getDeviceByKey(deviceState.getVersion());
+                            deviceInfo2 = ProviderFactory.getDeviceCacheProvider().getDevice(deviceState.getVersion());
                             // Only port 1 is treated as encrypted; other ports play without a key.
                             isS3Device = deviceState.getPort() == 1;
                         }
@@ -69,7 +69,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                             // any other type leaves the setting empty.
                             if (deviceInfo2.getChannelType() == 1) {
                                 String deviceId = playbackRecord.getDeviceId();
-                                String encrypt = ProviderFactory.getDeviceProvider().getDevicePassword(deviceId);
+                                String encrypt = ProviderFactory.getDeviceProvider().getEncryptKey(deviceId);
                                 if (!TextUtils.isEmpty(encrypt)) {
                                     streamMode = encrypt;
                                 }
@@ -254,7 +254,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         if (dlg != null && dlg.isVisible()) {
             dlg.showErrorTip(R.string.play_module_common_password_error_short);
         } else {
-            String pwd = ProviderFactory.getDeviceProvider().getDevicePassword(playbackRecord.getDeviceId());
+            String pwd = ProviderFactory.getDeviceProvider().getSavedPassword(playbackRecord.getDeviceId());
             if (TextUtils.isEmpty(pwd)) {
                 openDetailPage(window);
             } else {
@@ -280,7 +280,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                 // differs from the device id.
                 String deviceIdInVideo = cloudBackPlayerSource.getEncryptKey();
                 if (!deviceId.equals(deviceIdInVideo)) {
-                    ProviderFactory.getDeviceProvider().saveDevicePassword(deviceId, deviceIdInVideo);
+                    ProviderFactory.getDeviceProvider().saveEncryptKey(deviceId, deviceIdInVideo);
                 }
             }
             PlayerUiUtils.dismissEncryptDialog(getActivity(), window);

@@ -15,12 +15,12 @@ import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.PlaySource;
 import com.lorreno.videoview.command.FileRecordSource;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.dialog.LocalFileRenameDialog;
 import com.mm.android.mobilecommon.eventbus.event.Event;
 import com.mm.android.mobilecommon.utils.ClickGuard;
 import com.mm.android.mobilecommon.utils.FileDownloader;
-import com.mm.android.commonlib.widget.CommonTitle;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.cover.BasicCoverManager;
 import com.mm.android.playmodule.cover.CoverManager;
@@ -156,7 +156,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     }
 
     private void deleteFile() {
-        ProviderFactory.getAppProvider().deleteFile(filePath);
+        ProviderFactory.getLocalFileProvider().deleteFile(filePath);
         ProviderFactory.getStatisticsProvider().onEvent(getActivity(),"mine_myFiles_record_Delete", "mine_myFiles_record_Delete");
     }
 

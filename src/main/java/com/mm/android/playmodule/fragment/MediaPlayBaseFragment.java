@@ -35,9 +35,9 @@ import com.lorreno.videoview.UrlPlaySource;
 import com.lorreno.videoview.WindowAction;
 import com.lorreno.videoview.ZoomAction;
 import com.lorreno.videoview.command.RecordCommand;
-import com.mm.android.commonlib.base.BaseDialogFragment;
-import com.mm.android.commonlib.base.BaseFragment;
-import com.mm.android.commonlib.base.BaseFragmentActivity;
+import com.mm.android.mobilecommon.base.BaseDialogFragment;
+import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.TaskExecutor;
 import com.mm.android.mobilecommon.entity.MessageInfo;
 import com.mm.android.mobilecommon.eventbus.event.NetworkChangeEvent;
@@ -48,7 +48,7 @@ import com.mm.android.mobilecommon.utils.FileDownloader;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.SdCardUtils;
-import com.mm.android.commonlib.widget.CommonTitle;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.cover.CoverManager;
 import com.mm.android.playmodule.cover.CoverView;
@@ -423,8 +423,8 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
                 TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        List<MessageInfo> dsServerList = ProviderFactory.getP2PProvider().getServerList();
-                        UserService userService=ProviderFactory.getUserProvider();
+                        List<MessageInfo> dsServerList = ProviderFactory.getServerProvider().getServerList();
+                        UserService userService=ProviderFactory.getUserService();
                         String p2pAddress = "";
                         int p2pPort = 0;
                         String p2pServer = "YOUR_P2P_KEY";
@@ -730,7 +730,7 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
             wakeLock = null;
         }
         super.onPause();
-        ProviderFactory.getStatisticsProvider().onPageEnd(getClass().getSimpleName());
+        ProviderFactory.getStatistics().onPageEnd(getClass().getSimpleName());
     }
 
     @Override
@@ -740,7 +740,7 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "Vendor.MediaPlayBaseFragment");
         wakeLock.acquire();
         super.onResume();
-        ProviderFactory.getStatisticsProvider().onPageStart(getClass().getSimpleName());
+        ProviderFactory.getStatistics().onPageStart(getClass().getSimpleName());
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.lorreno.videoview.command.DevicePlaySource;
 import com.mm.android.mobilecommon.entity.DeviceInfo2;
 import com.mm.android.mobilecommon.entity.DeviceState;
 import com.mm.android.mobilecommon.utils.ScreenUtils;
-import com.mm.android.commonlib.widget.CommonTitle;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.cover.BasicCoverManager;
 import com.mm.android.playmodule.cover.CoverManager;

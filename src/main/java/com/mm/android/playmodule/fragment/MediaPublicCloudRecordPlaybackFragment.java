@@ -100,7 +100,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 MediaPublicCloudRecordPlaybackFragment.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Context context = ProviderFactory.getAppProvider().getAppContext();
+                        Context context = ProviderFactory.getAppProvider().d();
                         // 5001 shows a toast and 11 marks the dialog and the task. Other codes are
                         // only logged.
                         if (errorCode == 5001) {
@@ -388,7 +388,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         if (this.playbackRecord == null) {
             PlayerUiUtils.dismissAllEncryptDialogs(getActivity());
         } else if (this.windowId == 101) {
-            ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
+            ProviderFactory.getStatisticsProvider().a(getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
             this.player.loadCover(winId, this.playbackRecord.h(), this.imageLoadingListener, new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(msg), this.playbackRecord.i(), new EncryptedImageDecoder.DecodeListener() {
                 @Override
                 public void onDecodeSuccess(final String str) {
@@ -439,7 +439,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 }
             }));
         } else if (this.windowId == 102) {
-            ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+            ProviderFactory.getStatisticsProvider().a(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
             this.videoView.setSourceSetting(winId, msg);
             this.videoView.putBooleanProperty(winId, "lc.player.property.CAN_PLAY", true);
             this.videoView.play(winId);
@@ -520,7 +520,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     @Override
     public void onStatusChanged(int status) {
         if (status == 2) {
-            ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "C10_cloud_Record_Delete", "C10_cloud_Record_Delete");
+            ProviderFactory.getStatisticsProvider().a(getActivity().getApplicationContext(), "C10_cloud_Record_Delete", "C10_cloud_Record_Delete");
         }
         super.onStatusChanged(status);
     }
@@ -591,7 +591,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 
     @Override
     public void onDownloadStart() {
-        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "C11_cloud_Record_Download", "C11_cloud_Record_Download");
+        ProviderFactory.getStatisticsProvider().a(getActivity().getApplicationContext(), "C11_cloud_Record_Download", "C11_cloud_Record_Download");
         // Debounced, but the statistics event above is sent for every tap.
         if (!ClickGuard.isFastClick()) {
             DownloadTask taskForCloud = ProviderFactory.getDownloadDbProvider().a(this.playbackRecord.a());
@@ -633,7 +633,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     public void downloadRecord() {
-        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "C11_cloud_Record_Download", "C11_cloud_Record_Download");
+        ProviderFactory.getStatisticsProvider().a(getActivity().getApplicationContext(), "C11_cloud_Record_Download", "C11_cloud_Record_Download");
         if (!ClickGuard.isFastClick()) {
             if (this.playbackRecord != null) {
                 downloadRecord(this.playbackRecord.i());
@@ -664,7 +664,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 
     @Override
     protected void onVideoClick() {
-        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "C13_video_Record", "C13_video_Record");
+        ProviderFactory.getStatisticsProvider().a(getActivity().getApplicationContext(), "C13_video_Record", "C13_video_Record");
         super.onVideoClick();
     }
 
@@ -697,7 +697,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         this.downloadProgressBar.setVisibility(View.VISIBLE);
         this.downloadProgressBar.setDownloadProgressBarListener(this);
         this.videoView.setNeedSelectedPoint(true);
-        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "C07_CloudPlayBack", "C07_CloudPlayBack");
+        ProviderFactory.getStatisticsProvider().a(getActivity().getApplicationContext(), "C07_CloudPlayBack", "C07_CloudPlayBack");
         if (this.playbackRecord != null) {
             // j() must hold a decimal integer string, otherwise Integer.valueOf throws
             // NumberFormatException.
@@ -817,7 +817,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 
     @Override
     protected void takeSnapshot() {
-        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "C14_video_snapshot", "C14_video_snapshot");
+        ProviderFactory.getStatisticsProvider().a(getActivity().getApplicationContext(), "C14_video_snapshot", "C14_video_snapshot");
         super.takeSnapshot();
     }
 

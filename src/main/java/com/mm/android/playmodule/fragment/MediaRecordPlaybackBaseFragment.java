@@ -17,7 +17,7 @@ import com.lorreno.videoview.command.CloudRecordSource;
 import com.lorreno.videoview.command.DeviceRecordSource;
 import com.lorreno.videoview.command.RecordSource;
 import com.mm.android.mobilecommon.base.TaskExecutor;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.entity.RecordFile;
 import com.mm.android.mobilecommon.entity.download.DownloadTask;
 import com.mm.android.mobilecommon.error.ErrorMessages;
@@ -249,7 +249,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     protected void deleteRecord() {
         if (playbackRecord != null) {
             // Records known to the cloud download provider must first handle a running download.
-            boolean isCloudRecord = !ProviderFactory.getCloudRecordDownloadProvider().isDownloadable(playbackRecord);
+            boolean isCloudRecord = ProviderFactory.getCloudRecordDownloadProvider().containsRecord(playbackRecord);
             if (isCloudRecord) {
                 confirmDeleteWithRunningTask();
             } else {
@@ -260,10 +260,10 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
     private void confirmDeleteWithRunningTask() {
         List<DownloadTask> tasks;
-        ArrayList<RecordFile> files = new ArrayList<RecordFile>();
+        List<RecordFile> files = new ArrayList<RecordFile>();
         files.add(playbackRecord);
         // Only the first running task is shown in the prompt and cancelled.
-        tasks = ProviderFactory.getCloudRecordDownloadProvider().convertToDownloadItems(files);
+        tasks = ProviderFactory.getCloudRecordDownloadProvider().getRunningTasks(files);
 
         if (!tasks.isEmpty()) {
             // The progress dialog stays up while the prompt is open. Both buttons hide it.
@@ -316,7 +316,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     protected void deleteRecordOnServer() {
         List<RecordFile> fileList = Arrays.asList((RecordFile) playbackRecord);
         showLayoutDialog(R.layout.play_module_common_progressdialog_layout);
-        ProviderFactory.getRecordProvider().updateFavorites(fileList, playbackRecord.getDeviceId(), playbackRecord.getStreamType(), playbackRecord.getType(), new ToastMessageHandler() {
+        ProviderFactory.getRecordProvider().deleteRecords(fileList, playbackRecord.getDeviceId(), playbackRecord.getStreamType(), playbackRecord.getType(), new ToastMessageHandler() {
             @Override
             public void handleMessage(Message msg) {
                 // Results arriving after the fragment is gone are dropped.
@@ -474,12 +474,12 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         if (playbackRecord == null) {
             return;
         }
-        ArrayList<RecordFile> files = new ArrayList<RecordFile>();
+        List<RecordFile> files = new ArrayList<RecordFile>();
         files.add(playbackRecord);
         // A channel equal to deviceId means no channel was given, as with downloadRecord, so it is
         // looked up in the channel cache.
         if (TextUtils.equals(deviceId, channel)) {
-            channel = ProviderFactory.getChannelCacheProvider().getChannelByKey(deviceId);
+            channel = ProviderFactory.getChannelCacheProvider().getChannel(deviceId);
         }
         // An empty channel, or a record whose own channel is 0, falls back to deviceId. That skips
         // the background task below.
@@ -489,11 +489,11 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         // A distinct, non-empty channel goes to a RecordDownloadTask on TaskExecutor. Otherwise
         // the record is added directly on the calling thread with deviceId as the channel.
         // Example: deviceId "D", cache returns "X", record channel 1 gives
-        // RecordDownloadTask("X"); record channel 0 gives buildDownloadList(files, "D", "D").
+        // RecordDownloadTask("X"); record channel 0 gives addDownloadTask(files, "D", "D").
         if (!TextUtils.isEmpty(channel) && !TextUtils.equals(channel, deviceId)) {
             TaskExecutor.execute(new RecordDownloadTask(channel));
         } else {
-            ProviderFactory.getCloudRecordDownloadProvider().buildDownloadList(files, deviceId, channel);
+            ProviderFactory.getCloudRecordDownloadProvider().addDownloadTask(files, deviceId, channel);
         }
 
         // The toast appears as soon as the task is handed off, before either path has finished.
@@ -516,11 +516,11 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         public void run() {
             // Any existing download task is found by the record's size, not by its id.
             // playbackRecord is read when run() executes, not when the task was created.
-            DownloadTask downloadTask = ProviderFactory.getDownloadDbProvider().getFavorite(playbackRecord.getSize());
+            DownloadTask downloadTask = ProviderFactory.getDownloadDbProvider().queryTask(playbackRecord.getSize());
             if (downloadTask == null) {
-                ArrayList<RecordFile> files = new ArrayList<RecordFile>();
+                List<RecordFile> files = new ArrayList<RecordFile>();
                 files.add(playbackRecord);
-                ProviderFactory.getCloudRecordDownloadProvider().buildDownloadList(files, playbackRecord.getDeviceId(), getUrl());
+                ProviderFactory.getCloudRecordDownloadProvider().addDownloadTask(files, playbackRecord.getDeviceId(), getUrl());
             } else {
                 // An existing task is re-queued from scratch: status 2, zero progress, the channel
                 // as description, priority -1 and update time 0. onDownloadPrepare and

@@ -2,7 +2,7 @@ package com.mm.android.playmodule.liveplaybackmix;
 
 import android.os.Bundle;
 
-import com.mm.android.commonlib.base.BaseFragmentActivity;
+import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 

@@ -14,13 +14,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mm.android.commonlib.base.BaseFragment;
+import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.adapter.CommonAdapter;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.holder.ViewHolder;
 import com.mm.android.mobilecommon.utils.ClickGuard;
 import com.mm.android.mobilecommon.utils.ListUtils;
-import com.mm.android.commonlib.widget.CommonTitle;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.handler.ToastMessageHandler;
 import com.mm.android.playmodule.liveplaybackmix.dialog.CollectionPointNameDialog;

@@ -12,16 +12,16 @@ import android.widget.Toast;
 import com.lorreno.videoview.AbstractDispatcher;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
-import com.mm.android.commonlib.widget.BottomMenuDialog;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.mobilecommon.dialog.BottomMenuDialog;
+import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.entity.DeviceInfo2;
 import com.mm.android.mobilecommon.entity.DeviceState;
 import com.mm.android.mobilecommon.entity.NoteEntry;
 import com.mm.android.mobilecommon.error.ErrorMessages;
-import com.mm.android.commonlib.utils.CommonMenu4Lc;
+import com.mm.android.mobilecommon.utils.CommonMenu4Lc;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.utils.TimeUtils2;
-import com.mm.android.commonlib.widget.CommonTitle;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.cover.DeviceCoverManager;
 import com.mm.android.playmodule.dialog.EndTimeSettingNoDaysDialog;
@@ -60,7 +60,7 @@ public class LiveShareController {
      * go to the live-share query, which returns at once when the device or channel is null.
      */
     public void onShareClick() {
-        ProviderFactory.getStatisticsProvider().onEvent(getHostActivity(), "E04_realPlay_liveShare",
+        ProviderFactory.getStatisticsProvider().recordEvent("E04_realPlay_liveShare",
                 "E04_realPlay_liveShare");
         int winId = videoView.getSelectedWinID();
         DeviceState ch = (DeviceState) videoView.getSerializableProperty(winId, "channelInfo");
@@ -177,21 +177,21 @@ public class LiveShareController {
         CommonMenu4Lc setEndTime = new CommonMenu4Lc();
         setEndTime.setStringId(R.string.play_module_live_share_set_live_time_menu);
         setEndTime.setTextAppearance(R.style.mobile_common_TextAppearance_17sp_lc_2c2c2c);
-        setEndTime.setDrawId(R.drawable.play_module_greyline_btn);
+        setEndTime.setDrawable(R.drawable.play_module_greyline_btn);
         setEndTime.setColorId(R.color.play_module_dialog_text_color);
         buttonList.add(setEndTime);
 
         CommonMenu4Lc close = new CommonMenu4Lc();
         close.setStringId(R.string.play_module_live_share_close_live_share_menu);
         close.setTextAppearance(R.style.mobile_common_TextAppearance_17sp_lc_2c2c2c);
-        close.setDrawId(R.drawable.play_module_greyline_btn);
+        close.setDrawable(R.drawable.play_module_greyline_btn);
         close.setColorId(R.color.play_module_dialog_text_color);
         buttonList.add(close);
 
         CommonMenu4Lc cancel = new CommonMenu4Lc();
         cancel.setStringId(R.string.mobile_common_cancel);
         cancel.setTextAppearance(R.style.mobile_common_TextAppearance_17sp_lc_2c2c2c);
-        cancel.setDrawId(R.drawable.play_module_greyline_bottom_btn);
+        cancel.setDrawable(R.drawable.play_module_greyline_bottom_btn);
         cancel.setColorId(R.color.play_module_dialog_bottom_text_color);
         buttonList.add(cancel);
 
@@ -200,12 +200,12 @@ public class LiveShareController {
 
         final BottomMenuDialog shareMenuDialog = new BottomMenuDialog();
         //设置标题文本
-        shareMenuDialog.setTitleView(R.layout.play_module_dialog_title_layout,
+        shareMenuDialog.setTitle(R.layout.play_module_dialog_title_layout,
                 TimeUtils2.formatTime(endTime* 1000));
         //设置按钮点击事件
-        shareMenuDialog.setOnClickListener(new BottomMenuDialog.onMenuOnclickListener() {
+        shareMenuDialog.setOnMenuClickListener(new BottomMenuDialog.OnMenuClickListener() {
             @Override
-            public void onclick(CommonMenu4Lc buttonInfo) {
+            public void onMenuClick(CommonMenu4Lc buttonInfo) {
                 if (buttonInfo.getStringId() == R.string.play_module_live_share_continue_share_menu) {
                     continueLiveShare(winId, channel, device);
                 } else if (buttonInfo.getStringId() == R.string.play_module_live_share_set_live_time_menu) {
@@ -407,8 +407,8 @@ public class LiveShareController {
             showLoadingDialog();
             new LCAlertDialog.Builder(getHostActivity())
                     .setTitle(R.string.play_module_common_title)
-                    .setMessage(R.string.play_module_live_share_set_valid_period_first).setCheckBoxEnable(true)
-                    .setCheckBoxText(R.string.play_module_live_share_share_never_remind)
+                    .setMessage(R.string.play_module_live_share_set_valid_period_first).setCheckboxEnable(true)
+                    .setCheckboxText(R.string.play_module_live_share_share_never_remind)
                     .setNegativeButton(R.string.mobile_common_cancel, new LCAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
@@ -706,7 +706,7 @@ public class LiveShareController {
      * activity.
      */
     String getLocalString(int id) {
-        return ProviderFactory.getAppProvider().getAppContext().getString(id);
+        return ProviderFactory.getAppProvider().getContext().getString(id);
     }
 
     /**

@@ -28,8 +28,8 @@ import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.UrlPlaySource;
 import com.lorreno.videoview.command.PlayWindowInfo;
 import com.lorreno.videoview.command.PlayerEvents;
-import com.mm.android.commonlib.base.BaseFragment;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.entity.Coordinate;
 import com.mm.android.mobilecommon.entity.DeviceInfo2;
 import com.mm.android.mobilecommon.entity.DeviceState;
@@ -1037,7 +1037,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             }
         };
 
-        ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "A02_realPlay_turn_panorama_dir", "A02_realPlay_turn_panorama_dir");
+        ProviderFactory.getStatisticsProvider().recordEvent(getActivity(), "A02_realPlay_turn_panorama_dir", "A02_realPlay_turn_panorama_dir");
         Coordinate coordinate = new Coordinate();
         coordinate.setX(horizontalValue);
         coordinate.setY(verticalValue);
@@ -1097,7 +1097,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
 
     @Override
     public void onPasswordInput(int winId, String password) {
-        ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+        ProviderFactory.getStatisticsProvider().recordEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
         if (encryptMode == MODE_DYNAMIC_KEY) {
             encryptDialog.dismiss();
             startBuildingPanorama(winId, password);
@@ -1257,8 +1257,8 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             // Fresh copies from the device and channel caches replace the window's copies only
             // when they are non-null. A CommonException keeps the window's copies.
             try {
-                DeviceInfo2 newDeviceInfo = (DeviceInfo2) ProviderFactory.getDeviceCacheProvider().getDeviceByKey(channelInfo.getDeviceSnCode());
-                DeviceState newChannelInfo = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKey(channelInfo.getUuid());
+                DeviceInfo2 newDeviceInfo = (DeviceInfo2) ProviderFactory.getDeviceCacheProvider().getDeviceInfo(channelInfo.getDeviceSnCode());
+                DeviceState newChannelInfo = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelInfo(channelInfo.getUuid());
                 deviceInfo = newDeviceInfo == null ? deviceInfo : newDeviceInfo;
                 channelInfo = newChannelInfo == null ? channelInfo : newChannelInfo;
             } catch (CommonException e) {
@@ -1274,7 +1274,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         boolean channelDynamicKey = channelInfo.getPort() == 1;
         boolean deviceDynamicKey = deviceInfo.getEncryptMode() == 1;
         if (channelDynamicKey && deviceDynamicKey) {
-            dynamicKey = ProviderFactory.getDeviceProvider().getDevicePassword(windowInfo.getSourceId());
+            dynamicKey = ProviderFactory.getDeviceProvider().getStoredKey(windowInfo.getSourceId());
         } else {
             dynamicKey = windowInfo.getSourceId();
         }
@@ -1379,7 +1379,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             // Key order: the caller's password or key, then the stored key for the device, then
             // the device id.
             if (TextUtils.isEmpty(pwdOrKey)) {
-                key = ProviderFactory.getDeviceProvider().getDevicePassword(deviceId);
+                key = ProviderFactory.getDeviceProvider().getStoredKey(deviceId);
                 if (TextUtils.isEmpty(key)) {
                     key = deviceId;
                 }
@@ -1444,7 +1444,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                             Logger2.log("PTZ", "onSuccess");
                             // A key equal to the device id is never stored, only a real key.
                             if (!TextUtils.equals(realKey, deviceId)) {
-                                ProviderFactory.getDeviceProvider().saveDevicePassword(deviceId, realKey);
+                                ProviderFactory.getDeviceProvider().saveKey(deviceId, realKey);
                             }
                             if (getActivity() == null) {
                                 return;
@@ -1591,7 +1591,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                 }
             }
         };
-        ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "A01_realPlay_create_panorama", "A01_realPlay_create_panorama");
+        ProviderFactory.getStatisticsProvider().recordEvent(getActivity(), "A01_realPlay_create_panorama", "A01_realPlay_create_panorama");
         // Building is set before the request is sent, so reopening the page during the request
         // already shows progress.
         getVideoView().putSerializableProperty(winID, "BUILD_PANORAMA_STATE", OperationState.Status.Building);
@@ -1648,7 +1648,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         int progress = ((Integer) msg.obj);
                         if (progress == 100) {
                             if (!TextUtils.equals(verifyCode, getWinDeviceId(winID))) {
-                                ProviderFactory.getDeviceProvider().saveDevicePassword(getWinDeviceId(winID), verifyCode);
+                                ProviderFactory.getDeviceProvider().saveKey(getWinDeviceId(winID), verifyCode);
                             }
                         }
                     }
@@ -1667,7 +1667,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         sendBuildProgressQuery(winID, verifyCode);
                     } else if (progress == 100) {
                         if (!TextUtils.equals(verifyCode, getWinDeviceId(winID))) {
-                            ProviderFactory.getDeviceProvider().saveDevicePassword(getWinDeviceId(winID), verifyCode);
+                            ProviderFactory.getDeviceProvider().saveKey(getWinDeviceId(winID), verifyCode);
                         }
                         previewFragment.showPanoramaThumb(winID, verifyCode);
                         getVideoView().putIntProperty(winID, "GET_PANORAMA_PROGRESS", progress);
@@ -1830,7 +1830,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             public void onMessage(Message msg) {
             }
         };
-        ProviderFactory.getStatisticsProvider().onEvent(getActivity().getApplicationContext(), "A04_realPlay_PTZ", "A04_realPlay_PTZ");
+        ProviderFactory.getStatisticsProvider().recordEvent(getActivity().getApplicationContext(), "A04_realPlay_PTZ", "A04_realPlay_PTZ");
         PtzControl control = new PtzControl(PtzControl.Action.Move, PlayerUiUtils.hasValidSize(mRudderDirection));
         control.setSpeed(speedType);
         control.setAction(isStop ? PtzControl.Action.Stop : PtzControl.Action.Move);

@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.utils.TimeUtils2;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.fragment.MediaLivePreviewFragment;
 import com.mm.android.playmodule.handler.ToastMessageHandler;
-import com.mm.android.mediaplaymodule.liveplaybackmix.adapter.AlarmPicRvAdapter;
+import com.mm.android.playmodule.liveplaybackmix.adapter.AlarmPicRvAdapter;
 import com.mm.android.playmodule.liveplaybackmix.bean.ClipRect;
 import com.mm.android.playmodule.media.CameraFeatureChecker;
 import com.mm.android.unifiedapimodule.ProviderFactory;
@@ -455,7 +455,7 @@ public class PlayBackManager implements DateSeekBar.DateSeekBarListener {
         deviceRequest = new RecordMessageHandler<RecordFile>() {
             @Override
             int getPageSize() {
-                return ProviderFactory.getRecordProvider().getFavoritePageCount();
+                return ProviderFactory.getRecordProvider().getDevicePageSize();
             }
 
             @Override
@@ -488,7 +488,7 @@ public class PlayBackManager implements DateSeekBar.DateSeekBarListener {
                 param.setStartTime(recordList.get(recordList.size() - 1).getEndTime() + 1000);
                 param.setEndTime(endTime);
                 param.setQueryType(RecordFile.QueryType.All.getValue());
-                ProviderFactory.getRecordProvider().queryFavoriteItem(param, deviceRequest);
+                ProviderFactory.getRecordProvider().queryDeviceRecords(param, deviceRequest);
             }
         };
 
@@ -509,7 +509,7 @@ public class PlayBackManager implements DateSeekBar.DateSeekBarListener {
             param.setStartTime(startTime);
             param.setEndTime(endTime);
             param.setQueryType(RecordFile.QueryType.All.getValue());
-            ProviderFactory.getRecordProvider().queryFavoriteItem(param, deviceRequest);
+            ProviderFactory.getRecordProvider().queryDeviceRecords(param, deviceRequest);
         } else {
             // Without this capability, an empty copy of the day is cached, the empty state is
             // shown and the player is given no record.
@@ -698,7 +698,7 @@ public class PlayBackManager implements DateSeekBar.DateSeekBarListener {
         cloudRequest = new RecordMessageHandler<RecordFile>() {
             @Override
             int getPageSize() {
-                return ProviderFactory.getRecordProvider().getRecordPageCount();
+                return ProviderFactory.getRecordProvider().getCloudPageSize();
             }
 
             @Override
@@ -731,7 +731,7 @@ public class PlayBackManager implements DateSeekBar.DateSeekBarListener {
                 param.setLastId(-1);
                 param.setAlarmType(RecordFile.QueryType.CloudAlarmMsg.getValue());
                 param.setQueryType(RecordFile.QueryType.CloudAlarmMsg.getValue());
-                ProviderFactory.getRecordProvider().saveFavoriteItem(param, cloudRequest);
+                ProviderFactory.getRecordProvider().queryCloudRecords(param, cloudRequest);
             }
         };
 
@@ -753,7 +753,7 @@ public class PlayBackManager implements DateSeekBar.DateSeekBarListener {
             param.setLastId(-1);
             param.setAlarmType(RecordFile.QueryType.CloudAlarmMsg.getValue());
             param.setQueryType(RecordFile.QueryType.CloudAlarmMsg.getValue());
-            ProviderFactory.getRecordProvider().saveFavoriteItem(param, cloudRequest);
+            ProviderFactory.getRecordProvider().queryCloudRecords(param, cloudRequest);
         } else {
             cacheRecords(device.getUuid(), getCurrentDateString(), cloudRecords);
             showEmptyState(device, true, RecordFile.StorageType.PublicCloud);
@@ -825,7 +825,7 @@ public class PlayBackManager implements DateSeekBar.DateSeekBarListener {
                                         Logger2.e("channelIndexerror", "channel_Index_error");
                                     }
                                     bundle.putInt("request_code", 520);
-                                    ProviderFactory.getAppProvider().goBuyCloudStorage(PlayBackManager
+                                    ProviderFactory.getAppProvider().openCloudStoragePurchase(PlayBackManager
                                             .this.previewFragment.getActivity(), bundle);
                                 }
                             }

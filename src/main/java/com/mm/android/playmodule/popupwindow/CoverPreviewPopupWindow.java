@@ -16,16 +16,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.mm.android.commonlib.base.BaseFragmentActivity;
+import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.TaskExecutor;
 import com.mm.android.mobilecommon.entity.message.AlarmMessage;
 import com.mm.android.mobilecommon.entity.message.MessageEntity;
-import com.mm.android.commonlib.popupwindow.LCNotifyDismissPopupWindow;
+import com.mm.android.mobilecommon.popupwindow.LCNotifyDismissPopupWindow;
 import com.mm.android.mobilecommon.utils.ClickGuard;
 import com.mm.android.mobilecommon.utils.FileDownloader;
 import com.mm.android.mobilecommon.utils.Logger2;
-import com.mm.android.commonlib.widget.jazzyviewpager.JazzyViewPager;
-import com.mm.android.commonlib.widget.jazzyviewpager.OutlineContainer;
+import com.mm.android.mobilecommon.widget.jazzyviewpager.JazzyViewPager;
+import com.mm.android.mobilecommon.widget.jazzyviewpager.OutlineContainer;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.media.DownloadPaths;
@@ -312,7 +312,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
                     // If the decoder reports a different key path than the one requested, the
                     // stored key is updated to the new path.
                     if (!picPath.equals(path)) {
-                        ProviderFactory.getDeviceProvider().saveCloudPassword(path, picPath);
+                        ProviderFactory.getDeviceProvider().updateKey(path, picPath);
                     }
 
                     // The password is kept only after a successful decode. passwordSaved makes
@@ -414,7 +414,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
         List<Long> selectedIds = this.getSelectedIds();
         if (selectedIds != null) {
             // Reported under the Channel kind, passed as its ordinal.
-            ProviderFactory.getMessageProvider().markMessagesRead(AlarmMessage.ChannelKind.Channel.ordinal(), selectedIds);
+            ProviderFactory.getMessageProvider().markAsRead(AlarmMessage.ChannelKind.Channel.ordinal(), selectedIds);
         }
 
     }
@@ -441,7 +441,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
 
     public void setCurrentMessage(MessageEntity message) {
         this.currentMessage = message;
-        ArrayList allMessages = (ArrayList) ProviderFactory.getMessageProvider().getCachedMessages();
+        ArrayList allMessages = (ArrayList) ProviderFactory.getMessageProvider().getMessageList();
         if (allMessages != null) {
             // Messages are appended, not replaced, so a second call leaves duplicates in the list.
             this.messages.addAll(allMessages);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.mm.android.mobilecommon.exception.CommonException;
 import com.mm.android.mobilecommon.entity.DeviceState;
-import com.mm.android.commonlib.popupwindow.LCNotifyDismissPopupWindow;
+import com.mm.android.mobilecommon.popupwindow.LCNotifyDismissPopupWindow;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.adapter.MediaSelectorAdapter;
 import com.mm.android.unifiedapimodule.ProviderFactory;
@@ -80,7 +80,7 @@ public class MediaChannelPopupWindow extends LCNotifyDismissPopupWindow implemen
 
     private void loadChannels() {
         try {
-            channels = ProviderFactory.getChannelCacheProvider().getAllChannels();
+            channels = ProviderFactory.getChannelCacheProvider().getChannelList();
         } catch (CommonException e) {
             e.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class MediaChannelPopupWindow extends LCNotifyDismissPopupWindow implemen
      */
     public void refreshChannels() {
         try {
-            channels = ProviderFactory.getChannelCacheProvider().getAllChannels();
+            channels = ProviderFactory.getChannelCacheProvider().getChannelList();
         } catch (CommonException e) {
             e.printStackTrace();
             return;

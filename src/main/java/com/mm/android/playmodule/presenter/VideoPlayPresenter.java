@@ -11,7 +11,7 @@ import com.lorreno.videoview.PlayerControl;
 import com.lorreno.videoview.PlaySource;
 import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.command.PlayWindowInfo;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.entity.DeviceInfo2;
 import com.mm.android.mobilecommon.entity.DeviceState;
 import com.mm.android.mobilecommon.error.ErrorMessages;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.example.dhcommonlib.util.PreferencesHelper;
 import com.mm.android.commonlib.base.BaseDialogFragment;
 import com.mm.android.lc.R;
 
@@ -17,7 +17,7 @@ import com.mm.android.lc.R;
  */
 public abstract class AddBoxTipDialog extends BaseDialogFragment {
 
-    PreferenceHelper prefs = null;
+    PreferencesHelper prefs = null;
     /**
      * 是否再次显示提示框
      */
@@ -40,7 +40,7 @@ public abstract class AddBoxTipDialog extends BaseDialogFragment {
 
     private void initViews(final View mContentView) {
 
-        prefs = PreferenceHelper.getInstance(getActivity());
+        prefs = PreferencesHelper.getInstance(getActivity());
 
         showAgainBox = (CheckBox) mContentView.findViewById(R.id.not_show);
 
@@ -55,21 +55,4 @@ public abstract class AddBoxTipDialog extends BaseDialogFragment {
 
     public abstract void onTipClosed();
 
-    /**
-     * Keeps the "don't show again" choice, closes the tip and lets the subclass go on.
-     */
-    static class CloseClickListener implements View.OnClickListener {
-        private final AddBoxTipDialog dialog;
-
-        CloseClickListener(AddBoxTipDialog dialog) {
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void onClick(View v) {
-            dialog.prefs.putBoolean("show_add_box_tip", dialog.showAgainBox.isChecked());
-            dialog.dismissAllowingStateLoss();
-            dialog.onTipClosed();
-        }
-    }
 }

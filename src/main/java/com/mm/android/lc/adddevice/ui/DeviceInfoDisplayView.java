@@ -1,9 +1,5 @@
 package com.mm.android.lc.adddevice.ui;
 
-import android.text.Editable;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -16,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.utils.ListUtils;
+import com.example.dhcommonlib.util.PasswordUtil;
 import com.mm.android.commonlib.widget.ClearEditText;
 import com.mm.android.lc.R;
 import com.mm.android.lc.utils.ActivityUtils;
@@ -33,7 +29,7 @@ public class DeviceInfoDisplayView extends LinearLayout implements View.OnClickL
     private ImageView coverImage;
     private TextView cameraNameText;
     /**
-     * Compared against ListUtils.getTextLength, not String.length.
+     * Compared against PasswordUtil.getTextLength, not String.length.
      */
     private final int maxNameLength = 20;
 
@@ -176,13 +172,13 @@ public class DeviceInfoDisplayView extends LinearLayout implements View.OnClickL
         }
 
         boolean bNeedSetText = false;
-        if (ListUtils.getTextLength((CharSequence) str) > this.maxNameLength) {
+        if (PasswordUtil.getTextLength((CharSequence) str) > this.maxNameLength) {
             bNeedSetText = true;
         }
         // Each pass removes the character before the cursor and moves the cursor back one. For
         // example, with the cursor at 10, two passes delete indices 9 then 8 and leave it at 8.
         // When the cursor is at 0 or past the end, the last character goes instead.
-        while ((ListUtils.getTextLength((CharSequence) str) > this.maxNameLength) && (str.length() > 0)) {
+        while ((PasswordUtil.getTextLength((CharSequence) str) > this.maxNameLength) && (str.length() > 0)) {
             if ((cursorIndex > 0) && (cursorIndex <= str.length()))
                 str = str.substring(0, cursorIndex - 1) + str.substring(cursorIndex, str.length());
             else
@@ -204,62 +200,5 @@ public class DeviceInfoDisplayView extends LinearLayout implements View.OnClickL
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
-    }
-
-    /** Every change of the name goes through filterName. */
-    static class NameTextWatcher implements TextWatcher {
-        private final DeviceInfoDisplayView view;
-
-        NameTextWatcher(DeviceInfoDisplayView view) {
-            this.view = view;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-            view.filterName(s);
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-        }
-    }
-
-    /**
-     * While the name may not be edited the label takes the touch, so a click does not open the
-     * editor.
-     */
-    static class CameraNameTouchListener implements View.OnTouchListener {
-        private final DeviceInfoDisplayView view;
-
-        CameraNameTouchListener(DeviceInfoDisplayView view) {
-            this.view = view;
-        }
-
-        @Override
-        public boolean onTouch(View v, MotionEvent event) {
-            return !view.clickable;
-        }
-    }
-
-    /** Enter ends the editing and shows the name as a label again. */
-    static class NameKeyListener implements View.OnKeyListener {
-        private final DeviceInfoDisplayView view;
-
-        NameKeyListener(DeviceInfoDisplayView view) {
-            this.view = view;
-        }
-
-        @Override
-        public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-                view.showCameraNameMode();
-                return true;
-            }
-            return false;
-        }
     }
 }

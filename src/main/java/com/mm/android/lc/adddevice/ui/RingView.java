@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.example.dhcommonlib.util.LogHelper;
 
 /**
  * Countdown dial: a 216-degree arc with one tick per second and the remaining seconds in the

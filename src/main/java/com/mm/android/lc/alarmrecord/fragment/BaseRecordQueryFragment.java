@@ -1,9 +1,5 @@
 package com.mm.android.lc.alarmrecord.fragment;
 
-import android.os.Message;
-import com.mm.android.lc.mediaplay.MediaPlayActivity;
-import java.io.File;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -19,15 +15,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.business.account.AccountInfoManager;
-import com.android.business.manager.DeviceManager;
-import com.mm.android.mobilecommon.entity.download.DownloadTask;
+import com.android.business.device.DeviceManager;
+import com.android.business.download.DownloadTask;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.ChannelInfo.MessageSourceType;
 import com.android.business.record.RecordCloudService;
-import com.example.dhcommonlib.util.Statistics;
-import com.mm.android.mobilecommon.utils.LogHelper;
-import com.mm.android.mobilecommon.utils.NetworkUtils;
-import com.mm.android.lc.utils.LayoutUtils;
+import com.example.dhcommonlib.utils.EventTracker;
+import com.example.dhcommonlib.utils.LogHelper;
+import com.example.dhcommonlib.utils.NetworkUtil;
+import com.example.dhcommonlib.utils.ViewUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.mm.android.commonlib.base.BaseFragment;
@@ -228,7 +224,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 			LogHelper.debug(tag, "Calendar"+calendar.get(Calendar.DAY_OF_MONTH));
 			// The next-day button is hidden on today and on later days, so stepping forward stops
 			// at today.
-			LayoutUtils.setViewsVisible(!isTodayOrFuture(calendar),nextDayButton);
+			ViewUtils.setVisible(!isTodayOrFuture(calendar),nextDayButton);
 			String dateText = formatDate(calendar);
 			chooseDateText.setText(dateText);
 			if(recordAdapter!=null){
@@ -460,8 +456,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 			// Share needs exactly one selected record and is hidden when the screen was opened
 			// from a share. Download and delete need at least one selection and cloud-manage
 			// authority.
-			LayoutUtils.setViewsVisible(checked == 1 && !isShareFrom, socialShareLayout);
-			LayoutUtils.setViewsVisible(checked != 0 && hasCloudManageAuthority, downloadLayout, deleteLayout);
+			ViewUtils.setVisible(checked == 1 && !isShareFrom, socialShareLayout);
+			ViewUtils.setVisible(checked != 0 && hasCloudManageAuthority, downloadLayout, deleteLayout);
 		}
 		
 		@Override
@@ -515,7 +511,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 			.commitAllowingStateLoss();
 			// The listener is set after the commit call, but commits run later on the main thread,
 			// so it is in place before the calendar fragment starts.
-			fragment.setOnDateSelectedListener(this);
+			fragment.setDateSelectListener(this);
 		}
 		
 		protected void updateStartTime(List<ChannelInfo> records) {
@@ -577,7 +573,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 			
 			private void loadMore(boolean isPullUp) {
 				// Without a network, only the refresh footer is closed and nothing is queried.
-				if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+				if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 					refreshGridView.onRefreshComplete();
 				} else if (recordAdapter != null && !recordAdapter.hasMore()) {		// 没有更多数据可加载
 					if(isPullUp) {
@@ -635,11 +631,11 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 				}
 				// Any encrypt type other than 0 needs a password before sharing. Plain records are
 				// shared at once with their stored password.
-				if(!(selectedRecords.get(0).getEncrypt() == 0)){
+				if(!(selectedRecords.get(0).getEncryptType() == 0)){
 					showEncryptDialog(0);
 				}else{
 					showProgressDialog(R.layout.common_progressdialog_layout);
-					AccountInfoManager.getInstance().shareRecord(selectedRecords.get(0).getRecordId(), ActivityUtils.buildShareType("C"),selectedRecords.get(0).getPassword(), recordType, new DownloadCallback(this));
+					AccountInfoManager.getInstance().shareRecord(selectedRecords.get(0).getId(), ActivityUtils.getShareParam("C"),selectedRecords.get(0).getPassword(), recordType, new DownloadCallback(this));
 				}
 			
 			}
@@ -818,7 +814,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 			private List<ChannelInfo> removeRecord(DownloadTask task, List<ChannelInfo> records) {
 				ChannelInfo info = new ChannelInfo();
 				for(ChannelInfo record : records) {
-					if(String.valueOf(task.getRecordId()).equals(record.getRecordId())) {
+					if(task.getRecordId() == record.getId()) {
 						info = record;
 					}
 				}
@@ -859,7 +855,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 			private void deleteRecords(final List<ChannelInfo> records) {
 				final List<Long> recordIds = new ArrayList<Long>();
 				for(final ChannelInfo channelInfo : records) {
-					recordIds.add(Long.parseLong(channelInfo.getRecordId()));
+					recordIds.add(channelInfo.getId());
 				}
 				
 				// Delete shares the downloadTask slot with the day query, so starting one cancels
@@ -867,7 +863,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 				cancelHandler(downloadTask);
 				downloadTask = new DeleteCallback(this, records);
 				showProgressDialog(R.layout.common_progressdialog_layout);
-				RecordCloudService.getInstance().deleteRecords(channelUuid, recordIds, channelIndex, downloadTask);
+				RecordCloudService.getInstance().deleteRecords(channelUuid, recordIds, recordType, downloadTask);
 			}
 		
 
@@ -1007,7 +1003,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 			protected VideoEncryptInputDialog encryptDialog;
 
 			@Override
-			public void onInputCancelled() {
+			public void onInputCancelled2() {
 				encryptDialog.dismiss();
 			}
 			
@@ -1022,8 +1018,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 				 
 					encryptDialog.showLoading();	
 					showProgressDialog(R.layout.common_progressdialog_layout);
-					Statistics.statistics(getActivity(), "common_input_password_share_video", "common_input_password_share_video");									
-					AccountInfoManager.getInstance().shareRecord(selectedRecords.get(0).getRecordId(), ActivityUtils.buildShareType("C"),pwd, recordType, new EncryptShareCallback(this));	
+					EventTracker.onEvent(getActivity(), "common_input_password_share_video", "common_input_password_share_video");									
+					AccountInfoManager.getInstance().shareRecord(selectedRecords.get(0).getId(), ActivityUtils.getShareParam("C"),pwd, recordType, new EncryptShareCallback(this));	
 				}
 			
 			/**
@@ -1050,445 +1046,4 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 
 				return records;
 			}
-
-	// ==========================================================================
-	// Callbacks
-	// ==========================================================================
-
-	/** Data-sync events go to the subclass. */
-	static class DataSyncEventHandler extends EventHandler {
-		private final BaseRecordQueryFragment fragment;
-
-		DataSyncEventHandler(BaseRecordQueryFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void handleEventOnUiThread(Event event) {
-			fragment.onDataEvent(event);
-		}
-	}
-
-	/**
-	 * Ends one query: the list stops loading and the empty page follows the data.
-	 */
-	final void finishQuery() {
-		recordAdapter.setQuerying(false);
-		onQueryComplete();
-		onLoadingChanged(true);
-	}
-
-	/**
-	 * Adds one page of records (obj, a list). A non-empty page moves startTime past its last
-	 * record, so the next page starts there.
-	 */
-	final boolean addPage(Message msg) {
-		if (msg.what != 1) {
-			return false;
-		}
-		List<ChannelInfo> records = (List<ChannelInfo>) msg.obj;
-		recordAdapter.addRecords(records);
-		if (records != null && !records.isEmpty()) {
-			updateStartTime(records);
-		}
-		return true;
-	}
-
-	/**
-	 * Cloud records of the day. Once they are in, an empty list falls back to the device records.
-	 */
-	static class QueryCallback extends BusinessHandler {
-		private final BaseRecordQueryFragment fragment;
-
-		QueryCallback(BaseRecordQueryFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void handleBusiness(Message msg) {
-			if (!fragment.isReady()) {
-				return;
-			}
-			if (fragment.addPage(msg)) {
-				fragment.queryLocalOrDevice();
-			} else {
-				fragment.toast(R.string.common_network_or_device_exception);
-				fragment.finishQuery();
-			}
-		}
-	}
-
-	/** Records on the device for the day. */
-	static class DeviceQueryCallback extends BusinessHandler {
-		private final BaseRecordQueryFragment fragment;
-
-		DeviceQueryCallback(BaseRecordQueryFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void handleBusiness(Message msg) {
-			if (!fragment.isReady()) {
-				return;
-			}
-			if (!fragment.addPage(msg)) {
-				fragment.toast(R.string.common_network_or_device_exception);
-			}
-			fragment.finishQuery();
-		}
-	}
-
-	/** Records of the local (SD card) query for the day. */
-	static class CloudQueryCallback extends BusinessHandler {
-		private final BaseRecordQueryFragment fragment;
-
-		CloudQueryCallback(BaseRecordQueryFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void handleBusiness(Message msg) {
-			if (!fragment.isReady()) {
-				return;
-			}
-			if (!fragment.addPage(msg)) {
-				fragment.toast(R.string.common_network_or_device_exception);
-			}
-			fragment.finishQuery();
-		}
-	}
-
-	/** Days with records around the selected day; a good answer reloads the day. */
-	static class DayQueryCallback extends BusinessHandler {
-		private final BaseRecordQueryFragment fragment;
-
-		DayQueryCallback(BaseRecordQueryFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void handleBusiness(Message msg) {
-			if (!fragment.isReady()) {
-				return;
-			}
-			fragment.dissmissProgressDialog();
-			if (msg.what == 1) {
-				fragment.refreshRecords(false);
-			} else {
-				fragment.toast(R.string.common_network_or_device_exception);
-			}
-		}
-	}
-
-	/** Server delete of the records: they leave the list and selection ends. */
-	static class DeleteCallback extends BusinessHandler {
-		private final BaseRecordQueryFragment fragment;
-		private final List<ChannelInfo> records;
-
-		DeleteCallback(BaseRecordQueryFragment fragment, List<ChannelInfo> records) {
-			this.fragment = fragment;
-			this.records = records;
-		}
-
-		@Override
-		public void handleBusiness(Message msg) {
-			if (!fragment.isReady()) {
-				return;
-			}
-			fragment.dissmissProgressDialog();
-			if (msg.what == 1) {
-				fragment.recordAdapter.removeRecords(records);
-				fragment.toast(R.string.play_module_delete_success);
-				fragment.setAdapterFlag(false);
-				if (fragment.recordAdapter.isDataEmpty()) {
-					fragment.setEmptyVisible(true);
-				}
-			} else {
-				fragment.toast(R.string.play_module_delete_failed);
-			}
-		}
-	}
-
-	/** Share of a plain record: the share shows the record's own password. */
-	static class DownloadCallback extends BusinessHandler {
-		private final BaseRecordQueryFragment fragment;
-
-		DownloadCallback(BaseRecordQueryFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void handleBusiness(Message msg) {
-			if (!fragment.isReady()) {
-				return;
-			}
-			fragment.dissmissProgressDialog();
-			if (msg.what == 1 && fragment.selectedRecords != null && fragment.selectedRecords.size() == 1) {
-				fragment.showShareDialog(fragment.selectedRecords.get(0).getPassword());
-			} else {
-				fragment.toast(R.string.mobile_common_share_result_failed);
-			}
-		}
-	}
-
-	/** Share of an encrypted record with the password the user typed. */
-	static class EncryptShareCallback extends BusinessHandler {
-		private final BaseRecordQueryFragment fragment;
-
-		EncryptShareCallback(BaseRecordQueryFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void handleBusiness(Message msg) {
-			if (!fragment.isReady()) {
-				return;
-			}
-			fragment.dissmissProgressDialog();
-			VideoEncryptInputDialog dialog = fragment.encryptDialog;
-			String pwd = dialog != null ? dialog.getPassword() : null;
-			if (dialog != null) {
-				dialog.dismissAllowingStateLoss();
-			}
-			if (msg.what == 1) {
-				fragment.showShareDialog(pwd);
-			} else {
-				fragment.toast(R.string.mobile_common_share_result_failed);
-			}
-		}
-	}
-
-	/** Once the share dialog is done, selection ends. */
-	static class CoverDownloadCallback implements SharePasswordDialog.ShareListener {
-		private final BaseRecordQueryFragment fragment;
-
-		CoverDownloadCallback(BaseRecordQueryFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onShareFinished() {
-			fragment.setAdapterFlag(false);
-		}
-	}
-
-	static class ToastRunnable implements Runnable {
-		private final BaseRecordQueryFragment fragment;
-		private final int resId;
-
-		ToastRunnable(BaseRecordQueryFragment fragment, int resId) {
-			this.fragment = fragment;
-			this.resId = resId;
-		}
-
-		@Override
-		public void run() {
-			if (fragment.isReady()) {
-				fragment.toast(resId);
-			}
-		}
-	}
-
-	/**
-	 * In selection mode a tap selects or unselects the record; otherwise the record plays.
-	 */
-	static class ItemClickListener implements AdapterView.OnItemClickListener {
-		private final BaseRecordQueryFragment fragment;
-
-		ItemClickListener(BaseRecordQueryFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			RecordAdapter adapter = fragment.recordAdapter;
-			if (adapter == null || fragment.getActivity() == null) {
-				return;
-			}
-			if (adapter.isSelectMode()) {
-				adapter.toggleSelected(position);
-				return;
-			}
-			Bundle bundle = new Bundle();
-			bundle.putBoolean("IS_RECORD_PLAY_BACK", true);
-			bundle.putSerializable("MediaPlayBackRecordItem", adapter.getRecord(position));
-			bundle.putString("CHANNEL_UUID", fragment.channelUuid);
-			Intent intent = new Intent(fragment.getActivity(), MediaPlayActivity.class);
-			intent.putExtras(bundle);
-			fragment.startActivityForResult(intent, fragment.requestCode);
-		}
-	}
-
-	/** One download prompt: cover starts the download. */
-	static class CoverDialogCallback implements LCAlertDialog.ButtonClickListener {
-		private final BaseRecordQueryFragment fragment;
-		private final DownloadTask task;
-
-		CoverDialogCallback(BaseRecordQueryFragment fragment, DownloadTask task) {
-			this.fragment = fragment;
-			this.task = task;
-		}
-
-		@Override
-		public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-			DownloadManager.getInstance().startTask(task);
-			fragment.notifyDownloadStarted();
-		}
-	}
-
-	/** Skips the prompted download, or with the box checked every remaining one. */
-	static class CancelDownloadCallback implements LCAlertDialog.ButtonClickListener {
-		private final BaseRecordQueryFragment fragment;
-		private final List<DownloadTask> tasks;
-		private final int pos;
-
-		CancelDownloadCallback(BaseRecordQueryFragment fragment, List<DownloadTask> tasks, int pos) {
-			this.fragment = fragment;
-			this.tasks = tasks;
-			this.pos = pos;
-		}
-
-		@Override
-		public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-			fragment.downloadNext(tasks, isChecked ? tasks.size() : pos + 1);
-		}
-	}
-
-	/** Starts the prompted download, or with the box checked every remaining one. */
-	static class CoverDeleteCallback implements LCAlertDialog.ButtonClickListener {
-		private final BaseRecordQueryFragment fragment;
-		private final List<DownloadTask> tasks;
-		private final int pos;
-
-		CoverDeleteCallback(BaseRecordQueryFragment fragment, List<DownloadTask> tasks, int pos) {
-			this.fragment = fragment;
-			this.tasks = tasks;
-			this.pos = pos;
-		}
-
-		@Override
-		public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-			int end = isChecked ? tasks.size() : pos + 1;
-			for (int i = pos; i < end; i++) {
-				DownloadManager.getInstance().startTask(tasks.get(i));
-				fragment.pendingDownloadCount++;
-			}
-			fragment.downloadNext(tasks, end);
-		}
-	}
-
-	/**
-	 * Confirmed delete. Records downloaded to the phone are asked about one by one first.
-	 */
-	static class DeleteConfirmCallback implements LCAlertDialog.ButtonClickListener {
-		private final BaseRecordQueryFragment fragment;
-		private final ArrayList<ChannelInfo> records;
-
-		DeleteConfirmCallback(BaseRecordQueryFragment fragment, ArrayList<ChannelInfo> records) {
-			this.fragment = fragment;
-			this.records = records;
-		}
-
-		@Override
-		public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-			List<DownloadTask> localTasks = DownloadManager.getInstance().findLocalTasks(records);
-			if (localTasks == null || localTasks.isEmpty()) {
-				fragment.deleteRecords(records);
-			} else {
-				fragment.deleteNext(localTasks, records, 0);
-			}
-		}
-	}
-
-	/** Single record with a local copy: cancel keeps both. */
-	static class DeleteLocalCancelCallback implements LCAlertDialog.ButtonClickListener {
-		DeleteLocalCancelCallback(BaseRecordQueryFragment fragment, DownloadTask task) {
-		}
-
-		@Override
-		public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-		}
-	}
-
-	/** Single record with a local copy: delete removes the local file and the record. */
-	static class DeleteCancelCallback implements LCAlertDialog.ButtonClickListener {
-		private final BaseRecordQueryFragment fragment;
-
-		DeleteCancelCallback(BaseRecordQueryFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-			ArrayList<ChannelInfo> records = fragment.selectedRecords;
-			if (records == null || records.isEmpty()) {
-				return;
-			}
-			List<DownloadTask> localTasks = DownloadManager.getInstance().findLocalTasks(records);
-			if (localTasks != null) {
-				for (DownloadTask task : localTasks) {
-					deleteLocalFile(task);
-				}
-			}
-			fragment.deleteRecords(records);
-		}
-	}
-
-	/** Keeps the prompted record (and its local copy), or with the box checked all the rest. */
-	static class DeleteSkipCallback implements LCAlertDialog.ButtonClickListener {
-		private final BaseRecordQueryFragment fragment;
-		private final List<DownloadTask> localTasks;
-		private final List<ChannelInfo> records;
-		private final DownloadTask task;
-		private final int pos;
-
-		DeleteSkipCallback(BaseRecordQueryFragment fragment, List<DownloadTask> localTasks, List<ChannelInfo> records, DownloadTask task, int pos) {
-			this.fragment = fragment;
-			this.localTasks = localTasks;
-			this.records = records;
-			this.task = task;
-			this.pos = pos;
-		}
-
-		@Override
-		public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-			fragment.removeRecord(task, records);
-			if (isChecked) {
-				for (int i = pos + 1; i < localTasks.size(); i++) {
-					fragment.removeRecord(localTasks.get(i), records);
-				}
-			}
-			fragment.deleteNext(localTasks, records, isChecked ? localTasks.size() : pos + 1);
-		}
-	}
-
-	/** Deletes the prompted local copy, or with the box checked all the rest too. */
-	static class DeleteNextCallback implements LCAlertDialog.ButtonClickListener {
-		private final BaseRecordQueryFragment fragment;
-		private final List<ChannelInfo> records;
-		private final List<DownloadTask> localTasks;
-		private final int pos;
-
-		DeleteNextCallback(BaseRecordQueryFragment fragment, List<ChannelInfo> records, List<DownloadTask> localTasks, int pos) {
-			this.fragment = fragment;
-			this.records = records;
-			this.localTasks = localTasks;
-			this.pos = pos;
-		}
-
-		@Override
-		public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-			int end = isChecked ? localTasks.size() : pos + 1;
-			for (int i = pos; i < end; i++) {
-				deleteLocalFile(localTasks.get(i));
-			}
-			fragment.deleteNext(localTasks, records, end);
-		}
-	}
-
-	static void deleteLocalFile(DownloadTask task) {
-		if (task.getFilePath() != null) {
-			new File(task.getFilePath()).delete();
-		}
-	}
 }

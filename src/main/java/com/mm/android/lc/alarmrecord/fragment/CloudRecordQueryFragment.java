@@ -10,18 +10,18 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.android.business.entity.ChannelInfo;
-import com.android.business.model.ChannelInfo2;
+import com.android.business.entity.MessageInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
-import com.mm.android.mobilecommon.utils.LogHelper;
-import com.mm.android.mobilecommon.utils.ViewUtils;
+import com.example.dhcommonlib.util.LogHelper;
+import com.example.dhcommonlib.util.ViewUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;
 import com.mm.android.lc.alarmrecord.adapter.RecordAdapter;
-import com.mm.android.devicemanagermodule.cloudstorage.buycloud.BuyCloudActivity;
+import com.mm.android.lc.buycloud.BuyCloudActivity;
 import com.mm.android.lc.common.CommonSwitchTitle;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.android.lc.utils.LayoutUtils;
@@ -61,7 +61,7 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
         super.readArguments();
 
         // Assigned after super.readArguments, so this type replaces anything the base set.
-        recordType = ChannelInfo.MessageSourceType.CloudAlarmMsg;
+        recordType = MessageInfo.MessageSourceType.CloudAlarmMsg;
 
         // Arguments must be present here. A missing flag reads as false.
         Bundle bundle = getArguments();
@@ -162,7 +162,7 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
                 }
                 break;
             case R.id.tv_choose_date:
-                showCalendar();
+                showCalendarDialog();
                 if (isSelectionMode()) {
                     setAdapterFlag(false);
                 }
@@ -184,12 +184,12 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
                 deleteSelected();
                 break;
             case R.id.human_record_query_btn:
-                openHumanRecordQuery();
+                queryDeviceRecords();
                 break;
         }
     }
 
-    private void openHumanRecordQuery() {
+    private void queryDeviceRecords() {
         // The fast-click guard keeps a double tap from pushing two fragments. The null check
         // covers a detached fragment.
         if (!ActivityUtils.isFastClick() && getActivity() != null) {
@@ -248,13 +248,13 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
     }
 
     @Override
-    public void onCommonTitleClick(int resultCode) {
+    public void toastOnUiThread(int resultCode) {
         switch (resultCode) {
             case 0:
                 if (recordAdapter != null && isSelectionMode()) {
                     // With nothing selectable in selection mode, the left icon toggles select-all.
                     // Otherwise it closes the screen.
-                    recordAdapter.setAllSelected(!recordAdapter.isAllSelected());
+                    recordAdapter.setAllSelected(!updateStartTime(recordAdapter));
                 } else {
                     if (getActivity() != null) {
                         getActivity().finish();
@@ -389,27 +389,14 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             try {
-                ChannelInfo2 channel = ChannelManager.getInstance().getChannel(channelUuid);
-                cloudStorageNotOpen = channel.getCsStatus() == ChannelInfo2.CsStatus.NoneOpen
-                        || channel.getCsStatus() == ChannelInfo2.CsStatus.Fail;
+                ChannelInfo channel = ChannelManager.getInstance().getChannel(channelUuid);
+                cloudStorageNotOpen = channel.getCloudState() == ChannelInfo.CloudState.NoneOpen
+                        || channel.getCloudState() == ChannelInfo.CloudState.Fail;
             } catch (BusinessException e) {
                 cloudStorageNotOpen = true;
             }
-            refreshRecords(true);
+            updateActionButtons(true);
         }
     }
 
-    /** The buy button opens the cloud storage purchase. */
-    static class CloudBuyClickListener implements View.OnClickListener {
-        private final CloudRecordQueryFragment fragment;
-
-        CloudBuyClickListener(CloudRecordQueryFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.queryLocalOrDevice();
-        }
-    }
 }

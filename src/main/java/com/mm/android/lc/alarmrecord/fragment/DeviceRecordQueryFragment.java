@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.business.entity.ChannelInfo;
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.android.business.entity.MessageInfo;
+import com.example.dhcommonlib.util.LogHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -48,7 +48,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
     @Override
     protected void readArguments() {
         super.readArguments();
-        recordType = ChannelInfo.MessageSourceType.DeviceAll;
+        recordType = MessageInfo.MessageSourceType.DeviceAll;
 
         Bundle bundle = getArguments();
         // The calendar is optional. When present it is cloned, so day stepping here leaves the
@@ -127,7 +127,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
                 refreshForDate(getCalendar());
                 break;
             case R.id.tv_choose_date:
-                showCalendar();
+                showCalendarDialog();
                 break;
             case R.id.tv_next_day:
                 getCalendar().add(Calendar.DAY_OF_MONTH, 1);
@@ -177,7 +177,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
     }
 
     @Override
-    public void onCommonTitleClick(int resultCode) {
+    public void toastOnUiThread(int resultCode) {
         switch (resultCode) {
             case 0:
                 if (getActivity() != null) {
@@ -187,7 +187,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
             case 1:
                 LayoutUtils.setViewsSelected(false, new View[]{switchTitle.getTitleView(2)});
                 LayoutUtils.setViewsSelected(true, new View[]{switchTitle.getTitleView(1)});
-                switchToCloudTab();
+                queryDeviceRecords();
                 reloadData();
                 break;
             case 2:
@@ -198,7 +198,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
         }
     }
 
-    private void switchToCloudTab() {
+    private void queryDeviceRecords() {
         EventEngine tabEventEngine = EventEngine.getEventEngine("tab_change");
         Event tabEvent = Event.obtain(R.id.go_cloud_record_query);
         tabEventEngine.post(tabEvent);

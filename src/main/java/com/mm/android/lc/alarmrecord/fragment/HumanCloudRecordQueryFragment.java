@@ -10,17 +10,17 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.android.business.entity.ChannelInfo;
-import com.android.business.model.ChannelInfo2;
+import com.android.business.entity.MessageInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
-import com.mm.android.mobilecommon.utils.LogHelper;
-import com.mm.android.mobilecommon.utils.ViewUtils;
+import com.example.dhcommonlib.util.LogHelper;
+import com.example.dhcommonlib.util.ViewUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;
 import com.mm.android.lc.alarmrecord.adapter.RecordAdapter;
-import com.mm.android.devicemanagermodule.cloudstorage.buycloud.BuyCloudActivity;
+import com.mm.android.lc.buycloud.BuyCloudActivity;
 import com.mm.android.lc.common.CommonTitle;
 
 import java.util.Calendar;
@@ -60,7 +60,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
         if (bundle != null) {
             Calendar argumentCalendar = (Calendar) bundle.getSerializable("calendar");
             calendar = (Calendar) argumentCalendar.clone();
-            recordType = ChannelInfo.MessageSourceType.CloudHeaderDetect;
+            recordType = MessageInfo.MessageSourceType.CloudHeaderDetect;
         }
     }
 
@@ -85,9 +85,9 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
         // A shared channel without cloud-manage authority gets no edit icon, so it has no way into
         // selection mode.
         if (isShareFrom && !hasCloudManageAuthority) {
-            title.initView(R.drawable.common_title_back, 0, R.string.record_query_human_detect);
+            title.initTitle(R.drawable.common_title_back, 0, R.string.record_query_human_detect);
         } else {
-            title.initView(R.drawable.common_title_back, R.drawable.common_title_edit_selector, R.string.record_query_human_detect);
+            title.initTitle(R.drawable.common_title_back, R.drawable.common_title_edit_selector, R.string.record_query_human_detect);
         }
         title.setOnTitleClickListener(this);
         title.setVisibleBottom(View.GONE);
@@ -198,7 +198,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
                 }
                 break;
             case R.id.tv_choose_date:
-                showCalendar();
+                showCalendarDialog();
                 if (isSelectionMode()) {
                     setAdapterFlag(false);
                 }
@@ -229,7 +229,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
         switch (resultCode) {
             case 0:
                 if (recordAdapter != null && isSelectionMode()) {
-                    recordAdapter.setAllSelected(!recordAdapter.isAllSelected());
+                    recordAdapter.setAllSelected(!updateStartTime(recordAdapter));
                 } else {
                     if (getFragmentManager().getBackStackEntryCount() > 0) {
                         getFragmentManager().popBackStack();
@@ -297,27 +297,13 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
         if (requestCode == 1) {
             // 更新云存储状态
             try {
-                ChannelInfo2 channel = ChannelManager.getInstance().getChannel(channelUuid);
-                cloudStorageNotOpen = channel.getCsStatus() == ChannelInfo2.CsStatus.NoneOpen
-                        || channel.getCsStatus() == ChannelInfo2.CsStatus.Fail;
+                ChannelInfo channel = ChannelManager.getInstance().getChannel(channelUuid);
+                cloudStorageNotOpen = channel.getCloudState() == ChannelInfo.CloudState.NoneOpen
+                        || channel.getCloudState() == ChannelInfo.CloudState.Fail;
             } catch (BusinessException e) {
                 cloudStorageNotOpen = true;
             }
-            refreshRecords(true);
-        }
-    }
-
-    /** The buy button opens the cloud storage purchase. */
-    static class HumanCloudBuyClickListener implements View.OnClickListener {
-        private final HumanCloudRecordQueryFragment fragment;
-
-        HumanCloudBuyClickListener(HumanCloudRecordQueryFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.queryLocalOrDevice();
+            updateActionButtons(true);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.business.entity.ChannelInfo;
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.example.dhcommonlib.log.LogHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;
@@ -107,7 +107,7 @@ public class HumanDeviceRecordQueryFragment extends BaseRecordQueryFragment impl
                 refreshForDate(getCalendar());
                 break;
             case R.id.tv_choose_date:
-                showCalendar();
+                showCalendarDialog();
                 break;
             case R.id.tv_next_day:
                 getCalendar().add(Calendar.DAY_OF_MONTH, 1);

@@ -1,8 +1,5 @@
 package com.mm.android.lc.alarmrecord.fragment;
 
-import android.content.DialogInterface;
-import android.os.Message;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,13 +12,13 @@ import android.widget.TextView;
 
 import com.android.business.entity.ChannelInfo;
 import com.android.business.record.RecordCloudService;
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.example.dhcommonlib.log.LogHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.alarmrecord.adapter.RecordCalendarAdapter;
 import com.mm.android.lc.alarmrecord.ui.DateSelectDialog;
 import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.utils.Utils;
+import com.mm.android.lc.utils.ClickUtils;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -397,7 +394,7 @@ public class RecordCalendarFragment extends BaseFragment implements View.OnClick
             case R.id.layout_center:
                 // The month picker opens only when no load is running, and not on a fast double
                 // tap.
-                if (loadingLayout.getVisibility() != View.VISIBLE && !Utils.isFastDoubleClick()) {
+                if (loadingLayout.getVisibility() != View.VISIBLE && !ClickUtils.isFastDoubleClick()) {
                     showDatePicker();
                 }
                 break;
@@ -423,116 +420,6 @@ public class RecordCalendarFragment extends BaseFragment implements View.OnClick
             this.channelIndex = channelIndex;
             this.year = year;
             this.month = month;
-        }
-    }
-
-    /**
-     * The dimmed background only takes the touch, so nothing under the picker reacts.
-     */
-    static class BackgroundClickListener implements View.OnClickListener {
-        private final RecordCalendarFragment fragment;
-
-        BackgroundClickListener(RecordCalendarFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-        }
-    }
-
-    /**
-     * A chosen month is shown and its records loaded; the title arrow folds back on close.
-     */
-    static class MonthSelectDialog extends DateSelectDialog {
-        private final RecordCalendarFragment fragment;
-
-        MonthSelectDialog(RecordCalendarFragment fragment, Calendar calendar) {
-            super(calendar);
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onConfirm(int year, int month, int day) {
-            if (fragment.calendarAdapter != null) {
-                fragment.refreshMonth(year, month, day);
-            }
-        }
-
-        @Override
-        public void onCancel() {
-        }
-
-        @Override
-        public void onDismiss(DialogInterface dialog) {
-            super.onDismiss(dialog);
-            fragment.titleCenter.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.message_icon_unfold, 0);
-        }
-    }
-
-    /**
-     * Month answer: obj is the per-day mask of the month (index 0 is the 1st). An answer for a
-     * month no longer shown is dropped, since a newer load counts its own queries.
-     */
-    abstract static class MonthMaskHandler extends RecordRequest {
-        protected final RecordCalendarFragment fragment;
-
-        MonthMaskHandler(RecordCalendarFragment fragment, String deviceSn, String channelIndex, int year, int month) {
-            super(deviceSn, channelIndex, year, month);
-            this.fragment = fragment;
-        }
-
-        abstract void setMasks(boolean[] masks);
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (!fragment.isAdded() || fragment.calendarAdapter == null) {
-                return;
-            }
-            Calendar shown = fragment.calendarAdapter.getCalendar();
-            if (shown.get(Calendar.YEAR) != year || shown.get(Calendar.MONTH) + 1 != month) {
-                return;
-            }
-            if (msg.what == 1 && msg.obj instanceof boolean[]) {
-                setMasks((boolean[]) msg.obj);
-            }
-            fragment.onAllQueriesDone();
-        }
-    }
-
-    /** Cloud records of the month. */
-    static class CloudRecordMonthHandler extends MonthMaskHandler {
-        CloudRecordMonthHandler(RecordCalendarFragment fragment, String deviceSn, String channelIndex, int year, int month) {
-            super(fragment, deviceSn, channelIndex, year, month);
-        }
-
-        @Override
-        void setMasks(boolean[] masks) {
-            fragment.publicCloudMasks = masks;
-        }
-    }
-
-    /** Records the device holds for the month. */
-    static class DeviceRecordMonthHandler extends MonthMaskHandler {
-        DeviceRecordMonthHandler(RecordCalendarFragment fragment, String deviceSn, String channelIndex, int year, int month) {
-            super(fragment, deviceSn, channelIndex, year, month);
-        }
-
-        @Override
-        void setMasks(boolean[] masks) {
-            fragment.privateCloudMasks = masks;
-        }
-    }
-
-    /** The channel's SD card records of the month. */
-    static class ChannelRecordMonthHandler extends MonthMaskHandler {
-        ChannelRecordMonthHandler(RecordCalendarFragment fragment, String deviceSn, String channelIndex, int year, int month) {
-            super(fragment, deviceSn, channelIndex, year, month);
-        }
-
-        @Override
-        void setMasks(boolean[] masks) {
-            fragment.localMasks = masks;
         }
     }
 }

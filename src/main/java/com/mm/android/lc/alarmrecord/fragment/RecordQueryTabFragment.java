@@ -121,24 +121,4 @@ public class RecordQueryTabFragment extends BaseFragment{
         }
         super.onDestroy();
     }
-
-    /**
-     * go_cloud_record_query shows the cloud tab, go_device_record_query the device tab.
-     */
-    static class TabChangeHandler extends EventHandler {
-        private final RecordQueryTabFragment fragment;
-
-        TabChangeHandler(RecordQueryTabFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleEventOnUiThread(Event event) {
-            if (event.getEventId() == R.id.go_cloud_record_query) {
-                fragment.showCloudTab();
-            } else if (event.getEventId() == R.id.go_device_record_query) {
-                fragment.showDeviceTab(event);
-            }
-        }
-    }
 }

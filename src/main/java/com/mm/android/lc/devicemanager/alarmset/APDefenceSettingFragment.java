@@ -44,7 +44,7 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment  {
         // channel is the device behind the AP. Its status and the AP's own status together decide
         // whether the switch can be used.
         if (device != null) {
-            deviceOnline = device.getStatus() == ApInfo.Status.online;
+            deviceOnline = device.getOnlineStatus() == ApInfo.OnlineStatus.online;
             try {
                 channel = DeviceManager.getInstance().getDevice(device.getDeviceUuid());
             } catch (Exception e) {
@@ -67,7 +67,7 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment  {
             rootView.findViewById(R.id.ap_defence_setting_name).setEnabled(false);
         }
         // The switch always shows the stored defence status, even when it is disabled.
-        defenceSwitch.setChecked(device.getDefenceSwitch() == ApInfo.Switch.on);
+        defenceSwitch.setChecked(device.getDefenceStatus() == ApInfo.SwitchStatus.on);
     }
 
     private void updateEmptyState() {
@@ -82,8 +82,8 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment  {
     @Override
     public void configureTitle(CommonTitle commonTitle) {
         commonTitle.setTitleCenter(R.string.alarm_set_defence_setting);
-        if (device != null && device.getStatus() == ApInfo.Status.offline) {
-            commonTitle.setTitleEnabled(false, 2);
+        if (device != null && device.getOnlineStatus() == ApInfo.OnlineStatus.offline) {
+            commonTitle.setRightEnabled(false, 2);
             commonTitle.setTitleRight(R.drawable.home_icon_adddevice_disable);
         }
     }
@@ -151,30 +151,6 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment  {
                     defenceSwitch.setChecked(!defenceSwitch.isChecked());
                 }
             }
-        }
-    }
-
-    /**
-     * The box is already toggled: the new defence state is saved. Turning defence on with no plan
-     * yet shows the tip and loads the default plans once saved.
-     */
-    static class DefenceSwitchClickListener implements View.OnClickListener {
-        private final APDefenceSettingFragment fragment;
-
-        DefenceSwitchClickListener(APDefenceSettingFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            if (fragment.device == null) {
-                return;
-            }
-            boolean on = fragment.defenceSwitch.isChecked();
-            boolean noPlans = fragment.getPlans().isEmpty();
-            fragment.showProgressDialog(R.layout.common_progressdialog_layout);
-            ApManager.getInstance().setDefenceStatus(fragment.apUuid, on, noPlans,
-                    fragment.new DefenceSwitchHandler(on && noPlans));
         }
     }
 }

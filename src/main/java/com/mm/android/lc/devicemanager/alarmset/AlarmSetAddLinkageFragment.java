@@ -1,9 +1,5 @@
 package com.mm.android.lc.devicemanager.alarmset;
 
-import android.os.Message;
-import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.BusinessErrorTip;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -104,7 +100,7 @@ public class AlarmSetAddLinkageFragment extends BaseFragment implements AddLinka
     }
 
     private void initTitle() {
-        titleBar.initView(R.drawable.common_title_back, 0, R.string.alarm_set_linkage_devices);
+        titleBar.setTitleBar(R.drawable.common_title_back, 0, R.string.alarm_set_linkage_devices);
         titleBar.setOnTitleClickListener(new AddLinkageTitleListener(this));
     }
 
@@ -203,86 +199,5 @@ public class AlarmSetAddLinkageFragment extends BaseFragment implements AddLinka
         intent.putExtras(bundle);
         intent.setClass(getActivity(), MediaPlayActivity.class);
         startActivityForResult(intent, 29295);
-    }
-
-    /** Title id 0 closes the screen. */
-    static class AddLinkageTitleListener implements CommonTitle.OnTitleClickListener {
-        private final AlarmSetAddLinkageFragment fragment;
-
-        AddLinkageTitleListener(AlarmSetAddLinkageFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onCommonTitleClick(int id) {
-            if (id == 0) {
-                fragment.getActivity().finish();
-            }
-        }
-    }
-
-    /** The devices (obj) the alarm can be linked to. */
-    static class LoadCandidatesCallback extends BusinessHandler {
-        private final AlarmSetAddLinkageFragment fragment;
-
-        LoadCandidatesCallback(AlarmSetAddLinkageFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (!fragment.isAdded()) {
-                return;
-            }
-            fragment.dissmissProgressDialog();
-            fragment.candidateDevices.clear();
-            if (msg.what == 1 && msg.obj != null) {
-                fragment.candidateDevices.addAll((List<CandidateDevice>) msg.obj);
-            } else if (msg.what != 1) {
-                fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
-            }
-            if (!fragment.updateEmptyView()) {
-                fragment.setupAdapter();
-            }
-        }
-    }
-
-    static class ConfirmLinkageListener implements LCAlertDialog.ButtonClickListener {
-        private final AlarmSetAddLinkageFragment fragment;
-        private final CandidateDevice device;
-
-        ConfirmLinkageListener(AlarmSetAddLinkageFragment fragment, CandidateDevice device) {
-            this.fragment = fragment;
-            this.device = device;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            fragment.addLinkage(device);
-        }
-    }
-
-    /** A saved linkage closes the screen with RESULT_OK, so the list reloads. */
-    static class SaveLinkageCallback extends BusinessHandler {
-        private final AlarmSetAddLinkageFragment fragment;
-
-        SaveLinkageCallback(AlarmSetAddLinkageFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (!fragment.isAdded()) {
-                return;
-            }
-            fragment.dissmissProgressDialog();
-            if (msg.what == 1) {
-                fragment.toast(R.string.ap_linkage_success);
-                fragment.getActivity().setResult(Activity.RESULT_OK);
-                fragment.getActivity().finish();
-            } else {
-                fragment.toast(R.string.ap_linkage_fail);
-            }
-        }
     }
 }

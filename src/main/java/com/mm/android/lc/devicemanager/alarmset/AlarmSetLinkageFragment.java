@@ -1,9 +1,5 @@
 package com.mm.android.lc.devicemanager.alarmset;
 
-import android.os.Message;
-import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.BusinessErrorTip;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -96,7 +92,7 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
 
     private void initTitle()
     {
-        if(device != null && device.getStatus() == ApInfo.Status.offline)
+        if(device != null && device.getState() == ApInfo.State.offline)
         {
             // For an offline AP the add icon is greyed out and title element 2 is disabled. Any
             // other state, including an unknown device, gets the active icon.
@@ -144,7 +140,7 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
             adapter.notifyDataSetChanged();
         }
         // This reads device, so it requires the AP to have been found in onCreate.
-        adapter.setOnline(device.getStatus() == ApInfo.Status.online);
+        adapter.setOnline(device.getState() == ApInfo.State.online);
     }
 
     final void openEditor(int position)
@@ -176,7 +172,7 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void onDelete(int viewId, int row, int position)
+    public void onMenuClick(int viewId, int row, int position)
     {
         // Only the ll_menu view in a row menu starts a delete.
         if(viewId == R.id.ll_menu)
@@ -210,117 +206,5 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
         mList.add(info);
         linkageList.remove(info);
         ApManager.getInstance().deleteLinkages(apUuid, mList, new DeleteLinkageCallback(this, position, info));
-    }
-
-
-    /** Title ids: 0 closes, 2 adds a linkage. */
-    static class AlarmSetLinkageTitleListener implements CommonTitle.OnTitleClickListener
-    {
-        private final AlarmSetLinkageFragment fragment;
-
-        AlarmSetLinkageTitleListener(AlarmSetLinkageFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onCommonTitleClick(int id)
-        {
-            if (id == 0)
-            {
-                fragment.getActivity().finish();
-            }
-            else if (id == 2)
-            {
-                fragment.openEditor(-1);
-            }
-        }
-    }
-
-    /** The AP's linkages (obj) replace the list. */
-    static class LoadCallback extends BusinessHandler
-    {
-        private final AlarmSetLinkageFragment fragment;
-
-        LoadCallback(AlarmSetLinkageFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg)
-        {
-            if (!fragment.isAdded())
-            {
-                return;
-            }
-            fragment.dissmissProgressDialog();
-            if (msg.what == 1)
-            {
-                fragment.linkageList.clear();
-                if (msg.obj != null)
-                {
-                    fragment.linkageList.addAll((List<LinkageInfo>) msg.obj);
-                }
-                fragment.refreshAdapter();
-            }
-            else
-            {
-                fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
-            }
-            fragment.refreshEmptyState();
-        }
-    }
-
-    static class DeleteLinkageConfirmListener implements LCAlertDialog.ButtonClickListener
-    {
-        private final AlarmSetLinkageFragment fragment;
-        private final int position;
-
-        DeleteLinkageConfirmListener(AlarmSetLinkageFragment fragment, int position)
-        {
-            this.fragment = fragment;
-            this.position = position;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
-        {
-            fragment.deleteLinkage(position);
-        }
-    }
-
-    /**
-     * The linkage left the list before the request; a failed delete puts it back where it was.
-     */
-    static class DeleteLinkageCallback extends BusinessHandler
-    {
-        private final AlarmSetLinkageFragment fragment;
-        private final int position;
-        private final LinkageInfo info;
-
-        DeleteLinkageCallback(AlarmSetLinkageFragment fragment, int position, LinkageInfo info)
-        {
-            this.fragment = fragment;
-            this.position = position;
-            this.info = info;
-        }
-
-        @Override
-        public void handleBusiness(Message msg)
-        {
-            if (!fragment.isAdded())
-            {
-                return;
-            }
-            fragment.dissmissProgressDialog();
-            if (msg.what != 1)
-            {
-                fragment.linkageList.add(Math.min(position, fragment.linkageList.size()), info);
-                fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
-            }
-            fragment.refreshAdapter();
-            fragment.refreshEmptyState();
-        }
     }
 }

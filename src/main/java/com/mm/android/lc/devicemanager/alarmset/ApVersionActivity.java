@@ -1,13 +1,5 @@
 package com.mm.android.lc.devicemanager.alarmset;
 
-import android.content.ComponentName;
-import android.os.IBinder;
-import android.os.Looper;
-import android.os.Message;
-import android.view.View;
-import com.mm.android.eventengine.event.Event;
-import com.mm.android.lc.common.BusinessHandler;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +16,7 @@ import android.widget.TextView;
 import com.android.business.entity.ApInfo;
 import com.android.business.entity.UpgradeInfo;
 import com.android.business.manager.ApManager;
-import com.example.dhcommonlib.util.VersionHelper;
+import com.example.dhcommonlib.util.StringUtils;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.handler.EventHandler;
@@ -63,7 +55,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
                 upgradeInfo = upgradeService.getUpgradeInfo(device.getApId());
                 if (upgradeInfo == null)
                     return;
-                if (upgradeInfo.getErrorCode() == 0)
+                if (upgradeInfo.getStatus() == 0)
                     handler.sendEmptyMessage(102);
                 else
                     handler.sendEmptyMessage(107);
@@ -125,13 +117,13 @@ public class ApVersionActivity extends BaseFragmentActivity {
         // Applies only when an upgrade is offered and the current version differs from the latest,
         // compared ignoring case. Note that newVersion holds the upgrade URL and oldVersion holds
         // the latest version, which newVersionView shows.
-        if (device != null && device.canUpgrade() && device.getVersion() != null
+        if (device != null && device.isUpgradeAvailable() && device.getVersion() != null
                 && !device.getVersion().equalsIgnoreCase(device.getLatestVersion())) {
             newVersion = device.getUpgradeUrl();
             newVersionName = device.getUpgradeDescription();
             oldVersion = device.getLatestVersion();
-            newVersionView.setText(VersionHelper.getDeviceVersion(oldVersion));
-            newVersionMsg.setText(VersionHelper.getDeviceVersion(newVersionName));
+            newVersionView.setText(StringUtils.format(oldVersion));
+            newVersionMsg.setText(StringUtils.format(newVersionName));
             showProgressDialog(R.layout.common_progressdialog_layout);
             ApUpgradeInfoCallback callback = new ApUpgradeInfoCallback(this);
             ApManager.upgradeFlags.remove(apUuid);
@@ -149,7 +141,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
         upgraderLayout = (FrameLayout) findViewById(R.id.upgrader_layout);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         upgradeButton = (Button) findViewById(R.id.btn_upgrader);
-        oldVersionView.setText(VersionHelper.getDeviceVersion(device.getVersion()));
+        oldVersionView.setText(StringUtils.format(device.getVersion()));
         upgradeButton.setOnClickListener(new UpgradeClickListener(this));
     }
 
@@ -206,7 +198,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
         }
         textview.setVisibility(i);
         if (!flag2) {
-            oldVersionView.setText(VersionHelper.getDeviceVersion(device.getVersion()));
+            oldVersionView.setText(StringUtils.format(device.getVersion()));
         }
         upgradeButton.setTextColor(getResources().getColor(R.color.update_blue));
         progressBar.setBackgroundResource(R.drawable.home_bottom_btn);
@@ -311,167 +303,4 @@ public class ApVersionActivity extends BaseFragmentActivity {
         }
     }
 
-    // ------------------------------------------------------------------ listeners and callbacks
-
-    /** Title id 0 closes the screen. */
-    static class ApVersionTitleListener implements CommonTitle.OnTitleClickListener {
-        private final ApVersionActivity activity;
-
-        ApVersionTitleListener(ApVersionActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onCommonTitleClick(int id) {
-            if (id == 0) {
-                activity.finish();
-            }
-        }
-    }
-
-    /** Upgrading asks first, unless an upgrade is already running. */
-    static class UpgradeClickListener implements View.OnClickListener {
-        private final ApVersionActivity activity;
-
-        UpgradeClickListener(ApVersionActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(View v) {
-            if (activity.canUpgrade) {
-                activity.showUpgradeDialog();
-            }
-        }
-    }
-
-    /** Confirmed: the upgrade starts with the offered firmware. */
-    static class UpgradeConfirmListener implements LCAlertDialog.ButtonClickListener {
-        private final ApVersionActivity activity;
-
-        UpgradeConfirmListener(ApVersionActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            activity.startUpgrade(activity.newVersion, isChecked);
-        }
-    }
-
-    /**
-     * Whether the access point is upgrading already (obj): a running upgrade is followed, otherwise
-     * the upgrade is offered.
-     */
-    static class ApUpgradeInfoCallback extends BusinessHandler {
-        private final ApVersionActivity activity;
-
-        ApUpgradeInfoCallback(ApVersionActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (activity.isFinishing()) {
-                return;
-            }
-            activity.dissmissProgressDialog();
-            if (msg.what == 1 && msg.obj instanceof UpgradeInfo
-                    && ((UpgradeInfo) msg.obj).getUpgradeDescribe() != UpgradeInfo.UpgradeDescribe.Idle) {
-                activity.upgradeInfo = (UpgradeInfo) msg.obj;
-                activity.canUpgrade = false;
-                activity.upgrading = true;
-                activity.updateViews(false);
-                activity.progressBar.setProgress(activity.upgradeInfo.getProgress());
-                activity.refreshUpgradeButton();
-            } else {
-                activity.updateViews(false);
-            }
-        }
-    }
-
-    /** Bound to the upgrade service: its state is checked. */
-    static class UpgradeServiceConnection implements ServiceConnection {
-        private final ApVersionActivity activity;
-
-        UpgradeServiceConnection(ApVersionActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onServiceConnected(ComponentName name, IBinder service) {
-            activity.upgradeService = (DeviceUpgradeService.UpgradeBinder) service;
-            activity.bound = true;
-            activity.checkUpgradeStatus();
-        }
-
-        @Override
-        public void onServiceDisconnected(ComponentName name) {
-            activity.bound = false;
-            activity.upgradeService = null;
-        }
-    }
-
-    /** Progress of this access point's upgrade ("ap_id", "progress"). */
-    static class UpgradeEventHandler extends EventHandler {
-        private final ApVersionActivity activity;
-
-        UpgradeEventHandler(ApVersionActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleEventOnUiThread(Event event) {
-            if (activity.device == null || !activity.upgrading
-                    || !activity.device.getApId().equalsIgnoreCase(event.getString("ap_id"))) {
-                return;
-            }
-            activity.progressBar.setProgress(event.getInt("progress"));
-            activity.refreshUpgradeButton();
-        }
-    }
-
-    /** 102 still upgrading, 103 failed, 104 done, 107 the service reports a failure. */
-    static class UpgradeHandler extends Handler {
-        private final ApVersionActivity activity;
-
-        UpgradeHandler(ApVersionActivity activity) {
-            super(Looper.getMainLooper());
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            if (activity.isFinishing()) {
-                return;
-            }
-            switch (msg.what) {
-                case 102:
-                    activity.refreshUpgradeButton();
-                    postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            activity.checkUpgradeStatus();
-                        }
-                    }, 1000);
-                    break;
-                case 107:
-                    activity.toast(R.string.dev_manager_update_error);
-                    activity.canUpgrade = true;
-                    // fall through
-                case 103:
-                    activity.upgrading = false;
-                    activity.resetProgress();
-                    activity.upgradeButton.setText(R.string.update_right);
-                    break;
-                case 104:
-                    activity.upgrading = false;
-                    activity.toast(R.string.dev_manager_update_success);
-                    activity.updateViews(true);
-                    break;
-                default:
-                    break;
-            }
-        }
-    }
 }

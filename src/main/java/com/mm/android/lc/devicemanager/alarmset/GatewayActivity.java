@@ -1,8 +1,5 @@
 package com.mm.android.lc.devicemanager.alarmset;
 
-import android.os.Message;
-import com.mm.android.lc.common.BusinessErrorTip;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,13 +11,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.business.entity.ApInfo;
-import com.android.business.model.ChannelInfo2;
+import com.android.business.entity.ChannelInfo2;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ApManager;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
-import com.example.dhcommonlib.util.Statistics;
+import com.example.dhcommonlib.util.EventTracker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
@@ -28,7 +25,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.common.ActionMenu;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.devicemanager.DeviceDetailActivity;
 
 import java.util.ArrayList;
@@ -126,7 +123,7 @@ public class GatewayActivity extends BaseFragmentActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_ap_clear://清空配件
-                Statistics.statistics(this, "device_gateway_emptyFittings", "device_gateway_emptyFittings");
+                EventTracker.onEvent(this, "device_gateway_emptyFittings", "device_gateway_emptyFittings");
                 // A null list and an empty list both give a toast. The confirm dialog opens only
                 // when there is at least one accessory.
                 if (apList == null || apList.size() == 0) {
@@ -139,7 +136,7 @@ public class GatewayActivity extends BaseFragmentActivity implements
                 onAlarmButtonClick();
                 break;
             case R.id.tv_gateway_sound_close://忽略告警声音
-                Statistics.statistics(this, "device_gateway_ignore_alarm", "device_gateway_ignore_alarm");
+                EventTracker.onEvent(this, "device_gateway_ignore_alarm", "device_gateway_ignore_alarm");
                 ignoreAlarmSound();
                 break;
         }
@@ -408,7 +405,7 @@ public class GatewayActivity extends BaseFragmentActivity implements
      * Only the ll_menu shortcut leads to deletion. The position is the index into apList.
      */
     @Override
-    public void onDelete(int shortcutId, int id, int position) {
+    public void onMenuClick(int shortcutId, int id, int position) {
         if (shortcutId == R.id.ll_menu) {
             showDeleteDialog(position);
         }
@@ -460,155 +457,5 @@ public class GatewayActivity extends BaseFragmentActivity implements
         DeviceManager.getInstance().closeAlarm(deviceUuid, callback);
     }
 
-    // ------------------------------------------------------------------ callbacks
 
-    /** Title ids: 0 closes, 2 opens the gateway's settings (closing here when it is deleted). */
-    static class TitleClickCallback implements CommonTitle.OnTitleClickListener {
-        private final GatewayActivity activity;
-
-        TitleClickCallback(GatewayActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onCommonTitleClick(int id) {
-            if (id == 0) {
-                activity.finishActivity();
-            } else if (id == 2 && activity.device != null) {
-                Intent intent = new Intent(activity, DeviceDetailActivity.class);
-                intent.putExtra("DEVICE_UUID", activity.device.getUuid());
-                activity.startActivityForResult(intent, 1000);
-            }
-        }
-    }
-
-    /** The alarm sound was ignored: the gateway is read again. */
-    static class SoundCloseCallback extends BusinessHandler {
-        private final GatewayActivity activity;
-
-        SoundCloseCallback(GatewayActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (activity.isFinishing()) {
-                return;
-            }
-            activity.dissmissProgressDialog();
-            if (msg.what == 1) {
-                activity.toast(R.string.common_operator_success);
-                activity.loadDevice();
-                activity.loadApList();
-            } else {
-                activity.toast(BusinessErrorTip.getErrorTip(msg.arg1, activity));
-            }
-        }
-    }
-
-    /** The gateway's state was fetched again. */
-    static class RefreshCallback extends BusinessHandler {
-        private final GatewayActivity activity;
-
-        RefreshCallback(GatewayActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (activity.isFinishing()) {
-                return;
-            }
-            activity.pvScrollView.onRefreshComplete();
-            if (msg.what == 1) {
-                activity.loadDevice();
-                activity.loadApList();
-            } else {
-                activity.toast(BusinessErrorTip.getErrorTip(msg.arg1, activity));
-            }
-        }
-    }
-
-    static class DeleteApCallback implements LCAlertDialog.OnClickListener {
-        private final GatewayActivity activity;
-        private final int position;
-
-        DeleteApCallback(GatewayActivity activity, int position) {
-            this.activity = activity;
-            this.position = position;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            activity.deleteAp(position);
-        }
-    }
-
-    /** Removes every accessory of the gateway. */
-    static class ClearApListCallback implements LCAlertDialog.OnClickListener {
-        private final GatewayActivity activity;
-
-        ClearApListCallback(GatewayActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            activity.showProgressDialog(R.layout.common_progressdialog_layout);
-            ApManager.getInstance().clearAps(activity.deviceUuid, new ApDeleteResultCallback(activity, -1));
-        }
-    }
-
-    /** An accessory (position), or all of them (-1), left the gateway. */
-    static class ApDeleteResultCallback extends BusinessHandler {
-        private final GatewayActivity activity;
-        private final int position;
-
-        ApDeleteResultCallback(GatewayActivity activity, int position) {
-            this.activity = activity;
-            this.position = position;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (activity.isFinishing()) {
-                return;
-            }
-            activity.dissmissProgressDialog();
-            if (msg.what == 1) {
-                if (position == -1) {
-                    activity.apList.clear();
-                } else if (position < activity.apList.size()) {
-                    activity.apList.remove(position);
-                }
-                activity.updateApAdapter();
-                activity.toast(R.string.common_operator_success);
-            } else {
-                activity.toast(BusinessErrorTip.getErrorTip(msg.arg1, activity));
-            }
-        }
-    }
-
-    /** The gateway's alarm was turned off: its state is read again. */
-    static class AlarmOffCallback extends BusinessHandler {
-        private final GatewayActivity activity;
-
-        AlarmOffCallback(GatewayActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (activity.isFinishing()) {
-                return;
-            }
-            activity.dissmissProgressDialog();
-            if (msg.what == 1) {
-                activity.loadDevice();
-                activity.loadApList();
-            } else {
-                activity.toast(R.string.ap_linkage_close_alarm_fail);
-            }
-        }
-    }
 }

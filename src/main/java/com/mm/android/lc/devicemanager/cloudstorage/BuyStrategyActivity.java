@@ -6,9 +6,6 @@ import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
 
 public class BuyStrategyActivity extends BaseFragmentActivity {
-	/** Name of the back stack entry that the purchase steps pop back to. */
-	public static final String BACK_STACK_NAME = "BuyStrategy";
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -1,10 +1,5 @@
 package com.mm.android.lc.devicemanager.cloudstorage;
 
-import android.os.Message;
-import android.text.Editable;
-import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.BusinessErrorTip;
-
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.business.entity.CloudStorageInfo;
 import com.android.business.manager.ChannelManager;
-import com.example.dhcommonlib.util.Statistics;
+import com.example.dhcommonlib.util.EventTracker;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.widget.ClearEditText;
 import com.mm.android.lc.R;
@@ -138,48 +133,12 @@ public class BuyStrategyFragment extends BaseFragment implements View.OnClickLis
 		switch (v.getId()) {
 		//申请云套餐提交
 			case R.id.tv_conform:
-				Statistics.statistics(getActivity() , "device_buy_cloud_storageStrategy" , "device_buy_cloud_storageStrategy");
+				EventTracker.onEvent(getActivity() , "device_buy_cloud_storageStrategy" , "device_buy_cloud_storageStrategy");
 				((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
 				submitCardNo();
 				break;
 			default:
 				break;
-		}
-	}
-
-	/** Confirm is enabled while a card number is entered. */
-	static class StrategyInputWatcher extends InputWatcher {
-		private final BuyStrategyFragment fragment;
-
-		StrategyInputWatcher(BuyStrategyFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-			fragment.confirmView.setEnabled(s.toString().trim().length() > 0);
-		}
-	}
-
-	/** The package (obj) bought with the card is shown in detail. */
-	static class BuyStrategyCallback extends BusinessHandler {
-		private final BuyStrategyFragment fragment;
-
-		BuyStrategyCallback(BuyStrategyFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void handleBusiness(Message msg) {
-			if (!fragment.isAdded()) {
-				return;
-			}
-			fragment.dissmissProgressDialog();
-			if (msg.what == 1 && msg.obj instanceof CloudStorageInfo) {
-				fragment.openStrategyDetail((CloudStorageInfo) msg.obj);
-			} else {
-				fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
-			}
 		}
 	}
 }

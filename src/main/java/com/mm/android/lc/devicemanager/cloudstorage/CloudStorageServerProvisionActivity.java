@@ -1,10 +1,5 @@
 package com.mm.android.lc.devicemanager.cloudstorage;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebViewClient;
-
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -15,7 +10,7 @@ import android.webkit.WebView;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.lc.common.LCAlertDialog;
 
 /**
  * 云存储服务条款界面
@@ -123,48 +118,6 @@ public class CloudStorageServerProvisionActivity extends BaseFragmentActivity im
 		case 0:
 			exitPage();
 			break;
-		}
-	}
-
-	/**
-	 * Phone numbers in the terms ("tel:" links) ask before calling; every other link opens in the
-	 * same view.
-	 */
-	static class ProvisionWebViewClient extends WebViewClient {
-		private final CloudStorageServerProvisionActivity activity;
-
-		ProvisionWebViewClient(CloudStorageServerProvisionActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url != null && url.startsWith("tel:")) {
-				activity.showCallDialog(url.substring("tel:".length()));
-				return true;
-			}
-			view.loadUrl(url);
-			return true;
-		}
-	}
-
-	/** Opens the dialer with the number. */
-	static class ProvisionCallDialogListener implements LCAlertDialog.OnClickListener {
-		private final CloudStorageServerProvisionActivity activity;
-		private final String phone;
-
-		ProvisionCallDialogListener(CloudStorageServerProvisionActivity activity, String phone) {
-			this.activity = activity;
-			this.phone = phone;
-		}
-
-		@Override
-		public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-			try {
-				activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
-			} catch (ActivityNotFoundException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 }

@@ -1,9 +1,5 @@
 package com.mm.android.lc.devicemanager.cloudstorage;
 
-import android.os.Message;
-import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.BusinessErrorTip;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -16,10 +12,10 @@ import android.widget.TextView;
 
 import com.android.business.entity.CloudStorageInfo;
 import com.android.business.manager.ChannelManager;
-import com.example.dhcommonlib.util.Statistics;
+import com.example.dhcommonlib.util.EventTracker;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
-import com.mm.android.devicemanagermodule.cloudstorage.buycloud.BuyCloudActivity;
+import com.mm.android.lc.buycloud.BuyCloudActivity;
 import com.mm.android.lc.common.CommonTitle;
 
 public class IntroduceStrategyFragment extends BaseFragment implements
@@ -115,7 +111,7 @@ public class IntroduceStrategyFragment extends BaseFragment implements
 			cancelAndExit();
 			break;
 		case 2:
-			Statistics.statistics(getActivity() , "device_enter_cloud_trail" , "device_enter_cloud_trail");
+			EventTracker.onEvent(getActivity() , "device_enter_cloud_trail" , "device_enter_cloud_trail");
 			openTrial();
 			break;
 		default:
@@ -136,11 +132,11 @@ public class IntroduceStrategyFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_open_cloud_strategy: // 购买云套餐
-			Statistics.statistics(getActivity() , "device_enter_cloud_list_buy" , "device_enter_cloud_list_buy");
+			EventTracker.onEvent(getActivity() , "device_enter_cloud_list_buy" , "device_enter_cloud_list_buy");
 			openBuyPage();
 			break;
 		case R.id.tv_cloud_strategy_service_provision: // 服务条款
-			Statistics.statistics(getActivity() , "device_enter_cloud_server_provision" , "device_enter_cloud_server_provision");
+			EventTracker.onEvent(getActivity() , "device_enter_cloud_server_provision" , "device_enter_cloud_server_provision");
 			openProvisionPage();
 			break;
 		}
@@ -174,33 +170,6 @@ public class IntroduceStrategyFragment extends BaseFragment implements
 		if (resultCode == Activity.RESULT_OK
 				&& (requestCode == 100 || requestCode == 101)) {
 			getActivity().finish();
-		}
-	}
-
-	/**
-	 * A granted trial opens its detail (request 101); a failed one is told.
-	 */
-	static class TrialCallback extends BusinessHandler {
-		private final IntroduceStrategyFragment fragment;
-
-		TrialCallback(IntroduceStrategyFragment fragment) {
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void handleBusiness(Message msg) {
-			if (!fragment.isAdded()) {
-				return;
-			}
-			fragment.dissmissProgressDialog();
-			if (msg.what == 1) {
-				Intent intent = new Intent(fragment.getActivity(), TrailStrategyDetailActivity.class);
-				intent.putExtra("CHANNEL_UUID", fragment.channelUuid);
-				intent.putExtra("DEVICE_SNCODE", fragment.deviceSn);
-				fragment.startActivityForResult(intent, 101);
-			} else {
-				fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
-			}
 		}
 	}
 }

@@ -18,23 +18,23 @@ import com.android.business.callback.OnGetCloudUsingStorageInfoCallback;
 import com.android.business.callback.OnStopCloudStorageCallback;
 import com.android.business.callback.OnUseCloudStorageCallback;
 import com.android.business.entity.ChannelInfo;
-import com.android.business.model.ChannelInfo2;
+import com.android.business.entity.ChannelInfo2;
 import com.android.business.entity.CloudComboInfo;
 import com.android.business.entity.CloudStorageInfo;
 import com.android.business.entity.LCMessage;
 import com.android.business.exception.BaseException;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
-import com.example.dhcommonlib.util.TimeDataHelper;
+import com.example.dhcommonlib.util.TimeFormatter;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
-import com.mm.android.devicemanagermodule.cloudstorage.buycloud.BuyCloudActivity;
+import com.mm.android.lc.buycloud.BuyCloudActivity;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.android.lc.utils.LayoutUtils;
-import com.mm.android.mobilecommon.utils.ToastUtil;
+import com.mm.android.lc.utils.ToastUtil;
 
 /**
  * Shows the cloud storage strategy applied to one channel. From here the user can switch it on or
@@ -224,9 +224,9 @@ public class StorageStrategyFragment extends BaseFragment {
         LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
         builder.setTitle(R.string.close_storage);
         builder.setPositiveButton(R.string.close_storage_right,
-                new LCAlertDialog.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+                    public void onClick(DialogInterface dialog, int which) {
                         switchStrategy(isChecked);
                     }
 
@@ -249,13 +249,13 @@ public class StorageStrategyFragment extends BaseFragment {
 
         @Override
         public void onException(BusinessException e) {
-            dissmissProgressDialog();
+            closeProgressDialog();
             ToastUtil.showToast(App.getContext(), R.string.common_tip_net_error);
         }
 
         @Override
         public void onSucess(CloudStorageInfo info) {
-            dissmissProgressDialog();
+            closeProgressDialog();
             // A null reply leaves the previous strategyInfo and the views unchanged.
             if(info != null) {
                 strategyInfo = info;
@@ -319,8 +319,8 @@ public class StorageStrategyFragment extends BaseFragment {
     }
 
     private void fillStrategyInfo() {
-        strategyCreateTime.setText(TimeDataHelper.getDateEN(strategyInfo.getStartTime()));
-        strategyOverTime.setText(TimeDataHelper.getDateEN(strategyInfo.getEndTime()));
+        strategyCreateTime.setText(TimeFormatter.formatDateTime(strategyInfo.getStartTime()));
+        strategyOverTime.setText(TimeFormatter.formatDateTime(strategyInfo.getEndTime()));
         // getLeftTime is treated as seconds and truncated to whole days, e.g. 200000 gives 2
         // (about 2.31 days).
         strategyLeftTime.setText(getString(R.string.storage_strategy_leftday,
@@ -361,13 +361,13 @@ public class StorageStrategyFragment extends BaseFragment {
 
         @Override
         public void onException(BusinessException e) {
-            dissmissProgressDialog();
+            closeProgressDialog();
             ToastUtil.showToast(App.getContext(), R.string.common_tip_net_error);
         }
 
         @Override
         public void onSucess(int result) {
-            dissmissProgressDialog();
+            closeProgressDialog();
             // The state is set locally instead of fetching again, so the dates and days shown
             // still come from the last fetch.
             strategyInfo.setState(ChannelInfo2.CloudStorageState.Useing);
@@ -381,13 +381,13 @@ public class StorageStrategyFragment extends BaseFragment {
 
         @Override
         public void onException(BusinessException e) {
-            dissmissProgressDialog();
+            closeProgressDialog();
             ToastUtil.showToast(App.getContext(), R.string.common_tip_net_error);
         }
 
         @Override
         public void onSucess(int result) {
-            dissmissProgressDialog();
+            closeProgressDialog();
             // Same as the start path: only the state changes locally, the shown dates are not
             // refreshed.
             strategyInfo.setState(ChannelInfo2.CloudStorageState.Stop);
@@ -433,20 +433,20 @@ public class StorageStrategyFragment extends BaseFragment {
 
         @Override
         public void onSuccess(LCMessage info) {
-            dissmissProgressDialog();
+            closeProgressDialog();
             requestStrategy();
             getActivity().setResult(Activity.RESULT_OK);
         }
 
         @Override
         public void onFailed(LCMessage msg) {
-            dissmissProgressDialog();
+            closeProgressDialog();
             ToastUtil.showToast(getActivity(), BaseException.getErrorCode(msg));
         }
 
         @Override
         public void onException(BusinessException e) {
-            dissmissProgressDialog();
+            closeProgressDialog();
             ToastUtil.showToast(App.getContext(),R.string.common_tip_net_error);
         }
     }
@@ -454,9 +454,9 @@ public class StorageStrategyFragment extends BaseFragment {
     final void showNonOpenDialog() {
         LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
         builder.setTitle(R.string.storage_strategy_non_open);
-        builder.setPositiveButton(R.string.storage_strategy_gobuy, new LCAlertDialog.OnClickListener() {
+        builder.setPositiveButton(R.string.storage_strategy_gobuy, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+            public void onClick(DialogInterface dialog, int which) {
                 openBuyCloud();
             }
 

@@ -16,7 +16,7 @@ import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.mobilecommon.utils.ToastUtil;
+import com.mm.android.lc.utils.ToastUtil;
 
 import java.util.List;
 
@@ -93,13 +93,13 @@ public class StorageStrategyListFragment extends BaseFragment {
 
         @Override
         public void onException(BusinessException e) {
-            dissmissProgressDialog();
+            closeProgressDialog();
             ToastUtil.showToast(App.getContext(), R.string.common_tip_net_error);
         }
 
         @Override
         public void onSucess(List<CloudStorageInfo> infoList) {
-            dissmissProgressDialog();
+            closeProgressDialog();
             // The reply replaces the list wholesale. A null list is handled by refreshComboList
             // the same way as an empty one.
             comboList = infoList;

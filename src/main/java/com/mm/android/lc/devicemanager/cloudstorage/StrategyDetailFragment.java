@@ -1,9 +1,9 @@
 package com.mm.android.lc.devicemanager.cloudstorage;
 
-import static com.android.business.model.ChannelInfo2.CloudStorageState.Fail;
-import static com.android.business.model.ChannelInfo2.CloudStorageState.NoneOpen;
-import static com.android.business.model.ChannelInfo2.CloudStorageState.Stop;
-import static com.android.business.model.ChannelInfo2.CloudStorageState.Useing;
+import static com.android.business.entity.ChannelInfo2.CloudStorageState.Fail;
+import static com.android.business.entity.ChannelInfo2.CloudStorageState.NoneOpen;
+import static com.android.business.entity.ChannelInfo2.CloudStorageState.Stop;
+import static com.android.business.entity.ChannelInfo2.CloudStorageState.Useing;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -19,12 +19,12 @@ import com.android.business.entity.LCMessage;
 import com.android.business.exception.BaseException;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
-import com.example.dhcommonlib.util.Statistics;
-import com.example.dhcommonlib.util.TimeDataHelper;
+import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.TimeFormatter;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.mobilecommon.utils.ToastUtil;
+import com.mm.android.lc.utils.ToastUtil;
 
 /**
  * Shows one strategy passed in the arguments. The confirm button applies it to a channel using a
@@ -194,7 +194,7 @@ public class StrategyDetailFragment extends BaseFragment implements
 				storageTimeForever = getString(R.string.cloud_storage_trial_package);
 			}else{
 				storageTip = getString(R.string.cloud_storage_validity_period, comboInfo.getValidityPeriod());
-				storageTimeCount = getString(R.string.cloud_storage_time_to, TimeDataHelper.getDateEN(cloudStrategy.getStartTime()), TimeDataHelper.getDateEN(cloudStrategy.getEndTime()));
+				storageTimeCount = getString(R.string.cloud_storage_time_to, TimeFormatter.formatDateTime(cloudStrategy.getStartTime()), TimeFormatter.formatDateTime(cloudStrategy.getEndTime()));
 				storageTimeForever = getString(R.string.storage_strategy_leftday, String.valueOf(cloudStrategy.getLeftTime() / 60 / 60 / 24));
 			}
 
@@ -237,20 +237,20 @@ public class StrategyDetailFragment extends BaseFragment implements
  		
 		@Override
 		public void onSuccess(LCMessage message) {
-			dissmissProgressDialog();
+			closeProgressDialog();
 			closePage();
 		}
 
 		@Override
 		public void onFailed(LCMessage message) {
-			dissmissProgressDialog();
+			closeProgressDialog();
 			ToastUtil.showToast(getActivity(),BaseException.getErrorCode(message));
 		}
 
 		@Override
 		public void onException(BusinessException e) {
 			// An exception only closes the progress dialog; no message is shown.
-			dissmissProgressDialog();
+			closeProgressDialog();
 		}
 
 	}
@@ -277,7 +277,7 @@ public class StrategyDetailFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.btn_use_confirm:
 			String eventId = "device_use_cloud_storageStrategy";
-			Statistics.statistics(getActivity(), eventId, eventId);// 点击使用
+			EventTracker.onEvent(getActivity(), eventId, eventId);// 点击使用
 			requestUseStrategy();
 			break;
 

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.android.business.entity.CloudComboInfo;
 import com.android.business.entity.CloudStorageInfo;
-import com.example.dhcommonlib.util.Statistics;
-import com.example.dhcommonlib.util.TimeDataHelper;
+import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.TimeFormatter;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
-import com.mm.android.devicemanagermodule.cloudstorage.buycloud.BuyCloudActivity;
+import com.mm.android.lc.buycloud.BuyCloudActivity;
 import com.mm.android.lc.common.CommonTitle;
 
 import java.util.Date;
@@ -142,7 +142,7 @@ public class TrailStrategyDetailFragment extends BaseFragment implements View.On
             if (storageInfo.getComboInfo().isTimeLimited())
             {
                 timeView.setText(getString(R.string.cloud_storage_trail_detail_time,
-                        TimeDataHelper.getDateYMD(storageInfo.getStartTime()) + " 至 " + TimeDataHelper.getDateYMD(storageInfo.getEndTime())));
+                        TimeFormatter.formatDate(storageInfo.getStartTime()) + " 至 " + TimeFormatter.formatDate(storageInfo.getEndTime())));
                 useView.setText(R.string.cloud_storage_trail_detail_left);
                 // The remaining time is in seconds and is truncated to whole days: 259200 gives 3,
                 // and 86399 gives 0.
@@ -195,7 +195,7 @@ public class TrailStrategyDetailFragment extends BaseFragment implements View.On
         switch (v.getId())
         {
             case R.id.btn_trail_detail_buy:
-                Statistics.statistics(getActivity(), "device_enter_cloud_list_buy", "device_enter_cloud_list_buy");
+                EventTracker.onEvent(getActivity(), "device_enter_cloud_list_buy", "device_enter_cloud_list_buy");
                 openBuyCloud();
                 break;
         }

@@ -1,11 +1,5 @@
 package com.mm.android.lc.devicemanager.encryption;
 
-import android.os.Message;
-import android.text.Editable;
-import android.text.TextWatcher;
-import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.BusinessErrorTip;
-
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -15,7 +9,7 @@ import android.widget.TextView;
 
 import com.android.business.account.AccountInfoManager;
 import com.android.business.bind.BindService;
-import com.android.business.manager.DeviceManager;
+import com.android.business.device.DeviceManager;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.widget.SMSValidEditText;
 import com.mm.android.lc.R;
@@ -227,90 +221,5 @@ public class EncryptionForgetPwdFragment extends BaseFragment implements View.On
         super.onDestroy();
         // Stops the resend countdown once this fragment is destroyed.
         validCodeView.cancelCountDown();
-    }
-
-    /** Confirm is enabled while a code is entered. */
-    static class AuthCodeTextWatcher implements TextWatcher
-    {
-        private final EncryptionForgetPwdFragment fragment;
-
-        AuthCodeTextWatcher(EncryptionForgetPwdFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after)
-        {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count)
-        {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s)
-        {
-            fragment.authCodeView.setEnabled(fragment.validCodeView.getValidCode().length() != 0);
-        }
-    }
-
-    /** A sent code starts the resend countdown. */
-    static class SendCodeCallback extends BusinessHandler
-    {
-        private final EncryptionForgetPwdFragment fragment;
-
-        SendCodeCallback(EncryptionForgetPwdFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg)
-        {
-            if (!fragment.isAdded())
-            {
-                return;
-            }
-            fragment.dissmissProgressDialog();
-            if (msg.what == 1)
-            {
-                fragment.validCodeView.startTimeCount();
-            }
-            else
-            {
-                fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
-            }
-        }
-    }
-
-    /** A right code gives the access token (obj) for setting a new password. */
-    static class VerifyCodeCallback extends BusinessHandler
-    {
-        private final EncryptionForgetPwdFragment fragment;
-
-        VerifyCodeCallback(EncryptionForgetPwdFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg)
-        {
-            if (!fragment.isAdded())
-            {
-                return;
-            }
-            fragment.dissmissProgressDialog();
-            if (msg.what == 1)
-            {
-                fragment.openUpdatePassword((String) msg.obj);
-            }
-            else
-            {
-                fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
-            }
-        }
     }
 }

@@ -1,12 +1,8 @@
 package com.mm.android.lc.devicemanager.encryption;
 
-import android.os.Message;
-import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.BusinessErrorTip;
-
 import android.os.Bundle;
 
-import com.android.business.manager.DeviceManager;
+import com.android.business.device.DeviceManager;
 import com.mm.android.lc.R;
 
 /**
@@ -51,33 +47,4 @@ public class EncryptionUpdatePwdFragment extends BaseEncryptionPasswordFragment
 
     }
 
-    /** A changed password closes the screen. */
-    static class UpdatePasswordCallback extends BusinessHandler
-    {
-        private final EncryptionUpdatePwdFragment fragment;
-
-        UpdatePasswordCallback(EncryptionUpdatePwdFragment fragment, String password, String deviceSnCode)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg)
-        {
-            if (!fragment.isAdded() || fragment.getActivity().isFinishing())
-            {
-                return;
-            }
-            fragment.dissmissProgressDialog();
-            if (msg.what == 1)
-            {
-                fragment.toast(R.string.dev_encryption_update_success);
-                fragment.getActivity().finish();
-            }
-            else
-            {
-                fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
-            }
-        }
-    }
 }

@@ -1,9 +1,5 @@
 package com.mm.android.lc.devicemanager.encryption;
 
-import android.os.Message;
-import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.lc.common.BusinessErrorTip;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -15,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.business.model.ChannelInfo2;
+import com.android.business.entity.ChannelInfo2;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
-import com.example.dhcommonlib.util.Statistics;
+import com.example.dhcommonlib.util.EventTracker;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
@@ -71,7 +67,7 @@ public class VideoEncryptionFragment extends BaseFragment implements View.OnClic
 
     private void initTitle(View view) {
         CommonTitle title = (CommonTitle) view.findViewById(R.id.title);
-        title.initView(R.drawable.common_title_back, 0, R.string.dev_encryption_custom);
+        title.setTitleBar(R.drawable.common_title_back, 0, R.string.dev_encryption_custom);
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int i) {
@@ -160,7 +156,7 @@ public class VideoEncryptionFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onInputCancelled() {
+    public void onInputCancelled2() {
         inputDialog.dismiss();
     }
 
@@ -173,18 +169,18 @@ public class VideoEncryptionFragment extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_device_encryption:
-                Statistics.statistics(getActivity(), "device_encryption_state", "device_encryption_state");
+                EventTracker.track(getActivity(), "device_encryption_state", "device_encryption_state");
                 toggleEncryption();
                 break;
             case R.id.rl_update_password:
-                Statistics.statistics(getActivity(), "device_encryption_update", "device_encryption_update");
+                EventTracker.track(getActivity(), "device_encryption_update", "device_encryption_update");
                 // Set before the dialog opens so onPasswordEntered sends the password to the
                 // update screen.
                 updatingPassword = true;
                 showInputDialog();
                 break;
             case R.id.rl_forget_password:
-                Statistics.statistics(getActivity(), "device_encryption_forget", "device_encryption_forget");
+                EventTracker.track(getActivity(), "device_encryption_forget", "device_encryption_forget");
                 startForgetPasswordActivity();
                 break;
             default:
@@ -217,7 +213,7 @@ public class VideoEncryptionFragment extends BaseFragment implements View.OnClic
         // Expire time is in seconds and is scaled to milliseconds. For example, 1,700,000,000 s
         // becomes 1,700,000,000,000 ms. The 1000L keeps the product in long arithmetic. A null
         // channel counts as expired.
-        return channel != null && channel.getLiveState() * 1000L > currentTime;
+        return channel != null && channel.getExpireTime() * 1000L > currentTime;
     }
 
     /**
@@ -307,84 +303,6 @@ public class VideoEncryptionFragment extends BaseFragment implements View.OnClic
             startUpdatePasswordActivity(password);
         } else {
             enableEncryption(password);
-        }
-    }
-
-    /** Turning encryption on: the password is set on the next screen. */
-    static class RiskTipConfirmListener implements LCAlertDialog.ButtonClickListener {
-        private final VideoEncryptionFragment fragment;
-
-        RiskTipConfirmListener(VideoEncryptionFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            // Live shares of the device's channels end with encryption; that is told first.
-            if (fragment.hasUnexpiredItem()) {
-                fragment.showLiveTipDialog();
-            } else {
-                fragment.startSetPasswordActivity();
-            }
-        }
-    }
-
-    static class LiveTipConfirmListener implements LCAlertDialog.ButtonClickListener {
-        private final VideoEncryptionFragment fragment;
-
-        LiveTipConfirmListener(VideoEncryptionFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            fragment.startSetPasswordActivity();
-        }
-    }
-
-    /**
-     * Checks the password typed in the dialog; a right one goes where the last click asked for.
-     */
-    static class UpdatePasswordListener extends BusinessHandler {
-        private final VideoEncryptionFragment fragment;
-
-        UpdatePasswordListener(VideoEncryptionFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (!fragment.isAdded() || fragment.inputDialog == null) {
-                return;
-            }
-            if (msg.what == 1) {
-                fragment.onPasswordEntered(fragment.inputDialog.getPassword());
-            } else {
-                fragment.inputDialog.showError(R.string.dev_encryption_password_error);
-            }
-        }
-    }
-
-    /** Encryption turned off with the password. */
-    static class SetPasswordListener extends BusinessHandler {
-        private final VideoEncryptionFragment fragment;
-
-        SetPasswordListener(VideoEncryptionFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (!fragment.isAdded()) {
-                return;
-            }
-            fragment.dissmissProgressDialog();
-            if (msg.what == 1) {
-                fragment.setEncryptionState(false);
-                fragment.toast(R.string.dev_encryption_close);
-            } else {
-                fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
-            }
         }
     }
 }

@@ -22,7 +22,7 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.lc.common.ErrorMessages;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.android.lc.utils.LayoutUtils;
 
@@ -99,7 +99,7 @@ public class SpeechInteractionFragment extends BaseFragment implements View.OnCl
 
     private void initCommontTitle(View view) {
         CommonTitle title = view.findViewById(R.id.title);
-        title.initView(R.drawable.common_title_back, 0, R.string.dev_speech_interaction);
+        title.setTitleInfo(R.drawable.common_title_back, 0, R.string.dev_speech_interaction);
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int id) {
@@ -274,7 +274,7 @@ public class SpeechInteractionFragment extends BaseFragment implements View.OnCl
             mSpeechInteractionToggleTv.setSelected(true);
             // The weather and video message rows are shown only for a known device that is not
             // offline and not shared.
-            if (null != mDeviceInfo && mDeviceInfo.getStatus() != DeviceInfo.Status.Offline && !mDeviceInfo.isShared()) {
+            if (null != mDeviceInfo && mDeviceInfo.getStatus() != DeviceInfo.DeviceStatus.Offline && !mDeviceInfo.isShared()) {
                 LayoutUtils.setViewsVisible(true, mWeatherRl, mWeatherSubTv);
                 LayoutUtils.setViewsVisible(true, mVideoMessageRl, mVideoMessageSubTv);
             }

@@ -46,7 +46,7 @@ public class VideoMessageFragment extends BaseFragment implements View.OnTouchLi
 
     private void initCommontTitle(View view) {
         CommonTitle title = view.findViewById(R.id.title);
-        title.initView(R.drawable.common_title_back, 0, R.string.dev_video_message);
+        title.setTitleInfo(R.drawable.common_title_back, 0, R.string.dev_video_message);
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int id) {

@@ -18,14 +18,14 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.example.dhcommonlib.log.LogHelper;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.common.LCAlertDialog;
-import com.mm.android.commonlib.handler.LCBusinessHandler;
+import com.mm.android.lc.common.LCBusinessHandler;
 import com.mm.android.lc.utils.Utils;
 
 import java.io.FileOutputStream;

@@ -9,16 +9,16 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import com.android.business.core.BusinessCenter;
-import com.mm.android.mobilecommon.entity.download.DownloadTask;
+import com.android.business.download.DownloadTask;
 import com.android.business.download.DownloadTaskObserver;
-import com.example.dhcommonlib.util.Statistics;
-import com.mm.android.mobilecommon.utils.NetworkUtils;
+import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.NetworkUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.ActionMenu;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.BasePullToRefreshFragment;
-import com.mm.android.commonlib.widget.CommonTitle;
+import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.downloadmanager.core.DownloadItemListener;
 import com.mm.android.lc.downloadmanager.core.DownloadListener;
@@ -108,7 +108,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
     @Override
     protected void initTitle(final CommonTitle title) {
         commonTitle = title;
-        title.initView(R.drawable.common_title_back,
+        title.init(R.drawable.common_title_back,
                 R.drawable.common_title_delete_selector, R.string.download_manager_download_list);
         title.setOnTitleClickListener(this);
     }
@@ -450,9 +450,9 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
         } else if (task.getStatus() == 3) {
             // Network type 1 resumes at once. Type 0 goes through the availability and
             // mobile-network checks. Any other type does nothing.
-            if (NetworkUtils.getNetworkType(getActivity()) == 1) {
+            if (NetworkUtil.getNetworkType(getActivity()) == 1) {
                 resumeTask(task);
-            } else if (NetworkUtils.getNetworkType(getActivity()) == 0) {
+            } else if (NetworkUtil.getNetworkType(getActivity()) == 0) {
                 resumeWithNetworkCheck(task);
             }
         } else if (task.getStatus() == 1) {
@@ -466,7 +466,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
                 intent.putExtra("file_path", task.getFilePath());
                 intent.setClass(getActivity(), MediaPlayActivity.class);
                 startActivity(intent);
-                Statistics.statistics(getActivity(), "mine_myFiles_record_play", "mine_myFiles_record_play");
+                EventTracker.onEvent(getActivity(), "mine_myFiles_record_play", "mine_myFiles_record_play");
             }
         }
     }
@@ -491,7 +491,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
      * must confirm before resuming.
      */
     private void resumeWithNetworkCheck(final DownloadTask task) {
-        if(NetworkUtils.isNetworkAvailable(getActivity())){
+        if(NetworkUtil.isNetworkAvailable(getActivity())){
             if(AppConfig.showMobileNetworkTip){
                 showMobileNetworkDialog(task,R.string.download_manager_use_mobile_msg);
             }else{

@@ -2,7 +2,6 @@ package com.mm.android.lc.mediaplay.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,54 +12,50 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.android.business.base.BaseHandler;
+import com.android.business.entity.AlarmMessageInfo;
+import com.android.business.entity.AlarmMessageType;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.DeviceInfo;
+import com.android.business.entity.RecordInfo;
 import com.android.business.exception.BusinessException;
-import com.android.business.manager.ChannelManager;
-import com.android.business.manager.DeviceManager;
+import com.android.business.manager.ChannelModuleProxy;
+import com.android.business.manager.DeviceModuleProxy;
 import com.android.business.message.MessageModuleProxy;
-import com.android.business.model.ChannelInfo2;
-import com.android.business.provider.ProviderManager;
-import com.android.business.record.RecordCloudService;
-import com.mm.android.commonlib.utils.UIUtils;
-import com.mm.android.mobilecommon.entity.message.BindDeviceType;
-import com.mm.android.mobilecommon.entity.message.MessageEntity;
-import com.mm.android.mobilecommon.utils.KeyUtils;
-import com.mm.android.mobilecommon.utils.LogHelper;
-import com.mm.android.mobilecommon.utils.NetworkHelper;
-import com.mm.android.mobilecommon.utils.PreferenceHelper;
-import com.example.dhcommonlib.util.Statistics;
+import com.example.dhcommonlib.util.LogHelper;
+import com.example.dhcommonlib.util.NetworkHelper;
+import com.example.dhcommonlib.util.PreferencesHelper;
+import com.example.dhcommonlib.util.StatisticsHelper;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.commonlib.dialog.GuideTapDialog;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.lc.common.CoverLoadRequest;
+import com.mm.android.lc.common.GuideTapDialog;
+import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.devicemanager.cloudstorage.IntroduceStrategyActivity;
 import com.mm.android.lc.localfile.LocalFileActivity;
+import com.mm.android.lc.mediaplay.CoverPreviewPopupWindow;
 import com.mm.android.lc.mediaplay.MediaPlayActivity;
+import com.mm.android.lc.mediaplay.MediaPlayStats;
 import com.mm.android.lc.mediaplay.ui.ControlBarView;
-import com.mm.android.lc.mediaplay.ui.PlayControlPanelMenuItem;
+import com.mm.android.lc.mediaplay.ui.PlaybackMenuItem;
 import com.mm.android.lc.mediaplay.ui.ToolBarListener;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
-import com.mm.android.lc.mediaplay.videoview.controller.DeviceRecordController;
-import com.mm.android.lc.mediaplay.videoview.controller.LocalRecordHandler;
-import com.mm.android.lc.mediaplay.videoview.helper.CloudPlaybackHelper;
-import com.mm.android.lc.mediaplay.videoview.helper.PlayStateHelper;
-import com.mm.android.lc.mediaplay.videoview.helper.PublicCloudHandler;
-import com.mm.android.lc.mediaplay.videoview.player.BaseRecordPlayer;
+import com.mm.android.lc.mediaplay.videoview.action.PasswordUnlockHandler;
+import com.mm.android.lc.mediaplay.videoview.action.PlaybackActionHandler;
+import com.mm.android.lc.mediaplay.videoview.control.CloudPlaybackHelper;
+import com.mm.android.lc.mediaplay.videoview.control.DeviceRecordController;
+import com.mm.android.lc.mediaplay.videoview.control.LocalRecordHandler;
+import com.mm.android.lc.mediaplay.videoview.control.PublicCloudHandler;
+import com.mm.android.lc.mediaplay.videoview.control.RecordStopHelper;
+import com.mm.android.lc.mediaplay.videoview.player.BasePlayer;
 import com.mm.android.lc.mediaplay.videoview.player.DeviceRecordPlayer;
-import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
 import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
 import com.mm.android.lc.mediaplay.videoview.player.PublicCloudRecordPlayer;
+import com.mm.android.lc.mediaplay.videoview.player.RecordPlayer;
 import com.mm.android.lc.utils.ActivityUtils;
-import com.mm.android.mediaplaymodule.playback.EncryptedImageDecoder;
-import com.mm.android.mediaplaymodule.popupwindow.CoverPreviewPopupWindow;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -70,7 +65,7 @@ import java.util.List;
  * Plays the recording linked to one alarm message in window 0, loading it by message id or by a
  * search around the alarm time, and lets the user switch messages from a cover preview popup.
  */
-public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseFragment implements CoverPreviewPopupWindow.ImageSaveCallback, CoverPreviewPopupWindow.DismissListener, ToolBarListener, PlayWindowListener {
+public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseFragment implements CoverPreviewPopupWindow.OnPreviewActionListener , CoverPreviewPopupWindow.OnPreviewCloseListener, ToolBarListener, PlayWindowListener {
     private static final String TAG = "MediaAlarmMesssagePlaybackFragment";
     /**
      * Set when another message is picked in the preview and cleared by playRecord; while set,
@@ -80,7 +75,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
     private BusinessHandler queryListener;
     private DeviceRecordController deviceRecordController;
     private CloudPlaybackHelper cloudRecordController;
-    MessageEntity alarmMessage;
+    AlarmMessageInfo alarmMessage;
     private boolean messageSwitchSupported;
     /**
      * 5 * 60 * 1000 = 300000 ms. Alarm times are in seconds, so they are multiplied by 1000 before
@@ -92,8 +87,11 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
      * empty" message instead of the plain empty one.
      */
     boolean recentlyArrived;
+    private RecordStopHelper recordStopHelper;
     PublicCloudHandler publicCloudHandler;
     LocalRecordHandler localRecordHandler;
+    private PlaybackActionHandler playbackActionHandler;
+    private PasswordUnlockHandler passwordUnlockHandler;
     private LCAlertDialog storageDialog;
     private boolean canViewRecords;
     private boolean canControlStorage;
@@ -116,7 +114,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
         // A record passed in up front makes onActivityCreated play it directly. queryRecord
         // returns early when recordItem is set.
         if (this.getArguments().containsKey("MediaPlayBackRecordItem")) {
-            this.recordItem = (ChannelInfo) this.getArguments().getSerializable("MediaPlayBackRecordItem");
+            this.recordItem = (RecordInfo) this.getArguments().getSerializable("MediaPlayBackRecordItem");
         }
     }
 
@@ -139,16 +137,16 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
     final void confirmDeleteTask() {
         LogHelper.debug(TAG, "showCoverPreviewByPassword");
         if (this.alarmMessage != null) {
-            String deviceSN = this.alarmMessage.getDeviceSn();
-            String cloudPath = DeviceManager.getInstance().getEncryptKey(deviceSN);
+            String deviceSN = this.alarmMessage.getDeviceSN();
+            String cloudPath = DeviceModuleProxy.getInstance().getEncryptKey(deviceSN);
             if (TextUtils.isEmpty(cloudPath)) {
                 cloudPath = deviceSN;
             }
             String coverKey = this.getCoverKey(this.alarmMessage);
             if (TextUtils.isEmpty(coverKey)) {
-                this.multiVideoView.setWindowValue(0, R.drawable.common_defaultcover_big);
+                this.multiVideoView.showDefaultCover(0, R.drawable.common_defaultcover_big);
             } else {
-                this.multiVideoView.loadWindowImage(0, coverKey, new CoverLoadListener(this), new EncryptedImageDecoder(KeyUtils.encodeKey(cloudPath), deviceSN, new CoverDecodeCallback(this, null)));
+                this.multiVideoView.loadCover(0, coverKey, new CoverPreviewClickListener(this, coverKey), new CoverLoadRequest(ActivityUtils.toEncryptKey(cloudPath), deviceSN, new CoverLoadErrorCallback(this)));
             }
         }
 
@@ -167,7 +165,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
      * Uses the first entry of getPicUrls(), or getPicUrl() when that list is empty. The result may
      * be empty, so callers check it with TextUtils.isEmpty.
      */
-    private String getCoverKey(MessageEntity alarmMessage) {
+    private String getCoverKey(AlarmMessageInfo alarmMessage) {
         List paths = alarmMessage.getPicUrls();
         String coverKey;
         if (paths.isEmpty()) {
@@ -184,17 +182,18 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
         super.initVideoView(videoView);
         RecordPlaybackListener recordListener = new RecordPlaybackListener(this);
         this.deviceRecordController = new DeviceRecordController();
-        this.deviceRecordController.setPlayWindowListener(this.getPlayerListener());
-        this.deviceRecordController.setListener(recordListener);
+        this.deviceRecordController.setPlayerListener(this.getPlayerListener());
+        this.deviceRecordController.setRecordListener(recordListener);
         this.cloudRecordController = new CloudPlaybackHelper();
-        this.cloudRecordController.setWindowListener(this.getPlayerListener());
-        this.cloudRecordController.setStateListener(recordListener);
+        this.cloudRecordController.setPlayerListener(this.getPlayerListener());
+        this.cloudRecordController.setRecordListener(recordListener);
+        this.recordStopHelper = new RecordStopHelper();
         this.localRecordHandler = new LocalRecordHandler();
         this.publicCloudHandler = new PublicCloudHandler();
-        this.localRecordHandler.setListener(new DeviceRecordPlayListener(this));
-        this.publicCloudHandler.setErrorListener(new PublicCloudPlayListener(this));
-        this.getPlayerManager2().addController(this.localRecordHandler);
-        this.getPlayerManager2().addController(this.publicCloudHandler);
+        this.localRecordHandler.setPlayListener(new DeviceRecordPlayListener(this));
+        this.publicCloudHandler.setPlayListener(new PublicCloudPlayListener(this));
+        this.getPlayerManager2().addPlayerHandler(this.localRecordHandler);
+        this.getPlayerManager2().addPlayerHandler(this.publicCloudHandler);
     }
 
     /**
@@ -205,19 +204,19 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
     private void showDeleteDialog() {
         LogHelper.debug(TAG, "showCoverPreviewByPassword");
         if (this.alarmMessage != null && this.recordItem != null) {
-            String deviceSN = this.alarmMessage.getDeviceSn();
+            String deviceSN = this.alarmMessage.getDeviceSN();
             String cloudPath;
-            if (this.recordItem.getEncrypt() == 1) {
-                cloudPath = DeviceManager.getInstance().getEncryptKey(deviceSN);
+            if (this.recordItem.getEncryptMode() == 1) {
+                cloudPath = DeviceModuleProxy.getInstance().getEncryptKey(deviceSN);
             } else {
                 cloudPath = deviceSN;
             }
 
             String pictureUrl = this.recordItem.getPicUrl();
             if (TextUtils.isEmpty(pictureUrl)) {
-                this.multiVideoView.setWindowValue(0, R.drawable.common_defaultcover_big);
+                this.multiVideoView.showDefaultCover(0, R.drawable.common_defaultcover_big);
             } else {
-                this.multiVideoView.loadWindowImage(0, pictureUrl, new CoverLoadListener(this), new EncryptedImageDecoder(cloudPath, deviceSN, new CoverDecodeCallback(this, null)));
+                this.multiVideoView.loadCover(0, pictureUrl, new CoverPreviewCallback(this, pictureUrl), new CoverLoadRequest(cloudPath, deviceSN, new CoverLoadCallback(this)));
             }
         }
 
@@ -228,51 +227,47 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
      * time, then only turns menu items off. This overrides the items that playRecord turned on for
      * public cloud records.
      */
-    final void onPlayerAdded(PlayInfo player) {
-        LogHelper.debug(TAG, "onAddPlayerSuccess" + " --->" + "recordPlayer.islocked" + ((BaseRecordPlayer) player).isEncrypted());
-        ChannelInfo record = null;
-        ChannelInfo2 channelInfo = null;
+    private void onPlayerAdded(BasePlayer player) {
+        LogHelper.debug(TAG, "onAddPlayerSuccess" + " --->" + "recordPlayer.islocked" + ((RecordPlayer) player).isLocked());
+        RecordInfo record = null;
+        ChannelInfo channelInfo = null;
         if (player instanceof DeviceRecordPlayer) {
             LogHelper.debug(TAG, "DeviceRecordPlayer onAddPlayerSuccess ");
             DeviceRecordPlayer recordPlayer = (DeviceRecordPlayer) player;
             record = recordPlayer.getRecordInfo();
-            if (record != null) {
-                try {
-                    channelInfo = ChannelManager.getInstance().getChannel(record.getDeviceId(), record.getChannelId());
-                } catch (BusinessException e) {
-                    e.printStackTrace();
-                }
-            }
+            channelInfo = recordPlayer.getChannelInfo();
         } else if (player instanceof PublicCloudRecordPlayer) {
             LogHelper.debug(TAG, "PublicCloudRecordPlayer onAddPlayerSuccess ");
             PublicCloudRecordPlayer cloudPlayer = (PublicCloudRecordPlayer) player;
-            record = cloudPlayer.getRecord();
-            channelInfo = cloudPlayer.getChannel();
+            record = cloudPlayer.getRecordInfo();
+            channelInfo = cloudPlayer.getChannelInfo();
         }
         if (this.alarmMessage != null && TextUtils.isEmpty(this.getCoverKey(this.alarmMessage))) {
             this.showDeleteDialog();
         }
 
-        this.multiVideoView.toggleWindowMute(0);
+        this.multiVideoView.onPlayerReady(0);
         if (record != null) {
             this.verticalToolBar.setAbsoluteStartTime(record.getStartTime());
             this.verticalToolBar.setAbsoluteEndTime(record.getEndTime());
+            this.verticalToolBar.refresh();
             this.horizontalToolBar.setAbsoluteStartTime(record.getStartTime());
             this.horizontalToolBar.setAbsoluteEndTime(record.getEndTime());
+            this.horizontalToolBar.refresh();
         }
 
         if (channelInfo != null && channelInfo.isShared()) {
             this.recordShareMenuItem.setState(0);
         }
 
-        // channelInfo may be null here and is passed to hasAbility unchanged. When the check
+        // channelInfo may be null here and is passed to hasAuthority unchanged. When the check
         // fails, download is turned off.
-        if (!UIUtils.hasAbility(channelInfo, 64)) {
+        if (!ActivityUtils.hasAuthority(channelInfo, 64)) {
             this.downloadMenuItem.setState(0);
         }
 
         // CloudVideoMsg records never allow download or share, whatever the channel rights are.
-        if (record != null && record.getSourceType() == ChannelInfo.MessageSourceType.CloudVideoMsg) {
+        if (record != null && record.getEventType() == RecordInfo.RecordEventType.CloudVideoMsg) {
             this.downloadMenuItem.setState(0);
             this.recordShareMenuItem.setState(0);
         }
@@ -280,12 +275,15 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
     }
 
     /**
-     * Reloads the message cover and turns off capture and record.
+     * Reloads the message cover and turns off capture and record, then refreshes both toolbars so
+     * the disabled state is shown.
      */
     final void getPassword() {
         this.confirmDeleteTask();
         this.captureMenuItem.setState(0);
         this.recordMenuItem.setState(0);
+        this.verticalToolBar.refresh();
+        this.horizontalToolBar.refresh();
     }
 
     /**
@@ -294,8 +292,8 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
      */
     private void showTapGuide() {
         if (this.getActivity() != null) {
-            if (!PreferenceHelper.getInstance(this.getActivity().getApplicationContext()).getBoolean("AlarmVideoTap")) {
-                GuideTapDialog tapDialog = (new GuideTapDialog.Builder()).setGravity(49).setMarginTop(96).setResourceId(R.drawable.guide_videotape_tap).setKey("AlarmVideoTap").create();
+            if (!PreferencesHelper.getInstance(this.getActivity().getApplicationContext()).getBoolean("AlarmVideoTap")) {
+                GuideTapDialog tapDialog = (new GuideTapDialog.Builder()).setGravity(49).setOffsetY(96).setImageResource(R.drawable.guide_videotape_tap).setShowKey("AlarmVideoTap").build();
                 tapDialog.show(this.getFragmentManager(), tapDialog.getClass().getName());
             }
         }
@@ -314,7 +312,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
 
     private void readArguments() {
         if (this.getArguments().containsKey("MESSAGE_INFO")) {
-            this.alarmMessage = (MessageEntity) this.getArguments().getSerializable("MESSAGE_INFO");
+            this.alarmMessage = (AlarmMessageInfo) this.getArguments().getSerializable("MESSAGE_INFO");
         }
 
         // Defaults to false when absent. It decides whether the cover popup offers a message list.
@@ -323,11 +321,11 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
         }
 
         try {
-            ChannelInfo2 channelInfo = ChannelManager.getInstance().getChannel(this.alarmMessage.getDeviceSn(), this.alarmMessage.getChannelId());
-            // Each flag is the result of hasAbility with its own mask on the message's channel.
-            this.canViewRecords = UIUtils.hasAbility(channelInfo, 32);
-            this.canControlStorage = UIUtils.hasAbility(channelInfo, 8);
-            this.isLockSupported = UIUtils.hasAbility(channelInfo, 64);
+            ChannelInfo channelInfo = ChannelModuleProxy.getInstance().getChannel(this.alarmMessage.getDeviceSN(), this.alarmMessage.getChannelId());
+            // Each flag is the result of hasAuthority with its own mask on the message's channel.
+            this.canViewRecords = ActivityUtils.hasAuthority(channelInfo, 32);
+            this.canControlStorage = ActivityUtils.hasAuthority(channelInfo, 8);
+            this.isLockSupported = ActivityUtils.hasAuthority(channelInfo, 64);
         } catch (BusinessException e) {
             e.printStackTrace();
         }
@@ -335,48 +333,67 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
     }
 
     @Override
-    public void onWindowPlaying(int windowId) {
+    public void startPlay(int windowId) {
         // With no record yet, pressing play runs the lookup with autoPlay set, instead of starting
         // an empty player.
         if (this.recordItem == null) {
             this.queryRecord(true);
         } else {
-            super.onWindowPlaying(windowId);
+            super.startPlay(windowId);
         }
 
     }
 
     /**
      * Does nothing when a record is already loaded. A "message_id" argument takes priority over
-     * searching the cloud records by alarm time. Human-detection alarms search the
-     * CloudHeaderDetect records, all others the cloud alarm records.
+     * searching by alarm time. HEADER_DETECT alarms narrow the search to CloudHeaderDetect
+     * records, and all others search every event type.
      */
     private void queryRecord(boolean autoPlay) {
         if (this.recordItem == null) {
             if (this.getArguments().containsKey("message_id")) {
                 long id = this.getArguments().getLong("message_id");
                 this.showProgressDialog(R.layout.common_progressdialog_layout);
-                MessageModuleProxy.instance().queryRecordByMessageId(id, new RecordQueryCallback(this, autoPlay));
+                MessageModuleProxy.getInstance().queryRecordByMessageId(id, new RecordQueryCallback(this, id, autoPlay));
             } else if (this.alarmMessage != null) {
                 this.showProgressDialog(R.layout.common_progressdialog_layout);
                 this.queryListener = new RecordQueryResultCallback(this, autoPlay);
-                ChannelInfo.MessageSourceType eventType = ChannelInfo.MessageSourceType.CloudAlarmMsg;
-                if (BindDeviceType.human.name().equals(this.alarmMessage.getType())) {
-                    eventType = ChannelInfo.MessageSourceType.CloudHeaderDetect;
+                RecordInfo.RecordEventType eventType = RecordInfo.RecordEventType.All;
+                if (this.alarmMessage.getType() == AlarmMessageType.HEADER_DETECT) {
+                    eventType = RecordInfo.RecordEventType.CloudHeaderDetect;
                 }
 
-                // Example: alarm time 1000 s gives a window from 997000 ms to 1060000 ms. A failed
-                // query (3016 included) comes back to the callback, which hands it to
-                // handleQueryResult.
+                // Example: alarm time 1000 s gives a window from 997000 ms to 1060000 ms.
                 try {
                     // Search from 3 s before to 60 s after the alarm time
-                    RecordCloudService.getInstance().queryCloudRecords(this.alarmMessage.getDeviceSn(), this.alarmMessage.getChannelId(), ((long) this.alarmMessage.getTime() - 3L) * 1000L, ((long) this.alarmMessage.getTime() + 3 * 20L) * 1000L, eventType, this.queryListener);
+                    MessageModuleProxy.getInstance().queryRecords(this.alarmMessage.getDeviceSN(), this.alarmMessage.getChannelId(), ((long) this.alarmMessage.getTime() - 3L) * 1000L, ((long) this.alarmMessage.getTime() + 3 * 20L) * 1000L, eventType, this.queryListener);
                 } catch (NumberFormatException e) {
                     // A NumberFormatException shows the generic failure toast and clears the
                     // progress dialog.
                     this.cancleProgressDialog();
                     this.toast(R.string.message_query_video_failed);
                     e.printStackTrace();
+                } catch (BusinessException businessException) {
+                    // Only error 3016 is handled here. It clears playback, and the toast depends
+                    // on isMessageDeleted(). If that call throws, it falls back to the generic
+                    // failure toast.
+                    if (businessException.errorCode == 3016) {
+                        this.cancleProgressDialog();
+                        this.clearPlayback();
+                        byte msgHasDelete = 0;
+
+                        try {
+                            msgHasDelete = DeviceModuleProxy.getInstance().isMessageDeleted() ? (byte) 1 : 0;
+                        } catch (BusinessException e) {
+                            e.printStackTrace();
+                        }
+
+                        if (msgHasDelete == 0) {
+                            this.toast(R.string.message_query_video_failed);
+                        } else {
+                            this.toast(R.string.dev_msg_has_deleted);
+                        }
+                    }
                 }
             }
 
@@ -391,11 +408,11 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
         this.clearPlayback();
 
         try {
-            ChannelInfo2 channelInfo = ChannelManager.getInstance().getChannel(this.alarmMessage.getDeviceSn(), this.alarmMessage.getChannelId());
+            ChannelInfo channelInfo = ChannelModuleProxy.getInstance().getChannel(this.alarmMessage.getDeviceSN(), this.alarmMessage.getChannelId());
             if (channelInfo == null) {
                 this.toast(R.string.dev_msg_has_deleted);
             } else {
-                DeviceInfo deviceInfo = DeviceManager.getInstance().getDevice(this.alarmMessage.getDeviceSn());
+                DeviceInfo deviceInfo = DeviceModuleProxy.getInstance().getDevice(this.alarmMessage.getDeviceSN());
                 if (deviceInfo == null) {
                     this.toast(R.string.dev_msg_has_deleted);
                 } else {
@@ -403,20 +420,19 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
                     // Checked before the storage test so the recent tip is shown in every branch
                     // that gets this far.
                     if (((new Date()).getTime() - (long) this.alarmMessage.getTime() * 1000L) <= RECENT_WINDOW) {
-                        this.multiVideoView.setWindowStyle(0, R.drawable.common_defaultcover_big, R.string.message_query_video_empty_temporary);
+                        this.multiVideoView.showRecentTip(0);
                         this.recentlyArrived = true;
                     }
 
                     // Storage dialog condition: the channel is not shared, has no SD card, the
                     // device has the CloudStorage ability, and cloud storage is NoneOpen or Fail.
-                    if (!channelInfo.isShared() && channelInfo.getSdcardState() == ChannelInfo2.SdcardState.Nocard && deviceInfo.hasAbility(DeviceInfo.Ability.CloudStorage) && (channelInfo.getCloudStorageState() == ChannelInfo2.CloudStorageState.NoneOpen || channelInfo.getCloudStorageState() == ChannelInfo2.CloudStorageState.Fail)) {
+                    if (!channelInfo.isShared() && channelInfo.getSdcardStatus() == ChannelInfo.SdcardStatus.Nocard && deviceInfo.hasAbility(DeviceInfo.Ability.CloudStorage) && (channelInfo.getCloudStorageStatus() == ChannelInfo.CloudStorageStatus.NoneOpen || channelInfo.getCloudStorageStatus() == ChannelInfo.CloudStorageStatus.Fail)) {
                         this.showStorageDialog();
                     } else {
                         errorCode = msg.arg1;
                         // arg1 selects the toast: 4 empty, 12 network unusual, 11 network weak, 5
-                        // device not found, 3016 deleted or failed depending on isDeviceReady()
-                        // (a loaded device list without the channel means the message is gone).
-                        // Any other code shows the generic failure toast.
+                        // device not found, 3016 deleted or failed depending on
+                        // isMessageDeleted(). Any other code shows the generic failure toast.
                         if (errorCode == 4) {
                             this.toast(R.string.message_query_video_empty);
                         } else if (errorCode == 12) {
@@ -429,8 +445,8 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
                             byte msgHasDelete = 0;
 
                             try {
-                                msgHasDelete = ProviderManager.getDeviceProvider().isDeviceReady() ? (byte) 1 : 0;
-                            } catch (com.android.business.i.BusinessException e) {
+                                msgHasDelete = DeviceModuleProxy.getInstance().isMessageDeleted() ? (byte) 1 : 0;
+                            } catch (BusinessException e) {
                                 e.printStackTrace();
                             }
 
@@ -462,7 +478,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
             this.toast(R.string.message_query_video_empty);
         } else {
             if (((new Date()).getTime() - (long) this.alarmMessage.getTime() * 1000L) <= RECENT_WINDOW) {
-                this.multiVideoView.setWindowStyle(0, R.drawable.common_defaultcover_big, R.string.message_query_video_empty_temporary);
+                this.multiVideoView.showRecentTip(0);
                 this.recentlyArrived = true;
             }
 
@@ -470,10 +486,10 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
                 this.toast(R.string.common_tip_no_authority);
             } else {
                 try {
-                    ChannelInfo2 channelInfo = ChannelManager.getInstance().getChannel(this.alarmMessage.getDeviceSn(), this.alarmMessage.getChannelId());
-                    DeviceInfo deviceInfo = DeviceManager.getInstance().getDevice(this.alarmMessage.getDeviceSn());
+                    ChannelInfo channelInfo = ChannelModuleProxy.getInstance().getChannel(this.alarmMessage.getDeviceSN(), this.alarmMessage.getChannelId());
+                    DeviceInfo deviceInfo = DeviceModuleProxy.getInstance().getDevice(this.alarmMessage.getDeviceSN());
                     if (channelInfo != null && deviceInfo != null) {
-                        if (!channelInfo.isShared() && channelInfo.getSdcardState() == ChannelInfo2.SdcardState.Nocard && deviceInfo.hasAbility(DeviceInfo.Ability.CloudStorage) && (channelInfo.getCloudStorageState() == ChannelInfo2.CloudStorageState.NoneOpen || channelInfo.getCloudStorageState() == ChannelInfo2.CloudStorageState.Fail)) {
+                        if (!channelInfo.isShared() && channelInfo.getSdcardStatus() == ChannelInfo.SdcardStatus.Nocard && deviceInfo.hasAbility(DeviceInfo.Ability.CloudStorage) && (channelInfo.getCloudStorageStatus() == ChannelInfo.CloudStorageStatus.NoneOpen || channelInfo.getCloudStorageStatus() == ChannelInfo.CloudStorageStatus.Fail)) {
                             this.showStorageDialog();
                         } else if (this.recentlyArrived) {
                             this.toast(R.string.message_query_video_empty_temporary);
@@ -493,8 +509,8 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
     }
 
     /**
-     * Clearing recordItem makes the next play request query again, through onWindowPlaying or
-     * tool bar action 9.
+     * Clearing recordItem makes the next play request query again, through startPlay or view
+     * action 9. Toolbars are refreshed before they are reset.
      */
     private void clearPlayback() {
         if (this.recordItem != null) {
@@ -505,8 +521,10 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
         this.recordMenuItem.setState(0);
         this.downloadMenuItem.setState(0);
         this.recordShareMenuItem.setState(0);
+        this.verticalToolBar.refresh();
+        this.horizontalToolBar.refresh();
         this.verticalToolBar.reset();
-        this.horizontalToolBar.resetState();
+        this.horizontalToolBar.reset();
     }
 
     /**
@@ -533,11 +551,11 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
      */
     final void openIntroduceStrategy() {
         if (this.alarmMessage != null) {
-            String deviceSN = this.alarmMessage.getDeviceSn();
+            String deviceSN = this.alarmMessage.getDeviceSN();
             String channelSN = this.alarmMessage.getChannelId();
 
             try {
-                ChannelInfo2 channelInfo = ChannelManager.getInstance().getChannel(deviceSN, channelSN);
+                ChannelInfo channelInfo = ChannelModuleProxy.getInstance().getChannel(deviceSN, channelSN);
                 if (channelInfo == null) {
                     this.toast(R.string.dev_msg_has_deleted);
                 } else {
@@ -580,7 +598,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
      * Any player already in window 0 is stopped before the new one is added. Capture is turned off
      * if it was on.
      */
-    void playRecord(ChannelInfo recordItem) {
+    void playRecord(RecordInfo recordItem) {
         if (recordItem != null) {
             if (this.captureMenuItem.getState() == 1) {
                 this.captureMenuItem.setState(0);
@@ -588,24 +606,24 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
 
             this.messageChanged = false;
             if (this.getPlayerManager2().hasPlayer(0)) {
-                PlayInfo oldPlayer = this.getPlayerManager2().getPlayer(0);
-                oldPlayer.getPlayWindow().stopAsync(0);
-                if (oldPlayer instanceof BaseRecordPlayer) {
-                    ((BaseRecordPlayer) oldPlayer).setStopped();
-                }
+                this.recordStopHelper.stopPlayer(this.getPlayerManager2(), 0);
             }
 
             this.recordItem = recordItem;
-            // The storage type chooses one handler for playing, seeking and unlocking. Public cloud
-            // records also turn on share and download.
-            if (this.isPublicCloudRecord()) {
+            // The record type chooses one handler for all three roles. Public cloud records also
+            // turn on share and download.
+            if (this.recordItem.getRecordType() == RecordInfo.RecordType.PublicCloud) {
                 this.recordShareMenuItem.setState(1);
                 this.downloadMenuItem.setState(1);
                 this.playerHelper = this.publicCloudHandler;
-                this.cloudRecordController.loadRecord(this.getPlayerManager2(), 0, this.recordItem);
+                this.playbackActionHandler = this.publicCloudHandler;
+                this.passwordUnlockHandler = this.publicCloudHandler;
+                this.cloudRecordController.addPlayer(this.getPlayerManager2(), 0, this.recordItem);
             } else {
                 this.playerHelper = this.localRecordHandler;
-                this.deviceRecordController.startPlay(this.getPlayerManager2(), 0, this.recordItem);
+                this.playbackActionHandler = this.localRecordHandler;
+                this.passwordUnlockHandler = this.localRecordHandler;
+                this.deviceRecordController.addPlayer(this.getPlayerManager2(), 0, this.recordItem);
             }
 
             this.verticalToolBar.setAbsoluteStartTime(this.recordItem.getStartTime());
@@ -622,21 +640,17 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
 
     }
 
-    private boolean isPublicCloudRecord() {
-        return this.recordItem.getStorageType() == ChannelInfo.StorageType.PublicCloud;
-    }
-
     // Prefers a record that contains the alarm time, otherwise the one nearest to it.
-    final ChannelInfo findClosestRecord(List<ChannelInfo> recordInfos) {
+    private RecordInfo findClosestRecord(List<RecordInfo> recordInfos) {
         List topRecordInfos = new ArrayList();
-        ChannelInfo retInfo = null;
+        RecordInfo retInfo = null;
         if (recordInfos != null && !recordInfos.isEmpty()) {
-            retInfo = (ChannelInfo) recordInfos.get(0);
+            retInfo = (RecordInfo) recordInfos.get(0);
             long alarmTimeMills = (long) this.alarmMessage.getTime() * 1000L;
             double distance = Math.min((double) Math.abs(retInfo.getStartTime() - alarmTimeMills), (double) Math.abs(alarmTimeMills - retInfo.getEndTime()));
             for (int i = 0; i < recordInfos.size(); ++i) {
-                long startTime = ((ChannelInfo) recordInfos.get(i)).getStartTime();
-                long endTime = ((ChannelInfo) recordInfos.get(i)).getEndTime();
+                long startTime = ((RecordInfo) recordInfos.get(i)).getStartTime();
+                long endTime = ((RecordInfo) recordInfos.get(i)).getEndTime();
                 long currentDistance;
                 if (alarmTimeMills >= startTime && alarmTimeMills < endTime) {
                     topRecordInfos.add(recordInfos.get(i));
@@ -644,13 +658,13 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
                     currentDistance = Math.min(Math.abs(startTime - alarmTimeMills), Math.abs(alarmTimeMills - endTime));
                     if ((double) currentDistance < distance) {
                         distance = (double) currentDistance;
-                        retInfo = (ChannelInfo) recordInfos.get(i);
+                        retInfo = (RecordInfo) recordInfos.get(i);
                     }
                 }
             }
 
             if (!topRecordInfos.isEmpty()) {
-                retInfo = (ChannelInfo) topRecordInfos.get(0);
+                retInfo = (RecordInfo) topRecordInfos.get(0);
             }
         }
 
@@ -658,15 +672,15 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
     }
 
     @Override
-    public void onPlayControlPanelMenuClick(PlayControlPanelMenuItem item) {
-        super.onPlayControlPanelMenuClick(item);
+    public void onMenuItemClick(PlaybackMenuItem item) {
+        super.onMenuItemClick(item);
         switch (item.getMenuId()) {
             case 8:
-                this.onPlayRecordMenu();
+                this.openLocalFile();
                 break;
             case 10:
                 if (this.alarmMessage != null) {
-                    this.startDownload(this.alarmMessage.getDeviceSn());
+                    this.downloadRecordItem(this.alarmMessage.getDeviceSN());
                 }
                 break;
             default:
@@ -680,7 +694,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
         // are ignored, and nothing happens until the player is prepared and a record is loaded.
         if (!ActivityUtils.isFastClick(1200L)) {
             if (this.getPlayerManager2().hasPlayer(0)) {
-                BaseRecordPlayer player = (BaseRecordPlayer) this.getPlayerManager2().getPlayer(0);
+                BasePlayer player = this.getPlayerManager2().getPlayer(0);
                 if (player.isPrepared() && this.recordItem != null) {
                     String recordId = this.recordItem.getDeviceSN();
                     if (!player.isRecording()) {
@@ -700,7 +714,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
         // Handler on the calling thread's Looper, and the capture call does not wait for it.
         if (!ActivityUtils.isFastDoubleClick()) {
             if (this.getPlayerManager2().hasPlayer(0)) {
-                PlayInfo player = this.getPlayerManager2().getPlayer(0);
+                BasePlayer player = this.getPlayerManager2().getPlayer(0);
                 if (player.isPrepared() && this.recordItem != null) {
                     String recordId = this.recordItem.getDeviceSN();
                     Dialog dialog;
@@ -737,18 +751,16 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
     }
 
     @Override
-    public void onWindowSelected(int windowId) {
-        super.onWindowSelected(windowId);
+    public void onScreenTapped(int windowId) {
+        super.onScreenTapped(windowId);
         if (!this.isLandscape) {
-            // Loading, error and replay states of the window come first; the lock state only
-            // blocks the popup while the password dialog shows.
-            if (!this.multiVideoView.isWindowPlaying(windowId) && !this.multiVideoView.isWindowSoundOn(windowId) && !this.multiVideoView.isWindowRecording(windowId)) {
-                if (!this.multiVideoView.isWindowTalking(windowId) || this.encryptInputDialog == null || !this.encryptInputDialog.isVisible()) {
+            if (!this.multiVideoView.isLoadingVisible(windowId) && !this.multiVideoView.isErrorVisible(windowId) && !this.multiVideoView.isReplayVisible(windowId)) {
+                if (!this.multiVideoView.isEncryptVisible(windowId) || this.encryptInputDialog == null || !this.encryptInputDialog.isVisible()) {
                     LogHelper.debug(TAG, "onWindowSelected");
                     if (!this.getPlayerManager2().hasPlayer(windowId)) {
                         this.showCoverPopup();
                     } else {
-                        BaseRecordPlayer player = (BaseRecordPlayer) this.getPlayerManager2().getPlayer(windowId);
+                        RecordPlayer player = (RecordPlayer) this.getPlayerManager2().getPlayer(windowId);
                         int state = player.getPlayState();
                         boolean encrypt = player.isEncrypted();
                         // The popup opens when there is no player, the player is encrypted, or its
@@ -771,36 +783,36 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
     private void showCoverPopup() {
         if (this.alarmMessage != null) {
             CoverPreviewPopupWindow previewPopupWindow = new CoverPreviewPopupWindow(this.getActivity(), -1, -1);
-            previewPopupWindow.setHost(this.getActivity().getSupportFragmentManager(), this.getActivity());
-            String deviceSN = this.alarmMessage.getDeviceSn();
-            String cloudPath = DeviceManager.getInstance().getEncryptKey(deviceSN);
-            previewPopupWindow.setCryptPath(TextUtils.isEmpty(cloudPath) ? deviceSN : cloudPath);
+            previewPopupWindow.setHostComponents(this.getActivity().getSupportFragmentManager(), this.getActivity());
+            String deviceSN = this.alarmMessage.getDeviceSN();
+            String cloudPath = DeviceModuleProxy.getInstance().getEncryptKey(deviceSN);
+            previewPopupWindow.setSavePath(TextUtils.isEmpty(cloudPath) ? deviceSN : cloudPath);
             if (this.messageSwitchSupported) {
                 if (this.getArguments().containsKey("ALARM_MESSAGE_LIST")) {
-                    previewPopupWindow.showMessages((ArrayList<MessageEntity>) this.getArguments().getSerializable("ALARM_MESSAGE_LIST"), this.alarmMessage);
+                    previewPopupWindow.showItems((ArrayList) this.getArguments().getSerializable("ALARM_MESSAGE_LIST"), this.alarmMessage);
                 } else {
-                    previewPopupWindow.showMessage(this.alarmMessage);
+                    previewPopupWindow.showItem(this.alarmMessage);
                 }
             } else {
                 String coverKey = this.getCoverKey(this.alarmMessage);
                 if (TextUtils.isEmpty(coverKey)) {
                     if (this.recordItem != null) {
-                        previewPopupWindow.showImageUrl(this.recordItem.getPicUrl());
+                        previewPopupWindow.showImage(this.recordItem.getPicUrl());
                     } else {
-                        previewPopupWindow.showImageUrl("");
+                        previewPopupWindow.showImage("");
                     }
                 } else {
-                    previewPopupWindow.showImage(coverKey, deviceSN);
+                    previewPopupWindow.showCover(coverKey, deviceSN);
                 }
             }
 
-            previewPopupWindow.setDismissListener(this);
-            previewPopupWindow.setSaveCallback(this);
+            previewPopupWindow.setCloseListener(this);
+            previewPopupWindow.setActionListener(this);
             previewPopupWindow.showAtLocation(this.getContentView(), 83, 0, 0);
             // The slide guide is shown only with message switching and only until its preference
             // key is set.
-            if (!PreferenceHelper.getInstance(this.getActivity()).getBoolean("media_play_is_cover_preview_guide_shown") && this.messageSwitchSupported) {
-                GuideTapDialog tapDialog = (new GuideTapDialog.Builder()).setGravity(17).setMarginTop(0).setResourceId(R.drawable.guide_videotape_slide).setKey("media_play_is_cover_preview_guide_shown").create();
+            if (!PreferencesHelper.getInstance(this.getActivity()).getBoolean("media_play_is_cover_preview_guide_shown") && this.messageSwitchSupported) {
+                GuideTapDialog tapDialog = (new GuideTapDialog.Builder()).setGravity(17).setOffsetY(0).setImageResource(R.drawable.guide_videotape_slide).setShowKey("media_play_is_cover_preview_guide_shown").build();
                 tapDialog.show(this.getActivity().getSupportFragmentManager(), tapDialog.getClass().getName());
             }
 
@@ -812,7 +824,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
         // Runs before super.onResume. It restarts a prepared, unencrypted and unpaused player,
         // unless a new message is waiting for its record.
         if (!this.messageChanged) {
-            BaseRecordPlayer player = (BaseRecordPlayer) this.getPlayerManager2().getPlayer(0);
+            RecordPlayer player = (RecordPlayer) this.getPlayerManager2().getPlayer(0);
             if (player != null && player.isPrepared() && !player.isEncrypted() && !player.isPaused()) {
                 this.startPlaybackWithNetworkCheck();
             }
@@ -822,10 +834,10 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
     }
 
     @Override
-    public PlayInfo createPlayWindow(int windowIndex) {
-        PlayInfo videoPlayer = null;
+    public BasePlayer createPlayer(int windowIndex) {
+        BasePlayer videoPlayer = null;
         if (this.recordItem != null) {
-            if (this.isPublicCloudRecord()) {
+            if (this.recordItem.getRecordType() == RecordInfo.RecordType.PublicCloud) {
                 videoPlayer = new PublicCloudRecordPlayer();
             } else {
                 videoPlayer = new DeviceRecordPlayer();
@@ -840,8 +852,8 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
     }
 
     @Override
-    public void onToolBarClick(View view, int viewId) {
-        super.onToolBarClick(view, viewId);
+    public void onViewAction(View view, int viewId) {
+        super.onViewAction(view, viewId);
         switch (viewId) {
             // 6 toggles recording, 7 takes a snapshot, and 9 plays the record or, with none
             // loaded, queries it with autoPlay.
@@ -865,25 +877,24 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
     public void onProgressChanged(ControlBarView controlBar, int position) {
         if (!this.canControlStorage && !this.canViewRecords && !this.isLockSupported) {
             this.toast(R.string.common_tip_no_authority);
-        } else if (this.playerHelper == this.publicCloudHandler) {
-            this.publicCloudHandler.seekTo(this.getPlayerManager2().getPlayer(0), position);
-        } else if (this.playerHelper == this.localRecordHandler) {
-            this.localRecordHandler.seekTo(this.getPlayerManager2().getPlayer(0), position);
+        } else if (this.playbackActionHandler != null) {
+            this.playbackActionHandler.seekTo(this.getPlayerManager2().getPlayer(0), position);
         }
 
     }
 
     @Override
-    public void onDismissed(MessageEntity recordInfo, boolean decodeError, String alarmPlaySelected) {
+    public void onPreviewClosed(AlarmMessageInfo recordInfo, boolean messageChanged, String alarmPlaySelected) {
         LogHelper.debug(TAG, "onMessageInfoSelected");
         if (recordInfo != null) {
-            this.multiVideoView.toggleWindowFullScreen(0);
+            this.multiVideoView.resetWindow(0);
+            this.showCoverPreviewByInfo((String) null);
             this.loadMessageCover(recordInfo);
             if (recordInfo.equals(this.alarmMessage)) {
                 this.unlockCloudPlayer(alarmPlaySelected);
             }
 
-            this.multiVideoView.setWindowSound(0, true);
+            this.multiVideoView.showLoading(0);
             this.recentlyArrived = false;
             this.alarmMessage = recordInfo;
             // Keeps onResume from restarting the old player until playRecord clears the flag.
@@ -900,48 +911,48 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
      */
     private void unlockCloudPlayer(String alarmPlaySelected) {
         if (!TextUtils.isEmpty(alarmPlaySelected) && this.getPlayerManager2() != null && this.getPlayerManager2().hasPlayer(0)) {
-            PlayInfo player = this.getPlayerManager2().getPlayer(0);
+            BasePlayer player = this.getPlayerManager2().getPlayer(0);
             if (player instanceof PublicCloudRecordPlayer && player.isPrepared()) {
-                ChannelInfo recordInfo = ((PublicCloudRecordPlayer) player).getRecord();
+                RecordInfo recordInfo = ((PublicCloudRecordPlayer) player).getRecordInfo();
                 String coverName = recordInfo.getDeviceSN();
-                String cloudPath = DeviceManager.getInstance().getEncryptKey(coverName);
+                String cloudPath = DeviceModuleProxy.getInstance().getEncryptKey(coverName);
                 if (alarmPlaySelected.equals(cloudPath)) {
-                    ((PublicCloudRecordPlayer) player).setVideoKey(alarmPlaySelected);
-                    ((PublicCloudRecordPlayer) player).setKeyRequired(false);
+                    ((PublicCloudRecordPlayer) player).setEncryptKey(alarmPlaySelected);
+                    ((PublicCloudRecordPlayer) player).setLocked(false);
                 }
             }
         }
 
     }
 
-    private void loadMessageCover(MessageEntity message) {
+    private void loadMessageCover(AlarmMessageInfo message) {
         LogHelper.debug(TAG, "showCoverPreviewByPassword");
         if (message != null) {
-            String deviceSN = message.getDeviceSn();
-            String cloudPath = DeviceManager.getInstance().getEncryptKey(deviceSN);
+            String deviceSN = message.getDeviceSN();
+            String cloudPath = DeviceModuleProxy.getInstance().getEncryptKey(deviceSN);
             if (TextUtils.isEmpty(cloudPath)) {
                 cloudPath = deviceSN;
             }
 
             String coverKey = this.getCoverKey(message);
-            this.multiVideoView.loadWindowImage(0, coverKey, new CoverLoadListener(this), new EncryptedImageDecoder(KeyUtils.encodeKey(cloudPath), deviceSN, new CoverDecodeCallback(this, message)));
+            this.multiVideoView.loadCover(0, coverKey, new CoverClickListener(this, coverKey), new CoverLoadRequest(ActivityUtils.toEncryptKey(cloudPath), deviceSN, new CoverRequestCallback(this, message)));
         }
 
     }
 
     @Override
-    public void onSaveComplete() {
+    public void onInputConfirmed() {
         // A duration of 0 is Toast.LENGTH_SHORT.
         Toast.makeText(App.getInstance().getApplicationContext(), R.string.message_save_to_my_file, 0).show();
     }
 
     @Override
-    public void onSaveFailed() {
+    public void onInputCancelled() {
         Toast.makeText(App.getInstance().getApplicationContext(), R.string.common_tip_network_weak, 0).show();
     }
 
     @Override
-    public void onThumbnailClicked(int source) {
+    public void onSourceSelected(int source) {
         // Source 101 opens the local file screen on images, and 100 opens it with that flag false.
         if (101 == source) {
             this.startLocalFileActivity(true);
@@ -959,13 +970,13 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
     }
 
     @Override
-    public void onWindowError(int windowId) {
+    public void onCheckPreview(int windowId) {
         LogHelper.debug(TAG, "onCheckPreview");
         if (this.alarmMessage != null) {
-            ChannelInfo2 channelInfo = null;
+            ChannelInfo channelInfo = null;
 
             try {
-                channelInfo = ChannelManager.getInstance().getChannel(this.alarmMessage.getDeviceSn(), this.alarmMessage.getChannelId());
+                channelInfo = ChannelModuleProxy.getInstance().getChannel(this.alarmMessage.getDeviceSN(), this.alarmMessage.getChannelId());
             } catch (BusinessException e) {
                 e.printStackTrace();
             }
@@ -973,7 +984,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
             if (channelInfo != null) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putString("CHANNEL_UUID", channelInfo.getUuid());
+                bundle.putString("CHANNEL_UUID", MediaPlayStats.getPlayUuid(channelInfo));
                 bundle.putBoolean("IS_VIDEO_ONLINE", true);
                 intent.putExtras(bundle);
                 intent.setClass(this.getActivity(), MediaPlayActivity.class);
@@ -987,7 +998,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
     protected void startPlaybackWithNetworkCheck() {
         // 102 routes the next password submission to the unlock path in onPasswordSubmitted.
         this.currentIndex = 102;
-        BaseRecordPlayer player = (BaseRecordPlayer) this.getPlayerManager2().getPlayer(0);
+        RecordPlayer player = (RecordPlayer) this.getPlayerManager2().getPlayer(0);
         if (!this.canControlStorage && !this.canViewRecords && !this.isLockSupported) {
             this.toast(R.string.common_tip_no_authority);
         } else if (NetworkHelper.isNetworkConnected(this.getActivity())) {
@@ -995,18 +1006,18 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
             // data, the tip dialog is shown when enabled; otherwise it plays and shows a toast.
             // With no network, window 0 shows a network error.
             if (NetworkHelper.isWifiConnected(this.getActivity())) {
-                if (player != null && player.isEncrypted()) {
+                if (player != null && player.isLocked()) {
                     this.showPasswordInput(0);
                 } else if (this.playerHelper != null) {
                     this.playerHelper.play(this.getPlayerManager2().getPlayer(0));
                 }
-            } else if (AppConfig.showMobileNetworkTip) {
+            } else if (AppConfig.isMobileNetworkTipEnabled) {
                 this.disableOrientationListener();
                 LCAlertDialog.Builder builder = new LCAlertDialog.Builder(this.getActivity());
                 builder.setTitle(R.string.media_play_mobile_network_tip_title).setMessage(R.string.media_play_mobile_network_tip_message).setNegativeButton(R.string.common_cancel, new MobileNetCancelListener(this)).setPositiveButton(R.string.media_play_mobile_network_tip_continue_play, new MobileNetContinueListener(this, player));
                 builder.create().show(this.getActivity().getSupportFragmentManager(), "dialog");
             } else {
-                if (player != null && player.isEncrypted()) {
+                if (player != null && player.isLocked()) {
                     this.showPasswordInput(0);
                 } else if (this.playerHelper != null) {
                     this.playerHelper.play(this.getPlayerManager2().getPlayer(0));
@@ -1015,7 +1026,7 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
                 this.toast(R.string.media_play_mobile_network_toast);
             }
         } else {
-            this.multiVideoView.startWindowRecord(0);
+            this.multiVideoView.showNetworkError(0);
             this.toast(R.string.common_tip_network_unusual);
         }
 
@@ -1031,8 +1042,8 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
         }
 
         if (!this.encryptInputDialog.isAdded() && !this.encryptInputDialog.isVisible() && !this.encryptInputDialog.isRemoving()) {
-            this.encryptInputDialog.setDialogType(windowId);
-            this.encryptInputDialog.setErrorResId(resId);
+            this.encryptInputDialog.setWindowIndex(windowId);
+            this.encryptInputDialog.setTipResId(resId);
             this.encryptInputDialog.show(this.getActivity().getSupportFragmentManager(), this.encryptInputDialog.getClass().getName());
         }
 
@@ -1066,320 +1077,41 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
         if (this.encryptInputDialog != null && this.alarmMessage != null) {
             // The password is read before the input is cleared.
             String password = this.encryptInputDialog.getPassword();
-            this.encryptInputDialog.clearPassword();
+            this.encryptInputDialog.clearInput();
             // 101 is set by onDecode and decrypts the cover with the password. 102 is set by
             // startPlaybackWithNetworkCheck and unlocks the player.
             if (this.currentIndex == 101) {
-                Statistics.statistics(this.getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
+                StatisticsHelper.onEvent(this.getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
                 String coverName = this.getPlayCoverName();
                 // With no cover to decrypt, the dialog is closed and window 0 is reset instead.
                 if (TextUtils.isEmpty(coverName)) {
                     if (this.encryptInputDialog != null && this.encryptInputDialog.isVisible()) {
-                        this.encryptInputDialog.hideKeyboard();
+                        this.encryptInputDialog.stopLoading();
+                        this.encryptInputDialog.hideSoftInput();
                         this.encryptInputDialog.dismiss();
                         this.encryptInputDialog = null;
                     }
 
-                    this.multiVideoView.toggleWindowFullScreen(0);
+                    this.multiVideoView.resetWindow(0);
                 } else {
-                    this.multiVideoView.loadWindowImage(0, coverName, new CoverLoadListener(this), new EncryptedImageDecoder(KeyUtils.encodeKey(password), this.alarmMessage.getDeviceSn(), new PasswordDecodeCallback(this)));
+                    this.multiVideoView.loadCover(0, coverName, new SoundSettingsListener(this, coverName), new CoverLoadRequest(ActivityUtils.toEncryptKey(password), this.alarmMessage.getDeviceSN(), new SoundCancelListener(this)));
                 }
             } else if (this.currentIndex == 102) {
-                Statistics.statistics(this.getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
-                if (this.isPublicCloudRecord()) {
-                    this.publicCloudHandler.playWithKey(this.getPlayerManager2(), windowId, password, false);
-                } else {
-                    this.localRecordHandler.playWithPassword(this.getPlayerManager2(), windowId, password, false);
-                }
+                StatisticsHelper.onEvent(this.getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+                this.passwordUnlockHandler.unlockWithPassword(this.getPlayerManager2(), windowId, password, false);
             }
         }
 
     }
 
     @Override
-    public void onWindowRecording(int windowId) {
+    public void onDecode(int windowId) {
         LogHelper.debug(TAG, "onDecode");
         // Always targets window 0, whatever windowId is. currentIndex is set in the same call,
         // before any submission can arrive.
         this.showPasswordInput(0);
         this.currentIndex = 101;
-        super.onWindowRecording(windowId);
+        super.onDecode(windowId);
     }
 
-    /** A record player came up in window 0, from the device or from the public cloud. */
-    static class RecordPlaybackListener implements DeviceRecordController.RecordListener, PlayStateHelper.OnPlayStateChangeListener {
-        private final MediaAlarmMesssagePlaybackFragment fragment;
-
-        RecordPlaybackListener(MediaAlarmMesssagePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPrepared(DeviceRecordPlayer player) {
-            fragment.onPlayerAdded(player);
-        }
-
-        @Override
-        public void onPlayStateChanged(PlayInfo play) {
-            fragment.onPlayerAdded(play);
-        }
-    }
-
-    /** Device record play results: a failure marks the password as wrong, a success closes the dialog. */
-    class DeviceRecordPlayListener extends VideoCallback {
-        private final MediaAlarmMesssagePlaybackFragment fragment;
-
-        DeviceRecordPlayListener(MediaAlarmMesssagePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPlayFailed(PlayInfo playInfo, int windowIndex, int channelNumber, int errorCode, int streamType,
-                                 Object object) {
-            super.onPlayFailed(playInfo, windowIndex, channelNumber, errorCode, streamType, object);
-            if (fragment.encryptInputDialog != null && fragment.encryptInputDialog.isVisible()) {
-                fragment.encryptInputDialog.showErrorTip();
-            }
-        }
-
-        @Override
-        public void onPlaySuccess(PlayInfo playInfo, int errorCode, int windowIndex, Object object) {
-            super.onPlaySuccess(playInfo, errorCode, windowIndex, object);
-            if (fragment.encryptInputDialog != null) {
-                fragment.encryptInputDialog.dismissAllowingStateLoss();
-                fragment.encryptInputDialog = null;
-            }
-        }
-    }
-
-    /** A public cloud record that needs its key asks for it with the dialog type and tip given. */
-    static class PublicCloudPlayListener implements PublicCloudHandler.OnPlayerErrorListener {
-        private final MediaAlarmMesssagePlaybackFragment fragment;
-
-        PublicCloudPlayListener(MediaAlarmMesssagePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onError(int dialogType, int tipsStringId) {
-            fragment.showPasswordDialog(dialogType, tipsStringId);
-        }
-    }
-
-    /** The cover of window 0: loaded shows the play button, failed shows the default cover. */
-    static class CoverLoadListener extends SimpleImageLoadingListener {
-        private final MediaAlarmMesssagePlaybackFragment fragment;
-
-        CoverLoadListener(MediaAlarmMesssagePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-            if (fragment.isFragmentAttached()) {
-                fragment.multiVideoView.toggleWindowMute(0);
-            }
-        }
-
-        @Override
-        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-            if (fragment.isFragmentAttached()) {
-                fragment.multiVideoView.setWindowValue(0, R.drawable.common_defaultcover_big);
-            }
-        }
-    }
-
-    /**
-     * Decoding of an encrypted cover with the stored key. When no key opens it, window 0 shows
-     * the lock button, whose tap asks for the password (onWindowRecording). Decoding runs on the
-     * image loader's thread, so the window is changed on the UI thread.
-     */
-    static class CoverDecodeCallback implements EncryptedImageDecoder.DecodeCallback {
-        private final MediaAlarmMesssagePlaybackFragment fragment;
-        private final MessageEntity message;
-
-        CoverDecodeCallback(MediaAlarmMesssagePlaybackFragment fragment, MessageEntity message) {
-            this.fragment = fragment;
-            this.message = message;
-        }
-
-        @Override
-        public void onSuccess(String key) {
-        }
-
-        @Override
-        public void onError(int errorCode) {
-            fragment.multiVideoView.post(new Runnable() {
-                @Override
-                public void run() {
-                    // A cover of a message that is no longer shown leaves the window alone.
-                    if (fragment.isFragmentAttached() && (message == null || message.equals(fragment.alarmMessage))) {
-                        fragment.multiVideoView.stopWindowRecord(0);
-                    }
-                }
-            });
-        }
-    }
-
-    /** Decoding of the cover with the password the user typed. */
-    static class PasswordDecodeCallback implements EncryptedImageDecoder.DecodeCallback {
-        private final MediaAlarmMesssagePlaybackFragment fragment;
-
-        PasswordDecodeCallback(MediaAlarmMesssagePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onSuccess(String key) {
-            fragment.multiVideoView.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (fragment.encryptInputDialog != null) {
-                        fragment.encryptInputDialog.dismissAllowingStateLoss();
-                        fragment.encryptInputDialog = null;
-                    }
-                }
-            });
-        }
-
-        @Override
-        public void onError(int errorCode) {
-            fragment.multiVideoView.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (fragment.encryptInputDialog != null && fragment.encryptInputDialog.isVisible()) {
-                        fragment.encryptInputDialog.showErrorTip();
-                    }
-                }
-            });
-        }
-    }
-
-    /** The record linked to a message id; obj is the record item. */
-    static class RecordQueryCallback extends BusinessHandler {
-        private final MediaAlarmMesssagePlaybackFragment fragment;
-        private final boolean autoPlay;
-
-        RecordQueryCallback(MediaAlarmMesssagePlaybackFragment fragment, boolean autoPlay) {
-            this.fragment = fragment;
-            this.autoPlay = autoPlay;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (!fragment.isFragmentAttached()) {
-                return;
-            }
-            fragment.cancleProgressDialog();
-            if (msg.what != 1) {
-                fragment.handleQueryResult(msg);
-            } else if (msg.obj instanceof ChannelInfo) {
-                fragment.playRecord((ChannelInfo) msg.obj);
-                if (autoPlay) {
-                    fragment.startPlaybackWithNetworkCheck();
-                }
-            } else {
-                fragment.handleNoRecord();
-            }
-        }
-    }
-
-    /** The records around the alarm time; obj is the list, of which the closest is played. */
-    static class RecordQueryResultCallback extends BusinessHandler {
-        private final MediaAlarmMesssagePlaybackFragment fragment;
-        private final boolean autoPlay;
-
-        RecordQueryResultCallback(MediaAlarmMesssagePlaybackFragment fragment, boolean autoPlay) {
-            this.fragment = fragment;
-            this.autoPlay = autoPlay;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (!fragment.isFragmentAttached()) {
-                return;
-            }
-            fragment.cancleProgressDialog();
-            if (msg.what != 1) {
-                fragment.handleQueryResult(msg);
-                return;
-            }
-            ChannelInfo record = fragment.findClosestRecord((List<ChannelInfo>) msg.obj);
-            if (record == null) {
-                fragment.handleNoRecord();
-                return;
-            }
-            fragment.playRecord(record);
-            if (autoPlay) {
-                fragment.startPlaybackWithNetworkCheck();
-            }
-        }
-    }
-
-    static class StrategyOpenListener implements LCAlertDialog.OnClickListener {
-        private final MediaAlarmMesssagePlaybackFragment fragment;
-
-        StrategyOpenListener(MediaAlarmMesssagePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            fragment.openIntroduceStrategy();
-        }
-    }
-
-    static class DialogDismissTask implements Runnable {
-        private final MediaAlarmMesssagePlaybackFragment fragment;
-        private final Dialog dialog;
-
-        DialogDismissTask(MediaAlarmMesssagePlaybackFragment fragment, Dialog dialog) {
-            this.fragment = fragment;
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void run() {
-            if (fragment.isFragmentAttached() && dialog.isShowing()) {
-                dialog.dismiss();
-            }
-        }
-    }
-
-    /** Mobile data refused: window 0 offers to play again. */
-    static class MobileNetCancelListener implements LCAlertDialog.OnClickListener {
-        private final MediaAlarmMesssagePlaybackFragment fragment;
-
-        MobileNetCancelListener(MediaAlarmMesssagePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            fragment.enableOrientationListener();
-            fragment.multiVideoView.startWindowRecord(0);
-        }
-    }
-
-    /** Mobile data accepted: the tip is not shown again and the record plays or asks for its password. */
-    static class MobileNetContinueListener implements LCAlertDialog.OnClickListener {
-        private final MediaAlarmMesssagePlaybackFragment fragment;
-        private final BaseRecordPlayer player;
-
-        MobileNetContinueListener(MediaAlarmMesssagePlaybackFragment fragment, BaseRecordPlayer player) {
-            this.fragment = fragment;
-            this.player = player;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            AppConfig.showMobileNetworkTip = false;
-            fragment.enableOrientationListener();
-            if (player != null && player.isEncrypted()) {
-                fragment.showPasswordInput(0);
-            } else if (fragment.playerHelper != null) {
-                fragment.playerHelper.play(player);
-            }
-        }
-    }
 }

@@ -12,25 +12,25 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.business.entity.ChannelInfo;
-import com.android.business.model.ChannelInfo2;
+import com.android.business.entity.ChannelInfo2;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
-import com.example.dhcommonlib.util.Statistics;
-import com.mm.android.mobilecommon.utils.NetworkUtils;
+import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.NetworkUtil;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.localfile.LocalFileActivity;
-import com.mm.android.mediaplaymodule.popupwindow.CoverPreviewPopupWindow;
+import com.mm.android.lc.mediaplay.CoverPreviewPopupWindow;
 import com.mm.android.lc.mediaplay.ui.ControlBarView;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
 import com.mm.android.lc.mediaplay.videoview.controller.DeviceRecordController;
 import com.mm.android.lc.mediaplay.videoview.controller.LocalRecordHandler;
-import com.mm.android.lc.mediaplay.videoview.player.BaseRecordPlayer;
-import com.mm.android.lc.mediaplay.videoview.player.DeviceRecordPlayer;
-import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
-import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
+import com.mm.android.lc.mediaplay.videoview.playback.BaseRecordPlayer;
+import com.mm.android.lc.mediaplay.videoview.playback.DeviceRecordPlayer;
+import com.mm.android.lc.mediaplay.videoview.playback.PlayInfo;
+import com.mm.android.lc.mediaplay.videoview.playback.PlayWindowListener;
 import com.mm.android.lc.utils.ActivityUtils;
 
 /**
@@ -62,16 +62,16 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         recordPresenter.setListener(new WindowListener(this));
         // The player manager and playerHelper share one LocalRecordHandler, so play, seek and
         // password retries all go through the same object.
-        this.getPlayerManager2().addController(recordPresenter);
+        this.getPlayerManager2().setPlayHelper(recordPresenter);
         playerHelper = recordPresenter;
     }
 
     private void updateWindowInfo(PlayInfo windowInfo) {
-        this.multiVideoView.setWindowFile(windowInfo.getWindowIndex(), ((DeviceRecordPlayer) windowInfo).getRecordInfo().getCoverUrl());
+        this.multiVideoView.setCoverUrl(windowInfo.getWindowIndex(), ((DeviceRecordPlayer) windowInfo).getRecordInfo().getCoverUrl());
         captureMenuItem.setState(0);
         recordMenuItem.setState(0);
         verticalToolBar.reset();
-        horizontalToolBar.resetState();
+        horizontalToolBar.reset();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         ChannelInfo camera = player.getRecordInfo();
         ChannelInfo2 channel = null;
         if (camera != null) {
-            this.multiVideoView.setWindowFile(player.getWindowIndex(), camera.getCoverUrl());
+            this.multiVideoView.setCoverUrl(player.getWindowIndex(), camera.getCoverUrl());
             verticalToolBar.setAbsoluteStartTime(camera.getStartTime());
             verticalToolBar.setAbsoluteEndTime(camera.getEndTime());
             horizontalToolBar.setAbsoluteStartTime(camera.getStartTime());
@@ -117,7 +117,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         recordShareMenuItem.setState(0);
         downloadMenuItem.setState(0);
         if (channel != null) {
-            getCommonTitle().setTitleTextCenter(channel.getName());
+            getTitleBar().setTitleTextCenter(channel.getName());
             landscapeTitle.setText(channel.getName());
         }
     }
@@ -143,8 +143,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     protected void startPlaybackWithNetworkCheck() {
         // Only window 0 is checked and played, whichever window is selected.
         DeviceRecordPlayer player = (DeviceRecordPlayer) getPlayerManager2().getPlayer(0);
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            if (NetworkUtils.isWifi(getActivity())) {           //WIFI环境下，直接播放
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+            if (NetworkUtil.isWifi(getActivity())) {           //WIFI环境下，直接播放
                 // An encrypted player asks for the password first. Playback then continues from
                 // onPasswordSubmitted instead of here.
                 if (player != null && player.isEncrypted()) {
@@ -177,7 +177,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
             }
         } else {                                        //无网络连接
             // With no network, window 0 shows its error tip and nothing is played.
-            multiVideoView.startWindowRecord(0);
+            multiVideoView.showErrorTip(0);
             toast(R.string.common_tip_network_unusual);
         }
     }
@@ -235,8 +235,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onToolBarClick(View v, int action) {
-        super.onToolBarClick(v, action);
+    public void onViewAction(View v, int action) {
+        super.onViewAction(v, action);
         if (action == 7) { //定格
             takeSnapshot();
         } else if (action == 6) { //录像
@@ -247,29 +247,29 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowSelected(int winIndex) {
-        super.onWindowSelected(winIndex);
+    public void onScreenTapped(int winIndex) {
+        super.onScreenTapped(winIndex);
         // The cover preview opens only in portrait, and only when the window shows no loading,
         // error or tip overlay.
-        if (!isLandscape && !multiVideoView.isWindowPlaying(winIndex) && !multiVideoView.isWindowRecording(winIndex) && !multiVideoView.isWindowSoundOn(winIndex)) {
+        if (!isLandscape && !multiVideoView.isLoading(winIndex) && !multiVideoView.isShowingError(winIndex) && !multiVideoView.isShowingTip(winIndex)) {
             if (!getPlayerManager2().isPlaying(winIndex)) {
-                showCoverPreview();
+                onInputCancelled();
             } else {
                 BaseRecordPlayer player = (BaseRecordPlayer) getPlayerManager2().getPlayer(winIndex);
                 int state = player.getPlayState();
                 // A window counts as playing in the manager yet still gets the preview when its
                 // player is stopped or its play state is 4.
                 if (player.isStopped() || state == 4) {
-                    showCoverPreview();
+                    onInputCancelled();
                 }
             }
         }
     }
 
-    private void showCoverPreview() {
+    private void onInputCancelled() {
         if (recordItem != null) {
             CoverPreviewPopupWindow pop = new CoverPreviewPopupWindow(getActivity(), ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-            pop.showImageUrl("");
+            pop.showImage(  "");
             pop.showAtLocation(getContentView(), Gravity.BOTTOM
                     | Gravity.LEFT, 0, 0);
         }
@@ -295,18 +295,18 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         if (encryptInputDialog != null) {
             String pwd = encryptInputDialog.getPassword();
             encryptInputDialog.showLoading();
-            Statistics.statistics(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+            EventTracker.onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
             recordPresenter.playWithPassword(getPlayerManager2(), winIndex, pwd, false);
         }
     }
 
     @Override
-    public void onWindowError(int index) {
+    public void onWindowStateChanged(int index) {
 
     }
 
     @Override
-    public void onThumbnailClicked(int type) {
+    public void onLocalFileChoice(int type) {
         // Type codes other than 100 and 101 are ignored.
         if (101 == type) {  //本地图片
             openLocalFile(true);
@@ -323,103 +323,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowRecording(int i) {
-        super.onWindowRecording(i);
-    }
-
-    /** The record's cover, times and channel name are shown once its player is in the window. */
-    static class PlaybackListener implements DeviceRecordController.RecordListener {
-        private final MediaDeviceRecordPlaybackFragment fragment;
-
-        PlaybackListener(MediaDeviceRecordPlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPrepared(DeviceRecordPlayer player) {
-            fragment.updateDeviceInfo(player);
-        }
-    }
-
-    /** The player's progress drives the toolbars (VideoCallback); a failed start shows the cover again. */
-    class WindowListener extends VideoCallback {
-        private final MediaDeviceRecordPlaybackFragment fragment;
-
-        WindowListener(MediaDeviceRecordPlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPlayFailed(PlayInfo playInfo, int windowIndex, int channelNumber, int errorCode, int streamType,
-                                 Object object) {
-            super.onPlayFailed(playInfo, windowIndex, channelNumber, errorCode, streamType, object);
-            if (fragment.encryptInputDialog != null && fragment.encryptInputDialog.isVisible()) {
-                fragment.encryptInputDialog.showErrorTip();
-            }
-        }
-
-        @Override
-        public void onPlaySuccess(PlayInfo playInfo, int errorCode, int windowIndex, Object object) {
-            super.onPlaySuccess(playInfo, errorCode, windowIndex, object);
-            if (fragment.encryptInputDialog != null) {
-                fragment.encryptInputDialog.dismissAllowingStateLoss();
-                fragment.encryptInputDialog = null;
-            }
-        }
-    }
-
-    /** Mobile data refused: the window offers to play again. */
-    static class MobileNetCancelListener implements LCAlertDialog.OnClickListener {
-        private final MediaDeviceRecordPlaybackFragment fragment;
-
-        MobileNetCancelListener(MediaDeviceRecordPlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            fragment.enableOrientationListener();
-            fragment.multiVideoView.startWindowRecord(0);
-        }
-    }
-
-    /** Mobile data accepted: no more asking in this run; an encrypted record asks its password first. */
-    static class MobileNetPlayListener implements LCAlertDialog.OnClickListener {
-        private final MediaDeviceRecordPlaybackFragment fragment;
-        private final DeviceRecordPlayer player;
-
-        MobileNetPlayListener(MediaDeviceRecordPlaybackFragment fragment, DeviceRecordPlayer player) {
-            this.fragment = fragment;
-            this.player = player;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            AppConfig.showMobileNetworkTip = false;
-            fragment.enableOrientationListener();
-            if (player != null && player.isEncrypted()) {
-                fragment.showPasswordInput(0);
-            } else if (fragment.playerHelper != null) {
-                fragment.playerHelper.play(player);
-            }
-        }
-    }
-
-    /** Closes the snapshot flash. */
-    static class DelayDismissTask implements Runnable {
-        private final MediaDeviceRecordPlaybackFragment fragment;
-        private final Dialog dialog;
-
-        DelayDismissTask(MediaDeviceRecordPlaybackFragment fragment, Dialog dialog) {
-            this.fragment = fragment;
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void run() {
-            if (fragment.isFragmentAttached() && dialog.isShowing()) {
-                dialog.dismiss();
-            }
-        }
+    public void onSplitModeChanged(int i) {
+        super.onSplitModeChanged(i);
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -23,46 +22,42 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.business.live.LiveManager;
-import com.android.business.model.ContentItem;
-import com.android.business.model.ContentSection;
-import com.android.business.model.Header;
-import com.android.business.model.StreamInfo;
-import com.mm.android.commonlib.msghelper.BusinessErrorTip;
-import com.mm.android.commonlib.share.LCSharePopupWindow;
-import com.mm.android.mobilecommon.utils.NetworkUtils;
+import com.android.business.entity.ChannelInfo;
+import com.android.business.entity.DiscoveryActivityInfo;
+import com.android.business.entity.LiveTabInfo;
+import com.android.business.entity.StreamInfo;
+import com.android.business.module.DiscoveryModule;
+import com.example.dhcommonlib.util.NetworkUtil;
 import com.mm.android.eventengine.EventEngine;
-import com.mm.android.eventengine.event.Event;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.commonlib.widget.CommonSubTitle;
+import com.mm.android.lc.common.CommonSubTitle;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
-import com.mm.android.mediaplaymodule.fragment.live.CommentFragment;
-import com.mm.android.mediaplaymodule.fragment.live.LiveTabFragment;
-import com.mm.android.mediaplaymodule.fragment.live.SummaryFragment;
+import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.lc.discovery.CommentFragment;
+import com.mm.android.lc.discovery.LiveTabFragment;
+import com.mm.android.lc.discovery.SummaryFragment;
 import com.mm.android.lc.mediaplay.ui.HorizontalLiveToolBar;
 import com.mm.android.lc.mediaplay.ui.ToolBarListener;
 import com.mm.android.lc.mediaplay.ui.VerticalLiveToolBar;
 import com.mm.android.lc.mediaplay.videoview.MutilVideoView;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
-import com.mm.android.lc.mediaplay.videoview.base.StopController;
-import com.mm.android.lc.mediaplay.videoview.control.player.PlayerReleaseController;
+import com.mm.android.lc.mediaplay.videoview.control.Controller;
+import com.mm.android.lc.mediaplay.videoview.controller.PauseController;
 import com.mm.android.lc.mediaplay.videoview.controller.PlayController;
-import com.mm.android.lc.mediaplay.videoview.controller.PlayStopController;
+import com.mm.android.lc.mediaplay.videoview.controller.RecordStopHelper;
 import com.mm.android.lc.mediaplay.videoview.controller.SoundController;
-import com.mm.android.lc.mediaplay.videoview.listener.VideoViewListener;
+import com.mm.android.lc.mediaplay.videoview.listener.VideoWindowListener;
 import com.mm.android.lc.mediaplay.videoview.player.LivePlayInfo;
 import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
 import com.mm.android.lc.mediaplay.videoview.player.PlayParams;
 import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
-import com.mm.android.lc.mediaplay.videoview.playwindow.RecordPlayWindow;
+import com.mm.android.lc.ui.SharePasswordDialog;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.uc.IWindowListener;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +68,7 @@ import java.util.List;
  */
 public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		implements View.OnClickListener, CommonSubTitle.OnTitleSubClickListener,
-		ToolBarListener, VideoViewListener,
+		ToolBarListener, VideoWindowListener,
 		PlayWindowListener
 {
 	MutilVideoView multiVideoView;
@@ -94,15 +89,15 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	private List<TextView> tabViews;
 	private Handler uiHandler;
 	PlayController videoController;
-	private StopController pauseController;
+	private Controller pauseController;
 	private SoundController playController;
-	PlayerReleaseController destroyController;
+	RecordStopHelper destroyController;
 	/**
 	 * Registered in onCreate and unregistered in onDestroy, so the handler outlives the view and
 	 * can fire while no view exists.
 	 */
 	private EventHandler liveSwitchHandler = new LiveSwitchEventHandler(this);
-	private List<Header> liveTabs;
+	private List<LiveTabInfo> liveTabs;
 	private BusinessHandler detailCallback;
 	private BusinessHandler streamCallback;
 	private boolean controlsVisible;
@@ -123,13 +118,13 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
     int splitMode = 1;
     int mainStreamFlag = 1;
     /**
-     * The channel shown, loaded and titled: 0 at first, then the one a Live_Switch event names.
+     * Only ever 0 here, so the first channel is the one shown, loaded and titled.
      */
     int channelIndex = 0;
-    ContentItem discoveryActivity;
+    DiscoveryActivityInfo discoveryActivity;
     private long activityId;
     private boolean isLandscape = false;
-    private LCSharePopupWindow shareDialog;
+    private SharePasswordDialog shareDialog;
 
     @Override
 	public void onCreate(Bundle savedInstanceState)
@@ -163,7 +158,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	{
 		// Runs before super.onDestroyView so the controller still acts on a player manager whose
 		// window has not been torn down.
-		destroyController.release(getPlayerManager2(), 0);
+		destroyController.execute(getPlayerManager2());
 		super.onDestroyView();
 	}
 
@@ -225,11 +220,11 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		// Only videoController is added to the player manager; the other controllers are run
 		// directly with execute.
 		getPlayerManager2().addController(videoController);
-		pauseController = new PlayStopController();
+		pauseController = new PauseController();
 		playController = new SoundController();
 		playController.setListener(new SoundStateListener(this));
-		destroyController = new PlayerReleaseController();
-		destroyController.setCallback(new RecordStopListener(this));
+		destroyController = new RecordStopHelper();
+		destroyController.setListener(new RecordStopListener(this));
 	}
 
 	private void applyPlayerSource(LivePlayInfo info)
@@ -298,7 +293,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	{
 		if (discoveryActivity != null)
 		{
-			liveTabs = discoveryActivity.getTags();
+			liveTabs = discoveryActivity.getLiveTabs();
 			if (liveTabs != null)
 			{
 				// One summary page plus one page per live tab, capped at 4 pages. For example, 2
@@ -385,10 +380,10 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 			}
 			else
 			{
-				Header liveTab = liveTabs.get(i);
-				if ((liveTab != null) && (!TextUtils.isEmpty(liveTab.getTitle())))
+				LiveTabInfo liveTab = (LiveTabInfo) liveTabs.get(i);
+				if ((liveTab != null) && (!TextUtils.isEmpty(liveTab.getName())))
 				{
-					tabName = liveTab.getTitle();
+					tabName = liveTab.getName();
 				}
 				else
 				{
@@ -465,12 +460,12 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	 */
 	final void playChannel(int window)
 	{
-		LivePlayInfo info = (LivePlayInfo) getPlayerListener().createPlayWindow(window);
-		if ((discoveryActivity == null) || (discoveryActivity.getItems() == null))
+		LivePlayInfo info = (LivePlayInfo) getPlayerListener().createPlayerForWindow(window);
+		if ((discoveryActivity == null) || (discoveryActivity.getChannels() == null))
 		{
 			return;
 		}
-		List channelList = discoveryActivity.getItems();
+		List channelList = discoveryActivity.getChannels();
 		if ((channelList.size() <= channelIndex)
 				|| (channelList.get(channelIndex) == null))
 		{
@@ -478,7 +473,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		}
 		else
 		{
-			List streamList = ((ContentSection) channelList.get(channelIndex)).getItems();
+			List streamList = ((ChannelInfo) channelList.get(channelIndex)).getStreams();
 			if (streamList == null || streamList.isEmpty())
 			{
 				multiVideoView.setWindowRate(info.getWindowIndex(),
@@ -491,7 +486,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 				// never asked for a type the channel lacks. With several, the last flag is kept.
 				if (streamList != null && streamList.size() == 1)
 				{
-				    mainStreamFlag = ((StreamInfo) streamList.get(0)).getType() == StreamInfo.StreamType.STREAM_TYPE_MAIN ? 1 : 0;
+				    mainStreamFlag = ((StreamInfo) streamList.get(0)).getStreamType() == StreamInfo.StreamType.STREAM_TYPE_MAIN ? 1 : 0;
 				}
 				
 				info.setStreams(streamList, mainStreamFlag == 1 ? StreamInfo.StreamType.STREAM_TYPE_MAIN : StreamInfo.StreamType.STREAM_TYPE_ASSIST);
@@ -520,7 +515,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		{
 			detailCallback = new DetailResultHandler(this);
 		}
-		LiveManager.getInstance().getItemAsync(activityId, detailCallback);
+		DiscoveryModule.getInstance().getActivityDetail(activityId, detailCallback);
 	}
 
 	/**
@@ -533,7 +528,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		{
 			return;
 		}
-		List channelList = discoveryActivity.getItems();
+		List channelList = discoveryActivity.getChannels();
 		if ((channelList == null)
 				|| (channelList.size() <= channelIndex)
 				|| (channelList.get(channelIndex) == null))
@@ -544,8 +539,8 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		{
 			streamCallback = new StreamResultHandler(this);
 		}
-		LiveManager.getInstance().getItemByKeyAsync(discoveryActivity.getId(),
-				((ContentSection) channelList.get(channelIndex)).getTitle(), streamCallback);
+		DiscoveryModule.getInstance().getChannelStream(discoveryActivity.getId(),
+				((ChannelInfo) channelList.get(channelIndex)).getId(), streamCallback);
 	}
 
 	final void updateTitleInfo()
@@ -562,20 +557,20 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		{
 			subTitle.setTitleTextCenter(discoveryActivity.getTitle());
 			landscapeTitle.setText(discoveryActivity.getTitle());
-			List list = discoveryActivity.getItems();
+			List list = discoveryActivity.getChannels();
 			if (list != null && list.size() > channelIndex)
 			{
 				if (list.size() > 1)
 				{
-					ContentSection channel = (ContentSection) list.get(channelIndex);
+					ChannelInfo channel = (ChannelInfo) list.get(channelIndex);
 					if (channel != null)
 					{
 						landscapeSubTitle.setVisibility(View.VISIBLE);
-						landscapeSubTitle.setText(channel.getSubtitle());
+						landscapeSubTitle.setText(channel.getName());
 						subTitle.setVisibleCenterSub(View.VISIBLE);
 						subTitle.setTextColorCenterSub(R.color.discovery_live_subtitle_color);
 						subTitle.setTextSizeCenterSub(R.dimen.discovery_live_subtitle_size);
-						subTitle.setTitleTextCenterSub(channel.getSubtitle());
+						subTitle.setTitleTextCenterSub(channel.getName());
 					}
 				}
 			}
@@ -608,13 +603,13 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		{
 			return;
 		}
-		if (NetworkUtils.isNetworkAvailable(getActivity()))
+		if (NetworkUtil.isNetworkAvailable(getActivity()))
 		{
-			if (NetworkUtils.isWifi(getActivity()))
+			if (NetworkUtil.isWifi(getActivity()))
 			{
 				if (videoController != null)
 				{
-					videoController.play(this.getPlayerManager2().getPlayer(0));
+					videoController.execute(this.getPlayerManager2().getPlayer(0));
 				}
 			}
 			else if (AppConfig.showMobileNetworkTip)
@@ -630,7 +625,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 			{
 				if (videoController != null)
 				{
-					videoController.play(this.getPlayerManager2().getPlayer(0));
+					videoController.execute(this.getPlayerManager2().getPlayer(0));
 				}
                 toast(R.string.media_play_mobile_network_toast);
 			}
@@ -644,10 +639,10 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	@Override
 	public void onPause()
 	{
-		pauseController.stop(this.getPlayerManager2().getPlayer(0));
+		pauseController.execute(this.getPlayerManager2().getPlayer(0));
 		// When offline, the window shows the refresh/error style and both toolbars go back to
 		// their disabled-sound state, ready to retry.
-		if (!NetworkUtils.isNetworkAvailable(getActivity()))
+		if (!NetworkUtil.isNetworkAvailable(getActivity()))
 		{
 			multiVideoView.setWindowStyle(0,
 					R.drawable.videotape_icon_refresh,
@@ -723,7 +718,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 			}
 			else if ((index == 2) && (discoveryActivity != null))
 			{
-				showShareDialog(discoveryActivity.getShareUrl(), discoveryActivity.getImageUrl(), discoveryActivity.getTitle());
+				showShareDialog(discoveryActivity.getShareUrl(), discoveryActivity.getOriginalUrl(), discoveryActivity.getTitle());
 			}
 		}
 	}
@@ -734,17 +729,17 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		{
 			if (shareDialog == null)
 			{
-				shareDialog = new LCSharePopupWindow(getActivity(),
+				shareDialog = new SharePasswordDialog(getActivity(),
 						0x4, url, origUrl, desc);
 			}
 			else
 			{
-				shareDialog.setShareUrl(url);
-				shareDialog.setShareCoverUrl(origUrl);
-				shareDialog.setShareTitle(desc);
+				shareDialog.setUrl(url);
+				shareDialog.setOriginalUrl(origUrl);
+				shareDialog.setDescription(desc);
 			}
-			shareDialog.setWindowStyle(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
-			shareDialog.showWindow(getContentView());
+			shareDialog.setTitleMode(SharePasswordDialog.DialogTitleMode.SUB_TITLE);
+			shareDialog.show(getContentView());
 		}
 	}
 
@@ -799,7 +794,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
     }
 
 	@Override
-	public PlayInfo createPlayWindow(int windowIndex) {
+	public PlayInfo createPlayerForWindow(int windowIndex) {
 		LivePlayInfo info = new LivePlayInfo();
 		info.setPlayWindow(this.multiVideoView.getPlayWindow());
 		info.setPlayerManager(this.multiVideoView.getPlayerManager());
@@ -808,30 +803,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	}
 
 	@Override
-	public void onWindowSelected(int windowIndex) {
-		if (!controlsVisible) {
-			showControls();
-		} else {
-			hideControls();
-		}
-	}
-
-	@Override
-	public void onWindowPlaying(int windowIndex) {
-		checkNetworkAndPlay();
-	}
-
-	@Override
-	public void onWindowStopped(int windowIndex) {
-		checkNetworkAndPlay();
-	}
-
-	@Override
-	public void onWindowRecording(int windowIndex) {
-	}
-
-	@Override
-	public void onWindowError(int windowIndex) {
+	public void onWindowOpened(int windowIndex) {
 	}
 
 	@Override
@@ -839,36 +811,59 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	}
 
 	@Override
-	public void onWindowDelete(int windowIndex) {
+	public void onWindowSelected(int windowIndex) {
+		checkNetworkAndPlay();
 	}
 
 	@Override
-	public void onThumbnailClicked(int type) {
+	public void onWindowDoubleTap(int windowIndex) {
+		checkNetworkAndPlay();
 	}
 
 	@Override
-	public void onWindowMoved(int windowIndex, IWindowListener.Direction direction) {
+	public void onWindowFocusChanged(int windowIndex) {
 	}
 
 	@Override
-	public void onWindowZoomed(int windowIndex, IWindowListener.ZoomType type) {
+	public void onWindowZoom(int windowIndex, IWindowListener.ZoomType type) {
 	}
 
 	@Override
-	public void onWindowSwapped(int startIndex, int startPage, int endPage) {
+	public void onWindowMove(int windowIndex, IWindowListener.Direction direction) {
 	}
 
 	@Override
-	public void onWindowTalkChanged(int windowIndex, int startSelectedIndex, int oldSelectedIndex) {
+	public void onWindowSplitChanged(int windowIndex) {
 	}
 
 	@Override
-	public void onWindowChanged(int windowIndex, int startPage, int endPage) {
+	public void onWindowRefresh(int windowIndex) {
 	}
 
 	@Override
-	public boolean onWindowTouch(int windowIndex, int motionType) {
+	public void onWindowDragStart(int windowIndex, int x, int y) {
+	}
+
+	@Override
+	public void onWindowDragMove(int windowIndex, int x, int y) {
+	}
+
+	@Override
+	public void onWindowDragEnd(int windowIndex, int x, int y) {
+	}
+
+	@Override
+	public boolean onWindowCheck(int windowIndex, int x) {
 		return true;
+	}
+
+	@Override
+	public void toggleControls(int windowIndex) {
+		if (!controlsVisible) {
+			showControls();
+		} else {
+			hideControls();
+		}
 	}
 
 	private void showControls() {
@@ -899,7 +894,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	}
 
 	@Override
-	public void onToolBarClick(View v, int action)
+	public void onToolBarAction(View v, int action)
 	{
 		// Touching the landscape toolbar while it is showing restarts the four-second timer.
 		if ((horizontalToolBar != null) && (uiHandler != null) && (horizontalToolBar.isShown()))
@@ -926,7 +921,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 
 	private void onPlaybackAction()
 	{
-		playController.switchSound(getPlayerManager2().getPlayer(0));
+		playController.execute(getPlayerManager2().getPlayer(0));
 	}
 
     private void enterLandscape() {
@@ -938,7 +933,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 	}
 
 	public void disableOrientationSensor() {
-		videoController.play(this.getPlayerManager2().getPlayer(this.multiVideoView.getSelectedWinIndex()));
+		videoController.toggle(this.getPlayerManager2().getPlayer(this.multiVideoView.getSelectedWinIndex()));
 	}
 
 	class DiscoveryPagerAdapter extends FragmentPagerAdapter
@@ -1028,267 +1023,6 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 			// Colours are set at once on tap; onPageSelected sets them again and moves the cursor.
 			updateTabColors(tabPosition);
 			viewPager.setCurrentItem(tabPosition);
-		}
-	}
-
-	/** Message 0: the toolbars' four seconds are up. */
-	static class HideControlsHandler extends Handler
-	{
-		private final WeakReference<MediaDiscoveryDetailFragment> fragmentRef;
-
-		HideControlsHandler(MediaDiscoveryDetailFragment fragment)
-		{
-			fragmentRef = new WeakReference<MediaDiscoveryDetailFragment>(fragment);
-		}
-
-		@Override
-		public void handleMessage(Message msg)
-		{
-			MediaDiscoveryDetailFragment fragment = fragmentRef.get();
-			if (fragment != null && msg.what == 0 && fragment.isFragmentAttached())
-			{
-				fragment.hideControls();
-			}
-		}
-	}
-
-	/** A Live_Switch event names the channel to show: it is stopped, loaded and played. */
-	static class LiveSwitchEventHandler extends EventHandler
-	{
-		private final MediaDiscoveryDetailFragment fragment;
-
-		LiveSwitchEventHandler(MediaDiscoveryDetailFragment fragment)
-		{
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void handleEventOnUiThread(Event event)
-		{
-			if (!fragment.isFragmentAttached() || fragment.multiVideoView == null)
-			{
-				return;
-			}
-			if (event.getEventId() == R.id.discovery_live_switch && event.containsKey("discovery_live_index"))
-			{
-				fragment.channelIndex = event.getInt("discovery_live_index");
-				fragment.pauseController.stop(fragment.getPlayerManager2().getPlayer(0));
-				fragment.playChannel(0);
-				fragment.checkNetworkAndPlay();
-				fragment.updateTitleInfo();
-				fragment.loadChannelStream();
-			}
-		}
-	}
-
-	/** The toolbars follow the stream: sound usable while it shows, the end or error style after. */
-	static class VideoPlayListener implements PlayController.PlayListener
-	{
-		private final MediaDiscoveryDetailFragment fragment;
-
-		VideoPlayListener(MediaDiscoveryDetailFragment fragment)
-		{
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onPlaying(RecordPlayWindow window)
-		{
-			fragment.multiVideoView.closeWindow(window.getWindowIndex());
-			int sound = window.isSoundOpen() ? 1 : 0;
-			fragment.verticalToolBar.setSoundEnabled(true);
-			fragment.verticalToolBar.setSound(sound);
-			fragment.horizontalToolBar.setSoundEnabled(true);
-			fragment.horizontalToolBar.setSound(sound);
-		}
-
-		@Override
-		public void onPaused(RecordPlayWindow window)
-		{
-			fragment.verticalToolBar.setSoundEnabled(false);
-			fragment.horizontalToolBar.setSoundEnabled(false);
-		}
-
-		@Override
-		public void onPlayFailed(RecordPlayWindow window, int errorCode)
-		{
-			fragment.multiVideoView.setWindowStyle(window.getWindowIndex(),
-					R.drawable.videotape_icon_refresh, R.string.discovery_live_play_error);
-			fragment.verticalToolBar.setSoundEnabled(false);
-			fragment.horizontalToolBar.setSoundEnabled(false);
-		}
-
-		@Override
-		public void onPlayFinished(RecordPlayWindow window)
-		{
-			fragment.multiVideoView.setWindowRate(window.getWindowIndex(), R.string.discovery_live_play_end);
-			fragment.verticalToolBar.setSoundEnabled(false);
-			fragment.verticalToolBar.setDefinitionEnabled(false);
-			fragment.horizontalToolBar.setSoundEnabled(false);
-			fragment.horizontalToolBar.setDefinitionEnabled(false);
-		}
-	}
-
-	static class SoundStateListener implements SoundController.SoundListener
-	{
-		private final MediaDiscoveryDetailFragment fragment;
-
-		SoundStateListener(MediaDiscoveryDetailFragment fragment)
-		{
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onSoundChanged(RecordPlayWindow window, boolean on)
-		{
-			fragment.verticalToolBar.setSound(on ? 1 : 0);
-			fragment.horizontalToolBar.setSound(on ? 1 : 0);
-		}
-	}
-
-	/** The player of window 0 is gone: sound can no longer be switched. */
-	static class RecordStopListener implements PlayerReleaseController.ReleaseCallback
-	{
-		private final MediaDiscoveryDetailFragment fragment;
-
-		RecordStopListener(MediaDiscoveryDetailFragment fragment)
-		{
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onReleased(PlayInfo playInfo)
-		{
-			fragment.verticalToolBar.setSoundEnabled(false);
-			fragment.horizontalToolBar.setSoundEnabled(false);
-		}
-	}
-
-	/** The activity detail: pages, title, the channel's stream, then play. */
-	static class DetailResultHandler extends BusinessHandler
-	{
-		private final MediaDiscoveryDetailFragment fragment;
-
-		DetailResultHandler(MediaDiscoveryDetailFragment fragment)
-		{
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void handleBusiness(Message msg)
-		{
-			fragment.dissmissProgressDialog();
-			if (!fragment.isFragmentAttached())
-			{
-				return;
-			}
-			if (msg.what == 1 && msg.arg1 == 0)
-			{
-				fragment.discoveryActivity = (ContentItem) msg.obj;
-				fragment.setupPager();
-				fragment.updateTitleInfo();
-				fragment.loadChannelStream();
-				fragment.playChannel(0);
-				fragment.checkNetworkAndPlay();
-			}
-			else
-			{
-				fragment.toast(BusinessErrorTip.getErrorTipInt(msg.arg1));
-			}
-		}
-	}
-
-	/**
-	 * The latest state of the shown channel: its sections' positions are copied onto the activity
-	 * by title, and the pages hear the whole activity on Update_Play_Times.
-	 */
-	static class StreamResultHandler extends BusinessHandler
-	{
-		private final MediaDiscoveryDetailFragment fragment;
-
-		StreamResultHandler(MediaDiscoveryDetailFragment fragment)
-		{
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void handleBusiness(Message msg)
-		{
-			if (!fragment.isFragmentAttached() || fragment.discoveryActivity == null)
-			{
-				return;
-			}
-			if (msg.what != 1)
-			{
-				fragment.toast(BusinessErrorTip.getErrorTipInt(msg.arg1));
-				return;
-			}
-			ContentItem latest = (ContentItem) msg.obj;
-			if (latest == null)
-			{
-				return;
-			}
-			fragment.discoveryActivity.setStartTime(latest.getStartTime());
-			List<ContentSection> shown = fragment.discoveryActivity.getItems();
-			List<ContentSection> updated = latest.getItems();
-			if (shown == null || updated == null)
-			{
-				return;
-			}
-			for (ContentSection section : shown)
-			{
-				if (section == null || TextUtils.isEmpty(section.getTitle()))
-				{
-					continue;
-				}
-				for (ContentSection update : updated)
-				{
-					if (update != null && TextUtils.equals(section.getTitle(), update.getTitle()))
-					{
-						section.setPosition(update.getPosition());
-					}
-				}
-			}
-			Event event = Event.obtain(R.id.discovery_update_play_times);
-			event.putSerializable("discovery_activity", fragment.discoveryActivity);
-			fragment.playTimesEngine.post(event);
-		}
-	}
-
-	/** Mobile data refused: window 0 offers to play again. */
-	static class CancelPlayClickListener implements LCAlertDialog.OnClickListener
-	{
-		private final MediaDiscoveryDetailFragment fragment;
-
-		CancelPlayClickListener(MediaDiscoveryDetailFragment fragment)
-		{
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
-		{
-			fragment.enableOrientationListener();
-			fragment.multiVideoView.startWindowRecord(0);
-		}
-	}
-
-	/** Mobile data accepted: no more asking in this run, window 0 plays. */
-	static class ContinuePlayClickListener implements LCAlertDialog.OnClickListener
-	{
-		private final MediaDiscoveryDetailFragment fragment;
-
-		ContinuePlayClickListener(MediaDiscoveryDetailFragment fragment)
-		{
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
-		{
-			AppConfig.showMobileNetworkTip = false;
-			fragment.enableOrientationListener();
-			fragment.videoController.play(fragment.getPlayerManager2().getPlayer(0));
 		}
 	}
 }

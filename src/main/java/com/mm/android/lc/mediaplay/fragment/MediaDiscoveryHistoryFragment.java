@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -26,26 +25,22 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.business.live.LiveManager;
-import com.android.business.model.ContentItem;
-import com.android.business.model.ContentSection;
-import com.android.business.model.Header;
-import com.android.business.model.StreamInfo;
-import com.mm.android.commonlib.msghelper.BusinessErrorTip;
-import com.mm.android.commonlib.share.LCSharePopupWindow;
-import com.mm.android.mobilecommon.utils.NetworkUtils;
+import com.android.business.entity.ChannelInfo;
+import com.android.business.entity.DiscoveryActivityInfo;
+import com.android.business.entity.HistoryInfo;
+import com.android.business.entity.StreamInfo;
+import com.example.dhcommonlib.utils.NetworkUtil;
 import com.mm.android.eventengine.EventEngine;
-import com.mm.android.eventengine.event.Event;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.commonlib.widget.CommonSubTitle;
+import com.mm.android.lc.common.CommonSubTitle;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
-import com.mm.android.mediaplaymodule.fragment.live.CommentFragment;
-import com.mm.android.mediaplaymodule.fragment.live.LiveTabFragment;
-import com.mm.android.mediaplaymodule.fragment.live.SummaryFragment;
+import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.lc.discovery.CommentFragment;
+import com.mm.android.lc.discovery.LiveTabFragment;
+import com.mm.android.lc.discovery.SummaryFragment;
 import com.mm.android.lc.mediaplay.ui.ControlBarView;
 import com.mm.android.lc.mediaplay.ui.HorizontalLiveHistoryToolBar;
 import com.mm.android.lc.mediaplay.ui.RecordProgressBar;
@@ -54,21 +49,14 @@ import com.mm.android.lc.mediaplay.ui.VerticalLiveHistoryToolBar;
 import com.mm.android.lc.mediaplay.videoview.MutilVideoView;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
 import com.mm.android.lc.mediaplay.videoview.listener.VideoViewListener;
-import com.mm.android.lc.mediaplay.videoview.base.StopController;
-import com.mm.android.lc.mediaplay.videoview.control.player.PlayerReleaseController;
-import com.mm.android.lc.mediaplay.videoview.controller.DataController;
-import com.mm.android.lc.mediaplay.videoview.controller.PlayController;
-import com.mm.android.lc.mediaplay.videoview.controller.PlayStopController;
-import com.mm.android.lc.mediaplay.videoview.controller.SoundController;
-import com.mm.android.lc.mediaplay.videoview.player.LivePlayInfo;
-import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
-import com.mm.android.lc.mediaplay.videoview.player.PlayParams;
-import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
-import com.mm.android.lc.mediaplay.videoview.playwindow.RecordPlayWindow;
+import com.mm.android.lc.mediaplay.videoview.playback.PlayConfig;
+import com.mm.android.lc.mediaplay.videoview.playback.PlayInfo;
+import com.mm.android.lc.mediaplay.videoview.playback.PlayInfoImpl;
+import com.mm.android.lc.mediaplay.videoview.playback.PlayWindowListener;
+import com.mm.android.lc.ui.SharePasswordDialog;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.uc.IWindowListener;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +65,7 @@ import java.util.List;
  * view, with a tabbed pager below it and separate portrait and landscape toolbars. Most state is
  * filled in once the activity detail request answers.
  */
-public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment implements View.OnClickListener, CommonSubTitle.OnTitleSubClickListener,
+public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment implements View.OnClickListener, CommonSubTitle.OnTitleClickListener,
         RecordProgressBar.RecordProgressListener, ToolBarListener, VideoViewListener, PlayWindowListener {
 
     /**
@@ -105,7 +93,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
     private List<Fragment> fragments;
     private List<TextView> tabViews;
-    private List<Header> channelList;
+    private List<ChannelInfo> channelList;
 
     private int cursorOffset = 0;
     private int currentPage = 0;
@@ -123,22 +111,22 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      */
     int selectedIndex = 0;
     
-    ContentItem discoveryActivity;
+    DiscoveryActivityInfo discoveryActivity;
 
-    PlayController playController;
-    PlayerReleaseController snapshotController;
-    private SoundController recordController;
-    private DataController playListController;
-    private StopController stopController;
+    com.mm.android.lc.mediaplay.videoview.controller.PlayController playController;
+    com.mm.android.lc.mediaplay.videoview.controller.SnapshotController snapshotController;
+    private com.mm.android.lc.mediaplay.videoview.controller.RecordController recordController;
+    private com.mm.android.lc.mediaplay.videoview.controller.PlayListController playListController;
+    private com.mm.android.lc.mediaplay.videoview.action.StopAction stopController;
     private BusinessHandler historyListener, discoveryListener;
     private Handler handler2;
     
     private long activityId;
-    private LCSharePopupWindow subTitleWindow;
+    private SharePasswordDialog subTitleWindow;
     /**
-     * Stored into the PlayParams by startPlayback: a history plays as a recording.
+     * Stored into the PlayConfig by startPlayback.
      */
-    int playMode = PlayParams.PLAY_MODE_RECORD;
+    int playMode = 1;
     int streamType = 1; // 主辅码流  --  1 主码流   0 辅码流
     private boolean isLandscape = false;
     
@@ -184,7 +172,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     public void onDestroyView() {
     	// Only the snapshot controller is released here. The play and play-list controllers were
     	// added to the player manager in initVideoView.
-    	snapshotController.release(getPlayerManager2(), 0);
+    	snapshotController.release(getPlayerManager2());
         
         super.onDestroyView();
     }
@@ -243,19 +231,19 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         
         // Only playController and playListController are added to the player manager. The stop,
         // record and snapshot controllers are called directly with a player.
-        playController = new PlayController();
+        playController = new com.mm.android.lc.mediaplay.videoview.controller.PlayController();
         playController.setListener(new PlayControllerListener(this));
         getPlayerManager2().addController(playController);
 
-    	stopController = new PlayStopController();
+    	stopController = new com.mm.android.lc.mediaplay.videoview.controller.StopController();
         
-        recordController = new SoundController();
+        recordController = new com.mm.android.lc.mediaplay.videoview.controller.RecordController();
         recordController.setListener(new RecordListener(this));
         
-        snapshotController = new PlayerReleaseController();
-        snapshotController.setCallback(new SnapshotListener(this));
+        snapshotController = new com.mm.android.lc.mediaplay.videoview.controller.SnapshotController();
+        snapshotController.setListener(new SnapshotListener(this));
 
-        playListController = new DataController();
+        playListController = new com.mm.android.lc.mediaplay.videoview.controller.PlayListController();
         playListController.setListener(new PlayListListener(this));
         getPlayerManager2().addController(playListController);
     }
@@ -264,9 +252,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      * Shows the stream's cover image in its window, or the default cover when the path is null or
      * empty. A null playInfo does nothing.
      */
-    private void loadCover(LivePlayInfo playInfo){
+    private void loadCover(PlayInfoImpl playInfo){
         if (playInfo != null) {
-        	String coverPath = playInfo.getCoverUrl();
+        	String coverPath = playInfo.getCoverPath();
             if(TextUtils.isEmpty(coverPath)) {
             	multiVideoView.setWindowValue(playInfo.getWindowIndex(), R.drawable.common_defaultcover_big);
             } else {
@@ -329,7 +317,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             return;
         }
     	
-    	channelList = discoveryActivity.getTags();
+    	channelList = discoveryActivity.getChannels();
     	
     	if (channelList == null) {
             return;
@@ -412,9 +400,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             if (i == pageCount - 1) {
                 name = getResources().getString(R.string.discovery_live_detail_comment);
             } else {
-                Header channelInfo = channelList.get(i);
-                if (channelInfo != null && !TextUtils.isEmpty(channelInfo.getTitle())) {
-                    name = channelInfo.getTitle();
+                ChannelInfo channelInfo = channelList.get(i);
+                if (channelInfo != null && !TextUtils.isEmpty(channelInfo.getName())) {
+                    name = channelInfo.getName();
                 }
             }
 
@@ -552,23 +540,23 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      * skipped.
      */
     final void startPlayback(int index){
-    	LivePlayInfo info = (LivePlayInfo) getPlayerListener().createPlayWindow(index);
+    	PlayInfoImpl info = (PlayInfoImpl) getPlayerListener().createPlayInfo(index);
         if (discoveryActivity == null) {
             return;
         }
         
-        List<ContentSection> historyList = discoveryActivity.getItems();
+        List<HistoryInfo> historyList = discoveryActivity.getHistories();
         if (null == historyList || historyList.size() <= selectedIndex || null == historyList.get(selectedIndex)) {
             return;
         }
         
-        ContentSection history = historyList.get(selectedIndex);
+        HistoryInfo history = historyList.get(selectedIndex);
         verticalToolBar.setRelativeStartTime(0);
         verticalToolBar.setRelativeEndTime(history.getDuration());
         landscapeBottomToolBar.setRelativeStartTime(0);
         landscapeBottomToolBar.setRelativeEndTime(history.getDuration());
 
-        List<StreamInfo> streams = historyList.get(selectedIndex).getItems();
+        List<StreamInfo> streams = historyList.get(selectedIndex).getStreams();
         if (streams == null || streams.isEmpty()) {
             return;
         }
@@ -577,7 +565,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         // With exactly one stream, its type decides streamType. With several streams, the previous
         // streamType is kept.
         if(streams != null && streams.size() == 1) {
-        	streamType = streams.get(0).getType() == StreamInfo.StreamType.STREAM_TYPE_MAIN ? 1 : 0; 
+        	streamType = streams.get(0).getStreamType() == StreamInfo.StreamType.STREAM_TYPE_MAIN ? 1 : 0; 
         }
         
         info.setStreams(streams, streamType == 1 ? StreamInfo.StreamType.STREAM_TYPE_MAIN : StreamInfo.StreamType.STREAM_TYPE_ASSIST);
@@ -585,18 +573,18 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         loadCover(info);
         
         // 播放模式
-        PlayParams playInfo = info.getPlayParams();
+        PlayConfig playInfo = info.getPlayConfig();
         playInfo.setPlayMode(playMode);
-        info.setPlayParams(playInfo);
+        info.setPlayConfig(playInfo);
 
-        getPlayerManager2().addPlayer(info);
+        getPlayerManager2().setPlayInfo(info);
     }
     
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-        enableOrientationListener();
+        initPlayWindow();
         
         showProgressDialog(R.layout.common_progressdialog_layout);
         registerDiscoveryListener();
@@ -606,7 +594,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         if (null == discoveryListener) {
             discoveryListener = new DiscoveryListener(this);
         }
-        LiveManager.getInstance().getItemAsync(activityId, discoveryListener);
+        com.android.business.module.DiscoveryModule.getInstance().requestActivityDetail(activityId, discoveryListener);
     }
     
     /**
@@ -618,7 +606,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             return;
         }
         
-        List<ContentSection> historyList = discoveryActivity.getItems();
+        List<HistoryInfo> historyList = discoveryActivity.getHistories();
         if (null == historyList || historyList.size() <= selectedIndex || null == historyList.get(selectedIndex)) {
             return;
         }
@@ -626,8 +614,8 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         if (null == historyListener) {
             historyListener = new HistoryListener(this);
         }
-        LiveManager.getInstance().getItemByKeyAsync(discoveryActivity.getId(),
-                historyList.get(selectedIndex).getKey(), historyListener);
+        com.android.business.module.DiscoveryModule.getInstance().requestHistoryPlayInfo(discoveryActivity.getId(),
+                historyList.get(selectedIndex).getId(), historyListener);
     }
     
     final void updateTitle() {
@@ -642,10 +630,10 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         titleBar.setTitleTextCenter(discoveryActivity.getTitle());
         landscapeTitle.setText(discoveryActivity.getTitle());
         
-        List<ContentSection> historyList = discoveryActivity.getItems();
+        List<HistoryInfo> historyList = discoveryActivity.getHistories();
         
         if (historyList != null && historyList.size() > selectedIndex && historyList.size() > 1) {
-            ContentSection history = historyList.get(selectedIndex);
+            HistoryInfo history = historyList.get(selectedIndex);
             if (history != null) {
             	landscapeSubTitle.setVisibility(View.VISIBLE);
             	landscapeSubTitle.setText(history.getTitle());
@@ -661,7 +649,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     public void onResume() {
         // Restarts only a player that is prepared but neither playing nor loading, which is the
         // state onPause leaves it in after stopping.
-        LivePlayInfo playInfo = (LivePlayInfo)multiVideoView.getPlayerManager().getPlayer(0);
+        PlayInfoImpl playInfo = (PlayInfoImpl)multiVideoView.getPlayerManager().getPlayer(0);
         if (playInfo != null && playInfo.isPrepared() &&
                 !playInfo.isPlaying() && !playInfo.isLoading()) {
         	checkNetworkAndPlay();
@@ -672,24 +660,24 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     
     /**
      * Plays window 0 according to the network. Without a network it only shows a toast. On Wi-Fi
-     * it plays directly. On mobile data, it stops rotation and asks the user when the tip is enabled,
+     * it plays directly. On mobile data, it pauses and asks the user when the tip is enabled,
      * otherwise it plays and shows a toast. A player with no source yet is skipped.
      */
     final void checkNetworkAndPlay() {
-        LivePlayInfo playInfo = (LivePlayInfo)multiVideoView.getPlayerManager().getPlayer(0);
-        if (null == playInfo || TextUtils.isEmpty(playInfo.getPlayUrl())) {
+        PlayInfoImpl playInfo = (PlayInfoImpl)multiVideoView.getPlayerManager().getPlayer(0);
+        if (null == playInfo || TextUtils.isEmpty(playInfo.getSource())) {
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
         	toast(R.string.common_tip_network_unusual);
-        } else if (NetworkUtils.isWifi(getActivity())) {
+        } else if (NetworkUtil.isWifi(getActivity())) {
             if (playController != null) {
             	playController.play(getPlayerManager2().getPlayer(0));
             }
         } else {
-            if (AppConfig.showMobileNetworkTip) {
-                disableOrientationListener();
+            if (AppConfig.mobileNetworkTipEnabled) {
+                pauseAll();
                 LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.media_play_mobile_network_tip_title)
                 .setMessage(R.string.media_play_mobile_network_tip_message)
@@ -722,7 +710,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     	// Playback is stopped on every pause, and onResume restarts it. Without a network, the
     	// window also shows the error style, and the sound and definition controls are reset.
     	stopController.stop(getPlayerManager2().getPlayer(0));
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
         	multiVideoView.setWindowStyle(0, R.drawable.videotape_icon_refresh, R.string.discovery_live_play_error);
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setSound(1);
@@ -819,7 +807,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             if (discoveryActivity == null) {
                 return;
             }
-            showSubTitleWindow(discoveryActivity.getCoverUrl(), discoveryActivity.getUrl(), discoveryActivity.getTitle());
+            showSubTitleWindow(discoveryActivity.getPicUrl(), discoveryActivity.getUrl(), discoveryActivity.getTitle());
         }
     }
     
@@ -833,15 +821,15 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
         
         if (subTitleWindow == null) {
-        	subTitleWindow = new LCSharePopupWindow(getActivity(), 4, url, picUrl, title);
+        	subTitleWindow = new SharePasswordDialog(getActivity(), 4, picUrl, url, title);
         } else {
-        	subTitleWindow.setShareCoverUrl(picUrl);
-        	subTitleWindow.setShareUrl(url);
-        	subTitleWindow.setShareTitle(title);
+        	subTitleWindow.setPicUrl(picUrl);
+        	subTitleWindow.setUrl(url);
+        	subTitleWindow.setTitle(title);
         }
 
-        subTitleWindow.setWindowStyle(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
-        subTitleWindow.showWindow(this.getContentView());
+        subTitleWindow.setTitleMode(SharePasswordDialog.DialogTitleMode.SUB_TITLE);
+        subTitleWindow.show(this.getContentView());
     }
     
     private void finishActivity() {
@@ -891,8 +879,8 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public PlayInfo createPlayWindow(int windowId) {
-    	LivePlayInfo info = new LivePlayInfo();
+    public PlayInfo createPlayInfo(int windowId) {
+    	PlayInfoImpl info = new PlayInfoImpl();
         info.setPlayWindow(multiVideoView.getPlayWindow());
         info.setPlayerManager(multiVideoView.getPlayerManager());
         info.setWindowIndex(windowId);
@@ -901,7 +889,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
     
     @Override
-    public void onWindowSelected(int windowId) {
+    public void onWindowTapped(int windowId) {
     	if (!toolBarsShown) {
     		showToolBars();
         } else {
@@ -949,40 +937,30 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
     
     @Override
-    public void onWindowPlaying(int windowId) {
+    public void onPlayRequested(int windowId) {
         checkNetworkAndPlay();
     }
 
     @Override
-    public void onWindowStopped(int windowId) {
+    public void onWindowRecordChanged(int windowId) {
+
+    }
+
+    @Override
+    public void onWindowSnapshotChanged(int windowId) {
+
+    }
+
+    @Override
+	public void onWindowPlayRequested(int windowId) {
         checkNetworkAndPlay();
     }
 
-    @Override
-    public void onWindowRecording(int windowId) {
-
-    }
-
-    @Override
-    public void onWindowError(int windowId) {
-
-    }
-
-    @Override
-    public void onWindowClosed(int windowId) {
-
-    }
-
-    @Override
-    public void onWindowDelete(int windowId) {
-
-    }
-
-    @Override
-    public void onThumbnailClicked(int type) {
-
-    }
-
+	@Override
+	public void onWindowMusicChanged(int windowId) {
+		
+	}
+	
 	@Override
     public void onWindowMoved(int windowId, IWindowListener.Direction ptzCmd) {
 
@@ -994,19 +972,28 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowSwapped(int startIndex, int startPage, int endPage) {
+    public void onWindowPtzChanged(int windowId) {
 
     }
 
     @Override
-    public void onWindowTalkChanged(int windowId, int startSelectedIndex, int oldSelectedIndex) {
+    public void onWindowStyleChanged(int windowId, int sytle, int what) {
 
     }
 
     @Override
-    public void onWindowChanged(int windowId, int startPage, int endPage) {
+    public void onWindowSelected(int windowId, int clickCount, int touchState) {
 
     }
+
+    @Override
+    public void onWindowSwapped(int fromWindowId, int toWindowId, int touchState) {
+
+    }
+    
+    @Override
+	public void onWindowSoundChanged(int windowId) {
+	}
 
     /**
      * Always reports the touch as handled.
@@ -1024,14 +1011,14 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         	handler2.sendMessageDelayed(handler2.obtainMessage(WHAT_HIDE_CONTROL_TOOLBAR), 4000);
         }
 
-        // Button 2 goes to landscape, 3 switches the sound of window 0, and 9 retries playback.
-        // Other ids only restart the timer.
+        // Button 2 goes to landscape, 3 calls recordController.record on window 0, and 9 retries
+        // playback. Other ids only restart the timer.
         switch (buttonId) {
             case 2:
             	switchToLandscape();
                 break;
             case 3:
-            	switchSound();
+            	takeSnapshot();
                 break;
             case 9:
                 checkNetworkAndPlay();
@@ -1039,8 +1026,8 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
     }
     
-    private void switchSound(){
-    	recordController.switchSound(getPlayerManager2().getPlayer(0));
+    private void takeSnapshot(){
+    	recordController.record(getPlayerManager2().getPlayer(0));
     }
     
     private void switchToLandscape() {
@@ -1056,251 +1043,4 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     	playController.changeDefinition(getPlayerManager2().getPlayer(multiVideoView.getSelectedWinIndex()));
     }
     
-
-    /** Message WHAT_HIDE_CONTROL_TOOLBAR: the toolbars' four seconds are up. */
-    static class ControlHideHandler extends Handler {
-        private final WeakReference<MediaDiscoveryHistoryFragment> fragmentRef;
-
-        ControlHideHandler(MediaDiscoveryHistoryFragment fragment) {
-            fragmentRef = new WeakReference<MediaDiscoveryHistoryFragment>(fragment);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            MediaDiscoveryHistoryFragment fragment = fragmentRef.get();
-            if (fragment != null && msg.what == WHAT_HIDE_CONTROL_TOOLBAR && fragment.isFragmentAttached()) {
-                fragment.hideToolBars();
-            }
-        }
-    }
-
-    /**
-     * A Live_Switch event names the history to show: the old one stops, the new one is prepared
-     * and played, and the titles and its play info follow.
-     */
-    static class LiveSwitchEventHandler extends EventHandler {
-        private final MediaDiscoveryHistoryFragment fragment;
-
-        LiveSwitchEventHandler(MediaDiscoveryHistoryFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleEventOnUiThread(Event event) {
-            if (!fragment.isFragmentAttached() || fragment.multiVideoView == null) {
-                return;
-            }
-            if (event.getEventId() == R.id.discovery_live_switch && event.containsKey("discovery_live_index")) {
-                fragment.selectedIndex = event.getInt("discovery_live_index");
-                fragment.stopController.stop(fragment.getPlayerManager2().getPlayer(0));
-                fragment.startPlayback(0);
-                fragment.checkNetworkAndPlay();
-                fragment.updateTitle();
-                fragment.requestHistory();
-            }
-        }
-    }
-
-    /** Both toolbars follow the recording: playing, paused, failed or played to the end. */
-    static class PlayControllerListener implements PlayController.PlayListener {
-        private final MediaDiscoveryHistoryFragment fragment;
-
-        PlayControllerListener(MediaDiscoveryHistoryFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPlaying(RecordPlayWindow window) {
-            fragment.multiVideoView.closeWindow(window.getWindowIndex());
-            int sound = window.isSoundOpen() ? 1 : 0;
-            fragment.verticalToolBar.setPlay(true);
-            fragment.verticalToolBar.setSoundEnabled(true);
-            fragment.verticalToolBar.setSound(sound);
-            fragment.verticalToolBar.setRecordProgressBarEanble(true);
-            fragment.landscapeBottomToolBar.setPlay(true);
-            fragment.landscapeBottomToolBar.setSoundEnabled(true);
-            fragment.landscapeBottomToolBar.setSound(sound);
-            fragment.landscapeBottomToolBar.setRecordProgressBarEanble(true);
-            boolean assist = window instanceof LivePlayInfo
-                    && ((LivePlayInfo) window).getStreamType() == StreamInfo.StreamType.STREAM_TYPE_ASSIST;
-            fragment.verticalDefinition.setSelected(assist);
-            fragment.landscapeDefinition.setSelected(assist);
-        }
-
-        @Override
-        public void onPaused(RecordPlayWindow window) {
-            fragment.verticalToolBar.setPlay(false);
-            fragment.landscapeBottomToolBar.setPlay(false);
-        }
-
-        @Override
-        public void onPlayFailed(RecordPlayWindow window, int errorCode) {
-            fragment.multiVideoView.setWindowStyle(window.getWindowIndex(),
-                    R.drawable.videotape_icon_refresh, R.string.discovery_live_play_error);
-            fragment.verticalToolBar.reset();
-            fragment.landscapeBottomToolBar.resetState();
-        }
-
-        @Override
-        public void onPlayFinished(RecordPlayWindow window) {
-            fragment.multiVideoView.setWindowStyle(window.getWindowIndex(),
-                    R.drawable.videotape_icon_replay, R.string.media_play_replay_tip);
-            fragment.verticalToolBar.reset();
-            fragment.landscapeBottomToolBar.resetState();
-        }
-    }
-
-    static class RecordListener implements SoundController.SoundListener {
-        private final MediaDiscoveryHistoryFragment fragment;
-
-        RecordListener(MediaDiscoveryHistoryFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onSoundChanged(RecordPlayWindow window, boolean on) {
-            fragment.verticalToolBar.setSound(on ? 1 : 0);
-            fragment.landscapeBottomToolBar.setSound(on ? 1 : 0);
-        }
-    }
-
-    /** The player of window 0 is gone: sound can no longer be switched. */
-    static class SnapshotListener implements PlayerReleaseController.ReleaseCallback {
-        private final MediaDiscoveryHistoryFragment fragment;
-
-        SnapshotListener(MediaDiscoveryHistoryFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onReleased(PlayInfo playInfo) {
-            fragment.verticalToolBar.setSoundEnabled(false);
-            fragment.landscapeBottomToolBar.setSoundEnabled(false);
-        }
-    }
-
-    /** The progress bars run from 0 to the history's duration: they get the seconds since its start. */
-    static class PlayListListener implements DataController.DataListener {
-        private final MediaDiscoveryHistoryFragment fragment;
-
-        PlayListListener(MediaDiscoveryHistoryFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onFileTime(RecordPlayWindow window, long startSeconds, long endSeconds) {
-        }
-
-        @Override
-        public void onPlayTime(RecordPlayWindow window, long seconds) {
-            if (window.getStartTime() == null) {
-                return;
-            }
-            int progress = (int) (seconds - window.getStartTime().toSeconds());
-            fragment.verticalToolBar.setProgress(progress);
-            fragment.landscapeBottomToolBar.setProgress(progress);
-        }
-    }
-
-    /** The activity detail: pages, title, the selected history's play info, then its player. */
-    static class DiscoveryListener extends BusinessHandler {
-        private final MediaDiscoveryHistoryFragment fragment;
-
-        DiscoveryListener(MediaDiscoveryHistoryFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            fragment.dissmissProgressDialog();
-            if (!fragment.isFragmentAttached()) {
-                return;
-            }
-            if (msg.what == 1 && msg.arg1 == 0) {
-                fragment.discoveryActivity = (ContentItem) msg.obj;
-                fragment.setupPager();
-                fragment.updateTitle();
-                fragment.requestHistory();
-                fragment.startPlayback(0);
-            } else {
-                fragment.toast(BusinessErrorTip.getErrorTipInt(msg.arg1));
-            }
-        }
-    }
-
-    /**
-     * The selected history's latest play counts: copied onto the activity's histories by key, and
-     * the pages hear the whole activity on Update_Play_Times.
-     */
-    static class HistoryListener extends BusinessHandler {
-        private final MediaDiscoveryHistoryFragment fragment;
-
-        HistoryListener(MediaDiscoveryHistoryFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (!fragment.isFragmentAttached() || fragment.discoveryActivity == null) {
-                return;
-            }
-            if (msg.what != 1) {
-                fragment.toast(BusinessErrorTip.getErrorTipInt(msg.arg1));
-                return;
-            }
-            ContentItem latest = (ContentItem) msg.obj;
-            if (latest == null) {
-                return;
-            }
-            List<ContentSection> shown = fragment.discoveryActivity.getItems();
-            List<ContentSection> updated = latest.getItems();
-            if (shown == null || updated == null) {
-                return;
-            }
-            for (ContentSection section : shown) {
-                if (section == null || TextUtils.isEmpty(section.getKey())) {
-                    continue;
-                }
-                for (ContentSection update : updated) {
-                    if (update != null && TextUtils.equals(section.getKey(), update.getKey())) {
-                        section.setPlayTimes(update.getPlayTimes());
-                    }
-                }
-            }
-            Event event = Event.obtain(R.id.discovery_update_play_times);
-            event.putSerializable("discovery_activity", fragment.discoveryActivity);
-            fragment.updatePlayTimesEngine.post(event);
-        }
-    }
-
-    /** Mobile data refused: window 0 offers to play again. */
-    static class MobileNetworkCancelListener implements LCAlertDialog.OnClickListener {
-        private final MediaDiscoveryHistoryFragment fragment;
-
-        MobileNetworkCancelListener(MediaDiscoveryHistoryFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            fragment.enableOrientationListener();
-            fragment.multiVideoView.startWindowRecord(0);
-        }
-    }
-
-    /** Mobile data accepted: no more asking in this run, window 0 plays. */
-    static class MobileNetworkContinueListener implements LCAlertDialog.OnClickListener {
-        private final MediaDiscoveryHistoryFragment fragment;
-
-        MobileNetworkContinueListener(MediaDiscoveryHistoryFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            AppConfig.showMobileNetworkTip = false;
-            fragment.enableOrientationListener();
-            fragment.playController.play(fragment.getPlayerManager2().getPlayer(0));
-        }
-    }
 }

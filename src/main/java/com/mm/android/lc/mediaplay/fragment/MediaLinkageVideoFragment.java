@@ -1,15 +1,12 @@
 package com.mm.android.lc.mediaplay.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.business.model.ChannelInfo2;
+import com.android.business.entity.ChannelInfo2;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.LinkageInfo;
 import com.android.business.entity.PtzPosition;
@@ -28,36 +25,26 @@ import com.android.business.exception.BusinessException;
 import com.android.business.manager.ApManager;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
-import com.example.dhcommonlib.util.Statistics;
-import com.mm.android.mobilecommon.utils.NetworkUtils;
-import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.NetworkUtil;
+import com.example.dhcommonlib.util.PreferenceUtil;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.BusinessErrorTip;
-import com.mm.android.lc.common.LCBussinessHandler;
-import com.mm.android.lc.mediaplay.videoview.control.player.DirectionController;
-import com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureController;
-import com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureStartController;
-import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.AnimatorListenerAdapter;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.localfile.LocalFileActivity;
 import com.mm.android.lc.mediaplay.ui.LinkageVideoPTZTipShadowWindow;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
 import com.mm.android.lc.mediaplay.videoview.MutilVideoView;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
-import com.mm.android.lc.mediaplay.videoview.window.CapturePlayWindow;
-import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
-import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
+import com.mm.android.lc.mediaplay.videoview.playback.CapturePlayWindow;
+import com.mm.android.lc.mediaplay.videoview.playback.PlayInfo;
+import com.mm.android.lc.mediaplay.videoview.playback.PlayWindowListener;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.uc.IWindowListener;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.InputListener, com.mm.android.lc.mediaplay.videoview.listener.VideoViewListener, PlayWindowListener {
 
@@ -67,7 +54,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
      * Memory and disk caching lets a retry or reload of the same panorama URL be served from the
      * cache.
      */
-    protected final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.NONE).build();
+    protected final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).resizeImage(false).build();
 
     ChannelInfo2 channel;
     protected DeviceInfo device;
@@ -86,11 +73,11 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     private String apName;
     private String linkDeviceName;
 
-    private com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureController linkageController;
-    com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureStartController playControl;
-    com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureStopController stopControl;
-    com.mm.android.lc.mediaplay.videoview.control.player.PtzController ptzControl;
-    private com.mm.android.lc.mediaplay.videoview.control.player.DirectionController directionControl;
+    private com.mm.android.lc.mediaplay.videoview.control.impl.CaptureController linkageController;
+    com.mm.android.lc.mediaplay.videoview.control.impl.CaptureStartController playControl;
+    com.mm.android.lc.mediaplay.videoview.control.impl.CaptureStopController stopControl;
+    com.mm.android.lc.mediaplay.videoview.control.impl.PtzControl ptzControl;
+    private com.mm.android.lc.mediaplay.videoview.control.impl.DirectionControl directionControl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -136,24 +123,24 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         videoView2 = (MutilVideoView) videoView;
         videoView2.setSplitMode(1);
 
-        linkageController = new com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureController();
-        linkageController.setFragment(this);
-        linkageController.setListener(new LinkageCaptureListener(this));
+        linkageController = new com.mm.android.lc.mediaplay.videoview.control.impl.CaptureController();
+        linkageController.setViewListener(this);
+        linkageController.setCaptureListener(new LinkageCaptureListener(this));
 
         {
-            playControl = new com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureStartController();
+            playControl = new com.mm.android.lc.mediaplay.videoview.control.impl.CaptureStartController();
             playControl.setListener(new PlayControlListener(this));
-            getPlayerManager2().addController(playControl);
+            getPlayerManager2().addListener(playControl);
         }
 
-        stopControl = new com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureStopController();
+        stopControl = new com.mm.android.lc.mediaplay.videoview.control.impl.CaptureStopController();
 
-        ptzControl = new com.mm.android.lc.mediaplay.videoview.control.player.PtzController();
+        ptzControl = new com.mm.android.lc.mediaplay.videoview.control.impl.PtzControl();
 
-        directionControl = new com.mm.android.lc.mediaplay.videoview.control.player.DirectionController();
+        directionControl = new com.mm.android.lc.mediaplay.videoview.control.impl.DirectionControl();
         directionControl.setListener(new DirectionControlListener(this));
-        getPlayerManager2().addController(playControl);
-        getPlayerManager2().addController(directionControl);
+        getPlayerManager2().addListener(playControl);
+        getPlayerManager2().addListener(directionControl);
     }
 
     @Override
@@ -163,14 +150,14 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         // readArguments ran in onCreate, so channel and device are already resolved here. Without
         // a channel no capture starts.
         if (channel != null) {
-            linkageController.prepare(getPlayerManager2(), 0, channel);
+            linkageController.startCapture(getPlayerManager2(), 0, channel);
         }
         if (hasPanoramaUrl()) {
             loadPanoramaImage(device.getPanoramaUrl());
         }
 
         // Defaults to true, so the PTZ tip shows until this key is stored as false.
-        boolean showLinkageVideoPTZShadowWindow = PreferenceHelper.getInstance(getActivity()).getBoolean("media_play_is_linkage_video_ptz_tip_shadow_window_firt_shown", true);
+        boolean showLinkageVideoPTZShadowWindow = PreferenceUtil.getInstance(getActivity()).getBoolean("media_play_is_linkage_video_ptz_tip_shadow_window_firt_shown", true);
         if (showLinkageVideoPTZShadowWindow) {
             LinkageVideoPTZTipShadowWindow linkageVideoPTZTipShadowWindow = new LinkageVideoPTZTipShadowWindow();
             linkageVideoPTZTipShadowWindow.show(getChildFragmentManager(), linkageVideoPTZTipShadowWindow.getClass().getSimpleName());
@@ -205,7 +192,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
      * Loading state: the panel is not clickable, so taps cannot start a second load while one is
      * in flight.
      */
-    final void showPanoramaLoading() {
+    final void onInputCancelled() {
         // Guards against loader callbacks that arrive after the fragment has detached and its
         // views are gone.
         if(isFragmentAttached()) {
@@ -304,7 +291,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
 
         // A null channel counts as not reversed.
         return channel != null
-                && channel.getReverseState() == ChannelInfo2.ReverseState.Reverse;
+                && channel.getReverseMode() == ChannelInfo2.ReverseMode.Reverse;
     }
 
     private void showTouchIndicator(float x) {
@@ -373,8 +360,8 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                 return;
             }
             // Linkage is only queried for channels whose reverse mode is None.
-            if (channel.getReverseState() == ChannelInfo2.ReverseState.None) {
-                ChannelManager.getInstance().querySurfaceState(channel.getUuid(), new QueryLinkageHandler(this));
+            if (channel.getReverseMode() == ChannelInfo2.ReverseMode.None) {
+                ChannelManager.getInstance().queryLinkage(channel.getUuid(), new QueryLinkageHandler(this));
             }
         }
     }
@@ -391,17 +378,17 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     public void onResume() {
         // On Wi-Fi play starts at once. On mobile data with the tip enabled, play waits for the
         // dialog's listeners. With the tip disabled it plays and warns with a toast.
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            if (NetworkUtils.isWifi(getActivity())) {
-                playControl.start(getPlayerManager2().getPlayer(0));
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+            if (NetworkUtil.isWifi(getActivity())) {
+                playControl.start(getPlayerManager2().getPlayInfo(0));
             } else {
-                if (AppConfig.showMobileNetworkTip) {
+                if (AppConfig.mobileNetworkTipEnabled) {
                     disableOrientationListener();
                     LCAlertDialog.Builder dialogBuilder = new LCAlertDialog.Builder(getActivity());
                     dialogBuilder.setTitle(R.string.media_play_mobile_network_tip_title).setMessage(R.string.media_play_mobile_network_tip_message).setLeftButton(R.string.common_cancel, new ResumeCancelListener(this)).setRightButton(R.string.media_play_mobile_network_tip_continue_play, new ResumeContinueListener(this));
                     dialogBuilder.create().show(getActivity().getSupportFragmentManager(), "dialog");
                 } else {
-                    playControl.start(getPlayerManager2().getPlayer(0));
+                    playControl.start(getPlayerManager2().getPlayInfo(0));
                     toast(R.string.media_play_mobile_network_toast);
                 }
             }
@@ -417,7 +404,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     @Override
     public void onPause() {
         // Window 0 is stopped before the base class pauses.
-        stopControl.stop(getPlayerManager2().getPlayer(0));
+        stopControl.stop(getPlayerManager2().getPlayInfo(0));
         super.onPause();
     }
 
@@ -435,12 +422,12 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowSelected(int playWindow) {
+    public void onWindowTalkRequest(int playWindow) {
 
     }
 
     private void updateWindowCover(CapturePlayWindow window) {
-        if (window !=null && window.isValid()) {
+        if (window !=null && window.isPlaying()) {
             final ChannelInfo2 channelInfo = window.getChannelInfo();
             String coverUrl = null;
             if (channelInfo != null) {
@@ -452,10 +439,10 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                 videoView2.setWindowFile(window.getWindowIndex(), coverUrl);
             }
 
-            if (!window.isOnline()) {
+            if (!window.isPtzOn()) {
                 videoView2.toggleWindowPtz(window.getWindowIndex());
             } else {
-                if (window.isEncrypted()) {
+                if (window.isRecording()) {
                     videoView2.stopWindowRecord(window.getWindowIndex());
                 } else {
                     videoView2.toggleWindowMute(window.getWindowIndex());
@@ -495,41 +482,41 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowError(int playWindow) {
+    public void onWindowSoundChanged(int playWindow) {
     }
 
     @Override
-    public void onWindowClosed(int playWindow) {
+    public void onWindowRecordChanged(int playWindow) {
     }
 
     @Override
-    public void onWindowDelete(int playWindow) {
+    public void onWindowPtzChanged(int playWindow) {
     }
 
     @Override
-    public void onWindowStopped(int playWindow) {
+    public void onWindowPlay(int playWindow) {
         // Any existing window at this index is released before play restarts on it.
-        CapturePlayWindow window = (CapturePlayWindow) getPlayerManager2().getPlayer(playWindow);
+        CapturePlayWindow window = (CapturePlayWindow) getPlayerManager2().getPlayInfo(playWindow);
         if (window != null) {
-            window.reset();
+            window.release();
         }
-        playControl.start(getPlayerManager2().getPlayer(playWindow));
+        playControl.start(getPlayerManager2().getPlayInfo(playWindow));
     }
 
     @Override
     public void onWindowMoved(int playWindow, IWindowListener.Direction direction) {
         // Always drives window 0, whatever playWindow is.
-        directionControl.move(getPlayerManager2().getPlayer(0), direction);
+        directionControl.move(getPlayerManager2().getPlayInfo(0), direction);
     }
 
     @Override
     public void onWindowZoomed(int playWindow, IWindowListener.ZoomType zoomType) {
         // Zoom, like movement, always targets window 0.
-        directionControl.zoom(getPlayerManager2().getPlayer(0), zoomType);
+        directionControl.zoom(getPlayerManager2().getPlayInfo(0), zoomType);
     }
 
     @Override
-    public void onWindowChanged(int style, int scale, int touch) {
+    public void onWindowStyleChanged(int style, int scale, int touch) {
 
     }
 
@@ -544,18 +531,18 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public boolean onWindowTouch(int windowIndex, int method) {
+    public boolean onWindowTouchCheck(int windowIndex, int method) {
         return false;
     }
 
     VideoEncryptInputDialog encryptDialog;
     @Override
-    public void onWindowRecording(final int playWindow) {
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            if (NetworkUtils.isWifi(getActivity())) {
+    public void onWindowEncryptRequest(final int playWindow) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+            if (NetworkUtil.isWifi(getActivity())) {
                 showEncryptDialog(playWindow);
             } else {
-                if (AppConfig.showMobileNetworkTip) {
+                if (AppConfig.mobileNetworkTipEnabled) {
                     disableOrientationListener();
                     LCAlertDialog.Builder dialogBuilder = new LCAlertDialog.Builder(getActivity());
                     dialogBuilder.setTitle(R.string.media_play_mobile_network_tip_title).setMessage(R.string.media_play_mobile_network_tip_message).setLeftButton(R.string.common_cancel, new EncryptRequestCancelListener(this)).setRightButton(R.string.media_play_mobile_network_tip_continue_play, new EncryptRequestContinueListener(this));
@@ -583,7 +570,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onInputCancelled() {
+    public void onInputCancelled2() {
         // Safe when no dialog exists. The field is not cleared here, so the same dialog can be
         // shown again.
         if (encryptDialog != null)
@@ -597,8 +584,8 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         if (encryptDialog != null) {
             String password = encryptDialog.getPassword();
             encryptDialog.showLoading();
-            Statistics.statistics(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
-            playControl.startWithPassword(getPlayerManager2(), winIndex, password, false);
+            EventTracker.onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+            playControl.start(getPlayerManager2(), winIndex, password, false);
         }
     }
 
@@ -640,15 +627,16 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowPlaying(int playWindow) {
-        // Acts only when the window exists and has a channel. Otherwise the request is ignored.
-        final CapturePlayWindow window = (CapturePlayWindow) getPlayerManager2().getPlayer(playWindow);
-        if (window != null && window.isValid()) {
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                if (NetworkUtils.isWifi(getActivity())) {
+    public void onWindowPlayRequest(int playWindow) {
+        // Acts only when the window exists and is already playing. Otherwise the request is
+        // ignored.
+        final CapturePlayWindow window = (CapturePlayWindow) getPlayerManager2().getPlayInfo(playWindow);
+        if (window != null && window.isPlaying()) {
+            if (NetworkUtil.isNetworkAvailable(getActivity())) {
+                if (NetworkUtil.isWifi(getActivity())) {
                     playControl.start(window);
                 } else {
-                    if (AppConfig.showMobileNetworkTip) {
+                    if (AppConfig.mobileNetworkTipEnabled) {
                         disableOrientationListener();
                         LCAlertDialog.Builder dialogBuilder = new LCAlertDialog.Builder(getActivity());
                         // On continue, the listener receives the same window that was checked
@@ -667,7 +655,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onThumbnailClicked(int playWindow) {
+    public void onWindowMenuClicked(int playWindow) {
         // 101 opens local files with images shown by default, and 100 opens them without. Any
         // other value is ignored.
         if (101 == playWindow) {
@@ -682,285 +670,5 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         intent.setClass(getActivity(),LocalFileActivity.class);
         intent.putExtra("IS_DEFAULT_SHOW_IMAGE", showImage);
         getActivity().startActivity(intent);
-    }
-
-    /** Shows the channel's cover and state in the window once it is prepared. */
-    static class LinkageCaptureListener implements CaptureController.CaptureListener {
-        private final MediaLinkageVideoFragment fragment;
-
-        LinkageCaptureListener(MediaLinkageVideoFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPrepared(CapturePlayWindow window) {
-            fragment.updateWindowCover(window);
-        }
-    }
-
-    /** A waiting password dialog closes once the video shows or fails; a failure offers replay. */
-    static class PlayControlListener implements CaptureStartController.StartListener {
-        private final MediaLinkageVideoFragment fragment;
-
-        PlayControlListener(MediaLinkageVideoFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPlaying(CapturePlayWindow window) {
-            if (fragment.encryptDialog != null) {
-                fragment.encryptDialog.dismissAllowingStateLoss();
-                fragment.encryptDialog = null;
-            }
-        }
-
-        @Override
-        public void onPlayFailed(CapturePlayWindow window, int errorCode) {
-            if (fragment.encryptDialog != null) {
-                fragment.encryptDialog.dismissAllowingStateLoss();
-                fragment.encryptDialog = null;
-            }
-            fragment.videoView2.startWindowRecord(window.getWindowIndex());
-        }
-    }
-
-    /** Only a step the device refused is told. */
-    static class DirectionControlListener implements DirectionController.DirectionListener {
-        private final MediaLinkageVideoFragment fragment;
-
-        DirectionControlListener(MediaLinkageVideoFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPtzFailed(CapturePlayWindow window, int errorCode) {
-            if (fragment.isFragmentAttached()) {
-                fragment.toast(BusinessErrorTip.getErrorTipInt(errorCode, fragment.getActivity()));
-            }
-        }
-    }
-
-    /** A tap on the panorama (when the finger lifts) points the camera there. */
-    static class PanoramaTouchListener implements View.OnTouchListener {
-        private final MediaLinkageVideoFragment fragment;
-
-        PanoramaTouchListener(MediaLinkageVideoFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
-                fragment.onPanoramaTouch(event.getRawX(), event.getX(), event.getY());
-            }
-            return true;
-        }
-    }
-
-    /** Loading, failed and loaded states of the panorama picture. */
-    static class PanoramaLoadingListener implements ImageLoadingListener {
-        private final MediaLinkageVideoFragment fragment;
-
-        PanoramaLoadingListener(MediaLinkageVideoFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onLoadingStarted(String imageUri, View view) {
-            fragment.showPanoramaLoading();
-        }
-
-        @Override
-        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-            fragment.disableOrientationSensor();
-        }
-
-        @Override
-        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-            fragment.showPanoramaBitmap(imageUri, loadedImage);
-        }
-
-        @Override
-        public void onLoadingCancelled(String imageUri, View view) {
-            fragment.disableOrientationSensor();
-        }
-    }
-
-    /** Only a move the device refused is told. */
-    static class MoveToPositionHandler extends LCBussinessHandler {
-        private final MediaLinkageVideoFragment fragment;
-
-        MoveToPositionHandler(MediaLinkageVideoFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (msg.what != 1 && fragment.isFragmentAttached()) {
-                fragment.toast(BusinessErrorTip.getErrorTipInt(msg.arg1, fragment.getActivity()));
-            }
-        }
-    }
-
-    /** The touch indicator goes away when its fade ends. */
-    static class TouchIndicatorAnimatorListener extends AnimatorListenerAdapter {
-        private final MediaLinkageVideoFragment fragment;
-
-        TouchIndicatorAnimatorListener(MediaLinkageVideoFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onAnimationEnd(Animator animation) {
-            fragment.panoramaTouchImage.setVisibility(View.GONE);
-        }
-    }
-
-    /** Keeps on the channel whether its picture is mirrored, so panorama taps are mirrored too. */
-    static class QueryLinkageHandler extends LCBussinessHandler {
-        private final MediaLinkageVideoFragment fragment;
-
-        QueryLinkageHandler(MediaLinkageVideoFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (msg.what == 1 && msg.obj instanceof Boolean && fragment.channel != null) {
-                fragment.channel.setReverseState((Boolean) msg.obj
-                        ? ChannelInfo2.ReverseState.Reverse : ChannelInfo2.ReverseState.Normal);
-            }
-        }
-    }
-
-    /** Mobile data refused on resume: window 0 offers to play again. */
-    static class ResumeCancelListener implements LCAlertDialog.ButtonClickListener {
-        private final MediaLinkageVideoFragment fragment;
-
-        ResumeCancelListener(MediaLinkageVideoFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
-            fragment.videoView2.startWindowRecord(0);
-        }
-    }
-
-    /** Mobile data accepted on resume: no more asking in this run, window 0 starts. */
-    static class ResumeContinueListener implements LCAlertDialog.ButtonClickListener {
-        private final MediaLinkageVideoFragment fragment;
-
-        ResumeContinueListener(MediaLinkageVideoFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
-            AppConfig.showMobileNetworkTip = false;
-            fragment.playControl.start(fragment.getPlayerManager2().getPlayer(0));
-        }
-    }
-
-    /** A linkage the device took closes the screen with RESULT_OK. */
-    static class SetLinkageHandler extends LCBussinessHandler {
-        private final MediaLinkageVideoFragment fragment;
-
-        SetLinkageHandler(MediaLinkageVideoFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (!fragment.isFragmentAttached()) {
-                return;
-            }
-            fragment.dissmissProgressDialog();
-            if (msg.what == 1) {
-                if (Boolean.TRUE.equals(msg.obj)) {
-                    fragment.toast(R.string.ap_linkage_success);
-                    fragment.getActivity().setResult(Activity.RESULT_OK);
-                    fragment.getActivity().finish();
-                }
-            } else if (msg.arg1 == 11 || msg.arg1 == 12 || msg.arg1 == 8003 || msg.arg1 == 3009) {
-                fragment.toast(BusinessErrorTip.getErrorTip(msg.arg1, fragment.getActivity()));
-            } else {
-                fragment.toast(R.string.ap_linkage_fail);
-            }
-        }
-    }
-
-    /** Mobile data refused before unlocking: nothing is asked. */
-    static class EncryptRequestCancelListener implements LCAlertDialog.ButtonClickListener {
-        private final MediaLinkageVideoFragment fragment;
-
-        EncryptRequestCancelListener(MediaLinkageVideoFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
-            dialog.dismiss();
-        }
-    }
-
-    /** Mobile data accepted before unlocking: no more asking in this run, the password is asked. */
-    static class EncryptRequestContinueListener implements LCAlertDialog.ButtonClickListener {
-        private final MediaLinkageVideoFragment fragment;
-
-        EncryptRequestContinueListener(MediaLinkageVideoFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
-            AppConfig.showMobileNetworkTip = false;
-            fragment.showEncryptDialog(fragment.videoView2.getSelectedWinIndex());
-        }
-    }
-
-    /** The linkage is sent once confirmed. */
-    static class LinkageConfirmListener implements LCAlertDialog.ButtonClickListener {
-        private final MediaLinkageVideoFragment fragment;
-
-        LinkageConfirmListener(MediaLinkageVideoFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
-            fragment.sendLinkage();
-        }
-    }
-
-    /** Mobile data refused before playing: nothing starts. */
-    static class PlayRequestCancelListener implements LCAlertDialog.ButtonClickListener {
-        private final MediaLinkageVideoFragment fragment;
-
-        PlayRequestCancelListener(MediaLinkageVideoFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
-            dialog.dismiss();
-        }
-    }
-
-    /** Mobile data accepted before playing: no more asking in this run, the window starts. */
-    static class PlayRequestContinueListener implements LCAlertDialog.ButtonClickListener {
-        private final MediaLinkageVideoFragment fragment;
-        private final CapturePlayWindow window;
-
-        PlayRequestContinueListener(MediaLinkageVideoFragment fragment, CapturePlayWindow window) {
-            this.fragment = fragment;
-            this.window = window;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
-            AppConfig.showMobileNetworkTip = false;
-            fragment.playControl.start(window);
-        }
     }
 }

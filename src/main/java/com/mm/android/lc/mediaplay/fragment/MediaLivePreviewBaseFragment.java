@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import com.android.business.device.ChannelModuleProxy;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.exception.BusinessException;
-import com.mm.android.mobilecommon.utils.LogHelper;
-import com.mm.android.mobilecommon.utils.NetworkUtils;
+import com.example.dhcommonlib.util.LogUtil;
+import com.example.dhcommonlib.util.NetWorkHelper;
 import com.example.dhcommonlib.util.Statistics;
 import com.mm.Api.Camera;
 import com.mm.Api.RTSPCamera;
@@ -19,7 +19,7 @@ import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.common.LCBussinessHandler;
 import com.mm.android.lc.mediaplay.MediaPlayDataStatisticsUtil;
 
@@ -74,7 +74,7 @@ public abstract class MediaLivePreviewBaseFragment extends MediaPlayBaseFragment
                     onNetworkDisconned();
                     break;
                 case R.id.media_play_on_player_result_event: // 视频播放过程中原生返回结果;
-                    LogHelper.error("MediaLivePreviewBaseFragment", "PlayerResultCode=" + event.getArg1());
+                    LogUtil.errorLog("MediaLivePreviewBaseFragment", "PlayerResultCode=" + event.getArg1());
                     switch (event.getArg1()) {
                     case 0:
                     case 1:
@@ -289,8 +289,8 @@ public abstract class MediaLivePreviewBaseFragment extends MediaPlayBaseFragment
         // Wi-Fi plays at once. On other networks a confirm dialog appears while mIsShowNetworkTip
         // is set; once that is cleared, play starts with just a toast. With no connection, only a
         // refresh button is shown.
-        if (NetworkUtils.isNetworkConnected(getActivity())) {
-            if (NetworkUtils.isWifi(getActivity())) {
+        if (NetWorkHelper.isConnected(getActivity())) {
+            if (NetWorkHelper.isWifiNetworkAvailable(getActivity())) {
                 getVideoView().showLoading(R.string.loading_url);
                 doStartPlay(ChannelInfo.StreamType.P2P);
             } else if (mIsShowNetworkTip) {

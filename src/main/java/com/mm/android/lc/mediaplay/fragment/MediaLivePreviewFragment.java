@@ -3,14 +3,11 @@ package com.mm.android.lc.mediaplay.fragment;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -18,64 +15,60 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.business.account.AccountInfoManager;
-import com.android.business.model.ChannelInfo2;
+import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.DeviceInfo;
-import com.android.business.entity.PublicLiveInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
 import com.android.business.manager.DeviceManager;
-import com.android.business.provider.ProviderManager;
 import com.android.business.util.TextHelper;
-import com.mm.android.mobilecommon.utils.LogHelper;
-import com.mm.android.mobilecommon.utils.NetworkHelper;
-import com.mm.android.mobilecommon.utils.PreferenceHelper;
-import com.example.dhcommonlib.util.Statistics;
+import com.example.dhcommonlib.util.LogHelper;
+import com.example.dhcommonlib.util.NetworkHelper;
+import com.example.dhcommonlib.util.PreferencesHelper;
+import com.example.dhcommonlib.util.StatisticsHelper;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.alarmrecord.fragment.RecordManagerActivity;
-import com.mm.android.lc.common.AppConfig;
+import com.mm.android.lc.common.AppSettings;
 import com.mm.android.lc.common.BottomMenuDialog;
 import com.mm.android.lc.common.BusinessHandler;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.commonlib.dialog.GuideTapDialog;
-import com.mm.android.commonlib.utils.LocalFileManager;
-import com.mm.android.commonlib.utils.UIUtils;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.lc.common.GuideTapDialog;
+import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.devicemanager.DeviceDetailActivity;
 import com.mm.android.lc.devicemanager.speechinteraction.SpeechInteractionActivity;
 import com.mm.android.lc.localfile.LocalFileActivity;
-import com.mm.android.lc.mediaplay.MediaPlayDataStatisticsUtil;
+import com.mm.android.lc.mediaplay.ChannelListAdapter;
 import com.mm.android.lc.mediaplay.MediaPlayHelper;
-import com.mm.android.lc.mediaplay.PlayControlPanelAdapter;
+import com.mm.android.lc.mediaplay.PlayControlAdapter;
 import com.mm.android.lc.mediaplay.ui.DevicePTZTipDialog;
 import com.mm.android.lc.mediaplay.ui.DeviceTC5STipDialog;
 import com.mm.android.lc.mediaplay.ui.HorizontalToolBar;
 import com.mm.android.lc.mediaplay.ui.PanoramaListener;
 import com.mm.android.lc.mediaplay.ui.PanoramaView;
 import com.mm.android.lc.mediaplay.ui.PlayControlPanelGridView;
-import com.mm.android.lc.mediaplay.ui.PlayControlPanelMenuItem;
+import com.mm.android.lc.mediaplay.ui.PlayControlPopup;
+import com.mm.android.lc.mediaplay.ui.PlaybackMenuItem;
 import com.mm.android.lc.mediaplay.ui.ToolBarListener;
 import com.mm.android.lc.mediaplay.ui.VerticalToolBar;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
 import com.mm.android.lc.mediaplay.videoview.MutilVideoView;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
 import com.mm.android.lc.mediaplay.videoview.control.RecordController;
-import com.mm.android.lc.mediaplay.videoview.controller.CaptureSaveController;
+import com.mm.android.lc.mediaplay.videoview.control.SnapshotController;
 import com.mm.android.lc.mediaplay.videoview.control.player.DirectionController;
 import com.mm.android.lc.mediaplay.videoview.control.player.PageStateHelper;
 import com.mm.android.lc.mediaplay.videoview.control.player.PanoramaController;
-import com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureStartController;
-import com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureController;
+import com.mm.android.lc.mediaplay.videoview.control.player.PlayController;
+import com.mm.android.lc.mediaplay.videoview.control.player.PlayerAddController;
 import com.mm.android.lc.mediaplay.videoview.control.player.PlayerReleaseController;
-import com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureStopController;
+import com.mm.android.lc.mediaplay.videoview.control.player.PlayerStopController;
 import com.mm.android.lc.mediaplay.videoview.control.player.PtzController;
 import com.mm.android.lc.mediaplay.videoview.control.player.SoundController;
 import com.mm.android.lc.mediaplay.videoview.control.player.TalkController;
@@ -83,11 +76,9 @@ import com.mm.android.lc.mediaplay.videoview.control.player.WindowStateControlle
 import com.mm.android.lc.mediaplay.videoview.listener.VideoViewListener;
 import com.mm.android.lc.mediaplay.videoview.window.CapturePlayWindow;
 import com.mm.android.lc.mediaplay.videoview.window.PanoramaParam;
-import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
-import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
-import com.mm.android.mediaplaymodule.adapter.MediaSelectorAdapter;
-import com.mm.android.mediaplaymodule.popupwindow.ChannelListPopupWindow;
-import com.mm.android.messagemodule.ui.activity.CommonMessageListActivity;
+import com.mm.android.lc.mediaplay.videoview.window.PlayInfo;
+import com.mm.android.lc.mediaplay.videoview.window.PlayWindowListener;
+import com.mm.android.lc.messagecenter.activity.CommonMessageListActivity;
 import com.mm.android.lc.ui.EndTimeSettingNoDaysDialog;
 import com.mm.android.lc.ui.SharePasswordDialog;
 import com.mm.android.lc.utils.ActivityUtils;
@@ -97,23 +88,22 @@ import com.mm.uc.IWindowListener;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.lang.ref.WeakReference;
 import java.util.zip.DataFormatException;
 
 /**
  * Live preview screen for one or more channels in a paged multi-window video view. Menus,
  * toolbars, title and panels always reflect the selected window.
  */
-public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.InputListener, ChannelListPopupWindow.OnChannelSelectListener, ToolBarListener, PlayControlPanelMenuItem.OnMenuClickListener, PanoramaListener, VideoViewListener, PlayWindowListener
+public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.InputListener, PlayControlPopup.PopupListener, ToolBarListener, PlaybackMenuItem.MenuItemClickListener, PanoramaListener, VideoViewListener, PlayWindowListener
 {
 
     private static final String TAG = "Viewcam.MediaLivePreviewFragment";
     private PlayerReleaseController releaseController;
-    private CaptureStopController stopController;
+    private PlayerStopController stopController;
     private SoundController soundController;
     private TalkController talkController;
     private RecordController recordController;
-    private CaptureSaveController snapshotController;
+    private SnapshotController snapshotController;
     private PtzController ptzController;
     private DirectionController directionController;
     PanoramaController panoramaController;
@@ -147,18 +137,18 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     HorizontalToolBar horizontalToolBar;
     private ScrollView controlScroll;
     private PlayControlPanelGridView controlGrid;
-    private PlayControlPanelAdapter controlAdapter;
-    PlayControlPanelMenuItem captureItem;
-    PlayControlPanelMenuItem talkItem;
-    PlayControlPanelMenuItem recordItem;
-    private PlayControlPanelMenuItem alarmRecordItem;
-    PlayControlPanelMenuItem shareItem;
-    PlayControlPanelMenuItem alarmPlanItem;
-    PlayControlPanelMenuItem extraItem;
-    private ChannelListPopupWindow playControlPopup;
+    private PlayControlAdapter controlAdapter;
+    PlaybackMenuItem captureItem;
+    PlaybackMenuItem talkItem;
+    PlaybackMenuItem recordItem;
+    private PlaybackMenuItem alarmRecordItem;
+    PlaybackMenuItem shareItem;
+    PlaybackMenuItem alarmPlanItem;
+    PlaybackMenuItem extraItem;
+    private PlayControlPopup playControlPopup;
     VideoEncryptInputDialog encryptInputDialog;
-    private CaptureController addController;
-    CaptureStartController playController;
+    private PlayerAddController addController;
+    PlayController playController;
     private HeadsetPlugReceiver headsetReceiver = null;
     /**
      * True while the overlay controls are shown. Cleared by hideControls and set by
@@ -200,7 +190,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         initPlayers();
         checkTc5sTipAndGuide();
         int winIndex = videoView.getSelectedWinIndex();
-        CapturePlayWindow playInfo = (CapturePlayWindow)getPlayerManager2().getPlayer(winIndex);
+        CapturePlayWindow playInfo = (CapturePlayWindow)getPlayerManager().getPlayer(winIndex);
         updateAlarmPlanState(playInfo);
     }
 
@@ -218,11 +208,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         try
         {
             String resultStrings[] = MediaPlayHelper.parseMediaPlayUUID(mediaPlayUUID);
-            ChannelInfo2 channelInfo = ChannelManager.getInstance().getChannel(resultStrings[0]);
+            ChannelInfo channelInfo = ChannelManager.getInstance().getChannel(resultStrings[0]);
             if(channelInfo != null)
             {
                 DeviceInfo deviceInfo = DeviceManager.getInstance().getDevice(channelInfo.getDeviceId());
-                if(deviceInfo != null && deviceInfo.getType() == DeviceInfo.DeviceType.CE_TC5S)
+                if(deviceInfo != null && deviceInfo.getDeviceType() == DeviceInfo.DeviceType.CE_TC5S)
                 {
                     tc5sDeviceExist = true;
                     tc5sDeviceIsShared = deviceInfo.isShared();
@@ -246,10 +236,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         }
         // The preference key is suffixed with the user id, so each account sees the tip once. An
         // absent key reads as true.
-        boolean isFirstShowTc5sTip = PreferenceHelper.getInstance(getActivity()).getBoolean((new StringBuilder()).append("media_play_is_tc5s_first_shown").append(AccountInfoManager.getInstance().getUserId()).toString(), true);
+        boolean isFirstShowTc5sTip = PreferencesHelper.getInstance(getActivity()).getBoolean((new StringBuilder()).append("media_play_is_tc5s_first_shown").append(AccountInfoManager.getInstance().getUserId()).toString(), true);
         if(isFirstShowTc5sTip)
         {
-            DeviceTC5STipDialog dialog = new LiveTc5sTipDialog();
+            DeviceTC5STipDialog dialog = new LiveTc5sTipDialog(this);
             dialog.show(getChildFragmentManager(), dialog.getClass().getSimpleName());
             // Orientation changes are held off while the tip dialog is up. The same pattern
             // precedes every alert dialog in this class.
@@ -267,11 +257,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // exists. A null videoView is let through. The flag key read here and the shown-key passed
         // to the builder must stay identical.
         if(getActivity() != null
-                && !PreferenceHelper.getInstance(getActivity().getApplicationContext()).getFlag("media_play_slide_guide_shown_" + userId)
+                && !PreferencesHelper.getInstance(getActivity().getApplicationContext()).getFlag("media_play_slide_guide_shown_" + userId)
                 && (videoView == null || videoView.getPageCount() > 1)
                 && guideDialog == null)
         {
-            GuideTapDialog addPlayerGuideDialog = (new GuideTapDialog.Builder()).setGravity(49).setMarginTop(96).setResourceId(R.drawable.guide_4screens_slide).setKey((new StringBuilder()).append("media_play_slide_guide_shown_").append(userId).toString()).create();
+            GuideTapDialog addPlayerGuideDialog = (new GuideTapDialog.Builder()).setGravity(49).setOffsetY(96).setImageResource(R.drawable.guide_4screens_slide).setShownKey((new StringBuilder()).append("media_play_slide_guide_shown_").append(userId).toString()).build();
             addPlayerGuideDialog.show(getFragmentManager(), addPlayerGuideDialog.getClass().getName());
             guideDialog = addPlayerGuideDialog;
         }
@@ -319,16 +309,17 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         {
             // A single channel starts maximized so it fills the view. bindViews sets the
             // four-split buttons to match the same condition.
-            videoView.maximizeWindow2(0);
+            videoView.maximizeWindow(0);
         }
-        addController = new CaptureController();
-        addController.setFragment(this);
-        addController.setListener(new AddPlayerCallback(this));
-        playController = new CaptureStartController();
-        playController.setListener(new PlayCallback(this));
-        stopController = new CaptureStopController();
-        snapshotController = new CaptureSaveController();
-        snapshotController.setListener(new SnapshotCallback(this));
+        addController = new PlayerAddController();
+        addController.setPlayWindowListener(this);
+        addController.setCallback(new AddPlayerCallback(this));
+        playController = new PlayController();
+        playController.setCallback(new PlayCallback(this));
+        stopController = new PlayerStopController();
+        stopController.setCallback(new StopCallback(this));
+        snapshotController = new SnapshotController();
+        snapshotController.setCallback(new SnapshotCallback(this));
         soundController = new SoundController();
         soundController.setCallback(new SoundCallback(this));
         releaseController = new PlayerReleaseController();
@@ -338,21 +329,20 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         talkController = new TalkController();
         talkController.setCallback(new TalkCallback(this));
         ptzController = new PtzController();
-        ptzController.setListener(new PtzCallback(this));
+        ptzController.setCallback(new PtzCallback(this));
         directionController = new DirectionController();
-        directionController.setListener(new DirectionCallback(this));
+        directionController.setCallback(new DirectionCallback(this));
         panoramaController = new PanoramaController();
         panoramaController.setCallback(new PanoramaCallback(this));
         windowStateController = new WindowStateController();
         windowStateController.setCallback(new WindowStateCallback(this));
         // Only these five controllers are registered with the player manager. Stop, snapshot,
         // sound, release, PTZ, window-state and add are called directly from this class instead.
-        // The live start controller hears when a stream shows or fails.
-        getPlayerManager2().addController(playController);
-        getPlayerManager2().addController(talkController);
-        getPlayerManager2().addController(recordController);
-        getPlayerManager2().addController(directionController);
-        getPlayerManager2().addController(panoramaController);
+        getPlayerManager().addController(playController);
+        getPlayerManager().addController(talkController);
+        getPlayerManager().addController(recordController);
+        getPlayerManager().addController(directionController);
+        getPlayerManager().addController(panoramaController);
     }
 
     public void updatePanoramaVisibility(CapturePlayWindow capturePlayWindow, Configuration configuration)
@@ -394,11 +384,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public PlayInfo createPlayWindow(int winIndex)
     {
-        int pageCapacity = videoView.isWindowMaximized2() ? 1 : 4;
+        int pageCapacity = videoView.isWindowMaximized() ? 1 : 4;
         CapturePlayWindow capturePlayWindow = new CapturePlayWindow();
         capturePlayWindow.setPlayWindow(videoView.getPlayWindow());
         capturePlayWindow.setPlayerManager(videoView.getPlayerManager());
-        capturePlayWindow.setWindowIndex(winIndex);
+        capturePlayWindow.setWinIndex(winIndex);
         // Each page holds four windows, or one while a window is maximized. For example window 5
         // lands on page 1 in four-split and on page 5 when maximized. The page index is fixed here
         // at creation; onOneScreenChanged and onFourScreenChanged rewrite it when the split
@@ -415,13 +405,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private boolean isOnSelectedWindow(PlayInfo playWindow)
     {
-        boolean flag = playWindow.getWindowIndex() == videoView.getSelectedWinIndex();
+        boolean flag = playWindow.getWinIndex() == videoView.getSelectedWinIndex();
         return flag;
     }
 
     private void refreshCover(CapturePlayWindow capturePlayWindow)
     {
-        ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+        ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
         String s = null;
         if(channelInfo != null)
         {
@@ -430,24 +420,24 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // A missing channel or an empty cover URL falls back to the default cover.
         if(TextUtils.isEmpty(s))
         {
-            videoView.setWindowValue(capturePlayWindow.getWindowIndex(), R.drawable.common_defaultcover_big);
+            videoView.setCoverResource(capturePlayWindow.getWinIndex(), R.drawable.common_defaultcover_big);
         } else
         {
-            videoView.setWindowFile(capturePlayWindow.getWindowIndex(), s);
+            videoView.setCoverUrl(capturePlayWindow.getWinIndex(), s);
         }
-        // The overlay follows the channel state: the offline tip when the device is offline, the
-        // lock when a password is needed, otherwise the play button.
-        if(!capturePlayWindow.isOnline())
+        // The overlay follows the window state: idle when not playing, encrypted when a password
+        // is needed, otherwise loading.
+        if(!capturePlayWindow.isPlaying())
         {
-            videoView.toggleWindowPtz(capturePlayWindow.getWindowIndex());
+            videoView.showIdle(capturePlayWindow.getWinIndex());
         } else
         {
             if(capturePlayWindow.isEncrypted())
             {
-                videoView.stopWindowRecord(capturePlayWindow.getWindowIndex());
+                videoView.showEncrypted(capturePlayWindow.getWinIndex());
             } else
             {
-                videoView.toggleWindowMute(capturePlayWindow.getWindowIndex());
+                videoView.showLoading(capturePlayWindow.getWinIndex());
             }
         }
     }
@@ -472,23 +462,23 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     // error tip. Any other failure closes the dialog.
                     if(msgType == 7 && messageSub == -6)
                     {
-                        videoView.stopWindowRecord(capturePlayWindow.getWindowIndex());
-                        encryptInputDialog.showError(R.string.common_tip_password_error_short);
+                        videoView.showEncrypted(capturePlayWindow.getWinIndex());
+                        encryptInputDialog.setErrorTip(R.string.common_tip_password_error_short);
                         refreshCover(capturePlayWindow);
                     } else
                     {
-                        videoView.startWindowRecord(capturePlayWindow.getWindowIndex());
+                        videoView.showPlayFailed(capturePlayWindow.getWinIndex());
                         encryptInputDialog.dismiss();
                     }
                 } else
                 {
                     if(msgType == 7 && messageSub == -6)
                     {
-                        videoView.stopWindowRecord(capturePlayWindow.getWindowIndex());
+                        videoView.showEncrypted(capturePlayWindow.getWinIndex());
                         refreshCover(capturePlayWindow);
                     } else
                     {
-                        videoView.startWindowRecord(capturePlayWindow.getWindowIndex());
+                        videoView.showPlayFailed(capturePlayWindow.getWinIndex());
                     }
                 }
                 // Toolbars and menu items reflect only the selected window, so they are reset only
@@ -497,19 +487,19 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 {
                     verticalToolBar.setDefinitionEnabled(false);
                     verticalToolBar.setSoundEnabled(false);
-                    verticalToolBar.setPtzEnabled(false);
+                    verticalToolBar.setPTZEnabled(false);
                     verticalToolBar.setSound(0);
                     verticalToolBar.setPTZ(0);
                     horizontalToolBar.setDefinitionEnabled(false);
                     horizontalToolBar.setSoundEnabled(false);
-                    horizontalToolBar.setPtzEnabled(false);
+                    horizontalToolBar.setPTZEnabled(false);
                     horizontalToolBar.setSound(0);
                     horizontalToolBar.setPTZ(0);
                     captureItem.setState(0);
                     talkItem.setState(0);
                     talkItem.setText(R.string.video_menu_talk);
                     recordItem.setState(0);
-                    horizontalToolBar.setPictureEnabled(false);
+                    horizontalToolBar.setSnapshotEnabled(false);
                     horizontalToolBar.setTalkEnabled(false);
                     horizontalToolBar.setTalk(0);
                     horizontalToolBar.setRecordEnabled(false);
@@ -521,14 +511,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void updateChannelState(CapturePlayWindow capturePlayWindow, boolean openSuccess)
     {
-        // getChannelListPopupWindow creates the popup on first use and refreshes it on every call, so
+        // getPlayControlPopup creates the popup on first use and refreshes it on every call, so
         // this has that side effect even when the popup is hidden.
-        MediaSelectorAdapter channelListAdapter = getChannelListPopupWindow().getAdapter();
-        ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+        ChannelListAdapter channelListAdapter = getPlayControlPopup().getAdapter();
+        ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
         if(channelInfo != null && channelListAdapter != null)
         {
-            channelListAdapter.setAddState(channelInfo, openSuccess);
-            channelListAdapter.notifyDataSetChanged();
+            channelListAdapter.updateChannelState(channelInfo, openSuccess);
         }
     }
 
@@ -557,26 +546,26 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         horizontalToolBar.setToolBarControl(this);
         verticalToolBar = (VerticalToolBar)contentView.findViewById(R.id.vertical_tool_bar);
         verticalToolBar.setToolBarListener(this);
-        captureItem = new PlayControlPanelMenuItem(getActivity(), 1, R.string.video_menu_capture, R.drawable.media_play_capture_menu_icon, 0);
-        talkItem = new PlayControlPanelMenuItem(getActivity(), 2, R.string.video_menu_talk, R.drawable.media_play_talk_menu_icon, 0);
-        recordItem = new PlayControlPanelMenuItem(getActivity(), 3, R.string.video_menu_record, R.drawable.media_play_record_menu_icon, 0);
-        alarmRecordItem = new PlayControlPanelMenuItem(getActivity(), 4, R.string.video_menu_alarm_record, R.drawable.media_play_alarm_record_list_menu_icon);
-        shareItem = new PlayControlPanelMenuItem(getActivity(), 5, R.string.video_menu_live_share, R.drawable.media_play_live_share_menu_icon, 0);
-        alarmPlanItem = new PlayControlPanelMenuItem(getActivity(), 7, R.string.video_menu_alarm_plan, R.drawable.media_play_alarm_plan_switch_menu_icon, 0);
-        extraItem = new PlayControlPanelMenuItem(getActivity());
+        captureItem = new PlaybackMenuItem(getActivity(), 1, R.string.video_menu_capture, R.drawable.media_play_capture_menu_icon, 0);
+        talkItem = new PlaybackMenuItem(getActivity(), 2, R.string.video_menu_talk, R.drawable.media_play_talk_menu_icon, 0);
+        recordItem = new PlaybackMenuItem(getActivity(), 3, R.string.video_menu_record, R.drawable.media_play_record_menu_icon, 0);
+        alarmRecordItem = new PlaybackMenuItem(getActivity(), 4, R.string.video_menu_alarm_record, R.drawable.media_play_alarm_record_list_menu_icon);
+        shareItem = new PlaybackMenuItem(getActivity(), 5, R.string.video_menu_live_share, R.drawable.media_play_live_share_menu_icon, 0);
+        alarmPlanItem = new PlaybackMenuItem(getActivity(), 7, R.string.video_menu_alarm_plan, R.drawable.media_play_alarm_plan_switch_menu_icon, 0);
+        extraItem = new PlaybackMenuItem(getActivity());
         controlScroll = (ScrollView)contentView.findViewById(R.id.sv_play_control);
         controlGrid = (PlayControlPanelGridView)contentView.findViewById(R.id.gv_play_control);
-        controlAdapter = new PlayControlPanelAdapter(getActivity());
-        controlAdapter.addMenumItem(captureItem);
-        controlAdapter.addMenumItem(talkItem);
-        controlAdapter.addMenumItem(recordItem);
-        controlAdapter.addMenumItem(alarmRecordItem);
-        controlAdapter.addMenumItem(shareItem);
-        controlAdapter.addMenumItem(alarmPlanItem);
+        controlAdapter = new PlayControlAdapter(getActivity());
+        controlAdapter.addItem(captureItem);
+        controlAdapter.addItem(talkItem);
+        controlAdapter.addItem(recordItem);
+        controlAdapter.addItem(alarmRecordItem);
+        controlAdapter.addItem(shareItem);
+        controlAdapter.addItem(alarmPlanItem);
         if(LogHelper.DEBUG)
         {
             // The extra item is added only in debug builds.
-            controlAdapter.addMenumItem(extraItem);
+            controlAdapter.addItem(extraItem);
         }
         controlGrid.setAdapter(controlAdapter);
         panoramaView = (PanoramaView)contentView.findViewById(R.id.panorama_view);
@@ -608,7 +597,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(capturePlayWindow != null)
         {
-            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 DeviceInfo deviceInfo = null;
@@ -626,9 +615,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     // Alarm-plan item states: with authority bit 128, on maps to 4 and off to 3;
                     // without it, on maps to 5 and off to 0. setMotionDetectState uses the same
                     // mapping and the two must stay in sync.
-                    if(UIUtils.hasAbility(channelInfo, 128))
+                    if(ActivityUtils.hasAuthority(channelInfo, 128))
                     {
-                        if(channelInfo.getRemindStatus() == ChannelInfo2.RemindStatus.On)
+                        if(channelInfo.getAlarmPlanState() == ChannelInfo.AlarmPlanState.On)
                         {
                             alarmPlanItem.setState(4);
                         } else
@@ -637,7 +626,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                         }
                     } else
                     {
-                        if(channelInfo.getRemindStatus() == ChannelInfo2.RemindStatus.On)
+                        if(channelInfo.getAlarmPlanState() == ChannelInfo.AlarmPlanState.On)
                         {
                             alarmPlanItem.setState(5);
                         } else
@@ -653,14 +642,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void updateAlarmRecordState(CapturePlayWindow capturePlayWindow)
     {
-        if(capturePlayWindow != null && capturePlayWindow.isValid())
+        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
         {
-            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
-                boolean localRecordAuthority = UIUtils.hasAbility(channelInfo, 32);
-                boolean serverRecordAuthority = UIUtils.hasAbility(channelInfo, 8);
-                boolean cloudRecordAuthority = UIUtils.hasAbility(channelInfo, 64);
+                boolean localRecordAuthority = ActivityUtils.hasAuthority(channelInfo, 32);
+                boolean serverRecordAuthority = ActivityUtils.hasAuthority(channelInfo, 8);
+                boolean cloudRecordAuthority = ActivityUtils.hasAuthority(channelInfo, 64);
                 // Alarm records are offered only for channels not obtained through sharing that
                 // carry at least one of authority bits 32, 8 or 64. onAlarmRecordClick passes the
                 // same three bits on.
@@ -678,14 +667,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void updateTc5sPanel(CapturePlayWindow capturePlayWindow)
     {
-        if(capturePlayWindow != null && capturePlayWindow.isValid())
+        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
         {
             DeviceInfo deviceInfo = capturePlayWindow.getDeviceInfo();
             if(deviceInfo != null)
             {
                 boolean tc5sPanelShow = false;
                 // The weather panel is only for TC5S devices the user owns.
-                if(!deviceInfo.isShared() && deviceInfo.getType() == DeviceInfo.DeviceType.CE_TC5S)
+                if(!deviceInfo.isShared() && deviceInfo.getDeviceType() == DeviceInfo.DeviceType.CE_TC5S)
                 {
                     tc5sPanelShow = true;
                 }
@@ -726,7 +715,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void loadWeatherInfo(CapturePlayWindow capturePlayWindow)
     {
-        if(capturePlayWindow != null && capturePlayWindow.isValid())
+        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
         {
             DeviceInfo deviceInfo = capturePlayWindow.getDeviceInfo();
             if(deviceInfo != null)
@@ -747,7 +736,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void loadTemperatureInfo(CapturePlayWindow capturePlayWindow)
     {
-        if(capturePlayWindow != null && capturePlayWindow.isValid())
+        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
         {
             DeviceInfo deviceInfo = capturePlayWindow.getDeviceInfo();
             if(deviceInfo != null)
@@ -765,7 +754,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void loadDeviceInfo(CapturePlayWindow capturePlayWindow)
     {
-        if(capturePlayWindow != null && capturePlayWindow.isValid())
+        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
         {
             DeviceInfo deviceInfo = capturePlayWindow.getDeviceInfo();
             if(deviceInfo != null)
@@ -826,7 +815,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // The window index advances only when a channel resolves, so players fill windows 0, 1, 2…
         // without gaps even if some UUIDs fail.
         int playerIndex = 0;
-        ChannelInfo2 channelInfo;
+        ChannelInfo channelInfo;
         for (String mediaPlayUUID : channelUuids) {
             try {
                 // Element 0 of the parsed UUID is looked up as the channel id and element 1 must
@@ -835,9 +824,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 String[] resultStrings = MediaPlayHelper.parseMediaPlayUUID(mediaPlayUUID);
                 channelInfo = ChannelManager.getInstance().getChannel(resultStrings[0]);
                 if (channelInfo != null) {
-                    int streamType = Integer.valueOf(resultStrings[1]).intValue();
-                    addController.prepare(getPlayerManager2(), playerIndex, channelInfo);
-                    ((CapturePlayWindow) getPlayerManager2().getPlayer(playerIndex)).setStreamType(streamType);
+                    channelInfo.setStreamType(Integer.valueOf(resultStrings[1]).intValue());
+                    addController.addPlayer(getPlayerManager(), playerIndex, channelInfo);
                     playerIndex++;
                 }
             } catch (BusinessException e) {
@@ -855,36 +843,36 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void showPortraitPopup()
     {
-        ChannelListPopupWindow playControlPopup = getChannelListPopupWindow();
+        PlayControlPopup playControlPopup = getPlayControlPopup();
         // The popup is sized after it is shown, using the control panel's measured height. The
         // scroll view must therefore already be laid out.
         playControlPopup.showAtLocation(getContentView(), 83, 0, 0);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        playControlPopup.setLayout(displayMetrics.widthPixels, controlScroll.getMeasuredHeight(), 81);
+        playControlPopup.setSize(displayMetrics.widthPixels, controlScroll.getMeasuredHeight(), 81);
     }
 
     private void showLandscapePopup()
     {
-        ChannelListPopupWindow playControlPopup = getChannelListPopupWindow();
+        PlayControlPopup playControlPopup = getPlayControlPopup();
         playControlPopup.showAtLocation(getContentView(), 53, 0, 0);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // In landscape the popup has a fixed width of 800 and the full screen height.
-        playControlPopup.setLayout(800, displayMetrics.heightPixels, 5);
+        playControlPopup.setSize(800, displayMetrics.heightPixels, 5);
     }
 
-    public ChannelListPopupWindow getChannelListPopupWindow()
+    public PlayControlPopup getPlayControlPopup()
     {
         // A single popup instance is created lazily and reused. applyOrientationLayout dismisses
         // it because its size and position depend on orientation.
         if(playControlPopup == null)
         {
-            playControlPopup = new ChannelListPopupWindow(getActivity(), -1, -1);
-            playControlPopup.setOnChannelSelectListener(this);
+            playControlPopup = new PlayControlPopup(getActivity(), -1, -1);
+            playControlPopup.setPopupListener(this);
             playControlPopup.setOnDismissListener(new PopupDismissListener(this));
         }
-        playControlPopup.refreshChannels();
+        playControlPopup.refresh();
         return playControlPopup;
     }
 
@@ -908,40 +896,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
 
-    /** Starts every window of the page that has a channel and is not already playing. */
-    private void playPage(int pageIndex)
-    {
-        for(PlayInfo playInfo : getPlayerManager2().getPagePlayers(pageIndex))
-        {
-            if(!playInfo.isPlaying() && playInfo.getPlayState() != PlayInfo.STATE_PREPARING)
-            {
-                playController.start(playInfo);
-            }
-        }
-    }
-
-    /** Stops every window of the page; each shows its cover again. */
-    private void stopPage(int pageIndex)
-    {
-        for(PlayInfo playInfo : getPlayerManager2().getPagePlayers(pageIndex))
-        {
-            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)playInfo;
-            stopWindow(capturePlayWindow);
-            refreshCover(capturePlayWindow);
-        }
-    }
-
-    /** Ends the window's recording and talk, then its video. */
-    private void stopWindow(CapturePlayWindow capturePlayWindow)
-    {
-        recordController.stopRecord(capturePlayWindow);
-        talkController.stopTalk(capturePlayWindow);
-        stopController.stop(capturePlayWindow);
-    }
-
     private void setPlayersNetworkAvailable(boolean isNetWorkUsable)
     {
-        for(PlayInfo playInfo : getPlayerManager2().getPlayers())
+        for(PlayInfo playInfo : getPlayerManager().getPlayers())
         {
             playInfo.setNetworkAvailable(isNetWorkUsable);
         }
@@ -950,7 +907,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     /**
      * Network policy for starting one window: Wi-Fi plays at once; mobile data either asks first
-     * or plays with a warning toast, depending on AppConfig.showMobileNetworkTip; no network marks
+     * or plays with a warning toast, depending on AppSettings.mobileNetworkTip; no network marks
      * the window failed.
      */
     private void startPlaybackWithNetworkCheck(CapturePlayWindow capturePlayWindow)
@@ -959,10 +916,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         {
             if(NetworkHelper.isWifiConnected(getActivity()))
             {
-                playController.start(capturePlayWindow);
+                playController.play(capturePlayWindow);
             } else
             {
-                if(AppConfig.showMobileNetworkTip)
+                if(AppSettings.mobileNetworkTip)
                 {
                     disableOrientationListener();
                     LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
@@ -970,13 +927,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     builder.create().show(getActivity().getSupportFragmentManager(), "dialog");
                 } else
                 {
-                    playController.start(capturePlayWindow);
+                    playController.play(capturePlayWindow);
                     toast(R.string.media_play_mobile_network_toast);
                 }
             }
         } else
         {
-            videoView.startWindowRecord(capturePlayWindow.getWindowIndex());
+            videoView.showPlayFailed(capturePlayWindow.getWinIndex());
             toast(R.string.common_tip_network_unusual);
         }
     }
@@ -992,12 +949,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             if(NetworkHelper.isWifiConnected(getActivity()))
             {
                 setPlayersNetworkAvailable(true);
-                playPage(videoView.getCurPageIndex());
+                playController.playPage(getPlayerManager(), videoView.getCurPageIndex());
             } else
             {
-                if(!PageStateHelper.isPagePlaying(getPlayerManager2(), videoView.getCurPageIndex()))
+                if(!PageStateHelper.isPagePlaying(getPlayerManager(), videoView.getCurPageIndex()))
                 {
-                    if(AppConfig.showMobileNetworkTip)
+                    if(AppSettings.mobileNetworkTip)
                     {
                         // mobileTipShown limits the mobile-data prompt to one showing across
                         // onResume, onPageChanged and onEncryptionClick. playWindow does not check
@@ -1013,7 +970,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     } else
                     {
                         setPlayersNetworkAvailable(true);
-                        playPage(videoView.getCurPageIndex());
+                        playController.playPage(getPlayerManager(), videoView.getCurPageIndex());
                         toast(R.string.media_play_mobile_network_toast);
                     }
                 }
@@ -1033,13 +990,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         // The pause start and end times are stored around the stop so the time onPause takes can
         // be measured.
-        MediaPlayDataStatisticsUtil.statistics("fragment_on_pause_begin_time", System.currentTimeMillis());
+        MediaPlayHelper.saveTime("fragment_on_pause_begin_time", System.currentTimeMillis());
         // The page is stopped before the network check, so players are halted whether or not a
         // connection exists.
-        stopPage(videoView.getCurPageIndex());
+        stopController.stopPage(getPlayerManager(), videoView.getCurPageIndex());
         if(!NetworkHelper.isNetworkAvailable(getActivity()))
         {
-            for(PlayInfo playInfo : getPlayerManager2().getPagePlayers(videoView.getCurPageIndex()))
+            for(PlayInfo playInfo : getPlayerManager().getPagePlayers(videoView.getCurPageIndex()))
             {
                 CapturePlayWindow capturePlayWindow = (CapturePlayWindow)playInfo;
                 if(capturePlayWindow.isPlaying())
@@ -1052,7 +1009,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         }
         eventHandler.removeMessages(2);
         super.onPause();
-        MediaPlayDataStatisticsUtil.statistics("fragment_on_pause_end_time", System.currentTimeMillis());
+        MediaPlayHelper.saveTime("fragment_on_pause_end_time", System.currentTimeMillis());
     }
 
     @Override
@@ -1061,7 +1018,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // The event handler is detached before the players are released, so release callbacks
         // cannot reach it through the event engine.
         EventEngine.getDefault().unregister(eventHandler);
-        releaseController.releaseAll(getPlayerManager2());
+        releaseController.releaseAll(getPlayerManager());
         super.onDestroyView();
     }
 
@@ -1075,7 +1032,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // Controls are hidden on every rotation. The next tap shows them in the layout for the new
         // orientation.
         hideControls();
-        videoView.getPlayWindow().refreshAllSurfaceView();
+        videoView.refreshLayout();
         super.onConfigurationChanged(newConfig);
     }
 
@@ -1116,8 +1073,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // string.
         if(!ActivityUtils.isFastDoubleClick(1200L))
         {
-            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
-            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
+            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
             Intent intent;
             if(channelInfo != null)
             {
@@ -1135,8 +1092,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(!ActivityUtils.isFastDoubleClick(1200L))
         {
-            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
-            if(capturePlayWindow == null || !capturePlayWindow.isValid())
+            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
+            if(capturePlayWindow == null || !capturePlayWindow.hasChannelInfo())
             {
                 return;
             }
@@ -1154,7 +1111,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             {
                 if(deviceInfo.getOnlineState() != DeviceInfo.OnlineState.Offline)
                 {
-                    ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+                    ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
                     if(channelInfo != null)
                     {
                         // The "failed" text is sent only when the location text equals the exact
@@ -1215,7 +1172,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onPlayControlPanelMenuClick(PlayControlPanelMenuItem playbackMenuItem)
+    public void onMenuItemClick(PlaybackMenuItem playbackMenuItem)
     {
         // Menu ids match those given to the items in bindViews: 1 capture, 2 talk, 3 record, 4
         // alarm record, 5 share, 7 alarm plan. The debug-only extra item has no click listener.
@@ -1245,7 +1202,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onToolBarClick(View item, int index)
+    public void onToolBarItemClick(View item, int index)
     {
         // Toolbar index order: 0 split, 1 stream, 2 landscape, 3 sound, 4 PTZ, 5 talk, 6 record, 7
         // snapshot. Both toolbars report through this method.
@@ -1321,43 +1278,15 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             if(resultCode == 30001)
             {
                 int selectedWinIndex = videoView.getSelectedWinIndex();
-                CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(selectedWinIndex);
+                CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(selectedWinIndex);
                 if(capturePlayWindow != null)
                 {
                     capturePlayWindow.setEncrypted(false);
                 }
             }
-            refreshPlayer(videoView.getSelectedWinIndex());
+            addController.refreshPlayer(getPlayerManager(), videoView.getSelectedWinIndex(), videoView.getCurPageIndex());
         }
         super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    /**
-     * Reads the window's channel again, as a settings screen may have changed it, and starts the
-     * window anew with it. The window keeps its stream, page and given password.
-     */
-    private void refreshPlayer(int winIndex)
-    {
-        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(winIndex);
-        if(capturePlayWindow == null || !capturePlayWindow.isValid())
-        {
-            return;
-        }
-        try
-        {
-            ChannelInfo2 channelInfo = ChannelManager.getInstance().getChannel(capturePlayWindow.getChannelInfo().getUuid());
-            if(channelInfo != null)
-            {
-                capturePlayWindow.setChannelInfo(channelInfo);
-            }
-        }
-        catch(BusinessException e)
-        {
-            e.printStackTrace();
-        }
-        stopWindow(capturePlayWindow);
-        refreshCover(capturePlayWindow);
-        playWindow(winIndex);
     }
 
     private void showEncryptShareDialog(CapturePlayWindow capturePlayWindow)
@@ -1372,7 +1301,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     private void onShareClick()
     {
         int selectedWinIndex = videoView.getSelectedWinIndex();
-        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(selectedWinIndex);
+        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(selectedWinIndex);
         // The first branch is taken when the device reports isEncrypted, which shows the
         // encrypted-share prompt. Otherwise an active share opens its options and an inactive one
         // starts a new share.
@@ -1402,8 +1331,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(!ActivityUtils.isFastClick())
         {
-            Statistics.statistics(getActivity().getApplicationContext(), "realPlay_talk", "realPlay_talk");
-            talkController.toggleTalk(getPlayerManager2(), videoView.getSelectedWinIndex());
+            StatisticsHelper.onEvent(getActivity().getApplicationContext(), "realPlay_talk", "realPlay_talk");
+            talkController.toggleTalk(getPlayerManager(), videoView.getSelectedWinIndex());
         }
     }
 
@@ -1424,16 +1353,16 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             dialog.getWindow().setWindowAnimations(R.style.shade_alpha);
             dialog.show();
             (new Handler()).postDelayed(new CloseSnapshotDialogTask(this, dialog), 500L);
-            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
-            if(capturePlayWindow != null && capturePlayWindow.isValid())
+            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
+            if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
             {
                 // The device serial is used as the file name and "L" is the same argument the
                 // record call passes.
                 String photoName = capturePlayWindow.getChannelInfo().getDeviceSnCode();
                 //保存快照
-                snapshotController.save(capturePlayWindow, LocalFileManager.getCapturePath(photoName, String.valueOf(capturePlayWindow.getChannelInfo().getIndex())));
+                snapshotController.snapshot(capturePlayWindow, photoName, "L");
             }
-            Statistics.statistics(getActivity().getApplicationContext(), "realPlay_snapshot", "realPlay_snapshot");
+            StatisticsHelper.onEvent(getActivity().getApplicationContext(), "realPlay_snapshot", "realPlay_snapshot");
         }
     }
 
@@ -1441,8 +1370,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(!ActivityUtils.isFastDoubleClick(1200L))
         {
-            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
-            if(capturePlayWindow != null && capturePlayWindow.isValid())
+            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
+            if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
             {
                 String fileName = capturePlayWindow.getChannelInfo().getDeviceSnCode();
                 // Recording toggles on the window's own state, with a 1200 ms guard against double
@@ -1463,23 +1392,23 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         if(!ActivityUtils.isFastClick())
         {
             Intent intent = null;
-            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
-            if(capturePlayWindow != null && capturePlayWindow.isValid())
+            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
+            if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
             {
                 DeviceInfo deviceInfo = capturePlayWindow.getDeviceInfo();
-                ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+                ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
                 // "Not opened" is true only for devices that have the cloud storage ability and
                 // whose channel reports NoneOpen or Fail.
-                boolean noOpen = (deviceInfo.hasAbility(DeviceInfo.Ability.CloudStorage)) && (channelInfo.getCloudStorageState() == ChannelInfo2.CloudStorageState.NoneOpen || channelInfo.getCloudStorageState() == ChannelInfo2.CloudStorageState.Fail);
+                boolean noOpen = (deviceInfo.hasAbility(DeviceInfo.Ability.CloudStorage)) && (channelInfo.getCloudStorageState() == ChannelInfo.CloudStorageState.NoneOpen || channelInfo.getCloudStorageState() == ChannelInfo.CloudStorageState.Fail);
                 intent = new Intent();
                 intent.putExtra("DEVICE_SNCODE", channelInfo.getDeviceSnCode());
                 intent.putExtra("CHANNEL_INDEX", String.valueOf(channelInfo.getIndex()));
-                intent.putExtra("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", UIUtils.hasAbility(channelInfo, 32));
-                intent.putExtra("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", UIUtils.hasAbility(channelInfo, 8));
-                intent.putExtra("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", UIUtils.hasAbility(channelInfo, 64));
+                intent.putExtra("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", ActivityUtils.hasAuthority(channelInfo, 32));
+                intent.putExtra("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", ActivityUtils.hasAuthority(channelInfo, 8));
+                intent.putExtra("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", ActivityUtils.hasAuthority(channelInfo, 64));
                 intent.putExtra("CHANNEL_UUID", channelInfo.getUuid());
                 intent.putExtra("DEVICE_IS_SUPPORT_HUMAN_RECORD", deviceInfo.hasAbility(DeviceInfo.Ability.HeaderDetect));
-                intent.putExtra("issharefrom", capturePlayWindow.isFromShare());
+                intent.putExtra("issharefrom", channelInfo.isShareFrom());
                 intent.putExtra("cloud_storage_not_open", noOpen);
                 intent.setClass(getActivity(), RecordManagerActivity.class);
                 //进入告警录像界面
@@ -1492,18 +1421,18 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(!ActivityUtils.isFastClick())
         {
-            Statistics.statistics(getActivity().getApplicationContext(), "realPlay_motionDetect_switch", "realPlay_motionDetect_switch");
-            final CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
-            if(capturePlayWindow != null && capturePlayWindow.isValid())
+            StatisticsHelper.onEvent(getActivity().getApplicationContext(), "realPlay_motionDetect_switch", "realPlay_motionDetect_switch");
+            final CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
+            if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
             {
-                final ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+                final ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
                 if(channelInfo != null)
                 {
                     showProgressDialog(R.layout.common_progressdialog_layout);
                     // The request asks for the opposite of the current state. The handler receives
                     // the old state, which setMotionDetectState later inverts.
-                    boolean isAlarmPlanOn = channelInfo.getRemindStatus() == ChannelInfo2.RemindStatus.On;
-                    ProviderManager.getChannelProvider().toggleChannel(channelInfo.getUuid(), !isAlarmPlanOn, new AlarmPlanSwitchHandler(this, capturePlayWindow, isAlarmPlanOn, channelInfo));
+                    boolean isAlarmPlanOn = channelInfo.getAlarmPlanState() == ChannelInfo.AlarmPlanState.On;
+                    ChannelManager.getInstance().setAlarmPlan(channelInfo.getUuid(), !isAlarmPlanOn, new AlarmPlanSwitchHandler(this, capturePlayWindow, isAlarmPlanOn, channelInfo));
                 }
             }
         }
@@ -1511,17 +1440,17 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     final void setMotionDetectState(CapturePlayWindow capturePlayWindow, boolean isOldAlarmPlanOn)
     {
-        if(capturePlayWindow != null && capturePlayWindow.isValid())
+        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
         {
-            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 // Stores the opposite of the pre-request state. It must not be called twice for
                 // one request, or the state flips back.
-                channelInfo.setRemindStatus(isOldAlarmPlanOn ? ChannelInfo2.RemindStatus.Off : ChannelInfo2.RemindStatus.On);
-                if(UIUtils.hasAbility(channelInfo, 128))
+                channelInfo.setAlarmPlanState(isOldAlarmPlanOn ? ChannelInfo.AlarmPlanState.Off : ChannelInfo.AlarmPlanState.On);
+                if(ActivityUtils.hasAuthority(channelInfo, 128))
                 {
-                    if(channelInfo.getRemindStatus() == ChannelInfo2.RemindStatus.On)
+                    if(channelInfo.getAlarmPlanState() == ChannelInfo.AlarmPlanState.On)
                     {
                         alarmPlanItem.setState(4);
                     } else
@@ -1530,7 +1459,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     }
                 } else
                 {
-                    if(channelInfo.getRemindStatus() == ChannelInfo2.RemindStatus.On)
+                    if(channelInfo.getAlarmPlanState() == ChannelInfo.AlarmPlanState.On)
                     {
                         alarmPlanItem.setState(5);
                     } else
@@ -1550,30 +1479,25 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onWindowSelected(int index)
-    {
-        resetControlsForEmptyWindow(index);
-    }
-
     public void resetControlsForEmptyWindow(int winIndex)
     {
         // An empty window disables every control and clears the title. Settings button 2 cannot
         // open a device that does not exist.
-        if(!getPlayerManager2().hasPlayer(winIndex))
+        if(!getPlayerManager().hasPlayer(winIndex))
         {
             getCommonTitle().setButtonEnabled(false, 2);
             verticalToolBar.setDefinitionEnabled(false);
-            verticalToolBar.setPtzEnabled(false);
+            verticalToolBar.setPTZEnabled(false);
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setSound(0);
             verticalToolBar.setPTZ(0);
             verticalToolBar.setDefinition(1);
             horizontalToolBar.setDefinitionEnabled(false);
-            horizontalToolBar.setPtzEnabled(false);
+            horizontalToolBar.setPTZEnabled(false);
             horizontalToolBar.setSoundEnabled(false);
             horizontalToolBar.setTalkEnabled(false);
             horizontalToolBar.setRecordEnabled(false);
-            horizontalToolBar.setPictureEnabled(false);
+            horizontalToolBar.setSnapshotEnabled(false);
             horizontalToolBar.setPTZ(0);
             horizontalToolBar.setDefinition(1);
             horizontalToolBar.setSound(0);
@@ -1605,14 +1529,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         } else
         {
             // For an occupied window the window-state controller sets the controls instead.
-            windowStateController.refresh(getPlayerManager2(), winIndex);
+            windowStateController.refresh(getPlayerManager(), winIndex);
         }
     }
 
     @Override
-    public void onWindowClosed(int winIndex)
+    public void onAddPlayerClick(int winIndex)
     {
-        Statistics.statistics(getActivity().getApplicationContext(), "realPlay_add_player", "realPlay_add_player");
+        StatisticsHelper.onEvent(getActivity().getApplicationContext(), "realPlay_add_player", "realPlay_add_player");
         // The popup layout follows the current orientation, since each show method sizes it
         // differently.
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -1625,7 +1549,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public boolean onWindowTouch(int winIndex, int touchAction)
+    public boolean onPlayerTouch(int winIndex, int touchAction)
     {
         return false;
     }
@@ -1643,10 +1567,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)pageText.getLayoutParams();
             layoutParams.addRule(RelativeLayout.BELOW, R.id.common_title);
             pageText.setLayoutParams(layoutParams);
-            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
+            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
             // The panorama view is shown again only for a window with channel info; in landscape
             // it is always hidden.
-            if(capturePlayWindow != null && capturePlayWindow.isValid())
+            if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
             {
                 updatePanoramaVisibility(capturePlayWindow, newConfig);
             }
@@ -1682,15 +1606,15 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void openDeviceSettings()
     {
-        Statistics.statistics(getActivity(), "realPlay_deviceSettings", "realPlay_deviceSettings");
+        StatisticsHelper.onEvent(getActivity(), "realPlay_deviceSettings", "realPlay_deviceSettings");
         int selectedWinIndex = videoView.getSelectedWinIndex();
-        if(!getPlayerManager2().hasPlayer(selectedWinIndex))
+        if(!getPlayerManager().hasPlayer(selectedWinIndex))
         {
-            LogHelper.debug(TAG, "gotoDeviceDetailActivity ---> !getPlayerManager2().hasPlayer(winIndex) and return");
+            LogHelper.debug(TAG, "gotoDeviceDetailActivity ---> !getPlayerManager().hasPlayer(winIndex) and return");
         } else
         {
-            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(selectedWinIndex);
-            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+            CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(selectedWinIndex);
+            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo == null)
             {
                 LogHelper.debug(TAG, "gotoDeviceDetailActivity ---> channelInfo == null and return");
@@ -1731,36 +1655,26 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onWindowDelete(int winIndex)
+    public void onClosePlayerClick(int winIndex)
     {
-        Statistics.statistics(getActivity().getApplicationContext(), "realPlay_add_player", "realPlay_add_player");
-        PlayInfo playInfo = getPlayerManager2().getPlayer(winIndex);
-        if(playInfo instanceof CapturePlayWindow)
-        {
-            // A recording or talk of the window ends before its player goes.
-            stopWindow((CapturePlayWindow)playInfo);
-        }
-        releaseController.release(getPlayerManager2(), winIndex);
+        StatisticsHelper.onEvent(getActivity().getApplicationContext(), "realPlay_add_player", "realPlay_add_player");
+        releaseController.release(getPlayerManager(), winIndex);
     }
 
     public void onOneOrFourScreenClick()
     {
-        Statistics.statistics(getActivity().getApplicationContext(), "realPlay_One_or_Four_Screen", "realPlay_One_or_Four_Screen");
+        StatisticsHelper.onEvent(getActivity().getApplicationContext(), "realPlay_One_or_Four_Screen", "realPlay_One_or_Four_Screen");
         // The split button and the landscape four-screen button always mirror the maximized state.
-        if(videoView.isWindowMaximized2())
+        if(videoView.isWindowMaximized())
         {
-            int prevPageIndex = videoView.getCurPageIndex();
-            videoView.resumeWindow2(videoView.getSelectedWinIndex());
+            videoView.restoreWindows(videoView.getSelectedWinIndex());
             verticalToolBar.setFourSplite(true);
             fourScreenButton.setSelected(true);
-            onFourScreenChanged(videoView.getSelectedWinIndex(), videoView.getCurPageIndex(), prevPageIndex);
         } else
         {
-            int prevPageIndex = videoView.getCurPageIndex();
-            videoView.maximizeWindow2(videoView.getSelectedWinIndex());
+            videoView.maximizeWindow(videoView.getSelectedWinIndex());
             verticalToolBar.setFourSplite(false);
             fourScreenButton.setSelected(false);
-            onOneScreenChanged(videoView.getSelectedWinIndex(), videoView.getCurPageIndex(), prevPageIndex);
         }
     }
 
@@ -1773,11 +1687,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     public void onPtzClick()
     {
-        Statistics.statistics(getActivity().getApplicationContext(), "realPlay_PTZ", "realPlay_PTZ");
-        ptzController.togglePtz(getPlayerManager2().getPlayer(videoView.getSelectedWinIndex()));
+        StatisticsHelper.onEvent(getActivity().getApplicationContext(), "realPlay_PTZ", "realPlay_PTZ");
+        ptzController.togglePtz(getPlayerManager().getPlayer(videoView.getSelectedWinIndex()));
         // The PTZ tip key is not user-specific, unlike the TC5S tip key. An absent key reads as
         // true.
-        boolean isPTZFirstShown = PreferenceHelper.getInstance(getActivity()).getBoolean("media_play_is_ptz_first_shown", true);
+        boolean isPTZFirstShown = PreferencesHelper.getInstance(getActivity()).getBoolean("media_play_is_ptz_first_shown", true);
         if(isPTZFirstShown)
         {
             DevicePTZTipDialog dialog = new DevicePTZTipDialog();
@@ -1787,51 +1701,29 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     public void onStreamSwitchClick()
     {
-        Statistics.statistics(getActivity(), "realPlay_stream_switch", "realPlay_stream_switch");
-        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
-        // Switches between the sub stream (0) and the main stream (1) of a playing window and
-        // opens the chosen one.
-        if(capturePlayWindow != null && capturePlayWindow.isPlaying())
-        {
-            int streamType = capturePlayWindow.getStreamType() == 0 ? 1 : 0;
-            stopWindow(capturePlayWindow);
-            capturePlayWindow.setStreamType(streamType);
-            verticalToolBar.setDefinition(streamType);
-            horizontalToolBar.setDefinition(streamType);
-            playController.start(capturePlayWindow);
-        }
+        StatisticsHelper.onEvent(getActivity(), "realPlay_stream_switch", "realPlay_stream_switch");
+        playController.switchStream(getPlayerManager().getPlayer(videoView.getSelectedWinIndex()));
     }
 
     public void onSoundClick()
     {
-        Statistics.statistics(getActivity(), "realPlay_soundSwitch", "realPlay_soundSwitch");
-        soundController.toggleSound(getPlayerManager2(), videoView.getSelectedWinIndex());
+        StatisticsHelper.onEvent(getActivity(), "realPlay_soundSwitch", "realPlay_soundSwitch");
+        soundController.toggleSound(getPlayerManager(), videoView.getSelectedWinIndex());
     }
 
     @Override
-    public void onChannelSelected(String channelUUID)
+    public void onChannelAdded(String channelUUID)
     {
         try
         {
             // Uses the same UUID layout as initPlayers. The player goes into the selected window
             // of the current page.
             String resultStrings[] = MediaPlayHelper.parseMediaPlayUUID(channelUUID);
-            ChannelInfo2 channelInfo = ChannelManager.getInstance().getChannel(resultStrings[0]);
+            ChannelInfo channelInfo = ChannelManager.getInstance().getChannel(resultStrings[0]);
             if(channelInfo != null)
             {
-                int streamType = Integer.valueOf(resultStrings[1]).intValue();
-                int winIndex = videoView.getSelectedWinIndex();
-                // A channel put into a window that already plays one takes its place.
-                if(getPlayerManager2().hasPlayer(winIndex))
-                {
-                    stopWindow((CapturePlayWindow) getPlayerManager2().getPlayer(winIndex));
-                    releaseController.release(getPlayerManager2(), winIndex);
-                }
-                addController.prepare(getPlayerManager2(), winIndex, channelInfo);
-                CapturePlayWindow capturePlayWindow = (CapturePlayWindow) getPlayerManager2().getPlayer(winIndex);
-                capturePlayWindow.setStreamType(streamType);
-                capturePlayWindow.setPageIndex(videoView.getCurPageIndex());
-                playWindow(winIndex);
+                channelInfo.setStreamType(Integer.valueOf(resultStrings[1]).intValue());
+                addController.addPlayerAt(getPlayerManager(), videoView.getSelectedWinIndex(), videoView.getCurPageIndex(), channelInfo);
                 // The UUID is recorded once even if the same channel is added again.
                 if(!channelUuids.contains(channelUUID))
                 {
@@ -1856,37 +1748,31 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onWindowPlaying(int winIndex)
+    public void onPlayButtonClick(int winIndex)
     {
         playWindow(winIndex);
     }
 
-    /** The replay button of a window whose video failed. */
     @Override
-    public void onWindowStopped(int winIndex)
-    {
-        playWindow(winIndex);
-    }
-
     public void playWindow(int winIndex)
     {
-        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(winIndex);
-        if(capturePlayWindow != null && capturePlayWindow.isValid())
+        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(winIndex);
+        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
         {
             // Same network rules as onResume, but for a single window, and the mobile prompt here
             // is not limited by mobileTipShown.
             if (NetworkHelper.isNetworkAvailable(getActivity())) {
                 if (NetworkHelper.isWifiConnected(getActivity())) {
                     setPlayersNetworkAvailable(true);
-                    playController.start(capturePlayWindow);
-                } else if (AppConfig.showMobileNetworkTip) {
+                    playController.play(capturePlayWindow);
+                } else if (AppSettings.mobileNetworkTip) {
                     disableOrientationListener();
                     LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.media_play_mobile_network_tip_title).setMessage(R.string.media_play_mobile_network_tip_message).setNegativeButton(R.string.common_cancel, new WindowPlayCancelListener(this)).setPositiveButton(R.string.media_play_mobile_network_tip_continue_play, new WindowPlayConfirmListener(this, capturePlayWindow));
                     builder.create().show(getActivity().getSupportFragmentManager(), "dialog");
                 } else {
                     setPlayersNetworkAvailable(true);
-                    playController.start(capturePlayWindow);
+                    playController.play(capturePlayWindow);
                     toast(R.string.media_play_mobile_network_toast);
                 }
             } else {
@@ -1897,20 +1783,20 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
 
     @Override
-    public void onWindowMoved(int winIndex, IWindowListener.Direction direction)
+    public void onWindowDirection(int winIndex, IWindowListener.Direction direction)
     {
-        directionController.move(getPlayerManager2().getPlayer(winIndex), direction);
+        directionController.move(getPlayerManager().getPlayer(winIndex), direction);
     }
 
     @Override
-    public void onWindowZoomed(int winIndex, IWindowListener.ZoomType zoomType)
+    public void onWindowZoom(int winIndex, IWindowListener.ZoomType zoomType)
     {
-        directionController.zoom(getPlayerManager2().getPlayer(winIndex), zoomType);
+        directionController.zoom(getPlayerManager().getPlayer(winIndex), zoomType);
     }
 
     public void updateTitle(CapturePlayWindow capturePlayWindow)
     {
-        if(capturePlayWindow != null && capturePlayWindow.isValid())
+        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
         {
             String s = capturePlayWindow.getChannelInfo().getName();
             getCommonTitle().setTitleTextCenter(s);
@@ -1937,7 +1823,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             landscapeRightBar.setVisibility(View.VISIBLE);
             horizontalToolBar.setVisibility(View.VISIBLE);
 
-            if(capturePlayWindow != null && capturePlayWindow.isValid())
+            if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
             {
                 String s = capturePlayWindow.getChannelInfo().getName();
                 landscapeTitle.setText(s);
@@ -1965,54 +1851,38 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         controlsVisible = false;
     }
 
-    /** The play window reports a page change as (current page, page count, previous page). */
     @Override
-    public void onWindowChanged(int curPage, int pageCount, int oldPage)
-    {
-        onPageChanged(curPage, oldPage, pageCount);
-    }
-
-    @Override
-    public void onWindowSwapped(int startIndex, int startPage, int endPage)
-    {
-    }
-
-    @Override
-    public void onWindowTalkChanged(int index, int startSelectedIndex, int oldSelectedIndex)
-    {
-    }
-
     public void onPageChanged(int newPageIndex, int oldPageIndex, int pageSize)
     {
-        Statistics.statistics(getActivity().getApplicationContext(), "realPlay_page_change", "realPlay_page_change");
+        StatisticsHelper.onEvent(getActivity().getApplicationContext(), "realPlay_page_change", "realPlay_page_change");
         updatePageIndicator();
         resetControlsForEmptyWindow(videoView.getSelectedWinIndex());
         // Empty windows on the new page get an add button. With four-split and newPageIndex 1 the
         // loop visits windows 4 to 7; when maximized it visits only window newPageIndex.
-        int maxPageCapacity = videoView.isWindowMaximized2() ? 1 : 4;
+        int maxPageCapacity = videoView.isWindowMaximized() ? 1 : 4;
         for(int pageStartWindowIndex = newPageIndex * maxPageCapacity; pageStartWindowIndex < (newPageIndex + 1) * maxPageCapacity; pageStartWindowIndex++)
         {
-            if(!getPlayerManager2().hasPlayer(pageStartWindowIndex))
+            if(!getPlayerManager().hasPlayer(pageStartWindowIndex))
             {
-                videoView.toggleWindowTalk(pageStartWindowIndex);
+                videoView.showAddButton(pageStartWindowIndex);
             }
         }
         // The page-change guide appears only after leaving a page whose windows were all occupied,
         // and only until its preference flag is set.
-        if(PageStateHelper.isPageFull(getPlayerManager2(), oldPageIndex) && !PreferenceHelper.getInstance(getActivity().getApplicationContext()).getFlag("media_play_is_page_change_guide_shown"))
+        if(PageStateHelper.isPageFull(getPlayerManager(), oldPageIndex) && !PreferencesHelper.getInstance(getActivity().getApplicationContext()).getFlag("media_play_is_page_change_guide_shown"))
         {
-            GuideTapDialog tapDialog = (new GuideTapDialog.Builder()).setGravity(49).setMarginTop(96).setResourceId(R.drawable.guide_close).setKey("media_play_is_page_change_guide_shown").create();
+            GuideTapDialog tapDialog = (new GuideTapDialog.Builder()).setGravity(49).setOffsetY(96).setImageResource(R.drawable.guide_close).setShownKey("media_play_is_page_change_guide_shown").build();
             tapDialog.show(getFragmentManager(), tapDialog.getClass().getName());
         }
         // Auto-play on a page change happens only when there is a network, the new page is not
         // already playing, and it has at least one player.
         if(NetworkHelper.isNetworkAvailable(getActivity())
-                && !PageStateHelper.isPagePlaying(getPlayerManager2(), videoView.getCurPageIndex())
-                && PageStateHelper.hasPlayerOnPage(getPlayerManager2(), videoView.getCurPageIndex()))
+                && !PageStateHelper.isPagePlaying(getPlayerManager(), videoView.getCurPageIndex())
+                && PageStateHelper.hasPlayerOnPage(getPlayerManager(), videoView.getCurPageIndex()))
         {
             if(!NetworkHelper.isWifiConnected(getActivity()))
             {
-                if(AppConfig.showMobileNetworkTip)
+                if(AppSettings.mobileNetworkTip)
                 {
                     if(!mobileTipShown)
                     {
@@ -2025,13 +1895,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 } else
                 {
                     setPlayersNetworkAvailable(true);
-                    playPage(videoView.getCurPageIndex());
+                    playController.playPage(getPlayerManager(), videoView.getCurPageIndex());
                     toast(R.string.media_play_mobile_network_toast);
                 }
             } else
             {
                 setPlayersNetworkAvailable(true);
-                playPage(videoView.getCurPageIndex());
+                playController.playPage(getPlayerManager(), videoView.getCurPageIndex());
             }
         }
     }
@@ -2045,7 +1915,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onThumbnailClicked(int lineId)
+    public void onLocalMediaSelected(int lineId)
     {
         if(101 == lineId)
         {
@@ -2067,27 +1937,29 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         getActivity().startActivity(intent);
     }
 
+    @Override
     public void onOneScreenChanged(int winIndex, int curPageIndex, int prevPageIndex)
     {
         verticalToolBar.setFourSplite(false);
         landscapeRightBar.findViewById(R.id.iv_landscape_fourscreen).setSelected(false);
-        if(getPlayerManager2().hasPlayer(winIndex))
+        if(getPlayerManager().hasPlayer(winIndex))
         {
-            videoView.getPlayWindow().switchPlayer(winIndex, true);
+            videoView.setWindowFullScreen(winIndex, true);
         }
         int pageCount = videoView.getPageCount();
         // In one-screen mode every window is its own page, so a player's page index equals its
         // window index.
         for(int index = 0; index < pageCount; index++)
         {
-            if(getPlayerManager2().hasPlayer(index))
+            if(getPlayerManager().hasPlayer(index))
             {
-                getPlayerManager2().getPlayer(index).setPageIndex(index);
+                getPlayerManager().getPlayer(index).setPageIndex(index);
             }
         }
     }
 
 
+    @Override
     public void onFourScreenChanged(int winIndex, int curPageIndex, int prevPageIndex)
     {
         verticalToolBar.setFourSplite(true);
@@ -2101,14 +1973,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             int pageEndIndex = (pageIndex + 1) * 4;
             for(int windowIndex = pageStartIndex; windowIndex < pageEndIndex; windowIndex++)
             {
-                if(getPlayerManager2().hasPlayer(windowIndex))
+                if(getPlayerManager().hasPlayer(windowIndex))
                 {
-                    PlayInfo playInfo = getPlayerManager2().getPlayer(windowIndex);
+                    PlayInfo playInfo = getPlayerManager().getPlayer(windowIndex);
                     playInfo.setPageIndex(pageIndex);
                 }
-                if(curPageIndex == pageIndex && getPlayerManager2().hasPlayer(windowIndex))
+                if(curPageIndex == pageIndex && getPlayerManager().hasPlayer(windowIndex))
                 {
-                    videoView.getPlayWindow().switchPlayer(windowIndex, false);
+                    videoView.setWindowFullScreen(windowIndex, false);
                 }
             }
         }
@@ -2121,10 +1993,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onExpanded()
+    public void onPanoramaPrepare()
     {
-        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
-        if(capturePlayWindow != null && capturePlayWindow.isValid())
+        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
+        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
         {
             PanoramaParam panoramaParam = capturePlayWindow.getPanoramaParam();
             panoramaParam.setExpanded(panoramaView.isExpanded());
@@ -2133,10 +2005,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onStateLayoutClick()
+    public void onPanoramaClick()
     {
-        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
-        if(capturePlayWindow != null && capturePlayWindow.isValid())
+        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
+        if(capturePlayWindow != null && capturePlayWindow.hasChannelInfo())
         {
             // A stored panorama is loaded before it is built; a window without one is built
             // directly.
@@ -2157,10 +2029,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onResetClick()
+    public void onPanoramaReset()
     {
-        final CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
-        if(capturePlayWindow == null || !capturePlayWindow.isValid())
+        final CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
+        if(capturePlayWindow == null || !capturePlayWindow.hasChannelInfo())
         {
             return;
         }
@@ -2189,10 +2061,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onControlBarClick()
+    public void onPanoramaDetect()
     {
-        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
-        if(capturePlayWindow == null || !capturePlayWindow.isValid())
+        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
+        if(capturePlayWindow == null || !capturePlayWindow.hasChannelInfo())
         {
             return;
         }
@@ -2205,7 +2077,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         {
             if(capturePlayWindow.isPanoramaLoaded())
             {
-                panoramaView.showLoadedState(capturePlayWindow.hasPanorama());
+                panoramaView.showBuildResult(capturePlayWindow.hasPanorama());
             } else
             {
                 if(capturePlayWindow.hasPanorama())
@@ -2213,21 +2085,21 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     panoramaController.loadPanorama(capturePlayWindow, capturePlayWindow.getPanoramaUrl());
                 } else
                 {
-                    panoramaView.showNotGenerated();
+                    panoramaView.showBuildTip();
                 }
             }
         }
     }
 
     @Override
-    public void onRotate(float screenX, float touchX, float touchY)
+    public void onPanoramaMove(float scale, float touchX, float touchY)
     {
-        if(!getPlayerManager2().hasPlayer(videoView.getSelectedWinIndex()))
+        if(!getPlayerManager().hasPlayer(videoView.getSelectedWinIndex()))
         {
             return;
         }
-        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager2().getPlayer(videoView.getSelectedWinIndex());
-        if(!capturePlayWindow.isValid())
+        CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
+        if(!capturePlayWindow.hasChannelInfo())
         {
             return;
         }
@@ -2253,10 +2125,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     private boolean isReversedCamera(CapturePlayWindow capturePlayWindow)
     {
         boolean flag = false;
-        ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+        ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
         if(channelInfo != null)
         {
-            if(channelInfo.getFlipMode() == ChannelInfo2.FlipMode.Reverse)
+            if(channelInfo.getImageFlip() == ChannelInfo.ImageFlip.Reverse)
             {
                 flag = true;
             }
@@ -2266,7 +2138,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     final void updateShareMenu(CapturePlayWindow capturePlayWindow)
     {
-        ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+        ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
         if(channelInfo != null)
         {
             DeviceInfo deviceInfo = null;
@@ -2283,7 +2155,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 // Sharing is off for IHG devices and for shared channels. Item state 2 means a
                 // share is running, 1 means one can be started, 0 means disabled.
                 boolean isIhg = deviceInfo.getDeviceCategory() == DeviceInfo.DeviceCategory.IHG;
-                boolean isShareChannel = capturePlayWindow.isFromShare() || deviceInfo.isShared();
+                boolean isShareChannel = channelInfo.isShareFrom() || deviceInfo.isShared();
                 boolean disableShare = isIhg || isShareChannel;
                 if(!disableShare)
                 {
@@ -2311,7 +2183,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         boolean flag = false;
         if(capturePlayWindow != null)
         {
-            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 // The share end time is held in seconds and the clock in milliseconds, hence the
@@ -2326,7 +2198,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(capturePlayWindow != null)
         {
-            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 long endTime = channelInfo.getShareEndTime() * 1000L;
@@ -2396,27 +2268,25 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         CommonMenu4Lc continueShareMenu = new CommonMenu4Lc();
         continueShareMenu.setStringId(R.string.live_share_continue_share_menu);
         continueShareMenu.setTextAppearance(R.style.TextAppearance_17sp_lc_2c2c2c);
-        continueShareMenu.setDrawId(R.drawable.greyline_btn);
+        continueShareMenu.setBackgroundResource(R.drawable.greyline_btn);
         alLists.add(continueShareMenu);
         CommonMenu4Lc setShareExpireTimeMenu = new CommonMenu4Lc();
         setShareExpireTimeMenu.setStringId(R.string.live_share_set_live_time_menu);
         setShareExpireTimeMenu.setTextAppearance(R.style.TextAppearance_17sp_lc_2c2c2c);
-        setShareExpireTimeMenu.setDrawId(R.drawable.greyline_btn);
+        setShareExpireTimeMenu.setBackgroundResource(R.drawable.greyline_btn);
         alLists.add(setShareExpireTimeMenu);
         CommonMenu4Lc closeLiveShareMenu = new CommonMenu4Lc();
         closeLiveShareMenu.setStringId(R.string.live_share_close_live_share_menu);
         closeLiveShareMenu.setTextAppearance(R.style.TextAppearance_17sp_lc_2c2c2c);
-        closeLiveShareMenu.setDrawId(R.drawable.greyline_btn);
+        closeLiveShareMenu.setBackgroundResource(R.drawable.greyline_btn);
         alLists.add(closeLiveShareMenu);
         disableOrientationListener();
-        BottomMenuDialog dialog = new BottomMenuDialog();
-        dialog.setMenuListener(new ShareOptionsMenuListener(this, capturePlayWindow));
+        BottomMenuDialog dialog = new ShareOptionsMenuDialog(this, capturePlayWindow);
         Bundle arguments = new Bundle();
         arguments.putParcelableArrayList("BUTTON_KEY_LIST", alLists);
         dialog.setArguments(arguments);
         dialog.show(getActivity().getSupportFragmentManager(), dialog.getClass().getSimpleName());
-        // A tap beside the menu or the back key closes it without a choice.
-        dialog.setCancelOnTouchOutside(true);
+        dialog.setCancelButtonVisible(true);
         dialog.setCancelable(true);
         dialog.setOnMenuDismissListener(new ShareOptionsDismissListener(this));
     }
@@ -2425,7 +2295,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(capturePlayWindow != null)
         {
-            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 // The progress dialog is shown before the query and is left for the handler to
@@ -2445,13 +2315,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // less shows only the subtitle.
         if(expireTime > 0L)
         {
-            dialog.setTime(1000L * expireTime);
-            dialog.setTitleMode(SharePasswordDialog.DialogTitleMode.FULL_TITLE);
-            dialog.show(getContentView());
+            dialog.setExpireTime(1000L * expireTime);
+            dialog.setTitleMode(SharePasswordDialog.TitleMode.FULL_TITLE);
+            dialog.showAt(getContentView());
         } else
         {
-            dialog.setTitleMode(SharePasswordDialog.DialogTitleMode.SUB_TITLE);
-            dialog.show(getContentView());
+            dialog.setTitleMode(SharePasswordDialog.TitleMode.SUB_TITLE);
+            dialog.showAt(getContentView());
         }
     }
 
@@ -2459,7 +2329,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(capturePlayWindow != null)
         {
-            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 // A null name keeps the existing share name, while the end time is always
@@ -2477,8 +2347,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         disableOrientationListener();
         EndTimeSettingNoDaysDialog dialog = new EndTimeSettingNoDaysDialog();
-        dialog.setConfirmClickListener(new ShareTimeModifyListener(this, dialog, capturePlayWindow));
-        dialog.setDismissListener(new ShareTimeCancelListener(this));
+        dialog.setOnTimeSetListener(new ShareTimeModifyListener(this, dialog, capturePlayWindow));
+        dialog.setOnCancelListener(new ShareTimeCancelListener(this));
         Bundle arguments = new Bundle();
         dialog.setArguments(arguments);
         dialog.show(getActivity().getSupportFragmentManager(), "EndTimeSettingNoDaysDialog");
@@ -2488,13 +2358,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(capturePlayWindow != null)
         {
-            ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+            ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 showProgressDialog(R.layout.common_progressdialog_layout);
                 // Changing the time reuses the channel's existing share token; starting a new
                 // share in applyEndTimeSetting does not need one.
-                ChannelManager.getInstance().modifyLiveShare(channelInfo.getUuid(), channelInfo.getPublicToken(), expireTime, new ModifyShareTimeHandler(this, channelInfo, expireTime, capturePlayWindow, dialog));
+                ChannelManager.getInstance().modifyLiveShare(channelInfo.getUuid(), channelInfo.getShareToken(), expireTime, new ModifyShareTimeHandler(this, channelInfo, expireTime, capturePlayWindow, dialog));
             }
         }
     }
@@ -2503,7 +2373,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(capturePlayWindow != null)
         {
-            final ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+            final ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 disableOrientationListener();
@@ -2519,8 +2389,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     private void onLiveShareClick(final CapturePlayWindow capturePlayWindow)
     {
-        Statistics.statistics(getActivity(), "realPlay_liveShare", "realPlay_liveShare");
-        PreferenceHelper prefs = PreferenceHelper.getInstance(getActivity());
+        StatisticsHelper.onEvent(getActivity(), "realPlay_liveShare", "realPlay_liveShare");
+        PreferencesHelper prefs = PreferencesHelper.getInstance(getActivity());
         // The reminder appears until the user opts out. prefs is handed to the confirm listener
         // along with the dialog's checkbox.
         boolean neverRemindLiveShare = prefs.getBoolean("media_play_is_never_remind_live_share_deadline", false);
@@ -2528,7 +2398,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         {
             disableOrientationListener();
             LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
-            builder.setTitle(R.string.live_share_share_seed_to_fri).setMessage(R.string.live_share_set_valid_period_first).setCheckBoxEnable(true).setCheckBoxText(R.string.live_share_share_never_remind);
+            builder.setTitle(R.string.live_share_share_seed_to_fri).setMessage(R.string.live_share_set_valid_period_first).setCheckBoxVisible(true).setCheckBoxText(R.string.live_share_share_never_remind);
             builder.setNegativeButton(R.string.common_cancel, new LiveShareCancelListener(this));
             builder.setPositiveButton(R.string.live_share_confirm, new LiveShareConfirmListener(this, capturePlayWindow, prefs));
             builder.create().show(getActivity().getSupportFragmentManager(), "dialog");
@@ -2541,7 +2411,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     final void showEndTimeSettings(final CapturePlayWindow capturePlayWindow)
     {
         EndTimeSettingNoDaysDialog dialog = new EndTimeSettingNoDaysDialog();
-        dialog.setConfirmClickListener(new LiveShareTimeSetListener(this, dialog, capturePlayWindow));
+        dialog.setOnTimeSetListener(new LiveShareTimeSetListener(this, dialog, capturePlayWindow));
         Bundle arguments = new Bundle();
         dialog.setArguments(arguments);
         dialog.show(getActivity().getSupportFragmentManager(), "EndTimeSettingNoDaysDialog");
@@ -2551,7 +2421,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     {
         if(capturePlayWindow != null)
         {
-            final ChannelInfo2 channelInfo = capturePlayWindow.getChannelInfo();
+            final ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
             if(channelInfo != null)
             {
                 showProgressDialog(R.layout.common_progressdialog_layout);
@@ -2561,7 +2431,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     @Override
-    public void onWindowRecording(int winIndex)
+    public void onEncryptionClick(int winIndex)
     {
         // Same network gate as playback. On Wi-Fi, or on mobile data with the prompt turned off,
         // the password dialog opens straight away.
@@ -2571,7 +2441,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             {
                 setPlayersNetworkAvailable(true);
                 showEncryptDialog(winIndex);
-            } else if (AppConfig.showMobileNetworkTip) {
+            } else if (AppSettings.mobileNetworkTip) {
                 if (!mobileTipShown) {
                     mobileTipShown = true;
                     disableOrientationListener();
@@ -2600,7 +2470,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // removed, since showing an added DialogFragment again throws.
         if(!encryptInputDialog.isAdded() && !encryptInputDialog.isVisible() && !encryptInputDialog.isRemoving())
         {
-            encryptInputDialog.setDialogType(winIndex);
+            encryptInputDialog.setWinIndex(winIndex);
             encryptInputDialog.show(getActivity().getSupportFragmentManager(), encryptInputDialog.getClass().getName());
         }
     }
@@ -2622,9 +2492,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             String encryptPassword = encryptInputDialog.getPassword();
             // The input is cleared before the play attempt, so a retry starts empty. The dialog
             // stays open until handlePlayFailed closes it or shows an error.
-            encryptInputDialog.clearPassword();
-            Statistics.statistics(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
-            playController.startWithPassword(getPlayerManager2(), windowIndex, encryptPassword, true);
+            encryptInputDialog.clearInput();
+            StatisticsHelper.onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+            playController.playWithPassword(getPlayerManager(), windowIndex, encryptPassword, true);
         }
     }
 
@@ -2641,1164 +2511,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         super.onDestroy();
     }
 
-    /** The live screen offers no preview. */
     @Override
-    public void onWindowError(int winIndex)
+    public void onWindowLongPress(int winIndex)
     {
-    }
-
-    /** Shows a channel put into a window: its cover, and the controls when it is the selected window. */
-    static class AddPlayerCallback implements CaptureController.CaptureListener
-    {
-        private final MediaLivePreviewFragment fragment;
-
-        AddPlayerCallback(MediaLivePreviewFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPrepared(CapturePlayWindow window)
-        {
-            fragment.refreshCover(window);
-            fragment.updateChannelState(window, true);
-            if(fragment.isOnSelectedWindow(window))
-            {
-                fragment.resetControlsForEmptyWindow(window.getWindowIndex());
-            }
-        }
-    }
-
-    /**
-     * A live stream that shows takes its cover away and, in the selected window, enables the
-     * controls. A failure is reported as the (7, -6) rejected-password pair when the device refused
-     * the key (result 3), else with the result code.
-     */
-    static class PlayCallback implements CaptureStartController.StartListener
-    {
-        private final MediaLivePreviewFragment fragment;
-
-        PlayCallback(MediaLivePreviewFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPlaying(CapturePlayWindow window)
-        {
-            if(fragment.encryptInputDialog != null && fragment.encryptInputDialog.isVisible())
-            {
-                fragment.encryptInputDialog.dismissAllowingStateLoss();
-                fragment.encryptInputDialog = null;
-            }
-            fragment.videoView.stopWindow(window.getWindowIndex());
-            fragment.updateChannelState(window, true);
-            if(fragment.isOnSelectedWindow(window))
-            {
-                fragment.windowStateController.refresh(fragment.getPlayerManager2(), window.getWindowIndex());
-            }
-        }
-
-        @Override
-        public void onPlayFailed(CapturePlayWindow window, int errorCode)
-        {
-            if(errorCode == 3)
-            {
-                fragment.handlePlayFailed(window, 7, -6);
-            } else
-            {
-                fragment.handlePlayFailed(window, 0, errorCode);
-            }
-            if(fragment.isFragmentAttached() && fragment.isOnCurrentPage(window) && errorCode != 3)
-            {
-                fragment.showErrorCode(errorCode);
-            }
-        }
-    }
-
-    /** A saved snapshot clicks, and its thumbnail flies out of the window. */
-    static class SnapshotCallback implements CaptureSaveController.SaveListener
-    {
-        private final MediaLivePreviewFragment fragment;
-
-        SnapshotCallback(MediaLivePreviewFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onSaved(String path)
-        {
-            if(fragment.isFragmentAttached())
-            {
-                fragment.soundPlayer.playSound(0, 0);
-                fragment.videoView.showThumbnail(path, fragment.videoView.isWindowMaximized2() ? 5 : fragment.videoView.getSelectedWinIndex() % 4);
-            }
-        }
-
-        @Override
-        public void onSaveFailed()
-        {
-            if(fragment.isFragmentAttached())
-            {
-                fragment.toast(R.string.media_play_capture_failed);
-            }
-        }
-    }
-
-    /** Both toolbars show the sound state of the selected window. */
-    static class SoundCallback implements SoundController.SoundCallback
-    {
-        private final MediaLivePreviewFragment fragment;
-
-        SoundCallback(MediaLivePreviewFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onSoundChanged(CapturePlayWindow window, boolean on)
-        {
-            if(fragment.isOnSelectedWindow(window))
-            {
-                fragment.verticalToolBar.setSound(on ? 1 : 0);
-                fragment.horizontalToolBar.setSound(on ? 1 : 0);
-            }
-        }
-    }
-
-    /** The emptied window offers to add a channel again, and its channel is free in the list. */
-    static class ReleaseCallback implements PlayerReleaseController.ReleaseCallback
-    {
-        private final MediaLivePreviewFragment fragment;
-
-        ReleaseCallback(MediaLivePreviewFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onReleased(PlayInfo playInfo)
-        {
-            fragment.updateChannelState((CapturePlayWindow)playInfo, false);
-            fragment.videoView.toggleWindowTalk(playInfo.getWindowIndex());
-            if(fragment.isOnSelectedWindow(playInfo))
-            {
-                fragment.resetControlsForEmptyWindow(playInfo.getWindowIndex());
-            }
-        }
-    }
-
-    /** The record menu item and button follow the recording; a finished file shows as a thumbnail. */
-    static class RecordCallback implements RecordController.RecordCallback
-    {
-        private final MediaLivePreviewFragment fragment;
-
-        RecordCallback(MediaLivePreviewFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onRecordStarted(CapturePlayWindow window)
-        {
-            if(fragment.isOnSelectedWindow(window))
-            {
-                fragment.recordItem.setState(2);
-                fragment.horizontalToolBar.setRecord(1);
-            }
-        }
-
-        @Override
-        public void onRecordStopped(CapturePlayWindow window, String path)
-        {
-            if(fragment.isOnSelectedWindow(window))
-            {
-                fragment.recordItem.setState(window.isPlaying() ? 1 : 0);
-                fragment.horizontalToolBar.setRecord(0);
-            }
-            if(path != null && fragment.isFragmentAttached())
-            {
-                fragment.videoView.showThumbnail(path, fragment.videoView.isWindowMaximized2() ? 5 : window.getWindowIndex() % 4);
-            }
-        }
-
-        @Override
-        public void onRecordFailed(CapturePlayWindow window)
-        {
-            if(fragment.isFragmentAttached())
-            {
-                fragment.toast(R.string.media_play_record_failed);
-            }
-        }
-    }
-
-    /** The talk menu item and button follow the talk of the selected window. */
-    static class TalkCallback implements TalkController.TalkCallback
-    {
-        private final MediaLivePreviewFragment fragment;
-
-        TalkCallback(MediaLivePreviewFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onTalkStarted(CapturePlayWindow window)
-        {
-            if(fragment.isOnSelectedWindow(window))
-            {
-                fragment.talkItem.setState(2);
-                fragment.horizontalToolBar.setTalk(1);
-            }
-        }
-
-        @Override
-        public void onTalkStopped(CapturePlayWindow window)
-        {
-            if(fragment.isOnSelectedWindow(window))
-            {
-                fragment.talkItem.setState(window.isPlaying() ? 1 : 0);
-                fragment.talkItem.setText(R.string.video_menu_talk);
-                fragment.horizontalToolBar.setTalk(0);
-            }
-        }
-
-        @Override
-        public void onTalkFailed(CapturePlayWindow window)
-        {
-            onTalkStopped(window);
-            // -9 is the talk failure: a toast, the window stays as it is.
-            fragment.handlePlayFailed(window, 0, -9);
-        }
-    }
-
-    /** Both toolbars show whether PTZ steers the selected window's camera. */
-    static class PtzCallback implements PtzController.PtzListener
-    {
-        private final MediaLivePreviewFragment fragment;
-
-        PtzCallback(MediaLivePreviewFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPtzChanged(CapturePlayWindow window, boolean on)
-        {
-            if(fragment.isOnSelectedWindow(window))
-            {
-                fragment.verticalToolBar.setPTZ(on ? 1 : 0);
-                fragment.horizontalToolBar.setPTZ(on ? 1 : 0);
-            }
-        }
-    }
-
-    /** A PTZ step the device did not take is reported. */
-    static class DirectionCallback implements DirectionController.DirectionListener
-    {
-        private final MediaLivePreviewFragment fragment;
-
-        DirectionCallback(MediaLivePreviewFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPtzFailed(CapturePlayWindow window, int errorCode)
-        {
-            if(fragment.isFragmentAttached())
-            {
-                fragment.showErrorCode(errorCode);
-            }
-        }
-    }
-
-    /** The panorama strip shows the build and the picture of the selected window. */
-    static class PanoramaCallback implements PanoramaController.PanoramaCallback
-    {
-        private final MediaLivePreviewFragment fragment;
-
-        PanoramaCallback(MediaLivePreviewFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onBuildProgress(CapturePlayWindow window, int progress)
-        {
-            if(fragment.isOnSelectedWindow(window))
-            {
-                if(progress == 0)
-                {
-                    fragment.panoramaView.showBuilding();
-                }
-                fragment.panoramaView.showBuildingProgress(progress);
-            }
-        }
-
-        @Override
-        public void onBuildFailed(CapturePlayWindow window)
-        {
-            if(fragment.isOnSelectedWindow(window))
-            {
-                fragment.panoramaView.showBuildFailed(window.hasPanorama());
-            }
-        }
-
-        @Override
-        public void onPanoramaLoading(CapturePlayWindow window)
-        {
-            if(fragment.isOnSelectedWindow(window))
-            {
-                fragment.panoramaView.showLoading();
-            }
-        }
-
-        @Override
-        public void onPanoramaLoaded(CapturePlayWindow window, Bitmap bitmap)
-        {
-            if(fragment.isOnSelectedWindow(window))
-            {
-                fragment.panoramaView.showBitmap(bitmap);
-                fragment.panoramaView.showReady();
-            }
-        }
-
-        @Override
-        public void onPanoramaLoadFailed(CapturePlayWindow window)
-        {
-            if(fragment.isOnSelectedWindow(window))
-            {
-                fragment.panoramaView.showLoadFailed();
-            }
-        }
-
-        @Override
-        public void onMoveFailed(CapturePlayWindow window, int errorCode)
-        {
-            if(fragment.isFragmentAttached())
-            {
-                fragment.showErrorCode(errorCode);
-            }
-        }
-    }
-
-    /**
-     * Sets every control to the state of the selected, occupied window: title, settings button,
-     * definition, sound, PTZ, talk, record and snapshot, the menus, the panorama strip and the
-     * weather panel.
-     */
-    static class WindowStateCallback implements WindowStateController.WindowStateCallback
-    {
-        private final MediaLivePreviewFragment fragment;
-
-        WindowStateCallback(MediaLivePreviewFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onWindowState(CapturePlayWindow window)
-        {
-            boolean playing = window.isPlaying();
-            fragment.getCommonTitle().setButtonEnabled(true, 2);
-            fragment.updateTitle(window);
-            fragment.verticalToolBar.setDefinitionEnabled(playing);
-            fragment.verticalToolBar.setDefinition(window.getStreamType());
-            fragment.verticalToolBar.setSoundEnabled(playing);
-            fragment.verticalToolBar.setSound(window.isSoundOpen() ? 1 : 0);
-            fragment.verticalToolBar.setPtzEnabled(playing);
-            fragment.verticalToolBar.setPTZ(window.isPtzOn() ? 1 : 0);
-            fragment.horizontalToolBar.setDefinitionEnabled(playing);
-            fragment.horizontalToolBar.setDefinition(window.getStreamType());
-            fragment.horizontalToolBar.setSoundEnabled(playing);
-            fragment.horizontalToolBar.setSound(window.isSoundOpen() ? 1 : 0);
-            fragment.horizontalToolBar.setPtzEnabled(playing);
-            fragment.horizontalToolBar.setPTZ(window.isPtzOn() ? 1 : 0);
-            fragment.horizontalToolBar.setTalkEnabled(playing);
-            fragment.horizontalToolBar.setTalk(window.isTalking() ? 1 : 0);
-            fragment.horizontalToolBar.setRecordEnabled(playing);
-            fragment.horizontalToolBar.setRecord(window.isRecording() ? 1 : 0);
-            fragment.horizontalToolBar.setPictureEnabled(playing);
-            fragment.captureItem.setState(playing ? 1 : 0);
-            fragment.talkItem.setState(playing ? (window.isTalking() ? 2 : 1) : 0);
-            fragment.recordItem.setState(playing ? (window.isRecording() ? 2 : 1) : 0);
-            fragment.updateAlarmPlanState(window);
-            fragment.updateAlarmRecordState(window);
-            fragment.updateShareMenu(window);
-            fragment.updateTc5sPanel(window);
-            if(!fragment.isLandscape)
-            {
-                fragment.updatePanoramaVisibility(window, fragment.getResources().getConfiguration());
-            }
-        }
-    }
-
-    /** Shows the weather the device reports and marks the window's weather as loaded. */
-    static class WeatherInfoHandler extends BusinessHandler
-    {
-        private final MediaLivePreviewFragment fragment;
-        private final DeviceInfo deviceInfo;
-        private final CapturePlayWindow window;
-
-        WeatherInfoHandler(MediaLivePreviewFragment fragment, DeviceInfo deviceInfo, CapturePlayWindow window)
-        {
-            this.fragment = fragment;
-            this.deviceInfo = deviceInfo;
-            this.window = window;
-        }
-
-        @Override
-        public void handleBusiness(Message msg)
-        {
-            if(!fragment.isFragmentAttached() || msg.what != 1)
-            {
-                return;
-            }
-            window.setWeatherLoaded(true);
-            // obj holds the day and the night weather; the one of the hour is shown.
-            if(fragment.isOnSelectedWindow(window) && msg.obj instanceof String[])
-            {
-                String[] weather = (String[])msg.obj;
-                fragment.weatherText.setText(fragment.isDaytime() ? weather[0] : weather[1]);
-            }
-            fragment.loadTemperatureInfo(window);
-        }
-    }
-
-    /** Shows the temperature at the device, then asks for its location. */
-    static class TemperatureInfoHandler extends BusinessHandler
-    {
-        private final MediaLivePreviewFragment fragment;
-        private final DeviceInfo deviceInfo;
-        private final CapturePlayWindow window;
-
-        TemperatureInfoHandler(MediaLivePreviewFragment fragment, DeviceInfo deviceInfo, CapturePlayWindow window)
-        {
-            this.fragment = fragment;
-            this.deviceInfo = deviceInfo;
-            this.window = window;
-        }
-
-        @Override
-        public void handleBusiness(Message msg)
-        {
-            if(!fragment.isFragmentAttached() || msg.what != 1)
-            {
-                return;
-            }
-            if(fragment.isOnSelectedWindow(window) && msg.obj instanceof String[])
-            {
-                String[] temperature = (String[])msg.obj;
-                fragment.temperatureText.setText(fragment.isDaytime() ? temperature[0] : temperature[1]);
-            }
-            fragment.loadDeviceInfo(window);
-        }
-    }
-
-    /** Shows where the device is. */
-    static class LocationInfoHandler extends BusinessHandler
-    {
-        private final MediaLivePreviewFragment fragment;
-        private final DeviceInfo deviceInfo;
-        private final CapturePlayWindow window;
-
-        LocationInfoHandler(MediaLivePreviewFragment fragment, DeviceInfo deviceInfo, CapturePlayWindow window)
-        {
-            this.fragment = fragment;
-            this.deviceInfo = deviceInfo;
-            this.window = window;
-        }
-
-        @Override
-        public void handleBusiness(Message msg)
-        {
-            if(!fragment.isFragmentAttached() || !fragment.isOnSelectedWindow(window))
-            {
-                return;
-            }
-            if(msg.what == 1 && msg.obj != null)
-            {
-                fragment.locationText.setText(TextHelper.formatLocation(msg.obj.toString()));
-            } else
-            {
-                fragment.locationText.setText(R.string.dev_location_null);
-            }
-        }
-    }
-
-    /**
-     * Message 0 hides the overlay controls. Message 2, posted on resume, keeps the share countdown
-     * of the selected window current: it refreshes the share menu and comes again a minute later.
-     */
-    static class LivePreviewEventHandler extends EventHandler
-    {
-        private final WeakReference<MediaLivePreviewFragment> fragmentRef;
-
-        LivePreviewEventHandler(MediaLivePreviewFragment fragment)
-        {
-            fragmentRef = new WeakReference<MediaLivePreviewFragment>(fragment);
-        }
-
-        @Override
-        public void handleMessage(Message msg)
-        {
-            MediaLivePreviewFragment fragment = fragmentRef.get();
-            if(fragment == null || !fragment.isFragmentAttached())
-            {
-                return;
-            }
-            if(msg.what == 0)
-            {
-                fragment.hideControls();
-            } else if(msg.what == 2)
-            {
-                PlayInfo playInfo = fragment.getPlayerManager2().getPlayer(fragment.videoView.getSelectedWinIndex());
-                if(playInfo instanceof CapturePlayWindow && ((CapturePlayWindow)playInfo).isValid())
-                {
-                    fragment.updateShareMenu((CapturePlayWindow)playInfo);
-                }
-                removeMessages(2);
-                sendMessageDelayed(obtainMessage(2), 60000L);
-            }
-        }
-    }
-
-    /** The TC5S tip is shown once per account; closing it leads on to the slide guide. */
-    public static class LiveTc5sTipDialog extends DeviceTC5STipDialog
-    {
-        @Override
-        public void onDismiss(DialogInterface dialog)
-        {
-            super.onDismiss(dialog);
-            if(getParentFragment() instanceof MediaLivePreviewFragment && getActivity() != null)
-            {
-                MediaLivePreviewFragment fragment = (MediaLivePreviewFragment)getParentFragment();
-                PreferenceHelper.getInstance(getActivity()).putBoolean("media_play_is_tc5s_first_shown" + AccountInfoManager.getInstance().getUserId(), false);
-                fragment.enableOrientationListener();
-                fragment.showSlideGuide();
-            }
-        }
-    }
-
-    /** The channel list closed: the screen may turn with the phone again. */
-    static class PopupDismissListener implements PopupWindow.OnDismissListener
-    {
-        private final MediaLivePreviewFragment fragment;
-
-        PopupDismissListener(MediaLivePreviewFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onDismiss()
-        {
-            fragment.enableOrientationListener();
-        }
-    }
-
-    /** Closes the snapshot flash. */
-    static class CloseSnapshotDialogTask implements Runnable
-    {
-        private final MediaLivePreviewFragment fragment;
-        private final Dialog dialog;
-
-        CloseSnapshotDialogTask(MediaLivePreviewFragment fragment, Dialog dialog)
-        {
-            this.fragment = fragment;
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void run()
-        {
-            if(fragment.isFragmentAttached() && dialog.isShowing())
-            {
-                dialog.dismiss();
-            }
-        }
-    }
-
-    /** A refused mobile-data prompt: the screen may turn again and nothing plays. */
-    static class DialogCancelListener implements LCAlertDialog.OnClickListener
-    {
-        private final MediaLivePreviewFragment fragment;
-
-        DialogCancelListener(MediaLivePreviewFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
-        {
-            fragment.enableOrientationListener();
-        }
-    }
-
-    static class MobilePlayCancelListener extends DialogCancelListener
-    {
-        MobilePlayCancelListener(MediaLivePreviewFragment fragment)
-        {
-            super(fragment);
-        }
-    }
-
-    static class ResumeCancelListener extends DialogCancelListener
-    {
-        ResumeCancelListener(MediaLivePreviewFragment fragment)
-        {
-            super(fragment);
-        }
-    }
-
-    static class PageChangeCancelListener extends DialogCancelListener
-    {
-        PageChangeCancelListener(MediaLivePreviewFragment fragment)
-        {
-            super(fragment);
-        }
-    }
-
-    static class WindowPlayCancelListener extends DialogCancelListener
-    {
-        WindowPlayCancelListener(MediaLivePreviewFragment fragment)
-        {
-            super(fragment);
-        }
-    }
-
-    static class EncryptCancelListener extends DialogCancelListener
-    {
-        EncryptCancelListener(MediaLivePreviewFragment fragment)
-        {
-            super(fragment);
-        }
-    }
-
-    static class ContinueBuildListener extends DialogCancelListener
-    {
-        ContinueBuildListener(MediaLivePreviewFragment fragment)
-        {
-            super(fragment);
-        }
-    }
-
-    static class ResetPanoramaCancelListener extends DialogCancelListener
-    {
-        ResetPanoramaCancelListener(MediaLivePreviewFragment fragment)
-        {
-            super(fragment);
-        }
-    }
-
-    static class LiveShareCancelListener extends DialogCancelListener
-    {
-        LiveShareCancelListener(MediaLivePreviewFragment fragment)
-        {
-            super(fragment);
-        }
-    }
-
-    static class CloseShareCancelListener extends DialogCancelListener
-    {
-        CloseShareCancelListener(MediaLivePreviewFragment fragment)
-        {
-            super(fragment);
-        }
-    }
-
-    /** Mobile data accepted for one window: no more asking in this run, the window starts. */
-    static class MobilePlayConfirmListener implements LCAlertDialog.OnClickListener
-    {
-        final MediaLivePreviewFragment fragment;
-        private final CapturePlayWindow window;
-
-        MobilePlayConfirmListener(MediaLivePreviewFragment fragment, CapturePlayWindow window)
-        {
-            this.fragment = fragment;
-            this.window = window;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
-        {
-            fragment.enableOrientationListener();
-            AppConfig.showMobileNetworkTip = false;
-            fragment.playController.start(window);
-        }
-    }
-
-    static class WindowPlayConfirmListener extends MobilePlayConfirmListener
-    {
-        WindowPlayConfirmListener(MediaLivePreviewFragment fragment, CapturePlayWindow window)
-        {
-            super(fragment, window);
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
-        {
-            fragment.setPlayersNetworkAvailable(true);
-            super.onClick(dialog, which, isChecked);
-        }
-    }
-
-    /** Mobile data accepted for the page: no more asking in this run, the current page starts. */
-    static class ResumeConfirmListener implements LCAlertDialog.OnClickListener
-    {
-        private final MediaLivePreviewFragment fragment;
-
-        ResumeConfirmListener(MediaLivePreviewFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
-        {
-            fragment.enableOrientationListener();
-            AppConfig.showMobileNetworkTip = false;
-            fragment.setPlayersNetworkAvailable(true);
-            fragment.playPage(fragment.videoView.getCurPageIndex());
-        }
-    }
-
-    static class PageChangeConfirmListener extends ResumeConfirmListener
-    {
-        PageChangeConfirmListener(MediaLivePreviewFragment fragment)
-        {
-            super(fragment);
-        }
-    }
-
-    /** Mobile data accepted before unlocking: no more asking in this run, the password is asked. */
-    static class EncryptConfirmListener implements LCAlertDialog.OnClickListener
-    {
-        private final MediaLivePreviewFragment fragment;
-
-        EncryptConfirmListener(MediaLivePreviewFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
-        {
-            fragment.enableOrientationListener();
-            AppConfig.showMobileNetworkTip = false;
-            fragment.setPlayersNetworkAvailable(true);
-            fragment.showEncryptDialog(fragment.videoView.getSelectedWinIndex());
-        }
-    }
-
-    /** Sharing an encrypted device's video is confirmed: the share goes on as for any channel. */
-    static class EncryptShareConfirmListener implements LCAlertDialog.OnClickListener
-    {
-        private final MediaLivePreviewFragment fragment;
-        private final CapturePlayWindow window;
-
-        EncryptShareConfirmListener(MediaLivePreviewFragment fragment, CapturePlayWindow window)
-        {
-            this.fragment = fragment;
-            this.window = window;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
-        {
-            if(fragment.isLiveShareActive(window))
-            {
-                fragment.showShareOptions(window);
-            } else
-            {
-                fragment.onLiveShareClick(window);
-            }
-        }
-    }
-
-    /** The motion detection switch took: the item shows the new state; else the error is shown. */
-    static class AlarmPlanSwitchHandler extends BusinessHandler
-    {
-        private final MediaLivePreviewFragment fragment;
-        private final CapturePlayWindow window;
-        private final boolean isOldAlarmPlanOn;
-        private final ChannelInfo2 channelInfo;
-
-        AlarmPlanSwitchHandler(MediaLivePreviewFragment fragment, CapturePlayWindow window, boolean isOldAlarmPlanOn, ChannelInfo2 channelInfo)
-        {
-            this.fragment = fragment;
-            this.window = window;
-            this.isOldAlarmPlanOn = isOldAlarmPlanOn;
-            this.channelInfo = channelInfo;
-        }
-
-        @Override
-        public void handleBusiness(Message msg)
-        {
-            if(!fragment.isFragmentAttached())
-            {
-                return;
-            }
-            fragment.dissmissProgressDialog();
-            if(msg.what == 1)
-            {
-                fragment.setMotionDetectState(window, isOldAlarmPlanOn);
-                // Switching motion detection on reminds the user where alarms are set.
-                if(!isOldAlarmPlanOn)
-                {
-                    fragment.showRemindDialog();
-                }
-            } else
-            {
-                fragment.showErrorCode(msg.arg1);
-            }
-        }
-    }
-
-    /** The remind dialog was read: the screen may turn again. */
-    static class RemindConfirmListener extends DialogCancelListener
-    {
-        RemindConfirmListener(MediaLivePreviewFragment fragment)
-        {
-            super(fragment);
-        }
-    }
-
-    /** Stops the panorama build that runs. */
-    static class CancelBuildConfirmListener implements LCAlertDialog.OnClickListener
-    {
-        private final MediaLivePreviewFragment fragment;
-        private final CapturePlayWindow window;
-
-        CancelBuildConfirmListener(MediaLivePreviewFragment fragment, CapturePlayWindow window)
-        {
-            this.fragment = fragment;
-            this.window = window;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
-        {
-            fragment.enableOrientationListener();
-            fragment.panoramaController.cancelBuild(window);
-            fragment.panoramaView.showLoadedState(window.hasPanorama());
-        }
-    }
-
-    /** Builds a new panorama in place of the one the camera has. */
-    static class ResetPanoramaConfirmListener implements LCAlertDialog.OnClickListener
-    {
-        private final MediaLivePreviewFragment fragment;
-        private final CapturePlayWindow window;
-
-        ResetPanoramaConfirmListener(MediaLivePreviewFragment fragment, CapturePlayWindow window)
-        {
-            this.fragment = fragment;
-            this.window = window;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
-        {
-            fragment.enableOrientationListener();
-            fragment.panoramaController.buildPanorama(window);
-        }
-    }
-
-    /** The share options: show the running share again, change its end, or close it. */
-    static class ShareOptionsMenuListener implements BottomMenuDialog.MenuListener
-    {
-        private final MediaLivePreviewFragment fragment;
-        private final CapturePlayWindow window;
-
-        ShareOptionsMenuListener(MediaLivePreviewFragment fragment, CapturePlayWindow window)
-        {
-            this.fragment = fragment;
-            this.window = window;
-        }
-
-        @Override
-        public void onMenuItemClick(com.mm.android.commonlib.utils.CommonMenu4Lc menu)
-        {
-            if(menu.getStringId() == R.string.live_share_continue_share_menu)
-            {
-                fragment.refreshChannelState(window);
-            } else if(menu.getStringId() == R.string.live_share_set_live_time_menu)
-            {
-                fragment.showEndTimeDialog(window);
-            } else if(menu.getStringId() == R.string.live_share_close_live_share_menu)
-            {
-                fragment.confirmCloseLiveShare(window);
-            }
-        }
-    }
-
-    /** A closed dialog or popup lets the screen turn with the phone again. */
-    static class ShareOptionsDismissListener implements DialogInterface.OnDismissListener
-    {
-        private final MediaLivePreviewFragment fragment;
-
-        ShareOptionsDismissListener(MediaLivePreviewFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onDismiss(DialogInterface dialog)
-        {
-            fragment.enableOrientationListener();
-        }
-    }
-
-    static class ShareTimeCancelListener extends ShareOptionsDismissListener
-    {
-        ShareTimeCancelListener(MediaLivePreviewFragment fragment)
-        {
-            super(fragment);
-        }
-    }
-
-    static class ShareNoticeDismissListener implements PopupWindow.OnDismissListener
-    {
-        private final MediaLivePreviewFragment fragment;
-
-        ShareNoticeDismissListener(MediaLivePreviewFragment fragment)
-        {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onDismiss()
-        {
-            fragment.enableOrientationListener();
-        }
-    }
-
-    /** The running share, read again: its token and end are kept and shown. */
-    static class ShareInfoHandler extends BusinessHandler
-    {
-        private final MediaLivePreviewFragment fragment;
-        private final ChannelInfo2 channelInfo;
-        private final CapturePlayWindow window;
-
-        ShareInfoHandler(MediaLivePreviewFragment fragment, ChannelInfo2 channelInfo, CapturePlayWindow window)
-        {
-            this.fragment = fragment;
-            this.channelInfo = channelInfo;
-            this.window = window;
-        }
-
-        @Override
-        public void handleBusiness(Message msg)
-        {
-            if(!fragment.isFragmentAttached())
-            {
-                return;
-            }
-            fragment.dissmissProgressDialog();
-            if(msg.what == 1 && msg.obj instanceof PublicLiveInfo)
-            {
-                PublicLiveInfo info = (PublicLiveInfo)msg.obj;
-                channelInfo.setPublicToken(info.getToken());
-                fragment.saveChannelName(window, null, info.getPublicExpire());
-                fragment.updateShareMenu(window);
-                fragment.showLiveShareNotice(channelInfo.getName(), info.getToken(), info.getPublicExpire());
-            } else
-            {
-                fragment.showErrorCode(msg.arg1);
-            }
-        }
-    }
-
-    /** A new end time for the running share; less than ten minutes ahead is refused. */
-    static class ShareTimeModifyListener implements View.OnClickListener
-    {
-        private final MediaLivePreviewFragment fragment;
-        private final EndTimeSettingNoDaysDialog dialog;
-        private final CapturePlayWindow window;
-
-        ShareTimeModifyListener(MediaLivePreviewFragment fragment, EndTimeSettingNoDaysDialog dialog, CapturePlayWindow window)
-        {
-            this.fragment = fragment;
-            this.dialog = dialog;
-            this.window = window;
-        }
-
-        @Override
-        public void onClick(View v)
-        {
-            long endTime = dialog.getEndTime();
-            if(endTime == -1)
-            {
-                fragment.toast(R.string.live_share_can_not_less_ten_minute);
-                return;
-            }
-            // The share's end is kept in seconds.
-            fragment.applyEndTimeSettingWithDays(window, dialog, endTime / 1000L);
-        }
-    }
-
-    /** The end time of a new share; less than ten minutes ahead is refused. */
-    static class LiveShareTimeSetListener implements View.OnClickListener
-    {
-        private final MediaLivePreviewFragment fragment;
-        private final EndTimeSettingNoDaysDialog dialog;
-        private final CapturePlayWindow window;
-
-        LiveShareTimeSetListener(MediaLivePreviewFragment fragment, EndTimeSettingNoDaysDialog dialog, CapturePlayWindow window)
-        {
-            this.fragment = fragment;
-            this.dialog = dialog;
-            this.window = window;
-        }
-
-        @Override
-        public void onClick(View v)
-        {
-            long endTime = dialog.getEndTime();
-            if(endTime == -1)
-            {
-                fragment.toast(R.string.live_share_can_not_less_ten_minute);
-                return;
-            }
-            fragment.applyEndTimeSetting(window, dialog, endTime / 1000L);
-        }
-    }
-
-    /**
-     * The share's end was moved (modify, true) or the share was opened (false): the end and token
-     * are kept, the menu shows the countdown and the share password is shown.
-     */
-    static class LiveShareResultHandler extends BusinessHandler
-    {
-        private final MediaLivePreviewFragment fragment;
-        private final ChannelInfo2 channelInfo;
-        private final long expireTime;
-        private final CapturePlayWindow window;
-        private final EndTimeSettingNoDaysDialog dialog;
-        private final int failedText;
-
-        LiveShareResultHandler(MediaLivePreviewFragment fragment, ChannelInfo2 channelInfo, long expireTime, CapturePlayWindow window, EndTimeSettingNoDaysDialog dialog, int failedText)
-        {
-            this.fragment = fragment;
-            this.channelInfo = channelInfo;
-            this.expireTime = expireTime;
-            this.window = window;
-            this.dialog = dialog;
-            this.failedText = failedText;
-        }
-
-        @Override
-        public void handleBusiness(Message msg)
-        {
-            if(!fragment.isFragmentAttached())
-            {
-                return;
-            }
-            fragment.dissmissProgressDialog();
-            if(msg.what == 1)
-            {
-                String token = channelInfo.getPublicToken();
-                if(msg.obj instanceof PublicLiveInfo && ((PublicLiveInfo)msg.obj).getToken() != null)
-                {
-                    token = ((PublicLiveInfo)msg.obj).getToken();
-                    channelInfo.setPublicToken(token);
-                }
-                dialog.dismissAllowingStateLoss();
-                fragment.saveChannelName(window, channelInfo.getName(), expireTime);
-                fragment.updateShareMenu(window);
-                fragment.showLiveShareNotice(channelInfo.getName(), token, expireTime);
-            } else
-            {
-                fragment.toast(failedText);
-            }
-        }
-    }
-
-    static class ModifyShareTimeHandler extends LiveShareResultHandler
-    {
-        ModifyShareTimeHandler(MediaLivePreviewFragment fragment, ChannelInfo2 channelInfo, long expireTime, CapturePlayWindow window, EndTimeSettingNoDaysDialog dialog)
-        {
-            super(fragment, channelInfo, expireTime, window, dialog, R.string.live_share_set_end_time_failed);
-        }
-    }
-
-    static class StartLiveShareHandler extends LiveShareResultHandler
-    {
-        StartLiveShareHandler(MediaLivePreviewFragment fragment, ChannelInfo2 channelInfo, long expireTime, CapturePlayWindow window, EndTimeSettingNoDaysDialog dialog)
-        {
-            super(fragment, channelInfo, expireTime, window, dialog, R.string.live_share_set_end_time_failed);
-        }
-    }
-
-    /** Ends the running share; the menu offers a new one. */
-    static class CloseShareConfirmListener implements LCAlertDialog.OnClickListener
-    {
-        private final MediaLivePreviewFragment fragment;
-        private final ChannelInfo2 channelInfo;
-        private final CapturePlayWindow window;
-
-        CloseShareConfirmListener(MediaLivePreviewFragment fragment, ChannelInfo2 channelInfo, CapturePlayWindow window)
-        {
-            this.fragment = fragment;
-            this.channelInfo = channelInfo;
-            this.window = window;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
-        {
-            fragment.enableOrientationListener();
-            fragment.showProgressDialog(R.layout.common_progressdialog_layout);
-            ChannelManager.getInstance().closeLiveShare(channelInfo.getUuid(), new BusinessHandler()
-            {
-                @Override
-                public void handleBusiness(Message msg)
-                {
-                    if(!fragment.isFragmentAttached())
-                    {
-                        return;
-                    }
-                    fragment.dissmissProgressDialog();
-                    if(msg.what == 1)
-                    {
-                        fragment.saveChannelName(window, null, 0L);
-                        fragment.updateShareMenu(window);
-                    } else
-                    {
-                        fragment.toast(R.string.live_share_close_live_failed);
-                    }
-                }
-            });
-        }
-    }
-
-    /** The share reminder was read: "never remind" is kept when ticked, then the end is asked. */
-    static class LiveShareConfirmListener implements LCAlertDialog.OnClickListener
-    {
-        private final MediaLivePreviewFragment fragment;
-        private final CapturePlayWindow window;
-        private final PreferenceHelper prefs;
-
-        LiveShareConfirmListener(MediaLivePreviewFragment fragment, CapturePlayWindow window, PreferenceHelper prefs)
-        {
-            this.fragment = fragment;
-            this.window = window;
-            this.prefs = prefs;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked)
-        {
-            if(isChecked)
-            {
-                prefs.putBoolean("media_play_is_never_remind_live_share_deadline", true);
-            }
-            fragment.showEndTimeSettings(window);
-        }
     }
 
     private static class HeadsetPlugReceiver extends BroadcastReceiver

@@ -13,10 +13,9 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.example.dhcommonlib.util.Statistics;
-import com.mm.android.mobilecommon.utils.NetworkUtils;
+import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.NetworkUtil;
 import com.mm.android.eventengine.EventEngine;
-import com.mm.android.eventengine.event.Event;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
@@ -24,9 +23,9 @@ import com.mm.android.lc.common.CommonTitle;
 import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.common.LocalFileRenameDialog;
 import com.mm.android.lc.localfile.LocalFileActivity;
-import com.mm.android.lc.localfile.LocalFileManager;
+import com.mm.android.lc.localfile.LocalFileNamer;
 import com.mm.android.lc.mediaplay.ui.ControlBarView;
-import com.mm.android.lc.mediaplay.ui.PlayControlPanelMenuItem;
+import com.mm.android.lc.mediaplay.ui.PlaybackMenuItem;
 import com.mm.android.lc.mediaplay.ui.ShareProgressBar;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
 import com.mm.android.lc.mediaplay.videoview.helper.LocalFileLoadHelper;
@@ -35,13 +34,11 @@ import com.mm.android.lc.mediaplay.videoview.listener.VideoViewListener;
 import com.mm.android.lc.mediaplay.videoview.player.LocalFilePlayInfo;
 import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
 import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
-import com.mm.android.commonlib.share.FileShareService;
+import com.mm.android.lc.socialshare.FileShareService;
 import com.mm.android.lc.ui.SharePasswordDialog;
-import com.mm.android.lc.ui.LoadingPopWindow;
+import com.mm.android.lc.ui.WaitingPopup;
 import com.mm.android.lc.utils.ActivityUtils;
-import com.mm.android.lc.utils.ShareUtil;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.mm.android.lc.utils.ShareUtils;
 
 import java.io.File;
 
@@ -51,7 +48,7 @@ import java.io.File;
 public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
         implements VideoViewListener, PlayWindowListener {
     /**
-     * Set and read outside this class.
+     * Set and read outside this class. Passed to ShareUtils.submitShare as the shared item's name.
      */
     String shareName;
     /**
@@ -60,7 +57,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
      */
     LCAlertDialog alertDialog;
     PopupWindow waitPopup;
-    private PlayControlPanelMenuItem fileMenu;
+    private PlaybackMenuItem fileMenu;
     String filePath;
     private ShareProgressBar shareProgressBar;
     /**
@@ -117,12 +114,12 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
         super.initViews(contentView);
         shareProgressBar = (ShareProgressBar) contentView.findViewById(R.id.share_progress_bar);
         shareProgressBar.setOnCloseClickListener(new ShareCloseListener(this));
-        fileMenu = new PlayControlPanelMenuItem(getActivity(), 9, R.string.video_menu_file_rename,
+        fileMenu = new PlaybackMenuItem(getActivity(), 9, R.string.video_menu_file_rename,
                 R.drawable.media_play_file_rename_menu_icon);
         fileMenu.setOnMenuClickListener(this);
 
         // Id 9 here is the id that onMenuItemClick routes to the rename dialog.
-        controlPanelAdapter.addMenumItem(fileMenu);
+        controlPanelAdapter.addMenuItem(fileMenu);
 
         verticalToolBar.setRecordProgressBarEanble(false);
         horizontalToolBar.setRecordProgressBarEanble(false);
@@ -137,7 +134,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
     }
 
     @Override
-    public PlayInfo createPlayWindow(int index) {
+    public PlayInfo createVideoPlayer(int index) {
         // Binds the player info to the single window and to the manager owned by the video view.
         LocalFilePlayInfo playInfo = new LocalFilePlayInfo();
         playInfo.setPlayWindow(multiVideoView.getPlayWindow());
@@ -155,13 +152,13 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
     }
 
     @Override
-    public void onWindowStopped(int snapshotId) {
-        playbackController2.play(getPlayerManager2().getPlayer(0));
+    public void onPlaybackStateChanged(int snapshotId) {
+        playbackController2.playOrPause(getPlayerManager2().getPlayInfo(0));
     }
 
     @Override
     public void onDestroyView() {
-        playbackController.stop(getPlayerManager2().getPlayer(0));
+        playbackController.stop(getPlayerManager2().getPlayInfo(0));
         eventEngine.unregister(shareEventHandler);
         super.onDestroyView();
     }
@@ -172,7 +169,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
      * thumbnail and file name.
      */
     private void updateFileInfo(LocalFilePlayInfo playInfo) {
-        int duration = LocalFileManager.getRecordLengthFromVideoFilePath(playInfo.getFilePath());
+        int duration = LocalFileNamer.getDuration(playInfo.getFilePath());
 
         verticalToolBar.setRelativeStartTime(0L);
         verticalToolBar.setRelativeEndTime(duration);
@@ -180,12 +177,12 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
         horizontalToolBar.setRelativeStartTime(0L);
         horizontalToolBar.setRelativeEndTime(duration);
 
-        String thumbPath = LocalFileManager.getCoverPathOfVideo(playInfo.getFilePath());
+        String thumbPath = LocalFileNamer.getThumbnailPath(playInfo.getFilePath());
         if (!TextUtils.isEmpty(thumbPath)) {
-            multiVideoView.loadWindowImage(playInfo.getWindowIndex(), "file://" + thumbPath,
+            multiVideoView.showCover(playInfo.getWindowIndex(), "file://" + thumbPath,
                     new CoverLoadListener(this, thumbPath), null);
         }
-        String fileName = LocalFileManager.getTitleFromVideoFilePath(playInfo.getFilePath());
+        String fileName = LocalFileNamer.getFileName(playInfo.getFilePath());
         getCommonTitle().setTitleTextCenter(fileName);
         landscapeTitle.setText(fileName);
     }
@@ -247,11 +244,11 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
      * and the share starts only through the continue button. Otherwise it starts at once.
      */
     final void share(int platform) {
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+        if (!NetworkUtil.isNetworkConnected(getActivity())) {
             toast(R.string.common_tip_network_unusual);
             return;
         }
-        if (!NetworkUtils.isWifiConnected(getActivity())) {
+        if (!NetworkUtil.isWifiConnected(getActivity())) {
             if (AppConfig.showMobileNetworkTip) {
                 disableOrientationListener();
                 LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
@@ -320,7 +317,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
             waitPopup.dismiss();
         }
         sharing = false;
-        ShareUtil.share(getActivity(), result, ShareUtil.SHARE_TYPE_VIDEO, description, new ShareResultListener(this));
+        ShareUtils.submitShare(getActivity(), result, 1, description, shareName, new ShareResultListener(this));
     }
 
     private void onShareCanceledUi() {
@@ -371,17 +368,17 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
         shareProgressBar.setProgress(percent);
         if (percent == 100) {
             shareProgressBar.setVisibility(View.GONE);
-            LoadingPopWindow waitPopup = new LoadingPopWindow(getActivity());
+            WaitingPopup waitPopup = new WaitingPopup(getActivity());
             waitPopup.setMessage(R.string.please_wait);
             waitPopup.setOutsideTouchable(false);
-            waitPopup.showCenter(getContentView());
+            waitPopup.show(getContentView());
             this.waitPopup = waitPopup;
         }
     }
 
     @Override
-    public void onPlayControlPanelMenuClick(PlayControlPanelMenuItem menuItem) {
-        super.onPlayControlPanelMenuClick(menuItem);
+    public void onMenuItemClick(PlaybackMenuItem menuItem) {
+        super.onMenuItemClick(menuItem);
         switch (menuItem.getMenuId()) {
             case 8:
                 // Same entry point as the share menu, which checks the file and opens the share
@@ -401,7 +398,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
         if (filePath == null) {
             return;
         }
-        String name = LocalFileManager.getTitleFromVideoFilePath(filePath);
+        String name = LocalFileNamer.getFileName(filePath);
 
         LocalFileRenameDialog okCancelDialog = new LocalFileRenameDialog();
         Bundle bundle = new Bundle();
@@ -418,8 +415,8 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
     @Override
     protected void setupControls() {
         // Only capture and share are added here. The rename item is added separately in initViews.
-        controlPanelAdapter.addMenumItem(captureMenuItem);
-        controlPanelAdapter.addMenumItem(recordShareMenuItem);
+        controlPanelAdapter.addMenuItem(captureMenuItem);
+        controlPanelAdapter.addMenuItem(recordShareMenuItem);
     }
 
     @Override
@@ -454,9 +451,9 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
     }
 
     final void deleteFile() {
-        LocalFileManager.get().deleteVideo(filePath);
+        LocalFileNamer.getInstance().deleteFile(filePath);
         // Deletion does not close the screen.
-        Statistics.statistics(getActivity(),"mine_myFiles_record_Delete","mine_myFiles_record_Delete");
+        EventTracker.onEvent(getActivity(),"mine_myFiles_record_Delete","mine_myFiles_record_Delete");
     }
 
     /**
@@ -495,9 +492,9 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
      */
     @Override
     public void onResume() {
-        LocalFilePlayInfo playInfo = (LocalFilePlayInfo) getPlayerManager2().getPlayer(0);
+        LocalFilePlayInfo playInfo = (LocalFilePlayInfo) getPlayerManager2().getPlayInfo(0);
         if (playInfo != null && playInfo.isPlaying() && !playInfo.isPaused()) {
-            playerHelper.play(playInfo);
+            playerHelper.playOrPause(playInfo);
         }
         super.onResume();
     }
@@ -505,7 +502,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
     @Override
     public void onPause() {
         // Pauses before super.onPause releases the wake lock.
-        LocalFilePlayInfo playInfo = (LocalFilePlayInfo) getPlayerManager2().getPlayer(0);
+        LocalFilePlayInfo playInfo = (LocalFilePlayInfo) getPlayerManager2().getPlayInfo(0);
         if (playInfo != null && playInfo.isPlaying() && !playInfo.isPaused()) {
             playbackController2.pause(playInfo);
         }
@@ -519,7 +516,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
 
     @Override
     protected void togglePlayPause() {
-        playbackController2.play(getPlayerManager2().getPlayer(0));
+        playbackController2.playOrPause(getPlayerManager2().getPlayInfo(0));
     }
 
     @Override
@@ -548,18 +545,18 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
         dialog.show();
         new Handler().postDelayed(new DismissDialogRunnable(this, dialog), 700L);
 
-        LocalFilePlayInfo playInfo = (LocalFilePlayInfo) getPlayerManager2().getPlayer(multiVideoView.getSelectedWinIndex());
+        LocalFilePlayInfo playInfo = (LocalFilePlayInfo) getPlayerManager2().getPlayInfo(multiVideoView.getSelectedWinIndex());
         if (null == playInfo || !playInfo.isPlaying()) {
             return;
         }
         // The capture name comes from the source file's path, and "L" is passed through as given.
-        String fileName = LocalFileManager.getTitleFromVideoFilePath(filePath);
+        String fileName = LocalFileNamer.getCaptureName(filePath);
         recordHandler.capture(playInfo, fileName, "L");
     }
 
     @Override
-    public void onToolBarClick(View v, int code) {
-        super.onToolBarClick(v, code);
+    public void onViewAction(View v, int code) {
+        super.onViewAction(v, code);
         switch (code) {
             case 7: //拍照
                 takeSnapshot();
@@ -578,21 +575,21 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
     public void onProgressChanged(ControlBarView controlBarView, int progressTime) {
         super.onProgressChanged(controlBarView, progressTime);
         // Seeks the single window to the time chosen on the control bar.
-        playbackController2.seekTo(getPlayerManager2().getPlayer(0), progressTime);
+        playbackController2.seekTo(getPlayerManager2().getPlayInfo(0), progressTime);
     }
 
     @Override
-    public void onWindowSelected(int position) {
-        super.onWindowSelected(position);
+    public void onScreenTapped(int position) {
+        super.onScreenTapped(position);
     }
 
     @Override
-    public void onWindowClosed(int state) {
+    public void onRecordStateChanged2(int state) {
 
     }
 
     @Override
-    public void onThumbnailClicked(int optionId) {
+    public void onOptionSelected(int optionId) {
         // 101 opens the local file list on images, 100 on videos. Any other id does nothing.
         if (101 == optionId) {
             openLocalFileList(true);
@@ -612,325 +609,5 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
         getActivity().startActivity(intent);
     }
 
-    /** The loaded file's span, thumbnail and name are shown. */
-    static class LocalFileLoadListener implements LocalFileLoadHelper.OnLoadListener {
-        private final MediaLocalFilePlaybackFragment fragment;
 
-        LocalFileLoadListener(MediaLocalFilePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onLoaded(LocalFilePlayInfo playInfo) {
-            fragment.updateFileInfo(playInfo);
-        }
-    }
-
-    /**
-     * Both toolbars follow the file: play and sound while it plays, reset when it ends or fails;
-     * the progress bars take the position as a part of 10000 of the file's span.
-     */
-    static class PlaybackStateListener implements PlaybackController.OnStateListener {
-        private final MediaLocalFilePlaybackFragment fragment;
-        private long startSeconds;
-        private long endSeconds;
-
-        PlaybackStateListener(MediaLocalFilePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onStateChanged(LocalFilePlayInfo playInfo, int state, int errorCode) {
-            boolean playing = state == PlayInfo.STATE_PLAYING;
-            fragment.verticalToolBar.setPlay(playing);
-            fragment.horizontalToolBar.setPlay(playing);
-            if (playing) {
-                fragment.multiVideoView.closeWindow(playInfo.getWindowIndex());
-                fragment.captureMenuItem.setState(PlayControlPanelMenuItem.STATE_NORMAL);
-                fragment.verticalToolBar.setSoundEnabled(true);
-                fragment.horizontalToolBar.setSoundEnabled(true);
-                fragment.horizontalToolBar.setPictureEnabled(true);
-                fragment.verticalToolBar.setRecordProgressBarEanble(true);
-                fragment.horizontalToolBar.setRecordProgressBarEanble(true);
-            } else if (state == PlayInfo.STATE_IDLE) {
-                fragment.captureMenuItem.setState(PlayControlPanelMenuItem.STATE_DISABLED);
-                fragment.verticalToolBar.reset();
-                fragment.horizontalToolBar.resetState();
-                if (errorCode != 0) {
-                    fragment.multiVideoView.startWindowRecord(playInfo.getWindowIndex());
-                } else {
-                    fragment.multiVideoView.setWindowStyle(playInfo.getWindowIndex(), R.drawable.videotape_icon_replay, R.string.media_play_replay_tip);
-                }
-            }
-        }
-
-        @Override
-        public void onFileTime(LocalFilePlayInfo playInfo, long startSeconds, long endSeconds) {
-            this.startSeconds = startSeconds;
-            this.endSeconds = endSeconds;
-        }
-
-        @Override
-        public void onPlayTime(LocalFilePlayInfo playInfo, long seconds) {
-            if (endSeconds > startSeconds) {
-                long part = (seconds - startSeconds) * 10000 / (endSeconds - startSeconds);
-                fragment.verticalToolBar.setCurrentTime(part);
-                fragment.horizontalToolBar.setCurrentTime(part);
-            }
-        }
-    }
-
-    /** Closing the share progress bar stops the share. */
-    /** The share sheet closed: the orientation listener comes back on. */
-    static class ShareDialogDismissListener implements PopupWindow.OnDismissListener {
-        private final MediaLocalFilePlaybackFragment fragment;
-
-        ShareDialogDismissListener(MediaLocalFilePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onDismiss() {
-            fragment.enableOrientationListener();
-        }
-    }
-
-    /** A target picked in the share sheet: the upload and share start for that platform. */
-    static class SharePlatformListener implements SharePasswordDialog.OnPlatformClickListener {
-        private final MediaLocalFilePlaybackFragment fragment;
-
-        SharePlatformListener(MediaLocalFilePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPlatformClick(int platform) {
-            fragment.share(platform);
-        }
-    }
-
-    /** The platform's answer to the share of the uploaded file. */
-    static class ShareResultListener implements ShareUtil.OnShareListener {
-        private final MediaLocalFilePlaybackFragment fragment;
-
-        ShareResultListener(MediaLocalFilePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onCompleted() {
-            fragment.onShareSucceeded();
-        }
-
-        @Override
-        public void onCanceled() {
-            fragment.onShareCancelled();
-        }
-
-        @Override
-        public void onError(int errorType, int errorMsg) {
-            fragment.onShareFailed();
-        }
-    }
-
-    /**
-     * The rename dialog's answer: message 2 carries the new title. The video and its ".jpg" cover
-     * are renamed and the titles show the new name.
-     */
-    static class RenameListener extends Handler {
-        private final MediaLocalFilePlaybackFragment fragment;
-
-        RenameListener(MediaLocalFilePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleMessage(android.os.Message msg) {
-            if (msg.what != 2 || fragment.filePath == null) {
-                return;
-            }
-            String title = (String) msg.obj;
-            String oldPath = fragment.filePath;
-            String newPath = LocalFileManager.resetVideoTitle(oldPath, title);
-            if (ActivityUtils.renameFile(oldPath, newPath)) {
-                ActivityUtils.renameFile(LocalFileManager.getCoverPathOfVideo(oldPath), LocalFileManager.getCoverPathOfVideo(newPath));
-                fragment.filePath = newPath;
-                if (fragment.isFragmentAttached()) {
-                    fragment.getCommonTitle().setTitleTextCenter(title);
-                    fragment.landscapeTitle.setText(title);
-                    fragment.toast(R.string.file_manager_rename_success);
-                }
-            }
-        }
-    }
-
-    static class ShareCloseListener implements View.OnClickListener {
-        private final MediaLocalFilePlaybackFragment fragment;
-
-        ShareCloseListener(MediaLocalFilePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.stopShareService();
-        }
-    }
-
-    /** A thumbnail that can't be shown gives way to the default cover. */
-    static class CoverLoadListener extends SimpleImageLoadingListener {
-        private final MediaLocalFilePlaybackFragment fragment;
-        private final String thumbPath;
-
-        CoverLoadListener(MediaLocalFilePlaybackFragment fragment, String thumbPath) {
-            this.fragment = fragment;
-            this.thumbPath = thumbPath;
-        }
-
-        @Override
-        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-            if (fragment.isFragmentAttached()) {
-                fragment.multiVideoView.setWindowValue(0, R.drawable.common_defaultcover_big);
-            }
-        }
-    }
-
-    /** The share service's progress and outcome, from the "Share" event engine. */
-    static class ShareEventHandler extends EventHandler {
-        private final MediaLocalFilePlaybackFragment fragment;
-
-        ShareEventHandler(MediaLocalFilePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleEventOnUiThread(Event event) {
-            if (!fragment.isFragmentAttached()) {
-                return;
-            }
-            int id = event.getEventId();
-            if (id == R.id.share_update_progress_event) {
-                fragment.updateShareProgress(event.getArg1());
-            } else if (id == R.id.share_upload_file_success_event) {
-                fragment.submitShare(event.getArg1(), (String) event.getObject());
-            } else if (id == R.id.share_upload_file_failed_event) {
-                fragment.onShareFinished(event.getArg1());
-            } else if (id == R.id.share_success_event) {
-                fragment.onShareSucceeded();
-            } else if (id == R.id.share_failed_event) {
-                fragment.onShareFailed();
-            } else if (id == R.id.share_cancel_event) {
-                fragment.onShareCancelled();
-            }
-        }
-    }
-
-    /** Mobile data refused: nothing is shared. */
-    static class MobileNetworkCancelListener implements LCAlertDialog.ButtonClickListener {
-        private final MediaLocalFilePlaybackFragment fragment;
-
-        MobileNetworkCancelListener(MediaLocalFilePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
-            fragment.enableOrientationListener();
-        }
-    }
-
-    /** Mobile data accepted: the share starts on the chosen platform. */
-    static class MobileNetworkContinueListener implements LCAlertDialog.ButtonClickListener {
-        private final MediaLocalFilePlaybackFragment fragment;
-        private final int platform;
-
-        MobileNetworkContinueListener(MediaLocalFilePlaybackFragment fragment, int platform) {
-            this.fragment = fragment;
-            this.platform = platform;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
-            fragment.enableOrientationListener();
-            fragment.startShareService(platform);
-        }
-    }
-
-    static class DeleteCancelListener implements LCAlertDialog.ButtonClickListener {
-        private final MediaLocalFilePlaybackFragment fragment;
-
-        DeleteCancelListener(MediaLocalFilePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
-            fragment.enableOrientationListener();
-        }
-    }
-
-    /** The file is deleted and the screen closes, as the file is gone. */
-    static class DeleteConfirmListener implements LCAlertDialog.ButtonClickListener {
-        private final MediaLocalFilePlaybackFragment fragment;
-
-        DeleteConfirmListener(MediaLocalFilePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
-            fragment.enableOrientationListener();
-            fragment.deleteFile();
-            fragment.getActivity().finish();
-        }
-    }
-
-    /** The share goes on. */
-    static class ExitCancelListener implements LCAlertDialog.ButtonClickListener {
-        private final MediaLocalFilePlaybackFragment fragment;
-
-        ExitCancelListener(MediaLocalFilePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
-            fragment.alertDialog = null;
-            fragment.enableOrientationListener();
-        }
-    }
-
-    /** The share is given up and the screen closes. */
-    static class ExitGiveUpListener implements LCAlertDialog.ButtonClickListener {
-        private final MediaLocalFilePlaybackFragment fragment;
-
-        ExitGiveUpListener(MediaLocalFilePlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int witch, boolean isChecked) {
-            fragment.alertDialog = null;
-            fragment.stopShareService();
-            fragment.getActivity().finish();
-        }
-    }
-
-    /** Closes the snapshot flash. */
-    static class DismissDialogRunnable implements Runnable {
-        private final MediaLocalFilePlaybackFragment fragment;
-        private final Dialog dialog;
-
-        DismissDialogRunnable(MediaLocalFilePlaybackFragment fragment, Dialog dialog) {
-            this.fragment = fragment;
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void run() {
-            if (fragment.isFragmentAttached() && dialog.isShowing()) {
-                dialog.dismiss();
-            }
-        }
-    }
 }

@@ -11,12 +11,12 @@ import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mm.android.playmodule.media.SoundPlayer;
+import com.example.dhcommonlib.util.SoundPlayer;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.mobilecommon.error.ErrorMessages;
-import com.mm.android.lc.mediaplay.MediaPlayDataStatisticsUtil;
+import com.mm.android.lc.common.ErrorMessages;
+import com.mm.android.lc.mediaplay.MediaPlayStats;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
 import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
 import com.mm.android.lc.mediaplay.videoview.player.PlayerManager;
@@ -95,7 +95,7 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Comm
         initViews(contentView);
 
         soundPlayer = new SoundPlayer(getActivity());
-        soundPlayer.loadSound(0, R.raw.capture);
+        soundPlayer.load(0, R.raw.capture);
         setProgressDialogCancelable(false);
         return view;
     }
@@ -253,13 +253,13 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Comm
 
     @Override
     public void onDestroyView() {
-        MediaPlayDataStatisticsUtil.statistics("fragment_on_destroy_view_begin_time", System.currentTimeMillis());
+        MediaPlayStats.record("fragment_on_destroy_view_begin_time", System.currentTimeMillis());
         // Turns the sensor listener off before the video view is released, so no rotation is
         // requested while tearing down.
         stopOrientationListener();
         videoView.release();
         super.onDestroyView();
-        MediaPlayDataStatisticsUtil.statistics("fragment_on_destroy_view_end_time", System.currentTimeMillis());
+        MediaPlayStats.record("fragment_on_destroy_view_end_time", System.currentTimeMillis());
     }
 
     @Override
@@ -339,26 +339,6 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Comm
                 rotation = 0;
             }
             return rotation;
-        }
-    }
-
-    /**
-     * Applies a rotation the orientation listener reported (message 1, rotation in arg1) as a
-     * sensor-driven change. Weak, so a pending message does not keep the fragment.
-     */
-    static class OrientationHandler extends Handler {
-        private final WeakReference<MediaPlayBaseFragment> fragmentRef;
-
-        OrientationHandler(MediaPlayBaseFragment fragment) {
-            fragmentRef = new WeakReference<>(fragment);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            MediaPlayBaseFragment fragment = fragmentRef.get();
-            if (fragment != null && msg.what == 1) {
-                fragment.rotateScreen(msg.arg1, false);
-            }
         }
     }
 }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.util.Statistics;
+import com.example.dhcommonlib.util.StatisticsUtils;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.localfile.LocalFileManager;
 import com.mm.android.lc.mediaplay.ui.ControlBarView;
 import com.mm.android.lc.mediaplay.ui.HorizontalPlaybackToolBar;
 import com.mm.android.lc.mediaplay.ui.PlayControlPanelGridView;
-import com.mm.android.lc.mediaplay.ui.PlayControlPanelMenuItem;
+import com.mm.android.lc.mediaplay.ui.PlaybackMenuItem;
 import com.mm.android.lc.mediaplay.ui.RecordProgressBar;
 import com.mm.android.lc.mediaplay.ui.ToolBarListener;
 import com.mm.android.lc.mediaplay.ui.VerticalPlaybackToolBar;
@@ -40,14 +38,12 @@ import com.mm.android.lc.mediaplay.videoview.player.DeviceRecordPlayer;
 import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
 import com.mm.uc.IWindowListener;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Base for record playback screens: the vertical bar serves portrait, the horizontal bar and
  * landscape overlays serve landscape, and both are kept in the same state.
  */
 public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment implements
-        View.OnClickListener, RecordProgressBar.RecordProgressListener, PlayControlPanelMenuItem.OnMenuClickListener,
+        View.OnClickListener, RecordProgressBar.RecordProgressListener, PlaybackMenuItem.MenuClickListener,
         ToolBarListener, VideoViewListener {
 
     protected VerticalPlaybackToolBar verticalToolBar;
@@ -70,11 +66,11 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     protected LinearLayout landscapeRightToolBarLayout;
     protected HorizontalPlaybackToolBar horizontalToolBar;
     protected TextView landscapeTitle;
-    protected com.mm.android.lc.mediaplay.PlayControlPanelAdapter controlPanelAdapter;
-    protected PlayControlPanelMenuItem captureMenuItem;
-    protected PlayControlPanelMenuItem recordMenuItem;
-    protected PlayControlPanelMenuItem recordShareMenuItem;
-    protected PlayControlPanelMenuItem downloadMenuItem;
+    protected com.mm.android.lc.mediaplay.PlayControlAdapter controlPanelAdapter;
+    protected PlaybackMenuItem captureMenuItem;
+    protected PlaybackMenuItem recordMenuItem;
+    protected PlaybackMenuItem recordShareMenuItem;
+    protected PlaybackMenuItem downloadMenuItem;
     protected PlayerHelper playerHelper;
     protected VideoEncryptInputDialog encryptInputDialog;
 
@@ -108,16 +104,16 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
         horizontalToolBar.setRecordProgressBarListener(this);
 
         controlPanelGrid = (PlayControlPanelGridView) contentView.findViewById(R.id.gv_play_control);
-        controlPanelAdapter = new com.mm.android.lc.mediaplay.PlayControlPanelAdapter(getActivity());
+        controlPanelAdapter = new com.mm.android.lc.mediaplay.PlayControlAdapter(getActivity());
         controlPanelGrid.setAdapter(controlPanelAdapter);
 
-        captureMenuItem = new PlayControlPanelMenuItem(getActivity(), 1,
+        captureMenuItem = new PlaybackMenuItem(getActivity(), 1,
                 R.string.video_menu_capture, R.drawable.media_play_capture_menu_icon, 0);
-        recordMenuItem = new PlayControlPanelMenuItem(getActivity(), 3, R.string.video_menu_record,
+        recordMenuItem = new PlaybackMenuItem(getActivity(), 3, R.string.video_menu_record,
                 R.drawable.media_play_record_menu_icon, 0);
-        recordShareMenuItem = new PlayControlPanelMenuItem(getActivity(), 8,
+        recordShareMenuItem = new PlaybackMenuItem(getActivity(), 8,
                 R.string.video_menu_record_share, R.drawable.media_play_record_share_menu_icon);
-        downloadMenuItem = new PlayControlPanelMenuItem(getActivity(), 10,
+        downloadMenuItem = new PlaybackMenuItem(getActivity(), 10,
                 R.string.video_menu_download, R.drawable.media_play_download_menu_icon);
         captureMenuItem.setOnMenuClickListener(this);
         recordMenuItem.setOnMenuClickListener(this);
@@ -210,7 +206,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
         mediaEventHandler = new MediaEventHandler();
         mediaEventHandler.setCallback(new ShareCallback(this));
         // Registered with the player manager so share events reach ShareCallback.
-        getPlayerManager2().addController(mediaEventHandler);
+        getPlayerManager2().addPlayerHandler(mediaEventHandler);
 
     }
 
@@ -318,19 +314,19 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    public void onPlayControlPanelMenuClick(PlayControlPanelMenuItem item) {
+    public void onMenuItemClick(PlaybackMenuItem item) {
         // Ids match those given in initToolBars: 1 capture, 3 record. Items 8 and 10 fall to
         // default here.
         switch (item.getMenuId()) {
         case 1:
-            Statistics.statistics(getActivity(), "playBack_snapshot", "playBack_snapshot");
+            StatisticsUtils.onEvent(getActivity(), "playBack_snapshot", "playBack_snapshot");
             takeSnapshot();
             break;
         case 3:
             disableOrientationSensor();
             break;
         case 6:
-            Statistics.statistics(getActivity(), "playBack_playOrPause", "playBack_playOrPause");
+            StatisticsUtils.onEvent(getActivity(), "playBack_playOrPause", "playBack_playOrPause");
             togglePlayPause();
             break;
         default:
@@ -395,7 +391,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    public void onWindowSelected(int windowIndex) {
+    public void onScreenTapped(int windowIndex) {
     	if (!controlsVisible) {
     		showControls();
     	} else 
@@ -403,15 +399,15 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    public void onWindowSwapped(int windowIndex, int action1, int action2) {
+    public void onWindowAction(int windowIndex, int action1, int action2) {
     }
 
     @Override
-    public void onWindowTalkChanged(final int windowIndex, int action1, int action2) {
+    public void onWindowRelease(final int windowIndex, int action1, int action2) {
     }
 
     @Override
-    public void onWindowChanged(int windowIndex, int action1, int action2) {
+    public void onWindowHold(int windowIndex, int action1, int action2) {
     }
 
     @Override
@@ -419,15 +415,15 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    public void onWindowStopped(int playbackState) {
+    public void onPlaybackStateChanged(int playbackState) {
     }
 
     @Override
-    public void onWindowDelete(int recordState) {
+    public void onRecordStateChanged(int recordState) {
     }
 
     @Override
-    public void onWindowError(int soundState) {
+    public void onSoundStateChanged(int soundState) {
     }
 
     @Override
@@ -435,11 +431,11 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    public void onWindowPlaying(int windowIndex) {
+    public void onWindowSelected(int windowIndex) {
     }
 
     @Override
-    public void onWindowRecording(int splitMode) {
+    public void onSplitModeChanged(int splitMode) {
     }
 
     /**
@@ -471,7 +467,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    public void onToolBarClick(View view, int actionId) {
+    public void onViewAction(View view, int actionId) {
         if (actionId == 3) {
             // Only window 0 is captured, matching the single window set by setSplitMode(1).
             captureHandler.capture(getPlayerManager2().getPlayer(0));
@@ -533,7 +529,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
 	}
 
 	@Override
-	public boolean onWindowTouch(int windowIndex, int action) {
+	public boolean canHandleTouch(int windowIndex, int action) {
 		return true;
 	}
 	
@@ -545,99 +541,4 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
 		super.onDestroy();
 	}
 
-    /**
-     * Message 0 hides the landscape bars (4 s after the last tap); message 11, sent when a seek
-     * ends, starts those 4 s again while the bars show.
-     */
-    static class UiHandler extends Handler {
-        private final WeakReference<MediaPlaybackBaseFragment> fragmentRef;
-
-        UiHandler(MediaPlaybackBaseFragment fragment) {
-            fragmentRef = new WeakReference<>(fragment);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            MediaPlaybackBaseFragment fragment = fragmentRef.get();
-            if (fragment == null || !fragment.isFragmentAttached()) {
-                return;
-            }
-            if (msg.what == 0) {
-                fragment.hideControls();
-            } else if (msg.what == 11 && fragment.controlsVisible) {
-                removeMessages(0);
-                sendMessageDelayed(obtainMessage(0), 4000L);
-            }
-        }
-    }
-
-    /** Both toolbars show the sound state the toolbar's sound button led to. */
-    static class CaptureCallback implements CaptureHandler.SoundCallback {
-        private final MediaPlaybackBaseFragment fragment;
-
-        CaptureCallback(MediaPlaybackBaseFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onSoundChanged(BaseRecordPlayer player, boolean on) {
-            fragment.verticalToolBar.setSound(on ? 1 : 0);
-            fragment.horizontalToolBar.setSound(on ? 1 : 0);
-        }
-    }
-
-    /** A saved snapshot clicks and shows as the thumbnail over the whole window. */
-    static class RecordCallback implements RecordHandler.SnapshotCallback {
-        private final MediaPlaybackBaseFragment fragment;
-
-        RecordCallback(MediaPlaybackBaseFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onSnapshotSaved(PlayInfo playInfo, String path) {
-            if (fragment.isFragmentAttached()) {
-                fragment.getSoundPlayer().playSound(0, 0);
-                fragment.multiVideoView.showThumbnail(path, 5);
-            }
-        }
-
-        @Override
-        public void onSnapshotFailed(PlayInfo playInfo) {
-            if (fragment.isFragmentAttached()) {
-                fragment.toast(R.string.media_play_capture_failed);
-            }
-        }
-    }
-
-    /** The record menu item and button follow a recording; a finished one shows as the thumbnail. */
-    static class ShareCallback implements MediaEventHandler.RecordCallback {
-        private final MediaPlaybackBaseFragment fragment;
-
-        ShareCallback(MediaPlaybackBaseFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onRecordStarted(BaseRecordPlayer player) {
-            fragment.recordMenuItem.setState(PlayControlPanelMenuItem.STATE_RUNNING);
-            fragment.horizontalToolBar.setRecord(1);
-        }
-
-        @Override
-        public void onRecordStopped(BaseRecordPlayer player, String path) {
-            fragment.recordMenuItem.setState(PlayControlPanelMenuItem.STATE_NORMAL);
-            fragment.horizontalToolBar.setRecord(0);
-            if (path != null && fragment.isFragmentAttached()) {
-                fragment.multiVideoView.showThumbnail(LocalFileManager.getCoverPathOfVideo(path), 5);
-            }
-        }
-
-        @Override
-        public void onRecordFailed(BaseRecordPlayer player) {
-            if (fragment.isFragmentAttached()) {
-                fragment.toast(R.string.media_play_record_failed);
-            }
-        }
-    }
 }

@@ -2,8 +2,8 @@ package com.mm.android.lc.mediaplay.fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -14,42 +14,39 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.android.business.entity.ChannelInfo;
-import com.android.business.model.ChannelInfo2;
+import com.android.business.entity.ChannelInfo2;
+import com.android.business.entity.CloudRequestResult;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.DeviceManager;
-import com.example.dhcommonlib.util.Statistics;
-import com.mm.android.mobilecommon.utils.NetworkUtils;
+import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.NetworkUtil;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.lc.common.AsyncLoadImage;
+import com.mm.android.lc.common.CoverLoadRequest;
+import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.localfile.LocalFileActivity;
-import com.mm.android.mediaplaymodule.popupwindow.CoverPreviewPopupWindow;
-import com.mm.android.mobilecommon.entity.message.MessageEntity;
+import com.mm.android.lc.mediaplay.CoverPreviewPopupWindow;
 import com.mm.android.lc.mediaplay.ui.ControlBarView;
-import com.mm.android.lc.mediaplay.ui.PlayControlPanelMenuItem;
+import com.mm.android.lc.mediaplay.ui.PlaybackMenuItem;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
 import com.mm.android.lc.mediaplay.videoview.helper.CloudPlaybackHelper;
 import com.mm.android.lc.mediaplay.videoview.helper.PlayStateHelper;
 import com.mm.android.lc.mediaplay.videoview.helper.PublicCloudHandler;
-import com.mm.android.lc.mediaplay.videoview.player.BaseRecordPlayer;
-import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
-import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
-import com.mm.android.lc.mediaplay.videoview.player.PublicCloudRecordPlayer;
+import com.mm.android.lc.mediaplay.videoview.playback.BaseRecordPlayer;
+import com.mm.android.lc.mediaplay.videoview.playback.PlayInfo;
+import com.mm.android.lc.mediaplay.videoview.playback.PlayWindowListener;
+import com.mm.android.lc.mediaplay.videoview.playback.PublicCloudRecordPlayer;
 import com.mm.android.lc.utils.ActivityUtils;
-import com.mm.android.mediaplaymodule.playback.EncryptedImageDecoder;
-import com.mm.android.mobilecommon.utils.KeyUtils;
-import com.mm.android.commonlib.utils.UIUtils;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Plays one public cloud record in window 0. Every PlayInfo created here is a
  * PublicCloudRecordPlayer, which is what the casts throughout this class rely on.
  */
 public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackBaseFragment implements
-		CoverPreviewPopupWindow.DismissListener, PlayWindowListener {
+		CoverPreviewPopupWindow.OnPreviewCloseListener, PlayWindowListener {
 
 	PublicCloudHandler videoUnlockHelper;
 	private PlayStateHelper playStateHelper;
@@ -89,42 +86,39 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 			}
 		});
 		// Both helpers only receive player events once they are registered on the player manager.
-		getPlayerManager2().addController(videoUnlockHelper);
-		getPlayerManager2().addController(playStateHelper);
+		getPlayerManager2().addListener(videoUnlockHelper);
+		getPlayerManager2().addListener(playStateHelper);
 	}
 
 	// Reloads the cover and puts menu items and tool bars back to their initial state.
-	final void resetCoverAndControls() {
+	final void onInputCancelled() {
 		refreshCover();
 		captureMenuItem.setState(0);
 		recordMenuItem.setState(0);
 		verticalToolBar.reset();
-		horizontalToolBar.resetState();
+		horizontalToolBar.reset();
 	}
 
 	private void refreshCover() {
 		// The stored key, or the device id when no key is stored, is encoded and sent with the
 		// cover request.
 		String savePath = resolveVideoKey(recordItem.getDeviceId());
-		multiVideoView.loadWindowImage(0, recordItem.getThumbUrl(), new SimpleImageLoadingListener() {
+		multiVideoView.loadCover(0, recordItem.getThumbUrl(), new AsyncLoadImage.AsyncLoadImageCallBack() {
 			@Override
-			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				multiVideoView.toggleWindowMute(0);
+			public void onSuccess(boolean loadedFromCache) {
+				multiVideoView.onCoverLoaded(0);
 			}
 
 			@Override
-			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				multiVideoView.stopWindowRecord(0);
+			public void onFailure(Exception e) {
+				multiVideoView.onCoverLoadFailed(0);
 			}
-		}, new EncryptedImageDecoder(KeyUtils.encodeKey(savePath), recordItem.getDeviceId(), new EncryptedImageDecoder.DecodeCallback() {
+		}, new CoverLoadRequest(ActivityUtils.encodePassword(savePath), recordItem.getDeviceId(), new CoverPreviewPopupWindow
+		.OnPreviewCloseListener() {
 			@Override
-			public void onSuccess(String path) {
+			public void onPreviewClosed(CloudRequestResult result, boolean success, String path) {
 				// The returned key is applied only if it equals the stored key; see applyVideoKey.
 				applyVideoKey(path);
-			}
-
-			@Override
-			public void onError(int errorCode) {
 			}
 		}));
 	}
@@ -164,14 +158,14 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 		}
 
 		// The delete icon is set no matter which of the two channel objects is present.
-		getCommonTitle().setTitleRight(R.drawable.common_title_delete_selector);
+		getCommonTitle().setTitleTextRight(R.drawable.common_title_delete_selector);
 
 		if (null != channelDevInfo && channelDevInfo.isShareEnabled()) {
 			recordShareMenuItem.setState(0);
 		}
 
-		if (!UIUtils.hasAbility(channel2, 64)) {// 没有云存储下载权限
-			getCommonTitle().setVisibleRight(View.GONE);
+		if (!ActivityUtils.hasAbility(channel2, 64)) {// 没有云存储下载权限
+			getCommonTitle().setItemVisible(false, 2);
 			downloadMenuItem.setState(0);
 		}
 	}
@@ -182,7 +176,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 	}
 
 	@Override
-	public PlayInfo createPlayWindow(int windowIndex) {
+	public PlayInfo createWindowInfo(int windowIndex) {
 		PublicCloudRecordPlayer playInfo = new PublicCloudRecordPlayer();
 		playInfo.setPlayWindow(multiVideoView.getPlayWindow());
 		playInfo.setPlayerManager(multiVideoView.getPlayerManager());
@@ -201,7 +195,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 
 	@Override
 	public void onResume() {
-		PublicCloudRecordPlayer play = (PublicCloudRecordPlayer) getPlayerManager2().getPlayer(0);
+		PublicCloudRecordPlayer play = (PublicCloudRecordPlayer) getPlayerManager2().getPlayInfo(0);
 		// Resumes only a prepared, unencrypted record that the user did not pause. Encrypted
 		// records wait for a password instead.
 		if (play != null && play.isPrepared() && !(play.isEncrypted()) && !play.isUserPaused()) {
@@ -219,8 +213,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 	}
 
 	@Override
-	public void onPlayControlPanelMenuClick(PlayControlPanelMenuItem item) {
-		super.onPlayControlPanelMenuClick(item);
+	public void onMenuItemClick(PlaybackMenuItem item) {
+		super.onMenuItemClick(item);
 		switch (item.getMenuId()) {
 			// Menu 8 goes to the base-class share flow, and menu 10 downloads under the record's
 			// device id.
@@ -246,7 +240,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 		if (ActivityUtils.isFastClick(1200L)) {
 			return;
 		}
-		PublicCloudRecordPlayer payInfo = (PublicCloudRecordPlayer) getPlayerManager2().getPlayer(
+		PublicCloudRecordPlayer payInfo = (PublicCloudRecordPlayer) getPlayerManager2().getPlayInfo(
 				multiVideoView.getSelectedWinIndex());
 		if (null == payInfo || !payInfo.isPrepared()) {
 			return;
@@ -268,7 +262,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 			return;
 		}
 
-		PublicCloudRecordPlayer payInfo = (PublicCloudRecordPlayer) getPlayerManager2().getPlayer(
+		PublicCloudRecordPlayer payInfo = (PublicCloudRecordPlayer) getPlayerManager2().getPlayInfo(
 				multiVideoView.getSelectedWinIndex());
 
 		if (null == payInfo || !payInfo.isPrepared()) {
@@ -296,7 +290,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 		}, 500);
 		String savePath = recordItem.getDeviceId();
 
-		recordHandler.capture(payInfo, savePath, "L");
+		recordHandler.snapshot(payInfo, savePath, "L");
 	}
 
 	@Override
@@ -308,12 +302,12 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 	public void onProgressChanged(ControlBarView view, int progress) {
 		super.onProgressChanged(view, progress);
 		// Seeking always targets window 0, not the selected window.
-		videoUnlockHelper.seekTo(getPlayerManager2().getPlayer(0), progress);
+		videoUnlockHelper.seekTo(getPlayerManager2().getPlayInfo(0), progress);
 	}
 
 	@Override
-	public void onToolBarClick(View v, int action) {
-		super.onToolBarClick(v, action);
+	public void onViewAction(View v, int action) {
+		super.onViewAction(v, action);
 		// Action 7 takes a snapshot, 6 toggles recording, and 9 restarts playback.
 		if (action == 7) {
 			takeSnapshot();
@@ -325,25 +319,25 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 	}
 
 	@Override
-	public void onWindowSelected(int windowIndex) {
-		super.onWindowSelected(windowIndex);
+	public void onScreenTapped(int windowIndex) {
+		super.onScreenTapped(windowIndex);
 		// Taps open the cover preview only in portrait, when the window is idle and no password
 		// dialog is showing.
 		if (isLandscape) {
 			return;
 		}
 		if (multiVideoView.isWindowPlaying(windowIndex) || multiVideoView
-				.isWindowPlaying(windowIndex) || multiVideoView.isWindowSoundOn(windowIndex)) {
+				.isWindowLoading(windowIndex) || multiVideoView.isWindowPaused(windowIndex)) {
 			return;
 		}
-		if (multiVideoView.isWindowTalking(windowIndex) && encryptInputDialog != null && encryptInputDialog.isVisible()) {
+		if (multiVideoView.isEncryptTipShown(windowIndex) && encryptInputDialog != null && encryptInputDialog.isVisible()) {
 			return;
 		}
 
-		if (!getPlayerManager2().hasPlayer(windowIndex)) {
+		if (!getPlayerManager2().hasPlayInfo(windowIndex)) {
 			showCoverPreview();
 		} else {
-			BaseRecordPlayer record = (BaseRecordPlayer) getPlayerManager2().getPlayer
+			BaseRecordPlayer record = (BaseRecordPlayer) getPlayerManager2().getPlayInfo
 					(windowIndex);
 			int errorCode = record.getErrorCode();
 			// The preview opens for encrypted records or error code 4. Other errors are left to
@@ -355,12 +349,12 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 	}
 
 	@Override
-	public void onWindowClosed(int windowIndex) {
+	public void onWindowEmpty(int windowIndex) {
 
 	}
 
 	@Override
-	public void onThumbnailClicked(int windowIndex) {
+	public void onFileSelectResult(int windowIndex) {
 		// Only 101 and 100 open the local file browser, with images shown by default for 101. Any
 		// other value is ignored.
 		if (101 == windowIndex) {
@@ -383,17 +377,17 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 		}
 		CoverPreviewPopupWindow popupWindow = new CoverPreviewPopupWindow(getActivity(), RelativeLayout.LayoutParams
 				.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		popupWindow.setHost(getActivity().getSupportFragmentManager(), getActivity());
+		popupWindow.setHostComponents(getActivity().getSupportFragmentManager(), getActivity());
 		String savePath = resolveVideoKey(recordItem.getDeviceId());
-		popupWindow.setCryptPath(savePath);
+		popupWindow.setSavePath(savePath);
 		// With no thumbnail URL, the popup gets an empty image instead of a cover request.
 		if (TextUtils.isEmpty(recordItem.getThumbUrl())) {
-			popupWindow.showImageUrl("");
+			popupWindow.showImage("");
 		} else {
-			popupWindow.showImage(recordItem.getThumbUrl(), recordItem.getDeviceId());
+			popupWindow.showCover(recordItem.getThumbUrl(), recordItem.getDeviceId());
 		}
-		// Closing the popup calls onDismissed on this fragment.
-		popupWindow.setDismissListener(this);
+		// Closing the popup calls onPreviewClosed on this fragment.
+		popupWindow.setCloseListener(this);
 		popupWindow.showAtLocation(getContentView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 	}
 
@@ -401,15 +395,15 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 	protected void startPlaybackWithNetworkCheck() {
 		// Setting 102 makes a later password submission unlock playback through playWithKey.
 		currentIndex = 102;
-		final PublicCloudRecordPlayer payInfo = (PublicCloudRecordPlayer) getPlayerManager2().getPlayer(0);
-		if (NetworkUtils.isNetworkAvailable(getActivity())) {
-			if (NetworkUtils.isWifiConnected(getActivity())) {
+		final PublicCloudRecordPlayer payInfo = (PublicCloudRecordPlayer) getPlayerManager2().getPlayInfo(0);
+		if (NetworkUtil.isNetworkAvailable(getActivity())) {
+			if (NetworkUtil.isWifiConnected(getActivity())) {
 				// A record that still needs a key opens the password input instead of playing.
 				// This applies on both network types.
 				if (payInfo != null && payInfo.isKeyRequired()) {
 					showPasswordInput(0);
 				} else if (null != playerHelper) {
-					playerHelper.play(getPlayerManager2().getPlayer(0));
+					playerHelper.play(getPlayerManager2().getPlayInfo(0));
 				}
 			} else {
 				// When the mobile data tip is off, playback starts right away with a toast.
@@ -418,27 +412,28 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 					if (payInfo != null && payInfo.isKeyRequired()) {
 						showPasswordInput(0);
 					} else if (null != playerHelper) {
-						playerHelper.play(getPlayerManager2().getPlayer(0));
+						playerHelper.play(getPlayerManager2().getPlayInfo(0));
 					}
 					toast(R.string.media_play_mobile_network_toast);
 				} else {
-					disableOrientationListener();
+					prepareDialog();
 					LCAlertDialog.Builder dialog = new LCAlertDialog.Builder(getActivity());
 					dialog.setTitle(R.string.media_play_mobile_network_tip_title)
 							.setMessage(R.string.media_play_mobile_network_tip_message)
-							.setNegativeButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
+							.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+								public void onClick(DialogInterface dialog, int which) {
 
 								}
 							})
-							.setPositiveButton(R.string.media_play_mobile_network_tip_continue_play, new LCAlertDialog.OnClickListener() {
+							.setPositiveButton(R.string.media_play_mobile_network_tip_continue_play, new
+									DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+										public void onClick(DialogInterface dialog, int which) {
 											if (payInfo != null && payInfo.isKeyRequired()) {
 												showPasswordInput(0);
 											} else if (null != playerHelper) {
-												playerHelper.play(getPlayerManager2().getPlayer(0));
+												playerHelper.play(getPlayerManager2().getPlayInfo(0));
 											}
 										}
 									});
@@ -447,7 +442,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 			}
 		} else {
 			// With no network at all, window 0 shows the network error and nothing is played.
-			multiVideoView.startWindowRecord(0);
+			multiVideoView.showNetworkError(0);
 			toast(R.string.common_tip_network_unusual);
 		}
 	}
@@ -462,17 +457,17 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 		// that are visible or being removed.
 		if (!encryptInputDialog.isAdded() && !encryptInputDialog.isVisible() && !encryptInputDialog.isRemoving()) {
 			encryptInputDialog.setDialogType(dialogType);
-			encryptInputDialog.setErrorResId(tipsStringId);
+			encryptInputDialog.setTipsStringId(tipsStringId);
 			encryptInputDialog.show(getActivity().getSupportFragmentManager(), encryptInputDialog.getClass().getName());
 		}
 	}
 
 	@Override
-	public void onWindowRecording(int curView) {
+	public void onSplitModeChanged(int curView) {
 		// 101 routes the next password submission to a cover reload instead of playback.
 		showPasswordInput(0);
 		currentIndex = 101;
-		super.onWindowRecording(curView);
+		super.onSplitModeChanged(curView);
 	}
 
 	@Override
@@ -486,37 +481,36 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 		final String password = encryptInputDialog.getPassword();
 		encryptInputDialog.showLoading();
 		if (currentIndex == 101) {
-			Statistics.statistics(getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
+			EventTracker.onEvent(getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
 			// The typed password is encoded and used only to fetch the cover. Playback is not
 			// started here.
-			multiVideoView.loadWindowImage(0, recordItem.getThumbUrl(), new SimpleImageLoadingListener() {
+			multiVideoView.loadCover(0, recordItem.getThumbUrl(), new AsyncLoadImage.AsyncLoadImageCallBack() {
 				@Override
-				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-					multiVideoView.toggleWindowMute(0);
+				public void onSuccess(boolean loadedFromCache) {
+					multiVideoView.onCoverLoaded(0);
 				}
 
 				@Override
-				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-					multiVideoView.stopWindowRecord(0);
+				public void onFailure(Exception e) {
+					multiVideoView.onCoverLoadFailed(0);
 				}
-			}, new EncryptedImageDecoder(KeyUtils.encodeKey(password), recordItem.getDeviceId(), new EncryptedImageDecoder.DecodeCallback() {
-				// The cover is reloaded with the stored key first. The window state then follows
-				// the decode result.
+			}, new CoverLoadRequest(ActivityUtils.encodePassword(password), recordItem.getDeviceId(), new CoverPreviewPopupWindow
+			.OnPreviewCloseListener() {
 				@Override
-				public void onSuccess(String path) {
+				public void onPreviewClosed(CloudRequestResult result, boolean success, String path) {
+					// The cover is reloaded with the stored key first. The window state then
+					// follows the request result.
 					refreshCover();
-					multiVideoView.toggleWindowMute(0);
+					if (success) {
+						multiVideoView.onCoverLoaded(0);
+					} else {
+						multiVideoView.onCoverLoadFailed(0);
+					}
 					applyVideoKey(path);
-				}
-
-				@Override
-				public void onError(int errorCode) {
-					refreshCover();
-					multiVideoView.stopWindowRecord(0);
 				}
 			}));
 		} else if (currentIndex == 102) {
-			Statistics.statistics(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+			EventTracker.onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
 			// false is passed through to the helper as given.
 			videoUnlockHelper.playWithKey(getPlayerManager2(), windowIndex, password,
 					false);
@@ -524,12 +518,12 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 	}
 
 	@Override
-	public void onDismissed(MessageEntity lastShow, boolean decodeError, String savePath) {
+	public void onPreviewClosed(CloudRequestResult result, boolean success, String savePath) {
 		refreshCover();
-		if (!decodeError) {
-			multiVideoView.toggleWindowMute(0);
+		if (success) {
+			multiVideoView.onCoverLoaded(0);
 		} else {
-			multiVideoView.stopWindowRecord(0);
+			multiVideoView.onCoverLoadFailed(0);
 		}
 		applyVideoKey(savePath);
 	}
@@ -538,10 +532,10 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 	private void applyVideoKey(String savePath) {
 		// An empty key is ignored. Only a prepared player in window 0 is updated.
 		if (!TextUtils.isEmpty(savePath)) {
-			if (getPlayerManager2() == null || !getPlayerManager2().hasPlayer(0)) {
+			if (getPlayerManager2() == null || !getPlayerManager2().hasPlayInfo(0)) {
 				return;
 			}
-			PlayInfo info = getPlayerManager2().getPlayer(0);
+			PlayInfo info = getPlayerManager2().getPlayInfo(0);
 			if (info instanceof PublicCloudRecordPlayer && info.isPrepared()) {
 				ChannelInfo channelInfo = ((PublicCloudRecordPlayer) info).getRecord();
 				if (savePath.equals(DeviceManager.getInstance().getEncryptKey(channelInfo.getDeviceId()))) {

@@ -1,24 +1,25 @@
 package com.mm.android.lc.mediaplay.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
 import com.android.business.account.AccountInfoManager;
 import com.android.business.common.OperationDelegate;
-import com.mm.android.mobilecommon.entity.download.DownloadTask;
+import com.android.business.download.DownloadTask;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.manager.DeviceManager;
 import com.android.business.record.RecordCloudService;
-import com.example.dhcommonlib.util.Statistics;
-import com.mm.android.mobilecommon.utils.NetworkUtils;
+import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.NetworkUtil;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
-import com.mm.android.lc.downloadmanager.core.DownloadManager;
-import com.mm.android.lc.mediaplay.MediaPlayDataStatisticsUtil;
+import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.lc.downloadmanager.manager.DownloadManager;
+import com.mm.android.lc.mediaplay.MediaPlayStats;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
-import com.mm.android.lc.mediaplay.videoview.player.BaseRecordPlayer;
+import com.mm.android.lc.mediaplay.videoview.playback.BaseRecordPlayer;
 import com.mm.android.lc.utils.ActivityUtils;
 
 import java.util.ArrayList;
@@ -56,10 +57,10 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 	@Override
 	protected void setupControls() {
 		// Items appear in the control panel in the order they are added.
-		controlPanelAdapter.addMenumItem(captureMenuItem);
-		controlPanelAdapter.addMenumItem(recordMenuItem);
-		controlPanelAdapter.addMenumItem(recordShareMenuItem);
-		controlPanelAdapter.addMenumItem(downloadMenuItem);
+		controlPanelAdapter.addItem(captureMenuItem);
+		controlPanelAdapter.addItem(recordMenuItem);
+		controlPanelAdapter.addItem(recordShareMenuItem);
+		controlPanelAdapter.addItem(downloadMenuItem);
 	}
 
 	/**
@@ -71,24 +72,24 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 			return;
 		}
 
-		if (!NetworkUtils.isNetworkConnected(getActivity())) {
+		if (!NetworkUtil.isConnected(getActivity())) {
 			toast(R.string.common_tip_network_unusual);
-		} else if (NetworkUtils.isWifiConnected(getActivity())) {
+		} else if (NetworkUtil.isWifiConnected(getActivity())) {
 			downloadRecordItem(path);
 		} else {
 			if (AppConfig.showMobileDownloadTip) {
-				disableOrientationListener();
+				prepareDialog();
 				LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
 				builder.setTitle(R.string.download_manager_use_mobile_type_title)
 						.setMessage(R.string.download_manager_use_mobile_msg)
-						.setNegativeButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
+						.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+							public void onClick(DialogInterface dialog, int which) {
 
 							}
-						}).setPositiveButton(R.string.common_continue, new LCAlertDialog.OnClickListener() {
+						}).setPositiveButton(R.string.common_continue, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+					public void onClick(DialogInterface dialog, int which) {
 						downloadRecordItem(path);
 					}
 				});
@@ -110,10 +111,10 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 		List<ChannelInfo> downloadList = new ArrayList<>();
 		downloadList.add(recordItem);
 
-		// The stored device key is used unless it is missing or the record's encrypt mode is 0.
+		// The stored device key is used unless it is missing or the record type is 0.
 		String localFilePath = path;
 		String tempPath = DeviceManager.getInstance().getEncryptKey(path);
-		if (!TextUtils.isEmpty(tempPath) && recordItem.getEncrypt() != 0) {
+		if (!TextUtils.isEmpty(tempPath) && recordItem.getType() != 0) {
 			localFilePath = tempPath;
 		}
 
@@ -121,19 +122,19 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 		// confirming overwrites all of them.
 		final List<DownloadTask> duplicateTaskList = downloadManager.addDownloadTasks(downloadList, path, localFilePath);
 		if (!duplicateTaskList.isEmpty()) {
-			disableOrientationListener();
+			prepareDialog();
 			LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
 					.setTitle(duplicateTaskList.get(0).getFileName())
 					.setMessage(R.string.download_manager_if_cover_file)
-					.setNegativeButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
+					.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+						public void onClick(DialogInterface dialog, int which) {
 
 						}
 					})
-					.setPositiveButton(R.string.dowload_manager_cover, new LCAlertDialog.OnClickListener() {
+					.setPositiveButton(R.string.dowload_manager_cover, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+						public void onClick(DialogInterface dialog, int which) {
 							downloadManager.overwriteTasks(duplicateTaskList);
 						}
 					}).create();
@@ -166,19 +167,19 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 		// both the tasks and the record.
 		final List<DownloadTask> runningTaskList = downloadManager.getRunningTasks(deleteList);
 		if (!runningTaskList.isEmpty()) {
-			disableOrientationListener();
+			prepareDialog();
 			LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
 					.setTitle(runningTaskList.get(0).getFileName())
 					.setMessage(R.string.download_manager_prepare_delete_running_task)
-					.setNegativeButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
+					.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+						public void onClick(DialogInterface dialog, int which) {
 
 						}
 					})
-					.setPositiveButton(R.string.common_title_del, new LCAlertDialog.OnClickListener() {
+					.setPositiveButton(R.string.common_title_del, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+						public void onClick(DialogInterface dialog, int which) {
 							downloadManager.removeTasks(runningTaskList);
 							showDeleteDialog();
 						}
@@ -190,18 +191,18 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 	}
 
 	private void showDeleteDialog() {
-		disableOrientationListener();
+		prepareDialog();
 		LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
 				.setTitle(R.string.media_play_file_delete_alert_dialog_message)
-				.setNegativeButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
+				.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+					public void onClick(DialogInterface dialog, int which) {
 
 					}
 				})
-				.setPositiveButton(R.string.common_title_del, new LCAlertDialog.OnClickListener() {
+				.setPositiveButton(R.string.common_title_del, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+					public void onClick(DialogInterface dialog, int which) {
 						deleteCloudRecord();
 					}
 				}).create();
@@ -213,12 +214,12 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 	 */
 	protected void deleteCloudRecord() {
 		List<Long> deleteList = new ArrayList<>();
-		deleteList.add(Long.parseLong(recordItem.getRecordId()));
+		deleteList.add(recordItem.getRecordId());
 		showProgressDialog(R.layout.common_progressdialog_layout);
 		RecordCloudService.getInstance().deleteRecords(channelUuid, deleteList, recordItem.getChannelId(), new OperationDelegate() {
 			@Override
 			public void onSuccess(Object result) {
-				dissmissProgressDialog();
+				dismissProgressDialog();
 				toast(R.string.common_execute_succeed);
 				// The screen closes after a successful delete because the record no longer exists.
 				getActivity().finish();
@@ -226,7 +227,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
 			@Override
 			public void onFailure(Message msg, Object throwableObj) {
-				dissmissProgressDialog();
+				dismissProgressDialog();
 				toast(R.string.common_execute_failed);
 			}
 		});
@@ -237,12 +238,12 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 		currentIndex = 103;
 		if (null != recordItem) {
 			// Assumes window 0 already has a player.
-			BaseRecordPlayer play = (BaseRecordPlayer) getPlayerManager2().getPlayer(0);
-			// An encrypted record of encrypt mode 1 first asks for a password. Mode 0 shares with its device
-			// id, and other modes share with the player's key.
-			if (play.isEncrypted() && recordItem.getEncrypt() == 1) {
+			BaseRecordPlayer play = (BaseRecordPlayer) getPlayerManager2().getPlayInfo(0);
+			// An encrypted type 1 record first asks for a password. Type 0 shares with its device
+			// id, and other types share with the player's key.
+			if (play.isEncrypted() && recordItem.getType() == 1) {
 				showPasswordInput(0);
-			} else if (recordItem.getEncrypt() == 0) {
+			} else if (recordItem.getType() == 0) {
 				shareRecordWithPassword(recordItem.getDeviceId());
 			} else {
 				shareRecordWithPassword(play.getVideoKey());
@@ -251,12 +252,12 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 	}
 
 	@Override
-	public void onWindowPlaying(int windowIndex) {
+	public void onWindowSelected(int windowIndex) {
 		startPlaybackWithNetworkCheck();
 	}
 
 	@Override
-	public void onWindowStopped(int status) {
+	public void onPlaybackStateChanged(int status) {
 		startPlaybackWithNetworkCheck();
 	}
 
@@ -264,33 +265,34 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 	 * Unlike the public cloud override, this version plays without checking for a required key.
 	 */
 	protected void startPlaybackWithNetworkCheck() {
-		if (NetworkUtils.isNetworkAvailable(getActivity())) {
-			if (NetworkUtils.isWifiConnected(getActivity())) {
+		if (NetworkUtil.isNetworkAvailable(getActivity())) {
+			if (NetworkUtil.isWifiConnected(getActivity())) {
 				if (null != playerHelper) {
-					playerHelper.play(getPlayerManager2().getPlayer(0));
+					playerHelper.play(getPlayerManager2().getPlayInfo(0));
 				}
 			} else {
 				if (!AppConfig.showMobilePlayTip) {
 					if (null != playerHelper) {
-						playerHelper.play(getPlayerManager2().getPlayer(0));
+						playerHelper.play(getPlayerManager2().getPlayInfo(0));
 					}
 					toast(R.string.media_play_mobile_network_toast);
 				} else {
-					disableOrientationListener();
+					prepareDialog();
 					LCAlertDialog.Builder dialog = new LCAlertDialog.Builder(getActivity());
 					dialog.setTitle(R.string.media_play_mobile_network_tip_title)
 							.setMessage(R.string.media_play_mobile_network_tip_message)
-							.setNegativeButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
+							.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+								public void onClick(DialogInterface dialog, int which) {
 
 								}
 							})
-							.setPositiveButton(R.string.media_play_mobile_network_tip_continue_play, new LCAlertDialog.OnClickListener() {
+							.setPositiveButton(R.string.media_play_mobile_network_tip_continue_play, new
+									DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+										public void onClick(DialogInterface dialog, int which) {
 											if (null != playerHelper) {
-												playerHelper.play(getPlayerManager2().getPlayer(0));
+												playerHelper.play(getPlayerManager2().getPlayInfo(0));
 											}
 										}
 									});
@@ -298,22 +300,22 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 				}
 			}
 		} else {
-			multiVideoView.startWindowRecord(0);
+			multiVideoView.showNetworkError(0);
 			toast(R.string.common_tip_network_unusual);
 		}
 	}
 
 	@Override
 	public void onPause() {
-		MediaPlayDataStatisticsUtil.statistics("fragment_on_pause_begin_time", System.currentTimeMillis());
+		MediaPlayStats.putTime("fragment_on_pause_begin_time", System.currentTimeMillis());
 		// Playback of window 0 is paused before the base fragment pauses.
-		playbackController.pause(getPlayerManager2().getPlayer(0));
+		playbackController.pause(getPlayerManager2().getPlayInfo(0));
 		super.onPause();
-		MediaPlayDataStatisticsUtil.statistics("fragment_on_pause_begin_time", System.currentTimeMillis());
+		MediaPlayStats.putTime("fragment_on_pause_begin_time", System.currentTimeMillis());
 	}
 
 	@Override
-	public void onWindowClosed(int windowIndex) {
+	public void onWindowEmpty(int windowIndex) {
 
 	}
 
@@ -339,7 +341,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 	}
 
 	@Override
-	public void onInputCancelled() {
+	public void onInputCancelled2() {
 		// Assumes the dialog was created before input could be cancelled.
 		encryptInputDialog.dismiss();
 	}
@@ -360,7 +362,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 			return;
 		}
 		showProgressDialog(R.layout.common_progressdialog_layout);
-		Statistics.statistics(getActivity(), "common_input_password_share_video", "common_input_password_share_video");
+		EventTracker.onEvent(getActivity(), "common_input_password_share_video", "common_input_password_share_video");
 		// The share is sent with type "C". A failure only hides the progress dialog, with no
 		// toast.
 		AccountInfoManager.getInstance().shareRecord(recordItem.getRecordId(), ActivityUtils.buildShareType("C"), psw,
@@ -368,13 +370,13 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 				OperationDelegate() {
 					@Override
 					public void onSuccess(Object result) {
-						dissmissProgressDialog();
+						dismissProgressDialog();
 						toast(R.string.media_play_toast_share_success);
 					}
 
 					@Override
 					public void onFailure(Message msg, Object throwableObj) {
-						dissmissProgressDialog();
+						dismissProgressDialog();
 					}
 				});
 	}

@@ -1,7 +1,6 @@
 package com.mm.android.lc.mediaplay.fragment;
 
 import android.os.Bundle;
-import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,20 +10,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.business.account.AccountInfoManager;
-import com.android.business.model.ChannelInfo2;
-import com.android.business.model.PageInfo;
+import com.android.business.entity.ChannelInfo2;
 import com.android.business.exception.BusinessException;
 import com.android.business.manager.ChannelManager;
-import com.example.dhcommonlib.util.Statistics;
-import com.mm.android.mobilecommon.utils.LogHelper;
-import com.mm.android.mobilecommon.utils.NetworkUtils;
-import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.LogUtil;
+import com.example.dhcommonlib.util.NetworkUtil;
+import com.example.dhcommonlib.util.PreferencesHelper;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.LCBussinessHandler;
-import com.mm.android.commonlib.dialog.GuideTapDialog;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.lc.common.GuideTapDialog;
+import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
 import com.mm.android.lc.mediaplay.videoview.MutilVideoView;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
@@ -33,9 +30,9 @@ import com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureStartCont
 import com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureStopController;
 import com.mm.android.lc.mediaplay.videoview.listener.VideoViewListener;
 import com.mm.android.lc.mediaplay.videoview.window.CapturePlayWindow;
-import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
-import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
-import com.mm.android.mediaplaymodule.ui.MotionAreaView;
+import com.mm.android.lc.mediaplay.videoview.window.PlayInfo;
+import com.mm.android.lc.mediaplay.videoview.window.PlayWindowListener;
+import com.mm.android.lc.ui.MotionAreaView;
 import com.mm.uc.IWindowListener;
 
 /**
@@ -147,11 +144,11 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         multiVideoView.setSplitMode(1);
         multiVideoView.setListener(this);
         playManager = new CaptureController();
-        playManager.setFragment(this);
-        playManager.setListener(new CaptureControllerCallback(this));
+        playManager.setListener(this);
+        playManager.setCallback(new CaptureControllerCallback(this));
 
         playHelper = new CaptureStartController();
-        playHelper.setListener(new CaptureStartCallback(this));
+        playHelper.setCallback(new CaptureStartCallback(this));
         // Only the start controller is registered with the player manager. The stop controller is
         // kept and called directly from onPause.
         this.getPlayerManager2().addController(playHelper);
@@ -164,25 +161,25 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
      * the normal play state.
      */
     private void refreshPlayWindow(CapturePlayWindow playWindow) {
-        if (playWindow == null || !playWindow.isValid()) {
+        if (playWindow == null || !playWindow.hasChannel()) {
             return;
         }
-        ChannelInfo2 channel = playWindow.getChannelInfo();
+        ChannelInfo2 channel = playWindow.getChannel();
         String channelName = null;
         if (channel != null) {
             channelName = channel.getPicUrl();
         }
         if (TextUtils.isEmpty(channelName)) {
-            multiVideoView.setWindowValue(playWindow.getWindowIndex(), R.drawable.common_defaultcover_big);
+            multiVideoView.setCoverResource(playWindow.getWindowIndex(), R.drawable.common_defaultcover_big);
         } else {
-            multiVideoView.setWindowFile(playWindow.getWindowIndex(), channelName);
+            multiVideoView.setCoverUrl(playWindow.getWindowIndex(), channelName);
         }
         if (!playWindow.isOnline()) {
-            multiVideoView.toggleWindowPtz(playWindow.getWindowIndex());
+            multiVideoView.showOfflineState(playWindow.getWindowIndex());
         } else if (playWindow.isEncrypted()) {
-            multiVideoView.stopWindowRecord(playWindow.getWindowIndex());
+            multiVideoView.showEncryptState(playWindow.getWindowIndex());
         } else {
-            multiVideoView.toggleWindowMute(playWindow.getWindowIndex());
+            multiVideoView.showPlayState(playWindow.getWindowIndex());
         }
     }
 
@@ -204,20 +201,20 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         // channel.
         super.onActivityCreated(savedInstanceState);
         if (device != null) {
-            playManager.prepare(this.getPlayerManager2(), 0, device);
+            playManager.bindChannel(this.getPlayerManager2(), 0, device);
         }
     }
 
     final void showMoveAreaGuide() {
         long userId = AccountInfoManager.getInstance().getUserId();
         // The guide is shown only once per user
-        if (this.getActivity() != null && !PreferenceHelper.getInstance(getActivity().getApplicationContext()).getBoolean(String.valueOf(userId) + "_media_play_remind_region_guide_shown") && guideDialog == null){
+        if (this.getActivity() != null && !PreferencesHelper.getInstance(getActivity().getApplicationContext()).getBoolean(String.valueOf(userId) + "_media_play_remind_region_guide_shown") && guideDialog == null){
             GuideTapDialog dialog = new GuideTapDialog.Builder()
                     .setGravity(49)
-                    .setMarginTop(96)
-                    .setResourceId(R.drawable.movearea_guide)
-                    .setKey(String.valueOf(userId) + "_media_play_remind_region_guide_shown")
-                    .create();
+                    .setOffsetY(96)
+                    .setImageResource(R.drawable.movearea_guide)
+                    .setShownKey(String.valueOf(userId) + "_media_play_remind_region_guide_shown")
+                    .build();
             dialog.show(getFragmentManager(), dialog.getClass().getName());
             // Keeping the dialog also blocks a second show within this fragment instance.
             guideDialog = dialog;
@@ -228,12 +225,12 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     public void onResume() {
         // On Wi-Fi, window 0 plays at once. On mobile data it either waits for the user's choice
         // in the dialog or plays with a warning toast. With no network, no playback is started.
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            if (NetworkUtils.isWifi(getActivity())) {
-                playHelper.start(getPlayerManager2().getPlayer(0));
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+            if (NetworkUtil.isWifi(getActivity())) {
+                playHelper.play(getPlayerManager2().getPlayInfo(0));
             } else {
-                if (AppConfig.showMobileNetworkTip) {
-                    disableOrientationListener();
+                if (AppConfig.mobileNetworkTipEnabled) {
+                    hideKeyboard();
                     LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.media_play_mobile_network_tip_title)
                             .setMessage(R.string.media_play_mobile_network_tip_message)
@@ -241,7 +238,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                             .setPositiveButton(R.string.media_play_mobile_network_tip_continue_play, new ResumeNetworkContinueListener(this));
                     builder.create().show(getActivity().getSupportFragmentManager(), "dialog");
                 } else {
-                    playHelper.start(getPlayerManager2().getPlayer(0));
+                    playHelper.play(getPlayerManager2().getPlayInfo(0));
                     toast(R.string.media_play_mobile_network_toast);
                 }
             }
@@ -255,7 +252,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void onPause() {
-        pauseHelper.stop(getPlayerManager2().getPlayer(0));
+        pauseHelper.stop(getPlayerManager2().getPlayInfo(0));
         super.onPause();
     }
 
@@ -286,11 +283,11 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                     confirmExit();
                     break;
                 case R.id.tv_reverse:
-                    motionAreaView.toggleInverted();
+                    motionAreaView.reverse();
                     break;
                 case R.id.tv_save:
 
-                    if(LogHelper.DEBUG)
+                    if(LogUtil.isDebug)
                         motionAreaView.getRegion();
                     saveRegion();
                     break;
@@ -322,62 +319,62 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowSelected(int i) {
+    public void onWindowRemind(int i) {
 
     }
 
     @Override
-    public void onWindowError(int i) {
+    public void onWindowReset(int i) {
 
     }
 
     @Override
-    public void onWindowDelete(int i) {
+    public void onWindowStop(int i) {
 
     }
 
     @Override
-    public void onWindowTalkChanged(int i, int i1, int i2) {
+    public void onWindowFocus(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void onWindowChanged(int i, int i1, int i2) {
+    public void onWindowDrag(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void onWindowClosed(int i) {
+    public void onWindowRelease(int i) {
 
     }
 
     @Override
-    public void onWindowSwapped(int i, int i1, int i2) {
+    public void onWindowSwap(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void onThumbnailClicked(int i) {
+    public void onWindowIdle(int i) {
 
     }
 
     @Override
-    public void onWindowPlaying(int i) {
-        onWindowStopped(i);
+    public void onWindowClicked(int i) {
+        playWindow(i);
     }
 
     @Override
-    public void onWindowStopped(int i) {
+    public void playWindow(int i) {
         // Windows without a channel are ignored. The network checks follow the same rules as
         // onResume.
-        final CapturePlayWindow playWindow = (CapturePlayWindow) this.getPlayerManager2().getPlayer(i);
-        if (playWindow != null && playWindow.isValid()) {
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                if (NetworkUtils.isWifi(getActivity())) {
-                    playHelper.start(playWindow);
+        final CapturePlayWindow playWindow = (CapturePlayWindow) this.getPlayerManager2().getPlayInfo(i);
+        if (playWindow != null && playWindow.hasChannel()) {
+            if (NetworkUtil.isNetworkAvailable(getActivity())) {
+                if (NetworkUtil.isWifi(getActivity())) {
+                    playHelper.play(playWindow);
                 } else {
-                    if (AppConfig.showMobileNetworkTip) {
-                        disableOrientationListener();
+                    if (AppConfig.mobileNetworkTipEnabled) {
+                        hideKeyboard();
                         LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                         builder.setTitle(R.string.media_play_mobile_network_tip_title)
                                 .setMessage(R.string.media_play_mobile_network_tip_message)
@@ -385,7 +382,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                                 .setPositiveButton(R.string.media_play_mobile_network_tip_continue_play, new PlayNetworkContinueListener(this, playWindow));
                         builder.create().show(getActivity().getSupportFragmentManager(), "dialog");
                     } else {
-                        playHelper.start(playWindow);
+                        playHelper.play(playWindow);
                         toast(R.string.media_play_mobile_network_toast);
                     }
                 }
@@ -396,12 +393,12 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowMoved(int i, IWindowListener.Direction direction) {
+    public void onWindowMove(int i, IWindowListener.Direction direction) {
 
     }
 
     @Override
-    public void onWindowZoomed(int i, IWindowListener.ZoomType zoomType) {
+    public void onWindowZoom(int i, IWindowListener.ZoomType zoomType) {
 
     }
 
@@ -414,13 +411,13 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
      * Same network gate as playback, but it leads to the password dialog instead of playing.
      */
     @Override
-    public void onWindowRecording(int type) {
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            if(NetworkUtils.isWifi(getActivity())) {
+    public void onWindowPlayRequest(int type) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+            if(NetworkUtil.isWifi(getActivity())) {
                 showEncryptDialog(type);
             } else {
-                if (AppConfig.showMobileNetworkTip) {
-                    disableOrientationListener();
+                if (AppConfig.mobileNetworkTipEnabled) {
+                    hideKeyboard();
                     LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.media_play_mobile_network_tip_title)
                             .setMessage(R.string.media_play_mobile_network_tip_message)
@@ -452,7 +449,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onInputCancelled() {
+    public void onInputCancelled2() {
         if (encryptInputDialog != null) {
             encryptInputDialog.dismiss();
         }
@@ -464,8 +461,8 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             String password = encryptInputDialog.getPassword();
             // The dialog stays open with a loading state while the encrypted play request runs.
             encryptInputDialog.showLoading();
-            Statistics.statistics(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
-            playHelper.startWithPassword(getPlayerManager2(), windowType ,password, false);
+            EventTracker.onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+            playHelper.playEncrypted(getPlayerManager2(), windowType ,password, false);
         }
     }
 
@@ -481,225 +478,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onFullScreenChanged(boolean b) {
+    public void setSaveEnabled(boolean b) {
         saveButton.setEnabled(!b);
-    }
-
-    /** Puts the region the device keeps (rows in pageIndex, columns in pageSize, cells in cursor) on the editor. */
-    static class RegionQueryHandler extends LCBussinessHandler {
-        private final MediaRemindRegionFragment fragment;
-
-        RegionQueryHandler(MediaRemindRegionFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (!fragment.isFragmentAttached()) {
-                return;
-            }
-            if (msg.what != 1 || !(msg.obj instanceof PageInfo)) {
-                fragment.toast(R.string.device_motion_get_region_fail);
-                return;
-            }
-            PageInfo region = (PageInfo) msg.obj;
-            fragment.motionAreaView.setRegion(region.getPageIndex(), region.getPageSize(), region.getCursor());
-            fragment.motionAreaView.setShowGuideEnabled(LogHelper.DEBUG);
-        }
-    }
-
-    /** A saved region closes the screen two seconds after the success toast. */
-    static class RegionSaveHandler extends LCBussinessHandler {
-        private final MediaRemindRegionFragment fragment;
-
-        RegionSaveHandler(MediaRemindRegionFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (!fragment.isFragmentAttached()) {
-                return;
-            }
-            fragment.dissmissProgressDialog();
-            if (msg.what != 1 || !Boolean.TRUE.equals(msg.obj)) {
-                fragment.toast(R.string.device_motion_save_fail);
-                return;
-            }
-            fragment.toast(R.string.device_motion_save_success);
-            fragment.motionAreaView.clearOperateState();
-            fragment.motionAreaView.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (fragment.isFragmentAttached()) {
-                        fragment.getActivity().finish();
-                    }
-                }
-            }, 2000L);
-        }
-    }
-
-    /** Shows the channel's cover and state in the window once it is prepared. */
-    static class CaptureControllerCallback implements CaptureController.CaptureListener {
-        private final MediaRemindRegionFragment fragment;
-
-        CaptureControllerCallback(MediaRemindRegionFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPrepared(CapturePlayWindow window) {
-            fragment.refreshPlayWindow(window);
-        }
-    }
-
-    /**
-     * The region can be edited only over the playing video; the guide comes with the first
-     * playing. A failed start hides the editor and shows the replay button.
-     */
-    static class CaptureStartCallback implements CaptureStartController.StartListener {
-        private final MediaRemindRegionFragment fragment;
-
-        CaptureStartCallback(MediaRemindRegionFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPlaying(CapturePlayWindow window) {
-            if (fragment.encryptInputDialog != null) {
-                fragment.encryptInputDialog.dismissAllowingStateLoss();
-                fragment.encryptInputDialog = null;
-            }
-            fragment.showRegionEditor();
-            fragment.showMoveAreaGuide();
-        }
-
-        @Override
-        public void onPlayFailed(CapturePlayWindow window, int errorCode) {
-            if (fragment.encryptInputDialog != null) {
-                fragment.encryptInputDialog.dismissAllowingStateLoss();
-                fragment.encryptInputDialog = null;
-            }
-            fragment.hideRegionEditor();
-            fragment.multiVideoView.startWindowRecord(window.getWindowIndex());
-        }
-    }
-
-    /** Stopping the video also takes the region editor away. */
-    static class RegionCaptureStopController extends CaptureStopController {
-        private final MediaRemindRegionFragment fragment;
-
-        RegionCaptureStopController(MediaRemindRegionFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void stop(PlayInfo playInfo) {
-            super.stop(playInfo);
-            fragment.hideRegionEditor();
-        }
-    }
-
-    /** Mobile data refused on resume: window 0 offers to play again. */
-    static class ResumeNetworkCancelListener implements LCAlertDialog.OnClickListener {
-        private final MediaRemindRegionFragment fragment;
-
-        ResumeNetworkCancelListener(MediaRemindRegionFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            fragment.multiVideoView.startWindowRecord(0);
-        }
-    }
-
-    /** Mobile data accepted on resume: no more asking in this run, window 0 starts. */
-    static class ResumeNetworkContinueListener implements LCAlertDialog.OnClickListener {
-        private final MediaRemindRegionFragment fragment;
-
-        ResumeNetworkContinueListener(MediaRemindRegionFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            AppConfig.showMobileNetworkTip = false;
-            fragment.playHelper.start(fragment.getPlayerManager2().getPlayer(0));
-        }
-    }
-
-    /** Saving confirmed on leaving: the region is saved, and the screen closes once it is. */
-    static class SaveConfirmListener implements LCAlertDialog.OnClickListener {
-        private final MediaRemindRegionFragment fragment;
-
-        SaveConfirmListener(MediaRemindRegionFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            fragment.saveRegion();
-        }
-    }
-
-    /** Mobile data refused before playing: nothing starts. */
-    static class PlayNetworkCancelListener implements LCAlertDialog.OnClickListener {
-        private final MediaRemindRegionFragment fragment;
-
-        PlayNetworkCancelListener(MediaRemindRegionFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            dialog.dismiss();
-        }
-    }
-
-    /** Mobile data accepted before playing: no more asking in this run, the window starts. */
-    static class PlayNetworkContinueListener implements LCAlertDialog.OnClickListener {
-        private final MediaRemindRegionFragment fragment;
-        private final CapturePlayWindow window;
-
-        PlayNetworkContinueListener(MediaRemindRegionFragment fragment, CapturePlayWindow window) {
-            this.fragment = fragment;
-            this.window = window;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            AppConfig.showMobileNetworkTip = false;
-            fragment.playHelper.start(window);
-        }
-    }
-
-    /** Mobile data refused before unlocking: nothing is asked. */
-    static class EncryptNetworkCancelListener implements LCAlertDialog.OnClickListener {
-        private final MediaRemindRegionFragment fragment;
-
-        EncryptNetworkCancelListener(MediaRemindRegionFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            dialog.dismiss();
-        }
-    }
-
-    /** Mobile data accepted before unlocking: no more asking in this run, the password is asked. */
-    static class EncryptNetworkContinueListener implements LCAlertDialog.OnClickListener {
-        private final MediaRemindRegionFragment fragment;
-
-        EncryptNetworkContinueListener(MediaRemindRegionFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            AppConfig.showMobileNetworkTip = false;
-            fragment.showEncryptDialog(fragment.multiVideoView.getSelectedWinIndex());
-        }
     }
 }

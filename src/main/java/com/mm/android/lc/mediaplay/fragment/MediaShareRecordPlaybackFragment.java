@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,15 +18,14 @@ import android.widget.TextView;
 import com.android.business.account.AccountInfoManager;
 import com.android.business.account.AccountManager;
 import com.android.business.entity.UserInfo;
-import com.example.dhcommonlib.util.Statistics;
-import com.example.dhcommonlib.image.DisplayOptions;
-import com.mm.android.mobilecommon.utils.NetworkUtils;
+import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.ImageOptionUtil;
+import com.example.dhcommonlib.util.NetworkUtil;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.common.LCBussinessHandler;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
-import com.mm.android.lc.mediaplay.MediaPlayDataStatisticsUtil;
+import com.mm.android.lc.common.LCAlertDialog;
+import com.mm.android.lc.mediaplay.MediaPlayStats;
 import com.mm.android.lc.mediaplay.ui.ControlBarView;
 import com.mm.android.lc.mediaplay.ui.HorizontalPlaybackToolBar;
 import com.mm.android.lc.mediaplay.ui.RecordProgressBar;
@@ -41,15 +39,13 @@ import com.mm.android.lc.mediaplay.videoview.controller.PlayController;
 import com.mm.android.lc.mediaplay.videoview.controller.PlayStopController;
 import com.mm.android.lc.mediaplay.videoview.controller.SoundController;
 import com.mm.android.lc.mediaplay.videoview.listener.VideoViewListener;
-import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
-import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
+import com.mm.android.lc.mediaplay.videoview.playwindow.PlayInfo;
+import com.mm.android.lc.mediaplay.videoview.playwindow.PlayWindowListener;
 import com.mm.android.lc.mediaplay.videoview.playwindow.RecordPlayWindow;
 import com.mm.android.lc.utils.ActivityUtils;
-import com.mm.android.lc.sound.DateUtils;
+import com.mm.android.lc.utils.DateUtils;
 import com.mm.uc.IWindowListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
-
-import java.lang.ref.WeakReference;
 
 /**
  * Plays one shared recording in window 0. Window 0 is always the only window it plays, seeks,
@@ -161,8 +157,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
 
     @Override
     protected void setupTitle(CommonTitle commonTitle) {
-        commonTitle.setTitleLeft(R.drawable.common_title_back);
-        commonTitle.setTitleCenter(R.string.lorreno_share_record_title_text);
+        commonTitle.setTitleResources(R.drawable.common_title_back, 0, R.string.lorreno_share_record_title_text);
         super.setupTitle(commonTitle);
     }
 
@@ -214,7 +209,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
                 window.setFilePath(recordUrl);
             }
         }
-        getPlayerManager2().addPlayer(window);
+        getPlayerManager2().addPlayInfo(window);
     }
 
     private void loadShareInfo() {
@@ -242,15 +237,15 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
                 accountName = getString(R.string.common_content_non);
             }
             // shareTime is in seconds and DateUtils takes milliseconds, hence the factor of 1000.
-            String time  = DateUtils.formatTimestamp(shareTime * 1000, "yyyy/MM/dd");
+            String time  = DateUtils.formatDate(shareTime * 1000, "yyyy/MM/dd");
             shareTimeView.setText(time + getString(R.string.html5_logo_text));
             accountView.setText(getString(R.string.share_from_tip1) + accountName + getString(R.string.share_from_tip2));
-            ImageLoader.getInstance().displayImage(shareInfo.getAvatarUrl(), headImageView, DisplayOptions.getAvatarOptions());
+            ImageLoader.getInstance().displayImage(shareInfo.getAvatarUrl(), headImageView, ImageOptionUtil.getAvatarOptions());
         }
     }
     @Override
     public void onResume() {
-        RecordPlayWindow window = (RecordPlayWindow) getPlayerManager2().getPlayer(0);
+        RecordPlayWindow window = (RecordPlayWindow) getPlayerManager2().getPlayInfo(0);
         // Starts playback only for a valid window that is neither playing nor paused, so resuming
         // does not restart a paused recording.
         if(window!=null&&window.isValid() && !window.isPlaying()&&!window.isPaused()){
@@ -264,7 +259,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowSelected(int index) {
+    public void onWindowClick(int index) {
         // A tap toggles the toolbars. The timer below is restarted either way.
         if(!toolBarShown){
             showToolBars();
@@ -288,7 +283,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onThumbnailClicked(int index) {
+    public void onWindowReady(int index) {
 
     }
 
@@ -307,23 +302,23 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowDelete(int index) {
+    public void onWindowAttached(int index) {
 
     }
 
     @Override
-    public void onWindowPlaying(int index) {
+    public void onWindowRetry(int index) {
         playWithNetworkCheck();
 
     }
 
     @Override
-    public void onWindowClosed(int index) {
+    public void onWindowFocused(int index) {
 
     }
 
     @Override
-    public void onWindowRecording(int index) {
+    public void onWindowPlay(int index) {
 
     }
 
@@ -340,17 +335,17 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowSwapped(int index, int total, int hasPlayed) {
+    public void onWindowPlayed(int index, int total, int hasPlayed) {
 
     }
 
     @Override
-    public void onWindowTalkChanged(int index, int total, int hasPlayed) {
+    public void onWindowPaused(int index, int total, int hasPlayed) {
 
     }
 
     @Override
-    public void onWindowChanged(int index, int target, int position) {
+    public void onWindowSeeked(int index, int target, int position) {
 
     }
 
@@ -362,16 +357,16 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
             handler3.sendMessageDelayed(handler3.obtainMessage(0),4000);
         }
         // The seek always targets window 0, whichever toolbar reported the progress.
-        playController.seek(getPlayerManager2().getPlayer(0),progress);
+        playController.seek(getPlayerManager2().getPlayInfo(0),progress);
     }
 
     @Override
     public void onPause() {
-        MediaPlayDataStatisticsUtil.statistics("fragment_on_pause_begin_time", System.currentTimeMillis());
+        MediaPlayStats.putTime("fragment_on_pause_begin_time", System.currentTimeMillis());
         // Playback is stopped before the base class pauses.
-        stopController.stop(getPlayerManager2().getPlayer(0));
+        stopController.stop(getPlayerManager2().getPlayInfo(0));
         super.onPause();
-        MediaPlayDataStatisticsUtil.statistics("fragment_on_pause_begin_time", System.currentTimeMillis());
+        MediaPlayStats.putTime("fragment_on_pause_begin_time", System.currentTimeMillis());
     }
 
     @Override
@@ -395,7 +390,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onToolBarClick(View toolBar, int action) {
+    public void onToolBarAction(View toolBar, int action) {
         if (bottomToolBar!=null&&handler3!=null&&bottomToolBar.isShown()){
             handler3.removeMessages(0);
             handler3.sendMessageDelayed(handler3.obtainMessage(0),4000);
@@ -503,18 +498,18 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
         }
     }
     private void onSoundSwitch() {
-        Statistics.statistics(getActivity(), "realPlay_soundSwitch", "realPlay_soundSwitch");
-        soundController.switchSound(getPlayerManager2().getPlayer(0));
+        EventTracker.onEvent(getActivity(), "realPlay_soundSwitch", "realPlay_soundSwitch");
+        soundController.switchSound(getPlayerManager2().getPlayInfo(0));
     }
     /**
      * Wi-Fi plays at once. Mobile data either asks first, when the tip is enabled, or plays and
      * shows a toast. No network marks window 0 through startWindowRecord and shows a toast.
      */
     private void playWithNetworkCheck() {
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            if (NetworkUtils.isWifi(getActivity())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+            if (NetworkUtil.isWifi(getActivity())) {
                 if (playController != null) {
-                    playController.play(getPlayerManager2().getPlayer(0));
+                    playController.play(getPlayerManager2().getPlayInfo(0));
                 }
             } else if (AppConfig.showMobileNetworkTip) {
                 // Orientation changes are disabled while the mobile-data dialog is on screen.
@@ -528,155 +523,13 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
                 builder.create().show(getActivity().getSupportFragmentManager(), "dialog");
             } else {
                 if (playController != null) {
-                    playController.play(getPlayerManager2().getPlayer(0));
+                    playController.play(getPlayerManager2().getPlayInfo(0));
                 }
                 toast(R.string.media_play_mobile_network_toast);
             }
         }else{
             videoView4.startWindowRecord(0);
             toast(R.string.common_tip_network_unusual);
-        }
-    }
-
-    /** Message 0: the toolbars' four seconds are up. */
-    static class ShareRecordHandler extends Handler {
-        private final WeakReference<MediaShareRecordPlaybackFragment> fragmentRef;
-
-        ShareRecordHandler(MediaShareRecordPlaybackFragment fragment) {
-            fragmentRef = new WeakReference<>(fragment);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            MediaShareRecordPlaybackFragment fragment = fragmentRef.get();
-            if (fragment != null && msg.what == 0 && fragment.isFragmentAttached()) {
-                fragment.hideToolBars();
-            }
-        }
-    }
-
-    /** Keeps both toolbars in step with the record: playing, paused, failed or ended. */
-    static class ShareRecordPlayListener implements PlayController.PlayListener {
-        private final MediaShareRecordPlaybackFragment fragment;
-
-        ShareRecordPlayListener(MediaShareRecordPlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPlaying(RecordPlayWindow window) {
-            fragment.videoView4.closeWindow(window.getWindowIndex());
-            fragment.verticalToolBar.setPlay(true);
-            fragment.bottomToolBar.setPlay(true);
-            fragment.verticalToolBar.setSoundEnabled(true);
-            fragment.bottomToolBar.setSoundEnabled(true);
-            fragment.verticalToolBar.setRecordProgressBarEanble(true);
-            fragment.bottomToolBar.setRecordProgressBarEanble(true);
-        }
-
-        @Override
-        public void onPaused(RecordPlayWindow window) {
-            fragment.verticalToolBar.setPlay(false);
-            fragment.bottomToolBar.setPlay(false);
-        }
-
-        @Override
-        public void onPlayFailed(RecordPlayWindow window, int errorCode) {
-            fragment.videoView4.startWindowRecord(window.getWindowIndex());
-            fragment.verticalToolBar.reset();
-            fragment.bottomToolBar.resetState();
-        }
-
-        @Override
-        public void onPlayFinished(RecordPlayWindow window) {
-            fragment.videoView4.setWindowStyle(window.getWindowIndex(), R.drawable.videotape_icon_replay, R.string.media_play_replay_tip);
-            fragment.verticalToolBar.reset();
-            fragment.bottomToolBar.resetState();
-        }
-    }
-
-    static class ShareRecordSoundListener implements SoundController.SoundListener {
-        private final MediaShareRecordPlaybackFragment fragment;
-
-        ShareRecordSoundListener(MediaShareRecordPlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onSoundChanged(RecordPlayWindow window, boolean on) {
-            fragment.verticalToolBar.setSound(on ? 1 : 0);
-            fragment.bottomToolBar.setSound(on ? 1 : 0);
-        }
-    }
-
-    /** The record's span and the time shown go to both progress bars (they take milliseconds for the span). */
-    static class ShareRecordDataListener implements DataController.DataListener {
-        private final MediaShareRecordPlaybackFragment fragment;
-
-        ShareRecordDataListener(MediaShareRecordPlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onFileTime(RecordPlayWindow window, long startSeconds, long endSeconds) {
-            fragment.verticalToolBar.setAbsoluteStartTime(startSeconds * 1000);
-            fragment.verticalToolBar.setAbsoluteEndTime(endSeconds * 1000);
-            fragment.bottomToolBar.setAbsoluteStartTime(startSeconds * 1000);
-            fragment.bottomToolBar.setAbsoluteEndTime(endSeconds * 1000);
-        }
-
-        @Override
-        public void onPlayTime(RecordPlayWindow window, long seconds) {
-            fragment.verticalToolBar.setCurrentTime(seconds);
-            fragment.bottomToolBar.setCurrentTime(seconds);
-        }
-    }
-
-    /** The sharer's user info, once fetched, fills the header. */
-    static class ShareRecordUserInfoCallback extends LCBussinessHandler {
-        private final MediaShareRecordPlaybackFragment fragment;
-
-        ShareRecordUserInfoCallback(MediaShareRecordPlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void handleBusiness(Message msg) {
-            if (msg.what == 1 && msg.obj instanceof UserInfo && fragment.isFragmentAttached()) {
-                fragment.shareInfo = (UserInfo) msg.obj;
-                fragment.refreshUI();
-            }
-        }
-    }
-
-    /** Mobile data refused: window 0 offers to play again. */
-    static class ShareRecordCancelPlayListener implements LCAlertDialog.OnClickListener {
-        private final MediaShareRecordPlaybackFragment fragment;
-
-        ShareRecordCancelPlayListener(MediaShareRecordPlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            fragment.enableOrientationListener();
-            fragment.videoView4.startWindowRecord(0);
-        }
-    }
-
-    /** Mobile data accepted: no more asking in this run, window 0 plays. */
-    static class ShareRecordContinuePlayListener implements LCAlertDialog.OnClickListener {
-        private final MediaShareRecordPlaybackFragment fragment;
-
-        ShareRecordContinuePlayListener(MediaShareRecordPlaybackFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            AppConfig.showMobileNetworkTip = false;
-            fragment.enableOrientationListener();
-            fragment.playController.play(fragment.getPlayerManager2().getPlayer(0));
         }
     }
 }

@@ -9,16 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.android.business.manager.ChannelManager;
-import com.android.business.model.ChannelInfo2;
+import com.android.business.channel.ChannelManager;
+import com.android.business.entity.ChannelInfo2;
 import com.android.business.exception.BusinessException;
-import com.example.dhcommonlib.util.Statistics;
-import com.mm.android.mobilecommon.utils.NetworkUtils;
+import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.NetworkUtil;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.AppConfig;
 import com.mm.android.lc.common.CommonTitle;
-import com.mm.android.lc.mediaplay.MediaVideoCapturePicturePreviewActivity;
-import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.lc.common.LCAlertDialog;
 import com.mm.android.lc.mediaplay.ui.VideoEncryptInputDialog;
 import com.mm.android.lc.mediaplay.videoview.MutilVideoView;
 import com.mm.android.lc.mediaplay.videoview.VideoView;
@@ -27,9 +26,9 @@ import com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureControlle
 import com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureStartController;
 import com.mm.android.lc.mediaplay.videoview.controller.capture.CaptureStopController;
 import com.mm.android.lc.mediaplay.videoview.listener.VideoViewListener;
-import com.mm.android.lc.mediaplay.videoview.window.CapturePlayWindow;
-import com.mm.android.lc.mediaplay.videoview.player.PlayInfo;
-import com.mm.android.lc.mediaplay.videoview.player.PlayWindowListener;
+import com.mm.android.lc.mediaplay.videoview.playwindow.CapturePlayWindow;
+import com.mm.android.lc.mediaplay.videoview.playwindow.PlayInfo;
+import com.mm.android.lc.mediaplay.videoview.playwindow.PlayWindowListener;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.uc.IWindowListener;
 
@@ -153,7 +152,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
         // Repeated fast taps are ignored, so one tap saves at most one clip.
         if (!ActivityUtils.isFastDoubleClick()) {
             // Saves from the currently selected window, not always from window 0.
-            CapturePlayWindow window = (CapturePlayWindow) getPlayerManager2().getPlayer(videoView5.getSelectedWinIndex());
+            CapturePlayWindow window = (CapturePlayWindow) getPlayerManager2().getPlayInfo(videoView5.getSelectedWinIndex());
             if (window != null && window.isValid()) {
                 // the capture is written to the temporary download folder
                 String path = ActivityUtils.getMediaFilePath(channelInfo.getName(), "L").replace("LorreNo", "LorreNoDownloadTmp");
@@ -175,9 +174,9 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
         captureButton.setEnabled(false);
         // Same network rules as playback: Wi-Fi starts at once, mobile data asks or starts with a
         // toast, and no network marks window 0 and shows a toast.
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            if (NetworkUtils.isWifi(getActivity())) {
-                startController.start(getPlayerManager2().getPlayer(0));
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+            if (NetworkUtil.isWifi(getActivity())) {
+                startController.start(getPlayerManager2().getPlayInfo(0));
             } else if (AppConfig.showMobileNetworkTip) {
                 disableOrientationListener();
                 LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
@@ -188,7 +187,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
                         .setConfirmButton(R.string.media_play_mobile_network_tip_continue_play, new VideoCaptureResumeContinueListener(this));
                 builder.create().show(getActivity().getSupportFragmentManager(), "dialog");
             } else {
-                startController.start(getPlayerManager2().getPlayer(0));
+                startController.start(getPlayerManager2().getPlayInfo(0));
                 toast(R.string.media_play_mobile_network_toast);
             }
         }else{
@@ -201,7 +200,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     @Override
     public void onPause() {
         // Window 0 is stopped before the base class pauses.
-        stopController.stop(getPlayerManager2().getPlayer(0));
+        stopController.stop(getPlayerManager2().getPlayInfo(0));
         super.onPause();
     }
 
@@ -261,9 +260,9 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
      * network, only a toast is shown.
      */
     @Override
-    public void onWindowRecording(int index) {
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            if (NetworkUtils.isWifi(getActivity())) {
+    public void onWindowPlay(int index) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+            if (NetworkUtil.isWifi(getActivity())) {
                 showPasswordDialog(index);
             } else if (AppConfig.showMobileNetworkTip) {
                 disableOrientationListener();
@@ -283,7 +282,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowClosed(int index) {
+    public void onWindowClick(int index) {
 
     }
 
@@ -312,7 +311,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
             // The dialog shows its loading state while the stream is restarted with the entered
             // password.
             passwordDialog.showLoading();
-            Statistics.statistics(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
+            EventTracker.onEvent(getActivity(), "common_input_password_unlock_video", "common_input_password_unlock_video");
             startController.startWithPassword(getPlayerManager2(), index, password,false);
         }
     }
@@ -333,33 +332,33 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void onWindowStopped(int index) {
-        CapturePlayWindow window = (CapturePlayWindow) getPlayerManager2().getPlayer(index);
+        CapturePlayWindow window = (CapturePlayWindow) getPlayerManager2().getPlayInfo(index);
         if (null != window) {
             // The window is reset before being started again, so every stop leads straight to a
             // restart.
             window.reset();
         }
-        startController.start(getPlayerManager2().getPlayer(index));
+        startController.start(getPlayerManager2().getPlayInfo(index));
     }
 
     @Override
-    public void onWindowDelete(int index) {
-
-    }
-
-    @Override
-    public void onThumbnailClicked(int index) {
+    public void onWindowAttached(int index) {
 
     }
 
     @Override
-    public void onWindowPlaying(int index) {
-        CapturePlayWindow window = (CapturePlayWindow) getPlayerManager2().getPlayer(index);
+    public void onWindowReady(int index) {
+
+    }
+
+    @Override
+    public void onWindowRetry(int index) {
+        CapturePlayWindow window = (CapturePlayWindow) getPlayerManager2().getPlayInfo(index);
         // Retry only acts on a valid window. With no network it only shows a toast and does not
         // touch the window.
         if ((null != window) && window.isValid()) {
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                if (NetworkUtils.isWifi(getActivity())) {
+            if (NetworkUtil.isNetworkAvailable(getActivity())) {
+                if (NetworkUtil.isWifi(getActivity())) {
                     startController.start(window);
                 } else if (AppConfig.showMobileNetworkTip) {
                     disableOrientationListener();
@@ -381,7 +380,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowSelected(int index) {
+    public void onWindowFocused(int index) {
 
     }
 
@@ -402,180 +401,17 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowSwapped(int index, int total, int hasPlayed) {
+    public void onWindowPlayed(int index, int total, int hasPlayed) {
 
     }
 
     @Override
-    public void onWindowTalkChanged(int index, int total, int hasPlayed) {
+    public void onWindowPaused(int index, int total, int hasPlayed) {
 
     }
 
     @Override
-    public void onWindowChanged(int index, int target, int position) {
+    public void onWindowSeeked(int index, int target, int position) {
 
-    }
-
-    /** Shows the channel's cover and state in the window once it is prepared. */
-    static class VideoCaptureListener implements CaptureController.CaptureListener {
-        private final MediaVideoCaptureFragment fragment;
-
-        VideoCaptureListener(MediaVideoCaptureFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPrepared(CapturePlayWindow window) {
-            fragment.updateWindowInfo(window);
-        }
-    }
-
-    /**
-     * Capturing is offered only while the video shows. A failed start shows the replay button; a
-     * password dialog that is waiting closes either way.
-     */
-    static class VideoCaptureStartListener implements CaptureStartController.StartListener {
-        private final MediaVideoCaptureFragment fragment;
-
-        VideoCaptureStartListener(MediaVideoCaptureFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onPlaying(CapturePlayWindow window) {
-            if (fragment.passwordDialog != null) {
-                fragment.passwordDialog.dismissAllowingStateLoss();
-                fragment.passwordDialog = null;
-            }
-            fragment.captureButton.setEnabled(true);
-        }
-
-        @Override
-        public void onPlayFailed(CapturePlayWindow window, int errorCode) {
-            if (fragment.passwordDialog != null) {
-                fragment.passwordDialog.dismissAllowingStateLoss();
-                fragment.passwordDialog = null;
-            }
-            fragment.captureButton.setEnabled(false);
-            fragment.videoView5.startWindowRecord(window.getWindowIndex());
-            if (fragment.isFragmentAttached()) {
-                fragment.showErrorCode(errorCode);
-            }
-        }
-    }
-
-    /** Shows the saved picture for confirmation; its answer comes back as request 1. */
-    static class VideoCaptureSaveListener implements CaptureSaveController.SaveListener {
-        private final MediaVideoCaptureFragment fragment;
-
-        VideoCaptureSaveListener(MediaVideoCaptureFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onSaved(String path) {
-            if (fragment.isFragmentAttached()) {
-                fragment.soundPlayer.playSound(0, 0);
-                Intent intent = new Intent(fragment.getActivity(), MediaVideoCapturePicturePreviewActivity.class);
-                intent.putExtra("file_path", path);
-                fragment.startActivityForResult(intent, 1);
-            }
-        }
-
-        @Override
-        public void onSaveFailed() {
-            if (fragment.isFragmentAttached()) {
-                fragment.toast(R.string.media_play_capture_failed);
-            }
-        }
-    }
-
-    /** Mobile data refused on resume: window 0 offers to play again. */
-    static class VideoCaptureResumeCancelListener implements LCAlertDialog.OnClickListener {
-        private final MediaVideoCaptureFragment fragment;
-
-        VideoCaptureResumeCancelListener(MediaVideoCaptureFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            fragment.videoView5.startWindowRecord(0);
-        }
-    }
-
-    /** Mobile data accepted on resume: no more asking in this run, window 0 starts. */
-    static class VideoCaptureResumeContinueListener implements LCAlertDialog.OnClickListener {
-        private final MediaVideoCaptureFragment fragment;
-
-        VideoCaptureResumeContinueListener(MediaVideoCaptureFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            AppConfig.showMobileNetworkTip = false;
-            fragment.startController.start(fragment.getPlayerManager2().getPlayer(0));
-        }
-    }
-
-    /** Mobile data refused before unlocking: nothing is asked. */
-    static class VideoCapturePasswordCancelListener implements LCAlertDialog.OnClickListener {
-        private final MediaVideoCaptureFragment fragment;
-
-        VideoCapturePasswordCancelListener(MediaVideoCaptureFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            dialog.dismiss();
-        }
-    }
-
-    /** Mobile data accepted before unlocking: no more asking in this run, the password is asked. */
-    static class VideoCapturePasswordContinueListener implements LCAlertDialog.OnClickListener {
-        private final MediaVideoCaptureFragment fragment;
-
-        VideoCapturePasswordContinueListener(MediaVideoCaptureFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            AppConfig.showMobileNetworkTip = false;
-            fragment.showPasswordDialog(fragment.videoView5.getSelectedWinIndex());
-        }
-    }
-
-    /** Mobile data refused on retry: the window keeps its replay button. */
-    static class VideoCaptureRetryCancelListener implements LCAlertDialog.OnClickListener {
-        private final MediaVideoCaptureFragment fragment;
-
-        VideoCaptureRetryCancelListener(MediaVideoCaptureFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            dialog.dismiss();
-        }
-    }
-
-    /** Mobile data accepted on retry: no more asking in this run, the window starts again. */
-    static class VideoCaptureRetryContinueListener implements LCAlertDialog.OnClickListener {
-        private final MediaVideoCaptureFragment fragment;
-        private final CapturePlayWindow window;
-
-        VideoCaptureRetryContinueListener(MediaVideoCaptureFragment fragment, CapturePlayWindow window) {
-            this.fragment = fragment;
-            this.window = window;
-        }
-
-        @Override
-        public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-            AppConfig.showMobileNetworkTip = false;
-            fragment.startController.start(window);
-        }
     }
 }

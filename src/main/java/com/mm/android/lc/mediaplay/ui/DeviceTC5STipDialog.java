@@ -128,17 +128,4 @@ public class DeviceTC5STipDialog extends BaseDialogFragment {
         }
     }
 
-    /** "I know" closes the tip. */
-    static class DeviceTC5STipClickListener implements View.OnClickListener {
-        private final DeviceTC5STipDialog dialog;
-
-        DeviceTC5STipClickListener(DeviceTC5STipDialog dialog) {
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void onClick(View v) {
-            dialog.dismissAllowingStateLoss();
-        }
-    }
 }

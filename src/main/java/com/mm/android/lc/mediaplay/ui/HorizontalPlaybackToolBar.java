@@ -136,11 +136,6 @@ public class HorizontalPlaybackToolBar extends FrameLayout implements View.OnCli
         return button;
     }
 
-    /** Enables or disables the button of a click code (3, 6, 7 or 9). */
-    public void setItemEnabled(int id, boolean enabled) {
-        getButton(id).setEnabled(enabled);
-    }
-
     public void setToolBarListener(ToolBarListener listener) {
         toolBarListener = listener;
     }

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.business.account.AccountInfoManager;
-import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.example.dhcommonlib.util.PreferencesHelper;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.utils.ActivityUtils;
@@ -76,7 +76,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
         displayOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE)
+                .resizeImage(false)
                 .build();
     }
 
@@ -122,7 +122,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
         // the panel. The flag is keyed by user id, so each account sees it until its own first
         // expand.
         long userId = AccountInfoManager.getInstance().getUserId();
-        boolean hasPlayedAnimation = PreferenceHelper.getInstance(App.getInstance()).getBoolean("PanormaFoldAnimation" + userId);
+        boolean hasPlayedAnimation = PreferencesHelper.getInstance(App.getInstance()).getBoolean("PanormaFoldAnimation" + userId);
         if(!hasPlayedAnimation) {
             foldAnimator = createFoldAnimator(foldIcon);
             // Repeats until expand() cancels it.
@@ -220,7 +220,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
         }
         foldIcon.clearAnimation();
         long userId = AccountInfoManager.getInstance().getUserId();
-        PreferenceHelper.getInstance(App.getInstance()).putBoolean("PanormaFoldAnimation" + userId, true);
+        PreferencesHelper.getInstance(App.getInstance()).putBoolean("PanormaFoldAnimation" + userId, true);
 
         // Slides up from the panel height to 0 over 200 ms. In this branch the expanded-state
         // views are not changed here; only the non-animated branch sets them directly.
@@ -433,7 +433,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
      * Defaults to true when the key has never been written.
      */
     private boolean isFirstShown() {
-        PreferenceHelper sharedPreferences = PreferenceHelper.getInstance(getContext());
+        PreferencesHelper sharedPreferences = PreferencesHelper.getInstance(getContext());
         return sharedPreferences.getBoolean("media_play_is_panorama_first_shown", true);
     }
 
@@ -450,7 +450,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
 
     private void showFirstHint() {
         guideView.setVisibility(View.VISIBLE);
-        PreferenceHelper sharedPreferences = PreferenceHelper.getInstance(getContext());
+        PreferencesHelper sharedPreferences = PreferencesHelper.getInstance(getContext());
         sharedPreferences.putBoolean("media_play_is_panorama_first_shown", false);
     }
 
@@ -470,100 +470,5 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
                 Keyframe.ofFloat(1f, 0)
         );
         return ObjectAnimator.ofPropertyValuesHolder(target, p).setDuration(1000);
-    }
-
-
-    /**
-     * A tap (on release) dismisses the first-time guide, shows the touch mark at the screen x and
-     * passes screen x and image x/y on. The event is not consumed so the strip still scrolls.
-     */
-    static class PanoramaTouchListener implements View.OnTouchListener {
-        private final PanoramaView view;
-
-        PanoramaTouchListener(PanoramaView view) {
-            this.view = view;
-        }
-
-        @Override
-        public boolean onTouch(View v, android.view.MotionEvent event) {
-            if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
-                if (view.guideView != null && view.isTouchHintVisible()) {
-                    view.hideTouchHint();
-                }
-                view.showTouchHint(event.getRawX());
-                view.dispatchRotation(event.getRawX(), event.getX(), event.getY());
-            }
-            return false;
-        }
-    }
-
-    /** Hides the touch mark once it has faded out. */
-    static class TouchHintAnimatorListener extends android.animation.AnimatorListenerAdapter {
-        private final PanoramaView view;
-
-        TouchHintAnimatorListener(PanoramaView view) {
-            this.view = view;
-        }
-
-        @Override
-        public void onAnimationEnd(android.animation.Animator animation) {
-            view.touchImage.setVisibility(View.GONE);
-        }
-    }
-
-    /** Shows the expanded views as the slide starts and tells the listener when it is open. */
-    static class ExpandAnimationListener implements android.view.animation.Animation.AnimationListener {
-        private final PanoramaView view;
-
-        ExpandAnimationListener(PanoramaView view) {
-            this.view = view;
-        }
-
-        @Override
-        public void onAnimationStart(android.view.animation.Animation animation) {
-            view.controlBarLayout.setBackgroundResource(R.drawable.media_play_panorama_control_bar_bg_shape);
-            view.displayLayout.setVisibility(View.VISIBLE);
-            view.resetText.setVisibility(View.VISIBLE);
-            view.foldIcon.setSelected(true);
-        }
-
-        @Override
-        public void onAnimationEnd(android.view.animation.Animation animation) {
-            if (view.listener != null) {
-                view.listener.onExpanded();
-            }
-        }
-
-        @Override
-        public void onAnimationRepeat(android.view.animation.Animation animation) {
-        }
-    }
-
-    /** Applies the collapsed state once the slide down has finished. */
-    static class CollapseAnimationListener implements android.view.animation.Animation.AnimationListener {
-        private final PanoramaView view;
-
-        CollapseAnimationListener(PanoramaView view) {
-            this.view = view;
-        }
-
-        @Override
-        public void onAnimationStart(android.view.animation.Animation animation) {
-        }
-
-        @Override
-        public void onAnimationEnd(android.view.animation.Animation animation) {
-            view.displayLayout.setVisibility(View.GONE);
-            view.resetText.setVisibility(View.GONE);
-            view.foldIcon.setSelected(false);
-            view.foldIcon.setVisibility(View.VISIBLE);
-            view.controlBarLayout.setClickable(true);
-            view.controlBarLayout.setBackgroundColor(view.getResources().getColor(R.color.media_play_bg));
-            view.hideTouchHint();
-        }
-
-        @Override
-        public void onAnimationRepeat(android.view.animation.Animation animation) {
-        }
     }
 }

@@ -154,18 +154,6 @@ public class PlayControlPanelMenuItem extends RelativeLayout {
 		mControlNameTv.setText(menuNameResId);
 	}
 
-	/** A blank item (made with the context alone) has no name view and ignores the text. */
-	public void setText(CharSequence menuName) {
-		if (mControlNameTv != null) {
-			mControlNameTv.setText(menuName);
-		}
-	}
-
-	/** The second line under the name, e.g. the time a running share has left. */
-	public void setTimeText(String text) {
-		((TextView) findViewById(R.id.tv_control_text)).setText(text);
-	}
-
 	public interface OnMenuClickListener {
 		public void onPlayControlPanelMenuClick(PlayControlPanelMenuItem item);
 	}

@@ -87,7 +87,7 @@ public class VerticalLiveHistoryToolBar extends RelativeLayout implements View.O
                 break;
         }
         if (iItemId != -1) {
-            toolBarListener.onToolBarClick(this, iItemId);
+            toolBarListener.onToolClick(this, iItemId);
         }
     }
 

@@ -86,7 +86,7 @@ public class VerticalPlaybackToolBar extends RelativeLayout implements View.OnCl
                 break;
         }
         if (iItemId != -1) {
-            toolBarListener.onToolBarClick(this, iItemId);
+            toolBarListener.onToolClick(this, iItemId);
         }
     }
 

@@ -1,8 +1,5 @@
 package com.mm.android.lc.mediaplay.ui;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,7 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.utils.ViewUtils;
+import com.example.dhcommonlib.utils.ViewUtils;
 import com.mm.android.commonlib.base.BaseDialogFragment;
 import com.mm.android.commonlib.widget.ClearPasswordEditText;
 import com.mm.android.lc.R;
@@ -254,65 +251,5 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
         void onPasswordSubmitted(int type);
 
         void onInputCancelled();
-    }
-
-
-    /** Confirm is enabled once the whole password (6 characters) is typed. */
-    static class PasswordTextWatcher implements TextWatcher {
-        private final VideoEncryptInputDialog dialog;
-
-        PasswordTextWatcher(VideoEncryptInputDialog dialog) {
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            ViewUtils.setViewEnabled(s.length() >= dialog.maxLength, dialog.confirmButton);
-        }
-    }
-
-    /** Cancel hides the keyboard and tells the listener, which decides whether to close. */
-    static class CancelClickListener implements View.OnClickListener {
-        private final VideoEncryptInputDialog dialog;
-
-        CancelClickListener(VideoEncryptInputDialog dialog) {
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void onClick(View v) {
-            dialog.hideKeyboard();
-            if (dialog.inputListener != null) {
-                dialog.inputListener.onInputCancelled();
-            } else {
-                dialog.dismiss();
-            }
-        }
-    }
-
-    /** Confirm waits for the listener's check of the password; one check at a time. */
-    static class ConfirmClickListener implements View.OnClickListener {
-        private final VideoEncryptInputDialog dialog;
-
-        ConfirmClickListener(VideoEncryptInputDialog dialog) {
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void onClick(View v) {
-            dialog.hideKeyboard();
-            dialog.showLoading();
-            if (dialog.inputListener != null) {
-                dialog.inputListener.onPasswordSubmitted(dialog.dialogType);
-            }
-        }
     }
 }

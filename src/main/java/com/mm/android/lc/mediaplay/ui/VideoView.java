@@ -18,14 +18,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.dhcommonlib.util.Statistics;
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.LogHelper;
 import com.mm.Api.Time;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;
-import com.mm.android.lc.localfile.LocalFileManager;
-import com.mm.android.lc.mediaplay.MediaPlayDataStatisticsUtil;
+import com.mm.android.lc.localfile.LocalFileNamer;
+import com.mm.android.lc.mediaplay.MediaPlayStats;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.mm.audiotalk.AudioTalker;
 import com.mm.audiotalk.ITalkerListerner;
@@ -186,7 +186,7 @@ public class VideoView extends RelativeLayout implements View.OnClickListener, T
     public void onSeekProgress(int currTime) {
         // The seek target in seconds goes out as arg1. The play button is marked as playing
         // because a seek resumes output.
-        Statistics.statistics(getContext(), "playBack_playSlider", "playBack_playSlider");
+        EventTracker.onEvent(getContext(), "playBack_playSlider", "playBack_playSlider");
         Event event = Event.obtain(R.id.media_play_on_seek_event);
         event.setPosterId(uuid);
         event.setArg1(currTime);
@@ -451,7 +451,7 @@ public class VideoView extends RelativeLayout implements View.OnClickListener, T
                 break;
             case R.id.iv_landscape_full_screen:
             case R.id.iv_portrait_full_screen:
-                Statistics.statistics(getContext(), "realPlay_horizontalScreenLock_switch", "realPlay_horizontalScreenLock_switch");
+                EventTracker.onEvent(getContext(), "realPlay_horizontalScreenLock_switch", "realPlay_horizontalScreenLock_switch");
                 if (fullScreen) {
                     exitFullScreen();
                 } else {
@@ -751,7 +751,7 @@ public class VideoView extends RelativeLayout implements View.OnClickListener, T
 
 
     final void onPlaySuccess() {
-        MediaPlayDataStatisticsUtil.statistics(MediaPlayDataStatisticsUtil.VIDEO_VIEW_STREAM_PLAYED_TIME, System.currentTimeMillis());
+        MediaPlayStats.record("video_view_stream_played_time", System.currentTimeMillis());
         // playState must be 2 before progressRunnable is posted, or the first REFRESH_PROGRESS_BAR
         // message would skip the bar and end the loop at once.
         playState = 2;
@@ -927,7 +927,7 @@ public class VideoView extends RelativeLayout implements View.OnClickListener, T
             // 12.
             int duration = (int) ((System.currentTimeMillis() - recordStartTime) / 1000);
             String oldRecordPath = (String) playWindow.getFlag(winId, "recordPath");
-            String newRecordPath = LocalFileManager.resetVideoRecordLenth(oldRecordPath, duration);
+            String newRecordPath = LocalFileNamer.renameWithDuration(oldRecordPath, duration);
             // The thumbnail path is the record path with every ".mp4" swapped for ".jpg", so
             // "x/a.mp4" becomes "x/a.jpg". The video is renamed first, then its thumbnail.
             String oldThumbPath = oldRecordPath.replace(".mp4", ".jpg");
@@ -1110,7 +1110,7 @@ public class VideoView extends RelativeLayout implements View.OnClickListener, T
     }
 
     private void toggleScreenLock() {
-        Statistics.statistics(getContext(), "realPlay_horizontalScreenLock_switch", "realPlay_horizontalScreenLock_switch");
+        EventTracker.onEvent(getContext(), "realPlay_horizontalScreenLock_switch", "realPlay_horizontalScreenLock_switch");
         screenLocked = !screenLocked;
         lockScreenButton.setSelected(screenLocked);
     }
@@ -1202,43 +1202,5 @@ public class VideoView extends RelativeLayout implements View.OnClickListener, T
         recordButton.setSelected(false);
         // The progress bar can be dragged again once recording ends.
         timeProgressBar.setCanTouchable(true);
-    }
-
-
-    /** Puts the camera in the single window and starts it; playing state follows onStreamPlayed. */
-    public void play(com.mm.Api.Camera camera) {
-        playWindow.addCamera(0, camera);
-        playWindow.playAsync(0);
-    }
-
-    /** The next time update after this seek posts the seek-done event. */
-    public void seek(Time time) {
-        seekPending = true;
-        playWindow.seekAsync(0, time);
-    }
-
-    public void stop() {
-        playWindow.stopAsync(0);
-        playState = 0;
-        playButton.setSelected(false);
-        onPlayStopped();
-    }
-
-    public boolean isSoundOpened() {
-        return soundOn;
-    }
-
-    public void closeSound() {
-        playWindow.stopAudio(0);
-        soundOn = false;
-    }
-
-    public boolean isRecording() {
-        return playWindow.isRecording(0);
-    }
-
-    /** The recorded file is renamed when onRecordStop arrives. */
-    public void stopRecord() {
-        playWindow.stopRecord(0);
     }
 }

@@ -229,11 +229,6 @@ public class MutilVideoView extends VideoView {
 
     }
 
-    /** false keeps the windows where they are: no dragging a window to swap or delete it. */
-    public void setMultiWindowEnabled(boolean enabled) {
-        getPlayWindow().setCellMoveFlag(enabled);
-    }
-
     public void setBitRateShow(boolean show) {
         getPlayWindow().setBitRateShowFlag(show);
     }
@@ -276,19 +271,19 @@ public class MutilVideoView extends VideoView {
     }
 
     public boolean isWindowPlaying(int index) {
-        return this.getPlayWindow().isWaitingShowing(index);
+        return this.getPlayWindow().isWindowPlaying(index);
     }
 
     public boolean isWindowRecording(int index) {
-        return this.getPlayWindow().isReplayShowing(index);
+        return this.getPlayWindow().isWindowRecording(index);
     }
 
     public boolean isWindowSoundOn(int index) {
-        return getPlayWindow().isReplayTipShowing(index);
+        return getPlayWindow().isWindowSoundOn(index);
     }
 
     public boolean isWindowTalking(int index) {
-        return getPlayWindow().isLockShowing(index);
+        return getPlayWindow().isWindowTalking(index);
     }
 
     public void resumeWindow2(int index) {
@@ -296,77 +291,77 @@ public class MutilVideoView extends VideoView {
     }
 
     public void setWindowSound(int index, boolean isOn) {
-        getPlayWindow().showWaiting(index, isOn);
+        getPlayWindow().setWindowSound(index, isOn);
     }
 
     public void stopWindow(int index) {
-        this.getPlayWindow().hideCover(index);
+        this.getPlayWindow().stopWindow(index);
     }
 
     public void closeWindow(int index) {
-        getPlayWindow().fadeOutCover(index);
+        getPlayWindow().closeWindow(index);
     }
 
     public void setWindowTalk(int index, boolean isOn) {
-        getPlayWindow().showCoverLegacy(index, isOn);
+        getPlayWindow().setWindowTalk(index, isOn);
     }
 
     public void startWindowRecord(int index) {
-        getPlayWindow().showReplay(index);
+        getPlayWindow().startWindowRecord(index);
     }
 
     public void stopWindowRecord(int index) {
-        getPlayWindow().showLockButton(index);
+        getPlayWindow().stopWindowRecord(index);
     }
 
     public void setWindowStyle(int index, int iconVisibleState,
             int recordBarShowFlag) {
-        getPlayWindow().showReplayPrompt(index, iconVisibleState, recordBarShowFlag);
+        getPlayWindow().setWindowStyle(index, iconVisibleState, recordBarShowFlag);
     }
 
     public void setWindowFile(int index, String filePath) {
-        getPlayWindow().showCoverUrl(index, filePath);
+        getPlayWindow().setWindowFile(index, filePath);
     }
 
     public void setWindowValue(int index, int iconType) {
-        getPlayWindow().showCoverResource(index, iconType);
+        getPlayWindow().setWindowValue(index, iconType);
     }
 
     public void captureWindow(int index) {
-        getPlayWindow().showPreviewButton(index);
+        getPlayWindow().captureWindow(index);
     }
 
     public void enableWindowTrack(int index) {
-        getPlayWindow().hidePreviewButton(index);
+        getPlayWindow().enableWindowTrack(index);
     }
 
     public void loadWindowImage(int index, String uri,
             SimpleImageLoadingListener listener, FileImageDecoder decoder) {
-        getPlayWindow().showCoverUrlWithListener(index, uri, listener, decoder);
+        getPlayWindow().loadWindowImage(index, uri, listener, decoder);
     }
 
     public void toggleWindowFullScreen(int index) {
-        getPlayWindow().clearReplay(index);
+        getPlayWindow().toggleWindowFullScreen(index);
     }
 
     public void toggleWindowLock(int index) {
-        getPlayWindow().hideOpenButton(index);
+        getPlayWindow().toggleWindowLock(index);
     }
 
     public void toggleWindowMute(int index) {
-        this.getPlayWindow().showPlayButton(index);
+        this.getPlayWindow().toggleWindowMute(index);
     }
 
     public void setWindowRange(int index, int range) {
-        getPlayWindow().showPlayIcon(index, range);
+        getPlayWindow().setWindowRange(index, range);
     }
 
     public void setWindowRate(int index, int rate) {
-        getPlayWindow().showOfflineTipText(index, rate);
+        getPlayWindow().setWindowRate(index, rate);
     }
 
     public void toggleWindowPtz(int index) {
-        getPlayWindow().showOfflineTip(index);
+        getPlayWindow().toggleWindowPtz(index);
     }
 
     public void swapWindow2(int windowIndex1, int windowIndex2) {
@@ -374,7 +369,7 @@ public class MutilVideoView extends VideoView {
     }
 
     public void toggleWindowTalk(int index) {
-        this.getPlayWindow().removeCover(index);
+        this.getPlayWindow().toggleWindowTalk(index);
     }
 
     @Override
@@ -544,42 +539,4 @@ public class MutilVideoView extends VideoView {
         }
     }
 
-    /**
-     * Hides the thumbnail and tells the listener what it showed: a snapshot (tag 101) or a
-     * recording (tag 100).
-     */
-    static class ThumbClickListener implements View.OnClickListener {
-        private final MutilVideoView videoView;
-
-        ThumbClickListener(MutilVideoView videoView) {
-            this.videoView = videoView;
-        }
-
-        @Override
-        public void onClick(View v) {
-            videoView.hideThumbnail();
-            if (videoView.listener != null) {
-                videoView.listener.onThumbnailClicked((Integer) v.getTag());
-            }
-        }
-    }
-
-    /**
-     * Shows the thumbnail once its picture is loaded and moves it out of its cell.
-     */
-    static class ThumbLoadingListener extends SimpleImageLoadingListener {
-        private final MutilVideoView videoView;
-        private final int mode;
-
-        ThumbLoadingListener(MutilVideoView videoView, int mode) {
-            this.videoView = videoView;
-            this.mode = mode;
-        }
-
-        @Override
-        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-            videoView.thumbImage.setVisibility(View.VISIBLE);
-            videoView.animateThumbnail(videoView.thumbImage, mode);
-        }
-    }
 }

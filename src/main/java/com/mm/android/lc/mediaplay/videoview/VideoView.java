@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.mm.android.mobilecommon.utils.LogHelper;
-import com.mm.android.lc.mediaplay.videoview.player.PlayerManager;
+import com.example.dhcommonlib.log.LogHelper;
+import com.mm.android.lc.mediaplay.videoview.playback.PlayerManager;
 import com.mm.android.lc.mediaplay.videoview.playwindow.LCPlayWindow;
 import com.mm.android.lc.mediaplay.videoview.playwindow.PlayWindowEventListener;
 import com.mm.android.lc.mediaplay.videoview.playwindow.PlayWindowListener;

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.ActionMenu;
 import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.commonlib.base.CommonWebActivity;
+import com.mm.android.lc.common.CommonWebActivity;
 import com.mm.android.lc.messagecenter.adapter.MessageListAdapter;
 
 import java.util.ArrayList;

@@ -16,9 +16,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.business.model.AlarmType;
-import com.example.dhcommonlib.util.Statistics;
-import com.mm.android.mobilecommon.utils.ViewUtils;
+import com.android.business.entity.AlarmType;
+import com.example.dhcommonlib.util.EventTracker;
+import com.example.dhcommonlib.util.ViewUtils;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.eventengine.EventEngine;
@@ -226,7 +226,7 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements View.O
                 break;
             case R.id.lv_menu_mark:
                 markAsRead();
-                Statistics.statistics(AlarmMessageActivity.this, "message_alarmMessage_markRead",
+                EventTracker.trackEvent(AlarmMessageActivity.this, "message_alarmMessage_markRead",
                         "message_alarmMessage_markRead");
                 break;
         }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.android.business.entity.ChannelAlarmMessageInfo;
 import com.android.business.message.MessageModuleProxy;
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.example.dhcommonlib.util.LogUtil;
 import com.example.dhcommonlib.util.Statistics;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.eventengine.EventEngine;
@@ -20,7 +20,7 @@ import com.mm.android.eventengine.event.Event;
 import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.BusinessErrorTip;
-import com.mm.android.commonlib.base.adapter.CommonSwipeAdapter;
+import com.mm.android.lc.common.CommonSwipeAdapter;
 import com.mm.android.lc.common.LCBussinessHandler;
 import com.mm.android.lc.messagecenter.MessageEvent;
 import com.mm.android.lc.messagecenter.adapter.AlarmMessageChannelAdapter;
@@ -115,7 +115,7 @@ public class AlarmMessageChannelFragment extends BaseMessageFragment<ChannelAlar
                         showEmptyTipView();
                     }
                 } else {
-                    LogHelper.debug("Message", "error code:" + BusinessErrorTip.getErrorTip(msg.arg1, getActivity()));
+                    LogUtil.debugLog("Message", "error code:" + BusinessErrorTip.getErrorTip(msg.arg1, getActivity()));
                     toast(R.string.message_delete_failed);
                 }
             }

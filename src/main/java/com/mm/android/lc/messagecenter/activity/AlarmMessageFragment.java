@@ -19,13 +19,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.business.device.ChannelManager;
-import com.android.business.model.AlarmType;
+import com.android.business.entity.AlarmType;
 import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.CloudRequestResult;
 import com.android.business.entity.DetectType;
 import com.android.business.exception.BusinessException;
 import com.android.business.message.MessageManager;
-import com.example.dhcommonlib.util.Statistics;
+import com.example.dhcommonlib.util.EventTracker;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
@@ -589,7 +589,7 @@ public class AlarmMessageFragment extends
 		List<CloudRequestResult> list = new ArrayList<CloudRequestResult>();
 		list.add(msg);
 		deleteMessages(list);
-		Statistics.statistics(getActivity(),
+		EventTracker.trackEvent(getActivity(),
 				"message_alarmMessage_deleteAll",
 				"message_alarmMessage_deleteAll");
 	}

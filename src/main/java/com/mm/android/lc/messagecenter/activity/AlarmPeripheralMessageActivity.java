@@ -21,13 +21,13 @@ import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.commonlib.widget.ScrollListView;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.BusinessHandler;
-import com.mm.android.commonlib.widget.CommonTitle;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.lc.common.CommonTitle;
+import com.mm.android.lc.common.ErrorMessages;
 import com.mm.android.lc.mediaplay.MediaPlayActivity;
 import com.mm.android.lc.mediaplay.MediaPlayStats;
 import com.mm.android.lc.messagecenter.MessageTextFormatter;
 import com.mm.android.lc.messagecenter.adapter.LinkageAdapter;
-import com.mm.android.lc.sound.DateUtils;
+import com.mm.android.lc.utils.DateUtils;
 
 import java.util.ArrayList;
 
@@ -127,7 +127,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
 
 	private void initTitle() {
 		CommonTitle title = (CommonTitle) this.findViewById(R.id.title);
-		title.initView(R.drawable.common_title_back, 0,
+		title.setLeftButton(R.drawable.common_title_back, 0,
 				R.string.message_linkage_video);
 		title.setOnTitleClickListener(this);
 		if (message != null) {
@@ -145,7 +145,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
 		if (message != null) {
 			titleView.setText(MessageTextFormatter.format(this, message));
 			// Reformats the message time from "yyyy-MM-dd HH:mm:ss" to "yy/MM/dd HH:mm:ss".
-			timeView.setText(DateUtils.reformatDate(message.getTime(),
+			timeView.setText(DateUtils.formatDate(message.getTime(),
 					"yyyy-MM-dd HH:mm:ss", "yy/MM/dd HH:mm:ss"));
 
 			// The ignore action is wired only when a message exists.

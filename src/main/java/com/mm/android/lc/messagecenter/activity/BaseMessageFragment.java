@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.ActionMenu;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.lc.common.ErrorMessages;
 import com.mm.android.lc.utils.ActivityUtils;
 
 import java.util.ArrayList;

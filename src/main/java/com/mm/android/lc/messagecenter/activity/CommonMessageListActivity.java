@@ -9,7 +9,7 @@ import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.eventengine.EventEngine;
 import com.mm.android.eventengine.event.Event;
 import com.mm.android.lc.R;
-import com.mm.android.commonlib.widget.CommonTitle;
+import com.mm.android.lc.common.CommonTitle;
 
 /**
  * Hosts one message list fragment, chosen by boolean flags in the starting intent.

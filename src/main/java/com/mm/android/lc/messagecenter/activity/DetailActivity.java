@@ -9,7 +9,7 @@ import com.android.business.manager.MessageManager;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.commonlib.base.BaseFragmentActivity;
 import com.mm.android.lc.R;
-import com.mm.android.commonlib.widget.CommonTitle;
+import com.mm.android.lc.common.CommonTitle;
 
 /**
  * Shows one message detail. For a push it fetches the detail by id; otherwise it picks a fragment

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.example.dhcommonlib.util.Statistics;
 import com.mm.android.commonlib.base.BaseFragment;
 import com.mm.android.lc.R;
-import com.mm.android.mobilecommon.widget.CommonSwitchTitle;
+import com.mm.android.lc.common.CommonSwitchTitle;
 
 /**
  * Hosts the alarm and system message tabs in one container. Each fragment is created on first use

@@ -14,14 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.example.dhcommonlib.log.LogHelper;
 import com.mm.android.lc.R;
 import com.mm.android.lc.mediaplay.videoview.presenter.CoverPresenter;
 import com.mm.android.lc.utils.ActivityUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
-import com.nostra13.universalimageloader.core.decode.FileImageDecoding;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
@@ -212,7 +211,7 @@ public class CoverView extends FrameLayout implements View.OnClickListener, Cove
     public void showCoverUrlWithListener(String url, SimpleImageLoadingListener listener, FileImageDecoder decoder) {
         coverImage.setVisibility(VISIBLE);
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.getInstance().displayImage(url, coverImage, FileImageDecoding.options(coverOptions, decoder), listener);
+            ImageLoader.getInstance().displayImage(url, coverImage, coverOptions, listener, decoder);
         }
         waitingLayout.setVisibility(GONE);
     }

@@ -9,10 +9,7 @@ import com.mm.uc.CellPlayWindow;
 import com.mm.uc.CellWindow;
 import com.mm.uc.IWindow;
 import com.mm.uc.PlayWindow;
-import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.nineoldandroids.view.ViewHelper;
 import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -362,29 +359,6 @@ public class LCPlayWindow extends PlayWindow implements CoverView.CoverViewListe
 		if (windowListener != null) {
 			int index = coverViews.indexOfValue(coverView);
 			windowListener.onPreviewClick(index);
-		}
-	}
-
-	/**
-	 * Hides the cover when its fade ends, or is cancelled, and makes it opaque again for its next
-	 * showing.
-	 */
-	static class CoverFadeListener extends AnimatorListenerAdapter {
-		private final LCPlayWindow playWindow;
-		private final CoverView coverView;
-
-		CoverFadeListener(LCPlayWindow playWindow, CoverView coverView) {
-			this.playWindow = playWindow;
-			this.coverView = coverView;
-		}
-
-		@Override
-		public void onAnimationEnd(Animator animation) {
-			if (coverView.getTag() == animation) {
-				coverView.setTag(null);
-			}
-			coverView.setVisibility(GONE);
-			ViewHelper.setAlpha(coverView, 1f);
 		}
 	}
 }
