@@ -18,7 +18,7 @@ import com.mm.android.commonlib.sticky.stickygridheaders.StickyGridHeadersSimple
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.adapter.RecordItem.RecordType;
-import com.mm.android.playmodule.alarmrecord.ui.RatioImageView;
+import com.mm.android.lc.ui.RatioImageView;
 import com.mm.android.playmodule.media.DownloadPaths;
 import com.mm.android.playmodule.media.EncryptedImageDecoder;
 import com.mm.android.unifiedapimodule.ProviderFactory;
