@@ -18,10 +18,7 @@ public class LCSDK_Crypter {
         RULE_EASY4IP, RULE_LORRENO
     }
 
-    private static volatile cryptRule rule = cryptRule.RULE_LORRENO;
-
     public static void setCryptRule(cryptRule cryptRule) {
-        rule = cryptRule;
     }
 
     /**

@@ -35,11 +35,9 @@ public class LCSDK_PlayWindow extends FrameLayout {
     private LCSDK_PlayListener listener;
 
     private boolean playing;
-    private boolean paused;
     private boolean audio;
     private String recordPath;
     private int streamMode = -1;
-    private long beginTime;
     private long endTime;
 
     private float scale = 1.0f;
@@ -61,7 +59,6 @@ public class LCSDK_PlayWindow extends FrameLayout {
 
     private void reportBegin(final long time) {
         playing = true;
-        paused = false;
         postToMain(new Runnable() {
             @Override
             public void run() {
@@ -126,7 +123,6 @@ public class LCSDK_PlayWindow extends FrameLayout {
             return refuseKey();
         }
         streamMode = 1;
-        beginTime = start;
         endTime = end;
         postToMain(new Runnable() {
             @Override
@@ -163,7 +159,6 @@ public class LCSDK_PlayWindow extends FrameLayout {
             return -1;
         }
         streamMode = 2;
-        beginTime = 0;
         endTime = 0;
         reportBegin(0);
         return 0;
@@ -201,7 +196,6 @@ public class LCSDK_PlayWindow extends FrameLayout {
             stopRecord();
         }
         playing = false;
-        paused = false;
         audio = false;
         streamMode = -1;
         return 0;
@@ -211,7 +205,6 @@ public class LCSDK_PlayWindow extends FrameLayout {
         if (!playing) {
             return -1;
         }
-        paused = true;
         return 0;
     }
 
@@ -219,7 +212,6 @@ public class LCSDK_PlayWindow extends FrameLayout {
         if (!playing) {
             return -1;
         }
-        paused = false;
         return 0;
     }
 

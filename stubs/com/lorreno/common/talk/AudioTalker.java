@@ -13,7 +13,6 @@ import com.lorreno.lcsdk.LCSDK_TalkerListener;
 public class AudioTalker {
 
     private TalkerParam param;
-    private LCSDK_TalkerListener listener;
     private boolean talking;
 
     public void create(TalkerParam param) {
@@ -21,7 +20,6 @@ public class AudioTalker {
     }
 
     public void setListener(LCSDK_TalkerListener listener) {
-        this.listener = listener;
     }
 
     /** 1 when the device took the talk: one set up with its parameters; else 0. */
@@ -54,6 +52,5 @@ public class AudioTalker {
     public void destroy() {
         talking = false;
         param = null;
-        listener = null;
     }
 }

@@ -32,9 +32,6 @@ public class Login {
     private final Map<String, Integer> devices = new LinkedHashMap<>();
     private final Map<String, Long> handles = new LinkedHashMap<>();
     private int maxDeviceNum = Integer.MAX_VALUE;
-    private boolean initialised;
-    private boolean relay;
-    private String clientId;
 
     private Login() {
     }
@@ -46,22 +43,16 @@ public class Login {
     /** Starts the login service with its servers (settings handed in by the app). */
     public synchronized void init(String domainControlServer, int port, String ibcServer, int ibcPort, String appId,
                                   String appSecret, boolean isRelay) {
-        initialised = true;
-        relay = isRelay;
     }
 
     public synchronized void initWithoutSrv(String ibcServer, String appId, boolean isRelay) {
-        initialised = true;
-        relay = isRelay;
     }
 
     public synchronized void uninit() {
-        initialised = false;
         devices.clear();
     }
 
     public synchronized void setClientId(String id) {
-        clientId = id;
     }
 
     public synchronized void setMaxDeviceNum(int maxDevNum) {
