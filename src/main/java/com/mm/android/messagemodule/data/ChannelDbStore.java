@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.mm.android.messagemodule.alarm.BaseDao;
@@ -91,7 +92,8 @@ public class ChannelDbStore extends BaseDao<ChannelLatestMessage> {
         } catch (NumberFormatException e) {
             return false;
         }
-        where.eq("deviceId", parts[0]).and().eq("channelId", parts[1]).and().eq("channelKind", kind);
+        where.eq("deviceId", new SelectArg(parts[0])).and().eq("channelId", new SelectArg(parts[1]))
+                .and().eq("channelKind", new SelectArg(kind));
         return true;
     }
 
@@ -126,7 +128,7 @@ public class ChannelDbStore extends BaseDao<ChannelLatestMessage> {
     public synchronized void updateUnreadCount(String key, int count) {
         try {
             UpdateBuilder<ChannelLatestMessage, Integer> builder = getDao().updateBuilder();
-            builder.updateColumnValue("unread", count);
+            builder.updateColumnValue("unread", new SelectArg(count));
             if (matchKey(builder.where(), key)) {
                 builder.update();
             }

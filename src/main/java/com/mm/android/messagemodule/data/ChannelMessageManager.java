@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.mm.android.messagemodule.alarm.ChannelAlarmMessageDao;
 import com.mm.android.mobilecommon.db.BaseManager;
 import com.mm.android.mobilecommon.entity.message.MessageCategory;
@@ -114,9 +115,9 @@ public class ChannelMessageManager extends BaseManager<ChannelAlarmMessage, Mess
             try {
                 Dao<ChannelAlarmMessage, Integer> channelDao = dao.getDao();
                 DeleteBuilder<ChannelAlarmMessage, Integer> builder = channelDao.deleteBuilder();
-                builder.where().eq("alarmDeviceId", message.getDeviceId())
-                        .and().eq("alarmChannelId", message.getChannelId())
-                        .and().eq("alarmMessageId", message.getAlarmMessageId());
+                builder.where().eq("alarmDeviceId", new SelectArg(message.getDeviceId()))
+                        .and().eq("alarmChannelId", new SelectArg(message.getChannelId()))
+                        .and().eq("alarmMessageId", new SelectArg(message.getAlarmMessageId()));
                 builder.delete();
             } catch (SQLException e) {
                 e.printStackTrace();
