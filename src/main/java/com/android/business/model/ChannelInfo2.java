@@ -126,7 +126,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private ShareStatus shareStatus;
     private long shareTimeout;
     private String shareUrl;
-    private ChannelState state;
     private int status;
     private String streamName;
     private String subtitle;
@@ -451,8 +450,9 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return deviceId;
     }
 
+    /** The play screens read the channel's offline state by this name. */
     public ChannelState getState() {
-        return state;
+        return channelOnlineState == ChannelOnlineState.Offline ? ChannelState.Offline : null;
     }
 
     public int getStatus() {
@@ -845,7 +845,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.shareStatus = other.shareStatus;
         this.shareTimeout = other.shareTimeout;
         this.shareUrl = other.shareUrl;
-        this.state = other.state;
         this.status = other.status;
         this.streamName = other.streamName;
         this.subtitle = other.subtitle;

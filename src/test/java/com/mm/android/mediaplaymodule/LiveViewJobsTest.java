@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.mm.android.lc.AppScreens;
 import com.mm.android.lc.R;
+import com.mm.android.lc.main.MainActivity;
 import com.mm.android.mediaplaymodule.fragment.MediaLivePreviewFragment;
 import com.telberen.standin.CloudStandIn;
 import com.telberen.standin.CloudState;
@@ -35,12 +36,14 @@ import java.util.concurrent.Callable;
 
 /**
  * The live view's jobs from a home row's picture of the demo camera: two snapshots, two records,
- * talking to the camera twice, and turning it twice with the PTZ pad.
+ * talking to the camera twice, and turning it twice with the PTZ pad; an offline camera's picture
+ * opens on its offline cover.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LiveViewJobsTest {
     private static CloudStandIn cloud;
+    private MainActivity main;
     private View screen;
 
     @BeforeClass
@@ -56,7 +59,8 @@ public class LiveViewJobsTest {
     @Before
     public void openTheLiveViewOfTheLivingRoom() throws Exception {
         AppScreens.pointTheBusinessLayerAtTheStandIn();
-        MediaPlayActivity play = PlayScreens.openLiveView(PlayScreens.signInOnWifi(), "Living room");
+        main = PlayScreens.signInOnWifi();
+        MediaPlayActivity play = PlayScreens.openLiveView(main, "Living room");
         screen = showing(play, MediaLivePreviewFragment.class).getView();
         assertTrue("the live view did not play", waitFor(new Callable<Boolean>() {
             @Override
@@ -131,6 +135,18 @@ public class LiveViewJobsTest {
             assertEquals(5, camera.ptzH);
             assertEquals(5, camera.ptzV);
         }
+    }
+
+    @Test
+    public void anOfflineCameraShowsItsOfflineCoverAndDoesNotPlay() throws Exception {
+        synchronized (cloud.getState()) {
+            assertFalse(cloud.getState().findDevice("DEMOCAM0002").online);
+        }
+        MediaPlayActivity play = PlayScreens.openLiveView(main, "Front door");
+        settle(20);
+        View offline = showing(play, MediaLivePreviewFragment.class).getView();
+        assertTrue(AppScreens.texts(offline).contains(play.getString(R.string.video_offline)));
+        assertFalse(offline.findViewById(R.id.tv_capture).isEnabled());
     }
 
     /** A touch on the pad at a point given as fractions of its size, then its release. */
