@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemanagermodule.cloudstorage.DefaultStrategyActivity;
 import com.mm.android.devicemanagermodule.cloudstorage.StorageStrategyActivity;
 import com.mm.android.devicemanagermodule.cloudstorage.StorageStrategyListActivity;
+import com.mm.android.devicemanagermodule.cloudstorage.TrailStrategyDetailActivity;
 import com.mm.android.devicemanagermodule.cloudstorage.buycloud.BuyCloudActivity;
 import com.mm.android.devicemanagermodule.detail.DeviceDetailActivity;
 import com.mm.android.lc.AppScreens;
@@ -45,6 +46,7 @@ import java.util.List;
  * Cloud storage through the screens, from a home row's menu to the device detail's storage row: the
  * plan, the free trial and the own plans of two cameras (one given a new yearly plan), and a plan
  * bought by Alipay and by WeChat Pay, each leaving an unpaid order; the amount can't go below one.
+ * A home row's cloud icon opens the channel's trial with the days it has run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -122,6 +124,27 @@ public class CloudStorageJobTest {
         assertShows(started(StorageStrategyListActivity.class), "Cloud recording, 1 year");
         tap(front.findViewById(R.id.ll_trial_storage_strategy));
         assertShows(started(DefaultStrategyActivity.class), "Cloud recording, 30-day free trial");
+    }
+
+    @Test
+    public void aRowsCloudIconOpensItsTrialWithTheDaysItHasRun() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (cloud.getState()) {
+            CloudState.Subscription trial = new CloudState.Subscription();
+            trial.deviceId = "DEMOCAM0003";
+            trial.channelId = "0";
+            trial.strategyId = 1;
+            trial.beginTime = now - 2 * 24 * 3600 - 3600;
+            trial.endTime = trial.beginTime + 30 * 24 * 3600;
+            cloud.getState().subscriptions.add(trial);
+        }
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        tap(main.findViewById(R.id.tab_home_layout));
+        pullDown(main.findViewById(R.id.lv_home_dev_list));
+        tap(AppScreens.homeRowPart(main, "Nursery", R.id.iv_cs_type));
+        TrailStrategyDetailActivity trialPage = started(TrailStrategyDetailActivity.class);
+        assertShows(trialPage, "Cloud recording, 30-day free trial");
+        assertEquals("3", ((TextView) trialPage.findViewById(R.id.tv_trail_strategy_use_day)).getText().toString());
     }
 
     /** Drags the list down from its top and lets go, as a person refreshes it. */

@@ -382,7 +382,7 @@ public class MyHomeFragment extends BaseFragment
      */
     private void openStoragePage(final ChannelInfo2 channel, final String Routing_Path) {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getChannelProvider().getChannelList(channel.getUuid(), new LCBusinessHandler() {
+        ProviderManager.getChannelProvider().pauseChannel(channel.getUuid(), new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
