@@ -52,6 +52,19 @@ public class CloudState {
 		public String code;
 	}
 
+	/**
+	 * A third-party sign-in bound to an account: a WeChat account (type "weixin") by its open id. Its
+	 * requests sign as type + "/" + accountId with the access token of its latest sign-in.
+	 */
+	public static class ThirdpartyAccount {
+		public String type;
+		public String accountId;
+		/** The access token of its latest sign-in; null before one. */
+		public String token;
+		/** The account it is bound to. */
+		public String username;
+	}
+
 	/** One sign-in of an account, for its login history. */
 	public static class LoginRecord {
 		public String username;
@@ -559,6 +572,7 @@ public class CloudState {
 	public List<Account> accounts = new ArrayList<Account>();
 	public List<Device> devices = new ArrayList<Device>();
 	public List<ValidCode> validCodes = new ArrayList<ValidCode>();
+	public List<ThirdpartyAccount> thirdpartyAccounts = new ArrayList<ThirdpartyAccount>();
 	public List<LoginRecord> loginRecords = new ArrayList<LoginRecord>();
 	public List<Alarm> alarms = new ArrayList<Alarm>();
 	public List<Friend> friends = new ArrayList<Friend>();
@@ -717,6 +731,16 @@ public class CloudState {
 		for (Account a : accounts) {
 			if (name.equals(a.username) || name.equals(a.phoneNumber) || name.equalsIgnoreCase(String.valueOf(a.email))) {
 				return a;
+			}
+		}
+		return null;
+	}
+
+	/** The third-party sign-in of that type and id that is bound to an account; null when none is. */
+	public ThirdpartyAccount findThirdparty(String type, String accountId) {
+		for (ThirdpartyAccount t : thirdpartyAccounts) {
+			if (t.type.equals(type) && t.accountId.equals(accountId)) {
+				return t;
 			}
 		}
 		return null;

@@ -1,6 +1,7 @@
 // Stand-in for the vendor's cloud service (it commands the cameras and can't be had here): the
 // account methods of the stand-in server (sign-in, sign-out, the account's own data, the
-// verification codes it sends to a phone number or e-mail address, registration and password reset).
+// verification codes it sends to a phone number or e-mail address, registration and password reset,
+// third-party sign-ins bound to an account).
 package com.telberen.standin;
 
 import com.google.gson.JsonArray;
@@ -89,6 +90,36 @@ class UserMethods {
 				JsonObject data = new JsonObject();
 				data.addProperty("valid", codeOf(c.state, c.required("phoneNumber"), c.text("validCode")) != null);
 				return data;
+			}
+		});
+		// A third-party sign-in (params type, accountId, token): the account it is bound to, or an
+		// empty name when none is; a bound one signs in with this token from now on.
+		m.open("civil.user.ValidateThirdpartyAccount", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.ThirdpartyAccount third = c.state.findThirdparty(c.required("type"), c.required("accountId"));
+				if (third != null) {
+					third.token = c.required("token");
+				}
+				JsonObject data = new JsonObject();
+				data.addProperty("bindUsername", third == null ? "" : third.username);
+				return data;
+			}
+		});
+		// Binds a third-party sign-in (params type, accountId, token) to the caller's account.
+		m.user("civil.user.BindThirdpartyAccount", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.ThirdpartyAccount third = c.state.findThirdparty(c.required("type"), c.required("accountId"));
+				if (third == null) {
+					third = new CloudState.ThirdpartyAccount();
+					third.type = c.required("type");
+					third.accountId = c.required("accountId");
+					c.state.thirdpartyAccounts.add(third);
+				}
+				third.token = c.required("token");
+				third.username = c.user.username;
+				return new JsonObject();
 			}
 		});
 		m.open("civil.user.AddUser", new Methods.Handler() {

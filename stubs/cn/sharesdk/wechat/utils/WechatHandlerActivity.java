@@ -1,4 +1,4 @@
-// Stand-in for the WeChat part of ShareSDK (not served by any registry): WeChat is never installed here.
+// Stand-in for the WeChat part of ShareSDK (not served by any registry): WeChat sends the app no message here.
 // The activity WeChat would start with a message; subclasses say what to do with one.
 package cn.sharesdk.wechat.utils;
 

@@ -143,17 +143,19 @@ public class AccountInfoManager {
     }
 
     /**
-     * Signs in with a Weixin sign-in; obj is the UserInfo of the account it is bound to. A Weixin
-     * sign-in bound to no account (error 2009) answers what 2 with the login info as obj, so that
-     * the caller can start the binding.
+     * Signs in with a Weixin sign-in; obj is the UserInfo of the account it is bound to, which then
+     * signs in as the login type's name, a slash and the user id, with the access token (as
+     * WXUserInfoActivity does). A Weixin sign-in bound to no account (error 2009) answers what 2
+     * with the login info as obj, so that the caller can start the binding.
      */
     public void weixinLogin(final WeixinLoginInfo info, final BaseHandler handler) {
         new BaseRunnable(handler) {
             @Override
             public void doBusiness() throws BusinessException {
                 try {
-                    UserInfo userInfo = ((IUserModule) Util.getBusinessModule("user"))
-                            .thirdAccountLogin(weixinAccount(info.getOpenId(), info.getAccessToken()));
+                    IUserModule userModule = (IUserModule) Util.getBusinessModule("user");
+                    userModule.thirdAccountLogin(weixinAccount(info.getOpenId(), info.getAccessToken()));
+                    UserInfo userInfo = userModule.login(info.getLoginType().name() + "/" + info.getUserId(), info.getAccessToken());
                     handler.obtainMessage(1, userInfo).sendToTarget();
                 } catch (BusinessException e) {
                     if (e.errorCode != 2009) {
@@ -167,8 +169,8 @@ public class AccountInfoManager {
 
     /**
      * Binds a Weixin sign-in to the phone number or e-mail address the user verified. With a
-     * password the account is new and is registered with the code first; without one the code is
-     * checked. obj is Boolean true once the Weixin sign-in is bound.
+     * password the account is new and is registered with the code and signed in first; without one
+     * the code is checked. obj is Boolean true once the Weixin sign-in is bound.
      */
     public void bindThirdAccount(final ThirdBindInfo info, final BaseHandler handler) {
         new BaseRunnable(handler) {
@@ -179,6 +181,7 @@ public class AccountInfoManager {
                     if (!userModule.registered(info.getAccount(), info.getPassword(), info.getValidCode(), "", info.getAccount())) {
                         throw new BusinessException(1);
                     }
+                    userModule.login(info.getAccount(), MD5Helper.encodeToLowerCase(info.getPassword()));
                 } else {
                     if (!((ICommonModule) Util.getBusinessModule("common")).verifyValidCode(info.getAccount(), info.getValidCode())) {
                         throw new BusinessException(2003);

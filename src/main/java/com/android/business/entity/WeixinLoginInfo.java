@@ -19,15 +19,31 @@ public class WeixinLoginInfo implements Serializable {
         return loginType;
     }
 
+    public void setLoginType(LoginType loginType) {
+        this.loginType = loginType;
+    }
+
     public String getUserId() {
         return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public String getOpenId() {
         return openId;
     }
 
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
     public String getAccessToken() {
         return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 }

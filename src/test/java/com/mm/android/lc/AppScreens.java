@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -32,9 +33,11 @@ import com.mm.android.lc.login.ViewPagerActivity;
 import com.mm.android.lc.main.MainActivity;
 import com.mm.android.lc.mainpage.MyHomeFragment;
 import com.mm.android.lc.mine.SettingActivity;
+import com.mm.android.lc.wxapi.WXEntryActivity;
 import com.mm.android.unifiedapimodule.ProviderFactoryRoutingTest;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.telberen.standin.CloudStandIn;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -118,6 +121,24 @@ public final class AppScreens {
         View button = login.findViewById(R.id.login_login);
         assertTrue(button.isEnabled());
         button.performClick();
+    }
+
+    /**
+     * Opens the login page and taps its WeChat button, with WeChat installed and signed in as the
+     * WeChat account: WeChat answers through the app's entry, whose code the login page takes.
+     */
+    public static UserLoginActivity tapWeChatSignIn(ShadowActivity.IntentForResult loginIntent, String weChatUser) throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        WXAPIFactory.user = weChatUser;
+        // The login pages of earlier tests stay registered on the static Weixin engine: the code
+        // would reach them too.
+        EventEngine.getEventEngine("weixin_event_engine").clear();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, loginIntent.intent).setup().get();
+        tap(login.findViewById(R.id.weixin_third_login));
+        started(WXEntryActivity.class);
+        return login;
     }
 
     /** From the start to the main screen, signed in through the mine tab's login page. */

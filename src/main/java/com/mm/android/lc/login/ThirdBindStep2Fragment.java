@@ -47,7 +47,7 @@ public class ThirdBindStep2Fragment extends BaseValidateStep2Fragment {
     }
 
     @Override
-    public void onValidateSubmit(String phone, String code) {
+    public void onValidateSubmit(String code, String phone) {
         // PHONE_IS_USER was stored by the previous step's goToStep2 and is passed to the callback
         // together with the account and code.
         boolean isPhoneUser = getArguments().getBoolean("PHONE_IS_USER");

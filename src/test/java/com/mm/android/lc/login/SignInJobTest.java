@@ -27,6 +27,7 @@ import com.mm.android.lc.mainpage.MyHomeFragment;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.mm.android.usermodule.provider.UserSessionManager;
 import com.telberen.standin.CloudStandIn;
+import com.telberen.standin.CloudState;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -45,7 +46,8 @@ import java.util.List;
  * The sign-in job through the app's own screens, against the cloud stand-in: from the splash to the
  * main screen, the mine tab's login entry, the login page's fields and button, and back to the main
  * screen, whose home tab lists the account's devices; a wrong password keeps the login page open
- * with its error tip; after a start whose automatic sign-in failed, signing in lists the devices.
+ * with its error tip; after a start whose automatic sign-in failed, signing in lists the devices;
+ * a WeChat sign-in of an account bound to WeChat lists that account's devices.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -90,6 +92,27 @@ public class SignInJobTest {
             assertHomeListsTheDemoDevices(AppScreens.signIn(main, "demo@example.com", "Demo1234"));
         } finally {
             UserSessionManager.getInstance().clearSavedPassword();
+        }
+    }
+
+    /** WeChat signs in as the seed's WeChat account, which is bound to the demo account. */
+    @Test
+    public void aWeChatSignInOfABoundAccountShowsItsDevices() throws Exception {
+        MainActivity main = startToMainScreen();
+        ShadowActivity.IntentForResult loginIntent = openLoginFromMineTab(main);
+        UserLoginActivity login = AppScreens.tapWeChatSignIn(loginIntent, "wxdemo");
+        for (int i = 0; i < 50 && !login.isFinishing(); i++) {
+            settle();
+        }
+        assertTrue("the login page did not close", login.isFinishing());
+        shadowOf(main).receiveResult(loginIntent.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        settle(20);
+        assertHomeListsTheDemoDevices(main);
+        synchronized (cloud.getState()) {
+            CloudState.ThirdpartyAccount weChat = cloud.getState().findThirdparty("weixin", "wxdemo");
+            assertNotNull("the WeChat sign-in gave the stand-in no token", weChat.token);
+            List<CloudState.LoginRecord> records = cloud.getState().loginRecords;
+            assertEquals("demo@example.com", records.get(records.size() - 1).username);
         }
     }
 

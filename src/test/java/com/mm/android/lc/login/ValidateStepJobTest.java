@@ -23,6 +23,7 @@ import com.mm.android.lc.AppScreens;
 import com.mm.android.lc.R;
 import com.example.dhcommonlib.util.MD5Helper;
 import com.mm.android.lc.main.MainActivity;
+import com.mm.android.lc.mainpage.MyHomeFragment;
 import com.mm.android.lc.mine.MineFragment;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.telberen.standin.CloudStandIn;
@@ -39,12 +40,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * The jobs of the login page's register and forget-password links, with the code the stand-in
  * sent: a new account registers and signs in (a wrong code refused), a forgotten password is reset
- * (a too-short one refused) and the new one signs in while the old one is refused.
+ * (a too-short one refused) and the new one signs in while the old one is refused; a new WeChat
+ * user binds a new phone account and is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -150,6 +153,49 @@ public class ValidateStepJobTest {
         assertEquals(10087, shadowOf(login).getResultCode());
         synchronized (cloud.getState()) {
             assertEquals(MD5Helper.encodeToLowerCase("Renewed77"), cloud.getState().findAccount("ben@example.com").passwordMd5);
+        }
+    }
+
+    /**
+     * A WeChat account bound to none: the bind steps take a new phone number, its code and a password;
+     * the new account is bound to WeChat and signed in.
+     */
+    @Test
+    public void aNewWeChatUserBindsANewPhoneAndIsSignedIn() throws Exception {
+        MainActivity main = startToMainScreen();
+        ShadowActivity.IntentForResult loginIntent = openLoginFromMineTab(main);
+        UserLoginActivity login = AppScreens.tapWeChatSignIn(loginIntent, "wxnew");
+        ValidateStepActivity steps = started(ValidateStepActivity.class);
+
+        type(steps.findViewById(R.id.phone_num), "13955550000");
+        tap(steps.findViewById(R.id.get_regist_num));
+        ThirdBindStep2Fragment step2 = waitForStep(steps, ThirdBindStep2Fragment.class);
+        type(codeField(step2.getView()), sentCode("13955550000"));
+        tap(step2.getView().findViewById(R.id.updata_authcode));
+        ThridBindStep3Fragment step3 = waitForStep(steps, ThridBindStep3Fragment.class);
+        type(((PasswordModeEditText) step3.getView().findViewById(R.id.password)).getEditText(), "Wechat2024");
+        tap(step3.getView().findViewById(R.id.register));
+        for (int i = 0; i < 50 && !steps.isFinishing(); i++) {
+            settle();
+        }
+        assertTrue("the bind steps did not close", steps.isFinishing());
+
+        AppScreens.returnResult(steps, login, steps.getIntent());
+        for (int i = 0; i < 50 && !login.isFinishing(); i++) {
+            settle();
+        }
+        assertEquals(10087, shadowOf(login).getResultCode());
+        AppScreens.returnResult(login, main, loginIntent.intent);
+        settle(10);
+        assertNotNull(showing(main, MineFragment.class));
+        // The new account's home list: no devices yet.
+        assertTrue(AppScreens.homeListTexts(main).isEmpty());
+        assertNotNull(showing(main, MyHomeFragment.class));
+        synchronized (cloud.getState()) {
+            assertEquals("13955550000", cloud.getState().findThirdparty("weixin", "wxnew").username);
+            List<CloudState.LoginRecord> records = cloud.getState().loginRecords;
+            assertEquals("13955550000", records.get(records.size() - 1).username);
+            assertEquals(MD5Helper.encodeToLowerCase("Wechat2024"), cloud.getState().findAccount("13955550000").passwordMd5);
         }
     }
 
