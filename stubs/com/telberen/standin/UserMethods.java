@@ -88,7 +88,8 @@ class UserMethods {
 			@Override
 			public JsonObject call(Call c) throws ApiError {
 				JsonObject data = new JsonObject();
-				data.addProperty("valid", codeOf(c.state, c.required("phoneNumber"), c.text("validCode")) != null);
+				String code = c.text("validCode");
+				data.addProperty("valid", codeOf(c.state, c.required("phoneNumber"), code) != null && !CloudState.isEmpty(code));
 				return data;
 			}
 		});

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -19,6 +20,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.business.common.ICommonModule;
+import com.android.business.exception.BusinessException;
+import com.android.business.util.Util;
 import com.mm.android.lc.AppScreens;
 import com.mm.android.lc.R;
 import com.example.dhcommonlib.util.MD5Helper;
@@ -157,8 +161,8 @@ public class ValidateStepJobTest {
     }
 
     /**
-     * A WeChat account bound to none: the bind steps take a new phone number, its code and a password;
-     * the new account is bound to WeChat and signed in.
+     * A WeChat account bound to none: the bind steps take a new phone number, its code (a missing one
+     * refused) and a password; the new account is bound to WeChat and signed in.
      */
     @Test
     public void aNewWeChatUserBindsANewPhoneAndIsSignedIn() throws Exception {
@@ -170,6 +174,12 @@ public class ValidateStepJobTest {
         type(steps.findViewById(R.id.phone_num), "13955550000");
         tap(steps.findViewById(R.id.get_regist_num));
         ThirdBindStep2Fragment step2 = waitForStep(steps, ThirdBindStep2Fragment.class);
+        try {
+            ((ICommonModule) Util.getBusinessModule("common")).verifyValidCode("13955550000", null);
+            fail("a missing code was taken");
+        } catch (BusinessException e) {
+            assertEquals(2003, e.errorCode);
+        }
         type(codeField(step2.getView()), sentCode("13955550000"));
         tap(step2.getView().findViewById(R.id.updata_authcode));
         ThridBindStep3Fragment step3 = waitForStep(steps, ThridBindStep3Fragment.class);
