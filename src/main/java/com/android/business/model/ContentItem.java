@@ -210,10 +210,10 @@ public class ContentItem extends BaseModel {
     public void setCoverUrl(String coverUrl) {
         this.coverUrl = coverUrl;
     }
-    private String likeTimes;
 
+    /** A live's like count: the live's screens read it as getEndTime. */
     public void setLikeTimes(String likeTimes) {
-        this.likeTimes = likeTimes;
+        this.endTime = Long.parseLong(likeTimes);
     }
     private List<ContentSection> lives;
 
@@ -238,9 +238,8 @@ public class ContentItem extends BaseModel {
         this.type = type;
     }
 
-    private String clicked;
-
+    /** Whether this account liked the live ("1"): the live's screens read it as isHot. */
     public void setClicked(String clicked) {
-        this.clicked = clicked;
+        this.hot = "1".equals(clicked);
     }
 }

@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The discovery tab, the live square, a live's comments and the family page through the screens,
  * on a live activity, a product and a family face new to the stand-in: each shows what the
- * stand-in holds, a comment typed under the live lands there, and a blank one is refused.
+ * stand-in holds, a comment typed under the live lands there, and a blank one is refused; a live
+ * liked there shows its count and a spent like button when it is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -62,6 +63,15 @@ public class DiscoveryJobTest {
             about.content = "Stalls of the old town";
             live.description.add(about);
             cloud.getState().liveActivities.add(live);
+            CloudState.LiveActivity harbour = new CloudState.LiveActivity();
+            harbour.activityId = 760;
+            harbour.name = "Harbour lights";
+            harbour.address = "Pier 3";
+            harbour.beginTime = now - 120;
+            harbour.endTime = now + 3600;
+            harbour.description.add(about);
+            cloud.getState().liveActivities.add(harbour);
+            cloud.getState().liveLikes.add("760|ben@example.com");
             CloudState.LiveComment comment = new CloudState.LiveComment();
             comment.commentId = 751;
             comment.liveId = 750;
@@ -106,14 +116,7 @@ public class DiscoveryJobTest {
 
         View living = withText(main.getWindow().getDecorView(), main.getString(R.string.recommend_living_title));
         tap(((View) living.getParent()).findViewById(R.id.more));
-        final LivePlayActivity square = started(LivePlayActivity.class);
-        assertShows(square, "Night market");
-        View cell = withText(square.getWindow().getDecorView(), "Night market");
-        while (cell.getId() != R.id.living_layout) {
-            cell = (View) cell.getParent();
-        }
-        tap(cell);
-        final MediaPlayActivity live = started(MediaPlayActivity.class);
+        final MediaPlayActivity live = openLive(started(LivePlayActivity.class), "Night market");
         assertShows(live, "Smells good");
 
         type(live.findViewById(R.id.et_comment_input_content), "   ");
@@ -133,6 +136,44 @@ public class DiscoveryJobTest {
         tap(main.findViewById(R.id.tab_mine_layout));
         tap(main.findViewById(R.id.mine_family_layout));
         assertShows(started(MyFamilyActivity.class), "Grandpa");
+    }
+
+    @Test
+    public void aLikedLiveShowsItsCountWhenReopened() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        tap(main.findViewById(R.id.tab_discovery_layout));
+        assertShows(main, "Night market");
+        View living = withText(main.getWindow().getDecorView(), main.getString(R.string.recommend_living_title));
+        tap(((View) living.getParent()).findViewById(R.id.more));
+        LivePlayActivity square = started(LivePlayActivity.class);
+        final MediaPlayActivity live = openLive(square, "Harbour lights");
+        assertTrue(waitFor(() -> "1".equals(likes(live))));
+        tap(live.findViewById(R.id.tv_summary_like));
+        assertTrue(waitFor(() -> "2".equals(likes(live))));
+        synchronized (cloud.getState()) {
+            assertTrue(cloud.getState().liveLikes.contains("760|demo@example.com"));
+        }
+
+        live.finish();
+        final MediaPlayActivity again = openLive(square, "Harbour lights");
+        assertTrue(waitFor(() -> !again.findViewById(R.id.tv_summary_like).isEnabled()));
+        assertEquals("2", likes(again));
+    }
+
+    /** The like count that a live's screen shows. */
+    private static String likes(MediaPlayActivity live) {
+        return ((TextView) live.findViewById(R.id.tv_summary_like_times)).getText().toString();
+    }
+
+    /** Taps the live's cell on the live square; the live's screen opens. */
+    private static MediaPlayActivity openLive(LivePlayActivity square, String name) throws Exception {
+        assertShows(square, name);
+        View cell = withText(square.getWindow().getDecorView(), name);
+        while (cell.getId() != R.id.living_layout) {
+            cell = (View) cell.getParent();
+        }
+        tap(cell);
+        return started(MediaPlayActivity.class);
     }
 
     private static void assertShows(final Activity screen, final String text) throws Exception {
