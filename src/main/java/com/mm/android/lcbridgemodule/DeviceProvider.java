@@ -258,12 +258,12 @@ public class DeviceProvider implements DeviceService {
     }
 
     /**
-     * The device as the app sees it, converted from the business device; null when there is none.
+     * The account's device as the app sees it, converted from the business device; null when there is none.
      */
     @Override
     public DeviceInfo2 getDevice(String deviceId) throws CommonException {
         try {
-            return EntityConverter.toChannelInfo(ProviderManager.getDeviceProvider().getDeviceInfo(deviceId, false));
+            return EntityConverter.toChannelInfo(ProviderManager.getDeviceProvider().getDeviceInfo(deviceId, true));
         } catch (BusinessException e) {
             throw new CommonException(e.code, e.subcode);
         }

@@ -9,18 +9,30 @@ import static com.mm.android.lc.AppScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.mm.android.lc.AppScreens;
+import com.mm.android.lc.common.App;
+import com.mm.android.lc.login.SplashActivity;
 import com.mm.android.lc.main.MainActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
 import com.mm.android.messagemodule.ui.activity.CommonMessageListActivity;
+import com.mm.android.usermodule.login.UserLoginActivity;
 import com.telberen.standin.CloudStandIn;
 import com.telberen.standin.CloudState;
 
@@ -29,17 +41,24 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 /**
  * The message center through the screens, on alarms and messages new to the stand-in: the messages
  * tab lists each camera with its unread count, a camera's alarm list shows today's alarms, two of
  * them are marked read and then deleted in its edit mode (the delete button stays off while none is
- * picked), and the system and video message lists show theirs.
+ * picked), and the system and video message lists show theirs; an alarm push tapped opens its alarm.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -136,6 +155,79 @@ public class MessageCenterJobTest {
         tap(main.findViewById(R.id.video_news_layout));
         final CommonMessageListActivity video = started(CommonMessageListActivity.class);
         assertTrue(waitFor(() -> texts(video).contains("Front door at night")));
+    }
+
+    /**
+     * An alarm push of a camera of the signed-in account, tapped: with the app running, its task is
+     * in the phone's recent tasks and comes to the front; from a cold start there is none, so the tap
+     * starts the splash, which asks for the sign-in before it opens the alarm.
+     */
+    @Test
+    public void anAlarmPushTappedOpensItsAlarmWithTheAppRunningAndFromAColdStart() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+        task.baseIntent = new Intent().setComponent(new ComponentName(main, SplashActivity.class));
+        ShadowActivityManager tasks = shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE));
+        tasks.setRecentTasks(Collections.singletonList(task));
+        alarmPushed(701);
+        tapTheNotification();
+        assertAlarmShows(started(AlarmMessageActivity.class), 701);
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        tasks.setRecentTasks(Collections.<ActivityManager.RecentTaskInfo>emptyList());
+        // The screens started so far are gone with the app.
+        while (shadowOf(main.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
+        alarmPushed(702);
+        tapTheNotification();
+        Robolectric.buildActivity(SplashActivity.class, AppScreens.nextStarted(SplashActivity.class)).setup();
+        UserLoginActivity login = started(UserLoginActivity.class);
+        AppScreens.typeAndLogin(login, "demo@example.com", "Demo1234");
+        started(MainActivity.class);
+        assertAlarmShows(started(AlarmMessageActivity.class), 702);
+    }
+
+    /** A motion alarm of the living room camera, new to the stand-in, and its push as the cloud sends it. */
+    private static void alarmPushed(long alarmId) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (cloud.getState()) {
+            CloudState.Alarm a = new CloudState.Alarm();
+            a.alarmId = alarmId;
+            a.username = "demo@example.com";
+            a.deviceId = "DEMOCAM0001";
+            a.channelId = "0";
+            a.type = 5;
+            a.time = now;
+            a.name = "Living room";
+            a.desc = "Motion detected";
+            a.alarmType = "videoMotion";
+            a.thumbUrl = "";
+            cloud.getState().alarms.add(a);
+        }
+        String push = "{\"msgType\":\"alarmPIR\",\"did\":\"DEMOCAM0001\",\"cid\":\"0\",\"cname\":\"Living room\","
+                + "\"time\":" + now + ",\"id\":" + alarmId + ",\"aptype\":\"\",\"linkage\":false}";
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.onMessage(app, null, push);
+    }
+
+    /** The one notification shows the camera; a tap on it. */
+    private static void tapTheNotification() throws Exception {
+        ShadowNotificationManager shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+        assertEquals(1, shown.size());
+        Notification notification = shown.getAllNotifications().get(0);
+        assertEquals("Living room", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        notification.contentIntent.send();
+        settle(5);
+        assertEquals(0, shown.size());
+    }
+
+    /** The camera's alarm list shows the alarm at its time, as the stand-in holds it. */
+    private static void assertAlarmShows(AlarmMessageActivity alarms, long alarmId) throws Exception {
+        final ListView list = shownList(showing(alarms, AlarmMessageFragment.class).getView());
+        final String time = new SimpleDateFormat("yy/MM/dd HH:mm:ss").format(new Date(alarm(alarmId).time * 1000));
+        assertTrue(texts(list).toString(), waitFor(() -> texts(list).contains(time)));
     }
 
     /** Picks the two newest alarms (list rows 1 and 2; row 0 is the pull-to-refresh header). */
