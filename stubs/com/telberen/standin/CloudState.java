@@ -58,6 +58,8 @@ public class CloudState {
 		/** Seconds since 1970. */
 		public long time;
 		public String terminalModel;
+		/** When the app signed out of this sign-in (seconds since 1970), 0 while it lasts. */
+		public long logoutTime;
 	}
 
 	public static class Channel {

@@ -32,17 +32,34 @@ class UserMethods {
 				p2p.addProperty("ip", c.host);
 				p2p.addProperty("port", c.state.p2pServer.port);
 				data.add("p2pServer", p2p);
-				CloudState.LoginRecord record = new CloudState.LoginRecord();
-				record.username = c.user.username;
-				record.time = c.now;
-				record.terminalModel = c.text("clientName");
-				c.state.loginRecords.add(record);
+				recordLogin(c, c.text("clientName"));
 				return data;
 			}
 		});
 		m.user("civil.user.UserLogout", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) {
+				return new JsonObject();
+			}
+		});
+		// The account module's sign-in (the automatic one of a start with a saved session).
+		m.login("user.account.Login", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				recordLogin(c, null);
+				return accountInfo(c.user);
+			}
+		});
+		// A sign-out ends the account's last sign-in.
+		m.user("user.account.Logout", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				for (int i = c.state.loginRecords.size() - 1; i >= 0; i--) {
+					if (c.state.loginRecords.get(i).username.equals(c.user.username)) {
+						c.state.loginRecords.get(i).logoutTime = c.now;
+						break;
+					}
+				}
 				return new JsonObject();
 			}
 		});
@@ -56,14 +73,7 @@ class UserMethods {
 		m.user("user.info.GetUserInfo", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) {
-				JsonObject data = new JsonObject();
-				data.addProperty("userId", String.valueOf(c.user.userId));
-				data.addProperty("nickname", c.user.nickname);
-				data.addProperty("phone", c.user.phoneNumber);
-				data.addProperty("email", c.user.email);
-				data.addProperty("avatarUrl", c.user.userIcon);
-				data.add("thirdAccounts", new JsonArray());
-				return data;
+				return accountInfo(c.user);
 			}
 		});
 		// Asked while registering or resetting a password, before anyone signs in.
@@ -276,6 +286,27 @@ class UserMethods {
 			throw ApiError.api(Methods.USER_NOT_EXIST, "the account does not exist");
 		}
 		return a;
+	}
+
+	/** The account module's user info of an account (the platform family's fields). */
+	private static JsonObject accountInfo(CloudState.Account a) {
+		JsonObject data = new JsonObject();
+		data.addProperty("userId", String.valueOf(a.userId));
+		data.addProperty("nickname", a.nickname);
+		data.addProperty("phone", a.phoneNumber);
+		data.addProperty("email", a.email);
+		data.addProperty("avatarUrl", a.userIcon);
+		data.add("thirdAccounts", new JsonArray());
+		return data;
+	}
+
+	/** A sign-in of the caller, for its login history. */
+	private static void recordLogin(Call c, String terminalModel) {
+		CloudState.LoginRecord record = new CloudState.LoginRecord();
+		record.username = c.user.username;
+		record.time = c.now;
+		record.terminalModel = terminalModel;
+		c.state.loginRecords.add(record);
 	}
 
 	private static JsonObject userData(CloudState.Account a) {

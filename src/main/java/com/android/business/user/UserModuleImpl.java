@@ -19,6 +19,7 @@ import com.android.business.platformservice.IPlatformService;
 import com.android.business.platformservice.PlatformServiceFactory;
 import com.android.business.util.Util;
 import com.example.dhcommonlib.util.MD5Helper;
+import com.mm.android.mobilecommon.utils.CipherUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.unifiedapimodule.account.UserAccountApi;
@@ -89,7 +90,9 @@ public class UserModuleImpl extends BusinessModule implements IUserModule{
 			long nowTime = now.getTime();
 			PreferenceHelper.getInstance(context).putLong("USER_LAST_LOGINTIME_HELP", nowTime);
 			PreferenceHelper.getInstance(context).putString("USER_NAME_HELP", account);// 将用户账号存入本地
-	    	PreferenceHelper.getInstance(context).putString("USER_PSW_HELP", passWord);
+			// Encrypted with the account as its key, as the start reads the saved session back
+			// (UserSessionManager.getSavedPassword).
+	    	PreferenceHelper.getInstance(context).putString("USER_PSW_HELP", CipherUtils.encrypt(passWord, account));
 			
 			userInfo = this.platformService.login(account, passWord);// 返回具体的登入对象
 			if(userInfo != null){

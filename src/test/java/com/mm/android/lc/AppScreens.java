@@ -34,6 +34,7 @@ import com.mm.android.lc.mainpage.MyHomeFragment;
 import com.mm.android.lc.mine.SettingActivity;
 import com.mm.android.unifiedapimodule.ProviderFactoryRoutingTest;
 import com.mm.android.usermodule.login.UserLoginActivity;
+import com.mm.android.usermodule.provider.UserSessionManager;
 import com.telberen.standin.CloudStandIn;
 
 import org.robolectric.Robolectric;
@@ -75,8 +76,20 @@ public final class AppScreens {
         ProviderFactoryRoutingTest.startRouter(RuntimeEnvironment.getApplication());
     }
 
-    /** The splash, the guide a first start shows (paged to its end and entered), then the main screen. */
+    /**
+     * A start of a new install: the app's preferences outlive a test in this process, so the session
+     * that an earlier test's sign-in saved is dropped first.
+     */
     public static MainActivity startToMainScreen() throws Exception {
+        UserSessionManager.getInstance().clearSavedPassword();
+        return startAgain();
+    }
+
+    /**
+     * The splash, the guide a first start shows (paged to its end and entered), then the main screen;
+     * a saved session signs in by itself.
+     */
+    public static MainActivity startAgain() throws Exception {
         // The screens of earlier tests stay registered on the static sign-out engine: a sign-out
         // would reach them too.
         EventEngine.getEventEngine("exit").clear();
@@ -232,14 +245,19 @@ public final class AppScreens {
 
     /** Signs out through the mine tab's settings and their logout dialog, then signs in as another account. */
     public static MainActivity signOutAndIn(MainActivity main, String account, String password) throws Exception {
+        signOut(main);
+        return signIn(main, account, password);
+    }
+
+    /** Signs out through the mine tab's settings and their logout dialog; asserts that the settings close. */
+    public static void signOut(MainActivity main) throws Exception {
         tap(main.findViewById(R.id.tab_mine_layout));
         tap(main.findViewById(R.id.rl_setting));
         SettingActivity settings = started(SettingActivity.class);
         tap(settings.findViewById(R.id.setting_login_out));
         tap(inDialog(settings, R.id.tv_right_btn));
-        waitFor(() -> settings.isFinishing());
+        assertTrue("the settings screen stayed open", waitFor(() -> settings.isFinishing()));
         settle(10);
-        return signIn(main, account, password);
     }
 
     /** The texts of the home tab's device list, scrolled through as a person would. */

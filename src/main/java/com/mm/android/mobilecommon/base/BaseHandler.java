@@ -1,6 +1,7 @@
 package com.mm.android.mobilecommon.base;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -8,13 +9,18 @@ import android.os.Message;
  * Subclasses override one of the reply hooks; each hook by default hands the message on to the
  * next, in the order handleBusiness, handleBusinessMessage, handleResultMessage, handleResult,
  * onResult, onMessage, onHandleMessage, and an error reply (what 2) finally reaches handleError.
- * After cancel() no reply is delivered.
+ * After cancel() no reply is delivered. Replies are handled on the main thread, wherever the
+ * handler is made.
  */
 public abstract class BaseHandler extends Handler {
     public static final int MSG_RESULT = 1;
     public static final int MSG_ERROR = 2;
 
     private volatile boolean canceled;
+
+    public BaseHandler() {
+        super(Looper.getMainLooper());
+    }
 
     public void cancel() {
         canceled = true;

@@ -45,7 +45,8 @@ import java.util.List;
  * The sign-in job through the app's own screens, against the cloud stand-in: from the splash to the
  * main screen, the mine tab's login entry, the login page's fields and button, and back to the main
  * screen, whose home tab lists the account's devices; a wrong password keeps the login page open
- * with its error tip; after a start whose automatic sign-in failed, signing in lists the devices.
+ * with its error tip; after a start whose automatic sign-in failed, signing in lists the devices; a
+ * start after a sign-in signs in by itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -82,7 +83,7 @@ public class SignInJobTest {
         UserSessionManager.getInstance().saveLoginHelp("demo@example.com", MD5Helper.encodeToLowerCase("Demo1234"));
         try {
             cloud.stop();
-            MainActivity main = startToMainScreen();
+            MainActivity main = AppScreens.startAgain();
             assertNotNull(showing(main, MyHomeFragment.class));
             settle(20);
             cloud = new CloudStandIn();
@@ -90,6 +91,23 @@ public class SignInJobTest {
             assertHomeListsTheDemoDevices(AppScreens.signIn(main, "demo@example.com", "Demo1234"));
         } finally {
             UserSessionManager.getInstance().clearSavedPassword();
+        }
+    }
+
+    /** A start after a sign-in signs in by itself (the saved session) and lists the devices. */
+    @Test
+    public void aSecondStartAfterASignInListsTheDevices() throws Exception {
+        AppScreens.signIn("demo@example.com", "Demo1234");
+        int signIns = cloud.getState().loginRecords.size();
+        // A new start of the app: its cloud client holds no account's credentials yet.
+        UserSessionManager.getInstance().resetDefaultCredentials();
+
+        MainActivity main = AppScreens.startAgain();
+        assertNotNull(showing(main, MyHomeFragment.class));
+        assertHomeListsTheDemoDevices(main);
+        synchronized (cloud.getState()) {
+            assertEquals(signIns + 1, cloud.getState().loginRecords.size());
+            assertEquals("demo@example.com", cloud.getState().loginRecords.get(signIns).username);
         }
     }
 

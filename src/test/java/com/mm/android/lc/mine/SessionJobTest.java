@@ -5,6 +5,7 @@ import static com.mm.android.lc.AppScreens.settle;
 import static com.mm.android.lc.AppScreens.showing;
 import static com.mm.android.lc.AppScreens.started;
 import static com.mm.android.lc.AppScreens.tap;
+import static com.mm.android.lc.AppScreens.texts;
 import static com.mm.android.lc.AppScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.dhcommonlib.util.MD5Helper;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * The signed-in session through the screens: after a password sign-in the mine tab shows the
  * account's nickname, and the jobs that need a bound account (adding a device, the friend list)
  * open instead of the WeChat bind; a call the cloud refuses shows its error text and the screen
- * stays.
+ * stays. A sign-out from the settings ends on the signed-out mine tab, also when the cloud refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -107,5 +109,42 @@ public class SessionJobTest {
         assertTrue(ShadowToast.showedToast(BecErrorMessages.getErrorMessage(new CommonException(401), nickname)));
         assertFalse(nickname.isFinishing());
         assertEquals("Ben", account("ben@example.com").nickname);
+    }
+
+    /** A sign-out, a sign-in as another account and its sign-out end on the signed-out mine tab. */
+    @Test
+    public void signingOutEndsOnTheSignedOutMineTab() throws Exception {
+        MainActivity main = AppScreens.signOutAndIn(AppScreens.signIn("demo@example.com", "Demo1234"), "anna@example.com", "Anna1234");
+        AppScreens.signOut(main);
+
+        assertNotNull(showing(main, MineNoLoginFragment.class));
+        View login = main.findViewById(R.id.tv_login_button);
+        assertTrue(login.isShown() && login.getWidth() > 0);
+        assertTrue(texts(login).contains(main.getString(R.string.message_module_login)));
+        assertTrue(lastLogin("demo@example.com").logoutTime > 0);
+        assertTrue(lastLogin("anna@example.com").logoutTime > 0);
+    }
+
+    /** The cloud refuses the sign-out (the password was changed on another phone): the app signs out all the same. */
+    @Test
+    public void aSignOutTheCloudRefusesStillSignsOut() throws Exception {
+        MainActivity main = AppScreens.signIn("dora@example.com", "Dora1234");
+        synchronized (cloud.getState()) {
+            cloud.getState().findAccount("dora@example.com").passwordMd5 = MD5Helper.encodeToLowerCase("Elsewhere1");
+        }
+        AppScreens.signOut(main);
+
+        assertNotNull(showing(main, MineNoLoginFragment.class));
+        assertEquals(0, lastLogin("dora@example.com").logoutTime);
+    }
+
+    private static CloudState.LoginRecord lastLogin(String username) {
+        synchronized (cloud.getState()) {
+            CloudState.LoginRecord last = null;
+            for (CloudState.LoginRecord record : cloud.getState().loginRecords) {
+                last = username.equals(record.username) ? record : last;
+            }
+            return last;
+        }
     }
 }
