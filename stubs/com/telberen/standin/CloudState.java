@@ -75,6 +75,8 @@ public class CloudState {
 		public int ptzH;
 		public int ptzV;
 		public double ptzZoom = 1;
+		/** How the picture is turned: "normal" or "reverse" (upside down). */
+		public String frameDirection = "normal";
 	}
 
 	public static class Device {
@@ -92,6 +94,8 @@ public class CloudState {
 		public boolean online;
 		public String logoUrl;
 		public String panoUrl;
+		/** 1 for a device whose alarms the platform runs (motion detection and its plan), else 0. */
+		public int paasFlag;
 		public List<Channel> channels = new ArrayList<Channel>();
 		/** A newer firmware that the cloud holds for this device; null when it runs the latest. */
 		public Firmware newVersion;
@@ -178,6 +182,8 @@ public class CloudState {
 		public double dailyPower;
 		public double monthPower;
 		public double totalPower;
+		/** What a plug used on each past day (kWh), yesterday first. */
+		public List<Double> days = new ArrayList<Double>();
 		/** A sensor's battery left, in percent. */
 		public int battery;
 		/** A sensor's alarm mode (Normal or Timing) and its time limit. */
@@ -285,6 +291,20 @@ public class CloudState {
 		public long strategyId;
 		public long beginTime;
 		public long endTime;
+		/** Switched off by the owner; its period runs on. */
+		public boolean stopped;
+
+		/** 1 in use, 2 stopped (switched off, its period over or not begun). */
+		public int status(long now) {
+			return !stopped && now >= beginTime && now < endTime ? 1 : 2;
+		}
+	}
+
+	/** A cloud storage card: its number gives a channel the plan once. */
+	public static class Card {
+		public String cardNo;
+		public long strategyId;
+		public boolean used;
 	}
 
 	public static class CloudRecord {
@@ -567,6 +587,7 @@ public class CloudState {
 	public List<ShareStrategy> shareStrategies = new ArrayList<ShareStrategy>();
 	public List<Strategy> strategies = new ArrayList<Strategy>();
 	public List<Subscription> subscriptions = new ArrayList<Subscription>();
+	public List<Card> cards = new ArrayList<Card>();
 	public List<CloudRecord> cloudRecords = new ArrayList<CloudRecord>();
 	public List<DeviceRecord> deviceRecords = new ArrayList<DeviceRecord>();
 	public List<SystemMessage> systemMessages = new ArrayList<SystemMessage>();
@@ -590,6 +611,8 @@ public class CloudState {
 	public List<UserRecord> userRecords = new ArrayList<UserRecord>();
 	public StartupPages startupPages = new StartupPages();
 	public List<Advertisement> advertisements = new ArrayList<Advertisement>();
+	/** The adverts of the signed-in app's advert page (civil.message.GetAdvertMessage). */
+	public List<StartupPages.Advert> advertMessages = new ArrayList<StartupPages.Advert>();
 	public List<SignDomain> signDomains = new ArrayList<SignDomain>();
 	public List<DeviceModel> deviceModels = new ArrayList<DeviceModel>();
 	public List<PeopleCount> peopleCounts = new ArrayList<PeopleCount>();
@@ -792,11 +815,19 @@ public class CloudState {
 		return null;
 	}
 
-	/** The channel's latest subscription (largest end time), or null. */
-	public Subscription subscriptionOf(String deviceId, String channelId) {
+	/**
+	 * The channel's plan: of its subscriptions, those whose period holds now come first, then the
+	 * latest (largest end time); null when it has none.
+	 */
+	public Subscription subscriptionOf(String deviceId, String channelId, long now) {
 		Subscription best = null;
 		for (Subscription s : subscriptions) {
-			if (s.deviceId.equals(deviceId) && s.channelId.equals(channelId) && (best == null || s.endTime > best.endTime)) {
+			if (!s.deviceId.equals(deviceId) || !s.channelId.equals(channelId)) {
+				continue;
+			}
+			boolean runs = now >= s.beginTime && now < s.endTime;
+			boolean bestRuns = best != null && now >= best.beginTime && now < best.endTime;
+			if (best == null || runs && !bestRuns || runs == bestRuns && s.endTime > best.endTime) {
 				best = s;
 			}
 		}
@@ -805,14 +836,14 @@ public class CloudState {
 
 	/**
 	 * Cloud storage status of a channel as the client reads it: -1 none, 1 in use, 2 stopped
-	 * (its period is over, or not begun).
+	 * (switched off, its period over, or not begun).
 	 */
 	public int storageStatus(String deviceId, String channelId, long now) {
-		Subscription s = subscriptionOf(deviceId, channelId);
+		Subscription s = subscriptionOf(deviceId, channelId, now);
 		if (s == null) {
 			return -1;
 		}
-		return now >= s.beginTime && now < s.endTime ? 1 : 2;
+		return s.status(now);
 	}
 
 	static boolean isEmpty(String s) {

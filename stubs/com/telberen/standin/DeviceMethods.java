@@ -303,6 +303,30 @@ class DeviceMethods {
 		m.user("civil.device.SetAlarmPlanConfig", new PlanSet("alarmPlan"));
 		m.user("civil.message.GetRemindPlan", new PlanGet("remindPlan"));
 		m.user("civil.message.SetRemindPlan", new PlanSet("remindPlan"));
+		// The motion detection plan of a channel of a device whose alarms the platform runs: its
+		// rules (period, beginTime and endTime "Thhmmss"), stored as the app sets them.
+		m.user("civil.device.GetMotionDetectPlan", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = visible(c, c.required("deviceId"));
+				CloudState.Channel ch = channel(d, c.required("channelId"));
+				JsonElement rules = c.state.settings.get("motionDetectPlan|" + d.deviceId + "|" + ch.channelId);
+				JsonObject data = new JsonObject();
+				data.add("rules", rules == null ? new JsonArray() : rules.deepCopy());
+				return data;
+			}
+		});
+		m.user("civil.device.SetMotionDetectPlan", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = owned(c, c.required("deviceId"));
+				CloudState.Channel ch = channel(d, c.required("channelId"));
+				JsonElement rules = c.params.get("rules");
+				c.state.settings.put("motionDetectPlan|" + d.deviceId + "|" + ch.channelId,
+						rules != null && rules.isJsonArray() ? rules.deepCopy() : new JsonArray());
+				return new JsonObject();
+			}
+		});
 	}
 
 	/** The account with this user id, else the one with this name, phone number or email. */
@@ -366,7 +390,7 @@ class DeviceMethods {
 		e.addProperty("status", d.upgradeProgress >= 0 ? 3 : d.online ? 1 : 0);
 		e.addProperty("canBeUpgrade", d.newVersion != null);
 		e.addProperty("encryptMode", d.secretKey != null ? 1 : 0);
-		e.addProperty("paasFlag", 0);
+		e.addProperty("paasFlag", d.paasFlag);
 		e.addProperty("ownerUsername", d.owner);
 		e.addProperty("ownerNickname", owner == null ? null : owner.nickname);
 		e.addProperty("ownerUserIcon", owner == null ? null : owner.userIcon);
@@ -398,7 +422,7 @@ class DeviceMethods {
 			ce.addProperty("shareTime", toMe == null ? 0 : toMe.shareTime);
 			int status = c.state.storageStatus(d.deviceId, channelId, c.now);
 			ce.addProperty("csStatus", status);
-			CloudState.Subscription sub = c.state.subscriptionOf(d.deviceId, channelId);
+			CloudState.Subscription sub = c.state.subscriptionOf(d.deviceId, channelId, c.now);
 			CloudState.Strategy plan = sub == null ? null : c.state.findStrategy(sub.strategyId);
 			ce.addProperty("csType", plan == null ? -1 : "0".equals(plan.fee) ? 0 : 1);
 			channels.add(ce);

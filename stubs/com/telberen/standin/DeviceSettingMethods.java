@@ -1,7 +1,8 @@
 // Stand-in for the vendor's cloud service (it commands the cameras and can't be had here): the
 // methods of a device's settings screens, answered from the device's state (SD card, Wi-Fi,
 // encryption key, firmware, abilities that the app switches, speech, the place its weather is
-// for, head detection, the motion detection region, people-count reports, model information).
+// for, head detection, the motion detection region, how its picture is turned, people-count
+// reports, model information and the list of models).
 package com.telberen.standin;
 
 import com.google.gson.JsonArray;
@@ -19,6 +20,8 @@ class DeviceSettingMethods {
 	static final long FORMAT_SECONDS = 2;
 	/** How far an upgrade gets between two progress queries, in percent. */
 	static final int UPGRADE_STEP = 50;
+	/** The ability type of motion detection. */
+	static final String MOTION_DETECT = "motionDetect";
 
 	/** The channel's card state at this moment: a format that the device has finished leaves it normal. */
 	static int sdcardState(CloudState.Channel ch, long now) {
@@ -245,6 +248,26 @@ class DeviceSettingMethods {
 				return new JsonObject();
 			}
 		});
+		// How a channel's picture is turned ("normal" or "reverse").
+		m.user("dms.base.GetFrameParameters", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.owned(c, c.required("devId"));
+				JsonObject data = new JsonObject();
+				data.addProperty("Direction", DeviceMethods.channel(d, value(c.text("optional"), "0")).frameDirection);
+				return data;
+			}
+		});
+		m.user("dms.base.SetFrameParameters", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.owned(c, c.required("devId"));
+				CloudState.Channel ch = DeviceMethods.channel(d, value(c.text("optional"), "0"));
+				JsonObject body = c.params.has("body") ? c.params.getAsJsonObject("body") : new JsonObject();
+				ch.frameDirection = text(body, "Direction");
+				return new JsonObject();
+			}
+		});
 		// A channel's motion detection region, its rows' cells as the app sets them (Region); the
 		// grid keeps the app's size (Col 0), and none is set until the app sets one.
 		m.user("dms.base.GetMotionDetectWindow", new Methods.Handler() {
@@ -412,6 +435,23 @@ class DeviceSettingMethods {
 				throw ApiError.api(Methods.DEVICE_NOT_EXIST, "no device model " + model);
 			}
 		});
+		// The models a device can be added as (the add screens' type choice).
+		m.open("civil.device.GetDevModelInfoList", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				JsonArray models = new JsonArray();
+				for (CloudState.DeviceModel dm : c.state.deviceModels) {
+					JsonObject e = new JsonObject();
+					e.addProperty("deviceModel", dm.modelName);
+					e.addProperty("modelName", dm.modelName);
+					e.addProperty("logoUrl", dm.logoUrl);
+					models.add(e);
+				}
+				JsonObject data = new JsonObject();
+				data.add("models", models);
+				return data;
+			}
+		});
 	}
 
 	/** Days between the day "yyyyMMdd" and the day of now, both in this machine's time zone. */
@@ -456,7 +496,7 @@ class DeviceSettingMethods {
 	private static JsonObject enable(String type, boolean on) {
 		JsonObject e = new JsonObject();
 		e.addProperty("type", type);
-		e.addProperty("enable", String.valueOf(on));
+		e.addProperty("enable", on ? "on" : "off");
 		return e;
 	}
 
@@ -464,12 +504,20 @@ class DeviceSettingMethods {
 		return "ability|" + deviceId + "|" + (channelId == null ? "" : channelId) + "|" + type;
 	}
 
+	/** A channel's motion detection is its alarms (the device list's alarmStatus). */
 	static boolean ability(Call c, String deviceId, String channelId, String type) {
+		if (MOTION_DETECT.equals(type) && channelId != null) {
+			return CloudState.findChannel(c.state.findDevice(deviceId), channelId).alarmStatus == 1;
+		}
 		JsonElement on = c.state.settings.get(key(deviceId, channelId, type));
 		return on != null && on.getAsBoolean();
 	}
 
 	static void setAbility(Call c, String deviceId, String channelId, String type, boolean on) {
+		if (MOTION_DETECT.equals(type) && channelId != null) {
+			CloudState.findChannel(c.state.findDevice(deviceId), channelId).alarmStatus = on ? 1 : 0;
+			return;
+		}
 		c.state.settings.put(key(deviceId, channelId, type), new JsonPrimitive(on));
 	}
 

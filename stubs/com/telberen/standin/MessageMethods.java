@@ -527,6 +527,16 @@ class MessageMethods {
 				return data;
 			}
 		});
+		// The adverts of the signed-in app's advert page, as the state holds them (no operator
+		// branding: csInfo stays out).
+		m.user("civil.message.GetAdvertMessage", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				JsonObject data = new JsonObject();
+				data.add("adverts", new Gson().toJsonTree(c.state.advertMessages));
+				return data;
+			}
+		});
 		// The OAuth domains that sign requests, as the state holds them (none in the seed: the
 		// stand-in signs in with the auth block only).
 		m.open("civil.misc.GetSignDomain", new Methods.Handler() {

@@ -27,6 +27,8 @@ public class Methods {
 	public static final int DEVICE_ADDBYOTHER = 1306;
 	public static final int DEVICE_OFFLINE = 1309;
 	public static final int SHARE_USER_NOT_EXIST = 1310;
+	public static final int CLOUD_CARD_NOT_EXIST = 1601;
+	public static final int CLOUD_CARD_USED = 1602;
 	public static final int CLOUD_STORAGE_RECORD_NOT_FOUND = 1621;
 	public static final int FRIEND_NOT_FOUND = 1701;
 	public static final int FRIEND_ALREADY_ADDED = 1705;

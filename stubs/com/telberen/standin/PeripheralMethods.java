@@ -1,8 +1,8 @@
 // Stand-in for the vendor's cloud service (it commands the cameras and can't be had here): the
 // methods of the devices' alarm peripherals (a gateway's aplist: defence, plans, names, a door
 // lock's keys and battery, the channels an alarm is linked to, firmware upgrades) and of a family
-// box's fittings (plugs with their power, sensors with their battery and alarm mode), answered
-// from each device's state.
+// box's fittings (plugs with their power, sensors with their battery and alarm mode) and what the
+// account's plugs used, answered from each device's state.
 package com.telberen.standin;
 
 import com.google.gson.JsonArray;
@@ -258,6 +258,31 @@ class PeripheralMethods {
 				data.addProperty("Daily", f.dailyPower);
 				data.addProperty("Month", f.monthPower);
 				data.addProperty("Total", f.totalPower);
+				return data;
+			}
+		});
+		// What all the account's plugs used: on each past day (yesterday first) and in all.
+		m.user("civil.zb.GetUserPowerConsumptionStatistics", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) {
+				java.util.List<Double> month = new java.util.ArrayList<Double>();
+				double total = 0;
+				for (CloudState.Device d : c.state.devices) {
+					if (c.user.username.equals(d.owner)) {
+						for (CloudState.Fitting f : d.fittings) {
+							total += f.totalPower;
+							for (int i = 0; i < f.days.size(); i++) {
+								if (i == month.size()) {
+									month.add(0.0);
+								}
+								month.set(i, month.get(i) + f.days.get(i));
+							}
+						}
+					}
+				}
+				JsonObject data = new JsonObject();
+				data.add("month", new com.google.gson.Gson().toJsonTree(month));
+				data.addProperty("total", total);
 				return data;
 			}
 		});

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's cloud service (it commands the cameras and can't be had here): the
-// cloud storage methods of the stand-in server (plans, a channel's plan and its period, cloud
-// records, orders). It takes no payment: every order stays unpaid, and a plan whose period is
-// over stays stopped.
+// cloud storage methods of the stand-in server (plans, a channel's plan and its period, switching
+// it off and on, the free trial, storage cards, cloud records, orders). It takes no payment:
+// every order stays unpaid, and a plan whose period is over stays stopped.
 package com.telberen.standin;
 
 import com.google.gson.JsonArray;
@@ -70,7 +70,7 @@ class StorageMethods {
 				CloudState.Device d = DeviceMethods.visible(c, c.required("deviceId"));
 				String channelId = c.required("channelId");
 				DeviceMethods.channel(d, channelId);
-				CloudState.Subscription sub = c.state.subscriptionOf(d.deviceId, channelId);
+				CloudState.Subscription sub = c.state.subscriptionOf(d.deviceId, channelId, c.now);
 				CloudState.Strategy plan = sub == null ? null : c.state.findStrategy(sub.strategyId);
 				JsonObject data = new JsonObject();
 				data.addProperty("status", c.state.storageStatus(d.deviceId, channelId, c.now));
@@ -78,7 +78,8 @@ class StorageMethods {
 				data.addProperty("beginTime", sub == null ? 0 : sub.beginTime);
 				data.addProperty("endTime", sub == null ? 0 : sub.endTime);
 				data.addProperty("timeLeft", sub == null ? 0 : Math.max(0, sub.endTime - c.now));
-				data.addProperty("hasDefault", plan != null && "0".equals(plan.fee));
+				CloudState.Strategy trial = freeTrial(c.state);
+				data.addProperty("hasDefault", trial != null && held(c.state, d.deviceId, channelId, trial.strategyId) == null);
 				data.add("strategyInfo", plan == null ? new JsonObject() : strategyInfo(plan));
 				return data;
 			}
@@ -91,24 +92,14 @@ class StorageMethods {
 				CloudState.Device d = DeviceMethods.visible(c, c.required("deviceId"));
 				String channelId = c.required("channelId");
 				DeviceMethods.channel(d, channelId);
-				CloudState.Strategy trial = null;
-				for (CloudState.Strategy s : c.state.strategies) {
-					if (trial == null && "0".equals(s.fee)) {
-						trial = s;
-					}
-				}
+				CloudState.Strategy trial = freeTrial(c.state);
 				if (trial == null) {
 					throw ApiError.http(400, "the store has no free trial");
 				}
-				CloudState.Subscription taken = null;
-				for (CloudState.Subscription sub : c.state.subscriptions) {
-					if (sub.deviceId.equals(d.deviceId) && sub.channelId.equals(channelId) && sub.strategyId == trial.strategyId) {
-						taken = sub;
-					}
-				}
+				CloudState.Subscription taken = held(c.state, d.deviceId, channelId, trial.strategyId);
 				JsonObject data = new JsonObject();
 				data.addProperty("strategyId", trial.strategyId);
-				data.addProperty("status", taken == null ? -1 : c.now >= taken.beginTime && c.now < taken.endTime ? 1 : 2);
+				data.addProperty("status", taken == null ? -1 : taken.status(c.now));
 				data.addProperty("beginTime", taken == null ? 0 : taken.beginTime);
 				data.addProperty("endTime", taken == null ? 0 : taken.endTime);
 				data.addProperty("timeLeft", taken == null ? 0 : Math.max(0, taken.endTime - c.now));
@@ -141,11 +132,68 @@ class StorageMethods {
 					e.addProperty("beginTime", sub.beginTime);
 					e.addProperty("endTime", sub.endTime);
 					e.addProperty("timeLeft", String.valueOf(Math.max(0, sub.endTime - c.now)));
-					e.addProperty("status", c.now >= sub.beginTime && c.now < sub.endTime ? 1 : 2);
+					e.addProperty("status", sub.status(c.now));
 					list.add(e);
 				}
 				JsonObject data = new JsonObject();
 				data.add("strategies", list);
+				return data;
+			}
+		});
+		// strategyId -1 switches the channel's plan off, a plan the channel holds is switched on
+		// again, the free trial starts once per channel, and a card's number (type) starts the
+		// card's plan once, after the channel's latest plan. No other plan is had here unpaid.
+		m.user("civil.storage.SetStorageStrategy", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.owned(c, c.required("deviceId"));
+				String channelId = c.required("channelId");
+				DeviceMethods.channel(d, channelId);
+				long strategyId = c.number("strategyId", 0);
+				CloudState.Subscription current = c.state.subscriptionOf(d.deviceId, channelId, c.now);
+				CloudState.Subscription held = held(c.state, d.deviceId, channelId, strategyId);
+				CloudState.Strategy trial = freeTrial(c.state);
+				String cardNo = c.text("type");
+				if (strategyId == -1) {
+					if (current == null) {
+						throw ApiError.http(400, "the channel has no plan to switch off");
+					}
+					current.stopped = true;
+				} else if (!CloudState.isEmpty(cardNo)) {
+					CloudState.Card card = card(c, cardNo);
+					card.used = true;
+					long latestEnd = 0;
+					for (CloudState.Subscription sub : c.state.subscriptions) {
+						if (sub.deviceId.equals(d.deviceId) && sub.channelId.equals(channelId)) {
+							latestEnd = Math.max(latestEnd, sub.endTime);
+						}
+					}
+					subscribe(c, d.deviceId, channelId, c.state.findStrategy(card.strategyId), Math.max(c.now, latestEnd));
+				} else if (held != null) {
+					held.stopped = false;
+				} else if (trial != null && trial.strategyId == strategyId) {
+					subscribe(c, d.deviceId, channelId, trial, c.now);
+				} else {
+					throw ApiError.http(400, "the channel holds no plan " + strategyId);
+				}
+				return new JsonObject();
+			}
+		});
+		// The plan a cloud storage card gives (the card's number is sent as deviceId).
+		m.user("civil.storage.GetCardStorage", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Strategy plan = c.state.findStrategy(card(c, c.required("deviceId")).strategyId);
+				JsonObject data = new JsonObject();
+				data.addProperty("strategyId", plan.strategyId);
+				data.addProperty("name", plan.name);
+				data.addProperty("fee", new java.math.BigDecimal(plan.fee).intValue());
+				data.addProperty("timeLimit", plan.timeLimit);
+				data.addProperty("hasTimeLimit", plan.hasTimeLimit);
+				data.addProperty("recordStorageTimeLimit", plan.recordStorageTimeLimit);
+				data.addProperty("alarmStorageTimeLimit", plan.alarmStorageTimeLimit);
+				data.addProperty("snapInterval", plan.snapInterval);
+				data.addProperty("streamInterval", CloudState.isEmpty(plan.streamInterval) ? 0 : Integer.parseInt(plan.streamInterval));
 				return data;
 			}
 		});
@@ -362,6 +410,52 @@ class StorageMethods {
 				throw ApiError.http(400, "no order " + orderId);
 			}
 		});
+	}
+
+	/** The store's plan that costs nothing (the free trial), or null. */
+	private static CloudState.Strategy freeTrial(CloudState state) {
+		for (CloudState.Strategy s : state.strategies) {
+			if ("0".equals(s.fee)) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	/** The channel's subscription to the plan (the latest), or null. */
+	private static CloudState.Subscription held(CloudState state, String deviceId, String channelId, long strategyId) {
+		CloudState.Subscription found = null;
+		for (CloudState.Subscription sub : state.subscriptions) {
+			if (sub.deviceId.equals(deviceId) && sub.channelId.equals(channelId) && sub.strategyId == strategyId
+					&& (found == null || sub.endTime > found.endTime)) {
+				found = sub;
+			}
+		}
+		return found;
+	}
+
+	/** The channel takes the plan for its time limit in days, from begin. */
+	private static void subscribe(Call c, String deviceId, String channelId, CloudState.Strategy plan, long begin) {
+		CloudState.Subscription sub = new CloudState.Subscription();
+		sub.deviceId = deviceId;
+		sub.channelId = channelId;
+		sub.strategyId = plan.strategyId;
+		sub.beginTime = begin;
+		sub.endTime = begin + plan.timeLimit * DAY;
+		c.state.subscriptions.add(sub);
+	}
+
+	/** The card with the number, unused: else API code 1601 (no such card) or 1602 (used). */
+	private static CloudState.Card card(Call c, String cardNo) throws ApiError {
+		for (CloudState.Card card : c.state.cards) {
+			if (card.cardNo.equals(cardNo)) {
+				if (card.used) {
+					throw ApiError.api(Methods.CLOUD_CARD_USED, "the card is used");
+				}
+				return card;
+			}
+		}
+		throw ApiError.api(Methods.CLOUD_CARD_NOT_EXIST, "no card " + cardNo);
 	}
 
 	/** The user's order, else a 400. */

@@ -2814,6 +2814,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 		info.setPlatform(ChannelInfo2.CsStatus.NoneOpen);
 		UpgradePackage upgradePackage = new UpgradePackage();
 		upgradePackage.setPackageId(response1.data.strategyId);
+		upgradePackage.setName(response1.data.name);
 		upgradePackage.setUrl(response1.data.name);
 		upgradePackage.setSizeMb(response1.data.alarmStorageTimeLimit);
 		upgradePackage.setSizeMb(response1.data.fee);

@@ -125,7 +125,7 @@ public class AddDeviceJobTest {
 
     /**
      * An empty field can't be confirmed; a serial the cloud doesn't know opens the
-     * device type choice; the account's own camera is told as already added.
+     * device type choice with the cloud's models; the account's own camera is told as already added.
      */
     @Test
     public void serialsTheScreenCantAddGetItsOwnAnswers() throws Exception {
@@ -140,5 +140,12 @@ public class AddDeviceJobTest {
         tap(typeSerial(scan, "NOSUCHCAM01"));
         settle(10);
         assertTrue(texts(scan).toString(), showing(scan, AddDeviceTypeChooseFragment.class) != null);
+        // The choice lists the models the cloud knows.
+        assertFalse(scan.getString(R.string.add_device_query_type_failed).equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (cloud.getState()) {
+            for (CloudState.DeviceModel model : cloud.getState().deviceModels) {
+                assertTrue(texts(scan).toString(), texts(scan).contains(model.modelName));
+            }
+        }
     }
 }

@@ -1,14 +1,19 @@
 package com.mm.android.devicemanagermodule;
 
+import static com.mm.android.lc.AppScreens.nextStarted;
+import static com.mm.android.lc.AppScreens.returnResult;
 import static com.mm.android.lc.AppScreens.settle;
 import static com.mm.android.lc.AppScreens.started;
 import static com.mm.android.lc.AppScreens.tap;
 import static com.mm.android.lc.AppScreens.texts;
+import static com.mm.android.lc.AppScreens.type;
 import static com.mm.android.lc.AppScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -19,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.devicemanagermodule.cloudstorage.BuyStrategyActivity;
 import com.mm.android.devicemanagermodule.cloudstorage.DefaultStrategyActivity;
 import com.mm.android.devicemanagermodule.cloudstorage.StorageStrategyActivity;
 import com.mm.android.devicemanagermodule.cloudstorage.StorageStrategyListActivity;
@@ -34,6 +40,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -43,8 +50,9 @@ import java.util.List;
 
 /**
  * Cloud storage through the screens, from a home row's menu to the device detail's storage row: the
- * plan, the free trial and the own plans of two cameras (one given a new yearly plan), and a plan
- * bought by Alipay and by WeChat Pay, each leaving an unpaid order; the amount can't go below one.
+ * plan and the own plans of two cameras (one given a new yearly plan), and a plan bought by Alipay
+ * and by WeChat Pay, each leaving an unpaid order; the amount can't go below one. A camera without
+ * a plan takes the free trial, switches it off and on, and takes a storage card's plan after it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -87,8 +95,8 @@ public class CloudStorageJobTest {
 
         StorageStrategyActivity living = openStorage(main, "Living room");
         assertShows(living, "Cloud recording, 30-day free trial");
-        tap(living.findViewById(R.id.ll_trial_storage_strategy));
-        assertShows(started(DefaultStrategyActivity.class), "Cloud recording, 30-day free trial");
+        // The trial is taken: it is offered no more.
+        assertFalse(living.findViewById(R.id.ll_trial_storage_strategy).isShown());
         tap(living.findViewById(R.id.ll_mine_storage_strategy));
         assertShows(started(StorageStrategyListActivity.class), "Cloud recording, 30-day free trial");
 
@@ -120,8 +128,70 @@ public class CloudStorageJobTest {
         assertShows(front, "Cloud recording, 1 year");
         tap(front.findViewById(R.id.ll_mine_storage_strategy));
         assertShows(started(StorageStrategyListActivity.class), "Cloud recording, 1 year");
-        tap(front.findViewById(R.id.ll_trial_storage_strategy));
-        assertShows(started(DefaultStrategyActivity.class), "Cloud recording, 30-day free trial");
+        assertFalse(front.findViewById(R.id.ll_trial_storage_strategy).isShown());
+    }
+
+    @Test
+    public void aTrialIsTakenSwitchedOffAndOnAndACardGivesItsPlan() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        tap(main.findViewById(R.id.tab_home_layout));
+        settle(10);
+        pullDown(main.findViewById(R.id.lv_home_dev_list));
+        assertTrue(waitFor(() -> texts(main).contains("Living room")));
+        StorageStrategyActivity nursery = openStorage(main, "Nursery");
+        View trialEntry = nursery.findViewById(R.id.ll_trial_storage_strategy);
+        assertTrue(waitFor(() -> trialEntry.isShown()));
+        tap(trialEntry);
+        Intent trialIntent = nextStarted(DefaultStrategyActivity.class);
+        DefaultStrategyActivity trial = Robolectric.buildActivity(DefaultStrategyActivity.class, trialIntent).setup().get();
+        tap(trial.findViewById(R.id.btn_use_confirm));
+        assertTrue(waitFor(() -> trial.isFinishing()));
+        returnResult(trial, nursery, trialIntent);
+        assertShows(nursery, "Cloud recording, 30-day free trial");
+        assertFalse(trialEntry.isShown());
+        View onOff = nursery.findViewById(R.id.switch_icon);
+        assertTrue(onOff.isSelected());
+        synchronized (cloud.getState()) {
+            assertEquals(1, plan("DEMOCAM0003").strategyId);
+            assertEquals(1, cloud.getState().storageStatus("DEMOCAM0003", "0", System.currentTimeMillis() / 1000));
+        }
+
+        // Switched off (after its question), then on again.
+        tap(onOff);
+        DeviceScreens.confirm(nursery);
+        assertTrue(waitFor(() -> !onOff.isSelected()));
+        synchronized (cloud.getState()) {
+            assertTrue(plan("DEMOCAM0003").stopped);
+        }
+        tap(onOff);
+        assertTrue(waitFor(() -> onOff.isSelected()));
+        synchronized (cloud.getState()) {
+            assertFalse(plan("DEMOCAM0003").stopped);
+        }
+
+        // A storage card's number shows its plan, which the channel takes after the trial.
+        tap(nursery.findViewById(R.id.ll_buy_storage_strategy));
+        BuyCloudActivity buy = started(BuyCloudActivity.class);
+        tap(buy.findViewById(R.id.input_card_password_link));
+        final BuyStrategyActivity card = started(BuyStrategyActivity.class);
+        type(card.findViewById(R.id.et_user_input), "CARD20260001");
+        tap(card.findViewById(R.id.tv_conform));
+        assertShows(card, "Cloud recording, 30 days");
+        tap(card.findViewById(R.id.btn_use_confirm));
+        assertTrue(waitFor(() -> card.isFinishing()));
+        synchronized (cloud.getState()) {
+            assertTrue(cloud.getState().cards.get(0).used);
+            CloudState.Subscription taken = null;
+            for (CloudState.Subscription sub : cloud.getState().subscriptions) {
+                taken = "DEMOCAM0003".equals(sub.deviceId) && sub.strategyId == 2 ? sub : taken;
+            }
+            assertEquals(plan("DEMOCAM0003").endTime, taken.beginTime);
+        }
+    }
+
+    /** The plan the stand-in holds for the camera's channel now. */
+    private static CloudState.Subscription plan(String deviceId) {
+        return cloud.getState().subscriptionOf(deviceId, "0", System.currentTimeMillis() / 1000);
     }
 
     /** Drags the list down from its top and lets go, as a person refreshes it. */

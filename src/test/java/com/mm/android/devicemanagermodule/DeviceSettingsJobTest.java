@@ -26,6 +26,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.devicemanagermodule.detail.CommonItem;
 import com.mm.android.devicemanagermodule.detail.DeviceDetailActivity;
 import com.mm.android.devicemanagermodule.encryption.EncryptionPasswordActivity;
 import com.mm.android.devicemanagermodule.encryption.VideoEncryptionActivity;
@@ -57,8 +58,9 @@ import java.util.concurrent.Callable;
 /**
  * A camera's settings screens, each opened from its detail screen as a person reaches it from the
  * home list: SD card format, firmware upgrade, video encryption password, Wi-Fi, timed cruise,
- * speech interaction, device information and the people-count report; each lands in the cloud
- * stand-in's state of the device and shows on screen, for two cameras where both have the feature.
+ * speech interaction, the picture turned over, device information and the people-count report;
+ * each lands in the cloud stand-in's state of the device and shows on screen, for two cameras
+ * where both have the feature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -278,6 +280,44 @@ public class DeviceSettingsJobTest {
             }
             detail.finish();
         }
+    }
+
+    @Test
+    public void thePictureIsTurnedOverOnTheDetailScreen() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        for (String[] camera : CAMERAS) {
+            synchronized (cloud.getState()) {
+                device(camera[1]).channels.get(0).frameDirection = "reverse";
+            }
+            DeviceDetailActivity detail = openDetail(main, camera[0]);
+            settle(5);
+            // The switch shows the picture as the camera turns it: upside down, then turned back.
+            CommonItem surface = detailRow(detail, R.string.dev_manager_camera_surface);
+            assertTrue(surface.isSwitchSelected());
+            tap(tappable(surface));
+            settle(5);
+            assertFalse(surface.isSwitchSelected());
+            synchronized (cloud.getState()) {
+                assertEquals("normal", device(camera[1]).channels.get(0).frameDirection);
+            }
+            detail.finish();
+        }
+    }
+
+    /** The view in a row that takes taps (a switch). */
+    private static View tappable(View view) {
+        if (view.hasOnClickListeners() && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = tappable(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

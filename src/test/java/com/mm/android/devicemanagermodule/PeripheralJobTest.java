@@ -68,7 +68,7 @@ import java.util.List;
  * home tab and their list screens, renamed from their information screen (an empty name refused),
  * deleted from their detail screen, and a peripheral's defence switched on and off; a door lock's
  * battery and keys (a key renamed, an empty name refused), the channels an alarm is linked to (one
- * added, one removed), and a plug's power.
+ * added, one removed), and a plug's power and what the plugs used.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -264,13 +264,17 @@ public class PeripheralJobTest {
         settle(5);
         ListView plugList = (ListView) plugs.findViewById(android.R.id.list);
         List<String> plugRows = rows(plugList.getAdapter(), plugList);
+        float used = 0;
         synchronized (cloud.getState()) {
             for (CloudState.Fitting fitting : device("DEMOBOX0001").fittings) {
                 if ("IS".equals(fitting.type)) {
                     assertTrue(plugRows.toString(), plugRows.contains(fitting.name));
                 }
+                used += fitting.totalPower;
             }
         }
+        // What all the plugs used, over the list.
+        assertTrue(texts(plugs).toString(), texts(plugs).contains(String.format("%.2f", used)));
         // A plug's detail, from its own screen: renamed.
         plugList.performItemClick(plugList.getChildAt(plugList.getHeaderViewsCount()), plugList.getHeaderViewsCount(), 0);
         PlugActivity plug = started(PlugActivity.class);

@@ -20,10 +20,13 @@ import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.mm.android.commonlib.antistatic.spinnerwheel.AbstractWheel;
+import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.devicemanagermodule.alarm.AlarmPlanActivity;
 import com.mm.android.devicemanagermodule.alarm.AlarmPlanEditActivity;
+import com.mm.android.devicemanagermodule.alarm.AlarmPlanNewActivity;
 import com.mm.android.devicemanagermodule.alarm.RemindSettingActivity1;
 import com.mm.android.devicemanagermodule.detail.DeviceDetailActivity;
+import com.mm.android.devicemanagermodule.reminderperiod.ReminderPeriodSelectDialog;
 import com.mm.android.lc.AppScreens;
 import com.mm.android.lc.main.MainActivity;
 import com.telberen.standin.CloudStandIn;
@@ -38,10 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A remind plan added on a camera's plan screen from its detail screen: the plan needs a repeat
  * day (the screen refuses one without), is stored by the cloud for the device's channel and shows
- * in the channel's plan list.
+ * in the channel's plan list. A camera whose alarms the platform runs has a weekly alarm plan
+ * instead, stored by the cloud and shown again when its screen reopens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -66,7 +73,8 @@ public class RemindPlanJobTest {
     @Test
     public void aPlanEditedOnScreenIsStoredAndListed() throws Exception {
         MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
-        for (String[] device : new String[][] {{"Nursery", "DEMOCAM0003"}, {"Living room", "DEMOCAM0001"}}) {
+        // A camera whose alarms the platform runs (paasFlag 1) has an alarm plan instead: below.
+        for (String[] device : new String[][] {{"Nursery", "DEMOCAM0003"}}) {
             DeviceDetailActivity detail = openDetail(main, device[0]);
             tap(detailRow(detail, R.string.device_remind_setting));
             RemindSettingActivity1 remind = started(RemindSettingActivity1.class);
@@ -115,5 +123,51 @@ public class RemindPlanJobTest {
             remind.finish();
             detail.finish();
         }
+    }
+
+    @Test
+    public void aPlatformCamerasAlarmPlanIsSavedAndShowsWhenReopened() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        DeviceDetailActivity detail = openDetail(main, "Living room");
+        tap(detailRow(detail, R.string.device_remind_setting));
+        RemindSettingActivity1 remind = started(RemindSettingActivity1.class);
+        settle(5);
+        tap(remind.findViewById(R.id.device_remind_plan_layout));
+        AlarmPlanNewActivity plan = started(AlarmPlanNewActivity.class);
+        settle(5);
+        // Monday, the day shown open: a period from 08:00 to 10:30, saved from the title.
+        tap(plan.findViewById(R.id.add_reminder_period));
+        ReminderPeriodSelectDialog period = (ReminderPeriodSelectDialog) plan.getSupportFragmentManager()
+                .findFragmentByTag("ReminderPeriodSelectDialog");
+        period.beginHourWheel.setCurrentItem(8);
+        period.endHourWheel.setCurrentItem(10);
+        period.endMinuteWheel.setCurrentItem(30);
+        tap(period.confirmBtn);
+        tap(titleButton(plan.findViewById(R.id.title), 2));
+        settle(10);
+        List<String> told = new ArrayList<String>();
+        for (Fragment f : plan.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LCAlertDialog) {
+                told.addAll(texts(f.getView()));
+            }
+        }
+        assertTrue(told.toString(), told.contains(plan.getString(R.string.device_remind_period_save_success)));
+        synchronized (cloud.getState()) {
+            JsonElement rules = cloud.getState().settings.get("motionDetectPlan|DEMOCAM0001|0");
+            assertEquals(1, rules.getAsJsonArray().size());
+            JsonElement rule = rules.getAsJsonArray().get(0);
+            assertEquals("Monday", rule.getAsJsonObject().get("period").getAsString());
+            assertEquals("T080000", rule.getAsJsonObject().get("beginTime").getAsString());
+            // The app writes an end as the last second of its minute.
+            assertEquals("T103059", rule.getAsJsonObject().get("endTime").getAsString());
+        }
+        plan.finish();
+
+        tap(remind.findViewById(R.id.device_remind_plan_layout));
+        AlarmPlanNewActivity reopened = started(AlarmPlanNewActivity.class);
+        settle(5);
+        String shown = reopened.getString(R.string.device_remind_period_time, "08", "00") + " - "
+                + reopened.getString(R.string.device_remind_period_time, "10", "30");
+        assertTrue(texts(reopened).toString(), texts(reopened).contains(shown));
     }
 }
