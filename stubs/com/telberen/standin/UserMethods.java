@@ -146,6 +146,33 @@ class UserMethods {
 				return new JsonObject();
 			}
 		});
+		// Asked with an account's own e-mail or phone number before it is unbound or changed: a code
+		// goes to it, which the unbind or change then brings.
+		m.open("user.account.ForgetPassword", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				existing(c.state, c.required("account"));
+				sendCode(c.state, c.required("account"));
+				return new JsonObject();
+			}
+		});
+		// Unbinds the caller's own e-mail or phone number (params account, type, validCode).
+		m.user("user.account.UnbindEmailOrPhone", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				String account = c.required("account");
+				if (c.state.findAccount(account) != c.user) {
+					throw ApiError.api(Methods.USER_NOT_EXIST, account + " is not bound to this account");
+				}
+				useCode(c.state, account, c.text("validCode"));
+				if ("email".equals(c.required("type"))) {
+					c.user.email = "";
+				} else {
+					c.user.phoneNumber = "";
+				}
+				return new JsonObject();
+			}
+		});
 		m.user("user.account.ThirdAccountBindEmailOrPhone", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) throws ApiError {

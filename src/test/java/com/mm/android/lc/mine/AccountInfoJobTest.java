@@ -34,6 +34,7 @@ import com.mm.android.usermodule.account.AccountInfoActivity;
 import com.mm.android.usermodule.account.AccountNickNameActivity;
 import com.mm.android.usermodule.bind.UserChangeActivity;
 import com.mm.android.usermodule.bind.UserChangeStep2Fragment;
+import com.mm.android.usermodule.login.UserLoginActivity;
 import com.telberen.standin.CloudStandIn;
 import com.telberen.standin.CloudState;
 
@@ -55,8 +56,9 @@ import javax.imageio.ImageIO;
 
 /**
  * The jobs of the account info screen that the mine tab opens: binding a phone number with the code
- * the stand-in sent to it (a number too short refused), the nickname (an empty one refused) and the
- * account's icon from a picture picked and cropped (a cancelled pick offers the choice again).
+ * the stand-in sent to it (a number too short refused), unbinding the e-mail with the code sent to it,
+ * the nickname (an empty one refused) and the account's icon from a picture picked and cropped (a
+ * cancelled pick offers the choice again).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -99,6 +101,38 @@ public class AccountInfoJobTest {
         assertEquals("139****2222", ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
         synchronized (cloud.getState()) {
             assertEquals("13911112222", cloud.getState().findAccount("dora@example.com").phoneNumber);
+        }
+    }
+
+    @Test
+    public void anEmailIsUnboundWithTheCodeSentToIt() throws Exception {
+        MainActivity main = AppScreens.signIn("anna@example.com", "Anna1234");
+        AccountInfoActivity info = openAccountInfo(main);
+        tap(info.findViewById(R.id.tv_bind_email));
+        tap(AppScreens.inDialog(info, R.id.tv_right_btn));
+        UserChangeActivity unbind = started(UserChangeActivity.class);
+        UserChangeStep2Fragment step = waitForStep(unbind, UserChangeStep2Fragment.class);
+        type(codeField(step.getView()), sentCode("anna@example.com"));
+        tap(step.getView().findViewById(R.id.submit_button));
+        for (int i = 0; i < 50 && !unbind.isFinishing(); i++) {
+            settle();
+        }
+        assertTrue("the unbind steps did not close", unbind.isFinishing());
+        AppScreens.returnResult(unbind, info, unbind.getIntent());
+        assertTrue(info.isFinishing());
+        AppScreens.returnResult(info, main, info.getIntent());
+
+        // The account changed: the app asks for the sign-in again, after which no e-mail shows.
+        UserLoginActivity login = started(UserLoginActivity.class);
+        AppScreens.typeAndLogin(login, "anna@example.com", "Anna1234");
+        for (int i = 0; i < 50 && !login.isFinishing(); i++) {
+            settle();
+        }
+        info = openAccountInfo(started(MainActivity.class));
+        assertEquals(View.GONE, info.findViewById(R.id.rl_bind_email).getVisibility());
+        assertEquals("139****0002", ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
+        synchronized (cloud.getState()) {
+            assertEquals("", cloud.getState().findAccount("anna@example.com").email);
         }
     }
 
