@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -167,8 +168,9 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File file = getCaptureFile();
                     // captureUri is stored before launch because the camera returns no data.
-                    // requestTakePicture crops whatever the camera wrote to this file.
-                    captureUri = Uri.fromFile(file);
+                    // requestTakePicture crops whatever the camera wrote to this file. Another app
+                    // gets the file through the app's own content address, not a file:// one.
+                    captureUri = FileProvider.getUriForFile(AccountInfoActivity.this, getPackageName() + ".fileprovider", file);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
                     try {
                         // Devices without a camera app show a tip instead of crashing.
@@ -291,6 +293,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
         captureUri = uri;
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
 
         intent.putExtra("aspectX", 1);

@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -58,7 +60,7 @@ import javax.imageio.ImageIO;
  * The jobs of the account info screen that the mine tab opens: binding a phone number with the code
  * the stand-in sent to it (a number too short refused), unbinding the e-mail with the code sent to it,
  * the nickname (an empty one refused) and the account's icon from a picture picked and cropped (a
- * cancelled pick offers the choice again).
+ * cancelled pick offers the choice again) or taken by the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -191,6 +193,36 @@ public class AccountInfoJobTest {
         }));
         synchronized (cloud.getState()) {
             assertTrue(cloud.getState().findAccount("ben@example.com").userIcon.endsWith(".png"));
+        }
+    }
+
+    @Test
+    public void aPictureTakenByTheCameraBecomesTheAccountIcon() throws Exception {
+        AccountInfoActivity info = openAccountInfo(AppScreens.signIn("demo@example.com", "Demo1234"));
+        tap(info.findViewById(R.id.head_img_layout));
+        tap(menuItem(info, R.string.user_account_info_take_picture));
+        // The camera app writes its picture where the intent asks, then the crop reads it.
+        Intent camera = nextStartedWith(MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = info.getContentResolver().openOutputStream(shot)) {
+            ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = nextStartedWith("com.android.camera.action.CROP");
+        try (InputStream in = info.getContentResolver().openInputStream(crop.getData())) {
+            assertEquals(640, ImageIO.read(in).getWidth());
+        }
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", cropped);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.user_account_info_update_success));
+            }
+        }));
+        synchronized (cloud.getState()) {
+            assertTrue(cloud.getState().findAccount("demo@example.com").userIcon.endsWith(".png"));
         }
     }
 
