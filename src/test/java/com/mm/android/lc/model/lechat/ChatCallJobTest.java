@@ -4,10 +4,12 @@ import static com.mm.android.lc.AppScreens.started;
 import static com.mm.android.lc.AppScreens.tap;
 import static com.mm.android.lc.AppScreens.texts;
 import static com.mm.android.lc.AppScreens.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.dahua.dhmeeting.dhphone.sip.IntercomServer;
 import com.mm.android.lc.AppScreens;
+import com.mm.android.lc.main.MainActivity;
 import com.mm.android.lc.model.lechat.ui.InCallScreen;
 import com.telberen.standin.CloudStandIn;
 
@@ -23,7 +25,8 @@ import org.robolectric.annotation.Config;
 /**
  * Chat calls through the app's screens: signing in signs the phone in to the chat server that the
  * cloud names; a friend's call rung in by the intercom stand-in opens the call screen, which shows
- * the friend, is answered there and hung up there; with no call it closes. The chat module starts once a process (the
+ * the friend, is answered there and hung up there; with no call it closes; after a sign-out and a
+ * sign-in with another account, calls ring that account's phone. The chat module starts once a process (the
  * phone, its call manager and notifier are the process's): naming one more instrumented class gives
  * this class a sandbox, so a process, of its own.
  */
@@ -66,6 +69,26 @@ public class ChatCallJobTest {
         tap(screen.findViewById(R.id.phone_talk_btn_hangingup));
         assertTrue(waitFor(() -> screen.isFinishing()));
         assertTrue(server.calls().toString(), server.calls().isEmpty());
+    }
+
+    /** A process of its own too (one more instrumented class): its chat module rings its calls. */
+    @Test
+    @Config(instrumentedPackages = "com.mm.android.lc.model.lechat.manager.LeChatConnector")
+    public void aCallRingsTheAccountSignedInAfterASwitch() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        final IntercomServer server = IntercomServer.get();
+        assertTrue(waitFor(() -> server.isSignedIn("demo@example.com")));
+        AppScreens.signOutAndIn(main, "anna@example.com", "Anna1234");
+        assertTrue("the chat phone kept the first account", waitFor(() -> server.isSignedIn("anna@example.com")));
+        assertFalse(server.isSignedIn("demo@example.com"));
+
+        assertTrue(server.ringIn("demo@example.com", "DEMOPHONE01", "anna@example.com"));
+        final InCallScreen screen = started(InCallScreen.class);
+        assertTrue(texts(screen).toString(), waitFor(() -> texts(screen).contains("demo@example.com")));
+        tap(screen.findViewById(R.id.accept_button));
+        assertTrue(server.calls().toString(), waitFor(() -> server.calls().contains("+DEMOPHONE01")));
+        tap(screen.findViewById(R.id.phone_talk_btn_hangingup));
+        assertTrue(waitFor(() -> screen.isFinishing()));
     }
 
     /** The call screen opened with no call (as its notification may open it late) closes at once. */

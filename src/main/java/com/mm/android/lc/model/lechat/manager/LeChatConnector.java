@@ -10,8 +10,9 @@ public class LeChatConnector {
         return instance;
     }
 
+    /** Signs in the account that signed in, in place of one the phone still holds. */
     public void connect() {
-        ChatInitial.getInstance().initChartSipMode();
+        reconnect();
     }
 
     /** Releases the current chat session and signs in again. */
