@@ -211,6 +211,7 @@ public class CloudStorageJobTest {
         MainActivity main = AppScreens.signIn("anna@example.com", "Anna1234");
         tap(main.findViewById(R.id.tab_home_layout));
         pullDown(main.findViewById(R.id.lv_home_dev_list));
+        assertTrue(waitFor(() -> texts(main).contains("Anna's garden")));
         tap(AppScreens.homeRowPart(main, "Anna's garden", R.id.iv_cs_type));
         TrailStrategyDetailActivity trialPage = started(TrailStrategyDetailActivity.class);
         assertShows(trialPage, "Cloud recording, 30-day free trial");
