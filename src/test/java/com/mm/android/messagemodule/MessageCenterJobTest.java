@@ -32,7 +32,7 @@ import com.mm.android.lc.main.MainActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
 import com.mm.android.messagemodule.ui.activity.CommonMessageListActivity;
-import com.mm.android.usermodule.login.UserLoginActivity;
+import com.mm.android.usermodule.provider.UserSessionManager;
 import com.telberen.standin.CloudStandIn;
 import com.telberen.standin.CloudState;
 
@@ -160,7 +160,7 @@ public class MessageCenterJobTest {
     /**
      * An alarm push of a camera of the signed-in account, tapped: with the app running, its task is
      * in the phone's recent tasks and comes to the front; from a cold start there is none, so the tap
-     * starts the splash, which asks for the sign-in before it opens the alarm.
+     * starts the splash, which signs in with the saved session and opens the alarm from the main screen.
      */
     @Test
     public void anAlarmPushTappedOpensItsAlarmWithTheAppRunningAndFromAColdStart() throws Exception {
@@ -173,17 +173,17 @@ public class MessageCenterJobTest {
         tapTheNotification();
         assertAlarmShows(started(AlarmMessageActivity.class), 701);
 
+        alarmPushed(702);
+        // The app is killed: its screens, its task and the session it held in memory are gone.
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
         tasks.setRecentTasks(Collections.<ActivityManager.RecentTaskInfo>emptyList());
-        // The screens started so far are gone with the app.
         while (shadowOf(main.getApplication()).getNextStartedActivity() != null) {
             continue;
         }
-        alarmPushed(702);
+        UserSessionManager.getInstance().setLoggedIn(false);
+        UserSessionManager.getInstance().resetDefaultCredentials();
         tapTheNotification();
         Robolectric.buildActivity(SplashActivity.class, AppScreens.nextStarted(SplashActivity.class)).setup();
-        UserLoginActivity login = started(UserLoginActivity.class);
-        AppScreens.typeAndLogin(login, "demo@example.com", "Demo1234");
         started(MainActivity.class);
         assertAlarmShows(started(AlarmMessageActivity.class), 702);
     }
