@@ -521,7 +521,7 @@ public class DHSipCallTracker extends Handler {
             if(msg.getClientID().equals(mControl.getClientID())){
                 DHPhoneConstants.loge(LOG_TAG, "notifyKickOutConf chairmanClientID is not valid");
             }
-            for (DHConnection con : foregroundCall.getConnections()) {
+            for (DHConnection con : new ArrayList<DHConnection>(foregroundCall.getConnections())) {
                 con.onDisconnect(DHConnection.DisconnectCause.BOOTED);
             }
         }

@@ -26,9 +26,9 @@ import org.robolectric.annotation.Config;
  * Chat calls through the app's screens: signing in signs the phone in to the chat server that the
  * cloud names; a friend's call rung in by the intercom stand-in opens the call screen, which shows
  * the friend, is answered there and hung up there; with no call it closes; after a sign-out and a
- * sign-in with another account, calls ring that account's phone. The chat module starts once a process (the
- * phone, its call manager and notifier are the process's): naming one more instrumented class gives
- * this class a sandbox, so a process, of its own.
+ * sign-in with another account, calls ring that account's phone, and a call its caller hangs up
+ * ends. The chat module starts once a process (the phone, its call manager and notifier are the
+ * process's): naming one more instrumented class gives this class a sandbox, so a process, of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.mm.android.dhproxy.client.DHProxyClient",
@@ -71,7 +71,10 @@ public class ChatCallJobTest {
         assertTrue(server.calls().toString(), server.calls().isEmpty());
     }
 
-    /** A process of its own too (one more instrumented class): its chat module rings its calls. */
+    /**
+     * A process of its own too (one more instrumented class): its chat module rings its calls. The
+     * caller hangs the answered call up: the call screen ends.
+     */
     @Test
     @Config(instrumentedPackages = "com.mm.android.lc.model.lechat.manager.LeChatConnector")
     public void aCallRingsTheAccountSignedInAfterASwitch() throws Exception {
@@ -84,10 +87,10 @@ public class ChatCallJobTest {
 
         assertTrue(server.ringIn("demo@example.com", "DEMOPHONE01", "anna@example.com"));
         final InCallScreen screen = started(InCallScreen.class);
-        assertTrue(texts(screen).toString(), waitFor(() -> texts(screen).contains("demo@example.com")));
+        assertTrue(texts(screen).toString(), waitFor(() -> texts(screen).contains("Demo")));
         tap(screen.findViewById(R.id.accept_button));
         assertTrue(server.calls().toString(), waitFor(() -> server.calls().contains("+DEMOPHONE01")));
-        tap(screen.findViewById(R.id.phone_talk_btn_hangingup));
+        assertTrue(server.hangUp("DEMOPHONE01"));
         assertTrue(waitFor(() -> screen.isFinishing()));
     }
 
