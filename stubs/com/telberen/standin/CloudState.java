@@ -92,6 +92,8 @@ public class CloudState {
 		public double ptzZoom = 1;
 		/** How the picture is turned: "normal" or "reverse" (upside down). */
 		public String frameDirection = "normal";
+		/** The breathing light: "on" or "off". */
+		public String breathingLight = "on";
 	}
 
 	public static class Device {

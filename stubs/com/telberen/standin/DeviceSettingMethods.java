@@ -1,8 +1,8 @@
 // Stand-in for the vendor's cloud service (it commands the cameras and can't be had here): the
 // methods of a device's settings screens, answered from the device's state (SD card, Wi-Fi,
 // encryption key, firmware, abilities that the app switches, speech, the place its weather is
-// for, head detection, the motion detection region, how its picture is turned, people-count
-// reports, model information and the list of models).
+// for, head detection, the motion detection region, how its picture is turned, its breathing
+// light, people-count reports, model information and the list of models).
 package com.telberen.standin;
 
 import com.google.gson.JsonArray;
@@ -265,6 +265,30 @@ class DeviceSettingMethods {
 				CloudState.Channel ch = DeviceMethods.channel(d, value(c.text("optional"), "0"));
 				JsonObject body = c.params.has("body") ? c.params.getAsJsonObject("body") : new JsonObject();
 				ch.frameDirection = text(body, "Direction");
+				return new JsonObject();
+			}
+		});
+		// A channel's breathing light ("on" or "off").
+		m.user("dms.ext.GetBreathingLight", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.owned(c, c.required("devId"));
+				JsonObject data = new JsonObject();
+				data.addProperty("Status", DeviceMethods.channel(d, value(c.text("optional"), "0")).breathingLight);
+				return data;
+			}
+		});
+		m.user("dms.ext.SetBreathingLight", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.owned(c, c.required("devId"));
+				CloudState.Channel ch = DeviceMethods.channel(d, value(c.text("optional"), "0"));
+				JsonObject body = c.params.has("body") ? c.params.getAsJsonObject("body") : new JsonObject();
+				String status = text(body, "Status");
+				if (!"on".equals(status) && !"off".equals(status)) {
+					throw ApiError.http(400, "a breathing light is on or off");
+				}
+				ch.breathingLight = status;
 				return new JsonObject();
 			}
 		});

@@ -58,9 +58,9 @@ import java.util.concurrent.Callable;
 /**
  * A camera's settings screens, each opened from its detail screen as a person reaches it from the
  * home list: SD card format, firmware upgrade, video encryption password, Wi-Fi, timed cruise,
- * speech interaction, the picture turned over, device information and the people-count report;
- * each lands in the cloud stand-in's state of the device and shows on screen, for two cameras
- * where both have the feature.
+ * speech interaction, the picture turned over, the breathing light, device information and the
+ * people-count report; each lands in the cloud stand-in's state of the device and shows on screen,
+ * for two cameras where both have the feature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -301,6 +301,21 @@ public class DeviceSettingsJobTest {
                 assertEquals("normal", device(camera[1]).channels.get(0).frameDirection);
             }
             detail.finish();
+        }
+    }
+
+    @Test
+    public void theBreathingLightIsSwitchedOffOnTheDetailScreen() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        DeviceDetailActivity detail = openDetail(main, "Nursery");
+        settle(5);
+        CommonItem light = detailRow(detail, R.string.dev_manager_camera_breath_light);
+        assertTrue("the light the camera has on shows off", light.isSwitchSelected());
+        tap(tappable(light));
+        settle(5);
+        assertFalse(light.isSwitchSelected());
+        synchronized (cloud.getState()) {
+            assertEquals("off", device("DEMOCAM0003").channels.get(0).breathingLight);
         }
     }
 
