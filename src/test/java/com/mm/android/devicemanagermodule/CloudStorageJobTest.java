@@ -211,8 +211,8 @@ public class CloudStorageJobTest {
         MainActivity main = AppScreens.signIn("anna@example.com", "Anna1234");
         tap(main.findViewById(R.id.tab_home_layout));
         pullDown(main.findViewById(R.id.lv_home_dev_list));
-        assertTrue(waitFor(() -> texts(main).contains("Anna's garden")));
-        tap(AppScreens.homeRowPart(main, "Anna's garden", R.id.iv_cs_type));
+        assertTrue(waitFor(() -> texts(main).contains("Garden")));
+        tap(AppScreens.homeRowPart(main, "Garden", R.id.iv_cs_type));
         TrailStrategyDetailActivity trialPage = started(TrailStrategyDetailActivity.class);
         assertShows(trialPage, "Cloud recording, 30-day free trial");
         assertEquals("3", ((TextView) trialPage.findViewById(R.id.tv_trail_strategy_use_day)).getText().toString());
