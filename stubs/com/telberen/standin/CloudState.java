@@ -594,6 +594,8 @@ public class CloudState {
 	public List<Account> accounts = new ArrayList<Account>();
 	public List<Device> devices = new ArrayList<Device>();
 	public List<ValidCode> validCodes = new ArrayList<ValidCode>();
+	/** The access tokens that a checked code gave for a change of an account's address (token as code). */
+	public List<ValidCode> accessTokens = new ArrayList<ValidCode>();
 	public List<ThirdpartyAccount> thirdpartyAccounts = new ArrayList<ThirdpartyAccount>();
 	public List<LoginRecord> loginRecords = new ArrayList<LoginRecord>();
 	public List<Alarm> alarms = new ArrayList<Alarm>();

@@ -169,8 +169,8 @@ class UserMethods {
 	}
 
 	/**
-	 * The account module's methods: binding a phone number or e-mail address with the code that was
-	 * sent to it, the nickname, the icon, the password and the login history of the signed-in
+	 * The account module's methods: binding, unbinding or changing a phone number or e-mail address
+	 * with the codes that were sent to them, the nickname, the icon, the password and the login history of the signed-in
 	 * account.
 	 */
 	static void registerAccountModule(Methods m) {
@@ -211,6 +211,60 @@ class UserMethods {
 					c.user.email = "";
 				} else {
 					c.user.phoneNumber = "";
+				}
+				return new JsonObject();
+			}
+		});
+		// Takes the code sent to an address (params account, type, validCode, usage) and gives an
+		// access token for it, which a change of that address then brings.
+		m.open("common.validcode.CheckValidCode", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				useCode(c.state, c.required("account"), c.text("validCode"));
+				CloudState.ValidCode token = new CloudState.ValidCode();
+				token.account = c.required("account");
+				token.code = Long.toHexString(RANDOM.nextLong());
+				c.state.accessTokens.add(token);
+				JsonObject data = new JsonObject();
+				data.addProperty("valid", true);
+				data.addProperty("accessToken", token.code);
+				return data;
+			}
+		});
+		// Changes the caller's e-mail or phone number (oldAccount, oldType, with the access token its
+		// checked code gave) for another (newAccount, newType, with the code sent to it).
+		m.user("user.account.ExchangeEmailOrPhone", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				String old = c.required("oldAccount");
+				String account = c.required("newAccount");
+				if (c.state.findAccount(old) != c.user) {
+					throw ApiError.api(Methods.USER_NOT_EXIST, old + " is not bound to this account");
+				}
+				CloudState.ValidCode token = null;
+				for (CloudState.ValidCode t : c.state.accessTokens) {
+					if (t.account.equalsIgnoreCase(old) && t.code.equals(c.text("accessToken"))) {
+						token = t;
+					}
+				}
+				if (token == null) {
+					throw ApiError.api(Methods.VALID_CODE_ERROR, "the access token is wrong");
+				}
+				CloudState.Account holder = c.state.findAccount(account);
+				if (holder != null && holder != c.user) {
+					throw ApiError.api(Methods.USER_PHONE_EXIST, account + " belongs to another account");
+				}
+				useCode(c.state, account, c.text("newValidCode"));
+				c.state.accessTokens.remove(token);
+				if ("email".equals(c.required("oldType"))) {
+					c.user.email = "";
+				} else {
+					c.user.phoneNumber = "";
+				}
+				if ("email".equals(c.required("newType"))) {
+					c.user.email = account;
+				} else {
+					c.user.phoneNumber = account;
 				}
 				return new JsonObject();
 			}

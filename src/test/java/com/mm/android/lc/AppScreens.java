@@ -34,6 +34,7 @@ import com.mm.android.lc.main.MainActivity;
 import com.mm.android.lc.mainpage.MyHomeFragment;
 import com.mm.android.lc.mine.SettingActivity;
 import com.mm.android.lc.wxapi.WXEntryActivity;
+import com.mm.android.mobilecommon.utils.ClickGuard;
 import com.mm.android.unifiedapimodule.ProviderFactoryRoutingTest;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.mm.android.usermodule.provider.UserSessionManager;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -96,6 +98,11 @@ public final class AppScreens {
         // The screens of earlier tests stay registered on the static sign-out engine: a sign-out
         // would reach them too.
         EventEngine.getEventEngine("exit").clear();
+        // A start is a new process: the last tap that the tap guard keeps (a static, on Robolectric's
+        // clock, which starts again with each test) is an earlier test's, which would drop new taps.
+        Field lastTap = ClickGuard.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         settle(10);
         ShadowActivity.IntentForResult guide = shadowOf(splash).getNextStartedActivityForResult();

@@ -33,6 +33,7 @@ import com.mm.android.lc.main.MainActivity;
 import com.mm.android.usermodule.account.AccountInfoActivity;
 import com.mm.android.usermodule.account.AccountNickNameActivity;
 import com.mm.android.usermodule.bind.UserChangeActivity;
+import com.mm.android.usermodule.bind.UserChangeStep1Fragment;
 import com.mm.android.usermodule.bind.UserChangeStep2Fragment;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.telberen.standin.CloudStandIn;
@@ -58,9 +59,10 @@ import javax.imageio.ImageIO;
 
 /**
  * The jobs of the account info screen that the mine tab opens: binding a phone number with the code
- * the stand-in sent to it (a number too short refused), unbinding the e-mail with the code sent to it,
- * the nickname (an empty one refused) and the account's icon from a picture picked and cropped (a
- * cancelled pick offers the choice again) or taken by the camera.
+ * the stand-in sent to it (a number too short refused), unbinding the e-mail with the code sent to it
+ * or changing it for a phone number with the codes sent to both, the nickname (an empty one refused)
+ * and the account's icon from a picture picked and cropped (a cancelled pick offers the choice again)
+ * or taken by the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -135,6 +137,46 @@ public class AccountInfoJobTest {
         assertEquals("139****0002", ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
         synchronized (cloud.getState()) {
             assertEquals("", cloud.getState().findAccount("anna@example.com").email);
+        }
+    }
+
+    @Test
+    public void anEmailIsChangedForAPhoneNumberWithTheCodesSentToBoth() throws Exception {
+        MainActivity main = AppScreens.signIn("eve@example.com", "Eve12345");
+        AccountInfoActivity info = openAccountInfo(main);
+        tap(info.findViewById(R.id.tv_bind_email));
+        tap(AppScreens.inDialog(info, R.id.tv_right_btn));
+        UserChangeActivity change = started(UserChangeActivity.class);
+        UserChangeStep2Fragment step = waitForStep(change, UserChangeStep2Fragment.class);
+        type(codeField(step.getView()), sentCode("eve@example.com"));
+        tap(step.getView().findViewById(R.id.submit_button));
+        // The old address checked, the new account is a phone number, with the code sent to it.
+        UserChangeStep1Fragment newAccount = waitForStep(change, UserChangeStep1Fragment.class);
+        type(newAccount.getView().findViewById(R.id.account_username), "13955556666");
+        tap(newAccount.getView().findViewById(R.id.submit_button));
+        step = waitForStep(change, UserChangeStep2Fragment.class);
+        type(codeField(step.getView()), sentCode("13955556666"));
+        tap(step.getView().findViewById(R.id.submit_button));
+        for (int i = 0; i < 50 && !change.isFinishing(); i++) {
+            settle();
+        }
+        assertTrue("the change steps did not close", change.isFinishing());
+        AppScreens.returnResult(change, info, change.getIntent());
+        assertTrue(info.isFinishing());
+        AppScreens.returnResult(info, main, info.getIntent());
+
+        // The account changed: it signs in again with its new phone number, and no e-mail shows.
+        UserLoginActivity login = started(UserLoginActivity.class);
+        AppScreens.typeAndLogin(login, "13955556666", "Eve12345");
+        for (int i = 0; i < 50 && !login.isFinishing(); i++) {
+            settle();
+        }
+        info = openAccountInfo(started(MainActivity.class));
+        assertEquals(View.GONE, info.findViewById(R.id.rl_bind_email).getVisibility());
+        assertEquals("139****6666", ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
+        synchronized (cloud.getState()) {
+            assertEquals("13955556666", cloud.getState().findAccount("eve@example.com").phoneNumber);
+            assertEquals("", cloud.getState().findAccount("eve@example.com").email);
         }
     }
 
