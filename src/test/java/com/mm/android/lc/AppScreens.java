@@ -44,8 +44,12 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -79,6 +83,15 @@ public final class AppScreens {
         // with and reads the server from it again when it restarts (a sign-out and sign-in).
         BusinessManager.getInstance().getHub().getConfig().dispatch(host);
         ProviderFactoryRoutingTest.startRouter(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * The phone's external storage stays one folder for the whole run, as on a phone: the app's
+     * FileProvider reads its folders once a process, where Robolectric gives each test a folder of
+     * its own. Call it in the @Before of a test whose camera writes through the FileProvider.
+     */
+    public static void keepOneExternalStorage() throws IOException {
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "external-storage").toAbsolutePath()));
     }
 
     /**

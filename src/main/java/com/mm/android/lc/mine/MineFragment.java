@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -416,7 +417,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     // The camera writes to temp_image_capture1.jpg, while the crop writes to
                     // temp_image_capture.jpg. This keeps the crop's input and output in separate
                     // files.
-                    imageUri = Uri.fromFile(getAltCaptureFile());
+                    // The camera app gets the file through the app's own content address.
+                    imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", getAltCaptureFile());
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     try {
                         // The camera and album are started from the activity, and their results
@@ -577,6 +579,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         /* 直接进行剪裁 */
         Intent cropIntent = new Intent("com.android.camera.action.CROP");
         cropIntent.setDataAndType(uri, "image/*");
+        cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         cropIntent.putExtra("crop", "true");
         cropIntent.putExtra("aspectX", 1);
         cropIntent.putExtra("aspectY", 1);

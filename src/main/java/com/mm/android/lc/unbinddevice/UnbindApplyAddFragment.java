@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -317,8 +318,8 @@ public class UnbindApplyAddFragment extends BaseFragment implements View.OnClick
 
     private String getPathFromUri(Uri imageUri) {
         Cursor cursor = getActivity().getContentResolver().query(imageUri, null, null, null, null);
-        // A URI without a content provider, such as the file URI given to the camera, yields no
-        // cursor; its path is then taken from the URI itself.
+        // A URI without a content provider, such as the file URI of the camera's picture, yields
+        // no cursor; its path is then taken from the URI itself.
         if (cursor == null) {
             return imageUri.getPath();
         } else {
@@ -486,10 +487,11 @@ public class UnbindApplyAddFragment extends BaseFragment implements View.OnClick
                                 f.delete();
                             }
                             // The slot's file is deleted and recreated empty, then handed to the
-                            // camera as its output. The camera result is later read back through
-                            // photoUri, not through the returned intent.
+                            // camera as its output, through the app's own content address. The
+                            // camera result is later read back through photoUri, not through the
+                            // returned intent.
                             photoUri = Uri.fromFile(createFileIfAbsent(picturePath));
-                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(picturePath)));
                             try {
                                 int requestCode = RequestCodes.withFlag(index, RequestCodes.FLAG_CAMERA);
                                 startActivityForResult(cameraIntent, requestCode);

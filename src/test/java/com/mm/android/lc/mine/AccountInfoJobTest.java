@@ -23,6 +23,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -36,6 +37,7 @@ import com.mm.android.usermodule.bind.UserChangeActivity;
 import com.mm.android.usermodule.bind.UserChangeStep1Fragment;
 import com.mm.android.usermodule.bind.UserChangeStep2Fragment;
 import com.mm.android.usermodule.login.UserLoginActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telberen.standin.CloudStandIn;
 import com.telberen.standin.CloudState;
 
@@ -62,7 +64,7 @@ import javax.imageio.ImageIO;
  * the stand-in sent to it (a number too short refused), unbinding the e-mail with the code sent to it
  * or changing it for a phone number with the codes sent to both, the nickname (an empty one refused)
  * and the account's icon from a picture picked and cropped (a cancelled pick offers the choice again)
- * or taken by the camera.
+ * or taken by the camera, there or from the mine tab's head picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -80,8 +82,9 @@ public class AccountInfoJobTest {
     }
 
     @Before
-    public void pointTheBusinessLayerAtThisStandIn() {
+    public void pointTheBusinessLayerAtThisStandIn() throws Exception {
         AppScreens.pointTheBusinessLayerAtTheStandIn();
+        AppScreens.keepOneExternalStorage();
     }
 
     @Test
@@ -265,6 +268,41 @@ public class AccountInfoJobTest {
         }));
         synchronized (cloud.getState()) {
             assertTrue(cloud.getState().findAccount("demo@example.com").userIcon.endsWith(".png"));
+        }
+    }
+
+    @Test
+    public void aPictureTakenByTheCameraFromTheMineTabBecomesTheAccountIcon() throws Exception {
+        MainActivity main = AppScreens.signIn("anna@example.com", "Anna1234");
+        tap(main.findViewById(R.id.tab_mine_layout));
+        tap(main.findViewById(R.id.iv_headPic));
+        tap(menuItem(main, R.string.user_account_info_take_picture));
+        Intent camera = nextStartedWith(MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = main.getContentResolver().openOutputStream(shot)) {
+            ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = nextStartedWith("com.android.camera.action.CROP");
+        try (InputStream in = main.getContentResolver().openInputStream(crop.getData())) {
+            assertEquals(640, ImageIO.read(in).getWidth());
+        }
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", cropped);
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (cloud.getState()) {
+                    return cloud.getState().findAccount("anna@example.com").userIcon.endsWith(".png");
+                }
+            }
+        }));
+        settle(5);
+        // The head picture of the mine tab loads the icon's new address.
+        String icon = ImageLoader.getInstance().getLoadingUriForView((ImageView) main.findViewById(R.id.iv_headPic));
+        synchronized (cloud.getState()) {
+            assertTrue(icon, icon.startsWith(cloud.getState().findAccount("anna@example.com").userIcon));
         }
     }
 

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,11 +45,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /**
  * An application to unbind a device that another account holds, from the mine tab's service
- * centre: the form refuses an application with no contact name, uploads the four pictures picked from
- * the gallery, and the cloud stores the application, which the application list then shows.
+ * centre: the form refuses an application with no contact name, uploads the four pictures taken by the
+ * camera or picked from the gallery, and the cloud stores the application, which the application list then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -69,8 +71,9 @@ public class UnbindApplyJobTest {
     }
 
     @Before
-    public void pointTheBusinessLayerAtThisStandIn() {
+    public void pointTheBusinessLayerAtThisStandIn() throws Exception {
         AppScreens.pointTheBusinessLayerAtTheStandIn();
+        AppScreens.keepOneExternalStorage();
     }
 
     private static View withText(View root, String text) {
@@ -96,17 +99,22 @@ public class UnbindApplyJobTest {
         settle(3);
     }
 
-    /** The picture slot's picker: from the gallery, which hands back the given picture. */
-    private static void pick(Activity form, Fragment fragment, View slot, File picture) throws Exception {
+    /** The picture slot's picker and the choice tapped there (camera or gallery): what it starts. */
+    private static ShadowActivity.IntentForResult choose(Activity form, Fragment fragment, View slot, int choice) throws Exception {
         touch(slot);
-        View fromGallery = null;
+        View item = null;
         for (Fragment f : fragment.getChildFragmentManager().getFragments()) {
             if (f instanceof com.mm.android.lc.common.BottomMenuDialog) {
-                fromGallery = withText(f.getView(), form.getString(R.string.dev_get_photo_from_photo));
+                item = withText(f.getView(), form.getString(choice));
             }
         }
-        tap(fromGallery);
-        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+        tap(item);
+        return shadowOf(form).getNextStartedActivityForResult();
+    }
+
+    /** The picture slot's picker: from the gallery, which hands back the given picture. */
+    private static void pick(Activity form, Fragment fragment, View slot, File picture) throws Exception {
+        ShadowActivity.IntentForResult gallery = choose(form, fragment, slot, R.string.dev_get_photo_from_photo);
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         settle(3);
@@ -138,7 +146,15 @@ public class UnbindApplyJobTest {
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        for (int slot : new int[] {R.id.add_device_pic, R.id.add_card_correct_pic, R.id.add_card_oppose_pic, R.id.add_guarantee_pic}) {
+        // The device's picture is taken by the camera, which writes it where the form asks.
+        ShadowActivity.IntentForResult camera = choose(form, fragment, form.findViewById(R.id.add_device_pic), R.string.dev_get_photo_from_camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        try (OutputStream shot = form.getContentResolver().openOutputStream((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, shot);
+        }
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        settle(3);
+        for (int slot : new int[] {R.id.add_card_correct_pic, R.id.add_card_oppose_pic, R.id.add_guarantee_pic}) {
             pick(form, fragment, form.findViewById(slot), picture);
         }
         touch(form.findViewById(R.id.unbind_apply_btn));
