@@ -34,6 +34,7 @@ import com.mm.android.lc.main.MainActivity;
 import com.mm.android.lc.mainpage.MyHomeFragment;
 import com.mm.android.lc.mine.SettingActivity;
 import com.mm.android.lc.wxapi.WXEntryActivity;
+import com.mm.android.mobilecommon.utils.ClickGuard;
 import com.mm.android.unifiedapimodule.ProviderFactoryRoutingTest;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.mm.android.usermodule.provider.UserSessionManager;
@@ -43,7 +44,12 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -80,6 +86,15 @@ public final class AppScreens {
     }
 
     /**
+     * The phone's external storage stays one folder for the whole run, as on a phone: the app's
+     * FileProvider reads its folders once a process, where Robolectric gives each test a folder of
+     * its own. Call it in the @Before of a test whose camera writes through the FileProvider.
+     */
+    public static void keepOneExternalStorage() throws IOException {
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "external-storage").toAbsolutePath()));
+    }
+
+    /**
      * A start of a new install: the app's preferences outlive a test in this process, so the session
      * that an earlier test's sign-in saved is dropped first.
      */
@@ -96,6 +111,11 @@ public final class AppScreens {
         // The screens of earlier tests stay registered on the static sign-out engine: a sign-out
         // would reach them too.
         EventEngine.getEventEngine("exit").clear();
+        // A start is a new process: the last tap that the tap guard keeps (a static, on Robolectric's
+        // clock, which starts again with each test) is an earlier test's, which would drop new taps.
+        Field lastTap = ClickGuard.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         settle(10);
         ShadowActivity.IntentForResult guide = shadowOf(splash).getNextStartedActivityForResult();
