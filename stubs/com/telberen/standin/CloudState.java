@@ -44,6 +44,8 @@ public class CloudState {
 		public String phoneNumber;
 		public String email;
 		public String userIcon;
+		/** The icon's picture, served at the userIcon address. */
+		public byte[] iconPicture;
 	}
 
 	/** A verification code the stand-in sent to a phone number or e-mail address. */

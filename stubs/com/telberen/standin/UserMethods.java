@@ -287,7 +287,7 @@ class UserMethods {
 				return new JsonObject();
 			}
 		});
-		// The picture comes Base64-encoded; the icon's address names it by the MD5 of its bytes.
+		// The picture comes Base64-encoded; the icon's address names it by the MD5 of its bytes and serves it.
 		m.user("user.info.UpdateUserIcon", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) throws ApiError {
@@ -298,7 +298,8 @@ class UserMethods {
 					throw ApiError.http(400, "pic is no Base64");
 				}
 				String md5 = String.format("%032x", new BigInteger(1, md5(picture)));
-				c.user.userIcon = "http://" + c.host + "/icons/" + c.user.userId + "/" + md5 + ".png";
+				c.user.userIcon = "http://" + c.host + ":" + c.state.port + "/icons/" + c.user.userId + "/" + md5 + ".png";
+				c.user.iconPicture = picture;
 				JsonObject data = new JsonObject();
 				data.addProperty("avatarUrl", c.user.userIcon);
 				data.addProperty("avatarMD5", md5);

@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -38,6 +40,7 @@ import com.mm.android.usermodule.bind.UserChangeStep1Fragment;
 import com.mm.android.usermodule.bind.UserChangeStep2Fragment;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.telberen.standin.CloudStandIn;
 import com.telberen.standin.CloudState;
 
@@ -55,6 +58,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -299,11 +303,19 @@ public class AccountInfoJobTest {
             }
         }));
         settle(5);
-        // The head picture of the mine tab loads the icon's new address.
-        String icon = ImageLoader.getInstance().getLoadingUriForView((ImageView) main.findViewById(R.id.iv_headPic));
+        // The head picture of the mine tab shows the picture fetched from the icon's new address.
+        final ImageView headPic = (ImageView) main.findViewById(R.id.iv_headPic);
+        final String icon;
         synchronized (cloud.getState()) {
-            assertTrue(icon, icon.startsWith(cloud.getState().findAccount("anna@example.com").userIcon));
+            icon = cloud.getState().findAccount("anna@example.com").userIcon;
         }
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<Bitmap> fetched = MemoryCacheUtils.findCachedBitmapsForImageUri(icon, ImageLoader.getInstance().getMemoryCache());
+                return !fetched.isEmpty() && ((BitmapDrawable) headPic.getDrawable()).getBitmap() == fetched.get(0);
+            }
+        }));
     }
 
     private AccountInfoActivity openAccountInfo(MainActivity main) throws Exception {
