@@ -17,10 +17,10 @@ public final class WXAPIFactory {
     /** The WeChat account signed in to WeChat on this device; a run or test may sign in another. */
     public static volatile String user = "wxdemo";
 
-    private static final String COMMAND = "_wxapi_command_type";
+    private static final String COMMAND = "wxapi.command";
     private static final int COMMAND_SENDAUTH = 1;
-    private static final String ERR_CODE = "_wxapi_baseresp_errcode";
-    private static final String AUTH_CODE = "_wxapi_sendauth_resp_token";
+    private static final String ERR_CODE = "wxapi.errCode";
+    private static final String AUTH_CODE = "wxapi.code";
     private static int codes;
 
     private WXAPIFactory() {
