@@ -51,6 +51,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -92,6 +93,15 @@ public final class AppScreens {
      */
     public static void keepOneExternalStorage() throws IOException {
         ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "external-storage").toAbsolutePath()));
+    }
+
+    /** This machine's last midnight in seconds: records seeded after it are "today's" at any time of day. */
+    public static long todaysMidnight() {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        return today.getTimeInMillis() / 1000;
     }
 
     /**

@@ -61,15 +61,16 @@ public class DownloadJobTest {
 
     @Test
     public void twoCloudRecordsDownloadAndShowDone() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
+        long midnight = AppScreens.todaysMidnight();
         CloudState state = cloud.getState();
         synchronized (state) {
+            state.cloudRecords.clear();
             for (int i = 1; i <= 2; i++) {
                 CloudState.CloudRecord r = new CloudState.CloudRecord();
                 r.recordId = state.newId();
                 r.deviceId = "DEMOCAM0001";
                 r.channelId = "0";
-                r.beginTime = now - 600 * i;
+                r.beginTime = midnight + 600 * i;
                 r.endTime = r.beginTime + 30;
                 r.recordPath = "records/DEMOCAM0001/0/" + r.recordId + ".mp4";
                 r.size = 10000 * i;

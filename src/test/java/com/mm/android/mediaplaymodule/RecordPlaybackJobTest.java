@@ -66,15 +66,17 @@ public class RecordPlaybackJobTest {
 
     @Test
     public void theDaysCloudAndDeviceRecordsListAndPlay() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
+        long midnight = AppScreens.todaysMidnight();
         CloudState state = cloud.getState();
         synchronized (state) {
+            state.cloudRecords.clear();
+            state.deviceRecords.clear();
             for (int i = 1; i <= 2; i++) {
                 CloudState.CloudRecord r = new CloudState.CloudRecord();
                 r.recordId = state.newId();
                 r.deviceId = "DEMOCAM0001";
                 r.channelId = "0";
-                r.beginTime = now - 600 * i - 1800;
+                r.beginTime = midnight + 600 * i + 1800;
                 r.endTime = r.beginTime + 30;
                 r.recordPath = "records/DEMOCAM0001/0/" + r.recordId + ".mp4";
                 r.size = 2048;
@@ -82,7 +84,7 @@ public class RecordPlaybackJobTest {
                 CloudState.DeviceRecord d = new CloudState.DeviceRecord();
                 d.deviceId = "DEMOCAM0001";
                 d.channelId = "0";
-                d.beginTime = now - 600 * i;
+                d.beginTime = midnight + 600 * i;
                 d.endTime = d.beginTime + 60;
                 d.fileName = "/mnt/sd/today/" + i + ".dav";
                 d.fileLength = 4096;
