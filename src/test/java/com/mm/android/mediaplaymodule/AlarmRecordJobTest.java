@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -54,14 +53,11 @@ public class AlarmRecordJobTest {
     @BeforeClass
     public static void startCloud() throws Exception {
         cloud = AppScreens.startCloud();
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
+        long midnight = AppScreens.todaysMidnight();
         CloudState state = cloud.getState();
         synchronized (state) {
             for (int i = 0; i < 2; i++) {
-                alarmTimes[i] = today.getTimeInMillis() / 1000 + 600 * (i + 1);
+                alarmTimes[i] = midnight + 600 * (i + 1);
                 CloudState.Alarm a = new CloudState.Alarm();
                 a.alarmId = state.newId();
                 a.username = "demo@example.com";

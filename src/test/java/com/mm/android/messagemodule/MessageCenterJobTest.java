@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -68,11 +67,7 @@ public class MessageCenterJobTest {
     @BeforeClass
     public static void startCloud() throws Exception {
         cloud = AppScreens.startCloud();
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
-        long midnight = today.getTimeInMillis() / 1000;
+        long midnight = AppScreens.todaysMidnight();
         synchronized (cloud.getState()) {
             for (long id = 501; id <= 503; id++) {
                 CloudState.Alarm a = new CloudState.Alarm();
