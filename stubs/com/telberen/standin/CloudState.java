@@ -52,6 +52,8 @@ public class CloudState {
 	public static class ValidCode {
 		public String account;
 		public String code;
+		/** Checked right by VerifyValidCode: a third-party sign-in may then be bound to its account. */
+		public boolean verified;
 	}
 
 	/**

@@ -45,11 +45,18 @@ public class Methods {
 		final boolean needsUser;
 		/** Sign-in itself: a bad account or password is an API error, not a 401. */
 		final boolean login;
+		/** Answered without sign-in too; a valid auth still names the caller. */
+		final boolean userIfSigned;
 		final Handler handler;
 
 		Entry(boolean needsUser, boolean login, Handler handler) {
+			this(needsUser, login, false, handler);
+		}
+
+		Entry(boolean needsUser, boolean login, boolean userIfSigned, Handler handler) {
 			this.needsUser = needsUser;
 			this.login = login;
+			this.userIfSigned = userIfSigned;
 			this.handler = handler;
 		}
 	}
@@ -78,6 +85,11 @@ public class Methods {
 	/** A method that answers without sign-in (what the app asks before anyone signs in). */
 	void open(String name, Handler handler) {
 		entries.put(name, new Entry(false, false, handler));
+	}
+
+	/** A method that answers without sign-in, and knows the caller when a valid auth comes with it. */
+	void userIfSigned(String name, Handler handler) {
+		entries.put(name, new Entry(false, false, true, handler));
 	}
 
 	/** The sign-in method. */

@@ -99,7 +99,11 @@ class UserMethods {
 			public JsonObject call(Call c) throws ApiError {
 				JsonObject data = new JsonObject();
 				String code = c.text("validCode");
-				data.addProperty("valid", codeOf(c.state, c.required("phoneNumber"), code) != null && !CloudState.isEmpty(code));
+				CloudState.ValidCode sent = CloudState.isEmpty(code) ? null : codeOf(c.state, c.required("phoneNumber"), code);
+				if (sent != null) {
+					sent.verified = true;
+				}
+				data.addProperty("valid", sent != null);
 				return data;
 			}
 		});
@@ -117,10 +121,18 @@ class UserMethods {
 				return data;
 			}
 		});
-		// Binds a third-party sign-in (params type, accountId, token) to the caller's account.
-		m.user("civil.user.BindThirdpartyAccount", new Methods.Handler() {
+		// Binds a third-party sign-in (params type, accountId, token) to the account named accountName
+		// once its code was checked (the code is used up), else to the caller's account.
+		m.userIfSigned("civil.user.BindThirdpartyAccount", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) throws ApiError {
+				CloudState.Account owner = verifiedAccount(c.state, c.text("accountName"));
+				if (owner == null) {
+					owner = c.user;
+				}
+				if (owner == null) {
+					throw ApiError.http(401, "sign-in required");
+				}
 				CloudState.ThirdpartyAccount third = c.state.findThirdparty(c.required("type"), c.required("accountId"));
 				if (third == null) {
 					third = new CloudState.ThirdpartyAccount();
@@ -129,7 +141,7 @@ class UserMethods {
 					c.state.thirdpartyAccounts.add(third);
 				}
 				third.token = c.required("token");
-				third.username = c.user.username;
+				third.username = owner.username;
 				return new JsonObject();
 			}
 		});
@@ -382,6 +394,16 @@ class UserMethods {
 			}
 		}
 		return null;
+	}
+
+	/** The account whose code VerifyValidCode checked right, its code used up; else null. */
+	static CloudState.Account verifiedAccount(CloudState state, String account) {
+		CloudState.ValidCode sent = account == null ? null : codeOf(state, account, null);
+		if (sent == null || !sent.verified) {
+			return null;
+		}
+		state.validCodes.remove(sent);
+		return state.findAccount(account);
 	}
 
 	/** Checks the code sent to account and uses it up; a wrong or missing one is API code 1102. */

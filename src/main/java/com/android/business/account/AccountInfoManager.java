@@ -170,7 +170,8 @@ public class AccountInfoManager {
     /**
      * Binds a Weixin sign-in to the phone number or e-mail address the user verified. With a
      * password the account is new and is registered with the code and signed in first; without one
-     * the code is checked. obj is Boolean true once the Weixin sign-in is bound.
+     * the code is checked, and the account signs in through the Weixin sign-in once it is bound. obj
+     * is Boolean true once the Weixin sign-in is bound.
      */
     public void bindThirdAccount(final ThirdBindInfo info, final BaseHandler handler) {
         new BaseRunnable(handler) {
@@ -187,7 +188,13 @@ public class AccountInfoManager {
                         throw new BusinessException(2003);
                     }
                 }
-                boolean bound = userModule.bindThirdAccount(weixinAccount(info.getOpenId(), info.getAccessToken()));
+                ThirdAccountInfo third = weixinAccount(info.getOpenId(), info.getAccessToken());
+                third.setAccountName(info.getAccount());
+                boolean bound = userModule.bindThirdAccount(third);
+                if (TextUtils.isEmpty(info.getPassword())) {
+                    // The verified account signs in through the Weixin sign-in now bound to it.
+                    userModule.login(ThirdAccountInfo.Type.weixin.name() + "/" + info.getOpenId(), info.getAccessToken());
+                }
                 handler.obtainMessage(1, bound).sendToTarget();
             }
         };

@@ -209,6 +209,37 @@ public class ValidateStepJobTest {
         }
     }
 
+    /** A WeChat account bound to none takes the phone of an account that exists: its code binds it and signs it in. */
+    @Test
+    public void aNewWeChatUserBindsAnExistingPhoneAndIsSignedInAsIt() throws Exception {
+        MainActivity main = startToMainScreen();
+        ShadowActivity.IntentForResult loginIntent = openLoginFromMineTab(main);
+        UserLoginActivity login = AppScreens.tapWeChatSignIn(loginIntent, "wxanna");
+        ValidateStepActivity steps = started(ValidateStepActivity.class);
+
+        type(steps.findViewById(R.id.phone_num), "13900000002");
+        tap(steps.findViewById(R.id.get_regist_num));
+        ThirdBindStep2Fragment step2 = waitForStep(steps, ThirdBindStep2Fragment.class);
+        type(codeField(step2.getView()), sentCode("13900000002"));
+        tap(step2.getView().findViewById(R.id.updata_authcode));
+        for (int i = 0; i < 50 && !steps.isFinishing(); i++) {
+            settle();
+        }
+        assertTrue("the bind steps did not close", steps.isFinishing());
+
+        AppScreens.returnResult(steps, login, steps.getIntent());
+        for (int i = 0; i < 50 && !login.isFinishing(); i++) {
+            settle();
+        }
+        assertEquals(10087, shadowOf(login).getResultCode());
+        AppScreens.returnResult(login, main, loginIntent.intent);
+        settle(10);
+        assertTrue(AppScreens.homeListTexts(main).contains("Garden"));
+        synchronized (cloud.getState()) {
+            assertEquals("anna@example.com", cloud.getState().findThirdparty("weixin", "wxanna").username);
+        }
+    }
+
     private static String sentCode(String account) {
         synchronized (cloud.getState()) {
             for (CloudState.ValidCode sent : cloud.getState().validCodes) {
