@@ -95,10 +95,7 @@ public class ValidateStepJobTest {
         RegisterStep3Fragment step3 = waitForStep(steps, RegisterStep3Fragment.class);
         type(((PasswordModeEditText) step3.getView().findViewById(R.id.password)).getEditText(), "Fresh2024");
         tap(step3.getView().findViewById(R.id.register));
-        for (int i = 0; i < 50 && !steps.isFinishing(); i++) {
-            settle();
-        }
-        assertTrue("the register steps did not close", steps.isFinishing());
+        assertClosed(steps, "register");
         synchronized (cloud.getState()) {
             CloudState.Account account = cloud.getState().findAccount("13912345678");
             assertNotNull("the stand-in holds no new account", account);
@@ -106,13 +103,7 @@ public class ValidateStepJobTest {
         }
         // The login page signs the new account in with what the steps hand back; the main screen
         // then shows the signed-in mine tab.
-        AppScreens.returnResult(steps, login, steps.getIntent());
-        for (int i = 0; i < 50 && !login.isFinishing(); i++) {
-            settle();
-        }
-        assertEquals(10087, shadowOf(login).getResultCode());
-        AppScreens.returnResult(login, main, loginIntent.intent);
-        settle(10);
+        signInWithWhatTheStepsHandBack(steps, login, main, loginIntent);
         assertNotNull(showing(main, MineFragment.class));
     }
 
@@ -135,10 +126,7 @@ public class ValidateStepJobTest {
         assertFalse(step3.getView().findViewById(R.id.register).isEnabled());
         type(password, "Renewed77");
         tap(step3.getView().findViewById(R.id.register));
-        for (int i = 0; i < 50 && !steps.isFinishing(); i++) {
-            settle();
-        }
-        assertTrue("the reset steps did not close", steps.isFinishing());
+        assertClosed(steps, "reset");
 
         // The old password is refused on the login page; the new one that comes back signs in.
         AppScreens.typeAndLogin(login, "ben@example.com", "Ben12345");
@@ -185,18 +173,9 @@ public class ValidateStepJobTest {
         ThridBindStep3Fragment step3 = waitForStep(steps, ThridBindStep3Fragment.class);
         type(((PasswordModeEditText) step3.getView().findViewById(R.id.password)).getEditText(), "Wechat2024");
         tap(step3.getView().findViewById(R.id.register));
-        for (int i = 0; i < 50 && !steps.isFinishing(); i++) {
-            settle();
-        }
-        assertTrue("the bind steps did not close", steps.isFinishing());
+        assertClosed(steps, "bind");
 
-        AppScreens.returnResult(steps, login, steps.getIntent());
-        for (int i = 0; i < 50 && !login.isFinishing(); i++) {
-            settle();
-        }
-        assertEquals(10087, shadowOf(login).getResultCode());
-        AppScreens.returnResult(login, main, loginIntent.intent);
-        settle(10);
+        signInWithWhatTheStepsHandBack(steps, login, main, loginIntent);
         assertNotNull(showing(main, MineFragment.class));
         // The new account's home list: no devices yet.
         assertTrue(AppScreens.homeListTexts(main).isEmpty());
@@ -222,11 +201,25 @@ public class ValidateStepJobTest {
         ThirdBindStep2Fragment step2 = waitForStep(steps, ThirdBindStep2Fragment.class);
         type(codeField(step2.getView()), sentCode("13900000002"));
         tap(step2.getView().findViewById(R.id.updata_authcode));
+        assertClosed(steps, "bind");
+
+        signInWithWhatTheStepsHandBack(steps, login, main, loginIntent);
+        assertTrue(AppScreens.homeListTexts(main).contains("Garden"));
+        synchronized (cloud.getState()) {
+            assertEquals("anna@example.com", cloud.getState().findThirdparty("weixin", "wxanna").username);
+        }
+    }
+
+    private static void assertClosed(ValidateStepActivity steps, String which) throws InterruptedException {
         for (int i = 0; i < 50 && !steps.isFinishing(); i++) {
             settle();
         }
-        assertTrue("the bind steps did not close", steps.isFinishing());
+        assertTrue("the " + which + " steps did not close", steps.isFinishing());
+    }
 
+    /** The login page signs in with what the closed steps hand back, and hands the main screen its result. */
+    private static void signInWithWhatTheStepsHandBack(ValidateStepActivity steps, UserLoginActivity login, MainActivity main,
+            ShadowActivity.IntentForResult loginIntent) throws Exception {
         AppScreens.returnResult(steps, login, steps.getIntent());
         for (int i = 0; i < 50 && !login.isFinishing(); i++) {
             settle();
@@ -234,10 +227,6 @@ public class ValidateStepJobTest {
         assertEquals(10087, shadowOf(login).getResultCode());
         AppScreens.returnResult(login, main, loginIntent.intent);
         settle(10);
-        assertTrue(AppScreens.homeListTexts(main).contains("Garden"));
-        synchronized (cloud.getState()) {
-            assertEquals("anna@example.com", cloud.getState().findThirdparty("weixin", "wxanna").username);
-        }
     }
 
     private static String sentCode(String account) {
