@@ -178,7 +178,8 @@ public class AccountInfoManager {
             @Override
             public void doBusiness() throws BusinessException {
                 IUserModule userModule = (IUserModule) Util.getBusinessModule("user");
-                if (!TextUtils.isEmpty(info.getPassword())) {
+                boolean newAccount = !TextUtils.isEmpty(info.getPassword());
+                if (newAccount) {
                     if (!userModule.registered(info.getAccount(), info.getPassword(), info.getValidCode(), "", info.getAccount())) {
                         throw new BusinessException(1);
                     }
@@ -191,7 +192,7 @@ public class AccountInfoManager {
                 ThirdAccountInfo third = weixinAccount(info.getOpenId(), info.getAccessToken());
                 third.setAccountName(info.getAccount());
                 boolean bound = userModule.bindThirdAccount(third);
-                if (TextUtils.isEmpty(info.getPassword())) {
+                if (!newAccount) {
                     // The verified account signs in through the Weixin sign-in now bound to it.
                     userModule.login(ThirdAccountInfo.Type.weixin.name() + "/" + info.getOpenId(), info.getAccessToken());
                 }
