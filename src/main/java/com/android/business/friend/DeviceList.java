@@ -51,14 +51,14 @@ public class DeviceList extends BaseModel {
     public String getCount() {
         return count;
     }
-    private boolean incoming;
 
+    /** Devices the friend gave: the group is built not complete. */
     public boolean isIncoming() {
-        return incoming;
+        return !complete;
     }
-    private boolean share;
 
+    /** Shares, not authorisations: the group is built with hasMore. */
     public boolean isShare() {
-        return share;
+        return hasMore;
     }
 }

@@ -35,7 +35,7 @@ import java.util.List;
  * Friends through the mine tab: Anna asks Ben to be her friend (her own account is refused by the
  * screen), Ben accepts on his requests page, both friend lists then hold the other beside their
  * earlier friend, and Ben opens Anna's detail screen. Demo's detail of Anna names the cameras they
- * share; Dora renames Ben and then deletes him from his detail screen.
+ * share, under the heads of those given and those received; Dora renames Ben and then deletes him from his detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -135,6 +135,9 @@ public class FriendJobTest {
         }
         List<String> shown = texts(detail);
         assertTrue(shown.toString(), shown.contains(ownName) && shown.contains(annasName));
+        // The devices given and those received head their own groups.
+        assertTrue(shown.toString(), shown.contains(detail.getString(R.string.friend_share_to))
+                && shown.contains(detail.getString(R.string.friend_share_from)));
     }
 
     @Test
