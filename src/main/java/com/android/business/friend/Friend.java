@@ -206,10 +206,10 @@ public class Friend extends BaseModel implements Cloneable{
     public String getAccount() {
         return platformAccount;
     }
-    private String avatarUrl;
 
+    /** The friend's avatar address (the friend list's user icon). */
     public String getAvatarUrl() {
-        return avatarUrl;
+        return avatar;
     }
     private String id;
 
