@@ -2823,6 +2823,9 @@ public class CloudBusinessImpl implements BusinessProvider {
 		upgradePackage.setMinVersion(response1.data.streamInterval);
 		upgradePackage.setFileSize(response1.data.timeLimit);
 		upgradePackage.setInstalled(response1.data.hasTimeLimit);
+		// The card's plan runs from the begin worked out above.
+		upgradePackage.setActivated(response1.data.hasTimeLimit);
+		upgradePackage.setValidityPeriod(String.valueOf(response1.data.timeLimit));
 		info.setUpgradePackage(upgradePackage);
 		return info;
 	}
@@ -3623,6 +3626,9 @@ public class CloudBusinessImpl implements BusinessProvider {
 		ai.setStreamInterval(ro.data.strategyInfo.streamInterval);
 		ai.setTimeLimit(ro.data.strategyInfo.timeLimit);
 		ai.setHasTimeLimit(ro.data.strategyInfo.hasTimeLimit);
+		// Status -1: the channel never took the plan, whose period has not begun.
+		ai.setActivated(ro.data.strategyInfo.hasTimeLimit && ro.data.status != -1);
+		ai.setValidityPeriod(String.valueOf(ro.data.strategyInfo.timeLimit));
 		su.setStrategyInfo(ai);
 		su.setHasDefault(ro.data.hasDefault);
 		return su;
@@ -3867,6 +3873,9 @@ public class CloudBusinessImpl implements BusinessProvider {
         upgradePackage.setStreamInterval(response.data.strategyInfo.streamInterval);
         upgradePackage.setTimeLimit(response.data.strategyInfo.timeLimit);
         upgradePackage.setHasTimeLimit(response.data.strategyInfo.hasTimeLimit);
+        // Status -1: the channel never took the trial, whose period has not begun.
+        upgradePackage.setActivated(response.data.strategyInfo.hasTimeLimit && response.data.status != -1);
+        upgradePackage.setValidityPeriod(String.valueOf(response.data.strategyInfo.timeLimit));
         upgradeInfo.setStrategyInfo(upgradePackage);
         return upgradeInfo;
     }
@@ -3959,6 +3968,8 @@ public class CloudBusinessImpl implements BusinessProvider {
             upgradePackage.setStreamInterval(st.streamInterval);
             upgradePackage.setTimeLimit(st.timeLimit);
             upgradePackage.setHasTimeLimit(st.hasTimeLimit);
+            upgradePackage.setActivated(st.hasTimeLimit && st.status != -1);
+            upgradePackage.setValidityPeriod(String.valueOf(st.timeLimit));
             upgradeInfo.setStrategyInfo(upgradePackage);
             list.add(upgradeInfo);
         }

@@ -93,10 +93,20 @@ public class UpgradePackage extends BaseModel {
     public String getValidityPeriod() {
         return validityPeriod;
     }
+
+    /** The plan's period in days (its time limit), which the screens read with Integer.valueOf. */
+    public void setValidityPeriod(String validityPeriod) {
+        this.validityPeriod = validityPeriod;
+    }
     private boolean activated;
 
     public boolean isActivated() {
         return activated;
+    }
+
+    /** Whether the plan runs for its time limit from a begin it has (a trial not yet taken has none). */
+    public void setActivated(boolean activated) {
+        this.activated = activated;
     }
     private int alarmStorageTimeLimit;
 

@@ -54,7 +54,8 @@ import java.util.List;
  * plan and the own plans of two cameras (one given a new yearly plan), and a plan bought by Alipay
  * and by WeChat Pay, each leaving an unpaid order; the amount can't go below one. A camera without
  * a plan takes the free trial, switches it off and on, and takes a storage card's plan after it.
- * A home row's cloud icon opens the channel's trial with the days it has run.
+ * A home row's cloud icon opens the channel's started trial with the days it has left. A card's and
+ * a yearly plan read their periods.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -129,7 +130,10 @@ public class CloudStorageJobTest {
         StorageStrategyActivity front = openStorage(main, "Front door");
         assertShows(front, "Cloud recording, 1 year");
         tap(front.findViewById(R.id.ll_mine_storage_strategy));
-        assertShows(started(StorageStrategyListActivity.class), "Cloud recording, 1 year");
+        StorageStrategyListActivity frontPlans = started(StorageStrategyListActivity.class);
+        assertShows(frontPlans, "Cloud recording, 1 year");
+        // The yearly plan reads its period, not the free trial's.
+        assertShows(frontPlans, front.getString(R.string.cloud_storage_validity_period, "365"));
         assertFalse(front.findViewById(R.id.ll_trial_storage_strategy).isShown());
     }
 
@@ -179,6 +183,7 @@ public class CloudStorageJobTest {
         type(card.findViewById(R.id.et_user_input), "CARD20260001");
         tap(card.findViewById(R.id.tv_conform));
         assertShows(card, "Cloud recording, 30 days");
+        assertShows(card, card.getString(R.string.cloud_storage_validity_period, "30"));
         tap(card.findViewById(R.id.btn_use_confirm));
         assertTrue(waitFor(() -> card.isFinishing()));
         synchronized (cloud.getState()) {
@@ -197,7 +202,7 @@ public class CloudStorageJobTest {
     }
 
     @Test
-    public void aRowsCloudIconOpensItsTrialWithTheDaysItHasRun() throws Exception {
+    public void aRowsCloudIconOpensItsTrialWithTheDaysItHasLeft() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         synchronized (cloud.getState()) {
             CloudState.Subscription trial = new CloudState.Subscription();
@@ -215,7 +220,9 @@ public class CloudStorageJobTest {
         tap(AppScreens.homeRowPart(main, "Garden", R.id.iv_cs_type));
         TrailStrategyDetailActivity trialPage = started(TrailStrategyDetailActivity.class);
         assertShows(trialPage, "Cloud recording, 30-day free trial");
-        assertEquals("3", ((TextView) trialPage.findViewById(R.id.tv_trail_strategy_use_day)).getText().toString());
+        // Started 2 days and an hour ago, the 30-day trial has 27 whole days left.
+        assertShows(trialPage, trialPage.getString(R.string.cloud_storage_trail_detail_left));
+        assertEquals("27", ((TextView) trialPage.findViewById(R.id.tv_trail_strategy_use_day)).getText().toString());
     }
 
     /** Drags the list down from its top and lets go, as a person refreshes it. */
