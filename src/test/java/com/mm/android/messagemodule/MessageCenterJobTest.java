@@ -22,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -218,8 +219,9 @@ public class MessageCenterJobTest {
         assertEquals(0, shown.size());
     }
 
-    /** The camera's alarm list shows the alarm at its time, as the stand-in holds it. */
+    /** The camera's alarm list, titled with the camera, shows the alarm at its time, as the stand-in holds it. */
     private static void assertAlarmShows(AlarmMessageActivity alarms, long alarmId) throws Exception {
+        assertEquals(alarm(alarmId).name, ((TextView) alarms.findViewById(R.id.title_center)).getText().toString());
         final ListView list = shownList(showing(alarms, AlarmMessageFragment.class).getView());
         final String time = new SimpleDateFormat("yy/MM/dd HH:mm:ss").format(new Date(alarm(alarmId).time * 1000));
         assertTrue(texts(list).toString(), waitFor(() -> texts(list).contains(time)));

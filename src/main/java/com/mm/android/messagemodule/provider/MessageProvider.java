@@ -247,8 +247,8 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra(AlarmMessageFragment.childIdKey, gmsg.getChannelId());
                     intent.putExtra(AlarmMessageFragment.deviceIdKey, gmsg.getDeviceId());
-                    intent.putExtra(AlarmMessageFragment.childNameKey, gmsg.getChannelName());
-                    intent.putExtra("CHANNEL_NAME", gmsg.getChannelName());
+                    intent.putExtra(AlarmMessageFragment.childNameKey, gmsg.getName());
+                    intent.putExtra("CHANNEL_NAME", gmsg.getName());
                     intent.putExtra("deviceType", deviceType);
                     ProviderFactory.getAppProvider().getAppContext().startActivity(intent);
                 }
