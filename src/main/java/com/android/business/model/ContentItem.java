@@ -176,10 +176,9 @@ public class ContentItem extends BaseModel {
     public String getName() {
         return name;
     }
-    private String playTimes;
-
+    /** A live's play count: the live's screens read it as getStartTime. */
     public String getPlayTimes() {
-        return playTimes;
+        return String.valueOf(startTime);
     }
     private String sections;
 
@@ -226,7 +225,7 @@ public class ContentItem extends BaseModel {
     }
 
     public void setPlayTimes(String playTimes) {
-        this.playTimes = playTimes;
+        this.startTime = Long.parseLong(playTimes);
     }
 
     public void setShareUrl(String shareUrl) {

@@ -38,12 +38,14 @@ import org.robolectric.shadows.ShadowToast;
  * The discovery tab, the live square, a live's comments and the family page through the screens,
  * on a live activity, a product and a family face new to the stand-in: each shows what the
  * stand-in holds, a comment typed under the live lands there, and a blank one is refused; a live
- * liked there shows its count and a spent like button when it is opened again.
+ * liked there shows its count and a spent like button when it is opened again; an opened live
+ * shows its play count as the stand-in counts it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DiscoveryJobTest {
     private static CloudStandIn cloud;
+    private static CloudState.LiveActivity nightMarket;
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -58,6 +60,11 @@ public class DiscoveryJobTest {
             live.beginTime = now - 60;
             live.endTime = now + 3600;
             live.playTimes = 3;
+            CloudState.LiveActivity.Live stalls = new CloudState.LiveActivity.Live();
+            stalls.title = "Stalls";
+            stalls.streams.add(new CloudState.LiveActivity.Stream());
+            live.lives.add(stalls);
+            nightMarket = live;
             CloudState.LiveActivity.Description about = new CloudState.LiveActivity.Description();
             about.name = "About";
             about.content = "Stalls of the old town";
@@ -118,6 +125,12 @@ public class DiscoveryJobTest {
         tap(((View) living.getParent()).findViewById(R.id.more));
         final MediaPlayActivity live = openLive(started(LivePlayActivity.class), "Night market");
         assertShows(live, "Smells good");
+        // Its opening is counted: the stand-in held 3 plays.
+        final TextView plays = (TextView) live.findViewById(R.id.tv_summary_play_times);
+        assertTrue(waitFor(() -> "4".equals(plays.getText().toString())));
+        synchronized (cloud.getState()) {
+            assertEquals(4, nightMarket.playTimes);
+        }
 
         type(live.findViewById(R.id.et_comment_input_content), "   ");
         tap(live.findViewById(R.id.btn_comment_send));
