@@ -21,8 +21,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
@@ -377,5 +380,14 @@ public class DeviceSettingsJobTest {
                 assertTrue(rows.toString(), rows.contains(String.valueOf(sum)));
             }
         }
+        // The week page shows the time of the report the stand-in answered (to the minute).
+        long asked = System.currentTimeMillis() / 60000 * 60000;
+        tap(report.findViewById(R.id.rl_menu_week));
+        final View week = ((FragmentPagerAdapter) ((ViewPager) report.findViewById(R.id.viewPager)).getAdapter()).getItem(1).getView();
+        final TextView day = (TextView) week.findViewById(R.id.tv_day);
+        assertTrue(waitFor(() -> !"Day".contentEquals(day.getText())));
+        String time = day.getText() + " " + ((TextView) week.findViewById(R.id.tv_time)).getText();
+        long shown = new java.text.SimpleDateFormat("yy/MM/dd HH:mm").parse(time).getTime();
+        assertTrue(time, shown >= asked && shown <= System.currentTimeMillis());
     }
 }

@@ -66,7 +66,6 @@ public class DeviceDetail extends BaseEntity {
 
     private List<IdListInfo> dataList;
     private String level;
-    private String reportTime;
     private String updateTime;
     private DiskUsage numberStat;
     private String reportId;
@@ -85,8 +84,9 @@ public class DeviceDetail extends BaseEntity {
         return level;
     }
 
+    /** The report's update time: the week and year pages read it under this name. */
     public String getReportTime() {
-        return reportTime;
+        return updateTime;
     }
 
     public String getUpdateTime() {
