@@ -211,15 +211,10 @@ public class Friend extends BaseModel implements Cloneable{
     public String getAvatarUrl() {
         return avatar;
     }
-    private String id;
 
+    /** The friend's id: the user id the friend list gives. */
     public String getId() {
-        return id;
-    }
-    private String name;
-
-    public String getName() {
-        return name;
+        return userId;
     }
     public String getPhone() {
         return phoneNumber;

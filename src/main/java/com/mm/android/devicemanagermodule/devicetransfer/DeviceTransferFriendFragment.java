@@ -111,7 +111,7 @@ public class DeviceTransferFriendFragment extends BaseFragment
                         if (friends != null && friends.size() != 0) {
                             if (friend != null) {
                                 for (int i = 0; i < friends.size(); i++) {
-                                    if (friends.get(i).getId() == friend.getId()) {
+                                    if (friends.get(i).getId().equals(friend.getId())) {
                                         selectIndex = i;
                                         break;
                                     }

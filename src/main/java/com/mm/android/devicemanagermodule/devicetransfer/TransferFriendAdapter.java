@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.android.business.friend.Friend;
 import com.example.dhcommonlib.image.DisplayOptions;
 import com.mm.android.commonlib.base.adapter.CommonAdapter;
+import com.mm.android.commonlib.utils.StringUtils;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.lc.common.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -50,7 +51,7 @@ public class TransferFriendAdapter extends CommonAdapter {
         final Friend temp = (Friend) getItem(position);
 
         TextView tv_name = (TextView) holder.getChildView(R.id.tv_friend_name);
-        tv_name.setText(temp.getName());
+        tv_name.setText(StringUtils.getShowname(temp.getPlatformAccount(), temp.getNickname(), temp.getAlias()));
 
         final ImageView selectedImageView = (ImageView) holder
                 .getChildView(R.id.iv_friend_checked);
