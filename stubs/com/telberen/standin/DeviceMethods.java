@@ -98,6 +98,27 @@ class DeviceMethods {
 				return new JsonObject();
 			}
 		});
+		// Gives an owned device to a friend (account: the friend's name, phone number or e-mail)
+		// with the code sent to the caller's name, phone number or e-mail; its shares stay only with
+		// keepShare.
+		m.user("civil.device.TransferDevice", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = owned(c, c.required("deviceId"));
+				CloudState.Account a = c.state.findAccount(c.required("account"));
+				if (a == null || c.state.friendOf(c.user.username, a.username) == null) {
+					throw ApiError.api(Methods.FRIEND_NOT_FOUND, "no such friend");
+				}
+				String sentTo = UserMethods.codeOf(c.state, c.user.username, null) != null ? c.user.username
+						: UserMethods.codeOf(c.state, c.user.phoneNumber, null) != null ? c.user.phoneNumber : c.user.email;
+				UserMethods.useCode(c.state, sentTo, c.text("code"));
+				d.owner = a.username;
+				if (!c.flag("keepShare")) {
+					c.state.shares.removeAll(c.state.sharesOf(d.deviceId, null));
+				}
+				return new JsonObject();
+			}
+		});
 		// An empty channelId renames the device; a channel id renames that channel. A device with
 		// one channel is that channel: both take the name.
 		m.user("civil.device.ModifyDeviceName", new Methods.Handler() {

@@ -437,14 +437,18 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 		return client().sendWithDefaultTimeout(request);
 	}
 
+	/**
+	 * Its caller (DeviceManager2.updateDeviceCredentials) hands it the friend's account, the code
+	 * sent to the caller's own codeAccount, the screens' choice and the device's serial alone in an
+	 * array.
+	 */
 	@Override
-	public TransferDevice.Response transferDevice(String deviceId, String account, String code, boolean keepShare, String[] channelIds) throws BusinessException {
+	public TransferDevice.Response transferDevice(String account, String code, String codeAccount, boolean keepShare, String[] serials) throws BusinessException {
 		TransferDevice request = new TransferDevice();
-		request.data.deviceId = deviceId;
+		request.data.deviceId = serials[0];
 		request.data.account = account;
 		request.data.code = code;
 		request.data.keepShare = keepShare;
-		request.data.channelIds = channelIds;
 		return client().sendWithDefaultTimeout(request);
 	}
 
