@@ -27,6 +27,7 @@ import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.App;
 import com.mm.android.lc.common.CommonHandler;
+import com.mm.android.lc.model.lechat.manager.ChatInitial;
 import com.mm.android.messagemodule.MessageConstants;
 import com.mm.android.mobilecommon.entity.user.UserInfo;
 import com.mm.android.mobilecommon.entity.version.VersionInfo;
@@ -371,6 +372,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
             e.printStackTrace();
         }
         clearSessionData();
+        ChatInitial.getInstance().unInitChartSipMode();
         if (ProviderFactory.getCloudRecordDownloadProvider() != null) {
             ProviderFactory.getCloudRecordDownloadProvider().clearTasks();//清除下载列表
         }

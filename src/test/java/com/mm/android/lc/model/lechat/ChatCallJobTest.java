@@ -27,8 +27,9 @@ import org.robolectric.annotation.Config;
  * cloud names; a friend's call rung in by the intercom stand-in opens the call screen, which shows
  * the friend, is answered there and hung up there; with no call it closes; after a sign-out and a
  * sign-in with another account, calls ring that account's phone, and a call its caller hangs up
- * ends. The chat module starts once a process (the phone, its call manager and notifier are the
- * process's): naming one more instrumented class gives this class a sandbox, so a process, of its own.
+ * ends; a sign-out signs the phone out. The chat module starts once a process (the phone, its call
+ * manager and notifier are the process's): naming one more instrumented class gives this class a
+ * sandbox, so a process, of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.mm.android.dhproxy.client.DHProxyClient",
@@ -92,6 +93,17 @@ public class ChatCallJobTest {
         assertTrue(server.calls().toString(), waitFor(() -> server.calls().contains("+DEMOPHONE01")));
         assertTrue(server.hangUp("DEMOPHONE01"));
         assertTrue(waitFor(() -> screen.isFinishing()));
+    }
+
+    /** A sign-out from the settings signs the chat phone out: a call to the old account rings nothing. */
+    @Test
+    public void aSignedOutAppGetsNoCallForTheOldAccount() throws Exception {
+        MainActivity main = AppScreens.signIn("ben@example.com", "Ben12345");
+        final IntercomServer server = IntercomServer.get();
+        assertTrue(waitFor(() -> server.isSignedIn("ben@example.com")));
+        AppScreens.signOut(main);
+        assertTrue("the chat phone kept the signed-out account", waitFor(() -> !server.isSignedIn("ben@example.com")));
+        assertFalse(server.ringIn("anna@example.com", "ANNABOX0001", "ben@example.com"));
     }
 
     /** The call screen opened with no call (as its notification may open it late) closes at once. */
