@@ -7,6 +7,7 @@ import com.android.business.BusinessModule;
 import com.android.business.EnvironmentConfig;
 import com.android.business.exception.BusinessException;
 import com.android.business.push.IPushModule;
+import com.mm.android.mobilecommon.utils.CipherUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.telberen.client.api.civil.chat.AcceptFriend;
 import com.telberen.client.api.civil.chat.AddFriend;
@@ -3315,8 +3316,8 @@ public class CivilProtocolImpl extends BusinessModule implements ICivilProtocol 
 		{
 			// The stored pair goes through the same setAuthWithMd5 call that userLogin uses, so a
 			// restored session and a fresh login hand their credentials to the client the same
-			// way.
-			CivilClient.instance().setAuthWithMd5(attachString,attachStringPsw);
+			// way. The password is stored encrypted with the account as its key.
+			CivilClient.instance().setAuthWithMd5(attachString, CipherUtils.decrypt(attachStringPsw, attachString));
 		}
 		// init always reports success. A failure above surfaces as an exception, never as false.
 		return true;

@@ -55,6 +55,7 @@ import com.mm.android.lc.mainpage.MyHomeNoLoginFragment;
 import com.mm.android.lc.mainpage.NoNetworkActivity;
 import com.mm.android.lc.mine.MineFragment;
 import com.mm.android.lc.mine.MineNoLoginFragment;
+import com.mm.android.lc.model.lechat.manager.LeChatConnector;
 import com.mm.android.lc.recommend.fragment.HomeRecommendFragment;
 import com.mm.android.lc.sound.DateUtils;
 import com.mm.android.lc.sound.ScheduleUtils;
@@ -815,12 +816,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     .autoLogin(longitude, latitude, new ToastMessageBase() {
                         @Override
                         public void handleMessage(Message msg) {
-                            // Push is enabled only when what == 1 and the result is true. The
-                            // message sync below runs at once and does not wait for this.
+                            // Push is enabled and the chat phone signed in only when what == 1 and the
+                            // result is true. The message sync below runs at once and does not wait for this.
                             if (msg.what == 1) {
                                 boolean result = (Boolean) msg.obj;
                                 if (result) {
                                     ProviderFactory.getPushConfigProvider().enablePush();
+                                    LeChatConnector.getInstance().connect();
                                 }
                             }
                         }

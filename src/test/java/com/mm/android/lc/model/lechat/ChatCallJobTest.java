@@ -7,9 +7,11 @@ import static com.mm.android.lc.AppScreens.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.android.business.Business;
 import com.android.dahua.dhmeeting.dhphone.sip.IntercomServer;
 import com.mm.android.lc.AppScreens;
 import com.mm.android.lc.main.MainActivity;
+import com.mm.android.lc.model.lechat.manager.ChatInitial;
 import com.mm.android.lc.model.lechat.ui.InCallScreen;
 import com.telberen.standin.CloudStandIn;
 
@@ -27,9 +29,9 @@ import org.robolectric.annotation.Config;
  * cloud names; a friend's call rung in by the intercom stand-in opens the call screen, which shows
  * the friend, is answered there and hung up there; with no call it closes; after a sign-out and a
  * sign-in with another account, calls ring that account's phone, and a call its caller hangs up
- * ends; a sign-out signs the phone out. The chat module starts once a process (the phone, its call
- * manager and notifier are the process's): naming one more instrumented class gives this class a
- * sandbox, so a process, of its own.
+ * ends; a sign-out signs the phone out, and a start with a saved session signs it in. The chat
+ * module starts once a process (the phone, its call manager and notifier are the process's): naming
+ * one more instrumented class gives this class a sandbox, so a process, of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.mm.android.dhproxy.client.DHProxyClient",
@@ -104,6 +106,23 @@ public class ChatCallJobTest {
         AppScreens.signOut(main);
         assertTrue("the chat phone kept the signed-out account", waitFor(() -> !server.isSignedIn("ben@example.com")));
         assertFalse(server.ringIn("anna@example.com", "ANNABOX0001", "ben@example.com"));
+    }
+
+    /**
+     * A start with the session an earlier sign-in saved signs the chat phone in by itself: a call to
+     * the account rings its phone (whose call screens an earlier test's chat module may open).
+     */
+    @Test
+    public void aStartWithASavedSessionTakesCalls() throws Exception {
+        AppScreens.signIn("dora@example.com", "Dora1234");
+        // A new process: its phone holds no registration and its business layer is built anew.
+        ChatInitial.getInstance().unInitChartSipMode();
+        Business.getInstance().uninit();
+        AppScreens.startAgain();
+        final IntercomServer server = IntercomServer.get();
+        assertTrue("the saved session did not sign the chat phone in", waitFor(() -> server.isSignedIn("dora@example.com")));
+        assertTrue(server.ringIn("anna@example.com", "ANNABOX0001", "dora@example.com"));
+        assertTrue(server.hangUp("ANNABOX0001"));
     }
 
     /** The call screen opened with no call (as its notification may open it late) closes at once. */
