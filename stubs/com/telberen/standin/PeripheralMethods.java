@@ -65,6 +65,25 @@ class PeripheralMethods {
 				return new JsonObject();
 			}
 		});
+		// The hub takes the peripheral the app names (its id, with the name sent): it is online on
+		// the hub, disarmed, and the device list's aplist holds it.
+		m.user("civil.ag.AddAPDevice", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.owned(c, c.required("deviceId"));
+				CloudState.Peripheral p = new CloudState.Peripheral();
+				p.apId = c.required("apId");
+				for (CloudState.Peripheral held : d.aplist) {
+					if (held.apId.equals(p.apId)) {
+						throw ApiError.api(Methods.DEVICE_ADDBYYOURSELF, "the hub already has peripheral " + p.apId);
+					}
+				}
+				p.apName = c.text("apName");
+				p.apStatus = 1;
+				d.aplist.add(p);
+				return new com.google.gson.Gson().toJsonTree(p).getAsJsonObject();
+			}
+		});
 		m.user("civil.ag.DeleteAPDevice", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) throws ApiError {

@@ -31,6 +31,8 @@ import android.content.Intent;
 import android.widget.ExpandableListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.mm.android.adddevicemodule.ui.AddDeviceConfigurationActivity;
+import com.mm.android.adddevicemodule.ui.AddStep3EndFragment;
 import com.mm.android.devicemanagermodule.alarmset.APDefenceNewActivity;
 import com.mm.android.devicemanagermodule.alarmset.AlarmSetAddLinkageActivity;
 import com.mm.android.devicemanagermodule.alarmset.AlarmSetLinkageActivity;
@@ -320,5 +322,27 @@ public class PeripheralJobTest {
                 assertFalse("ZB0005".equals(fitting.zbDeviceId));
             }
         }
+    }
+
+    /**
+     * A peripheral added to the alarm hub through the add steps that the scan screen opens for a
+     * scanned peripheral (its id and model): the hub takes it, and the hub's home row lists it.
+     */
+    @Test
+    public void aPeripheralAddedToTheAlarmHubIsListed() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        Intent apSteps = new Intent(main, AddDeviceConfigurationActivity.class).putExtra("IS_ADD_AP_DEVICE", true)
+                .putExtra("SNCODE", "AP0000009").putExtra("TYPE", "WM1");
+        AddDeviceConfigurationActivity steps = Robolectric.buildActivity(AddDeviceConfigurationActivity.class, apSteps).setup().get();
+        settle(5);
+        AppScreens.tapRow((ListView) steps.findViewById(R.id.lv_online_g1_list), "Alarm hub");
+        tap(steps.findViewById(R.id.btn_next));
+        tap(steps.findViewById(R.id.tv_next));
+        assertTrue(AppScreens.waitFor(() -> showing(steps, AddStep3EndFragment.class) != null));
+        synchronized (cloud.getState()) {
+            assertEquals("WM1", peripheral(device("DEMOARC0001"), "AP0000009").apName);
+        }
+        steps.finish();
+        assertTrue(texts(homeRow(main, "Alarm hub")).contains("WM1"));
     }
 }
