@@ -141,8 +141,9 @@ class StorageMethods {
 			}
 		});
 		// strategyId -1 switches the channel's plan off, a plan the channel holds is switched on
-		// again, the free trial starts once per channel, and a card's number (type) starts the
-		// card's plan once, after the channel's latest plan. No other plan is had here unpaid.
+		// again (one that has run out is refused), the free trial starts once per channel, and a
+		// card's number (type) starts the card's plan once, after the channel's latest plan. No
+		// other plan is had here unpaid.
 		m.user("civil.storage.SetStorageStrategy", new Methods.Handler() {
 			@Override
 			public JsonObject call(Call c) throws ApiError {
@@ -170,6 +171,9 @@ class StorageMethods {
 					}
 					subscribe(c, d.deviceId, channelId, c.state.findStrategy(card.strategyId), Math.max(c.now, latestEnd));
 				} else if (held != null) {
+					if (held.endTime <= c.now) {
+						throw ApiError.http(400, "the channel's plan " + strategyId + " has run out");
+					}
 					held.stopped = false;
 				} else if (trial != null && trial.strategyId == strategyId) {
 					subscribe(c, d.deviceId, channelId, trial, c.now);

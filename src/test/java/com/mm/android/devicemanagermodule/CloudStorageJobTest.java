@@ -218,6 +218,35 @@ public class CloudStorageJobTest {
         assertEquals("3", ((TextView) trialPage.findViewById(R.id.tv_trail_strategy_use_day)).getText().toString());
     }
 
+    /** A plan that has run out is refused when switched on: the failure shows and the switch stays off. */
+    @Test
+    public void aPlanThatHasRunOutIsRefusedWhenSwitchedOn() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (cloud.getState()) {
+            cloud.getState().subscriptions.removeIf(sub -> "ANNACAM0001".equals(sub.deviceId));
+            CloudState.Subscription ranOut = new CloudState.Subscription();
+            ranOut.deviceId = "ANNACAM0001";
+            ranOut.channelId = "0";
+            ranOut.strategyId = 2;
+            ranOut.beginTime = now - 40 * 24 * 3600;
+            ranOut.endTime = now - 10 * 24 * 3600;
+            cloud.getState().subscriptions.add(ranOut);
+        }
+        MainActivity main = AppScreens.signIn("anna@example.com", "Anna1234");
+        tap(main.findViewById(R.id.tab_home_layout));
+        pullDown(main.findViewById(R.id.lv_home_dev_list));
+        assertTrue(waitFor(() -> texts(main).contains("Garden")));
+        StorageStrategyActivity garden = openStorage(main, "Garden");
+        assertShows(garden, "Cloud recording, 30 days");
+        View onOff = garden.findViewById(R.id.switch_icon);
+        tap(onOff);
+        assertTrue(waitFor(() -> ShadowToast.showedToast(garden.getString(R.string.storage_save_cfg_failed))));
+        assertFalse(onOff.isSelected());
+        synchronized (cloud.getState()) {
+            assertEquals(2, cloud.getState().storageStatus("ANNACAM0001", "0", System.currentTimeMillis() / 1000));
+        }
+    }
+
     /** Drags the list down from its top and lets go, as a person refreshes it. */
     private static void pullDown(View list) throws Exception {
         long start = SystemClock.uptimeMillis();
