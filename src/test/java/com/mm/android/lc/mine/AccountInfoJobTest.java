@@ -133,9 +133,10 @@ public class AccountInfoJobTest {
         assertTrue(info.isFinishing());
         AppScreens.returnResult(info, main, info.getIntent());
 
-        // The account changed: the app asks for the sign-in again, after which no e-mail shows.
+        // The account changed: the app asks for the sign-in again, with its phone number, after
+        // which no e-mail shows.
         UserLoginActivity login = started(UserLoginActivity.class);
-        AppScreens.typeAndLogin(login, "anna@example.com", "Anna1234");
+        AppScreens.typeAndLogin(login, "13900000002", "Anna1234");
         for (int i = 0; i < 50 && !login.isFinishing(); i++) {
             settle();
         }
@@ -172,8 +173,13 @@ public class AccountInfoJobTest {
         assertTrue(info.isFinishing());
         AppScreens.returnResult(info, main, info.getIntent());
 
-        // The account changed: it signs in again with its new phone number, and no e-mail shows.
+        // The account changed: its old e-mail no longer signs in; its new phone number does, and no
+        // e-mail shows.
         UserLoginActivity login = started(UserLoginActivity.class);
+        AppScreens.typeAndLogin(login, "eve@example.com", "Eve12345");
+        View refused = login.findViewById(R.id.login_error_tip);
+        assertTrue(waitFor(() -> refused.getVisibility() == View.VISIBLE));
+        assertFalse(login.isFinishing());
         AppScreens.typeAndLogin(login, "13955556666", "Eve12345");
         for (int i = 0; i < 50 && !login.isFinishing(); i++) {
             settle();
