@@ -37,12 +37,6 @@ class UserMethods {
 				return data;
 			}
 		});
-		m.user("civil.user.UserLogout", new Methods.Handler() {
-			@Override
-			public JsonObject call(Call c) {
-				return new JsonObject();
-			}
-		});
 		// The account module's sign-in (the automatic one of a start with a saved session).
 		m.login("user.account.Login", new Methods.Handler() {
 			@Override
