@@ -564,6 +564,8 @@ public class CloudState {
 		public String type;
 		public String logoUrl;
 		public List<String> wifiConfigMode = new ArrayList<String>();
+		/** 1: the model is added as a fitting of an alarm hub. */
+		public int supported;
 	}
 
 	/** People a channel counted in each hour of a day, the day given as days before the day asked on. */

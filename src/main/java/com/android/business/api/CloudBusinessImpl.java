@@ -3707,6 +3707,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 			}
 		}
 		info.setType(ro.data.type);
+		info.setSupported(ro.data.supported);
 		info.setWifiConfigModes(mode);
 		info.setLogoUrl(ro.data.logoUrl);
 		List<GetDeviceModelInfo.ResponseData.FaqsElement> faqs = ro.data.faqs;

@@ -61,7 +61,7 @@ public class AddDeviceJobTest {
     }
 
     /** The home tab's add button opens the scan screen, over the main screen. */
-    static AddDeviceScanCodeActivity openScan(MainActivity main) throws Exception {
+    public static AddDeviceScanCodeActivity openScan(MainActivity main) throws Exception {
         tap(main.findViewById(R.id.tab_home_layout));
         tap(AppScreens.tagged(showing(main, MyHomeFragment.class).getView().findViewById(R.id.title), 2));
         AddDeviceScanCodeActivity scan = started(AddDeviceScanCodeActivity.class);

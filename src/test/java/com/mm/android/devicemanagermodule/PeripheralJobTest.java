@@ -19,6 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -30,9 +31,15 @@ import android.widget.ListView;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.mm.android.adddevicemodule.AddDeviceJobTest;
 import com.mm.android.adddevicemodule.ui.AddDeviceConfigurationActivity;
+import com.mm.android.adddevicemodule.ui.AddDeviceScanCodeActivity;
+import com.mm.android.adddevicemodule.ui.AddDeviceScanCodeFragment;
 import com.mm.android.adddevicemodule.ui.AddStep3EndFragment;
+import com.mm.android.commonlib.scancode.ScanTwoDimensionFragment;
 import com.mm.android.devicemanagermodule.alarmset.APDefenceNewActivity;
 import com.mm.android.devicemanagermodule.alarmset.AlarmSetAddLinkageActivity;
 import com.mm.android.devicemanagermodule.alarmset.AlarmSetLinkageActivity;
@@ -325,24 +332,36 @@ public class PeripheralJobTest {
     }
 
     /**
-     * A peripheral added to the alarm hub through the add steps that the scan screen opens for a
-     * scanned peripheral (its id and model): the hub takes it, and the hub's home row lists it.
+     * A fitting's code scanned on the home tab's add screen (its serial and model, a door sensor that
+     * the cloud adds to a hub): the app finds it offline and goes to the steps for a fitting, where the
+     * alarm hub is chosen; the hub takes it, the end step names it, and the hub's home row lists it.
      */
     @Test
     public void aPeripheralAddedToTheAlarmHubIsListed() throws Exception {
         MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
-        Intent apSteps = new Intent(main, AddDeviceConfigurationActivity.class).putExtra("IS_ADD_AP_DEVICE", true)
-                .putExtra("SNCODE", "AP0000009").putExtra("TYPE", "WM1");
-        AddDeviceConfigurationActivity steps = Robolectric.buildActivity(AddDeviceConfigurationActivity.class, apSteps).setup().get();
+        AddDeviceScanCodeActivity scan = AddDeviceJobTest.openScan(main);
+        ((ScanTwoDimensionFragment) showing(scan, AddDeviceScanCodeFragment.class).getChildFragmentManager()
+                .findFragmentById(R.id.scanFrameId)).handleDecode("{SN:AP0000009,DT:ARM-DS1}");
+        AddDeviceConfigurationActivity steps = started(AddDeviceConfigurationActivity.class);
         settle(5);
         AppScreens.tapRow((ListView) steps.findViewById(R.id.lv_online_g1_list), "Alarm hub");
         tap(steps.findViewById(R.id.btn_next));
         tap(steps.findViewById(R.id.tv_next));
         assertTrue(AppScreens.waitFor(() -> showing(steps, AddStep3EndFragment.class) != null));
+        type(steps.findViewById(R.id.add_device_success_rename), "Porch");
+        tap(steps.findViewById(R.id.done));
+        settle(10);
+        returnResult(steps, scan, shadowOf(scan).getNextStartedActivityForResult().intent);
+        assertTrue(scan.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        settle(10);
+        // The row shows three peripherals across: swiped to its end.
+        RecyclerView peripherals = (RecyclerView) homeRow(main, "Alarm hub").findViewById(R.id.rv_ap_list);
+        peripherals.scrollToPosition(peripherals.getAdapter().getItemCount() - 1);
+        settle();
+        assertTrue(texts(peripherals).contains("Porch"));
         synchronized (cloud.getState()) {
-            assertEquals("WM1", peripheral(device("DEMOARC0001"), "AP0000009").apName);
+            assertEquals("Porch", peripheral(device("DEMOARC0001"), "AP0000009").apName);
         }
-        steps.finish();
-        assertTrue(texts(homeRow(main, "Alarm hub")).contains("WM1"));
     }
 }

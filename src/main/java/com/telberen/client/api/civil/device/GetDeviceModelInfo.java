@@ -33,6 +33,7 @@ public class GetDeviceModelInfo extends CivilApiRequest {
 		public String logoUrl;
 		public String modelName;
 		public List<MoreDescElement> moreDesc = new ArrayList<MoreDescElement>();
+		public int supported;
 		public String type;
 		public List<String> wifiConfigMode = new ArrayList<String>();
 	}
