@@ -285,6 +285,11 @@ public class DeviceDataConverter {
                     info.setHsEncrypt(0);
                 }
 
+                // Motion detection: the ability follows the same rule; the channel's alarm status is
+                // whether it is on.
+                info.setHasDetectAbility((element.channelAbility != null && element.channelAbility.contains("AlarmMD")) || deviceElem.ability.contains("AlarmMD"));
+                info.setMotionDetect(element.alarmStatus == 1);
+
                 info.setChannelAbility(element.channelAbility);
 
                 if (element.channelOnline) {

@@ -572,6 +572,14 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.hsEncrypt = hsEncrypt;
     }
 
+    public void setHasDetectAbility(boolean hasDetectAbility) {
+        this.hasDetectAbility = hasDetectAbility;
+    }
+
+    public void setMotionDetect(boolean motionDetect) {
+        this.motionDetect = motionDetect;
+    }
+
     public void setLastTime(long lastTime) {
         this.lastTime = lastTime;
     }

@@ -13,6 +13,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mm.android.devicemanagermodule.detail.DeviceDetailActivity;
 import com.mm.android.lc.AppScreens;
@@ -34,8 +36,8 @@ import java.util.List;
 
 /**
  * The home list as the account's devices stand in the cloud: a recorder's and an alarm hub's rows
- * carry their names, the recorder's channel list names each channel, and a device's detail screen
- * shows its firmware version.
+ * carry their names, the recorder's channel list names each channel (a channel's remind button
+ * says whether its motion detection is on), and a device's detail screen shows its firmware version.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -59,6 +61,9 @@ public class DeviceListJobTest {
 
     @Test
     public void multiChannelRowsCarryTheirNamesAndTheRecorderListsItsChannels() throws Exception {
+        synchronized (cloud.getState()) {
+            cloud.getState().findDevice("DEMONVR0001").channels.get(0).alarmStatus = 1;
+        }
         MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
         assertNotNull("no home row is titled Alarm hub", homeRow(main, "Alarm hub"));
         View recorder = homeRow(main, "Recorder");
@@ -77,6 +82,21 @@ public class DeviceListJobTest {
         assertEquals(4, inCloud.size());
         assertTrue(shown.toString(), shown.containsAll(inCloud));
         assertFalse(shown.toString(), shown.contains(channels.getString(R.string.common_offline)));
+
+        // Gate's motion detection is on: its remind button, switched on, says so.
+        ListView list = (ListView) channels.findViewById(R.id.actionSlideExpandableListView);
+        TextView remind = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("Gate")) {
+                remind = (TextView) list.getChildAt(i).findViewById(R.id.list_item_btn_remind);
+            }
+        }
+        tap(remind);
+        settle(5);
+        assertEquals(channels.getString(R.string.video_motion_on), remind.getText().toString());
+        synchronized (cloud.getState()) {
+            assertEquals(1, cloud.getState().findDevice("DEMONVR0001").channels.get(0).remindStatus);
+        }
     }
 
     @Test

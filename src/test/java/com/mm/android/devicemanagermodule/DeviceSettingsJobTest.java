@@ -26,6 +26,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.devicemanagermodule.alarm.RemindSettingActivity1;
 import com.mm.android.devicemanagermodule.detail.CommonItem;
 import com.mm.android.devicemanagermodule.detail.DeviceDetailActivity;
 import com.mm.android.devicemanagermodule.encryption.EncryptionPasswordActivity;
@@ -58,9 +59,9 @@ import java.util.concurrent.Callable;
 /**
  * A camera's settings screens, each opened from its detail screen as a person reaches it from the
  * home list: SD card format, firmware upgrade, video encryption password, Wi-Fi, timed cruise,
- * speech interaction, the picture turned over, the breathing light, device information and the
- * people-count report; each lands in the cloud stand-in's state of the device and shows on screen,
- * for two cameras where both have the feature.
+ * speech interaction, the picture turned over, the breathing light, motion detection on the alarm
+ * settings, device information and the people-count report; each lands in the cloud stand-in's
+ * state of the device and shows on screen, for two cameras where both have the feature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -316,6 +317,25 @@ public class DeviceSettingsJobTest {
         assertFalse(light.isSwitchSelected());
         synchronized (cloud.getState()) {
             assertEquals("off", device("DEMOCAM0003").channels.get(0).breathingLight);
+        }
+    }
+
+    @Test
+    public void motionDetectionIsSwitchedOffAndOnAgainOnTheAlarmSettings() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        DeviceDetailActivity detail = openDetail(main, "Living room");
+        tap(detailRow(detail, R.string.device_remind_setting));
+        RemindSettingActivity1 alarm = started(RemindSettingActivity1.class);
+        settle(5);
+        View motion = alarm.findViewById(R.id.device_remind_setting_switch);
+        for (boolean on : new boolean[] {false, true}) {
+            assertTrue("the switch of the online camera does not show", motion.isShown());
+            tap(motion);
+            settle(5);
+            assertEquals(on, motion.isSelected());
+            synchronized (cloud.getState()) {
+                assertEquals(on ? 1 : 0, device("DEMOCAM0001").channels.get(0).alarmStatus);
+            }
         }
     }
 
