@@ -73,7 +73,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private CameraType cameraType;
     private int channelId;
     private int channelIndex;
-    private String channelKey;
     private String channelName;
     private int channelNo;
     private int channelNum;
@@ -93,7 +92,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private int encryptMode;
     private Hashtable<String,Object> extras = new Hashtable<String,Object>();
     private String firmware;
-    private FlipMode flipMode;
     private String functions;
     private String id;
     private String imageKey;
@@ -102,7 +100,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private String ip;
     private long lastTime;
     private String link;
-    private long liveTime;
     private String localState;
     private DeviceInfo.LockState lockState;
     private String mac;
@@ -119,15 +116,12 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private String shareCode;
     private String shareContent;
     private long shareEndTime;
-    private long shareExpireTime;
     private DeviceInfo.ShareRole shareRole;
-    private String shareRoleFlag;
     private int shareState;
     private ShareStatus shareStatus;
     private long shareTimeout;
     private String shareUrl;
     private int status;
-    private String streamName;
     private String subtitle;
     private String tag;
     private String thumbUrl;
@@ -140,7 +134,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private boolean ignored;
     private boolean motionDetect;
     private boolean online;
-    private boolean remindAvailable;
     private boolean remindRead;
     private boolean remindable;
     private boolean shared;
@@ -194,8 +187,9 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return channelIndex;
     }
 
+    /** The device's serial, the key its cloud password is kept under. */
     public String getChannelKey() {
-        return channelKey;
+        return deviceId;
     }
 
     public String getChannelName() {
@@ -283,8 +277,9 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return firmware;
     }
 
+    /** How the picture is turned, which the device's answers keep as the reverse mode. */
     public FlipMode getFlipMode() {
-        return flipMode;
+        return reverseMode == ReverseMode.Reverse ? FlipMode.Reverse : null;
     }
 
     public String getFunctions() {
@@ -328,8 +323,9 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return publicExpire;
     }
 
+    /** When the channel's public live ends (seconds), which the device list gives as publicExpire. */
     public long getLiveTime() {
-        return liveTime;
+        return publicExpire;
     }
 
     public String getLocalState() {
@@ -413,15 +409,16 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     }
 
     public long getShareExpireTime() {
-        return shareExpireTime;
+        return publicExpire;
     }
 
     public DeviceInfo.ShareRole getShareRole() {
         return shareRole;
     }
 
+    /** The share state as text: "1" shared to this account, "2" authorised to it. */
     public String getShareRoleFlag() {
-        return shareRoleFlag;
+        return String.valueOf(shareState);
     }
 
     public int getShareState() {
@@ -459,8 +456,9 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return status;
     }
 
+    /** The device's serial, which names the stream of its channels. */
     public String getStreamName() {
-        return streamName;
+        return deviceId;
     }
 
     public String getSubtitle() {
@@ -516,8 +514,9 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return online;
     }
 
+    /** Shared to this account (the device list's beSharedFrom). */
     public boolean isRemindAvailable() {
-        return remindAvailable;
+        return beSharedFrom;
     }
 
     public boolean isRemindRead() {
@@ -801,7 +800,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.cameraType = other.cameraType;
         this.channelId = other.channelId;
         this.channelIndex = other.channelIndex;
-        this.channelKey = other.channelKey;
         this.channelName = other.channelName;
         this.channelNo = other.channelNo;
         this.channelNum = other.channelNum;
@@ -820,7 +818,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.encrypt = other.encrypt;
         this.encryptMode = other.encryptMode;
         this.firmware = other.firmware;
-        this.flipMode = other.flipMode;
         this.functions = other.functions;
         this.id = other.id;
         this.imageKey = other.imageKey;
@@ -829,7 +826,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.ip = other.ip;
         this.lastTime = other.lastTime;
         this.link = other.link;
-        this.liveTime = other.liveTime;
         this.localState = other.localState;
         this.lockState = other.lockState;
         this.mac = other.mac;
@@ -846,15 +842,12 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.shareCode = other.shareCode;
         this.shareContent = other.shareContent;
         this.shareEndTime = other.shareEndTime;
-        this.shareExpireTime = other.shareExpireTime;
         this.shareRole = other.shareRole;
-        this.shareRoleFlag = other.shareRoleFlag;
         this.shareState = other.shareState;
         this.shareStatus = other.shareStatus;
         this.shareTimeout = other.shareTimeout;
         this.shareUrl = other.shareUrl;
         this.status = other.status;
-        this.streamName = other.streamName;
         this.subtitle = other.subtitle;
         this.tag = other.tag;
         this.thumbUrl = other.thumbUrl;
@@ -867,7 +860,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.ignored = other.ignored;
         this.motionDetect = other.motionDetect;
         this.online = other.online;
-        this.remindAvailable = other.remindAvailable;
         this.remindRead = other.remindRead;
         this.remindable = other.remindable;
         this.shared = other.shared;

@@ -627,10 +627,10 @@ public class DeviceInfo extends BaseModel implements Cloneable {
     public boolean getOnline() {
         return online;
     }
-    private String panoramaUrls;
 
+    /** The panorama picture's address, which the device list stores through setSerialNo. */
     public String getPanoramaUrls() {
-        return panoramaUrls;
+        return serialNo;
     }
     private int port;
 
@@ -668,15 +668,15 @@ public class DeviceInfo extends BaseModel implements Cloneable {
     public boolean isEncrypted() {
         return encrypted;
     }
-    private boolean multiChannel;
 
+    /** The device list keeps a device of more than one channel as wifiEnabled. */
     public boolean isMultiChannel() {
-        return multiChannel;
+        return wifiEnabled;
     }
-    private boolean sharedDevice;
 
+    /** Shared to this account: the device list keeps it as shared. */
     public boolean isSharedDevice() {
-        return sharedDevice;
+        return shared;
     }
     private boolean splitByChannel;
 

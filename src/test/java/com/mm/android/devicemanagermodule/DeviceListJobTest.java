@@ -37,7 +37,8 @@ import java.util.List;
 /**
  * The home list as the account's devices stand in the cloud: a recorder's and an alarm hub's rows
  * carry their names, the recorder's channel list names each channel (a channel's remind button
- * says whether its motion detection is on), and a device's detail screen shows its firmware version.
+ * says whether its motion detection is on, its detail button opens the channel's detail), and a
+ * device's detail screen shows its firmware version.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -97,6 +98,13 @@ public class DeviceListJobTest {
         synchronized (cloud.getState()) {
             assertEquals(1, cloud.getState().findDevice("DEMONVR0001").channels.get(0).remindStatus);
         }
+        // Its detail button opens the channel's detail.
+        tap(((View) remind.getParent()).findViewById(R.id.list_item_btn_detail));
+        DeviceDetailActivity detail = started(DeviceDetailActivity.class);
+        settle(5);
+        assertTrue(texts(detail).toString(), texts(detail).contains(detail.getString(
+                com.mm.android.devicemanagermodule.R.string.dev_manager_channel_detail)));
+        assertTrue(texts(detail).contains("Gate"));
     }
 
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 /**
  * Sharing a camera from its detail screen: the share list (shared to Anna in the seed), adding Ben
  * with fewer powers than Anna's, the channel's sharing packages, stopping Ben's share; then Anna's home
- * list has the camera and Ben's does not.
+ * list has the camera, marked as shared to her, and Ben's does not.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -118,5 +118,9 @@ public class DeviceShareJobTest {
         assertFalse(homeListTexts(main).contains("Living room"));
         main = AppScreens.signOutAndIn(main, "anna@example.com", "Anna1234");
         assertTrue(homeListTexts(main).contains("Living room"));
+        // Its row marks it as shared to her.
+        View shared = AppScreens.homeRowPart(main, "Living room", R.id.iv_status_share);
+        assertTrue(shared.isShown());
+        assertFalse(shared.isSelected());
     }
 }
