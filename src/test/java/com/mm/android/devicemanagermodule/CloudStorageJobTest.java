@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemanagermodule.cloudstorage.BuyStrategyActivity;
 import com.mm.android.devicemanagermodule.cloudstorage.DefaultStrategyActivity;
+import com.mm.android.devicemanagermodule.cloudstorage.IntroduceStrategyActivity;
 import com.mm.android.devicemanagermodule.cloudstorage.StorageStrategyActivity;
 import com.mm.android.devicemanagermodule.cloudstorage.StorageStrategyListActivity;
 import com.mm.android.devicemanagermodule.cloudstorage.TrailStrategyDetailActivity;
@@ -54,7 +55,8 @@ import java.util.List;
  * plan and the own plans of two cameras (one given a new yearly plan), and a plan bought by Alipay
  * and by WeChat Pay, each leaving an unpaid order; the amount can't go below one. A camera without
  * a plan takes the free trial, switches it off and on, and takes a storage card's plan after it.
- * A home row's cloud icon opens the channel's trial with the days it has run.
+ * A home row's cloud icon opens the plan introduction while the channel has no plan, then its trial
+ * with the days it has run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -197,7 +199,18 @@ public class CloudStorageJobTest {
     }
 
     @Test
-    public void aRowsCloudIconOpensItsTrialWithTheDaysItHasRun() throws Exception {
+    public void aRowsCloudIconOpensThePlanIntroductionThenItsTrialWithTheDaysItHasRun() throws Exception {
+        MainActivity main = AppScreens.signIn("anna@example.com", "Anna1234");
+        tap(main.findViewById(R.id.tab_home_layout));
+        pullDown(main.findViewById(R.id.lv_home_dev_list));
+        assertTrue(waitFor(() -> texts(main).contains("Garden")));
+        // With no plan yet, the icon opens the plan introduction: its web page and its buy button.
+        tap(AppScreens.homeRowPart(main, "Garden", R.id.iv_cs_type));
+        IntroduceStrategyActivity introduction = started(IntroduceStrategyActivity.class);
+        settle(5);
+        assertTrue(waitFor(() -> introduction.findViewById(R.id.btn_open_cloud_strategy).isShown()));
+        assertTrue(((ViewGroup) introduction.findViewById(R.id.content)).getChildAt(1) instanceof com.tencent.smtt.sdk.WebView);
+
         long now = System.currentTimeMillis() / 1000;
         synchronized (cloud.getState()) {
             CloudState.Subscription trial = new CloudState.Subscription();
@@ -208,11 +221,12 @@ public class CloudStorageJobTest {
             trial.endTime = trial.beginTime + 30 * 24 * 3600;
             cloud.getState().subscriptions.add(trial);
         }
-        MainActivity main = AppScreens.signIn("anna@example.com", "Anna1234");
-        tap(main.findViewById(R.id.tab_home_layout));
-        pullDown(main.findViewById(R.id.lv_home_dev_list));
-        assertTrue(waitFor(() -> texts(main).contains("Garden")));
-        tap(AppScreens.homeRowPart(main, "Garden", R.id.iv_cs_type));
+        // The app started again (still signed in) lists the channel with its trial.
+        MainActivity again = AppScreens.startAgain();
+        tap(again.findViewById(R.id.tab_home_layout));
+        pullDown(again.findViewById(R.id.lv_home_dev_list));
+        assertTrue(waitFor(() -> texts(again).contains("Garden")));
+        tap(AppScreens.homeRowPart(again, "Garden", R.id.iv_cs_type));
         TrailStrategyDetailActivity trialPage = started(TrailStrategyDetailActivity.class);
         assertShows(trialPage, "Cloud recording, 30-day free trial");
         assertEquals("3", ((TextView) trialPage.findViewById(R.id.tv_trail_strategy_use_day)).getText().toString());
