@@ -140,8 +140,10 @@ public class AddDeviceJobTest {
         tap(typeSerial(scan, "NOSUCHCAM01"));
         settle(10);
         assertTrue(texts(scan).toString(), showing(scan, AddDeviceTypeChooseFragment.class) != null);
-        // The choice lists the models the cloud knows.
+        // The choice lists the models the cloud knows, with neither its empty nor its failure text.
         assertFalse(scan.getString(R.string.add_device_query_type_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(scan.findViewById(R.id.tv_device_type_null).isShown());
+        assertFalse(scan.findViewById(R.id.ll_device_type_failed).isShown());
         synchronized (cloud.getState()) {
             for (CloudState.DeviceModel model : cloud.getState().deviceModels) {
                 assertTrue(texts(scan).toString(), texts(scan).contains(model.modelName));

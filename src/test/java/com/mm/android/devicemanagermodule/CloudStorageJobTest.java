@@ -230,6 +230,8 @@ public class CloudStorageJobTest {
         TrailStrategyDetailActivity trialPage = started(TrailStrategyDetailActivity.class);
         assertShows(trialPage, "Cloud recording, 30-day free trial");
         assertEquals("3", ((TextView) trialPage.findViewById(R.id.tv_trail_strategy_use_day)).getText().toString());
+        // A plan that loaded shows no error tip beside it.
+        assertFalse(trialPage.findViewById(R.id.tv_error_tip).isShown());
     }
 
     /** Drags the list down from its top and lets go, as a person refreshes it. */

@@ -361,7 +361,9 @@ public class DeviceSettingsJobTest {
         tap(nursery.findViewById(com.mm.android.lc.R.id.iv_report));
         ReportActivity report = started(ReportActivity.class);
         settle(10);
-        assertFalse(report.findViewById(R.id.ll_report_failed).isShown());
+        for (int failure : new int[] {R.id.ll_report_null, R.id.ll_report_failed, R.id.tv_failed_refresh}) {
+            assertFalse(report.findViewById(failure).isShown());
+        }
         // Each day's row holds the day's count: the sum of the hours the cloud gives for it.
         ListView days = (ListView) report.findViewById(R.id.listview);
         java.util.List<String> rows = new java.util.ArrayList<String>();

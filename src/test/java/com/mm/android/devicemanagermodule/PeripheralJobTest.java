@@ -21,6 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -284,6 +285,10 @@ public class PeripheralJobTest {
             assertTrue(texts(plug).contains(String.valueOf((int) lamp.realPower)));
             assertTrue(texts(plug).contains(String.format("%.2f", lamp.monthPower)));
         }
+        // Its timing plans, one page on: loaded, with no loading error beside them.
+        ((ViewPager) plug.findViewById(com.mm.android.lc.R.id.viewpager)).setCurrentItem(1);
+        settle(3);
+        assertFalse(plug.findViewById(com.mm.android.lc.R.id.loading_error).isShown());
         tap(titleButton(plug.findViewById(com.mm.android.lc.R.id.title), 2));
         DeviceDetailActivity plugDetail = started(DeviceDetailActivity.class);
         rename(openRename(plugDetail), "Desk");

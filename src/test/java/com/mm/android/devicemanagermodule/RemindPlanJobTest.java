@@ -78,6 +78,8 @@ public class RemindPlanJobTest {
             DeviceDetailActivity detail = openDetail(main, device[0]);
             tap(detailRow(detail, R.string.device_remind_setting));
             RemindSettingActivity1 remind = started(RemindSettingActivity1.class);
+            // Its reminder switch is not said to be off or failed.
+            assertFalse(remind.findViewById(R.id.device_remind_setting_off).isShown());
             tap(remind.findViewById(R.id.device_remind_plan_layout));
             AlarmPlanActivity plans = started(AlarmPlanActivity.class);
             settle(5);
@@ -132,6 +134,9 @@ public class RemindPlanJobTest {
         tap(detailRow(detail, R.string.device_remind_setting));
         RemindSettingActivity1 remind = started(RemindSettingActivity1.class);
         settle(5);
+        // The account's own camera, online: its plan row says neither off nor no authority.
+        assertFalse(remind.findViewById(R.id.device_remind_plan_off).isShown());
+        assertFalse(remind.findViewById(R.id.device_remind_plan_no_authority).isShown());
         tap(remind.findViewById(R.id.device_remind_plan_layout));
         AlarmPlanNewActivity plan = started(AlarmPlanNewActivity.class);
         settle(5);

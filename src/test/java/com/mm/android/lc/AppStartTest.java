@@ -108,6 +108,11 @@ public class AppStartTest {
         assertFalse(main.findViewById(R.id.tab_discovery_layout).isEnabled());
         assertTrue(main.findViewById(R.id.tab_home_layout).isEnabled());
         assertEquals(main.getString(R.string.main_home), ((TextView) main.findViewById(R.id.tab_home_tv)).getText().toString());
+        // A first start has only the welcome system message unread: the messages tab shows its dot,
+        // the discovery and mine tabs none.
+        assertTrue(AppScreens.waitFor(() -> main.findViewById(R.id.iv_message_error_tip).isShown()));
+        assertFalse(main.findViewById(R.id.iv_discovery_error_tip).isShown());
+        assertFalse(main.findViewById(R.id.iv_mine_error_tip).isShown());
     }
 
     private static void idle(int seconds) {

@@ -6,6 +6,7 @@ import static com.mm.android.lc.AppScreens.tap;
 import static com.mm.android.lc.AppScreens.texts;
 import static com.mm.android.lc.AppScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +130,8 @@ public class UnbindApplyJobTest {
         tap(centre.findViewById(R.id.rl_device_unbind_item));
         UnbindApplyActivity applications = started(UnbindApplyActivity.class);
         settle(5);
+        // No application yet: the empty list's button shows, and opens the form.
+        assertTrue(applications.findViewById(R.id.unbind_apply_empty_btn).isShown());
         tap(applications.findViewById(R.id.unbind_apply_empty_btn));
         Intent formIntent = AppScreens.nextStarted(UnbindApplyAddActivity.class);
         UnbindApplyAddActivity form = Robolectric.buildActivity(UnbindApplyAddActivity.class, formIntent).setup().get();
@@ -185,5 +188,6 @@ public class UnbindApplyJobTest {
         TextView serial = (TextView) applications.findViewById(R.id.unbind_record_list).findViewById(R.id.device_sn);
         assertNotNull(serial);
         assertEquals(CardInfo.groupDigits("BENCAM00001"), serial.getText().toString());
+        assertFalse(applications.findViewById(R.id.unbind_apply_empty_btn).isShown());
     }
 }
