@@ -204,6 +204,9 @@ public class CloudStorageJobTest {
 
     @Test
     public void aRowsCloudIconOpensThePlanIntroductionThenItsTrialWithTheDaysItHasLeft() throws Exception {
+        synchronized (cloud.getState()) {
+            cloud.getState().subscriptions.removeIf(sub -> "ANNACAM0001".equals(sub.deviceId));
+        }
         MainActivity main = AppScreens.signIn("anna@example.com", "Anna1234");
         tap(main.findViewById(R.id.tab_home_layout));
         pullDown(main.findViewById(R.id.lv_home_dev_list));
