@@ -85,6 +85,8 @@ public class CloudState {
 		public boolean channelOnline;
 		public String channelAbility;
 		public String channelPicUrl;
+		/** The cover picture uploaded for the channel, served at channelPicUrl. */
+		public byte[] coverPicture;
 		public int remindStatus;
 		public int sdcardState;
 		/** When the device finishes the format it is running. */

@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
 
@@ -139,6 +140,24 @@ class DeviceMethods {
 					}
 				}
 				return new JsonObject();
+			}
+		});
+		// A channel's cover picture comes Base64-encoded; the channel's picture address names it and
+		// serves it (GET /covers/...).
+		m.user("civil.device.UploadDeviceCoverPicture", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Channel ch = channel(owned(c, c.required("deviceId")), c.required("channelId"));
+				try {
+					ch.coverPicture = Base64.getMimeDecoder().decode(c.required("pictureData"));
+				} catch (IllegalArgumentException e) {
+					throw ApiError.http(400, "pictureData is no Base64");
+				}
+				ch.channelPicUrl = "http://" + c.host + ":" + c.state.port + "/covers/" + c.state.newId() + "."
+						+ c.required("pictureType");
+				JsonObject data = new JsonObject();
+				data.addProperty("picUrl", ch.channelPicUrl);
+				return data;
 			}
 		});
 		// The add-device screen's motion detection choice: alarms on for each channel.

@@ -95,7 +95,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
     private String functions;
     private String id;
     private String imageKey;
-    private String imageUrl;
     private int index;
     private String ip;
     private long lastTime;
@@ -294,8 +293,9 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return imageKey;
     }
 
+    /** The channel's picture, which the device list and a cover upload keep as channelPicUrl. */
     public String getImageUrl() {
-        return imageUrl;
+        return channelPicUrl;
     }
 
     public int getIndex() {
@@ -821,7 +821,6 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.functions = other.functions;
         this.id = other.id;
         this.imageKey = other.imageKey;
-        this.imageUrl = other.imageUrl;
         this.index = other.index;
         this.ip = other.ip;
         this.lastTime = other.lastTime;

@@ -17,13 +17,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +49,8 @@ import com.mm.android.devicemanagermodule.wifi.CameraWifiActivity;
 import com.mm.android.devicemanagermodule.wifi.WifiPdDialogActivity;
 import com.mm.android.lc.AppScreens;
 import com.mm.android.lc.main.MainActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.telberen.standin.CloudStandIn;
 import com.telberen.standin.CloudState;
 
@@ -56,8 +64,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /**
  * A camera's settings screens, each opened from its detail screen as a person reaches it from the
@@ -358,15 +371,20 @@ public class DeviceSettingsJobTest {
         return null;
     }
 
+    /** The device information screen, from the first row of the camera's detail. */
+    private static DeviceDetailMsgActivity openInformation(DeviceDetailActivity detail) throws Exception {
+        Field firstRow = com.mm.android.devicemanagermodule.detail.DetailBaseFragment.class.getDeclaredField("firstItem");
+        firstRow.setAccessible(true);
+        tap((View) firstRow.get(detail.getSupportFragmentManager().findFragmentById(R.id.content_fragment)));
+        return started(DeviceDetailMsgActivity.class);
+    }
+
     @Test
     public void theDeviceInformationShowsSerialAndModel() throws Exception {
         MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
-        Field firstRow = com.mm.android.devicemanagermodule.detail.DetailBaseFragment.class.getDeclaredField("firstItem");
-        firstRow.setAccessible(true);
         for (String[] camera : CAMERAS) {
             DeviceDetailActivity detail = openDetail(main, camera[0]);
-            tap((View) firstRow.get(detail.getSupportFragmentManager().findFragmentById(R.id.content_fragment)));
-            DeviceDetailMsgActivity info = started(DeviceDetailMsgActivity.class);
+            DeviceDetailMsgActivity info = openInformation(detail);
             settle(5);
             synchronized (cloud.getState()) {
                 assertTrue(texts(info).contains(camera[1]));
@@ -375,6 +393,39 @@ public class DeviceSettingsJobTest {
             assertFalse(texts(info).contains(text(info, R.string.common_failed)));
             detail.finish();
         }
+    }
+
+    @Test
+    public void aPickedPictureBecomesTheCamerasPicture() throws Exception {
+        DeviceDetailMsgActivity info = openInformation(openDetail(AppScreens.signIn("demo@example.com", "Demo1234"), "Nursery"));
+        tap(info.findViewById(R.id.item_image));
+        tap(AppScreens.inDialog(info, R.id.from_phone_list));
+        File picture = new File(info.getCacheDir(), "nursery.png");
+        ImageIO.write(new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // The crop writes its 16:9 picture where it is asked to; the screen uploads it.
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        assertEquals(Uri.fromFile(picture), crop.getData());
+        ImageIO.write(new BufferedImage(480, 270, BufferedImage.TYPE_INT_RGB), "jpg", new File(((Uri) crop.getParcelableExtra("output")).getPath()));
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> {
+            synchronized (cloud.getState()) {
+                return device("DEMOCAM0003").channels.get(0).coverPicture != null;
+            }
+        }));
+        // The image row shows the picture fetched from the channel's new picture address.
+        final String cover;
+        synchronized (cloud.getState()) {
+            cover = device("DEMOCAM0003").channels.get(0).channelPicUrl;
+        }
+        Field image = CommonItem.class.getDeclaredField("imageView");
+        image.setAccessible(true);
+        final ImageView row = (ImageView) image.get(info.findViewById(R.id.item_image));
+        assertTrue(waitFor(() -> {
+            List<Bitmap> fetched = MemoryCacheUtils.findCachedBitmapsForImageUri(cover, ImageLoader.getInstance().getMemoryCache());
+            return !fetched.isEmpty() && row.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) row.getDrawable()).getBitmap() == fetched.get(0);
+        }));
     }
 
     @Test
