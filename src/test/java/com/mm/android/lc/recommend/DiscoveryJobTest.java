@@ -169,13 +169,16 @@ public class DiscoveryJobTest {
 
         live.finish();
         final MediaPlayActivity again = openLive(square, "Harbour lights");
-        assertTrue(waitFor(() -> !again.findViewById(R.id.tv_summary_like).isEnabled()));
+        // The reopened screen adds its summary page a little later.
+        assertTrue(waitFor(() -> again.findViewById(R.id.tv_summary_like) != null
+                && !again.findViewById(R.id.tv_summary_like).isEnabled()));
         assertEquals("2", likes(again));
     }
 
-    /** The like count that a live's screen shows. */
+    /** The like count that a live's screen shows (null before its summary page is added). */
     private static String likes(MediaPlayActivity live) {
-        return ((TextView) live.findViewById(R.id.tv_summary_like_times)).getText().toString();
+        TextView likes = (TextView) live.findViewById(R.id.tv_summary_like_times);
+        return likes == null ? null : likes.getText().toString();
     }
 
     /** Taps the live's cell on the live square; the live's screen opens. */
