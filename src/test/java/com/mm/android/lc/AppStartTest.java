@@ -37,13 +37,15 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The start: the cloud stand-in first, then the real App and the manifest's launcher, following the
  * app's own flow from the splash. Prints the screens it passes, the showing fragments and texts, and
- * saves a picture of the last screen to target/start-screen.png.
+ * saves a picture of the last screen to target/start-screen.png, once the discovery page shows the
+ * stand-in's recommend answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,8 +99,11 @@ public class AppStartTest {
             }
         }
         assertNotNull("the splash did not lead to the main screen", next);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle(2);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // The discovery page asks the stand-in for its recommend list on the business layer's own
+        // thread: the screen is described once the seed's recommended service and live show.
+        assertTrue("the discovery page did not show the stand-in's recommend answer", AppScreens.waitFor(() ->
+                AppScreens.texts(main).containsAll(Arrays.asList("Cloud recording", "Harbour by day and night"))));
         List<String> texts = describe(main);
 
         // Nobody is signed in: the main screen opens on the discovery page under its title, with the
