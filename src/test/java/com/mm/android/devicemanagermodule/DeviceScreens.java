@@ -26,7 +26,7 @@ import com.telberen.standin.CloudState;
  * What the device job tests share: the home tab's rows by their title, a row's more menu and the
  * device detail screen it opens, a detail row by its title, and a device of the stand-in's state.
  */
-final class DeviceScreens {
+public final class DeviceScreens {
     private DeviceScreens() {
     }
 
@@ -72,7 +72,7 @@ final class DeviceScreens {
      * Mine tab, device manager, then the device (or, under its device, the channel, peripheral or
      * fitting) with the given name: its detail screen.
      */
-    static DeviceDetailActivity openFromDeviceManager(MainActivity main, String name) throws Exception {
+    public static DeviceDetailActivity openFromDeviceManager(MainActivity main, String name) throws Exception {
         tap(main.findViewById(R.id.tab_mine_layout));
         tap(main.findViewById(R.id.ll_deviceManager));
         android.app.Activity manager = started(com.mm.android.devicemanagermodule.devicemanager.DeviceManagerActivity.class);
@@ -144,7 +144,7 @@ final class DeviceScreens {
     }
 
     /** Taps the item with the given text in the bottom menu that the screen shows. */
-    static void chooseMenu(android.support.v4.app.FragmentActivity screen, int text) throws Exception {
+    public static void chooseMenu(android.support.v4.app.FragmentActivity screen, int text) throws Exception {
         View item = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.mm.android.commonlib.widget.BottomMenuDialog && f.getView() != null) {

@@ -1,9 +1,12 @@
 package com.mm.android.devicemanagermodule.deviceshare;
 
+import static com.mm.android.devicemanagermodule.DeviceScreens.chooseMenu;
+import static com.mm.android.devicemanagermodule.DeviceScreens.openFromDeviceManager;
 import static com.mm.android.lc.AppScreens.backTo;
 import static com.mm.android.lc.AppScreens.homeListTexts;
 import static com.mm.android.lc.AppScreens.inDialog;
 import static com.mm.android.lc.AppScreens.settle;
+import static com.mm.android.lc.AppScreens.showing;
 import static com.mm.android.lc.AppScreens.started;
 import static com.mm.android.lc.AppScreens.tap;
 import static com.mm.android.lc.AppScreens.texts;
@@ -12,11 +15,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mm.android.commonlib.swipe.SwipeLayout;
 import com.mm.android.devicemanagermodule.detail.DeviceDetailActivity;
+import com.mm.android.devicemanagermodule.devicetransfer.GetVCForTransferFragment;
 import com.mm.android.devicemanagermodule.deviceshare.sharestrategy.SharedStrategyListActivity;
 import com.mm.android.lc.AppScreens;
 import com.mm.android.lc.R;
@@ -35,7 +41,9 @@ import org.robolectric.annotation.Config;
 /**
  * Sharing a camera from its detail screen: the share list (shared to Anna in the seed), adding Ben
  * with fewer powers than Anna's, the channel's sharing packages, stopping Ben's share; then Anna's home
- * list has the camera, marked as shared to her, and Ben's does not.
+ * list has the camera, marked as shared to her, and Ben's does not. Transferring a camera from its
+ * detail screen (mine tab, device manager) to a friend picked by the name the row shows, with the
+ * code sent to the account: the cloud gives it to the friend, whose home list then has it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -122,5 +130,37 @@ public class DeviceShareJobTest {
         View shared = AppScreens.homeRowPart(main, "Living room", R.id.iv_status_share);
         assertTrue(shared.isShown());
         assertFalse(shared.isSelected());
+    }
+
+    @Test
+    public void aCameraTransferredToBenLeavesDemoAndShowsOnBensHomeList() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        DeviceDetailActivity detail = openFromDeviceManager(main, "Nursery");
+        settle(10);
+        tap(detail.findViewById(R.id.cam_transfer_tv));
+        chooseMenu(detail, R.string.dev_manager_transfer_device);
+        settle(10);
+        tap(AppScreens.withText(detail, "Ben"));
+        // A friend change pushed meanwhile reloads the list; Ben stays picked.
+        detail.sendBroadcast(new Intent("CHAT_ACTION_FRIEND_CHANGE").putExtra("data", "{}"));
+        settle(10);
+        assertTrue(AppScreens.withText(detail, "Ben").findViewById(R.id.iv_friend_checked).isSelected());
+        View next = detail.findViewById(R.id.tv_next_step);
+        assertTrue(next.isEnabled());
+        tap(next);
+
+        View codeStep = showing(detail, GetVCForTransferFragment.class).getView();
+        ViewGroup codeField = (ViewGroup) codeStep.findViewById(R.id.et_valid_code);
+        tap(codeField.getChildAt(1));
+        synchronized (cloud.getState()) {
+            AppScreens.type(codeField.getChildAt(0), cloud.getState().validCodes.get(0).code);
+        }
+        tap(codeStep.findViewById(R.id.confirm_transfer));
+        assertTrue("the detail screen stayed open", AppScreens.waitFor(() -> detail.isFinishing()));
+        synchronized (cloud.getState()) {
+            assertEquals("ben@example.com", cloud.getState().findDevice("DEMOCAM0003").owner);
+        }
+        main = AppScreens.signOutAndIn(main, "ben@example.com", "Ben12345");
+        assertTrue(AppScreens.homeListTexts(main).contains("Nursery"));
     }
 }
