@@ -666,9 +666,9 @@ public class CloudBusinessImpl implements BusinessProvider {
             // day names, including "workday", adds nothing here.
             if (day[0].equals("everyday")) {
                 for (int j = 0; j < 7; j++) {
-                    // Each everyday rule hands every day a new list holding only that rule's
-                    // ranges, replacing the list setRanges had given the day.
-                    List<TimeRange> ranges = new ArrayList<TimeRange>();
+                    // Each everyday rule adds its ranges to the day's shared list, so ranges from
+                    // earlier rules stay in place.
+                    List<TimeRange> ranges = cachedGroups.get(j);
                     timeRange = new TimeRange();
                     fillSchedule(timeRange, begin_h, begin_m, end_h, end_m, true,
                             j, wlist, ranges, isInterval, 0);
