@@ -47,7 +47,10 @@ public class ChatModuleProxy {
         IChatModule module = null;
         if (mWRChatModule == null) {
             synchronized (ChatModuleProxy.class) {
-                if (mWRChatModule == null) {
+                if (mWRChatModule != null) {
+                    module = mWRChatModule.get();
+                }
+                if (module == null) {
                     module = (IChatModule) Util.getBusinessModule("chat");
                     mWRChatModule = new WeakReference<IChatModule>(module);
                 }
