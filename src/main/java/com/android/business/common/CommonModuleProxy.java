@@ -43,7 +43,10 @@ public class CommonModuleProxy {
         ICommonModule module = null;
         if (mWRCommonModule == null) {
             synchronized (CommonModuleProxy.class) {
-                if (mWRCommonModule == null) {
+                if (mWRCommonModule != null) {
+                    module = mWRCommonModule.get();
+                }
+                if (module == null) {
                     module = (ICommonModule) Util
                             .getBusinessModule("common");
                     mWRCommonModule = new WeakReference<ICommonModule>(module);
