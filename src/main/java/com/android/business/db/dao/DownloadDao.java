@@ -68,8 +68,7 @@ public class DownloadDao extends BaseDao<DownloadInfo> {
 
     /**
      * True only when every upsert changed one line; an empty list gives true. An SQLException ends
-     * the loop and is swallowed, so the transaction commits the rows written so far and this
-     * returns false.
+     * the loop and is rethrown unchecked, so the transaction rolls back the rows written so far.
      */
     private boolean createOrUpdateRows(List<DownloadInfo> downloadInfoList) {
         int result = 0;
@@ -80,6 +79,7 @@ public class DownloadDao extends BaseDao<DownloadInfo> {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return result == downloadInfoList.size();
     }
@@ -112,7 +112,7 @@ public class DownloadDao extends BaseDao<DownloadInfo> {
 
     /**
      * Every object must already exist; a missing id adds 0 and makes the result false. An empty
-     * list gives true.
+     * list gives true. An SQLException is rethrown unchecked, so the transaction rolls back.
      */
     private boolean updateRows(List<DownloadInfo> downloadInfoList) {
         int result = 0;
@@ -122,6 +122,7 @@ public class DownloadDao extends BaseDao<DownloadInfo> {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return result == downloadInfoList.size();
     }
