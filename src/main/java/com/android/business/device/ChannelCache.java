@@ -94,7 +94,7 @@ public class ChannelCache extends BusinessModule {
     }
 
     public Channel getChannel(String channelUUID) {
-        synchronized (channelCache) {
+        synchronized (channelInfoLock) {
             if (channelCache.containsKey(channelUUID)) {
                 return channelCache.get(channelUUID);
             }
