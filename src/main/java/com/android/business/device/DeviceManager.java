@@ -391,10 +391,12 @@ public class DeviceManager extends BusinessModule implements IDeviceModule,
 	}
 
 	public boolean isCanUpgrade() throws BusinessException {
-        for(Device device: deviceList){
-            // Devices marked isShareFrom are skipped, as in hasSDCardError and canUpgradeDevice.
-            if(device.isCanUpgrade() && !device.isShareFrom()){
-                return true;
+        synchronized (deviceList) {
+            for(Device device: deviceList){
+                // Devices marked isShareFrom are skipped, as in hasSDCardError and canUpgradeDevice.
+                if(device.isCanUpgrade() && !device.isShareFrom()){
+                    return true;
+                }
             }
         }
 		return false;
