@@ -66,10 +66,13 @@ public class DownloadServiceImpl extends BusinessModule implements DownloadServi
 				oldUid = tempArray[i + 1];
 			}
 		}
-		record.setFilePath(filePath.replace(oldUid, uid));
-		// The id found in filePath is also applied here, so both paths must share the same user
-		// directory.
-		record.setThumbPath(thumbPath.replace(oldUid, uid));
+		if (!TextUtils.isEmpty(oldUid))
+		{
+			record.setFilePath(filePath.replace("LorreNo/" + oldUid + "/", "LorreNo/" + uid + "/"));
+			// The id found in filePath is also applied here, so both paths must share the same user
+			// directory.
+			record.setThumbPath(thumbPath.replace("LorreNo/" + oldUid + "/", "LorreNo/" + uid + "/"));
+		}
 
 		String key = HashUtils.hash(record.getDeviceSn());
 		String password = CryptoUtils.decrypt(record.getPassword(), key);
