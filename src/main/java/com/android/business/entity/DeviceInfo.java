@@ -415,18 +415,23 @@ public class DeviceInfo implements Cloneable, Serializable {
         this.extandAttributeValue = other.extandAttributeValue;
         this.logo = other.logo;
         this.abilities = other.abilities;
+        Map<String, String> attrs = new HashMap<String, String>(other.extandAttributes);
+        this.extandAttributes.clear();
+        this.extandAttributes.putAll(attrs);
     }
 
     @Override
     public DeviceInfo clone() {
         try {
-            return (DeviceInfo) super.clone();
+            DeviceInfo copy = (DeviceInfo) super.clone();
+            copy.extandAttributes = new HashMap<String, String>(extandAttributes);
+            return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
     }
 
-    private final Map<String, String> extandAttributes = new HashMap<String, String>();
+    private Map<String, String> extandAttributes = new HashMap<String, String>();
 
     public String getExtandAttributeValue(String key) {
         return extandAttributes.get(key);
