@@ -40,7 +40,7 @@ public class AppPrefs {
         Bundle bundle;
         try {
             bundle = intent.getExtras();
-            if (!bundle.containsKey("data")) {
+            if (bundle == null || !bundle.containsKey("data")) {
                 return false;
             }
             String data = bundle.getString("data");
