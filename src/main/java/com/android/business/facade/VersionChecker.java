@@ -8,19 +8,33 @@ import com.mm.android.mobilecommon.entity.version.VersionInfo;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 
 public class VersionChecker {
-    private int currentVersion;
-    private int serverVersion;
-    private int forceVersion;
+    private String currentName;
+    private String serverName;
+    private String forceName;
 
     public VersionChecker(VersionInfo info) {
-        // An unparsable version becomes -1 and so compares as older than any parsed one.
-        this.currentVersion = parseVersion(ServiceLocator.getInstance().getVersionName());
-        this.serverVersion = parseVersion(info.getVersion());
-        this.forceVersion = parseVersion(info.getForceVersion());
+        this.currentName = ServiceLocator.getInstance().getVersionName();
+        this.serverName = info.getVersion();
+        this.forceName = info.getForceVersion();
+    }
+
+    // Compares dot-separated parts numerically, one by one; a missing part counts as 0, and an
+    // unparsable part becomes -1 and so compares as older than any parsed one.
+    private int compareVersions(String a, String b) {
+        String[] pa = (a == null ? "" : a).split("\\.");
+        String[] pb = (b == null ? "" : b).split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? parseVersion(pa[i]) : 0;
+            int vb = i < pb.length ? parseVersion(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**
-     * Drops dots and v/V, then parses the rest, e.g. "v1.2.10" gives 1210. Null, empty or
+     * Drops dots and v/V, then parses the rest, e.g. the part "v1" gives 1. Null, empty or
      * non-numeric input gives -1.
      */
     private int parseVersion(String version) {
@@ -46,11 +60,11 @@ public class VersionChecker {
     }
 
     public boolean isUpdateAvailable() {
-        return this.currentVersion < this.serverVersion;
+        return compareVersions(this.currentName, this.serverName) < 0;
     }
 
     public boolean isForceUpdate() {
-        return this.currentVersion < this.forceVersion;
+        return compareVersions(this.currentName, this.forceName) < 0;
     }
 
     // Prompts on first detection of a new version, on forced updates, or after five app exits.
