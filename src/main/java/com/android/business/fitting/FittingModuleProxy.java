@@ -43,7 +43,10 @@ public class FittingModuleProxy{
         IFittingModule fittingModule = null;
         if (mWRFittingModule == null) {
             synchronized (FittingModuleProxy.class) {
-                if (mWRFittingModule == null) {
+                if (mWRFittingModule != null) {
+                    fittingModule = mWRFittingModule.get();
+                }
+                if (fittingModule == null) {
                     fittingModule = (IFittingModule) Util
                             .getBusinessModule("fitting");
                     mWRFittingModule = new WeakReference<IFittingModule>(fittingModule);
