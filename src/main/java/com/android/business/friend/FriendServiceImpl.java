@@ -93,9 +93,11 @@ public class FriendServiceImpl extends BusinessModule implements FriendService {
         // Local lists change only when checkOnline returns true, and the cache entry is removed
         // only if the entry is also in friendEntries.
         if(result) {
-            if(friendEntries.contains(friend)) {
-                friendEntries.remove(friend);
-                friendCache.removeFriend(account);
+            synchronized (friendEntries) {
+                if(friendEntries.contains(friend)) {
+                    friendEntries.remove(friend);
+                    friendCache.removeFriend(account);
+                }
             }
         }
         return result;
