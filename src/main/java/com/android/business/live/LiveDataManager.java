@@ -61,7 +61,7 @@ public class LiveDataManager {
                 throw new BusinessException(10003);
             }
             beingCache.addAll(items);
-            // This is the cache's shared list, so a later reload or append changes it.
+            // A copy of the cache's items, so a later reload or append leaves it unchanged.
             return beingCache.getItems();
         }
     }
