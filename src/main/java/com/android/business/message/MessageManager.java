@@ -165,16 +165,15 @@ public class MessageManager {
 	}
 
 	public boolean delAlarmMessage(List<Long> list) throws BusinessException {
-		// When mChannelNum is null, String.valueOf passes the text "null" here, while
-		// markAllAlarmMessages passes null itself.
-		return delAlarmMessages(mDeviceId, String.valueOf(mChannelNum), list ,mReadType);
+		// When mChannelNum is null, null itself is passed here, as in markAllAlarmMessages.
+		return delAlarmMessages(mDeviceId, mChannelNum, list ,mReadType);
 	}
 
 	/**
 	 *  删除所有报警消息
 	 */
 	public boolean delAllAlarmMessage() throws BusinessException {
-		return delAlarmMessages(mDeviceId, String.valueOf(mChannelNum), null ,mReadType);
+		return delAlarmMessages(mDeviceId, mChannelNum, null ,mReadType);
 	}
 
 	public boolean delChannelAlarmMessage(String deviceCode, String channelCode) throws BusinessException {
