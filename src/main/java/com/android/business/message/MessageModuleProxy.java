@@ -46,7 +46,10 @@ public class MessageModuleProxy {
         IMessageModule mm = null;
         if (mWRMessageModule == null) {
             synchronized (MessageModuleProxy.class) {
-                if (mWRMessageModule == null) {
+                if (mWRMessageModule != null) {
+                    mm = mWRMessageModule.get();
+                }
+                if (mm == null) {
                     mm = (IMessageModule) Util
                             .getBusinessModule("message");
                     mWRMessageModule = new WeakReference<IMessageModule>(mm);
