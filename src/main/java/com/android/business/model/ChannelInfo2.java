@@ -895,6 +895,7 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         this.publicToken = other.publicToken;
         this.shareName = other.shareName;
         this.ssid = other.ssid;
+        this.extras = other.extras;
     }
 
     /**
