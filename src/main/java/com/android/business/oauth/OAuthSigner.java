@@ -1,5 +1,6 @@
 package com.android.business.oauth;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.business.api.BusinessProvider;
@@ -85,16 +86,21 @@ public class OAuthSigner {
             List<OAuthDomain> domains = pref
                     .getList("SIGNE_DOMAIN", new ArrayList<OAuthDomain>());
             for (OAuthDomain domain : domains) {
-                // Plain substring test in stored order. The first domain whose host appears
-                // anywhere in the URL wins, including a host that only appears in the path or
-                // query.
-                if (url.contains(domain.host)) {
+                // Tested in stored order. The first domain whose host equals the URL's host (or
+                // host:port authority) wins; a host appearing only in the path or query does not.
+                if (hostMatches(url, domain.host)) {
                     return domain;
                 }
             }
             return null;
         }
         return null;
+    }
+
+    private boolean hostMatches(String url, String domainHost) {
+        Uri uri = Uri.parse(url);
+        return domainHost != null && (domainHost.equalsIgnoreCase(uri.getHost())
+                || domainHost.equalsIgnoreCase(uri.getAuthority()));
     }
 
     /**
