@@ -625,8 +625,8 @@ public class PlatformServiceImpl implements IPlatformService {
                     } else if (periods[i].equals("Sunday")) {
                         period[6] = true;
                     } else if (periods[i].equals("workday")) {
-                        // Arrays.fill's end index is exclusive, so "workday" sets indexes 0 to 3.
-                        Arrays.fill(period, 0, 4, true);
+                        // Arrays.fill's end index is exclusive, so "workday" sets indexes 0 to 4.
+                        Arrays.fill(period, 0, 5, true);
                     }
                 }
             }
@@ -687,7 +687,7 @@ public class PlatformServiceImpl implements IPlatformService {
                     } else if (periods[i].equals("Sunday")) {
                         period[6] = true;
                     } else if (periods[i].equals("workday")) {
-                        Arrays.fill(period, 0, 4, true);
+                        Arrays.fill(period, 0, 5, true);
                     }
                 }
             }
@@ -829,7 +829,10 @@ public class PlatformServiceImpl implements IPlatformService {
         ICivilProtocol civilProtocal = null;
         if (wrCivilProtocol == null) {
             synchronized (PlatformServiceImpl.class) {
-                if (wrCivilProtocol == null) {
+                if (wrCivilProtocol != null) {
+                    civilProtocal = wrCivilProtocol.get();
+                }
+                if (civilProtocal == null) {
                     civilProtocal = (ICivilProtocol) Util.getBusinessModule("civil");
                     wrCivilProtocol = new WeakReference<ICivilProtocol>(civilProtocal);
                 }
@@ -1361,7 +1364,7 @@ public class PlatformServiceImpl implements IPlatformService {
                     } else if (periods[i].equals("Sunday")) {
                         period[6] = true;
                     } else if (periods[i].equals("workday")) {
-                        Arrays.fill(period, 0, 4, true);
+                        Arrays.fill(period, 0, 5, true);
                     }
                 }
             }
@@ -1460,7 +1463,7 @@ public class PlatformServiceImpl implements IPlatformService {
                     } else if (periods[i].equals("Sunday")) {
                         period[6] = true;
                     } else if (periods[i].equals("workday")) {
-                        Arrays.fill(period, 0, 4, true);
+                        Arrays.fill(period, 0, 5, true);
                     }
                 }
             }
