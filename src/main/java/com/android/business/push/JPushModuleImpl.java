@@ -60,10 +60,10 @@ public class JPushModuleImpl extends BusinessModule implements IPushModule {
     @Override
     public void notifyObservers(Context context, Intent intent, String message) {
         synchronized (observers) {
-            // Observers run while the list lock is held. An observer that adds or removes
-            // observers from onReceive on this thread changes the list during iteration and gets
-            // ConcurrentModificationException; other threads block until delivery ends.
-            for (IPushObserver observer : observers) {
+            // Observers run while the list lock is held. Delivery iterates over a copy of the
+            // list, so an observer that adds or removes observers from onReceive on this thread
+            // does not disturb the loop; other threads block until delivery ends.
+            for (IPushObserver observer : new ArrayList<IPushObserver>(observers)) {
                 try {
                     observer.onReceive(context, intent, message);
                 } catch (BusinessException e) {
