@@ -169,6 +169,10 @@ public class RecordModuleImpl extends BusinessModule implements IRecordModule {
             mStartTime = recordList.get(recordList.size() - 1).getEndTime() + 1000;
         }
 
+        if (recordList == null) {
+            recordList = new ArrayList<RecordInfo>();
+        }
+
         synchronized (mThreadLock) {
             // A first page replaces the saved list, while the *Next methods append to it.
             mRecordList.clear();
@@ -199,6 +203,9 @@ public class RecordModuleImpl extends BusinessModule implements IRecordModule {
         }
 
         synchronized (mThreadLock) {
+            if (recordList == null) {
+                recordList = new ArrayList<RecordInfo>();
+            }
             for (RecordInfo r : recordList) {
                 // Tags records with the saved channel's uuid, because no uuid is passed to this
                 // call.
@@ -227,6 +234,9 @@ public class RecordModuleImpl extends BusinessModule implements IRecordModule {
                 mEventType,
                 mBaseIndex,
                 MAX_ONCE_FIND_RECORD_COUNT);
+        if (recordList == null) {
+            recordList = new ArrayList<RecordInfo>();
+        }
 
         if (recordList != null && recordList.size() > 0) {
             mStartTime = recordList.get(recordList.size() - 1).getEndTime() + 1000;
@@ -270,6 +280,9 @@ public class RecordModuleImpl extends BusinessModule implements IRecordModule {
 
         synchronized (mThreadLock) {
             mRecordList.clear();
+            if (recordList == null) {
+                recordList = new ArrayList<RecordInfo>();
+            }
             for (RecordInfo r : recordList) {
                 r.setChnlUuid(chnlUuid);
                 // Records are tagged with the private cloud id; queryPrivateCloundNext does the
@@ -318,6 +331,9 @@ public class RecordModuleImpl extends BusinessModule implements IRecordModule {
         }
 
         synchronized (mThreadLock) {
+            if (recordList == null) {
+                recordList = new ArrayList<RecordInfo>();
+            }
             for (RecordInfo r : recordList) {
                 r.setChnlUuid(mChnlInfo.getUuid());
                 r.setIhgSN(mSubDeviceId);
@@ -355,6 +371,9 @@ public class RecordModuleImpl extends BusinessModule implements IRecordModule {
         }
 
         synchronized (mThreadLock) {
+            if (recordList == null) {
+                recordList = new ArrayList<RecordInfo>();
+            }
             for (RecordInfo r : recordList) {
                 r.setChnlUuid(mChnlInfo.getUuid());
                 mRecordList.add(r);
