@@ -55,7 +55,10 @@ public class RecordModuleProxy {
         IRecordModule mRecordModule = null;
         if (mWRRecordModule == null) {
             synchronized (RecordModuleProxy.class) {
-                if (mWRRecordModule == null) {
+                if (mWRRecordModule != null) {
+                    mRecordModule = mWRRecordModule.get();
+                }
+                if (mRecordModule == null) {
                     mRecordModule = (IRecordModule) Util
                             .getBusinessModule("record");
                     mWRRecordModule = new WeakReference<IRecordModule>(mRecordModule);
