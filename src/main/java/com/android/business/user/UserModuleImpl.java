@@ -54,7 +54,7 @@ public class UserModuleImpl extends BusinessModule implements IUserModule{
 		new Date().getTime();
 		
 		if (!TextUtils.isEmpty(cacheUserName) && !TextUtils.isEmpty(cacheUserPwd)) {
-			UserInfo user = login(cacheUserName,cacheUserPwd);
+			UserInfo user = login(cacheUserName, CipherUtils.decrypt(cacheUserPwd, cacheUserName));
 			if(user != null){
 				return true;
 			}
@@ -194,7 +194,7 @@ public class UserModuleImpl extends BusinessModule implements IUserModule{
 		if (isSucess) {
 			Context context = Util.getEnvironmentConfig().getContext();
 			PreferenceHelper.getInstance(context).putString("USER_NAME_HELP", account);
-			PreferenceHelper.getInstance(context).putString("USER_PSW_HELP", pswMd5);
+			PreferenceHelper.getInstance(context).putString("USER_PSW_HELP", CipherUtils.encrypt(pswMd5, account));
 		}
 		return isSucess;
 	}
