@@ -40,7 +40,10 @@ public class UserModuleProxy {
 
         if (mWRUserModule == null) {
             synchronized (UserModuleProxy.class) {
-                if (mWRUserModule == null) {
+                if (mWRUserModule != null) {
+                    userModule = mWRUserModule.get();
+                }
+                if (userModule == null) {
                     userModule = (IUserModule) Util.getBusinessModule("user");
                     mWRUserModule = new WeakReference<IUserModule>(userModule);
                 }
