@@ -157,7 +157,9 @@ public class DHSipCallTracker extends Handler {
                 // Reversing the two calls would log and skip the init.
                 phone.notifyConfSystemError(DHPhoneConstants.OprateCode.Error_SystemError);
                 releaseCallCapacity();
-                initCallCapacity(mInitParameters);
+                if (mInitParameters != null) {
+                    initCallCapacity(mInitParameters);
+                }
                 break;
             case EVENT_INIT_CONF_RESULT:
                 // Init results that arrive when no init is in progress, for example after a
