@@ -694,7 +694,8 @@ public class DHSipControl extends Control {
                     notifyNClientStatus(msg.obj);
                     break;
                 case 30002:
-                    if (receiveMessage.getP2pStatus() == 0) {
+                    if (receiveMessage.getP2pStatus() == 0 || receiveMessage.getP2pStatus() == 2 ||
+                            receiveMessage.getP2pStatus() == 3) {
                         String clientId = receiveMessage.getClientID();
                         int amtType = receiveMessage.getMediaType();
                         int port = receiveMessage.getPort();
