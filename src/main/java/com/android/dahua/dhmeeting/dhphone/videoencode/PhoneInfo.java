@@ -211,7 +211,7 @@ public class PhoneInfo {
     
 	    // On API 18+, a cpuNumber of 7 or more gives level 0 whatever the frequency and RAM.
 	    // Otherwise it needs 1.5 GHz, cpuNumber >= 3 and 0x60000000 bytes (1.5 GiB).
-	    if((sdkVersion >= 18 && cpuFreq >= 2000000 && cpuNumber >= 3 && ram >= 0xA0000000)||
+	    if((sdkVersion >= 18 && cpuFreq >= 2000000 && cpuNumber >= 3 && ram >= 0xA0000000L)||
 	    		(sdkVersion >= 18 && ((cpuFreq >= 1500000 && cpuNumber >= 3 && ram >= 0x60000000L) || cpuNumber >= 7))){ 
 	    	videoQualityLevel = 0; 
 	    }
