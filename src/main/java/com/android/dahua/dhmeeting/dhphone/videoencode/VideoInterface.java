@@ -157,7 +157,7 @@ public class VideoInterface implements VideoEncodeCallback{
         	break;
         }
         
-        mCameraId = (mCameraId != Camera.CameraInfo.CAMERA_FACING_BACK) ? Camera.CameraInfo.CAMERA_FACING_BACK
+        mCameraId = (getFacing(mCameraId) != Camera.CameraInfo.CAMERA_FACING_BACK) ? Camera.CameraInfo.CAMERA_FACING_BACK
                 : Camera.CameraInfo.CAMERA_FACING_FRONT;
         setCamera(mCameraId);
         if (null != mCamera) {
@@ -325,7 +325,7 @@ public class VideoInterface implements VideoEncodeCallback{
 	 */
 	private void setCameraAngle(int orientation) {
 	
-		  if(mCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT)
+		  if(getFacing(mCameraId) == Camera.CameraInfo.CAMERA_FACING_FRONT)
 		  {
 			  switch (orientation) {
 			  case 0://手机顶边向上，远端收到视频RT_CC_0
@@ -365,6 +365,7 @@ public class VideoInterface implements VideoEncodeCallback{
     private synchronized void setSurfaceView(SurfaceView surfaceView, final Handler handler) {
     	if (null == surfaceView) {
     		Log.w(TAG, "setSurfaceView surfaceView == null");
+    		return;
     	}
     	
     	SurfaceView sView = null;
@@ -558,6 +559,19 @@ public class VideoInterface implements VideoEncodeCallback{
             }
         }
 	}
+
+    /**
+     * The facing of camera index cameraId. An id that is no camera index is returned as it is,
+     * since setCamera leaves the facing value in mCameraId when no camera has that facing.
+     */
+    private static int getFacing(int cameraId) {
+        if (cameraId < 0 || cameraId >= Camera.getNumberOfCameras()) {
+            return cameraId;
+        }
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, info);
+        return info.facing;
+    }
      
     private void setPreviewOrientation(int orientation) {
     	Log.i(TAG,"setPreviewOrientation() ");
