@@ -65,7 +65,9 @@ public class ViiH264Encoder {
 
             fini();
 
-            init(mFps,width,height,mBitrate,mBframe,mBAdjfr);
+            mWidth = width;
+            mHeight = height;
+            mSenderHandler.sendEmptyMessage(VIIH264_INIT);
         }
 
         // Frames are dropped until VIIH264_INIT has run on the handler thread.
@@ -139,6 +141,7 @@ public class ViiH264Encoder {
                     break;
                 case VIIH264_RC:
                     if(beStart) {
+                        mBitrate = msg.arg1;
                         value = _viiH264RC(msg.arg1);
                         Log.i(TAG, "VIIH264_RC bitrate =" + mBitrate + " value = " + value);
                     }
