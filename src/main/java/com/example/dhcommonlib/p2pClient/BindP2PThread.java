@@ -333,26 +333,28 @@ public class BindP2PThread implements Runnable {
      * but unused one, then the least recently used bound one. The new binder is always added.
      */
     private DeviceBinder addDeviceIntoBindQueueForcibly(String deviceCode) {
-        synchronized (mBindingQueueLock) {
-            DeviceBinder devicebinder = null;
-            if (mBindingQueue.size() >= mMaxBindCount) {
-                devicebinder = findUnbindedDeviceBinder();
-                if (devicebinder == null) {
-                    devicebinder = findUnusedDeviceBinder();
-                }
-                if (devicebinder == null) {
-                    devicebinder = findLeastRecentlyUsedDeviceBinder();
-                }
-                if (devicebinder != null) {
-                    removeSuccessBindedPort(devicebinder.getDeviceSnCode());
-                    removeDeviceFromBindQueue(devicebinder.getDeviceSnCode());
-                }
+        DeviceBinder devicebinder = null;
+        if (getBindingQueue().size() >= mMaxBindCount) {
+            devicebinder = findUnbindedDeviceBinder();
+            if (devicebinder == null) {
+                devicebinder = findUnusedDeviceBinder();
             }
-            devicebinder = new DeviceBinder(deviceCode);
+            if (devicebinder == null) {
+                devicebinder = findLeastRecentlyUsedDeviceBinder();
+            }
+            if (devicebinder != null) {
+                removeSuccessBindedPort(devicebinder.getDeviceSnCode());
+                removeDeviceFromBindQueue(devicebinder.getDeviceSnCode());
+                devicebinder.stopQuery();
+                devicebinder.stopBinding();
+            }
+        }
+        devicebinder = new DeviceBinder(deviceCode);
+        synchronized (mBindingQueueLock) {
             mBindingQueue.add(devicebinder);
             mDeviceBinderIndex.put(deviceCode, devicebinder);
-            return devicebinder;
         }
+        return devicebinder;
     }
 
     private void addSuccessBindedPort(String deviceCode, int port) {
@@ -396,13 +398,15 @@ public class BindP2PThread implements Runnable {
 
     private void clearBindQueue() {
         LogHelper.debug(TAG, "clearBindQueue-------");
+        List<DeviceBinder> bindingQueue;
         synchronized (mBindingQueueLock) {
-            for (DeviceBinder bindingDevice : mBindingQueue) {
-                bindingDevice.stopBinding();
-                bindingDevice.stopQuery();
-            }
+            bindingQueue = new ArrayList<DeviceBinder>(mBindingQueue);
             mBindingQueue.clear();
             mDeviceBinderIndex.clear();
+        }
+        for (DeviceBinder bindingDevice : bindingQueue) {
+            bindingDevice.stopQuery();
+            bindingDevice.stopBinding();
         }
     }
 
@@ -412,45 +416,39 @@ public class BindP2PThread implements Runnable {
     private DeviceBinder findLeastRecentlyUsedDeviceBinder() {
         long leastRecentlyUsedTime = 0;
         DeviceBinder recentlyUsedBinder = null;
-        synchronized (mBindingQueueLock) {
-            for (DeviceBinder binder : mBindingQueue) {
-                synchronized (binder) {
-                    if (binder.isBinded()) {
-                        if (leastRecentlyUsedTime == 0
-                                || leastRecentlyUsedTime > binder.getLastUsedTime()) {
-                            leastRecentlyUsedTime = binder.getLastUsedTime();
-                            recentlyUsedBinder = binder;
-                        }
+        for (DeviceBinder binder : getBindingQueue()) {
+            synchronized (binder) {
+                if (binder.isBinded()) {
+                    if (leastRecentlyUsedTime == 0
+                            || leastRecentlyUsedTime > binder.getLastUsedTime()) {
+                        leastRecentlyUsedTime = binder.getLastUsedTime();
+                        recentlyUsedBinder = binder;
                     }
                 }
             }
-            return recentlyUsedBinder;
         }
+        return recentlyUsedBinder;
     }
 
 
     private DeviceBinder findUnbindedDeviceBinder() {
-        synchronized (mBindingQueueLock) {
-            DeviceBinder devicePortUserTimeStruct = null;
-            for (DeviceBinder bindingDevice : mBindingQueue) {
-                if (!bindingDevice.isBinded()) {
-                    devicePortUserTimeStruct = bindingDevice;
-                    break;
-                }
+        DeviceBinder devicePortUserTimeStruct = null;
+        for (DeviceBinder bindingDevice : getBindingQueue()) {
+            if (!bindingDevice.isBinded()) {
+                devicePortUserTimeStruct = bindingDevice;
+                break;
             }
-            return devicePortUserTimeStruct;
         }
+        return devicePortUserTimeStruct;
     }
 
     private DeviceBinder findUnusedDeviceBinder() {
         DeviceBinder devicePortUserTimeStruct = null;
-        synchronized (mBindingQueueLock) {
-            for (DeviceBinder bindingDevice : mBindingQueue) {
-                synchronized (bindingDevice) {
-                    if (bindingDevice.isBinded() && !bindingDevice.isUsed()) {
-                        devicePortUserTimeStruct = bindingDevice;
-                        break;
-                    }
+        for (DeviceBinder bindingDevice : getBindingQueue()) {
+            synchronized (bindingDevice) {
+                if (bindingDevice.isBinded() && !bindingDevice.isUsed()) {
+                    devicePortUserTimeStruct = bindingDevice;
+                    break;
                 }
             }
         }
@@ -736,6 +734,14 @@ public class BindP2PThread implements Runnable {
      */
     public void init(String ip, int port, String site) {
         LogHelper.debug(TAG, String.format("init-- ip = %s, port = %d, site = %s", ip, port, site));
+        if (mThread != null && mThread.isAlive()) {
+            uninit();
+            try {
+                mThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         mP2PIp = ip;
         mP2PPort = port;
         mP2PSite = site;
@@ -758,7 +764,9 @@ public class BindP2PThread implements Runnable {
                 }
                 synchronized (mRestartEvent) {
                     try {
-                        mRestartEvent.wait();
+                        while (mIsBindingStop.get()) {
+                            mRestartEvent.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -835,8 +843,8 @@ public class BindP2PThread implements Runnable {
     }
 
     /**
-     * Restores the 30-round pass and drops cached ports so callers wait for fresh binds. If init
-     * has not succeeded yet, no notify is sent, and the init retry loop picks this up.
+     * Restores the 30-round pass and drops cached ports so callers wait for fresh binds. The cache
+     * is only cleared once init has succeeded; the notify is always sent.
      */
     public void startBind() {
         LogHelper.debug(TAG, "startBind---------");
@@ -846,9 +854,9 @@ public class BindP2PThread implements Runnable {
             synchronized (mPortMap) {
                 mPortMap.clear();
             }
-            synchronized (mRestartEvent) {
-                mRestartEvent.notifyAll();
-            }
+        }
+        synchronized (mRestartEvent) {
+            mRestartEvent.notifyAll();
         }
     }
 
