@@ -204,6 +204,9 @@ public class TimeDataHelper {
      */
     public static String setOnceTime(String oldTime) {
         Date olddate = string2hhmm(oldTime);
+        if (strToDate(oldTime, longFormat) == null) {
+            olddate = strToDate(date2Str(new Date(), "yyyy-MM-dd ") + date2Str(olddate, shortFormat), longFormat);
+        }
         if (olddate.before(new Date())) {
             long longTime = olddate.getTime();
             // If the time has already passed, it is moved forward by 86,400,000 ms, which is one
