@@ -62,6 +62,8 @@ public abstract class BaseController implements Controller, Serializable {
     public void dispatchAction(final Action action) {
         if (action instanceof BaseAction) {
             ((BaseAction) action).addListener(new com.lorreno.controller.action.NoOpListener() {
+                private boolean failed;
+
                 @Override
                 public boolean matches(Action a) {
                     return a == action;
@@ -69,12 +71,16 @@ public abstract class BaseController implements Controller, Serializable {
 
                 @Override
                 public boolean onFinish(Action a) {
+                    if (failed) {
+                        return true;
+                    }
                     report(new ControllerCallback(a, null));
                     return true;
                 }
 
                 @Override
                 public boolean onError(Action a, Exception err) {
+                    failed = true;
                     report(new ControllerCallback(a, err));
                     return true;
                 }
