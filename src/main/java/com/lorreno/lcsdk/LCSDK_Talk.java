@@ -47,6 +47,9 @@ public class LCSDK_Talk {
                     talkParam.setPackType(0);
                     talkParam.setEncodeType(14);
                     // Uses the AudioTalker that startTalk created before requesting the URL.
+                    if (mAudioTalker == null) {
+                        return;
+                    }
                     mAudioTalker.create(talkParam);
                     mAudioTalker.setListener(mListener);
                     if (msg.what == 0) {
