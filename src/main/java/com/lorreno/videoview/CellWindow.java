@@ -767,6 +767,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
                 playWindow.stop();
 
                 getPlayer().setBooleanProperty("lc.player.property.EPTZ_IS_SUPPORTED", false);
+                getPlayer().setSerializableProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                 sendEvent(new PlayerEvent(EventType2.PLAYER_STOPPED, getPlayer().getPlayerId(), getWinID()));
                 sendEvent(new PlayerEvent(EventType2.PLAYER_BAD_FILE, getPlayer().getPlayerId(), getWinID()));
             }
