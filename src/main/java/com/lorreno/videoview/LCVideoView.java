@@ -392,9 +392,9 @@ public class LCVideoView extends AbsoluteLayout implements WindowQuery, WindowPr
 				desWinID = win.isSelected() ? -1 : trySwapWindow(win);
 			}
 			sendEvent(new WindowCellEvent(EventType2.WINDOW_DRAGING_END, -1));
-			// The cell rect is reapplied here only when a swap happened (desWinID != -1). After a
-			// delete, or a drop with no target, it is not reapplied.
-			resetWindowLayout(win, desWinID == -1);
+			// The cell rect is reapplied here whether a swap, a delete or a drop with no target
+			// took place.
+			resetWindowLayout(win, false);
 		}
 	}
 
