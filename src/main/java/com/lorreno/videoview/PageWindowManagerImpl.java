@@ -440,6 +440,7 @@ class PageWindowManagerImpl implements PlayerWindowManager {
 		}
 		for (PlayWindow other : windows) {
 			if (other != win && other.getPlayer() == player) {
+				other.stopPlay();
 				other.removeChildDispatcher(player);
 				other.setPlayer(null);
 			}
