@@ -86,8 +86,7 @@ public class PlayerImpl implements Player {
             case 0:
                // Stop branches keep one order: the stop command, then PLAY_STATE set to STOPPED,
                // then the event. The state is stored before any listener is told.
-               if (TextUtils.equals(errDesc, "0") || TextUtils.equals(errDesc, "1")
-                     || TextUtils.equals(errDesc, "3")) {
+               if (TextUtils.equals(errDesc, "0") || TextUtils.equals(errDesc, "1")) {
                   // 停止播放
                   StopCommand c = new StopCommand(evtClone.getPlayerId());
                   processCommand(c);
