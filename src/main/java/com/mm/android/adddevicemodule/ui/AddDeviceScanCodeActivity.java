@@ -156,9 +156,9 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements A
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_device);
-		// Views, the handler and the event registration are set up only on a fresh start. After
-		// recreation `handler` and the title layouts stay null, which is why every use of them is
-		// null-checked.
+		// The scan fragment and the location request are set up only on a fresh start; a restored
+		// scan fragment gets its listener back. Views, the handler and the event registration are
+		// set up on every creation.
 		if (savedInstanceState == null) {
 			AddDeviceScanCodeFragment fragment = new AddDeviceScanCodeFragment();
 			fragment.setArguments(getIntent().getExtras());
@@ -168,10 +168,15 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements A
 			// leaving it empty.
 			getSupportFragmentManager().beginTransaction().add(R.id.comment, fragment).addToBackStack(null)
 					.commitAllowingStateLoss();
-			initViews();
-			initEventEngine();
 			startLocation();
+		} else {
+			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.comment);
+			if (fragment instanceof AddDeviceScanCodeFragment) {
+				((AddDeviceScanCodeFragment) fragment).setSerialNumberListener(this);
+			}
 		}
+		initViews();
+		initEventEngine();
 	}
 
 	/**
@@ -355,7 +360,8 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements A
 		regCode = rc;
 		deviceModeInfo = null;
 		// Only box types copy the scanned code into `boxRegCode`, which `bindDevice` takes as its
-		// first argument.
+		// first argument. Any other type clears it.
+		boxRegCode = "";
 		if (AddDeviceHelpUtils.isBox(deviceType)) {
 			boxRegCode = rc;
 		}
