@@ -69,7 +69,8 @@ public class AddDeviceScanCodeFragment extends BaseFragment implements ClearEdit
      * commitAllowingStateLoss lets the add go through even after state has been saved.
      */
     private void addScanFragment() {
-        ScanTwoDimensionFragment scanTwoDimensionFragment = new ScanTwoDimensionFragment();
+        ScanTwoDimensionFragment restored = (ScanTwoDimensionFragment) getChildFragmentManager().findFragmentById(R.id.scanFrameId);
+        ScanTwoDimensionFragment scanTwoDimensionFragment = restored != null ? restored : new ScanTwoDimensionFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("SCAN_FRAME_XML_FILE_ID", R.layout.fragment_scan_two_dimen);
         arguments.putInt("SCAN_SURFACE_VIEW_ID", R.id.capture_preview);
@@ -77,12 +78,12 @@ public class AddDeviceScanCodeFragment extends BaseFragment implements ClearEdit
         arguments.putInt("SCAN_LINE_VIEW_ID", R.id.capture_scan_line);
         arguments.putInt("PARENT_FRAGMENT_CONTAINER_ID", R.id.capture_containter);
         arguments.putInt("PARENT_FRAGMENT_CROPLAYOUT_ID", R.id.capture_crop_layout);
-        scanTwoDimensionFragment.setArguments(arguments);
+        if (restored == null) scanTwoDimensionFragment.setArguments(arguments);
         if (getActivity() != null) {
             scanTwoDimensionFragment.setScanResultCallBack((ScanResultCallBack) getActivity());
             scanTwoDimensionFragment.setFlashLightChangedListener((ScanTwoDimensionFragment.FlashLightChangedListener) getActivity());
         }
-        getChildFragmentManager().beginTransaction().add(R.id.scanFrameId, scanTwoDimensionFragment).commitAllowingStateLoss();
+        if (restored == null) getChildFragmentManager().beginTransaction().add(R.id.scanFrameId, scanTwoDimensionFragment).commitAllowingStateLoss();
     }
 
     private void initListeners() {
@@ -235,6 +236,7 @@ public class AddDeviceScanCodeFragment extends BaseFragment implements ClearEdit
     public void onResume() {
         super.onResume();
         ((ScanTwoDimensionFragment) getChildFragmentManager().findFragmentById(R.id.scanFrameId)).setScanResultCallBack(getActivity() != null ? (ScanResultCallBack) getActivity() : null);
+        captureContainer.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         captureContainer.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
