@@ -279,9 +279,10 @@ public class AddStep1TipByWlanFragment extends BaseFragment implements ViewPager
                 if (wifiInfo == null)
                     return;
                 String ssid = wifiInfo.getSSID();
-                // Smart config starts only when Wi-Fi is enabled and the current SSID is
-                // non-empty.
-                if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED && !TextUtils.isEmpty(ssid)) {
+                // Smart config starts only when Wi-Fi is enabled, the phone is connected to a
+                // network and the current SSID is non-empty.
+                if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED && wifiInfo.getNetworkId() != -1
+                        && !TextUtils.isEmpty(ssid)) {
                     goToSmartConfig();
                 } else {
                     toastInCenter(R.string.add_step1_con_wifi);
