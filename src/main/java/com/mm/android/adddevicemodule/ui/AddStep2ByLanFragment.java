@@ -116,6 +116,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopSearch();
 		resetProgress();
 		dismissDialog();
 	}
@@ -617,14 +618,18 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 	}
 
 	private void stopSearch() {
-		businessHandler = new LCBusinessHandler() {
+		LCBusinessHandler stopHandler = new LCBusinessHandler() {
 
 			@Override
 			public void handleBusiness(Message msg) {
 
 			}
 		};
-		ProviderManager.getAddDeviceProvider().addDeviceById(searchHandle, businessHandler);
+		if (searchHandle != 0) {
+			ProviderManager.getAddDeviceProvider().addDeviceById(searchHandle, stopHandler);
+			searchHandle = 0;
+		}
+		handler.removeMessages(33);
 	}
 
 	private void stopAll() {
