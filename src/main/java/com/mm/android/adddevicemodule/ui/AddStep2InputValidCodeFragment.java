@@ -356,6 +356,9 @@ public class AddStep2InputValidCodeFragment extends BaseFragment {
     }
 
     private void goToNextStep(String regCode) {
+        if (getActivity() == null) {
+            return;
+        }
         final Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (fragment != null && fragment instanceof AddStepsBaseFragment) {
             Fragment child = null;
@@ -378,6 +381,9 @@ public class AddStep2InputValidCodeFragment extends BaseFragment {
     }
 
     private void goToErrorStep() {
+        if (getActivity() == null) {
+            return;
+        }
         Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         if (fragment != null && fragment instanceof AddStepsBaseFragment) {
             Fragment child = null;
@@ -394,6 +400,9 @@ public class AddStep2InputValidCodeFragment extends BaseFragment {
     private void goToEndStep() {
         // The success broadcast is sent before navigation, whichever container is used.
         SendBroadcastActionUtil.sendAddSuccessBoardcast();
+        if (getActivity() == null) {
+            return;
+        }
         Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("STEP");
         Fragment endFragment = new AddStep3EndFragment();
         endFragment.setArguments(getArguments());
@@ -412,6 +421,9 @@ public class AddStep2InputValidCodeFragment extends BaseFragment {
     }
 
     private void showSecurityError(Object msg, int errorCode) {
+        if (getActivity() == null) {
+            return;
+        }
         String error = (String) msg;
         AddStepsSecurityErrorFragment errorFragment = new AddStepsSecurityErrorFragment();
         // The same bundle is shared with the error page, and the description and code are added to
