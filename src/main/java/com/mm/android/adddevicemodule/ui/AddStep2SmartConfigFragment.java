@@ -281,17 +281,17 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
     }
 
     /**
-     * The stop call needs a reply handler, so a no-op one is put in businessHandler. Any earlier
-     * pending handler is replaced without being cancelled.
+     * The stop call needs a reply handler, so a local no-op one is passed. The pending handler in
+     * businessHandler is left for cancelBusinessHandler.
      */
     private void cancelSearch() {
-        businessHandler = new LCBusinessHandler() {
+        LCBusinessHandler stopHandler = new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
             }
         };
         if (searchHandle != 0) {
-            ProviderManager.getAddDeviceProvider().addDeviceById(searchHandle, businessHandler);
+            ProviderManager.getAddDeviceProvider().addDeviceById(searchHandle, stopHandler);
         }
     }
 
@@ -1348,6 +1348,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
                 if (AddDeviceHelpUtils.isBoxNotAvailable(deviceInfo.getDeviceModel())) {
                     toast(R.string.add_device_add_box_is_not_available);
                     showFail();
+                    break;
                 }
                 // && binds tighter than ||. Input is needed when the code is empty but the device
                 // has RegCode, or when the password is empty but the device has Auth.
