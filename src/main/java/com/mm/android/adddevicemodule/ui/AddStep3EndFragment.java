@@ -88,7 +88,8 @@ public class AddStep3EndFragment extends BaseFragment {
                     // Cache keys are built from the upper-cased serial.
                     this.apDevice = ProviderManager.getApCacheProvider().findAp(this.deviceSn.toUpperCase(), apId);
                     // This MAC address becomes the suffix of the success tip in bindViews.
-                    this.connectedDeviceName = ProviderManager.getDeviceCacheProvider().getDevice(AddDeviceHelpUtils.toDeviceKey(this.deviceSn.toUpperCase())).getMacAddress();
+                    DeviceInfo connectedDevice = ProviderManager.getDeviceCacheProvider().getDevice(AddDeviceHelpUtils.toDeviceKey(this.deviceSn.toUpperCase()));
+                    this.connectedDeviceName = connectedDevice == null ? null : connectedDevice.getMacAddress();
                 }
             } catch (BusinessException e) {
                 e.printStackTrace();
@@ -97,7 +98,7 @@ public class AddStep3EndFragment extends BaseFragment {
             try {
                 if (this.deviceSn != null) {
                     this.deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(AddDeviceHelpUtils.toDeviceKey(this.deviceSn.toUpperCase()));
-                    ArrayList channelInfo2 = ProviderManager.getChannelCacheProvider().getChannelsByDevice(this.deviceInfo.getUuid());
+                    ArrayList channelInfo2 = this.deviceInfo == null ? new ArrayList() : ProviderManager.getChannelCacheProvider().getChannelsByDevice(this.deviceInfo.getUuid());
                     // A channel is kept only when the device has exactly one channel and its
                     // serial equals deviceSn. This comparison is case-sensitive, unlike the
                     // upper-cased cache key.
