@@ -37,11 +37,11 @@ public class DeviceInfoDisplayView extends LinearLayout implements View.OnClickL
 
 
     /**
-     * Only the (Context, AttributeSet) constructor inflates the layout and finds the child views;
-     * the other constructors leave them null.
+     * The (Context) and (Context, AttributeSet) constructors inflate the layout and find the child
+     * views; the three-argument constructor leaves them null.
      */
     public DeviceInfoDisplayView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DeviceInfoDisplayView(Context context, AttributeSet attrs) {
@@ -179,7 +179,7 @@ public class DeviceInfoDisplayView extends LinearLayout implements View.OnClickL
      */
     private void setDeviceNameUI(String name) {
         nameEdit.setText(name);
-        nameEdit.setSelection(name.length());
+        nameEdit.setSelection(nameEdit.getText().length());
         nameEdit.removeTextChangedListener(nameWatcher);
         nameEdit.addTextChangedListener(nameWatcher);
     }
@@ -255,7 +255,7 @@ public class DeviceInfoDisplayView extends LinearLayout implements View.OnClickL
     public void setDeviceName(String name) {
         nameText.setText(name);
         nameEdit.setText(name);
-        nameEdit.setSelection(name.length());
+        nameEdit.setSelection(nameEdit.getText().length());
         nameEdit.removeTextChangedListener(nameWatcher);
         nameEdit.addTextChangedListener(nameWatcher);
 
