@@ -342,11 +342,17 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
                         final H5PayResultModel result = task
                                 .h5Pay(orderInfo, true);
                         if (!TextUtils.isEmpty(result.getReturnUrl())) {
-                            webView.loadUrl(result.getReturnUrl());
+                            webView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    webView.loadUrl(result.getReturnUrl());
+                                }
+                            });
                         }
                     }
                 });
                 thread.start();
+                return true;
             } else {
                 // The URL is loaded here and true returned only when there is no hit-test result;
                 // otherwise the default handling decides.
@@ -644,10 +650,9 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
             if (acceptType.equals("image/*")) {
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(null);
-                } else {
-                    mUploadMessage = uploadMsg;
-                    selectImage();
                 }
+                mUploadMessage = uploadMsg;
+                selectImage();
             } else {
                 onReceiveValue();
             }
