@@ -24,13 +24,13 @@ public class CheckWeekDialog<T> extends CheckDialog {
     private boolean[] selecetStr;
 
     /**
-     * setParameter must run before onActivityCreated attaches this adapter, because getCount reads
-     * keys.length directly. value and selecetStr must be at least as long as keys.
+     * Until setParameter has run the list is empty, because getCount returns 0 while keys is null.
+     * value and selecetStr must be at least as long as keys.
      */
     class Adapter<T> extends BaseAdapter {
         @Override
         public int getCount() {
-            return keys.length;
+            return keys != null ? keys.length : 0;
         }
 
         @Override
@@ -109,8 +109,8 @@ public class CheckWeekDialog<T> extends CheckDialog {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (mChecksDayListener != null) {
-            View v = getView();
+        View v = getView();
+        if (mChecksDayListener != null && v != null) {
             // The listener gets the selection array as the tag of the root view, not as an
             // argument.
             v.setTag(selecetStr);
