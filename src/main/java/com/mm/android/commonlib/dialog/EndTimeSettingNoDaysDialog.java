@@ -170,11 +170,6 @@ public class EndTimeSettingNoDaysDialog extends BaseDialogFragment implements
         super.onViewCreated(view, savedInstanceState);
         // Touches outside the window do not close the dialog. Only the buttons or back do.
         getDialog().setCanceledOnTouchOutside(false);
-        // The dismiss listener is attached to the dialog here, so it must be set before the view
-        // is created.
-        if (mOnDismissListener != null) {
-            getDialog().setOnDismissListener(mOnDismissListener);
-        }
         // Makes the window full width, wrapped in height and pinned to the bottom of the screen.
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -190,5 +185,16 @@ public class EndTimeSettingNoDaysDialog extends BaseDialogFragment implements
 
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.mOnDismissListener = onDismissListener;
+    }
+
+    /**
+     * The fragment stays the dialog's dismiss listener and forwards to the caller's listener.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (mOnDismissListener != null) {
+            mOnDismissListener.onDismiss(dialog);
+        }
     }
 }
