@@ -118,7 +118,8 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
         super.onActivityCreated(savedInstanceState);
         // Applies a tip stored by showInitedErrorTip before the views existed.
         if (mResId != 0) {
-            showErrorTip(mResId);
+            mErrorTipTv.setVisibility(View.VISIBLE);
+            mErrorTipTv.setText(mErrorTipTv.getResources().getString(mResId));
         }
     }
 
@@ -237,7 +238,7 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
 
     public void dismissProgressBar() {
         if (isVisible()) {
-            mErrorTipTv.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 
