@@ -18,8 +18,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class LCNotifyDismissPopupWindow extends PopupWindow {
     /**
-     * Every constructor calls initEventListener, so each instance registers on the default
-     * EventBus when it is created, not when it is shown.
+     * Every constructor calls initEventListener; each instance registers on the default
+     * EventBus when it is shown, not when it is created.
      */
     public LCNotifyDismissPopupWindow() {
         super();
@@ -79,11 +79,10 @@ public class LCNotifyDismissPopupWindow extends PopupWindow {
     }
 
     /**
-     * The registration lasts until the first dismiss. An instance that is never dismissed stays
-     * registered with the bus.
+     * The registration made when the window is shown lasts until the next dismiss. An instance
+     * that is shown and never dismissed stays registered with the bus.
      */
     private void initEventListener() {
-        EventBus.getDefault().register(this);
         // Calling setOnDismissListener again, for example in a subclass, replaces this listener
         // and the unregister never runs.
         setOnDismissListener(new OnDismissListener() {
@@ -101,6 +100,24 @@ public class LCNotifyDismissPopupWindow extends PopupWindow {
             });
             }
         });
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+        registerEventListener();
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        super.showAsDropDown(anchor, xoff, yoff, gravity);
+        registerEventListener();
+    }
+
+    private void registerEventListener() {
+        if (isShowing() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
