@@ -25,7 +25,7 @@ public class StickyGridHeadersGridView extends GridView {
     private static final int TYPE_HEADER = 1;
     private static final int TYPE_FILLER = 2;
 
-    private int numColumns = 1;
+    private int numColumns;
     private boolean headersIgnorePadding;
     private SectionAdapter sectionAdapter;
 
@@ -45,6 +45,7 @@ public class StickyGridHeadersGridView extends GridView {
         numColumns = Math.max(1, columns);
         if (sectionAdapter != null) {
             sectionAdapter.rebuild();
+            sectionAdapter.notifyDataSetChanged();
         }
     }
 
