@@ -129,7 +129,7 @@ public class SwipeLayout extends FrameLayout {
             ViewCompat.postInvalidateOnAnimation(this);
         } else if (surface() != null && dragHelper.getViewDragState() == ViewDragHelper.STATE_IDLE) {
             int left = surface().getLeft();
-            if ((left == 0 && open) || (left != 0 && left == -menuWidth() && !open)) {
+            if ((left == 0 && (open || opening)) || (left != 0 && left == -menuWidth() && !open)) {
                 settled(left);
             }
         }
