@@ -67,9 +67,10 @@ public class FileUtils {
     public static final void forTransfer(File from, File to) throws Exception {
         FileInputStream inStream = new FileInputStream(from);
         FileChannel in = inStream.getChannel();
-        // Opening with "rw" creates the target if needed but does not truncate it, so an existing
-        // target longer than the source keeps its trailing bytes.
+        // Opening with "rw" creates the target if needed but does not truncate it, so it is
+        // truncated explicitly to drop any existing content.
         FileChannel out = new RandomAccessFile(to, "rw").getChannel();
+        out.truncate(0);
         ByteBuffer buf = ByteBuffer.allocate(1024);
         // read returns -1 at end of file; flip exposes the bytes just read to write, and clear
         // readies the buffer for the next read.
