@@ -38,7 +38,9 @@ public class ObjectAnimatorUtils {
        yObjectAnimator.setDuration(duration);
        // A null interpolator gives linear timing.
        yObjectAnimator.setInterpolator(interpolator);
-       yObjectAnimator.addListener(listener);
+       if (listener != null) {
+           yObjectAnimator.addListener(listener);
+       }
        yObjectAnimator.start();
     }
 
