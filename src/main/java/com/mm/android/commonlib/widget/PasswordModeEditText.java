@@ -28,7 +28,7 @@ public class PasswordModeEditText extends LinearLayout {
 	private Context mContext;
 
 	public PasswordModeEditText(Context context) {
-		super(context);
+		this(context, null);
 		mContext = context;
 	}
 
