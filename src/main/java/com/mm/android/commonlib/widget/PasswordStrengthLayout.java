@@ -35,7 +35,7 @@ public class PasswordStrengthLayout extends LinearLayout {
 	private int[] mResources = new int[4];
 
 	public PasswordStrengthLayout(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	@SuppressLint("ServiceCast")
