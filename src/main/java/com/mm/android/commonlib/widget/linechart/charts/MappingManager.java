@@ -39,8 +39,8 @@ public class MappingManager {
      * Multiplies the zoom by the factors, keeping the pixel (centerX, centerY) in place.
      */
     public void zoom(float factorX, float factorY, float centerX, float centerY) {
-        transX = centerX - (centerX - transX) * factorX;
-        transY = centerY - (centerY - transY) * factorY;
+        transX = (centerX - left) - (centerX - left - transX) * factorX;
+        transY = (centerY - top - height) - (centerY - top - height - transY) * factorY;
         scaleX *= factorX;
         scaleY *= factorY;
     }
