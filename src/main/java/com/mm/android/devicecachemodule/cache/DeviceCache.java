@@ -305,7 +305,7 @@ public class DeviceCache implements DeviceCacheApi {
 
     @Override
     public synchronized boolean setData(ServiceData cache) throws BusinessException {
-        // Replaces the whole data set. Passing null makes every later call throw 5 through
+        // Replaces the whole data set. Passing null makes every later read throw 5 through
         // requireCache.
         this.cache = cache;
         return true;
@@ -356,10 +356,11 @@ public class DeviceCache implements DeviceCacheApi {
             throw new BusinessException(-1);
         }
 
-        // requireCache throws when no data is set, so this cannot seed an empty cache.
-        ServiceData cur = requireCache();
+        // When no data is set yet, the incoming data seeds the cache.
+        ServiceData cur = this.cache;
         if (cur == null) {
             this.setData(cache);
+            return true;
         }
 
         if (cur.channels == null) {

@@ -30,7 +30,7 @@ public interface DeviceCacheApi {
     List<ChannelInfo2> listChannelsByIndex(String uuid, int ipChnId) throws BusinessException;
 
     /**
-     * Replaces all data. mergeData adds to existing data and needs data already set.
+     * Replaces all data. mergeData adds to existing data, or seeds it when none is set.
      */
     boolean setData(ServiceData cache) throws BusinessException;
 
