@@ -209,7 +209,9 @@ public class DeviceLogCatActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        eventEngine.unregister(eventHandler);
+        if (eventEngine != null) {
+            eventEngine.unregister(eventHandler);
+        }
         super.onDestroy();
     }
 
