@@ -81,8 +81,10 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
             if (plan.getInterval() == 0 && plan.getRepeatCount() == 0) {
                 endtime = getString(R.string.ap_linkage_next_day) + getString(R.string.format_zero_time);
             } else {
-                plan.setRepeatCount(endMinuteWheel.getCurrentItem());
-                plan.setVolume(0);
+                if (wheel == endHourWheel || wheel == endMinuteWheel) {
+                    plan.setRepeatCount(endMinuteWheel.getCurrentItem());
+                    plan.setVolume(0);
+                }
                 endtime = String.format("%02d", plan.getInterval()) + getString(R.string.string_piece_colon)
                         + String.format("%02d", plan.getRepeatCount());
                 if (isEndNextDay(plan)) {
@@ -207,7 +209,7 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
     }
 
     /**
-     * Inverse of hourIndexOf. It wraps once past 24. Example: start hour 22, index 5 gives 27,
+     * Inverse of hourIndexOf. It wraps past 24. Example: start hour 22, index 5 gives 27,
      * which becomes 3.
      */
     private int getEndHour() {
@@ -215,7 +217,7 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
         HourWheelAdapter adp = (HourWheelAdapter) endHourWheel.getViewAdapter();
         int hour = adp.getStartHour() + index;
         if (hour >= 24) {
-            hour = hour - 24;
+            hour = hour % 24;
         }
         return hour;
     }
