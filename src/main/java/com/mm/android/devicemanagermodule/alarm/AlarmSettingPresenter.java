@@ -67,7 +67,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
      */
     private Intent buildIntent() {
         Intent intent = new Intent();
-        intent.putExtra("PAAS_FLAG", capability.isPinned());
+        intent.putExtra("PAAS_FLAG", isPaasDevice());
         intent.putExtra("CHANNEL_UUID", channelUuid);
         intent.putExtra("REMIND_EANBLE", UIUtils.hasAbility(device, 128));
         intent.putExtra("REMIND_SENSIBILITY_INDEX", sensibilityIndex);
@@ -519,7 +519,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
             if (!isSupported() || !device.hasDetectAbility() || !isOnline()) {
                 alarmStatus = LoadStatus.Offline;
             } else {
-                if (capability.isPinned()) {
+                if (isPaasDevice()) {
                     loadAlarmSwitch();
                 }
             }
