@@ -191,7 +191,7 @@ public class RemindSensibilityActivity extends BaseFragmentActivity implements C
                     // The event is counted even when reminding is off and no request follows.
                     ProviderFactory.getStatisticsProvider().onEvent(RemindSensibilityActivity.this, "E18_device_deviceDetail_setRemindSensibility", "E18_device_deviceDetail_setRemindSensibility");
 
-                    if(RemindSensibilityActivity.this.remindEnabled) {
+                    if(RemindSensibilityActivity.this.remindEnabled && RemindSensibilityActivity.this.controller != null) {
                         RemindSensibilityActivity.this.controller.postAction((new ActionBuilder()).withCode(R.id.action_set_remind_sensibility_status).withArgs(new Object[]{position}).build());
                     }
                 }
