@@ -165,10 +165,11 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
 
     private void initController() {
         Bundle bundle = getIntent().getExtras();
-        // The screen needs a "CHANNEL_UUID" extra. finish() only marks the activity to close, so
-        // setup still runs to the end of this method.
-        if (getIntent() == null || !bundle.containsKey("CHANNEL_UUID")) {
+        // The screen needs a "CHANNEL_UUID" extra. Without it the activity is finished and setup
+        // stops here.
+        if (getIntent() == null || bundle == null || !bundle.containsKey("CHANNEL_UUID")) {
             finish();
+            return;
         }
         // These display strings are indexed by the position returned from the sensibility screen,
         // so their order must match the positions that screen reports.
@@ -559,7 +560,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
 
 
         // Every listener is added before controller.onStart(), so events raised from then on reach
-        // all of them.
+        // all of them. The controller's onStop issues the status queries.
         controller.onStart();
         controller.onStop();
     }
@@ -837,7 +838,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
                 smartLocateOffTip.setEnabled(false);
             }
         }
-        if (controller.isSmartTrackEditable()) {
+        if (controller.isSmartLocateEditable()) {
             smartLocateSwitch.setEnabled(true);
             smartLocateLayout.setEnabled(true);
         } else {
