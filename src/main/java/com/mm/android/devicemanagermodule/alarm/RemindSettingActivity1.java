@@ -678,7 +678,7 @@ public class RemindSettingActivity1 extends BaseFragmentActivity implements View
                 smartLocateOffTip.setEnabled(false);
             }
         }
-        if (presenter.canOperateSmartTrack()) {
+        if (presenter.canOperateSmartLocate()) {
             smartLocateSwitch.setEnabled(true);
             smartLocateLayout.setEnabled(true);
         } else {
