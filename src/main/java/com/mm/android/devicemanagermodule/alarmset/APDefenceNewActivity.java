@@ -102,6 +102,8 @@ public class APDefenceNewActivity extends BaseFragmentActivity implements Common
             switchBox.setEnabled(false);
             findViewById(R.id.ap_defence_new_setting_name).setEnabled(false);
         } else {
+            switchBox.setEnabled(true);
+            findViewById(R.id.ap_defence_new_setting_name).setEnabled(true);
             switchBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
