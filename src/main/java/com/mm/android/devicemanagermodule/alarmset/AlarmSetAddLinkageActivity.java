@@ -22,12 +22,14 @@ public class AlarmSetAddLinkageActivity extends BaseFragmentActivity {
             if(!linkageFragment.isAdded()){
                getSupportFragmentManager().beginTransaction().replace(R.id.comment, linkageFragment).commitAllowingStateLoss();
             }
+        } else {
+            linkageFragment = (AlarmSetAddLinkageFragment) getSupportFragmentManager().findFragmentById(R.id.comment);
         }
     }
     
     /**
-     * linkageFragment is assigned only when savedInstanceState is null. After recreation it stays
-     * null, and results are not forwarded.
+     * linkageFragment is created when savedInstanceState is null. After recreation it is looked up
+     * from the fragment manager, so results are still forwarded.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
