@@ -222,6 +222,7 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
         // Removes the first element equal to linkage, which is the one read at position unless an
         // equal entry comes before it.
         linkages.remove(linkage);
+        adapter.notifyDataSetChanged();
         ProviderManager.getApProvider().syncAps(apUuid, list, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message message) {
