@@ -150,7 +150,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
                 oldVersionView.setText(newVersionView.getText());
                 // Writes the new version into the cached device, so showNewVersion and later
                 // screens read the installed version from location.
-                if (!newVersion.isEmpty()) {
+                if (newVersion != null && !newVersion.isEmpty()) {
                     device.setLocation(newVersion);
                 }
                 showNewVersion(true);
@@ -234,7 +234,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
             if (bundle.containsKey("ap_id") && bundle.containsKey("ap_id")) {
                 String uuid = bundle.getString("ap_id");
                 String type = bundle.getString("type");
-                if (device.getUuid().equalsIgnoreCase(uuid)) {
+                if (device != null && device.getUuid().equalsIgnoreCase(uuid)) {
                     if (BindDeviceType.apUpgradeSuccess.name().equalsIgnoreCase(type)) {
                         // Idle is set before posting, so the handler's 107 branch cannot add a
                         // second error toast for the same failure.
