@@ -1,6 +1,7 @@
 package com.mm.android.devicemanagermodule.alarmset;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -51,6 +52,7 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
     private DeviceInfo device;
     private String deviceUuid;
     private TextView soundCloseView;
+    private ColorStateList soundCloseTextColors;
     private ImageView iconView;
     private TextView alarmView;
     private View clearView;
@@ -77,6 +79,7 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
         emptyView = findViewById(R.id.tv_ap_empty);
 
         soundCloseView = (TextView) findViewById(R.id.tv_gateway_sound_close);
+        soundCloseTextColors = soundCloseView.getTextColors();
         clearView = findViewById(R.id.iv_ap_clear);
         alarmView = (TextView) findViewById(R.id.iv_gateway_alarm);
 
@@ -121,13 +124,14 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     /**
-     * Runs on create and on every later resume. It rebuilds apList as a new empty list each time,
-     * and loadChannels refills it from the cache.
+     * Runs on create and on every later resume. It creates apList once, so the adapter and apList
+     * share one list, and loadChannels refills it from the cache.
      */
     private void loadDevice() {
         Bundle bundle = getIntent().getExtras();
-        if (!bundle.containsKey("DEVICE_UUID")) {
+        if (bundle == null || !bundle.containsKey("DEVICE_UUID")) {
             exit();
+            return;
         }
         deviceUuid = bundle.getString("DEVICE_UUID");
         try {
@@ -138,7 +142,9 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
         if (device == null) {
             exit();
         } else {
-            apList = new ArrayList<Device>();
+            if (apList == null) {
+                apList = new ArrayList<Device>();
+            }
             try {
                 channels = ProviderManager.getChannelCacheProvider().getChannelsByDevice(deviceUuid);
             } catch (BusinessException e) {
@@ -168,6 +174,11 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
             soundCloseView.setEnabled(false);
             soundCloseView.setTextColor(getResources().getColor(R.color.lc_no_device_text));
             iconView.setImageResource(isArcDevice ? R.drawable.home_list_icon_tp1s_offline : R.drawable.home_list_icon_g1_offline);
+        } else {
+            clearView.setEnabled(true);
+            clearView.setSelected(false);
+            soundCloseView.setEnabled(true);
+            soundCloseView.setTextColor(soundCloseTextColors);
         }
     }
 
@@ -343,6 +354,9 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
         // Order matters: the views must exist before loadDevice sets the icon and title, and
         // loadDevice creates apList before loadChannels fills it.
         loadDevice();
+        if (isFinishing()) {
+            return;
+        }
         loadChannels();
         resetRefreshState();
     }
