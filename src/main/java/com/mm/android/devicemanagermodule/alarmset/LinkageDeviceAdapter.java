@@ -49,6 +49,9 @@ public class LinkageDeviceAdapter extends CommonSwipeAdapter {
             holder.getChildView(R.id.content_layout).setOnClickListener(null);
             holder.getChildView(R.id.ap_linkage_device_sub).setVisibility(View.GONE);
 
+        } else {
+            holder.getChildView(R.id.content_layout).setEnabled(true);
+            holder.getChildView(R.id.ap_linkage_device_sub).setVisibility(View.VISIBLE);
         }
         TextView name = (TextView) holder.getChildView(R.id.ap_linkage_device_name);
         // Any failure, such as a missing device, a non-numeric address or a missing channel, is
