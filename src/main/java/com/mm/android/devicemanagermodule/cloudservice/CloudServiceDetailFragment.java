@@ -583,6 +583,9 @@ public class CloudServiceDetailFragment extends BaseFragment {
     }
 
     public void loadStorageConfigs() {
+        if (deviceInfo == null) {
+            return;
+        }
         showProgressDialog(R.layout.common_progressdialog_layout);
         ProviderFactory.getStrategyProvider().getStorageStrategies(deviceInfo.getDeviceSnCode(), String.valueOf(deviceInfo.getChannelIndex()), new LCBusinessHandler() {
             @Override
