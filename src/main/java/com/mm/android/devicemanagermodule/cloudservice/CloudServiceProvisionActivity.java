@@ -71,7 +71,7 @@ public class CloudServiceProvisionActivity extends BaseFragmentActivity implemen
             }
 
         });
-        webView.loadUrl("http://www.provider.example/static/html/cstos.html");
+        webView.loadUrl("https://www.provider.example/static/html/cstos.html");
     }
 
     private void showCallDialog(final String phone) {
