@@ -55,7 +55,7 @@ public class BuyStrategyFragment extends BaseFragment implements
      * receives the extras that bundle already held.
      */
     private void openStrategyDetail(UpgradeInfo upgradeInfo) {
-        Bundle bundle = getArguments();
+        Bundle bundle = getArguments() != null ? getArguments() : new Bundle();
         bundle.putSerializable("cloudStorageStrategy", upgradeInfo);
         bundle.putString("CHANNEL_UUID", channelUuid);
         bundle.putString("cardNo", cardNoInput.getText().toString().trim());
