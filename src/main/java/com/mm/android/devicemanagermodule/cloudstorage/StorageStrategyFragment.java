@@ -327,6 +327,9 @@ public class StorageStrategyFragment extends BaseFragment {
      * A version code of 0 is shown as 3. A non-empty url replaces the formatted name completely.
      */
     private String getStrategyName(UpgradePackage pack) {
+        if (pack == null) {
+            return getString(R.string.common_none);
+        }
         String strategyName = getString(R.string.storage_strategy_type_with_data,
                 pack.getVersionCode() == 0 ? 3 : pack.getVersionCode());
 
