@@ -84,6 +84,8 @@ public abstract class DetailBaseFragment extends BaseFragment {
 
     protected CommonItem shareItem;
 
+    protected CommonItem powerItem;
+
     protected CommonItem wifiItem;
 
     protected CommonItem breathLightItem;
@@ -530,9 +532,9 @@ public abstract class DetailBaseFragment extends BaseFragment {
 
         if (DetailFeatureRules.isDisabledForMode(deviceInfo, deviceType)) {
             if (!viewCreated) {
-                shareItem = findCommonItemWithTitle(R.id.viewstub_power, R.string.dev_manager_detail_share);
+                powerItem = findCommonItemWithTitle(R.id.viewstub_power, R.string.dev_manager_detail_share);
             }
-            presenter.initPower(deviceInfo, channel, deviceType, shareItem);
+            presenter.initPower(deviceInfo, channel, deviceType, powerItem);
         }
     }
 
