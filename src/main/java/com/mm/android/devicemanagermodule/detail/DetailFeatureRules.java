@@ -122,13 +122,13 @@ public class DetailFeatureRules {
     }
 
     /**
-     * && binds tighter than ||. SINGLE and TP1S need a non-null device with CloudStorage, while
-     * CHANNEL needs only the capability.
+     * && binds tighter than ||. SINGLE, TP1S and CHANNEL each need a non-null device with
+     * CloudStorage.
      */
     public static boolean hasCloudStorage(DeviceType deviceType, DeviceInfo deviceInfo) {
         return ((deviceType == DeviceType.SINGLE || deviceType == DeviceType.TP1S) && deviceInfo
                 != null && deviceInfo.hasCapability(DeviceInfo.Capability.CloudStorage)
-                || deviceType == DeviceType.CHANNEL && deviceInfo.hasCapability(
+                || deviceType == DeviceType.CHANNEL && deviceInfo != null && deviceInfo.hasCapability(
                 DeviceInfo.Capability.CloudStorage));
     }
 
