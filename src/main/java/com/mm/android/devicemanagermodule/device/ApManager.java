@@ -213,6 +213,7 @@ public class ApManager {
         boolean isSuccess = apService.setFlagAlt(entry.getSerialNumber(), entry.getIpAddress(), enabled);
         if (isSuccess) {
             entry.hasSwitchFlag(enabled ? Device.SwitchState.on : Device.SwitchState.off);
+            saveChannel(entry);
         }
 
         // The default schedule is sent only when enabling, when it was requested and when the flag
