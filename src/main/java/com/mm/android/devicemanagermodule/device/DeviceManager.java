@@ -443,6 +443,9 @@ public class DeviceManager {
         } else {
             // Disabling keeps the fetched entries and sends them back with vibrate switched off on
             // each one.
+            if (remindSettings == null) {
+                remindSettings = new ArrayList<>();
+            }
             Iterator<ReminderSetting> iterator = remindSettings.iterator();
 
             while (iterator.hasNext()) {
@@ -557,7 +560,7 @@ public class DeviceManager {
             // The device config is keyed by a uuid rebuilt from deviceId here, not by the
             // channel's device uuid as elsewhere.
             DeviceInfo deviceConfig = getDeviceConfig(DeviceDataConverter.rebuildUuid(deviceId));
-            if (channelInfo.hasCapability(DeviceInfo.Capability.HeaderDetect) || deviceConfig.hasCapability(DeviceInfo.Capability.HeaderDetect)) {
+            if (channelInfo.hasCapability(DeviceInfo.Capability.HeaderDetect) || (deviceConfig != null && deviceConfig.hasCapability(DeviceInfo.Capability.HeaderDetect))) {
                 Toggle mdHeadToggle = new Toggle();
                 mdHeadToggle.setName(DeviceInfo.AiFeature.headerDetect.name());
                 mdHeadToggle.setEnabled(enable);
