@@ -512,7 +512,7 @@ public class DeviceManager2 {
 
     public void clearDeviceInfo(Context context, String deviceId) {
         EncryptionDao dao = new EncryptionDao(context);
-        dao.deleteByDeviceId(deviceId);
+        dao.deleteByDeviceId(HashUtils.hash(deviceId));
     }
 
     /**
