@@ -132,6 +132,8 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
             holder = (ChildViewHolder)convertView.getTag();
         }
         
+        holder.offlineIcon.setTag(item);
+        holder.icon.setImageDrawable(null);
         // Sub-device row: the icon comes from the product model, the text is the MAC address or
         // else the firmware, and the badge shows offline or, after an async query, low battery.
         if (item instanceof DeviceDetail2) {
@@ -151,6 +153,8 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 					holder.text.setText(info.getMacAddress());
 				}else if (!TextUtils.isEmpty(info.getFirmware())) {
 					holder.text.setText(info.getFirmware());
+				}else {
+					holder.text.setText("");
 				}
 				
 				if (info.getOnlineState() == OnlineState.Offline) {
@@ -165,7 +169,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 							// what == 1 marks a successful query, and obj then holds the level as
 							// an Integer. For example, a level of 10 shows the low-battery badge
 							// and 11 does not.
-							if (msg.what  == 1) {
+							if (msg.what  == 1 && holder.offlineIcon.getTag() == info) {
 								int batteryValue = (Integer) msg.obj;
 								// 电量低时挂低电量角标
 								if (batteryValue <= 10) {
@@ -187,6 +191,8 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 				
 				if (!TextUtils.isEmpty(info.getName())) {
 					holder.text.setText(info.getName());
+				}else {
+					holder.text.setText("");
 				}
 				
 				if (info.getOnlineState() == ChannelOnlineState.Offline) {
