@@ -21,15 +21,16 @@ public class ItemCache extends LinkedHashMap<Long, Subscription2> {
         }
     }
 
-    // Refills and returns the same shared list on every call.
+    // Builds and returns a new list on every call.
     public List<Subscription2> snapshot() {
         synchronized (lock) {
-            cachedList.clear();
+            List<Subscription2> list = new ArrayList<>();
             for (Subscription2 item : this.values()) {
-                cachedList.add(item);
+                list.add(item);
             }
+            cachedList = list;
+            return list;
         }
-        return cachedList;
     }
 
     public boolean putAll(List<Subscription2> itemList) {
@@ -44,7 +45,7 @@ public class ItemCache extends LinkedHashMap<Long, Subscription2> {
     public void clear() {
         synchronized (lock) {
             super.clear();
-            cachedList.clear();
+            cachedList = new ArrayList<>();
         }
     }
 }
