@@ -68,6 +68,12 @@ public class Dispatcher implements ActionListener, ActionPoster
         getActionBus().addListener(listener);
     }
     
+    public void removeListener(Listener listener)
+    {
+        listeners.remove(listener);
+        getActionBus().getListeners().remove(listener);
+    }
+    
     @Override
     public boolean onError(Action action, Exception error)
     {

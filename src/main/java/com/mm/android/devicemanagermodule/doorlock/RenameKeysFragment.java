@@ -108,6 +108,7 @@ public class RenameKeysFragment extends BaseFragment implements CommonTitle.OnTi
     private int keyGroupPosition;
     private int keyChildPosition;
     private String originalName;
+    private EmptyListener renameListener;
 
     private void bindViews(View view) {
         titleView = (CommonTitle) view.findViewById(R.id.title);
@@ -120,7 +121,7 @@ public class RenameKeysFragment extends BaseFragment implements CommonTitle.OnTi
      */
     private void initController() {
         keysController = (KeyListController) Controller.getCommand(KeyListController.class.getName());
-        keysController.addListener(new EmptyListener() {
+        renameListener = new EmptyListener() {
             @Override
             public boolean matches(Action action) {
                 return "lc.devicemanager.doorlock.ACTION_RENAME_KEYS".equals(action.getAction());
@@ -158,7 +159,8 @@ public class RenameKeysFragment extends BaseFragment implements CommonTitle.OnTi
                 bRet = true;
                 return bRet;
             }
-        });
+        };
+        keysController.addListener(renameListener);
     }
 
     /**
@@ -237,6 +239,9 @@ public class RenameKeysFragment extends BaseFragment implements CommonTitle.OnTi
 
     @Override
     public void onDestroy() {
+        if (keysController != null && renameListener != null) {
+            keysController.removeListener(renameListener);
+        }
         super.onDestroy();
     }
 }
