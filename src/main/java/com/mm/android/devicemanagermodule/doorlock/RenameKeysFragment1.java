@@ -123,7 +123,7 @@ public class RenameKeysFragment1 extends BaseFragment implements CommonTitle.OnT
     private void setupInput() {
         // Set before the watcher is attached, so the watcher run triggered by fillKeyName compares
         // against it.
-        originalName = keyInfo != null ? keyInfo.getTitle() : "";
+        originalName = (keyInfo != null && keyInfo.getTitle() != null) ? keyInfo.getTitle() : "";
         keyRenameText.addTextChangedListener(textWatcher);
         fillKeyName();
         keyRenameText.setSelection(keyRenameText.getText().length());
