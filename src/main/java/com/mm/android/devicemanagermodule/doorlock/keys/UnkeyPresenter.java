@@ -92,7 +92,6 @@ public class UnkeyPresenter implements UnkeyContract.Presenter {
                         // empty view.
                         view.showEmpty(getItems().isEmpty());
                     } else {
-                        view.showLoading();
                         view.showError(msg.arg1);
                     }
                 }
@@ -119,7 +118,6 @@ public class UnkeyPresenter implements UnkeyContract.Presenter {
                         view.showItems(getItems());
                         view.showEmpty(getItems().isEmpty());
                     } else {
-                        view.showLoading();
                         view.showError(msg.arg1);
                     }
                 }
