@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -76,7 +77,7 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
         increaseButton.setLayoutParams(btnLp);
         amountEdit.setLayoutParams(new LayoutParams(tvWidth, LayoutParams.MATCH_PARENT));
         if (tvTextSize != 0) {
-            amountEdit.setTextSize(tvTextSize);
+            amountEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvTextSize);
         }
     }
 
