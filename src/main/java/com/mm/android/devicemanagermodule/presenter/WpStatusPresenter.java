@@ -32,6 +32,7 @@ public class WpStatusPresenter extends BasePresenter {
                     if(!isAdded() || getActivity() == null){
                         return;
                     }
+                    commonItem.setLoadingVisible(false);
                     if(msg.what == 1) {
                         // On success obj is an Integer battery value. Above 10 is shown as normal;
                         // 10 or below shows the error state with a red dot, so 11 is normal and 10
