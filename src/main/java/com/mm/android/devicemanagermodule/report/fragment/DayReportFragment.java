@@ -378,6 +378,14 @@ public class DayReportFragment extends LazyLoadFragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroyView() {
+        if (responseEngine != null) {
+            responseEngine.unregister(responseHandler);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onTouch(View v, MotionEvent event) {
         return true;
     }
@@ -404,8 +412,11 @@ public class DayReportFragment extends LazyLoadFragment implements View.OnClickL
         if (menuId != R.id.ll_menu || dayItems == null || reportData == null || reportData.getDataList() == null || adapter == null) {
             return;
         }
+        boolean paired = reportData.getDataList().size() == dayItems.size();
         dayItems.remove(dataPos);
-        reportData.getDataList().remove(dataPos);
+        if (paired) {
+            reportData.getDataList().remove(dataPos);
+        }
         adapter.notifyDataSetChanged();
         refreshChart();
     }
