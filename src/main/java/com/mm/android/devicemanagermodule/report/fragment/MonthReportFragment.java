@@ -406,7 +406,9 @@ public class MonthReportFragment extends LazyLoadFragment implements View.OnClic
     @Override
     public void onDestroy() {
         // Stops month responses from reaching this fragment after it is destroyed.
-        responseEngine.unregister(responseHandler);
+        if (responseEngine != null) {
+            responseEngine.unregister(responseHandler);
+        }
         super.onDestroy();
     }
 }
