@@ -304,6 +304,7 @@ public class WeekReportFragment extends LazyLoadFragment implements View.OnClick
      * dataHandler.
      */
     private void requestData() {
+        if (requestEngine == null) return;
         ArrayList<String> reportTimes = new ArrayList<String>();
         for (WeekItem item : reportItems) {
             reportTimes.add(TimeUtils.date2String(item.getDays().getFirst().getCalendar().getTime(), "yyyyMMdd"));
@@ -395,7 +396,9 @@ public class WeekReportFragment extends LazyLoadFragment implements View.OnClick
     public void onDestroy() {
         // Unregisters from the shared engine so responses stop reaching this fragment after it is
         // destroyed.
-        responseEngine.unregister(dataHandler);
+        if (responseEngine != null) {
+            responseEngine.unregister(dataHandler);
+        }
         super.onDestroy();
     }
 }
