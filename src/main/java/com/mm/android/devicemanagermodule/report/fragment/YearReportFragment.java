@@ -275,6 +275,7 @@ public class YearReportFragment extends LazyLoadFragment implements View.OnClick
      * entries: this year, last year and two years back.
      */
     private void requestData() {
+        if (requestEngine == null) return;
         ArrayList<String> reportTimes = new ArrayList<String>();
         for (YearItem item : reportItems) {
             reportTimes.add(String.valueOf(item.getYear()));
@@ -315,7 +316,9 @@ public class YearReportFragment extends LazyLoadFragment implements View.OnClick
     @Override
     public void onDestroy() {
         // Stops the shared engine from delivering results to a destroyed fragment.
-        responseEngine.unregister(dataHandler);
+        if (responseEngine != null) {
+            responseEngine.unregister(dataHandler);
+        }
         super.onDestroy();
     }
 }
