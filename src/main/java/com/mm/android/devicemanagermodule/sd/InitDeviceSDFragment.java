@@ -65,7 +65,9 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
         abnormalStartTv.setOnClickListener(this);
         normalStartTv.setOnClickListener(this);
         // onCreate has already run, so the state shown here comes from the cached channel.
-        showStatus(device.getSdcardState());
+        if (device != null) {
+            showStatus(device.getSdcardState());
+        }
     }
 
     @Override
@@ -161,6 +163,7 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
             abnormalStartTv.setText(R.string.dev_start_init);
             statusTipTv.setVisibility(View.VISIBLE);
             abnormalStartTv.setVisibility(View.VISIBLE);
+            abnormalStartTv.setClickable(true);
             normalStartTv.setVisibility(View.GONE);
         }
         // This runs after the state branches, so an offline channel greys out and disables both
@@ -217,6 +220,7 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     // On failure, arg1 carries the error code that is turned into a tip.
                     toast(BusinessErrorTip.getErrorTip(msg.arg1, getActivity()));
+                    showStatus(device.getSdcardState());
                 }
             }
         });
@@ -296,6 +300,8 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
         } else {
             statusTipTv.setText(R.string.dev_sd_error_tip);
             statusTipTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.devicemanage_icon_tfcard_abnormal, 0, 0);
+            abnormalStartTv.setText(R.string.dev_start_init);
+            abnormalStartTv.setClickable(true);
             normalStartTv.setVisibility(View.GONE);
             abnormalStartTv.setVisibility(View.VISIBLE);
         }
