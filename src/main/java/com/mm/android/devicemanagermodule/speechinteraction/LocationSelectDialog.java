@@ -133,7 +133,7 @@ public class LocationSelectDialog implements View.OnClickListener, OnWheelChange
     private void updateDistrict() {
         int index = mProvinceWheel.getCurrentItem();
         List<AddressDetailsEntity.ProvinceEntity.CityEntity> list = mProvince.get(index).City;
-        if (null == list) {
+        if (null == list || list.isEmpty()) {
             return;
         }
         int twoIndex = mCityWheel.getCurrentItem();
@@ -164,7 +164,7 @@ public class LocationSelectDialog implements View.OnClickListener, OnWheelChange
                     return;
                 }
                 List<AddressDetailsEntity.ProvinceEntity.CityEntity> list = entity.City;
-                for (int j = 0; j < list.size(); j++) {
+                for (int j = 0; list != null && j < list.size(); j++) {
                     AddressDetailsEntity.ProvinceEntity.CityEntity cityEntity = list.get(j);
                     if (cityEntity == null) {
                         continue;
@@ -178,7 +178,7 @@ public class LocationSelectDialog implements View.OnClickListener, OnWheelChange
                             return;
                         }
                         List<String> districtList = cityEntity.District;
-                        for (int k = 0; k < districtList.size(); k++) {
+                        for (int k = 0; districtList != null && k < districtList.size(); k++) {
                             String tagDistrict = districtList.get(k);
                             if (tagDistrict == null) {
                                 continue;
