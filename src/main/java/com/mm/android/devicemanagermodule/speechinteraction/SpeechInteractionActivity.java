@@ -33,7 +33,7 @@ public class SpeechInteractionActivity extends BaseFragmentActivity{
         // with neither flag no fragment is added.
         if (getIntent().getBooleanExtra("IS_SPEECH_INTERACTION", false)) {
             mFragment = createSpeechInteractionFragment();
-        } else if (getIntent().getExtras().getBoolean("IS_WEATHER_SETTING")) {
+        } else if (getIntent().getBooleanExtra("IS_WEATHER_SETTING", false)) {
             mFragment = createWeatherSettingFragment();
         }
         if (mFragment != null) {
