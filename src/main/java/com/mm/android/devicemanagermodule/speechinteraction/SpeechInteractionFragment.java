@@ -163,7 +163,7 @@ public class SpeechInteractionFragment extends BaseFragment implements View.OnCl
         }
         // If the caller already queried, render its result now; otherwise show the spinner and
         // wait for the DATA_SYNC event.
-        if (mIsQueryFinished) {
+        if (mIsQueryFinished && mDeviceInfo != null) {
             deviceGetSpeechStateFinished();
         } else {
             mLoadingBar.setVisibility(View.VISIBLE);
@@ -189,8 +189,10 @@ public class SpeechInteractionFragment extends BaseFragment implements View.OnCl
         if (TextUtils.equals(getStringByResId(R.string.dev_item_function_open), mStateText)) {
             mSpeechInteractionToggleTv.setSelected(true);
             mSpeechInteractionToggleTv.setVisibility(View.VISIBLE);
-            UIUtils.setDevDetailItemEnable(true, mWeatherRl, mWeatherSubTv);
-            UIUtils.setDevDetailItemEnable(true, mVideoMessageRl, mVideoMessageSubTv);
+            if (mDeviceInfo != null && (mDeviceInfo.getOnlineState() != DeviceInfo.OnlineState.Offline && !mDeviceInfo.isShared())) {
+                UIUtils.setDevDetailItemEnable(true, mWeatherRl, mWeatherSubTv);
+                UIUtils.setDevDetailItemEnable(true, mVideoMessageRl, mVideoMessageSubTv);
+            }
         } else if (getStringByResId(R.string.dev_item_function_close).equals(mStateText)) {
             mSpeechInteractionToggleTv.setSelected(false);
             mSpeechInteractionToggleTv.setVisibility(View.VISIBLE);
@@ -252,8 +254,8 @@ public class SpeechInteractionFragment extends BaseFragment implements View.OnCl
             mSpeechInteractionToggleTv.setVisibility(View.VISIBLE);
             mStateText = getStringByResId(R.string.dev_item_function_open);
             mSpeechInteractionToggleTv.setSelected(true);
-            // Unlike the open branch in deviceGetSpeechStateFinished, sub-items are enabled here
-            // only for an online, non-shared device.
+            // As in deviceGetSpeechStateFinished, sub-items are enabled only for an online,
+            // non-shared device.
             if (mDeviceInfo != null && (mDeviceInfo.getOnlineState() != DeviceInfo.OnlineState.Offline && !mDeviceInfo.isShared())) {
                 UIUtils.setDevDetailItemEnable(true, mWeatherRl, mWeatherSubTv);
                 UIUtils.setDevDetailItemEnable(true, mVideoMessageRl, mVideoMessageSubTv);
