@@ -155,6 +155,10 @@ public class CruiseReminderPeriodActivity extends BaseFragmentActivity implement
     }
 
     private void savePlan(){
+        // Nothing to save until the plan has arrived and the fragment exists.
+        if (periodFragment == null) {
+            return;
+        }
         // Takes the edited periods from the fragment and keeps them as the current plan before
         // posting.
         reminderPeriods = periodFragment.getPeriods();
