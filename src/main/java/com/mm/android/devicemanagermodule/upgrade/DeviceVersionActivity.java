@@ -279,14 +279,6 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
                            DeviceVersionActivity.this.newVersionText.setText(VersionPresenter.getDeviceVersion(channelInfo.getChannelName()));
                            DeviceVersionActivity.this.newVersionMsg.setText(DeviceVersionActivity.this.upgradeDesc);
                            DeviceVersionActivity.this.targetVersion = channelInfo.getChannelName();
-
-                           try {
-                              ProviderManager.getDeviceProvider().setDeviceAlias(DeviceVersionActivity.this.device.getUuid(), DeviceVersionActivity.this.targetVersion);
-                           } catch (BusinessException e) {
-                              e.printStackTrace();
-                           }
-
-                           DeviceVersionActivity.this.device.setServerId(DeviceVersionActivity.this.targetVersion);
                         }
                      }
                      // A device already in the Upgrade state resumes tracking, with isAuto false.
