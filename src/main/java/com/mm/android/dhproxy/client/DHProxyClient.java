@@ -185,14 +185,16 @@ public class DHProxyClient {
     private native int Exit(long handle);
 
     /**
-     * mHandle keeps its value after exit, so the handle check does not block later calls.
+     * mHandle is reset after exit, so the handle check blocks later calls.
      */
     public int exit() {
         if (this.mHandle == 0 || this.mHandle == -1) {
             return -1;
         }
         Log.d("proxy_log", "exit:" + this.mHandle);
-        return Exit(this.mHandle);
+        int ret = Exit(this.mHandle);
+        this.mHandle = -1;
+        return ret;
     }
 
     static {
