@@ -9,7 +9,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * Responders are held in registration order and dispatched in that order. A read lock guards
- * dispatch and a write lock guards changes, so several events can be delivered at once.
+ * taking a copy of the list for dispatch and a write lock guards changes, so several events can
+ * be delivered at once and responders may register or unregister while handling an event.
  */
 class EventResponderRegister implements IEventResponderRegister
 {
@@ -30,26 +31,11 @@ class EventResponderRegister implements IEventResponderRegister
 		}
 		else
 		{
+			final List<IEventResponder> snapshot = new ArrayList<>();
 			try
 			{
 				readWriteLock.readLock().lock();
-				for (IEventResponder eventResponder : eventResponders)
-				{
-					// An EventEngineException from one responder is printed and the loop goes on
-					// to the rest. Runtime exceptions still leave the loop, and the finally
-					// releases the lock.
-					try
-					{
-						if (eventResponder.match(event))
-						{
-							eventResponder.reponse(event);
-						}
-					}
-					catch (EventEngineException e)
-					{
-						e.printStackTrace();
-					}
-				}
+				snapshot.addAll(eventResponders);
 			}
 			finally
 			{
@@ -61,6 +47,22 @@ class EventResponderRegister implements IEventResponderRegister
 					readWriteLock.readLock().unlock();
 				}
 				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+			for (IEventResponder eventResponder : snapshot)
+			{
+				// An EventEngineException from one responder is printed and the loop goes on
+				// to the rest. Runtime exceptions still leave the loop; no lock is held here.
+				try
+				{
+					if (eventResponder.match(event))
+					{
+						eventResponder.reponse(event);
+					}
+				}
+				catch (EventEngineException e)
 				{
 					e.printStackTrace();
 				}
