@@ -463,8 +463,8 @@ public class AddCamareOrNVRActivity extends AddDeviceActivity
 
     private void addSuccessfulAndShowDialog()
     {
-        // A failed refresh and a lookup exception both show the network timeout tip and restart
-        // scanning.
+        // A failed refresh, a missing device and a lookup exception all show the network timeout
+        // tip and restart scanning.
         DeviceModuleProxy.getInstance().refreshDevcieList(new LCBussinessHandler() {
 
             @Override
@@ -475,9 +475,13 @@ public class AddCamareOrNVRActivity extends AddDeviceActivity
                     try
                     {
                         mDeviceInfo = DeviceModuleProxy.getInstance().getDeviceBySnCode(mDeviceSnCode);
-                        if (mDeviceInfo == null)
+                        if (mDeviceInfo != null)
                         {
                             successAndGoToRename();
+                        }
+                        else
+                        {
+                            toastAndRestartScan(R.string.common_tip_network_overtime);
                         }
                     }
                     catch (BusinessException e)
