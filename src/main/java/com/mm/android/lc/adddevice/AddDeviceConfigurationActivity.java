@@ -38,12 +38,10 @@ public class AddDeviceConfigurationActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_device);
-        // Runs only on a fresh start. On recreation the fragment manager restores the step, but
-        // the flags and title views are not read again; the title setters skip null layouts for
-        // that reason.
+        readIntentFlags();
+        initTitleViews();
+        // The step is shown only on a fresh start. On recreation the fragment manager restores it.
         if (savedInstanceState == null) {
-            readIntentFlags();
-            initTitleViews();
             // Order sets priority: wifi_config, then AP device, registration code input, rename,
             // error, and the default steps last. Only the first matching flag is used.
             if (isWifiConfig()) {
@@ -70,6 +68,10 @@ public class AddDeviceConfigurationActivity extends BaseFragmentActivity {
                 showAddStepsFragment();
                 return;
             }
+        }
+        if (isWifiConfig() && getIntent().getExtras().getSerializable("deviceinfo") != null) {
+            this.lanEnabled = false;
+            this.wlanEnabled = true;
         }
     }
 
