@@ -149,9 +149,14 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements S
             f.setArguments(getIntent().getExtras());
             f.setInputListener(this);
             getSupportFragmentManager().beginTransaction().replace(R.id.comment, f).commit();
-            initViews();
-            initEventEngine();
+        } else {
+            Fragment f = getSupportFragmentManager().findFragmentById(R.id.comment);
+            if (f instanceof AddDeviceScanCodeFragment) {
+                ((AddDeviceScanCodeFragment) f).setInputListener(this);
+            }
         }
+        initViews();
+        initEventEngine();
     }
 
     @Override
@@ -364,6 +369,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements S
         this.deviceType = deviceType;
         this.regCode = regCode;
         deviceModeInfo = null;
+        this.boxSerial = "";
         if (AddDeviceUtils.isBoxType(this.deviceType)) {
             this.boxSerial = regCode;
         }
