@@ -74,6 +74,7 @@ public class AddDeviceScanCodeFragment extends BaseFragment implements ClearEdit
         super.onResume();
         ScanTwoDimensionFragment f = (ScanTwoDimensionFragment) this.getChildFragmentManager().findFragmentById(R.id.scanFrameId);
         f.setScanResultCallBack(getActivity() != null ? (ScanResultCallBack) getActivity() : null);
+        captureContainer.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         captureContainer.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
@@ -125,7 +126,8 @@ public class AddDeviceScanCodeFragment extends BaseFragment implements ClearEdit
      * both listener casts, or a ClassCastException is thrown.
      */
     private void addScanFragment() {
-        ScanTwoDimensionFragment f = new ScanTwoDimensionFragment();
+        ScanTwoDimensionFragment restored = (ScanTwoDimensionFragment) getChildFragmentManager().findFragmentById(R.id.scanFrameId);
+        ScanTwoDimensionFragment f = restored != null ? restored : new ScanTwoDimensionFragment();
         Bundle arg = new Bundle();
         arg.putInt("SCAN_FRAME_XML_FILE_ID", R.layout.fragment_scan_two_dimen);
         arg.putInt("SCAN_SURFACE_VIEW_ID", R.id.capture_preview);
@@ -133,12 +135,12 @@ public class AddDeviceScanCodeFragment extends BaseFragment implements ClearEdit
         arg.putInt("SCAN_LINE_VIEW_ID", R.id.capture_scan_line);
         arg.putInt("PARENT_FRAGMENT_CONTAINER_ID", R.id.capture_containter);
         arg.putInt("PARENT_FRAGMENT_CROPLAYOUT_ID", R.id.capture_crop_layout);
-        f.setArguments(arg);
+        if (restored == null) f.setArguments(arg);
         if (getActivity() != null) {
             f.setScanResultCallBack((ScanResultCallBack) getActivity());
             f.setFlashLightChangedListener((ScanTwoDimensionFragment.FlashLightChangedListener) getActivity());
         }
-        getChildFragmentManager().beginTransaction().add(R.id.scanFrameId, f).commitAllowingStateLoss();
+        if (restored == null) getChildFragmentManager().beginTransaction().add(R.id.scanFrameId, f).commitAllowingStateLoss();
     }
 
     /**
@@ -190,6 +192,11 @@ public class AddDeviceScanCodeFragment extends BaseFragment implements ClearEdit
         if (f != null) {
             f.setScanResultCallBack(null);
             f.setFlashLightChangedListener(null);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            captureContainer.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        } else {
+            captureContainer.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         }
     }
 
