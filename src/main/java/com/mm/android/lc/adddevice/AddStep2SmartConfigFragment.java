@@ -172,6 +172,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
                 if (AddDeviceUtils.isBoxDevice(deviceInfo.getDeviceModel())) {
                     toast(R.string.add_box_is_not_avaiable);
                     showFailed();
+                    break;
                 }
                 // The user is asked for a code only when no regCode was given and the device
                 // reports a RegCode field. Otherwise binding goes ahead with whatever regCode
@@ -430,6 +431,12 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
             if (arguments.containsKey("CONTINUE_WAIT_TIME")) {
                 maxSecond = arguments.getInt("CONTINUE_WAIT_TIME");
                 timeoutMillis = maxSecond * 1000;
+                snCode = arguments.getString("SNCODE");
+                snCode = snCode == null ? "" : snCode;
+                regCode = arguments.getString("REGCODE");
+                regCode = regCode == null ? "" : regCode;
+                deviceType = arguments.getString("TYPE");
+                deviceType = deviceType == null ? "" : deviceType;
                 startLoadingAnim();
                 timerHandler.postDelayed(this, 1000l);
                 updateStepTwo();
