@@ -41,7 +41,7 @@ public class DeviceInfoDisplayView extends LinearLayout implements View.OnClickL
     private final TextWatcher nameWatcher = new NameTextWatcher(this);
 
     public DeviceInfoDisplayView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
@@ -120,6 +120,7 @@ public class DeviceInfoDisplayView extends LinearLayout implements View.OnClickL
     }
 
     private void setDeviceNameUI(String deviceName) {
+        nameEditText.removeTextChangedListener(nameWatcher);
         nameEditText.setText(deviceName);
         // The cursor goes to the end of the text.
         nameEditText.setSelection(deviceName.length());
