@@ -72,7 +72,7 @@ public abstract class AlarmDialog extends BaseDialogFragment implements View.OnC
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		// The back key does not close this dialog, so the user leaves it through one of the
 		// buttons.
-		dialog.setCancelable(false);
+		setCancelable(false);
 		return dialog;
 	}
 
