@@ -19,11 +19,13 @@ public class RemindRegionActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout and fragment are set up only on first creation; after a recreation the
-        // fragment field stays null.
+        // The layout is always set; the fragment is created only on first creation and is
+        // looked up again after a recreation.
+        setContentView(R.layout.activity_media_play);
         if (savedInstanceState == null) {
-            setContentView(R.layout.activity_media_play);
             initFragment();
+        } else {
+            fragment = (MediaPlayBaseFragment) getSupportFragmentManager().findFragmentById(R.id.comment);
         }
         ActivityUtils.init(this);
     }
