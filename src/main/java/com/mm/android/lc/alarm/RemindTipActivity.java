@@ -65,6 +65,8 @@ public class RemindTipActivity extends BaseFragmentActivity{
                         recordTimeText.setText(R.string.device_remaind_plan_tip_all_day);
                         defendTimeText.setText(R.string.device_remaind_plan_tip_all_day);
                     }else {
+                        counter = 2;
+                        loaded = true;
                         showProgressDialog(R.layout.common_progressdialog_layout);
                         recordTimeText.setVisibility(View.GONE);
                         defendTimeText.setVisibility(View.GONE);
@@ -114,7 +116,7 @@ public class RemindTipActivity extends BaseFragmentActivity{
         ChannelManager.getInstance().queryRecordPeriods(channelUuid, new ArrayListener<RecordPeriod>() {
             @Override
             public void onError(BusinessException e) {
-
+                handler.sendEmptyMessage(0);
             }
 
             @Override
@@ -122,6 +124,7 @@ public class RemindTipActivity extends BaseFragmentActivity{
                 if (datas != null) {
                     fillRecordTime(datas);
                 }
+                handler.sendEmptyMessage(0);
             }
         });
     }
@@ -167,7 +170,7 @@ public class RemindTipActivity extends BaseFragmentActivity{
         ChannelManager.getInstance().queryAlarmPeriods(channelUuid, new ArrayListener<AlarmPeriod>() {
             @Override
             public void onError(BusinessException e) {
-
+                handler.sendEmptyMessage(0);
             }
 
             @Override
@@ -176,6 +179,7 @@ public class RemindTipActivity extends BaseFragmentActivity{
                 if (datas != null){
                     fillDefendTime(datas);
                 }
+                handler.sendEmptyMessage(0);
             }
         });
     }
