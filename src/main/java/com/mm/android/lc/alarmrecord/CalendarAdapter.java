@@ -93,6 +93,7 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
 		showCalendar = (Calendar) cal.clone();
 		Calendar cal2 = (Calendar) cal.clone();
 		cal2.setFirstDayOfWeek(Calendar.SUNDAY);
+		cal2.setMinimalDaysInFirstWeek(1);
 		// Counted with Sunday as the first day, so the row count matches the Sunday-first grid.
 		weeksOfMonth = cal2.getActualMaximum(Calendar.WEEK_OF_MONTH);
 		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 1);
@@ -121,6 +122,10 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
 		showCalendar.add(Calendar.MONTH, i);
 		showCalendar.set(showCalendar.get(Calendar.YEAR),
 				showCalendar.get(Calendar.MONTH), 1);
+		Calendar cal2 = (Calendar) showCalendar.clone();
+		cal2.setFirstDayOfWeek(Calendar.SUNDAY);
+		cal2.setMinimalDaysInFirstWeek(1);
+		weeksOfMonth = cal2.getActualMaximum(Calendar.WEEK_OF_MONTH);
 		week = showCalendar.get(Calendar.DAY_OF_WEEK) - 1;
 		for (int i2 = 0; i2 < itemCountsNotWeek; i2++) {
 			Calendar temp = (Calendar) showCalendar.clone();
@@ -144,6 +149,7 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
 		}
 		Calendar cal2 = (Calendar) showCalendar.clone();
 		cal2.setFirstDayOfWeek(Calendar.SUNDAY);
+		cal2.setMinimalDaysInFirstWeek(1);
 		weeksOfMonth = cal2.getActualMaximum(Calendar.WEEK_OF_MONTH);
 		notifyDataSetChanged();
 	}
