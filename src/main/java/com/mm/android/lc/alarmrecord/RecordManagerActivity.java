@@ -29,9 +29,8 @@ public class RecordManagerActivity extends BaseFragmentActivity implements Recor
 
         setContentView(R.layout.activity_recorder_manager);
 
-        // Only on first creation. After recreation these fields are never reassigned here and stay
-        // null, so onSelectDate does nothing and showCalendarFragment creates a new calendar
-        // fragment.
+        // Only on first creation. After recreation the fields are looked up again from the
+        // fragment manager by their containers.
         if (savedInstanceState == null) {
             // 录像回放列表
             videoPlayBackManagerFragment = new VideoPlayBackManagerFragment();
@@ -41,6 +40,9 @@ public class RecordManagerActivity extends BaseFragmentActivity implements Recor
             if (recorderCalendarFragment == null) {
                 recorderCalendarFragment = new RecorderCalendarFragment();
             }
+        } else {
+            videoPlayBackManagerFragment = (VideoPlayBackManagerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_recorder);
+            recorderCalendarFragment = (RecorderCalendarFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_calendar);
         }
 
     }
