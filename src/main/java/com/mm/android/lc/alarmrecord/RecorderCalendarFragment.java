@@ -121,6 +121,7 @@ public class RecorderCalendarFragment extends BaseFragment implements CommonTitl
     private void getData() {
         if (mChannelInfo == null) {
             Log.e(TAG, "getData");
+            onSelectDateListener.setProgressVisable(false);
             return;
         }
 
