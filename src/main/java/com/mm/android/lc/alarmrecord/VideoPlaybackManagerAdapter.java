@@ -207,7 +207,7 @@ public class VideoPlaybackManagerAdapter extends BaseAdapter {
         if (null != mRecordInfoList) {
             // With flag true every uuid is added; with false the map is cleared.
             for (RecordInfo info : mRecordInfoList) {
-                if (info == null && mSelectedHashMap == null) {
+                if (info == null || mSelectedHashMap == null) {
                     continue;
                 }
                 if (flag) {
