@@ -66,6 +66,13 @@ public class RecordQueryTabFragment extends BaseFragment{
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
 
+            if (cloudFragment == null) {
+                cloudFragment = fragmentManager.findFragmentByTag(CloudRecordQueryFragment.class.getSimpleName());
+            }
+            if (deviceFragment == null) {
+                deviceFragment = fragmentManager.findFragmentByTag(DeviceRecordQueryFragment.class.getSimpleName());
+            }
+
             hideFragments(transaction, deviceFragment, cloudFragment);
 
             if (cloudFragment == null) {
