@@ -110,6 +110,7 @@ public class CloudPackageListFragment extends BaseFragment implements View.OnCli
             @Override
             protected void onMsgSearchNext(Message msg, int seq, BusinessResult request) {
                 stopProgressDialog();
+                pullListView.onRefreshComplete();
                 List<CloudStrategyInfo> cloudStorageInfoList = (List<CloudStrategyInfo>)(request.getExtraValue(0));
                 // The network error is shown only when the call failed and no list came back. A
                 // failed call that still returned a list falls through to the branches below.
