@@ -28,8 +28,8 @@ public class ChannelCompartor implements Comparator<ChannelInfo> {
     @Override
     public int compare(ChannelInfo lhs, ChannelInfo rhs) {
         int lhsValue = getValue(lhs);
-        // Never returns 0. Equal values give 1, so compare(a, a) is 1.
-        return getValue(rhs) >= lhsValue ? 1 : -1;
+        // Higher value sorts first; equal values compare as 0.
+        return Integer.compare(getValue(rhs), lhsValue);
     }
 
 }
