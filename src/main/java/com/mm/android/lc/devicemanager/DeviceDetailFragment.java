@@ -600,7 +600,7 @@ public class DeviceDetailFragment extends BaseFragment {
             wp1_dc_status_layout.setVisibility(View.GONE);
             // Only the infrared and move sensor models show the status. Offline shows the notice
             // instead of querying.
-            if ((fittingDevice.getType() == DeviceInfo.DeviceType.INFRARED_SENSOR || fittingDevice.getType() == DeviceInfo.DeviceType.MOVE_SENSOR)) {
+            if (fittingDevice != null && (fittingDevice.getType() == DeviceInfo.DeviceType.INFRARED_SENSOR || fittingDevice.getType() == DeviceInfo.DeviceType.MOVE_SENSOR)) {
                 wp1_dc_status_layout.setVisibility(View.VISIBLE);
                 dc_status_bar.setVisibility(View.VISIBLE);
                 if (!online) {
@@ -1915,6 +1915,14 @@ public class DeviceDetailFragment extends BaseFragment {
         }
 
         @Override
+        public void handleBusiness(Message msg) {
+            if (fragment.isAdded()) {
+                fragment.dissmissProgressDialog();
+            }
+            super.handleBusiness(msg);
+        }
+
+        @Override
         void show(Object obj) {
             fragment.dissmissProgressDialog();
             showSwitch(obj);
@@ -1946,6 +1954,14 @@ public class DeviceDetailFragment extends BaseFragment {
     static class SurfaceStateCallback extends StateCallback {
         SurfaceStateCallback(DeviceDetailFragment fragment, ProgressBar bar, TextView surfaceSwitch) {
             super(fragment, bar, surfaceSwitch);
+        }
+
+        @Override
+        public void handleBusiness(Message msg) {
+            if (fragment.isAdded()) {
+                fragment.dissmissProgressDialog();
+            }
+            super.handleBusiness(msg);
         }
 
         @Override
