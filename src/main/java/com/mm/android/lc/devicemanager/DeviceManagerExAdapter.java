@@ -1,6 +1,7 @@
 package com.mm.android.lc.devicemanager;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -94,14 +95,16 @@ public class DeviceManagerExAdapter extends BaseExpandableListAdapter {
 			childHolder.child_zgbee_icon = (ImageView) convertView.findViewById(R.id.zgbee_icon);
 			childHolder.child_Title = (TextView) convertView.findViewById(R.id.device_manager_child_textbox);
 			childHolder.child_offLine = (ImageView) convertView.findViewById(R.id.img_offline);
+			childHolder.offlineImage = childHolder.child_offLine.getDrawable();
 			childHolder.endline = convertView.findViewById(R.id.endline);
 			convertView.setTag(childHolder);
 		} else {
 			childHolder = (ChildHolder) convertView.getTag();
 		}
+		childHolder.boundUuid = data instanceof FittingInfo ? ((FittingInfo) data).getUuid() : null;
 
 		if (data instanceof FittingInfo) {
-			FittingInfo fittingInfo = (FittingInfo) data;
+			final FittingInfo fittingInfo = (FittingInfo) data;
 			if (fittingInfo != null) {
 				// Only these three fitting types set an icon. Other types keep whatever icon the
 				// recycled view already showed.
@@ -127,16 +130,17 @@ public class DeviceManagerExAdapter extends BaseExpandableListAdapter {
 				}
 
 				if (fittingInfo.getLineState() == DeviceInfo.DeviceState.Offline) {
+					childHolder.child_offLine.setImageDrawable(childHolder.offlineImage);
 					childHolder.child_offLine.setVisibility(View.VISIBLE);
 				} else {
 					childHolder.child_offLine.setVisibility(View.GONE);
-					// The battery reply arrives later. It writes into this holder, which by then
-					// may be bound to another row.
+					// The battery reply arrives later. It is ignored if this holder has since
+					// been bound to another row.
 					FittingModuleProxy.getInstance().queryBatteryPower(fittingInfo.getUuid(), new LCBussinessHandler() {
 
 						@Override
 						public void handleBusiness(Message msg) {
-							if (msg.what == 1) {
+							if (msg.what == 1 && TextUtils.equals(fittingInfo.getUuid(), childHolder.boundUuid)) {
 								int battery = (Integer) msg.obj;
 
 								// A level of 10 or below reuses the offline image view to show the
@@ -160,6 +164,7 @@ public class DeviceManagerExAdapter extends BaseExpandableListAdapter {
 				}
 
 				if (channelInfo.getState() == ChannelInfo.ChannelState.Offline) {
+					childHolder.child_offLine.setImageDrawable(childHolder.offlineImage);
 					childHolder.child_offLine.setVisibility(View.VISIBLE);
 				} else {
 					childHolder.child_offLine.setVisibility(View.GONE);
@@ -245,6 +250,7 @@ public class DeviceManagerExAdapter extends BaseExpandableListAdapter {
 			groupHolder.group_Title = (TextView) convertView.findViewById(R.id.device_manager_group_textview);
 			groupHolder.verticalLine = convertView.findViewById(R.id.group_vertical_line);
 			groupHolder.group_offline_img = (ImageView) convertView.findViewById(R.id.group_img_offline);
+			groupHolder.offlineImage = groupHolder.group_offline_img.getDrawable();
 			groupHolder.sub_img = (ImageView) convertView.findViewById(R.id.img_sub);
 			convertView.setTag(groupHolder);
 		} else {
@@ -342,6 +348,7 @@ public class DeviceManagerExAdapter extends BaseExpandableListAdapter {
 
 			// 设备状态
 			if (groupStr.getState() == DeviceInfo.DeviceState.Offline) {
+				groupHolder.group_offline_img.setImageDrawable(groupHolder.offlineImage);
 				groupHolder.group_offline_img.setVisibility(View.VISIBLE);
 			} else {
 				// Offline takes priority over everything else, then a pending upgrade, then an SD
@@ -423,6 +430,7 @@ public class DeviceManagerExAdapter extends BaseExpandableListAdapter {
 		View verticalLine;
 		ImageView group_offline_img;
 		ImageView sub_img;
+		Drawable offlineImage;
 	}
 
 	class ChildHolder {
@@ -430,6 +438,8 @@ public class DeviceManagerExAdapter extends BaseExpandableListAdapter {
 		TextView child_Title;
 		ImageView child_offLine;
 		View endline;
+		Drawable offlineImage;
+		String boundUuid;
 	}
 
 }
