@@ -170,8 +170,9 @@ public class DeviceManagerExFragment extends BaseFragment implements ExpandableL
 				}
 			} else {
 				if (device.isSupported() && device.getShareState()==3) {
-					device.setShareState(1);
-					devices.add(device);
+					DeviceInfo firstInfo = (DeviceInfo) device.clone();
+					firstInfo.setShareState(1);
+					devices.add(firstInfo);
 					DeviceInfo newInfo = (DeviceInfo) device.clone();
 					newInfo.setShareState(2);
 					devices.add(newInfo);
