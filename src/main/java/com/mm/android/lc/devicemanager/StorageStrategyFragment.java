@@ -114,7 +114,9 @@ public class StorageStrategyFragment extends BaseFragment {
                 // Remaining time is in milliseconds and is cut down to whole days, e.g.
                 // 172,800,000 ms gives 2 and 1.5 days gives 1.
                 strageLeftTime.setText(getString(R.string.storage_strategy_leftday, String.valueOf(mChannelStorage.getTimeLeft() / 1000 / 3600 / 24)));
-                strageType.setText(getStrageType(mChannelStorage.getStrategiesElement()));
+                if (mChannelStorage.getStrategiesElement() != null) {
+                    strageType.setText(getStrageType(mChannelStorage.getStrategiesElement()));
+                }
                 mSwitchImg.setSelected(true);
                 mTip.setVisibility(View.GONE);
                 cloudTimeLayout.setVisibility(View.VISIBLE);
@@ -308,6 +310,9 @@ public class StorageStrategyFragment extends BaseFragment {
                     dissmissProgressDialog();
                     if (msg.what == 1) {
                         List<StrategiesElement> list = (List<StrategiesElement>) msg.obj;
+                        if (list.isEmpty()) {
+                            return;
+                        }
                         // Only the first strategy in the list is used. Its id becomes the one sent
                         // when the user switches storage on.
                         mChannelStorage.setStrategyId(list.get(0).getStrategyId());
