@@ -67,7 +67,7 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment  {
             rootView.findViewById(R.id.ap_defence_setting_name).setEnabled(false);
         }
         // The switch always shows the stored defence status, even when it is disabled.
-        defenceSwitch.setChecked(device.getDefenceStatus() == ApInfo.SwitchStatus.on);
+        defenceSwitch.setChecked(device != null && device.getDefenceStatus() == ApInfo.SwitchStatus.on);
     }
 
     private void updateEmptyState() {
