@@ -278,7 +278,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
                 // Only broadcasts for this AP's id, compared ignoring case, are acted on. Type 94
                 // allows upgrading again and posts 104 only. Type 95 allows upgrading again, shows
                 // an error toast and posts 103. Other types are ignored.
-                if (device.getApId().equalsIgnoreCase(apId)) {
+                if (device != null && device.getApId().equalsIgnoreCase(apId)) {
                     switch (i) {
                         default:
                             return;
