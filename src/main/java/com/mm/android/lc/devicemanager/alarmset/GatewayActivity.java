@@ -2,6 +2,7 @@ package com.mm.android.lc.devicemanager.alarmset;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -55,6 +56,7 @@ public class GatewayActivity extends BaseFragmentActivity implements
     PullToRefreshScrollView pvScrollView;
     private ListView apListView;
     private TextView soundCloseText;
+    private ColorStateList soundCloseColors;
     private TextView alarmText;
     private ImageView statusIcon;
 
@@ -102,6 +104,7 @@ public class GatewayActivity extends BaseFragmentActivity implements
         listLayout = findViewById(R.id.layout_list);
         emptyView = findViewById(R.id.tv_ap_empty);
         this.soundCloseText = (TextView) findViewById(R.id.tv_gateway_sound_close);
+        this.soundCloseColors = soundCloseText.getTextColors();
         this.clearView = findViewById(R.id.iv_ap_clear);
         this.alarmText = (TextView) findViewById(R.id.iv_gateway_alarm);
         this.statusIcon = (ImageView) findViewById(R.id.tv_ap_icon);
@@ -208,9 +211,11 @@ public class GatewayActivity extends BaseFragmentActivity implements
         if (device == null) {
             finishActivity();
         } else {
-            // A new list is made on every call. The adapter keeps its old reference until
-            // updateApAdapter passes this one in through setData.
-            apList = new ArrayList<>();
+            // The list is made once and then reused, so the adapter and apList always share the
+            // same reference.
+            if (apList == null) {
+                apList = new ArrayList<>();
+            }
             ArrayList<ChannelInfo2> channelArray = null;
             try {
                 channelArray = ChannelManager.getInstance().getChannelList(deviceUuid);
@@ -241,8 +246,7 @@ public class GatewayActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * This only moves controls into the offline look. It never restores them, so an online device
-     * keeps whatever state the views already had.
+     * Offline controls are disabled and greyed; online ones are enabled with their layout colour.
      */
     private void updateOfflineState() {
         if (device.getOnlineState() == DeviceInfo.OnlineState.Offline) {
@@ -254,6 +258,11 @@ public class GatewayActivity extends BaseFragmentActivity implements
                             R.color.lc_no_device_text));
             statusIcon.setImageResource(isArcDevice ? R.drawable.home_list_icon_tp1s_offline
                     : R.drawable.home_list_icon_g1_offline);
+        } else {
+            clearView.setEnabled(true);
+            clearView.setSelected(false);
+            soundCloseText.setEnabled(true);
+            soundCloseText.setTextColor(soundCloseColors);
         }
     }
 
