@@ -16,7 +16,10 @@ public class EncryptionPasswordActivity extends BaseFragmentActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_encryption);
-        showInitialFragment();
+        if (savedInstanceState == null)
+        {
+            showInitialFragment();
+        }
     }
 
     private void showInitialFragment()
