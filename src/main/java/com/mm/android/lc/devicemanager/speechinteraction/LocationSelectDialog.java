@@ -201,7 +201,7 @@ public class LocationSelectDialog implements View.OnClickListener, OnWheelChange
 				if (TextUtils.isEmpty(city)) { return;}
 
 				List<AddressDetailsEntity.ProvinceEntity.CityEntity> citys = pro.City;
-				for (int j = 0; j < citys.size(); j++) {
+				for (int j = 0; null != citys && j < citys.size(); j++) {
 					AddressDetailsEntity.ProvinceEntity.CityEntity cit = citys.get(j);
 					if (null != cit && cit.Name.equalsIgnoreCase(city)) {
 						// The adapters are rebuilt for the matched province and city so that
@@ -212,7 +212,7 @@ public class LocationSelectDialog implements View.OnClickListener, OnWheelChange
 						if (TextUtils.isEmpty(district)) { return;}
 
 						List<String> districts = cit.District;
-						for (int k = 0; k < districts.size(); k++) {
+						for (int k = 0; null != districts && k < districts.size(); k++) {
 							String dis = districts.get(k);
 							if (null != dis && dis.equalsIgnoreCase(district)) {
 								DistrictWheelAdapter districtAdapter = new DistrictWheelAdapter(App.getAppContext(), districts);
@@ -258,9 +258,13 @@ public class LocationSelectDialog implements View.OnClickListener, OnWheelChange
 	private void updateDistrict() {
 		int pCurrent = mProvinceWheel.getCurrentItem();
 		int cCurrent = mCityWheel.getCurrentItem();
-		// Assumes the current province and city positions are valid for mProvince and that this
-		// province has cities.
-		List<String> districts = mProvince.get(pCurrent).City.get(cCurrent).District;
+		// Assumes the current province position is valid for mProvince. If this province has no
+		// city at the current position, the district wheel keeps its previous adapter.
+		List<AddressDetailsEntity.ProvinceEntity.CityEntity> cities = mProvince.get(pCurrent).City;
+		if (null == cities || cities.size() <= cCurrent) {
+			return;
+		}
+		List<String> districts = cities.get(cCurrent).District;
 		if (null != districts && districts.size() > 0) {
 			DistrictWheelAdapter districtWheelAdapter = new DistrictWheelAdapter(App.getAppContext(), districts);
 			mDistrictWheel.setViewAdapter(districtWheelAdapter);
