@@ -219,12 +219,14 @@ public class SpeechInteractionFragment extends BaseFragment implements View.OnCl
         mLoadingBar.setVisibility(View.GONE);
         if (getStringByResId(R.string.dev_item_function_open).equals(mStateText)) {
             mSpeechInteractionToggleTv.setSelected(true);
-            mSpeechInteractionToggleTv.setVisibility(View.VISIBLE);
-            LayoutUtils.setViewsVisible(true, mWeatherRl, mWeatherSubTv);
-            LayoutUtils.setViewsVisible(true, mVideoMessageRl, mVideoMessageSubTv);
+            mSpeechInteractionToggleTv.setVisibility(null != mDeviceInfo && mDeviceInfo.isShared() ? View.GONE : View.VISIBLE);
+            if (null != mDeviceInfo && mDeviceInfo.getStatus() != DeviceInfo.DeviceStatus.Offline && !mDeviceInfo.isShared()) {
+                LayoutUtils.setViewsVisible(true, mWeatherRl, mWeatherSubTv);
+                LayoutUtils.setViewsVisible(true, mVideoMessageRl, mVideoMessageSubTv);
+            }
         } else if (getStringByResId(R.string.dev_item_function_close).equals(mStateText)) {
             mSpeechInteractionToggleTv.setSelected(false);
-            mSpeechInteractionToggleTv.setVisibility(View.VISIBLE);
+            mSpeechInteractionToggleTv.setVisibility(null != mDeviceInfo && mDeviceInfo.isShared() ? View.GONE : View.VISIBLE);
         } else if (getStringByResId(R.string.common_tip_failed).equals(mStateText)) {
             // A failure reported after the caller's query finished triggers a fresh query here.
             // Before that, only the failed tip is shown.
@@ -269,7 +271,7 @@ public class SpeechInteractionFragment extends BaseFragment implements View.OnCl
         // obj must be an Integer, since a null obj fails to unbox. 1 means on; any other value
         // means off.
         if (1 == (int) msg.obj) {
-            mSpeechInteractionToggleTv.setVisibility(View.VISIBLE);
+            mSpeechInteractionToggleTv.setVisibility(null != mDeviceInfo && mDeviceInfo.isShared() ? View.GONE : View.VISIBLE);
             mStateText = getStringByResId(R.string.dev_item_function_open);
             mSpeechInteractionToggleTv.setSelected(true);
             // The weather and video message rows are shown only for a known device that is not
@@ -279,7 +281,7 @@ public class SpeechInteractionFragment extends BaseFragment implements View.OnCl
                 LayoutUtils.setViewsVisible(true, mVideoMessageRl, mVideoMessageSubTv);
             }
         } else {
-            mSpeechInteractionToggleTv.setVisibility(View.VISIBLE);
+            mSpeechInteractionToggleTv.setVisibility(null != mDeviceInfo && mDeviceInfo.isShared() ? View.GONE : View.VISIBLE);
             mStateText = getStringByResId(R.string.dev_item_function_close);
             mSpeechInteractionToggleTv.setSelected(false);
         }
