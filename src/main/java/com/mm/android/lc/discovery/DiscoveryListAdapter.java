@@ -87,6 +87,9 @@ public class DiscoveryListAdapter extends BaseListAdapter<LiveInfo> {
 			String pictureUrl = item.getPictureUrl();
 			if (!TextUtils.isEmpty(pictureUrl)) {
 				ImageLoader.getInstance().displayImage(pictureUrl, coverView, options);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(coverView);
+				coverView.setImageResource(R.drawable.common_defaultcover_small);
 			}
 		}
 	}
