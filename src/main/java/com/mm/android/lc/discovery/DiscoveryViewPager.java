@@ -56,7 +56,7 @@ public class DiscoveryViewPager extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec,int heightMeasureSpec){
-        int measureHeight = 0;
+        int measureHeight = mRestHeight;
         //下面遍历所有child的高度
         for (int i = 0, childrenSize = getChildCount(); i < childrenSize; i++) {
             View childView = getChildAt(i);
