@@ -255,7 +255,7 @@ public class PhotoCarouselView extends LinearLayout implements ViewPager.OnPageC
                     mImgCount = mImgPaths.size();
                     mPointCount = imgUrls.size();
                 } else {
-                    mImgPaths = imgUrls;
+                    mImgPaths.addAll(imgUrls);
                     mImgCount = mImgPaths.size();
                     mPointCount = mImgPaths.size();
                 }
@@ -295,6 +295,20 @@ public class PhotoCarouselView extends LinearLayout implements ViewPager.OnPageC
                 }
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mFlag && mImgs != null && mImgs.length > 1) {
+            mHandler.sendEmptyMessageDelayed(MSG_BREAK_SILENT, MSG_DELAY);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     public void setDefaultImg(int resourceId) {
