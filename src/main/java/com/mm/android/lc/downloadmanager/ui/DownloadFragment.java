@@ -276,6 +276,9 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
         // Unregisters all download listeners and the UserCenter observer, so callbacks stop
         // reaching this fragment.
         removeTaskListeners();
+        if (UserCenter.getInstance() != null) {
+            UserCenter.getInstance().removeTaskObserver(this);
+        }
         dismissDialog();        
     }   
     
@@ -284,9 +287,6 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
             if (DownloadManager.getInstance() != null) {
                 DownloadManager.getInstance().removeListener(callback.task, callback);   
             }
-        }
-        if (UserCenter.getInstance() != null) {
-            UserCenter.getInstance().removeTaskObserver(this);
         }
     }
 
@@ -305,7 +305,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
         @Override
         public void onDownloadStarted() {
             // The status change applies even when detached; only the list refresh is skipped.
-            task.setStatus(1);
+            task.setStatus(0);
             if (getActivity() == null) {
                 return;
             }
