@@ -334,7 +334,7 @@ public class ElectricStatisticsFragment extends BaseFragment {
         // Sorts the given list in place and returns that same list, largest consumption first.
         Collections.sort(registeredSensors, new Comparator() {
             public int compareConsumption(RecordSegment arg0, RecordSegment arg1) {
-                return arg0.getDistance() >= arg1.getDistance() ? -1 : 1;
+                return Double.compare(arg1.getDistance(), arg0.getDistance());
             }
 
             @Override
