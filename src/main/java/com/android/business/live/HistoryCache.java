@@ -16,7 +16,7 @@ public class HistoryCache extends LinkedHashMap<Long, ItemEntry> {
     private volatile ArrayList<ContentItem> items = new ArrayList<ContentItem>();
 
     /**
-     * Returns one shared list, refilled on each call and emptied by clear().
+     * Returns a new list holding the current items; later changes to the cache do not affect it.
      */
     public ArrayList<ContentItem> getItems() {
         synchronized (lock) {
@@ -24,8 +24,8 @@ public class HistoryCache extends LinkedHashMap<Long, ItemEntry> {
             for (ItemEntry item : values()) {
                 items.add(item.item);
             }
+            return new ArrayList<ContentItem>(items);
         }
-        return items;
     }
 
     public boolean add(ContentItem item) {
