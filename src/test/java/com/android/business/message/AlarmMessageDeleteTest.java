@@ -136,4 +136,18 @@ public class AlarmMessageDeleteTest {
 
         assertEquals("[103, 101]", latestAlarmIds().toString());
     }
+
+    @Test
+    public void deletingOneAlarmFromTheListOfAllAlarmsRemovesItOnTheCloud() throws Exception {
+        Result init = new Result();
+        MessageModuleProxy.instance().initAlarmMessage(init);
+        init.await();
+        assertEquals("[103, 102, 101, 104]", latestAlarmIds().toString());
+
+        Result deleted = new Result();
+        MessageModuleProxy.instance().delAlarmMessages(Collections.singletonList(102L), deleted);
+        assertEquals(Boolean.TRUE, deleted.await().obj);
+
+        assertEquals("[103, 101, 104]", latestAlarmIds().toString());
+    }
 }
