@@ -9,6 +9,7 @@ import com.android.business.platformservice.IPlatformService;
 import com.android.business.platformservice.PlatformServiceFactory;
 import com.android.business.util.Util;
 import com.example.dhcommonlib.util.MD5Helper;
+import com.mm.android.mobilecommon.utils.CipherUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 
 import java.util.List;
@@ -51,7 +52,8 @@ public class User {
 	 * @return 是否验证通过
 	 */
 	public boolean authPassword(String password) {
-		String localPassword = PreferenceHelper.getInstance(Util.getEnvironmentConfig().getContext()).getString("USER_PSW_HELP");
+		PreferenceHelper pref = PreferenceHelper.getInstance(Util.getEnvironmentConfig().getContext());
+		String localPassword = CipherUtils.decrypt(pref.getString("USER_PSW_HELP"), pref.getString("USER_NAME_HELP"));
 		if (MD5Helper.encodeToLowerCase(password).equals(localPassword)) {
 			return true;
 		} else {
@@ -136,7 +138,8 @@ public class User {
 		String newPswMd5 = MD5Helper.encodeToLowerCase(newPwd);
 		boolean isSuccess = platformService.updatePassword(oldPwd, newPswMd5);
 		if (isSuccess) {
-			PreferenceHelper.getInstance(Util.getEnvironmentConfig().getContext()).putString("USER_PSW_HELP", newPswMd5);
+			PreferenceHelper pref = PreferenceHelper.getInstance(Util.getEnvironmentConfig().getContext());
+			pref.putString("USER_PSW_HELP", CipherUtils.encrypt(newPswMd5, pref.getString("USER_NAME_HELP")));
 		}
 		return isSuccess;
 	}
