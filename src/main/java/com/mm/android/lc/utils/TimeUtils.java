@@ -71,6 +71,9 @@ public class TimeUtils {
     // Moves a time already in the past to the next day
     public static String setOnceTime(String hhmmss) {
         Date date = string2hhmm(hhmmss);
+        if (stringToDate(hhmmss, LONG_FORMAT) == null) {
+            date = stringToDate(date2String(new Date(), "yyyy-MM-dd ") + date2String(date, "HH:mm:ss"), LONG_FORMAT);
+        }
             if (date.before(new Date())) {
                 long before = date.getTime();
                 // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day.
