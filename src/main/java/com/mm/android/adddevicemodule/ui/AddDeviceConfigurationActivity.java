@@ -437,11 +437,11 @@ public class AddDeviceConfigurationActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.mm.android.lc.adddevicemodule.R.layout.activity_add_device);
-        // Runs only on fresh creation, so no second step is added over one the fragment manager
-        // restored.
+        registerEventHandler();
+        initViews();
+        // The step is added only on fresh creation, so no second step is added over one the
+        // fragment manager restored.
         if (savedInstanceState == null) {
-            registerEventHandler();
-            initViews();
             // The first matching flag wins, in this order: wifi_config, IS_ADD_AP_DEVICE,
             // IS_GO_TO_CODE_INPUT, IS_GO_TO_RENAME, then the presence of error_des, and finally
             // the default LAN/WLAN step.
@@ -462,6 +462,9 @@ public class AddDeviceConfigurationActivity extends BaseFragmentActivity {
             } else {
                 openStepFromIntent();
             }
+        } else if (isWifiConfig() && getIntent().getExtras().getSerializable("deviceinfo") != null) {
+            lanEnabled = false;
+            wlanEnabled = true;
         }
     }
 
