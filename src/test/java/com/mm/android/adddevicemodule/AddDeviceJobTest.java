@@ -31,7 +31,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,4 +152,18 @@ public class AddDeviceJobTest {
             }
         }
     }
+
+    /** After the scan screen is recreated (the phone turned), a typed serial still gets its answer. */
+    @Test
+    public void aTypedSerialIsAnsweredAfterTheScanScreenIsRecreated() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        ActivityController<AddDeviceScanCodeActivity> controller =
+                Robolectric.buildActivity(AddDeviceScanCodeActivity.class, openScan(main).getIntent()).setup();
+        controller.recreate();
+        settle(3);
+        tap(typeSerial(controller.get(), "DEMOCAM0001"));
+        settle(10);
+        assertEquals(main.getString(R.string.add_device_in_self), ShadowToast.getTextOfLatestToast());
+    }
+
 }
