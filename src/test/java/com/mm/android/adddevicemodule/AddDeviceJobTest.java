@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -166,4 +167,33 @@ public class AddDeviceJobTest {
         assertEquals(main.getString(R.string.add_device_in_self), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A camera whose name holds a space reaches the end step, its name there without the space. */
+    @Test
+    public void aCameraNamedWithASpaceReachesTheEndStep() throws Exception {
+        String owner;
+        String name;
+        synchronized (cloud.getState()) {
+            CloudState.Device d = cloud.getState().findDevice("NEWCAM00001");
+            owner = d.owner;
+            name = d.channels.get(0).channelName;
+            d.owner = null;
+            d.channels.get(0).channelName = "Front door";
+        }
+        try {
+            MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+            tap(typeSerial(openScan(main), "NEWCAM00001"));
+            AddDeviceConfigurationActivity steps = started(AddDeviceConfigurationActivity.class);
+            type(steps.findViewById(R.id.et_device_pwd), "admin123");
+            type(steps.findViewById(R.id.et_reg_code), "A1B2C3");
+            tap(steps.findViewById(R.id.tv_input_ok));
+            settle(10);
+            assertEquals("Frontdoor", ((TextView) steps.findViewById(R.id.add_device_success_rename)).getText().toString());
+        } finally {
+            synchronized (cloud.getState()) {
+                CloudState.Device d = cloud.getState().findDevice("NEWCAM00001");
+                d.owner = owner;
+                d.channels.get(0).channelName = name;
+            }
+        }
+    }
 }
