@@ -423,15 +423,21 @@ public class WebViewFragment extends BaseFragment implements  EmptyLayout.EmptyL
                     @Override
                     public void run() {
 
-                        H5PayResultModel result = task.h5Pay(orderInfo, true);
+                        final H5PayResultModel result = task.h5Pay(orderInfo, true);
                         if (!TextUtils.isEmpty(result.getReturnUrl())) {
-                            webView.loadUrl(result.getReturnUrl());
+                            webView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    webView.loadUrl(result.getReturnUrl());
+                                }
+                            });
                         }
                     }
                 };
 
                 Thread payThread = new Thread(payRunnable);
                 payThread.start();
+                return true;
             } else {
                 WebView.HitTestResult hit = webView.getHitTestResult();
                 if (!TextUtils.isEmpty(s) && hit == null) {
