@@ -42,6 +42,17 @@ public class EndTimeSettingNoDaysDialog extends BaseDialogFragment implements Di
         this.dismissListener = dismissListener;
     }
 
+    /**
+     * The fragment stays the dialog's dismiss listener and forwards to the caller's listener.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
+    }
+
     public void setConfirmListener(View.OnClickListener confirmListener) {
         this.confirmListener = confirmListener;
     }
@@ -100,12 +111,7 @@ public class EndTimeSettingNoDaysDialog extends BaseDialogFragment implements Di
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The dismiss listener is attached here, so setDismissListener must be called before the
-        // view is created.
         getDialog().setCanceledOnTouchOutside(false);
-        if (dismissListener != null) {
-            getDialog().setOnDismissListener(dismissListener);
-        }
         WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
