@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
+import com.mm.android.commonlib.widget.linechart.charts.LineChart;
 import com.mm.android.devicemanagermodule.alarm.RemindSettingActivity1;
 import com.mm.android.devicemanagermodule.detail.CommonItem;
 import com.mm.android.devicemanagermodule.detail.DeviceDetailActivity;
@@ -462,5 +463,17 @@ public class DeviceSettingsJobTest {
         String time = day.getText() + " " + ((TextView) week.findViewById(R.id.tv_time)).getText();
         long shown = new java.text.SimpleDateFormat("yy/MM/dd HH:mm").parse(time).getTime();
         assertTrue(time, shown >= asked && shown <= System.currentTimeMillis());
+    }
+
+    @Test
+    public void theDayReportChartKeepsItsFirstHourOnTheAxisWhenZoomed() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        tap(DeviceScreens.homeRow(main, "Nursery").findViewById(com.mm.android.lc.R.id.iv_report));
+        ReportActivity report = started(ReportActivity.class);
+        settle(10);
+        View dayPage = ((FragmentPagerAdapter) ((ViewPager) report.findViewById(R.id.viewPager)).getAdapter()).getItem(0).getView();
+        LineChart chart = (LineChart) dayPage.findViewById(R.id.chart);
+        // The day page zooms around the pixel of value (0, 0), so that point stays on the y axis.
+        assertEquals(24f, chart.get_MappingManager().getPxByValue(0, 0).getX(), 0.01f);
     }
 }
