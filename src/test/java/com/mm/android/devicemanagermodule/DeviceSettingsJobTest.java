@@ -194,6 +194,34 @@ public class DeviceSettingsJobTest {
     }
 
     @Test
+    public void aNewerFirmwareIsStillOfferedWhenTheVersionScreenIsOpenedAgain() throws Exception {
+        final String newVersion;
+        synchronized (cloud.getState()) {
+            CloudState.Device camera = device(CAMERAS[0][1]);
+            if (camera.newVersion == null) {
+                camera.newVersion = new CloudState.Firmware();
+                camera.newVersion.version = camera.version + ".1";
+                camera.newVersion.description = "Steadier Wi-Fi";
+                camera.newVersion.packageUrl = "packages/" + camera.newVersion.version + ".bin";
+            }
+            newVersion = camera.newVersion.version;
+        }
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        DeviceDetailActivity detail = openDetail(main, CAMERAS[0][0]);
+        // Leaving the screen without upgrading keeps the device on its old version.
+        for (int visit = 0; visit < 2; visit++) {
+            tap(detailRow(detail, R.string.dev_manager_detail_version));
+            org.robolectric.android.controller.ActivityController<DeviceVersionActivity> screen =
+                    Robolectric.buildActivity(DeviceVersionActivity.class, nextStarted(DeviceVersionActivity.class)).setup();
+            settle(5);
+            assertEquals(newVersion, ((TextView) screen.get().findViewById(R.id.version_new_content)).getText().toString());
+            assertFalse(newVersion.equals(((TextView) screen.get().findViewById(R.id.version_old_content)).getText().toString()));
+            screen.pause().stop().destroy();
+        }
+        detail.finish();
+    }
+
+    @Test
     public void anEncryptionPasswordOfSixCharactersIsSet() throws Exception {
         MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
         for (String[] camera : CAMERAS) {
