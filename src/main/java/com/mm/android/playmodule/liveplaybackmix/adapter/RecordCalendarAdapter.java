@@ -65,6 +65,7 @@ public class RecordCalendarAdapter extends BaseAdapter implements View.OnClickLi
         }
         Calendar weeks = (Calendar) showCalendar.clone();
         weeks.setFirstDayOfWeek(Calendar.SUNDAY);
+        weeks.setMinimalDaysInFirstWeek(1);
         weeksOfMonth = weeks.getActualMaximum(Calendar.WEEK_OF_MONTH);
     }
 
