@@ -8,6 +8,6 @@ import java.util.Comparator;
 public class DateComp implements Comparator<DatePer> {
 	@Override
 	public int compare(DatePer first, DatePer second) {
-		return first.getV() > second.getV() ? 1 : -1;
+		return Integer.compare(first.getV(), second.getV());
 	}
 }
