@@ -28,7 +28,7 @@ public class FittingPlanInfoComp implements Comparator<FittingPlanInfo>{
 			// This is seconds since midnight, so 09:30:00 gives 34200.
 			long timele = cale.get(Calendar.HOUR_OF_DAY) * 3600 + cale.get(Calendar.MINUTE) * 60 + cale.get(Calendar.SECOND);
 			long timeblt = cblt.get(Calendar.HOUR_OF_DAY) * 3600 + cblt.get(Calendar.MINUTE) * 60 + cblt.get(Calendar.SECOND);
-			result = timele < timeblt ? 1 : -1;
+			result = Long.compare(timeblt, timele);
 		}
 		return result;
 	}
