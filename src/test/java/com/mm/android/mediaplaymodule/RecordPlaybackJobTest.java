@@ -26,6 +26,8 @@ import com.mm.android.playmodule.alarmrecord.fragment.BaseRecordQueryFragment;
 import com.mm.android.playmodule.alarmrecord.fragment.CloudRecordQueryFragment;
 import com.mm.android.playmodule.alarmrecord.fragment.DeviceRecordQueryFragment;
 import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
+import com.mm.android.playmodule.liveplaybackmix.RecordCalendarFragment;
+import com.mm.android.playmodule.liveplaybackmix.adapter.RecordCalendarAdapter;
 import com.telberen.standin.CloudStandIn;
 import com.telberen.standin.CloudState;
 
@@ -38,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
@@ -104,6 +108,37 @@ public class RecordPlaybackJobTest {
                 .findViewById(R.id.common_switch_title)).getTitleView(2));
         settle(20);
         playEachRecord(records, DeviceRecordQueryFragment.class);
+    }
+
+    @Test
+    public void theCalendarShowsTheLastWeekOfAMonthUnderAGermanLocale() throws Exception {
+        MainActivity main = PlayScreens.signInOnWifi();
+        Locale locale = Locale.getDefault();
+        // Germany counts a first week only from four days on.
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            tap(PlayScreens.homeRowView(main, "Living room", R.id.iv_record));
+            RecordManagerActivity records = started(RecordManagerActivity.class);
+            settle(20);
+            CloudRecordQueryFragment page = showing(records, CloudRecordQueryFragment.class);
+            tap(page.getView().findViewById(R.id.tv_choose_date));
+            settle(10);
+            RecordCalendarFragment calendar = (RecordCalendarFragment) page.getChildFragmentManager()
+                    .findFragmentByTag(RecordCalendarFragment.class.getSimpleName());
+            GridView grid = (GridView) calendar.getView().findViewById(R.id.grid_date);
+            // Back to a month whose 1st is a Thursday, Friday or Saturday.
+            for (int i = 0; i < 12 && ((RecordCalendarAdapter) grid.getAdapter()).getCalendar()
+                    .get(Calendar.DAY_OF_WEEK) < Calendar.THURSDAY; i++) {
+                tap(calendar.getView().findViewById(R.id.iv_last_month));
+                settle(10);
+            }
+            Calendar first = ((RecordCalendarAdapter) grid.getAdapter()).getCalendar();
+            assertTrue(first.get(Calendar.DAY_OF_WEEK) >= Calendar.THURSDAY);
+            int days = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + first.getActualMaximum(Calendar.DAY_OF_MONTH);
+            assertTrue("the month's last week has no row", grid.getAdapter().getCount() - 7 >= days);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Taps each record the page lists; each opens the play screen, whose play button plays it. */
