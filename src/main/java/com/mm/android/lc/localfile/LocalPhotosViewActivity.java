@@ -58,18 +58,11 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
     private ArrayList<FileInfo> fileInfos = new ArrayList<FileInfo>();
 
     /**
-     * Orders photos newest first by lastModified. It never returns 0, so files with equal times
-     * come out in an unspecified order.
+     * Orders photos newest first by lastModified; files with equal times keep their order.
      */
     private static class FileDateComparator implements Comparator {
         public int compareByTime(FileInfo fileFirst, FileInfo fileSecond) {
-            int result = -1;
-            if (fileFirst.lastModified > fileSecond.lastModified)
-                result = -1;
-            else {
-                result = 1;
-            }
-            return result;
+            return Long.compare(fileSecond.lastModified, fileFirst.lastModified);
         }
 
         @Override
