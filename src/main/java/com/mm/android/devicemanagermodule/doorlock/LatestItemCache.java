@@ -21,15 +21,16 @@ public class LatestItemCache extends LinkedHashMap<Long, TransferTask> {
         }
     }
 
-    // Refills and returns the same shared list on every call.
+    // Builds and returns a new list on every call.
     public List<TransferTask> snapshot() {
         synchronized (lock) {
-            cachedList.clear();
+            List<TransferTask> list = new ArrayList<>();
             for (TransferTask item : this.values()) {
-                cachedList.add(item);
+                list.add(item);
             }
+            cachedList = list;
+            return list;
         }
-        return cachedList;
     }
 
     public boolean putAll(List<TransferTask> itemList) {
@@ -44,7 +45,7 @@ public class LatestItemCache extends LinkedHashMap<Long, TransferTask> {
     public void clear() {
         synchronized (lock) {
             super.clear();
-            cachedList.clear();
+            cachedList = new ArrayList<>();
         }
     }
 }
