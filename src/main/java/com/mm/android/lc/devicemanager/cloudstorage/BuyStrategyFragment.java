@@ -98,10 +98,10 @@ public class BuyStrategyFragment extends BaseFragment implements View.OnClickLis
 	 * 打开套餐详情
 	 */
 	void openStrategyDetail(CloudStorageInfo defaultStrategy) {
-		// Adds to and reuses this fragment's own arguments bundle, so arguments must have been
+		// Adds to and reuses this fragment's own arguments bundle, or a new one when none was
 		// set. The detail fragment receives the card number, channel and strategy. Because of the
 		// back stack, Back returns to card entry.
-		Bundle bundle = this.getArguments();
+		Bundle bundle = this.getArguments() != null ? this.getArguments() : new Bundle();
 		bundle.putSerializable("cloudStorageStrategy", defaultStrategy);
 		bundle.putString("CHANNEL_UUID", channelUuid);
 		bundle.putString("cardNo", inputEdit.getText().toString().trim());
