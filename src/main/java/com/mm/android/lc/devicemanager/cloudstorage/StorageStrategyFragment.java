@@ -209,6 +209,9 @@ public class StorageStrategyFragment extends BaseFragment {
     }
 
     private String getStrategyTypeText(CloudComboInfo comboInfo) {
+        if (comboInfo == null) {
+            return "无";
+        }
         // A channel count of 0 is shown as 3 in the generated name: count 0 gives text built with
         // 3, count 4 gives 4. A non-empty combo name always replaces the generated text.
         int channelCount = comboInfo.getChannelCount() == 0 ? 3 : comboInfo.getChannelCount();
