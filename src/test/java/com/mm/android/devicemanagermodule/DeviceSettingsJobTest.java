@@ -16,6 +16,7 @@ import static com.mm.android.lc.AppScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.business.db.dao.EncryptionDao;
+import com.android.business.provider.ProviderManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.commonlib.widget.linechart.charts.LineChart;
@@ -50,6 +53,7 @@ import com.mm.android.devicemanagermodule.wifi.CameraWifiActivity;
 import com.mm.android.devicemanagermodule.wifi.WifiPdDialogActivity;
 import com.mm.android.lc.AppScreens;
 import com.mm.android.lc.main.MainActivity;
+import com.mm.android.mobilecommon.utils.HashUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.telberen.standin.CloudStandIn;
@@ -62,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -246,6 +251,37 @@ public class DeviceSettingsJobTest {
                 assertEquals("abc123", device(camera[1]).secretKey);
             }
             detail.finish();
+        }
+    }
+
+    /** A new encryption password drops the video password the app kept for the camera. */
+    @Test
+    public void aNewEncryptionPasswordDropsTheKeptOne() throws Exception {
+        synchronized (cloud.getState()) {
+            device("DEMOCAM0003").secretKey = null;
+        }
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        DeviceDetailActivity detail = openDetail(main, "Nursery");
+        tap(detailRow(detail, R.string.dev_manager_detail_user_video_encryption));
+        VideoEncryptionActivity encryption = started(VideoEncryptionActivity.class);
+        tap(encryption.findViewById(R.id.tv_device_encryption));
+        confirm(encryption);
+        Intent passwordIntent = nextStarted(EncryptionPasswordActivity.class);
+        String uuid = passwordIntent.getStringExtra("DEVICE_UUID");
+        ProviderManager.getDeviceProvider().unbindDevice(uuid, "old123");
+        EncryptionDao kept = new EncryptionDao(RuntimeEnvironment.getApplication());
+        assertNotNull(kept.findByDeviceId(HashUtils.hash(uuid)));
+        EncryptionPasswordActivity password = Robolectric.buildActivity(EncryptionPasswordActivity.class, passwordIntent).setup().get();
+        type(password.findViewById(R.id.acc_modify_new_password), "abc123");
+        tap(titleButton(password.findViewById(R.id.title), 2));
+        for (int i = 0; i < 50 && !password.isFinishing(); i++) {
+            settle();
+        }
+        assertTrue(password.isFinishing());
+        assertNull(kept.findByDeviceId(HashUtils.hash(uuid)));
+        detail.finish();
+        synchronized (cloud.getState()) {
+            device("DEMOCAM0003").secretKey = null;
         }
     }
 
