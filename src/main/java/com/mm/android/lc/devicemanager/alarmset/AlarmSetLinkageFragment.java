@@ -205,6 +205,7 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
         List<LinkageInfo> mList = new ArrayList<>();
         mList.add(info);
         linkageList.remove(info);
+        adapter.notifyDataSetChanged();
         ApManager.getInstance().deleteLinkages(apUuid, mList, new DeleteLinkageCallback(this, position, info));
     }
 }
