@@ -10,8 +10,11 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.business.model.ReminderSetting;
+import com.mm.android.commonlib.antistatic.spinnerwheel.AbstractWheel;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.unifiedapimodule.ProviderFactoryRoutingTest;
 
@@ -49,6 +52,15 @@ public class AlarmPlanEditFragmentTest {
         plan.setInterval(endHour);
         plan.setRepeatCount(endMinute);
         plan.getRepeatDays()[2] = anyDay;
+        AlarmPlanEditFragment fragment = open(plan);
+        // The refusals toast at once; the server's answer to a submitted plan waits on the main
+        // looper, which is not run again here.
+        fragment.getView().findViewById(R.id.save).performClick();
+        return fragment.getActivity();
+    }
+
+    /** Opens the screen on one plan of an AP, as the plan list does. */
+    private static AlarmPlanEditFragment open(ReminderSetting plan) {
         ArrayList<ReminderSetting> plans = new ArrayList<ReminderSetting>();
         plans.add(plan);
         Bundle args = new Bundle();
@@ -62,10 +74,7 @@ public class AlarmPlanEditFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        // The refusals toast at once; the server's answer to a submitted plan waits on the main
-        // looper, which is not run again here.
-        fragment.getView().findViewById(R.id.save).performClick();
-        return activity;
+        return fragment;
     }
 
     private static void assertRefused(FragmentActivity activity, int message) {
@@ -96,5 +105,27 @@ public class AlarmPlanEditFragmentTest {
     public void aPlanEndingTheNextDayIsSaved() {
         save(23, 55, 0, 1, true);
         assertSubmitted();
+    }
+
+    @Test
+    public void movingOnlyTheStartOfAPlanKeepsItsEnd() {
+        ReminderSetting plan = new ReminderSetting();
+        plan.setHour(9);
+        plan.setInterval(18);
+        plan.setRepeatCount(30);
+        plan.getRepeatDays()[2] = true;
+        AlarmPlanEditFragment fragment = open(plan);
+        FragmentActivity activity = fragment.getActivity();
+
+        View screen = fragment.getView();
+        screen.findViewById(R.id.begin_time_row).performClick();
+        ((AbstractWheel) screen.findViewById(R.id.begin_hour_wheel)).setCurrentItem(8);
+        String colon = activity.getString(R.string.string_piece_colon);
+        assertEquals("18" + colon + "30", ((TextView) screen.findViewById(R.id.endTime)).getText().toString());
+        screen.findViewById(R.id.save).performClick();
+        assertSubmitted();
+        assertEquals(8, plan.getHour());
+        assertEquals(18, plan.getInterval());
+        assertEquals(30, plan.getRepeatCount());
     }
 }
