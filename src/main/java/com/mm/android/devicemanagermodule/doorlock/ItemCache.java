@@ -21,15 +21,14 @@ public class ItemCache extends LinkedHashMap<Long, Subscription2> {
         }
     }
 
-    // Builds and returns a new list on every call.
+    // Refills the shared list and returns a new copy of it on every call.
     public List<Subscription2> snapshot() {
         synchronized (lock) {
-            List<Subscription2> list = new ArrayList<>();
+            cachedList.clear();
             for (Subscription2 item : this.values()) {
-                list.add(item);
+                cachedList.add(item);
             }
-            cachedList = list;
-            return list;
+            return new ArrayList<>(cachedList);
         }
     }
 
@@ -45,7 +44,7 @@ public class ItemCache extends LinkedHashMap<Long, Subscription2> {
     public void clear() {
         synchronized (lock) {
             super.clear();
-            cachedList = new ArrayList<>();
+            cachedList.clear();
         }
     }
 }

@@ -21,15 +21,14 @@ public class LatestItemCache extends LinkedHashMap<Long, TransferTask> {
         }
     }
 
-    // Builds and returns a new list on every call.
+    // Refills the shared list and returns a new copy of it on every call.
     public List<TransferTask> snapshot() {
         synchronized (lock) {
-            List<TransferTask> list = new ArrayList<>();
+            cachedList.clear();
             for (TransferTask item : this.values()) {
-                list.add(item);
+                cachedList.add(item);
             }
-            cachedList = list;
-            return list;
+            return new ArrayList<>(cachedList);
         }
     }
 
@@ -45,7 +44,7 @@ public class LatestItemCache extends LinkedHashMap<Long, TransferTask> {
     public void clear() {
         synchronized (lock) {
             super.clear();
-            cachedList = new ArrayList<>();
+            cachedList.clear();
         }
     }
 }
