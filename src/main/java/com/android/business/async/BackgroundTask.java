@@ -5,14 +5,12 @@ import android.text.TextUtils;
 
 import com.android.business.i.BusinessException;
 
-import java.lang.ref.WeakReference;
-
 /**
  * 后台任务对象
  */
 public abstract class BackgroundTask implements Runnable {
 
-	private WeakReference<Handler> handlerRef;
+	private Handler handlerRef;
 
 	/**
 	 * 构造器，必须代入一个Handler
@@ -21,16 +19,16 @@ public abstract class BackgroundTask implements Runnable {
 	 *            消息处理器
 	 */
 	public BackgroundTask(Handler h) {
-		// Held weakly so a pending task does not keep the handler alive. If it has been collected,
-		// errors are dropped.
-		this.handlerRef = new WeakReference<Handler>(h);
+		// Held until the task ends: callers often pass a handler that nothing else holds, and its
+		// result must still arrive. A closed page drops it with cancle().
+		this.handlerRef = h;
 		// Submitted from the constructor, so run may begin before a subclass constructor has
 		// finished.
 		ThreadPool.submit(this);
 	}
 
 	public Handler getHandler() {
-		return handlerRef.get();
+		return handlerRef;
 	}
 
 	public abstract void doWork() throws BusinessException;

@@ -4,17 +4,15 @@ import android.text.TextUtils;
 
 import com.android.business.exception.BusinessException;
 
-import java.lang.ref.WeakReference;
-
 public abstract class BaseRunnable implements Runnable {
     /**
-     * Held weakly so that a pending task does not keep the handler alive. If it has been
-     * collected, errors are dropped.
+     * Held until the task ends, so the result reaches a handler that nothing else holds. A closed
+     * page drops it with cancle().
      */
-    private WeakReference<BaseHandler> mHandler;
+    private BaseHandler mHandler;
 
     public BaseRunnable(BaseHandler handler) {
-        this.mHandler = new WeakReference<BaseHandler>(handler);
+        this.mHandler = handler;
         // Constructing the object schedules it, so run() may start before a subclass constructor
         // finishes.
         ThreadPool.submit(this);
@@ -49,7 +47,7 @@ public abstract class BaseRunnable implements Runnable {
     }
 
     public BaseHandler getHander() {
-        return mHandler.get();
+        return mHandler;
     }
 
     public abstract void doBusiness() throws BusinessException;

@@ -7,8 +7,6 @@ import com.android.business.async.ThreadPool;
 import com.mm.android.mobilecommon.exception.CommonException;
 import com.mm.android.mobilecommon.utils.Logger2;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Base for background calls. execute() runs on the pool, and any exception is reported to the
  * handler as what = 2.
@@ -16,19 +14,18 @@ import java.lang.ref.WeakReference;
 public abstract class BusinessRunnable implements Runnable {
 
     /**
-     * Weak so a pending task does not keep the handler alive. Once it is collected, results and
-     * errors are dropped.
+     * Held until the task ends, so results and errors reach a handler that nothing else holds.
      */
-    private WeakReference<Handler> handlerRef;
+    private Handler handlerRef;
 
     // submits itself for execution as soon as it is created
     public BusinessRunnable(Handler handler) {
-        this.handlerRef = new WeakReference<Handler>(handler);
+        this.handlerRef = handler;
         ThreadPool.submit(this);
     }
     
     public Handler getHandler() {
-        return this.handlerRef.get();
+        return this.handlerRef;
     }
     
     public abstract void execute() throws CommonException;
