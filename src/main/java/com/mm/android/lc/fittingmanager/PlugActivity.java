@@ -100,8 +100,8 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
         // Cleared so the fragments wait for this fresh count-down reply.
         countDownLoaded = false;
         try {
-            // If this throws, the timeout stays posted and fires after 30 s; the timeout case only
-            // logs it.
+            // If this throws, the timeout stays posted and fires after 30 s; the timeout case logs
+            // it and dismisses the progress dialog.
             DeviceFacade.getInstance().getTemporaryItemAsync(plugInfo.getUuid(), countDownHandler);
         } catch (BusinessException e) {
             e.printStackTrace();
@@ -171,7 +171,7 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
     /**
      * Shows pages only once both the count-down plan and the plan list have loaded. The first call
      * creates both fragments; later calls push fresh data into them. The progress dialog stays up
-     * until both have loaded, because timeouts and failures only log.
+     * until both have loaded, or until either request times out or fails.
      */
     private synchronized void showPlanFragments() {
         //show countdown fragment and plan fragment while both successful
@@ -441,9 +441,11 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
                         break;
                     case MSG_COUNT_DOWN_TIMEOUT:
                         Logger2.log(logTag, "getCountDownPlanTimeOut");
+                        dissmissProgressDialog();
                         break;
                     case MSG_COUNT_DOWN_FAIL:
                         Logger2.log(logTag, "failedCountDownPlan");
+                        dissmissProgressDialog();
                         break;
                     case MSG_PLAN_LIST_OK:
                         Logger2.log(logTag, "successPlanList");
@@ -461,9 +463,11 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
                         break;
                     case MSG_PLAN_LIST_TIMEOUT:
                         Logger2.log(logTag, "getPlanListTimeOut");
+                        dissmissProgressDialog();
                         break;
                     case MSG_PLAN_LIST_FAIL:
                         Logger2.log(logTag, "failedPlanList");
+                        dissmissProgressDialog();
                         break;
                     case MSG_SWITCH_JACK_OK:
                         Logger2.log(logTag, "successSwitchJack");
