@@ -32,6 +32,7 @@ import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -423,6 +424,9 @@ public class PlugTimePlanPageFragment extends BaseFragment implements View.OnCli
                         this.planList.remove(listPosition);
                         this.planList.add(listPosition, plan);
                     } else {
+                        if (this.planList == null) {
+                            this.planList = new ArrayList<SwitchPair>();
+                        }
                         this.planList.add(plan);
                     }
                     refreshList();
