@@ -50,8 +50,7 @@ public class SensorFragment extends BaseFragment implements AdapterView.OnItemCl
     private SensorListAdapter adapter;
 
     /**
-     * The progress dialog shown here is dismissed only inside refreshList, which runs when
-     * fetchAll reports what == 1.
+     * The progress dialog shown here is dismissed as soon as fetchAll reports any result.
      */
     private void loadSensors() {
         showProgressDialog(R.layout.common_progressdialog_layout);
@@ -59,6 +58,7 @@ public class SensorFragment extends BaseFragment implements AdapterView.OnItemCl
             @Override
             public void handleBusiness(Message msg) {
                 Logger2.log(TAG, "********reflushFitting what:" + msg.what);
+                dissmissProgressDialog();
                 // The callback can arrive after the fragment has left its activity. Returning here
                 // keeps the code from touching views or showing toasts with no context.
                 if (getActivity() == null) {
