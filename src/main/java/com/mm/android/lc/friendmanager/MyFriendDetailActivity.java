@@ -172,6 +172,9 @@ public class MyFriendDetailActivity extends BaseFragmentActivity implements View
         setContentView(R.layout.activity_friend_detail);
         bindViews();
         readIntentExtras();
+        if (this.friendInfo == null) {
+            return;
+        }
         setupViews();
 
         // The share tab is opened by default.
