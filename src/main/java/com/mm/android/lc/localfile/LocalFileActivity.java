@@ -99,7 +99,7 @@ public class LocalFileActivity extends BaseFragmentActivity implements FileOpera
             Bundle bundle = new Bundle();
             // No extras, or a true flag, gives the photo tab; only an explicit false opens the
             // video tab.
-            if (getIntent().getExtras() == null || getIntent().getExtras().getBoolean("IS_DEFAULT_SHOW_IMAGE")) {
+            if (getIntent().getExtras() == null || getIntent().getExtras().getBoolean("IS_DEFAULT_SHOW_IMAGE", true)) {
                 bundle.putBoolean("IS_DEFAULT_SHOW_IMAGE", true);
             } else {
                 bundle.putBoolean("IS_DEFAULT_SHOW_IMAGE", getIntent().getExtras().getBoolean("IS_DEFAULT_SHOW_IMAGE"));
