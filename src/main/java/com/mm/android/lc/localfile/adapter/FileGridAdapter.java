@@ -113,7 +113,8 @@ public abstract class FileGridAdapter extends BaseAdapter implements StickyGridH
         if (isDigits(LocalFileManager.getDateFromFilePath(paths.get(position)))) {
             // Photos use the date in the file name. Videos use the modification time of the .mp4
             // that matches the .jpg thumbnail.
-            fileDate = isPhoto ? Long.valueOf(LocalFileManager.getDateFromFilePath(paths.get(position)))
+            fileDate = isPhoto ? (LocalFileManager.getDateFromFilePath(paths.get(position)).isEmpty() ? 0L
+                    : Long.valueOf(LocalFileManager.getDateFromFilePath(paths.get(position))))
                     : LocalFileManager.getFileLastModifyTime(paths.get(position).replace(".jpg", ".mp4"));
             String lastcheck;
             try {
