@@ -196,6 +196,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     final void doLogin() {
         String username = this.getUsername();
         String password = this.getPassword();
+        this.setLoading(true);
         this.requestSender.sendRequest(
                 new RequestBuilder()
                         .setAction("lorreno.action.login.ACTION_LOGIN")
