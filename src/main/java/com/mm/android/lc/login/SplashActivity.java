@@ -241,6 +241,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                             checkUpdate(updateInfo);
                             break;
                     }
+                    jumpToNext();
                 }
             }
         });
