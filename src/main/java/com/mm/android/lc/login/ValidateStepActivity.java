@@ -20,7 +20,9 @@ public class ValidateStepActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_validate_step);
 
-        showStepFragment();
+        if (savedInstanceState == null) {
+            showStepFragment();
+        }
     }
 
     /**
