@@ -593,7 +593,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * attached.
      */
     private void showMessageCenter() {
-        currentTab = 2;
+        currentTab = 1;
         UIUtils.setEnabledSub(true, (ViewGroup) homeTab, (ViewGroup) messageTab, (ViewGroup) mineTab,
                 (ViewGroup) discoveryTab);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
