@@ -69,9 +69,8 @@ public class FingerprintGuideActivity extends BaseFragmentActivity
 
         //设置y坐标
         WindowManager.LayoutParams wl = getWindow().getAttributes();
-        // A negative y moves the window up from its gravity position. The offset scales with the
-        // screen height.
-        float y = -(100.0F * ScreenUtils.getScreenHeight((Context) this) / 3.0F);
+        // A negative y moves the window up from its gravity position, here by 100/3 dp.
+        float y = -(100.0F * ScreenUtils.getDensity((Context) this) / 3.0F);
         wl.y = (int) y;
         getWindow().setAttributes(wl);
 
