@@ -23,8 +23,12 @@ public class MultiCameraListActivity extends BaseFragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Set only when this instance added the fragment. After a restore it stays null and
-        // results are not forwarded.
+        // super is not called: it would hand a result that the fragment asked for to the fragment
+        // a second time. The field is set when this instance added the fragment; after a restore
+        // it is looked up from the fragment manager, which re-added it.
+        if (smallFragment == null)
+            smallFragment = (MultiCameraListSmallFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.comment);
         if (smallFragment != null)
             smallFragment.onActivityResult(requestCode, resultCode, data);
     }
