@@ -586,13 +586,15 @@ public class MultiCameraListSmallFragment extends BaseFragment {
         super.onActivityResult(arg0, arg1, arg2);
         // The device id is read again from the activity intent, not from a field.
         String devUuid = getActivity().getIntent().getStringExtra("DEVICE_UUID");
+        List<ChannelInfo2> reloaded = null;
         try {
-            devices = ProviderManager.getChannelCacheProvider().getChannelsByDevice(devUuid);
+            reloaded = ProviderManager.getChannelCacheProvider().getChannelsByDevice(devUuid);
         } catch (BusinessException e) {
             e.printStackTrace();
         }
         // If the reload fails or returns no channels, the adapter keeps showing the previous list.
-        if (devices != null && !devices.isEmpty()) {
+        if (reloaded != null && !reloaded.isEmpty()) {
+            devices = reloaded;
             if (adapter == null)
             {
                 adapter = new ArrayAdapter<ChannelInfo2>(getActivity(), R.layout.fragment_multi_cameralist_small_item, R.id.list_item_name, devices);
