@@ -780,7 +780,7 @@ public class MyHomeFragment extends BaseFragment
                     }
                     // A shared wifi device has its device row replaced by one row per channel. If
                     // the row was never added, remove has no effect.
-                    if (device.isShared() && device.isWifiEnabled()) {
+                    if (device.isShared() && device.isWifiEnabled() && channelList != null) {
                         modelList.remove(device);
                         for (ChannelInfo2 channel : channelList) {
                             modelList.add(channel);
@@ -788,7 +788,7 @@ public class MyHomeFragment extends BaseFragment
                     }
                     // An ARC device with exactly one channel also shows that channel, appended
                     // after the other rows.
-                    if (device.getDeviceType() == DeviceInfo.DeviceType.ARC && channelList.size() == 1) {
+                    if (device.getDeviceType() == DeviceInfo.DeviceType.ARC && channelList != null && channelList.size() == 1) {
                         modelList.add(channelList.get(0));
                     }
                 } catch (BusinessException e) {
@@ -1079,7 +1079,7 @@ public class MyHomeFragment extends BaseFragment
             for (final ChannelInfo2 channelInfo : channelList) {
                 try {
                     DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(channelInfo.getDeviceUuid());
-                    if ((deviceInfo.getDeviceType() == DeviceInfo.DeviceType.IHG)) {
+                    if (deviceInfo != null && (deviceInfo.getDeviceType() == DeviceInfo.DeviceType.IHG)) {
                         isIhgEmpty = true;
                         break;
                     }
