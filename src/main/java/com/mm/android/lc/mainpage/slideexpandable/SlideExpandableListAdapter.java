@@ -2,6 +2,8 @@ package com.mm.android.lc.mainpage.slideexpandable;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -109,7 +111,15 @@ public class SlideExpandableListAdapter extends AbstractSlideExpandableListAdapt
 			isDeviceBox = deviceInfo.getType() == DeviceInfo.DeviceType.BOX;
 			isShareDevice=channelInfo.isShare()||deviceInfo.isShareFrom();
 		}
+		Object[] shareDefaults = (Object[]) shareliveButton.getTag(R.id.list_item_btn_share_live);
+		if (shareDefaults == null) {
+			shareDefaults = new Object[]{shareliveButton.getTextColors(), shareliveButton.getCompoundDrawables()};
+			shareliveButton.setTag(R.id.list_item_btn_share_live, shareDefaults);
+		}
 		if ((!isDeviceBox) &&(!isShareDevice)) {
+			shareliveButton.setTextColor((ColorStateList) shareDefaults[0]);
+			Drawable[] shareDrawables = (Drawable[]) shareDefaults[1];
+			shareliveButton.setCompoundDrawables(shareDrawables[0], shareDrawables[1], shareDrawables[2], shareDrawables[3]);
 			// getPublicExpire is in seconds. It is widened to a long before multiplying by 1000 so
 			// the millisecond value cannot overflow an int. A future expiry means sharing is
 			// active and the button is unselected.
