@@ -217,6 +217,7 @@ public class MediaPublicCloudRecordPlaybackController extends
 			mGetRealPlayAddressHandler.cancle();
 			mGetRealPlayAddressHandler = null;
 		}
+		mIsPlayAddressGetting = false;
 		super.stopPlay();
 	}
 }
