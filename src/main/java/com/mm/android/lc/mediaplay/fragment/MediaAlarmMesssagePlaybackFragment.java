@@ -374,9 +374,9 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
                     this.toast(R.string.message_query_video_failed);
                     e.printStackTrace();
                 } catch (BusinessException businessException) {
-                    // Only error 3016 is handled here. It clears playback, and the toast depends
-                    // on isMessageDeleted(). If that call throws, it falls back to the generic
-                    // failure toast.
+                    // Error 3016 clears playback, and the toast depends on isMessageDeleted(). If
+                    // that call throws, it falls back to the generic failure toast. Other codes
+                    // show the generic failure toast.
                     if (businessException.errorCode == 3016) {
                         this.cancleProgressDialog();
                         this.clearPlayback();
@@ -393,6 +393,9 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
                         } else {
                             this.toast(R.string.dev_msg_has_deleted);
                         }
+                    } else {
+                        this.cancleProgressDialog();
+                        this.toast(R.string.message_query_video_failed);
                     }
                 }
             }
@@ -892,6 +895,8 @@ public class MediaAlarmMesssagePlaybackFragment extends MediaRecordPlaybackBaseF
             this.loadMessageCover(recordInfo);
             if (recordInfo.equals(this.alarmMessage)) {
                 this.unlockCloudPlayer(alarmPlaySelected);
+            } else {
+                this.recordItem = null;
             }
 
             this.multiVideoView.showLoading(0);
