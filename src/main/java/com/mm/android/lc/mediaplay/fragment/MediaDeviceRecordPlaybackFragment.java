@@ -269,7 +269,9 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     private void onInputCancelled() {
         if (recordItem != null) {
             CoverPreviewPopupWindow pop = new CoverPreviewPopupWindow(getActivity(), ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-            pop.showImage(  "");
+            DeviceRecordPlayer player = (DeviceRecordPlayer) getPlayerManager2().getPlayer(0);
+            ChannelInfo info = player != null ? player.getRecordInfo() : null;
+            pop.showImage(info != null ? info.getCoverUrl() : "");
             pop.showAtLocation(getContentView(), Gravity.BOTTOM
                     | Gravity.LEFT, 0, 0);
         }
