@@ -139,7 +139,6 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
 
         directionControl = new com.mm.android.lc.mediaplay.videoview.control.impl.DirectionControl();
         directionControl.setListener(new DirectionControlListener(this));
-        getPlayerManager2().addListener(playControl);
         getPlayerManager2().addListener(directionControl);
     }
 
