@@ -1074,6 +1074,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         if(!ActivityUtils.isFastDoubleClick(1200L))
         {
             CapturePlayWindow capturePlayWindow = (CapturePlayWindow)getPlayerManager().getPlayer(videoView.getSelectedWinIndex());
+            if(capturePlayWindow == null)
+            {
+                return;
+            }
             ChannelInfo channelInfo = capturePlayWindow.getChannelInfo();
             Intent intent;
             if(channelInfo != null)
