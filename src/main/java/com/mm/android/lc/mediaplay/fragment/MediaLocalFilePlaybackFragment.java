@@ -202,7 +202,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
      * 1024 × 1024 = 5 MiB), both ends included. A 500-byte or 6 MiB file is rejected with a toast.
      */
     private boolean checkFileShareable() {
-        File file = new File(filePath);
+        File file = filePath == null ? null : new File(filePath);
         if (null == file || !file.exists()) {
             toast(R.string.media_play_file_not_exist);
             return false;
@@ -493,7 +493,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment
     @Override
     public void onResume() {
         LocalFilePlayInfo playInfo = (LocalFilePlayInfo) getPlayerManager2().getPlayInfo(0);
-        if (playInfo != null && playInfo.isPlaying() && !playInfo.isPaused()) {
+        if (playInfo != null && playInfo.isPlaying() && playInfo.isPaused()) {
             playerHelper.playOrPause(playInfo);
         }
         super.onResume();
