@@ -94,6 +94,9 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Comm
         initVideoView(videoView);
         initViews(contentView);
 
+        if (soundPlayer != null) {
+            soundPlayer.release();
+        }
         soundPlayer = new SoundPlayer(getActivity());
         soundPlayer.load(0, R.raw.capture);
         setProgressDialogCancelable(false);
