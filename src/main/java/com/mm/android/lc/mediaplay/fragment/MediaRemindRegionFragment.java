@@ -82,6 +82,9 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     private void loadRegionConfig() {
+        if (device == null) {
+            return;
+        }
         ChannelManager.getInstance().queryRemindRegion(device.getChannelId(), new RegionQueryHandler(this));
     }
 
