@@ -204,8 +204,8 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
             if(recordUrl.contains(".m3u")){
                 window.setBaseUrl(recordUrl.substring(0,recordUrl.lastIndexOf("/")+1));
             }else if(recordUrl.contains(".mp4")){
-                String mstr[] = recordUrl.split(".mp4");
-                window.setFileName(mstr[0].substring(recordUrl.lastIndexOf("/")+1,mstr[0].length())+".mp4");
+                String mstr[] = recordUrl.split("\\.mp4");
+                window.setFileName(mstr[0].substring(mstr[0].lastIndexOf("/")+1,mstr[0].length())+".mp4");
                 window.setFilePath(recordUrl);
             }
         }
