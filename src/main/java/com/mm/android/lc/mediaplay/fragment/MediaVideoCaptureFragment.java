@@ -45,6 +45,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     VideoEncryptInputDialog passwordDialog;
     private CaptureController captureController;
     private CaptureSaveController saveController;
+    private boolean isPaused;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -171,6 +172,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     }
     @Override
     public void onResume() {
+        isPaused = false;
         captureButton.setEnabled(false);
         // Same network rules as playback: Wi-Fi starts at once, mobile data asks or starts with a
         // toast, and no network marks window 0 and shows a toast.
@@ -200,6 +202,7 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     @Override
     public void onPause() {
         // Window 0 is stopped before the base class pauses.
+        isPaused = true;
         stopController.stop(getPlayerManager2().getPlayInfo(0));
         super.onPause();
     }
@@ -334,11 +337,13 @@ public class MediaVideoCaptureFragment extends MediaPlayBaseFragment implements 
     public void onWindowStopped(int index) {
         CapturePlayWindow window = (CapturePlayWindow) getPlayerManager2().getPlayInfo(index);
         if (null != window) {
-            // The window is reset before being started again, so every stop leads straight to a
-            // restart.
+            // The window is reset before being started again, so every stop while not paused
+            // leads straight to a restart.
             window.reset();
         }
-        startController.start(getPlayerManager2().getPlayInfo(index));
+        if (!isPaused) {
+            startController.start(getPlayerManager2().getPlayInfo(index));
+        }
     }
 
     @Override
