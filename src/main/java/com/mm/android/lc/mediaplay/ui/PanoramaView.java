@@ -276,6 +276,8 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
 
     public void showNotGenerated() {
         stateLayout.setVisibility(View.VISIBLE);
+        stateLayout.setClickable(true);
+        loadingProgressBar.setVisibility(View.GONE);
         tipsText.setText(R.string.set_panorama_first);
         resetText.setText(R.string.generate);
     }
@@ -375,10 +377,10 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Leaves stateLayout's visibility unchanged; it shows only if an earlier state made it
-     * visible.
+     * Makes stateLayout visible so the load-failed message is shown.
      */
     public void showLoadFailed() {
+        stateLayout.setVisibility(View.VISIBLE);
         loadingProgressBar.setVisibility(View.GONE);
         stateLayout.setClickable(true);
         controlBarLayout.setClickable(true);
