@@ -187,6 +187,7 @@ public class VideoView extends RelativeLayout implements View.OnClickListener, T
         // The seek target in seconds goes out as arg1. The play button is marked as playing
         // because a seek resumes output.
         EventTracker.onEvent(getContext(), "playBack_playSlider", "playBack_playSlider");
+        seekPending = true;
         Event event = Event.obtain(R.id.media_play_on_seek_event);
         event.setPosterId(uuid);
         event.setArg1(currTime);
@@ -772,6 +773,7 @@ public class VideoView extends RelativeLayout implements View.OnClickListener, T
      * This resets the time to 0 and drops a pending progress refresh when progress is enabled.
      */
     final void onPlayStopped() {
+        playState = 0;
         currentPlayTime = 0;
         timeProgressBar.reset();
         if (progressEnabled) {
@@ -1075,7 +1077,7 @@ public class VideoView extends RelativeLayout implements View.OnClickListener, T
     }
 
     private void toggleSound() {
-        // soundOn is not changed here; only the open or close event is posted.
+        // The open or close event is posted, and soundOn is flipped to match.
         if (soundOn) {
             Event event = Event.obtain(R.id.media_play_on_sound_close_event);
             event.setPosterId(uuid);
@@ -1085,6 +1087,7 @@ public class VideoView extends RelativeLayout implements View.OnClickListener, T
             event.setPosterId(uuid);
             eventEngine.post(event);
         }
+        soundOn = !soundOn;
     }
 
     /**
