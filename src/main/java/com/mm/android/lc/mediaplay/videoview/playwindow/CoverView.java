@@ -369,7 +369,9 @@ public class CoverView extends FrameLayout implements View.OnClickListener, Cove
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_check_preview:
-                listener.onPreviewClicked(this);
+                if (listener != null) {
+                    listener.onPreviewClicked(this);
+                }
                 break;
             case R.id.iv_replay:
                 if (listener != null) {
