@@ -319,7 +319,8 @@ public class LCPlayWindow extends PlayWindow implements CoverView.CoverViewListe
 		if (windowListener != null) {
 			// indexOfValue gives the position in coverViews, or -1 when the cover is not there, as
 			// after uninit has cleared it.
-			int index = coverViews.indexOfValue(coverView);
+			int position = coverViews.indexOfValue(coverView);
+			int index = position < 0 ? -1 : coverViews.keyAt(position);
 			windowListener.onPlayClick(index);
 		}
 	}
@@ -327,7 +328,8 @@ public class LCPlayWindow extends PlayWindow implements CoverView.CoverViewListe
 	@Override
 	public void onReplayClicked(CoverView coverView) {
 		if (windowListener != null) {
-			int index = coverViews.indexOfValue(coverView);
+			int position = coverViews.indexOfValue(coverView);
+			int index = position < 0 ? -1 : coverViews.keyAt(position);
 			windowListener.onReplayClick(index);
 		}
 	}
@@ -349,7 +351,8 @@ public class LCPlayWindow extends PlayWindow implements CoverView.CoverViewListe
 	@Override
 	public void onLockClicked(CoverView coverView) {
 		if (windowListener != null) {
-			int index = coverViews.indexOfValue(coverView);
+			int position = coverViews.indexOfValue(coverView);
+			int index = position < 0 ? -1 : coverViews.keyAt(position);
 			windowListener.onLockClick(index);
 		}
 	}
@@ -357,7 +360,8 @@ public class LCPlayWindow extends PlayWindow implements CoverView.CoverViewListe
 	@Override
 	public void onPreviewClicked(CoverView coverView) {
 		if (windowListener != null) {
-			int index = coverViews.indexOfValue(coverView);
+			int position = coverViews.indexOfValue(coverView);
+			int index = position < 0 ? -1 : coverViews.keyAt(position);
 			windowListener.onPreviewClick(index);
 		}
 	}
