@@ -278,7 +278,7 @@ public class AlarmMessageFragment extends
 		if (changeListener == null) {
 			changeListener = new ChangeHandler(this);
 		}
-		MessageManager.getInstance().removeListener(changeListener);
+		MessageManager.getInstance().addListener(changeListener);
 	}
 
 	/**
@@ -438,8 +438,8 @@ public class AlarmMessageFragment extends
 			EventMessage message = eventMessageParser.parse();
 			String deviceUuid = message.getDeviceUuid();
 			String channelNum = message.getChannelNum();
-			if (this.deviceUuid.equals(deviceUuid)
-					&& this.channelNum.equals(channelNum)) {
+			if (this.deviceUuid != null && this.deviceUuid.equals(deviceUuid)
+					&& this.channelNum != null && this.channelNum.equals(channelNum)) {
 				++unreadCount;
 				if (adapter != null
 						&& !((AlarmMessageAdapter) adapter).selectMode)
