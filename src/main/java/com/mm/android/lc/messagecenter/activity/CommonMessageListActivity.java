@@ -74,7 +74,7 @@ public class CommonMessageListActivity extends BaseFragmentActivity {
                 contentFragment.setArguments(getIntent().getExtras());
                 titleBar.setTitleTextCenter(title);
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.add(R.id.comment, contentFragment);
+                fragmentTransaction.replace(R.id.comment, contentFragment);
                 // commitAllowingStateLoss lets this run even after state has been saved, as can
                 // happen when it is reached from onActivityResult.
                 fragmentTransaction.commitAllowingStateLoss();
@@ -88,8 +88,8 @@ public class CommonMessageListActivity extends BaseFragmentActivity {
         if(requestCode == 10086 && resultCode == 10087) {
             if(getIntent().getBooleanExtra("personal_no_login_message", false)) {
                 // The flags must be flipped before showContentFragment, because it re-reads them
-                // from getIntent(). The new fragment is added to the same container as the old
-                // one.
+                // from getIntent(). The new fragment replaces the old one in the same
+                // container.
                 getIntent().putExtra("personal_message", true);
                 getIntent().putExtra("personal_no_login_message", false);
                 showContentFragment();
