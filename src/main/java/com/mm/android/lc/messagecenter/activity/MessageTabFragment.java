@@ -21,16 +21,28 @@ public class MessageTabFragment extends BaseFragment implements CommonSwitchTitl
 	private CommonSwitchTitle mTitle;
 	private Fragment mAlarmMessageFragment;
 	private Fragment mSystemMessageFragment;
+	private static final String TAG_ALARM_MESSAGE = "message_tab_alarm";
+	private static final String TAG_SYSTEM_MESSAGE = "message_tab_system";
+
+	private void findRestoredFragments() {
+		if (mAlarmMessageFragment == null) {
+			mAlarmMessageFragment = getFragmentManager().findFragmentByTag(TAG_ALARM_MESSAGE);
+		}
+		if (mSystemMessageFragment == null) {
+			mSystemMessageFragment = getFragmentManager().findFragmentByTag(TAG_SYSTEM_MESSAGE);
+		}
+	}
 
 
 	private void goAlarmMessageFragment() {
+		findRestoredFragments();
 		FragmentTransaction mFragmentTransaction = getFragmentManager().beginTransaction();
 		// Both tabs are hidden before one is added or shown; hideFragments skips any not yet
 		// created.
 		hideFragments(mFragmentTransaction,mAlarmMessageFragment,mSystemMessageFragment);
 		if (mAlarmMessageFragment == null) {
 			mAlarmMessageFragment = new AlarmMessageChannelFragment();
-			mFragmentTransaction.add(R.id.message_content_fv, mAlarmMessageFragment);
+			mFragmentTransaction.add(R.id.message_content_fv, mAlarmMessageFragment, TAG_ALARM_MESSAGE);
 		} else {
 			mFragmentTransaction.show(mAlarmMessageFragment);
 		}
@@ -40,11 +52,12 @@ public class MessageTabFragment extends BaseFragment implements CommonSwitchTitl
 	}
 
 	private void goSystemMessageFragment() {
+		findRestoredFragments();
 		FragmentTransaction mFragmentTransaction = getFragmentManager().beginTransaction();
 		hideFragments(mFragmentTransaction,mAlarmMessageFragment,mSystemMessageFragment);
 		if (mSystemMessageFragment == null) {
 			mSystemMessageFragment = new SystemMessageFragment();
-			mFragmentTransaction.add(R.id.message_content_fv, mSystemMessageFragment);
+			mFragmentTransaction.add(R.id.message_content_fv, mSystemMessageFragment, TAG_SYSTEM_MESSAGE);
 		} else {
 			mFragmentTransaction.show(mSystemMessageFragment);
 		}
