@@ -208,6 +208,8 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter<AlarmMessageInfo> {
 
 	public void removeSelectedItem() {
 		mList.removeAll(getSelectedItem());
+		mSelectedMap.clear();
+		mIsSelectAll = false;
 		notifyDataSetChanged();
 	}
 
