@@ -34,9 +34,9 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_modify_password);
-		// The account is read only on a fresh start. After recreation from saved state it stays
-		// null, so the activity finishes.
-		if (savedInstanceState == null) {
+		// The account is read whenever it is not yet set, including after recreation from saved
+		// state. If no current user exists, the activity finishes.
+		if (account == null) {
 			account = UserManager.getInstance().getCurrentUser();
 		}
 		if (account == null) {
