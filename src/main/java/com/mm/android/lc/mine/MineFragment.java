@@ -644,7 +644,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         // This relies on imageUri having been set before the camera was launched. If it is null,
         // no crop is started.
-        if (requestCode == 2001 && imageUri != null) {
+        if (requestCode == 2001 && resultCode == Activity.RESULT_OK && imageUri != null) {
             startCrop(imageUri);
         }
 
