@@ -25,6 +25,10 @@ public class ModifyPassWordDialog extends BaseDialogFragment{
 	ClearPasswordEditText passwordInput;
 	private final float ratio = 3.0f;
 
+	public ModifyPassWordDialog() {
+		this.listener = null;
+	}
+
 	public ModifyPassWordDialog(PasswordDialogListener listener) {
 		this.listener = listener;
 	}
@@ -104,7 +108,11 @@ public class ModifyPassWordDialog extends BaseDialogFragment{
 
         @Override
         public void onClick(View v) {
-            owner.listener.onCancel();
+            if (owner.listener != null) {
+                owner.listener.onCancel();
+            } else {
+                owner.dismiss();
+            }
         }
     }
 
@@ -117,7 +125,11 @@ public class ModifyPassWordDialog extends BaseDialogFragment{
 
         @Override
         public void onClick(View v) {
-            owner.listener.onConfirm();
+            if (owner.listener != null) {
+                owner.listener.onConfirm();
+            } else {
+                owner.dismiss();
+            }
         }
     }
 }
