@@ -430,8 +430,8 @@ public class ShareRecordActivity extends BaseFragmentActivity implements
                     if (delSuccess) {
                         // The row is removed only if the one at the captured position still has
                         // the same uuid, so a refresh in between does not remove a different row.
-                        FileRecord fileRecord = records.get(position);
-                        if (fileRecord.getUuid().equals(recordId)) {
+                        FileRecord fileRecord = position < records.size() ? records.get(position) : null;
+                        if (fileRecord != null && fileRecord.getUuid().equals(recordId)) {
                             records.remove(position);
                             adapter.notifyDataSetChanged();
                         }
