@@ -52,7 +52,7 @@ public class DHChatHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Databases made before version 3 get the ower column added to both tables. A fresh
         // database gets it from onCreate instead.
-        if (newVersion > 2) {//升级到v3及以上时新增拥有者列
+        if (oldVersion < 3) {//从v3以前的版本升级时新增拥有者列
             db.execSQL("ALTER TABLE " + TABLE_NAME_TRACKRECORD + " ADD ower TEXT");
             db.execSQL("ALTER TABLE " + TABLE_NAME_CONTACTS + " ADD ower TEXT");
 
