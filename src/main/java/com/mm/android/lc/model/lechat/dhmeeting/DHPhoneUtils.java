@@ -45,6 +45,7 @@ public class DHPhoneUtils
       if (callManager == null)
       {
         DHPhoneConstants.logw("DHPhoneUtils", "dial() CallManager is NULL");
+        status = 2;
       }
       else
       {

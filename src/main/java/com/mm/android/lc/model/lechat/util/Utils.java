@@ -270,6 +270,9 @@ public class Utils {
 	        context.startActivity(intent);
 		} else if(ret == 3) {
 			toastWithImg(context, R.string.lechat_callfailed_when_has_system_phone_call, 0, Toast.LENGTH_SHORT);
+		} else if(DHPhoneGlobals.getDHCallManager() == null) {
+			// 2 before the phone's globals have their call manager: they are still being set up.
+			toastWithImg(context, R.string.lechat_callfailed, 0, Toast.LENGTH_SHORT);
 		} else {
 			// When a call is already off-hook or ringing, only the busy message is shown and SIP
 			// init is not retried.
