@@ -101,7 +101,7 @@ public class InCallDailFragment extends BaseFragment implements PlayListener {
 
     private int elapsedSeconds;
     private boolean timerRunning;
-    private Thread timerThread;
+    private volatile Thread timerThread;
 
     @Override
     public void onAttach(Activity activity) {
@@ -653,14 +653,14 @@ public class InCallDailFragment extends BaseFragment implements PlayListener {
 
         @Override
         public void run() {
-            while (timerRunning) {
+            while (timerRunning && timerThread == this) {
                 elapsedSeconds++;
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (elapsedSeconds == 5) {
+                if (elapsedSeconds == 5 && timerThread == this) {
                     uiHandler.post(new TimerTickTask(this));
                 }
 
