@@ -318,7 +318,6 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
 	deviceState = LeChatRestManager.RestState.INIT;
 
 	DeviceManager.getInstance().refreshDeviceList(new DeviceListCallback(this));
-	TaskPool.getInstance().execute(new DeviceTask(this));
     }
    
 
@@ -712,7 +711,11 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
 
         @Override
         public void handleBusiness(Message msg) {
-            activity.deviceState = msg.what == 1 ? LeChatRestManager.RestState.SUCCESS : LeChatRestManager.RestState.FAIL;
+            if (msg.what == 1) {
+                TaskPool.getInstance().execute(new DeviceTask(activity));
+                return;
+            }
+            activity.deviceState = LeChatRestManager.RestState.FAIL;
             activity.checkLoadFinished();
         }
     }
@@ -748,6 +751,8 @@ public class LeChatActivity extends BaseFragmentActivity implements PullToRefres
                 public void run() {
                     activity.currentFriend = box;
                     activity.showCurrentFriend = hasBox;
+                    activity.deviceState = LeChatRestManager.RestState.SUCCESS;
+                    activity.checkLoadFinished();
                 }
             });
         }
