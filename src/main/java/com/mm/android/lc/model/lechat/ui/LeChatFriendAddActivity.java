@@ -72,9 +72,9 @@ public class LeChatFriendAddActivity extends BaseFragmentActivity {
         contactInput = (EditText) findViewById(R.id.lechat_friendadd_contacts);
         contactInput.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                // validateNumber also shows a toast whenever it fails. Every edit that leaves
-                // fewer than 11 characters therefore shows the invalid-number toast.
-                if (validateNumber()) {
+                // validateNumber also shows a toast whenever it fails, so it is only called once
+                // the input has at least 11 characters.
+                if (s.length() >= 11 && validateNumber()) {
                     addButton.setEnabled(true);
                 } else {
                     addButton.setEnabled(false);
