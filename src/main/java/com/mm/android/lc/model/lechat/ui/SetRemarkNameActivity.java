@@ -89,7 +89,7 @@ public class SetRemarkNameActivity extends BaseFragmentActivity{
                      Log.w(TAG, "saveNewName() getFriendByUUID e = " + e.errorCode);
                  }
         	}
-        	if (friend == null) {
+        	if (friend == null && contact != null) {
         		try {
                     friend = FriendManager.getInstance().getFriendByName(contact.getName());
                 } catch (BusinessException e) {
