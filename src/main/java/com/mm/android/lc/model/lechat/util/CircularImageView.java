@@ -71,11 +71,11 @@ public class CircularImageView extends ImageView {
     }
 	
 	private void updateBitmap() {
-		// Only a BitmapDrawable is supported; other drawable types fail the cast. A null drawable
-		// leaves the previous bitmap in place.
-		BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable();
-		if (bitmapDrawable != null) {
-			bitmap = bitmapDrawable.getBitmap();
+		// Only a BitmapDrawable is supported; other drawable types are ignored. A null or
+		// unsupported drawable leaves the previous bitmap in place.
+		Drawable drawable = getDrawable();
+		if (drawable instanceof BitmapDrawable) {
+			bitmap = ((BitmapDrawable) drawable).getBitmap();
 		}
 	}
 
@@ -98,7 +98,8 @@ public class CircularImageView extends ImageView {
 		int width = measureWidth(widthMeasureSpec);
 		int height = measureHeight(heightMeasureSpec, widthMeasureSpec);
 		// The stored sizes exclude the border on both sides. They are also the fallback size on
-		// the next non-EXACTLY measure, and are 0 before the first exact one.
+		// the next non-EXACTLY measure (the width with the border added back), and are 0 before
+		// the first exact one.
 		drawableWidth = width - borderWidth * 2;
 		drawableHeight = height - borderWidth * 2;
 		setMeasuredDimension(width, height);
@@ -112,7 +113,7 @@ public class CircularImageView extends ImageView {
 		if (specMode == MeasureSpec.EXACTLY) {
 			result = specSize;
 		} else {
-			result = drawableWidth;
+			result = drawableWidth + borderWidth * 2;
 		}
 		return result;
 	}
@@ -155,7 +156,7 @@ public class CircularImageView extends ImageView {
 			return;
 		}
 		// The shader waits for a measured size; onMeasure calls this again once there is one.
-		if (getMeasuredHeight() == 0) {
+		if (getMeasuredWidth() <= 0 || getMeasuredHeight() == 0) {
 			return;
 		}
 		shader = new BitmapShader(Bitmap.createScaledBitmap(bitmap, getMeasuredWidth(), getMeasuredWidth(), false),
