@@ -1,6 +1,8 @@
 package com.mm.android.lc.model.lechat.util;
 
 import android.content.Context;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -41,6 +43,8 @@ public class LeChatUtils extends Utils {
     /** The call's connection mode, as the incoming call screen picks it: 2 on Wi-Fi, else 3. */
     public static int getConnectionMode(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        return wifiManager != null && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED ? 2 : 3;
+        WifiInfo wifiInfo = wifiManager != null && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED
+                ? wifiManager.getConnectionInfo() : null;
+        return wifiInfo != null && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED ? 2 : 3;
     }
 }
