@@ -125,9 +125,13 @@ public class ShopSectionAdapter extends com.mm.android.lc.recommend.sectioned.Ba
         adjustCoverSize(shopHolder.cover);
         applyPadding(shopHolder.shopLayout, position);
         // getItemCount is fixed at 4, so positions past the end of the list get only the default
-        // cover. No click listener is set and the texts are not touched.
+        // cover. Any recycled texts and click listener are cleared.
         if(shops.size() <= position) {
+            ImageLoader.getInstance().cancelDisplayTask(shopHolder.cover);
             shopHolder.cover.setImageResource(R.drawable.pic_default);
+            shopHolder.titleText.setText("");
+            shopHolder.descriptionText.setText("");
+            shopHolder.shopLayout.setOnClickListener(null);
         } else {
             final HomeConfig.Slot.SlotItem shop = shops.get(position);
             ImageLoader.getInstance().displayImage(shop.getSubtitle(), shopHolder.cover, options);
