@@ -7,6 +7,8 @@ import android.widget.GridView;
 
 public class HomeHorizotalGridView extends GridView {
 
+    private boolean mLastFocus;
+
     public HomeHorizotalGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -22,7 +24,8 @@ public class HomeHorizotalGridView extends GridView {
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         // Only pass on real changes of the focus state
-        if (hasFocus() != gainFocus) {
+        if (mLastFocus != gainFocus) {
+            mLastFocus = gainFocus;
             super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         }
     }
