@@ -149,7 +149,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
             }
 
             // 通知header透明度改变
-            if (isHeaderPinnedAtGroup(groupPos, childPos) == 0) {
+            // Group -1 (a list header view on top) gives 0 without asking the adapter for group -1.
+            if (groupPos == -1 || isHeaderPinnedAtGroup(groupPos, childPos) == 0) {
                 View v = getChildAt(0);
                 int height = v.getHeight();
                 if (height != 0) {
