@@ -119,6 +119,7 @@ public class ProgressView extends View {
             duration=10*1000;
         }
         progress = 1;
+        elapsed = 0;
         this.duration = (int) duration;
         handler.postAtTime(updateRunnable, 10);
     }
