@@ -124,6 +124,15 @@ public class UnbindApplyAddFragment extends BaseFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", photoUri);
     }
 
     @Nullable
@@ -261,10 +270,11 @@ public class UnbindApplyAddFragment extends BaseFragment implements View.OnClick
             int index = RequestCodes.clearFlag(requestCode);
             if (flag == 0) {
                 Uri imageUri = data.getData();
-                if (imageUri == null) {
+                String imagePath = imageUri == null ? null : getPathFromUri(imageUri);
+                if (imagePath == null) {
                     toast(R.string.device_unbind_file_fail);
                 } else {
-                    Bitmap decodeSampledBitmap = decodeSampledBitmap(getPathFromUri(imageUri), maxWidth, maxHeight, index);
+                    Bitmap decodeSampledBitmap = decodeSampledBitmap(imagePath, maxWidth, maxHeight, index);
                     if (decodeSampledBitmap != null) {
                         switch (index) {
                             case 1:
@@ -323,9 +333,13 @@ public class UnbindApplyAddFragment extends BaseFragment implements View.OnClick
         if (cursor == null) {
             return imageUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String filePath = cursor.getString(index);
+            String filePath = null;
+            if (cursor.moveToFirst()) {
+                int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (index >= 0) {
+                    filePath = cursor.getString(index);
+                }
+            }
             cursor.close();
             return filePath;
         }
