@@ -133,8 +133,11 @@ public class UnbindApplyQueryFragment extends BaseFragment implements View.OnCli
 
     private void showStatus(List<CardInfo> records) {
 
-        // The first record is taken as the current state, so the list must hold at least one
-        // record.
+        // The first record is taken as the current state. An empty list leaves the tip as it
+        // was.
+        if (records.isEmpty()) {
+            return;
+        }
         CardInfo cardInfo = records.get(0);
         int status = cardInfo.getStatus();
         // Only success selects the tip. An unknown status leaves the selection as it was but still
