@@ -42,8 +42,11 @@ public class UpdateDialog extends BaseDialogFragment {
         }
 
         if (updateInfo == null) {
+            // No dialog is made without an update, so none is shown.
+            setShowsDialog(false);
             dismiss();
             onUpdateSkipped();
+            return;
         }
 
         PackageManager packageManager = getActivity().getApplication().getPackageManager();
@@ -68,6 +71,7 @@ public class UpdateDialog extends BaseDialogFragment {
         }
 
         if (updateLevel == 0) {
+            setShowsDialog(false);
             dismiss();
             onUpdateSkipped();
         }
@@ -144,7 +148,9 @@ public class UpdateDialog extends BaseDialogFragment {
         super.onResume();
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, dm.heightPixels / 2);
+        if (getDialog() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, dm.heightPixels / 2);
+        }
     }
 
     @Override
