@@ -16,7 +16,9 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
@@ -344,7 +346,7 @@ public class UpdateDownService extends Service implements Runnable {
                     }
                     bufferLength = inputStream.read(data);
 
-                    int percent = total / (allLength / 100);
+                    int percent = allLength >= 100 ? total / (allLength / 100) : 0;
                     total += bufferLength;
                     if (System.currentTimeMillis() - lastupdate > 2000) {
                         updateProgressNotification(total, allLength);
@@ -369,7 +371,13 @@ public class UpdateDownService extends Service implements Runnable {
                     pendingDownloads.remove(url);
                 }
                 showInstallNotification(apkFile);
-                showInstallDialog(apkFile);
+                final File installFile = apkFile;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showInstallDialog(installFile);
+                    }
+                });
             }
             urlConnection.disconnect();
             fileOutputStream.close();
