@@ -165,6 +165,9 @@ public class AddFamilyActivity extends BaseFragmentActivity {
     }
 
     private void submit() {
+        if (this.bitmap == null) {
+            return;
+        }
         showProgressDialog(R.layout.common_progressdialog_layout);
 
         final String name = this.nameEdit.getText().toString().trim();
