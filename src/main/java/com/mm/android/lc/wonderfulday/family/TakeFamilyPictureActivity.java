@@ -52,6 +52,23 @@ public class TakeFamilyPictureActivity extends BaseFragmentActivity {
         // they are sent from the background writer.
         cropHandler = new CropHandler(lc);
         initViews();
+        if (savedInstanceState != null) {
+            String photoPath = savedInstanceState.getString("photoFile");
+            String cropPath = savedInstanceState.getString("cropOutputFile");
+            photoFile = photoPath != null ? new File(photoPath) : null;
+            cropOutputFile = cropPath != null ? new File(cropPath) : null;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getPath());
+        }
+        if (cropOutputFile != null) {
+            outState.putString("cropOutputFile", cropOutputFile.getPath());
+        }
     }
 
     @Override
