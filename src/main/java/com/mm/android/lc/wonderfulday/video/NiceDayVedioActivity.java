@@ -86,6 +86,7 @@ public class NiceDayVedioActivity extends BaseFragmentActivity {
         readIntentExtras();
         bindViews();
         setupContent();
+        loadVideos();
     }
 
     private void bindViews() {
