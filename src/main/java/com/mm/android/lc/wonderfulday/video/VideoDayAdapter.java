@@ -74,6 +74,7 @@ public class VideoDayAdapter extends CommonAdapter implements StickyListHeadersA
 						coverView, FileImageDecoding.options(getDisplayOptions(), ProviderFactory.getDecodeProvider().createImageDecoder(record.getChannelId())), null);
 			}
 		} else {
+			coverView.setTag(null);
 			coverView.setImageResource(R.drawable.common_defaultcover_small);
 		}
 	}
