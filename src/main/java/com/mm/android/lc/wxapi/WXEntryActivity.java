@@ -63,8 +63,10 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 			case BaseResp.ErrCode.ERR_OK:
 				// Only a successful response is read as SendAuth.Resp. Every other error code
 				// posts an empty code, which is how subscribers see a failure.
-				String code = ((SendAuth.Resp)resp).code;
-				postAuthCode(code);
+				if (resp instanceof SendAuth.Resp) {
+					String code = ((SendAuth.Resp)resp).code;
+					postAuthCode(code);
+				}
 				break;
 			default:
 				postAuthCode("");
