@@ -155,6 +155,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
                             if (handler != null) {
                                 handler.obtainMessage(2, 3010, 3010).sendToTarget();
                             }
+                            return;
                         }
 
                         int ret = ProviderFactory.getSaasProvider().getPanoScanProgress(channel.getDeviceId(), 45000);
@@ -188,6 +189,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
                             if (handler != null) {
                                 handler.obtainMessage(2, 3010, 3010).sendToTarget();
                             }
+                            return;
                         }
 
                         boolean ret = ProviderFactory.getSaasProvider().panoLocationToPtz(channel.getDeviceId(), coordinate.getX(), coordinate.getY(), 45000);
@@ -220,6 +222,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
                             if (handler != null) {
                                 handler.obtainMessage(2, 3010, 3010).sendToTarget();
                             }
+                            return;
                         }
                         double pan_speed = 0;
                         double tilt_speed = 0;
@@ -318,6 +321,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
                             if (handler != null) {
                                 handler.obtainMessage(2, 3010, 3010).sendToTarget();
                             }
+                            return;
                         }
                         boolean ret = ProviderFactory.getSaasProvider().startPanoScan(channel.getDeviceId(), code, 45000);
                         if (handler != null) {
@@ -357,6 +361,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
                             if (handler != null) {
                                 handler.obtainMessage(2, 3010, 3010).sendToTarget();
                             }
+                            return;
                         }
                         boolean ret = ProviderFactory.getSaasProvider().stopPanoScan(channel.getDeviceId(), 45000);
 
@@ -398,6 +403,7 @@ public class ChannelProvider implements ChannelService<DeviceState> {
                             if (handler != null) {
                                 handler.obtainMessage(2, 3010, 3010).sendToTarget();
                             }
+                            return;
                         }
                         String ret = ProviderFactory.getSaasProvider().getPanoPictureUrl(channel.getDeviceId(), 45000);
                         // A null serial skips the cache update but is still sent as a what 1
