@@ -54,7 +54,9 @@ public class DownloadDbProvider implements FavoriteManager {
 
     @Override
     public void removeFavorites(List<DownloadTask> list) {
-        DownloadManager2.getInstance().updateAll(list);
+        for (DownloadTask downloadTask : list) {
+            DownloadManager2.getInstance().delete(downloadTask);
+        }
     }
 
     @Override
