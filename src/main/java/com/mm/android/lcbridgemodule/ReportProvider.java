@@ -84,7 +84,7 @@ public class ReportProvider implements CloudFileManager {
             public void execute() throws CommonException {
                 try {
                     ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().findChannel(deviceSerial);
-                    // If no channel is cached for deviceSerial, nothing is posted.
+                    // If no channel is cached for deviceSerial, what=2 is posted with arg1 and arg2 both 9.
                     if (channelInfo != null) {
                         DeviceDetail deviceDetail = ProviderFactory.getSaasProvider().queryReportStatisticData(channelInfo.getDeviceId(), String.valueOf(channelInfo.getChannelId()), fileId, account, 5000);
                         // The success path posts to the handler returned by getHandler(), which
@@ -93,6 +93,8 @@ public class ReportProvider implements CloudFileManager {
                         if (handler != null) {
                             handler.obtainMessage(1, deviceDetail).sendToTarget();
                         }
+                    } else if (handler != null) {
+                        handler.obtainMessage(2, 9, 9).sendToTarget();
                     }
                 } catch (BusinessException e) {
                     e.printStackTrace();
