@@ -54,9 +54,11 @@ public class MediaPlayActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_play);
         // On recreation the fragment manager restores the fragment it saved, so building one here
-        // would add a second copy. currentFragment is not reassigned on this path.
+        // would add a second copy. On this path currentFragment is taken from the restored fragment.
         if (savedInstanceState == null) {
             showFragmentFromIntent();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.comment) instanceof MediaPlayBaseFragment) {
+            currentFragment = (MediaPlayBaseFragment) getSupportFragmentManager().findFragmentById(R.id.comment);
         }
     }
 
