@@ -79,6 +79,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             if (arguments.containsKey("is_message_switch_support")) {
                 isMessageSwitchSupported = getArguments().getBoolean("is_message_switch_support");
             }
+            if (messageInfo != null) {
             try {
                 // messageInfo must already be read before this lookup, because the channel is
                 // found by its device and channel IDs. If the lookup throws, playback and download
@@ -89,6 +90,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 hasPreviewAuthority = DevicePermissionUtils.hasSharePermission(channelInfo, 64);
             } catch (BusinessException e) {
                 e.printStackTrace();
+            }
             }
             if (arguments.containsKey("MediaPlayBackRecordItem")) {
                 recordItem = (RecordFile) getArguments().getSerializable("MediaPlayBackRecordItem");
@@ -109,7 +111,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         shareMenuItem.setState(0);
         downloadMenuItem.setState(0);
 
-        landscapeTitleView.setText(messageInfo.getTitle());
+        if (messageInfo != null) {
+            landscapeTitleView.setText(messageInfo.getTitle());
+        }
     }
 
     @Override
@@ -1212,8 +1216,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 toast(R.string.message_query_video_failed);
                 e.printStackTrace();
             } catch (BusinessException e) {
-                // Only error code 3016 is handled here. The device-list state decides between a
-                // query-failed tip and a device-deleted tip.
+                // For error code 3016 the device-list state decides between a query-failed tip and
+                // a device-deleted tip. Any other code shows a query-failed tip.
                 if (e.code == 3016) {
                     cancleProgressDialog();
                     resetPlayerState();
@@ -1230,6 +1234,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     } else {
                         toast(R.string.dev_manager_has_deleted);
                     }
+                } else {
+                    cancleProgressDialog();
+                    toast(R.string.message_query_video_failed);
                 }
             }
         }
