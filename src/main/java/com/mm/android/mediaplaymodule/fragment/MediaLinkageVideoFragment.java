@@ -252,6 +252,9 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
             displayDecoded(imageUrl, nonViewAware, displayOptions, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
+                    if (videoView != null) {
+                        videoView.setSerializableProperty(getPlayWindowId(), "BUILD_PANORAMA_STATE", null);
+                    }
                     lockedStateImage.setVisibility(View.GONE);
                     showPanoramaLoading();
                 }
