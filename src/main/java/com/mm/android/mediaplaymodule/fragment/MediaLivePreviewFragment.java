@@ -362,7 +362,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         boolean isCloudRecord = camera instanceof CloudRecordCamera;
         boolean isDeviceRecord = camera instanceof DeviceRecordCamera;
         if (!isCloudRecord && !isDeviceRecord) {
-            for (int winId = 0; winId <= videoView.getCurPageCellCount(); winId++) {
+            for (int winId = 0; winId < videoView.getCurPageCellCount(); winId++) {
                 ChannelInfo2 channel = (ChannelInfo2) videoView.getSerializableProperty(winId, "channelInfo");
                 DeviceInfo device = (DeviceInfo) videoView.getSerializableProperty(winId, "deviceInfo");
                 if (channel != null && device != null) {
@@ -1847,6 +1847,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             ChannelInfo2 channel = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
             if (channel != null) {
                 DeviceInfo device = ProviderManager.getDeviceCacheProvider().getDevice(channel.getDeviceUuid());
+                if (device == null) {
+                    autoPlayPending = false;
+                    return;
+                }
                 CameraDevice cameraDevice;
                 // A multi-channel device reuses the CameraDevice already in the view, so its
                 // channels share one device object.
@@ -2456,13 +2460,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onRemoveCloudRecordCache(RemoveRecordEvent event) {
         if (channelInfo != null) {
-            if (recordManager == null) {
-                // This runs on a background thread. If playback was never opened, it takes the
-                // shared manager without attaching views, only to drop the cache entry.
-                recordManager = PlaybackManager.getInstance();
-            }
-            String cacheKey = recordManager.formatDate(event.recordId);
-            recordManager.removeCacheEntry(channelInfo.getUuid(), cacheKey);
+            // This runs on a background thread. If playback was never opened, it uses the
+            // shared manager without attaching views, only to drop the cache entry.
+            PlaybackManager manager = recordManager != null ? recordManager : PlaybackManager.getInstance();
+            String cacheKey = manager.formatDate(event.recordId);
+            manager.removeCacheEntry(channelInfo.getUuid(), cacheKey);
         }
     }
 
