@@ -186,7 +186,7 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
         lifecycles.add(lifecycle);
         if (lifecycles != null) {
             for (PlayLifecycle play : lifecycles) {
-                if (play != null) {
+                if (play != null && play == lifecycle) {
                     play.onCreate();
                 }
             }
@@ -721,9 +721,7 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
             }
         };
 
-        // The handler must exist before it is registered, and it is created before super.onCreate.
-        EventEngine.getDefault().register(eventHandler);
-        EventBus.getDefault().register(this);
+        // The handler is created before super.onCreate and registered once the view exists.
         super.onCreate(savedInstanceState);
 
         initData();
@@ -758,6 +756,9 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
         soundEffectPlayer.loadSound(0, R.raw.capture);
 
         setProgressDialogCancelable(false);
+
+        EventEngine.getDefault().register(eventHandler);
+        EventBus.getDefault().register(this);
 
         return rootView;
     }
