@@ -43,10 +43,12 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     /**
-     * Encrypted records use the key stored for the path; unencrypted ones use the path itself.
+     * Encrypted records use the key stored for the path; unencrypted ones, and mode 1 ones with no
+     * stored key, use the path itself.
      */
     private String resolvePath(String path, String encryptType) {
-        return !"0".equals(encryptType) ? ProviderFactory.getDeviceProvider().getCloudPassword(path) : path;
+        String pws = !"0".equals(encryptType) ? ProviderFactory.getDeviceProvider().getCloudPassword(path) : path;
+        return "1".equals(encryptType) && TextUtils.isEmpty(pws) ? path : pws;
     }
 
     private void showPasswordDialog(int windowId, int resId) {
