@@ -175,7 +175,9 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     @Override
     void initViews(View rootView) {
         this.bindViews(rootView);
-        this.loadRegion();
+        if (this.channelInfo != null) {
+            this.loadRegion();
+        }
     }
 
     @Override
