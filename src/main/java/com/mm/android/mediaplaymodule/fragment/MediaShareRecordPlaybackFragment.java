@@ -683,7 +683,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
                 // example, "a/b/clip.mp4?t=1" gives "clip.mp4" under the media save path. The
                 // split argument is a regular expression, so its dot matches any character.
                 String substring = recordUrl.split(".mp4")[0];
-                String fileName = substring.substring(recordUrl.lastIndexOf("/") + 1, substring.length()) + ".mp4";
+                String fileName = substring.substring(substring.lastIndexOf("/") + 1, substring.length()) + ".mp4";
                 LocalRecordSource localRecordSource = new LocalRecordSource();
                 localRecordSource.setFilePath(LocalFileManager.getMediaSavePath() + "/" + fileName);
                 localRecordSource.setMode(1);
@@ -835,8 +835,8 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
             } else if (state != null && state != PlayState.FINISHED) {
                 playWithNetworkCheck();
             }
-            super.onResume();
         }
+        super.onResume();
     }
 
     @Override
