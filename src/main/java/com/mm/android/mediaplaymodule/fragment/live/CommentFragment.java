@@ -298,7 +298,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 toast(R.string.discovery_live_detail_comment_length_tip);
             }
             mCommentEdit.addTextChangedListener(mTextWatcher);
-            mSendBtn.setEnabled(!(TextUtils.isEmpty(mCommentEdit.getCommentContent())));
+            mSendBtn.setEnabled(mActivity != null && mActivity.isTop() && !(TextUtils.isEmpty(mCommentEdit.getCommentContent())));
         }
 
         @Override
