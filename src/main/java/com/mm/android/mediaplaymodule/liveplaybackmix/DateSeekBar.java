@@ -183,8 +183,11 @@ public class DateSeekBar extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragging) {
-                    setProgress(progress - (long) ((event.getX() - lastX) * secondsPerPixel()));
-                    lastX = event.getX();
+                    long delta = (long) ((event.getX() - lastX) * secondsPerPixel());
+                    setProgress(progress - delta);
+                    if (delta != 0) {
+                        lastX += delta / secondsPerPixel();
+                    }
                     if (listener != null) {
                         listener.onTimeChanged(this, getStartTime() + progress * 1000L, event.getX(), event.getY());
                     }
