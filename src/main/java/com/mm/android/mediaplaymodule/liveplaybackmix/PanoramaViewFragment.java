@@ -1509,9 +1509,9 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     /**
-     * One poll step. Progress 1 to 99 stores the value, updates the view and schedules the next
-     * poll. 100 finishes the build, and -1 means generating the image key failed. Any other value,
-     * including 0, neither schedules another poll nor changes state. A reply other than what == 1
+     * One poll step. Progress 0 to 99 stores the value, updates the view and schedules the next
+     * poll. 100 finishes the build, and -1 means generating the image key failed. Any other value
+     * neither schedules another poll nor changes state. A reply other than what == 1
      * marks the build Failed.
      */
     private void queryBuildProgress(final int winId, final String sn) {
@@ -1551,7 +1551,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                 }
 
                 int progress = (Integer) msg.obj;
-                if (progress > 0 && progress < 100) {
+                if (progress >= 0 && progress < 100) {
                     getVideoView().setIntProperty(winId, GET_PANORAMA_PROGRESS, progress);
                     if (panoramaView != null && panoramaView.getWinID() == winId) {
                         panoramaView.setProgress(progress);
