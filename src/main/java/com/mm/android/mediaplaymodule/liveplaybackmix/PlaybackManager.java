@@ -1003,7 +1003,7 @@ public class PlaybackManager implements DateSeekBar.DateSeekBarListener {
             updateAlarmList(device, cachedAlarmRecords, dayStartTime);
             DeviceEvent lastEvent = cachedAlarmRecords.get(cachedAlarmRecords.size() - 1);
             boolean isRecent = TimeUtils.isToday(calendar) && seekTime == 0
-                    && (System.currentTimeMillis() - lastEvent.getTime()) / 1000 < 5 * 60;
+                    && (System.currentTimeMillis() - lastEvent.getTime() * 1000L) / 1000 < 5 * 60;
             if (isRecent) {
                 queryAlarmMessages(device, dayStartTime, dayEndTime,
                         device.getDeviceId(), "" + device.getIndex(), lastEvent.getId());
