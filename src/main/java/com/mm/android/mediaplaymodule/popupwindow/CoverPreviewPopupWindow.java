@@ -355,7 +355,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
                 photoView.setImageBitmap(loadedImage);
                 photoView.setTag("IMAGE_LOADING_COMPLETE");
             }
-        }, new EncryptedImageDecoder(cryptPath, messages.get(position).getDefaultKey(),
+        }, new EncryptedImageDecoder(EncryptedImageDecoder.normalizePath(cryptPath), messages.get(position).getDefaultKey(),
                 new EncryptedImageDecoder.DecodeCallback() {
                     @Override
                     public void onSuccess(String savedKey) {
