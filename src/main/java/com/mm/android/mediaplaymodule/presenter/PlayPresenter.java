@@ -59,7 +59,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
     private void updateCoverStates(LCVideoView player) {
         if (getPlayView() != null) {
             PlaybackPresenter adapter = (PlaybackPresenter) view.getCoverView();
-            for (int index = 0; index <= player.getCurPageCellCount(); index++) {
+            for (int index = 0; index < player.getCurPageCellCount(); index++) {
                 ChannelInfo2 channelInfo = (ChannelInfo2) player.getSerializableProperty(index, "channelInfo");
                 DeviceInfo deviceInfo = (DeviceInfo) player.getSerializableProperty(index, "deviceInfo");
                 if (channelInfo != null && deviceInfo != null) {
