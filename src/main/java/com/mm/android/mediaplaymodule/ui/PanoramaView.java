@@ -294,6 +294,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
         tipsTextView.setBackgroundResource(R.drawable.panorama_frame);
         resetTextView.setText(R.string.media_play_generate);
         loadingProgressBar.setVisibility(GONE);
+        panoramaBuildingLayout.setVisibility(GONE);
         scrollView.setVisibility(GONE);
         if (listener != null) {
             listener.onPanoramaStop();
