@@ -116,6 +116,7 @@ public class RecordProgressBar extends SeekBar implements PlayerProgressListener
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 startProgress = seekBar.getProgress();
+                currentProgress = startProgress;
                 isTracking = true;
                 if (recordProgressBarListener != null) {
                     recordProgressBarListener.onSeekStart(RecordProgressBar.this);
