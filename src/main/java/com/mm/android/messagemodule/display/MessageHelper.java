@@ -147,7 +147,7 @@ public class MessageHelper {
 
     public static void clearBit1(MessageEntity mr){
         if (mr!=null){
-            mr.setFlags(mr.getFlags() & 0X01);
+            mr.setFlags(mr.getFlags() & ~0X01);
         }
     }
 
@@ -182,7 +182,7 @@ public class MessageHelper {
 
     public static void clearBit2(MessageEntity mr){
         if (mr!=null){
-            mr.setFlags(mr.getFlags() & 0X02);
+            mr.setFlags(mr.getFlags() & ~0X02);
         }
     }
 
