@@ -531,6 +531,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
 
                 apiManager.requestMessageList(MessageRepository.parseMessageType(deviceType).ordinal(), deviceId, childId, startTime.getTime(), endTime.getTime(), new Subscriber<List<MessageEntity>>() {
                     public void onResult(List<MessageEntity> list) {
+                        assignDeviceInfo(deviceId, childId, childName, list);
                         if (queryHandler != null) {
                             if (list != null && !list.isEmpty()) {
 
