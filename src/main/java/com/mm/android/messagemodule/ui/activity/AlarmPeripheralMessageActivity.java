@@ -263,7 +263,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
         // Does nothing until device has been loaded or queried.
         if (device != null) {
             showProgressDialog(R.layout.message_module_common_progressdialog_layout);
-            ProviderFactory.getDeviceProvider().closeAlarm(device.getName(), false, getCloseAlarmCallback());
+            ProviderFactory.getDeviceProvider().closeAlarm(alarmMessage.getDeviceId(), false, getCloseAlarmCallback());
         }
     }
 
