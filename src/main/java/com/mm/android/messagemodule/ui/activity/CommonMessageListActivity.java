@@ -68,7 +68,7 @@ public class CommonMessageListActivity extends BaseFragmentActivity {
                 contentFragment.setArguments(getIntent().getExtras());
                 titleBar.setTitleTextCenter(title);
                 FragmentTransaction transaction= getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.comment,contentFragment);
+                transaction.replace(R.id.comment,contentFragment);
 
                 // Does not throw if state was already saved. This matters because the method also
                 // runs from onActivityResult.
