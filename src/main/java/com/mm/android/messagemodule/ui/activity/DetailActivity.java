@@ -93,7 +93,7 @@ public class DetailActivity extends BaseFragmentActivity {
 
 
             }
-            else if(getIntent().getBooleanExtra("personal_message_detail",false)){
+            else if(getIntent().getBooleanExtra("personal_message_detail",false) || getIntent().getBooleanExtra("personal_message_push",false)){
                 contentFragment=new PersonalMessageContentFragment();
                 contentFragment.setArguments(getIntent().getExtras());
                 title=getResources().getString(R.string.message_module_message_center_personal_news_title);
