@@ -332,7 +332,7 @@ public class DeviceInfo2 extends BaseEntity {
 	}
 
 	public boolean isShared() {
-		return online;
+		return shared;
 	}
 
 	public DeviceCategory getCategory() {
