@@ -165,7 +165,7 @@ public class DownloadTask implements Cloneable {
         int result = 1;
 
         result = prime * result + ((url == null) ? 0 : url.hashCode());
-        result = prime * result + ((filePath == null) ? 0 : filePath.hashCode());
+
         // The cast keeps only the low 32 bits of recordId; for example, 4294967301 (2^32 + 5)
         // contributes 5.
         result = prime * result + (int) recordId;
