@@ -678,6 +678,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                                 // source.
                                 if (!recordAdapter.isCloudEmpty()) {
                                     recordAdapter.setSelectable(false);
+                                    finishRefresh();
                                 } else {
                                     // 查询本地录像
                                     queryLocalFallback();
@@ -1361,7 +1362,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                     .commitAllowingStateLoss();
         } else {
             getChildFragmentManager().beginTransaction()
-                    .show(fragment);
+                    .show(fragment)
+                    .commitAllowingStateLoss();
         }
         // The listener is set in both branches, so a reused calendar fragment also reports to this
         // instance.
