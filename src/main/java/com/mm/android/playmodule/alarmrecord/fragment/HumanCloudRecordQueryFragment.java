@@ -161,8 +161,8 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
             bottomBarLayout.setVisibility(View.VISIBLE);
             dateSelectTitle.setVisibility(View.GONE);
             if (ProviderFactory.getFuncControlProvider().isIconTitleStyle()) {
-                setTitleByPosition(R.drawable.play_module_common_icon_deleteall, 2);
-                setTitleByPosition(R.drawable.play_module_nav_icon_cancelall, 0);
+                setIconByPosition(R.drawable.play_module_common_icon_deleteall, 2);
+                setIconByPosition(R.drawable.play_module_nav_icon_cancelall, 0);
             } else {
                 setTitleByPosition(R.string.play_module_common_done, 2);
                 setTitleByPosition(R.string.play_module_common_title_select_all, 0);
@@ -180,7 +180,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
     @Override
     public void onAllSelectedChanged(boolean allSelected) {
         if (ProviderFactory.getFuncControlProvider().isIconTitleStyle()) {
-            setTitleByPosition(allSelected ? R.drawable.play_module_nav_icon_selectall : R.drawable.play_module_nav_icon_cancelall, 0);
+            setIconByPosition(allSelected ? R.drawable.play_module_nav_icon_selectall : R.drawable.play_module_nav_icon_cancelall, 0);
         } else {
             setTitleByPosition(allSelected ? R.string.play_module_common_title_cancel_select_all : R.string.play_module_common_title_select_all, 0);
         }
