@@ -109,11 +109,19 @@ public class CoverManager extends AbstractDispatcher implements PlayerControl {
 
     @Override
     public View getCoverView(int winID, View convertView, ViewGroup parent) {
-        // A recycled convertView is returned as it is and the map is not touched, so coverViews
-        // keeps the winID the view was first inflated for.
+        // A recycled convertView keeps its CoverView only while that cover is registered for this
+        // winID; otherwise its old entry is dropped and a new CoverView is bound for this winID.
         View coverInstance = convertView;
+        CoverView recycled = coverInstance == null ? null : (CoverView) coverInstance.getTag();
+        int oldIndex = recycled == null ? -1 : coverViews.indexOfValue(recycled);
+        if (oldIndex >= 0 && coverViews.keyAt(oldIndex) != winID) {
+            coverViews.removeAt(oldIndex);
+            oldIndex = -1;
+        }
         if (coverInstance == null) {
             coverInstance = LayoutInflater.from(parent.getContext()).inflate(R.layout.play_module_media_play_cover_view_layout, parent, false);
+        }
+        if (oldIndex < 0) {
             CoverView coverView = new CoverView(coverInstance, winID);
             // The CoverView rides on the view's tag so it stays with the recycled view.
             coverInstance.setTag(coverView);
