@@ -96,6 +96,7 @@ public class GuideArraysTapDialog extends BaseDialogFragment {
         // loading.
         GuideItem current = findGuideFrom(0, preferenceHelper);
         if (current == null) {
+            dismissAllowingStateLoss();
             return;
         }
 
