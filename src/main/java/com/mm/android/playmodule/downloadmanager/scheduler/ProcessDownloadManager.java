@@ -47,6 +47,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
      */
     private List<DownloadTask> pendingTasks = Collections.synchronizedList(new LinkedList<DownloadTask>());
     private Object waitLock = new Object();
+    private boolean signalled = false;
     private Thread workerThread;
     private volatile boolean stopped = false;
     /**
@@ -235,8 +236,8 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
                         }
                     }
 
-                    postTasksAdded(newTasks);
                 }
+                postTasksAdded(newTasks);
                 // Runs whether or not the database had stored tasks.
                 enqueueTasks(unfinishedTasks);
             }
@@ -309,7 +310,9 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ProviderFactory.getDownloadDbProvider().removeFavorites(tasks);
+                for (DownloadTask task : tasks) {
+                    ProviderFactory.getDownloadDbProvider().addFavorite(task);
+                }
             }
         });
     }
@@ -358,9 +361,11 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
                     }
 
                     // Take the head of the queue and hand it to a worker
-                    if (pendingTasks.size() > 0) {
-                        final DownloadTask task = pendingTasks.get(0);
-                        pendingTasks.remove(0);
+                    final DownloadTask task;
+                    synchronized (pendingTasks) {
+                        task = pendingTasks.isEmpty() ? null : pendingTasks.remove(0);
+                    }
+                    if (task != null) {
                         startTask(task);
                         TaskExecutor.execute(new Runnable() {
                             @Override
@@ -396,7 +401,10 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
         if (!stopped) {
             synchronized (waitLock) {
                 try {
-                    waitLock.wait();
+                    if (!signalled) {
+                        waitLock.wait();
+                    }
+                    signalled = false;
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
@@ -410,6 +418,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
     private void signalWorker() {
         if (!stopped) {
             synchronized (waitLock) {
+                signalled = true;
                 waitLock.notifyAll();
             }
         }
@@ -517,7 +526,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
                 TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        stopTasks(pendingTasks);
+                        stopTasks(new ArrayList<>(pendingTasks));
                         clearPendingTasks();
                     }
                 });
@@ -923,7 +932,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
     }
 
     public boolean isTaskQueuedOrRunning(DownloadTask task) {
-        synchronized (this) {
+        synchronized (pendingTasks) {
             if ((runningTasks.containsKey(task)) || (pendingTasks.contains(task))) {
                 return true;
             }
