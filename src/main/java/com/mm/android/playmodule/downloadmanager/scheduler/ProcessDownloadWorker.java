@@ -82,6 +82,9 @@ public class ProcessDownloadWorker implements DownloadWorker {
         // A worker stopped or deleted before start() never schedules a watchdog or starts the SDK.
         if (!stopped) {
             StallWatchdog watchdog = new StallWatchdog(this);
+            if (sharedTimer == null) {
+                sharedTimer = new Timer();
+            }
             // First check after 30 s, then every 30 s.
             sharedTimer.schedule(watchdog, (long) 1000 * 30, (long) 1000 * 30);
             startSdkDownload(task.getTaskId(), task.sdkKey);
@@ -198,7 +201,7 @@ public class ProcessDownloadWorker implements DownloadWorker {
                 // createTime as the total.
                 task.setUpdateTime(updadeTime + increment);
                 task.setStatusCode(0);
-                task.setProgress((float) ((double) increment / task.getCreateTime()));
+                task.setProgress((float) ((double) task.getUpdateTime() / task.getCreateTime()));
                 manager.onProgress(task, task.getUpdateTime(), task.getCreateTime(), -1);
                 Logger2.log("LCProcessDownloadWorker", "CallBack To Manager");
             }
