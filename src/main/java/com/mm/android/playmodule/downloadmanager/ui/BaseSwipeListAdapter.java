@@ -11,6 +11,7 @@ import com.mm.android.mobilecommon.swipe.manager.ItemManager;
 import com.mm.android.mobilecommon.swipe.provider.SwipeEnabledProvider;
 import com.mm.android.mobilecommon.swipe.provider.SwipeLayoutIdProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,6 +57,9 @@ public abstract class BaseSwipeListAdapter<T>
     }
 
     public void clear() {
+        if (items == null) {
+            items = new ArrayList<T>();
+        }
         items.clear();
         selectedCount = 0;
     }
