@@ -43,7 +43,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                     try {
                         deviceState = ProviderFactory.getChannelCacheProvider().getChannel(channelUuid);
                         if (deviceState != null) {
-                            deviceInfo2 = ProviderFactory.getDeviceCacheProvider().getDevice(deviceState.getVersion());
+                            deviceInfo2 = ProviderFactory.getDeviceCacheProvider().getDevice(playbackRecord.getDeviceId());
                             // Only port 1 is treated as encrypted; other ports play without a key.
                             isS3Device = deviceState.getPort() == 1;
                         }
