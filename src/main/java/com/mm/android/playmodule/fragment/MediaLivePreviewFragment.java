@@ -487,7 +487,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         boolean isCloudPlayback = playInfo instanceof CloudRecordSource;
         boolean isLocalPlayback = playInfo instanceof DeviceRecordSource;
         if (!isCloudPlayback && !isLocalPlayback) {
-            for (int windowId = 0; windowId <= this.videoView.getCurPageCellCount(); ++windowId) {
+            for (int windowId = 0; windowId < this.videoView.getCurPageCellCount(); ++windowId) {
                 DeviceState ci = (DeviceState) videoView.d(windowId, "channelInfo");
                 DeviceInfo2 di = (DeviceInfo2) videoView.d(windowId, "deviceInfo");
                 if (ci != null && di != null) {
@@ -724,7 +724,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
      * entrance applies; the PTZ id passes channel and device. Any other id only shows the dialog.
      */
     private synchronized void showGuideDialog(DeviceState channel, DeviceInfo2 deviceInfo, int viewId) {
-        GuideArraysTapDialog guideDialog = (GuideArraysTapDialog) this.getFragmentManager().findFragmentByTag("GuideArraysTapDialog");
+        GuideArraysTapDialog guideDialog = (GuideArraysTapDialog) this.getChildFragmentManager().findFragmentByTag("GuideArraysTapDialog");
         if (guideDialog == null) {
             guideDialog = GuideArraysTapDialog.a();
         }
@@ -755,7 +755,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         } else if (viewId == R.id.iv_ptz) {
             guideDialog.a(channel, deviceInfo);
         }
-        guideDialog.show(this.getChildFragmentManager(), "GuideArraysTapDialog");
+        if (!guideDialog.isAdded()) {
+            guideDialog.show(this.getChildFragmentManager(), "GuideArraysTapDialog");
+        }
     }
 
     /**
@@ -2169,6 +2171,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             DeviceState channelInfo = (DeviceState) ProviderManager.e().b(channelUuid);
             if (channelInfo != null) {
                 DeviceInfo2 deviceInfo = (DeviceInfo2) ProviderManager.g().f(channelInfo.p());
+                if (deviceInfo == null) {
+                    return;
+                }
                 StreamItem mediaPlayItem;
 
                 if (deviceInfo.o()) {
@@ -2992,7 +2997,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 }
                 RecordFile.StorageType storageType = extras.getBoolean("IS_DEFAULT_SHOW_CLOUD")
                         ? RecordFile.StorageType.PublicCloud : RecordFile.StorageType.DeviceLocal;
-                this.updateCalendar(this.currentCalendar, startTime, this.videoView.getSelectedWinID(), storageType, false);
+                this.updateCalendar((Calendar) this.currentCalendar.clone(), startTime, this.videoView.getSelectedWinID(), storageType, false);
             } else if (this.playbackRecordManager != null && !(this.videoView.j(windowId) instanceof ChannelSource)) {
                 this.updateCalendar(this.getRecordCalendar(windowId), 0L, windowId,
                         (RecordFile.StorageType) this.videoView.d(windowId, RecordFile.StorageType.class.getSimpleName()), true);
