@@ -800,6 +800,7 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
     }
 
     private void enableRotationListener() {
+        disableRotationListener();
         rotationListener = new RotationListener(getActivity(), SensorManager.SENSOR_DELAY_NORMAL, handler);
         if (rotationListener.canDetectOrientation()) {
             rotationListener.enable();
