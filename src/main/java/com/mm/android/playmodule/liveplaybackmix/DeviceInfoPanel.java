@@ -257,6 +257,9 @@ public class DeviceInfoPanel {
                     this.panelLayout.setAlpha(0.3f);
                 } else {
                     this.panelLayout.setEnabled(true);
+                    this.panelLayout.setAlpha(1.0f);
+                    this.panelHintView.setEnabled(true);
+                    this.panelHintView.setAlpha(1.0f);
                     if (devInfo.isEnabled()) {
                         this.panelLayout.setEnabled(false);
                         this.panelLayout.setAlpha(0.3f);
