@@ -174,6 +174,13 @@ public class LiveShareController {
         // Buttons are matched back in the click listener by string id, so each string id must stay
         // unique within this list.
         ArrayList<CommonMenu4Lc> buttonList = new ArrayList();
+        CommonMenu4Lc continueShare = new CommonMenu4Lc();
+        continueShare.setStringId(R.string.play_module_live_share_continue_share_menu);
+        continueShare.setTextAppearance(R.style.mobile_common_TextAppearance_17sp_lc_2c2c2c);
+        continueShare.setDrawable(R.drawable.play_module_greyline_btn);
+        continueShare.setColorId(R.color.play_module_dialog_text_color);
+        buttonList.add(continueShare);
+
         CommonMenu4Lc setEndTime = new CommonMenu4Lc();
         setEndTime.setStringId(R.string.play_module_live_share_set_live_time_menu);
         setEndTime.setTextAppearance(R.style.mobile_common_TextAppearance_17sp_lc_2c2c2c);
@@ -280,7 +287,7 @@ public class LiveShareController {
     }
 
     /**
-     * Confirming opens an app page with request code 513. The channel's version string is passed
+     * Confirming opens an app page with request code 513. The channel's device id is passed
      * under the "DEVICE_UUID" key.
      */
     private void showEncryptionShareDialog(final DeviceState ch) {
@@ -296,7 +303,7 @@ public class LiveShareController {
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                         if (getHostActivity() != null) {
                             Bundle b = new Bundle();
-                            b.putString("DEVICE_UUID", ch.getVersion());
+                            b.putString("DEVICE_UUID", ch.getDeviceId());
                             b.putInt("request_code", 513);
                             ProviderFactory.getAppProvider().openPage(getHostActivity(), b);
                         }
