@@ -401,7 +401,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
         if (TextUtils.isEmpty(this.coverUrl)) {
             if (this.messages != null && this.messages.get(position) != null) {
                 // Uses the first entry of picUrls when the list is non-empty, otherwise picUrl.
-                url = ((MessageEntity) this.messages.get(position)).getPicUrls().size() != 0 ? (String) ((MessageEntity) this.messages.get(position)).getPicUrls().get(0) : ((MessageEntity) this.messages.get(position)).getPicUrl();
+                url = ((MessageEntity) this.messages.get(position)).getPicUrls() != null && ((MessageEntity) this.messages.get(position)).getPicUrls().size() != 0 ? (String) ((MessageEntity) this.messages.get(position)).getPicUrls().get(0) : ((MessageEntity) this.messages.get(position)).getPicUrl();
             }
         } else {
             url = this.coverUrl;
