@@ -133,7 +133,9 @@ public class ThumbImageView extends ImageView {
         scaleYAnimation1.setDuration(600);
 
         AnimatorSet scaleAnimatorSet = new AnimatorSet();
-        scaleAnimatorSet.play(animationX).with(animationY);
+        if (animationX != null && animationY != null) {
+            scaleAnimatorSet.play(animationX).with(animationY);
+        }
         scaleAnimatorSet.play(scaleXAnimation1).with(scaleYAnimation1);
         scaleAnimatorSet.start();
     }
