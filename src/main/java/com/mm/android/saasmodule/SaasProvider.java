@@ -892,7 +892,7 @@ public class SaasProvider implements DeviceManager {
         recordFile.setTypeCode(queryType.getValue());
         recordFile.setType(queryType);
         recordFile.setName(response.data.recordPath);
-        recordFile.setRecordId(param.getRecordId());
+        recordFile.setRecordId(response.data.recordId);
         message.record = recordFile;
         message.setCoverUrl(response.data.thumbUrl);
 
