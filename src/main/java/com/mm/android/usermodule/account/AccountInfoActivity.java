@@ -957,9 +957,18 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initUserInfo(savedInstanceState);
+        if (userInfo == null) {
+            return;
+        }
         setContentView(R.layout.user_module_activity_user_info_layout);
         initTitle();
         refreshViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("USER_INFO", userInfo);
     }
 
 }
