@@ -128,7 +128,9 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         }
 
         //指纹
-        fingerprintIdentify = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(this.getApplicationContext());
+        if (fingerprintIdentify == null) {
+            fingerprintIdentify = new com.wei.android.lib.fingerprintidentify.FingerprintIdentify(this.getApplicationContext());
+        }
         // The fingerprint row is shown only when c() returns true.
         fingerLoginLayout.setVisibility(fingerprintIdentify.c() ? View.VISIBLE : View.GONE);
         fingerSwitch.setOnClickListener(this);
@@ -326,9 +328,9 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.user_module_activity_setting_modify_password);
-        // userInfo is read only on a fresh start. On recreation from saved state it stays null and
-        // the activity finishes.
-        if (savedInstanceState == null) {
+        // userInfo is read on a fresh start and on recreation from saved state. If none is
+        // available, the activity finishes.
+        if (savedInstanceState == null || userInfo == null) {
             userInfo = ProviderFactory.getAccountProvider().getUserInfo();
         }
 
