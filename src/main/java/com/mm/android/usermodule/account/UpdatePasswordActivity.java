@@ -142,8 +142,8 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
     }
 
     private void submit() {
-        final String newPassword = newPasswordEdit.getText().toString();
-        final String oldPassword = oldPasswordEdit.getText().toString();
+        final String newPassword = SecretKeyUtils.encrypt(newPasswordEdit.getText().toString());
+        final String oldPassword = SecretKeyUtils.encrypt(oldPasswordEdit.getText().toString());
         if(!checkPasswordStrength()) {
             return;    // 密码强度
         }
