@@ -342,7 +342,7 @@ public class UserSessionManager {
                                                  UserInfo userInfo) {
         UserInfo simpleUser = getUserInfo();
         simpleUser.setUserId(userInfo.getUserId());
-        simpleUser.setUserMail(userInfo.getCountry());
+        simpleUser.setCountry(userInfo.getCountry());
         simpleUser.setAccount(userInfo.getEmail());
         simpleUser.setDetails(userInfo.getDetails());
         if (account.getAccountType() == AccountType.Phone) {
