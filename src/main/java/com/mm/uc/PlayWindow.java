@@ -514,6 +514,9 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
     @Override
     public boolean startToolbarBtnFlash(int winIndex, int btnIndex, FlashMode mode) {
         CellWindow pCell = (CellWindow) getWindow(winIndex);
+        if (pCell == null) {
+            return false;
+        }
         return pCell.getToolBar().startShining(btnIndex, mode);
     }
 
@@ -767,12 +770,12 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
     public void removeCamera(int windowIndex) {
         // The fisheye flag covers the whole view, not one window. While it is set, removing or
         // stopping any window disables fisheye on that window and clears the flag.
+        if (isComponentReleased || mPlayComponent == null)
+            return;
+
         if(isFinisheyeEnable) {
             disableFishEye(windowIndex);
         }
-
-        if (isComponentReleased || mPlayComponent == null)
-            return;
 
         Log.v("playWindow", "removeCamera index:" + windowIndex);
 
