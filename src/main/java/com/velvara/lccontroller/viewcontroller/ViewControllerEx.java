@@ -15,6 +15,9 @@ public class ViewControllerEx extends BaseViewController implements Serializable
 
     private List<IActionHandler> mActionHandlers = new ArrayList<>();
 
+    // Actions this controller is currently forwarding to its bound controllers.
+    private List<IAction> mForwardingActions = new ArrayList<>();
+
     public void addActionHandler(IActionHandler actionHandler) {
         mActionHandlers.add(actionHandler);
     }
@@ -23,6 +26,9 @@ public class ViewControllerEx extends BaseViewController implements Serializable
     @Override
     public void post(IAction action) {
         // 先通知监听者，再分发Action，最后广播给关联的Controller
+        if (mForwardingActions.contains(action)) {
+            return;
+        }
 
         // 1.通知ActionListener
         for (IActionListener listener : getActionListeners()) {
@@ -39,8 +45,13 @@ public class ViewControllerEx extends BaseViewController implements Serializable
         if (!TextUtils.isEmpty(action.getActionName())) {
             // Only named actions are forwarded to bound controllers. Actions with an id alone stay
             // local.
-            for (IController controller : getControllers()) {
-                controller.post(action);
+            mForwardingActions.add(action);
+            try {
+                for (IController controller : getControllers()) {
+                    controller.post(action);
+                }
+            } finally {
+                mForwardingActions.remove(action);
             }
         }
 
