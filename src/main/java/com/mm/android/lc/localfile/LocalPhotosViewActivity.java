@@ -105,7 +105,7 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
                 ProviderFactory.getStatisticsProvider().onEvent(LocalPhotosViewActivity.this, "H03_me_MyFiles_PictureDetail_Rename", "H03_me_MyFiles_PictureDetail_Rename");
                 // The list is filled on a worker thread. Before loading finishes it may be empty,
                 // and get() would throw.
-                if (fileInfos == null || viewPager == null) {
+                if (fileInfos == null || fileInfos.isEmpty() || viewPager == null) {
                     return;
                 }
                 String filePath = fileInfos.get(viewPager.getCurrentItem()).filePath;
@@ -427,7 +427,7 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
      * 分享照片
      */
     private void shareCurrentPhoto() {
-        if (fileInfos == null || viewPager == null) {
+        if (fileInfos == null || fileInfos.isEmpty() || viewPager == null) {
             return;
         }
         Intent share = new Intent(Intent.ACTION_SEND);
