@@ -134,6 +134,29 @@ public class SignInJobTest {
         }
     }
 
+    /** The login button tapped twice in a row: one sign-in goes to the cloud, and the page closes. */
+    @Test
+    public void aSecondTapOnLoginWhileSigningInSignsInOnce() throws Exception {
+        MainActivity main = startToMainScreen();
+        ShadowActivity.IntentForResult loginIntent = openLoginFromMineTab(main);
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, loginIntent.intent).setup().get();
+        int signIns;
+        synchronized (cloud.getState()) {
+            signIns = cloud.getState().loginRecords.size();
+        }
+
+        typeAndLogin(login, "demo@example.com", "Demo1234");
+        login.findViewById(R.id.login_login).performClick();
+        for (int i = 0; i < 50 && !login.isFinishing(); i++) {
+            settle();
+        }
+        assertTrue("the login page did not close", login.isFinishing());
+        settle(10);
+        synchronized (cloud.getState()) {
+            assertEquals(signIns + 1, cloud.getState().loginRecords.size());
+        }
+    }
+
     private static void assertHomeListsTheDemoDevices(MainActivity main) throws Exception {
         tap(main.findViewById(R.id.tab_home_layout));
         settle(20);
