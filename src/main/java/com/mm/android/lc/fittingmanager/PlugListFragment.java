@@ -457,7 +457,7 @@ public class PlugListFragment extends BaseFragment implements AdapterView.OnItem
      * 刷新设备列表，成功后重新加载数据
      */
     private void refreshFittings() {
-        // Dismissed on MSG_LOAD_DONE or when the summary request fails.
+        // Dismissed on MSG_LOAD_DONE, when the summary request fails or when this refresh fails.
         showProgressDialog(R.layout.common_progressdialog_layout);
         DeviceFacade.getInstance().fetchAll(new LCBusinessHandler() {
             @Override
@@ -470,6 +470,7 @@ public class PlugListFragment extends BaseFragment implements AdapterView.OnItem
                     // 请求成功后再次加载数据
                     reloadData();
                 } else {
+                    dissmissProgressDialog();
                     if (isCurrentPageView()) {
                         int errorStringId = BusinessErrorTip.getErrorTipInt(msg.arg1);
                         // Error code 11 is shown at the top, offset by the action bar height;
