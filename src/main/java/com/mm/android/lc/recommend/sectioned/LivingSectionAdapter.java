@@ -102,10 +102,12 @@ public class LivingSectionAdapter extends com.mm.android.lc.recommend.sectioned.
         applyPadding(livingHolder.layout, position);
         adjustCoverSize(livingHolder.cover);
         // getItemCount is fixed at 4, so positions past the end of the list are expected. They
-        // show the default cover and a "0" count.
+        // show the default cover and a "0" count; a recycled title and click listener are cleared.
         if(items.size() <= position) {
             livingHolder.cover.setImageResource(R.drawable.pic_default);
             livingHolder.countText.setText("0");
+            livingHolder.titleText.setText("");
+            livingHolder.layout.setOnClickListener(null);
         } else {
             HomeConfig.Slot.SlotItem item = items.get(position);
             ImageLoader.getInstance().displayImage(item.getSubtitle(), livingHolder.cover, options);
