@@ -1,8 +1,11 @@
 package com.mm.android.devicemanagermodule;
 
 import static com.mm.android.devicemanagermodule.DeviceScreens.detailRow;
+import static com.mm.android.devicemanagermodule.DeviceScreens.homeList;
 import static com.mm.android.devicemanagermodule.DeviceScreens.homeRow;
 import static com.mm.android.devicemanagermodule.DeviceScreens.openDetail;
+import static com.mm.android.lc.AppScreens.nextStarted;
+import static com.mm.android.lc.AppScreens.returnResult;
 import static com.mm.android.lc.AppScreens.settle;
 import static com.mm.android.lc.AppScreens.started;
 import static com.mm.android.lc.AppScreens.tap;
@@ -12,10 +15,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemanagermodule.detail.DeviceDetailActivity;
 import com.mm.android.lc.AppScreens;
 import com.mm.android.lc.R;
@@ -29,6 +34,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -120,5 +126,49 @@ public class DeviceListJobTest {
                     .contains(version));
             detail.finish();
         }
+    }
+
+    @Test
+    public void theRecordersChannelListStillTakesTapsWhenItsChannelsLeftWhileADetailWasOpen() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        tap(homeRow(main, "Recorder").findViewById(R.id.tv_device_more_arrow));
+        MultiCameraListActivity channels = started(MultiCameraListActivity.class);
+        settle(5);
+        tap(gateRow(channels).findViewById(R.id.list_item_btn_detail));
+        Intent detailIntent = nextStarted(DeviceDetailActivity.class);
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, detailIntent).setup().get();
+        settle(5);
+
+        // Meanwhile the recorder leaves the account and the home list is pulled down to refresh.
+        String owner;
+        synchronized (cloud.getState()) {
+            owner = cloud.getState().findDevice("DEMONVR0001").owner;
+            cloud.getState().findDevice("DEMONVR0001").owner = null;
+        }
+        try {
+            ((PullToRefreshListView) homeList(main).getParent()).setRefreshing();
+            settle(20);
+            detail.finish();
+            returnResult(detail, channels, detailIntent);
+
+            // Back on the channel list, its rows still answer a tap.
+            tap(gateRow(channels).findViewById(R.id.list_item_btn_history));
+            settle(5);
+            assertTrue(texts(channels).toString(), texts(channels).contains("Gate"));
+        } finally {
+            synchronized (cloud.getState()) {
+                cloud.getState().findDevice("DEMONVR0001").owner = owner;
+            }
+        }
+    }
+
+    private static View gateRow(MultiCameraListActivity channels) {
+        ListView list = (ListView) channels.findViewById(R.id.actionSlideExpandableListView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("Gate")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
