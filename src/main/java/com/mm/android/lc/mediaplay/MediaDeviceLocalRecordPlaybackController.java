@@ -213,6 +213,7 @@ public class MediaDeviceLocalRecordPlaybackController extends
 			mGetRealPlayAddressHandler.cancle();
 			mGetRealPlayAddressHandler = null;
 		}
+		mIsPlayAddressGetting = false;
 		super.stopPlay();
 	}
 
