@@ -75,6 +75,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     private StopController stopController;
     private boolean landscape=false;
     private Handler handler3;
+    private boolean isPaused;
 
     @Override
     @SuppressLint("HandlerLeak")
@@ -245,6 +246,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     }
     @Override
     public void onResume() {
+        isPaused = false;
         RecordPlayWindow window = (RecordPlayWindow) getPlayerManager2().getPlayInfo(0);
         // Starts playback only for a valid window that is neither playing nor paused, so resuming
         // does not restart a paused recording.
@@ -330,8 +332,11 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
 
     @Override
     public void onWindowStopped(int index) {
-        // A stopped window goes straight back through the network check and playback.
-        playWithNetworkCheck();
+        // A window stopped while not paused goes straight back through the network check and
+        // playback.
+        if (!isPaused) {
+            playWithNetworkCheck();
+        }
     }
 
     @Override
@@ -364,6 +369,7 @@ public class MediaShareRecordPlaybackFragment extends MediaPlayBaseFragment impl
     public void onPause() {
         MediaPlayStats.putTime("fragment_on_pause_begin_time", System.currentTimeMillis());
         // Playback is stopped before the base class pauses.
+        isPaused = true;
         stopController.stop(getPlayerManager2().getPlayInfo(0));
         super.onPause();
         MediaPlayStats.putTime("fragment_on_pause_begin_time", System.currentTimeMillis());
