@@ -11,7 +11,9 @@ public class UnbindApplyAddActivity extends BaseFragmentActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
-        UnbindApplyAddFragment fragment = new UnbindApplyAddFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.comment,fragment).commit();
+        if (savedInstanceState == null) {
+            UnbindApplyAddFragment fragment = new UnbindApplyAddFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.comment,fragment).commit();
+        }
     }
 }
