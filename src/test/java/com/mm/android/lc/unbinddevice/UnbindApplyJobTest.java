@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -121,8 +124,8 @@ public class UnbindApplyJobTest {
         settle(3);
     }
 
-    @Test
-    public void anApplicationForAnotherAccountsDeviceIsStoredAndListed() throws Exception {
+    /** Signed in, the mine tab's service centre opens the unbind applications. */
+    private static UnbindApplyActivity openApplications() throws Exception {
         MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
         tap(main.findViewById(R.id.tab_mine_layout));
         tap(main.findViewById(R.id.ll_service_center));
@@ -130,6 +133,12 @@ public class UnbindApplyJobTest {
         tap(centre.findViewById(R.id.rl_device_unbind_item));
         UnbindApplyActivity applications = started(UnbindApplyActivity.class);
         settle(5);
+        return applications;
+    }
+
+    @Test
+    public void anApplicationForAnotherAccountsDeviceIsStoredAndListed() throws Exception {
+        UnbindApplyActivity applications = openApplications();
         // No application yet: the empty list's button shows, and opens the form.
         assertTrue(applications.findViewById(R.id.unbind_apply_empty_btn).isShown());
         tap(applications.findViewById(R.id.unbind_apply_empty_btn));
@@ -189,5 +198,33 @@ public class UnbindApplyJobTest {
         assertNotNull(serial);
         assertEquals(CardInfo.groupDigits("BENCAM00001"), serial.getText().toString());
         assertFalse(applications.findViewById(R.id.unbind_apply_empty_btn).isShown());
+    }
+
+    @Test
+    public void aPictureTakenWhileTheSystemRecreatedTheFormFillsItsSlot() throws Exception {
+        UnbindApplyActivity applications = openApplications();
+        View empty = applications.findViewById(R.id.unbind_apply_empty_btn);
+        tap(empty.isShown() ? empty : applications.findViewById(R.id.unbind_apply_btn));
+        Intent formIntent = AppScreens.nextStarted(UnbindApplyAddActivity.class);
+        ActivityController<UnbindApplyAddActivity> controller = Robolectric.buildActivity(UnbindApplyAddActivity.class, formIntent).setup();
+        UnbindApplyAddActivity form = controller.get();
+        Fragment fragment = form.getSupportFragmentManager().getFragments().get(0);
+        ShadowActivity.IntentForResult camera = choose(form, fragment, form.findViewById(R.id.add_device_pic), R.string.dev_get_photo_from_camera);
+
+        // While the camera is in front, the system recreates the form; the camera then hands
+        // its picture back to the new one.
+        controller.recreate();
+        form = controller.get();
+        try (OutputStream shot = form.getContentResolver().openOutputStream((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, shot);
+        }
+        shadowOf(form).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        settle(3);
+
+        // The slot shows the camera's 4:3 picture in place of its placeholder.
+        Bitmap shown = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.add_device_pic)).getDrawable()).getBitmap();
+        assertEquals(4 * shown.getHeight(), 3 * shown.getWidth());
+        // The form listens to the process's upload events until it is destroyed.
+        controller.pause().stop().destroy();
     }
 }
