@@ -3,6 +3,7 @@ package com.mm.android.lc.model.lechat.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -192,14 +193,15 @@ public class InComingCallFragment extends BaseFragment {
     }
 
     /**
-     * Mode 2 is used when Wi-Fi is enabled and connection info exists, and mode 3 otherwise, which
+     * Mode 2 is used when Wi-Fi is enabled and connected to a network, and mode 3 otherwise, which
      * also shows the tip. acceptCall passes this mode on.
      */
     private void updateWifiTip() {
         connectionMode = 2;
         WifiManager wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        if (wifiManager != null && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED && wifiInfo != null) {
+        if (wifiManager != null && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED && wifiInfo != null
+                && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
             wifiTipView.setVisibility(View.GONE);
             connectionMode = 2;
         } else {
