@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.hardware.SensorManager;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -171,7 +172,7 @@ public class InCallDailFragment extends BaseFragment implements PlayListener {
         hangUpButton.setOnClickListener(new HangUpClickListener(this));
         cancelButton.setOnClickListener(new CancelClickListener(this));
 
-        // netState is 1 unless Wi-Fi is enabled and has connection info. That value is passed as
+        // netState is 1 unless Wi-Fi is enabled and connected to a network. That value is passed as
         // the initial SDP mode, so off Wi-Fi the call starts in smooth mode. If the lookup throws,
         // video still starts with the value reached so far.
         if (!videoStarted) {
@@ -179,7 +180,8 @@ public class InCallDailFragment extends BaseFragment implements PlayListener {
             try {
                 WifiManager wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                if (wifiManager == null || wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED || wifiInfo == null) {
+                if (wifiManager == null || wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED || wifiInfo == null
+                        || wifiInfo.getSupplicantState() != SupplicantState.COMPLETED) {
                     netState = 1;
                 }
                 updateSdpMode(netState);
