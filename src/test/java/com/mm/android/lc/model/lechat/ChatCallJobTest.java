@@ -75,6 +75,24 @@ public class ChatCallJobTest {
     }
 
     /**
+     * A process of its own (one more instrumented class), whose chat module rings its calls.
+     * Robolectric's Wi-Fi is switched on and joined to no network, so a call rung in goes over mobile
+     * data: the ringing screen says so before it is answered.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.mm.android.lc.model.lechat.ui.InComingCallFragment")
+    public void aCallRungInOffAWifiNetworkShowsTheMobileDataTip() throws Exception {
+        AppScreens.signIn("demo@example.com", "Demo1234");
+        final IntercomServer server = IntercomServer.get();
+        assertTrue(waitFor(() -> server.isSignedIn("demo@example.com")));
+
+        assertTrue(server.ringIn("anna@example.com", "ANNABOX0001", "demo@example.com"));
+        final InCallScreen screen = started(InCallScreen.class);
+        assertTrue(texts(screen).toString(), waitFor(() -> screen.findViewById(R.id.wifi_tip).isShown()));
+        assertTrue(server.hangUp("ANNABOX0001"));
+    }
+
+    /**
      * A process of its own too (one more instrumented class): its chat module rings its calls. The
      * caller hangs the answered call up: the call screen ends.
      */
