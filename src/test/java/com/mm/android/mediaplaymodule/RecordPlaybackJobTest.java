@@ -7,10 +7,12 @@ import static com.mm.android.lc.AppScreens.started;
 import static com.mm.android.lc.AppScreens.tap;
 import static com.mm.android.lc.AppScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -38,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
@@ -138,6 +142,59 @@ public class RecordPlaybackJobTest {
             assertTrue("the month's last week has no row", grid.getAdapter().getCount() - 7 >= days);
         } finally {
             Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void theBackKeyOfAPlayScreenTurnedSidewaysTurnsItUpright() throws Exception {
+        long midnight = AppScreens.todaysMidnight();
+        CloudState state = cloud.getState();
+        synchronized (state) {
+            state.cloudRecords.clear();
+            CloudState.CloudRecord r = new CloudState.CloudRecord();
+            r.recordId = state.newId();
+            r.deviceId = "DEMOCAM0001";
+            r.channelId = "0";
+            r.beginTime = midnight + 1800;
+            r.endTime = r.beginTime + 30;
+            r.recordPath = "records/DEMOCAM0001/0/" + r.recordId + ".mp4";
+            r.size = 2048;
+            state.cloudRecords.add(r);
+        }
+        MainActivity main = PlayScreens.signInOnWifi();
+        tap(PlayScreens.homeRowView(main, "Living room", R.id.iv_record));
+        RecordManagerActivity records = started(RecordManagerActivity.class);
+        settle(20);
+        final GridView grid = find(showing(records, CloudRecordQueryFragment.class).getView(), StickyGridHeadersGridView.class);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null && countRecords(grid) == 1;
+            }
+        }));
+        int position = 0;
+        while (!grid.getAdapter().isEnabled(position)) {
+            position++;
+        }
+        grid.setSelection(position);
+        settle();
+        Thread.sleep(850);
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, grid.getItemIdAtPosition(position));
+        ActivityController<MediaPlayActivity> controller = Robolectric.buildActivity(MediaPlayActivity.class,
+                nextStarted(MediaPlayActivity.class)).setup();
+        settle(10);
+        // The phone is turned: the play screen is made anew from its saved state.
+        RuntimeEnvironment.setQualifiers("+land");
+        try {
+            controller.configurationChange();
+            settle(10);
+            MediaPlayActivity play = controller.get();
+            play.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            settle();
+            assertFalse("back closed the turned play screen instead of turning it upright", play.isFinishing());
+            play.finish();
+        } finally {
+            RuntimeEnvironment.setQualifiers("+port");
         }
     }
 
