@@ -49,8 +49,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -322,6 +324,22 @@ public class AccountInfoJobTest {
                 return !fetched.isEmpty() && ((BitmapDrawable) headPic.getDrawable()).getBitmap() == fetched.get(0);
             }
         }));
+    }
+
+    /** The account info screen turned (made again from its saved state) stays, with the account it showed. */
+    @Test
+    public void theAccountInfoScreenTurnedStaysWithItsAccount() throws Exception {
+        MainActivity main = AppScreens.signIn("dora@example.com", "Dora1234");
+        tap(main.findViewById(R.id.tab_mine_layout));
+        tap(main.findViewById(R.id.ll_userInfo));
+        ActivityController<AccountInfoActivity> screen = Robolectric.buildActivity(AccountInfoActivity.class,
+                AppScreens.nextStarted(AccountInfoActivity.class)).setup();
+        settle(5);
+        List<String> shown = texts(screen.get());
+        screen.recreate();
+        settle(5);
+        assertFalse(screen.get().isFinishing());
+        assertEquals(shown, texts(screen.get()));
     }
 
     private AccountInfoActivity openAccountInfo(MainActivity main) throws Exception {
