@@ -21,6 +21,7 @@ import com.mm.android.mobilecommon.widget.CommonSwitchTitle;
 import com.mm.android.playmodule.alarmrecord.fragment.CloudRecordQueryFragment;
 import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
 import com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.telberen.standin.CloudStandIn;
 import com.telberen.standin.CloudState;
 
@@ -61,6 +62,54 @@ public class DownloadJobTest {
 
     @Test
     public void twoCloudRecordsDownloadAndShowDone() throws Exception {
+        seedTwoRecords(600);
+        MainActivity main = PlayScreens.signInOnWifi();
+        int before = PlayScreens.savedFiles("VIDEO", ".mp4").size();
+        View page = openCloudRecords(main);
+        final GridView grid = find(page, StickyGridHeadersGridView.class);
+
+        // The title's edit button picks records; both are picked and downloaded.
+        downloadAll(page, grid);
+        assertTrue(waitFor(() -> PlayScreens.savedFiles("VIDEO", ".mp4").size() == before + 2));
+        long bytes = 0;
+        for (File f : PlayScreens.savedFiles("VIDEO", ".mp4")) {
+            bytes += f.length() == 10000 || f.length() == 20000 ? f.length() : 0;
+        }
+        assertEquals(30000, bytes);
+
+        assertTwoDone(main);
+    }
+
+    /**
+     * Records whose files are already on the card (the download list of a new install is empty)
+     * are done at once, and the download list shows them done.
+     */
+    @Test
+    public void recordsAlreadyOnTheCardShowDoneInAnEmptyList() throws Exception {
+        seedTwoRecords(7200);
+        MainActivity main = PlayScreens.signInOnWifi();
+        int before = PlayScreens.savedFiles("VIDEO", ".mp4").size();
+        View page = openCloudRecords(main);
+        final GridView grid = find(page, StickyGridHeadersGridView.class);
+        downloadAll(page, grid);
+        assertTrue(waitFor(() -> PlayScreens.savedFiles("VIDEO", ".mp4").size() == before + 2));
+        settle(10);
+
+        // A new install: the files stay on the card, the download list starts empty.
+        ProviderFactory.getDownloadDbProvider().clearFavorites();
+        settle();
+        downloadAll(page, grid);
+        settle(10);
+        assertEquals(before + 2, PlayScreens.savedFiles("VIDEO", ".mp4").size());
+
+        assertTwoDone(main);
+    }
+
+    /**
+     * Gives the camera two cloud records today, the first {@code apart} seconds after midnight and
+     * the next as far after it.
+     */
+    private static void seedTwoRecords(int apart) {
         long midnight = AppScreens.todaysMidnight();
         CloudState state = cloud.getState();
         synchronized (state) {
@@ -70,23 +119,27 @@ public class DownloadJobTest {
                 r.recordId = state.newId();
                 r.deviceId = "DEMOCAM0001";
                 r.channelId = "0";
-                r.beginTime = midnight + 600 * i;
+                r.beginTime = midnight + apart * i;
                 r.endTime = r.beginTime + 30;
                 r.recordPath = "records/DEMOCAM0001/0/" + r.recordId + ".mp4";
                 r.size = 10000 * i;
                 state.cloudRecords.add(r);
             }
         }
-        MainActivity main = PlayScreens.signInOnWifi();
-        int before = PlayScreens.savedFiles("VIDEO", ".mp4").size();
+    }
+
+    /** Opens the camera's record list from the home row, on its cloud page. */
+    private static View openCloudRecords(MainActivity main) throws Exception {
         tap(PlayScreens.homeRowView(main, "Living room", R.id.iv_record));
         RecordManagerActivity records = started(RecordManagerActivity.class);
         settle(20);
         View page = showing(records, CloudRecordQueryFragment.class).getView();
         final GridView grid = find(page, StickyGridHeadersGridView.class);
         assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2));
+        return page;
+    }
 
-        // The title's edit button picks records; both are picked and downloaded.
+    private static void downloadAll(View page, GridView grid) throws Exception {
         tap(((CommonSwitchTitle) page.findViewById(R.id.common_switch_title)).getTitleView(CommonSwitchTitle.RIGHT));
         for (int position = 0; position < grid.getAdapter().getCount(); position++) {
             if (grid.getAdapter().isEnabled(position)) {
@@ -97,18 +150,14 @@ public class DownloadJobTest {
             }
         }
         tap(page.findViewById(R.id.ll_video_record_down_load));
-        assertTrue(waitFor(() -> PlayScreens.savedFiles("VIDEO", ".mp4").size() == before + 2));
-        long bytes = 0;
-        for (File f : PlayScreens.savedFiles("VIDEO", ".mp4")) {
-            bytes += f.length() == 10000 || f.length() == 20000 ? f.length() : 0;
-        }
-        assertEquals(30000, bytes);
+    }
 
+    /** The download list, opened from the mine tab: a finished download offers to open its file. */
+    private static void assertTwoDone(MainActivity main) throws Exception {
         tap(main.findViewById(R.id.tab_mine_layout));
         tap(main.findViewById(R.id.rl_load));
         final DownloadManagerActivity downloads = started(DownloadManagerActivity.class);
         settle(10);
-        // A finished download offers to open its file.
         String done = downloads.getString(R.string.mobile_common_download_manager_open);
         List<String> shown = texts(downloads);
         int count = 0;
