@@ -1656,10 +1656,10 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                 }
                 if (1 == msg.what) {
                     int progress = ((Integer) msg.obj);
-                    // Progress from 1 to 99 stores the value and schedules the next poll. 100
-                    // finishes the build and -1 stops it. Any other value, including 0, ends
-                    // polling and leaves the state as Building.
-                    if (progress > 0 && progress < 100) {
+                    // Progress from 0 to 99 stores the value and schedules the next poll. 100
+                    // finishes the build and -1 stops it. Any other value ends polling and leaves
+                    // the state as Building.
+                    if (progress >= 0 && progress < 100) {
                         getVideoView().putIntProperty(winID, "GET_PANORAMA_PROGRESS", progress);
                         if (panoramaView != null && panoramaView.getWinID() == winID) {
                             panoramaView.setProgress(progress);
