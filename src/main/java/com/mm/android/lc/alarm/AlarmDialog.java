@@ -99,7 +99,7 @@ public abstract class AlarmDialog extends BaseDialogFragment implements View.OnC
 		// With no arguments at all, the layout's own texts stay and both buttons remain visible.
 		if (getArguments() != null) {
 			if (getArguments().containsKey(Title)) {
-				Object object = (Object) getArguments().get(Title);
+				Object object = getArguments().get(Title);
 				// An Integer is taken as a string resource id and a String as literal text. Any
 				// other type leaves the layout's text.
 				if (object instanceof Integer) {
@@ -112,7 +112,7 @@ public abstract class AlarmDialog extends BaseDialogFragment implements View.OnC
 			}
 			// Unlike the title, a missing message is not hidden.
 			if (getArguments().containsKey(MESSAGE)) {
-				Object object = (Object) getArguments().get(MESSAGE);
+				Object object = getArguments().get(MESSAGE);
 				if (object instanceof Integer) {
 					message.setText(((Integer) object).intValue());
 				} else if (object instanceof String) {

@@ -154,7 +154,7 @@ public class PlugTimePlanPageFragment extends BaseFragment implements View.OnCli
         }
 
         public Object getItem(int position) {
-            return PlugTimePlanPageFragment.this.planList != null ? (SwitchPair) PlugTimePlanPageFragment.this.planList.get(position) : null;
+            return PlugTimePlanPageFragment.this.planList != null ? PlugTimePlanPageFragment.this.planList.get(position) : null;
         }
 
         public long getItemId(int position) {
@@ -386,7 +386,7 @@ public class PlugTimePlanPageFragment extends BaseFragment implements View.OnCli
      */
     public void savePlans() {
         try {
-            showProgressDialog((int) R.layout.common_progressdialog_layout);
+            showProgressDialog(R.layout.common_progressdialog_layout);
             DeviceFacade.getInstance().syncItemsAsync(this.device.getUuid(), new LCBusinessHandler() {
                 public void handleBusiness(Message msg) {
                     PlugTimePlanPageFragment.this.dissmissProgressDialog();
@@ -474,7 +474,7 @@ public class PlugTimePlanPageFragment extends BaseFragment implements View.OnCli
                     startEditActivity(null, -1);
                     return;
                 }
-                toast((int) R.string.ap_manager_plan_max_num);
+                toast(R.string.ap_manager_plan_max_num);
                 return;
             default:
                 return;

@@ -119,7 +119,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter implement
     }
 
     public DeviceInfo getChildItem(int groupPosition, int childPosition) {
-        return (DeviceInfo) groups.get(groupPosition).getDevices().get(childPosition);
+        return groups.get(groupPosition).getDevices().get(childPosition);
     }
 
     @Override

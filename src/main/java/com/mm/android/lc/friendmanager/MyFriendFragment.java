@@ -250,7 +250,7 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
             int pos = position - 1;
             // pos >= 0 skips the header. size >= position is the same test as pos < size.
             if (pos >= 0 && friendAdapter.getData().size() >= position) {
-                openFriendDetail((Friend) friendAdapter.getData().get(pos));
+                openFriendDetail(friendAdapter.getData().get(pos));
             }
         }
     }
@@ -258,7 +258,7 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onMenuItemClick(int idx, int viewType, int id) {
         // id is used as the index into the adapter data.
-        Friend friend = (Friend) friendAdapter.getData().get(id);
+        Friend friend = friendAdapter.getData().get(id);
         // The confirm text differs when the friend still has devices.
         int message = friend.getDeviceCount() > 0 ? R.string.friend_delete_tip1 : R.string
                 .friend_delete_tip2;

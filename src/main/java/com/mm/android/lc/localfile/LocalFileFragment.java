@@ -110,7 +110,7 @@ public class LocalFileFragment extends BaseFragment implements ViewPager.OnPageC
                         // Photos store the date taken from the first photo path; videos store the
                         // first video's modification time.
                         if (this.pagerAdapter.photoPaths.size() > 0) {
-                            writeTextFile(LocalFileManager.getUserImageDir() + "lastchecktime.txt", LocalFileManager.getDateFromFilePath((String) this.pagerAdapter.photoPaths.get(0)));
+                            writeTextFile(LocalFileManager.getUserImageDir() + "lastchecktime.txt", LocalFileManager.getDateFromFilePath(this.pagerAdapter.photoPaths.get(0)));
                         }
                     } else {
                         writeTextFile(LocalFileManager.getUserVideoDir() + "lastchecktime.txt", getLatestVideoTime());
@@ -131,7 +131,7 @@ public class LocalFileFragment extends BaseFragment implements ViewPager.OnPageC
             case 2:
                 selectTab(1);
                 if (this.pagerAdapter.photoPaths.size() > 0) {
-                    writeTextFile(LocalFileManager.getUserImageDir() + "lastchecktime.txt", LocalFileManager.getDateFromFilePath((String) this.pagerAdapter.photoPaths.get(0)));
+                    writeTextFile(LocalFileManager.getUserImageDir() + "lastchecktime.txt", LocalFileManager.getDateFromFilePath(this.pagerAdapter.photoPaths.get(0)));
                 }
                 getGridFragment().refreshItems();
                 return;
@@ -231,7 +231,7 @@ public class LocalFileFragment extends BaseFragment implements ViewPager.OnPageC
      * Returns "" when there are no videos, so the marker file is then written empty.
      */
     public String getLatestVideoTime() {
-        return LocalFileManager.get().getVideoPaths().size() > 0 ? String.valueOf(LocalFileManager.getFileLastModifyTime((String) LocalFileManager.get().getVideoPaths().get(0))) : "";
+        return LocalFileManager.get().getVideoPaths().size() > 0 ? String.valueOf(LocalFileManager.getFileLastModifyTime(LocalFileManager.get().getVideoPaths().get(0))) : "";
     }
 
     /**
@@ -266,7 +266,7 @@ public class LocalFileFragment extends BaseFragment implements ViewPager.OnPageC
             if (getGridFragment() instanceof GridPhotoFragment) {
                 applyGridVisibility(true, false);
                 if (this.pagerAdapter.photoPaths.size() > 0) {
-                    writeTextFile(LocalFileManager.getUserImageDir() + "lastchecktime.txt", LocalFileManager.getDateFromFilePath((String) this.pagerAdapter.photoPaths.get(0)));
+                    writeTextFile(LocalFileManager.getUserImageDir() + "lastchecktime.txt", LocalFileManager.getDateFromFilePath(this.pagerAdapter.photoPaths.get(0)));
                 }
             } else {
                 applyGridVisibility(false, true);
@@ -352,7 +352,7 @@ public class LocalFileFragment extends BaseFragment implements ViewPager.OnPageC
             } else {
                 fragment = GridPhotoFragment.newInstance(LocalFileFragment.this.getActivity(), photoPaths, LocalFileFragment.this);
             }
-            ((GridLocalFragment) fragment).setActionBarListener((GridLocalFragment.ActionBarVisibilityListener) LocalFileFragment.this);
+            fragment.setActionBarListener((GridLocalFragment.ActionBarVisibilityListener) LocalFileFragment.this);
             return fragment;
         }
 

@@ -39,8 +39,8 @@ public class ViewPagerActivity extends BaseFragmentActivity implements ViewPager
         enterButton = (TextView) findViewById(R.id.login_register_immediately_enter);
         pointLayout = (LinearLayout) findViewById(R.id.point_layout);
         pointViews = new View[guideImages.length];
-        pointViews[0] = (View) findViewById(R.id.point_1);
-        pointViews[1] = (View) findViewById(R.id.point_2);
+        pointViews[0] = findViewById(R.id.point_1);
+        pointViews[1] = findViewById(R.id.point_2);
         updatePointState(0);
     }
 

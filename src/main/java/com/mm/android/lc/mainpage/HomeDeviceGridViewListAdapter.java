@@ -84,9 +84,9 @@ public class HomeDeviceGridViewListAdapter extends CommonAdapter<ChannelInfo> {
 		if (isShare) {
 			// The nickname is preferred and the user name is the fallback. If both are empty, the
 			// label and badge are not updated.
-			String finalUserName=(String) deviceInfo.getExtandAttributeValue(DeviceInfo.Share.ShareUserNcikName.name());
+			String finalUserName=deviceInfo.getExtandAttributeValue(DeviceInfo.Share.ShareUserNcikName.name());
 			if (TextUtils.isEmpty(finalUserName)) {
-				finalUserName= (String) deviceInfo.getExtandAttributeValue(DeviceInfo.Share.ShareUserName.name());
+				finalUserName= deviceInfo.getExtandAttributeValue(DeviceInfo.Share.ShareUserName.name());
 				
 			}
 			if(!TextUtils.isEmpty(finalUserName)){

@@ -148,7 +148,7 @@ public class HomeDeviceListAdapter extends CommonAdapter<BaseModel> {
             }
             // The first entry is the "add" entry only when the cache held no devices. In that case
             // the clickable empty text is shown instead of the list.
-            if (mContext.getString(R.string.add_arc).equals(((Device) childs.get(0)).getMacAddress())) {
+            if (mContext.getString(R.string.add_arc).equals(childs.get(0).getMacAddress())) {
                 deviceListEmpty.setVisibility(View.VISIBLE);
                 gateRecyclerView.setVisibility(View.GONE);
             } else {

@@ -62,7 +62,7 @@ public class ChartViewSensor extends View {
         this.context = context;
         this.screenWidth = ScreenUtils.getScreenWidth(this.context);
         this.halfWidth = this.screenWidth / 2;
-        chartWidth = (int) this.screenWidth;
+        chartWidth = this.screenWidth;
         chartHeight = this.halfWidth;
         originX = getResources().getDimensionPixelOffset(R.dimen.chartview_xpoint);
         baselineY = chartHeight - getResources().getDimensionPixelOffset(R.dimen.chartview_ypoint_to_bottom);

@@ -334,7 +334,7 @@ public class UpdateDownService extends Service implements Runnable {
             FileOutputStream fileOutputStream = new FileOutputStream(apkFile);
             int bufferLength = 0;
             urlConnection.connect();
-            int allLength = (int) urlConnection.getContentLength();
+            int allLength = urlConnection.getContentLength();
             if (urlConnection.getResponseCode() < 400) {
                 long lastupdate = 0;
                 while (true) {

@@ -227,7 +227,7 @@ public class AccountPhoneActivity extends BaseFragmentActivity {
 			}
 		});
 	    
-	    View modifyButton = (View)findViewById(R.id.acc_modify_phone_btn);
+	    View modifyButton = findViewById(R.id.acc_modify_phone_btn);
 	    // Hidden but still laid out and wired; saving also goes through the title's right icon.
 	    modifyButton.setVisibility(View.INVISIBLE);
 	    modifyButton.setOnClickListener(new View.OnClickListener() {

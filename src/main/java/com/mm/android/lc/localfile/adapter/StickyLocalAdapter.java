@@ -106,7 +106,7 @@ public abstract class StickyLocalAdapter extends BaseAdapter implements StickyGr
     }
 
     public String getItem(int position) {
-        return (String) mData.get(position);
+        return mData.get(position);
     }
 
     public long getItemId(int position) {
