@@ -131,7 +131,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
             // A missing message or one with no picture URLs passes a null URI, which shows the
             // default cover through showImageForEmptyUri.
             if (messages.get(position) != null && messages.get(position).getPicUrls().size() != 0) {
-                displayDecoded((String) messages.get(position).getPicUrls().get(0), photoView, displayOptions, new SimpleImageLoadingListener() {
+                displayDecoded(messages.get(position).getPicUrls().get(0), photoView, displayOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         photoView.setImageBitmap(loadedImage);
@@ -241,7 +241,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
      * of the name comes from currentMessage, not from the message at position.
      */
     private String saveOrShareImage(final int position, final boolean share, final ImageSaveCallback callback) {
-        final String url = (String) messages.get(position).getPicUrls().get(0);
+        final String url = messages.get(position).getPicUrls().get(0);
         final String filePath = createSavePath(share ? LocalFileManager.getUserImageCacheDir() : LocalFileManager.getUserImageDir(), String.valueOf(currentMessage.getTime()), "L");
         new Thread(new Runnable() {
             @Override
@@ -349,7 +349,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
             ImageLoader.getInstance().displayImage(null, photoView, displayOptions);
             return;
         }
-        displayDecoded((String) messages.get(position).getPicUrls().get(0), photoView, displayOptions, new SimpleImageLoadingListener() {
+        displayDecoded(messages.get(position).getPicUrls().get(0), photoView, displayOptions, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 photoView.setImageBitmap(loadedImage);
@@ -469,7 +469,7 @@ public class CoverPreviewPopupWindow extends LCNotifyDismissPopupWindow implemen
         // A URL given to showImage takes priority. Otherwise the first picture URL of the message
         // at position is used, or null.
         return TextUtils.isEmpty(imageUrl) ? (messages != null && messages.get(position) != null && messages.get(position).getPicUrls().size() != 0)
-                ? (String) messages.get(position).getPicUrls().get(0) : null
+                ? messages.get(position).getPicUrls().get(0) : null
                 : imageUrl;
     }
 

@@ -39,7 +39,7 @@ public class CommentAdapter extends CommonAdapter<CloudRecord> {
     }
 
     public void bindComment(ViewHolder viewHolder, CloudRecord item, int position, ViewGroup container){
-        final CloudRecord commentItem = (CloudRecord) getItem(position);
+        final CloudRecord commentItem = getItem(position);
         View commentLayout = viewHolder.getChildView(R.id.rl_comment);
         ImageView avatarView = (ImageView) viewHolder.getChildView(R.id.iv_comment_headPic);
         TextView nickName = (TextView) viewHolder.getChildView(R.id.tv_commemt_nikeName);

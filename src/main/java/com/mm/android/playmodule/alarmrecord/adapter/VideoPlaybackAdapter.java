@@ -148,7 +148,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
 
     private RecordItem getRecordItem(int position) {
         // A position out of range throws IndexOutOfBoundsException once records exist.
-        return this.records == null ? null : (RecordItem) this.records.get(position);
+        return this.records == null ? null : this.records.get(position);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
         for (String url : this.selectedUrls.keySet()) {
             Iterator<RecordItem> iterator = this.records.iterator();
             while (iterator.hasNext()) {
-                RecordItem item = (RecordItem) iterator.next();
+                RecordItem item = iterator.next();
                 // The break stops at the first match, so each id adds at most one record.
                 if (item.getType() == RecordType.PublicCloudRecord && url.equals(item.getRecord().getRecordId())) {
                     result.add(item.getRecord());
@@ -231,7 +231,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
     public int getItemViewType(int position) {
         // Returns -1 for an out-of-range position. Otherwise it returns the ordinal 0..2, which
         // must stay below getViewTypeCount().
-        return (this.records == null || position >= getCount() || position < 0) ? -1 : ((RecordItem) this.records.get(position)).getType().ordinal();
+        return (this.records == null || position >= getCount() || position < 0) ? -1 : this.records.get(position).getType().ordinal();
     }
 
     @Override
@@ -279,7 +279,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             if (!(VideoPlaybackAdapter.this.records == null || VideoPlaybackAdapter.this.records.size() == 0 || finalPosition >= VideoPlaybackAdapter.this.records.size() || finalPosition < 0)) {
-                                ((RecordItem) VideoPlaybackAdapter.this.records.get(finalPosition)).setDownloaded(true);
+                                VideoPlaybackAdapter.this.records.get(finalPosition).setDownloaded(true);
                             }
                             super.onLoadingComplete(imageUri, view, loadedImage);
                         }
@@ -392,12 +392,12 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
                 return z;
             }
         }
-        z = ((Boolean) this.selectedUrls.get(item)).booleanValue();
+        z = this.selectedUrls.get(item).booleanValue();
         return z;
     }
 
     public RecordFile getRecord(int position) {
-        return this.records == null ? null : ((RecordItem) this.records.get(position)).getRecord();
+        return this.records == null ? null : this.records.get(position).getRecord();
     }
 
     /**
@@ -585,7 +585,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
     public void toggleSelected(int position) {
         RecordFile item = getRecord(position);
         if (this.records != null && this.selectedUrls != null) {
-            if (!(item == null || ((RecordItem) this.records.get(position)).getType() != RecordType.PublicCloudRecord || item == null)) {
+            if (!(item == null || this.records.get(position).getType() != RecordType.PublicCloudRecord || item == null)) {
                 if (this.selectedUrls.containsKey(item.getRecordId())) {
                     this.selectedUrls.remove(item.getRecordId());
                 } else {

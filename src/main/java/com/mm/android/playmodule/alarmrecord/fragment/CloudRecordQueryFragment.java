@@ -393,7 +393,7 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
         // Only a change from not-open to open triggers a reload.
         boolean wasNotOpen = cloudStorageNotOpen;
         try {
-            DeviceState state = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKey(channelUuid);
+            DeviceState state = ProviderFactory.getChannelCacheProvider().getChannelByKey(channelUuid);
             cloudStorageNotOpen = state.getOpenState() == DeviceState.OpenState.NoneOpen ||
                     state.getOpenState() == DeviceState.OpenState.Fail;
         } catch (CommonException e) {

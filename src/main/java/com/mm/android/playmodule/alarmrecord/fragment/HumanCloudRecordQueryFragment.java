@@ -291,7 +291,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
         // Records are reloaded only when cloud storage changes from not opened to opened.
         boolean before = cloudStorageNotOpen;
         try {
-            DeviceState deviceState = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKey(channelUuid);
+            DeviceState deviceState = ProviderFactory.getChannelCacheProvider().getChannelByKey(channelUuid);
             // NoneOpen and Fail count as not opened. A failed channel lookup is treated as opened.
             cloudStorageNotOpen = (deviceState.getOpenState() == DeviceState.OpenState.NoneOpen || deviceState.getOpenState() == DeviceState.OpenState.Fail);
         } catch (CommonException e) {

@@ -463,7 +463,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
     public List<DownloadTask> getRunningTasks() {
         List<DownloadTask> tasks = new LinkedList();
         for (Iterator<DownloadTask> iterator = runningTasks.keySet().iterator(); iterator.hasNext(); ) {
-            DownloadTask task = (DownloadTask) iterator.next();
+            DownloadTask task = iterator.next();
             tasks.add(task);
         }
         return tasks;
