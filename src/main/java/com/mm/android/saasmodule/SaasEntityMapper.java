@@ -515,7 +515,7 @@ public class SaasEntityMapper {
                             // number takes precedence over the name sent by the server. A
                             // CommonException from the lookup is only logged, and the alarm is
                             // still built using the server name below.
-                            name = ((DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(alarmListElement.deviceId, chnAlarmsElement.channelId)).getSerialNumber();
+                            name = ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(alarmListElement.deviceId, chnAlarmsElement.channelId).getSerialNumber();
                         } catch (CommonException e) {
                             e.printStackTrace();
                         }

@@ -214,7 +214,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
             String deviceType = gmsg.getDeviceType();
             try {
-                DeviceInfo2 deviceInfo = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDevice(gmsg.getDeviceId());
+                DeviceInfo2 deviceInfo = ProviderFactory.getDeviceProvider().getDevice(gmsg.getDeviceId());
                 if (deviceInfo != null
                         && DeviceInfo2.DeviceType.BOX == deviceInfo.getDeviceType()
                         && (!gmsg.getChannelId().equals("0"))){ // 当前为 box 情况切通道为 0 时，认为是 box 自身消息
@@ -281,7 +281,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     @Override
     public void getMessageDetail(String deviceId, String channelId) {
         try {
-            DeviceInfo2 deviceInfo = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDevice(deviceId);
+            DeviceInfo2 deviceInfo = ProviderFactory.getDeviceProvider().getDevice(deviceId);
             boolean isAp = ProviderFactory.getDeviceCacheProvider().isCachedDevice(deviceInfo);
             String sessionKey = deviceId + "$" +channelId + "$"
                     + (isAp ? AlarmMessage.ChannelKind.Ap.ordinal() : AlarmMessage.ChannelKind.Channel.ordinal());

@@ -129,14 +129,14 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
         Boolean enable = true;
         try {
             if (!TextUtils.isEmpty(deviceType)) {
-                DeviceInfo2 d = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDevice(this.deviceId);
+                DeviceInfo2 d = ProviderFactory.getDeviceProvider().getDevice(this.deviceId);
                 if (d != null && d.getState() == 4) {
                     enable = true;
                 } else {
                     enable = false;
                 }
             } else {
-                DeviceState state = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(deviceId, channelNumber);
+                DeviceState state = ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(deviceId, channelNumber);
                 if (state != null) {
                     if (state.getSequence() == 4) {
                         enable = true;
@@ -718,14 +718,14 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
         try {
             Boolean enable = true;
             if (!TextUtils.isEmpty(deviceType)) {
-                DeviceInfo2 d = (DeviceInfo2) ProviderFactory.getDeviceProvider().getDevice(deviceId);
+                DeviceInfo2 d = ProviderFactory.getDeviceProvider().getDevice(deviceId);
                 if (d != null && d.getState() == 4) {
                     enable = true;
                 } else {
                     enable = false;
                 }
             } else {
-                DeviceState state = (DeviceState) ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(deviceId, childId);
+                DeviceState state = ProviderFactory.getChannelCacheProvider().getChannelByKeyPair(deviceId, childId);
                 if (state != null && state.getSequence() == 4) {
                     enable = true;
                 } else {

@@ -111,7 +111,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
     private void loadDevice(String sn) {
         try {
             // A cache failure is treated the same as a device that is not cached.
-            device = (DeviceInfo2) ProviderFactory.getDeviceCacheProvider().getDeviceById(alarmMessage.getDeviceId());
+            device = ProviderFactory.getDeviceCacheProvider().getDeviceById(alarmMessage.getDeviceId());
         } catch (CommonException e) {
             device = null;
         }
@@ -311,7 +311,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
     private DeviceState loadChannel(String sn, String channelOrder) {
         DeviceState channel = null;
         try {
-            DeviceInfo2 device = (DeviceInfo2) ProviderFactory.getDeviceCacheProvider().getDeviceById(sn);
+            DeviceInfo2 device = ProviderFactory.getDeviceCacheProvider().getDeviceById(sn);
             if (device != null) {
                 channel = ProviderFactory.getChannelCacheProvider().findChannelItem(device.getUuid(), Integer.valueOf(channelOrder).intValue());
             }
