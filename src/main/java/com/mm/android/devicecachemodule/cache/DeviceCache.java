@@ -35,7 +35,7 @@ public class DeviceCache implements DeviceCacheApi {
             throw new BusinessException(5);
         }
         cache.copyFrom(load);
-        return (Device) cache.clone();
+        return cache.clone();
     }
 
     private synchronized ChannelInfo2 mergeChannel(ChannelInfo2 cache, ChannelInfo2 load) throws BusinessException {
@@ -46,7 +46,7 @@ public class DeviceCache implements DeviceCacheApi {
         // keeps it. This also changes the caller's object.
         load.setLocalState(cache.getLocalState());
         cache.copyFrom(load);
-        return (ChannelInfo2) cache.clone();
+        return cache.clone();
     }
 
     private synchronized DeviceInfo mergeDevice(DeviceInfo cache, DeviceInfo load) throws BusinessException {
@@ -232,7 +232,7 @@ public class DeviceCache implements DeviceCacheApi {
         // replaces the first. LinkedHashMap keeps insertion order for listConfigs.
         uner.put(create.getIpAddress(), create);
 
-        return (Device) create.clone();
+        return create.clone();
     }
 
     @Override
@@ -294,7 +294,7 @@ public class DeviceCache implements DeviceCacheApi {
                 if (apOnly != null && apOnly != null && apOnly.containsKey(ipChnId)) {
                     ChannelInfo2 cres = apOnly.get(ipChnId);
                     if (cres != null) {
-                        ret.add((ChannelInfo2) cres.clone());
+                        ret.add(cres.clone());
                     }
                 }
             }
@@ -393,7 +393,7 @@ public class DeviceCache implements DeviceCacheApi {
 
     @Override
     public synchronized ChannelInfo2 getChannel(String uuid) throws BusinessException {
-        return (ChannelInfo2) findChannel(uuid).clone();
+        return findChannel(uuid).clone();
     }
 
     @Override
@@ -411,7 +411,7 @@ public class DeviceCache implements DeviceCacheApi {
             for (Map.Entry<Integer, ChannelInfo2> chnItem : apOnly.entrySet()) {
                 ChannelInfo2 r = chnItem.getValue();
                 if (r != null) {
-                    ret.add((ChannelInfo2) r.clone());
+                    ret.add(r.clone());
                 }
             }
         }
@@ -421,7 +421,7 @@ public class DeviceCache implements DeviceCacheApi {
 
     @Override
     public synchronized Device getConfig(String uuid) throws BusinessException {
-        return (Device) findConfig(uuid).clone();
+        return findConfig(uuid).clone();
     }
 
     @Override
@@ -438,7 +438,7 @@ public class DeviceCache implements DeviceCacheApi {
             for (Map.Entry<String, Device> chnItem : apOnly.entrySet()) {
                 Device r = chnItem.getValue();
                 if (r != null) {
-                    ret.add((Device) r.clone());
+                    ret.add(r.clone());
                 }
             }
         }
@@ -504,7 +504,7 @@ public class DeviceCache implements DeviceCacheApi {
                 ChannelInfo2 r = apOnly.remove(chnId);
                 if (r != null) {
                     DeviceDataConverter.setPanoramaUrl(r.getUuid());
-                    return (ChannelInfo2) r.clone();
+                    return r.clone();
                 }
             }
         }
@@ -529,7 +529,7 @@ public class DeviceCache implements DeviceCacheApi {
 
                 Device r = ner.remove(id);
                 if (r != null) {
-                    return (Device) r.clone();
+                    return r.clone();
                 }
             }
         }

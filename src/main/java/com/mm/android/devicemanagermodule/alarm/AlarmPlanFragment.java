@@ -101,7 +101,7 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment {
     public void removePlanAt(int position) {
         getActivity().setResult(Activity.RESULT_OK);
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ReminderSetting plan = (ReminderSetting) getPlans().get(position);
+        ReminderSetting plan = getPlans().get(position);
         getPlans().remove(position);
         ProviderManager.getChannelProvider().bindChannelAps(channelUuid, getPlans(), new SetPlanHandler(position, plan));
     }

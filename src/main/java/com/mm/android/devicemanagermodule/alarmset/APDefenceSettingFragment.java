@@ -149,7 +149,7 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment {
         showProgressDialog(R.layout.common_progressdialog_layout);
         // The plan is removed locally before the request is sent. The position and the removed
         // plan are handed to SetPlanHandler together.
-        ReminderSetting plan = (ReminderSetting) getPlans().get(position);
+        ReminderSetting plan = getPlans().get(position);
         getPlans().remove(position);
         ProviderManager.getApProvider().configureApNetworks(apUuid, getPlans(),
                 new SetPlanHandler(position, plan));

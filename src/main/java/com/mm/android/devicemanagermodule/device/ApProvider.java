@@ -75,7 +75,7 @@ public class ApProvider implements com.android.business.provider.ApProvider {
                             lastUpdateTimes.put(id, System.currentTimeMillis());
                         }
                     } else {
-                        long lastUpdateTime = ((Long) lastUpdateTimes.get(id)).longValue();
+                        long lastUpdateTime = lastUpdateTimes.get(id).longValue();
                         if (lastUpdateTime < 0) {
                             break;
                         }

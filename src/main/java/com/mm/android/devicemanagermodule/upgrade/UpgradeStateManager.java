@@ -59,7 +59,7 @@ public class UpgradeStateManager {
                     if(msg.what == 1) {
                         UpgradeStateManager.this.dispatchUpgradeQuery(uuid, 1000, false);
                     } else {
-                        ((DownloadTask)UpgradeStateManager.upgradeStates.get(uuid)).setRetryCount(msg.arg1);
+                        UpgradeStateManager.upgradeStates.get(uuid).setRetryCount(msg.arg1);
                         UpgradeStateManager.this.event = Event.obtain(R.id.ap_upgrade_info);
                         UpgradeStateManager.this.event.putString("ap_uuid", uuid);
                         UpgradeStateManager.this.eventEngine.post(UpgradeStateManager.this.event);
@@ -81,7 +81,7 @@ public class UpgradeStateManager {
     }
 
     public DownloadTask getState(String uuid) {
-        return (DownloadTask)upgradeStates.get(uuid);
+        return upgradeStates.get(uuid);
     }
 
     /**
@@ -91,7 +91,7 @@ public class UpgradeStateManager {
     public void queryState(final String uuid, final int delay, final boolean isAuto) {
         ProviderManager.getDeviceProvider().setDevicePort(uuid, delay, new LCBusinessHandler() {
             public void handleBusiness(Message msg) {
-                DownloadTask usTmp = (DownloadTask)UpgradeStateManager.upgradeStates.get(uuid);
+                DownloadTask usTmp = UpgradeStateManager.upgradeStates.get(uuid);
                 if(msg.what == 1) {
                     DownloadTask us = (DownloadTask)msg.obj;
                     usTmp.setProgress(us.getProgress());
@@ -164,7 +164,7 @@ public class UpgradeStateManager {
     public void pollUpgradeProgress(final String uuid, final int interval, final boolean autoDownload) {
         ProviderManager.getApProvider().setApPort(uuid, interval, new LCBusinessHandler() {
             public void handleBusiness(Message msg) {
-                DownloadTask usTmp = (DownloadTask)UpgradeStateManager.upgradeStates.get(uuid);
+                DownloadTask usTmp = UpgradeStateManager.upgradeStates.get(uuid);
                 if(msg.what == 1) {
                     DownloadTask us = (DownloadTask)msg.obj;
                     usTmp.setProgress(us.getProgress());

@@ -174,7 +174,7 @@ public class DayReportFragment extends LazyLoadFragment implements View.OnClickL
                 long[] vals = new long[info.getValues().size()];
                 long sum = 0;
                 for (int j = 0; j < info.getValues().size(); j++) {
-                    vals[j] = (Long) info.getValues().get(j);
+                    vals[j] = info.getValues().get(j);
                     sum += vals[j];
                 }
                 item.setTime(sum);

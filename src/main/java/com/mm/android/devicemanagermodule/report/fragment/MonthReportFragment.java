@@ -164,7 +164,7 @@ public class MonthReportFragment extends LazyLoadFragment implements View.OnClic
                 long[] vals = new long[info.getValues().size()];
                 long sum = 0;
                 for (int j = 0; j < info.getValues().size(); j++) {
-                    vals[j] = (Long) info.getValues().get(j);
+                    vals[j] = info.getValues().get(j);
                 }
                 // the first two entries take their totals from the report, the others sum their values
                 if (reportData.getNumberStat() != null) {

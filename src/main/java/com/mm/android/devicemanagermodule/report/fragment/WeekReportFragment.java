@@ -169,7 +169,7 @@ public class WeekReportFragment extends LazyLoadFragment implements View.OnClick
                 long countDetailsNumber = 0;
                 for (int j = 0; j < info.getIds().size(); j++) {
                     // Each entry is unboxed from Long.
-                    data[j] = (Long) info.getIds().get(j);
+                    data[j] = info.getIds().get(j);
                     countDetailsNumber += data[j];
                 }
 

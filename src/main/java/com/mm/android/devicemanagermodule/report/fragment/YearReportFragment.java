@@ -156,7 +156,7 @@ public class YearReportFragment extends LazyLoadFragment implements View.OnClick
                 long countDetailsNumber = 0;
                 for (int j = 0; j < info.getIds().size(); j++) {
                     // Sum of all entries becomes the item's total, e.g. 2, 4 and 1 give 7.
-                    data[j] = (Long) info.getIds().get(j);
+                    data[j] = info.getIds().get(j);
                     countDetailsNumber += data[j];
                 }
 
