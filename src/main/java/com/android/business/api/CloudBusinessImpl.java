@@ -3035,7 +3035,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 			section.setToken(element.token);
 			section.setTitle(element.title);
 			section.setPlayTimes(element.playTimes);
-			section.setRecLength((long) element.recLength);
+			section.setRecLength(element.recLength);
 			section.setRecBeginTime(element.recBeginTime);
 			section.setRecEndTime(element.recEndTime);
 			List<GetActivityById.ResponseData.LivesElement.StreamsElement> streamsElements = element.streams;

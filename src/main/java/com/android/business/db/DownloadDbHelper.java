@@ -223,7 +223,7 @@ public class DownloadDbHelper extends OrmLiteSqliteOpenHelper {
     public void close() {
         super.close();
         for (String key : this.daoMap.keySet()) {
-            Dao dao = (Dao) this.daoMap.get(key);
+            Dao dao = this.daoMap.get(key);
         }
     }
 
@@ -234,7 +234,7 @@ public class DownloadDbHelper extends OrmLiteSqliteOpenHelper {
         Dao dao = null;
         String key = clazz.getSimpleName();
         if (this.daoMap.containsKey(key)) {
-            dao = (Dao) this.daoMap.get(key);
+            dao = this.daoMap.get(key);
         }
         if (dao == null) {
             dao = super.getDao(clazz);

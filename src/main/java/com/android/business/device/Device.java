@@ -161,7 +161,7 @@ public class Device{
      */
     public DeviceInfo getDeviceInfo(){
         synchronized(deviceInfo){
-            DeviceInfo cloneDeviceInfo = (DeviceInfo)deviceInfo.clone();
+            DeviceInfo cloneDeviceInfo = deviceInfo.clone();
             return cloneDeviceInfo;
         }
     }

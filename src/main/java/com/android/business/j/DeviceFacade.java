@@ -110,7 +110,7 @@ public class DeviceFacade {
 				// This always reloads from the provider. refreshAsync reuses the cache when it is
 				// filled.
 				List<DeviceDetail2> list = getService().getAllInfos();
-				((ResultCallback) callback).obtainMessage(
+				callback.obtainMessage(
 						1, list).sendToTarget();
 			}
 		};
@@ -125,7 +125,7 @@ public class DeviceFacade {
 			public void doWork() throws BusinessException {
 				// Calls the service's unbind, which reloads the device list on success.
 				boolean result = getService().unbind(info);
-				((ResultCallback) callback).obtainMessage(
+				callback.obtainMessage(
 						1, result).sendToTarget();
 			}
 		};
@@ -138,7 +138,7 @@ public class DeviceFacade {
 			@Override
 			public void doWork() throws BusinessException {
 				boolean result = getService().toggle(uuid);
-				((ResultCallback) callback).obtainMessage(
+				callback.obtainMessage(
 						1, result).sendToTarget();
 			}
 		};
@@ -152,7 +152,7 @@ public class DeviceFacade {
 			@Override
 			public void doWork() throws BusinessException {
 				boolean result = getService().setSwitch(uuid, state, unit);
-				((ResultCallback) callback).obtainMessage(
+				callback.obtainMessage(
 						1, result).sendToTarget();
 			}
 		};
@@ -166,7 +166,7 @@ public class DeviceFacade {
 			@Override
 			public void doWork() throws BusinessException {
 				boolean result = getService().setConfig(uuid, config);
-				((ResultCallback) callback).obtainMessage(
+				callback.obtainMessage(
 						1, result).sendToTarget();
 			}
 		};
@@ -184,7 +184,7 @@ public class DeviceFacade {
 				// check here.
 				List<Integer> rest = getService().fit(uuid, types, beginTime,
 						endTime);
-				((ResultCallback) callback).obtainMessage(
+				callback.obtainMessage(
 						1, rest).sendToTarget();
 			}
 		};
@@ -227,7 +227,7 @@ public class DeviceFacade {
 				// The double is boxed into a Double for the message obj. Int and boolean results
 				// elsewhere are boxed the same way.
 				double level = getService().getLevel(uuid);
-				((ResultCallback) callback).obtainMessage(
+				callback.obtainMessage(
 						1, level).sendToTarget();
 			}
 		};
@@ -242,7 +242,7 @@ public class DeviceFacade {
 			@Override
 			public void doWork() throws BusinessException {
 				boolean result = getService().removeRecord(uuid, wifi);
-				((ResultCallback) callback).obtainMessage(
+				callback.obtainMessage(
 						1, result).sendToTarget();
 			}
 		};
@@ -259,7 +259,7 @@ public class DeviceFacade {
 		@Override
 		public void doWork() throws BusinessException {
 			List<RecordSegment> list = getService().listEntries();
-			((ResultCallback) callback).obtainMessage(
+			callback.obtainMessage(
 					1, list).sendToTarget();
 		}
 		};
@@ -272,7 +272,7 @@ public class DeviceFacade {
 		@Override
 		public void doWork() throws BusinessException {
 			DeviceDetail2.Geolocation result = getService().getMode(uuid);
-			((ResultCallback) callback).obtainMessage(
+			callback.obtainMessage(
 					1, result).sendToTarget();
 		}
 		};
@@ -285,7 +285,7 @@ public class DeviceFacade {
 		@Override
 		public void doWork() throws BusinessException {
 			SensorReadings result = getService().getSummary();
-			((ResultCallback) callback).obtainMessage(
+			callback.obtainMessage(
 					1, result).sendToTarget();
 		}
 		};
@@ -298,7 +298,7 @@ public class DeviceFacade {
 		@Override
 		public void doWork() throws BusinessException {
 			int result = getService().getStateOf(uuid);
-			((ResultCallback) callback).obtainMessage(
+			callback.obtainMessage(
 					1, result).sendToTarget();
 		}
 		};
@@ -311,7 +311,7 @@ public class DeviceFacade {
 		@Override
 		public void doWork() throws BusinessException {
 			boolean result = getService().hasActiveSensor();
-			((ResultCallback) callback).obtainMessage(
+			callback.obtainMessage(
 					1, result).sendToTarget();
 		}
 		};
@@ -327,7 +327,7 @@ public class DeviceFacade {
 		@Override
 		public void doWork() throws BusinessException {
 			boolean result = getService().isOnline(uuid);
-			((ResultCallback) callback).obtainMessage(
+			callback.obtainMessage(
 					1, result).sendToTarget();
 		}
 		};
@@ -340,7 +340,7 @@ public class DeviceFacade {
 		@Override
 		public void doWork() throws BusinessException {
 			SwitchPair result = getService().getTemporaryItem(uuid);
-			((ResultCallback) callback).obtainMessage(
+			callback.obtainMessage(
 					1, result).sendToTarget();
 		}
 		};
@@ -353,7 +353,7 @@ public class DeviceFacade {
 		@Override
 		public void doWork() throws BusinessException {
 			List<SwitchPair> result = getService().getOtherItems(uuid);
-			((ResultCallback) callback).obtainMessage(
+			callback.obtainMessage(
 					1, result).sendToTarget();
 		}
 		};
@@ -366,7 +366,7 @@ public class DeviceFacade {
 		@Override
 		public void doWork() throws BusinessException {
 			boolean result = getService().syncItems(uuid);
-			((ResultCallback) callback).obtainMessage(
+			callback.obtainMessage(
 					1, result).sendToTarget();
 		}
 		};
@@ -379,7 +379,7 @@ public class DeviceFacade {
 		@Override
 		public void doWork() throws BusinessException {
 			ConfigurableDevice.Config config = getService().getConfig(uuid);
-			((ResultCallback) callback).obtainMessage(
+			callback.obtainMessage(
 					1, config).sendToTarget();
 		}
 		};
