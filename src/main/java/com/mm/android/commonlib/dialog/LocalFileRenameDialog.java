@@ -66,7 +66,7 @@ public class LocalFileRenameDialog extends BaseDialogFragment {
         mLocalFileNameEt.removeTextChangedListener(mTextWatcher);
         // Filters the text through ListUtils.getValidName with MAX_LENGTH (20) as the limit; the
         // raw length is passed alongside the filtered string.
-        StringUtils.filterNameString((int) s.length(), ListUtils.getValidName(s.toString()), mLocalFileNameEt, MAX_LENGTH);
+        StringUtils.filterNameString(s.length(), ListUtils.getValidName(s.toString()), mLocalFileNameEt, MAX_LENGTH);
         mLocalFileNameEt.addTextChangedListener(mTextWatcher);
     }
 

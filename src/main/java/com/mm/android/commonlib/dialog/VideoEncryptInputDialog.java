@@ -214,7 +214,7 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
            }else {
                maxlength = PASSWORD_LENGTH;
            }
-            StringUtils.filterNameString((int) s.length(),validStr,mPasswordEt,maxlength);
+            StringUtils.filterNameString(s.length(),validStr,mPasswordEt,maxlength);
             mPasswordEt.addTextChangedListener(mTextWatcher);
 
             String password = mPasswordEt.getText().toString();

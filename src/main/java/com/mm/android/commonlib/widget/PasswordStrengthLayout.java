@@ -184,9 +184,9 @@ public class PasswordStrengthLayout extends LinearLayout {
 	}
 
 	private void initData() {
-		mList[0] = (View) findViewById(R.id.first);
-		mList[1] = (View) findViewById(R.id.secord);
-		mList[2] = (View) findViewById(R.id.thrid);
+		mList[0] = findViewById(R.id.first);
+		mList[1] = findViewById(R.id.secord);
+		mList[2] = findViewById(R.id.thrid);
 
 		mResources[0] = R.drawable.common_border_bg_normal;
 		mResources[1] = R.color.lc_color_password_weak;

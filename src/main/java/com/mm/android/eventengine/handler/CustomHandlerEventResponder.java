@@ -42,7 +42,7 @@ class CustomHandlerEventResponder<T extends IEvent> implements IEventResponder {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void reponse(IEventActivator eventActivator) throws EventEngineException {
-		ICustomEventHandler<T> customEventHandler = (ICustomEventHandler<T>) this.eventHandler;
+		ICustomEventHandler<T> customEventHandler = this.eventHandler;
 		customEventHandler.handleEvent((T)eventActivator.getEvent(), eventActivator.getThreadMode());
 	}
 
