@@ -141,7 +141,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         HandlerTask task = new HandlerTask(handler){
             @Override
             public void doTask() throws CommonException {
-                List<SystemMessage> messages = messageService.refreshBox();
+                List<SystemMessage> messages = messageService.refreshSystemMessages();
                 handler.obtainMessage(1,messages).sendToTarget();
             }
         };
@@ -545,7 +545,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                     throw new CommonException(4002);
                 }
 
-                List<SystemMessage> messages = messageService.loadMoreBox();
+                List<SystemMessage> messages = messageService.loadMoreSystemMessages();
                 Handler h = getHandler();
                 if (h != null){
                     h.obtainMessage(1,messages).sendToTarget();

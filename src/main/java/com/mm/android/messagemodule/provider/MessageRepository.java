@@ -20,13 +20,13 @@ import java.util.List;
 
 /**
  * Singleton holding paged message lists fetched from the Saas provider. Each list has its own
- * lock: boxList uses boxLock, videoList uses videoLock, systemList uses listLock, and messageCache
+ * lock: systemMessages uses systemLock, videoList uses videoLock, systemList uses listLock, and messageCache
  * uses cacheLock.
  */
 public class MessageRepository {
     private static volatile MessageRepository instance;
     private volatile Object cacheLock;
-    private byte[] boxLock;
+    private byte[] systemLock;
     private byte[] channelLock;
     private byte[] videoLock;
     private byte[] userLock;
@@ -55,7 +55,7 @@ public class MessageRepository {
 
     private MessageMap messageCache;
 
-    private SafeMessageList boxList;
+    private SafeMessageList systemMessages;
 
     private SafeMessageList channelList;
     private SafeMessageDetailList videoList;
@@ -77,7 +77,7 @@ public class MessageRepository {
     private MessageRepository() {
         cacheLock = new Object();
 
-        boxLock = new byte[0];
+        systemLock = new byte[0];
 
         channelLock = new byte[0];
 
@@ -93,7 +93,7 @@ public class MessageRepository {
 
         messageCache = new MessageMap();
 
-        boxList = new SafeMessageList();
+        systemMessages = new SafeMessageList();
         channelList = new SafeMessageList();
         videoList = new SafeMessageDetailList();
         systemList = new MessageCache();
@@ -136,7 +136,7 @@ public class MessageRepository {
     }
 
 
-    private List<SystemMessage> fetchBoxPage(long id) throws CommonException {
+    private List<SystemMessage> fetchSystemPage(long id) throws CommonException {
         return ProviderFactory.getSaasProvider().getSystemMessageList(id, pageSize, timeout);
     }
 
@@ -145,15 +145,15 @@ public class MessageRepository {
     }
 
 
-    private List<SystemMessage> fetchBoxNext() throws CommonException {
+    private List<SystemMessage> fetchSystemNext() throws CommonException {
         long seed = -1L;
-        synchronized (boxLock) {
-            if (!boxList.isEmpty()) {
-                seed = boxList.getLastMessage().getId();
+        synchronized (systemLock) {
+            if (!systemMessages.isEmpty()) {
+                seed = systemMessages.getLastMessage().getId();
             }
         }
 
-        return fetchBoxPage(seed);
+        return fetchSystemPage(seed);
     }
 
     private List<UserPushMessage> fetchVideoNext() throws CommonException {
@@ -171,7 +171,7 @@ public class MessageRepository {
         List<VideoMessage> list = this.fetchChannelPage(-1L, deviceId, channel);
         synchronized (listLock) {
             // The list is cleared before the empty check, so an empty first page throws code 4003
-            // and leaves the list emptied. refreshBox and refreshVideo follow the same order.
+            // and leaves the list emptied. refreshSystemMessages and refreshVideo follow the same order.
             systemList.clear();
             if (list != null) {
                 if (list.isEmpty()) {
@@ -213,20 +213,20 @@ public class MessageRepository {
     }
 
 
-    public List<SystemMessage> refreshBox() throws CommonException {
-        List<SystemMessage> list = this.fetchBoxPage(-1L);
-        synchronized (boxLock) {
-            boxList.clear();
+    public List<SystemMessage> refreshSystemMessages() throws CommonException {
+        List<SystemMessage> list = this.fetchSystemPage(-1L);
+        synchronized (systemLock) {
+            systemMessages.clear();
             if (list != null) {
                 if (list.isEmpty()) {
                     throw new CommonException(4003);
                 }
             }
 
-            boxList.addAll(list);
-            // Returns the shared boxList instance itself, so a caller holding it sees later
+            systemMessages.addAll(list);
+            // Returns the shared systemMessages instance itself, so a caller holding it sees later
             // refreshes and appends.
-            return boxList;
+            return systemMessages;
         }
     }
 
@@ -249,15 +249,15 @@ public class MessageRepository {
     }
 
 
-    public List<SystemMessage> loadMoreBox() throws CommonException {
-        List<SystemMessage> list = fetchBoxNext();
+    public List<SystemMessage> loadMoreSystemMessages() throws CommonException {
+        List<SystemMessage> list = fetchSystemNext();
         if (list == null || list.isEmpty()) {
             throw new CommonException(4003);
         }
 
-        synchronized (boxLock) {
-            boxList.addAll(list);
-            return boxList;
+        synchronized (systemLock) {
+            systemMessages.addAll(list);
+            return systemMessages;
         }
     }
 
