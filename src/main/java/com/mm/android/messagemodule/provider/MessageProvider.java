@@ -528,7 +528,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                     throw new CommonException(4002);
                 }
 
-                UserPushMessage message = messageService.getVideoMessage(messageId);
+                UserPushMessage message = messageService.getPushMessage(messageId);
                 handler.obtainMessage(1,message).sendToTarget();
             }
         };
@@ -647,10 +647,10 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                     throw new CommonException(4002);
                 }
 
-                List<UserPushMessage> new_videoMessages = messageService.refreshVideo();
+                List<UserPushMessage> pushMessages = messageService.refreshPushMessages();
                 Handler h = getHandler();
                 if (h != null){
-                    h.obtainMessage(1,new_videoMessages).sendToTarget();
+                    h.obtainMessage(1,pushMessages).sendToTarget();
                 }
             }
         };
@@ -674,11 +674,11 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                     throw new CommonException(4002);
                 }
 
-                List<UserPushMessage> new_videoMessages = messageService.loadMoreVideo();
+                List<UserPushMessage> pushMessages = messageService.loadMorePushMessages();
 
                 Handler h = getHandler();
                 if (h != null){
-                    h.obtainMessage(1,new_videoMessages).sendToTarget();
+                    h.obtainMessage(1,pushMessages).sendToTarget();
                 }
             }
         };

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Singleton holding paged message lists fetched from the Saas provider. Each list has its own
- * lock: systemMessages uses systemLock, videoList uses videoLock, systemList uses listLock, and messageCache
+ * lock: systemMessages uses systemLock, pushMessages uses pushLock, systemList uses listLock, and messageCache
  * uses cacheLock.
  */
 public class MessageRepository {
@@ -28,7 +28,7 @@ public class MessageRepository {
     private volatile Object cacheLock;
     private byte[] systemLock;
     private byte[] channelLock;
-    private byte[] videoLock;
+    private byte[] pushLock;
     private byte[] userLock;
     private volatile Object listLock;
 
@@ -58,7 +58,7 @@ public class MessageRepository {
     private SafeMessageList systemMessages;
 
     private SafeMessageList channelList;
-    private SafeMessageDetailList videoList;
+    private SafeMessageDetailList pushMessages;
     private volatile MessageCache systemList;
 
     public SystemMessage getMessageById(long id) throws CommonException {
@@ -81,7 +81,7 @@ public class MessageRepository {
 
         channelLock = new byte[0];
 
-        videoLock = new byte[0];
+        pushLock = new byte[0];
 
         userLock = new byte[0];
 
@@ -95,7 +95,7 @@ public class MessageRepository {
 
         systemMessages = new SafeMessageList();
         channelList = new SafeMessageList();
-        videoList = new SafeMessageDetailList();
+        pushMessages = new SafeMessageDetailList();
         systemList = new MessageCache();
     }
 
@@ -140,7 +140,7 @@ public class MessageRepository {
         return ProviderFactory.getSaasProvider().getSystemMessageList(id, pageSize, timeout);
     }
 
-    private List<UserPushMessage> fetchVideoPage(long id) throws CommonException {
+    private List<UserPushMessage> fetchPushPage(long id) throws CommonException {
         return ProviderFactory.getSaasProvider().getUserPushMessageList(id, pageSize, timeout);
     }
 
@@ -156,14 +156,14 @@ public class MessageRepository {
         return fetchSystemPage(seed);
     }
 
-    private List<UserPushMessage> fetchVideoNext() throws CommonException {
+    private List<UserPushMessage> fetchPushNext() throws CommonException {
         long seed = -1L;
-        synchronized (videoLock) {
-            if (!videoList.isEmpty()) {
-                seed = videoList.getLastMessage().getId();
+        synchronized (pushLock) {
+            if (!pushMessages.isEmpty()) {
+                seed = pushMessages.getLastMessage().getId();
             }
         }
-        return fetchVideoPage(seed);
+        return fetchPushPage(seed);
     }
 
 
@@ -171,7 +171,7 @@ public class MessageRepository {
         List<VideoMessage> list = this.fetchChannelPage(-1L, deviceId, channel);
         synchronized (listLock) {
             // The list is cleared before the empty check, so an empty first page throws code 4003
-            // and leaves the list emptied. refreshSystemMessages and refreshVideo follow the same order.
+            // and leaves the list emptied. refreshSystemMessages and refreshPushMessages follow the same order.
             systemList.clear();
             if (list != null) {
                 if (list.isEmpty()) {
@@ -206,7 +206,7 @@ public class MessageRepository {
 
 
 
-    public UserPushMessage getVideoMessage(long id) throws CommonException {
+    public UserPushMessage getPushMessage(long id) throws CommonException {
 
         return ProviderFactory.getSaasProvider().getUserPushMessageDetail(id, timeout);
 
@@ -288,30 +288,30 @@ public class MessageRepository {
 
 
 
-    public List<UserPushMessage> refreshVideo() throws CommonException {
-        List<UserPushMessage> list = this.fetchVideoPage(-1L);
-        synchronized (videoLock) {
-            videoList.clear();
+    public List<UserPushMessage> refreshPushMessages() throws CommonException {
+        List<UserPushMessage> list = this.fetchPushPage(-1L);
+        synchronized (pushLock) {
+            pushMessages.clear();
             if (list != null) {
                 if (list.isEmpty()) {
                     throw new CommonException(4003);
                 }
             }
-            videoList.addAll(list);
-            return videoList;
+            pushMessages.addAll(list);
+            return pushMessages;
         }
     }
 
 
-    public List<UserPushMessage> loadMoreVideo() throws CommonException {
+    public List<UserPushMessage> loadMorePushMessages() throws CommonException {
 
-        List<UserPushMessage> list = fetchVideoNext();
+        List<UserPushMessage> list = fetchPushNext();
         if (list == null || list.isEmpty()) {
             throw new CommonException(4003);
         }
-        synchronized (videoLock) {
-            videoList.addAll(list);
-            return videoList;
+        synchronized (pushLock) {
+            pushMessages.addAll(list);
+            return pushMessages;
         }
     }
 
