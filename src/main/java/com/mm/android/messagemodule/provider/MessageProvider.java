@@ -328,7 +328,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                     throw new CommonException(4002);
                 }
 
-                List<VideoMessage> new_videoMessages = messageService.refreshChannels(deviceId, channelId);
+                List<VideoMessage> new_videoMessages = messageService.refreshVideoMessages(deviceId, channelId);
 
                 Handler h = getHandler();
                 if (h != null){
@@ -566,7 +566,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                     throw new CommonException(4002);
                 }
 
-                List<VideoMessage> videoMessages = messageService.loadMoreChannels(deviceId, channelId);
+                List<VideoMessage> videoMessages = messageService.loadMoreVideoMessages(deviceId, channelId);
 
                 Handler h = getHandler();
                 if (h != null){
@@ -592,7 +592,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                     throw new CommonException(4002);
                 }
 
-                boolean success = messageService.deleteMessageIds(messageIds);
+                boolean success = messageService.deleteVideoMessageIds(messageIds);
                 handler.obtainMessage(1,success).sendToTarget();
             }
         };

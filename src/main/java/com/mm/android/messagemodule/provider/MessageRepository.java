@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Singleton holding paged message lists fetched from the Saas provider. Each list has its own
- * lock: systemMessages uses systemLock, pushMessages uses pushLock, systemList uses listLock, and messageCache
+ * lock: systemMessages uses systemLock, pushMessages uses pushLock, videoMessages uses videoLock, and messageCache
  * uses cacheLock.
  */
 public class MessageRepository {
@@ -30,7 +30,7 @@ public class MessageRepository {
     private byte[] channelLock;
     private byte[] pushLock;
     private byte[] userLock;
-    private volatile Object listLock;
+    private volatile Object videoLock;
 
     public static MessageRepository getInstance() {
         if (instance == null) {
@@ -59,7 +59,7 @@ public class MessageRepository {
 
     private SafeMessageList channelList;
     private SafeMessageDetailList pushMessages;
-    private volatile MessageCache systemList;
+    private volatile MessageCache videoMessages;
 
     public SystemMessage getMessageById(long id) throws CommonException {
         return ProviderFactory.getSaasProvider().getSystemMessageDetail(id, timeout);
@@ -86,7 +86,7 @@ public class MessageRepository {
         userLock = new byte[0];
 
 
-        listLock = new Object();
+        videoLock = new Object();
 
 
 
@@ -96,7 +96,7 @@ public class MessageRepository {
         systemMessages = new SafeMessageList();
         channelList = new SafeMessageList();
         pushMessages = new SafeMessageDetailList();
-        systemList = new MessageCache();
+        videoMessages = new MessageCache();
     }
 
 
@@ -112,27 +112,27 @@ public class MessageRepository {
     }
 
 
-    private List<VideoMessage> fetchChannelPage(long id, String deviceId, String channel) throws CommonException {
+    private List<VideoMessage> fetchVideoPage(long id, String deviceId, String channel) throws CommonException {
 
         return ProviderFactory.getSaasProvider().getVideoMessageList(id, deviceId, channel, pageSize, timeout);
 
     }
 
-    private List<VideoMessage> fetchChannelNext(String deviceId, String channel) throws CommonException {
+    private List<VideoMessage> fetchVideoNext(String deviceId, String channel) throws CommonException {
         // A seed of -1 requests the first page. Otherwise the id of the last loaded message is the
         // cursor for the next page; the other Next methods work the same way.
         long seed = -1L;
-        synchronized (listLock) {
-            if (!systemList.isEmpty()) {
-                VideoMessage msg = systemList.getLastMessage();
+        synchronized (videoLock) {
+            if (!videoMessages.isEmpty()) {
+                VideoMessage msg = videoMessages.getLastMessage();
                 if (msg != null)
                     seed = msg.getId();
             }
         }
 
 
-        // The fetch runs after the lock is released, so the network call never holds listLock.
-        return fetchChannelPage(seed, deviceId, channel);
+        // The fetch runs after the lock is released, so the network call never holds videoLock.
+        return fetchVideoPage(seed, deviceId, channel);
     }
 
 
@@ -167,20 +167,20 @@ public class MessageRepository {
     }
 
 
-    public List<VideoMessage> refreshChannels(String deviceId, String channel) throws CommonException {
-        List<VideoMessage> list = this.fetchChannelPage(-1L, deviceId, channel);
-        synchronized (listLock) {
+    public List<VideoMessage> refreshVideoMessages(String deviceId, String channel) throws CommonException {
+        List<VideoMessage> list = this.fetchVideoPage(-1L, deviceId, channel);
+        synchronized (videoLock) {
             // The list is cleared before the empty check, so an empty first page throws code 4003
             // and leaves the list emptied. refreshSystemMessages and refreshPushMessages follow the same order.
-            systemList.clear();
+            videoMessages.clear();
             if (list != null) {
                 if (list.isEmpty()) {
                     throw new CommonException(4003);
                 }
             }
 
-            systemList.addMessages(list);
-            return systemList.getMessageList();
+            videoMessages.addMessages(list);
+            return videoMessages.getMessageList();
         }
 
     }
@@ -195,11 +195,11 @@ public class MessageRepository {
     /**
      * The local list drops the ids only after the server reports success.
      */
-    public boolean deleteMessageIds(List<Long> id) throws CommonException {
+    public boolean deleteVideoMessageIds(List<Long> id) throws CommonException {
         boolean tag = ProviderFactory.getSaasProvider().deleteVideoMessages(id, timeout);
 
         if (tag)
-            systemList.remove(id);
+            videoMessages.remove(id);
 
         return tag;
     }
@@ -235,15 +235,15 @@ public class MessageRepository {
      * Unlike refresh, a null or empty page throws 4003 before any lock is taken, so the pages
      * already loaded stay.
      */
-    public List<VideoMessage> loadMoreChannels(String deviceId, String channel) throws CommonException {
-        List<VideoMessage> list = fetchChannelNext(deviceId, channel);
+    public List<VideoMessage> loadMoreVideoMessages(String deviceId, String channel) throws CommonException {
+        List<VideoMessage> list = fetchVideoNext(deviceId, channel);
         if (list == null || list.isEmpty()) {
             throw new CommonException(4003);
         }
 
-        synchronized (listLock) {
-            systemList.addMessages(list);
-            return systemList.getMessageList();
+        synchronized (videoLock) {
+            videoMessages.addMessages(list);
+            return videoMessages.getMessageList();
         }
 
     }
