@@ -127,7 +127,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                     throw new CommonException(4002);
                 }
 
-                SystemMessage message = messageService.getMessageById(messageId);
+                SystemMessage message = messageService.getSystemMessage(messageId);
                 handler.obtainMessage(1,message).sendToTarget();
             }
         };

@@ -61,7 +61,7 @@ public class MessageRepository {
     private SafeMessageDetailList pushMessages;
     private volatile MessageCache videoMessages;
 
-    public SystemMessage getMessageById(long id) throws CommonException {
+    public SystemMessage getSystemMessage(long id) throws CommonException {
         return ProviderFactory.getSaasProvider().getSystemMessageDetail(id, timeout);
     }
 
