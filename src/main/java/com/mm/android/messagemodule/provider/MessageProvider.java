@@ -152,7 +152,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     @Override
     public void saveMessage(MessageEntity messageEntity) {
         if (messageService!= null){
-            messageService.cacheMessage(messageEntity);
+            messageService.markCachedMessageRead(messageEntity);
         }
     }
 

@@ -104,7 +104,7 @@ public class MessageRepository {
     /**
      * Only the read status of an already cached entry changes; an uncached id is ignored.
      */
-    public void cacheMessage(MessageEntity message) {
+    public void markCachedMessageRead(MessageEntity message) {
         synchronized (cacheLock) {
             //after read,update the cache
             messageCache.markReadById(message.getId());
