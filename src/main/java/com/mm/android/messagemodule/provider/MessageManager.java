@@ -23,16 +23,16 @@ import rx.Subscriber;
 
 /**
  * Singleton that routes work by channel kind: the Ap ordinal goes to AlarmMessageManager, and
- * every other value goes to ChannelMessageManager. The channel cache is guarded by primaryLock and
- * the message cache by secondaryLock.
+ * every other value goes to ChannelMessageManager. The channel cache is guarded by channelLock and
+ * the message cache by messageLock.
  */
 public class MessageManager {
     private static volatile MessageManager instance;
-    private Object primaryLock;
-    private final Object secondaryLock;
+    private Object channelLock;
+    private final Object messageLock;
 
-    private CacheStore primaryStore;
-    private CacheStore secondaryStore;
+    private CacheStore channelStore;
+    private CacheStore messageStore;
 
     Context context;
 
@@ -56,11 +56,11 @@ public class MessageManager {
         // ProviderFactory must already have an app provider before the first getInstance call.
         context= ProviderFactory.getAppProvider().getAppContext();
 
-        primaryLock = new Object();
-        secondaryLock = new Object();
+        channelLock = new Object();
+        messageLock = new Object();
 
-        primaryStore = new ChannelCache();
-        secondaryStore = new MessageEntityCache();
+        channelStore = new ChannelCache();
+        messageStore = new MessageEntityCache();
     }
 
 
@@ -82,8 +82,8 @@ public class MessageManager {
      * Sorts the list returned by getList in place, newest first.
      */
     public List<MessageEntity> getSortedMessages(boolean sort){
-        synchronized (secondaryLock){
-            List<MessageEntity> list=((ListCache) secondaryStore).getList();
+        synchronized (messageLock){
+            List<MessageEntity> list=((ListCache) messageStore).getList();
             if (sort) {
                 Collections.sort(list, new Comparator<MessageEntity>() {
                     @Override
@@ -102,8 +102,8 @@ public class MessageManager {
 
 
     public List<AlarmMessage> getPrimaryMessages(boolean sort,boolean removeMissing){
-        synchronized (primaryLock){
-            List<AlarmMessage> list=((ListCache) primaryStore).getList();
+        synchronized (channelLock){
+            List<AlarmMessage> list=((ListCache) channelStore).getList();
             // Entries whose device uuid is no longer in the device cache are collected first and
             // removed after the loop, because removing while iterating would throw
             // ConcurrentModificationException.
@@ -185,10 +185,10 @@ public class MessageManager {
      * afterwards, outside that lock.
      */
     public void updateStatus(int channel,long id, int status){
-        synchronized (secondaryLock){
+        synchronized (messageLock){
             //更新数据库和缓存
 
-            ((MessageEntityCache) secondaryStore).updateStatus(id,status);
+            ((MessageEntityCache) messageStore).updateStatus(id,status);
         }
         if(AlarmMessage.ChannelKind.Ap.ordinal() == channel){
 
@@ -203,8 +203,8 @@ public class MessageManager {
 
 
     public void saveMessages(int channel,List<MessageEntity> list){
-        synchronized (secondaryLock){
-            ((MessageEntityCache) secondaryStore).saveAll(list);
+        synchronized (messageLock){
+            ((MessageEntityCache) messageStore).saveAll(list);
         }
 
         if(AlarmMessage.ChannelKind.Ap.ordinal() == channel){
@@ -221,9 +221,9 @@ public class MessageManager {
     public void saveMessage(AlarmMessage msg){
         // The db is written before the in-memory channel cache.
         ChannelDbStore.getInstance().saveChannel(msg); //保存到本地
-        synchronized (primaryLock){
+        synchronized (channelLock){
 
-            ((ChannelCache) primaryStore).saveChannel(msg);
+            ((ChannelCache) channelStore).saveChannel(msg);
 
         }
     }
@@ -231,9 +231,9 @@ public class MessageManager {
 
     public void removeMessage(String channelId){
         ChannelDbStore.getInstance().removeMessage(channelId);
-        synchronized (primaryLock){
+        synchronized (channelLock){
 
-            ((ChannelCache) primaryStore).removeMessage(channelId);
+            ((ChannelCache) channelStore).removeMessage(channelId);
 
         }
     }
@@ -244,8 +244,8 @@ public class MessageManager {
         // The offset is applied in the cache. The db then stores the count the cache returns, not
         // the offset.
         int count;
-        synchronized (primaryLock){
-            count = ((ChannelCache) primaryStore).updateUnreadCount(chn, offset);
+        synchronized (channelLock){
+            count = ((ChannelCache) channelStore).updateUnreadCount(chn, offset);
         }
 
         ChannelDbStore.getInstance().updateUnreadCount(chn, count);
@@ -259,8 +259,8 @@ public class MessageManager {
      * Unlike saveMessage, this fills the cache before the db.
      */
     public void saveChannels(List<AlarmMessage> list){
-        synchronized (primaryLock){
-            primaryStore.saveAll(list);
+        synchronized (channelLock){
+            channelStore.saveAll(list);
         }
         ChannelDbStore.getInstance().saveAll(list); //保存到本地
 
@@ -294,9 +294,9 @@ public class MessageManager {
 
 
     public void deleteMessages(int channel,List<Long> ids){
-        synchronized (secondaryLock){
+        synchronized (messageLock){
             //清除本地缓存信息
-            ((MessageEntityCache) secondaryStore).removeByIds(ids);
+            ((MessageEntityCache) messageStore).removeByIds(ids);
         }
         if(AlarmMessage.ChannelKind.Ap.ordinal() == channel){
             AlarmMessageManager.getInstance().markAllRead(ids);
@@ -311,8 +311,8 @@ public class MessageManager {
 
     public void deleteChannel(String channelId){
         ChannelDbStore.getInstance().deleteChannel(channelId);
-        synchronized (primaryLock){
-            ((ChannelCache) primaryStore).deleteChannel(channelId);
+        synchronized (channelLock){
+            ((ChannelCache) channelStore).deleteChannel(channelId);
 
         }
     }
@@ -326,8 +326,8 @@ public class MessageManager {
 
         clearCache(); //清除本地缓存信息
 
-        synchronized (secondaryLock){
-            ((MessageEntityCache) secondaryStore).saveAll(list);
+        synchronized (messageLock){
+            ((MessageEntityCache) messageStore).saveAll(list);
         }
     }
 
@@ -339,8 +339,8 @@ public class MessageManager {
         // With clearDb false, only the in-memory channels are dropped.
         if (clearDb)
             ChannelDbStore.getInstance().clearCache();
-        synchronized (primaryLock){
-            primaryStore.clearCache();
+        synchronized (channelLock){
+            channelStore.clearCache();
         }
     }
 
@@ -362,8 +362,8 @@ public class MessageManager {
     public Observable<List<AlarmMessage> > observeChannels(){
 
 
-        synchronized (primaryLock){
-            Observable<List<AlarmMessage>> local=primaryStore.observeAll();
+        synchronized (channelLock){
+            Observable<List<AlarmMessage>> local=channelStore.observeAll();
             Observable<List<AlarmMessage>> remote= ChannelDbStore.getInstance().observeAll();
 
             return Observable.concat(local, remote)
@@ -376,8 +376,8 @@ public class MessageManager {
 
 
     public void updateMessages(int channel,List<MessageEntity> list){
-        synchronized (secondaryLock){
-            ((MessageEntityCache) secondaryStore).updateAll(list);
+        synchronized (messageLock){
+            ((MessageEntityCache) messageStore).updateAll(list);
         }
         if(AlarmMessage.ChannelKind.Ap.ordinal() == channel){
             AlarmMessageManager.getInstance().deleteMessages(list);
@@ -390,9 +390,9 @@ public class MessageManager {
 
 
     public void clearCache(){
-        synchronized (secondaryLock){
+        synchronized (messageLock){
             //清除本地缓存信息
-            secondaryStore.clearCache();
+            messageStore.clearCache();
         }
     }
 
@@ -401,8 +401,8 @@ public class MessageManager {
      * manager delete.
      */
     public void clearMessagesByRange(int type,String chnUuid,String uuid,long start,long end){
-        synchronized (secondaryLock){
-            secondaryStore.clearCache();
+        synchronized (messageLock){
+            messageStore.clearCache();
         }
 
         if(AlarmMessage.ChannelKind.Ap.ordinal() == type){
