@@ -101,7 +101,7 @@ public class MessageManager {
     }
 
 
-    public List<AlarmMessage> getPrimaryMessages(boolean sort,boolean removeMissing){
+    public List<AlarmMessage> getChannels(boolean sort,boolean removeMissing){
         synchronized (channelLock){
             List<AlarmMessage> list=((ListCache) channelStore).getList();
             // Entries whose device uuid is no longer in the device cache are collected first and

@@ -58,7 +58,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
     @Override
     public List<AlarmMessage> queryMessages(boolean forceLoad,boolean includeType) {
-        return messageCache.getPrimaryMessages(forceLoad,includeType);
+        return messageCache.getChannels(forceLoad,includeType);
     }
 
     @Override

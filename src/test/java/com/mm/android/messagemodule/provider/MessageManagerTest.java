@@ -72,8 +72,8 @@ public class MessageManagerTest {
         String key = ChannelCache.keyOf(channel);
 
         manager.updateUnreadCount(key, -1);
-        assertEquals(2, manager.getPrimaryMessages(false, false).get(0).getUnreadCount());
+        assertEquals(2, manager.getChannels(false, false).get(0).getUnreadCount());
         manager.updateUnreadCount(key, -5);
-        assertEquals(0, manager.getPrimaryMessages(false, false).get(0).getUnreadCount());
+        assertEquals(0, manager.getChannels(false, false).get(0).getUnreadCount());
     }
 }
