@@ -52,7 +52,7 @@ import rx.schedulers.Schedulers;
 @Route(path = "/MessageModule/provider/MessageProvider")
 public class MessageProvider extends BaseProvider implements MessageModuleService {
 
-    private MessageRepository messageService;
+    private MessageRepository messageRepository;
     private MessageManager messageCache;
     private BaseMessagePresenter systemMessageListener;
 
@@ -85,7 +85,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                             new ArrayList<>(),MessageRepository.timeout);
                 }
 
-                if (messageService == null){
+                if (messageRepository == null){
                     throw new CommonException(4002);
                 }
 
@@ -112,8 +112,8 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
     @Override
     public void deleteMessage(long messageId) {
-        if (messageService != null){
-            messageService.resetPaging(messageId);
+        if (messageRepository != null){
+            messageRepository.resetPaging(messageId);
         }
     }
 
@@ -123,11 +123,11 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
             @Override
             public void doTask() throws CommonException {
-                if (messageService == null){
+                if (messageRepository == null){
                     throw new CommonException(4002);
                 }
 
-                SystemMessage message = messageService.getSystemMessage(messageId);
+                SystemMessage message = messageRepository.getSystemMessage(messageId);
                 handler.obtainMessage(1,message).sendToTarget();
             }
         };
@@ -141,7 +141,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         HandlerTask task = new HandlerTask(handler){
             @Override
             public void doTask() throws CommonException {
-                List<SystemMessage> messages = messageService.refreshSystemMessages();
+                List<SystemMessage> messages = messageRepository.refreshSystemMessages();
                 handler.obtainMessage(1,messages).sendToTarget();
             }
         };
@@ -151,8 +151,8 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
     @Override
     public void saveMessage(MessageEntity messageEntity) {
-        if (messageService!= null){
-            messageService.markCachedMessageRead(messageEntity);
+        if (messageRepository!= null){
+            messageRepository.markCachedMessageRead(messageEntity);
         }
     }
 
@@ -301,11 +301,11 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         HandlerTask task = new HandlerTask(handler){
             @Override
             public void doTask() throws CommonException {
-                if (messageService == null){
+                if (messageRepository == null){
                     throw new CommonException(4002);
                 }
 
-                List<ApLinkage> apLinkageList = messageService.queryChannelMessages(deviceId,channelId,rangeTime);
+                List<ApLinkage> apLinkageList = messageRepository.queryChannelMessages(deviceId,channelId,rangeTime);
 
                 Handler h = getHandler();
                 if (h != null){
@@ -324,11 +324,11 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         HandlerTask task = new HandlerTask(handler){
             @Override
             public void doTask() throws CommonException {
-                if (messageService == null){
+                if (messageRepository == null){
                     throw new CommonException(4002);
                 }
 
-                List<VideoMessage> new_videoMessages = messageService.refreshVideoMessages(deviceId, channelId);
+                List<VideoMessage> new_videoMessages = messageRepository.refreshVideoMessages(deviceId, channelId);
 
                 Handler h = getHandler();
                 if (h != null){
@@ -359,7 +359,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
             public void doTask() throws CommonException {
                 Handler h = getHandler();
 
-                if (messageService == null){
+                if (messageRepository == null){
                     throw new CommonException(4002);
                 }
 
@@ -402,8 +402,8 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                         messages = queryMessages(false,true);
 
                         if ((messages == null || messages.isEmpty())
-                                && messageService != null){
-                            messages = messageService.getChannelMessagesBatched();
+                                && messageRepository != null){
+                            messages = messageRepository.getChannelMessagesBatched();
                         }
 
                         subscriber.onNext(messages);
@@ -418,9 +418,9 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                             return;
                         }
 
-                        if (messageService != null){
+                        if (messageRepository != null){
                             try {
-                                list = messageService.getUserMessageTypes();
+                                list = messageRepository.getUserMessageTypes();
                             } catch (CommonException e) {
                                 e.printStackTrace();
                             }
@@ -524,11 +524,11 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         HandlerTask task = new HandlerTask(handler){
             @Override
             public void doTask() throws CommonException {
-                if (messageService == null){
+                if (messageRepository == null){
                     throw new CommonException(4002);
                 }
 
-                UserPushMessage message = messageService.getPushMessage(messageId);
+                UserPushMessage message = messageRepository.getPushMessage(messageId);
                 handler.obtainMessage(1,message).sendToTarget();
             }
         };
@@ -541,11 +541,11 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         HandlerTask task = new HandlerTask(handler){
             @Override
             public void doTask() throws CommonException {
-                if (messageService == null){
+                if (messageRepository == null){
                     throw new CommonException(4002);
                 }
 
-                List<SystemMessage> messages = messageService.loadMoreSystemMessages();
+                List<SystemMessage> messages = messageRepository.loadMoreSystemMessages();
                 Handler h = getHandler();
                 if (h != null){
                     h.obtainMessage(1,messages).sendToTarget();
@@ -562,11 +562,11 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         HandlerTask task = new HandlerTask(handler){
             @Override
             public void doTask() throws CommonException {
-                if (messageService == null){
+                if (messageRepository == null){
                     throw new CommonException(4002);
                 }
 
-                List<VideoMessage> videoMessages = messageService.loadMoreVideoMessages(deviceId, channelId);
+                List<VideoMessage> videoMessages = messageRepository.loadMoreVideoMessages(deviceId, channelId);
 
                 Handler h = getHandler();
                 if (h != null){
@@ -588,11 +588,11 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         HandlerTask task = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
-                if (messageService == null){
+                if (messageRepository == null){
                     throw new CommonException(4002);
                 }
 
-                boolean success = messageService.deleteVideoMessageIds(messageIds);
+                boolean success = messageRepository.deleteVideoMessageIds(messageIds);
                 handler.obtainMessage(1,success).sendToTarget();
             }
         };
@@ -617,11 +617,11 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         HandlerTask task = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
-                if (messageService == null){
+                if (messageRepository == null){
                     throw new CommonException(4002);
                 }
 
-                List<CategoryItem> messages = messageService.getUserMessageTypes();
+                List<CategoryItem> messages = messageRepository.getUserMessageTypes();
                 Handler h = getHandler();
                 if (h != null){
                     h.obtainMessage(1,messages).sendToTarget();
@@ -643,11 +643,11 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         HandlerTask task = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
-                if (messageService == null){
+                if (messageRepository == null){
                     throw new CommonException(4002);
                 }
 
-                List<UserPushMessage> pushMessages = messageService.refreshPushMessages();
+                List<UserPushMessage> pushMessages = messageRepository.refreshPushMessages();
                 Handler h = getHandler();
                 if (h != null){
                     h.obtainMessage(1,pushMessages).sendToTarget();
@@ -670,11 +670,11 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         HandlerTask task = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
-                if (messageService == null){
+                if (messageRepository == null){
                     throw new CommonException(4002);
                 }
 
-                List<UserPushMessage> pushMessages = messageService.loadMorePushMessages();
+                List<UserPushMessage> pushMessages = messageRepository.loadMorePushMessages();
 
                 Handler h = getHandler();
                 if (h != null){
@@ -694,7 +694,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     @Override
     public void init(Context context) {
         super.init(context);
-        messageService = MessageRepository.getInstance();
+        messageRepository = MessageRepository.getInstance();
         messageCache = MessageManager.getInstance();
     }
 }
