@@ -53,18 +53,18 @@ import rx.schedulers.Schedulers;
 public class MessageProvider extends BaseProvider implements MessageModuleService {
 
     private MessageRepository messageRepository;
-    private MessageManager messageCache;
+    private MessageManager messageManager;
     private BaseMessagePresenter systemMessageListener;
 
     @Override
     public List<AlarmMessage> queryMessages(boolean forceLoad,boolean includeType) {
-        return messageCache.getChannels(forceLoad,includeType);
+        return messageManager.getChannels(forceLoad,includeType);
     }
 
     @Override
     public void requestMessageList(int channelType, String deviceId, String channelId,
                                    long startTime, long endTime, Subscriber subscriber) {
-        Subscription sub = messageCache.observeMessages(channelType,deviceId,channelId,startTime,endTime)
+        Subscription sub = messageManager.observeMessages(channelType,deviceId,channelId,startTime,endTime)
                 .subscribe(subscriber);
         taskManager.addSubscription(sub);
     }
@@ -102,7 +102,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     /** Marks the messages read in the local cache and in the cloud (civil.message.MarkAlarmMessage). */
     @Override
     public void markMessagesRead(int channelType, List<Long> messageIds) {
-        messageCache.deleteMessages(channelType,messageIds);
+        messageManager.deleteMessages(channelType,messageIds);
         MessageModuleProxy.instance().markAlarmMessages(new ArrayList<>(messageIds), new BaseHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -158,7 +158,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
     @Override
     public void sendMessage(AlarmMessage message) {
-        messageCache.saveMessage(message);
+        messageManager.saveMessage(message);
     }
 
     @Override
@@ -270,12 +270,12 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
     @Override
     public void deleteMessageByKey(String sessionId) {
-        messageCache.deleteChannel(sessionId);
+        messageManager.deleteChannel(sessionId);
     }
 
     @Override
     public void setMessageStatus(String deviceId, int subType) {
-        messageCache.updateUnreadCount(deviceId,subType);
+        messageManager.updateUnreadCount(deviceId,subType);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         if (sessionIds.size() == 0) return;
 
         for (String key : sessionIds){
-            messageCache.removeMessage(key);
+            messageManager.removeMessage(key);
         }
 
     }
@@ -380,7 +380,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
     @Override
     public void subscribeMessages(Subscriber subscriber) {
-        Subscription sub = messageCache.observeChannels().subscribe(subscriber);
+        Subscription sub = messageManager.observeChannels().subscribe(subscriber);
         taskManager.addSubscription(sub);
     }
 
@@ -468,7 +468,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
     @Override
     public void setAutoRefresh(boolean autoRefresh) {
-        messageCache.clearChannels(autoRefresh);
+        messageManager.clearChannels(autoRefresh);
     }
 
     @Override
@@ -580,7 +580,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
     @Override
     public void sendMessages(List<AlarmMessage> messages) {
-        messageCache.saveChannels(messages);
+        messageManager.saveChannels(messages);
     }
 
     @Override
@@ -634,7 +634,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
     @Override
     public void stopMessages() {
-        messageCache.clearAll();
+        messageManager.clearAll();
     }
 
     @Override
@@ -661,7 +661,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
     @Override
     public List<MessageEntity> getCachedMessages() {
-        return messageCache.getSortedMessages(true);
+        return messageManager.getSortedMessages(true);
     }
 
     @Override
@@ -695,6 +695,6 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     public void init(Context context) {
         super.init(context);
         messageRepository = MessageRepository.getInstance();
-        messageCache = MessageManager.getInstance();
+        messageManager = MessageManager.getInstance();
     }
 }
