@@ -945,7 +945,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
                 }
 
                 PlayerDataEvent localPlayerDataEvent = obtainEvent(EventType2.PLAYER_ON_RECEIVE_DATA);
-                localPlayerDataEvent.setWindowId2(paramInt2);
+                localPlayerDataEvent.setReceivedBytes(paramInt2);
                 sendEvent(localPlayerDataEvent);
             }
         });

@@ -154,7 +154,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowQuery, WindowPr
 
 		if (event.getEventId() == EventType2.PLAYER_ON_RECEIVE_DATA) {
 			for (PlayerControl windowListener : windowListeners) {
-				windowListener.onReceiveData(event.getWindowId(), event.getWindowId2());
+				windowListener.onReceiveData(event.getWindowId(), event.getReceivedBytes());
 			}
 			return true;
 		} else if (event.getEventId() == EventType2.PLAYER_TIME) {

@@ -3,9 +3,9 @@ package com.lorreno.videoview;
 public class PlayerDataEvent extends PlayerEvent {
 	/**
 	 * This is separate from the windowId in PlayerEvent. The constructor sets only that one, so
-	 * getWindowId2 returns 0 until setWindowId2 is called.
+	 * getReceivedBytes returns 0 until setReceivedBytes is called.
 	 */
-	private int windowId;
+	private int receivedBytes;
 	private long startTime;
 	private long endTime;
 	private long position;
@@ -14,12 +14,12 @@ public class PlayerDataEvent extends PlayerEvent {
 		super(eventType, playerId, windowId);
 	}
 
-	public int getWindowId2() {
-		return windowId;
+	public int getReceivedBytes() {
+		return receivedBytes;
 	}
 
-	public void setWindowId2(int windowId) {
-		this.windowId = windowId;
+	public void setReceivedBytes(int receivedBytes) {
+		this.receivedBytes = receivedBytes;
 	}
 
 	public void setStartTime(long sTime) {
