@@ -891,7 +891,7 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
                         List<MessageInfo> messageInfos = ProviderFactory.getP2PProvider().getServerList();
                         UserService userService = ProviderFactory.getUserProvider();
                         String domainId = userService.getUserAccount();
-                        SdkHelper.LoginHelper.setClientId2(domainId);
+                        SdkHelper.LoginHelper.setClientId(domainId);
                         String p2pIp = "",
                                 pssIp = "";
                         int p2pPort = 0,
