@@ -1783,7 +1783,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowQuery, WindowPr
 		} else {
 			Player player = pageWindowManager.getPlayer(winNo);
 			if (player != null) {
-				res = player.getStringArrayList2(paramName);
+				res = player.getStringArrayProperty(paramName);
 			}
 		}
 		return res;

@@ -18,7 +18,7 @@ public interface Player extends Dispatchable, ChildDispatcher {
 	void setBooleanProperty(String key, boolean val);
 
 	String getStringProperty(String key);
-	ArrayList<String> getStringArrayList2(String key);
+	ArrayList<String> getStringArrayProperty(String key);
 	boolean getBooleanProperty(String key);
 	float getFloatProperty(String key);
 	int getIntProperty(String key);

@@ -367,7 +367,7 @@ public class PlayerImpl implements Player {
    }
 
    @Override
-   public ArrayList<String> getStringArrayList2(String key) {
+   public ArrayList<String> getStringArrayProperty(String key) {
       return getBundle().getStringArrayList(key);
    }
 
