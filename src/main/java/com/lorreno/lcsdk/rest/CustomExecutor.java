@@ -32,7 +32,7 @@ public class CustomExecutor {
         return INSTANCE;
     }
 
-    public <T> Future<T> sumbit(Callable<T> task) {
+    public <T> Future<T> submit(Callable<T> task) {
         return executor.submit(task);
     }
 }

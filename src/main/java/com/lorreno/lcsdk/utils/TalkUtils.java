@@ -46,7 +46,7 @@ public class TalkUtils {
 				try {
 					Future<Integer> p2pFuture = null;
 					if (!forceMts) {
-						p2pFuture = CustomExecutor.getInstance().sumbit(new GetTalkP2PUrlTask(devId, channelId, context));
+						p2pFuture = CustomExecutor.getInstance().submit(new GetTalkP2PUrlTask(devId, channelId, context));
 					}
 					Future<String> future = null;
 					int port = 0;
@@ -73,7 +73,7 @@ public class TalkUtils {
 						Logger.d(tag, "" + url.substring(credentialsEnd));
 						handler.obtainMessage(TYPE_P2P, url.toString()).sendToTarget();
 					} else {	// 调用P2P服务异常, 调用云通道对讲接口
-						future = CustomExecutor.getInstance().sumbit(
+						future = CustomExecutor.getInstance().submit(
 								new GetTalkRestUrlTask(devId, channelId, subtype, encrypt));
 
 						String url = future.get(10, TimeUnit.SECONDS);
