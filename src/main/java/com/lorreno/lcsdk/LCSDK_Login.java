@@ -41,8 +41,8 @@ public class LCSDK_Login {
 
     public boolean addDevices(String devices) {
         boolean result = false;
-        // When Utils.checkNUll rejects the argument, nothing is delegated and false is returned.
-        if (Utils.checkNUll(devices)) {
+        // When Utils.checkNull rejects the argument, nothing is delegated and false is returned.
+        if (Utils.checkNull(devices)) {
             Logger.d(tag, "LCSDK_Login addDevices error! param is null");
         } else {
             Logger.d(tag, "LCSDK_Login addDevices" + devices);
@@ -59,7 +59,7 @@ public class LCSDK_Login {
     @SuppressWarnings("unused")
     public boolean delDevices(String devices) {
         boolean result = false;
-        if (Utils.checkNUll(devices)) {
+        if (Utils.checkNull(devices)) {
             Logger.d(tag, "LCSDK_Login delDevices error! param is null");
         } else {
             Logger.d(tag, "LCSDK_Login delDevices" + devices);
@@ -118,7 +118,7 @@ public class LCSDK_Login {
         // Stored before the argument check, so isRelay reports the last requested value even when
         // init was rejected and Login was never initialised.
         mIsRelay = isRly;
-        if (Utils.checkNUll(DomainControlServer, IBCServer, appId, appSecret)) {
+        if (Utils.checkNull(DomainControlServer, IBCServer, appId, appSecret)) {
             Logger.d(tag, "init error! param is null");
         } else {
             mLogin.init(DomainControlServer, port, IBCServer, nPort, appId, appSecret, isRly);
@@ -131,7 +131,7 @@ public class LCSDK_Login {
      */
     public void initWithoutSrv(String IBCServer, String appId, boolean isRly) {
         Logger.d(tag, "LCSDK_Login initWithoutServer" + IBCServer + appId + isRly);
-        if (Utils.checkNUll(IBCServer, appId)) {
+        if (Utils.checkNull(IBCServer, appId)) {
             Logger.d(tag, "initWithoutServer error! param is null");
         } else {
             mLogin.initWithoutSrv(IBCServer, appId, isRly);

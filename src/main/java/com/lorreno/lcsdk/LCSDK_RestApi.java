@@ -35,7 +35,7 @@ public class LCSDK_RestApi {
     public void init(String baseURL, int port, String appId, String appSecret) {
         // Rejected arguments only produce a log entry and nothing is initialised. port is not
         // checked.
-        if (Utils.checkNUll(baseURL, appId, appSecret)) {
+        if (Utils.checkNull(baseURL, appId, appSecret)) {
             Logger.d(tag, "LCSDK_RestApi init error! param is null");
         } else {
             mRestApi.init(baseURL, port, appId, appSecret);
@@ -43,7 +43,7 @@ public class LCSDK_RestApi {
     }
 
     public void init_Md5(String baseURL, int port, String appId, String appSecret) {
-        if (Utils.checkNUll(baseURL, appId, appSecret)) {
+        if (Utils.checkNull(baseURL, appId, appSecret)) {
             Logger.d(tag, "LCSDK_RestApi init_Md5 error! param is null");
         } else {
             mRestApi.init_Md5(baseURL, port, appId, appSecret);
@@ -51,7 +51,7 @@ public class LCSDK_RestApi {
     }
 
     public void setClient(String clientType, String clientVer) {
-        if (Utils.checkNUll(clientType, clientVer)) {
+        if (Utils.checkNull(clientType, clientVer)) {
             Logger.d(tag, "LCSDK_RestApi error! param is null");
         } else {
             TelberenClientEnvironment_inside.setClient(clientType, clientVer);

@@ -100,7 +100,7 @@ public class LCSDK_Talk {
     public static String startDHTalk(final String devId, final int channelId, final boolean isBroadCast, final boolean isTouringTalkEnable) {
         String result;
         // channelId and the booleans are boxed and are never null.
-        if (Utils.checkNUll(devId, channelId, isBroadCast, isTouringTalkEnable)) {
+        if (Utils.checkNull(devId, channelId, isBroadCast, isTouringTalkEnable)) {
             Logger.d(tag, "LCSDK_Talk playDHRTStream error! param is null");
             result = "-2";
         } else {
@@ -163,7 +163,7 @@ public class LCSDK_Talk {
         String result;
         Logger.d("LOG_TALK_STEP", mUUID + "_TalkBegin_" +System.currentTimeMillis() );
         // The listener must be set first because results are delivered only through it.
-        if (Utils.checkNUll(devId, username, password, mListener)) {
+        if (Utils.checkNull(devId, username, password, mListener)) {
             Logger.d(tag, "LCSDK_Talk error ! param is null or not set listener");
             result = "-2";
         } else {
@@ -192,7 +192,7 @@ public class LCSDK_Talk {
      */
     public static String startTalk(String url, Boolean isEncrypt, String PSK) {
         String result;
-        if (Utils.checkNUll(url, mListener)) {
+        if (Utils.checkNull(url, mListener)) {
             Logger.d(tag, "LCSDK_Talk error ! param is null or not set listener");
             result = "-2";
         } else {

@@ -90,28 +90,28 @@ public class Utils {
 	/**
 	 * 检查null
 	 */
-	public static boolean checkNUll(Object arg) {
+	public static boolean checkNull(Object arg) {
 		return arg == null;
 	}
 
 	/**
 	 * 检查null
 	 */
-	public static boolean checkNUll(Object arg, Object arg1) {
+	public static boolean checkNull(Object arg, Object arg1) {
 		return arg == null || arg1 == null;
 	}
 
 	/**
 	 * 检查null
 	 */
-	public static boolean checkNUll(Object arg, Object arg1, Object arg2) {
+	public static boolean checkNull(Object arg, Object arg1, Object arg2) {
 		return arg == null || arg1 == null || arg2 == null;
 	}
 
 	/**
 	 * 检查null
 	 */
-	public static boolean checkNUll(Object arg, Object arg1, Object arg2, Object arg3) {
+	public static boolean checkNull(Object arg, Object arg1, Object arg2, Object arg3) {
 		return arg == null || arg1 == null || arg2 == null || arg3 == null;
 	}
 
