@@ -101,12 +101,12 @@ public class ViewControllerEx extends BaseViewController implements Serializable
     @Override
     public boolean onHandled(IAction action) {
         // Stores are notified before action listeners.
-        dipatchToStore(action);
+        dispatchToStore(action);
         dipatchToActionListener(action);
         return super.onHandled(action);
     }
 
-    protected void dipatchToStore(IAction action) {
+    protected void dispatchToStore(IAction action) {
         // 本页面的Store处理
         for (BaseStore store : getStores()) {
             if (store.isListening(action)) {
