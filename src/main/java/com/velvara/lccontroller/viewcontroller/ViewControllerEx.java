@@ -102,7 +102,7 @@ public class ViewControllerEx extends BaseViewController implements Serializable
     public boolean onHandled(IAction action) {
         // Stores are notified before action listeners.
         dispatchToStore(action);
-        dipatchToActionListener(action);
+        dispatchToActionListener(action);
         return super.onHandled(action);
     }
 
@@ -115,7 +115,7 @@ public class ViewControllerEx extends BaseViewController implements Serializable
         }
     }
 
-    protected void dipatchToActionListener(IAction action) {
+    protected void dispatchToActionListener(IAction action) {
         // 通知ActionListener
         for (IActionListener actionListener : getActionListeners()) {
             if (actionListener.isListening(action)) {
