@@ -74,7 +74,7 @@ public class BaseStore implements IActionListener {
         mStoreUpdateListenersWithActionId.put(actionId,listener);
     }
 
-    public void addStoreUpdateListenerForInteface(Class<?> interfaceClass, IStoreUpdateListener listener) {
+    public void addStoreUpdateListenerForInterface(Class<?> interfaceClass, IStoreUpdateListener listener) {
         mStoreUpdateListenersWithInterface.put(interfaceClass, listener);
     }
 
