@@ -4,7 +4,7 @@ public class AppConstants {
 
 	public static String vendorName = "examplevendor";
 	
-	public static boolean logEnabled = true;
+	public static boolean askBeforeMobileDataShare = true;
 	public static boolean netEnabled = true;
 
 	public static enum ConfigStep

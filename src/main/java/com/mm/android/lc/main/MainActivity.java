@@ -651,14 +651,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             if (lastNetworkType != null) {
                 if (lastNetworkType.equals("WIFI") && !info.getTypeName().equals("WIFI")) {
                     NetworkChangeEvent.networkChanged = true;
-                    AppConstants.logEnabled = true;
+                    AppConstants.askBeforeMobileDataShare = true;
                     AppConstants.netEnabled = true;
 
                 }
             } else {
                 if (!info.getTypeName().equals("WIFI")) {
                     NetworkChangeEvent.networkChanged = true;
-                    AppConstants.logEnabled = true;
+                    AppConstants.askBeforeMobileDataShare = true;
                     AppConstants.netEnabled = true;
                 }
             }

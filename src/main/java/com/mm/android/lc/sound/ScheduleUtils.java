@@ -368,7 +368,7 @@ public class ScheduleUtils {
         BusinessManager.getInstance().release();
         NetworkChangeEvent.exiting = true;
         AppConstants.netEnabled = true;
-        AppConstants.logEnabled = true;
+        AppConstants.askBeforeMobileDataShare = true;
         if (needExit) {
             System.exit(0);
         }

@@ -68,7 +68,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
     LCAlertDialog alertDialog;
 
     /**
-     * Only prompts on a mobile (non-Wi-Fi) connection while AppConstants.logEnabled is set; with
+     * Only prompts on a mobile (non-Wi-Fi) connection while AppConstants.askBeforeMobileDataShare is set; with
      * no network it just toasts, and on Wi-Fi it shares at once.
      */
     private void checkNetworkAndShare(final int sharePlatform) {
@@ -77,7 +77,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
             toast(R.string.common_network_unusual);
         } else if (NetworkUtils.isWifi(getActivity())) { // 如果是wifi模式
             startShareService(sharePlatform);
-        } else if (AppConstants.logEnabled) {
+        } else if (AppConstants.askBeforeMobileDataShare) {
             disableOrientationSensor();
 
             LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
@@ -97,7 +97,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment im
                             enableOrientationSensor();
                             // Confirming clears the flag, so later shares over mobile data skip
                             // this prompt and go to the else branch.
-                            AppConstants.logEnabled = false;
+                            AppConstants.askBeforeMobileDataShare = false;
                         }
 
                     });
