@@ -5,7 +5,7 @@ public class AppConstants {
 	public static String vendorName = "examplevendor";
 	
 	public static boolean askBeforeMobileDataShare = true;
-	public static boolean netEnabled = true;
+	public static boolean askBeforeMobileDataDownload = true;
 
 	public static enum ConfigStep
 	{

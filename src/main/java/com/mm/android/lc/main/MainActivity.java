@@ -652,14 +652,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 if (lastNetworkType.equals("WIFI") && !info.getTypeName().equals("WIFI")) {
                     NetworkChangeEvent.networkChanged = true;
                     AppConstants.askBeforeMobileDataShare = true;
-                    AppConstants.netEnabled = true;
+                    AppConstants.askBeforeMobileDataDownload = true;
 
                 }
             } else {
                 if (!info.getTypeName().equals("WIFI")) {
                     NetworkChangeEvent.networkChanged = true;
                     AppConstants.askBeforeMobileDataShare = true;
-                    AppConstants.netEnabled = true;
+                    AppConstants.askBeforeMobileDataDownload = true;
                 }
             }
             SendBroadcastActionUtil.sendNetworkChangeNotifyAction(true, lastNetworkType, info.getTypeName());

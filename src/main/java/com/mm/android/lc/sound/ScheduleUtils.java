@@ -367,7 +367,7 @@ public class ScheduleUtils {
     public static void clearAppStateAndExit(boolean needExit) {
         BusinessManager.getInstance().release();
         NetworkChangeEvent.exiting = true;
-        AppConstants.netEnabled = true;
+        AppConstants.askBeforeMobileDataDownload = true;
         AppConstants.askBeforeMobileDataShare = true;
         if (needExit) {
             System.exit(0);

@@ -130,9 +130,9 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
         } else if (NetworkUtils.isWifiConnected(getActivity())) {
             confirmCoverDownload(file);
         } else {
-            // netEnabled is a static flag, so once the user accepts mobile data here, later
+            // askBeforeMobileDataDownload is a static flag, so once the user accepts mobile data here, later
             // downloads in the process skip this prompt.
-            if (AppConstants.netEnabled) {
+            if (AppConstants.askBeforeMobileDataDownload) {
                 disableOrientationSensor();
                 LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.download_manager_use_mobile_type_title)
@@ -147,7 +147,7 @@ public class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment i
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                         confirmCoverDownload(file);
                         enableOrientationSensor();
-                        AppConstants.netEnabled = false;
+                        AppConstants.askBeforeMobileDataDownload = false;
                     }
                 });
                 builder.create().show(getActivity().getSupportFragmentManager(), "dialog");
