@@ -398,11 +398,11 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
     /**
      * 处理跳转到登录页面
      */
-    private void restartMain() {
+    private void goLoginAndRestartMain() {
         Bundle pageParams = getIntent().getExtras();
         if (pageParams == null)
             pageParams = new Bundle();
-        // Despite the name, this opens the login screen, flagged with restart_mainactivity.
+        // Opens the login screen, flagged with restart_mainactivity.
         pageParams.putBoolean("restart_mainactivity", true);
         ProviderFactory.getAccountProvider().goToLogin(this, pageParams);
         finish();
@@ -463,7 +463,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                     goMain();
                 }else{
                     ProviderFactory.getAccountProvider().clearLoginInfo();
-                    restartMain();
+                    goLoginAndRestartMain();
                 }
                 break;
             case advertRequestCode:
