@@ -25,17 +25,16 @@ public class ThirdBindStepFragment extends BaseValidateStepByPhoneFragment {
             case 0:
                 getActivity().finish();
                 break;
-            // Button 2 opens WXUserInfoActivity with the stored login info, despite the method's
-            // name.
+            // Button 2 opens WXUserInfoActivity with the stored login info.
             case 2:
-                setupProtocolLink();
+                openWeixinUserInfo();
                 break;
             default:
                 break;
         }
     }
 
-    private void setupProtocolLink() {
+    private void openWeixinUserInfo() {
         Intent intent = new Intent(getActivity(), WXUserInfoActivity.class);
         Bundle bundle = new Bundle();
         WeixinLoginInfo loginInfo = (WeixinLoginInfo) (getArguments().getSerializable("WEIXIN_LOGIN_INFO"));

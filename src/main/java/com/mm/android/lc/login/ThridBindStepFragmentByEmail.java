@@ -26,14 +26,14 @@ public class ThridBindStepFragmentByEmail extends BaseValidateStepByEmailFragmen
                 break;
             case 2:
                 // Button 2 launches WXUserInfoActivity rather than a protocol page.
-                setupProtocolLink();
+                openWeixinUserInfo();
                 break;
             default:
                 break;
         }
     }
 
-    private void setupProtocolLink() {
+    private void openWeixinUserInfo() {
         Intent intent = new Intent(getActivity(), WXUserInfoActivity.class);
         Bundle bundle = new Bundle();
         WeixinLoginInfo loginInfo = (WeixinLoginInfo) (getArguments().getSerializable("WEIXIN_LOGIN_INFO"));
