@@ -110,10 +110,10 @@ public class WXUserInfoActivity extends BaseFragmentActivity implements View.OnC
     }
 
     /**
-     * Despite the name, this sends the nickname through updateNickname, and the callback receives
-     * the value that was sent.
+     * Sends the nickname through updateNickname, and the callback receives the value that was
+     * sent.
      */
-    final void checkNickname(String nicknameValue) {
+    final void saveNickname(String nicknameValue) {
         AccountInfoManager.getInstance().updateNickname(nicknameValue, new NicknameCheckCallback(this, nicknameValue));
     }
 
@@ -169,7 +169,7 @@ public class WXUserInfoActivity extends BaseFragmentActivity implements View.OnC
         @Override
         public void handleBusiness(Message msg) {
             if (msg.what == 1) {
-                owner.checkNickname(owner.nicknameEdit.getText().toString());
+                owner.saveNickname(owner.nicknameEdit.getText().toString());
             } else {
                 owner.dissmissProgressDialog();
                 owner.toast(BusinessErrorTip.getErrorTip(msg.arg1, owner));
