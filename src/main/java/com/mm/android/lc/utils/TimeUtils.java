@@ -107,10 +107,10 @@ public class TimeUtils {
     }
     
     /**
-     * Despite its name, second is milliseconds since the epoch, as Date(long) expects.
+     * millis is milliseconds since the epoch, as Date(long) expects.
      */
-    public static String long2String(long second, final String FORMAT_PATTERN) {
-        Date date = new Date(second);
+    public static String long2String(long millis, final String FORMAT_PATTERN) {
+        Date date = new Date(millis);
         SimpleDateFormat sdf = new SimpleDateFormat(FORMAT_PATTERN, Locale.US);
         return sdf.format(date);
     }
