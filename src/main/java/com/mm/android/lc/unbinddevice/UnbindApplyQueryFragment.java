@@ -45,7 +45,7 @@ public class UnbindApplyQueryFragment extends BaseFragment implements View.OnCli
     /**
      * The apply id. It stays 0 if the argument is missing.
      */
-    private long index;
+    private long applyId;
     private String deviceSN;
 
     private UnbindApplyQueryAdapter adapter;
@@ -65,7 +65,7 @@ public class UnbindApplyQueryFragment extends BaseFragment implements View.OnCli
                         try {
                             JSONObject jsonObject = new JSONObject(messageString);
                             long id = jsonObject.getLong("id");
-                            if (id == index) {
+                            if (id == applyId) {
                                 // The message time is in seconds
                                 AppPrefs.saveUnbindUpdateTime(jsonObject.optLong("time") * 1000L);
                                 loadRecords();
@@ -161,7 +161,7 @@ public class UnbindApplyQueryFragment extends BaseFragment implements View.OnCli
     private void readArguments(){
         Bundle bundle = getArguments();
         if(bundle.containsKey("DEVICE_UNBIND_APPLYID")){
-            index = bundle.getLong("DEVICE_UNBIND_APPLYID");
+            applyId = bundle.getLong("DEVICE_UNBIND_APPLYID");
         }
         if(bundle.containsKey("DEVICE_SNCODE")){
             deviceSN = bundle.getString("DEVICE_SNCODE");
@@ -173,7 +173,7 @@ public class UnbindApplyQueryFragment extends BaseFragment implements View.OnCli
     }
 
     private void loadRecords(){
-        ServiceProxy.getInstance().getDeviceInfos(index, new LCBusinessHandler() {
+        ServiceProxy.getInstance().getDeviceInfos(applyId, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if(getActivity() == null && !isAdded()){
