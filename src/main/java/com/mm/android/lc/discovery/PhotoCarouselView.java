@@ -66,7 +66,7 @@ public class PhotoCarouselView extends LinearLayout implements ViewPager.OnPageC
     /**
      * 是否允许自动滚动
      */
-    private boolean mFlag = false;
+    private boolean mAutoScroll = false;
 
     /**
      * 图片点击事件接口
@@ -191,7 +191,7 @@ public class PhotoCarouselView extends LinearLayout implements ViewPager.OnPageC
     public void onPageScrollStateChanged(int status) {
         // Dragging cancels the pending auto-advance and going idle schedules a new one 3000 ms
         // later, so auto-scroll never fights a user swipe.
-        if (mImgs.length > 1 && mFlag) {
+        if (mImgs.length > 1 && mAutoScroll) {
             switch (status) {
                 case ViewPager.SCROLL_STATE_DRAGGING:
                     mHandler.sendEmptyMessage(MSG_KEEP_SILENT);
@@ -286,8 +286,8 @@ public class PhotoCarouselView extends LinearLayout implements ViewPager.OnPageC
                     if (mAdapter != null) {
                         mViewPage.setCurrentItem(mAdapter.getStartPageIndex());
                     }
-                    mFlag = enable;
-                    if (mFlag) {
+                    mAutoScroll = enable;
+                    if (mAutoScroll) {
                         mHandler.sendEmptyMessageDelayed(MSG_BREAK_SILENT, MSG_DELAY);
                     }
                 } else {
@@ -300,7 +300,7 @@ public class PhotoCarouselView extends LinearLayout implements ViewPager.OnPageC
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (mFlag && mImgs != null && mImgs.length > 1) {
+        if (mAutoScroll && mImgs != null && mImgs.length > 1) {
             mHandler.sendEmptyMessageDelayed(MSG_BREAK_SILENT, MSG_DELAY);
         }
     }
