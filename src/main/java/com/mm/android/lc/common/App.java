@@ -108,7 +108,7 @@ public class App extends LeChatApp implements PushListener, LorreNoBaseCallback,
     private String logTag = App.class.getSimpleName();
     private List<Activity> activities = new LinkedList<>();
     private static Application application = null;
-    public static boolean enabled = true;
+    public static boolean noMainActivity = true;
 
     /**
      * Starts at 1 and flips on every notification. Calls 2, 4, 6... append a trailing space to the

@@ -70,7 +70,7 @@ public class OnClickMessageReceiver extends BroadcastReceiver
 		}
 
 		String action = intent.getStringExtra(onClickAction);
-		if(!App.enabled&&!TextUtils.isEmpty(action)){
+		if(!App.noMainActivity&&!TextUtils.isEmpty(action)){
 			Intent push = new Intent(action);
 			push.putExtras(intent);
 			context.sendBroadcast(push);

@@ -1104,7 +1104,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         ScheduleUtils.deletePath(LocalFileManager.LC_TMPPATH);
         initViews();
         // Stays false while this activity lives and is set back to true in onDestroy.
-        App.enabled = false;
+        App.noMainActivity = false;
         pageAttached.set(false);
         registerAuthReceiver();
         // Logged in opens on home (0); logged out opens on discovery (3) and watches only the
@@ -1125,7 +1125,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        App.enabled = true;
+        App.noMainActivity = true;
         unregisterAuthReceiver();
         EventEngine.getEventEngine(MessageConstants.MESSAGE_ENGINE).unregister(eventHandler);
         if (ProviderFactory.getCloudRecordDownloadProvider() != null) {
