@@ -210,8 +210,8 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
         // wrap the request in a progress dialog that is dismissed whether it succeeds or fails.
         controller.addListener(new EmptyListener() {
             @Override
-            public boolean matches(Action paramAction) {
-                if (paramAction.getCode() != R.id.action_set_remind_setting_status) {
+            public boolean matches(Action action) {
+                if (action.getCode() != R.id.action_set_remind_setting_status) {
                     return false;
                 } else {
                     return true;
@@ -219,7 +219,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             }
 
             @Override
-            public void onEvent(Event2 paramEvent) {
+            public void onEvent(Event2 event) {
                 if (!isFinishing()) {
                     refreshRemindSwitch();
                     refreshPlanState();
@@ -232,15 +232,15 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             }
 
             @Override
-            public boolean onStart(Action paramAction) {
+            public boolean onStart(Action action) {
                 showProgressDialog(R.layout.common_progressdialog_layout);
                 return true;
             }
 
             @Override
-            public boolean onFinish(Action paramAction) {
+            public boolean onFinish(Action action) {
                 dissmissProgressDialog();
-                if (paramAction.hasError()) {
+                if (action.hasError()) {
                     // This action shows a fixed "set failed" text. The other set actions instead
                     // turn the action's error code into a message.
                     toast(R.string.live_set_failed);
@@ -252,95 +252,95 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
         controller.addListener(new EmptyListener() {
 
             @Override
-            public boolean matches(Action paramAction) {
-                if (paramAction.getCode() == R.id.action_set_header_detect_status)
+            public boolean matches(Action action) {
+                if (action.getCode() == R.id.action_set_header_detect_status)
                     return true;
                 else
                     return false;
             }
 
             @Override
-            public void onEvent(Event2 paramEvent) {
+            public void onEvent(Event2 event) {
                 if (!isFinishing()) {
                     refreshHeaderDetect();
                 }
             }
 
             @Override
-            public boolean onStart(Action paramAction) {
+            public boolean onStart(Action action) {
                 showProgressDialog(R.layout.common_progressdialog_layout);
                 return true;
             }
 
             @Override
-            public boolean onFinish(Action paramAction) {
+            public boolean onFinish(Action action) {
                 dissmissProgressDialog();
-                if (paramAction.hasError()) {
+                if (action.hasError()) {
                     // The error message comes from the action's error code, so different failures
                     // show different texts.
-                    toast(BusinessErrorTip.getErrorTip(paramAction.getErrorCode(), RemindSettingActivity.this));
+                    toast(BusinessErrorTip.getErrorTip(action.getErrorCode(), RemindSettingActivity.this));
                 }
                 return true;
             }
         });
         controller.addListener(new EmptyListener() {
             @Override
-            public boolean matches(Action paramAction) {
-                if (paramAction.getCode() == R.id.action_set_smart_locate_status) {
+            public boolean matches(Action action) {
+                if (action.getCode() == R.id.action_set_smart_locate_status) {
                     return true;
                 } else
                     return false;
             }
 
             @Override
-            public void onEvent(Event2 paramEvent) {
+            public void onEvent(Event2 event) {
                 if (!isFinishing()) {
                     refreshSmartLocate();
                 }
             }
 
             @Override
-            public boolean onStart(Action paramAction) {
+            public boolean onStart(Action action) {
                 showProgressDialog(R.layout.common_progressdialog_layout);
                 return true;
             }
 
             @Override
-            public boolean onFinish(Action paramAction) {
+            public boolean onFinish(Action action) {
                 dissmissProgressDialog();
-                if (paramAction.hasError()) {
-                    toast(BusinessErrorTip.getErrorTip(paramAction.getErrorCode(), RemindSettingActivity.this));
+                if (action.hasError()) {
+                    toast(BusinessErrorTip.getErrorTip(action.getErrorCode(), RemindSettingActivity.this));
                 }
                 return true;
             }
         });
         controller.addListener(new EmptyListener() {
             @Override
-            public boolean matches(Action paramAction) {
-                if (paramAction.getCode() == R.id.action_set_smart_track_status) {
+            public boolean matches(Action action) {
+                if (action.getCode() == R.id.action_set_smart_track_status) {
                     return true;
                 } else
                     return false;
             }
 
             @Override
-            public void onEvent(Event2 paramEvent) {
+            public void onEvent(Event2 event) {
                 if (!isFinishing()) {
                     refreshSmartTrack();
                 }
             }
 
             @Override
-            public boolean onStart(Action paramAction) {
+            public boolean onStart(Action action) {
                 showProgressDialog(R.layout.common_progressdialog_layout);
                 return true;
             }
 
             @Override
-            public boolean onFinish(Action paramAction) {
+            public boolean onFinish(Action action) {
                 dissmissProgressDialog();
-                if (paramAction.hasError()) {
-                    toast(BusinessErrorTip.getErrorTip(paramAction.getErrorCode(), RemindSettingActivity.this));
+                if (action.hasError()) {
+                    toast(BusinessErrorTip.getErrorTip(action.getErrorCode(), RemindSettingActivity.this));
                 }
                 return true;
             }
@@ -348,8 +348,8 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
         controller.addListener(new EmptyListener() {
 
             @Override
-            public boolean matches(Action paramAction) {
-                if (paramAction.getCode() == R.id.action_set_motion_detect_enable)
+            public boolean matches(Action action) {
+                if (action.getCode() == R.id.action_set_motion_detect_enable)
                     return true;
                 else
                     return false;
@@ -358,7 +358,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             // Turning motion detect on or off also redraws the head-detect and smart-track rows,
             // because their state follows the motion switch.
             @Override
-            public void onEvent(Event2 paramEvent) {
+            public void onEvent(Event2 event) {
                 if (!isFinishing()) {
                     refreshRemindSwitch();
                     refreshPlanState();
@@ -372,16 +372,16 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             }
 
             @Override
-            public boolean onStart(Action paramAction) {
+            public boolean onStart(Action action) {
                 showProgressDialog(R.layout.common_progressdialog_layout);
                 return true;
             }
 
             @Override
-            public boolean onFinish(Action paramAction) {
+            public boolean onFinish(Action action) {
                 dissmissProgressDialog();
-                if (paramAction.hasError()) {
-                    toast(BusinessErrorTip.getErrorTip(paramAction.getErrorCode(), RemindSettingActivity.this));
+                if (action.hasError()) {
+                    toast(BusinessErrorTip.getErrorTip(action.getErrorCode(), RemindSettingActivity.this));
                 }
                 return true;
             }
@@ -393,9 +393,9 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
         controller.addListener(new EmptyListener() {
 
             @Override
-            public boolean matches(Action paramAction) {
+            public boolean matches(Action action) {
 
-                if (paramAction.getCode() == R.id.action_get_remind_sensibility_status) {
+                if (action.getCode() == R.id.action_get_remind_sensibility_status) {
                     return true;
                 } else {
                     return false;
@@ -403,7 +403,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             }
 
             @Override
-            public void onEvent(Event2 paramEvent) {
+            public void onEvent(Event2 event) {
                 if (!isFinishing()) {
                     refreshSensibility();
                 }
@@ -412,8 +412,8 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
 
         controller.addListener(new EmptyListener() {
             @Override
-            public boolean matches(Action paramAction) {
-                if (paramAction.getCode() == R.id.action_get_header_detect_status) {
+            public boolean matches(Action action) {
+                if (action.getCode() == R.id.action_get_header_detect_status) {
                     return true;
                 } else {
                     return false;
@@ -421,7 +421,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             }
 
             @Override
-            public void onEvent(Event2 paramEvent) {
+            public void onEvent(Event2 event) {
                 if (!isFinishing()) {
                     refreshHeaderDetect();
                 }
@@ -430,8 +430,8 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
 
         controller.addListener(new EmptyListener() {
             @Override
-            public boolean matches(Action paramAction) {
-                if (paramAction.getCode() == R.id.action_get_smart_track_status) {
+            public boolean matches(Action action) {
+                if (action.getCode() == R.id.action_get_smart_track_status) {
                     return true;
                 } else {
                     return false;
@@ -439,7 +439,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             }
 
             @Override
-            public void onEvent(Event2 paramEvent) {
+            public void onEvent(Event2 event) {
                 if (!isFinishing()) {
                     refreshSmartTrack();
                 }
@@ -448,8 +448,8 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
 
         controller.addListener(new EmptyListener() {
             @Override
-            public boolean matches(Action paramAction) {
-                if (paramAction.getCode() == R.id.action_get_smart_locate_status) {
+            public boolean matches(Action action) {
+                if (action.getCode() == R.id.action_get_smart_locate_status) {
                     return true;
                 } else {
                     return false;
@@ -457,7 +457,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             }
 
             @Override
-            public void onEvent(Event2 paramEvent) {
+            public void onEvent(Event2 event) {
                 if (!isFinishing()) {
                     refreshSmartLocate();
                 }
@@ -466,8 +466,8 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
 
         controller.addListener(new EmptyListener() {
             @Override
-            public boolean matches(Action paramAction) {
-                if (paramAction.getCode() == R.id.action_get_motion_detect_enable) {
+            public boolean matches(Action action) {
+                if (action.getCode() == R.id.action_get_motion_detect_enable) {
                     return true;
                 } else {
                     return false;
@@ -477,7 +477,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             // The read of the motion-detect switch updates the rows that depend on it. It shows no
             // progress dialog and no error toast, because only matches and onEvent are overridden.
             @Override
-            public void onEvent(Event2 paramEvent) {
+            public void onEvent(Event2 event) {
                 if (!isFinishing()) {
                     refreshRemindSwitch();
                     refreshPlanState();
@@ -489,9 +489,9 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
         controller.addListener(new EmptyListener() {
 
             @Override
-            public boolean matches(Action paramAction) {
+            public boolean matches(Action action) {
 
-                if (paramAction.getCode() == R.id.action_go_remind_sensibility) {
+                if (action.getCode() == R.id.action_go_remind_sensibility) {
                     return true;
                 } else
                     return false;
@@ -500,11 +500,11 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             // The controller hands back a ready Intent as the action value. This listener only
             // sets the target class and opens it with request code 1; a null value opens nothing.
             @Override
-            public boolean onFinish(Action paramAction) {
-                if (paramAction == null || paramAction.getValue() == null || paramAction.getValue() == null) {
+            public boolean onFinish(Action action) {
+                if (action == null || action.getValue() == null || action.getValue() == null) {
                     return true;
                 }
-                Intent intent = (Intent) paramAction.getValue();
+                Intent intent = (Intent) action.getValue();
                 intent.setClass(RemindSettingActivity.this, RemindSensibilityActivity.class);
                 startActivityForResult(intent, 1);
                 return true;
@@ -514,18 +514,18 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
         controller.addListener(new EmptyListener() {
 
             @Override
-            public boolean matches(Action paramAction) {
-                if (paramAction.getCode() == R.id.action_go_remind_plan)
+            public boolean matches(Action action) {
+                if (action.getCode() == R.id.action_go_remind_plan)
                     return true;
                 else
                     return false;
             }
 
             @Override
-            public boolean onFinish(Action paramAction) {
+            public boolean onFinish(Action action) {
                 // Pinned devices open the new plan screen and other devices the older one. The
                 // result comes back with request code 2.
-                Intent intent = (Intent) paramAction.getValue();
+                Intent intent = (Intent) action.getValue();
                 if (deviceInfo != null) {
                     if (deviceInfo.isPinned()) {
                         intent.setClass(RemindSettingActivity.this, AlarmPlanNewActivity.class);
@@ -541,18 +541,18 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
         controller.addListener(new EmptyListener() {
 
             @Override
-            public boolean matches(Action paramAction) {
-                if (paramAction.getCode() == R.id.action_go_remind_region)
+            public boolean matches(Action action) {
+                if (action.getCode() == R.id.action_go_remind_region)
                     return true;
                 else
                     return false;
             }
 
             @Override
-            public boolean onFinish(Action paramAction) {
+            public boolean onFinish(Action action) {
                 // The action value is a Bundle passed on unchanged to the routed media-play
                 // screen.
-                Bundle bundle = (Bundle) paramAction.getValue();
+                Bundle bundle = (Bundle) action.getValue();
                 ARouter.getInstance().build("/MediaPlayModule/activity/MediaPlayActivity").with(bundle).navigation();
                 return true;
             }
@@ -890,7 +890,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
      * A full redraw of every section, each one reading its state from the controller.
      */
     @Override
-    public void onEvent(Event2 paramEvent) {
+    public void onEvent(Event2 event) {
         if (!this.isFinishing()) {
             this.refreshPlanState();
             this.refreshRemindSwitch();
@@ -960,10 +960,10 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
      * or result.
      */
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        if (paramInt1 == 1 && paramInt2 == RESULT_OK) {
-            int index = paramIntent.getIntExtra("REMIND_SENSIBILITY_POSITION", -1);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            int index = data.getIntExtra("REMIND_SENSIBILITY_POSITION", -1);
             // The controller gets the index before the range check, so it receives -1 when the
             // extra is missing. The label shows the failed text for any index outside the options
             // list, for example -1 or 5 with a five-item list.
