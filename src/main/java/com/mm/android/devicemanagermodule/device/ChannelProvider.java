@@ -386,7 +386,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
             public void doWork() throws BusinessException {
                 // The key is forwarded as-is. Unlike queryChannelStatus, no encoding is applied
                 // here.
-                boolean result = channelService.setPassword(id, apKey);
+                boolean result = channelService.isAbilityEnabled(id, apKey);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };

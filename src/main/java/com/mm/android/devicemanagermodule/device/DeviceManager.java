@@ -776,7 +776,7 @@ public class DeviceManager {
                 throw new BusinessException(9);
             } else {
                 String value = DeviceInfo.AiFeature.regularCruise.name();
-                enabled = this.setPassword(deviceId, value);
+                enabled = this.isAbilityEnabled(deviceId, value);
                 List<String> points = new ArrayList<>();
                 // Point names are fetched only when the channel or its device reports the
                 // CollectionPoint capability. Otherwise an empty list is used.
@@ -819,7 +819,7 @@ public class DeviceManager {
      * Sends the given feature name to checkValue for this channel. getCruisePoints calls it with
      * regularCruise.
      */
-    public boolean setPassword(String deviceId, String name) throws BusinessException {
+    public boolean isAbilityEnabled(String deviceId, String name) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
         return businessApi.checkValue(channelInfo.getDeviceId(), channelInfo.getIndex(), name);
     }
