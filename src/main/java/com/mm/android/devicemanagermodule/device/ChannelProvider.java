@@ -228,7 +228,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
                 // An empty or null password is sent as an empty string rather than encoded. Any
                 // other password is Base64-encoded from getBytes(), which uses the platform
                 // default charset, so non-ASCII characters depend on that charset.
-                boolean result = channelService.setPtzPreset(id, TextUtils.isEmpty(password) ? "" : Base64Utils.encode(password.getBytes()));
+                boolean result = channelService.startPanoScan(id, TextUtils.isEmpty(password) ? "" : Base64Utils.encode(password.getBytes()));
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };

@@ -369,7 +369,7 @@ public class DeviceManager {
         return false;
     }
 
-    public boolean setPtzPreset(String deviceId, String name) throws BusinessException {
+    public boolean startPanoScan(String deviceId, String name) throws BusinessException {
         ChannelInfo2 channelInfo = this.getDevice(deviceId);
         if (channelInfo.getCameraType() != ChannelInfo2.CameraType.PtzCamera) {
             throw new BusinessException(3010);
