@@ -360,7 +360,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                boolean isSupport = channelService.isPtzSupported(deviceId);
+                boolean isSupport = channelService.stopPanoScan(deviceId);
                 callback.obtainMessage(1, isSupport).sendToTarget();
             }
         };

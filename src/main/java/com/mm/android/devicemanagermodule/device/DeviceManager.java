@@ -648,7 +648,7 @@ public class DeviceManager {
         return storageInfo;
     }
 
-    public boolean isPtzSupported(String deviceId) throws BusinessException {
+    public boolean stopPanoScan(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = this.getDevice(deviceId);
         if (channelInfo.getCameraType() != ChannelInfo2.CameraType.PtzCamera) {
             throw new BusinessException(3010);
