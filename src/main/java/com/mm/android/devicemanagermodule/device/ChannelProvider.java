@@ -432,7 +432,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
 
             @Override
             public void doWork() throws BusinessException {
-                String token = channelService.fetchPtzToken(id);
+                String token = channelService.getPanoPictureUrl(id);
                 callback.obtainMessage(1, token).sendToTarget();
             }
         };

@@ -657,7 +657,7 @@ public class DeviceManager {
         }
     }
 
-    public String fetchPtzToken(String deviceId) throws BusinessException {
+    public String getPanoPictureUrl(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = this.getDevice(deviceId);
         if (channelInfo.getCameraType() != ChannelInfo2.CameraType.PtzCamera) {
             throw new BusinessException(3010);
