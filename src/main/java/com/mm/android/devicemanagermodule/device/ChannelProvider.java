@@ -491,7 +491,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
 
             @Override
             public void doWork() throws BusinessException {
-                int ptzType = channelService.getPtzType(id);
+                int ptzType = channelService.getPanoScanProgress(id);
                 // The int is boxed to Integer in msg.obj.
                 callback.obtainMessage(1, ptzType).sendToTarget();
             }

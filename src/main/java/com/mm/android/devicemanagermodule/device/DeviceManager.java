@@ -677,7 +677,7 @@ public class DeviceManager {
         }
     }
 
-    public int getPtzType(String deviceId) throws BusinessException {
+    public int getPanoScanProgress(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = this.getDevice(deviceId);
         if (channelInfo.getCameraType() != ChannelInfo2.CameraType.PtzCamera) {
             throw new BusinessException(3010);
