@@ -543,7 +543,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
 
             @Override
             public void doWork() throws BusinessException {
-                boolean result = channelService.toggleReverse(id);
+                boolean result = channelService.getImageReverse(id);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };

@@ -690,7 +690,7 @@ public class DeviceManager {
      * The returned state is cached whatever it is, unlike setImageReverse, which saves only on
      * success.
      */
-    public boolean toggleReverse(String deviceId) throws BusinessException {
+    public boolean getImageReverse(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = this.getDevice(deviceId);
         boolean isReverse = this.businessApi.removePair(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()));
         channelInfo.setReverseMode(isReverse ? ChannelInfo2.ReverseMode.Reverse : ChannelInfo2.ReverseMode.Normal);
