@@ -180,8 +180,8 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                // Message 1 carries setStreamType's Boolean result.
-                boolean result = channelService.setStreamType(deviceId, detail);
+                // Message 1 carries setMotionDetectSensitivity's Boolean result.
+                boolean result = channelService.setMotionDetectSensitivity(deviceId, detail);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };

@@ -214,7 +214,7 @@ public class DeviceManager {
         }
     }
 
-    public boolean setStreamType(String deviceId, ChannelInfo2.SensibilityLevel streamType) throws BusinessException {
+    public boolean setMotionDetectSensitivity(String deviceId, ChannelInfo2.SensibilityLevel streamType) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
         return businessApi.setState(channelInfo.getDeviceId(), channelInfo.getIndex(), streamType);
     }
