@@ -636,7 +636,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
 
             @Override
             public void doWork() throws BusinessException {
-                ChannelInfo2.SensibilityLevel detail = channelService.getStreamType(id);
+                ChannelInfo2.SensibilityLevel detail = channelService.getMotionDetectSensitivity(id);
                 callback.obtainMessage(1, detail).sendToTarget();
             }
         };

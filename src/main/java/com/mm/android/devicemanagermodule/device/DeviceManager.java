@@ -746,7 +746,7 @@ public class DeviceManager {
         return channelInfo.isConnected();
     }
 
-    public ChannelInfo2.SensibilityLevel getStreamType(String deviceId) throws BusinessException {
+    public ChannelInfo2.SensibilityLevel getMotionDetectSensitivity(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
         return businessApi.getValue(channelInfo.getDeviceId(), channelInfo.getIndex());
     }
