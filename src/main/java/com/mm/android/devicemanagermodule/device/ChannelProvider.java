@@ -455,7 +455,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
             @Override
             public void doWork() throws BusinessException {
                 // The value is forwarded without encoding.
-                boolean result = channelService.setNetworkAddress(id, password);
+                boolean result = channelService.setMotionDetectWindow(id, password);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };

@@ -539,7 +539,7 @@ public class DeviceManager {
         return businessApi.setDetails(channelInfo.getDeviceId(), channelInfo.getIndex(), cruiseParams);
     }
 
-    public boolean setNetworkAddress(String deviceId, String url) throws BusinessException {
+    public boolean setMotionDetectWindow(String deviceId, String url) throws BusinessException {
         ChannelInfo2 channelInfo = this.getDevice(deviceId);
         return businessApi.hasTriple(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()), url);
     }
