@@ -479,7 +479,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
         new BackgroundTask(callback){
             @Override
             public void doWork() throws BusinessException {
-                boolean result = channelService.setAlarmEnabled(id, visible);
+                boolean result = channelService.setHeaderDetect(id, visible);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };

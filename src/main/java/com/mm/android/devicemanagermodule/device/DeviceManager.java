@@ -520,7 +520,7 @@ public class DeviceManager {
         return businessApi.addItems(channelInfo.getIndex(), channelInfo.getDeviceId(), weekSchedule);
     }
 
-    public boolean setAlarmEnabled(String deviceId, boolean enable) throws BusinessException {
+    public boolean setHeaderDetect(String deviceId, boolean enable) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
         return businessApi.removeFlag(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()), enable);
     }
