@@ -149,7 +149,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
 
             @Override
             public void doWork() throws BusinessException {
-                ChannelInfo2.RecoverState channelState = channelService.recoverRecord(deviceId);
+                ChannelInfo2.RecoverState channelState = channelService.recoverSdCard(deviceId);
                 // The SD screen reads the outcome as an InitResult, the same states under another name.
                 callback.obtainMessage(1, ChannelInfo2.InitResult.valueOf(channelState.name())).sendToTarget();
             }

@@ -478,7 +478,7 @@ public class DeviceManager {
         return imageInfo;
     }
 
-    public ChannelInfo2.RecoverState recoverRecord(String deviceId) throws BusinessException {
+    public ChannelInfo2.RecoverState recoverSdCard(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
         ChannelInfo2.RecoverState state = businessApi.getPair(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()));
         ChannelInfo2.SdcardState ss = null;
