@@ -109,7 +109,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
 
             @Override
             public void doWork() throws BusinessException {
-                ConfigItem item = channelService.startLive(deviceId, beginTime);
+                ConfigItem item = channelService.setPublicLive(deviceId, beginTime);
                 callback.obtainMessage(1, item).sendToTarget();
             }
         };

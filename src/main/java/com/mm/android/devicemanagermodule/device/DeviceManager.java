@@ -133,7 +133,7 @@ public class DeviceManager {
      * The remote result's value and the requested mode are copied onto the channel and written to
      * the cache.
      */
-    public ConfigItem startLive(String deviceId, long mode) throws BusinessException {
+    public ConfigItem setPublicLive(String deviceId, long mode) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
         ConfigItem value = businessApi.getEntryAt(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()), mode);
 
