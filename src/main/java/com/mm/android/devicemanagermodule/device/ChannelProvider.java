@@ -214,7 +214,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                ConfigItem item = channelService.startLiveByKey(id, data, nowTime);
+                ConfigItem item = channelService.updatePublicLive(id, data, nowTime);
                 callback.obtainMessage(1, item).sendToTarget();
             }
         };

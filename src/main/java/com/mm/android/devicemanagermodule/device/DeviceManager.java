@@ -150,7 +150,7 @@ public class DeviceManager {
      * The channel is updated in memory here but never passed to saveDevice, on success or on
      * failure.
      */
-    public ConfigItem startLiveByKey(String deviceId, String file, long mode) throws BusinessException {
+    public ConfigItem updatePublicLive(String deviceId, String file, long mode) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
         try {
             ConfigItem value = businessApi.getEntry(file, mode);
