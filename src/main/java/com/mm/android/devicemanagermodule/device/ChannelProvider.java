@@ -137,7 +137,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                ConfigItem item = channelService.formatStorage(deviceId);
+                ConfigItem item = channelService.getPublicLive(deviceId);
                 callback.obtainMessage(1, item).sendToTarget();
             }
         };

@@ -636,7 +636,7 @@ public class DeviceManager {
         return storageInfo;
     }
 
-    public ConfigItem formatStorage(String deviceId) throws BusinessException {
+    public ConfigItem getPublicLive(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = this.getDevice(deviceId);
         ConfigItem storageInfo = this.businessApi.getHost(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()));
         // Unlike clearStorage, the config id is reset only when a result came back with no label.
