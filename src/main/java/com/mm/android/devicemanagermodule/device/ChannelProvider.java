@@ -203,7 +203,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
         new BackgroundTask(callback){
             @Override
             public void doWork() throws BusinessException {
-                boolean result = channelService.controlPtz(id, resolution);
+                boolean result = channelService.panoLocationToPtz(id, resolution);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };

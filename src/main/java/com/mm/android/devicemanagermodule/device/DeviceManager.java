@@ -219,7 +219,7 @@ public class DeviceManager {
         return businessApi.setState(channelInfo.getDeviceId(), channelInfo.getIndex(), streamType);
     }
 
-    public boolean controlPtz(String deviceId, Resolution order) throws BusinessException {
+    public boolean panoLocationToPtz(String deviceId, Resolution order) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
         if (channelInfo.getCameraType() != ChannelInfo2.CameraType.PtzCamera) {
             throw new BusinessException(3010);
