@@ -192,7 +192,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
         new BackgroundTask(callback){
             @Override
             public void doWork() throws BusinessException {
-                boolean result = channelService.setPlayMode(id, cmd);
+                boolean result = channelService.controlPtz(id, cmd);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };

@@ -205,7 +205,7 @@ public class DeviceManager {
      * The PTZ methods all throw code 3010 before any remote call when the channel's camera type is
      * not PtzCamera.
      */
-    public boolean setPlayMode(String deviceId, PtzCommand request) throws BusinessException {
+    public boolean controlPtz(String deviceId, PtzCommand request) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
         if (channelInfo.getCameraType() != ChannelInfo2.CameraType.PtzCamera) {
             throw new BusinessException(3010);
