@@ -467,8 +467,8 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
             @Override
             public void doWork() throws BusinessException {
                 // The schedule list is passed through unchanged. Whether an empty list is accepted
-                // is left to setRecordPlan.
-                boolean result = channelService.setRecordPlan(id, daySchedule);
+                // is left to setMotionDetectPlan.
+                boolean result = channelService.setMotionDetectPlan(id, daySchedule);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };

@@ -511,7 +511,7 @@ public class DeviceManager {
     /**
      * A null plan returns false without calling the service. The list is otherwise sent as given.
      */
-    public boolean setRecordPlan(String deviceId, List<DaySchedule> weekSchedule) throws BusinessException {
+    public boolean setMotionDetectPlan(String deviceId, List<DaySchedule> weekSchedule) throws BusinessException {
         if (weekSchedule == null) {
             return false;
         }
@@ -609,14 +609,14 @@ public class DeviceManager {
                 Logger2.log("7*24", weekSchedulesTem.get(i).getDay().toString() + weekSchedulesTem.get(i).getRanges().get(0).getStartHour() + weekSchedulesTem.get(i).getRanges().get(0).getStartMinute()
                         + weekSchedulesTem.get(i).getRanges().get(0).getEndHour() + weekSchedulesTem.get(i).getRanges().get(0).getEndMinute());
             }
-            if (setRecordPlan(deviceId, weekSchedulesTem)) {
+            if (setMotionDetectPlan(deviceId, weekSchedulesTem)) {
                 channelInfo.setConfigured(true);
             }
             isSetRecord = true;
         }
 
         // The final value is isSetRecord. It is true whenever a full-week plan was attempted,
-        // whatever setRecordPlan returned, and false otherwise.
+        // whatever setMotionDetectPlan returned, and false otherwise.
         channelInfo.setConfigured(isSetRecord);
         this.saveDevice(channelInfo);
 
