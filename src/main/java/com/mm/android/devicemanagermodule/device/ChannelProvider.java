@@ -624,7 +624,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
 
             @Override
             public void doWork() throws BusinessException {
-                List<DaySchedule> daySchedules = channelService.getWeekSchedule(id);
+                List<DaySchedule> daySchedules = channelService.getMotionDetectPlan(id);
                 callback.obtainMessage(1, daySchedules).sendToTarget();
             }
         };

@@ -571,7 +571,7 @@ public class DeviceManager {
         // The toggle result is what gets returned. The record-plan work below does not change it.
         boolean result = businessApi.setEntries(channelInfo.getDeviceId(), channelInfo.getIndex(), toggleList);
         boolean noRecordPlan = true;
-        List<DaySchedule> weekSchedules = getWeekSchedule(deviceId);
+        List<DaySchedule> weekSchedules = getMotionDetectPlan(deviceId);
 
         // Assumes the week schedule has at least seven entries. Any day with a range means a plan
         // already exists.
@@ -736,7 +736,7 @@ public class DeviceManager {
         return businessApi.listOptions(String.valueOf(channelInfo.getIndex()), channelInfo.getDeviceId());
     }
 
-    public List<DaySchedule> getWeekSchedule(String deviceId) throws BusinessException {
+    public List<DaySchedule> getMotionDetectPlan(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
         return businessApi.listChannels(channelInfo.getIndex(), channelInfo.getDeviceId());
     }
