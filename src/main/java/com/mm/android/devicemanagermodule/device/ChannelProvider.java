@@ -590,7 +590,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
 
             @Override
             public void doWork() throws BusinessException {
-                List<RepeatSchedule> pair = channelService.getAlarmPlans(id);
+                List<RepeatSchedule> pair = channelService.getRecordPlan(id);
                 callback.obtainMessage(1, pair).sendToTarget();
             }
         };

@@ -721,7 +721,7 @@ public class DeviceManager {
         return this.setRecordState(deviceId, -1, null);
     }
 
-    public List<RepeatSchedule> getAlarmPlans(String deviceId) throws BusinessException {
+    public List<RepeatSchedule> getRecordPlan(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
         return businessApi.listTargets(String.valueOf(channelInfo.getIndex()), channelInfo.getDeviceId());
     }
