@@ -612,7 +612,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                List<ReminderSetting> reminderSettings = channelService.getSchedules(id);
+                List<ReminderSetting> reminderSettings = channelService.getRemindPlan(id);
                 callback.obtainMessage(1, reminderSettings).sendToTarget();
             }
         };

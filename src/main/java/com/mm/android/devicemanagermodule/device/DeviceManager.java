@@ -419,7 +419,7 @@ public class DeviceManager {
      */
     public boolean setScheduleEnabled(String deviceId, boolean enable) throws BusinessException {
         ChannelInfo2 channelInfo = this.getDevice(deviceId);
-        List<ReminderSetting> remindSettings = this.getSchedules(deviceId);
+        List<ReminderSetting> remindSettings = this.getRemindPlan(deviceId);
         boolean isOnlyChangeAudio = false;
         if (enable) {
             if (remindSettings != null && remindSettings.size() != 0) {
@@ -731,7 +731,7 @@ public class DeviceManager {
         return businessApi.listRelated(String.valueOf(channelInfo.getIndex()), channelInfo.getDeviceId());
     }
 
-    public List<ReminderSetting> getSchedules(String deviceId) throws BusinessException {
+    public List<ReminderSetting> getRemindPlan(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
         return businessApi.listOptions(String.valueOf(channelInfo.getIndex()), channelInfo.getDeviceId());
     }
