@@ -408,7 +408,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                boolean result = channelService.setScheduleList(id, settings);
+                boolean result = channelService.setRemindPlan(id, settings);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };

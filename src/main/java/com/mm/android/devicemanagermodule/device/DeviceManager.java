@@ -382,7 +382,7 @@ public class DeviceManager {
      * A null list returns false without any remote call. Every entry is sent with vibrate forced
      * on, and the list passed in is modified in place.
      */
-    public boolean setScheduleList(String deviceId, List<ReminderSetting> remindSettings) throws BusinessException {
+    public boolean setRemindPlan(String deviceId, List<ReminderSetting> remindSettings) throws BusinessException {
         if (remindSettings == null) {
             return false;
         } else {
