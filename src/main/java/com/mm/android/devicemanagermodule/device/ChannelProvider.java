@@ -420,7 +420,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
 
             @Override
             public void doWork() throws BusinessException {
-                boolean result = channelService.setScheduleEnabled(id, enable);
+                boolean result = channelService.setRemindEnabled(id, enable);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };

@@ -417,7 +417,7 @@ public class DeviceManager {
      * with zero interval, repeat count and volume. Only that case sets the configured flag to
      * true; every other successful call resets it to false.
      */
-    public boolean setScheduleEnabled(String deviceId, boolean enable) throws BusinessException {
+    public boolean setRemindEnabled(String deviceId, boolean enable) throws BusinessException {
         ChannelInfo2 channelInfo = this.getDevice(deviceId);
         List<ReminderSetting> remindSettings = this.getRemindPlan(deviceId);
         boolean isOnlyChangeAudio = false;
