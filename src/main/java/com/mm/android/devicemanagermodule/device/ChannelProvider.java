@@ -258,7 +258,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
         new BackgroundTask(callback){
             @Override
             public void doWork() throws BusinessException {
-                boolean result = channelService.setAudioEnabled(deviceId, musicId, isEnable);
+                boolean result = channelService.setAbilityEnabled(deviceId, musicId, isEnable);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };
@@ -330,7 +330,7 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
     public boolean setChannelActive(String deviceId, boolean active) throws BusinessException {
         // The feature is addressed by the enum constant's name string. Renaming regularCruise in
         // DeviceInfo.AiFeature changes the value sent here.
-        return channelService.setAudioEnabled(deviceId, DeviceInfo.AiFeature.regularCruise.name(), active);
+        return channelService.setAbilityEnabled(deviceId, DeviceInfo.AiFeature.regularCruise.name(), active);
     }
 
     @Override

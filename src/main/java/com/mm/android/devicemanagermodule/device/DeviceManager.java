@@ -269,9 +269,9 @@ public class DeviceManager {
         return result;
     }
 
-    public boolean setAudioEnabled(String deviceId, String audioPort, boolean enable) throws BusinessException {
+    public boolean setAbilityEnabled(String deviceId, String ability, boolean enable) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
-        return businessApi.setFlaggedValue(channelInfo.getDeviceId(), channelInfo.getIndex(), audioPort, enable);
+        return businessApi.setFlaggedValue(channelInfo.getDeviceId(), channelInfo.getIndex(), ability, enable);
     }
 
     /**
