@@ -76,8 +76,8 @@ public class DisciveryTabFragment extends BaseFragment {
 	}
 
 	private void onInitViews(View paramView) {
-		this.mGridView = ((GridView) paramView.findViewById(2131361813));
-		this.mTipView = ((TextView) paramView.findViewById(2131362439));
+		this.mGridView = ((GridView) paramView.findViewById(R.id.gridview));
+		this.mTipView = ((TextView) paramView.findViewById(R.id.tv_discovery_null));
 	}
 
 	final void downRefresh(final LiveType paramLiveType) {
@@ -90,7 +90,7 @@ public class DisciveryTabFragment extends BaseFragment {
 			public void handleBusiness(Message paramMessage) {
 				onPullDownResult(paramMessage, paramLiveType);
 				// The finished event is posted on every reply, success or failure.
-				Event localEvent = Event.obtain(2131361950);
+				Event localEvent = Event.obtain(R.id.discovery_refresh_activity_finished);
 				mRefreshFinishedEventEngine.post(localEvent);
 			}
 		};

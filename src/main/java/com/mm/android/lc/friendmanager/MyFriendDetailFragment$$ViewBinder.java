@@ -5,6 +5,8 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.mm.android.lc.R;
+
 /**
  * Wires the fragment's bound fields and click methods by view id; findRequiredView fails at bind
  * time if the layout lacks one, so ids must match the layout.
@@ -12,18 +14,18 @@ import butterknife.internal.DebouncingOnClickListener;
 public class MyFriendDetailFragment$$ViewBinder<T extends MyFriendDetailFragment> implements ButterKnife.ViewBinder<T> {
 	@Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 		View view;
-		view = finder.findRequiredView(source, 2131361958, "field 'mTitle'");
-		target.mTitle = finder.castView(view, 2131361958, "field 'mTitle'");
-		view = finder.findRequiredView(source, 2131362226, "field 'mUserIcon'");
-		target.mUserIcon = finder.castView(view, 2131362226, "field 'mUserIcon'");
-		view = finder.findRequiredView(source, 2131362693, "field 'mAlias'");
-		target.mAlias = finder.castView(view, 2131362693, "field 'mAlias'");
-		view = finder.findRequiredView(source, 2131362228, "field 'mNickName'");
-		target.mNickName = finder.castView(view, 2131362228, "field 'mNickName'");
-		view = finder.findRequiredView(source, 2131362689, "field 'mUserName'");
-		target.mUserName = finder.castView(view, 2131362689, "field 'mUserName'");
-		view = finder.findRequiredView(source, 2131362695, "field 'mDeleteBtn' and method 'delete'");
-		target.mDeleteBtn = finder.castView(view, 2131362695, "field 'mDeleteBtn'");
+		view = finder.findRequiredView(source, R.id.title, "field 'mTitle'");
+		target.mTitle = finder.castView(view, R.id.title, "field 'mTitle'");
+		view = finder.findRequiredView(source, R.id.user_face, "field 'mUserIcon'");
+		target.mUserIcon = finder.castView(view, R.id.user_face, "field 'mUserIcon'");
+		view = finder.findRequiredView(source, R.id.user_alias, "field 'mAlias'");
+		target.mAlias = finder.castView(view, R.id.user_alias, "field 'mAlias'");
+		view = finder.findRequiredView(source, R.id.user_nickname, "field 'mNickName'");
+		target.mNickName = finder.castView(view, R.id.user_nickname, "field 'mNickName'");
+		view = finder.findRequiredView(source, R.id.user_name, "field 'mUserName'");
+		target.mUserName = finder.castView(view, R.id.user_name, "field 'mUserName'");
+		view = finder.findRequiredView(source, R.id.delete_btn, "field 'mDeleteBtn' and method 'delete'");
+		target.mDeleteBtn = finder.castView(view, R.id.delete_btn, "field 'mDeleteBtn'");
 		// The debouncing listener ignores a second click that arrives before the first is handled,
 		// so a double tap starts one action.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -32,8 +34,8 @@ public class MyFriendDetailFragment$$ViewBinder<T extends MyFriendDetailFragment
 				target.delete();
 			}
 		});
-		view = finder.findRequiredView(source, 2131362690, "field 'mAliasLayout' and method 'setAliasName'");
-		target.mAliasLayout = finder.castView(view, 2131362690, "field 'mAliasLayout'");
+		view = finder.findRequiredView(source, R.id.alias_setting_layout, "field 'mAliasLayout' and method 'setAliasName'");
+		target.mAliasLayout = finder.castView(view, R.id.alias_setting_layout, "field 'mAliasLayout'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
