@@ -198,7 +198,7 @@ public class DHCallNotifier extends Handler
       // This tone is stopped by H_STOP_RING (3001) 1.5 s later.
       this.mRinger.ring(Ringer.Ring_TYPE_Hangup);
       DHPhoneConstants.logd("DHCallNotifier", "Ring_TYPE_Hangup");
-      sendEmptyMessageDelayed(3001, 1500L);
+      sendEmptyMessageDelayed(H_STOP_RING, 1500L);
       
       TrackRecord record = new TrackRecord();
       record.setCallStatus(event);
@@ -264,17 +264,16 @@ public class DHCallNotifier extends Handler
   }
   
   /**
-   * These codes must match the case labels in handleMessage, which uses the literals rather than
-   * the EVENT_ constants.
+   * These codes must match the case labels in handleMessage.
    */
   private void registerEvent()
   {
-    this.mDHCallManager.registerForinitCallCapacityResult(this, 1000, null);
-    this.mDHCallManager.registerForConfSystemError(this, 1001, null);
-    this.mDHCallManager.registerForIncomingRing(this, 2000, null);
-    this.mDHCallManager.registerForRingbackTone(this, 2001, null);
-    this.mDHCallManager.registerForPreciseCallStateChanged(this, 2002, null);
-    this.mDHCallManager.registerForDisconnect(this, 2003, null);
+    this.mDHCallManager.registerForinitCallCapacityResult(this, EVENT_INIT_CALLCAPACITY_RESULT, null);
+    this.mDHCallManager.registerForConfSystemError(this, EVENT_SYSTEM_ERROR, null);
+    this.mDHCallManager.registerForIncomingRing(this, EVENT_INCOMING_RING, null);
+    this.mDHCallManager.registerForRingbackTone(this, EVENT_RINGBACK_TONE, null);
+    this.mDHCallManager.registerForPreciseCallStateChanged(this, EVENT_PRECISE_CALLSTATE_CHANGED, null);
+    this.mDHCallManager.registerForDisconnect(this, EVENT_DISCONNECT, null);
   }
   
   private void unRegisterEvent()
@@ -299,31 +298,31 @@ public class DHCallNotifier extends Handler
   {
     switch (msg.what)
     {
-    case 1000: 
+    case EVENT_INIT_CALLCAPACITY_RESULT: 
       DHPhoneConstants.logd("DHCallNotifier", "EVENT_INIT_CALLCAPACITY_RESULT ");
       break;
-    case 1001: 
+    case EVENT_SYSTEM_ERROR: 
       DHPhoneConstants.logw("DHCallNotifier", "EVENT_SYSTEM_ERROR");
       // On a conference system error, any existing call is hung up.
       if (DHPhoneUtils.hasConnections()) {
         DHPhoneUtils.hangupCall();
       }
       break;
-    case 2000: 
+    case EVENT_INCOMING_RING: 
       AsyncResult r = (AsyncResult)msg.obj;
       onInComingRing((DHConnection)r.result);
       break;
-    case 2001: 
+    case EVENT_RINGBACK_TONE: 
       onRingBcakTone();
       break;
-    case 2002: 
+    case EVENT_PRECISE_CALLSTATE_CHANGED: 
       onCallStateChanged((AsyncResult)msg.obj);
       break;
-    case 2003: 
+    case EVENT_DISCONNECT: 
       onDisconnect((AsyncResult)msg.obj);
       break;
     // Delayed stop for the hangup tone posted by onDisconnect.
-    case 3001: 
+    case H_STOP_RING: 
       DHPhoneConstants.logd("DHCallNotifier", "Ring_TYPE_Hangup H_STOP_RING");
       this.mRinger.stopRing();
     }
