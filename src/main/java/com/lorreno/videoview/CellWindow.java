@@ -500,8 +500,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
             Logger2.log("apptest.LCCellWindow", "isPTZOpened() returned: mPlayer == null");
             return false;
         }
-        boolean bool = getPlayer().getBooleanProperty("lc.player.property.PTZ_IS_SUPPORTED");
-        return bool;
+        return getPlayer().getBooleanProperty("lc.player.property.PTZ_IS_SUPPORTED");
     }
 
     @Override
@@ -542,8 +541,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         }
 
 
-        boolean bool = getPlayer().getBooleanProperty("lc.player.property.EPTZ_IS_SUPPORTED");
-        return bool;
+        return getPlayer().getBooleanProperty("lc.player.property.EPTZ_IS_SUPPORTED");
     }
 
     @Override
@@ -591,8 +589,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
             Logger2.log("apptest.LCCellWindow", "getPlayState returned: mPlayer == null");
             return null;
         }
-        PlayState localPlayState = (PlayState)this.getPlayer().getSerializableProperty("lc.player.property.PLAY_STATE");
-        return localPlayState;
+        return (PlayState)this.getPlayer().getSerializableProperty("lc.player.property.PLAY_STATE");
     }
 
     @Override

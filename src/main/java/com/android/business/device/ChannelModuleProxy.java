@@ -347,8 +347,7 @@ public class ChannelModuleProxy {
     public ArrayList<ChannelInfo> getAllChannelList() throws BusinessException {
         // The cast requires the module to return an ArrayList; any other List implementation
         // throws ClassCastException here. This runs synchronously on the caller's thread.
-        ArrayList<ChannelInfo> reTurn = (ArrayList<ChannelInfo>) this.getChannelModule().getAllChannelInfoList();
-        return reTurn;
+        return (ArrayList<ChannelInfo>) this.getChannelModule().getAllChannelInfoList();
     }
 
     /**
@@ -381,8 +380,7 @@ public class ChannelModuleProxy {
      */
     public ArrayList<ChannelInfo> getChannelList(String deviceSNCode) throws BusinessException {
         // Carries the same ArrayList cast requirement as getAllChannelList.
-        ArrayList<ChannelInfo> reTurn = (ArrayList<ChannelInfo>) this.getChannelModule().getChannelInfoList(deviceSNCode);
-        return reTurn;
+        return (ArrayList<ChannelInfo>) this.getChannelModule().getChannelInfoList(deviceSNCode);
     }
 
     /**
@@ -394,8 +392,7 @@ public class ChannelModuleProxy {
      */
     public ArrayList<ChannelInfo> getChannelListByState(ChannelInfo.ChannelState state) throws BusinessException {
         // Carries the same ArrayList cast requirement as getAllChannelList.
-        ArrayList<ChannelInfo> reTurn = (ArrayList<ChannelInfo>) this.getChannelModule().getChannelInfoListByState(state);
-        return reTurn;
+        return (ArrayList<ChannelInfo>) this.getChannelModule().getChannelInfoListByState(state);
     }
 
     /**
@@ -408,8 +405,7 @@ public class ChannelModuleProxy {
      */
     public ChannelInfo getChannelByIndex(String deviceSNCode, int chnlIndex) throws BusinessException {
         // Runs synchronously, and the index is passed through without range checks.
-        ChannelInfo reTurn = this.getChannelModule().getChannelInfoByIndex(deviceSNCode, chnlIndex);
-        return reTurn;
+        return this.getChannelModule().getChannelInfoByIndex(deviceSNCode, chnlIndex);
     }
 
     /**
@@ -637,8 +633,7 @@ public class ChannelModuleProxy {
      */
     public ChannelInfo getChannel(String chnlUuid) throws BusinessException {
         // Runs synchronously and returns the module's ChannelInfo unchanged.
-        ChannelInfo reTurn = this.getChannelModule().getChannelInfo(chnlUuid);
-        return reTurn;
+        return this.getChannelModule().getChannelInfo(chnlUuid);
     }
 
     /**

@@ -504,8 +504,7 @@ public class PlatformServiceImpl implements IPlatformService {
         // Case-insensitive: "alert" gives 0, "notice" gives 1, and any other string gives 2.
         // setAlarmEffect encodes 0, 1 and other values as "alert", "notice" and "mute", so the
         // values 0, 1 and 2 round-trip.
-        int i = s.equalsIgnoreCase("alert") ? 0 : s.equalsIgnoreCase("notice") ? 1 : 2;
-        return i;
+        return s.equalsIgnoreCase("alert") ? 0 : s.equalsIgnoreCase("notice") ? 1 : 2;
     }
 
     @Override

@@ -94,8 +94,7 @@ public class ProviderManager {
         if(provider == null){
             provider = createProvider(key);
         }
-        BaseProvider baseProvider = provider;
-        return baseProvider;
+        return provider;
     }
 
     private BaseProvider findCachedProvider(String key){

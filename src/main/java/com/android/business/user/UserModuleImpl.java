@@ -373,13 +373,11 @@ public class UserModuleImpl extends BusinessModule implements IUserModule{
 	* @return 访问网址
 	*/
 	public String publicCloudRecord(long fileId) throws BusinessException{
-		String string = platformService.publicCloudRecord(fileId);
-		return string;
+		return platformService.publicCloudRecord(fileId);
 	}
 
 	public String publicCloudRecord(long fileId, String passWord)throws BusinessException {
-		String string = platformService.publicCloudRecord(fileId, passWord);
-		return string;
+		return platformService.publicCloudRecord(fileId, passWord);
 	}
 	
 	/**
@@ -389,13 +387,11 @@ public class UserModuleImpl extends BusinessModule implements IUserModule{
 	* @return 访问网址
 	*/
 	public String publicRecord(long fileId) throws BusinessException{
-		String string = platformService.publicRecord(fileId);
-		return string;
+		return platformService.publicRecord(fileId);
 	}
 
 	public String publicRecord(long fileId, String passWord)throws BusinessException {
-		String string = platformService.publicRecord(fileId, passWord);
-		return string;
+		return platformService.publicRecord(fileId, passWord);
 	}
 	
 	public String getCacheUserName(Context context) {
