@@ -29,11 +29,6 @@ public class ClickGuard {
         return isFastClick(DEFAULT_INTERVAL);
     }
 
-    /** Same as isFastDoubleClick. */
-    public static boolean a() {
-        return isFastDoubleClick();
-    }
-
     public static void setEnabled(boolean enabled, View... views) {
         if (views == null) {
             return;
@@ -66,16 +61,6 @@ public class ClickGuard {
                 view.setClickable(clickable);
             }
         }
-    }
-
-    /** Same as setEnabled(view, enabled). */
-    public static void a(View view, boolean enabled) {
-        setEnabled(enabled, view);
-    }
-
-    /** Same as setEnabled(enabled, views). */
-    public static void b(boolean enabled, View... views) {
-        setEnabled(enabled, views);
     }
 
     public static void setVisible(View view, int visibility) {

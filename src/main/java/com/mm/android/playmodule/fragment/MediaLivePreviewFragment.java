@@ -796,11 +796,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             this.cloudRecordLayout.getChildAt(0).setBackgroundColor(this.getResources().getColor(storageType == RecordFile.StorageType
                     .PublicCloud ? R.color.play_module_cloud_record_tab_bottom_line_bg_selected :
                             R.color.play_module_cloud_record_tab_bottom_line_bg_unselected));
-            ClickGuard.a(this.cloudRecordLayout, (storageType != RecordFile.StorageType.PublicCloud));
+            ClickGuard.setEnabled(this.cloudRecordLayout, (storageType != RecordFile.StorageType.PublicCloud));
             this.deviceRecordLayout.getChildAt(0).setBackgroundColor(this.getResources().getColor(storageType != RecordFile.StorageType
                     .PublicCloud ? R.color.play_module_cloud_record_tab_bottom_line_bg_selected :
                             R.color.play_module_cloud_record_tab_bottom_line_bg_unselected));
-            ClickGuard.a(this.deviceRecordLayout, (storageType == RecordFile.StorageType.PublicCloud));
+            ClickGuard.setEnabled(this.deviceRecordLayout, (storageType == RecordFile.StorageType.PublicCloud));
             this.playbackRecordManager.a(calendar);
             String date = this.playbackRecordManager.h();
             this.dateText.setText(date);
@@ -1139,11 +1139,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             this.cloudRecordLayout.getChildAt(0).setBackgroundColor(this.getResources().getColor(storageType == RecordFile.StorageType
                     .PublicCloud ? R.color.play_module_cloud_record_tab_bottom_line_bg_selected :
                             R.color.play_module_cloud_record_tab_bottom_line_bg_unselected));
-            ClickGuard.a(this.cloudRecordLayout, (storageType != RecordFile.StorageType.PublicCloud));
+            ClickGuard.setEnabled(this.cloudRecordLayout, (storageType != RecordFile.StorageType.PublicCloud));
             this.deviceRecordLayout.getChildAt(0).setBackgroundColor(this.getResources().getColor(storageType != RecordFile.StorageType
                     .PublicCloud ? R.color.play_module_cloud_record_tab_bottom_line_bg_selected :
                             R.color.play_module_cloud_record_tab_bottom_line_bg_unselected));
-            ClickGuard.a(this.deviceRecordLayout, (storageType == RecordFile.StorageType.PublicCloud));
+            ClickGuard.setEnabled(this.deviceRecordLayout, (storageType == RecordFile.StorageType.PublicCloud));
             this.playbackRecordManager.a(calendar);
             String date = this.playbackRecordManager.h();
             this.dateText.setText(date);
@@ -1344,7 +1344,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 boolean e_24x = CameraFeatureChecker.g(channelInfo, deviceInfo);
                 boolean showPtzIcon = CameraFeatureChecker.h(channelInfo, deviceInfo);
                 boolean isDeviceEncorder = deviceInfo != null && deviceInfo.b() == DeviceInfo2.DeviceType.CE_TC5S;
-                ClickGuard.a(this.ptzIcon, showPtzIcon);
+                ClickGuard.setEnabled(this.ptzIcon, showPtzIcon);
                 // VISIBLE when g() allows it. Otherwise CE_TC5S gets GONE and other devices
                 // INVISIBLE, which keeps the icon's space. doSelectedAction applies the same rule.
                 this.ptzIcon.setVisibility(e_24x ? View.VISIBLE : isDeviceEncorder ? View.GONE : View.INVISIBLE);
@@ -1525,7 +1525,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                         boolean isEncoderRecorder = deviceInfo.b() == DeviceInfo2.DeviceType.CE_TC5S;
                         boolean supportHumanDetect = CameraFeatureChecker.f(channelInfo, deviceInfo);
                         this.reportText.setVisibility(supportHumanDetect ? View.VISIBLE : View.GONE);
-                        ClickGuard.a(this.ptzIcon, showPtzIcon);
+                        ClickGuard.setEnabled(this.ptzIcon, showPtzIcon);
                         this.ptzIcon.setVisibility(e24X ? View.VISIBLE : isEncoderRecorder ? View.GONE : View.INVISIBLE);
                         if (supportHumanDetect) {
                             this.verticalBottomLayout.setBackgroundResource(R.drawable.play_module_calendar_bg_top);
@@ -1548,7 +1548,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                             this.weatherController.a(windowId, deviceInfo, retryable);
                         }
                         boolean supportContinueRecord = CameraFeatureChecker.a(channelInfo, deviceInfo);
-                        ClickGuard.b(supportContinueRecord, new View[]{this.continueAlarmRecordText});
+                        ClickGuard.setEnabled(supportContinueRecord, new View[]{this.continueAlarmRecordText});
                         this.continueAlarmRecordLayout.setEnabled(supportContinueRecord);
                         this.horizontalToolBar.g(supportContinueRecord);
                         if (isLiveSource) {
@@ -2203,13 +2203,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     /**
-     * ClickGuard.a drops rapid repeats. When q(windowId) holds, t, l and y run, and sound buttons
+     * ClickGuard.isFastDoubleClick drops rapid repeats. When q(windowId) holds, t, l and y run, and sound buttons
      * return if CameraFeatureChecker.b allows. Otherwise a loading dialog shows until
      * onTalkResult2, and any window reported by getCurTalkWinID() gets t while k() holds.
      */
     void toggleTalk() {
         ProviderManager.k().a(this.getActivity(), "A11_realPlay_talk;", "A11_realPlay_talk;");
-        if (!ClickGuard.a()) {
+        if (!ClickGuard.isFastDoubleClick()) {
             int windowId = videoView.getSelectedWinID();
             if (this.videoView.q(windowId)) {
                 this.videoView.t(windowId);
@@ -2250,7 +2250,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
      */
     void takeSnapshot() {
         ProviderManager.k().a(this.getActivity().getApplicationContext(), "A06_realPlay_snapshot", "A06_realPlay_snapshot");
-        if (!ClickGuard.a()) {
+        if (!ClickGuard.isFastDoubleClick()) {
             snapshot(((DevicePlaySource) videoView.j(videoView.getSelectedWinID())).l());
         }
 
@@ -2258,7 +2258,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     void toggleRecord() {
         ProviderManager.k().a(this.getActivity().getApplicationContext(), "A05_realPlay_record", "A05_realPlay_record");
-        if (!ClickGuard.a()) {
+        if (!ClickGuard.isFastDoubleClick()) {
             record(((DevicePlaySource) videoView.j(videoView.getSelectedWinID())).l());
         }
     }
@@ -2653,7 +2653,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             this.getRudder().setVisibility(View.GONE);
             this.setCaptureEnabled(false, false, false);
             this.talkButton.setVisibility(View.GONE);
-            ClickGuard.b(false, new View[]{this.continueAlarmRecordText});
+            ClickGuard.setEnabled(false, new View[]{this.continueAlarmRecordText});
             this.continueAlarmRecordLayout.setEnabled(false);
             this.horizontalToolBar.g(false);
             this.hidePanoramaView(windowID);
@@ -2733,7 +2733,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     }
 
     void openVideoMessage() {
-        if (!ClickGuard.a() && this.channelInfo != null) {
+        if (!ClickGuard.isFastDoubleClick() && this.channelInfo != null) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("video_message", true);
             bundle.putString("DEVICE_SNCODE", this.channelInfo.h());
@@ -2834,7 +2834,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
      * and play_module_media_play_dev_item_function_close otherwise.
      */
     void openWeather() {
-        if (!ClickGuard.a() && this.channelInfo != null && this.deviceInfo != null) {
+        if (!ClickGuard.isFastDoubleClick() && this.channelInfo != null && this.deviceInfo != null) {
             if (this.deviceInfo.i() == DeviceInfo2.SwitchState.Open) {
                 this.openWeatherSetting(this.deviceInfo.e());
             } else {
@@ -3291,7 +3291,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
      * none is stored.
      */
     void openContinueRecord() {
-        if (!ClickGuard.a()) {
+        if (!ClickGuard.isFastDoubleClick()) {
             ProviderManager.k().a(getActivity(), "A12_realPlay_continue_record_list", "A12_realPlay_continue_record_list");
             this.videoView.j();
             if (this.playbackRecordManager == null) {
@@ -3342,7 +3342,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
      * only returns to state 0.
      */
     void backToLive() {
-        if (!ClickGuard.a()) {
+        if (!ClickGuard.isFastDoubleClick()) {
             int windowId = this.videoView.getSelectedWinID();
             this.videoView.setFreezeMode(false);
             if (!(this.videoView.j(windowId) instanceof ChannelSource)) {
@@ -3379,7 +3379,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
      * stored.
      */
     void showLastDayRecord() {
-        if (!ClickGuard.a()) {
+        if (!ClickGuard.isFastDoubleClick()) {
             this.stopRecordPlayback();
             int windowId = this.videoView.getSelectedWinID();
             Calendar calendar = this.getRecordCalendar(windowId);
@@ -3393,7 +3393,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
      * Same as showLastDayRecord but one day forward, with marker -2.
      */
     void showNextDayRecord() {
-        if (!ClickGuard.a()) {
+        if (!ClickGuard.isFastDoubleClick()) {
             this.stopRecordPlayback();
             int windowId = this.videoView.getSelectedWinID();
             Calendar calendar = this.getRecordCalendar(windowId);
@@ -3437,7 +3437,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
      * extras onActivityResult reads back.
      */
     void openAlarmRecord() {
-        if (!ClickGuard.a()) {
+        if (!ClickGuard.isFastDoubleClick()) {
             ProviderManager.k().a(getActivity().getApplicationContext(), "E02_realPlay_alarmRecord", "E02_realPlay_alarmRecord");
             if (this.channelInfo != null && this.deviceInfo != null && getActivity() != null) {
                 DeviceInfo2 device = this.deviceInfo;
