@@ -8,16 +8,16 @@ import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.R;
 
 /**
- * The "playing on mobile data" prompt. One prompt at a time: a(activity) closes it and
- * b(activity) tells whether it is showing. Confirming calls the button listener with
+ * The "playing on mobile data" prompt. One prompt at a time: closePrompt(activity) closes it and
+ * isPromptShowing(activity) tells whether it is showing. Confirming calls the button listener with
  * DialogInterface.BUTTON_POSITIVE.
  */
 public class MobileNetworkDialogHelper {
     private static AlertDialog dialog;
 
     /** Shows the prompt unless one is already showing. */
-    public static void a(Activity activity, DialogInterface.OnDismissListener dismissListener,
-                         final LCAlertDialog.OnButtonClickListener confirmListener) {
+    public static void showPrompt(Activity activity, DialogInterface.OnDismissListener dismissListener,
+                                  final LCAlertDialog.OnButtonClickListener confirmListener) {
         show(activity, dismissListener, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
@@ -29,7 +29,7 @@ public class MobileNetworkDialogHelper {
     }
 
     /** Closes the prompt if it is showing. */
-    public static void a(Activity activity) {
+    public static void closePrompt(Activity activity) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -37,12 +37,12 @@ public class MobileNetworkDialogHelper {
     }
 
     /** Whether the prompt is showing. */
-    public static boolean b(Activity activity) {
+    public static boolean isPromptShowing(Activity activity) {
         return dialog != null && dialog.isShowing();
     }
 
     static void closePrompt() {
-        a(null);
+        closePrompt(null);
     }
 
     static void show(Activity activity, DialogInterface.OnDismissListener dismissListener,
@@ -52,7 +52,7 @@ public class MobileNetworkDialogHelper {
 
     static void show(Activity activity, DialogInterface.OnDismissListener dismissListener,
                      DialogInterface.OnClickListener confirm, DialogInterface.OnClickListener cancel) {
-        if (activity == null || activity.isFinishing() || b(activity)) {
+        if (activity == null || activity.isFinishing() || isPromptShowing(activity)) {
             return;
         }
         dialog = new AlertDialog.Builder(activity)

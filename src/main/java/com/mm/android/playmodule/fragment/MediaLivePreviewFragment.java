@@ -1926,7 +1926,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     /**
      * MaxWindow leaves four-window mode and ResumeWindow returns to it. Play continues only when
-     * NetworkUtils.b and videoView.n() hold and MobileNetworkDialogHelper.b is false.
+     * NetworkUtils.b and videoView.n() hold and MobileNetworkDialogHelper.isPromptShowing is false.
      */
     @Override
     public void onPageChanged(final int windowID, int pageIndex, int pageCount, final WindowAction action) {
@@ -1941,7 +1941,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             this.fourScreenIcon.setSelected(true);
         }
 
-        if (NetworkUtils.b(this.getActivity()) && this.videoView.n() && !MobileNetworkDialogHelper.b(this.getActivity())) {
+        if (NetworkUtils.b(this.getActivity()) && this.videoView.n() && !MobileNetworkDialogHelper.isPromptShowing(this.getActivity())) {
             // When NetworkUtils.c holds, paging calls f() and ResumeWindow calls v(windowID)
             // directly, with no analytics.
             if (NetworkUtils.c(this.getActivity())) {
@@ -1954,9 +1954,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 // The dialog is shown only while NetworkChangeEvent.a is set. Accepting it
                 // performs the same page action and clears the flag, so later page changes take
                 // the toast branch below.
-                if (NetworkChangeEvent.a && !MobileNetworkDialogHelper.b(this.getActivity())) {
+                if (NetworkChangeEvent.a && !MobileNetworkDialogHelper.isPromptShowing(this.getActivity())) {
                     this.disableScreenRotation();
-                    MobileNetworkDialogHelper.a(this.getActivity(), new DialogInterface.OnDismissListener() {
+                    MobileNetworkDialogHelper.showPrompt(this.getActivity(), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             MediaLivePreviewFragment.this.enableScreenRotation();
@@ -3129,7 +3129,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         this.videoView.g();
         if (!NetworkUtils.b(getActivity())) {
         }
-        MobileNetworkDialogHelper.a(getActivity());
+        MobileNetworkDialogHelper.closePrompt(getActivity());
         super.onPause();
         PerformanceTracer.a("fragment_on_pause_end_time");
     }
