@@ -42,16 +42,6 @@ public class NetworkUtils {
         return isWifi(context);
     }
 
-    /** Same as isNetworkAvailable. */
-    public static boolean b(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    /** Same as isWifi. */
-    public static boolean c(Context context) {
-        return isWifi(context);
-    }
-
     /** NETWORK_WIFI (1), NETWORK_MOBILE (0) for any other connected type, or NETWORK_NONE (-1). */
     public static int getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);

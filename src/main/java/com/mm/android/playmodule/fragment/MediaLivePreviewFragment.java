@@ -1926,7 +1926,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     /**
      * MaxWindow leaves four-window mode and ResumeWindow returns to it. Play continues only when
-     * NetworkUtils.b and videoView.n() hold and MobileNetworkDialogHelper.isPromptShowing is false.
+     * NetworkUtils.isNetworkAvailable and videoView.n() hold and MobileNetworkDialogHelper.isPromptShowing is false.
      */
     @Override
     public void onPageChanged(final int windowID, int pageIndex, int pageCount, final WindowAction action) {
@@ -1941,10 +1941,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             this.fourScreenIcon.setSelected(true);
         }
 
-        if (NetworkUtils.b(this.getActivity()) && this.videoView.n() && !MobileNetworkDialogHelper.isPromptShowing(this.getActivity())) {
-            // When NetworkUtils.c holds, paging calls f() and ResumeWindow calls v(windowID)
+        if (NetworkUtils.isNetworkAvailable(this.getActivity()) && this.videoView.n() && !MobileNetworkDialogHelper.isPromptShowing(this.getActivity())) {
+            // When NetworkUtils.isWifi holds, paging calls f() and ResumeWindow calls v(windowID)
             // directly, with no analytics.
-            if (NetworkUtils.c(this.getActivity())) {
+            if (NetworkUtils.isWifi(this.getActivity())) {
                 if (action == WindowAction.PrePage || action == WindowAction.NextPage) {
                     this.videoView.f();
                 } else if (action == WindowAction.ResumeWindow) {
@@ -1986,7 +1986,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     this.showToast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
 
-                // The double-click analytics event is sent only on the path where NetworkUtils.c
+                // The double-click analytics event is sent only on the path where NetworkUtils.isWifi
                 // is false.
                 if (action == WindowAction.MaxWindow || action == WindowAction.ResumeWindow) {
                     ProviderManager.k().a(this.getActivity().getApplicationContext(), "A10_realPlay_doubleClick_switchover_frames",
@@ -3127,7 +3127,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     public void onPause() {
         PerformanceTracer.a("fragment_on_pause_begin_time");
         this.videoView.g();
-        if (!NetworkUtils.b(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
         }
         MobileNetworkDialogHelper.closePrompt(getActivity());
         super.onPause();
