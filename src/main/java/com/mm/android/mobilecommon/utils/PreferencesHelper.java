@@ -3,8 +3,8 @@ package com.mm.android.mobilecommon.utils;
 import android.content.Context;
 
 /**
- * The preference store of PreferenceHelper under the short names the live screen uses:
- * a(context) is the store and c(key) reads a flag.
+ * The preference store of PreferenceHelper as the live screen uses it:
+ * getInstance(context) is the store and getBoolean(key) reads a flag.
  */
 public class PreferencesHelper {
     private final PreferenceHelper helper;
@@ -13,11 +13,11 @@ public class PreferencesHelper {
         this.helper = helper;
     }
 
-    public static PreferencesHelper a(Context context) {
+    public static PreferencesHelper getInstance(Context context) {
         return new PreferencesHelper(PreferenceHelper.getInstance(context));
     }
 
-    public boolean c(String key) {
+    public boolean getBoolean(String key) {
         return helper.getBoolean(key);
     }
 }

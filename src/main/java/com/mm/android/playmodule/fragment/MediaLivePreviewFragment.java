@@ -2508,7 +2508,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         if ((isTalking || isRecording)
                 && (videoView.getCurTalkWinID() != videoView.getSelectedWinID() || action != WindowAction.MaxWindow && action != WindowAction.ResumeWindow)
                 && (!videoView.p() || action != WindowAction.MaxWindow && action != WindowAction.ResumeWindow)
-                && !PreferencesHelper.a(this.getActivity().getApplicationContext()).c("media_play_is_page_change_guide_shown")) {
+                && !PreferencesHelper.getInstance(this.getActivity().getApplicationContext()).getBoolean("media_play_is_page_change_guide_shown")) {
             MediaPlayGuideTapDialog canGuide = new MediaPlayGuideTapDialog.Builder().a(49).b(this.videoView.getTop())
                     .c(R.drawable.play_module_guide_close).a("media_play_is_page_change_guide_shown").a();
             canGuide.show(this.getFragmentManager(), canGuide.getClass().getName());
