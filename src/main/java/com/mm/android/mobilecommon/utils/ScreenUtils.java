@@ -37,11 +37,6 @@ public class ScreenUtils {
         return dip2px(context, dp);
     }
 
-    /** Same as dip2px. */
-    public static int a(Context context, int dp) {
-        return dip2px(context, dp);
-    }
-
     public static int px2sp(Context context, float px) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return (int) (px / dm.scaledDensity + 0.5f);
@@ -76,16 +71,6 @@ public class ScreenUtils {
     }
 
     public static void showStatusBar(Activity activity) {
-        cancelFullScreen(activity);
-    }
-
-    /** Landscape layout: full screen without the status bar. */
-    public static void a(Activity activity) {
-        setFullScreen(activity);
-    }
-
-    /** Portrait layout: the status bar comes back. */
-    public static void b(Activity activity) {
         cancelFullScreen(activity);
     }
 

@@ -631,11 +631,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             this.getCommonTitle().setVisibility(View.VISIBLE);
             this.verticalToolBar.setVisibility(View.VISIBLE);
             this.mediaControlLayout.setVisibility(View.VISIBLE);
-            ScreenUtils.b(this.getActivity());
+            ScreenUtils.cancelFullScreen(this.getActivity());
             this.switchMediaControllerState(videoView.a(windowId, "MEDIA_CONTROLLER_STATE"), windowId);
             this.getRudder().setVisibility(View.GONE);
         } else {
-            ScreenUtils.a(this.getActivity());
+            ScreenUtils.setFullScreen(this.getActivity());
             this.getCommonTitle().setVisibility(View.GONE);
             this.verticalToolBar.setVisibility(View.GONE);
             this.mediaControlLayout.setVisibility(View.GONE);
@@ -1399,7 +1399,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 this.videoView.a(windowId, false);
                 this.continueAlarmRecordLayout.setVisibility(View.GONE);
                 this.verticalBottomLayout.setVisibility(View.GONE);
-                int miniTopViewHeight = ScreenUtils.a(this.middleBtnLayout.getContext(), 40);
+                int miniTopViewHeight = ScreenUtils.dip2px(this.middleBtnLayout.getContext(), 40);
                 RelativeLayout.LayoutParams recordParams = new RelativeLayout.LayoutParams(-1, miniTopViewHeight);
                 recordParams.addRule(12);
                 this.middleBtnLayout.setLayoutParams(recordParams);
@@ -1432,7 +1432,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
                 this.continueAlarmRecordLayout.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams panoramaParams = new RelativeLayout.LayoutParams(-1,
-                        ScreenUtils.a(this.middleBtnLayout.getContext(), 40));
+                        ScreenUtils.dip2px(this.middleBtnLayout.getContext(), 40));
                 panoramaParams.addRule(10);
                 this.middleBtnLayout.setLayoutParams(panoramaParams);
                 this.middleBtnLayout.findViewById(R.id.top_view).setVisibility(View.GONE);
