@@ -94,9 +94,4 @@ public class TimeUtils2 {
         }
         return calendar.get(Calendar.MONTH) < now.get(Calendar.MONTH);
     }
-
-    /** Same as isBeforeToday. */
-    public static boolean c(Calendar calendar) {
-        return isBeforeToday(calendar);
-    }
 }

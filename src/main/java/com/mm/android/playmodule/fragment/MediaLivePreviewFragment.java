@@ -782,8 +782,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
      * type are written to the window first in every case.
      */
     private void updateCalendar(Calendar calendar, long startTime, int windowID, RecordFile.StorageType storageType, boolean isToastNoRecord) {
-        // Enabled from TimeUtils2.c(calendar) before any reload, even when the reload is skipped.
-        this.nextDayRecordIcon.setEnabled(TimeUtils2.c(calendar));
+        // Enabled from TimeUtils2.isBeforeToday(calendar) before any reload, even when the reload is skipped.
+        this.nextDayRecordIcon.setEnabled(TimeUtils2.isBeforeToday(calendar));
         this.videoView.a(windowID, "RECORD_CALENDAR", calendar);
         this.videoView.a(windowID, RecordFile.StorageType.class.getSimpleName(), storageType);
         DeviceState channelInfo = (DeviceState) videoView.d(windowID, "channelInfo");
@@ -1125,7 +1125,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
      */
     private void updateCalendarIfChanged(Calendar calendar, long startTime, int windowID, RecordFile.StorageType storageType,
                                          boolean isToastNoRecord) {
-        this.nextDayRecordIcon.setEnabled(TimeUtils2.c(calendar));
+        this.nextDayRecordIcon.setEnabled(TimeUtils2.isBeforeToday(calendar));
         this.videoView.a(windowID, "RECORD_CALENDAR", calendar);
         this.videoView.a(windowID, RecordFile.StorageType.class.getSimpleName(), storageType);
         DeviceState channelInfo = (DeviceState) videoView.d(windowID, "channelInfo");
