@@ -93,7 +93,7 @@ public class SensorDetailFragment extends BaseFragment {
 
 				switch (msg.what) {
 				case msgSetSuccess: {
-					Logger2.a("SensorDetailFragment", "successSetModeSensorMode");
+					Logger2.d("SensorDetailFragment", "successSetModeSensorMode");
 					dissmissProgressDialog();
 
 					Boolean b = (Boolean) msg.obj;
@@ -117,7 +117,7 @@ public class SensorDetailFragment extends BaseFragment {
 				}
 
 				case msgSetTimeout: {
-					Logger2.a("SensorDetailFragment", "setModeSensorModeTimeOut");
+					Logger2.d("SensorDetailFragment", "setModeSensorModeTimeOut");
 					dissmissProgressDialog();
 					toast(R.string.common_request_timeout);
 
@@ -125,7 +125,7 @@ public class SensorDetailFragment extends BaseFragment {
 				}
 
 				case msgSetFailed: {
-					Logger2.a("SensorDetailFragment", "failedSetModeSensorMode");
+					Logger2.d("SensorDetailFragment", "failedSetModeSensorMode");
 					dissmissProgressDialog();
 					toast(R.string.common_failed);
 
@@ -133,7 +133,7 @@ public class SensorDetailFragment extends BaseFragment {
 				}
 
 				case msgAlarmSuccess: {
-					Logger2.a("SensorDetailFragment", "successGetAlarmStatistics");
+					Logger2.d("SensorDetailFragment", "successGetAlarmStatistics");
 
 					List<Integer> mList = new ArrayList<Integer>();
 					for (int i = 0; i < 24; i++) {
@@ -147,20 +147,20 @@ public class SensorDetailFragment extends BaseFragment {
 				}
 
 				case msgAlarmTimeout: {
-					Logger2.a("SensorDetailFragment", "setModeSensorModeTimeOut");
+					Logger2.d("SensorDetailFragment", "setModeSensorModeTimeOut");
 					toast(R.string.common_request_timeout);
 
 					break;
 				}
 
 				case msgAlarmFailed: {
-					Logger2.a("SensorDetailFragment", "failedGetAlarmStatistics");
+					Logger2.d("SensorDetailFragment", "failedGetAlarmStatistics");
 					toast(R.string.common_failed);
 					break;
 				}
 
 				case msgGetSuccess: {
-					Logger2.a("SensorDetailFragment", "successGetAlarmStatistics");
+					Logger2.d("SensorDetailFragment", "successGetAlarmStatistics");
 
 					Config config = (Config) msg.obj;
 					if (config.mode == Mode.Normal) {
@@ -176,14 +176,14 @@ public class SensorDetailFragment extends BaseFragment {
 				}
 
 				case msgGetTimeout: {
-					Logger2.a("SensorDetailFragment", "getModeSensorModeTimeOut");
+					Logger2.d("SensorDetailFragment", "getModeSensorModeTimeOut");
 					toast(R.string.common_request_timeout);
 
 					break;
 				}
 
 				case msgGetFailed: {
-					Logger2.a("SensorDetailFragment", "failedGetModeSensorMode");
+					Logger2.d("SensorDetailFragment", "failedGetModeSensorMode");
 					toast(R.string.common_failed);
 
 					break;

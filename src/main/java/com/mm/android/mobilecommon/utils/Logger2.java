@@ -3,7 +3,7 @@ package com.mm.android.mobilecommon.utils;
 import android.util.Log;
 
 /**
- * App-wide log front. Debug-level output (log, debug, d, a) is written only while logging is
+ * App-wide log front. Debug-level output (log, debug, d) is written only while logging is
  * enabled through setEnable; errors and info are always written.
  */
 public class Logger2 {
@@ -32,10 +32,6 @@ public class Logger2 {
     }
 
     public static void d(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void a(String tag, String msg) {
         log(tag, msg);
     }
 

@@ -363,7 +363,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             } catch (CommonException ex) {
                 ex.printStackTrace();
             } catch (NumberFormatException ex) {
-                Logger2.a("LorreNo.MediaLivePreviewFragment", "mediaPlayUUID convert error,resultStrings[1] is not pure number");
+                Logger2.d("LorreNo.MediaLivePreviewFragment", "mediaPlayUUID convert error,resultStrings[1] is not pure number");
                 ex.printStackTrace();
             }
         }
@@ -1078,7 +1078,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             cloudSource.a(recordInfo.a());
             cloudSource.b(recordInfo.o());
             cloudSource.e(recordInfo.l());
-            Logger2.a("PlayBackManager_tag", "addRecordCamera: startTime" + (startTime - recordInfo.f()));
+            Logger2.d("PlayBackManager_tag", "addRecordCamera: startTime" + (startTime - recordInfo.f()));
             // Same offset rule as playRecordEntry: 0 when startTime is 0, else (int)(startTime −
             // f()) / 1000. For example, 45,000 ms past f() gives 45.
             cloudSource.c(startTime == 0L ? 0 : (int) (startTime - recordInfo.f()) / 1000);
@@ -1179,7 +1179,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
      * for it. Rotation is locked while the network dialog shows.
      */
     private void playByType(final int type, final int windowId) {
-        Logger2.a("LorreNo.MediaLivePreviewFragment", "playByType: type " + type);
+        Logger2.d("LorreNo.MediaLivePreviewFragment", "playByType: type " + type);
         ((PlaybackView) this.getPresenter()).a(new MobileNetCallback() {
             @Override
             public void onWifi() {
@@ -1309,11 +1309,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
      * changes nothing.
      */
     private void switchMediaControllerState(int state, int windowId) {
-        Logger2.a("PlayBackManager_tag", "switchToMediaControllerState:  " + state);
+        Logger2.d("PlayBackManager_tag", "switchToMediaControllerState:  " + state);
         DeviceState channelInfo = (DeviceState) videoView.d(windowId, "channelInfo");
         DeviceInfo2 deviceInfo = (DeviceInfo2) videoView.d(windowId, "deviceInfo");
         if (state == videoView.a(windowId, "MEDIA_CONTROLLER_STATE")) {
-            Logger2.a("PlayBackManager_tag", " the same  switchToMediaControllerState:  " + state);
+            Logger2.d("PlayBackManager_tag", " the same  switchToMediaControllerState:  " + state);
         }
         videoView.a(windowId, "MEDIA_CONTROLLER_STATE", state);
         switch (state) {
@@ -1498,7 +1498,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             onWindowCleared(windowId);
         } else {
             PlaySource playSource = this.videoView.j(windowId);
-            Logger2.a("PlayBackManager_tag", "doSelectedAction: " + playSource);
+            Logger2.d("PlayBackManager_tag", "doSelectedAction: " + playSource);
             // A used window with no source leaves the selection without channel and device info.
             if (playSource == null) {
                 this.channelInfo = null;
@@ -2127,7 +2127,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
      */
     @Override
     protected void onReceive(Context context, Intent intent) {
-        Logger2.a("LorreNo.MediaLivePreviewFragment", "!!********onReceive" + intent.getAction());
+        Logger2.d("LorreNo.MediaLivePreviewFragment", "!!********onReceive" + intent.getAction());
         if ("DEVICE_LIST_CHANGED".equals(intent.getAction())
                 && intent.getExtras() != null
                 && (BindDeviceType.offline.name().equalsIgnoreCase(intent.getExtras().getString("msg_type"))
@@ -2196,7 +2196,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         } catch (CommonException ex) {
             ex.printStackTrace();
         } catch (NumberFormatException ex) {
-            Logger2.a("LorreNo.MediaLivePreviewFragment", "mediaPlayUUID convert error,resultStrings[1] is not pure number");
+            Logger2.d("LorreNo.MediaLivePreviewFragment", "mediaPlayUUID convert error,resultStrings[1] is not pure number");
             ex.printStackTrace();
         }
 
@@ -2400,7 +2400,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         int windowId = this.videoView.getSelectedWinID();
         if (1 == this.videoView.a(windowId, "MEDIA_CONTROLLER_STATE")) {
             boolean isLiveSource = this.videoView.j(windowId) instanceof ChannelSource;
-            Logger2.a("PlayBackManager_tag", "playRecordInfo: startTime" + startTime);
+            Logger2.d("PlayBackManager_tag", "playRecordInfo: startTime" + startTime);
             if (!isLiveSource || recordInfo != null) {
                 this.videoView.f(windowId);
             }
@@ -2418,7 +2418,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
                 this.seekBar.setProgress(((startTime != 0L ? startTime : recordInfo.f()) - this.seekBar.getStartDate().getTime()) / 1000L);
                 this.recordPlayerTimeText.setText(this.playbackRecordManager.a(startTime != 0L ? startTime : recordInfo.f()));
-                Logger2.a("PlayBackManager_tag", "playRecordInfo: recordTYPE" + recordInfo.b());
+                Logger2.d("PlayBackManager_tag", "playRecordInfo: recordTYPE" + recordInfo.b());
                 this.playRecordItem(recordInfo, startTime, windowId);
             }
         }
@@ -2533,7 +2533,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
      */
     @Override
     public void onTalkResult2(int winID, String deviceSncode, int mediaStreamNum) {
-        Logger2.a("LorreNo.MediaLivePreviewFragment", "LCSDK onTalkResult winID=" + winID + ",code=" + deviceSncode + ",type=" + mediaStreamNum);
+        Logger2.d("LorreNo.MediaLivePreviewFragment", "LCSDK onTalkResult winID=" + winID + ",code=" + deviceSncode + ",type=" + mediaStreamNum);
         this.hideLoadingDialog();
         DeviceState channelInfo = (DeviceState) videoView.d(winID, "channelInfo");
         DeviceInfo2 deviceInfo = (DeviceInfo2) videoView.d(winID, "deviceInfo");
@@ -2919,7 +2919,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             PlayerUiUtils.c(getActivity());
         } else {
             Configuration configuration = getResources().getConfiguration();
-            Logger2.a("back_test", "onBackPressed: " + configuration);
+            Logger2.d("back_test", "onBackPressed: " + configuration);
             if (configuration.orientation == 2) {
                 if (isScreenLocked()) {
                     toggleLandscapeLock();
@@ -2972,7 +2972,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         long startTime = 0L;
-        Logger2.a("LorreNo.MediaLivePreviewFragment", "onActivityResult");
+        Logger2.d("LorreNo.MediaLivePreviewFragment", "onActivityResult");
         if (requestCode == 513 || requestCode == 514 || requestCode == 516 || requestCode == 515 || requestCode == 520) {
             int windowId = this.videoView.getSelectedWinID();
             if (resultCode == 30001) {
@@ -3100,7 +3100,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
      */
     @Override
     public void onConfigurationChanged(Configuration configuration) {
-        Logger2.a("back_test", "onConfigurationChanged: " + configuration);
+        Logger2.d("back_test", "onConfigurationChanged: " + configuration);
         this.fullScreen = configuration.orientation == 2;
         this.applyOrientation(configuration);
         this.hideControls3();
@@ -3165,7 +3165,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                 this.handlePlayStatus(windowId, playSource);
             }
         } else if (this.videoView.n()) {
-            Logger2.a("LorreNo.MediaLivePreviewFragment", "onResume");
+            Logger2.d("LorreNo.MediaLivePreviewFragment", "onResume");
             this.playByType(PLAY_TYPE_RESUME, windowId);
         }
         super.onResume();
@@ -3548,7 +3548,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
         @Override
         public void startTransition(LayoutTransition transition, ViewGroup container, View view, int transitionType) {
-            Logger2.a("TransitionListener", "startTransition: transition == " + transition +
+            Logger2.d("TransitionListener", "startTransition: transition == " + transition +
                     " container  == " + container.getId() + " view == " + view.getId() + " transitionType = " + transitionType);
             // While the talk button animates in middle_btn_controller, the whole middle layout is
             // hidden until endTransition. In state 1 the continue-record area appears as soon as
@@ -3568,7 +3568,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
         @Override
         public void endTransition(LayoutTransition transition, final ViewGroup container, final View view, int transitionType) {
-            Logger2.a("TransitionListener", "endTransition: transition == " + transition +
+            Logger2.d("TransitionListener", "endTransition: transition == " + transition +
                     " container  == " + container.getId() + " view == " + view.getId() + " transitionType = " + transitionType);
             // Skipped once the fragment is inactive, since getActivity() is needed to post the
             // work.
