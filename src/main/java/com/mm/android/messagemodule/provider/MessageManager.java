@@ -139,7 +139,7 @@ public class MessageManager {
     /**
      * Serves the cached messages when there are any; otherwise it loads them from the managers.
      */
-    public Observable<List<MessageEntity>> observeMessages(final int channelKind, final String channelId, final String uuid, final long start, final long end) {
+    public Observable<List<MessageEntity>> observeMessages(final int channelKind, final String deviceId, final String channelId, final long start, final long end) {
         Observable<List<MessageEntity>> remote = Observable.create(new Observable.OnSubscribe<List<MessageEntity>>() {
             @Override
             public void call(Subscriber<? super List<MessageEntity>> subscriber) {
@@ -147,10 +147,10 @@ public class MessageManager {
 
                 if(AlarmMessage.ChannelKind.Ap.ordinal() == channelKind){
 
-                    subscriber.onNext(AlarmMessageManager.getInstance().getMessages(channelId, uuid, start, end));
+                    subscriber.onNext(AlarmMessageManager.getInstance().getMessages(deviceId, channelId, start, end));
 
                 }else{
-                    subscriber.onNext(ChannelMessageManager.getInstance().getMessages( channelId, uuid, start, end));
+                    subscriber.onNext(ChannelMessageManager.getInstance().getMessages( deviceId, channelId, start, end));
                 }
 
             }
@@ -269,13 +269,13 @@ public class MessageManager {
 
 
 
-    public List<MessageEntity> queryMessages(int channel,String chnUuid, String uuid, long start,long end){
+    public List<MessageEntity> queryMessages(int channel,String deviceId, String channelId, long start,long end){
 
 //从数据库中读取所有信息
         if(AlarmMessage.ChannelKind.Ap.ordinal() == channel){
-            return AlarmMessageManager.getInstance().getMessages(chnUuid, uuid, start, end);
+            return AlarmMessageManager.getInstance().getMessages(deviceId, channelId, start, end);
         }
-        return ChannelMessageManager.getInstance().getMessages(chnUuid, uuid, start, end);
+        return ChannelMessageManager.getInstance().getMessages(deviceId, channelId, start, end);
 
     }
 
@@ -345,12 +345,12 @@ public class MessageManager {
     }
 
 
-    public MessageEntity queryMessage(int channel,String uuid, String chnUuid, long begin,long end){
+    public MessageEntity queryMessage(int channel,String deviceId, String channelId, long begin,long end){
         if(AlarmMessage.ChannelKind.Ap.ordinal() == channel){
-            return AlarmMessageManager.getInstance().getLatestMessage(uuid, chnUuid, begin, end);
+            return AlarmMessageManager.getInstance().getLatestMessage(deviceId, channelId, begin, end);
         }
 
-        return ChannelMessageManager.getInstance().getLatestMessage( uuid, chnUuid, begin, end);
+        return ChannelMessageManager.getInstance().getLatestMessage( deviceId, channelId, begin, end);
 
     }
 
@@ -400,15 +400,15 @@ public class MessageManager {
      * The whole message cache is cleared, not only the given range; the range applies only to the
      * manager delete.
      */
-    public void clearMessagesByRange(int type,String chnUuid,String uuid,long start,long end){
+    public void clearMessagesByRange(int type,String deviceId,String channelId,long start,long end){
         synchronized (messageLock){
             messageStore.clearCache();
         }
 
         if(AlarmMessage.ChannelKind.Ap.ordinal() == type){
-            AlarmMessageManager.getInstance().deleteInRange(chnUuid, uuid, start, end);
+            AlarmMessageManager.getInstance().deleteInRange(deviceId, channelId, start, end);
         }else {
-            ChannelMessageManager.getInstance().deleteInRange(chnUuid, uuid, start, end);
+            ChannelMessageManager.getInstance().deleteInRange(deviceId, channelId, start, end);
         }
 
     }
@@ -416,9 +416,9 @@ public class MessageManager {
     /**
      * The queried list replaces the whole message cache and is also returned to the caller.
      */
-    public List<MessageEntity> loadAndCache(int type,String chnUuid, String uuid, long start,long end){
+    public List<MessageEntity> loadAndCache(int type,String deviceId, String channelId, long start,long end){
 
-        List<MessageEntity> list= queryMessages(type,chnUuid, uuid, start, end);
+        List<MessageEntity> list= queryMessages(type,deviceId, channelId, start, end);
         getInstance().resetMessages(list);
         return list;
 
