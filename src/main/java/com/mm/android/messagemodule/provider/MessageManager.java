@@ -229,11 +229,11 @@ public class MessageManager {
     }
 
 
-    public void removeMessage(String channelId){
-        ChannelDbStore.getInstance().removeMessage(channelId);
+    public void removeMessage(String key){
+        ChannelDbStore.getInstance().removeMessage(key);
         synchronized (channelLock){
 
-            ((ChannelCache) channelStore).removeMessage(channelId);
+            ((ChannelCache) channelStore).removeMessage(key);
 
         }
     }
@@ -309,10 +309,10 @@ public class MessageManager {
 
 
 
-    public void deleteChannel(String channelId){
-        ChannelDbStore.getInstance().deleteChannel(channelId);
+    public void deleteChannel(String key){
+        ChannelDbStore.getInstance().deleteChannel(key);
         synchronized (channelLock){
-            ((ChannelCache) channelStore).deleteChannel(channelId);
+            ((ChannelCache) channelStore).deleteChannel(key);
 
         }
     }
