@@ -304,10 +304,10 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
     }
 
     /**
-     * channelName receives childId from callers. start and end are the second-based strings from
-     * TimeUtils2.toSeconds and are parsed back for the cache read at the end.
+     * start and end are the second-based strings from TimeUtils2.toSeconds and are parsed back for
+     * the cache read at the end.
      */
-    private boolean cacheMessagesRange(final List<MessageEntity> result, int channelKind, String deviceId, String channelName, String start, String end, long minMsgId, long maxMsgId) {
+    private boolean cacheMessagesRange(final List<MessageEntity> result, int channelKind, String deviceId, String childId, String start, String end, long minMsgId, long maxMsgId) {
         MessageManager manager = MessageManager.getInstance();
         MessageEntity maxMessage = manager.getMessage(channelKind, maxMsgId);
         if (maxMessage != null) {
@@ -323,7 +323,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
             manager.saveMessages(channelKind, result);
         }
 
-        MessageManager.getInstance().loadAndCache(channelKind, deviceId, channelName, TimeUtils2.parseTime(start), TimeUtils2.parseTime(end));
+        MessageManager.getInstance().loadAndCache(channelKind, deviceId, childId, TimeUtils2.parseTime(start), TimeUtils2.parseTime(end));
         return true;
     }
 
