@@ -68,7 +68,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
     private View unknownNewLayout;
     private TaskExecutor requestTask;
     private BaseMessagePresenter queryHandler;
-    private BaseMessagePresenter deleteHandler;
+    private BaseMessagePresenter loadMoreHandler;
     private BaseMessagePresenter initHandler;
 
     /**
@@ -571,8 +571,8 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
     }
 
     private void loadOlderMessages() {
-        if (deleteHandler == null) {
-            deleteHandler = new BaseMessagePresenter() {
+        if (loadMoreHandler == null) {
+            loadMoreHandler = new BaseMessagePresenter() {
                 @Override
                 public void handleResult(Message msg) {
                     if (!isUnavailable()) {
@@ -581,7 +581,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
                 }
             };
         }
-        HandlerTask task = new HandlerTask(deleteHandler) {
+        HandlerTask task = new HandlerTask(loadMoreHandler) {
             @Override
             public void doWork() throws CommonException {
                 final long[] minMsgId = {-1};
@@ -630,8 +630,8 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
                     // With nothing from the server and nothing cached below, the load ends as
                     // failure with arg 4003 and the cache re-read is skipped.
                     if (maxMsgId == -1) {
-                        if (deleteHandler != null) {
-                            deleteHandler.obtainMessage(2, 4003, 4003, result).sendToTarget();
+                        if (loadMoreHandler != null) {
+                            loadMoreHandler.obtainMessage(2, 4003, 4003, result).sendToTarget();
                         }
                         return;
 
@@ -648,8 +648,8 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
                 apiManager.requestMessageList(MessageRepository.parseMessageType(deviceType).ordinal(), deviceId, childId, startTime.getTime(), endTime.getTime(), new Subscriber<List<MessageEntity>>() {
                     public void onResult(List<MessageEntity> list) {
                         assignDeviceInfo(deviceId, childId, childName, list);
-                        if (deleteHandler != null) {
-                            deleteHandler.obtainMessage(1, 0, 0, list).sendToTarget();
+                        if (loadMoreHandler != null) {
+                            loadMoreHandler.obtainMessage(1, 0, 0, list).sendToTarget();
                         }
                     }
 
@@ -659,8 +659,8 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
 
                     @Override
                     public void onError(Throwable e) {
-                        if (deleteHandler != null) {
-                            deleteHandler.obtainMessage(2).sendToTarget();
+                        if (loadMoreHandler != null) {
+                            loadMoreHandler.obtainMessage(2).sendToTarget();
                         }
                     }
 
@@ -838,9 +838,9 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
             queryHandler.cancel();
             queryHandler = null;
         }
-        if (deleteHandler != null) {
-            deleteHandler.cancel();
-            deleteHandler = null;
+        if (loadMoreHandler != null) {
+            loadMoreHandler.cancel();
+            loadMoreHandler = null;
         }
         if (initHandler != null) {
             initHandler.cancel();
