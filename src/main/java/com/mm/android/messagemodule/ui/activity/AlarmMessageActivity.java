@@ -57,11 +57,11 @@ public class AlarmMessageActivity extends BaseFragmentActivity
     private void initData() {
         channelName = getIntent().getStringExtra("CHANNEL_NAME");
 
-        String deviceId = getIntent().getStringExtra(AlarmMessageFragment.childIdKey);
-        String channelId = getIntent().getStringExtra(AlarmMessageFragment.deviceIdKey);
+        String childId = getIntent().getStringExtra(AlarmMessageFragment.childIdKey);
+        String deviceId = getIntent().getStringExtra(AlarmMessageFragment.deviceIdKey);
         String deviceType = getIntent().getStringExtra("deviceType");
 
-        pagerAdapter = new AlarmMessageFragmentPagerAdapter(getSupportFragmentManager(), deviceId, channelId, deviceType,
+        pagerAdapter = new AlarmMessageFragmentPagerAdapter(getSupportFragmentManager(), childId, deviceId, deviceType,
             channelName);
     }
 
