@@ -197,19 +197,19 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    protected void onReceive(Context paramContext, Intent paramIntent)
+    protected void onReceive(Context context, Intent intent)
     {
-        Logger2.debug("lc.DRPF", "!!********onReceive" + paramIntent.getAction());
-        String action = paramIntent.getAction();
+        Logger2.debug("lc.DRPF", "!!********onReceive" + intent.getAction());
+        String action = intent.getAction();
         if ("DEVICE_LIST_CHANGED".equals(action))
         {
-            Bundle bundle = paramIntent.getExtras();
+            Bundle bundle = intent.getExtras();
             String data = bundle != null ? bundle.getString("data") : null;
             // Reacts only to the offline event, and stops playback only if playing or paused on
             // the same device serial as this record.
             if ((bundle != null) && (BindDeviceType.offline.name().equalsIgnoreCase(data)))
             {
-                String sncode = paramIntent.getStringExtra("sncode");
+                String sncode = intent.getStringExtra("sncode");
                 if (((this.videoView.getPlayState(this.getWindowId()) == PlayState.PLAYING) || (this.videoView.getPlayState(this.getWindowId()) == PlayState.PAUSE)) && (this.recordItem != null) && (sncode.equals(this.recordItem.getDeviceSnCode())))
                 {
                     this.videoView.stopPlayer(this.getWindowId());
@@ -229,9 +229,9 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    void initViews(View paramView)
+    void initViews(View contentView)
     {
-        super.initViews(paramView);
+        super.initViews(contentView);
         this.captureMenuItem.setState(0);
         this.downloadMenuItem.setState(0);
     }
@@ -244,10 +244,10 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onPlayerError(int paramInt1, int paramInt2, String paramString)
+    public void onPlayerError(int winId, int code, String message)
     {
-        if (paramInt1 == this.getWindowId()) {
-            PlayerDialogHelper.hideDialogForWindow(this.getActivity(), paramInt1);
+        if (winId == this.getWindowId()) {
+            PlayerDialogHelper.hideDialogForWindow(this.getActivity(), winId);
         }
     }
 
@@ -255,12 +255,12 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
      * Item 9 toggles playback before the base class also handles the click.
      */
     @Override
-    public void onItemClick2(View paramView, int paramInt)
+    public void onItemClick2(View view, int position)
     {
-        if (paramInt == 9) {
+        if (position == 9) {
             this.togglePlayback();
         }
-        super.onItemClick2(paramView, paramInt);
+        super.onItemClick2(view, position);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
      * replays.
      */
     @Override
-    public void onSeekStop(PlayerProgressListener paramPlayerProgressListener, int paramInt)
+    public void onSeekStop(PlayerProgressListener listener, int progress)
     {
         int i = this.getWindowId();
         PlayState playState = this.videoView.getPlayState(i);
@@ -288,7 +288,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
 
         if ((playState == null) || (playState == PlayState.STOPPED) || (playState == PlayState.FINISHED))
         {
-            if (paramInt >= this.durationSeconds - 3)
+            if (progress >= this.durationSeconds - 3)
             {
                 if (!TextUtils.isEmpty(playInfo.getFileName())) {
                     playInfo.setOffset(playInfo.getOffset()-3);
@@ -304,33 +304,33 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         {
             // While paused or playing, position 0 is sent as 1 and any other value is clamped by
             // clampToPlayableEnd.
-            if (paramInt == 0) paramInt = 1;
-            else paramInt = this.clampToPlayableEnd(paramInt);
+            if (progress == 0) progress = 1;
+            else progress = this.clampToPlayableEnd(progress);
 
-            this.videoView.seek(0, paramInt);
+            this.videoView.seek(0, progress);
         }
     }
 
     @Override
-    public void onSoundChanged(int paramInt)
+    public void onSoundChanged(int winId)
     {
-        if (paramInt == this.getWindowId())
+        if (winId == this.getWindowId())
         {
-            this.verticalToolBar.setSound(this.videoView.isSoundOpened(paramInt) ? 1 : 0);
-            this.horizontalToolBar.setSound(this.videoView.isSoundOpened(paramInt) ? 1 : 0);
+            this.verticalToolBar.setSound(this.videoView.isSoundOpened(winId) ? 1 : 0);
+            this.horizontalToolBar.setSound(this.videoView.isSoundOpened(winId) ? 1 : 0);
         }
     }
 
     @Override
-    public void onPlayBegin(int paramInt)
+    public void onPlayBegin(int winId)
     {
-        super.onPlayBegin(paramInt);
+        super.onPlayBegin(winId);
         if (this.hasRecord())
         {
             // If the source played with a password other than the serial, it is saved under that
             // serial for later sessions.
             String oldSncode = this.recordItem.getDeviceSnCode();
-            DeviceRecordPlaySource playInfo = (DeviceRecordPlaySource)this.videoView.getPlayerSource(paramInt);
+            DeviceRecordPlaySource playInfo = (DeviceRecordPlaySource)this.videoView.getPlayerSource(winId);
             if (playInfo != null)
             {
                 String newSncode = playInfo.getPassword();
@@ -338,14 +338,14 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                     ProviderFactory.getDeviceProvider().saveDevicePassword(oldSncode, newSncode);
                 }
             }
-            PlayerDialogHelper.hideDialogForWindow(this.getActivity(), paramInt);
+            PlayerDialogHelper.hideDialogForWindow(this.getActivity(), winId);
         }
     }
 
     @Override
-    public void onPlayStopped(int paramInt)
+    public void onPlayStopped(int winId)
     {
-        if (paramInt == this.getWindowId())
+        if (winId == this.getWindowId())
         {
             this.recordMenuItem.setState(0);
             this.captureMenuItem.setState(0);
@@ -361,21 +361,21 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onBadFile(int paramInt)
+    public void onBadFile(int winId)
     {
         // An error leaves the controls in the same disabled state as a normal stop.
-        this.onPlayStopped(paramInt);
+        this.onPlayStopped(winId);
     }
 
     @Override
-    public void onPlayResumed(int paramInt)
+    public void onPlayResumed(int winId)
     {
-        if (paramInt == this.getWindowId())
+        if (winId == this.getWindowId())
         {
             // Any recording in progress is stopped on resume, so it does not continue across the
             // pause.
-            if (this.videoView.isRecording(paramInt)) {
-                this.videoView.stopRecord(paramInt);
+            if (this.videoView.isRecording(winId)) {
+                this.videoView.stopRecord(winId);
             }
             this.verticalToolBar.enableControls();
             this.verticalToolBar.setRecordProgressBarTouchable(true);
@@ -387,17 +387,17 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onReplayClick(int paramInt)
+    public void onReplayClick(int winId)
     {
-        playWindow(paramInt);
+        playWindow(winId);
     }
 
     @Override
-    public void onAuthorizationFailed(int paramInt, boolean paramBoolean)
+    public void onAuthorizationFailed(int winId, boolean rtsp)
     {
         // Clearing CAN_PLAY makes taps in the centre area open no preview while a password is
         // pending.
-        this.videoView.setBooleanProperty(paramInt, "lc.player.property.CAN_PLAY", false);
+        this.videoView.setBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
         VideoEncryptInputDialog dialog = PlayerDialogHelper.findEncryptDialog(getActivity());
         // An open dialog only gets the error tip. Otherwise, without a default password the plain
         // input is shown, and with one the dialog opens carrying the error message.
@@ -410,9 +410,9 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
             String snCode = this.recordItem.getDeviceSnCode();
             String defaultPassword = ProviderFactory.getDeviceProvider().getDevicePassword(snCode);
             if (TextUtils.isEmpty(defaultPassword))  {
-                this.showPasswordInput(paramInt);
+                this.showPasswordInput(winId);
             } else {
-                this.showPasswordInputDialog(paramInt, R.string.common_password_error_short);
+                this.showPasswordInputDialog(winId, R.string.common_password_error_short);
             }
         }
     }
@@ -422,26 +422,26 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
      * absolute start in ms.
      */
     @Override
-    public void onProgressChanged2(PlayerProgressListener paramPlayerProgressListener, int paramInt)
+    public void onProgressChanged2(PlayerProgressListener listener, int progress)
     {
         DeviceRecordPlaySource playInfo = (DeviceRecordPlaySource)this.videoView.getPlayerSource(this.getWindowId());
         if (playInfo != null)
         {
             if (TextUtils.isEmpty(playInfo.getFileName())) {
-                // Start 1,000,000 ms at progress 30 gives 1,030,000. paramInt*1000 is int
+                // Start 1,000,000 ms at progress 30 gives 1,030,000. progress*1000 is int
                 // arithmetic, exact only up to 2,147,483 s.
-                playInfo.setStartTime(this.recordItem.getBeginTime()+paramInt*1000);
+                playInfo.setStartTime(this.recordItem.getBeginTime()+progress*1000);
             }
             else {
-                playInfo.setOffset(paramInt);
+                playInfo.setOffset(progress);
             }
         }
     }
 
     @Override
-    public void onPlayFinished(int paramInt)
+    public void onPlayFinished(int winId)
     {
-        if (paramInt == this.getWindowId())
+        if (winId == this.getWindowId())
         {
             // Reset returns the source to the start of the record on both position fields, so the
             // next play starts at the beginning in either mode.
@@ -467,18 +467,18 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
      * opens with them.
      */
     @Override
-    public void confirm(int paramInt, String paramString)
+    public void confirm(int winId, String password)
     {
-        super.confirm(paramInt, paramString);
-        this.videoView.setCameraEncryptKey(paramInt, paramString);
+        super.confirm(winId, password);
+        this.videoView.setCameraEncryptKey(winId, password);
         this.videoView.setBooleanProperty(this.getWindowId(), "lc.player.property.CAN_PLAY", true);
-        this.videoView.play(paramInt);
+        this.videoView.play(winId);
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.onActivityCreated(paramBundle);
+        super.onActivityCreated(savedInstanceState);
         ProviderFactory.getStatisticsProvider().onEvent(this.getActivity(), "C09_PlayBack", "C09_PlayBack");
 
         if (this.recordItem != null)
