@@ -382,7 +382,7 @@ public class DeviceDataConverter {
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.setUid(deviceElement.deviceId);
         deviceInfo.setIpAddress(deviceElement.deviceModel);
-        deviceInfo.setMacAddress(deviceElement.name);
+        deviceInfo.setName(deviceElement.name);
         deviceInfo.setOnline(deviceElement.canBeUpgrade);
         deviceInfo.setStatus(deviceElement.encryptMode);
         deviceInfo.setCapabilities(deviceElement.ability);

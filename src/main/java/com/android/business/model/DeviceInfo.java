@@ -488,13 +488,13 @@ public class DeviceInfo extends BaseModel implements Cloneable {
         return status == 1;
     }
 
-    public void setMacAddress(String macAddress) {
-        this.macAddress = macAddress;
+    public void setName(String name) {
+        this.macAddress = name;
     }
 
     /**
      * The name the device shows under (the home list's title, its alias): the device list stores
-     * it through setMacAddress, an alias set here takes its place.
+     * it through setName, an alias set here takes its place.
      */
     public String getVersion() {
         return version != null ? version : macAddress;
@@ -549,7 +549,7 @@ public class DeviceInfo extends BaseModel implements Cloneable {
         return uid;
     }
 
-    public String getMacAddress() {
+    public String getName() {
         return macAddress;
     }
 

@@ -89,7 +89,7 @@ public class AddStep3EndFragment extends BaseFragment {
                     this.apDevice = ProviderManager.getApCacheProvider().findAp(this.deviceSn.toUpperCase(), apId);
                     // This MAC address becomes the suffix of the success tip in bindViews.
                     DeviceInfo connectedDevice = ProviderManager.getDeviceCacheProvider().getDevice(AddDeviceHelpUtils.toDeviceKey(this.deviceSn.toUpperCase()));
-                    this.connectedDeviceName = connectedDevice == null ? null : connectedDevice.getMacAddress();
+                    this.connectedDeviceName = connectedDevice == null ? null : connectedDevice.getName();
                 }
             } catch (BusinessException e) {
                 e.printStackTrace();
@@ -115,7 +115,7 @@ public class AddStep3EndFragment extends BaseFragment {
         // Otherwise the order is device MAC, then UID, then AP MAC. Every chosen name is trimmed.
         if (this.channelInfo == null || TextUtils.isEmpty(this.channelInfo.getName()) || this.deviceInfo == null || this.deviceInfo.isWifiEnabled()) {
             if (this.deviceInfo != null) {
-                this.deviceName = TextUtils.isEmpty(this.deviceInfo.getMacAddress()) ? this.deviceInfo.getUid() : this.deviceInfo.getMacAddress();
+                this.deviceName = TextUtils.isEmpty(this.deviceInfo.getName()) ? this.deviceInfo.getUid() : this.deviceInfo.getName();
                 this.trimDeviceName();
             } else if (this.apDevice != null) {
                 this.deviceName = this.apDevice.getMacAddress();

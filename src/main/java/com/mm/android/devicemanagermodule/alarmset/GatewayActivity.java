@@ -156,7 +156,7 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
             iconView.setImageResource(isArcDevice ? R.drawable.home_list_icon_tp1s : R.drawable.home_icon_g1);
             // The title is the name of the single channel when there is exactly one channel, and
             // the MAC address otherwise.
-            commonTitle.setTitleTextCenter(channels != null && channels.size() == 1 ? channels.get(0).getName() : device.getMacAddress());
+            commonTitle.setTitleTextCenter(channels != null && channels.size() == 1 ? channels.get(0).getName() : device.getName());
             if (soundCloseView != null) {
                 // INVISIBLE rather than GONE, so the button keeps its space in the layout.
                 soundCloseView.setVisibility(hasAlarm() ? View.VISIBLE : View.INVISIBLE);

@@ -334,7 +334,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
         	// The defaults are the IPC icon and the MAC address as the title. IPC, SD and ARC
         	// groups take channel 0's name as the title when it is cached.
         	int iconResId = R.drawable.devicemanage_icon_ipc;
-            String titleStr = deviceInfo.getMacAddress();
+            String titleStr = deviceInfo.getName();
             if (deviceInfo.getDeviceType() == DeviceType.IHG){
                 iconResId = R.drawable.devicemange_icon_box;
             }else if (deviceInfo.getDeviceType() == DeviceType.IPC

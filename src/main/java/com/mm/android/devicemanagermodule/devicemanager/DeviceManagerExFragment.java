@@ -290,7 +290,7 @@ public class DeviceManagerExFragment extends BaseFragment implements ExpandableL
                     for (ChannelInfo2 channelInfo2 : channels) {
                         // each entry is cloned from the previous one
                         df = (DeviceInfo) df.clone();
-                        df.setMacAddress(channelInfo2.getMacAddress());
+                        df.setName(channelInfo2.getMacAddress());
                         // Any other state keeps the value copied from the previous entry, or from
                         // the device for the first channel.
                         switch (channelInfo2.getOnlineState()) {

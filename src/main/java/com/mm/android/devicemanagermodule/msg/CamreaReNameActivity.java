@@ -388,7 +388,7 @@ public class CamreaReNameActivity extends BaseFragmentActivity {
             if (channelInfo != null) {
                 name = channelInfo.getName();
             } else if (device != null) {
-                name = device.getMacAddress();
+                name = device.getName();
             } else if (fittingInfo != null) {
                 name = fittingInfo.getMacAddress();
             } else if (apInfo != null) {

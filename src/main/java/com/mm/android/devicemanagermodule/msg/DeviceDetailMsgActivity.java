@@ -392,13 +392,13 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
         } else if(this.deviceType == DetailBaseFragment.DeviceType.FITTING && this.fitting != null) {
             nameItem.setName(TextUtils.isEmpty(this.fitting.getName())?this.fitting.getSerialNumber():this.fitting.getName());
         } else if(this.deviceType == DetailBaseFragment.DeviceType.MULTI && this.device != null) {
-            nameItem.setName(this.device.getMacAddress());
+            nameItem.setName(this.device.getName());
         } else if((this.deviceType == DetailBaseFragment.DeviceType.SINGLE || this.deviceType == DetailBaseFragment.DeviceType.TP1S) && this.channel != null && this.device != null) {
             nameItem.setName(TextUtils.isEmpty(this.channel.getName())?this.device.getSerialNumber():this.channel.getName());
         } else if(this.deviceType == DetailBaseFragment.DeviceType.AP && this.ap != null) {
             nameItem.setName(TextUtils.isEmpty(this.ap.getMacAddress())?this.ap.getSerialNumber():this.ap.getMacAddress());
         } else if(this.deviceType == DetailBaseFragment.DeviceType.ARC && this.device != null) {
-            nameItem.setName(this.device.getMacAddress());
+            nameItem.setName(this.device.getName());
         }
 
         nameItem.setOnClickListener(new View.OnClickListener() {

@@ -34,7 +34,7 @@ public class MsgPresenterImpl implements MsgContract.MsgPresenter {
         if(this.channel != null) {
             key = this.channel.getName();
         } else if(this.device != null) {
-            key = this.device.getMacAddress();
+            key = this.device.getName();
         } else if(this.fitting != null) {
             key = this.fitting.getName();
         } else if(this.ap != null) {

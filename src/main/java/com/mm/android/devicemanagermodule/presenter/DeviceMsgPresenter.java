@@ -91,7 +91,7 @@ public class DeviceMsgPresenter extends BasePresenter{
         }
 
         // Only the MAC address is used here, with no fallback when it is empty.
-        String title = info.getMacAddress();
+        String title = info.getName();
 
         msg.setTitle(title);//设置title
         msg.setOnClickListener(new View.OnClickListener() {

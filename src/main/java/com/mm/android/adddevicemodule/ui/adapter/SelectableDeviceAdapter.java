@@ -93,7 +93,7 @@ public class SelectableDeviceAdapter extends ArrayAdapter {
         upgradeTip.setVisibility(tipVisibility ? View.VISIBLE : View.GONE);
         ImageView imageView = (ImageView) viewHolder.getChildView(R.id.iv_device_g1_checked);
         // Each row is labelled with the device MAC address.
-        contentView.setText(deviceInfo.getMacAddress());
+        contentView.setText(deviceInfo.getName());
         boolean isSelected = position == selectedPosition;
         contentView.setChecked(isSelected);
         imageView.setImageResource(isSelected ? R.drawable.common_checkbox_small_checked : R.drawable.common_checkbox_small_default);

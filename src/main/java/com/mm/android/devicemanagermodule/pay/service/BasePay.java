@@ -263,7 +263,7 @@ public abstract class BasePay implements PayContract.PayDetailPresenter {
         try {
             DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(
                     DeviceDataConverter.rebuildUuid(sn));
-            deviceName = deviceInfo != null ? deviceInfo.getMacAddress() : "";
+            deviceName = deviceInfo != null ? deviceInfo.getName() : "";
             if (deviceInfo != null && deviceInfo.isWifiEnabled()) {
                 ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().findChannel(sn);
                 deviceName = channelInfo != null ? channelInfo.getName() : "";
