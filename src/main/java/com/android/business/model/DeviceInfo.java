@@ -496,7 +496,7 @@ public class DeviceInfo extends BaseModel implements Cloneable {
      * The name the device shows under (the home list's title, its alias): the device list stores
      * it through setName, an alias set here takes its place.
      */
-    public String getVersion() {
+    public String getDisplayName() {
         return version != null ? version : macAddress;
     }
 

@@ -210,7 +210,7 @@ public class DeviceManager2 {
         try {
             // Reads the cached copy, not getDevice.
             deviceInfo = getCachedDevice(deviceId);
-            alias = deviceInfo.getVersion();
+            alias = deviceInfo.getDisplayName();
         } catch (BusinessException e) {
             e.printStackTrace();
             return "";

@@ -204,7 +204,7 @@ public class HomeDeviceListAdapter extends CommonAdapter<BaseModel> {
 
                 String deviceName = "";
                 // A single-channel device takes its title from channel 0. Otherwise the device's
-                // getVersion() value is used as the title.
+                // getDisplayName() value is used as the title.
                 if (deviceInfo.getChannelCount() == 1) {
                     ChannelInfo2 channelInfo = null;
                     try {
@@ -216,7 +216,7 @@ public class HomeDeviceListAdapter extends CommonAdapter<BaseModel> {
                         deviceName = channelInfo.getName();
                     }
                 } else {
-                    deviceName = deviceInfo.getVersion();
+                    deviceName = deviceInfo.getDisplayName();
                 }
 
                 itemTitleView.setItemTitleName(deviceName);
@@ -373,7 +373,7 @@ public class HomeDeviceListAdapter extends CommonAdapter<BaseModel> {
                 playerLayoutParams.height = ((mContext.getResources().getDisplayMetrics().widthPixels * 5) / 7) * 9
                         / 16;
                 channelRecyclerView.setLayoutParams(playerLayoutParams);
-                itemTitleView.setItemTitleName(deviceInfo.getVersion());
+                itemTitleView.setItemTitleName(deviceInfo.getDisplayName());
                 itemTitleView.setItemTitlePlayAllVisible(true);
                 itemTitleView.setItemTitleOffline((deviceInfo.getOnlineState() == DeviceInfo.OnlineState.Offline));
 
