@@ -15,7 +15,7 @@ public interface AddDeviceProvider extends BaseProvider {
 
     void enableAutoAdd(boolean enable, ResultCallback callback);
 
-    void addDeviceById(long deviceId, ResultCallback callback);
+    void stopSearchDevices(long searchHandle, ResultCallback callback);
 
     void bindDevice(DEVICE_NET_INFO_EX infoEx, String key, ResultCallback callback);
 

@@ -25,11 +25,11 @@ public class AddDeviceProvider implements com.android.business.provider.AddDevic
      * from doWork leaves doWork without posting any message.
      */
     @Override
-    public void addDeviceById(final long deviceId, final ResultCallback resultCallback) {
+    public void stopSearchDevices(final long searchHandle, final ResultCallback resultCallback) {
         new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
-                resultCallback.obtainMessage(1, Boolean.valueOf(AddDeviceProvider.this.manager.removeDeviceById(deviceId))).sendToTarget();
+                resultCallback.obtainMessage(1, Boolean.valueOf(AddDeviceProvider.this.manager.removeDeviceById(searchHandle))).sendToTarget();
             }
         };
     }

@@ -626,7 +626,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 			}
 		};
 		if (searchHandle != 0) {
-			ProviderManager.getAddDeviceProvider().addDeviceById(searchHandle, stopHandler);
+			ProviderManager.getAddDeviceProvider().stopSearchDevices(searchHandle, stopHandler);
 			searchHandle = 0;
 		}
 		handler.removeMessages(33);

@@ -259,7 +259,7 @@ public class AddStep2InputPwdFragment extends BaseFragment {
 		};
 		// A handle of 0 means no search is running, so there is nothing to stop.
 		if (searchHandle != 0) {
-			ProviderManager.getAddDeviceProvider().addDeviceById(searchHandle, stopSearchHandler);
+			ProviderManager.getAddDeviceProvider().stopSearchDevices(searchHandle, stopSearchHandler);
 		}
 	}
 	

@@ -291,7 +291,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
             }
         };
         if (searchHandle != 0) {
-            ProviderManager.getAddDeviceProvider().addDeviceById(searchHandle, stopHandler);
+            ProviderManager.getAddDeviceProvider().stopSearchDevices(searchHandle, stopHandler);
         }
     }
 
