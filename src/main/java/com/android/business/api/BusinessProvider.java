@@ -304,7 +304,7 @@ public interface BusinessProvider {
 
     public void deleteValue(String oldKey, String isAlert) throws BusinessException;
 
-    public boolean isLocked(long id) throws BusinessException;
+    public boolean stopSearchDevices(long searchHandle) throws BusinessException;
 
     public boolean setNetInfoAlt(DEVICE_NET_INFO_EX cfg, String busId) throws BusinessException;
 

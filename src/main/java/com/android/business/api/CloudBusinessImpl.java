@@ -2534,10 +2534,10 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isLocked(long deviceRequest) throws BusinessException {
-        // deviceRequest is the handle given to StopSearchDevices. The returned flag is INetSDK's
+    public boolean stopSearchDevices(long searchHandle) throws BusinessException {
+        // searchHandle is the handle given to StopSearchDevices. The returned flag is INetSDK's
         // own result.
-        return INetSDK.StopSearchDevices(deviceRequest);
+        return INetSDK.StopSearchDevices(searchHandle);
     }
 
     @Override

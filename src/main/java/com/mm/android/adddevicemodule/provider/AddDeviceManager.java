@@ -92,7 +92,7 @@ public class AddDeviceManager {
     }
 
     public boolean removeDeviceById(long deviceId) throws BusinessException {
-        return this.businessManager.isLocked(deviceId);
+        return this.businessManager.stopSearchDevices(deviceId);
     }
 
     public boolean setSyncEnabled(Context context, boolean sync) throws BusinessException {
