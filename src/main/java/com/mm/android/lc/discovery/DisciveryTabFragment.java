@@ -59,10 +59,10 @@ public class DisciveryTabFragment extends BaseFragment {
 	}
 
 	private void initData() {
-		Bundle localBundle = getArguments();
-		if ((localBundle != null)
-				&& (localBundle.containsKey("DISCOVERY_LIVE_TYPE"))) {
-			this.mLiveType = ((LiveType) localBundle.getSerializable("DISCOVERY_LIVE_TYPE"));
+		Bundle args = getArguments();
+		if ((args != null)
+				&& (args.containsKey("DISCOVERY_LIVE_TYPE"))) {
+			this.mLiveType = ((LiveType) args.getSerializable("DISCOVERY_LIVE_TYPE"));
 		}
 		// Registered here and unregistered in onDestroy. Keep the two in step.
 		this.mRefreshEventEngine = EventEngine.getEventEngine("REFRESH_ACTIVITY");
@@ -71,69 +71,69 @@ public class DisciveryTabFragment extends BaseFragment {
 				.getEventEngine("REFRESH_ACTIVITY_FINISHED");
 	}
 
-	private LinearLayout onInflateView(LayoutInflater paramLayoutInflater) {
-		return (LinearLayout) paramLayoutInflater.inflate(2130903167, null);
+	private LinearLayout onInflateView(LayoutInflater inflater) {
+		return (LinearLayout) inflater.inflate(2130903167, null);
 	}
 
-	private void onInitViews(View paramView) {
-		this.mGridView = ((GridView) paramView.findViewById(R.id.gridview));
-		this.mTipView = ((TextView) paramView.findViewById(R.id.tv_discovery_null));
+	private void onInitViews(View view) {
+		this.mGridView = ((GridView) view.findViewById(R.id.gridview));
+		this.mTipView = ((TextView) view.findViewById(R.id.tv_discovery_null));
 	}
 
-	final void downRefresh(final LiveType paramLiveType) {
+	final void downRefresh(final LiveType liveType) {
 		// The previous handler is cancelled before a new request replaces it.
 		if (this.mDownRefreshHandler != null) {
 			this.mDownRefreshHandler.cancle();
 			this.mDownRefreshHandler = null;
 		}
 		this.mDownRefreshHandler = new BusinessHandler() {
-			public void handleBusiness(Message paramMessage) {
-				onPullDownResult(paramMessage, paramLiveType);
+			public void handleBusiness(Message msg) {
+				onPullDownResult(msg, liveType);
 				// The finished event is posted on every reply, success or failure.
-				Event localEvent = Event.obtain(R.id.discovery_refresh_activity_finished);
-				mRefreshFinishedEventEngine.post(localEvent);
+				Event event = Event.obtain(R.id.discovery_refresh_activity_finished);
+				mRefreshFinishedEventEngine.post(event);
 			}
 		};
-		DiscoveryModule.getInstance().getActivities(paramLiveType, this.mDownRefreshHandler);
+		DiscoveryModule.getInstance().getActivities(liveType, this.mDownRefreshHandler);
 	}
 
-	final void onPullDownResult(Message paramMessage, LiveType paramLiveType) {
+	final void onPullDownResult(Message msg, LiveType liveType) {
 		// Replies that arrive after the fragment is detached are ignored, because its views and
 		// context may be gone.
 		if ((!(isAdded())) || (getActivity() == null)) {
 			return;
 		}
-		if ((paramMessage.what == 1) && (paramMessage.arg1 == 0)) {
-			updateAdapter(paramMessage);
+		if ((msg.what == 1) && (msg.arg1 == 0)) {
+			updateAdapter(msg);
 			hindTipView();
 			return;
 		}
 		// 10003 clears the list only for LiveType.Being. Other types keep their data but still
 		// show the empty tip.
-		if (paramMessage.arg1 == 10003) {
-			if ((this.mAdapter != null) && (paramLiveType == LiveType.Being)) {
+		if (msg.arg1 == 10003) {
+			if ((this.mAdapter != null) && (liveType == LiveType.Being)) {
 				this.mAdapter.clearData();
 				this.mAdapter.notifyDataSetChanged();
 			}
 			showEmptyTipView();
 			return;
 		}
-		toast(ErrorCodeHelper.getErrorTip(paramMessage.arg1, getActivity()));
+		toast(ErrorCodeHelper.getErrorTip(msg.arg1, getActivity()));
 		// For other errors the tip replaces the grid only when nothing is shown. Otherwise the old
 		// data stays visible after the toast.
 		if ((this.mAdapter == null) || (this.mAdapter.getCount() == 0)) {
-			showErrorTipView(ErrorCodeHelper.getErrorTipInt(paramMessage.arg1, getActivity()));
+			showErrorTipView(ErrorCodeHelper.getErrorTipInt(msg.arg1, getActivity()));
 			return;
 		}
 		hindTipView();
 	}
 
-	final void onRefreshFromCacheResult(Message paramMessage) {
+	final void onRefreshFromCacheResult(Message msg) {
 		if ((!(isAdded())) || (getActivity() == null)) {
 			return;
 		}
-		if ((paramMessage.what == 1) && (paramMessage.arg1 == 0)) {
-			updateAdapter(paramMessage);
+		if ((msg.what == 1) && (msg.arg1 == 0)) {
+			updateAdapter(msg);
 			hindTipView();
 			return;
 		}
@@ -141,21 +141,21 @@ public class DisciveryTabFragment extends BaseFragment {
 		showEmptyTipView();
 	}
 
-	private void refreshFromCache(final LiveType paramLiveType) {
+	private void refreshFromCache(final LiveType liveType) {
 		if (this.mRefreshFromCacheHandler != null) {
 			this.mRefreshFromCacheHandler.cancle();
 			this.mRefreshFromCacheHandler = null;
 		}
 		this.mRefreshFromCacheHandler = new BusinessHandler() {
-			public void handleBusiness(Message paramMessage) {
+			public void handleBusiness(Message msg) {
 				LogHelper.debug("DiscoveryFragment",
-						"********getActivitiesFromCache what:" + paramMessage.what);
-				onRefreshFromCacheResult(paramMessage);
+						"********getActivitiesFromCache what:" + msg.what);
+				onRefreshFromCacheResult(msg);
 				// downRefresh always follows the cache result, even when the cache read failed.
-				downRefresh(paramLiveType);
+				downRefresh(liveType);
 			}
 		};
-		DiscoveryModule.getInstance().getActivitiesFromCache(paramLiveType, this.mRefreshFromCacheHandler);
+		DiscoveryModule.getInstance().getActivitiesFromCache(liveType, this.mRefreshFromCacheHandler);
 	}
 
 	private void showEmptyTipView() {
@@ -166,7 +166,7 @@ public class DisciveryTabFragment extends BaseFragment {
 		this.mGridView.setVisibility(8);
 	}
 
-	private void showErrorTipView(int paramInt) {
+	private void showErrorTipView(int tipResId) {
 		this.mTipView.setVisibility(0);
 		this.mTipView.setCompoundDrawablesWithIntrinsicBounds(0,
 				R.drawable.no_network, 0, 0);
@@ -174,8 +174,8 @@ public class DisciveryTabFragment extends BaseFragment {
 		this.mGridView.setVisibility(8);
 	}
 
-	private void updateAdapter(Message paramMessage) {
-		this.mAdapter.replaceData((List) paramMessage.obj);
+	private void updateAdapter(Message msg) {
+		this.mAdapter.replaceData((List) msg.obj);
 		this.mAdapter.notifyDataSetChanged();
 	}
 
@@ -184,11 +184,11 @@ public class DisciveryTabFragment extends BaseFragment {
 		initData();
 	}
 
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		LinearLayout localLinearLayout = onInflateView(paramLayoutInflater);
-		onInitViews(localLinearLayout);
-		return localLinearLayout;
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		LinearLayout layout = onInflateView(inflater);
+		onInitViews(layout);
+		return layout;
 	}
 
 	public void onDestroy() {
@@ -196,8 +196,8 @@ public class DisciveryTabFragment extends BaseFragment {
 		this.mRefreshEventEngine.unregister(this.mEventHandler);
 	}
 
-	public void onViewCreated(View paramView, Bundle paramBundle) {
-		super.onViewCreated(paramView, paramBundle);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		initAdapter(new ArrayList<LiveInfo>());
 		refreshFromCache(this.mLiveType);
 	}
