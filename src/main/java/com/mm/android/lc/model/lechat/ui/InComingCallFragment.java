@@ -160,17 +160,17 @@ public class InComingCallFragment extends BaseFragment {
      * an empty name and leaves the image as it was.
      */
     public void updateContactInfo(ChatContact contact) {
-        String fName = contact.getUsername();
-        String uName = contact.getNickname();
-        String fri_imgUrl = contact.getRemark();
+        String number = contact.getUsername();
+        String nickName = contact.getNickname();
+        String remark = contact.getRemark();
         int type = contact.getType();
         String showName = "";
         if (type == 1) {
-            showName = AppUtils.getDisplayName(fName, uName, fri_imgUrl)
+            showName = AppUtils.getDisplayName(number, nickName, remark)
                     + getString(R.string.lechat_box);
             headImage.setImageResource(R.drawable.lechat_details_box);
         } else if (type == 0) {
-            showName = AppUtils.getDisplayName(fName, uName, fri_imgUrl);
+            showName = AppUtils.getDisplayName(number, nickName, remark);
             if (!TextUtils.isEmpty(contact.getAvatarUrl())) {
                 ImageLoader.getInstance().displayImage(contact.getAvatarUrl(), headImage, AvatarOptions.getDisplayOptions());
             } else {
