@@ -113,9 +113,9 @@ public class ServiceCenterActivity extends BaseFragmentActivity implements View.
      * link is handed on under the "url" extra.
      */
     private void openRepairWebsite() {
-        String repair = ProviderFactory.getAccountProvider().getUserAccount();
+        String account = ProviderFactory.getAccountProvider().getUserAccount();
 
-        String openUrl = getResources().getString(R.string.repair_website, repair);
+        String openUrl = getResources().getString(R.string.repair_website, account);
         Intent intent = new Intent(this, CommonWebActivity.class);
         intent.putExtra("url", openUrl);
         startActivity(intent);
