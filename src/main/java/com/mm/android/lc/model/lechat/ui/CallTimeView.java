@@ -18,7 +18,7 @@ public class CallTimeView extends FrameLayout implements CallStateController.Cal
     private static final String logTag = CallTimeView.class.getSimpleName();
     private TextView callTimeText;
     /**
-     * Must be set through setmCallTime before updateForegroundCall. Otherwise every state except
+     * Must be set through setStateController before updateForegroundCall. Otherwise every state except
      * IDLE and unknown ones throws NullPointerException.
      */
     private CallStateController stateController;
@@ -173,7 +173,7 @@ public class CallTimeView extends FrameLayout implements CallStateController.Cal
     /**
      * Has to be called before the first updateForegroundCall.
      */
-    public void setmCallTime(CallStateController mCallTime) {
-        this.stateController = mCallTime;
+    public void setStateController(CallStateController stateController) {
+        this.stateController = stateController;
     }
 }

@@ -150,7 +150,7 @@ public class InCallDailFragment extends BaseFragment implements PlayListener {
         talkButtonLayout = view.findViewById(R.id.phone_talk_btn_layout);
 
         callTimeView = view.findViewById(R.id.in_calltimes_ui);
-        callTimeView.setmCallTime(new CallStateController(new CallStateController.CallTimeListener[]{callTimeView,
+        callTimeView.setStateController(new CallStateController(new CallStateController.CallTimeListener[]{callTimeView,
             CallService.getCallTimeListener()}));
         outgoingCallTipLayout = view.findViewById(R.id.outgoing_call_tip_layout);
         outgoingCallName = view.findViewById(R.id.outgoing_call_name);
