@@ -260,7 +260,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void refreshAll() {
-        removeHomeFragments();
+        removeLoggedOutPages();
         refreshMessageState();
         ProviderFactory.getCloudRecordDownloadProvider().init(getApplicationContext());
         // When the home tab (0) is current, unread counts and the device list are not requeried
@@ -321,7 +321,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * Removes the logged-out home and mine pages and the message center, and nulls each field so
      * the next selectTab creates fresh instances. Logged-in fragments are kept.
      */
-    private void removeHomeFragments() {
+    private void removeLoggedOutPages() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (myHomeNoLoginFragment != null) {
             transaction.remove(myHomeNoLoginFragment);
@@ -341,7 +341,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     /**
-     * Logged-in counterpart of removeHomeFragments. The message center is removed in both.
+     * Logged-in counterpart of removeLoggedOutPages. The message center is removed in both.
      */
     private void removeHomeAndMineFragments() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
