@@ -202,7 +202,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 case R.id.weixin_bind_refresh:
                     // Drops the logged-in fragments here; refreshAll drops the logged-out ones.
                     // selectTab then rebuilds the current tab from scratch.
-                    removeHomeAndMineFragments();
+                    removeLoggedInPages();
                     refreshAll();
                     selectTab(currentTab);
                     break;
@@ -308,7 +308,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void refreshForLogout() {
         // Drops the logged-in fragments so selectTab(6) builds the logged-out mine page. Only the
         // unread message count is resubscribed.
-        removeHomeAndMineFragments();
+        removeLoggedInPages();
         updateMineBadge();
         refreshMessageState();
         subscribeMessageUnread();
@@ -343,7 +343,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     /**
      * Logged-in counterpart of removeLoggedOutPages. The message center is removed in both.
      */
-    private void removeHomeAndMineFragments() {
+    private void removeLoggedInPages() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (myHomeFragment != null) {
             transaction.remove(myHomeFragment);
@@ -1007,7 +1007,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     break;
             }
             currentTab = tab;
-            removeHomeAndMineFragments();
+            removeLoggedInPages();
             refreshAll();
             selectTab(tab);
         } else if (resultCode == 10089) {
@@ -1169,7 +1169,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         } else if (event instanceof ReLoginEvent) {
             reLogin();
         } else if (event instanceof DeviceRefreshEvent) {
-            removeHomeAndMineFragments();
+            removeLoggedInPages();
             refreshAll();
             selectTab(currentTab);
         } else if (event instanceof StringEvent) {
