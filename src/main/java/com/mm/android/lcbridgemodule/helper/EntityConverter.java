@@ -121,7 +121,7 @@ public class EntityConverter {
             deviceInfo.setEnabled(channelInfo.isEnabled());
             deviceInfo.setLastTime(channelInfo.getLastTime());
             deviceInfo.setFirmware(channelInfo.getFirmware());
-            deviceInfo.setName(channelInfo.getName());
+            deviceInfo.setUuid(channelInfo.getName());
             deviceInfo.setVersion(channelInfo.getVersion());
 
             // Extras are copied and not shared. The target map is cleared and refilled only when

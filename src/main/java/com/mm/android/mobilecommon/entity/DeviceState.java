@@ -145,8 +145,8 @@ public class DeviceState extends BaseEntity {
 		return mac;
 	}
 
-	public void setName(String name) {
-		this.uuid = name;
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
 	}
 
 	public void setFunctions(String functions) {
