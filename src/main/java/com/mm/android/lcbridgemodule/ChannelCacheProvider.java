@@ -74,7 +74,7 @@ public class ChannelCacheProvider implements ChannelCacheService {
 	public DeviceState getDeviceEntity(String deviceUUID) throws CommonException {
 		DeviceState deviceInfo = null;
 		try {
-			deviceInfo = EntityConverter.toDeviceInfo(ProviderManager.getChannelCacheProvider().findChannel(deviceUUID));
+			deviceInfo = EntityConverter.toChannelState(ProviderManager.getChannelCacheProvider().findChannel(deviceUUID));
 		} catch (BusinessException e) {
 			throw new CommonException(e.code, e.subcode);
 		}
@@ -93,7 +93,7 @@ public class ChannelCacheProvider implements ChannelCacheService {
 	public DeviceState findChannelItem(String deviceUUID, int channelId) throws CommonException {
 		DeviceState deviceInfo = null;
 		try {
-			deviceInfo = EntityConverter.toDeviceInfo(ProviderManager.getChannelCacheProvider().getChannelByIndex(deviceUUID, channelId));
+			deviceInfo = EntityConverter.toChannelState(ProviderManager.getChannelCacheProvider().getChannelByIndex(deviceUUID, channelId));
 		} catch (BusinessException e) {
 			throw new CommonException(e.code, e.message);
 		}
@@ -112,7 +112,7 @@ public class ChannelCacheProvider implements ChannelCacheService {
 	public DeviceState getChannelEntity(String deviceUUID, String deviceId) throws CommonException {
 		DeviceState deviceInfo = null;
 		try {
-			deviceInfo = EntityConverter.toDeviceInfo(ProviderManager.getChannelCacheProvider().getChannelById(deviceUUID, deviceId));
+			deviceInfo = EntityConverter.toChannelState(ProviderManager.getChannelCacheProvider().getChannelById(deviceUUID, deviceId));
 		} catch (BusinessException e) {
 			throw new CommonException(e.code, e.message);
 		}
@@ -131,7 +131,7 @@ public class ChannelCacheProvider implements ChannelCacheService {
 			// Converted in the cache's order, so the result follows the same order as
 			// getAllChannels().
 			for (ChannelInfo2 channel2 : list) {
-				channels.add(EntityConverter.toDeviceInfo(channel2));
+				channels.add(EntityConverter.toChannelState(channel2));
 			}
 		} catch (BusinessException e) {
 			throw new CommonException(e.code, e.message);

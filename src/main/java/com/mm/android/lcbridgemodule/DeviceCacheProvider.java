@@ -41,7 +41,7 @@ public class DeviceCacheProvider implements DeviceCacheService {
         try {
             List<DeviceInfo> remoteDevices = ProviderManager.getDeviceCacheProvider().getAllDevices();
             for (DeviceInfo deviceInfo : remoteDevices) {
-                DeviceInfo2 deviceInfo2 = EntityConverter.toChannelInfo(deviceInfo);
+                DeviceInfo2 deviceInfo2 = EntityConverter.toDeviceEntity(deviceInfo);
                 // && binds tighter than ||. A device is skipped when cached is false and its type
                 // is CE_TC5S, or when isOnLine is false and its port is not 4. With both flags
                 // true, nothing is skipped.
@@ -64,7 +64,7 @@ public class DeviceCacheProvider implements DeviceCacheService {
         DeviceInfo2 deviceInfo2 = null;
         try {
             DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().findDevice(deviceId);
-            deviceInfo2 = EntityConverter.toChannelInfo(deviceInfo);
+            deviceInfo2 = EntityConverter.toDeviceEntity(deviceInfo);
         } catch (BusinessException businessException) {
             throw new CommonException(businessException.code, businessException.subcode);
         }
@@ -86,7 +86,7 @@ public class DeviceCacheProvider implements DeviceCacheService {
         DeviceInfo2 deviceInfo2 = null;
         try {
             DeviceInfo deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(deviceId);
-            deviceInfo2 = EntityConverter.toChannelInfo(deviceInfo);
+            deviceInfo2 = EntityConverter.toDeviceEntity(deviceInfo);
         } catch (BusinessException businessException) {
             throw new CommonException(businessException.code, businessException.subcode);
         }

@@ -205,7 +205,7 @@ public class DeviceProvider implements DeviceService {
             public void doWork() throws BusinessException {
                 // invalidate is passed through unchanged to the load.
                 DeviceInfo deviceInfo = ProviderManager.getDeviceProvider().getDeviceInfo(deviceId, invalidate);
-                DeviceInfo2 deviceInfo2 = EntityConverter.toChannelInfo(deviceInfo);
+                DeviceInfo2 deviceInfo2 = EntityConverter.toDeviceEntity(deviceInfo);
                 // Success sends the converted device. A null device sends what 2 with no payload.
                 if (null != deviceInfo) {
                     handler.obtainMessage(1, deviceInfo2).sendToTarget();
@@ -263,7 +263,7 @@ public class DeviceProvider implements DeviceService {
     @Override
     public DeviceInfo2 getDevice(String deviceId) throws CommonException {
         try {
-            return EntityConverter.toChannelInfo(ProviderManager.getDeviceProvider().getDeviceInfo(deviceId, true));
+            return EntityConverter.toDeviceEntity(ProviderManager.getDeviceProvider().getDeviceInfo(deviceId, true));
         } catch (BusinessException e) {
             throw new CommonException(e.code, e.subcode);
         }

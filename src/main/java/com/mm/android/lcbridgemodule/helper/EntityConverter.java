@@ -14,7 +14,7 @@ import java.util.Hashtable;
  * always gives a null result.
  */
 public class EntityConverter {
-    public static DeviceState toDeviceInfo(ChannelInfo2 channelInfo) {
+    public static DeviceState toChannelState(ChannelInfo2 channelInfo) {
         DeviceState deviceInfo = null;
         if (null != channelInfo) {
             deviceInfo = new DeviceState();
@@ -143,7 +143,7 @@ public class EntityConverter {
         return deviceInfo;
     }
 
-    public static DeviceInfo2 toChannelInfo(DeviceInfo deviceInfo) {
+    public static DeviceInfo2 toDeviceEntity(DeviceInfo deviceInfo) {
         DeviceInfo2 channelInfo = null;
         if (null != deviceInfo) {
             channelInfo = new DeviceInfo2();

@@ -570,11 +570,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // guideType 0 is the channel guide. Other values are the ids of the views the guide points
         // to.
         if (guideType == 0) {
-            dialog.loadMediaPlayGuides(channelUuids, EntityConverter.toDeviceInfo(channel), EntityConverter.toChannelInfo(device), videoView);
+            dialog.loadMediaPlayGuides(channelUuids, EntityConverter.toChannelState(channel), EntityConverter.toDeviceEntity(device), videoView);
         } else if (guideType == R.id.tv_go_to_continue_alarm_record) {
             dialog.loadContinueRecordGuides(isLandscape);
         } else if (guideType == R.id.iv_ptz) {
-            dialog.loadPanoramaGuides(EntityConverter.toDeviceInfo(channel), EntityConverter.toChannelInfo(device));
+            dialog.loadPanoramaGuides(EntityConverter.toChannelState(channel), EntityConverter.toDeviceEntity(device));
         }
         dialog.setListeners(new DialogInterface.OnShowListener() {
             @Override
