@@ -2463,7 +2463,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             // This runs on a background thread. If playback was never opened, it uses the
             // shared manager without attaching views, only to drop the cache entry.
             PlaybackManager manager = recordManager != null ? recordManager : PlaybackManager.getInstance();
-            String cacheKey = manager.formatDate(event.recordId);
+            String cacheKey = manager.formatDate(event.date);
             manager.removeCacheEntry(channelInfo.getUuid(), cacheKey);
         }
     }
