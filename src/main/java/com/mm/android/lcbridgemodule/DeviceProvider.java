@@ -243,7 +243,7 @@ public class DeviceProvider implements DeviceService {
                 // arg1 and arg2 are kept.
                 if (1 == msg.what) {
                     UserProfile userProfile = (UserProfile) msg.obj;
-                    DeviceSummary deviceSummary2 = EntityConverter.toStateInfo(userProfile);
+                    DeviceSummary deviceSummary2 = EntityConverter.toDeviceSummary(userProfile);
                     if (null != handler) {
                         handler.obtainMessage(msg.what, msg.arg1, msg.arg2, deviceSummary2).sendToTarget();
                     }

@@ -254,7 +254,7 @@ public class EntityConverter {
     /**
      * Copies only id, serial, name, model, type and location. Other profile fields are dropped.
      */
-    public static DeviceSummary toStateInfo(UserProfile userProfile) {
+    public static DeviceSummary toDeviceSummary(UserProfile userProfile) {
         DeviceSummary deviceSummary = null;
         if (null != userProfile) {
             deviceSummary = new DeviceSummary();
