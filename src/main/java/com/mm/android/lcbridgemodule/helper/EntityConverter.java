@@ -168,7 +168,7 @@ public class EntityConverter {
             channelInfo.setMac(deviceInfo.getMac());
             channelInfo.setGateway(deviceInfo.getGateway());
             channelInfo.setSsid(deviceInfo.getSsid());
-            channelInfo.setBaseName(deviceInfo.getBaseName());
+            channelInfo.setUuid(deviceInfo.getBaseName());
             // The device list stores the 1/2/4 share state as the type code.
             channelInfo.setState(deviceInfo.getTypeCode());
 

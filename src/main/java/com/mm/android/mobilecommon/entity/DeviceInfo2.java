@@ -327,8 +327,8 @@ public class DeviceInfo2 extends BaseEntity {
 		this.firmware = firmware;
 	}
 
-	public void setBaseName(String baseName) {
-		this.uuid = baseName;
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
 	}
 
 	public boolean isShared() {
