@@ -3063,7 +3063,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickEvent(ViewClickEvent event) {
-        if (event != null && event.a() != null && event.a().getId() == R.id.iv_pano_view_close) {
+        if (event != null && event.getView() != null && event.getView().getId() == R.id.iv_pano_view_close) {
             this.hidePanoramaView(this.videoView.getSelectedWinID());
         }
     }

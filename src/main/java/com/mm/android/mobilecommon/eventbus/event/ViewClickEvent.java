@@ -3,7 +3,7 @@ package com.mm.android.mobilecommon.eventbus.event;
 import android.view.View;
 
 /**
- * A view was tapped in a child screen; a() is the view.
+ * A view was tapped in a child screen; getView() is the view.
  */
 public class ViewClickEvent extends BaseEvent {
     private final View view;
@@ -13,7 +13,7 @@ public class ViewClickEvent extends BaseEvent {
         this.view = view;
     }
 
-    public View a() {
+    public View getView() {
         return view;
     }
 }
