@@ -1240,7 +1240,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             }
 
             // After the user accepts mobile data, only the three live types play. CLOUD_PLAYBACK
-            // and DEVICE_PLAYBACK fall to default and do nothing. NetworkChangeEvent.a is cleared,
+            // and DEVICE_PLAYBACK fall to default and do nothing. NetworkChangeEvent.showLiveMobileTip is cleared,
             // so onPageChanged stops raising the dialog and plays with a toast instead.
             @Override
             public void onMobileNetworkConfirmed() {
@@ -1258,7 +1258,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                         break;
                 }
 
-                NetworkChangeEvent.a = false;
+                NetworkChangeEvent.showLiveMobileTip = false;
             }
 
             @Override
@@ -1951,10 +1951,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                     this.videoView.v(windowID);
                 }
             } else {
-                // The dialog is shown only while NetworkChangeEvent.a is set. Accepting it
+                // The dialog is shown only while NetworkChangeEvent.showLiveMobileTip is set. Accepting it
                 // performs the same page action and clears the flag, so later page changes take
                 // the toast branch below.
-                if (NetworkChangeEvent.a && !MobileNetworkDialogHelper.isPromptShowing(this.getActivity())) {
+                if (NetworkChangeEvent.showLiveMobileTip && !MobileNetworkDialogHelper.isPromptShowing(this.getActivity())) {
                     this.disableScreenRotation();
                     MobileNetworkDialogHelper.showPrompt(this.getActivity(), new DialogInterface.OnDismissListener() {
                         @Override
@@ -1973,7 +1973,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                                 MediaLivePreviewFragment.this.videoView.f();
                             }
 
-                            NetworkChangeEvent.a = false;
+                            NetworkChangeEvent.showLiveMobileTip = false;
                         }
                     });
                 } else {

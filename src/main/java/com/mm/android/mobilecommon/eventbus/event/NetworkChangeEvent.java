@@ -7,7 +7,7 @@ package com.mm.android.mobilecommon.eventbus.event;
  * still due (true until that screen has warned once).
  */
 public class NetworkChangeEvent extends BaseEvent {
-    public static boolean a = true;
+    public static boolean showLiveMobileTip = true;
     public static boolean allowMobileNetwork = true;
     public static boolean isNeedShowAlert = true;
     public static boolean needAlert = true;
