@@ -3144,7 +3144,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             this.playbackRecordManager = PlayBackManager.b();
         }
         DeviceState channelInfo = (DeviceState) this.videoView.d(this.videoView.getSelectedWinID(), "channelInfo");
-        String cacheKey = this.playbackRecordManager.b(event.a);
+        String cacheKey = this.playbackRecordManager.b(event.date);
         this.playbackRecordManager.a(channelInfo == null ? "" : channelInfo.e(), cacheKey);
     }
 

@@ -3,16 +3,14 @@ package com.mm.android.mobilecommon.eventbus.event;
 import java.util.Calendar;
 
 /**
- * Records of a day were deleted: cached records of that day (date, also readable as a) must
+ * Records of a day were deleted: cached records of that day (date) must
  * be dropped.
  */
 public class RemoveRecordEvent extends BaseEvent {
     public final Calendar date;
-    public final Calendar a;
 
     public RemoveRecordEvent(Calendar date) {
         super("remove_record");
         this.date = date;
-        this.a = date;
     }
 }
