@@ -3173,11 +3173,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShareFunc(ShareFuncEvent event) {
-        if ("share_live".equals(event.a)) {
+        if ("share_live".equals(event.type)) {
             if (this.recordController != null) {
                 this.recordController.a();
             }
-        } else if ("share_device".equals(event.a)) {
+        } else if ("share_device".equals(event.type)) {
             this.shareDevice();
         }
     }
