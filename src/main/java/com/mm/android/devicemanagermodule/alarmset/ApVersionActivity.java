@@ -200,10 +200,10 @@ public class ApVersionActivity extends BaseFragmentActivity {
     private ArrayList<UpgradeReqInfo> buildUpgradeRequest(String packageUrl, boolean force) {
         final ArrayList<UpgradeReqInfo> dataList = new ArrayList<>();
         final UpgradeReqInfo reqInfo = new UpgradeReqInfo();
-        reqInfo.a = device.getUuid();
-        reqInfo.b = packageUrl;
-        reqInfo.d = 1;
-        reqInfo.c = force ? 1 : 0;
+        reqInfo.uuid = device.getUuid();
+        reqInfo.url = packageUrl;
+        reqInfo.deviceType = 1;
+        reqInfo.upgrade = force ? 1 : 0;
         dataList.add(reqInfo);
         return dataList;
     }

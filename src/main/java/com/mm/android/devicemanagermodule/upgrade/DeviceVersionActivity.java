@@ -235,10 +235,10 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
     */
    private void startUpgrade(boolean isAuto, String upgradeUrl) {
       UpgradeReqInfo upgradePara = new UpgradeReqInfo();
-      upgradePara.a = device.getUuid();
-      upgradePara.b = upgradeUrl;
-      upgradePara.c = isAuto ? 1 : 0;
-      upgradePara.d = 0;
+      upgradePara.uuid = device.getUuid();
+      upgradePara.url = upgradeUrl;
+      upgradePara.upgrade = isAuto ? 1 : 0;
+      upgradePara.deviceType = 0;
       this.upgradeReqList.add(upgradePara);
       Intent intent = new Intent(mContext, DeviceUpgradeService.class);
       intent.putParcelableArrayListExtra("upgradeReqList", this.upgradeReqList);

@@ -10,33 +10,33 @@ import android.os.Parcelable;
 public class UpgradeReqInfo implements Parcelable {
 
     /** Uuid of the device (or alarm peripheral) to upgrade. */
-    public String a;
+    public String uuid;
 
     /** Upgrade package URL; empty lets a device upgrade look the URL up first. */
-    public String b;
+    public String url;
 
     /** 1 starts the upgrade, 0 only follows one already running. */
-    public int c;
+    public int upgrade;
 
     /** 0 upgrades a device, anything else an alarm peripheral. */
-    public int d;
+    public int deviceType;
 
     public UpgradeReqInfo() {
     }
 
     protected UpgradeReqInfo(Parcel in) {
-        a = in.readString();
-        b = in.readString();
-        c = in.readInt();
-        d = in.readInt();
+        uuid = in.readString();
+        url = in.readString();
+        upgrade = in.readInt();
+        deviceType = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(a);
-        dest.writeString(b);
-        dest.writeInt(c);
-        dest.writeInt(d);
+        dest.writeString(uuid);
+        dest.writeString(url);
+        dest.writeInt(upgrade);
+        dest.writeInt(deviceType);
     }
 
     @Override

@@ -122,26 +122,26 @@ public class UpgradeStateManager {
      */
     public void startUpgrades(ArrayList<UpgradeReqInfo> upgradeReqList) {
         for (UpgradeReqInfo info : upgradeReqList) {
-            if (TextUtils.isEmpty(info.a)) {
+            if (TextUtils.isEmpty(info.uuid)) {
                 Log.d("DeviceUpgradeManager", "uuid is empty!!!");
                 continue;
             }
 
-            if (!upgradeStates.containsKey(info.a)) {
+            if (!upgradeStates.containsKey(info.uuid)) {
                 DownloadTask downloadTask = new DownloadTask();
                 downloadTask.setProgress(0);
                 downloadTask.setTaskType(TaskType.Idle);
                 downloadTask.setRetryCount(0);
-                upgradeStates.put(info.a, downloadTask);
+                upgradeStates.put(info.uuid, downloadTask);
             }
             // When c is 0, this only polls. Otherwise it starts an upgrade, and with an empty b
             // and d of 0 it first fetches the URL through checkUpgradeVersion. d of 0 selects the
             // device-provider path.
-            if (info.c == 0) {
-                dispatchUpgradeQuery(info.a, 1000, info.d == 0);
+            if (info.upgrade == 0) {
+                dispatchUpgradeQuery(info.uuid, 1000, info.deviceType == 0);
             } else {
-                if (TextUtils.isEmpty(info.b) && info.d == 0) {
-                    ProviderManager.getDeviceProvider().rebootDevice(info.a, new LCBusinessHandler() {
+                if (TextUtils.isEmpty(info.url) && info.deviceType == 0) {
+                    ProviderManager.getDeviceProvider().rebootDevice(info.uuid, new LCBusinessHandler() {
                         public void handleBusiness(Message msg) {
                             if (msg.what == 1) {
                                 ChannelInfo channelInfo = (ChannelInfo) msg.obj;
@@ -150,7 +150,7 @@ public class UpgradeStateManager {
                         }
                     });
                 } else {
-                    queryUpgradeInfo(info.b, info.a, info.d == 0);
+                    queryUpgradeInfo(info.url, info.uuid, info.deviceType == 0);
                 }
             }
         }
