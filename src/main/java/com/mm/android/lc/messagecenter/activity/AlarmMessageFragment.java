@@ -58,11 +58,11 @@ public class AlarmMessageFragment extends
 	/**
 	 * Argument key for the channel number read in initArguments.
 	 */
-	public static String a = "channelNum";
+	public static String CHANNEL_NUM = "channelNum";
 	/**
 	 * Argument key for the device UUID read in initArguments.
 	 */
-	public static String b = "deviceUUID";
+	public static String DEVICE_UUID = "deviceUUID";
 	private AlarmType.FilterType queryType = AlarmType.FilterType.All;
 
 	TextView beginTimeView;
@@ -154,8 +154,8 @@ public class AlarmMessageFragment extends
 		if (getArguments() == null)
 			return;
 
-		channelNum = getArguments().getString(a);
-		deviceUuid = getArguments().getString(b);
+		channelNum = getArguments().getString(CHANNEL_NUM);
+		deviceUuid = getArguments().getString(DEVICE_UUID);
 		deviceType = getArguments().getString("deviceType");
 		boolean enable = true;
 		// Sweeping is disabled only when no deviceType was passed and the channel type is not 4. A
