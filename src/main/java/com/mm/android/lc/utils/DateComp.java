@@ -3,11 +3,11 @@ package com.mm.android.lc.utils;
 import java.util.Comparator;
 
 /**
- * Orders DatePer objects by getV(), ascending.
+ * Orders DatePer objects by getRank(), ascending.
  */
 public class DateComp implements Comparator<DatePer> {
 	@Override
 	public int compare(DatePer first, DatePer second) {
-		return Integer.compare(first.getV(), second.getV());
+		return Integer.compare(first.getRank(), second.getRank());
 	}
 }

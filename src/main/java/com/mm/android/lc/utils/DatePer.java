@@ -1,26 +1,26 @@
 package com.mm.android.lc.utils;
 
 /**
- * Pairs a date string with an int v, which DateComp sorts on.
+ * Pairs a date string with an int rank, which DateComp sorts on.
  */
 public class DatePer {
 
-	private int v;
+	private int rank;
 	private String date;
 
 	public String getDate() {
 		return date;
 	}
 
-	public int getV() {
-		return v;
+	public int getRank() {
+		return rank;
 	}
 
 	public void setDate(String date) {
 		this.date = date;
 	}
 	
-	public void setV(int v) {
-		this.v = v;
+	public void setRank(int rank) {
+		this.rank = rank;
 	}
 }

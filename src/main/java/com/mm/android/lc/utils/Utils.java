@@ -924,27 +924,27 @@ public class Utils {
             // Matching is against the translated values built above. An entry that matches none
             // keeps DatePer's default rank.
             if (st.equals(hash.get(context.getString(R.string.Monday_key)))) {
-                datePer.setV(1);
+                datePer.setRank(1);
             } else if (st.equals(hash.get(context.getString(R.string.Tuesday_key)))) {
-                datePer.setV(2);
+                datePer.setRank(2);
             } else if (st.equals(hash.get(context.getString(R.string.Wednesday_key)))) {
-                datePer.setV(3);
+                datePer.setRank(3);
             } else if (st.equals(hash.get(context.getString(R.string.Thursday_key)))) {
-                datePer.setV(4);
+                datePer.setRank(4);
             } else if (st.equals(hash.get(context.getString(R.string.Friday_key)))) {
-                datePer.setV(5);
+                datePer.setRank(5);
             } else if (st.equals(hash.get(context.getString(R.string.Saturday_key)))) {
-                datePer.setV(6);
+                datePer.setRank(6);
             } else if (st.equals(hash.get(context.getString(R.string.Sunday_key)))) {
-                datePer.setV(7);
+                datePer.setRank(7);
             } else if (st.equals(hash.get(context.getString(R.string.weekend_key)))) {
-                datePer.setV(8);
+                datePer.setRank(8);
             } else if (st.equals(hash.get(context.getString(R.string.workday_key)))) {
-                datePer.setV(9);
+                datePer.setRank(9);
             } else if (st.equals(hash.get(context.getString(R.string.everyday_key)))) {
-                datePer.setV(10);
+                datePer.setRank(10);
             } else if (st.equals(hash.get(context.getString(R.string.once_key)))) {
-                datePer.setV(11);
+                datePer.setRank(11);
             }
             s.add(datePer);
         }
