@@ -41,11 +41,11 @@ public class DeviceLogCatActivity extends BaseFragmentActivity {
     private void updateLogState(Message message) {
         boolean isSupported = (Boolean) message.obj;
         if (isSupported) {
-            this.switchView.setVisibility(0);
+            this.switchView.setVisibility(View.VISIBLE);
             logState = getString(R.string.dev_log_opened);
             switchView.setSelected(true);
         } else {
-            this.switchView.setVisibility(0);
+            this.switchView.setVisibility(View.VISIBLE);
             logState = getString(R.string.dev_log_closed);
             switchView.setSelected(false);
         }
@@ -95,7 +95,7 @@ public class DeviceLogCatActivity extends BaseFragmentActivity {
             if (queryFinished) {
                 refreshState();
             } else {
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
             }
             eventEngine = EventEngine.getEventEngine("deviceLog");
             eventHandler = new EventHandler() {
@@ -118,7 +118,7 @@ public class DeviceLogCatActivity extends BaseFragmentActivity {
      * is View.GONE).
      */
     private void refreshState() {
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         if (getString(R.string.dev_log_opened).equals(logState)) {
             switchView.setSelected(true);
         } else if (getString(R.string.dev_log_closed).equals(logState)) {
@@ -127,8 +127,8 @@ public class DeviceLogCatActivity extends BaseFragmentActivity {
             if (queryFinished) {
                 queryLog();
             } else {
-                switchView.setVisibility(8);
-                failedView.setVisibility(0);
+                switchView.setVisibility(View.GONE);
+                failedView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -138,13 +138,13 @@ public class DeviceLogCatActivity extends BaseFragmentActivity {
      * Boolean state.
      */
     private void queryLog() {
-        progressBar.setVisibility(0);
-        switchView.setVisibility(8);
+        progressBar.setVisibility(View.VISIBLE);
+        switchView.setVisibility(View.GONE);
         cancelRequest();
         LCBusinessHandler handler = new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message m) {
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 if (m.what == 1) {
                     updateLogState(m);
                 } else {
@@ -157,7 +157,7 @@ public class DeviceLogCatActivity extends BaseFragmentActivity {
 
     private void showFailed() {
         logState = getString(R.string.common_failed);
-        failedView.setVisibility(0);
+        failedView.setVisibility(View.VISIBLE);
     }
 
     private void cancelRequest() {

@@ -50,13 +50,13 @@ public class LocalRecordActivity extends BaseFragmentActivity {
             if (switchState != -1) {
                 recordEnabled = (switchState == 1);
                 switchView.setSelected(switchState == 1);
-                switchView.setVisibility(0);
-                offTipView.setVisibility(8);
-                progressBar.setVisibility(8);
+                switchView.setVisibility(View.VISIBLE);
+                offTipView.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             } else {
-                switchView.setVisibility(8);
-                offTipView.setVisibility(8);
-                progressBar.setVisibility(0);
+                switchView.setVisibility(View.GONE);
+                offTipView.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
                 ProviderManager.getDeviceProvider().exportDevice(
                         deviceUuid,
                         DeviceInfo.AiFeature.localRecord.name(),
@@ -66,18 +66,18 @@ public class LocalRecordActivity extends BaseFragmentActivity {
                                 // Replies that arrive after the screen has begun finishing are
                                 // ignored.
                                 if (isFinishing()) return;
-                                progressBar.setVisibility(8);
+                                progressBar.setVisibility(View.GONE);
                                 if (msg.arg1 == 0) {
                                     boolean isEnabled = (Boolean) msg.obj;
-                                    offTipView.setVisibility(8);
-                                    switchView.setVisibility(0);
+                                    offTipView.setVisibility(View.GONE);
+                                    switchView.setVisibility(View.VISIBLE);
                                     recordEnabled = isEnabled;
                                     switchView.setSelected(recordEnabled);
                                 } else {
                                     // On failure only the tip shows and the switch stays hidden,
                                     // so the user cannot toggle an unknown state.
-                                    offTipView.setVisibility(0);
-                                    switchView.setVisibility(8);
+                                    offTipView.setVisibility(View.VISIBLE);
+                                    switchView.setVisibility(View.GONE);
                                 }
                             }
                         });
@@ -86,9 +86,9 @@ public class LocalRecordActivity extends BaseFragmentActivity {
             switchView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    progressBar.setVisibility(0);
-                    offTipView.setVisibility(8);
-                    switchView.setVisibility(8);
+                    progressBar.setVisibility(View.VISIBLE);
+                    offTipView.setVisibility(View.GONE);
+                    switchView.setVisibility(View.GONE);
                     ProviderManager.getDeviceProvider().setDeviceLocked(
                             deviceUuid,
                             DeviceInfo.AiFeature.localRecord.name(),
@@ -98,16 +98,16 @@ public class LocalRecordActivity extends BaseFragmentActivity {
                                 public void handleBusiness(Message msg) {
                                     if (isFinishing()) return;
                                     if (msg.arg1 == 0) {
-                                        progressBar.setVisibility(8);
-                                        switchView.setVisibility(0);
+                                        progressBar.setVisibility(View.GONE);
+                                        switchView.setVisibility(View.VISIBLE);
                                         // Flipped locally on success rather than read from the
                                         // reply; this matches the value that was requested.
                                         recordEnabled = !recordEnabled.booleanValue();
                                         switchView.setSelected(recordEnabled);
                                     } else {
                                         // Restore the switch so the user can retry
-                                        progressBar.setVisibility(8);
-                                        switchView.setVisibility(0);
+                                        progressBar.setVisibility(View.GONE);
+                                        switchView.setVisibility(View.VISIBLE);
                                         toast(BusinessErrorTip.getErrorTip(msg.arg1, LocalRecordActivity.this));
                                     }
                                 }

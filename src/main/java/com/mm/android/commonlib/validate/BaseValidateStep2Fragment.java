@@ -61,7 +61,7 @@ public abstract class BaseValidateStep2Fragment extends BaseFragment
     private void setPhoneTipVisibility(boolean visible) {
         TextView textView = this.mPhoneTipTv;
         // 0 is View.VISIBLE and 8 is View.GONE, so a hidden tip takes no layout space.
-        textView.setVisibility(visible ? 0 : 8);
+        textView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public abstract int getTitleName();

@@ -119,12 +119,12 @@ public abstract class BaseValidateStepFragment extends BaseFragment
 
 	private void showProtocol(boolean show) {
 		if (show) {
-			this.mProtocolTv.setVisibility(0);
-			this.mProtocolUrlTv.setVisibility(0);
+			this.mProtocolTv.setVisibility(View.VISIBLE);
+			this.mProtocolUrlTv.setVisibility(View.VISIBLE);
 			initProtocol();
 		} else {
-			this.mProtocolTv.setVisibility(8);
-			this.mProtocolUrlTv.setVisibility(8);
+			this.mProtocolTv.setVisibility(View.GONE);
+			this.mProtocolUrlTv.setVisibility(View.GONE);
 		}
 	}
 
@@ -144,7 +144,7 @@ public abstract class BaseValidateStepFragment extends BaseFragment
 	public abstract void gotoOtherWaysFragment();
 
 	public void hideOtherWaysLayout() {
-		this.mOtherWaysLayout.setVisibility(8);
+		this.mOtherWaysLayout.setVisibility(View.GONE);
 	}
 
 	/**

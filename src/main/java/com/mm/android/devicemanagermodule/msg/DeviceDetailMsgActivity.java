@@ -346,8 +346,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
                 }
             });
         } else {
-            // 8 is View.GONE.
-            imageItem.setVisibility(8);
+            imageItem.setVisibility(View.GONE);
         }
 
     }
@@ -366,7 +365,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
         if(this.deviceType == DetailBaseFragment.DeviceType.FITTING && this.fitting != null) {
             serialItem.setName(this.fitting.getSerialNumber());
         } else if(this.deviceType == DetailBaseFragment.DeviceType.CHANNEL) {
-            serialItem.setVisibility(8);
+            serialItem.setVisibility(View.GONE);
         } else if(this.device != null) {
             serialItem.setName(this.device.getSerialNumber());
         } else if(this.ap != null) {
@@ -443,7 +442,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
         } else if(this.deviceType == DetailBaseFragment.DeviceType.AP && this.ap != null) {
             typeItem.setName(this.ap.getModel());
         } else if(this.deviceType == DetailBaseFragment.DeviceType.CHANNEL) {
-            typeItem.setVisibility(8);
+            typeItem.setVisibility(View.GONE);
         } else if(this.device != null && this.device.getIpAddress() != null) {
             typeItem.setLoadingVisible(true);
             ProviderManager.getDeviceProvider().pingDevice(this.device.getIpAddress(), new LCBusinessHandler() {

@@ -40,12 +40,9 @@ public class DisciveryTabFragment extends BaseFragment {
 	private BusinessHandler mRefreshFromCacheHandler;
 	private BusinessHandler mDownRefreshHandler;
 
-	/**
-	 * 8 is View.GONE and 0 is View.VISIBLE.
-	 */
 	private void hindTipView() {
-		this.mTipView.setVisibility(8);
-		this.mGridView.setVisibility(0);
+		this.mTipView.setVisibility(View.GONE);
+		this.mGridView.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -159,19 +156,19 @@ public class DisciveryTabFragment extends BaseFragment {
 	}
 
 	private void showEmptyTipView() {
-		this.mTipView.setVisibility(0);
+		this.mTipView.setVisibility(View.VISIBLE);
 		this.mTipView.setCompoundDrawablesWithIntrinsicBounds(0,
 				R.drawable.nodata, 0, 0);
 		this.mTipView.setText(R.string.no_activity);
-		this.mGridView.setVisibility(8);
+		this.mGridView.setVisibility(View.GONE);
 	}
 
 	private void showErrorTipView(int tipResId) {
-		this.mTipView.setVisibility(0);
+		this.mTipView.setVisibility(View.VISIBLE);
 		this.mTipView.setCompoundDrawablesWithIntrinsicBounds(0,
 				R.drawable.no_network, 0, 0);
 		this.mTipView.setText(R.string.no_network);
-		this.mGridView.setVisibility(8);
+		this.mGridView.setVisibility(View.GONE);
 	}
 
 	private void updateAdapter(Message msg) {

@@ -90,9 +90,9 @@ public class PlugTimePlanEditFragment extends PlugTimePlanBaseFragment implement
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // 0 is VISIBLE and 8 is GONE. The plug rows are shown and the mode chooser is hidden.
-        this.plugLayout.setVisibility(0);
-        this.switchRunupTimeView.setVisibility(0);
-        this.modeCheckLayout.setVisibility(8);
+        this.plugLayout.setVisibility(View.VISIBLE);
+        this.switchRunupTimeView.setVisibility(View.VISIBLE);
+        this.modeCheckLayout.setVisibility(View.GONE);
         // A plan without a start time shows midnight.
         String primaryLabel = this.planData.getPrimaryLabel();
         if (!TextUtils.isEmpty(primaryLabel)) {

@@ -202,10 +202,10 @@ public class PlugTimePlanPageFragment extends BaseFragment implements View.OnCli
                 }
             });
             if (PlugTimePlanPageFragment.this.isEditMode) {
-                holder.switchIcon.setVisibility(8);
-                holder.deleteIcon.setVisibility(0);
-                holder.arrowIcon.setVisibility(0);
-                holder.icon.setVisibility(8);
+                holder.switchIcon.setVisibility(View.GONE);
+                holder.deleteIcon.setVisibility(View.VISIBLE);
+                holder.arrowIcon.setVisibility(View.VISIBLE);
+                holder.icon.setVisibility(View.GONE);
                 // A recycled view may carry another row's offset. The open row is therefore placed
                 // again without animation, and every other row is set back to 0.
                 if (this.swipedPosition == position) {
@@ -259,10 +259,10 @@ public class PlugTimePlanPageFragment extends BaseFragment implements View.OnCli
                     }
                 });
             } else {
-                holder.switchIcon.setVisibility(0);
-                holder.deleteIcon.setVisibility(8);
-                holder.arrowIcon.setVisibility(8);
-                holder.icon.setVisibility(0);
+                holder.switchIcon.setVisibility(View.VISIBLE);
+                holder.deleteIcon.setVisibility(View.GONE);
+                holder.arrowIcon.setVisibility(View.GONE);
+                holder.icon.setVisibility(View.VISIBLE);
             }
             // Never null here, since getCount is 0 without a list.
             final SwitchPair item = (SwitchPair) getItem(position);
@@ -368,7 +368,7 @@ public class PlugTimePlanPageFragment extends BaseFragment implements View.OnCli
      */
     public void refreshList() {
         if (this.adapter != null) {
-            this.footView.setVisibility(0);
+            this.footView.setVisibility(View.VISIBLE);
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -573,6 +573,6 @@ public class PlugTimePlanPageFragment extends BaseFragment implements View.OnCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // showEditLayout was already read in onCreate, so it is set before this runs.
-        this.editLayout.setVisibility(this.showEditLayout ? 0 : 8);
+        this.editLayout.setVisibility(this.showEditLayout ? View.VISIBLE : View.GONE);
     }
 }

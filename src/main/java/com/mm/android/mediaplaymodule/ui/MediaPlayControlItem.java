@@ -131,8 +131,7 @@ public class MediaPlayControlItem extends RelativeLayout {
 
     public void setIcon(int iconRes) {
         this.iconView.setImageResource(iconRes);
-        // 0 is View.VISIBLE.
-        this.iconView.setVisibility(0);
+        this.iconView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -144,9 +143,9 @@ public class MediaPlayControlItem extends RelativeLayout {
         TextView textView = this.nameView;
         byte visibility;
         if (middleMode) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         textView.setVisibility(visibility);
@@ -209,7 +208,7 @@ public class MediaPlayControlItem extends RelativeLayout {
     public void setTimeText(String text) {
         this.timeView.setText(text);
         // Once shown, the time text is never hidden again by this class.
-        this.timeView.setVisibility(0);
+        this.timeView.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -291,38 +291,38 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
             // In edit mode the frame is hidden, and non-public cells hide their whole layout so
             // only public records can be picked.
             if (isEditMode()) {
-                viewHolder.frame.setVisibility(8);
+                viewHolder.frame.setVisibility(View.GONE);
                 if (type == RecordType.PublicCloudRecord.ordinal()) {
                     viewHolder.checkedIcon.setAlpha(1.0f);
                     // While allSelected is on, binding also stores the id. Public records added
                     // after setAllSelected therefore become selected once they are drawn.
                     if (this.allSelected) {
                         this.selectedUrls.put(record.getRecordId(), Boolean.valueOf(true));
-                        viewHolder.checkedIcon.setVisibility(0);
+                        viewHolder.checkedIcon.setVisibility(View.VISIBLE);
                         // Selected thumbnails are dimmed to 0.66 alpha.
                         viewHolder.picture.setAlpha(0.66f);
                     } else {
-                        viewHolder.checkedIcon.setVisibility(isSelected(record.getRecordId()) ? 0 : 8);
+                        viewHolder.checkedIcon.setVisibility(isSelected(record.getRecordId()) ? View.VISIBLE : View.GONE);
                         ImageView imageView = viewHolder.picture;
                         float f = isSelected(record.getRecordId()) ? 0.66f : 1.0f;
                         imageView.setAlpha(f);
                     }
                 } else {
-                    viewHolder.layout.setVisibility(8);
+                    viewHolder.layout.setVisibility(View.GONE);
                 }
             } else {
                 // This restores non-public cells hidden in edit mode. Public cells are never
                 // hidden.
                 if (type != RecordType.PublicCloudRecord.ordinal()) {
-                    viewHolder.layout.setVisibility(0);
+                    viewHolder.layout.setVisibility(View.VISIBLE);
                 }
-                viewHolder.frame.setVisibility(0);
-                viewHolder.checkedIcon.setVisibility(8);
+                viewHolder.frame.setVisibility(View.VISIBLE);
+                viewHolder.checkedIcon.setVisibility(View.GONE);
                 viewHolder.picture.setAlpha(1.0f);
             }
             // The downloaded icon follows RecordItem.isSelected, which addRecords and
             // markDownloaded set.
-            viewHolder.downloadedIcon.setVisibility(recordItem.isSelected() ? 0 : 8);
+            viewHolder.downloadedIcon.setVisibility(recordItem.isSelected() ? View.VISIBLE : View.GONE);
             // The parent grid's tag holds a record id. The cell with that id gets the orange 2dp
             // frame and all others get the grey 1px frame.
             String fileSelectedItemIndex = (String) parent.getTag(R.id.play_module_file_selected_item);
