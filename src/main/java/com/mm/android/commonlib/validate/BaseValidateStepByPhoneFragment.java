@@ -2,6 +2,7 @@ package com.mm.android.commonlib.validate;
 
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.widget.TextView;
 
 import com.mm.android.commonlib.R;
@@ -34,7 +35,7 @@ public abstract class BaseValidateStepByPhoneFragment extends
 		inputEdit
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
 		// 3 is InputType.TYPE_CLASS_PHONE, which brings up the phone keypad.
-		inputEdit.setInputType(3);
+		inputEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 		submitBtn.setEnabled(inputEdit.getText().toString().length() >= 11);
 	}
 

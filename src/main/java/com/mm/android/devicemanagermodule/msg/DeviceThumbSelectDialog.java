@@ -3,6 +3,7 @@ package com.mm.android.devicemanagermodule.msg;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class DeviceThumbSelectDialog extends BaseDialogFragment implements View.
         // The back key does not close it. 80 is Gravity.BOTTOM, which anchors the sheet to the
         // screen bottom.
         dialog.setCancelable(false);
-        dialog.getWindow().setGravity(80);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
         return dialog;
     }
 

@@ -241,8 +241,7 @@ public class DHCallNotifier extends Handler
         this.mRinger.ring(Ringer.Ring_TYPE_INCOMING);
         
         Intent callintent = new Intent(this.mApp, InCallScreen.class);
-        // 268435456 = Intent.FLAG_ACTIVITY_NEW_TASK
-        callintent.setFlags(268435456);
+        callintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.mApp.startActivity(callintent);
       }
       DHPhoneConstants.logd("DHCallNotifier", "- onInComingRing() done.");
