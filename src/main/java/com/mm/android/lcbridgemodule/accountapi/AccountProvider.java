@@ -83,7 +83,7 @@ public class AccountProvider implements LoginApi {
     }
 
     @Override
-    public void setHandler(Handler handler) {
+    public void queryCloudDecodeStatus(Handler handler) {
         // The handler is given to BusinessRunnable, and this body checks it for null again before
         // each reply, so a null handler gets no messages.
         new BusinessRunnable(handler) {
@@ -115,7 +115,7 @@ public class AccountProvider implements LoginApi {
             @Override
             public void execute() throws CommonException {
                 try {
-                    // Same reply layout as setHandler: what=1 with the Boolean result, or what=2
+                    // Same reply layout as queryCloudDecodeStatus: what=1 with the Boolean result, or what=2
                     // with the error code in arg1.
                     boolean result = BusinessProviderHolder.getInstance().setActive(enabled);
 

@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.base.BaseApi;
  */
 public interface LoginApi extends BaseApi {
 
-    void setHandler(Handler handler);
+    void queryCloudDecodeStatus(Handler handler);
 
     void setEnabled(boolean enabled, Handler handler);
 

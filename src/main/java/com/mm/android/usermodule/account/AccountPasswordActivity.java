@@ -247,9 +247,9 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
      */
     private void loadCloudDecodeStatus() {
         showDecodeLoading();
-        // The status is read by registering a handler. The reply sets both the switch and
+        // The status is read by queryCloudDecodeStatus. The reply sets both the switch and
         // cloudDecodeEnabled.
-        ProviderFactory.getAccountCustomProvider().setHandler(new ToastMessageBase() {
+        ProviderFactory.getAccountCustomProvider().queryCloudDecodeStatus(new ToastMessageBase() {
             @Override
             public void onMessage(Message msg) {
                 if (isFinishing()) {
