@@ -110,7 +110,7 @@ public class AccountProvider implements LoginApi {
     }
 
     @Override
-    public void setEnabled(boolean enabled, Handler handler) {
+    public void setCloudDecodeEnabled(boolean enabled, Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {

@@ -14,7 +14,7 @@ public interface LoginApi extends BaseApi {
 
     void queryCloudDecodeStatus(Handler handler);
 
-    void setEnabled(boolean enabled, Handler handler);
+    void setCloudDecodeEnabled(boolean enabled, Handler handler);
 
 
     void logout(int flag);

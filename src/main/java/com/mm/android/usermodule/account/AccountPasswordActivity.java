@@ -87,7 +87,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         // The switch is hidden behind a spinner until the reply comes. The switch changes only
         // when the reply succeeds and carries true; a false value leaves it as it was.
         showDecodeLoading();
-        ProviderFactory.getAccountCustomProvider().setEnabled(enabled, new ToastMessageBase() {
+        ProviderFactory.getAccountCustomProvider().setCloudDecodeEnabled(enabled, new ToastMessageBase() {
             @Override
             public void onMessage(Message msg) {
                 // Guards against touching views after finish() has been called.
