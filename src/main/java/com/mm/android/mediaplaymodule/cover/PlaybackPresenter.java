@@ -167,7 +167,7 @@ public class PlaybackPresenter extends AbstractDispatcher {
      * The window lost the stream it played (url: what it played over): the refresh button offers
      * to play it again.
      */
-    public void setPlayUrl(int winId, String url) {
+    public void showRefreshReplay(int winId, String url) {
         CoverViewHolder holder = getHolder(winId);
         if (holder != null) {
             holder.showRefreshReplay();

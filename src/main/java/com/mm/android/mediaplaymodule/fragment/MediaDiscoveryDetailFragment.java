@@ -826,7 +826,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     @Override
     void onNetworkDisconnected(String message) {
         if (videoView != null) {
-            getPlaybackPresenter().setPlayUrl(getPlayWinId(), message);
+            getPlaybackPresenter().showRefreshReplay(getPlayWinId(), message);
             videoView.stopPlayer(getPlayWinId());
         }
     }

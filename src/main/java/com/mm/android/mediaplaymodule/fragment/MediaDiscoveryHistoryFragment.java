@@ -472,7 +472,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     @Override
     void onNetworkDisconnected(String message) {
         if (videoView != null) {
-            getPlaybackPresenter().setPlayUrl(getWindowId(), message);
+            getPlaybackPresenter().showRefreshReplay(getWindowId(), message);
             videoView.stopPlayer(getWindowId());
         }
     }

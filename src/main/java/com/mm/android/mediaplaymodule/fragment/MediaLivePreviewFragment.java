@@ -1689,7 +1689,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     @Override
     void onNetworkDisconnected(String message) {
         if (videoView != null) {
-            getPlaybackPresenter().setPlayUrl(videoView.getSelectedWinID(), message);
+            getPlaybackPresenter().showRefreshReplay(videoView.getSelectedWinID(), message);
             videoView.stopCurPage();
         }
     }
@@ -2450,7 +2450,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                             && ((DeviceCamera) camera).getDeviceSnCode().equals(snCode)
                             && videoView.getPlayState(winId) == PlayState.PLAYING) {
                         videoView.stopPlayer(winId);
-                        getPlaybackPresenter().setPlayUrl(winId, null);
+                        getPlaybackPresenter().showRefreshReplay(winId, null);
                     }
                 }
             }

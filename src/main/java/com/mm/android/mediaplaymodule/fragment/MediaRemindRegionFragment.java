@@ -278,7 +278,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     @Override
     void onNetworkDisconnected(String url) {
         if (this.videoView != null) {
-            this.playbackPresenter.setPlayUrl(this.getWindowId(), url);
+            this.playbackPresenter.showRefreshReplay(this.getWindowId(), url);
             this.videoView.stopPlayer(this.getWindowId());
         }
     }
