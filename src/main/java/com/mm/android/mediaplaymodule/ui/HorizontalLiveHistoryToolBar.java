@@ -113,8 +113,8 @@ public class HorizontalLiveHistoryToolBar extends FrameLayout implements View.On
         this.currentTimeView.setText(currentTimeText);
     }
 
-    public void setSoundEnabled(boolean bool) {
-        this.soundView.setEnabled(bool);
+    public void setSoundEnabled(boolean enabled) {
+        this.soundView.setEnabled(enabled);
     }
 
     @Override
@@ -144,8 +144,8 @@ public class HorizontalLiveHistoryToolBar extends FrameLayout implements View.On
         this.endTimeView.setText(endTimeText);
     }
 
-    public void setPlayEnabled(boolean bool) {
-        this.playView.setEnabled(bool);
+    public void setPlayEnabled(boolean enabled) {
+        this.playView.setEnabled(enabled);
     }
 
     @Override
@@ -183,24 +183,24 @@ public class HorizontalLiveHistoryToolBar extends FrameLayout implements View.On
         this.progressBar.setCurrentTime(time);
     }
 
-    public void setPlay(boolean bool) {
-        this.playView.setSelected(bool);
+    public void setPlay(boolean selected) {
+        this.playView.setSelected(selected);
     }
 
     public void setProgress(int progress) {
         this.progressBar.setProgress(progress);
     }
 
-    public void setRecordProgressBarEanble(boolean bool) {
-        this.progressBar.setEnabled(bool);
+    public void setRecordProgressBarEanble(boolean enabled) {
+        this.progressBar.setEnabled(enabled);
     }
 
     public void setRecordProgressBarListener(RecordProgressBar.RecordProgressBarListener listener) {
         this.progressListener = listener;
     }
 
-    public void setRecordProgressBarTouchable(boolean bool) {
-        this.progressBar.setCanTouchable(bool);
+    public void setRecordProgressBarTouchable(boolean touchable) {
+        this.progressBar.setCanTouchable(touchable);
     }
 
     public void setRelativeEndTime(long time) {

@@ -46,12 +46,12 @@ public class HorizontalLiveToolBar extends LinearLayout implements View.OnClickL
         this.soundView.setOnClickListener(this);
     }
 
-    public void setDefinitionEnabled(boolean bool) {
-        this.definitionView.setEnabled(bool);
+    public void setDefinitionEnabled(boolean enabled) {
+        this.definitionView.setEnabled(enabled);
     }
 
-    public void setSoundEnabled(boolean bool) {
-        this.soundView.setEnabled(bool);
+    public void setSoundEnabled(boolean enabled) {
+        this.soundView.setEnabled(enabled);
     }
 
     public boolean getDefinition() {

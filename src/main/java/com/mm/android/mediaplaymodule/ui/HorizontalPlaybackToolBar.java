@@ -141,8 +141,8 @@ public class HorizontalPlaybackToolBar extends FrameLayout implements View.OnCli
         this.currentTimeView.setText(currentTimeText);
     }
 
-    public void setSoundEnabled(boolean bool) {
-        this.soundView.setEnabled(bool);
+    public void setSoundEnabled(boolean enabled) {
+        this.soundView.setEnabled(enabled);
     }
 
     /**
@@ -189,16 +189,16 @@ public class HorizontalPlaybackToolBar extends FrameLayout implements View.OnCli
         this.endTimeView.setText(endTimeText);
     }
 
-    public void setRecordEnabled(boolean bool) {
-        this.recordView.setEnabled(bool);
+    public void setRecordEnabled(boolean enabled) {
+        this.recordView.setEnabled(enabled);
     }
 
     public void resetProgressBar() {
         this.progressBar.reset();
     }
 
-    public void setPictureEnabled(boolean bool) {
-        this.pictureView.setEnabled(bool);
+    public void setPictureEnabled(boolean enabled) {
+        this.pictureView.setEnabled(enabled);
     }
 
     /** Enables every button once playback runs again. */
@@ -219,8 +219,8 @@ public class HorizontalPlaybackToolBar extends FrameLayout implements View.OnCli
         this.setRecord(0);
     }
 
-    public void setPlayEnabled(boolean bool) {
-        this.playView.setEnabled(bool);
+    public void setPlayEnabled(boolean enabled) {
+        this.playView.setEnabled(enabled);
     }
 
     @Override
@@ -262,12 +262,12 @@ public class HorizontalPlaybackToolBar extends FrameLayout implements View.OnCli
         this.progressBar.setCurrentTime(time);
     }
 
-    public void setPicture(boolean bool) {
-        this.pictureView.setSelected(bool);
+    public void setPicture(boolean selected) {
+        this.pictureView.setSelected(selected);
     }
 
-    public void setPlay(boolean bool) {
-        this.playView.setSelected(bool);
+    public void setPlay(boolean selected) {
+        this.playView.setSelected(selected);
     }
 
     public void setProgress(int progress) {
@@ -283,8 +283,8 @@ public class HorizontalPlaybackToolBar extends FrameLayout implements View.OnCli
         this.progressListener = listener;
     }
 
-    public void setRecordProgressBarTouchable(boolean bool) {
-        this.progressBar.setCanTouchable(bool);
+    public void setRecordProgressBarTouchable(boolean touchable) {
+        this.progressBar.setCanTouchable(touchable);
     }
 
     public void setRelativeEndTime(long time) {

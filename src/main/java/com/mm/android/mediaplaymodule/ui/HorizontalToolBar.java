@@ -102,32 +102,32 @@ public class HorizontalToolBar extends LinearLayout implements View.OnClickListe
         }
     }
 
-    public void setPTZEnabled(boolean bool) {
-        this.ptzView.setEnabled(bool);
+    public void setPTZEnabled(boolean enabled) {
+        this.ptzView.setEnabled(enabled);
     }
 
-    public void setDefinitionEnabled(boolean bool) {
-        this.definitionView.setEnabled(bool);
+    public void setDefinitionEnabled(boolean enabled) {
+        this.definitionView.setEnabled(enabled);
     }
 
-    public void setSoundEnabled(boolean bool) {
-        this.soundView.setEnabled(bool);
+    public void setSoundEnabled(boolean enabled) {
+        this.soundView.setEnabled(enabled);
     }
 
-    public void setTalkEnabled(boolean bool) {
-        this.talkView.setEnabled(bool);
+    public void setTalkEnabled(boolean enabled) {
+        this.talkView.setEnabled(enabled);
     }
 
-    public void setRecordEnabled(boolean bool) {
-        this.recordView.setEnabled(bool);
+    public void setRecordEnabled(boolean enabled) {
+        this.recordView.setEnabled(enabled);
     }
 
-    public void setPictureEnabled(boolean bool) {
-        this.pictureView.setEnabled(bool);
+    public void setPictureEnabled(boolean enabled) {
+        this.pictureView.setEnabled(enabled);
     }
 
-    public void setAlarmListEnabled(boolean bool) {
-        this.alarmListView.setEnabled(bool);
+    public void setAlarmListEnabled(boolean enabled) {
+        this.alarmListView.setEnabled(enabled);
     }
 
     public ViewGroup getDataSeekBar() {
@@ -158,8 +158,8 @@ public class HorizontalToolBar extends LinearLayout implements View.OnClickListe
         return this.talkView.isSelected();
     }
 
-    public void setPlayEnabled(boolean bool) {
-        this.playView.setEnabled(bool);
+    public void setPlayEnabled(boolean enabled) {
+        this.playView.setEnabled(enabled);
     }
 
     public void setLiveMode(boolean live) {
@@ -238,8 +238,8 @@ public class HorizontalToolBar extends LinearLayout implements View.OnClickListe
         this.ptzView.setVisibility(visibility);
     }
 
-    public void setPlay(boolean bool) {
-        this.playView.setSelected(bool);
+    public void setPlay(boolean selected) {
+        this.playView.setSelected(selected);
     }
 
 
