@@ -154,7 +154,7 @@ public class HorizontalToolBar extends LinearLayout implements View.OnClickListe
         return this.soundView.isSelected();
     }
 
-    public boolean getTalkEnable() {
+    public boolean getTalk() {
         return this.talkView.isSelected();
     }
 
