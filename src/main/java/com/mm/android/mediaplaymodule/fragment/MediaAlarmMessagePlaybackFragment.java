@@ -1056,7 +1056,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onAuthorizationFailed(int windowId, boolean archorMgr) {
+    public void onAuthorizationFailed(int windowId, boolean rtsp) {
         loadCoverPreview();
         videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", false);
         VideoEncryptInputDialog dialog = PlayerDialogHelper.findEncryptDialog(getActivity());
