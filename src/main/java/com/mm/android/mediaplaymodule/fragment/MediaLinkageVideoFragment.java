@@ -761,10 +761,10 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onAuthorizationFailed(int windowId, boolean result) {
-        videoView.setBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", result);
+    public void onAuthorizationFailed(int windowId, boolean isRtspAuthFailed) {
+        videoView.setBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", isRtspAuthFailed);
         dissmissProgressDialog();
-        PlayerDialogHelper.updateDialogWithDefaultError(getActivity(), windowId, result);
+        PlayerDialogHelper.updateDialogWithDefaultError(getActivity(), windowId, isRtspAuthFailed);
         settingButton.setEnabled(false);
     }
 

@@ -279,7 +279,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onAuthorizationFailed(int windowId, boolean isWaitting) {
+    public void onAuthorizationFailed(int windowId, boolean isRtspAuthFailed) {
         refreshCover();
         // Playing stays blocked until a password is accepted in confirm.
         videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", false);
