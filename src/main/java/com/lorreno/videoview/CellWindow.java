@@ -34,7 +34,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
      * Created during construction, so it is bound to the constructing thread's looper. All SDK
      * callback work is posted here.
      */
-    private final Handler handler2 = new WeakContextHandler(getContext());
+    private final Handler callbackHandler = new WeakContextHandler(getContext());
 
     private LCSDK_PlayWindow playWindow = null;
 
@@ -747,10 +747,10 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     {
         Logger2.log("lcsdk.playerResult", "onBadFile PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
 
-        // SDK callbacks post their work to handler2, which runs it on the looper of the thread
+        // SDK callbacks post their work to callbackHandler, which runs it on the looper of the thread
         // that built this view. hasPlayer is checked again inside, since the player can be removed
         // between posting and running.
-        this.handler2.post(new Runnable()
+        this.callbackHandler.post(new Runnable()
         {
             @Override
             public void run()
@@ -776,7 +776,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     {
         Logger2.log("lcsdk.playerResult", "onFileTime PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1) + " beginTime = " + paramLong1 + "endTime = " + paramLong2);
 
-        this.handler2.post(new Runnable()
+        this.callbackHandler.post(new Runnable()
         {
             @Override
             public void run()
@@ -811,7 +811,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     {
         Logger2.log("lcsdk.playerResult", "onPlayBegan PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
 
-        this.handler2.post(new Runnable() {
+        this.callbackHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (!hasPlayer())
@@ -865,7 +865,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     {
         Logger2.log("lcsdk.playerResult", "onPlayFinished PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
 
-        this.handler2.post(new Runnable()
+        this.callbackHandler.post(new Runnable()
         {
             @Override
             public void run()
@@ -891,7 +891,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     {
         Logger2.log("lcsdk.playerResult", "onPlayerResult " + "mPlayer.getPlayerID() = " + (hasPlayer() ? getPlayer().getPlayerId() : -1) + " code = " + paramString + "type = " + paramInt2);
 
-        this.handler2.post(new Runnable()
+        this.callbackHandler.post(new Runnable()
         {
             @Override
             public void run()
@@ -910,7 +910,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     {
         Logger2.log("lcsdk.playerResult", "onPlayerTime PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1) + " time = " + paramLong);
 
-        this.handler2.post(new Runnable()
+        this.callbackHandler.post(new Runnable()
         {
             @Override
             public void run()
@@ -930,7 +930,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     @Override
     public void onReceiveData(int paramInt1, final int paramInt2)
     {
-        this.handler2.post(new Runnable()
+        this.callbackHandler.post(new Runnable()
         {
             @Override
             public void run()
