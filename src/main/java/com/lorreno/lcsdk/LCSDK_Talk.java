@@ -22,7 +22,7 @@ public class LCSDK_Talk {
     public static long mUUID;
     private static AudioTalker mAudioTalker = null;
     private static LCSDK_TalkerListener mListener;
-    private static TalkParameter mTalkeParam = new TalkParameter();
+    private static TalkParameter mTalkParam = new TalkParameter();
 
     /**
      * Receives the result of TalkUtils.getTalkUrl. The no-argument Handler binds to the Looper of
@@ -39,9 +39,9 @@ public class LCSDK_Talk {
                     // Error codes are reported with type 99.
                     mListener.onTalkResult(url, 99);
                 } else {
-                    // Encryption settings come from mTalkeParam, saved by startTalk before the URL
+                    // Encryption settings come from mTalkParam, saved by startTalk before the URL
                     // request. Audio is fixed at 8000 Hz and 16-bit.
-                    TalkerParam talkParam = new TalkerParam(url, mTalkeParam.getIsEncrypt(), mTalkeParam.getPSK());
+                    TalkerParam talkParam = new TalkerParam(url, mTalkParam.getIsEncrypt(), mTalkParam.getPSK());
                     talkParam.setSampleRate(8000);
                     talkParam.setSampleDepth(16);
                     talkParam.setPackType(0);
@@ -178,7 +178,7 @@ public class LCSDK_Talk {
                     + " forceMts" + forceMts + " context" + mUUID);
             // Saved before the request so the handler can read isEncrypt and the PSK when the URL
             // arrives.
-            mTalkeParam.saveTalkParameter(devId, channelId, username, password, querytype, isEncrypt, psk, forceMts, mUUID);
+            mTalkParam.saveTalkParameter(devId, channelId, username, password, querytype, isEncrypt, psk, forceMts, mUUID);
             TalkUtils.getTalkUrl(devId, channelId, username, password,
                     querytype, isEncrypt, forceMts, mUUID, mHandler);
 
