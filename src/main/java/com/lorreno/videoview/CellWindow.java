@@ -40,23 +40,23 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
 
     private final ImageView openView;
 
-    public CellWindow(Context paramContext)
+    public CellWindow(Context context)
     {
-        super(paramContext);
+        super(context);
 
-        this.playWindow = new LCSDK_PlayWindow(paramContext);
+        this.playWindow = new LCSDK_PlayWindow(context);
         this.playWindow.setListener(this);
         // The play window is added first and openView second, so the overlay draws above the
         // video.
         addView(this.playWindow);
 
-        this.openView = new ImageView(paramContext);
+        this.openView = new ImageView(context);
         // -1 is MATCH_PARENT and gravity 17 is Gravity.CENTER. CENTER_INSIDE keeps the icon
         // centred and never scales it up.
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         this.openView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        localLayoutParams.gravity = 17;
-        this.openView.setLayoutParams(localLayoutParams);
+        layoutParams.gravity = 17;
+        this.openView.setLayoutParams(layoutParams);
         addView(this.openView);
         this.openView.setImageResource(R.mipmap.small_add);
         try
