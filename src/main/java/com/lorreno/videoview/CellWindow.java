@@ -81,12 +81,12 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
      * type, player id and window id are reset, so fields set for an earlier type keep their
      * values, and a receiver holding the object sees it change on the next callback.
      */
-    private PlayerDataEvent obtainEvent(EventType2 paramLCEventType)
+    private PlayerDataEvent obtainEvent(EventType2 eventType)
     {
         if (this.timeEvent == null) {
-            this.timeEvent = new PlayerDataEvent(paramLCEventType, getPlayer().getPlayerId(), getWinID());
+            this.timeEvent = new PlayerDataEvent(eventType, getPlayer().getPlayerId(), getWinID());
         } else {
-            this.timeEvent.setEventId(paramLCEventType);
+            this.timeEvent.setEventId(eventType);
             this.timeEvent.setPlayerId(getPlayer().getPlayerId());
             this.timeEvent.setWindowId(getWinID());
         }
