@@ -93,18 +93,18 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         return this.timeEvent;
     }
 
-    private void updateMinimizedIcon(int paramInt)
+    private void updateMinimizedIcon(int cellHeight)
     {
-        DisplayMetrics localDisplayMetrics = getContext().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
 
-        int i = localDisplayMetrics.widthPixels;
+        int i = displayMetrics.widthPixels;
 
-        int j = localDisplayMetrics.heightPixels;
+        int j = displayMetrics.heightPixels;
 
         // Example: a 1080 x 1920 screen gives 1080 / 2 - 50 = 490, so a cell shorter than 490 px
         // shows the small icon. The result is kept in minimized so setPlayer(null) picks the same
         // icon later.
-        if (paramInt < Math.min(j, i) / 2 - 50) {
+        if (cellHeight < Math.min(j, i) / 2 - 50) {
             this.minimized = true;
         } else {
             this.minimized = false;
