@@ -116,13 +116,13 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         }
     }
 
-    private boolean isInsideCenter(float paramFloat1, float paramFloat2, float paramFloat3)
+    private boolean isInsideCenter(float sizeDp, float x, float y)
     {
-        // The hit area is a square of paramFloat1 dp centred on the cell, not a circle. With
+        // The hit area is a square of sizeDp dp centred on the cell, not a circle. With
         // hitRadius 60 at density 3.0 it is 180 px wide, accepting touches within 90 px of the
         // centre on each axis.
-        int i = dpToPx(paramFloat1) / 2;
-        return (paramFloat2 >= getWidth() / 2 - i) && (paramFloat2 <= getWidth() / 2 + i) && (paramFloat3 >= getHeight() / 2 - i) && (paramFloat3 <= getHeight() / 2 + i);
+        int i = dpToPx(sizeDp) / 2;
+        return (x >= getWidth() / 2 - i) && (x <= getWidth() / 2 + i) && (y >= getHeight() / 2 - i) && (y <= getHeight() / 2 + i);
     }
 
     private int dpToPx(float paramFloat)
