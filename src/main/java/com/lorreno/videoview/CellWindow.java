@@ -125,7 +125,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         return (x >= getWidth() / 2 - i) && (x <= getWidth() / 2 + i) && (y >= getHeight() / 2 - i) && (y <= getHeight() / 2 + i);
     }
 
-    private int dpToPx(float paramFloat)
+    private int dpToPx(float dp)
     {
         float f;
         // Falls back to a density of 1.5 when resources or metrics are missing. Adding 0.5 before
@@ -133,11 +133,11 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         if ((NullChecker.isNull(getResources())) || (NullChecker.isNull(getResources().getDisplayMetrics()))) {
             f = 1.5F;
             Logger2.log("apptest.LCCellWindow", "dp2px: default value scale = 1.5f");
-            return (int)(paramFloat * f + 0.5F);
+            return (int)(dp * f + 0.5F);
         }
         f = getResources().getDisplayMetrics().density;
 
-        return (int)(paramFloat * f + 0.5F);
+        return (int)(dp * f + 0.5F);
     }
 
 
