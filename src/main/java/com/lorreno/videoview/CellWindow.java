@@ -141,7 +141,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
 
-    private boolean processTranslate(float paramFloat1, float paramFloat2)
+    private boolean processTranslate(float dx, float dy)
     {
         float f5 = 100.0F;
         if (NullChecker.isNull(this.playWindow)) {
@@ -155,7 +155,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
             Logger2.log("apptest.LCCellWindow", "processTranslate returned: scale-1.0f<0.0001");
             return false;
         }
-        this.playWindow.doTranslating(paramFloat1, paramFloat2);
+        this.playWindow.doTranslating(dx, dy);
 
         float f2 = this.playWindow.getTranslateX();
         float f3 = this.playWindow.getTranslateY();
