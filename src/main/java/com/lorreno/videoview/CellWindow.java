@@ -189,14 +189,14 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         return false;
     }
 
-    private void processSlide(GestureDirection paramDirection)
+    private void processSlide(GestureDirection direction)
     {
         // Right moves to the previous page and left to the next. Up and down alone send nothing.
-        if ((paramDirection == GestureDirection.Right) || (paramDirection == GestureDirection.Right_up) || (paramDirection == GestureDirection.Right_down))
+        if ((direction == GestureDirection.Right) || (direction == GestureDirection.Right_up) || (direction == GestureDirection.Right_down))
         {
             sendEvent(new WindowCellEvent(EventType2.SLIDE_LAST_PAGE, getWinID(), WindowAction.PrePage));
         }
-        else if ((paramDirection == GestureDirection.Left) || (paramDirection == GestureDirection.Left_up) || (paramDirection == GestureDirection.Left_down))
+        else if ((direction == GestureDirection.Left) || (direction == GestureDirection.Left_up) || (direction == GestureDirection.Left_down))
         {
             sendEvent(new WindowCellEvent(EventType2.SLIDE_NEXT_PAGE, getWinID(), WindowAction.NextPage));
         }
