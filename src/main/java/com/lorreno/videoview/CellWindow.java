@@ -221,7 +221,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void onScale(float paramFloat)
+    public void onScale(float scale)
     {
         // Electronic zoom is checked first, so when both zoom kinds are available the local play
         // window zooms and PTZ is not driven. Electronic zoom works while paused, PTZ only while
@@ -234,7 +234,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
                 Logger2.log("apptest.LCCellWindow", "doDoingZoom returned: mPlayWindow == null");
                 return;
             }
-            this.playWindow.doEZooming(paramFloat);
+            this.playWindow.doEZooming(scale);
 
             float f1 = this.playWindow.getScale();
 
@@ -246,7 +246,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
 
             // PTZ gets the raw gesture factor, while the electronic branch reports the play
             // window's resulting total scale.
-            sendEvent(new WindowCellEvent(EventType2.PTZ_ZOOMING, getWinID(), Float.valueOf(paramFloat)));
+            sendEvent(new WindowCellEvent(EventType2.PTZ_ZOOMING, getWinID(), Float.valueOf(scale)));
         }
     }
 
