@@ -252,23 +252,23 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
 
 
     @Override
-    public void onTap(MotionEvent paramMotionEvent)
+    public void onTap(MotionEvent event)
     {
         // A tap on the centred add icon, while the overlay shows, selects the cell and asks to add
         // a camera.
-        if ((NullChecker.isNull(this.openView) == false) && (this.openView.isShown()) && (isInsideCenter(this.hitRadius, paramMotionEvent.getX(), paramMotionEvent.getY())))
+        if ((NullChecker.isNull(this.openView) == false) && (this.openView.isShown()) && (isInsideCenter(this.hitRadius, event.getX(), event.getY())))
         {
             dispatchStates(new EventType2[] { EventType2.WINDOW_SELECTED, EventType2.ADD_CAMERA });
         }
         else if (getVideoView().isNeedSelectedPoint())
         {
-            Bundle localBundle = new Bundle();
+            Bundle bundle = new Bundle();
 
             // In select-point mode the tap position, in cell pixels, travels with the selection
             // event under "SELECTED_POINT".
-            localBundle.putSerializable("SELECTED_POINT", new float[] { paramMotionEvent.getX(), paramMotionEvent.getY() });
+            bundle.putSerializable("SELECTED_POINT", new float[] { event.getX(), event.getY() });
 
-            sendEvent(new WindowCellEvent(EventType2.WINDOW_SELECTED, getWinID(), localBundle));
+            sendEvent(new WindowCellEvent(EventType2.WINDOW_SELECTED, getWinID(), bundle));
         }
         else
         {
