@@ -283,7 +283,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void onZoom(ZoomAction paramZoomAction)
+    public void onZoom(ZoomAction action)
     {
         if ((isMovable()) && (isPlayingOrPaused()))
         {
@@ -317,7 +317,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         else if ((isDraggable()) && (getPlayState() == PlayState.PLAYING))
         {
             Logger2.log("apptest.LCCellWindow", "doZoomEnd: isPTZOpened() == true");
-            sendEvent(new WindowCellEvent(EventType2.PTZ_ZOOM_END, getWinID(), paramZoomAction));
+            sendEvent(new WindowCellEvent(EventType2.PTZ_ZOOM_END, getWinID(), action));
         }
     }
 
