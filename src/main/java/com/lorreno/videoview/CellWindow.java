@@ -322,14 +322,14 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void sendEvent(Event2 paramLCEvent)
+    public void sendEvent(Event2 event)
     {
         // onReceiveData posts one event per data callback, so only that type is kept out of the
         // log.
-        if (paramLCEvent.getEventId() != EventType2.PLAYER_ON_RECEIVE_DATA) {
-            Logger2.log("apptest.LCCellWindow", "sendEvent: " + paramLCEvent.getEventId() + "winID" + getWinID());
+        if (event.getEventId() != EventType2.PLAYER_ON_RECEIVE_DATA) {
+            Logger2.log("apptest.LCCellWindow", "sendEvent: " + event.getEventId() + "winID" + getWinID());
         }
-        super.sendEvent(paramLCEvent);
+        super.sendEvent(event);
     }
 
     float lastX = 0.0F;
