@@ -336,7 +336,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     float lastY = 0.0F;
 
     @Override
-    public boolean onTranslateMove(float paramFloat1, float paramFloat2)
+    public boolean onTranslateMove(float x, float y)
     {
         if (isPlayingOrPaused())
         {
@@ -346,21 +346,21 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
             // is also taken as a first point.
             if ((this.lastX == 0.0F) && (this.lastY == 0.0F))
             {
-                this.lastX = paramFloat1;
-                this.lastY = paramFloat2;
+                this.lastX = x;
+                this.lastY = y;
                 return false;
             }
-            float f1 = paramFloat1 - this.lastX;
+            float f1 = x - this.lastX;
 
-            float f2 = paramFloat2 - this.lastY;
+            float f2 = y - this.lastY;
 
             // Pixel deltas are scaled to the play window's units, where the full width or height
             // spans 2. Example: width 1000 and dx 250 give 0.5. Y is negated because screen y
             // grows downward.
             boolean bool = processTranslate(2.0F * f1 / getWidth(), -(2.0F * f2) / getHeight());
 
-            this.lastX = paramFloat1;
-            this.lastY = paramFloat2;
+            this.lastX = x;
+            this.lastY = y;
 
             return bool;
         }
