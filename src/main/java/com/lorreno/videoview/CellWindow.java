@@ -371,7 +371,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
 
 
     @Override
-    public boolean onFlingGesture(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2, GestureDirection paramDirection)
+    public boolean onFlingGesture(MotionEvent start, MotionEvent end, float velocityX, float velocityY, GestureDirection direction)
     {
 
 
