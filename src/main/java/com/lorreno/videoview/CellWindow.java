@@ -379,7 +379,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public boolean onFlingExtended(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2, GestureDirection paramDirection, boolean paramBoolean)
+    public boolean onFlingExtended(MotionEvent start, MotionEvent end, float velocityX, float velocityY, GestureDirection direction, boolean active)
     {
         // Returning true marks the gesture as consumed without a page change: no parent view,
         // freeze mode or no direction.
@@ -393,13 +393,13 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
             Logger2.log("apptest.LCCellWindow", "onCellMoveEnd() returned: getVideoView().isFreezeMode() == " + getVideoView().isFreezeMode());
             return true;
         }
-        if (NullChecker.isNull(paramDirection))
+        if (NullChecker.isNull(direction))
         {
-            Logger2.log("apptest.LCCellWindow", "onCellMoveEnd() returned: dir == " + paramDirection);
+            Logger2.log("apptest.LCCellWindow", "onCellMoveEnd() returned: dir == " + direction);
             return true;
         }
 
-        processSlide(paramDirection);
+        processSlide(direction);
         return false;
     }
 
