@@ -406,7 +406,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     /**
      * 播放命令处理，在dispatch中调用
      */
-    public boolean processPlayCommand(Command paramLCCommand)
+    public boolean processPlayCommand(Command command)
     {
         boolean bool;
 
@@ -421,9 +421,9 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         }
         // Only a WindowCommand is executed. Any other Command returns false, so dispatchEvent
         // passes it to the superclass.
-        if ((paramLCCommand instanceof WindowCommand))
+        if ((command instanceof WindowCommand))
         {
-            bool = ((WindowCommand)paramLCCommand).execute(getPlayer(), this);
+            bool = ((WindowCommand)command).execute(getPlayer(), this);
         }
         else
             bool = false;
