@@ -431,7 +431,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public boolean onFlingBegin(GestureDirection paramDirection)
+    public boolean onFlingBegin(GestureDirection direction)
     {
         // With electronic zoom but no PTZ, the fling is not consumed and no SLIPPING_BEGIN is
         // sent.
@@ -441,7 +441,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
             return false;
         }
 
-        sendEvent(new WindowCellEvent(EventType2.SLIPPING_BEGIN, getWinID(), paramDirection));
+        sendEvent(new WindowCellEvent(EventType2.SLIPPING_BEGIN, getWinID(), direction));
         return true;
     }
 
