@@ -452,7 +452,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public boolean onPress(MotionEvent paramMotionEvent)
+    public boolean onPress(MotionEvent event)
     {
 
         return false;
