@@ -459,7 +459,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public boolean onFlinging(GestureDirection paramDirection)
+    public boolean onFlinging(GestureDirection direction)
     {
         if ((!isDraggable() ) && (isMovable()))
         {
@@ -468,9 +468,9 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         }
         else
         {
-            sendEvent(new WindowCellEvent(EventType2.FlINGING, getWinID(), paramDirection));
+            sendEvent(new WindowCellEvent(EventType2.FlINGING, getWinID(), direction));
         }
-        return super.onFlinging(paramDirection);
+        return super.onFlinging(direction);
     }
 
     @Override
