@@ -474,16 +474,16 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public boolean dispatchEvent(Event2 paramLCEvent)
+    public boolean dispatchEvent(Event2 event)
     {
         // A command that executes successfully stops here. A failed or unsupported one still goes
         // to the superclass.
-        if ((paramLCEvent instanceof Command) && 
-                (processPlayCommand((Command)paramLCEvent)))
+        if ((event instanceof Command) && 
+                (processPlayCommand((Command)event)))
         {
             return true;
         }
-        return super.dispatchEvent(paramLCEvent);
+        return super.dispatchEvent(event);
     }
 
     @Override
