@@ -504,7 +504,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public boolean onFlingEnd(GestureDirection paramDirection)
+    public boolean onFlingEnd(GestureDirection direction)
     {
         if (isDraggable())
         {
@@ -512,9 +512,9 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
             // In freeze mode a playing PTZ camera ends the slip. Otherwise the double tap turns
             // the page like a slide.
             if ((getVideoView().isFreezeMode()) && (getPlayState() == PlayState.PLAYING)) {
-                sendEvent(new WindowCellEvent(EventType2.SLIPPING_END, getWinID(), paramDirection));
+                sendEvent(new WindowCellEvent(EventType2.SLIPPING_END, getWinID(), direction));
             } else {
-                processSlide(paramDirection);
+                processSlide(direction);
             }
         }
         else if (isMovable())
