@@ -545,7 +545,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public boolean onTranslateEnd(GestureDirection paramDirection)
+    public boolean onTranslateEnd(GestureDirection direction)
     {
         if (NullChecker.isNull(this.playWindow))
         {
