@@ -569,7 +569,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+    public boolean dispatchTouchEvent(MotionEvent event)
     {
         // While the parent intercepts touches, every event is swallowed here and never reaches the
         // children or gesture handling.
@@ -577,7 +577,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         {
             return true;
         }
-        return super.dispatchTouchEvent(paramMotionEvent);
+        return super.dispatchTouchEvent(event);
     }
 
     @Override
