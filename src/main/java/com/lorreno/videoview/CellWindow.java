@@ -743,7 +743,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void onBadFile(int paramInt)
+    public void onBadFile(int index)
     {
         Logger2.log("lcsdk.playerResult", "onBadFile PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
 
