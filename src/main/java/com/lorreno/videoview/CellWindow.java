@@ -772,9 +772,9 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void onFileTime(int paramInt, final long paramLong1, final long paramLong2)
+    public void onFileTime(int index, final long beginTime, final long endTime)
     {
-        Logger2.log("lcsdk.playerResult", "onFileTime PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1) + " beginTime = " + paramLong1 + "endTime = " + paramLong2);
+        Logger2.log("lcsdk.playerResult", "onFileTime PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1) + " beginTime = " + beginTime + "endTime = " + endTime);
 
         this.callbackHandler.post(new Runnable()
         {
@@ -786,10 +786,10 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
                     Logger2.log("apptest.LCCellWindow", "onFileTime run returned: mPlayer == null");
                     return;
                 }
-                PlayerDataEvent localPlayerDataEvent = obtainEvent(EventType2.PLAYER_ON_FILE_TIME);
-                localPlayerDataEvent.setStartTime(paramLong1);
-                localPlayerDataEvent.setEndTime(paramLong2);
-                sendEvent(localPlayerDataEvent);
+                PlayerDataEvent event = obtainEvent(EventType2.PLAYER_ON_FILE_TIME);
+                event.setStartTime(beginTime);
+                event.setEndTime(endTime);
+                sendEvent(event);
             }
         });
     }
