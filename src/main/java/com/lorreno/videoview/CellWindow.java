@@ -795,7 +795,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void onFrameLost(int paramInt)
+    public void onFrameLost(int index)
     {
         Logger2.log("lcsdk.playerResult", "onFrameLost PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
     }
