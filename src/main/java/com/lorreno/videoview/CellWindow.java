@@ -801,7 +801,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void onNetworkDisconnected(int paramInt)
+    public void onNetworkDisconnected(int index)
     {
         Logger2.log("lcsdk.playerResult", "onNetworkDisconnected PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
     }
