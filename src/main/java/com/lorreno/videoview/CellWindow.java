@@ -807,7 +807,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void onPlayBegan(int paramInt)
+    public void onPlayBegan(int index)
     {
         Logger2.log("lcsdk.playerResult", "onPlayBegan PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
 
