@@ -861,7 +861,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void onPlayFinished(int paramInt)
+    public void onPlayFinished(int index)
     {
         Logger2.log("lcsdk.playerResult", "onPlayFinished PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1));
 
