@@ -887,9 +887,9 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void onPlayerResult(final int paramInt1, final String paramString, final int paramInt2)
+    public void onPlayerResult(final int index, final String code, final int type)
     {
-        Logger2.log("lcsdk.playerResult", "onPlayerResult " + "mPlayer.getPlayerID() = " + (hasPlayer() ? getPlayer().getPlayerId() : -1) + " code = " + paramString + "type = " + paramInt2);
+        Logger2.log("lcsdk.playerResult", "onPlayerResult " + "mPlayer.getPlayerID() = " + (hasPlayer() ? getPlayer().getPlayerId() : -1) + " code = " + code + "type = " + type);
 
         this.callbackHandler.post(new Runnable()
         {
@@ -900,7 +900,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
                     Logger2.log("apptest.LCCellWindow", "onPlayerResult run returned: mPlayer == null");
                     return;
                 }
-                sendEvent(new PlayerCallbackEvent(getPlayer().getPlayerId(), getWinID(), paramString, paramInt2));
+                sendEvent(new PlayerCallbackEvent(getPlayer().getPlayerId(), getWinID(), code, type));
             }
         });
     }
