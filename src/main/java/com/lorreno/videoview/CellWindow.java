@@ -906,9 +906,9 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void onPlayerTime(int paramInt, final long paramLong)
+    public void onPlayerTime(int index, final long time)
     {
-        Logger2.log("lcsdk.playerResult", "onPlayerTime PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1) + " time = " + paramLong);
+        Logger2.log("lcsdk.playerResult", "onPlayerTime PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1) + " time = " + time);
 
         this.callbackHandler.post(new Runnable()
         {
@@ -920,9 +920,9 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
                     Logger2.log("apptest.LCCellWindow", "onPlayerTime run returned: mPlayer == null");
                     return;
                 }
-                PlayerDataEvent localPlayerDataEvent = obtainEvent(EventType2.PLAYER_TIME);
-                localPlayerDataEvent.setPosition(paramLong);
-                sendEvent(localPlayerDataEvent);
+                PlayerDataEvent event = obtainEvent(EventType2.PLAYER_TIME);
+                event.setPosition(time);
+                sendEvent(event);
             }
         });
     }
