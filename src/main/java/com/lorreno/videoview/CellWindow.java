@@ -928,7 +928,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void onReceiveData(int paramInt1, final int paramInt2)
+    public void onReceiveData(int index, final int bytes)
     {
         this.callbackHandler.post(new Runnable()
         {
@@ -941,9 +941,9 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
                     return;
                 }
 
-                PlayerDataEvent localPlayerDataEvent = obtainEvent(EventType2.PLAYER_ON_RECEIVE_DATA);
-                localPlayerDataEvent.setReceivedBytes(paramInt2);
-                sendEvent(localPlayerDataEvent);
+                PlayerDataEvent event = obtainEvent(EventType2.PLAYER_ON_RECEIVE_DATA);
+                event.setReceivedBytes(bytes);
+                sendEvent(event);
             }
         });
     }
