@@ -949,7 +949,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void onRecordStop(int paramInt1, int paramInt2)
+    public void onRecordStop(int index, int error)
     {
     }
 
