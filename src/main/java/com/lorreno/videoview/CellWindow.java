@@ -954,9 +954,9 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void onResolutionChanged(int paramInt1, int paramInt2, int paramInt3)
+    public void onResolutionChanged(int index, int width, int height)
     {
-        Logger2.log("lcsdk.playerResult", "onResolutionChanged PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1) + " width = " + paramInt2 + "height = " + paramInt3);
+        Logger2.log("lcsdk.playerResult", "onResolutionChanged PlayerID = " + (hasPlayer() ? getPlayer().getPlayerId() : -1) + " width = " + width + "height = " + height);
     }
 
     @Override
