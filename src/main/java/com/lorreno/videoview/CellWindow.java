@@ -964,10 +964,10 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     {
         super.onSizeChanged(newWidth, newHeight, oldWidth, oldHeight);
 
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("cell_window_width", newWidth);
-        localBundle.putInt("cell_window_height", newHeight);
-        sendEvent(new WindowCellEvent(EventType2.WINDOW_SIZE_CHANGED, getWinID(), localBundle));
+        Bundle bundle = new Bundle();
+        bundle.putInt("cell_window_width", newWidth);
+        bundle.putInt("cell_window_height", newHeight);
+        sendEvent(new WindowCellEvent(EventType2.WINDOW_SIZE_CHANGED, getWinID(), bundle));
         // The icon size follows the cell height, not its width.
         updateMinimizedIcon(newHeight);
     }
