@@ -1019,11 +1019,11 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void setPlayer(Player paramLCPlayer)
+    public void setPlayer(Player player)
     {
         // Removing the player shows the add overlay on top, with the icon chosen by the last size
         // change. REMOVE_CAMERA_SUCCESS is reported after the superclass has cleared the player.
-        if (paramLCPlayer == null)
+        if (player == null)
         {
             super.setPlayer(null);
             sendEvent(new WindowCellEvent(EventType2.REMOVE_CAMERA_SUCCESS, getWinID()));
@@ -1040,7 +1040,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
             // The overlay is hidden before the new player is attached.
             this.openView.setVisibility(View.GONE);
 
-            super.setPlayer(paramLCPlayer);
+            super.setPlayer(player);
         }
     }
 
