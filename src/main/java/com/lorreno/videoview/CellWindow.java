@@ -1045,9 +1045,9 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void setWinPos(int paramInt)
+    public void setWinPos(int winPos)
     {
-        super.setWinPos(paramInt);
+        super.setWinPos(winPos);
     }
 
     @Override
