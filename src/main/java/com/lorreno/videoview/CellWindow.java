@@ -1051,9 +1051,9 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public void setWindowRect(Rect paramRect)
+    public void setWindowRect(Rect rect)
     {
-        super.setWindowRect(paramRect);
+        super.setWindowRect(rect);
     }
 
     @Override
