@@ -1088,12 +1088,12 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         // false.
         if ((getPlayer().getPlaySource() instanceof ChannelSource))
         {
-            ChannelSource localChannelSource = (ChannelSource)getPlayer().getPlaySource();
+            ChannelSource channelSource = (ChannelSource)getPlayer().getPlaySource();
 
-            if (localChannelSource != null)
+            if (channelSource != null)
             {
-                if (localChannelSource.getDevice() != null) {
-                    return localChannelSource.getDevice().getBooleanState("lc.player.property.TALK_STATE");
+                if (channelSource.getDevice() != null) {
+                    return channelSource.getDevice().getBooleanState("lc.player.property.TALK_STATE");
                 }
             }
         }
