@@ -1106,8 +1106,8 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     static class WeakContextHandler extends Handler {
         Reference<Context> contextRef;
 
-        WeakContextHandler(Context paramContext) {
-            this.contextRef = new WeakReference<>(paramContext);
+        WeakContextHandler(Context context) {
+            this.contextRef = new WeakReference<>(context);
         }
     }
 
