@@ -68,8 +68,8 @@ public class ChannelSource extends PlayWindowInfo implements DevicePlaySource {
 		this.code = code;
 	}
 
-	/** The device account's user name (the callers pass it as the "host" of the stream). */
-	public void setHost(String userName) {
+	/** The device account's user name. */
+	public void setUserName(String userName) {
 		this.userName = userName;
 	}
 

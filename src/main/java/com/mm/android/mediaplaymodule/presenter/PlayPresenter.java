@@ -122,7 +122,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
                             if (user.equals("admin")) {
                                 PlaySource source = player.getPlayerSource(windowID);
                                 if (source != null && source instanceof ChannelSource) {
-                                    ((ChannelSource) source).setHost(user);
+                                    ((ChannelSource) source).setUserName(user);
                                 }
                                 ProviderManager.getDeviceProvider().setDeviceToken(deviceInfo.getUuid(), ProviderFactory.getFuncControlProvider().isEncryptionEnabled() ? SecretKeyUtils.encrypt(user, deviceInfo.getUid()) : user);
                             }
@@ -269,7 +269,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
     public void setDeviceInfo(ChannelSource channelSource, DeviceInfo deviceInfo) {
         if (channelSource != null && deviceInfo != null) {
             String sKey = deviceInfo.getUid();
-            channelSource.setHost(StringUtils.decodeRTSPAuthString(deviceInfo.getLocationKey(), sKey));
+            channelSource.setUserName(StringUtils.decodeRTSPAuthString(deviceInfo.getLocationKey(), sKey));
             channelSource.setPassword(StringUtils.decodeRTSPAuthString(deviceInfo.getLocationId(), sKey));
         }
     }

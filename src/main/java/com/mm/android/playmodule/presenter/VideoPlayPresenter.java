@@ -79,7 +79,7 @@ public class VideoPlayPresenter extends BasePlayPresenter implements PlaybackVie
                                     if (plainUsername.equals("admin")) {
                                         PlaySource source = mediaPlay.getPlayerSource(windowNo);
                                         if (source != null && source instanceof ChannelSource) {
-                                            ((ChannelSource) source).setHost(plainUsername);
+                                            ((ChannelSource) source).setUserName(plainUsername);
                                         }
                                         ProviderFactory.getDeviceCacheProvider().setCachedUsername(deviceInfo2.getUuid(),
                                                 !ProviderFactory.getFuncControlProvider().isEncryptionEnabled() ? plainUsername : (SecretKeyUtils.encrypt(plainUsername, deviceInfo2.getName())));
@@ -133,10 +133,10 @@ public class VideoPlayPresenter extends BasePlayPresenter implements PlaybackVie
 		if (liveSource != null && deviceInfo != null) {
 			if (ProviderFactory.getFuncControlProvider().isEncryptionEnabled()) {
 				String devId = deviceInfo.getName();
-				liveSource.setHost(SecretKeyUtils.decrypt(deviceInfo.getGateway(), devId));
+				liveSource.setUserName(SecretKeyUtils.decrypt(deviceInfo.getGateway(), devId));
 				liveSource.setPassword(SecretKeyUtils.decrypt(deviceInfo.getSsid(), devId));
 			} else {
-				liveSource.setHost(deviceInfo.getGateway());
+				liveSource.setUserName(deviceInfo.getGateway());
 				liveSource.setPassword(deviceInfo.getSsid());
 				liveSource.setFlag(deviceInfo.getFlag());
 				liveSource.setEnabled(true);
