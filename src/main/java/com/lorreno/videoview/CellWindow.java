@@ -97,14 +97,14 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
 
-        int i = displayMetrics.widthPixels;
+        int screenWidth = displayMetrics.widthPixels;
 
-        int j = displayMetrics.heightPixels;
+        int screenHeight = displayMetrics.heightPixels;
 
         // Example: a 1080 x 1920 screen gives 1080 / 2 - 50 = 490, so a cell shorter than 490 px
         // shows the small icon. The result is kept in minimized so setPlayer(null) picks the same
         // icon later.
-        if (cellHeight < Math.min(j, i) / 2 - 50) {
+        if (cellHeight < Math.min(screenHeight, screenWidth) / 2 - 50) {
             this.minimized = true;
         } else {
             this.minimized = false;
