@@ -121,8 +121,8 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         // The hit area is a square of sizeDp dp centred on the cell, not a circle. With
         // hitRadius 60 at density 3.0 it is 180 px wide, accepting touches within 90 px of the
         // centre on each axis.
-        int i = dpToPx(sizeDp) / 2;
-        return (x >= getWidth() / 2 - i) && (x <= getWidth() / 2 + i) && (y >= getHeight() / 2 - i) && (y <= getHeight() / 2 + i);
+        int halfSizePx = dpToPx(sizeDp) / 2;
+        return (x >= getWidth() / 2 - halfSizePx) && (x <= getWidth() / 2 + halfSizePx) && (y >= getHeight() / 2 - halfSizePx) && (y <= getHeight() / 2 + halfSizePx);
     }
 
     private int dpToPx(float dp)
