@@ -127,17 +127,17 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
 
     private int dpToPx(float dp)
     {
-        float f;
+        float density;
         // Falls back to a density of 1.5 when resources or metrics are missing. Adding 0.5 before
         // the int cast rounds to nearest: 61 dp at 1.5 is 91.5 + 0.5, cast to 92.
         if ((NullChecker.isNull(getResources())) || (NullChecker.isNull(getResources().getDisplayMetrics()))) {
-            f = 1.5F;
+            density = 1.5F;
             Logger2.log("apptest.LCCellWindow", "dp2px: default value scale = 1.5f");
-            return (int)(dp * f + 0.5F);
+            return (int)(dp * density + 0.5F);
         }
-        f = getResources().getDisplayMetrics().density;
+        density = getResources().getDisplayMetrics().density;
 
-        return (int)(dp * f + 0.5F);
+        return (int)(dp * density + 0.5F);
     }
 
 
