@@ -298,19 +298,19 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
 
                 dispatchStates(new EventType2[] { EventType2.EZOOM_END });
 
-                float f1 = this.playWindow.getScale();
+                float scale = this.playWindow.getScale();
 
                 if (hasPlayer()) {
-                    getPlayer().setFloatProperty("lc.player.property.SCALE_RATIO", f1);
+                    getPlayer().setFloatProperty("lc.player.property.SCALE_RATIO", scale);
                 }
-                float f2 = this.playWindow.getTranslateX();
+                float translateX = this.playWindow.getTranslateX();
 
-                float f3 = this.playWindow.getTranslateY();
+                float translateY = this.playWindow.getTranslateY();
 
                 if (hasPlayer())
                 {
-                    getPlayer().setFloatProperty("lc.player.property.TRANSLATE_X", f2);
-                    getPlayer().setFloatProperty("lc.player.property.TRANSLATE_Y", f3);
+                    getPlayer().setFloatProperty("lc.player.property.TRANSLATE_X", translateX);
+                    getPlayer().setFloatProperty("lc.player.property.TRANSLATE_Y", translateY);
                 }
             }
         }
