@@ -350,14 +350,14 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
                 this.lastY = y;
                 return false;
             }
-            float f1 = x - this.lastX;
+            float dx = x - this.lastX;
 
-            float f2 = y - this.lastY;
+            float dy = y - this.lastY;
 
             // Pixel deltas are scaled to the play window's units, where the full width or height
             // spans 2. Example: width 1000 and dx 250 give 0.5. Y is negated because screen y
             // grows downward.
-            boolean bool = processTranslate(2.0F * f1 / getWidth(), -(2.0F * f2) / getHeight());
+            boolean bool = processTranslate(2.0F * dx / getWidth(), -(2.0F * dy) / getHeight());
 
             this.lastX = x;
             this.lastY = y;
