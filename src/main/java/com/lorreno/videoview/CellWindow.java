@@ -556,14 +556,14 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         // The return value comes from doTranslateEnd.
         boolean bool = this.playWindow.doTranslateEnd();
 
-        float f2 = this.playWindow.getTranslateX();
+        float translateX = this.playWindow.getTranslateX();
 
-        float f3 = this.playWindow.getTranslateY();
+        float translateY = this.playWindow.getTranslateY();
 
         if (hasPlayer())
         {
-            getPlayer().setFloatProperty("lc.player.property.TRANSLATE_X", f2);
-            getPlayer().setFloatProperty("lc.player.property.TRANSLATE_Y", f3);
+            getPlayer().setFloatProperty("lc.player.property.TRANSLATE_X", translateX);
+            getPlayer().setFloatProperty("lc.player.property.TRANSLATE_Y", translateY);
         }
         return bool;
     }
