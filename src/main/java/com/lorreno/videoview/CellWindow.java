@@ -834,18 +834,18 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
                 // Restores the zoom and pan stored by onAttach and onSwipe. Scale is applied
                 // before translation. A stored scale within 0.0001 of 1.0 is not applied, and zero
                 // translation on both axes is skipped.
-                float f1 = getPlayer().getFloatProperty("lc.player.property.SCALE_RATIO");
+                float scale = getPlayer().getFloatProperty("lc.player.property.SCALE_RATIO");
 
                 if (NullChecker.isNull(playWindow)) {
                     Logger2.log("apptest.LCCellWindow", "onPlayBegan run returned: mPlayWindow == null");
-                } else if (f1 - 1.0F > 0.0001D)
+                } else if (scale - 1.0F > 0.0001D)
                 {
-                    CellWindow.this.playWindow.doEZooming(f1);
+                    CellWindow.this.playWindow.doEZooming(scale);
                 }
 
-                float f2 = getPlayer().getFloatProperty("lc.player.property.TRANSLATE_X");
+                float translateX = getPlayer().getFloatProperty("lc.player.property.TRANSLATE_X");
 
-                float f3 = getPlayer().getFloatProperty("lc.player.property.TRANSLATE_Y");
+                float translateY = getPlayer().getFloatProperty("lc.player.property.TRANSLATE_Y");
 
                 if (NullChecker.isNull(CellWindow.this.playWindow))
                 {
@@ -853,8 +853,8 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
                 }
                 else
                 {
-                    if ((f2 != 0.0F) || (f3 != 0.0F))
-                        CellWindow.this.playWindow.doTranslating(f2, f3);
+                    if ((translateX != 0.0F) || (translateY != 0.0F))
+                        CellWindow.this.playWindow.doTranslating(translateX, translateY);
                 }
             }
         });
