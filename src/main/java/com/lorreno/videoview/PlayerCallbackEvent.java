@@ -4,22 +4,22 @@ package com.lorreno.videoview;
  * Keeps its own code and message because the two-argument PlayerEvent constructor sets neither.
  */
 public class PlayerCallbackEvent extends PlayerEvent {
-	int code2;
-	String message2;
+	int type;
+	String resultCode;
 
-	PlayerCallbackEvent(int playerId, int windowId, String message, int code) {
+	PlayerCallbackEvent(int playerId, int windowId, String resultCode, int type) {
 		super(playerId, windowId);
-		this.message2 = message;
-		this.code2 = code;
+		this.resultCode = resultCode;
+		this.type = type;
 	}
 
 	@Override
 	public int getCode() {
-		return code2;
+		return type;
 	}
 
 	@Override
 	public String getMessage() {
-		return message2;
+		return resultCode;
 	}
 }
