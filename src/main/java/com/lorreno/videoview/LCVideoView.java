@@ -1497,10 +1497,10 @@ public class LCVideoView extends AbsoluteLayout implements WindowQuery, WindowPr
 
 	/**
 	 * Returns null when there is no manager or no players; otherwise it returns a list that may be
-	 * empty. A null paramValue matches players without the property. Other values are compared
+	 * empty. A null value matches players without the property. Other values are compared
 	 * with the property's toString.
 	 */
-	public ArrayList<PlaySource> getSourcesByState(String paramName, String paramValue) {
+	public ArrayList<PlaySource> getSourcesByState(String key, String value) {
 		ArrayList<PlaySource> sources = null;
 		if (NullChecker.isNull(pageWindowManager)) {
 			Logger2.error(TAG, "isStateTrue: mPageWindowManager == null");
@@ -1512,14 +1512,14 @@ public class LCVideoView extends AbsoluteLayout implements WindowQuery, WindowPr
 				sources = new ArrayList<PlaySource>();
 				Logger2.debug(TAG, "isStateTrue: for begin ");
 				for (Player player : players) {
-					if (player.getSerializableProperty(paramName) == null) {
-						if (paramValue == null) {
+					if (player.getSerializableProperty(key) == null) {
+						if (value == null) {
 							sources.add(player.getPlaySource());
 						}
 						continue;
 					}
-					if (player.getSerializableProperty(paramName).toString().equals(paramValue)) {
-						Logger2.debug(TAG, "isStateTrue: value.toString == " + player.getSerializableProperty(paramName).toString());
+					if (player.getSerializableProperty(key).toString().equals(value)) {
+						Logger2.debug(TAG, "isStateTrue: value.toString == " + player.getSerializableProperty(key).toString());
 						sources.add(player.getPlaySource());
 					}
 				}
