@@ -1660,14 +1660,14 @@ public class LCVideoView extends AbsoluteLayout implements WindowQuery, WindowPr
 		pageWindowManager.pausePlayer(winNo);
 	}
 
-	public void setBooleanProperty(int winNo, String paramName, boolean value) {
+	public void setBooleanProperty(int winNo, String key, boolean value) {
 		if (NullChecker.isNull(pageWindowManager)) {
 			Logger2.error(TAG, "putBooleanProperty: mPageWindowManager == null");
 			return;
 		} else {
 			Player player = pageWindowManager.getPlayer(winNo);
 			if (player != null) {
-				player.setBooleanProperty(paramName, value);
+				player.setBooleanProperty(key, value);
 			}
 		}
 	}
@@ -1676,114 +1676,114 @@ public class LCVideoView extends AbsoluteLayout implements WindowQuery, WindowPr
 	 * With no manager, or no player in winNo, the property getters return false, 0 or null and the
 	 * setters do nothing.
 	 */
-	public boolean getBooleanProperty(int winNo, String paramName) {
+	public boolean getBooleanProperty(int winNo, String key) {
 		boolean res = false;
 		if (NullChecker.isNull(pageWindowManager)) {
 			Logger2.error(TAG, "getBooleanProperty: mPageWindowManager == null");
 		} else {
 			Player player = pageWindowManager.getPlayer(winNo);
 			if (player != null) {
-				res = player.getBooleanProperty(paramName);
+				res = player.getBooleanProperty(key);
 			}
 		}
 		return res;
 	}
 
-	public void setIntProperty(int winNo, String paramName, int value) {
+	public void setIntProperty(int winNo, String key, int value) {
 		if (NullChecker.isNull(pageWindowManager)) {
 			Logger2.error(TAG, "putIntProperty: mPageWindowManager == null");
 			return;
 		} else {
 			Player player = pageWindowManager.getPlayer(winNo);
 			if (player != null) {
-				player.setIntProperty(paramName, value);
+				player.setIntProperty(key, value);
 			}
 		}
 	}
 
-	public int getIntProperty(int winNo, String paramName) {
+	public int getIntProperty(int winNo, String key) {
 		int res = 0;
 		if (NullChecker.isNull(pageWindowManager)) {
 			Logger2.error(TAG, "getIntProperty: mPageWindowManager == null");
 		} else {
 			Player player = pageWindowManager.getPlayer(winNo);
 			if (player != null) {
-				res = player.getIntProperty(paramName);
+				res = player.getIntProperty(key);
 			}
 		}
 		return res;
 	}
 
-	public void setSerializableProperty(int winNo, String paramName, Serializable value) {
+	public void setSerializableProperty(int winNo, String key, Serializable value) {
 		if (NullChecker.isNull(pageWindowManager)) {
 			Logger2.error(TAG, "putSerializableProperty: mPageWindowManager == null");
 			return;
 		} else {
 			Player player = pageWindowManager.getPlayer(winNo);
 			if (player != null) {
-				player.setSerializableProperty(paramName, value);
+				player.setSerializableProperty(key, value);
 			}
 		}
 	}
 
-	public Serializable getSerializableProperty(int winNo, String paramName) {
+	public Serializable getSerializableProperty(int winNo, String key) {
 		Serializable res = null;
 		if (NullChecker.isNull(pageWindowManager)) {
 			Logger2.error(TAG, "getSerializableProperty: mPageWindowManager == null");
 		} else {
 			Player player = pageWindowManager.getPlayer(winNo);
 			if (player != null) {
-				res = player.getSerializableProperty(paramName);
+				res = player.getSerializableProperty(key);
 			}
 		}
 		return res;
 	}
 
-	public void setStringProperty(int winNo, String paramName, String value) {
+	public void setStringProperty(int winNo, String key, String value) {
 		if (NullChecker.isNull(pageWindowManager)) {
 			Logger2.error(TAG, "putStringProperty: mPageWindowManager == null");
 			return;
 		} else {
 			Player player = pageWindowManager.getPlayer(winNo);
 			if (player != null) {
-				player.setStringProperty(paramName, value);
+				player.setStringProperty(key, value);
 			}
 		}
 	}
 
-	public String getStringProperty(int winNo, String paramName) {
+	public String getStringProperty(int winNo, String key) {
 		String res = null;
 		if (NullChecker.isNull(pageWindowManager)) {
 			Logger2.error(TAG, "getStringProperty: mPageWindowManager == null");
 		} else {
 			Player player = pageWindowManager.getPlayer(winNo);
 			if (player != null) {
-				res = player.getStringProperty(paramName);
+				res = player.getStringProperty(key);
 			}
 		}
 		return res;
 	}
 
-	public void setStringListProperty(int winNo, String paramName, ArrayList<String> value) {
+	public void setStringListProperty(int winNo, String key, ArrayList<String> value) {
 		if (NullChecker.isNull(pageWindowManager)) {
 			Logger2.error(TAG, "putSerializableProperty: mPageWindowManager == null");
 			return;
 		} else {
 			Player player = pageWindowManager.getPlayer(winNo);
 			if (player != null) {
-				player.setStringArrayProperty(paramName, value);
+				player.setStringArrayProperty(key, value);
 			}
 		}
 	}
 
-	public ArrayList<String> getStringListProperty(int winNo, String paramName) {
+	public ArrayList<String> getStringListProperty(int winNo, String key) {
 		ArrayList<String> res = null;
 		if (NullChecker.isNull(pageWindowManager)) {
 			Logger2.error(TAG, "getSerializableProperty: mPageWindowManager == null");
 		} else {
 			Player player = pageWindowManager.getPlayer(winNo);
 			if (player != null) {
-				res = player.getStringArrayProperty(paramName);
+				res = player.getStringArrayProperty(key);
 			}
 		}
 		return res;
