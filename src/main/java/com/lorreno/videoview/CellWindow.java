@@ -357,12 +357,12 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
             // Pixel deltas are scaled to the play window's units, where the full width or height
             // spans 2. Example: width 1000 and dx 250 give 0.5. Y is negated because screen y
             // grows downward.
-            boolean bool = processTranslate(2.0F * dx / getWidth(), -(2.0F * dy) / getHeight());
+            boolean consumed = processTranslate(2.0F * dx / getWidth(), -(2.0F * dy) / getHeight());
 
             this.lastX = x;
             this.lastY = y;
 
-            return bool;
+            return consumed;
         }
 
 
