@@ -408,7 +408,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
      */
     public boolean processPlayCommand(Command command)
     {
-        boolean bool;
+        boolean handled;
 
         if (!hasPlayer()) {
             Logger2.log("apptest.LCCellWindow", "processPlayCommand returned: mPlayer == null");
@@ -423,11 +423,11 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         // passes it to the superclass.
         if ((command instanceof WindowCommand))
         {
-            bool = ((WindowCommand)command).execute(getPlayer(), this);
+            handled = ((WindowCommand)command).execute(getPlayer(), this);
         }
         else
-            bool = false;
-        return bool;
+            handled = false;
+        return handled;
     }
 
     @Override
