@@ -554,7 +554,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         }
         // Ends panning and stores the final translation on the player for onPlayBegan to restore.
         // The return value comes from doTranslateEnd.
-        boolean bool = this.playWindow.doTranslateEnd();
+        boolean ended = this.playWindow.doTranslateEnd();
 
         float translateX = this.playWindow.getTranslateX();
 
@@ -565,7 +565,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
             getPlayer().setFloatProperty("lc.player.property.TRANSLATE_X", translateX);
             getPlayer().setFloatProperty("lc.player.property.TRANSLATE_Y", translateY);
         }
-        return bool;
+        return ended;
     }
 
     @Override
