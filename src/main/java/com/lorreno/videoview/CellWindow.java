@@ -1014,8 +1014,8 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
             Logger2.log("apptest.LCCellWindow", "stopAudio returned: mPlayWindow == null");
             return;
         }
-        boolean bool = this.playWindow.stopAudio();
-        Logger2.log("testSound", "stopAudio bRet=" + bool + "; winID = " + getWinID());
+        boolean stopped = this.playWindow.stopAudio();
+        Logger2.log("testSound", "stopAudio bRet=" + stopped + "; winID = " + getWinID());
     }
 
     @Override
