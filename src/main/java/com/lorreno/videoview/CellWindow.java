@@ -1115,7 +1115,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     @Override
     public boolean isRunP2p()
     {
-        boolean bool = false;
+        boolean runP2p = false;
 
         if (!hasPlayer())
         {
@@ -1127,9 +1127,9 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         }
         else if ((getPlayState() == PlayState.PLAYING) && (this.playWindow.getCurStreamMode() == 0))
         {
-            bool = true;
+            runP2p = true;
         }
-        return bool;
+        return runP2p;
     }
 
     @Override
