@@ -236,9 +236,9 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
             }
             this.playWindow.doEZooming(scale);
 
-            float f1 = this.playWindow.getScale();
+            float totalScale = this.playWindow.getScale();
 
-            sendEvent(new WindowCellEvent(EventType2.EZOOMING, getWinID(), Float.valueOf(f1)));
+            sendEvent(new WindowCellEvent(EventType2.EZOOMING, getWinID(), Float.valueOf(totalScale)));
         }
         else if ((isDraggable()) && (getPlayState() == PlayState.PLAYING))
         {
