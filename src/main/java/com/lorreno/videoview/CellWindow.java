@@ -143,47 +143,47 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
 
     private boolean processTranslate(float dx, float dy)
     {
-        float f5 = 100.0F;
+        float percentY = 100.0F;
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.log("apptest.LCCellWindow", "processTranslate returned: mPlayWindow == null");
             return false;
         }
-        float f1 = this.playWindow.getScale();
+        float scale = this.playWindow.getScale();
         // A scale within 0.0001 of 1.0, or below it, counts as unzoomed, so there is nothing to
         // pan.
-        if (f1 - 1.0F < 0.0001D) {
+        if (scale - 1.0F < 0.0001D) {
             Logger2.log("apptest.LCCellWindow", "processTranslate returned: scale-1.0f<0.0001");
             return false;
         }
         this.playWindow.doTranslating(dx, dy);
 
-        float f2 = this.playWindow.getTranslateX();
-        float f3 = this.playWindow.getTranslateY();
+        float translateX = this.playWindow.getTranslateX();
+        float translateY = this.playWindow.getTranslateY();
 
-        float f6 = Math.abs(f2);
-        float f7 = Math.abs(f3);
+        float offset = Math.abs(translateX);
+        float absY = Math.abs(translateY);
 
 
-        float f4 = f6 > f1 - 1.0F ? f1 - 1.0F : f6;
-        f4 = f4 / (f1 - 1.0F) * 100.0F;
+        float percentX = offset > scale - 1.0F ? scale - 1.0F : offset;
+        percentX = percentX / (scale - 1.0F) * 100.0F;
 
-        f6 = f7 > f1 - 1.0F ? f1 - 1.0F : f7;
-        f5 = f6 / (f1 - 1.0F) * 100.0F;
+        offset = absY > scale - 1.0F ? scale - 1.0F : absY;
+        percentY = offset / (scale - 1.0F) * 100.0F;
 
-        if (f4 > 100.0F) {
-            f4 = 100.0F;
+        if (percentX > 100.0F) {
+            percentX = 100.0F;
         }
-        if (f5 > 100.0F) {
-            f5 = 100.0F;
-        }
-
-
-        if (f2 < 0.0F) {
-            f4 = -f4;
+        if (percentY > 100.0F) {
+            percentY = 100.0F;
         }
 
-        if (f3 < 0.0F) {
-            f5 = -f5;
+
+        if (translateX < 0.0F) {
+            percentX = -percentX;
+        }
+
+        if (translateY < 0.0F) {
+            percentY = -percentY;
         }
         // Every path returns false, so onTranslateMove never reports a move as consumed.
         return false;
