@@ -189,7 +189,7 @@ public class DeviceManager2 {
         LCSDK_Login.getInstance().addDevices(content);
     }
 
-    public DeviceInfo.ConnectResult getDeviceDetail(String deviceId, CategoryItem param)
+    public DeviceInfo.ConnectResult connectWifi(String deviceId, CategoryItem param)
             throws BusinessException {
         String uid = DeviceDataConverter.extractSnCode(deviceId);
         return deviceService.getConfig(uid, param);

@@ -421,7 +421,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                DeviceInfo.ConnectResult result = deviceManager.getDeviceDetail(uuid, item);
+                DeviceInfo.ConnectResult result = deviceManager.connectWifi(uuid, item);
                 Handler handler1 = getHandler();
                 if (handler1 != null) {
                     handler1.obtainMessage(1, result).sendToTarget();
