@@ -236,7 +236,7 @@ public class DeviceManager2 {
         return alias;
     }
 
-    public List<String> getChannelIds(String uid, int projectId)
+    public List<String> getCollections(String uid, int projectId)
             throws BusinessException {
         return deviceService.listNamesFor(uid, projectId);
     }

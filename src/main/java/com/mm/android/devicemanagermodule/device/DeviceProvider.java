@@ -338,7 +338,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                List<String> resultData = deviceManager.getChannelIds(caps, id);
+                List<String> resultData = deviceManager.getCollections(caps, id);
                 handler.obtainMessage(1, resultData).sendToTarget();
             }
         };
