@@ -292,7 +292,7 @@ public class DeviceManager2 {
         return success;
     }
 
-    public boolean setDeviceFlag(String uid, String paramKey, boolean paramValue)
+    public boolean grantPermission(String uid, String paramKey, boolean paramValue)
             throws BusinessException {
         return deviceService.checkFlag(uid, paramKey, paramValue);
     }

@@ -442,7 +442,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = deviceManager.setDeviceFlag(deviceId, key, val);
+                boolean success = deviceManager.grantPermission(deviceId, key, val);
                 if (success) {
                     handler.sendEmptyMessage(1);
                 }
