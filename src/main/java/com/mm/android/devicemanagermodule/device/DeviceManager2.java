@@ -297,7 +297,7 @@ public class DeviceManager2 {
         return deviceService.checkFlag(uid, paramKey, paramValue);
     }
 
-    public boolean setDeviceActive(String deviceId, boolean active)
+    public boolean setBreathingLight(String deviceId, boolean active)
             throws BusinessException {
         String sn = DeviceDataConverter.extractSnCode(deviceId);
         return deviceService.setEnabled(sn, active);

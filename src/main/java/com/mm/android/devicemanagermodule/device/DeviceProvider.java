@@ -468,7 +468,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = deviceManager.setDeviceActive(uuid, flag);
+                boolean success = deviceManager.setBreathingLight(uuid, flag);
                 handler.obtainMessage(1, success).sendToTarget();
             }
         };
