@@ -563,7 +563,7 @@ public class DeviceManager2 {
         return true;
     }
 
-    public String getDeviceIp(String deviceId) throws BusinessException {
+    public String getBreathingLight(String deviceId) throws BusinessException {
         String uid = DeviceDataConverter.extractSnCode(deviceId);
         return deviceService.getText(uid);
     }

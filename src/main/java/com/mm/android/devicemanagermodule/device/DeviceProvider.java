@@ -379,7 +379,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                String ip = deviceManager.getDeviceIp(uuid);
+                String ip = deviceManager.getBreathingLight(uuid);
                 handler.obtainMessage(1, ip).sendToTarget();
             }
         };
