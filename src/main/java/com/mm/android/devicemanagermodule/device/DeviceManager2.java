@@ -303,7 +303,7 @@ public class DeviceManager2 {
         return deviceService.setEnabled(sn, active);
     }
 
-    public void setDeviceAccount(String deviceId, String account) throws BusinessException {
+    public void upgradeDevice(String deviceId, String account) throws BusinessException {
         String sn = DeviceDataConverter.extractSnCode(deviceId);
         deviceService.deleteValue(account, sn);
     }

@@ -287,7 +287,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
             @Override
             public void doWork() throws BusinessException {
                 // The manager takes the arguments in reverse order
-                deviceManager.setDeviceAccount(uuid, value);
+                deviceManager.upgradeDevice(uuid, value);
                 // Sent unconditionally once applyDeviceValue returns without throwing.
                 handler.sendEmptyMessage(1);
             }
