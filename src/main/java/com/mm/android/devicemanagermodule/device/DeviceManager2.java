@@ -345,7 +345,7 @@ public class DeviceManager2 {
         return success;
     }
 
-    public boolean setChannelValue(String channelId, int index, String value)
+    public boolean turnToCollection(String channelId, int index, String value)
             throws BusinessException {
         return deviceService.setStringValue(channelId, index, value);
     }

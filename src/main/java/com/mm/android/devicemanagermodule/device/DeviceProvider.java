@@ -191,7 +191,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean result = deviceManager.setChannelValue(uuid, type, dialing);
+                boolean result = deviceManager.turnToCollection(uuid, type, dialing);
                 handler.obtainMessage(1, result).sendToTarget();
             }
         };
