@@ -350,7 +350,7 @@ public class DeviceManager2 {
         return deviceService.setStringValue(channelId, index, value);
     }
 
-    public boolean setChannelParam(String channelId, int key, String value, String cmdMap)
+    public boolean renameCollection(String channelId, int key, String value, String cmdMap)
             throws BusinessException {
         return deviceService.setPairValue(channelId, key, value, cmdMap);
     }

@@ -207,7 +207,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = deviceManager.setChannelParam(serialNo, channelId, first, second);
+                boolean success = deviceManager.renameCollection(serialNo, channelId, first, second);
                 handler.obtainMessage(1, success).sendToTarget();
             }
         };
