@@ -355,7 +355,7 @@ public class DeviceManager2 {
         return deviceService.setPairValue(channelId, key, value, cmdMap);
     }
 
-    public boolean setChannelList(String channelId, int index, ArrayList<String> list)
+    public boolean deleteCollections(String channelId, int index, ArrayList<String> list)
             throws BusinessException {
         return deviceService.setList(channelId, index, list);
     }

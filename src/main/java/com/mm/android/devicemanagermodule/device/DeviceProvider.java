@@ -350,7 +350,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = deviceManager.setChannelList(serial, channel, ips);
+                boolean success = deviceManager.deleteCollections(serial, channel, ips);
                 handler.obtainMessage(1, success).sendToTarget();
             }
         };
