@@ -360,7 +360,7 @@ public class DeviceManager2 {
         return deviceService.setList(channelId, index, list);
     }
 
-    public boolean setDeviceSwitch(String deviceId, String paramKey, boolean paramValue)
+    public boolean setDeviceAbilityEnabled(String deviceId, String paramKey, boolean paramValue)
             throws BusinessException {
         DeviceInfo device = getDevice(deviceId);
         return deviceService.addFlag(device.getUid(), paramKey, paramValue);

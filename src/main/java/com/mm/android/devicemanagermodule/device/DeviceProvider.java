@@ -456,7 +456,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = deviceManager.setDeviceSwitch(deviceId, key, val);
+                boolean success = deviceManager.setDeviceAbilityEnabled(deviceId, key, val);
                 handler.obtainMessage(1, success).sendToTarget();
             }
         };
