@@ -776,7 +776,7 @@ public class DeviceManager2 {
         }
     }
 
-    public boolean setDeviceSharing(String paramString1, String paramString2)
+    public boolean isDeviceAbilityEnabled(String paramString1, String paramString2)
             throws BusinessException {
         DeviceInfo device = getDevice(paramString1);
         return deviceService.isSelected(device.getUid(), paramString2);

@@ -575,7 +575,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
             @Override
             public void doWork() throws BusinessException {
-                boolean isLocal = deviceManager.setDeviceSharing(uuid, address);
+                boolean isLocal = deviceManager.isDeviceAbilityEnabled(uuid, address);
                 handler.obtainMessage(1, isLocal).sendToTarget();
             }
         };
