@@ -382,7 +382,7 @@ public class DeviceManager2 {
         return success;
     }
 
-    public boolean setDeviceDefault(String deviceId, String firstParam, String secondParam)
+    public boolean addSecretKey(String deviceId, String firstParam, String secondParam)
             throws BusinessException {
         DeviceInfo device = getDevice(deviceId);
         return deviceService.verifyTriple(device.getUid(), firstParam, secondParam);

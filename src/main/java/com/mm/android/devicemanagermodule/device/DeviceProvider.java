@@ -529,7 +529,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
             @Override
             public void doWork() throws BusinessException {
-                boolean result = deviceManager.setDeviceDefault(caps, id, password);
+                boolean result = deviceManager.addSecretKey(caps, id, password);
 
                 // This local handler shadows the parameter. The message goes to whatever
                 // getHandler() returns and is skipped when that is null.
