@@ -666,11 +666,11 @@ public class DeviceManager2 {
      */
     public boolean setDeviceLink(String uid, String username)
             throws BusinessException {
-        ScheduleItem value = queryDeviceSetting(uid, "");
+        ScheduleItem value = verifySecretKey(uid, "");
         return value.getName() == null ? false : deviceService.setTriple(uid, username, value.getName());
     }
 
-    public ScheduleItem queryDeviceSetting(String uid, String password)
+    public ScheduleItem verifySecretKey(String uid, String password)
             throws BusinessException {
         return deviceService.getSchedule(uid, password);
     }

@@ -696,7 +696,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
             @Override
             public void doWork() throws BusinessException {
-                ScheduleItem scheduleItem = deviceManager.queryDeviceSetting(url, token);
+                ScheduleItem scheduleItem = deviceManager.verifySecretKey(url, token);
                 handler.obtainMessage(1, scheduleItem).sendToTarget();
 
             }
