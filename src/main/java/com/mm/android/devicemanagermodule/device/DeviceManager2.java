@@ -575,7 +575,7 @@ public class DeviceManager2 {
         saveDevice(deviceInfo);
     }
 
-    public boolean setDeviceAutoLogin(String deviceId, boolean autoLogin)
+    public boolean setAlarmEnabled(String deviceId, boolean autoLogin)
             throws BusinessException {
         String uid = DeviceDataConverter.extractSnCode(deviceId);
         return deviceService.setOnline(uid, autoLogin);

@@ -510,7 +510,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean succ = deviceManager.setDeviceAutoLogin(deviceId, autoLogin);
+                boolean succ = deviceManager.setAlarmEnabled(deviceId, autoLogin);
                 handler.obtainMessage(1, succ).sendToTarget();
             }
         };
