@@ -755,7 +755,7 @@ public class DeviceManager2 {
         return userInfo;
     }
 
-    public boolean isDeviceOnline(String uid) throws BusinessException {
+    public boolean isAlarmEnabled(String uid) throws BusinessException {
         String sn = DeviceDataConverter.extractSnCode(uid);
         return deviceService.isStarted(sn);
     }

@@ -548,7 +548,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
             @Override
             public void doWork() throws BusinessException {
-                boolean success = deviceManager.isDeviceOnline(uuid);
+                boolean success = deviceManager.isAlarmEnabled(uuid);
                 handler.obtainMessage(1, success).sendToTarget();
             }
         };
