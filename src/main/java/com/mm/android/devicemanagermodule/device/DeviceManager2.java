@@ -621,7 +621,7 @@ public class DeviceManager2 {
         return b;
     }
 
-    public boolean isDeviceValid(String deviceId, String username)
+    public boolean setAlarmSound(String deviceId, String username)
             throws BusinessException {
         String uid = DeviceDataConverter.extractSnCode(deviceId);
         return deviceService.isPairedWith(uid, username);

@@ -760,7 +760,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
             @Override
             public void doWork() throws BusinessException {
-                boolean result = deviceManager.isDeviceValid(caps, id);
+                boolean result = deviceManager.setAlarmSound(caps, id);
                 handler.obtainMessage(1, result).sendToTarget();
             }
         };
