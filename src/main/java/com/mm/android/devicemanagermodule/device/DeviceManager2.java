@@ -717,7 +717,7 @@ public class DeviceManager2 {
         return deviceService.getOption(uid);
     }
 
-    public String getDeviceToken(String uid) throws BusinessException {
+    public String getAlarmSound(String uid) throws BusinessException {
         String sn = DeviceDataConverter.extractSnCode(uid);
         return deviceService.getLabel(sn);
     }

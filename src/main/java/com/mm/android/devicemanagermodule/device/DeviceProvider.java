@@ -628,7 +628,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                String time = deviceManager.getDeviceToken(uuid);
+                String time = deviceManager.getAlarmSound(uuid);
                 handler.obtainMessage(1, time).sendToTarget();
             }
         };
