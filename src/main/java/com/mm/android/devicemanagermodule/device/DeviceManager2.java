@@ -627,7 +627,7 @@ public class DeviceManager2 {
         return deviceService.isPairedWith(uid, username);
     }
 
-    public boolean setChannelEnabled(String paramString, boolean paramBoolean)
+    public boolean setAlarmStatus(String paramString, boolean paramBoolean)
             throws BusinessException {
         return deviceService.checkEnabled(paramString, paramBoolean);
     }

@@ -783,7 +783,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = deviceManager.setChannelEnabled(uuid, isFactory);
+                boolean success = deviceManager.setAlarmStatus(uuid, isFactory);
                 handler.obtainMessage(1, success).sendToTarget();
             }
         };
