@@ -632,7 +632,7 @@ public class DeviceManager2 {
         return deviceService.checkEnabled(paramString, paramBoolean);
     }
 
-    public ChannelInfo getDeviceStatus(String uid) throws BusinessException {
+    public ChannelInfo getDeviceUpgradeVersion(String uid) throws BusinessException {
         String sn = DeviceDataConverter.extractSnCode(uid);
         return deviceService.getDetails(sn);
     }

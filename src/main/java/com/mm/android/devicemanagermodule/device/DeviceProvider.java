@@ -640,9 +640,9 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                // getDeviceStatus must not return null. The returned ChannelInfo has its
+                // getDeviceUpgradeVersion must not return null. The returned ChannelInfo has its
                 // description overwritten with market before it is posted.
-                ChannelInfo cp = deviceManager.getDeviceStatus(market);
+                ChannelInfo cp = deviceManager.getDeviceUpgradeVersion(market);
                 cp.setChannelDesc(market);
                 handler.obtainMessage(1, cp).sendToTarget();
             }
