@@ -655,7 +655,7 @@ public class DeviceManager2 {
         }
     }
 
-    public DownloadTask getDeviceInfoDetailAlt(String uid) throws BusinessException {
+    public DownloadTask getUpgradeProgress(String uid) throws BusinessException {
         String sn = DeviceDataConverter.extractSnCode(uid);
         return deviceService.getItem(sn);
     }

@@ -243,7 +243,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
                 do {
                     // This must not return null, because the loop condition calls getTaskType on
                     // the result.
-                    task = deviceManager.getDeviceInfoDetailAlt(uuid);
+                    task = deviceManager.getUpgradeProgress(uuid);
                     handler.obtainMessage(1, task).sendToTarget();
                     if (type > 0) {
                         try {
