@@ -675,7 +675,7 @@ public class DeviceManager2 {
         return deviceService.getSchedule(uid, password);
     }
 
-    public DeviceConnectInfo getDeviceStatusInfo(String uid) throws BusinessException {
+    public DeviceConnectInfo getDeviceModelInfo(String uid) throws BusinessException {
         // Its callers pass a device model, which holds no device key to take a serial from.
         return deviceService.getTask(uid);
     }

@@ -670,7 +670,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
             public void doWork() throws BusinessException {
                 // No message is posted when no status is found, so a caller waiting on what = 1
                 // receives nothing.
-                DeviceConnectInfo status = deviceManager.getDeviceStatusInfo(market);
+                DeviceConnectInfo status = deviceManager.getDeviceModelInfo(market);
                 if (status != null) {
                     handler.obtainMessage(1, status).sendToTarget();
                 }
