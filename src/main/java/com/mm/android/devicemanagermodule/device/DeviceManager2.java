@@ -680,7 +680,7 @@ public class DeviceManager2 {
         return deviceService.getTask(uid);
     }
 
-    public ScheduleItem queryDeviceChannel(String uid, String username)
+    public ScheduleItem verifyEncryptValidCode(String uid, String username)
             throws BusinessException {
         return deviceService.getPlan(uid, username);
     }

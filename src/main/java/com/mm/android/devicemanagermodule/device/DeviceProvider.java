@@ -734,7 +734,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                ScheduleItem scheduleItem = deviceManager.queryDeviceChannel(market, code);
+                ScheduleItem scheduleItem = deviceManager.verifyEncryptValidCode(market, code);
                 handler.obtainMessage(1, scheduleItem).sendToTarget();
             }
         };
