@@ -685,7 +685,7 @@ public class DeviceManager2 {
         return deviceService.getPlan(uid, username);
     }
 
-    public List<CategoryItem> getChannelList(String uid) throws BusinessException {
+    public List<CategoryItem> getWifiList(String uid) throws BusinessException {
         String sn = DeviceDataConverter.extractSnCode(uid);
         return deviceService.listSubItems(sn);
     }

@@ -405,8 +405,8 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                // The cast requires getChannelList to return an ArrayList.
-                ArrayList<CategoryItem> resultData = (ArrayList<CategoryItem>) deviceManager.getChannelList(uuid);
+                // The cast requires getWifiList to return an ArrayList.
+                ArrayList<CategoryItem> resultData = (ArrayList<CategoryItem>) deviceManager.getWifiList(uuid);
                 Handler handler1 = getHandler();
                 if (handler1 != null) {
                     handler1.obtainMessage(1, resultData).sendToTarget();
