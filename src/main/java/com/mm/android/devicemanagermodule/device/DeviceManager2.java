@@ -712,7 +712,7 @@ public class DeviceManager2 {
         return state;
     }
 
-    public CategoryItem queryDeviceRecord(String uid)
+    public CategoryItem getCurrentWifi(String uid)
             throws BusinessException {
         return deviceService.getOption(uid);
     }

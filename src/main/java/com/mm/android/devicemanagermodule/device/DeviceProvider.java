@@ -683,7 +683,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                CategoryItem ai = deviceManager.queryDeviceRecord(market);
+                CategoryItem ai = deviceManager.getCurrentWifi(market);
                 handler.obtainMessage(1, ai).sendToTarget();
             }
         };
