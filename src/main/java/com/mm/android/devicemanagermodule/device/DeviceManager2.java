@@ -726,7 +726,7 @@ public class DeviceManager2 {
      * The location is updated only when exactly three entries come back, taken in order as key,
      * value and address. Any other list is returned without touching the cache.
      */
-    public List<String> setDeviceCredentials(String uid, String mark)
+    public List<String> getWeatherArea(String uid, String mark)
             throws BusinessException {
         DeviceInfo device = getDevice(uid);
         List<String> locationInfo = deviceService.listNames(device.getUid(), mark);

@@ -587,7 +587,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                List<String> results = deviceManager.setDeviceCredentials(deviceId, caps);
+                List<String> results = deviceManager.getWeatherArea(deviceId, caps);
                 handler.obtainMessage(1, results).sendToTarget();
             }
         };
