@@ -744,7 +744,7 @@ public class DeviceManager2 {
      * The remote read happens before the cache lookup, so it has already run when the lookup
      * fails. Copies avatar, user name and nick name into ssid, wifiSignal and temperature.
      */
-    public UserProfile updateDeviceInfo(String uid, String mark)
+    public UserProfile getRegionWeather(String uid, String mark)
             throws BusinessException {
         UserProfile userInfo = deviceService.getSetting(mark.toString());
         DeviceInfo device = getDevice(uid);

@@ -599,7 +599,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                UserProfile userProfile = deviceManager.updateDeviceInfo(uuid, address);
+                UserProfile userProfile = deviceManager.getRegionWeather(uuid, address);
                 handler.obtainMessage(1, userProfile).sendToTarget();
             }
         };
