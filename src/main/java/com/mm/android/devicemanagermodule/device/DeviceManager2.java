@@ -607,7 +607,7 @@ public class DeviceManager2 {
      * @param id 设备id
      * @throws BusinessException 异常
      */
-    public synchronized boolean removeDeviceCache(String id) throws BusinessException {
+    public synchronized boolean deleteDeviceShare(String id) throws BusinessException {
         // Looks up the channel by its cache key. The index goes to the provider as decimal text,
         // so index 2 is sent as "2". Channels are removed and the list re-pushed only on a true
         // result.

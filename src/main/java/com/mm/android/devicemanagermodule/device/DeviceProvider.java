@@ -655,8 +655,8 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                // No result is checked, so what = 1 follows as soon as removeDeviceCache returns.
-                deviceManager.removeDeviceCache(uuid);
+                // No result is checked, so what = 1 follows as soon as deleteDeviceShare returns.
+                deviceManager.deleteDeviceShare(uuid);
                 handler.sendEmptyMessage(1);
             }
         };
