@@ -292,9 +292,9 @@ public class DeviceManager2 {
         return success;
     }
 
-    public boolean grantPermission(String uid, String paramKey, boolean paramValue)
+    public boolean grantPermission(String uid, String channelId, boolean grant)
             throws BusinessException {
-        return deviceService.checkFlag(uid, paramKey, paramValue);
+        return deviceService.checkFlag(uid, channelId, grant);
     }
 
     public boolean setBreathingLight(String deviceId, boolean active)
@@ -360,10 +360,10 @@ public class DeviceManager2 {
         return deviceService.setList(channelId, index, list);
     }
 
-    public boolean setDeviceAbilityEnabled(String deviceId, String paramKey, boolean paramValue)
+    public boolean setDeviceAbilityEnabled(String deviceId, String abilityType, boolean enable)
             throws BusinessException {
         DeviceInfo device = getDevice(deviceId);
-        return deviceService.addFlag(device.getUid(), paramKey, paramValue);
+        return deviceService.addFlag(device.getUid(), abilityType, enable);
     }
 
     public boolean renameDevice(String deviceId, String name)
@@ -627,9 +627,9 @@ public class DeviceManager2 {
         return deviceService.isPairedWith(uid, username);
     }
 
-    public boolean setAlarmStatus(String paramString, boolean paramBoolean)
+    public boolean setAlarmStatus(String deviceId, boolean enable)
             throws BusinessException {
-        return deviceService.checkEnabled(paramString, paramBoolean);
+        return deviceService.checkEnabled(deviceId, enable);
     }
 
     public ChannelInfo getDeviceUpgradeVersion(String uid) throws BusinessException {
@@ -776,10 +776,10 @@ public class DeviceManager2 {
         }
     }
 
-    public boolean isDeviceAbilityEnabled(String paramString1, String paramString2)
+    public boolean isDeviceAbilityEnabled(String deviceId, String abilityType)
             throws BusinessException {
-        DeviceInfo device = getDevice(paramString1);
-        return deviceService.isSelected(device.getUid(), paramString2);
+        DeviceInfo device = getDevice(deviceId);
+        return deviceService.isSelected(device.getUid(), abilityType);
     }
 
     public void setDeviceNameLocal(String deviceId, String name) {
