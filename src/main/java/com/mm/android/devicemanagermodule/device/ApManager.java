@@ -95,10 +95,10 @@ public class ApManager {
     public boolean setPasswordFor(String apId, String password, String bindId) throws BusinessException {
         // The combined id from buildIndexedUuidAlt becomes the AP id, and bindId, not password, is
         // the value sent and stored.
-        return setPassword(DeviceDataConverter.buildIndexedUuidAlt(apId, password, 4), bindId);
+        return setApName(DeviceDataConverter.buildIndexedUuidAlt(apId, password, 4), bindId);
     }
 
-    public boolean setPassword(String apId, String password) throws BusinessException {
+    public boolean setApName(String apId, String password) throws BusinessException {
         Device entry = getChannel(apId);
         // The remote call runs first and the cache is written only when it reports success, so a
         // failure leaves the cached value unchanged.

@@ -204,9 +204,9 @@ public class ApProvider implements com.android.business.provider.ApProvider {
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                // The result of setPassword is ignored; the callback receives whatever the cache
+                // The result of setApName is ignored; the callback receives whatever the cache
                 // holds afterwards, or nothing if the AP is absent.
-                apManager.setPassword(id, location);
+                apManager.setApName(id, location);
                 Device device = apManager.getChannel(id);
                 if (device != null) {
                     callback.obtainMessage(1, device).sendToTarget();
