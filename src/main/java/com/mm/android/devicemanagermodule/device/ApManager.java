@@ -196,7 +196,7 @@ public class ApManager {
         saveChannel(entry);
     }
 
-    public void setLocation(String id, String location) throws BusinessException {
+    public void upgradeAp(String id, String location) throws BusinessException {
         Device entry = getChannel(id);
         // Argument order here is location first, then serial number and IP address; nothing is
         // written to the cache.

@@ -54,7 +54,7 @@ public class ApProvider implements com.android.business.provider.ApProvider {
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                apManager.setLocation(id, location);
+                apManager.upgradeAp(id, location);
                 callback.sendEmptyMessage(1);
             }
         };
