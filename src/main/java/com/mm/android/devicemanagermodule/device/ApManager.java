@@ -172,7 +172,7 @@ public class ApManager {
         return isSuccess;
     }
 
-    public DownloadTask getApStatus(String id) throws BusinessException {
+    public DownloadTask getUpgradeProgress(String id) throws BusinessException {
         Device entry = getChannel(id);
         return apService.getSettings(entry.getSerialNumber(), entry.getIpAddress());
     }

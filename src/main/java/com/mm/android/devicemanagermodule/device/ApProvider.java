@@ -67,7 +67,7 @@ public class ApProvider implements com.android.business.provider.ApProvider {
             public void doWork() throws BusinessException {
                 // Polls the status until it reports an upgrade or two minutes have passed
                 while (true) {
-                    DownloadTask task = apManager.getApStatus(id);
+                    DownloadTask task = apManager.getUpgradeProgress(id);
                     if (!lastUpdateTimes.containsKey(id)) {
                         // flags is the poll interval in milliseconds. The start time is recorded
                         // only on the first pass with a non-zero interval.
