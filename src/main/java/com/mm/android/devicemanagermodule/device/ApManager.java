@@ -259,7 +259,7 @@ public class ApManager {
         return isSuccess;
     }
 
-    public boolean toggleEnabled(String id) throws BusinessException {
+    public boolean getApGuard(String id) throws BusinessException {
         Device entry = getChannel(id);
         // The switch state follows the remote answer, true meaning on and false off, and is saved
         // either way.

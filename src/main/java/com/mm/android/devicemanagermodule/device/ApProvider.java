@@ -165,7 +165,7 @@ public class ApProvider implements com.android.business.provider.ApProvider {
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = apManager.toggleEnabled(id);
+                boolean success = apManager.getApGuard(id);
                 callback.obtainMessage(1, success).sendToTarget();
             }
         };
