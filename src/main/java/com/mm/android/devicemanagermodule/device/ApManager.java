@@ -182,7 +182,7 @@ public class ApManager {
         return apService.listGroups(entry.getSerialNumber(), entry.getIpAddress());
     }
 
-    public boolean setApList(String id, List<PoiInfo> list) throws BusinessException {
+    public boolean deleteLinkages(String id, List<PoiInfo> list) throws BusinessException {
         Device entry = getChannel(id);
         return apService.findAttributes(entry.getSerialNumber(), entry.getIpAddress(), list);
     }

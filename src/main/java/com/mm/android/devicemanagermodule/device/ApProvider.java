@@ -176,7 +176,7 @@ public class ApProvider implements com.android.business.provider.ApProvider {
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = apManager.setApList(id, list1);
+                boolean success = apManager.deleteLinkages(id, list1);
                 callback.obtainMessage(1, success).sendToTarget();
             }
         };
