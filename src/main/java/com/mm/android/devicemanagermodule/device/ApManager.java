@@ -177,7 +177,7 @@ public class ApManager {
         return apService.getSettings(entry.getSerialNumber(), entry.getIpAddress());
     }
 
-    public List<PoiInfo> getApList(String id) throws BusinessException {
+    public List<PoiInfo> getLinkages(String id) throws BusinessException {
         Device entry = getChannel(id);
         return apService.listGroups(entry.getSerialNumber(), entry.getIpAddress());
     }

@@ -277,7 +277,7 @@ public class ApProvider implements com.android.business.provider.ApProvider {
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                List<PoiInfo> groups = apManager.getApList(id);
+                List<PoiInfo> groups = apManager.getLinkages(id);
                 callback.obtainMessage(1, groups).sendToTarget();
             }
         };
