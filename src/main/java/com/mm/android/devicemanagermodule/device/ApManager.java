@@ -166,7 +166,7 @@ public class ApManager {
         return instance;
     }
 
-    public boolean updateAp(String id, PoiInfo poi) throws BusinessException {
+    public boolean setLinkage(String id, PoiInfo poi) throws BusinessException {
         Device entry = getChannel(id);
         boolean isSuccess = apService.setAttribute(entry.getSerialNumber(), entry.getIpAddress(), poi);
         return isSuccess;

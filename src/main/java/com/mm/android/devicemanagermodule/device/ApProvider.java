@@ -235,7 +235,7 @@ public class ApProvider implements com.android.business.provider.ApProvider {
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = apManager.updateAp(id, point);
+                boolean success = apManager.setLinkage(id, point);
                 callback.obtainMessage(1, success).sendToTarget();
             }
         };
