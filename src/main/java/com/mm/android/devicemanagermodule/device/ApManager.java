@@ -98,13 +98,13 @@ public class ApManager {
         return setApName(DeviceDataConverter.buildIndexedUuidAlt(apId, password, 4), bindId);
     }
 
-    public boolean setApName(String apId, String password) throws BusinessException {
+    public boolean setApName(String apId, String name) throws BusinessException {
         Device entry = getChannel(apId);
         // The remote call runs first and the cache is written only when it reports success, so a
         // failure leaves the cached value unchanged.
-        boolean isSuccess = apService.addTriple(entry.getSerialNumber(), entry.getIpAddress(), password);
+        boolean isSuccess = apService.addTriple(entry.getSerialNumber(), entry.getIpAddress(), name);
         if (isSuccess) {
-            entry.setMacAddress(password);
+            entry.setMacAddress(name);
             saveChannel(entry);
         }
         return isSuccess;
