@@ -47,7 +47,7 @@ public class AddDeviceManager {
      * Caches the found device under deviceId. Throws BusinessException(5) when the lookup finds no
      * device.
      */
-    public synchronized Device getDeviceInfo(String deviceId, String deviceIP, String deviceName) throws BusinessException {
+    public synchronized Device addApDevice(String deviceId, String deviceIP, String deviceName) throws BusinessException {
         Device device = this.businessManager.findTriple(deviceId, deviceIP, deviceName);
         if (device != null) {
             return ProviderManager.getApCacheProvider().putAp(deviceId, device);

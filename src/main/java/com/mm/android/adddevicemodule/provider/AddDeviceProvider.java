@@ -69,9 +69,9 @@ public class AddDeviceProvider implements com.android.business.provider.AddDevic
         new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
-                // getDeviceInfo throws instead of returning null when the lookup fails. So what=2
+                // addApDevice throws instead of returning null when the lookup fails. So what=2
                 // is posted only when the cache save returns null.
-                Device deviceInfo = AddDeviceProvider.this.manager.getDeviceInfo(deviceId, deviceIP, devicePassword);
+                Device deviceInfo = AddDeviceProvider.this.manager.addApDevice(deviceId, deviceIP, devicePassword);
                 if (deviceInfo != null) {
                     resultCallback.obtainMessage(1, deviceInfo).sendToTarget();
                 } else {
