@@ -87,7 +87,7 @@ public class AddDeviceManager {
         return this.businessManager.isOnline(deviceId);
     }
 
-    public List<LinkInfo> getLocalDevices(Context context) throws BusinessException {
+    public List<LinkInfo> getDeviceModelsFromCloud(Context context) throws BusinessException {
         return this.businessManager.listAccounts(context);
     }
 

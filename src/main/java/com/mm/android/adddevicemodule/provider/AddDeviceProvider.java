@@ -39,7 +39,7 @@ public class AddDeviceProvider implements com.android.business.provider.AddDevic
         new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
-                resultCallback.obtainMessage(1, AddDeviceProvider.this.manager.getLocalDevices(AddDeviceProvider.this.context)).sendToTarget();
+                resultCallback.obtainMessage(1, AddDeviceProvider.this.manager.getDeviceModelsFromCloud(AddDeviceProvider.this.context)).sendToTarget();
             }
         };
     }
