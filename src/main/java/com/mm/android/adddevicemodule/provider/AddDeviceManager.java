@@ -111,7 +111,7 @@ public class AddDeviceManager {
         return this.businessManager.getSettingAlt(deviceId, type);
     }
 
-    public List<LinkInfo> getRemoteDevices(Context context) throws BusinessException {
+    public List<LinkInfo> getDeviceModelsFromFile(Context context) throws BusinessException {
         return this.businessManager.listAccountsWithContext(context);
     }
 

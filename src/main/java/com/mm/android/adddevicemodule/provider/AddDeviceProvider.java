@@ -113,7 +113,7 @@ public class AddDeviceProvider implements com.android.business.provider.AddDevic
         new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
-                resultCallback.obtainMessage(1, AddDeviceProvider.this.manager.getRemoteDevices(AddDeviceProvider.this.context)).sendToTarget();
+                resultCallback.obtainMessage(1, AddDeviceProvider.this.manager.getDeviceModelsFromFile(AddDeviceProvider.this.context)).sendToTarget();
             }
         };
     }
