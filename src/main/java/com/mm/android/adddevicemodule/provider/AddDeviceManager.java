@@ -91,7 +91,7 @@ public class AddDeviceManager {
         return this.businessManager.listAccounts(context);
     }
 
-    public boolean removeDeviceById(long deviceId) throws BusinessException {
+    public boolean stopSearchDevices(long deviceId) throws BusinessException {
         return this.businessManager.stopSearchDevices(deviceId);
     }
 

@@ -29,7 +29,7 @@ public class AddDeviceProvider implements com.android.business.provider.AddDevic
         new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
-                resultCallback.obtainMessage(1, Boolean.valueOf(AddDeviceProvider.this.manager.removeDeviceById(searchHandle))).sendToTarget();
+                resultCallback.obtainMessage(1, Boolean.valueOf(AddDeviceProvider.this.manager.stopSearchDevices(searchHandle))).sendToTarget();
             }
         };
     }
