@@ -95,8 +95,8 @@ public class AddDeviceManager {
         return this.businessManager.stopSearchDevices(deviceId);
     }
 
-    public boolean setSyncEnabled(Context context, boolean sync) throws BusinessException {
-        return this.businessManager.setActiveWithContext(sync, context);
+    public boolean openSdkLog(Context context, boolean toFile) throws BusinessException {
+        return this.businessManager.setActiveWithContext(toFile, context);
     }
 
     public boolean addNetDevice(DEVICE_NET_INFO_EX netInfo, String deviceId) throws BusinessException {

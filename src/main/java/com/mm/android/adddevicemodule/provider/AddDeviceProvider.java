@@ -103,7 +103,7 @@ public class AddDeviceProvider implements com.android.business.provider.AddDevic
         new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
-                resultCallback.obtainMessage(1, Boolean.valueOf(AddDeviceProvider.this.manager.setSyncEnabled(AddDeviceProvider.this.context, enabled))).sendToTarget();
+                resultCallback.obtainMessage(1, Boolean.valueOf(AddDeviceProvider.this.manager.openSdkLog(AddDeviceProvider.this.context, enabled))).sendToTarget();
             }
         };
     }
