@@ -99,7 +99,7 @@ public class AddDeviceManager {
         return this.businessManager.setActiveWithContext(toFile, context);
     }
 
-    public boolean addNetDevice(DEVICE_NET_INFO_EX netInfo, String deviceId) throws BusinessException {
+    public boolean initDevAccount(DEVICE_NET_INFO_EX netInfo, String deviceId) throws BusinessException {
         return this.businessManager.setNetInfo(netInfo, deviceId);
     }
 
