@@ -115,7 +115,7 @@ public class AddDeviceManager {
         return this.businessManager.listAccountsWithContext(context);
     }
 
-    public boolean updateNetDevice(DEVICE_NET_INFO_EX netInfo, String deviceId) throws BusinessException {
+    public boolean initDevAccountByIp(DEVICE_NET_INFO_EX netInfo, String deviceId) throws BusinessException {
         return this.businessManager.setNetInfoAlt(netInfo, deviceId);
     }
 
