@@ -123,7 +123,7 @@ public class AddDeviceManager {
         return this.businessManager.isWritable(deviceId);
     }
 
-    public boolean connectNetDevice(DEVICE_NET_INFO_EX netInfo, String deviceId) throws BusinessException {
+    public boolean modifyDevice(DEVICE_NET_INFO_EX netInfo, String deviceId) throws BusinessException {
         return this.businessManager.checkNetInfo(netInfo, deviceId);
     }
 

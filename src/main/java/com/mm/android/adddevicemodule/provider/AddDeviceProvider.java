@@ -149,7 +149,7 @@ public class AddDeviceProvider implements com.android.business.provider.AddDevic
         new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
-                resultCallback.obtainMessage(1, Boolean.valueOf(AddDeviceProvider.this.manager.connectNetDevice(netInfo, deviceId))).sendToTarget();
+                resultCallback.obtainMessage(1, Boolean.valueOf(AddDeviceProvider.this.manager.modifyDevice(netInfo, deviceId))).sendToTarget();
             }
         };
     }
