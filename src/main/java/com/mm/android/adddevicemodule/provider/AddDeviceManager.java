@@ -127,7 +127,7 @@ public class AddDeviceManager {
         return this.businessManager.checkNetInfo(netInfo, deviceId);
     }
 
-    public boolean removeNetDevice(DEVICE_NET_INFO_EX netInfo, String deviceId) throws BusinessException {
+    public boolean setNetAccess(DEVICE_NET_INFO_EX netInfo, String deviceId) throws BusinessException {
         return this.businessManager.validateNetInfo(netInfo, deviceId);
     }
 }

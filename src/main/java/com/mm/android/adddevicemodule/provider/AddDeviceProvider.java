@@ -188,7 +188,7 @@ public class AddDeviceProvider implements com.android.business.provider.AddDevic
         new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
-                resultCallback.obtainMessage(1, Boolean.valueOf(AddDeviceProvider.this.manager.removeNetDevice(netInfo, deviceId))).sendToTarget();
+                resultCallback.obtainMessage(1, Boolean.valueOf(AddDeviceProvider.this.manager.setNetAccess(netInfo, deviceId))).sendToTarget();
             }
         };
     }
