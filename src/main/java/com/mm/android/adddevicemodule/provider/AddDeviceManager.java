@@ -103,7 +103,7 @@ public class AddDeviceManager {
         return this.businessManager.setNetInfo(netInfo, deviceId);
     }
 
-    public boolean bindDevice(String deviceId, String type) throws BusinessException {
+    public boolean isDeviceOnline(String deviceId, String type) throws BusinessException {
         return this.businessManager.setValue(deviceId, type);
     }
 

@@ -133,12 +133,12 @@ public class AddDeviceProvider implements com.android.business.provider.AddDevic
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                boolean bindDevice = AddDeviceProvider.this.manager.bindDevice(deviceID, "bind");
+                boolean online = AddDeviceProvider.this.manager.isDeviceOnline(deviceID, "bind");
                 // Posts through the task's handler rather than the callback parameter. With no
                 // handler, the result is dropped.
                 Handler handler = getHandler();
                 if (handler != null) {
-                    handler.obtainMessage(1, Boolean.valueOf(bindDevice)).sendToTarget();
+                    handler.obtainMessage(1, Boolean.valueOf(online)).sendToTarget();
                 }
             }
         };
