@@ -107,7 +107,7 @@ public class AddDeviceManager {
         return this.businessManager.setValue(deviceId, type);
     }
 
-    public DeviceInfo unbindDevice(String deviceId, String type) throws BusinessException {
+    public DeviceInfo getOnlineDevice(String deviceId, String type) throws BusinessException {
         return this.businessManager.getSettingAlt(deviceId, type);
     }
 

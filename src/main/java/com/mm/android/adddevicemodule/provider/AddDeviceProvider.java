@@ -167,9 +167,9 @@ public class AddDeviceProvider implements com.android.business.provider.AddDevic
                     while (!((ResultCallback) handler).isCanceled()) {
                         // A null result means not ready yet. Another attempt follows after one
                         // second.
-                        DeviceInfo unbindDevice = AddDeviceProvider.this.manager.unbindDevice(deviceID, "unbind");
-                        if (unbindDevice != null) {
-                            handler.obtainMessage(1, unbindDevice).sendToTarget();
+                        DeviceInfo device = AddDeviceProvider.this.manager.getOnlineDevice(deviceID, "unbind");
+                        if (device != null) {
+                            handler.obtainMessage(1, device).sendToTarget();
                             return;
                         }
                         try {
