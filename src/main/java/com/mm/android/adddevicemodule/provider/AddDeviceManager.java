@@ -119,7 +119,7 @@ public class AddDeviceManager {
         return this.businessManager.setNetInfoAlt(netInfo, deviceId);
     }
 
-    public boolean deleteDevice(String deviceId) throws BusinessException {
+    public boolean setDevicePlanEnable(String deviceId) throws BusinessException {
         return this.businessManager.isWritable(deviceId);
     }
 

@@ -199,7 +199,7 @@ public class AddDeviceProvider implements com.android.business.provider.AddDevic
             @Override
             public void doWork() throws BusinessException {
                 // On false no message is posted at all, so the caller gets no reply.
-                if (AddDeviceProvider.this.manager.deleteDevice(deviceId)) {
+                if (AddDeviceProvider.this.manager.setDevicePlanEnable(deviceId)) {
                     resultCallback.sendEmptyMessage(1);
                 }
             }
