@@ -74,6 +74,6 @@ public class DoorKeyProvider implements com.android.business.provider.DoorKeyPro
 
     @Override
     public TransferTask getDoorKey(String rcdId, String keyId, String devId) throws BusinessException {
-        return recordCache.getDoorRecord(rcdId, keyId, devId);
+        return recordCache.obtainSnapKey(rcdId, keyId, devId);
     }
 }

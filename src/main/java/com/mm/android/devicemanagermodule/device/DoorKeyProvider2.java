@@ -63,9 +63,9 @@ public class DoorKeyProvider2 implements SecondDoorKeyProvider {
         new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
-                // Delegates to getDoorRecord for the startTime to endTime range and posts the
+                // Delegates to obtainSnapKey for the startTime to endTime range and posts the
                 // TransferTask with what = 1.
-                TransferTask transferTask = keyService.getDoorRecord(id, startTime, endTime);
+                TransferTask transferTask = keyService.obtainSnapKey(id, startTime, endTime);
                 resultCallback.obtainMessage(1, transferTask).sendToTarget();
             }
         };

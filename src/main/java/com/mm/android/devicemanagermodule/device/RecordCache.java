@@ -105,7 +105,7 @@ public class RecordCache {
         return fetchDoorRecords(id, timestamp);
     }
 
-    public TransferTask getDoorRecord(String rcdId, String keyId, String devId) throws BusinessException {
+    public TransferTask obtainSnapKey(String rcdId, String keyId, String devId) throws BusinessException {
         Device dev = getDeviceInfo(devId);
         return businessManager.queryRecord(rcdId, keyId, dev.getSerialNumber(), dev.getIpAddress());
     }
