@@ -26,8 +26,8 @@ public class DoorKeyProvider2 implements SecondDoorKeyProvider {
         new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
-                // The door status from getDoorStatus is posted to resultCallback with what = 1.
-                Integer callMessage = keyService.getDoorStatus(eventContent);
+                // The door status from getApElectric is posted to resultCallback with what = 1.
+                Integer callMessage = keyService.getApElectric(eventContent);
                 resultCallback.obtainMessage(1, callMessage).sendToTarget();
             }
         };

@@ -111,7 +111,7 @@ public class RecordCache {
     }
 
 
-    public Integer getDoorStatus(String devId) throws BusinessException {
+    public Integer getApElectric(String devId) throws BusinessException {
         Device dev = getDeviceInfo(devId);
         return businessManager.getCode(dev.getSerialNumber(), dev.getIpAddress());
     }
