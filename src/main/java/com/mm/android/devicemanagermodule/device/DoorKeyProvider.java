@@ -64,7 +64,7 @@ public class DoorKeyProvider implements com.android.business.provider.DoorKeyPro
 
     @Override
     public boolean addDoorKey(String id, Attachment card) throws BusinessException {
-        return recordCache.bindCardKey(id, card);
+        return recordCache.renameKey(id, card);
     }
 
     @Override

@@ -38,8 +38,8 @@ public class DoorKeyProvider2 implements SecondDoorKeyProvider {
         new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
-                // Delegates to bindCardKey and posts its boolean result with what = 1.
-                boolean callMessage = keyService.bindCardKey(id, doorkeyItem);
+                // Delegates to renameKey and posts its boolean result with what = 1.
+                boolean callMessage = keyService.renameKey(id, doorkeyItem);
                 resultCallback.obtainMessage(1, callMessage).sendToTarget();
             }
         };

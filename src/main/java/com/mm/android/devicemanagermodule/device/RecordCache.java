@@ -116,7 +116,7 @@ public class RecordCache {
         return businessManager.getCode(dev.getSerialNumber(), dev.getIpAddress());
     }
 
-    public boolean bindCardKey(String id, Attachment card) throws BusinessException {
+    public boolean renameKey(String id, Attachment card) throws BusinessException {
         Device dev = getDeviceInfo(id);
         return businessManager.setHandler(dev.getSerialNumber(), dev.getIpAddress(), card);
     }
