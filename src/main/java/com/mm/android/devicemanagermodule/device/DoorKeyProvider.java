@@ -59,7 +59,7 @@ public class DoorKeyProvider implements com.android.business.provider.DoorKeyPro
 
     @Override
     public boolean hasDoorKey(String id, String alias) throws BusinessException {
-        return recordCache.renameDoorLock(id, alias);
+        return recordCache.resetSnapKey(id, alias);
     }
 
     @Override

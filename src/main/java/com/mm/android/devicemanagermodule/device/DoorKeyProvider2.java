@@ -50,9 +50,9 @@ public class DoorKeyProvider2 implements SecondDoorKeyProvider {
         new BackgroundTask(resultCallback) {
             @Override
             public void doWork() throws BusinessException {
-                // Delegates to renameDoorLock with the given name and posts its boolean result
+                // Delegates to resetSnapKey with the given name and posts its boolean result
                 // with what = 1.
-                boolean callMessage = keyService.renameDoorLock(id, doorkeyDevName);
+                boolean callMessage = keyService.resetSnapKey(id, doorkeyDevName);
                 resultCallback.obtainMessage(1, callMessage).sendToTarget();
             }
         };

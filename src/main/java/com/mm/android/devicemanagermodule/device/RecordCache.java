@@ -121,9 +121,9 @@ public class RecordCache {
         return businessManager.setHandler(dev.getSerialNumber(), dev.getIpAddress(), card);
     }
 
-    public boolean renameDoorLock(String id, String alias) throws BusinessException {
+    public boolean resetSnapKey(String id, String keyId) throws BusinessException {
         Device dev = getDeviceInfo(id);
-        return businessManager.isTriple(dev.getSerialNumber(), dev.getIpAddress(), alias);
+        return businessManager.isTriple(dev.getSerialNumber(), dev.getIpAddress(), keyId);
     }
 
     public List<Attachment> getKeyList(String id) throws BusinessException {
