@@ -339,7 +339,7 @@ public class AccountProvider implements UserAccountApi {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
-                boolean result = userManager.checkLoginCode(keyType, command);
+                boolean result = userManager.unbindThirdAccount(keyType, command);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }

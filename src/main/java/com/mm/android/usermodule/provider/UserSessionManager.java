@@ -73,7 +73,7 @@ public class UserSessionManager {
         return entity;
     }
 
-    public boolean checkLoginCode(KeyType keyType, String code) throws CommonException {
+    public boolean unbindThirdAccount(KeyType keyType, String code) throws CommonException {
         return ProviderFactory.getSaasProvider().unbindThirdAccount(keyType, code, 10 * 1000);
     }
 
