@@ -463,7 +463,7 @@ public class AccountProvider implements UserAccountApi {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
-                boolean result = userManager.verifyDevice(accountInfo);
+                boolean result = userManager.getValidCode(accountInfo);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }

@@ -95,7 +95,7 @@ public class UserSessionManager {
         return getUserInfo();
     }
 
-    public boolean verifyDevice(AccountInfo accountInfo) throws CommonException {
+    public boolean getValidCode(AccountInfo accountInfo) throws CommonException {
         return ProviderFactory.getSaasProvider().getValidCode(accountInfo, 10 * 1000);
     }
 
