@@ -194,7 +194,7 @@ public class AccountProvider implements UserAccountApi {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
-                boolean result = userManager.checkVerifyCode(accountInfo, account);
+                boolean result = userManager.register(accountInfo, account);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }

@@ -99,7 +99,7 @@ public class UserSessionManager {
         return ProviderFactory.getSaasProvider().getValidCode(accountInfo, 10 * 1000);
     }
 
-    public boolean checkVerifyCode(AccountInfo accountInfo, String verifyCode) throws CommonException {
+    public boolean register(AccountInfo accountInfo, String verifyCode) throws CommonException {
         return ProviderFactory.getSaasProvider().register(accountInfo, verifyCode, 10 * 1000);
     }
 
