@@ -325,7 +325,7 @@ public class AccountProvider implements UserAccountApi {
                 // The server logout names this client's push id, the second entry of the app
                 // provider's pair.
                 String account = ProviderFactory.getAppProvider().getUserIdAndToken()[1];
-                boolean result = userManager.checkUserName(account);
+                boolean result = userManager.logoutFromServer(account);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }

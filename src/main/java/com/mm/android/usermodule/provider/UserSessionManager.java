@@ -103,7 +103,7 @@ public class UserSessionManager {
         return ProviderFactory.getSaasProvider().register(accountInfo, verifyCode, 10 * 1000);
     }
 
-    public boolean checkUserName(String userName) throws CommonException {
+    public boolean logoutFromServer(String userName) throws CommonException {
         return ProviderFactory.getSaasProvider().logout(userName, 10 * 1000);
     }
 
