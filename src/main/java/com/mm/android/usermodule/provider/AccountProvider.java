@@ -222,7 +222,7 @@ public class AccountProvider implements UserAccountApi {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
-                UserInfo userInfo = userManager.modifyUserMail(nickname);
+                UserInfo userInfo = userManager.modifyNickname(nickname);
                 if (handler != null) {
                     handler.obtainMessage(1, userInfo).sendToTarget();
                 }

@@ -107,7 +107,7 @@ public class UserSessionManager {
         return ProviderFactory.getSaasProvider().logout(userName, 10 * 1000);
     }
 
-    public UserInfo modifyUserMail(String userMail) throws CommonException {
+    public UserInfo modifyNickname(String userMail) throws CommonException {
         if (ProviderFactory.getSaasProvider().modifyUserNickname(userMail, 10 * 1000) && userData != null) {
             userData.setNickName(userMail);
             saveUserData(userData);
