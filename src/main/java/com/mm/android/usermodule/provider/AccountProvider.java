@@ -353,7 +353,7 @@ public class AccountProvider implements UserAccountApi {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
-                UserInfo userInfo = userManager.queryAccount(accountInfo);
+                UserInfo userInfo = userManager.bindEmailOrPhone(accountInfo);
                 if (handler != null) {
                     handler.obtainMessage(1, userInfo).sendToTarget();
                 }

@@ -135,7 +135,7 @@ public class UserSessionManager {
         return ProviderFactory.getSaasProvider().getLoginHistory(10, 10 * 1000);
     }
 
-    public UserInfo queryAccount(AccountInfo account) throws CommonException {
+    public UserInfo bindEmailOrPhone(AccountInfo account) throws CommonException {
         // When the query fails the caller gets an empty UserInfo, not null.
         UserInfo userInfo = new UserInfo();
         if(ProviderFactory.getSaasProvider().bindEmailOrPhone(account, 10 * 1000)) {
