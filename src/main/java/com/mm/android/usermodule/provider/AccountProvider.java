@@ -259,7 +259,7 @@ public class AccountProvider implements UserAccountApi {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
-                boolean result = userManager.verifyIdentity(code, pass);
+                boolean result = userManager.modifyPassword(code, pass);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }

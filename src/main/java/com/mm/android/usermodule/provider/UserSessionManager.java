@@ -166,7 +166,7 @@ public class UserSessionManager {
         return userInfo;
     }
 
-    public boolean verifyIdentity(String account, String verifyCode) throws CommonException {
+    public boolean modifyPassword(String account, String verifyCode) throws CommonException {
         return ProviderFactory.getSaasProvider().modifyPassword(account, verifyCode, 10 * 1000);
     }
 
