@@ -403,7 +403,7 @@ public class AccountProvider implements UserAccountApi {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
-                boolean result = userManager.deleteAccount(accountInfo);
+                boolean result = userManager.forgetPassword(accountInfo);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }

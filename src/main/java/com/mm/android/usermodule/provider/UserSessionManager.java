@@ -330,7 +330,7 @@ public class UserSessionManager {
         return userData;
     }
 
-    public boolean deleteAccount(AccountInfo accountInfo) throws CommonException {
+    public boolean forgetPassword(AccountInfo accountInfo) throws CommonException {
         return ProviderFactory.getSaasProvider().forgetPassword(accountInfo, 10 * 1000);
     }
 
