@@ -166,7 +166,7 @@ public class AccountProvider implements UserAccountApi {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
-                UserInfo userInfo = userManager.fetchUserInfo(accountInfo);
+                UserInfo userInfo = userManager.thirdAccountBindEmailOrPhone(accountInfo);
                 if (handler != null) {
                     handler.obtainMessage(1, userInfo).sendToTarget();
                 }

@@ -192,7 +192,7 @@ public class UserSessionManager {
         }
     }
 
-    public UserInfo fetchUserInfo(AccountInfo accountInfo) throws CommonException {
+    public UserInfo thirdAccountBindEmailOrPhone(AccountInfo accountInfo) throws CommonException {
         UserInfo userInfo = ProviderFactory.getSaasProvider().thirdAccountBindEmailOrPhone(accountInfo, 10 * 1000);
         userInfo = createSimpleUserWithCountry(accountInfo, userInfo);
         saveUserData(userInfo);
