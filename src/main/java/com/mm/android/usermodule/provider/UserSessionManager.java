@@ -73,8 +73,8 @@ public class UserSessionManager {
         return entity;
     }
 
-    public boolean unbindThirdAccount(KeyType keyType, String code) throws CommonException {
-        return ProviderFactory.getSaasProvider().unbindThirdAccount(keyType, code, 10 * 1000);
+    public boolean unbindThirdAccount(KeyType keyType, String authCode) throws CommonException {
+        return ProviderFactory.getSaasProvider().unbindThirdAccount(keyType, authCode, 10 * 1000);
     }
 
     public UserInfo switchAccount(AccountInfo from, AccountInfo to) throws CommonException {
@@ -107,9 +107,9 @@ public class UserSessionManager {
         return ProviderFactory.getSaasProvider().logout(userName, 10 * 1000);
     }
 
-    public UserInfo modifyNickname(String userMail) throws CommonException {
-        if (ProviderFactory.getSaasProvider().modifyUserNickname(userMail, 10 * 1000) && userData != null) {
-            userData.setNickName(userMail);
+    public UserInfo modifyNickname(String nickname) throws CommonException {
+        if (ProviderFactory.getSaasProvider().modifyUserNickname(nickname, 10 * 1000) && userData != null) {
+            userData.setNickName(nickname);
             saveUserData(userData);
         }
         return userData;
@@ -166,8 +166,8 @@ public class UserSessionManager {
         return userInfo;
     }
 
-    public boolean modifyPassword(String account, String verifyCode) throws CommonException {
-        return ProviderFactory.getSaasProvider().modifyPassword(account, verifyCode, 10 * 1000);
+    public boolean modifyPassword(String oldPassword, String newPassword) throws CommonException {
+        return ProviderFactory.getSaasProvider().modifyPassword(oldPassword, newPassword, 10 * 1000);
     }
 
     public UserInfo refreshUserInfo() throws CommonException {
