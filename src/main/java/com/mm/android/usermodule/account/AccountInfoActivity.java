@@ -329,11 +329,11 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     }
 
     /**
-     * Despite its name, this calls unbindThirdAccount. On success, loginType 1 logs out and goes
+     * Calls the account provider's unbindThirdAccount. On success, loginType 1 logs out and goes
      * to the login screen. Other login types return 8002 to the caller, the same result code that
      * requestUserChange sets.
      */
-    private void bindThirdAccount(AccountInfo.KeyType type, String accessToken) {
+    private void unbindThirdAccount(AccountInfo.KeyType type, String accessToken) {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
         ProviderFactory.getAccountProvider().unbindThirdAccount(type, accessToken, new ToastMessageBase() {
             @Override
@@ -789,7 +789,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
 
     /**
      * Confirming the WeChat unbind starts an authorisation first. The auth code that comes back in
-     * acceptWeiXinAuthCode is what bindThirdAccount sends to unbindThirdAccount.
+     * acceptWeiXinAuthCode is what unbindThirdAccount sends to the account provider.
      */
     private void confirmUnbindWeixin() {
         new LCAlertDialog.Builder(mContext)
@@ -863,7 +863,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
         weixinAuthInProgress = false;
         String authCode = event.getAuthCode();
         if (!TextUtils.isEmpty(authCode)) {
-            bindThirdAccount(AccountInfo.KeyType.Facebook, authCode);
+            unbindThirdAccount(AccountInfo.KeyType.Facebook, authCode);
         }
     }
 
@@ -872,7 +872,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
         weixinAuthInProgress = false;
         String authCode = event.getAuthCode();
         if (!TextUtils.isEmpty(authCode)) {
-            bindThirdAccount(AccountInfo.KeyType.Weixin, authCode);
+            unbindThirdAccount(AccountInfo.KeyType.Weixin, authCode);
         }
     }
 
