@@ -157,15 +157,15 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
             // Removed while rewriting the text so setText does not re-enter this callback. It is
             // re-added at the end.
             passwordEdit.removeTextChangedListener(passwordWatcher);
-            String s1 = StringUtils.wifiPwdFilter(s.toString());
-            if (!s1.equals(s.toString())) {
-                passwordEdit.setText(s1);
+            String filtered = StringUtils.wifiPwdFilter(s.toString());
+            if (!filtered.equals(s.toString())) {
+                passwordEdit.setText(filtered);
                 // Puts the cursor at the end after filtered characters are dropped.
-                passwordEdit.setSelection(s1.length());
+                passwordEdit.setSelection(filtered.length());
             }
             if (hasPassword) {
                 // 8 is the minimum length of a WPA passphrase.
-                if (s1.length() >= 8) {
+                if (filtered.length() >= 8) {
                     UIUtils.setViewEnabled(true, connectButton);
                 } else {
                     UIUtils.setViewEnabled(false, connectButton);
