@@ -248,7 +248,7 @@ public class MyHomeFragment extends BaseFragment
     /**
      * Each call replaces progressHandler. Its reply only dismisses the progress dialog.
      */
-    private void requestWithProgress(long time, final boolean showProgress) {
+    private void requestWithProgress(long advertId, final boolean showProgress) {
         progressHandler = new LCBusinessHandler() {
 
             @Override
@@ -256,7 +256,7 @@ public class MyHomeFragment extends BaseFragment
                 dissmissProgressDialog();
             }
         };
-        ProviderFactory.getAdvertiseProvider().requestAdvertise(time, showProgress, progressHandler);
+        ProviderFactory.getAdvertiseProvider().requestAdvertise(advertId, showProgress, progressHandler);
     }
 
     @Override
