@@ -119,7 +119,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
         // the latest version, which newVersionView shows.
         if (device != null && device.isUpgradeAvailable() && device.getVersion() != null
                 && !device.getVersion().equalsIgnoreCase(device.getLatestVersion())) {
-            newVersion = device.getUpgradeUrl();
+            upgradeUrl = device.getUpgradeUrl();
             newVersionName = device.getUpgradeDescription();
             oldVersion = device.getLatestVersion();
             newVersionView.setText(StringUtils.format(oldVersion));
@@ -256,7 +256,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
     ApInfo device;
     UpgradeInfo upgradeInfo;
     String oldVersion;
-    String newVersion;
+    String upgradeUrl;
     private TextView newVersionMsg;
     private String newVersionName;
     private TextView newVersionTip;
