@@ -121,8 +121,8 @@ public class ApVersionActivity extends BaseFragmentActivity {
                 && !device.getVersion().equalsIgnoreCase(device.getLatestVersion())) {
             upgradeUrl = device.getUpgradeUrl();
             newVersionName = device.getUpgradeDescription();
-            oldVersion = device.getLatestVersion();
-            newVersionView.setText(StringUtils.format(oldVersion));
+            latestVersion = device.getLatestVersion();
+            newVersionView.setText(StringUtils.format(latestVersion));
             newVersionMsg.setText(StringUtils.format(newVersionName));
             showProgressDialog(R.layout.common_progressdialog_layout);
             ApUpgradeInfoCallback callback = new ApUpgradeInfoCallback(this);
@@ -255,7 +255,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
     String apUuid;
     ApInfo device;
     UpgradeInfo upgradeInfo;
-    String oldVersion;
+    String latestVersion;
     String upgradeUrl;
     private TextView newVersionMsg;
     private String newVersionName;
