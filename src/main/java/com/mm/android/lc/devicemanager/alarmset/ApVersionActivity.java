@@ -115,15 +115,14 @@ public class ApVersionActivity extends BaseFragmentActivity {
 
     private void showUpgradeInfo() {
         // Applies only when an upgrade is offered and the current version differs from the latest,
-        // compared ignoring case. Note that newVersion holds the upgrade URL and oldVersion holds
-        // the latest version, which newVersionView shows.
+        // compared ignoring case. newVersionView shows latestVersion.
         if (device != null && device.isUpgradeAvailable() && device.getVersion() != null
                 && !device.getVersion().equalsIgnoreCase(device.getLatestVersion())) {
             upgradeUrl = device.getUpgradeUrl();
-            newVersionName = device.getUpgradeDescription();
+            upgradeDescription = device.getUpgradeDescription();
             latestVersion = device.getLatestVersion();
             newVersionView.setText(StringUtils.format(latestVersion));
-            newVersionMsg.setText(StringUtils.format(newVersionName));
+            newVersionMsg.setText(StringUtils.format(upgradeDescription));
             showProgressDialog(R.layout.common_progressdialog_layout);
             ApUpgradeInfoCallback callback = new ApUpgradeInfoCallback(this);
             ApManager.upgradeFlags.remove(apUuid);
@@ -258,7 +257,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
     String latestVersion;
     String upgradeUrl;
     private TextView newVersionMsg;
-    private String newVersionName;
+    private String upgradeDescription;
     private TextView newVersionTip;
     private RelativeLayout newVersionLayout;
     private FrameLayout upgraderLayout;
