@@ -92,12 +92,12 @@ public class MyFriendAddMessageFragment extends BaseFragment implements
     }
 
     @Override
-    public void onMenuItemClick(int idx, int viewType, int id) {
-        if (id < 0 || id >= requests.size()) {
+    public void onMenuItemClick(int menuId, int menuIndex, int position) {
+        if (position < 0 || position >= requests.size()) {
             return;
         }
-        FriendManager.getInstance().ignoreRequest(requests.get(id).getMessageId());
-        requests.remove(id);
+        FriendManager.getInstance().ignoreRequest(requests.get(position).getMessageId());
+        requests.remove(position);
         adapter.resetSwipes();
         adapter.notifyDataSetChanged();
     }

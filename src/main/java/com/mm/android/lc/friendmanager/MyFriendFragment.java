@@ -256,13 +256,13 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onMenuItemClick(int idx, int viewType, int id) {
-        // id is used as the index into the adapter data.
-        Friend friend = friendAdapter.getData().get(id);
+    public void onMenuItemClick(int menuId, int menuIndex, int position) {
+        // position is used as the index into the adapter data.
+        Friend friend = friendAdapter.getData().get(position);
         // The confirm text differs when the friend still has devices.
         int message = friend.getDeviceCount() > 0 ? R.string.friend_delete_tip1 : R.string
                 .friend_delete_tip2;
-        confirmDelete(friend.getPlatformAccount(), id, message);
+        confirmDelete(friend.getPlatformAccount(), position, message);
     }
 
     @Override
