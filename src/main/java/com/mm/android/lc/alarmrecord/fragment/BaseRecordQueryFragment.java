@@ -117,7 +117,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 	/**
 	 * 日期查询 删除任务
 	 */
-	protected BusinessHandler downloadTask;
+	protected BusinessHandler dayQueryOrDeleteTask;
 
 	// ==========================================================================
 	// Helpers
@@ -288,7 +288,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 		}
 		
 		private void cancelAllTasks() {	// 该界面下 取消所有异步任务
-			cancelHandler(downloadTask);
+			cancelHandler(dayQueryOrDeleteTask);
 			cancelHandler(queryTask);
 		}
 
@@ -825,12 +825,12 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 			abstract protected void reloadData();
 			
 			final void queryDayFromServer() {
-				cancelHandler(downloadTask);
-				downloadTask = new DayQueryCallback(this);
+				cancelHandler(dayQueryOrDeleteTask);
+				dayQueryOrDeleteTask = new DayQueryCallback(this);
 				showProgressDialog(R.layout.common_progressdialog_layout);
 				// The day query takes seconds. Both bounds are whole seconds, so 23:59:59.000
 				// divides exactly and nothing is rounded.
-				RecordCloudService.getInstance().queryRecordDays(channelIndex, getDayStartMillis() / 1000, getDayEndMillis() / 1000, deviceSncode, recordType, downloadTask);
+				RecordCloudService.getInstance().queryRecordDays(channelIndex, getDayStartMillis() / 1000, getDayEndMillis() / 1000, deviceSncode, recordType, dayQueryOrDeleteTask);
 			}
 		
 			private long getDayStartMillis(){
@@ -858,12 +858,12 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 					recordIds.add(channelInfo.getId());
 				}
 				
-				// Delete shares the downloadTask slot with the day query, so starting one cancels
+				// Delete shares the dayQueryOrDeleteTask slot with the day query, so starting one cancels
 				// the other.
-				cancelHandler(downloadTask);
-				downloadTask = new DeleteCallback(this, records);
+				cancelHandler(dayQueryOrDeleteTask);
+				dayQueryOrDeleteTask = new DeleteCallback(this, records);
 				showProgressDialog(R.layout.common_progressdialog_layout);
-				RecordCloudService.getInstance().deleteRecords(channelUuid, recordIds, recordType, downloadTask);
+				RecordCloudService.getInstance().deleteRecords(channelUuid, recordIds, recordType, dayQueryOrDeleteTask);
 			}
 		
 
