@@ -251,9 +251,9 @@ public class DiscoveryTabFragment extends BaseFragment {
 
     /**
      * 显示错误提示
-     * @param errorCode 错误提示资源
+     * @param tipResId 错误提示资源
      */
-    private void showErrorTipView(int errorCode) {
+    private void showErrorTipView(int tipResId) {
         mTipView.setVisibility(View.VISIBLE);
         mTipView.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.common_defaultpage_nonetwork, 0, 0);
         mTipView.setText(R.string.discovery_live_nonetwork);
