@@ -43,9 +43,9 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
 	private CloudRequestResult message;
 
 	/**
-	 * Holds the message's device info, despite the name. It stays null until the device is found.
+	 * Holds the message's device info. It stays null until the device is found.
 	 */
-	DeviceInfo channelInfo;
+	DeviceInfo messageDevice;
 
 	TextView ignoreView;
 
@@ -171,10 +171,10 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
 
 	private void onIgnoreClick() {
 		// Does nothing until device info has loaded.
-		if (channelInfo != null) {
+		if (messageDevice != null) {
 			this.showProgressDialog(R.layout.common_progressdialog_layout);
 			DeviceManager.getInstance().setAlarmIgnored(
-					channelInfo.getDeviceId(), false, getIgnoreCallback());
+					messageDevice.getDeviceId(), false, getIgnoreCallback());
 		}
 	}
 
@@ -189,7 +189,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
 			this.subscribeChannel(message.getDeviceUuid());
 		} else {
 			this.loadChannel(message.getDeviceUuid());
-			if (channelInfo != null) {
+			if (messageDevice != null) {
 				queryChannel();
 			} else {
 				this.subscribeChannel(message.getDeviceUuid());
@@ -231,15 +231,15 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
 	}
 
 	/**
-	 * Looks up the message's device. A BusinessException leaves channelInfo null, which hides the
+	 * Looks up the message's device. A BusinessException leaves messageDevice null, which hides the
 	 * ignore action.
 	 */
 	private void loadChannel(String uuid) {
 		try {
-			channelInfo = DeviceManager.getInstance()
+			messageDevice = DeviceManager.getInstance()
 					.getDeviceInfo(message.getDeviceUuid());
 		} catch (BusinessException e) {
-			channelInfo = null;
+			messageDevice = null;
 		}
 
 		if (ignoreView != null) {
@@ -253,15 +253,15 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity
 	 */
 	final boolean isLinkageSupported() {
 
-		if (channelInfo == null || channelInfo.getChannels() == null) {
+		if (messageDevice == null || messageDevice.getChannels() == null) {
 			return false;
 		}
 
-		if (channelInfo.getDeviceType() == DeviceInfo.DeviceType.G1) {
+		if (messageDevice.getDeviceType() == DeviceInfo.DeviceType.G1) {
 			return true;
 		}
 
-		if (channelInfo.hasFeature(DeviceInfo.Feature.SLAlarm)) {
+		if (messageDevice.hasFeature(DeviceInfo.Feature.SLAlarm)) {
 			return true;
 		}
 
