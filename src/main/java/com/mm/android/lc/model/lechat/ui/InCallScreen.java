@@ -280,7 +280,7 @@ public class InCallScreen extends BaseAniImgProgressFragmentActivity {
     /**
      * Removing before sending collapses a burst of state changes into a single pending 3006.
      */
-    private void requestUpdateScreen2() {
+    private void requestUpdateScreen() {
         Log.d(TAG, "requestUpdateScreen()...");
         handler.removeMessages(3006);
         handler.sendEmptyMessage(3006);
@@ -356,7 +356,7 @@ public class InCallScreen extends BaseAniImgProgressFragmentActivity {
                 incomingCallFragment = null;
             }
         }
-        requestUpdateScreen2();
+        requestUpdateScreen();
     }
 
     private void handleDisconnect(AsyncResult result) {
