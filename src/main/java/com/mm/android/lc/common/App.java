@@ -534,7 +534,7 @@ public class App extends LeChatApp implements PushListener, LorreNoBaseCallback,
             }
             // This is the only property always set, and it may be an empty string. Empty meta-data
             // values are skipped, so the config keeps whatever it had for those keys.
-            configHolder.setProperty("applicationserver.property.MAC_ADDRESS", getDeviceId2(getApplicationContext()));
+            configHolder.setProperty("applicationserver.property.MAC_ADDRESS", getPhoneId(getApplicationContext()));
             if (!TextUtils.isEmpty(host)) {
                 configHolder.setProperty("applicationserver.property.HOST", host);
             }
@@ -782,7 +782,7 @@ public class App extends LeChatApp implements PushListener, LorreNoBaseCallback,
      * Uses the telephony id and falls back to the Wi-Fi MAC with its colons removed. It returns ""
      * when neither is available or any call throws, for example without phone-state permission.
      */
-    private String getDeviceId2(Context context) {
+    private String getPhoneId(Context context) {
         String imei;
         try {
             TelephonyManager phonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
