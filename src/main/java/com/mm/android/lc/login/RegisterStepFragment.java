@@ -70,10 +70,10 @@ public class RegisterStepFragment extends BaseValidateStepByPhoneFragment {
             toast(R.string.bec_no_phone);
             return ;
         }
-        requestValidCode2(phone);
+        sendValidCodeRequest(phone);
     }
 
-    private void requestValidCode2(String phone) {
+    private void sendValidCodeRequest(String phone) {
         validCodeController.sendRequest(new RequestBuilder()
                 .setAction("lorreno.action.login.ACTION_REQUEST_VALID_CODE_FOR_REGISTER")
                 .addParam("account", phone)
