@@ -65,13 +65,13 @@ public class RegisterStepFragmentByEmail extends BaseValidateStepByEmailFragment
      */
     @Override
     public void requestValidCode(String email) {
-        requestValidCode3(email);
+        sendValidCodeRequest(email);
     }
 
     /**
      * Uses the same action as the phone step; the account parameter carries the email address.
      */
-    private void requestValidCode3(String email) {
+    private void sendValidCodeRequest(String email) {
         validCodeController.sendRequest(new RequestBuilder()
                 .setAction("lorreno.action.login.ACTION_REQUEST_VALID_CODE_FOR_REGISTER")
                 .addParam("account", email)
