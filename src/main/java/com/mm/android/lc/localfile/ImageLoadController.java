@@ -59,7 +59,7 @@ public class ImageLoadController {
     /**
      * 显示图片
      */
-    public static void displayImage2(Context context, ImageView imageView, String filepath,DisplayImageOptions displayOptions) {
+    public static void displayImage(Context context, ImageView imageView, String filepath,DisplayImageOptions displayOptions) {
         ImageLoader.getInstance().displayImage("file://" + filepath, imageView, displayOptions);
     }
 

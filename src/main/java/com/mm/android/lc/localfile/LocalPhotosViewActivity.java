@@ -258,7 +258,7 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
             PhotoView view = new PhotoView(LocalPhotosViewActivity.this);
             if (view.getTag() == null || (view.getTag() != null && !fileInfos.get(position).filePath.equals(view.getTag()))) {
                 // The path is stored as the tag so a view can be matched to the file it shows.
-                ImageLoadController.displayImage2(LocalPhotosViewActivity.this, view, fileInfos.get(position).filePath,displayOptions);
+                ImageLoadController.displayImage(LocalPhotosViewActivity.this, view, fileInfos.get(position).filePath,displayOptions);
                 view.setTag(fileInfos.get(position).filePath);
             }
             container.addView(view, 0);

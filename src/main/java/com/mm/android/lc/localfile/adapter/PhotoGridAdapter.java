@@ -104,7 +104,7 @@ public class PhotoGridAdapter extends FileGridAdapter {
         if (holder.photoImage.getTag() == null
                 || !getItemPath(position).equals(holder.photoImage.getTag())) {
             holder.photoImage.setTag(getItemPath(position));
-            ImageLoadController.displayImage2(context, holder.photoImage, getItemPath(position),
+            ImageLoadController.displayImage(context, holder.photoImage, getItemPath(position),
                     imageOptionsClone);
         }
 
