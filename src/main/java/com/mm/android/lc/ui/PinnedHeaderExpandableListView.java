@@ -49,7 +49,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // 通知滚动状态改变
             if (groupSelectListener != null) {
-                groupSelectListener.onScrollStateChanged2(scrollState);
+                groupSelectListener.onScrollStateChanged(scrollState);
             }
             // 调用外部滚动回调
             if (outerScrollListener != null && null != adapter && adapter.getGroupCount() != 0) {
@@ -344,13 +344,13 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
     }
 
     /**
-     * onScrollStateChanged2 receives the raw scroll state on every change, even when the adapter
+     * onScrollStateChanged receives the raw scroll state on every change, even when the adapter
      * is empty.
      */
     public interface OnGroupSelectChangedListener {
         public void onGroupSelectChanged(int oldSelectGroup, int newSelectGroup);
 
         public void onOffsetChanged(float offset);
-        public void onScrollStateChanged2(int scrollState);
+        public void onScrollStateChanged(int scrollState);
     }
 }
