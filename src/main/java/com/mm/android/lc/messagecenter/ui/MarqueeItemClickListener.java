@@ -18,7 +18,7 @@ class MarqueeItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (marquee.itemClickListener != null) {
-            marquee.itemClickListener.onItemClick2(position, notice);
+            marquee.itemClickListener.onItemClick(position, notice);
         }
     }
 }

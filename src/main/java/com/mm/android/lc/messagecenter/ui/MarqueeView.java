@@ -185,7 +185,7 @@ public class MarqueeView extends ViewFlipper {
      * 点击事件监听接口
      */
     public static interface OnItemClickListener {
-        public void onItemClick2(int position, TextView tv);
+        public void onItemClick(int position, TextView tv);
     }
 
     public List<String> getNotices() {
