@@ -412,7 +412,7 @@ public class ScheduleUtils {
                 // The fragment's activity supplies the strings, so the fragment must be attached
                 // once both labels are non-empty.
                 String days1 = ScheduleUtils.expandWeekDays(key1, context.getActivity());
-                String key2 = ScheduleUtils.expandWeekDays(switch2.getSecondaryLabel(), context.getActivity());
+                String days2 = ScheduleUtils.expandWeekDays(switch2.getSecondaryLabel(), context.getActivity());
                 // A raw label of exactly "once" on either side is a conflict, whatever the days
                 // are.
                 if (switch2.getSecondaryLabel().equals("once") || key1.equals("once")) {
@@ -422,7 +422,7 @@ public class ScheduleUtils {
                     for (String w : week) {
                         // Overlap is tested by substring containment of each expanded day of the
                         // first switch in the second switch's expanded string.
-                        if (key2.contains(w)) {
+                        if (days2.contains(w)) {
                             conflict = true;
                             break;
                         }
