@@ -210,13 +210,13 @@ public class MyHomeFragment extends BaseFragment
             isPaasFlag = device.isPinned();
         }
         boolean isEnableAlarmPlan = UIUtils.hasAbility(channel, 128);
-        boolean isEnableAlarmVideo1 = UIUtils.hasAbility(channel, 32);
-        boolean isEnableAlarmVideo2 = UIUtils.hasAbility(channel, 8);
-        boolean isEnableAlarmVideo3 = UIUtils.hasAbility(channel, 64);
+        boolean hasLocalRecordAuthority = UIUtils.hasAbility(channel, 32);
+        boolean hasVideoRecordAuthority = UIUtils.hasAbility(channel, 8);
+        boolean hasCloudRecordAuthority = UIUtils.hasAbility(channel, 64);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isEnableLiveShare", !isLiveShared);
         bundle.putBoolean("isEnableAlarmPlan", isEnableAlarmPlan);
-        bundle.putBoolean("isEnableAlarmVideo", isEnableAlarmVideo1 || isEnableAlarmVideo2 || isEnableAlarmVideo3);
+        bundle.putBoolean("isEnableAlarmVideo", hasLocalRecordAuthority || hasVideoRecordAuthority || hasCloudRecordAuthority);
         // Deleting a share is offered only for a shared item whose shareState is 1.
         bundle.putBoolean("isVisibleDeleteShare", isLiveShared && shareState == 1);
 
