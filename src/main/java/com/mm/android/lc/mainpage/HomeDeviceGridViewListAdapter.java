@@ -128,8 +128,8 @@ public class HomeDeviceGridViewListAdapter extends CommonAdapter<ChannelInfo> {
 	 */
 	private int[] calculateItemSize(boolean isRecorder,boolean isShare){
 		int[] result=new int[2];
-		int result1=0;
-		int result2=0;
+		int width=0;
+		int height=0;
 		float density=mContext.getResources().getDisplayMetrics().density;
 		int screenWidthPixels=mContext.getResources().getDisplayMetrics().widthPixels;
 		// "key_mode" is read on every bind, so a changed mode shows up on the next refresh.
@@ -137,14 +137,14 @@ public class HomeDeviceGridViewListAdapter extends CommonAdapter<ChannelInfo> {
 				"key_mode");
 		// Recorders in mode 0 that are not shared take half the width (two columns)
 		if((!isRecorder)||screenMode!=0||isShare){
-			result1=(int) (screenWidthPixels - 15 * 2 * density);
-			result2=result1*9/16;
+			width=(int) (screenWidthPixels - 15 * 2 * density);
+			height=width*9/16;
 		}else{
-			result1=(int)((screenWidthPixels - 15 * 2 * density)/2f);
-			result2=result1*9/16;
+			width=(int)((screenWidthPixels - 15 * 2 * density)/2f);
+			height=width*9/16;
 		}
-		result[0]=result1;
-		result[1]=result2;
+		result[0]=width;
+		result[1]=height;
 		return result;
 	}
 }
