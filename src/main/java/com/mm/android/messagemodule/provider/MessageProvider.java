@@ -328,11 +328,11 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                     throw new CommonException(4002);
                 }
 
-                List<VideoMessage> new_videoMessages = messageRepository.refreshVideoMessages(deviceId, channelId);
+                List<VideoMessage> videoMessages = messageRepository.refreshVideoMessages(deviceId, channelId);
 
                 Handler h = getHandler();
                 if (h != null){
-                    h.obtainMessage(1,new_videoMessages).sendToTarget();
+                    h.obtainMessage(1,videoMessages).sendToTarget();
                 }
             }
         };
