@@ -87,9 +87,9 @@ public class LCSDK_Login {
     }
 
     @SuppressWarnings("unused")
-    public int getErrNo(String paramString) {
+    public int getErrNo(String devSn) {
         Logger.d(tag, "Easy4ipSDK_Login getErrNo");
-        return mLogin.getErrNo(paramString);
+        return mLogin.getErrNo(devSn);
     }
 
     @SuppressWarnings("unused")
