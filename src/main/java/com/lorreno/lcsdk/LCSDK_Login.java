@@ -111,30 +111,30 @@ public class LCSDK_Login {
     }
 
     @SuppressWarnings("unused")
-    public void init(String DomainControlServer, int port, String IBCServer, int nPort, String appId, String appSecret, boolean isRly) {
+    public void init(String DomainControlServer, int port, String IBCServer, int nPort, String appId, String appSecret, boolean relay) {
         // appSecret is left out of this log line. The other arguments are concatenated without
         // separators.
-        Logger.d(tag, "LCSDK_Login init" + DomainControlServer + port + IBCServer + nPort + appId + isRly);
+        Logger.d(tag, "LCSDK_Login init" + DomainControlServer + port + IBCServer + nPort + appId + relay);
         // Stored before the argument check, so isRelay reports the last requested value even when
         // init was rejected and Login was never initialised.
-        mIsRelay = isRly;
+        mIsRelay = relay;
         if (Utils.checkNull(DomainControlServer, IBCServer, appId, appSecret)) {
             Logger.d(tag, "init error! param is null");
         } else {
-            mLogin.init(DomainControlServer, port, IBCServer, nPort, appId, appSecret, isRly);
+            mLogin.init(DomainControlServer, port, IBCServer, nPort, appId, appSecret, relay);
         }
     }
 
     /**
-     * Only IBCServer and appId are checked, and isRly is not stored, so isRelay is unaffected by
+     * Only IBCServer and appId are checked, and relay is not stored, so isRelay is unaffected by
      * this path.
      */
-    public void initWithoutSrv(String IBCServer, String appId, boolean isRly) {
-        Logger.d(tag, "LCSDK_Login initWithoutServer" + IBCServer + appId + isRly);
+    public void initWithoutSrv(String IBCServer, String appId, boolean relay) {
+        Logger.d(tag, "LCSDK_Login initWithoutServer" + IBCServer + appId + relay);
         if (Utils.checkNull(IBCServer, appId)) {
             Logger.d(tag, "initWithoutServer error! param is null");
         } else {
-            mLogin.initWithoutSrv(IBCServer, appId, isRly);
+            mLogin.initWithoutSrv(IBCServer, appId, relay);
         }
     }
 
