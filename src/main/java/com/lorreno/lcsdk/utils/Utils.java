@@ -26,20 +26,20 @@ public class Utils {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
 		String beginTimeStr = format.format(new Date(beginTime));
 		String endTimeStr = format.format(new Date(endTime));
-		String outturl = null;
+		String url = null;
 		if (encrypt) {
-			outturl = String.format(Locale.US,
+			url = String.format(Locale.US,
 					"rtsp://%s:%s@%s:%d/cam/playback?channel=%d&starttime=%s&endtime=%s&encrypt=1",
 					userName, psw, "", port, channelId + 1,
 					beginTimeStr, endTimeStr);
 		} else {
-			outturl = String.format(Locale.US,
+			url = String.format(Locale.US,
 					"rtsp://%s:%s@%s:%d/cam/playback?channel=%d&starttime=%s&endtime=%s",
 					userName, psw, "", port, channelId + 1,
 					beginTimeStr, endTimeStr);
 		}
 
-		return outturl;
+		return url;
 	}
 
 	/**
@@ -53,18 +53,18 @@ public class Utils {
 	 * @return
 	 */
 	public static String buildDevRecordUrlEx(int port, String beginTime, String userName, String psw, boolean encrypt) {
-		String outturl = null;
+		String url = null;
 		if (encrypt) {
-			outturl = String.format(Locale.US, "rtsp://%s:%s@%s:%d/%s&encrypt=1",
+			url = String.format(Locale.US, "rtsp://%s:%s@%s:%d/%s&encrypt=1",
 					userName, psw, "", port,
 					beginTime);
 		} else {
-			outturl = String.format(Locale.US, "",
+			url = String.format(Locale.US, "",
 					userName, psw, "", port,
 					beginTime);
 		}
 
-		return outturl;
+		return url;
 	}
 
 	/**
