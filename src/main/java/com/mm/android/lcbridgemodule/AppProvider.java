@@ -443,7 +443,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void openPage(Activity activity, Bundle bundle) {
+	public void openVideoEncryption(Activity activity, Bundle bundle) {
 		ARouter.getInstance().build("/DeviceManagerModule/activity/VideoEncryptionActivity").with(bundle).navigation(activity, bundle.getInt("request_code"));
 	}
 

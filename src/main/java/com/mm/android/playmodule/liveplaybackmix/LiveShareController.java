@@ -305,7 +305,7 @@ public class LiveShareController {
                             Bundle b = new Bundle();
                             b.putString("DEVICE_UUID", ch.getDeviceId());
                             b.putInt("request_code", 513);
-                            ProviderFactory.getAppProvider().openPage(getHostActivity(), b);
+                            ProviderFactory.getAppProvider().openVideoEncryption(getHostActivity(), b);
                         }
                     }
                 })

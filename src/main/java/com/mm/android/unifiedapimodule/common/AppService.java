@@ -170,7 +170,7 @@ public interface AppService extends BaseService {
 
     void onActivityResult(Activity activity, Bundle state);
 
-    void openPage(Activity activity, Bundle bundle);
+    void openVideoEncryption(Activity activity, Bundle bundle);
 
     void onActivityConfigChange(Activity activity, Bundle state);
 
