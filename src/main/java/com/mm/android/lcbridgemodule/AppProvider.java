@@ -102,7 +102,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void setOpenedFromThumb(boolean normal) {
+	public void openLocalFiles(boolean normal) {
 		ARouter.getInstance().build("/app/activity/LocalFileActivity").withBoolean("IS_DEFAULT_SHOW_IMAGE", normal).navigation();
 	}
 

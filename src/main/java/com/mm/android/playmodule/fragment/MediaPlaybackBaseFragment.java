@@ -68,7 +68,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     @Override
     public void onThumbClick(int operation) {
         // The flag is set only when the operation is 101.
-        ProviderFactory.getAppProvider().setOpenedFromThumb(101 == operation);
+        ProviderFactory.getAppProvider().openLocalFiles(101 == operation);
     }
 
     @Override

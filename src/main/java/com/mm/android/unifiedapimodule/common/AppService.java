@@ -154,7 +154,7 @@ public interface AppService extends BaseService {
     /**
      * Opens the local files, with the pictures shown first when the flag is set.
      */
-    void setOpenedFromThumb(boolean showImage);
+    void openLocalFiles(boolean showImage);
 
     void restoreState(Bundle state);
 
