@@ -383,7 +383,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void initActivity(Activity activity) {
+	public void openNiceDayDevices(Activity activity) {
 		ARouter.getInstance().build("/app/activity/NiceDayDeviceActivity").navigation();
 	}
 

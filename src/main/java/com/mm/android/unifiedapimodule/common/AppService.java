@@ -158,7 +158,7 @@ public interface AppService extends BaseService {
 
     void restoreState(Bundle state);
 
-    void initActivity(Activity activity);
+    void openNiceDayDevices(Activity activity);
 
     void onActivityPreCreate(Activity activity, Bundle state);
 
