@@ -388,7 +388,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void onActivityPreCreate(Activity activity, Bundle bundle) {
+	public void openWebPage(Activity activity, Bundle bundle) {
 		// A bundle without "url" passes null on as the url extra.
 		ARouter.getInstance().build("/CommonModule/activity/CommonWebActivity").withString("url", bundle.getString("url")).navigation();
 	}

@@ -160,7 +160,7 @@ public interface AppService extends BaseService {
 
     void openNiceDayDevices(Activity activity);
 
-    void onActivityPreCreate(Activity activity, Bundle state);
+    void openWebPage(Activity activity, Bundle bundle);
 
     void onActivityPostCreate(Activity activity, Bundle state);
 
