@@ -418,7 +418,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void onActivityConfigChange(Activity activity, Bundle bundle) {
+	public void openTimedCruise(Activity activity, Bundle bundle) {
 		ARouter.getInstance().build("/DeviceManagerModule/activity/TimedCruiseActivity").with(bundle).navigation(activity, bundle.getInt("request_code"));
 	}
 

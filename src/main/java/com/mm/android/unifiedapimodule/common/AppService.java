@@ -172,7 +172,7 @@ public interface AppService extends BaseService {
 
     void openVideoEncryption(Activity activity, Bundle bundle);
 
-    void onActivityConfigChange(Activity activity, Bundle state);
+    void openTimedCruise(Activity activity, Bundle bundle);
 
     void releaseActivity(Activity mActivity, Bundle state);
 
