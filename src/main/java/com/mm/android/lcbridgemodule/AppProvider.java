@@ -438,7 +438,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void releaseActivity(Activity activity, Bundle bundle) {
+	public void openReport(Activity activity, Bundle bundle) {
 		ARouter.getInstance().build("/DeviceManagerModule/activity/ReportActivity").with(bundle).navigation();
 	}
 

@@ -174,7 +174,7 @@ public interface AppService extends BaseService {
 
     void openTimedCruise(Activity activity, Bundle bundle);
 
-    void releaseActivity(Activity mActivity, Bundle state);
+    void openReport(Activity mActivity, Bundle bundle);
 
     Activity getTopActivity();
 
