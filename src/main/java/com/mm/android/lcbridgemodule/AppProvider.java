@@ -367,7 +367,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void restoreState(Bundle bundle) {
+	public void openMessageList(Bundle bundle) {
 		ARouter.getInstance().build("/MessageModule/activity/CommonMessageListActivity").with(bundle).navigation();
 	}
 

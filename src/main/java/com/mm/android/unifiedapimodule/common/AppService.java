@@ -156,7 +156,7 @@ public interface AppService extends BaseService {
      */
     void openLocalFiles(boolean showImage);
 
-    void restoreState(Bundle state);
+    void openMessageList(Bundle bundle);
 
     void openNiceDayDevices(Activity activity);
 
