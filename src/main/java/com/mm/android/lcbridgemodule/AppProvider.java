@@ -92,7 +92,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void restoreActivityState(Activity activity, Bundle bundle) {
+	public void openDeviceShareDetail(Activity activity, Bundle bundle) {
 		ARouter.getInstance().build("/DeviceManagerModule/activity/DeviceShareDetailActivity").with(bundle).navigation(activity, bundle.getInt("request_code"));
 	}
 

@@ -137,7 +137,7 @@ public interface AppService extends BaseService {
      */
     void openChannelSetting(Activity activity, Bundle bundle);
 
-    void restoreActivityState(Activity activity, Bundle state);
+    void openDeviceShareDetail(Activity activity, Bundle bundle);
 
     void goBuyCloudStorage(Activity activity, Bundle bundle);
 
