@@ -17,7 +17,7 @@ public class StatisticsProvider implements PromptCallback {
     }
 
     @Override
-    public void showPrompt(Context context) {
+    public void onResume(Context context) {
         // Every callback is dropped until init() has run, so analytics calls made earlier are lost
         // rather than queued.
         if (isAvailable)

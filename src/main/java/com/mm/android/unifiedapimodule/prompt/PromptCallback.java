@@ -10,7 +10,7 @@ import com.mm.android.mobilecommon.base.BaseView;
  */
 public interface PromptCallback extends BaseView{
 
-    void showPrompt(Context content);
+    void onResume(Context context);
 
     void onEvent(Context context, String eventId, String label);
 
