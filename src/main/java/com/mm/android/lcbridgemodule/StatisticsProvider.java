@@ -47,7 +47,7 @@ public class StatisticsProvider implements PromptCallback {
     }
 
     @Override
-    public void hidePrompt(Context context) {
+    public void onPause(Context context) {
         if (isAvailable)
             MobclickAgent.onPause(context);
     }

@@ -23,7 +23,7 @@ public interface PromptCallback extends BaseView{
 
     void showMessageWithTitle(String navigation, String message);
 
-    void hidePrompt(Context context);
+    void onPause(Context context);
 
     void onPageEnd(String pageName);
 }
