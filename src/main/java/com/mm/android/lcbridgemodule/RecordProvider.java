@@ -176,7 +176,7 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public void saveFavoriteItem(final QueryParams params, final Handler handler) {
+    public void queryCloudRecords(final QueryParams params, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -215,7 +215,7 @@ public class RecordProvider implements FavoriteCallback {
 
     @Override
     public int getRecordPageCount() {
-        // Used as the count in saveFavoriteItem.
+        // Used as the count in queryCloudRecords.
         return 30;
     }
 

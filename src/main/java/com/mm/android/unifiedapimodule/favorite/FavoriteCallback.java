@@ -47,7 +47,7 @@ public interface FavoriteCallback<T> extends BaseView {
 
     int getFavoritePageCount();
 
-    void saveFavoriteItem(QueryParams params, Handler handler);
+    void queryCloudRecords(QueryParams params, Handler handler);
 
     void removeFavoriteItem(QueryParams params, Handler handler);
 }

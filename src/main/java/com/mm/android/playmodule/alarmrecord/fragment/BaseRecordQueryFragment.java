@@ -601,7 +601,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             queryParams.setLastRecordId(-1L);
             queryParams.setAlarmType(recordType.getValue());
             queryParams.setQueryType(recordType.getValue());
-            ProviderFactory.getRecordProvider().saveFavoriteItem(queryParams, recordQueryCallback);
+            ProviderFactory.getRecordProvider().queryCloudRecords(queryParams, recordQueryCallback);
         } else {
             queryPublicRecords();
         }
