@@ -28,7 +28,7 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public void queryFavoriteItem(final QueryParams filter, final Handler handler) {
+    public void queryDeviceRecords(final QueryParams filter, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
@@ -221,7 +221,7 @@ public class RecordProvider implements FavoriteCallback {
 
     @Override
     public int getFavoritePageCount() {
-        // Used for both the count and the end index in queryFavoriteItem, so changing it changes
+        // Used for both the count and the end index in queryDeviceRecords, so changing it changes
         // the page size there.
         return 30;
     }

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public interface FavoriteCallback<T> extends BaseView {
 
-    void queryFavoriteItem(QueryParams params, Handler handler);
+    void queryDeviceRecords(QueryParams params, Handler handler);
 
     void queryFavoriteItemWithOption(QueryParams params, RecordFile.QueryType name, Handler handler);
 

@@ -841,7 +841,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             queryParams.setStartTime(startTime);
             queryParams.setEndTime(endTime);
             queryParams.setQueryType(recordQueryType.getValue());
-            ProviderFactory.getRecordProvider().queryFavoriteItem(queryParams, recordQueryCallback);
+            ProviderFactory.getRecordProvider().queryDeviceRecords(queryParams, recordQueryCallback);
         } else {
             // The default is the plain no-record text. It is replaced by the no-authority text
             // when the cloud types lack both cloud authorities, or DeviceAll lacks local
