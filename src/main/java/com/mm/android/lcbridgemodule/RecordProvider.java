@@ -180,9 +180,9 @@ public class RecordProvider implements FavoriteCallback {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                // Only the count is set, here from getRecordPageCount; the start and end indexes
+                // Only the count is set, here from getCloudPageSize; the start and end indexes
                 // are kept as the caller set them.
-                params.setCount(getRecordPageCount());
+                params.setCount(getCloudPageSize());
                 List<RecordFile> recordFiles = ProviderFactory.getSaasProvider().queryCloudRecords(params, 5000);
                 if (handler != null) {
                     handler.obtainMessage(1, recordFiles).sendToTarget();
@@ -214,7 +214,7 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public int getRecordPageCount() {
+    public int getCloudPageSize() {
         // Used as the count in queryCloudRecords.
         return 30;
     }

@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.entity.RecordFile;
 import java.util.List;
 
 /**
- * Results of every query are delivered through the passed Handler. Only getRecordPageCount (cloud
+ * Results of every query are delivered through the passed Handler. Only getCloudPageSize (cloud
  * pages) and getFavoritePageCount (device pages) return a value directly.
  */
 public interface FavoriteCallback<T> extends BaseView {
@@ -41,7 +41,7 @@ public interface FavoriteCallback<T> extends BaseView {
      */
     void updateFavorites(List<RecordFile> messageIds, String name, String scope, RecordFile.QueryType mids, Handler handler);
 
-    int getRecordPageCount();
+    int getCloudPageSize();
 
     void deleteFavoriteItem(QueryParams params, Handler handler);
 
