@@ -34,9 +34,9 @@ public class RecordProvider implements FavoriteCallback {
             public void execute() throws CommonException {
                 // The caller's filter is changed in place, and any paging it carried is
                 // overwritten. With a page count of 30 the query covers count 30, indexes 1 to 30.
-                filter.setCount(getFavoritePageCount());
+                filter.setCount(getDevicePageSize());
                 filter.setStartIndex(1);
-                filter.setEndIndex(getFavoritePageCount());
+                filter.setEndIndex(getDevicePageSize());
                 List<RecordFile> recordList = ProviderFactory.getSaasProvider().getLocalRecords(filter, 45000);
                 if (handler != null) {
                     handler.obtainMessage(1, recordList).sendToTarget();
@@ -220,7 +220,7 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public int getFavoritePageCount() {
+    public int getDevicePageSize() {
         // Used for both the count and the end index in queryDeviceRecords, so changing it changes
         // the page size there.
         return 30;

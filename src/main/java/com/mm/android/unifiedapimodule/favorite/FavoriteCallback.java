@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Results of every query are delivered through the passed Handler. Only getCloudPageSize (cloud
- * pages) and getFavoritePageCount (device pages) return a value directly.
+ * pages) and getDevicePageSize (device pages) return a value directly.
  */
 public interface FavoriteCallback<T> extends BaseView {
 
@@ -45,7 +45,7 @@ public interface FavoriteCallback<T> extends BaseView {
 
     void deleteFavoriteItem(QueryParams params, Handler handler);
 
-    int getFavoritePageCount();
+    int getDevicePageSize();
 
     void queryCloudRecords(QueryParams params, Handler handler);
 
