@@ -46,7 +46,7 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public void queryFavoriteItemWithOption(final QueryParams filter, final QueryType queryType, final Handler handler) {
+    public void queryRecords(final QueryParams filter, final QueryType queryType, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {

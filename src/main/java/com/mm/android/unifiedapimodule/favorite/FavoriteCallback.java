@@ -16,7 +16,7 @@ public interface FavoriteCallback<T> extends BaseView {
 
     void queryDeviceRecords(QueryParams params, Handler handler);
 
-    void queryFavoriteItemWithOption(QueryParams params, RecordFile.QueryType name, Handler handler);
+    void queryRecords(QueryParams params, RecordFile.QueryType name, Handler handler);
 
     void queryFavoritePage(String name, int pageType, int pageSize, Handler handler);
 
