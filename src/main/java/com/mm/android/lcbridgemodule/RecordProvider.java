@@ -201,7 +201,7 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public void removeFavoriteItem(final QueryParams filter, final Handler handler) {
+    public void queryMessageRecord(final QueryParams filter, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {

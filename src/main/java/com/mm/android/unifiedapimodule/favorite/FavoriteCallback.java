@@ -49,5 +49,5 @@ public interface FavoriteCallback<T> extends BaseView {
 
     void queryCloudRecords(QueryParams params, Handler handler);
 
-    void removeFavoriteItem(QueryParams params, Handler handler);
+    void queryMessageRecord(QueryParams params, Handler handler);
 }
