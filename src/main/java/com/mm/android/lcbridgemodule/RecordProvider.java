@@ -163,7 +163,7 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public void updateFavorites(final List deviceSerial, final String userId, final String channel, final QueryType status, final Handler handler) {
+    public void deleteRecords(final List deviceSerial, final String userId, final String channel, final QueryType status, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {

@@ -39,7 +39,7 @@ public interface FavoriteCallback<T> extends BaseView {
     /**
      * mids is a RecordFile.QueryType, not a list of ids. The list is messageIds.
      */
-    void updateFavorites(List<RecordFile> messageIds, String name, String scope, RecordFile.QueryType mids, Handler handler);
+    void deleteRecords(List<RecordFile> messageIds, String name, String scope, RecordFile.QueryType mids, Handler handler);
 
     int getCloudPageSize();
 

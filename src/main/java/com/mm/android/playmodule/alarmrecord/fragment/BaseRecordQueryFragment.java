@@ -905,7 +905,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             }
         };
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
-        ProviderFactory.getRecordProvider().updateFavorites(records, deviceSnCode, channelIndex, recordType, deleteCallback);
+        ProviderFactory.getRecordProvider().deleteRecords(records, deviceSnCode, channelIndex, recordType, deleteCallback);
     }
 
     /**
