@@ -148,7 +148,7 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public void queryFavoriteRange(final String deviceSerial, final String channel, final QueryType userId, final long startTime, final long endTime, final Handler handler) {
+    public void deleteRecordsByTime(final String deviceSerial, final String channel, final QueryType userId, final long startTime, final long endTime, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {

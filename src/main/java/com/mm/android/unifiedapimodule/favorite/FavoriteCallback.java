@@ -34,7 +34,7 @@ public interface FavoriteCallback<T> extends BaseView {
      * The two trailing longs, fileId and content, are easy to swap. The compiler will not catch
      * it.
      */
-    void queryFavoriteRange(String userId, String deviceId, RecordFile.QueryType type, long fileId, long content, Handler handler);
+    void deleteRecordsByTime(String userId, String deviceId, RecordFile.QueryType type, long fileId, long content, Handler handler);
 
     /**
      * mids is a RecordFile.QueryType, not a list of ids. The list is messageIds.

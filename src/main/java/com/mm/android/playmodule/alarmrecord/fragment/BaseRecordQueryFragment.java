@@ -937,7 +937,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             }
         };
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
-        ProviderFactory.getRecordProvider().queryFavoriteRange(deviceSnCode, channelIndex, recordType, dayStartMillis(),
+        ProviderFactory.getRecordProvider().deleteRecordsByTime(deviceSnCode, channelIndex, recordType, dayStartMillis(),
                 dayEndMillis(), deleteCallback);
 
     }
