@@ -193,7 +193,7 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public void deleteFavoriteItem(final QueryParams filter, final Handler handler) {
+    public void queryStorageRecords(final QueryParams filter, final Handler handler) {
 
         // Called directly with RecordFile.QueryType.All and the channel index as a string; the
         // loader reports through the handler.

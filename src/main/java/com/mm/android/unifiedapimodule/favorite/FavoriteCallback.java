@@ -43,7 +43,7 @@ public interface FavoriteCallback<T> extends BaseView {
 
     int getCloudPageSize();
 
-    void deleteFavoriteItem(QueryParams params, Handler handler);
+    void queryStorageRecords(QueryParams params, Handler handler);
 
     int getDevicePageSize();
 

@@ -732,7 +732,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             queryParams.setStartTime(queryStartTime);
             queryParams.setEndTime(queryEndTime);
             queryParams.setQueryType(recordType.getValue());
-            ProviderFactory.getRecordProvider().deleteFavoriteItem(queryParams, recordQueryCallback);
+            ProviderFactory.getRecordProvider().queryStorageRecords(queryParams, recordQueryCallback);
             return;
         }
         queryLocalFallback();
