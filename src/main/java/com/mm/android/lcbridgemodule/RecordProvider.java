@@ -111,7 +111,7 @@ public class RecordProvider implements FavoriteCallback {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                // Always queries with QueryType.SaasDeviceAll; queryFavoritePageWithOption is the
+                // Always queries with QueryType.SaasDeviceAll; queryRecordBitmap is the
                 // variant that passes the caller's type.
                 boolean[] states = ProviderFactory.getSaasProvider().getLocalRecordBitmap(deviceSerial, time, type, pageCount, QueryType.SaasDeviceAll, 45000);
                 if (handler != null) {
@@ -122,7 +122,7 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public void queryFavoritePageWithOption(final String deviceSerial, final String time, final int type, final int pageCount, final QueryType queryType, final Handler handler) {
+    public void queryRecordBitmap(final String deviceSerial, final String time, final int type, final int pageCount, final QueryType queryType, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {

@@ -120,7 +120,7 @@ public class RecordCalendarFragment extends BaseFragment implements View.OnClick
         final int month = this.calendarAdapter.getCalendar().get(Calendar.MONTH) + 1;
         Logger2.debug(TAG, "deviceSnCode:" + deviceID + "channelIndex:" + channelID + ", year:" + year + ", month:" + month);
         RecordFile.QueryType queryType = this.recordSource == RecordFile.StorageType.PublicCloud ? RecordFile.QueryType.CloudAlarmMsg : RecordFile.QueryType.DeviceAll;
-        ProviderFactory.getRecordProvider().queryFavoritePageWithOption(deviceID, channelID, year, month, queryType, new MaskRequestCallback(deviceID, channelID, year, month) {
+        ProviderFactory.getRecordProvider().queryRecordBitmap(deviceID, channelID, year, month, queryType, new MaskRequestCallback(deviceID, channelID, year, month) {
             @Override
             public void handleResult(Message msg) {
                 // The fragment has left its activity, so touching views or resources here would

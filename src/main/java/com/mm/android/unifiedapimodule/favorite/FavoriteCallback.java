@@ -26,7 +26,7 @@ public interface FavoriteCallback<T> extends BaseView {
      * Types, not names, fix the order: channelName is an int and pageSize is a
      * RecordFile.QueryType.
      */
-    void queryFavoritePageWithOption(String name, String deviceId, int filterType, int channelName, RecordFile.QueryType pageSize, Handler handler);
+    void queryRecordBitmap(String name, String deviceId, int filterType, int channelName, RecordFile.QueryType pageSize, Handler handler);
 
     void queryFavoriteByName(String userId, String deviceId, Handler handler);
 
