@@ -107,7 +107,7 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public void queryFavoritePageByKey(final String deviceSerial, final String time, final int type, final int pageCount, final Handler handler) {
+    public void queryLocalRecordBitmap(final String deviceSerial, final String time, final int type, final int pageCount, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {

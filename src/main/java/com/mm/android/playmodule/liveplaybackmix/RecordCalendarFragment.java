@@ -192,7 +192,7 @@ public class RecordCalendarFragment extends BaseFragment implements View.OnClick
         final int year = this.calendarAdapter.getCalendar().get(Calendar.YEAR);
         final int month = this.calendarAdapter.getCalendar().get(Calendar.MONTH) + 1;
         Logger2.debug(TAG, "deviceSnCode:" + deviceID + "channelIndex:" + channelID + ", year:" + year + ", month:" + month);
-        ProviderFactory.getRecordProvider().queryFavoritePageByKey(deviceID, channelID, year, month, new MaskRequestCallback(deviceID, channelID, year, month) {
+        ProviderFactory.getRecordProvider().queryLocalRecordBitmap(deviceID, channelID, year, month, new MaskRequestCallback(deviceID, channelID, year, month) {
             @Override
             public void handleResult(Message message) {
                 if (RecordCalendarFragment.this.getActivity() == null) {

@@ -20,7 +20,7 @@ public interface FavoriteCallback<T> extends BaseView {
 
     void queryFavoritePage(String name, int pageType, int pageSize, Handler handler);
 
-    void queryFavoritePageByKey(String deviceId, String favoriteByName, int filterType, int pageSize, Handler handler);
+    void queryLocalRecordBitmap(String deviceId, String favoriteByName, int filterType, int pageSize, Handler handler);
 
     /**
      * Types, not names, fix the order: channelName is an int and pageSize is a
