@@ -135,7 +135,7 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public void queryFavoriteByName(final String deviceSerial, final String imgTime, final Handler handler) {
+    public void queryCompressedRecords(final String deviceSerial, final String imgTime, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {

@@ -28,7 +28,7 @@ public interface FavoriteCallback<T> extends BaseView {
      */
     void queryRecordBitmap(String name, String deviceId, int filterType, int channelName, RecordFile.QueryType pageSize, Handler handler);
 
-    void queryFavoriteByName(String userId, String deviceId, Handler handler);
+    void queryCompressedRecords(String userId, String deviceId, Handler handler);
 
     /**
      * The two trailing longs, fileId and content, are easy to swap. The compiler will not catch

@@ -112,7 +112,7 @@ public class NiceDayVedioActivity extends BaseFragmentActivity {
     private void loadVideos(){
         // While this flag is set, touches on the list are consumed.
         refreshing = true;
-        ProviderFactory.getRecordProvider().queryFavoriteByName(deviceSncode, channelIndex, new LCBusinessHandler() {
+        ProviderFactory.getRecordProvider().queryCompressedRecords(deviceSncode, channelIndex, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
 
