@@ -100,7 +100,7 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public void queryFavoritePage(String deviceSerial, int year, int month, Handler handler) {
+    public void queryDayStates(String deviceSerial, int year, int month, Handler handler) {
         // Not wrapped in a BusinessRunnable, so the loader is called directly on the caller's
         // thread and reports through the handler.
         RecordLoader.getInstance().queryDayStates(deviceSerial, year, month, handler);

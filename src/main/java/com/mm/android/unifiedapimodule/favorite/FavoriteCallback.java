@@ -18,7 +18,7 @@ public interface FavoriteCallback<T> extends BaseView {
 
     void queryRecords(QueryParams params, RecordFile.QueryType name, Handler handler);
 
-    void queryFavoritePage(String name, int pageType, int pageSize, Handler handler);
+    void queryDayStates(String name, int pageType, int pageSize, Handler handler);
 
     void queryLocalRecordBitmap(String deviceId, String favoriteByName, int filterType, int pageSize, Handler handler);
 
