@@ -107,13 +107,13 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public void queryLocalRecordBitmap(final String deviceSerial, final String time, final int type, final int pageCount, final Handler handler) {
+    public void queryLocalRecordBitmap(final String deviceSerial, final String channelId, final int year, final int month, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
                 // Always queries with QueryType.SaasDeviceAll; queryRecordBitmap is the
                 // variant that passes the caller's type.
-                boolean[] states = ProviderFactory.getSaasProvider().getLocalRecordBitmap(deviceSerial, time, type, pageCount, QueryType.SaasDeviceAll, 45000);
+                boolean[] states = ProviderFactory.getSaasProvider().getLocalRecordBitmap(deviceSerial, channelId, year, month, QueryType.SaasDeviceAll, 45000);
                 if (handler != null) {
                     handler.obtainMessage(1, states).sendToTarget();
                 }
@@ -122,11 +122,11 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public void queryRecordBitmap(final String deviceSerial, final String time, final int type, final int pageCount, final QueryType queryType, final Handler handler) {
+    public void queryRecordBitmap(final String deviceSerial, final String channelId, final int year, final int month, final QueryType queryType, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                boolean[] states = ProviderFactory.getSaasProvider().queryCloudRecordBitmap(deviceSerial, time, type, pageCount, queryType, 5000);
+                boolean[] states = ProviderFactory.getSaasProvider().queryCloudRecordBitmap(deviceSerial, channelId, year, month, queryType, 5000);
                 if (handler != null) {
                     handler.obtainMessage(1, states).sendToTarget();
                 }
@@ -135,11 +135,11 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public void queryCompressedRecords(final String deviceSerial, final String imgTime, final Handler handler) {
+    public void queryCompressedRecords(final String deviceSerial, final String channelId, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                List<RecordInfo> list = ProviderFactory.getSaasProvider().queryCompressedRecords(deviceSerial, imgTime, 5000);
+                List<RecordInfo> list = ProviderFactory.getSaasProvider().queryCompressedRecords(deviceSerial, channelId, 5000);
                 if (handler != null) {
                     handler.obtainMessage(1, list).sendToTarget();
                 }
@@ -148,13 +148,13 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public void deleteRecordsByTime(final String deviceSerial, final String channel, final QueryType userId, final long startTime, final long endTime, final Handler handler) {
+    public void deleteRecordsByTime(final String deviceSerial, final String channel, final QueryType type, final long startTime, final long endTime, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                // The parameter named userId is a QueryType; its value is sent, or "" when it is
+                // The parameter type is a QueryType; its value is sent, or "" when it is
                 // null.
-                boolean isOK = ProviderFactory.getSaasProvider().deleteCloudRecordByTime(channel, startTime, endTime, deviceSerial, userId == null ? "" : userId.getValue(), 5000);
+                boolean isOK = ProviderFactory.getSaasProvider().deleteCloudRecordByTime(channel, startTime, endTime, deviceSerial, type == null ? "" : type.getValue(), 5000);
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(isOK)).sendToTarget();
                 }
@@ -163,11 +163,11 @@ public class RecordProvider implements FavoriteCallback {
     }
 
     @Override
-    public void deleteRecords(final List deviceSerial, final String userId, final String channel, final QueryType status, final Handler handler) {
+    public void deleteRecords(final List records, final String deviceSerial, final String channel, final QueryType type, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                boolean isOK = ProviderFactory.getSaasProvider().deleteCloudRecords(deviceSerial, userId, channel, status == null ? "" : status.getValue(), 5000);
+                boolean isOK = ProviderFactory.getSaasProvider().deleteCloudRecords(records, deviceSerial, channel, type == null ? "" : type.getValue(), 5000);
                 if (handler != null) {
                     handler.obtainMessage(1, Boolean.valueOf(isOK)).sendToTarget();
                 }

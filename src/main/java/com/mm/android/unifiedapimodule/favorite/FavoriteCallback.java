@@ -16,30 +16,23 @@ public interface FavoriteCallback<T> extends BaseView {
 
     void queryDeviceRecords(QueryParams params, Handler handler);
 
-    void queryRecords(QueryParams params, RecordFile.QueryType name, Handler handler);
+    void queryRecords(QueryParams params, RecordFile.QueryType queryType, Handler handler);
 
-    void queryDayStates(String name, int pageType, int pageSize, Handler handler);
+    void queryDayStates(String deviceId, int year, int month, Handler handler);
 
-    void queryLocalRecordBitmap(String deviceId, String favoriteByName, int filterType, int pageSize, Handler handler);
+    void queryLocalRecordBitmap(String deviceId, String channelId, int year, int month, Handler handler);
 
-    /**
-     * Types, not names, fix the order: channelName is an int and pageSize is a
-     * RecordFile.QueryType.
-     */
-    void queryRecordBitmap(String name, String deviceId, int filterType, int channelName, RecordFile.QueryType pageSize, Handler handler);
+    void queryRecordBitmap(String deviceId, String channelId, int year, int month, RecordFile.QueryType queryType, Handler handler);
 
-    void queryCompressedRecords(String userId, String deviceId, Handler handler);
+    void queryCompressedRecords(String deviceId, String channelId, Handler handler);
 
     /**
-     * The two trailing longs, fileId and content, are easy to swap. The compiler will not catch
+     * The two trailing longs, startTime and endTime, are easy to swap. The compiler will not catch
      * it.
      */
-    void deleteRecordsByTime(String userId, String deviceId, RecordFile.QueryType type, long fileId, long content, Handler handler);
+    void deleteRecordsByTime(String deviceId, String channelId, RecordFile.QueryType type, long startTime, long endTime, Handler handler);
 
-    /**
-     * mids is a RecordFile.QueryType, not a list of ids. The list is messageIds.
-     */
-    void deleteRecords(List<RecordFile> messageIds, String name, String scope, RecordFile.QueryType mids, Handler handler);
+    void deleteRecords(List<RecordFile> records, String deviceId, String channelId, RecordFile.QueryType type, Handler handler);
 
     int getCloudPageSize();
 
