@@ -118,7 +118,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void deleteMessageAsync(final long messageId, final Handler handler) {
+    public void getSystemMessageAsync(final long messageId, final Handler handler) {
         HandlerTask task = new HandlerTask(handler){
 
             @Override

@@ -41,10 +41,10 @@ public interface MessageManager extends BaseView{
     void deleteMessage(long id);
 
     /**
-     * The Handler-taking counterpart of deleteMessage. Both identify the message by the same long
-     * id.
+     * Fetches the system message with this id; the handler gets what = 1 with the SystemMessage in
+     * obj.
      */
-    void deleteMessageAsync(long id, final Handler handler);
+    void getSystemMessageAsync(long id, final Handler handler);
 
     void loadMessages(final Handler handler);
 

@@ -55,7 +55,7 @@ public class DetailActivity extends BaseFragmentActivity {
             if (message == null) {
                 return;
             }
-            ProviderFactory.getMessageProvider().deleteMessageAsync(message.getMessageId(), presenter);
+            ProviderFactory.getMessageProvider().getSystemMessageAsync(message.getMessageId(), presenter);
         } else if (getIntent().getBooleanExtra("personal_message_detail", false) || getIntent().getBooleanExtra("personal_message_push", false)) {
             titleBar.setTitleTextCenter(getResources().getString(R.string.message_module_message_center_personal_news_title));
             UserPushMessage message = (UserPushMessage) getIntent().getSerializableExtra(PersonalMessageContentFragment.EXTRA_MESSAGE);

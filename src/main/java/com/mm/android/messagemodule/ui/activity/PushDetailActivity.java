@@ -77,7 +77,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
         SystemMessage sysMsg = (SystemMessage) getIntent().getSerializableExtra(SystemMessageContentFragment.EXTRA_MESSAGE);
         if (sysMsg != null) {
             SystemMessageDetailHandler callback = new SystemMessageDetailHandler(this, sysMsg);
-            ProviderFactory.getMessageProvider().deleteMessageAsync(sysMsg.getId(), callback);
+            ProviderFactory.getMessageProvider().getSystemMessageAsync(sysMsg.getId(), callback);
         }
     }
 
