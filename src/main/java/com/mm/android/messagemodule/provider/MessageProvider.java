@@ -520,7 +520,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void removeMessageAsync(final long messageId, final Handler handler) {
+    public void getPushMessageAsync(final long messageId, final Handler handler) {
         HandlerTask task = new HandlerTask(handler){
             @Override
             public void doTask() throws CommonException {

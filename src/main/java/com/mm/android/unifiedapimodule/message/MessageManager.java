@@ -89,10 +89,10 @@ public interface MessageManager extends BaseView{
     void requestMessageSummary(String category, String timestamp, final Handler handler);
 
     /**
-     * The first parameter is named size but typed long. Pass whatever the implementation expects,
-     * not a list length by assumption.
+     * Fetches the user push message with this id; the handler gets what = 1 with the
+     * UserPushMessage in obj.
      */
-    void removeMessageAsync(long size, final Handler handler);
+    void getPushMessageAsync(long id, final Handler handler);
 
     void cancelMessages();
 

@@ -62,7 +62,7 @@ public class DetailActivity extends BaseFragmentActivity {
             if (message == null) {
                 return;
             }
-            ProviderFactory.getMessageProvider().removeMessageAsync(message.getMessageId(), presenter);
+            ProviderFactory.getMessageProvider().getPushMessageAsync(message.getMessageId(), presenter);
         }
         // Shown after the request starts and dismissed in the callback above.
         showProgressDialog(R.layout.message_module_common_progressdialog_layout);

@@ -85,7 +85,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
         UserPushMessage personalMsg = (UserPushMessage) getIntent().getSerializableExtra(PersonalMessageContentFragment.EXTRA_MESSAGE);
         if (personalMsg != null) {
             PersonalMessageDetailHandler callback = new PersonalMessageDetailHandler(this, personalMsg);
-            ProviderFactory.getMessageProvider().removeMessageAsync(personalMsg.getId(), callback);
+            ProviderFactory.getMessageProvider().getPushMessageAsync(personalMsg.getId(), callback);
         }
     }
 
