@@ -137,7 +137,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void loadMessages(final Handler handler) {
+    public void refreshSystemMessages(final Handler handler) {
         HandlerTask task = new HandlerTask(handler){
             @Override
             public void doTask() throws CommonException {

@@ -46,7 +46,7 @@ public interface MessageManager extends BaseView{
      */
     void getSystemMessageAsync(long id, final Handler handler);
 
-    void loadMessages(final Handler handler);
+    void refreshSystemMessages(final Handler handler);
 
     void saveMessage(MessageEntity message);
 

@@ -75,7 +75,7 @@ public class SystemMessageFragment extends BaseMessageFragment<SystemMessage>
 		if (refreshCallback == null) {
 			refreshCallback = new SystemMessageLoadHandler(this);
 		}
-		apiManager.loadMessages(refreshCallback);
+		apiManager.refreshSystemMessages(refreshCallback);
 	}
 
 	private void loadMoreMessages() {
