@@ -537,7 +537,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void refreshMessages(final Handler handler) {
+    public void loadMoreSystemMessages(final Handler handler) {
         HandlerTask task = new HandlerTask(handler){
             @Override
             public void doTask() throws CommonException {

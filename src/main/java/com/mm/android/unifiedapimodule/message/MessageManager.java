@@ -80,7 +80,7 @@ public interface MessageManager extends BaseView{
 
     void syncMessages();
 
-    void refreshMessages(final Handler handler);
+    void loadMoreSystemMessages(final Handler handler);
 
     void sendMessages(List<AlarmMessage> messages);
 

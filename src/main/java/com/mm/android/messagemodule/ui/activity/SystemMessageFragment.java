@@ -82,7 +82,7 @@ public class SystemMessageFragment extends BaseMessageFragment<SystemMessage>
 		if (loadMoreCallback == null) {
 			loadMoreCallback = new SystemMessageLoadMoreHandler(this);
 		}
-		apiManager.refreshMessages(loadMoreCallback);
+		apiManager.loadMoreSystemMessages(loadMoreCallback);
 	}
 
 	@Override
