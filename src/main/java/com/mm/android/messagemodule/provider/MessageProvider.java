@@ -638,7 +638,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void queryMessageStatus(final Handler handler){
+    public void refreshPushMessages(final Handler handler){
 
         HandlerTask task = new HandlerTask(handler) {
             @Override

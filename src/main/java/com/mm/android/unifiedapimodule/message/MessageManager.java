@@ -102,7 +102,7 @@ public interface MessageManager extends BaseView{
 
     void stopMessages();
 
-    void queryMessageStatus(final Handler handler);
+    void refreshPushMessages(final Handler handler);
 
     List<MessageEntity> getCachedMessages();
 

@@ -14,7 +14,7 @@ public class PersonalMessageFragment extends TextMessageListFragment<UserPushMes
 
     @Override
     protected void reloadData() {
-        apiManager.queryMessageStatus(refreshHandler());
+        apiManager.refreshPushMessages(refreshHandler());
     }
 
     @Override
