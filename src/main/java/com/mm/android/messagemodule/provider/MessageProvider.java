@@ -665,7 +665,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void syncMessages(final Handler handler) {
+    public void loadMorePushMessages(final Handler handler) {
 
         HandlerTask task = new HandlerTask(handler) {
             @Override

@@ -106,7 +106,7 @@ public interface MessageManager extends BaseView{
 
     List<MessageEntity> getCachedMessages();
 
-    void syncMessages(final Handler handler);
+    void loadMorePushMessages(final Handler handler);
 
     /**
      * Asks the server for the operator (customer-service) branding; the handler gets what = 1 with

@@ -19,7 +19,7 @@ public class PersonalMessageFragment extends TextMessageListFragment<UserPushMes
 
     @Override
     protected void loadMore() {
-        apiManager.syncMessages(loadMoreHandler());
+        apiManager.loadMorePushMessages(loadMoreHandler());
     }
 
     @Override
