@@ -319,7 +319,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void requestMessageDetail(final String deviceId, final String channelId,
+    public void refreshVideoMessages(final String deviceId, final String channelId,
                                      final Handler handler) {
         HandlerTask task = new HandlerTask(handler){
             @Override

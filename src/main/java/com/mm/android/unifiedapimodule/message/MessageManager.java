@@ -62,7 +62,7 @@ public interface MessageManager extends BaseView{
 
     void requestMessageRange(String category, String timestamp, long maxContent, final Handler handler);
 
-    void requestMessageDetail(String category, String timestamp, final Handler handler);
+    void refreshVideoMessages(String deviceId, String channelId, final Handler handler);
 
     void deleteMessageKeys(List<String> messageKeys);
 

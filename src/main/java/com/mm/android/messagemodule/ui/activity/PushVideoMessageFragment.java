@@ -155,7 +155,7 @@ public class PushVideoMessageFragment extends
 		if (videoCallback == null) {
 			videoCallback = new VideoMessageLoadHandler(this);
 		}
-		apiManager.requestMessageDetail(deviceSnCode, channelIndex, videoCallback);
+		apiManager.refreshVideoMessages(deviceSnCode, channelIndex, videoCallback);
 	}
 
 	@Override
