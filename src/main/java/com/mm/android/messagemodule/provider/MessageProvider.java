@@ -557,7 +557,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void requestMessageSummary(final String deviceId, final String channelId,
+    public void loadMoreVideoMessages(final String deviceId, final String channelId,
                                          final Handler handler) {
         HandlerTask task = new HandlerTask(handler){
             @Override

@@ -86,7 +86,7 @@ public interface MessageManager extends BaseView{
 
     void deleteMessagesAsync(List<Long> mids, final Handler handler);
 
-    void requestMessageSummary(String category, String timestamp, final Handler handler);
+    void loadMoreVideoMessages(String deviceId, String channelId, final Handler handler);
 
     /**
      * Fetches the user push message with this id; the handler gets what = 1 with the

@@ -185,7 +185,7 @@ public class PushVideoMessageFragment extends
 		if (moreVideoCallback == null) {
 			moreVideoCallback = new VideoMessageLoadMoreHandler(this);
 		}
-		apiManager.requestMessageSummary(deviceSnCode, channelIndex, moreVideoCallback);
+		apiManager.loadMoreVideoMessages(deviceSnCode, channelIndex, moreVideoCallback);
 	}
 
 	private void hideUnknownNew() {
