@@ -37,7 +37,7 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
         void onTap(MotionEvent event);
 
         boolean canTranslate();
-        boolean onTranslateMove(float startX, float startY);
+        boolean onTranslateMove(float rawX, float rawY);
         boolean onTranslateEnd(GestureDirection direction);
 
         void onScale(float scale);
