@@ -240,13 +240,13 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
 
     @Override
     public boolean onFlingGesture(MotionEvent e1, MotionEvent e2,
-                                  float velocityX, float velocityY, GestureDirection direction) {
+                                  float distanceX, float distanceY, GestureDirection direction) {
         return false;
     }
 
     @Override
     public boolean onFlingExtended(MotionEvent e1, MotionEvent e2,
-                                   float velocityX, float velocityY, GestureDirection direction,
+                                   float distanceX, float distanceY, GestureDirection direction,
                                    boolean isSwipe) {
         return false;
     }

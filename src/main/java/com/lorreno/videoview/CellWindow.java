@@ -371,7 +371,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
 
 
     @Override
-    public boolean onFlingGesture(MotionEvent start, MotionEvent end, float velocityX, float velocityY, GestureDirection direction)
+    public boolean onFlingGesture(MotionEvent start, MotionEvent end, float distanceX, float distanceY, GestureDirection direction)
     {
 
 
@@ -379,7 +379,7 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
     }
 
     @Override
-    public boolean onFlingExtended(MotionEvent start, MotionEvent end, float velocityX, float velocityY, GestureDirection direction, boolean active)
+    public boolean onFlingExtended(MotionEvent start, MotionEvent end, float distanceX, float distanceY, GestureDirection direction, boolean active)
     {
         // Returning true marks the gesture as consumed without a page change: no parent view,
         // freeze mode or no direction.

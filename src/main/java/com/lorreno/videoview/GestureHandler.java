@@ -46,8 +46,8 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
 
         boolean onDoubleTapZoom();
 
-        boolean onFlingGesture(MotionEvent start, MotionEvent end, float velocityX, float velocityY, GestureDirection direction);
-        boolean onFlingExtended(MotionEvent start, MotionEvent end, float velocityX, float velocityY, GestureDirection direction, boolean active);
+        boolean onFlingGesture(MotionEvent start, MotionEvent end, float distanceX, float distanceY, GestureDirection direction);
+        boolean onFlingExtended(MotionEvent start, MotionEvent end, float distanceX, float distanceY, GestureDirection direction, boolean active);
         boolean onFlingBegin(GestureDirection direction);
         boolean onFlinging(GestureDirection direction);
         boolean onFlingEnd(GestureDirection direction);
@@ -56,7 +56,7 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
     /**
      * Custom translate handler
      */
-    private void endTranslate(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY, GestureDirection direction) {
+    private void endTranslate(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY, GestureDirection direction) {
         // Both flags must be set, so a translate the callback declined never gets onTranslateEnd.
         if (!translateStarted) return;
         if (!translating) return;
@@ -64,21 +64,21 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
         Logger2.info("apptest", "onTranslateEnd");
         // When onTranslateEnd returns false, the release is passed on as an active extended fling.
         if (!callback.onTranslateEnd(direction)) {
-            callback.onFlingExtended(e1, e2, velocityX, velocityY, currentDirection, true);
+            callback.onFlingExtended(e1, e2, distanceX, distanceY, currentDirection, true);
         }
 
         translating = false;
         translateStarted = false;
     }
 
-    private boolean handleTranslate(GestureDirection direction, MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
+    private boolean handleTranslate(GestureDirection direction, MotionEvent start, MotionEvent end, float distanceX, float distanceY) {
         if (!translateStarted) {
             // Check if translation should be initiated
             if (translating = callback.canTranslate()) {
                 Logger2.info("apptest", "translate:onTranslateBegin");
                 translateStarted = true;
             } else {
-                callback.onFlingGesture(start, end, velocityX, velocityY, direction);
+                callback.onFlingGesture(start, end, distanceX, distanceY, direction);
             }
         } else if (translating) {
             // Handle ongoing translation
@@ -97,7 +97,7 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
-    private GestureDirection detectDirection(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
+    private GestureDirection detectDirection(MotionEvent start, MotionEvent end, float distanceX, float distanceY) {
         GestureDirection direction = null;
 
         // Diagonals are tested first. They need more than 35 px of travel and a value above 15 on
@@ -105,42 +105,42 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
         // When called from onScroll, the two values are the scroll distances since the previous
         // event. Example: 80 px left and 40 px down gives Left_down if the vertical value exceeds
         // 15, otherwise Left. No match returns null.
-        if (start.getX() - end.getX() > 35.0F && Math.abs(velocityX) > 15.0F && start.getY() - end.getY() > 35.0F && Math.abs(velocityY) > 15.0F) {
+        if (start.getX() - end.getX() > 35.0F && Math.abs(distanceX) > 15.0F && start.getY() - end.getY() > 35.0F && Math.abs(distanceY) > 15.0F) {
             direction = GestureDirection.Left_up;
-        } else if (end.getX() - start.getX() > 35.0F && Math.abs(velocityX) > 15.0F && start.getY() - end.getY() > 35.0F && Math.abs(velocityY) > 15.0F) {
+        } else if (end.getX() - start.getX() > 35.0F && Math.abs(distanceX) > 15.0F && start.getY() - end.getY() > 35.0F && Math.abs(distanceY) > 15.0F) {
             direction = GestureDirection.Right_up;
-        } else if (start.getX() - end.getX() > 35.0F && Math.abs(velocityX) > 15.0F && end.getY() - start.getY() > 35.0F && Math.abs(velocityY) > 15.0F) {
+        } else if (start.getX() - end.getX() > 35.0F && Math.abs(distanceX) > 15.0F && end.getY() - start.getY() > 35.0F && Math.abs(distanceY) > 15.0F) {
             direction = GestureDirection.Left_down;
-        } else if (end.getX() - start.getX() > 35.0F && Math.abs(velocityX) > 15.0F && end.getY() - start.getY() > 35.0F && Math.abs(velocityY) > 15.0F) {
+        } else if (end.getX() - start.getX() > 35.0F && Math.abs(distanceX) > 15.0F && end.getY() - start.getY() > 35.0F && Math.abs(distanceY) > 15.0F) {
             direction = GestureDirection.Right_down;
-        } else if (start.getX() - end.getX() > 35.0F && Math.abs(velocityX) > 15.0F && Math.abs(start.getY() - end.getY()) < 70.0F) {
+        } else if (start.getX() - end.getX() > 35.0F && Math.abs(distanceX) > 15.0F && Math.abs(start.getY() - end.getY()) < 70.0F) {
             direction = GestureDirection.Left;
-        } else if (end.getX() - start.getX() > 35.0F && Math.abs(velocityX) > 15.0F && Math.abs(start.getY() - end.getY()) < 70.0F) {
+        } else if (end.getX() - start.getX() > 35.0F && Math.abs(distanceX) > 15.0F && Math.abs(start.getY() - end.getY()) < 70.0F) {
             direction = GestureDirection.Right;
-        } else if (start.getY() - end.getY() > 35.0F && Math.abs(velocityY) > 15.0F && Math.abs(start.getX() - end.getX()) < 70.0F) {
+        } else if (start.getY() - end.getY() > 35.0F && Math.abs(distanceY) > 15.0F && Math.abs(start.getX() - end.getX()) < 70.0F) {
             direction = GestureDirection.Up;
-        } else if (end.getY() - start.getY() > 35.0F && Math.abs(velocityY) > 15.0F && Math.abs(start.getX() - end.getX()) < 70.0F) {
+        } else if (end.getY() - start.getY() > 35.0F && Math.abs(distanceY) > 15.0F && Math.abs(start.getX() - end.getX()) < 70.0F) {
             direction = GestureDirection.Down;
         }
 
         return direction;
     }
 
-    private void endFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY, GestureDirection direction) {
+    private void endFling(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY, GestureDirection direction) {
         // Only a fling the callback accepted in onFlingBegin is ended here.
         if (!flingStarted) return;
         if (!flingActive) return;
 
         Logger2.info("apptest", "translate:onFlingEnd");
         if (!callback.onFlingEnd(direction)) {
-            callback.onFlingExtended(e1, e2, velocityX, velocityY, direction, true);
+            callback.onFlingExtended(e1, e2, distanceX, distanceY, direction, true);
         }
 
         flingStarted = false;
         flingActive = false;
     }
 
-    private boolean handleFling(GestureDirection direction, MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
+    private boolean handleFling(GestureDirection direction, MotionEvent start, MotionEvent end, float distanceX, float distanceY) {
         // Until a direction is known, scrolls in fling mode produce no callback at all.
         if (direction == null) return false;
         if (!flingStarted) {
@@ -149,7 +149,7 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
                 Logger2.info("apptest", "translate:onFlingBegin:"+ direction);
                 flingStarted = true;
             } else {
-                callback.onFlingGesture(start, end, velocityX, velocityY, currentDirection);
+                callback.onFlingGesture(start, end, distanceX, distanceY, currentDirection);
             }
         } else if (flingActive) {
             // Handle ongoing fling
@@ -220,21 +220,21 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
         return false;
     }
 
-    boolean endTask(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    boolean endTask(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
         Logger2.info("apptest", "doEndTask");
 
         // With neither mode active the release is only reported. This is the only path that
         // returns true.
         if (!gestureHost.isMovable() && !gestureHost.isDraggable()) {
-            callback.onFlingExtended(e1, e2, velocityX, velocityY, currentDirection, false);
+            callback.onFlingExtended(e1, e2, distanceX, distanceY, currentDirection, false);
             currentDirection = null;
             return true;
         }
         // Nothing was detected and no translate is running, so the release is reported with no
         // direction.
         if (currentDirection == null && !translating) {
-            callback.onFlingExtended(e1, e2, velocityX, velocityY, null, false);
+            callback.onFlingExtended(e1, e2, distanceX, distanceY, null, false);
             return false;
         }
 
@@ -243,16 +243,16 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
         // A running fling takes precedence over a translate.
         if (flingActive) {
             // Handle ending fling
-            endFling(e1, e2, velocityX, velocityY, currentDirection);
+            endFling(e1, e2, distanceX, distanceY, currentDirection);
             // Cleared here as well, because endFling returns early unless flingStarted is also
             // set.
             flingActive = false;
         } else if (translating) {
             // Handle ending translation
-            endTranslate(e1, e2, velocityX, velocityY, currentDirection);
+            endTranslate(e1, e2, distanceX, distanceY, currentDirection);
             translating = false;
         } else {
-            callback.onFlingExtended(e1, e2, velocityX, velocityY, currentDirection, false);
+            callback.onFlingExtended(e1, e2, distanceX, distanceY, currentDirection, false);
         }
         currentDirection = null;
         return false;
@@ -314,14 +314,14 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
 
     // 用户调用MotionEvent.ACTION_MOVE,在屏幕上滑动
     @Override
-    public boolean onScroll(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // 手指个数 > 1 退出
         if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1) {
             return false;
         }
 
         lastTapTime = 0;
-        GestureDirection direction = detectDirection(e1, e2, velocityX, velocityY);
+        GestureDirection direction = detectDirection(e1, e2, distanceX, distanceY);
         if (currentDirection == null && direction != null) {
             currentDirection = direction;
         }
@@ -329,11 +329,11 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener, GestureDete
         // Fling mode is checked before translate mode, so a host reporting both is treated as
         // fling.
         if (gestureHost.isDraggable()) {
-            handleFling(currentDirection, e1, e2, velocityX, velocityY);
+            handleFling(currentDirection, e1, e2, distanceX, distanceY);
         } else if (gestureHost.isMovable()) {
-            handleTranslate(currentDirection, e1, e2, velocityX, velocityY);
+            handleTranslate(currentDirection, e1, e2, distanceX, distanceY);
         } else {
-            callback.onFlingGesture(e1, e2, velocityX, velocityY, currentDirection);
+            callback.onFlingGesture(e1, e2, distanceX, distanceY, currentDirection);
         }
         return false;
     }
