@@ -234,7 +234,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
     }
 
     @Override
-    public boolean onTranslateMove(float distanceX, float distanceY) {
+    public boolean onTranslateMove(float rawX, float rawY) {
         return false;
     }
 
