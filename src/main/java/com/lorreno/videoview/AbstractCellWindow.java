@@ -471,9 +471,9 @@ public abstract class AbstractCellWindow extends FrameLayout implements PlayWind
 
 
     @Override
-    public void setWindowBorder(String colorid) {
+    public void setWindowBorder(String colorString) {
         try {
-            int color = Color.parseColor(colorid);
+            int color = Color.parseColor(colorString);
             GradientDrawable gd = new GradientDrawable();
             gd.setStroke(2, color);
             setBackgroundDrawable(gd);
