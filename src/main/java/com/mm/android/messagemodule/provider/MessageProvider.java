@@ -305,7 +305,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                     throw new CommonException(4002);
                 }
 
-                List<ApLinkage> apLinkageList = messageRepository.queryChannelMessages(deviceId,channelId,rangeTime);
+                List<ApLinkage> apLinkageList = messageRepository.queryApLinkages(deviceId,channelId,rangeTime);
 
                 Handler h = getHandler();
                 if (h != null){

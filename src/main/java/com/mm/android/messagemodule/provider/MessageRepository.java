@@ -185,8 +185,8 @@ public class MessageRepository {
 
     }
 
-    public List<ApLinkage> queryChannelMessages(String deviceId, String channel, long time) throws CommonException {
-        return ProviderFactory.getSaasProvider().getApLinkageMessages(deviceId, channel, time, timeout);
+    public List<ApLinkage> queryApLinkages(String deviceId, String channel, long alarmId) throws CommonException {
+        return ProviderFactory.getSaasProvider().getApLinkageMessages(deviceId, channel, alarmId, timeout);
     }
 
 
