@@ -296,8 +296,8 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void requestMessageRange(final String deviceId, final String channelId,
-                                    final long rangeTime, final Handler handler) {
+    public void requestApLinkages(final String deviceId, final String channelId,
+                                    final long alarmId, final Handler handler) {
         HandlerTask task = new HandlerTask(handler){
             @Override
             public void doTask() throws CommonException {
@@ -305,7 +305,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                     throw new CommonException(4002);
                 }
 
-                List<ApLinkage> apLinkageList = messageRepository.queryApLinkages(deviceId,channelId,rangeTime);
+                List<ApLinkage> apLinkageList = messageRepository.queryApLinkages(deviceId,channelId,alarmId);
 
                 Handler h = getHandler();
                 if (h != null){

@@ -60,7 +60,7 @@ public interface MessageManager extends BaseView{
 
     void getMessageDetail(String detail, String dto);
 
-    void requestMessageRange(String category, String timestamp, long maxContent, final Handler handler);
+    void requestApLinkages(String deviceId, String channelId, long alarmId, final Handler handler);
 
     void refreshVideoMessages(String deviceId, String channelId, final Handler handler);
 

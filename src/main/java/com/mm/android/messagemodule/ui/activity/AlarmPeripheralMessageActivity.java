@@ -251,7 +251,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
     private void requestLinkage() {
         // The list callback hides this progress on success and on failure.
         showProgressDialog(R.layout.message_module_common_progressdialog_layout);
-        ProviderFactory.getMessageProvider().requestMessageRange(alarmMessage.getDeviceId(),alarmMessage.getChannelId(),alarmMessage.getId(), getChannelListCallback());
+        ProviderFactory.getMessageProvider().requestApLinkages(alarmMessage.getDeviceId(),alarmMessage.getChannelId(),alarmMessage.getId(), getChannelListCallback());
 
     }
 
