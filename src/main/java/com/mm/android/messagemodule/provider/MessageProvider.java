@@ -352,7 +352,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void uploadMessages(final List<DeviceAlarmQuery> queries, final Handler handler) {
+    public void requestLatestAlarmMessages(final List<DeviceAlarmQuery> queries, final Handler handler) {
 
         HandlerTask task = new HandlerTask(handler) {
             @Override

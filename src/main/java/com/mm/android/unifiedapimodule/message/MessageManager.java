@@ -66,7 +66,7 @@ public interface MessageManager extends BaseView{
 
     void deleteMessageKeys(List<String> messageKeys);
 
-    void uploadMessages(List<DeviceAlarmQuery> messages, final Handler handler);
+    void requestLatestAlarmMessages(List<DeviceAlarmQuery> queries, final Handler handler);
 
     void subscribeMessages(Subscriber subscriber);
 

@@ -92,7 +92,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
             queries.add(ProviderFactory.getChannelCacheProvider().findChannelMessage(device.getDeviceId(),
                     ProviderFactory.getDeviceCacheProvider().isCachedDevice(device)));
         }
-        ProviderFactory.getMessageProvider().uploadMessages(queries, new Handler() {
+        ProviderFactory.getMessageProvider().requestLatestAlarmMessages(queries, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1 && msg.obj != null) {
