@@ -579,7 +579,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void sendMessages(List<AlarmMessage> messages) {
+    public void saveChannels(List<AlarmMessage> messages) {
         messageManager.saveChannels(messages);
     }
 

@@ -82,7 +82,7 @@ public interface MessageManager extends BaseView{
 
     void loadMoreSystemMessages(final Handler handler);
 
-    void sendMessages(List<AlarmMessage> messages);
+    void saveChannels(List<AlarmMessage> messages);
 
     void deleteMessagesAsync(List<Long> mids, final Handler handler);
 

@@ -97,7 +97,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
             public void handleMessage(Message msg) {
                 if (msg.what == 1 && msg.obj != null) {
                     List<AlarmMessage> channels = (List<AlarmMessage>) msg.obj;
-                    ProviderFactory.getMessageProvider().sendMessages(channels);
+                    ProviderFactory.getMessageProvider().saveChannels(channels);
                     showChannels(channels);
                 }
             }
