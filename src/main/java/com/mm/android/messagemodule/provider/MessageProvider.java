@@ -379,7 +379,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void subscribeMessages(Subscriber subscriber) {
+    public void subscribeChannels(Subscriber subscriber) {
         Subscription sub = messageManager.observeChannels().subscribe(subscriber);
         taskManager.addSubscription(sub);
     }

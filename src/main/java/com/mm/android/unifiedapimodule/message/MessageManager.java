@@ -68,7 +68,7 @@ public interface MessageManager extends BaseView{
 
     void requestLatestAlarmMessages(List<DeviceAlarmQuery> queries, final Handler handler);
 
-    void subscribeMessages(Subscriber subscriber);
+    void subscribeChannels(Subscriber subscriber);
 
     /**
      * Typed Subscriber<Integer>, so implementations must emit Integer values. The two flags have

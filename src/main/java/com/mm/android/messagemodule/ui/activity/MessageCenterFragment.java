@@ -102,7 +102,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                 }
             }
         });
-        ProviderFactory.getMessageProvider().subscribeMessages(new Subscriber<List<AlarmMessage>>() {
+        ProviderFactory.getMessageProvider().subscribeChannels(new Subscriber<List<AlarmMessage>>() {
             @Override
             public void onCompleted() {
             }
