@@ -157,7 +157,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void sendMessage(AlarmMessage message) {
+    public void saveChannel(AlarmMessage message) {
         messageManager.saveMessage(message);
     }
 

@@ -50,7 +50,7 @@ public interface MessageManager extends BaseView{
 
     void saveMessage(MessageEntity message);
 
-    void sendMessage(AlarmMessage alarm);
+    void saveChannel(AlarmMessage alarm);
 
     void updateMessage(MessageCategory category, boolean isAlarm);
 
