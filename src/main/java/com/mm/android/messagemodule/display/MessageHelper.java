@@ -120,7 +120,7 @@ public class MessageHelper {
         mr.setDeviceId(deviceId);
         mr.setChannelId(channelId);
         mr.setTime(time);
-        ProviderFactory.getMessageProvider().saveMessage(mr);
+        ProviderFactory.getMessageProvider().markCachedMessageRead(mr);
         // The refresh result is ignored; the unread-change event below is posted without waiting
         // for this callback.
         ProviderFactory.getMessageProvider().requestMessageCount(deviceId, channelId, new BaseMessagePresenter() {

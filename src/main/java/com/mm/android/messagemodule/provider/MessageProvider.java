@@ -150,7 +150,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void saveMessage(MessageEntity messageEntity) {
+    public void markCachedMessageRead(MessageEntity messageEntity) {
         if (messageRepository!= null){
             messageRepository.markCachedMessageRead(messageEntity);
         }

@@ -48,7 +48,7 @@ public interface MessageManager extends BaseView{
 
     void refreshSystemMessages(final Handler handler);
 
-    void saveMessage(MessageEntity message);
+    void markCachedMessageRead(MessageEntity message);
 
     void saveChannel(AlarmMessage alarm);
 
