@@ -113,7 +113,7 @@ public class MessageHelper {
     }
 
     public static void saveMessage(long id, String deviceId, String channelId, long time) {
-        ProviderFactory.getMessageProvider().getMessageDetail(deviceId, channelId);
+        ProviderFactory.getMessageProvider().deleteChannel(deviceId, channelId);
 
         MessageEntity mr = new MessageEntity();
         mr.setId(id);

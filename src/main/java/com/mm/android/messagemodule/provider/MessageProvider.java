@@ -279,7 +279,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void getMessageDetail(String deviceId, String channelId) {
+    public void deleteChannel(String deviceId, String channelId) {
         try {
             DeviceInfo2 deviceInfo = ProviderFactory.getDeviceProvider().getDevice(deviceId);
             boolean isAp = ProviderFactory.getDeviceCacheProvider().isCachedDevice(deviceInfo);

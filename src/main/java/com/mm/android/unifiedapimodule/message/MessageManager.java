@@ -58,7 +58,7 @@ public interface MessageManager extends BaseView{
 
     void setMessageStatus(String content, int count);
 
-    void getMessageDetail(String detail, String dto);
+    void deleteChannel(String deviceId, String channelId);
 
     void requestApLinkages(String deviceId, String channelId, long alarmId, final Handler handler);
 
