@@ -269,7 +269,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void deleteMessageByKey(String sessionId) {
+    public void deleteChannelByKey(String sessionId) {
         messageManager.deleteChannel(sessionId);
     }
 
@@ -285,7 +285,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
             boolean isAp = ProviderFactory.getDeviceCacheProvider().isCachedDevice(deviceInfo);
             String sessionKey = deviceId + "$" +channelId + "$"
                     + (isAp ? AlarmMessage.ChannelKind.Ap.ordinal() : AlarmMessage.ChannelKind.Channel.ordinal());
-            deleteMessageByKey(sessionKey);
+            deleteChannelByKey(sessionKey);
         } catch (CommonException e) {
             e.printStackTrace();
         }

@@ -54,7 +54,7 @@ public interface MessageManager extends BaseView{
 
     void updateMessage(MessageCategory category, boolean isAlarm);
 
-    void deleteMessageByKey(String content);
+    void deleteChannelByKey(String key);
 
     void setMessageStatus(String content, int count);
 
