@@ -70,7 +70,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void requestMessagePage(final int kind,final String deviceId,final String channelId,
+    public void deleteAlarmMessages(final int kind,final String deviceId,final String channelId,
                                    Handler handler){
         HandlerTask task = new HandlerTask(handler){
             @Override

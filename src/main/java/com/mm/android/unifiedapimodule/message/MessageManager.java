@@ -34,7 +34,7 @@ public interface MessageManager extends BaseView{
      * The final modifier on an interface parameter has no effect on implementations. They need not
      * repeat it.
      */
-    void requestMessagePage(int page, String category, String maxContent, final Handler handler);
+    void deleteAlarmMessages(int channelKind, String deviceId, String channelId, final Handler handler);
 
     void markMessagesRead(int state, List<Long> ids);
 
