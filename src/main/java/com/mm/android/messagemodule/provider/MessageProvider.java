@@ -467,8 +467,8 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void setAutoRefresh(boolean autoRefresh) {
-        messageManager.clearChannels(autoRefresh);
+    public void clearChannels(boolean clearDb) {
+        messageManager.clearChannels(clearDb);
     }
 
     @Override

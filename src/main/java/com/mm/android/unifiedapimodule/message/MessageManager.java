@@ -76,7 +76,7 @@ public interface MessageManager extends BaseView{
      */
     void countUnreadMessages(Subscriber<Integer> subscriber,boolean unread, boolean actived);
 
-    void setAutoRefresh(boolean autoRefresh);
+    void clearChannels(boolean clearDb);
 
     void syncMessages();
 
