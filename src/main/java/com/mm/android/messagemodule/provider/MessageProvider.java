@@ -274,8 +274,8 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void setMessageStatus(String deviceId, int subType) {
-        messageManager.updateUnreadCount(deviceId,subType);
+    public void updateUnreadCount(String key, int offset) {
+        messageManager.updateUnreadCount(key,offset);
     }
 
     @Override

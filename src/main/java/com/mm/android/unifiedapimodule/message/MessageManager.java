@@ -56,7 +56,7 @@ public interface MessageManager extends BaseView{
 
     void deleteChannelByKey(String key);
 
-    void setMessageStatus(String content, int count);
+    void updateUnreadCount(String key, int offset);
 
     void deleteChannel(String deviceId, String channelId);
 
