@@ -27,7 +27,7 @@ public interface MessageManager extends BaseView{
     /**
      * The Subscriber is raw, so the element type it receives is not checked at compile time.
      */
-    void requestMessageList(int page, String optId, String startTime, long pageIndex, long pageSize,
+    void requestMessageList(int channelType, String deviceId, String channelId, long startTime, long endTime,
                             Subscriber subscriber);
 
     /**
@@ -36,7 +36,7 @@ public interface MessageManager extends BaseView{
      */
     void deleteAlarmMessages(int channelKind, String deviceId, String channelId, final Handler handler);
 
-    void markMessagesRead(int state, List<Long> ids);
+    void markMessagesRead(int channelType, List<Long> messageIds);
 
     void deleteMessage(long id);
 
@@ -98,7 +98,7 @@ public interface MessageManager extends BaseView{
 
     void queryUnreadCount(final Handler handler);
 
-    void requestMessageCount(String category, String timestamp, final Handler handler);
+    void requestMessageCount(String deviceId, String channelId, final Handler handler);
 
     void stopMessages();
 
