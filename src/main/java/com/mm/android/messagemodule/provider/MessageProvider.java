@@ -57,8 +57,8 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     private BaseMessagePresenter systemMessageListener;
 
     @Override
-    public List<AlarmMessage> queryMessages(boolean forceLoad,boolean includeType) {
-        return messageManager.getChannels(forceLoad,includeType);
+    public List<AlarmMessage> getChannels(boolean sort,boolean removeMissing) {
+        return messageManager.getChannels(sort,removeMissing);
     }
 
     @Override
@@ -399,7 +399,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
                             return;
                         }
 
-                        messages = queryMessages(false,true);
+                        messages = getChannels(false,true);
 
                         if ((messages == null || messages.isEmpty())
                                 && messageRepository != null){

@@ -13,7 +13,7 @@ import java.util.List;
 import rx.Subscriber;
 
 /**
- * Mixes three calling styles. Some methods return results directly (queryMessages,
+ * Mixes three calling styles. Some methods return results directly (getChannels,
  * getCachedMessages), some take an android.os.Handler, and some take an RxJava Subscriber. Callers
  * must use whichever style each method declares.
  */
@@ -22,7 +22,7 @@ public interface MessageManager extends BaseView{
     /**
      * Returns the list directly, unlike the Handler and Subscriber methods.
      */
-    List<AlarmMessage> queryMessages(boolean unread, boolean actived);
+    List<AlarmMessage> getChannels(boolean sort, boolean removeMissing);
 
     /**
      * The Subscriber is raw, so the element type it receives is not checked at compile time.
@@ -71,10 +71,9 @@ public interface MessageManager extends BaseView{
     void subscribeChannels(Subscriber subscriber);
 
     /**
-     * Typed Subscriber<Integer>, so implementations must emit Integer values. The two flags have
-     * the same names and order as in queryMessages.
+     * Typed Subscriber<Integer>, so implementations must emit Integer values.
      */
-    void countUnreadMessages(Subscriber<Integer> subscriber,boolean unread, boolean actived);
+    void countUnreadMessages(Subscriber<Integer> subscriber,boolean includeTypes, boolean includeAlarms);
 
     void clearChannels(boolean clearDb);
 
