@@ -820,7 +820,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             // With a single stream, the flag follows that stream: 1 for main, 0 for assist.
             if (s != null && s.size() == 1) {
                 streamType =
-                        s.get(0).getType() == StreamInfo.StreamType.STREAM_TYPE_MAIN ? 1 : 0;
+                        s.get(0).getType() == StreamInfo.StreamType.STREAM_TYPE_MAIN ? STREAM_TYPE_MAIN : 0;
             }
             PlayerCommand cmd = (PlayerCommand) videoView.getPlayerSource(getWindowId());
             boolean hasPlayer = videoView.isCameraExist(getWindowId());
@@ -864,7 +864,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      * Stream type flag 1 maps to the main stream; any other value maps to the assist stream.
      */
     private StreamInfo.StreamType streamTypeOf(int state) {
-        return state == 1 ? StreamInfo.StreamType.STREAM_TYPE_MAIN : StreamInfo.StreamType.STREAM_TYPE_ASSIST;
+        return state == STREAM_TYPE_MAIN ? StreamInfo.StreamType.STREAM_TYPE_MAIN : StreamInfo.StreamType.STREAM_TYPE_ASSIST;
     }
 
     /**
