@@ -77,7 +77,7 @@ public interface BusinessProvider {
 
     public boolean isEnabled(String deviceId) throws BusinessException;
 
-    public boolean isPairedWith(String deviceId, String content) throws BusinessException;
+    public boolean setAlarmSound(String deviceId, String content) throws BusinessException;
 
     public boolean isBound(String deviceId, String content) throws BusinessException;
 

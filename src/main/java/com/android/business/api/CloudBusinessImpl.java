@@ -460,7 +460,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isPairedWith(String deviceId, String imei) throws BusinessException {
+    public boolean setAlarmSound(String deviceId, String imei) throws BusinessException {
         SetAlarmSound.Response response = getCivilService().setAlarmSound(imei, "", deviceId,
                 retryCount);
         if (response == null || response.data == null) {

@@ -624,7 +624,7 @@ public class DeviceManager2 {
     public boolean setAlarmSound(String deviceId, String username)
             throws BusinessException {
         String uid = DeviceDataConverter.extractSnCode(deviceId);
-        return deviceService.isPairedWith(uid, username);
+        return deviceService.setAlarmSound(uid, username);
     }
 
     public boolean setAlarmStatus(String deviceId, boolean enable)
