@@ -79,7 +79,7 @@ public interface BusinessProvider {
 
     public boolean setAlarmSound(String deviceId, String content) throws BusinessException;
 
-    public boolean isBound(String deviceId, String content) throws BusinessException;
+    public boolean deleteApDevice(String deviceId, String content) throws BusinessException;
 
     public List<ReminderSetting> listRecords(String deviceId, String content) throws BusinessException;
 

@@ -494,7 +494,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isBound(String deviceId, String keyState) throws BusinessException {
+    public boolean deleteApDevice(String deviceId, String keyState) throws BusinessException {
         DeleteAPDevice.Response response = getCivilService().deleteApDevice(deviceId, keyState);
         if (response == null) {
             throw new BusinessException(9);

@@ -173,7 +173,7 @@ public class ApManager {
             @Override
             public void doWork() throws com.android.business.i.BusinessException {
                 Device ap = cachedAp(apUuid);
-                service().isBound(ap.getSerialNumber(), ap.getIpAddress());
+                service().deleteApDevice(ap.getSerialNumber(), ap.getIpAddress());
                 cache().getApBySerial(apUuid);
                 handler.obtainMessage(1, Boolean.TRUE).sendToTarget();
             }

@@ -125,7 +125,7 @@ public class ApManager {
 
     public boolean deleteChannel(String apId) throws BusinessException {
         Device entry = getChannel(apId);
-        boolean isSuccess = apService.isBound(entry.getSerialNumber(), entry.getIpAddress());
+        boolean isSuccess = apService.deleteApDevice(entry.getSerialNumber(), entry.getIpAddress());
         // The cache entry is removed only when the remote call returns true.
         if (isSuccess) {
             ProviderManager.getApCacheProvider().getApBySerial(apId);
@@ -238,7 +238,7 @@ public class ApManager {
         // The remote check uses only the extracted device id with an empty IP, but on success
         // every cached AP under the full id is deleted.
         String deviceId = DeviceDataConverter.extractSnCode(id);
-        boolean isSuccess = apService.isBound(deviceId, "");
+        boolean isSuccess = apService.deleteApDevice(deviceId, "");
         if (isSuccess) {
             ProviderManager.getApCacheProvider().hasAp(id);
         }
