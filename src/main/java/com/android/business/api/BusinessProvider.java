@@ -93,7 +93,7 @@ public interface BusinessProvider {
 
     public boolean isHidden(String deviceId, String content) throws BusinessException;
 
-    public boolean isSynced(String deviceId, String content) throws BusinessException;
+    public boolean deleteSecretKey(String deviceId, String content) throws BusinessException;
 
     public ScheduleItem getSchedule(String deviceId, String content) throws BusinessException;
 

@@ -878,7 +878,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isSynced(String deviceId, String planId) throws BusinessException {
+    public boolean deleteSecretKey(String deviceId, String planId) throws BusinessException {
         DeleteSecretKey.Response response = getCivilService().deleteSecretKey(deviceId, planId);
         if (response == null) {
             throw new BusinessException(9);

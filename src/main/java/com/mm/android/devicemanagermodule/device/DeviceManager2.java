@@ -435,7 +435,7 @@ public class DeviceManager2 {
 
     public boolean modifyDevicePassword(Context context, String deviceId, String password)
             throws BusinessException {
-        boolean success = deviceService.isSynced(deviceId, password);
+        boolean success = deviceService.deleteSecretKey(deviceId, password);
         if (success) {
             // clear the locally stored password after a successful change
             saveDevicePassword(context, deviceId, "");
