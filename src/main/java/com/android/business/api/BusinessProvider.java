@@ -95,7 +95,7 @@ public interface BusinessProvider {
 
     public boolean deleteSecretKey(String deviceId, String content) throws BusinessException;
 
-    public ScheduleItem getSchedule(String deviceId, String content) throws BusinessException;
+    public ScheduleItem verifySecretKey(String deviceId, String content) throws BusinessException;
 
     public ScheduleItem getPlan(String deviceId, String content) throws BusinessException;
 

@@ -887,7 +887,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public ScheduleItem getSchedule(String deviceId, String datetime) throws BusinessException {
+    public ScheduleItem verifySecretKey(String deviceId, String datetime) throws BusinessException {
         VerifySecretKey.Response response = getCivilService().verifySecretKey(deviceId, datetime);
         if (response == null) {
             throw new BusinessException(9);

@@ -672,7 +672,7 @@ public class DeviceManager2 {
 
     public ScheduleItem verifySecretKey(String uid, String password)
             throws BusinessException {
-        return deviceService.getSchedule(uid, password);
+        return deviceService.verifySecretKey(uid, password);
     }
 
     public DeviceConnectInfo getDeviceModelInfo(String uid) throws BusinessException {
