@@ -97,7 +97,7 @@ public interface BusinessProvider {
 
     public ScheduleItem verifySecretKey(String deviceId, String content) throws BusinessException;
 
-    public ScheduleItem getPlan(String deviceId, String content) throws BusinessException;
+    public ScheduleItem verifyEncryptValidCode(String deviceId, String content) throws BusinessException;
 
     public DeviceChannels getStatus(String deviceId, String content) throws BusinessException;
 

@@ -899,7 +899,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public ScheduleItem getPlan(String deviceId, String keyState) throws BusinessException {
+    public ScheduleItem verifyEncryptValidCode(String deviceId, String keyState) throws BusinessException {
         VerifyEncryptValidCode.Response response = getCivilService().verifyEncryptValidCode(
                 deviceId, keyState);
         if (response == null) {

@@ -682,7 +682,7 @@ public class DeviceManager2 {
 
     public ScheduleItem verifyEncryptValidCode(String uid, String username)
             throws BusinessException {
-        return deviceService.getPlan(uid, username);
+        return deviceService.verifyEncryptValidCode(uid, username);
     }
 
     public List<CategoryItem> getWifiList(String uid) throws BusinessException {
