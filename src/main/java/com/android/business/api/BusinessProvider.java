@@ -101,7 +101,7 @@ public interface BusinessProvider {
 
     public DeviceChannels getStatus(String deviceId, String content) throws BusinessException;
 
-    public int countItems(String deviceId, String content) throws BusinessException;
+    public int getSpeechRecognition(String deviceId, String content) throws BusinessException;
 
     public List<String> listNames(String deviceId, String content) throws BusinessException;
 

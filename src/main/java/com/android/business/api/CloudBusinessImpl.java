@@ -947,7 +947,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public int countItems(String deviceId, String phone) throws BusinessException {
+    public int getSpeechRecognition(String deviceId, String phone) throws BusinessException {
         GetSpeechRecognition.Response response = getCivilService().getSpeechRecognition(deviceId, phone, retryCount);
         if (response == null || response.data == null) {
             throw new BusinessException(9);

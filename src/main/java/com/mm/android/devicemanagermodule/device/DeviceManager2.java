@@ -697,7 +697,7 @@ public class DeviceManager2 {
     public int toggleSwitch(String uid, String password)
             throws BusinessException {
         DeviceInfo device = getDevice(uid);
-        int state = deviceService.countItems(device.getUid(), password);
+        int state = deviceService.getSpeechRecognition(device.getUid(), password);
         DeviceInfo.LockState lockState = DeviceInfo.LockState.Unknown;
         switch (state) {
             case 0:
