@@ -103,7 +103,7 @@ public interface BusinessProvider {
 
     public int getSpeechRecognition(String deviceId, String content) throws BusinessException;
 
-    public List<String> listNames(String deviceId, String content) throws BusinessException;
+    public List<String> getWeatherArea(String deviceId, String content) throws BusinessException;
 
     public PageInfo getInfo(String deviceId, String content) throws BusinessException;
 

@@ -957,7 +957,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public List<String> listNames(String deviceId, String phone) throws BusinessException {
+    public List<String> getWeatherArea(String deviceId, String phone) throws BusinessException {
         GetWeatherArea.Response response = getCivilService().getWeatherArea(deviceId, phone, retryCount);
         if (response == null || response.data == null) {
             throw new BusinessException(9);

@@ -185,7 +185,7 @@ public class DeviceModuleProxy {
 		new com.android.business.async.BackgroundTask(handle) {
 			@Override
 			public void doWork() throws com.android.business.i.BusinessException {
-				List<String> area = com.android.business.api.BusinessProviderHolder.getInstance().listNames(deviceSnCode, channelId);
+				List<String> area = com.android.business.api.BusinessProviderHolder.getInstance().getWeatherArea(deviceSnCode, channelId);
 				handle.obtainMessage(1, new ArrayList<String>(area)).sendToTarget();
 			}
 		};

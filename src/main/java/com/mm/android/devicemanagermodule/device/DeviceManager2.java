@@ -729,7 +729,7 @@ public class DeviceManager2 {
     public List<String> getWeatherArea(String uid, String mark)
             throws BusinessException {
         DeviceInfo device = getDevice(uid);
-        List<String> locationInfo = deviceService.listNames(device.getUid(), mark);
+        List<String> locationInfo = deviceService.getWeatherArea(device.getUid(), mark);
         if (locationInfo != null && locationInfo.size() == 3) {
             device.setLocation(ServiceLocator.buildLocation(locationInfo.get(0),
                     locationInfo.get(1),
