@@ -109,7 +109,7 @@ public interface BusinessProvider {
 
     public boolean isActive(String deviceId, String content) throws BusinessException;
 
-    public Integer getCode(String deviceId, String content) throws BusinessException;
+    public Integer getApElectric(String deviceId, String content) throws BusinessException;
 
     public List<Attachment> listAttachments(String deviceId, String content) throws BusinessException;
 

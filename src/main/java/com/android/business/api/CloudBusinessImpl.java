@@ -1005,7 +1005,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public Integer getCode(String deviceId, String channelId) throws BusinessException {
+    public Integer getApElectric(String deviceId, String channelId) throws BusinessException {
         Integer code = null;
         TransferGetApEelectric.Response transferGetApEelectricResponse = getCivilService().getApElectric(deviceId, channelId, 45000);
         if (transferGetApEelectricResponse != null && transferGetApEelectricResponse.data != null) {

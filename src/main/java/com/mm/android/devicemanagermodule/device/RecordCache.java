@@ -113,7 +113,7 @@ public class RecordCache {
 
     public Integer getApElectric(String devId) throws BusinessException {
         Device dev = getDeviceInfo(devId);
-        return businessManager.getCode(dev.getSerialNumber(), dev.getIpAddress());
+        return businessManager.getApElectric(dev.getSerialNumber(), dev.getIpAddress());
     }
 
     public boolean renameKey(String id, Attachment card) throws BusinessException {
