@@ -111,7 +111,7 @@ public interface BusinessProvider {
 
     public Integer getApElectric(String deviceId, String content) throws BusinessException;
 
-    public List<Attachment> listAttachments(String deviceId, String content) throws BusinessException;
+    public List<Attachment> getApKeys(String deviceId, String content) throws BusinessException;
 
     public boolean isSelected(String deviceId, String content) throws BusinessException;
 

@@ -1017,7 +1017,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public List<Attachment> listAttachments(String deviceId, String channelId) throws BusinessException {
+    public List<Attachment> getApKeys(String deviceId, String channelId) throws BusinessException {
         TransferGetApKeys.Response transferGetApKeysResponse = getCivilService().getApKeys(deviceId, channelId, 45000);
         List<Attachment> tmpList = null;
         if (transferGetApKeysResponse != null && transferGetApKeysResponse.data != null

@@ -128,7 +128,7 @@ public class RecordCache {
 
     public List<Attachment> getKeyList(String id) throws BusinessException {
         Device dev = getDeviceInfo(id);
-        return businessManager.listAttachments(dev.getSerialNumber(), dev.getIpAddress());
+        return businessManager.getApKeys(dev.getSerialNumber(), dev.getIpAddress());
     }
 
     /**
