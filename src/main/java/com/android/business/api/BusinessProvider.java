@@ -113,7 +113,7 @@ public interface BusinessProvider {
 
     public List<Attachment> getApKeys(String deviceId, String content) throws BusinessException;
 
-    public boolean isSelected(String deviceId, String content) throws BusinessException;
+    public boolean getDeviceAbilityEnable(String deviceId, String content) throws BusinessException;
 
     public List<OrderHistoryInfo> listTasks(String deviceId, String content) throws BusinessException;
 

@@ -1047,7 +1047,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isSelected(String deviceId, String type) throws BusinessException {
+    public boolean getDeviceAbilityEnable(String deviceId, String type) throws BusinessException {
         boolean selected = false;
         TransferGetEnable.Response response = getCivilService().getDeviceAbilityEnable(deviceId, type, 45000);
         if (response != null && response.data != null && response.data.device != null) {

@@ -779,7 +779,7 @@ public class DeviceManager2 {
     public boolean isDeviceAbilityEnabled(String deviceId, String abilityType)
             throws BusinessException {
         DeviceInfo device = getDevice(deviceId);
-        return deviceService.isSelected(device.getUid(), abilityType);
+        return deviceService.getDeviceAbilityEnable(device.getUid(), abilityType);
     }
 
     public void setDeviceNameLocal(String deviceId, String name) {
