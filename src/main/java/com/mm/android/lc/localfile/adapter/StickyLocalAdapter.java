@@ -28,7 +28,7 @@ public abstract class StickyLocalAdapter extends BaseAdapter implements StickyGr
     private BitSet mSelected;
 
     public interface OnDataSetEmptyChanged {
-        public void isDataSedEmpty(boolean isEmpty);
+        public void onDataSetEmptyChanged(boolean isEmpty);
         public void onSelectCountChanged(int count);
     }
 
@@ -141,7 +141,7 @@ public abstract class StickyLocalAdapter extends BaseAdapter implements StickyGr
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         if (mDataSetEmptyListener != null) {
-            mDataSetEmptyListener.isDataSedEmpty(getCount() == 0);
+            mDataSetEmptyListener.onDataSetEmptyChanged(getCount() == 0);
             mDataSetEmptyListener.onSelectCountChanged(mSelected.cardinality());
         }
     }
