@@ -395,7 +395,7 @@ public class AddCamareOrNVRActivity extends AddDeviceActivity
             case ADD_DEVICE_FAILED:
                 // A failed add is not reported yet. The device is polled for being online, which
                 // ends in success or a timeout.
-                isExOnline();
+                waitForOnlineEx();
                 break;
 
             case SUCCESS_ONLINE_EX:
@@ -437,7 +437,7 @@ public class AddCamareOrNVRActivity extends AddDeviceActivity
     
     private LCBussinessHandler mWaitOnLineExParamHandler = null;
     
-    private void isExOnline()
+    private void waitForOnlineEx()
     {
         if(mWaitOnLineExParamHandler != null && !mWaitOnLineExParamHandler.isCanceled()){
             mWaitOnLineExParamHandler.cancle();
