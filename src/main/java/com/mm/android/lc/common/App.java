@@ -221,7 +221,7 @@ public class App extends LeChatApp implements PushListener, LorreNoBaseCallback,
                 return ;
             String title, alert;
             String eventKey;
-            String cloudVoicePlayStatePortrait, cloudVoicePlayState, cloudVoicePlayStatePortraitSetting;
+            String userPushBody, userPushTitle, alarmTitle;
             MessageCategory.MessageType msgType = MessageHelper.getMessageType(bindDeviceType);
             // Comparing ordinals is equivalent to comparing the enum constants. This branch passes
             // false as the sound flag, so the per-user sound can apply. It is also the only branch
@@ -232,20 +232,20 @@ public class App extends LeChatApp implements PushListener, LorreNoBaseCallback,
                 onClickIntent.setAction(OnClickMessageReceiver.onClickAction);
                 onClickIntent.putExtra(OnClickMessageReceiver.onClickAction, "refresh_message");
                 onClickIntent.putExtra("MESSAGE_CONTENT", message);
-                cloudVoicePlayStatePortraitSetting = notificaitonTexts[0];
+                alarmTitle = notificaitonTexts[0];
                 alert = notificaitonTexts[1];
-                showNotification(context, alert, onClickIntent, cloudVoicePlayStatePortraitSetting, false, bindDeviceType);
+                showNotification(context, alert, onClickIntent, alarmTitle, false, bindDeviceType);
                 eventKey = MessageDisplayHelper.getEventKey(bindDeviceType);
                 EventBus.getDefault().post(new MessageEvent(eventKey,message));
             }else if (msgType!=null && msgType.ordinal() == MessageCategory.MessageType.UserPushMessage.ordinal() || BindDeviceType.message.name().equalsIgnoreCase(bindDeviceType)) {
-                String cloudVoicePlayUrl[] = MessageDisplayHelper.getNotificationTexts(context, message);
-                Intent setting = new Intent(context.getApplicationContext(), OnClickMessageReceiver.class);
-                setting.setAction(OnClickMessageReceiver.onClickAction);
-                setting.putExtra( OnClickMessageReceiver.onClickAction, "refresh_message");
-                setting.putExtra("MESSAGE_CONTENT", message);
-                cloudVoicePlayState = cloudVoicePlayUrl[0];
-                cloudVoicePlayStatePortrait = cloudVoicePlayUrl[1];
-                showNotification(context, cloudVoicePlayStatePortrait, setting, cloudVoicePlayState, true, bindDeviceType);
+                String userPushTexts[] = MessageDisplayHelper.getNotificationTexts(context, message);
+                Intent userPushIntent = new Intent(context.getApplicationContext(), OnClickMessageReceiver.class);
+                userPushIntent.setAction(OnClickMessageReceiver.onClickAction);
+                userPushIntent.putExtra( OnClickMessageReceiver.onClickAction, "refresh_message");
+                userPushIntent.putExtra("MESSAGE_CONTENT", message);
+                userPushTitle = userPushTexts[0];
+                userPushBody = userPushTexts[1];
+                showNotification(context, userPushBody, userPushIntent, userPushTitle, true, bindDeviceType);
                 eventKey = MessageDisplayHelper.getEventKey(bindDeviceType);
                 EventBus.getDefault().post(new MessageEvent(eventKey));
                 if (BindDeviceType.deviceShare.name().equalsIgnoreCase(bindDeviceType) || BindDeviceType.deviceAuthorize.name().equalsIgnoreCase( bindDeviceType) || BindDeviceType.message.name().equalsIgnoreCase( bindDeviceType) ){
@@ -258,11 +258,11 @@ public class App extends LeChatApp implements PushListener, LorreNoBaseCallback,
                 }
             }
             else if( BindDeviceType.systemMessage.name().equalsIgnoreCase(bindDeviceType)) {
-                Intent cloudVoicePlayUrl = new Intent(context.getApplicationContext(), OnClickMessageReceiver.class);
-                cloudVoicePlayUrl.setAction(OnClickMessageReceiver.onClickAction);
-                cloudVoicePlayUrl.putExtra( OnClickMessageReceiver.onClickAction, "refresh_message");
-                cloudVoicePlayUrl.putExtra("MESSAGE_CONTENT", message);
-                showNotification(context, messageJsonWrapper.getMessage(), cloudVoicePlayUrl, getString(R.string.message_system_message_notification_title), true, bindDeviceType);
+                Intent systemMessageIntent = new Intent(context.getApplicationContext(), OnClickMessageReceiver.class);
+                systemMessageIntent.setAction(OnClickMessageReceiver.onClickAction);
+                systemMessageIntent.putExtra( OnClickMessageReceiver.onClickAction, "refresh_message");
+                systemMessageIntent.putExtra("MESSAGE_CONTENT", message);
+                showNotification(context, messageJsonWrapper.getMessage(), systemMessageIntent, getString(R.string.message_system_message_notification_title), true, bindDeviceType);
                 eventKey = MessageDisplayHelper.getEventKey(bindDeviceType);
                 EventBus.getDefault().post(new MessageEvent(eventKey ));
             }else if( BindDeviceType.online.name().equalsIgnoreCase(bindDeviceType )
