@@ -11,13 +11,13 @@ public class MyFriendPowerDetailActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
-        MyFriendDevicePowerDetailFragment inflater = new MyFriendDevicePowerDetailFragment();
+        MyFriendDevicePowerDetailFragment fragment = new MyFriendDevicePowerDetailFragment();
         // The intent extras are passed unchanged as fragment arguments, so the launching intent
         // must carry the keys the fragment reads.
-        inflater.setArguments(getIntent().getExtras());
+        fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.comment, inflater)
+                .replace(R.id.comment, fragment)
                 .commit();
     }
 }
