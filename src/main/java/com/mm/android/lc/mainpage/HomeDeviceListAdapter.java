@@ -112,13 +112,13 @@ public class HomeDeviceListAdapter extends CommonAdapter<BaseModel> {
             final ArrayList<Device> childs = new ArrayList<Device>();
 
             try {
-                ArrayList<Device> cachekey = ProviderManager.getApCacheProvider().getApsByGroup(deviceInfo.getUuid());
+                ArrayList<Device> cachedAps = ProviderManager.getApCacheProvider().getApsByGroup(deviceInfo.getUuid());
                 // Returning here leaves the list, empty text, arrows and title name as a recycled
                 // view last showed them. Only the title icons were reset, in convert.
-                if (cachekey == null) {
+                if (cachedAps == null) {
                     return;
                 }
-                childs.addAll(cachekey);
+                childs.addAll(cachedAps);
                 //添加加设备入口
                 Device device4AddChannel = new Device();
                 device4AddChannel.setMacAddress(mContext.getString(R.string.add_arc));
@@ -352,14 +352,14 @@ public class HomeDeviceListAdapter extends CommonAdapter<BaseModel> {
             final DeviceInfo deviceInfo = (DeviceInfo) data;
             final ArrayList<ChannelInfo2> childs = new ArrayList<ChannelInfo2>();
             try {
-                ArrayList<ChannelInfo2> cachekey = ProviderManager.getChannelCacheProvider().getChannelsByDevice(
+                ArrayList<ChannelInfo2> cachedChannels = ProviderManager.getChannelCacheProvider().getChannelsByDevice(
                         deviceInfo.getUuid());
                 // With no cached channels, no adapter is set and the title is left as it was. If
                 // the lookup throws, an empty adapter is set instead.
-                if (null == cachekey || cachekey.isEmpty()) {
+                if (null == cachedChannels || cachedChannels.isEmpty()) {
                     return;
                 }
-                childs.addAll(cachekey);
+                childs.addAll(cachedChannels);
             } catch (BusinessException e) {
                 e.printStackTrace();
             }
