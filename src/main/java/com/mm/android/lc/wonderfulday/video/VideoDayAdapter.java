@@ -35,13 +35,13 @@ public class VideoDayAdapter extends CommonAdapter implements StickyListHeadersA
 	}
 
 	private String formatHeader(int position) {
-		RecordInfo channel = (RecordInfo) getItem(position);
-		if (channel == null) {
+		RecordInfo record = (RecordInfo) getItem(position);
+		if (record == null) {
 			return "";
 		}
 		// Start time must match the pattern yyyyMMdd'T'HHmmss, the same pattern getHeaderId
 		// parses. A missing item gives an empty header.
-		return TimeUtils.getStickyHeader(TimeUtils.stringToDate(channel.getStartTime(), "yyyyMMdd'T'HHmmss").getTime());
+		return TimeUtils.getStickyHeader(TimeUtils.stringToDate(record.getStartTime(), "yyyyMMdd'T'HHmmss").getTime());
 	}
 
 	/**
@@ -89,12 +89,12 @@ public class VideoDayAdapter extends CommonAdapter implements StickyListHeadersA
 	public long getHeaderId(int position) {
 		// Items on the same local calendar day get the same id (that day's midnight in
 		// milliseconds), so they share one header. A missing item maps to 0.
-		RecordInfo channel = (RecordInfo) getItem(position);
-		if (channel == null) {
+		RecordInfo record = (RecordInfo) getItem(position);
+		if (record == null) {
 			return 0;
 		} else {
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(TimeUtils.stringToDate(channel.getStartTime(), "yyyyMMdd'T'HHmmss").getTime());
+			calendar.setTimeInMillis(TimeUtils.stringToDate(record.getStartTime(), "yyyyMMdd'T'HHmmss").getTime());
 			calendar.set(Calendar.HOUR_OF_DAY, 0);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
