@@ -172,7 +172,7 @@ public class DeviceLogCatActivity extends BaseFragmentActivity {
         cancelRequest();
         // -1 is Activity.RESULT_OK. The caller receives the latest state string.
         Intent resultIntent = new Intent().putExtra("deviceLogState", logState);
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 

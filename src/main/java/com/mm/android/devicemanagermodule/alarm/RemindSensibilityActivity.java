@@ -113,7 +113,7 @@ public class RemindSensibilityActivity extends BaseFragmentActivity implements C
                                 // The result is only set on success with data; a failed set leaves
                                 // any earlier result in place.
                                 RemindSensibilityActivity.this.getIntent().putExtra("REMIND_SENSIBILITY_POSITION", action.getIntValue());
-                                RemindSensibilityActivity.this.setResult(-1, RemindSensibilityActivity.this.getIntent());
+                                RemindSensibilityActivity.this.setResult(RESULT_OK, RemindSensibilityActivity.this.getIntent());
                             }
 
                             handled = true;
@@ -156,7 +156,7 @@ public class RemindSensibilityActivity extends BaseFragmentActivity implements C
                             }
 
                             // Unlike the set handler, the result is set on both outcomes.
-                            RemindSensibilityActivity.this.setResult(-1, RemindSensibilityActivity.this.getIntent());
+                            RemindSensibilityActivity.this.setResult(RESULT_OK, RemindSensibilityActivity.this.getIntent());
                             handled = true;
                         }
 

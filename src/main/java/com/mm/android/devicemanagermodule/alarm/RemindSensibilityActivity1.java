@@ -67,7 +67,7 @@ public class RemindSensibilityActivity1 extends BaseFragmentActivity implements 
                     // arg1 of 0 means success; any other value is treated as failure.
                     if (msg.arg1 == 0) {
                         getIntent().putExtra("REMIND_SENSIBILITY_POSITION", position);
-                        RemindSensibilityActivity1.this.setResult(-1, getIntent());
+                        RemindSensibilityActivity1.this.setResult(RESULT_OK, getIntent());
                     } else {
                         toast(R.string.live_set_failed);
                         adapter.setSelectedIndex(sensibilityIndex);
@@ -156,7 +156,7 @@ public class RemindSensibilityActivity1 extends BaseFragmentActivity implements 
                 }
                 // The result is set for both outcomes, so the caller receives
                 // REMIND_SENSIBILITY_POSITION however the read ended.
-                setResult(-1,getIntent());
+                setResult(RESULT_OK,getIntent());
             }
         });
     }

@@ -503,12 +503,12 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Cancelled results are ignored. Every OK result reloads first,
         // so the later steps see fresh cached data.
-        if(resultCode == -1) {
+        if(resultCode == RESULT_OK) {
             this.loadDevice();
             // 100 and 99 come back from the rename screen
             if(requestCode == 100 || requestCode == 99) {
                 this.setupNameItem();
-                this.setResult(-1);
+                this.setResult(RESULT_OK);
             } else if(requestCode == PIC_FROM_CAMERA) {
                 if(this.captureUri != null) {
                     this.cropImage(this.captureUri);
@@ -523,7 +523,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
                     String filePath = data.getStringExtra("file_path");
                     if(!TextUtils.isEmpty(filePath) && this.channel != null) {
                         this.uploadThumbnail(this.channel.getUuid(), true, filePath, (Bitmap)null);
-                        this.setResult(-1);
+                        this.setResult(RESULT_OK);
                     }
                 }
             } else if(requestCode == PIC_CROP) {
@@ -537,7 +537,7 @@ public class DeviceDetailMsgActivity extends BaseFragmentActivity {
 
                 if(bitmap != null && this.channel != null) {
                     this.uploadThumbnail(this.channel.getUuid(), false, (String)null, bitmap);
-                    this.setResult(-1);
+                    this.setResult(RESULT_OK);
                 }
             }
         }

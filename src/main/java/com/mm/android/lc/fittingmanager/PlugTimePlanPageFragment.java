@@ -1,5 +1,6 @@
 package com.mm.android.lc.fittingmanager;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -417,7 +418,7 @@ public class PlugTimePlanPageFragment extends BaseFragment implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     SwitchPair plan = (SwitchPair) data.getSerializableExtra("result_object");
                     int listPosition = ((Integer) data.getSerializableExtra("LIST_POSITION")).intValue();
                     if (listPosition > -1) {

@@ -132,7 +132,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
                     intent.putExtra("USER_MODULE_NICK_NAME", user.getNickName());
                     // -1 is Activity.RESULT_OK. The caller reads the new name from
                     // USER_MODULE_NICK_NAME.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     closeActivity();
                 } else {
                     CommonException exception = (CommonException) msg.obj;
