@@ -37,7 +37,7 @@ public class DownloadDbProvider implements FavoriteManager {
     }
 
     @Override
-    public DownloadTask getFavorite(long id) {
+    public DownloadTask queryTask(long id) {
         // Returns whatever DownloadManager2 finds for id.
         return DownloadManager2.getInstance().findById(id);
     }

@@ -7,11 +7,11 @@ import com.mm.android.mobilecommon.entity.download.ListCallback;
 import java.util.List;
 
 /**
- * Holds DownloadTask values. getFavorites returns a List and getFavorite looks one up by a long.
+ * Holds DownloadTask values. getFavorites returns a List and queryTask looks one up by a long.
  */
 public interface FavoriteManager extends BaseView{
 
-    DownloadTask getFavorite(long time);
+    DownloadTask queryTask(long time);
 
     void addFavorite(DownloadTask task);
 
