@@ -22,7 +22,7 @@ public class DownloadDbProvider implements FavoriteManager {
     }
 
     @Override
-    public void addFavorite(DownloadTask downloadTask) {
+    public void saveTask(DownloadTask downloadTask) {
         DownloadManager2.getInstance().save(downloadTask);
     }
 

@@ -13,7 +13,7 @@ public interface FavoriteManager extends BaseView{
 
     DownloadTask queryTask(long time);
 
-    void addFavorite(DownloadTask task);
+    void saveTask(DownloadTask task);
 
     /**
      * Pairs with removeFavoriteCallback. Both take ListCallback<DownloadTask>, so a listener added

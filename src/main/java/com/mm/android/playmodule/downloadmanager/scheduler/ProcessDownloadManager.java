@@ -311,7 +311,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
             @Override
             public void run() {
                 for (DownloadTask task : tasks) {
-                    ProviderFactory.getDownloadDbProvider().addFavorite(task);
+                    ProviderFactory.getDownloadDbProvider().saveTask(task);
                 }
             }
         });
@@ -913,7 +913,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ProviderFactory.getDownloadDbProvider().addFavorite(task);
+                ProviderFactory.getDownloadDbProvider().saveTask(task);
             }
         });
     }
@@ -922,7 +922,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ProviderFactory.getDownloadDbProvider().addFavorite(task);
+                ProviderFactory.getDownloadDbProvider().saveTask(task);
             }
         });
     }
