@@ -27,7 +27,7 @@ public class DownloadDbProvider implements FavoriteManager {
     }
 
     @Override
-    public void addFavorites(List<DownloadTask> list) {
+    public void saveTasks(List<DownloadTask> list) {
         DownloadManager2.getInstance().saveAll(list);
     }
 

@@ -21,7 +21,7 @@ public interface FavoriteManager extends BaseView{
      */
     void addFavoriteCallback(ListCallback<DownloadTask> callback);
 
-    void addFavorites(List<DownloadTask> tasks);
+    void saveTasks(List<DownloadTask> tasks);
 
     List<DownloadTask> getFavorites();
 

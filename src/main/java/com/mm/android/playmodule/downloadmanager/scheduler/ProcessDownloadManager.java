@@ -301,7 +301,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ProviderFactory.getDownloadDbProvider().addFavorites(tasks);
+                ProviderFactory.getDownloadDbProvider().saveTasks(tasks);
             }
         });
     }
