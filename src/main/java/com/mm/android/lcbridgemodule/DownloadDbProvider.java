@@ -43,7 +43,7 @@ public class DownloadDbProvider implements FavoriteManager {
     }
 
     @Override
-    public List<DownloadTask> getFavorites() {
+    public List<DownloadTask> getTasks() {
         return DownloadManager2.getInstance().findAll();
     }
 

@@ -7,7 +7,7 @@ import com.mm.android.mobilecommon.entity.download.ListCallback;
 import java.util.List;
 
 /**
- * Holds DownloadTask values. getFavorites returns a List and queryTask looks one up by a long.
+ * Holds DownloadTask values. getTasks returns a List and queryTask looks one up by a long.
  */
 public interface FavoriteManager extends BaseView{
 
@@ -23,7 +23,7 @@ public interface FavoriteManager extends BaseView{
 
     void saveTasks(List<DownloadTask> tasks);
 
-    List<DownloadTask> getFavorites();
+    List<DownloadTask> getTasks();
 
     void removeFavorite(DownloadTask task);
 

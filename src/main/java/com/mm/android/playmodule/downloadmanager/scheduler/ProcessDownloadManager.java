@@ -206,7 +206,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<DownloadTask> allStored = ProviderFactory.getDownloadDbProvider().getFavorites();
+                List<DownloadTask> allStored = ProviderFactory.getDownloadDbProvider().getTasks();
                 final List<DownloadTask> newTasks = new LinkedList<>();
 
                 if (allStored == null || allStored.size() == 0) {

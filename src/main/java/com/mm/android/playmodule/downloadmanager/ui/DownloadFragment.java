@@ -459,7 +459,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
                 }
                 ProcessDownloadManager manager = ProcessDownloadManager.getInstance();
                 if (manager != null) {
-                    final List<DownloadTask> tasks = ProviderFactory.getDownloadDbProvider().getFavorites();
+                    final List<DownloadTask> tasks = ProviderFactory.getDownloadDbProvider().getTasks();
                     List<DownloadTask> activeTasks = manager.getRunningTasks();
                     // The database list is reversed before display.
                     Collections.reverse(tasks);
