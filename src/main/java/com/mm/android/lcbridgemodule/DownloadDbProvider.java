@@ -48,7 +48,7 @@ public class DownloadDbProvider implements FavoriteManager {
     }
 
     @Override
-    public void removeFavorite(DownloadTask downloadTask) {
+    public void deleteTask(DownloadTask downloadTask) {
         DownloadManager2.getInstance().delete(downloadTask);
     }
 

@@ -25,7 +25,7 @@ public interface FavoriteManager extends BaseView{
 
     List<DownloadTask> getTasks();
 
-    void removeFavorite(DownloadTask task);
+    void deleteTask(DownloadTask task);
 
     void removeFavoriteCallback(ListCallback<DownloadTask> callback);
 

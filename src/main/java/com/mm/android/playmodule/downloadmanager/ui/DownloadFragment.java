@@ -92,7 +92,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
             if (task.getStatusCode() == 0 || task.getStatusCode() == 2) {
                 showDeleteRunningDialog(task);
             } else {
-                ProviderFactory.getDownloadDbProvider().removeFavorite(task);
+                ProviderFactory.getDownloadDbProvider().deleteTask(task);
                 adapter2.removeItem(task);
             }
         }
