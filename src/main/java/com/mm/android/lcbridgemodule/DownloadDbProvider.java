@@ -53,7 +53,7 @@ public class DownloadDbProvider implements FavoriteManager {
     }
 
     @Override
-    public void removeFavorites(List<DownloadTask> list) {
+    public void deleteTasks(List<DownloadTask> list) {
         for (DownloadTask downloadTask : list) {
             DownloadManager2.getInstance().delete(downloadTask);
         }

@@ -29,7 +29,7 @@ public interface FavoriteManager extends BaseView{
 
     void removeFavoriteCallback(ListCallback<DownloadTask> callback);
 
-    void removeFavorites(List<DownloadTask> tasks);
+    void deleteTasks(List<DownloadTask> tasks);
 
     void clearFavorites();
 }
