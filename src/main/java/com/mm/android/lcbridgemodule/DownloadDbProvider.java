@@ -60,7 +60,7 @@ public class DownloadDbProvider implements FavoriteManager {
     }
 
     @Override
-    public void clearFavorites() {
+    public void clearTasks() {
         DownloadManager2.getInstance().clearAll();
     }
 

@@ -96,7 +96,7 @@ public class DownloadJobTest {
         settle(10);
 
         // A new install: the files stay on the card, the download list starts empty.
-        ProviderFactory.getDownloadDbProvider().clearFavorites();
+        ProviderFactory.getDownloadDbProvider().clearTasks();
         settle();
         downloadAll(page, grid);
         settle(10);

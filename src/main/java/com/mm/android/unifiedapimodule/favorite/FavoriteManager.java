@@ -31,5 +31,5 @@ public interface FavoriteManager extends BaseView{
 
     void deleteTasks(List<DownloadTask> tasks);
 
-    void clearFavorites();
+    void clearTasks();
 }

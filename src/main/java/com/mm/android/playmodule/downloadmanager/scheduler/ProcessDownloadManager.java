@@ -662,7 +662,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ProviderFactory.getDownloadDbProvider().clearFavorites();
+                ProviderFactory.getDownloadDbProvider().clearTasks();
             }
         });
     }
