@@ -17,7 +17,7 @@ import java.util.List;
 @Route(path = "/apiModule/provider/DownloadDbProvider")
 public class DownloadDbProvider implements FavoriteManager {
     @Override
-    public void addFavoriteCallback(ListCallback<DownloadTask> listCallback) {
+    public void addTaskListener(ListCallback<DownloadTask> listCallback) {
         DownloadManager2.getInstance().addListener(listCallback);
     }
 

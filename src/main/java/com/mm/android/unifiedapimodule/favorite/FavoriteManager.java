@@ -19,7 +19,7 @@ public interface FavoriteManager extends BaseView{
      * Pairs with removeFavoriteCallback. Both take ListCallback<DownloadTask>, so a listener added
      * here can be removed with the same instance.
      */
-    void addFavoriteCallback(ListCallback<DownloadTask> callback);
+    void addTaskListener(ListCallback<DownloadTask> callback);
 
     void saveTasks(List<DownloadTask> tasks);
 

@@ -449,7 +449,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
     private void loadTasks() {
         // initInstance() runs before any getInstance() call, here and in the background task.
         ProcessDownloadManager.initInstance(getActivity().getApplicationContext());
-        ProviderFactory.getDownloadDbProvider().addFavoriteCallback(this);
+        ProviderFactory.getDownloadDbProvider().addTaskListener(this);
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
