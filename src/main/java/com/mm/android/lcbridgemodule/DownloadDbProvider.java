@@ -32,7 +32,7 @@ public class DownloadDbProvider implements FavoriteManager {
     }
 
     @Override
-    public void removeFavoriteCallback(ListCallback<DownloadTask> listCallback) {
+    public void removeTaskListener(ListCallback<DownloadTask> listCallback) {
         DownloadManager2.getInstance().removeListener(listCallback);
     }
 

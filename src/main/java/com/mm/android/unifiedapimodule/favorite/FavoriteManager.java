@@ -16,7 +16,7 @@ public interface FavoriteManager extends BaseView{
     void saveTask(DownloadTask task);
 
     /**
-     * Pairs with removeFavoriteCallback. Both take ListCallback<DownloadTask>, so a listener added
+     * Pairs with removeTaskListener. Both take ListCallback<DownloadTask>, so a listener added
      * here can be removed with the same instance.
      */
     void addTaskListener(ListCallback<DownloadTask> callback);
@@ -27,7 +27,7 @@ public interface FavoriteManager extends BaseView{
 
     void deleteTask(DownloadTask task);
 
-    void removeFavoriteCallback(ListCallback<DownloadTask> callback);
+    void removeTaskListener(ListCallback<DownloadTask> callback);
 
     void deleteTasks(List<DownloadTask> tasks);
 

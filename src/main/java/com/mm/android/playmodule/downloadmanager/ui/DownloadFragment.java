@@ -514,7 +514,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
             }
             ProcessDownloadManager.getInstance().removeListener(listener.task, listener);
         }
-        ProviderFactory.getDownloadDbProvider().removeFavoriteCallback(this);
+        ProviderFactory.getDownloadDbProvider().removeTaskListener(this);
     }
 
     private void clearAll() {
