@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface FavoriteManager extends BaseView{
 
-    DownloadTask queryTask(long time);
+    DownloadTask queryTask(long id);
 
     void saveTask(DownloadTask task);
 
