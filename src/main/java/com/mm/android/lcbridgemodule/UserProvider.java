@@ -50,16 +50,16 @@ public class UserProvider implements UserService {
     }
 
     /**
-     * password is captured without being final, so it must not be reassigned in this method.
+     * name is captured without being final, so it must not be reassigned in this method.
      */
     @Override
-    public void addFamily(final String username, String password, final Handler handler) {
+    public void addFamily(final String pic, String name, final Handler handler) {
 
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                // Posts the EventItem for these credentials as what=1.
-                EventListInfo.EventItem eventItem = ProviderFactory.getSaasProvider().addFamilyFace(username, password, 5000);
+                // Posts the EventItem for this picture and name as what=1.
+                EventListInfo.EventItem eventItem = ProviderFactory.getSaasProvider().addFamilyFace(pic, name, 5000);
                 if (handler != null)
                     handler.obtainMessage(1, eventItem).sendToTarget();
             }
