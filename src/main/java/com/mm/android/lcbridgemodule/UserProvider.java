@@ -38,11 +38,11 @@ public class UserProvider implements UserService {
     }
 
     @Override
-    public void deleteFamily(final String account, final Handler handler) {
+    public void deleteFamily(final String familyId, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                boolean isOk = ProviderFactory.getSaasProvider().deleteFamilyFace(account, 5000);
+                boolean isOk = ProviderFactory.getSaasProvider().deleteFamilyFace(familyId, 5000);
                 if (handler != null)
                     handler.obtainMessage(1, Boolean.valueOf(isOk)).sendToTarget();
             }
