@@ -174,7 +174,7 @@ public class ApManager {
             public void doWork() throws com.android.business.i.BusinessException {
                 Device ap = cachedAp(apUuid);
                 service().deleteApDevice(ap.getSerialNumber(), ap.getIpAddress());
-                cache().getApBySerial(apUuid);
+                cache().removeAp(apUuid);
                 handler.obtainMessage(1, Boolean.TRUE).sendToTarget();
             }
         };

@@ -20,7 +20,7 @@ public interface ApCacheProvider extends BaseProvider {
 
     boolean hasAp(String key) throws BusinessException;
 
-    Device getApBySerial(String key) throws BusinessException;
+    Device removeAp(String key) throws BusinessException;
 
     ArrayList<Device> getApsByGroup(String key) throws BusinessException;
 

@@ -51,8 +51,8 @@ public class ApCacheProvider implements IApCacheProvider {
     }
 
     @Override
-    public Device getApBySerial(String serialNumber) throws BusinessException {
-        return manager.getLatest(serialNumber);
+    public Device removeAp(String apUuid) throws BusinessException {
+        return manager.getLatest(apUuid);
     }
 
     @Override

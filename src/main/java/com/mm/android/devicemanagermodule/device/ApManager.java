@@ -128,7 +128,7 @@ public class ApManager {
         boolean isSuccess = apService.deleteApDevice(entry.getSerialNumber(), entry.getIpAddress());
         // The cache entry is removed only when the remote call returns true.
         if (isSuccess) {
-            ProviderManager.getApCacheProvider().getApBySerial(apId);
+            ProviderManager.getApCacheProvider().removeAp(apId);
         }
         return isSuccess;
     }
