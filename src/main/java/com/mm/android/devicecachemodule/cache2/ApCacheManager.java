@@ -81,8 +81,8 @@ public class ApCacheManager {
         return this.cacheStore.listConfigs(deviceUuid);
     }
 
-    public Device getLatest(String deviceUuid) throws BusinessException {
-        return this.cacheStore.removeConfig(deviceUuid);
+    public Device remove(String apUuid) throws BusinessException {
+        return this.cacheStore.removeConfig(apUuid);
     }
 
     public boolean exists(String key) throws BusinessException {

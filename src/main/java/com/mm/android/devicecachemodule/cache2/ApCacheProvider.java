@@ -52,7 +52,7 @@ public class ApCacheProvider implements IApCacheProvider {
 
     @Override
     public Device removeAp(String apUuid) throws BusinessException {
-        return manager.getLatest(apUuid);
+        return manager.remove(apUuid);
     }
 
     @Override
