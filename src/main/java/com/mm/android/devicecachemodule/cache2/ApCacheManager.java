@@ -85,7 +85,7 @@ public class ApCacheManager {
         return this.cacheStore.removeConfig(apUuid);
     }
 
-    public boolean exists(String key) throws BusinessException {
+    public boolean removeByDevice(String key) throws BusinessException {
         return this.cacheStore.removeConfigs(key);
     }
 }

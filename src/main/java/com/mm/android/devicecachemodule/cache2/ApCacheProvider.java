@@ -57,7 +57,7 @@ public class ApCacheProvider implements IApCacheProvider {
 
     @Override
     public boolean hasAp(String deviceUuid) throws BusinessException {
-        return manager.exists(deviceUuid);
+        return manager.removeByDevice(deviceUuid);
     }
 
     @Override
