@@ -18,7 +18,7 @@ public interface ApCacheProvider extends BaseProvider {
 
     List<Device> getAllAps() throws BusinessException;
 
-    boolean hasAp(String key) throws BusinessException;
+    boolean removeApsOfDevice(String key) throws BusinessException;
 
     Device removeAp(String key) throws BusinessException;
 

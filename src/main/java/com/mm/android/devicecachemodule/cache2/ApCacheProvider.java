@@ -56,7 +56,7 @@ public class ApCacheProvider implements IApCacheProvider {
     }
 
     @Override
-    public boolean hasAp(String deviceUuid) throws BusinessException {
+    public boolean removeApsOfDevice(String deviceUuid) throws BusinessException {
         return manager.removeByDevice(deviceUuid);
     }
 

@@ -240,7 +240,7 @@ public class ApManager {
         String deviceId = DeviceDataConverter.extractSnCode(id);
         boolean isSuccess = apService.deleteApDevice(deviceId, "");
         if (isSuccess) {
-            ProviderManager.getApCacheProvider().hasAp(id);
+            ProviderManager.getApCacheProvider().removeApsOfDevice(id);
         }
         return isSuccess;
     }
