@@ -26,7 +26,7 @@ public interface ChannelCacheProvider extends BaseProvider {
 
     ChannelInfo2 findChannel(String key) throws BusinessException;
 
-    boolean hasChannel(String key) throws BusinessException;
+    boolean removeChannel(String key) throws BusinessException;
 
     DeviceInfo getChannelState(String key) throws BusinessException;
 }

@@ -60,7 +60,7 @@ public class ChannelCacheProvider implements IChannelCacheProvider {
     }
 
     @Override
-    public boolean hasChannel(String channelUuid) throws BusinessException {
+    public boolean removeChannel(String channelUuid) throws BusinessException {
         // Calls removeChannel, which deletes the channel and, if it was the device's last one, the
         // device too.
         return manager.removeChannel(channelUuid);

@@ -615,7 +615,7 @@ public class DeviceManager2 {
         boolean b = deviceService.isFound(channelInfo.getDeviceId(), String.valueOf(channelInfo.getChannelIndex()));
 
         if (b) {
-            ProviderManager.getChannelCacheProvider().hasChannel(id);
+            ProviderManager.getChannelCacheProvider().removeChannel(id);
             pushOnlineDevices();
         }
         return b;
