@@ -28,5 +28,5 @@ public interface ChannelCacheProvider extends BaseProvider {
 
     boolean removeChannel(String key) throws BusinessException;
 
-    DeviceInfo getChannelState(String key) throws BusinessException;
+    DeviceInfo getDeviceOfChannel(String key) throws BusinessException;
 }

@@ -54,7 +54,7 @@ public class ChannelCacheProvider implements IChannelCacheProvider {
     }
 
     @Override
-    public DeviceInfo getChannelState(String channelUuid) throws BusinessException {
+    public DeviceInfo getDeviceOfChannel(String channelUuid) throws BusinessException {
         // Returns the device record whose key is derived from the channel key.
         return manager.getDeviceOfChannel(channelUuid);
     }

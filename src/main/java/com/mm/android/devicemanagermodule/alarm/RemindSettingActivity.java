@@ -181,7 +181,7 @@ public class RemindSettingActivity extends BaseFragmentActivity implements View.
             // If the lookup returns null, setup stops here: no listener is added and the
             // controller is never started. If the lookup throws, the error is printed and setup
             // continues with deviceInfo still null.
-            deviceInfo = ProviderManager.getChannelCacheProvider().getChannelState(mLChannelUuid);
+            deviceInfo = ProviderManager.getChannelCacheProvider().getDeviceOfChannel(mLChannelUuid);
             if (deviceInfo == null) {
                 return;
             }

@@ -114,7 +114,7 @@ public class RemindTipActivity extends BaseFragmentActivity {
         channelUuid = getIntent().getStringExtra("CHANNEL_UUID");
         if (!TextUtils.isEmpty(channelUuid)) {
             try {
-                DeviceInfo deviceInfo = ProviderManager.getChannelCacheProvider().getChannelState(channelUuid);
+                DeviceInfo deviceInfo = ProviderManager.getChannelCacheProvider().getDeviceOfChannel(channelUuid);
                 if (deviceInfo != null) {
                     // This model is shown as all-day for both fields without fetching any plans.
                     if ("lorreno".equals(deviceInfo.getModel())) {

@@ -1411,7 +1411,7 @@ public class MyHomeFragment extends BaseFragment
         if (item instanceof ChannelInfo2) {
             ChannelInfo2 channelInfo = (ChannelInfo2) item;
             try {
-                deviceInfo = ProviderManager.getChannelCacheProvider().getChannelState(channelInfo.getUuid());
+                deviceInfo = ProviderManager.getChannelCacheProvider().getDeviceOfChannel(channelInfo.getUuid());
             } catch (BusinessException e) {
                 e.printStackTrace();
             }
