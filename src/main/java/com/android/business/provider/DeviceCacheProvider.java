@@ -23,9 +23,9 @@ public interface DeviceCacheProvider extends BaseProvider {
     DeviceInfo getDeviceBySerial(String key)throws BusinessException;
     DeviceInfo findDevice(String key)throws BusinessException;
     /**
-     * containsDevice and removeDevice take a ServiceData instead of a String key.
+     * containsDevice and mergeDevices take a ServiceData instead of a String key.
      */
     boolean containsDevice(ServiceData ServiceData)throws BusinessException;
-    boolean removeDevice(ServiceData ServiceData)throws BusinessException;
+    boolean mergeDevices(ServiceData ServiceData)throws BusinessException;
 
 }

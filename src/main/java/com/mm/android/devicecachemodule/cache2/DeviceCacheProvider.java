@@ -52,7 +52,7 @@ public class DeviceCacheProvider implements IDeviceCacheProvider {
     }
 
     @Override
-    public boolean removeDevice(ServiceData query) throws BusinessException {
+    public boolean mergeDevices(ServiceData query) throws BusinessException {
         return manager.removeByQuery(query);
     }
 

@@ -558,7 +558,7 @@ public class DeviceManager2 {
         snList.add(deviceId);
         ServiceData result = deviceService.openSession(snList, true);
 
-        ProviderManager.getDeviceCacheProvider().removeDevice(result);
+        ProviderManager.getDeviceCacheProvider().mergeDevices(result);
         pushOnlineDevices();
         return true;
     }
