@@ -23,9 +23,9 @@ public interface DeviceCacheProvider extends BaseProvider {
     DeviceInfo getDeviceBySerial(String key)throws BusinessException;
     DeviceInfo findDevice(String key)throws BusinessException;
     /**
-     * containsDevice and mergeDevices take a ServiceData instead of a String key.
+     * replaceDevices and mergeDevices take a ServiceData instead of a String key.
      */
-    boolean containsDevice(ServiceData ServiceData)throws BusinessException;
+    boolean replaceDevices(ServiceData ServiceData)throws BusinessException;
     boolean mergeDevices(ServiceData ServiceData)throws BusinessException;
 
 }

@@ -46,7 +46,7 @@ public class DeviceCacheProvider implements IDeviceCacheProvider {
     }
 
     @Override
-    public boolean containsDevice(ServiceData query) throws BusinessException {
+    public boolean replaceDevices(ServiceData query) throws BusinessException {
         // Returns the result of the store's setData for this query.
         return manager.saveByQuery(query);
     }

@@ -105,7 +105,7 @@ public class DeviceManager2 {
      * returns true; failures surface only as exceptions.
      */
     private boolean syncDevices(Context context, ServiceData result) throws BusinessException {
-        ProviderManager.getDeviceCacheProvider().containsDevice(result);
+        ProviderManager.getDeviceCacheProvider().replaceDevices(result);
 
         pushOnlineDevices();
         loaded.set(true);
