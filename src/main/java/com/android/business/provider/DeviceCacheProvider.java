@@ -20,7 +20,7 @@ public interface DeviceCacheProvider extends BaseProvider {
 
     void saveDevice(DeviceInfo DeviceInfo)throws BusinessException;
 
-    DeviceInfo getDeviceBySerial(String key)throws BusinessException;
+    DeviceInfo removeDevice(String key)throws BusinessException;
     DeviceInfo findDevice(String key)throws BusinessException;
     /**
      * replaceDevices and mergeDevices take a ServiceData instead of a String key.

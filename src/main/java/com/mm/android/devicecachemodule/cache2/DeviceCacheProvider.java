@@ -57,7 +57,7 @@ public class DeviceCacheProvider implements IDeviceCacheProvider {
     }
 
     @Override
-    public DeviceInfo getDeviceBySerial(String serialNumber) throws BusinessException {
+    public DeviceInfo removeDevice(String serialNumber) throws BusinessException {
         return manager.getDeviceByKey(serialNumber);
     }
 

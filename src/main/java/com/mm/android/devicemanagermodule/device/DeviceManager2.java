@@ -318,7 +318,7 @@ public class DeviceManager2 {
         boolean success = deviceService.setActiveFor(active, sn);
         if (success) {
             deleteLocalInfo(context, sn);
-            ProviderManager.getDeviceCacheProvider().getDeviceBySerial(deviceId);
+            ProviderManager.getDeviceCacheProvider().removeDevice(deviceId);
             pushOnlineDevices();
         }
         return success;
@@ -339,7 +339,7 @@ public class DeviceManager2 {
         boolean success = deviceService.setArray(pcOptPwd, mobileOptPwd, reason, rem, new String[]{sn});
         if (success) {
             deleteLocalInfo(context, sn);
-            ProviderManager.getDeviceCacheProvider().getDeviceBySerial(deviceId);
+            ProviderManager.getDeviceCacheProvider().removeDevice(deviceId);
             pushOnlineDevices();
         }
         return success;
