@@ -55,7 +55,7 @@ public class DeviceCacheManager {
         return this.cacheStore.listDevices();
     }
 
-    public DeviceInfo getDeviceByKey(String key) throws BusinessException {
+    public DeviceInfo removeDevice(String key) throws BusinessException {
         return this.cacheStore.removeDevice(key);
     }
 

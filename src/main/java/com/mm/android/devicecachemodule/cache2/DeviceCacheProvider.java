@@ -57,8 +57,8 @@ public class DeviceCacheProvider implements IDeviceCacheProvider {
     }
 
     @Override
-    public DeviceInfo removeDevice(String serialNumber) throws BusinessException {
-        return manager.getDeviceByKey(serialNumber);
+    public DeviceInfo removeDevice(String deviceUuid) throws BusinessException {
+        return manager.removeDevice(deviceUuid);
     }
 
     @Override
