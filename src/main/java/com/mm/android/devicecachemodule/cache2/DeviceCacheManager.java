@@ -43,7 +43,7 @@ public class DeviceCacheManager {
      * Both query-based calls are synchronized on this manager, so they never run at the same time
      * as each other.
      */
-    public synchronized boolean removeByQuery(ServiceData query) throws BusinessException {
+    public synchronized boolean mergeData(ServiceData query) throws BusinessException {
         return this.cacheStore.mergeData(query);
     }
 

@@ -53,7 +53,7 @@ public class DeviceCacheProvider implements IDeviceCacheProvider {
 
     @Override
     public boolean mergeDevices(ServiceData query) throws BusinessException {
-        return manager.removeByQuery(query);
+        return manager.mergeData(query);
     }
 
     @Override
