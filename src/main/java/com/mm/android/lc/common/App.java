@@ -119,10 +119,10 @@ public class App extends LeChatApp implements PushListener, LorreNoBaseCallback,
     /**
      * Water and smoke alarms always get the fixed alarm sound and the long vibration pattern,
      * whatever the push settings are. Other types get sound or vibration only while push is open.
-     * When isShaked is true, when no per-user sound index is stored (0), or when logged out, the
+     * When useDefaultSound is true, when no per-user sound index is stored (0), or when logged out, the
      * system default sound is used instead of the chosen one.
      */
-    private Notification.Builder applyNotificationSoundAndVibrate(Notification.Builder builder, boolean isShaked, String bindDeviceType) {
+    private Notification.Builder applyNotificationSoundAndVibrate(Notification.Builder builder, boolean useDefaultSound, String bindDeviceType) {
         if (BindDeviceType.waterAlarm.name().equalsIgnoreCase(bindDeviceType)
                 || BindDeviceType.smokeAlarm.name().equalsIgnoreCase(bindDeviceType)) {
             builder.setSound(Uri.parse("android.resource://"
@@ -137,7 +137,7 @@ public class App extends LeChatApp implements PushListener, LorreNoBaseCallback,
                 // which selects soundIds. False selects soundIds30.
                 String soundKey = String.valueOf(accountPkId) + "push_sound_Index";
                 int pushSoundId = PreferenceHelper.getInstance(appContext).getInt(soundKey, 0);
-                if (pushSoundId != 0 && ProviderFactory.getAccountProvider().isLogin() && !isShaked) {
+                if (pushSoundId != 0 && ProviderFactory.getAccountProvider().isLogin() && !useDefaultSound) {
                     boolean isMediaPlayScreenShowing = ScheduleUtils.isMediaPlayScreenShowing(appContext);
                     // Returning here leaves the notification with no sound and also skips the
                     // vibration check below.
