@@ -224,7 +224,7 @@ public class App extends LeChatApp implements PushListener, LorreNoBaseCallback,
             String userPushBody, userPushTitle, alarmTitle;
             MessageCategory.MessageType msgType = MessageHelper.getMessageType(bindDeviceType);
             // Comparing ordinals is equivalent to comparing the enum constants. This branch passes
-            // false as the sound flag, so the per-user sound can apply. It is also the only branch
+            // false as useDefaultSound, so the per-user sound can apply. It is also the only branch
             // whose MessageEvent carries the full message.
             if( msgType!=null && msgType.ordinal()== MessageCategory.MessageType.GeneralAlarmMessage.ordinal() ) {
                 String notificaitonTexts[] = MessageDisplayHelper.getNotificationTexts(context, message);
@@ -710,7 +710,7 @@ public class App extends LeChatApp implements PushListener, LorreNoBaseCallback,
      * successive tap intents distinct, so FLAG_UPDATE_CURRENT does not overwrite an earlier
      * notification's MESSAGE_CONTENT. Two calls within the same millisecond share a request code.
      */
-    private void showNotification(Context context, String body, Intent intent, String title, boolean sound, String bindDeviceType) {
+    private void showNotification(Context context, String body, Intent intent, String title, boolean useDefaultSound, String bindDeviceType) {
         int id;
         if (tickerToggle % 2 == 0) {
             body = body + " ";
@@ -745,9 +745,9 @@ public class App extends LeChatApp implements PushListener, LorreNoBaseCallback,
         // On the oldest branch the notification has only an icon and ticker. It has no title, no
         // content intent, and none of the sound or vibration rules.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            notification = applyNotificationSoundAndVibrate(builder, sound, bindDeviceType).build();
+            notification = applyNotificationSoundAndVibrate(builder, useDefaultSound, bindDeviceType).build();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            notification = applyNotificationSoundAndVibrate(builder, sound, bindDeviceType).getNotification();
+            notification = applyNotificationSoundAndVibrate(builder, useDefaultSound, bindDeviceType).getNotification();
         } else {
             notification = new android.app.Notification();
             notification.icon = R.drawable.notification_icon;
