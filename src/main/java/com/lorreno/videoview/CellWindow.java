@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -53,9 +54,9 @@ public class CellWindow extends AbstractCellWindow implements LCSDK_PlayListener
         this.openView = new ImageView(context);
         // -1 is MATCH_PARENT and gravity 17 is Gravity.CENTER. CENTER_INSIDE keeps the icon
         // centred and never scales it up.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.openView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         this.openView.setLayoutParams(layoutParams);
         addView(this.openView);
         this.openView.setImageResource(R.mipmap.small_add);

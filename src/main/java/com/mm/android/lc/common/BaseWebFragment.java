@@ -287,7 +287,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
         ViewGroup viewGroup = (ViewGroup) contentFrame;
         // Inserted at child index 1, so the content frame must already hold at least one child. -1
         // is MATCH_PARENT for both sides.
-        viewGroup.addView(webView, 1, new ViewGroup.LayoutParams(-1, -1));
+        viewGroup.addView(webView, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         webView.setVerticalScrollBarEnabled(false);
         WebSettings webSettings = webView.getSettings();

@@ -1356,7 +1356,7 @@ public class DeviceDetailFragment extends BaseFragment {
                 tv_sub.setVisibility(View.GONE);
                 // -2 is WRAP_CONTENT in both directions. The offline text is pinned to the right
                 // edge and centred vertically.
-                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 param.rightMargin = getResources().getDimensionPixelSize(R.dimen.common_left_distance_normal);
                 param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 param.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -249,7 +249,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
             viewHolder.picture = (RatioImageView) convertView.findViewById(R.id.img_pic);
             // 2 is View.LAYER_TYPE_HARDWARE; the picture's alpha changes with selection in edit
             // mode.
-            viewHolder.picture.setLayerType(2, null);
+            viewHolder.picture.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             viewHolder.frame = convertView.findViewById(R.id.frame_view);
             convertView.setTag(viewHolder);
         } else {
