@@ -371,9 +371,9 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
         new BackgroundTask(callback){
             @Override
             public void doWork() throws BusinessException {
-                // The cast requires getAlarms to return an ArrayList. Any other List
+                // The cast requires getShareInfos to return an ArrayList. Any other List
                 // implementation fails here with ClassCastException.
-                ArrayList<NotifyOptions> notifyOptions = (ArrayList<NotifyOptions>) channelService.getAlarms(id);
+                ArrayList<NotifyOptions> notifyOptions = (ArrayList<NotifyOptions>) channelService.getShareInfos(id);
                 callback.obtainMessage(1, notifyOptions).sendToTarget();
             }
         };

@@ -529,7 +529,7 @@ public class DeviceManager {
         return businessApi.listModels();
     }
 
-    public List<NotifyOptions> getAlarms(String deviceId) throws BusinessException {
+    public List<NotifyOptions> getShareInfos(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = this.getDevice(deviceId);
         return businessApi.listFavorites(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()));
     }
