@@ -438,7 +438,7 @@ public class CivilBusinessImpl extends BusinessModule implements CivilApi {
 	}
 
 	/**
-	 * Its caller (DeviceManager2.updateDeviceCredentials) hands it the friend's account, the code
+	 * Its caller (DeviceManager2.transferDevice) hands it the friend's account, the code
 	 * sent to the caller's own codeAccount, the screens' choice and the device's serial alone in an
 	 * array.
 	 */

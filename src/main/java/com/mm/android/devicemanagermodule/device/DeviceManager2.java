@@ -325,18 +325,18 @@ public class DeviceManager2 {
     }
 
     /**
-     * Does the same cleanup as removeDevice once the credential change succeeds. The serial is
+     * Does the same cleanup as removeDevice once the transfer succeeds. The serial is
      * sent as a one-element array.
      */
-    public boolean updateDeviceCredentials(Context context,
+    public boolean transferDevice(Context context,
                                            String deviceId,
-                                           String pcOptPwd,
-                                           String mobileOptPwd,
-                                           String reason,
-                                           boolean rem)
+                                           String account,
+                                           String code,
+                                           String codeAccount,
+                                           boolean keepShare)
             throws BusinessException {
         String sn = DeviceDataConverter.extractSnCode(deviceId);
-        boolean success = deviceService.setArray(pcOptPwd, mobileOptPwd, reason, rem, new String[]{sn});
+        boolean success = deviceService.setArray(account, code, codeAccount, keepShare, new String[]{sn});
         if (success) {
             deleteLocalInfo(context, sn);
             ProviderManager.getDeviceCacheProvider().removeDevice(deviceId);

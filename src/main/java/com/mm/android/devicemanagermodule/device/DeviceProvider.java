@@ -710,7 +710,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
             @Override
             public void doWork() throws BusinessException {
                 // Only success produces a message. A failure and a null handler both stay silent.
-                boolean success = deviceManager.updateDeviceCredentials(context, uuid, secureCode, devPwd, encry, isFactory);
+                boolean success = deviceManager.transferDevice(context, uuid, secureCode, devPwd, encry, isFactory);
 
                 Handler handler1 = getHandler();
                 if (handler1 != null) {
