@@ -252,7 +252,7 @@ public class DeviceManager2 {
      * The remote call comes first, and the cached lock state changes only when it reports success.
      * 0 maps to Close, 1 to Open, and any other value to Unknown.
      */
-    public boolean setSwitchState(String deviceId, String key, int statement)
+    public boolean setSpeechRecognition(String deviceId, String key, int statement)
             throws BusinessException {
         DeviceInfo device = getDevice(deviceId);
         boolean success = deviceService.setCount(device.getUid(), key, statement);
@@ -691,7 +691,7 @@ public class DeviceManager2 {
     }
 
     /**
-     * Unlike setSwitchState, the cached lock state is written whatever the result. 0 is Close, 1
+     * Unlike setSpeechRecognition, the cached lock state is written whatever the result. 0 is Close, 1
      * is Open, others are Unknown, and the raw value is returned.
      */
     public int toggleSwitch(String uid, String password)

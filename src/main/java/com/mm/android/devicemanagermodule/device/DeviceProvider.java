@@ -365,7 +365,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = deviceManager.setSwitchState(uuid, clientId, offset);
+                boolean success = deviceManager.setSpeechRecognition(uuid, clientId, offset);
                 if (success) {
                     handler.sendEmptyMessage(1);
                 }
