@@ -694,10 +694,10 @@ public class DeviceManager2 {
      * Unlike setSpeechRecognition, the cached lock state is written whatever the result. 0 is Close, 1
      * is Open, others are Unknown, and the raw value is returned.
      */
-    public int toggleSwitch(String uid, String password)
+    public int getSpeechRecognition(String uid, String channelId)
             throws BusinessException {
         DeviceInfo device = getDevice(uid);
-        int state = deviceService.getSpeechRecognition(device.getUid(), password);
+        int state = deviceService.getSpeechRecognition(device.getUid(), channelId);
         DeviceInfo.LockState lockState = DeviceInfo.LockState.Unknown;
         switch (state) {
             case 0:

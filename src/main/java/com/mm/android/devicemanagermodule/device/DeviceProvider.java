@@ -562,7 +562,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
             @Override
             public void doWork() throws BusinessException {
                 // The int result is posted boxed as an Integer in Message.obj.
-                int format = deviceManager.toggleSwitch(uuid, name);
+                int format = deviceManager.getSpeechRecognition(uuid, name);
                 handler.obtainMessage(1, format).sendToTarget();
             }
         };
