@@ -281,7 +281,7 @@ public class DeviceManager2 {
      * The cached location is rebuilt from the same key, value and address only after the provider
      * accepts the change.
      */
-    public boolean setDeviceArea(String deviceId, String deviceName, String key, String value, String address)
+    public boolean setWeatherArea(String deviceId, String deviceName, String key, String value, String address)
             throws BusinessException {
         DeviceInfo device = getDevice(deviceId);
         boolean success = deviceService.setQuint(device.getUid(), deviceName, key, value, address);

@@ -157,7 +157,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
 
     /**
-     * Posts what = 1 only when setDeviceArea succeeds, so a failure sends no reply. The handler
+     * Posts what = 1 only when setWeatherArea succeeds, so a failure sends no reply. The handler
      * must be non-null.
      */
     @Override
@@ -165,7 +165,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean result = deviceManager.setDeviceArea(uuid, username, password, desc, ownerName);
+                boolean result = deviceManager.setWeatherArea(uuid, username, password, desc, ownerName);
                 if (result) {
                     handler.sendEmptyMessage(1);
                 }
