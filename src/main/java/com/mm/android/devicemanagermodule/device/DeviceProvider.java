@@ -379,8 +379,8 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                String ip = deviceManager.getBreathingLight(uuid);
-                handler.obtainMessage(1, ip).sendToTarget();
+                String breathingLight = deviceManager.getBreathingLight(uuid);
+                handler.obtainMessage(1, breathingLight).sendToTarget();
             }
         };
     }
@@ -562,8 +562,8 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
             @Override
             public void doWork() throws BusinessException {
                 // The int result is posted boxed as an Integer in Message.obj.
-                int format = deviceManager.getSpeechRecognition(uuid, name);
-                handler.obtainMessage(1, format).sendToTarget();
+                int state = deviceManager.getSpeechRecognition(uuid, name);
+                handler.obtainMessage(1, state).sendToTarget();
             }
         };
     }
@@ -575,8 +575,8 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
 
             @Override
             public void doWork() throws BusinessException {
-                boolean isLocal = deviceManager.isDeviceAbilityEnabled(uuid, address);
-                handler.obtainMessage(1, isLocal).sendToTarget();
+                boolean enabled = deviceManager.isDeviceAbilityEnabled(uuid, address);
+                handler.obtainMessage(1, enabled).sendToTarget();
             }
         };
     }
@@ -628,8 +628,8 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                String time = deviceManager.getAlarmSound(uuid);
-                handler.obtainMessage(1, time).sendToTarget();
+                String alarmSound = deviceManager.getAlarmSound(uuid);
+                handler.obtainMessage(1, alarmSound).sendToTarget();
             }
         };
     }
