@@ -360,8 +360,8 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                boolean isSupport = channelService.stopPanoScan(deviceId);
-                callback.obtainMessage(1, isSupport).sendToTarget();
+                boolean stopped = channelService.stopPanoScan(deviceId);
+                callback.obtainMessage(1, stopped).sendToTarget();
             }
         };
     }
@@ -432,8 +432,8 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
 
             @Override
             public void doWork() throws BusinessException {
-                String token = channelService.getPanoPictureUrl(id);
-                callback.obtainMessage(1, token).sendToTarget();
+                String pictureUrl = channelService.getPanoPictureUrl(id);
+                callback.obtainMessage(1, pictureUrl).sendToTarget();
             }
         };
     }
@@ -491,9 +491,9 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
 
             @Override
             public void doWork() throws BusinessException {
-                int ptzType = channelService.getPanoScanProgress(id);
+                int progress = channelService.getPanoScanProgress(id);
                 // The int is boxed to Integer in msg.obj.
-                callback.obtainMessage(1, ptzType).sendToTarget();
+                callback.obtainMessage(1, progress).sendToTarget();
             }
         };
     }
