@@ -263,10 +263,10 @@ public class ApManager {
         Device entry = getChannel(id);
         // The switch state follows the remote answer, true meaning on and false off, and is saved
         // either way.
-        boolean isSuccess = apService.isFavorite(entry.getSerialNumber(), entry.getIpAddress());
-        entry.hasSwitchFlag(isSuccess ? Device.SwitchState.on : Device.SwitchState.off);
+        boolean guardOn = apService.isFavorite(entry.getSerialNumber(), entry.getIpAddress());
+        entry.hasSwitchFlag(guardOn ? Device.SwitchState.on : Device.SwitchState.off);
         saveChannel(entry);
-        return isSuccess;
+        return guardOn;
     }
 
     public boolean enableWithWeekSchedule(String id, boolean enabled, boolean withSchedule) throws BusinessException {Device entry = getChannel(id);

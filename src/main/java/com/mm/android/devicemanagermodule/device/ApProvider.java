@@ -165,8 +165,8 @@ public class ApProvider implements com.android.business.provider.ApProvider {
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = apManager.getApGuard(id);
-                callback.obtainMessage(1, success).sendToTarget();
+                boolean guardOn = apManager.getApGuard(id);
+                callback.obtainMessage(1, guardOn).sendToTarget();
             }
         };
     }
