@@ -63,10 +63,10 @@ public class UserSessionManager {
     /**
      * 登陆
      */
-    public AccountEntity login(KeyType keyType, String verifyCode) throws CommonException{
+    public AccountEntity login(KeyType keyType, String authCode) throws CommonException{
         // The session token is pushed only when an entity comes back. On null the previous token
         // stays in place.
-        AccountEntity entity = ProviderFactory.getSaasProvider().thirdAccountAuth(keyType, verifyCode, 10*1000);
+        AccountEntity entity = ProviderFactory.getSaasProvider().thirdAccountAuth(keyType, authCode, 10*1000);
         if(entity != null) {
             setSessionToken(entity.getSessionId());
         }
