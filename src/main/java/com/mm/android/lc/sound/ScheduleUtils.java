@@ -384,7 +384,7 @@ public class ScheduleUtils {
     }
 
     // Two different switches with matching names conflict when their expanded day lists overlap
-    public static boolean isScheduleConflict(SwitchPair switch1, SwitchPair switch2, BaseFragment context) {
+    public static boolean isScheduleConflict(SwitchPair switch1, SwitchPair switch2, BaseFragment fragment) {
 
         // switch1 is dereferenced before any null check, so it must not be null.
         DeviceDetail2.SwitchState ss = switch1.getPrimarySwitch();
@@ -411,8 +411,8 @@ public class ScheduleUtils {
 
                 // The fragment's activity supplies the strings, so the fragment must be attached
                 // once both labels are non-empty.
-                String days1 = ScheduleUtils.expandWeekDays(key1, context.getActivity());
-                String days2 = ScheduleUtils.expandWeekDays(switch2.getSecondaryLabel(), context.getActivity());
+                String days1 = ScheduleUtils.expandWeekDays(key1, fragment.getActivity());
+                String days2 = ScheduleUtils.expandWeekDays(switch2.getSecondaryLabel(), fragment.getActivity());
                 // A raw label of exactly "once" on either side is a conflict, whatever the days
                 // are.
                 if (switch2.getSecondaryLabel().equals("once") || key1.equals("once")) {
