@@ -692,14 +692,14 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		default:
 			break;
 		case R.id.iv_landscape_lock:
-			onInputCancelled();
+			toggleLock();
 			break;
 		case R.id.iv_landscape_live_back:
-			// onInputCancelled toggles the lock, so it is called only when locked. Calling it
+			// toggleLock toggles the lock, so it is called only when locked. Calling it
 			// otherwise would lock the screen instead.
 			if (isOrientationLocked())
 			{
-				onInputCancelled();
+				toggleLock();
 			}
 			requestPortrait();
 			break;
@@ -757,7 +757,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		{
 			if (isOrientationLocked())
 			{
-				onInputCancelled();
+				toggleLock();
 			}
 			requestPortrait();
 		}
@@ -779,7 +779,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment
 		}
 	}
 
-	public void onInputCancelled()
+	public void toggleLock()
 	{
 		// Both lines read the old lock state, so the button's selected state equals the new lock
 		// state.
