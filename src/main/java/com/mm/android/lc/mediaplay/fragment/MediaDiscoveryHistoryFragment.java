@@ -778,13 +778,13 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
                 disableOrientationSensor();
                 break;
             case R.id.iv_landscape_lock:
-                onInputCancelled();
+                toggleLock();
                 break;
             // A locked orientation is toggled off before requesting portrait, so leaving landscape
             // also clears the lock state and its icon.
             case R.id.iv_landscape_live_back:
             	if (isOrientationLocked()) {
-                    onInputCancelled();
+                    toggleLock();
                 }
                 requestPortrait();
                 break;
@@ -845,7 +845,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (isOrientationLocked()) {
-            	onInputCancelled();
+            	toggleLock();
             }
             requestPortrait();
         } else {
@@ -868,7 +868,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      * The icon's selected state is set from the negated value before the lock flips, so the icon
      * matches the new lock state.
      */
-    public void onInputCancelled() {
+    public void toggleLock() {
         landscapeLock.setSelected(!isOrientationLocked());
         setOrientationLocked(!isOrientationLocked());
     }
