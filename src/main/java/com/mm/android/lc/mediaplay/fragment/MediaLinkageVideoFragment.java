@@ -191,7 +191,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
      * Loading state: the panel is not clickable, so taps cannot start a second load while one is
      * in flight.
      */
-    final void onInputCancelled() {
+    final void showPanoramaLoading() {
         // Guards against loader callbacks that arrive after the fragment has detached and its
         // views are gone.
         if(isFragmentAttached()) {
