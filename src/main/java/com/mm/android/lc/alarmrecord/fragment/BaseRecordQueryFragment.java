@@ -1003,7 +1003,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 			protected VideoEncryptInputDialog encryptDialog;
 
 			@Override
-			public void onInputCancelled2() {
+			public void onInputCancelled() {
 				encryptDialog.dismiss();
 			}
 			

@@ -156,7 +156,7 @@ public class VideoEncryptionFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onInputCancelled2() {
+    public void onInputCancelled() {
         inputDialog.dismiss();
     }
 

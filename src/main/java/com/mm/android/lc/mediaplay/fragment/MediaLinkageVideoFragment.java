@@ -569,7 +569,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onInputCancelled2() {
+    public void onInputCancelled() {
         // Safe when no dialog exists. The field is not cleared here, so the same dialog can be
         // shown again.
         if (encryptDialog != null)

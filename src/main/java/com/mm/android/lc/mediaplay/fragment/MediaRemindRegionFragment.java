@@ -452,7 +452,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onInputCancelled2() {
+    public void onInputCancelled() {
         if (encryptInputDialog != null) {
             encryptInputDialog.dismiss();
         }
