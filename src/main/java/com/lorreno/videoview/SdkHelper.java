@@ -24,11 +24,11 @@ public class SdkHelper {
 			// "token/abc" becomes "uuid\abc" and "default/abc" becomes "default\abc". replace
 			// removes every occurrence, not only the prefix.
 			if ( uuidStr.startsWith("token/")){
-				String uuuid =  uuidStr.replace("token/", "");
-				uuidStr = "uuid\\"+uuuid;
+				String idPart =  uuidStr.replace("token/", "");
+				uuidStr = "uuid\\"+idPart;
 			}else if ( uuidStr.startsWith("default/")){
-				String uuuid =  uuidStr.replace("default/", "");
-				uuidStr = "default\\"+uuuid;
+				String idPart =  uuidStr.replace("default/", "");
+				uuidStr = "default\\"+idPart;
 			}
 
 			LCSDK_RestApi.getInstance().init(url, fUseSSL, uuidStr, authKey);
