@@ -76,7 +76,7 @@ public class PlayerImpl implements Player {
 
       int pid = evt.getPlayerId();
       if (pid == getPlayerId()) {
-         String errDesc = evt.getMessage();
+         String resultCode = evt.getMessage();
          int type = evt.getCode();
 
          // This refers to the same object as evt, not a copy.
@@ -86,7 +86,7 @@ public class PlayerImpl implements Player {
             case 0:
                // Stop branches keep one order: the stop command, then PLAY_STATE set to STOPPED,
                // then the event. The state is stored before any listener is told.
-               if (TextUtils.equals(errDesc, "0") || TextUtils.equals(errDesc, "1")) {
+               if (TextUtils.equals(resultCode, "0") || TextUtils.equals(resultCode, "1")) {
                   // 停止播放
                   StopCommand c = new StopCommand(evtClone.getPlayerId());
                   processCommand(c);
@@ -100,7 +100,7 @@ public class PlayerImpl implements Player {
                         evtClone.getWindowId());
                   sendEvent(evt2);
 
-               } else if (TextUtils.equals(errDesc, "3")) {
+               } else if (TextUtils.equals(resultCode, "3")) {
 
                   // 停止播放
                   StopCommand c = new StopCommand(evtClone.getPlayerId());
@@ -115,7 +115,7 @@ public class PlayerImpl implements Player {
                         evtClone.getWindowId());
                   sendEvent(evt2);
 
-               } else if (TextUtils.equals(errDesc, "6")) {
+               } else if (TextUtils.equals(resultCode, "6")) {
                   // Here the event is dispatched before PLAY_STATE becomes PAUSE, the reverse of
                   // the stop branches.
                   PlayerEvent evt2 = new PlayerEvent(
@@ -126,7 +126,7 @@ public class PlayerImpl implements Player {
 
                   setSerializableProperty("lc.player.property.PLAY_STATE", PlayState.PAUSE);
 
-               } else if (TextUtils.equals(errDesc, "7")) {
+               } else if (TextUtils.equals(resultCode, "7")) {
                   // 停止播放
                   StopCommand c = new StopCommand(evtClone.getPlayerId());
                   processCommand(c);
@@ -140,7 +140,7 @@ public class PlayerImpl implements Player {
                         evtClone.getWindowId());
                   sendEvent(evt2);
 
-               } else if (TextUtils.equals(errDesc, "101")) {
+               } else if (TextUtils.equals(resultCode, "101")) {
                   // 停止播放
                   StopCommand c = new StopCommand(evtClone.getPlayerId());
                   // Unlike "0" and "1", this error carries its message and the code in the
@@ -154,14 +154,14 @@ public class PlayerImpl implements Player {
                         EventType2.PLAYER_ERROR,
                         evtClone.getPlayerId(),
                         evtClone.getWindowId(),
-                        errDesc, type);
+                        resultCode, type);
                   sendEvent(evt2);
                }
 
                break;
 
             case 1:
-               if (TextUtils.equals(errDesc, "0")) {
+               if (TextUtils.equals(resultCode, "0")) {
 
                   // 停止播放
                   StopCommand c = new StopCommand(evtClone.getPlayerId());
@@ -176,7 +176,7 @@ public class PlayerImpl implements Player {
                         evtClone.getWindowId());
                   sendEvent(evt2);
 
-               } else if (TextUtils.equals(errDesc, "3")) {
+               } else if (TextUtils.equals(resultCode, "3")) {
 
                   // 跳转播放成功
                   PlayerEvent evt2 = new PlayerEvent(
@@ -186,7 +186,7 @@ public class PlayerImpl implements Player {
                   // A seek success only notifies; playback and PLAY_STATE are left unchanged.
                   sendEvent(evt2);
 
-               } else if (TextUtils.equals(errDesc, "4")) {
+               } else if (TextUtils.equals(resultCode, "4")) {
                   // 跳转播放失败
 
                   // 停止播放
@@ -203,7 +203,7 @@ public class PlayerImpl implements Player {
                         evtClone.getWindowId());
                   sendEvent(evt2);
 
-               } else if (TextUtils.equals(errDesc, "11")) {
+               } else if (TextUtils.equals(resultCode, "11")) {
                   // 停止播放
                   StopCommand c = new StopCommand(evtClone.getPlayerId());
                   processCommand(c);
@@ -221,7 +221,7 @@ public class PlayerImpl implements Player {
                break;
 
             case 2:
-               if (TextUtils.equals(errDesc, "-1")) {
+               if (TextUtils.equals(resultCode, "-1")) {
                   // type is always 2 in this branch.
                   Logger2.log("apptest.LCPlayer", "processPlayerResultCallBackEvent: " + type);
                   // 停止播放
@@ -237,7 +237,7 @@ public class PlayerImpl implements Player {
                break;
 
             case 3:
-               if (TextUtils.equals(errDesc, "-1")) {
+               if (TextUtils.equals(resultCode, "-1")) {
                   // 停止播放
                   StopCommand c = new StopCommand(evtClone.getPlayerId());
                   processCommand(c);
@@ -245,7 +245,7 @@ public class PlayerImpl implements Player {
                   setSerializableProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);
 
                   // 停止播放事件派发
-                  String errCodeAndErrDesc = errDesc;
+                  String errCodeAndErrDesc = resultCode;
                   // For a PlayWindowInfo source the message becomes the SDK error number for its
                   // handle, turned into a string by concatenation. Other sources keep "-1".
                   PlaySource s = getPlaySource();
@@ -266,8 +266,8 @@ public class PlayerImpl implements Player {
             case 99:
                // These two messages are reported as RTSP authorization failure instead of a
                // general error.
-               boolean complicatedPwdFailWhenPlay = TextUtils.equals(errDesc, "9050") ||
-                     TextUtils.equals(errDesc, "13005");
+               boolean complicatedPwdFailWhenPlay = TextUtils.equals(resultCode, "9050") ||
+                     TextUtils.equals(resultCode, "13005");
                if (complicatedPwdFailWhenPlay) {
                   // 停止播放
                   StopCommand c = new StopCommand(evtClone.getPlayerId());
@@ -299,7 +299,7 @@ public class PlayerImpl implements Player {
                         EventType2.PLAYER_ERROR_CALL_BACK,
                         evtClone.getPlayerId(),
                         evtClone.getWindowId(),
-                        errDesc, evt.getCode());
+                        resultCode, evt.getCode());
                   sendEvent(evt2);
                }
                break;
