@@ -82,7 +82,7 @@ public class LiveSharePresenter {
         if (channelInfo == null || deviceInfo == null) {
             return;
         }
-        sendCloseMessage(R.layout.common_progressdialog_layout);
+        sendShowLoadingMessage(R.layout.common_progressdialog_layout);
         ProviderFactory.getChannelProvider().setLiveShareEndTime(channelInfo.getUuid(), channelInfo.getChannelIndex(), time, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -233,7 +233,7 @@ public class LiveSharePresenter {
         if (channel == null || device == null) {
             return;
         }
-        sendCloseMessage(R.layout.common_progressdialog_layout);
+        sendShowLoadingMessage(R.layout.common_progressdialog_layout);
         ProviderFactory.getChannelProvider().createLiveShareWithEndTime(channel.getUuid(), channel.getTimeUnit(), channel.getChannelIndex(), time, new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -279,7 +279,7 @@ public class LiveSharePresenter {
      * Paired with dismissLoadingMessage, which each request callback calls. Only message 9527 is
      * sent; the layout id is not passed on.
      */
-    private void sendCloseMessage(int layoutResID) {
+    private void sendShowLoadingMessage(int layoutResID) {
         if (eventHandler != null) {
             eventHandler.sendEmptyMessage(9527);
         }
@@ -408,7 +408,7 @@ public class LiveSharePresenter {
                     return;
                 }
                 hideLoadingState();
-                sendCloseMessage(R.layout.common_progressdialog_layout);
+                sendShowLoadingMessage(R.layout.common_progressdialog_layout);
                 // An end time of 0 closes the share. The local timeout is set to 0 whatever the
                 // server returns.
                 ProviderFactory.getChannelProvider().setLiveShareEndTime(channel.getUuid(), channel.getChannelIndex(), 0, new LCBusinessHandler() {
@@ -478,7 +478,7 @@ public class LiveSharePresenter {
         if (channel == null || device == null) {
             return;
         }
-        sendCloseMessage(R.layout.loading_dialog_layout);
+        sendShowLoadingMessage(R.layout.loading_dialog_layout);
         ProviderFactory.getChannelProvider().queryLiveShare(channel.getUuid(), channel.getChannelIndex(), new LCBusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
