@@ -285,9 +285,9 @@ public class LiveSharePresenter {
         }
     }
 
-    private void showToast(int msg) {
+    private void showToast(int resId) {
         if (fragment != null) {
-            Toast.makeText(getActivity(), getString(msg), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(resId), Toast.LENGTH_SHORT).show();
         }
     }
 
