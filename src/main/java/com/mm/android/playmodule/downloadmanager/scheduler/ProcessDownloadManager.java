@@ -563,19 +563,19 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
         return isTaskIdActive(entity.getSize());
     }
 
-    public boolean isTaskIdActive(long sizeId) {
+    public boolean isTaskIdActive(long taskId) {
         synchronized (runningTasks) {
             Iterator<DownloadTask> iterator = runningTasks.keySet().iterator();
             while (iterator.hasNext()) {
                 DownloadTask task = iterator.next();
-                if (task.getTaskId() == sizeId) {
+                if (task.getTaskId() == taskId) {
                     return true;
                 }
             }
         }
         synchronized (pendingTasks) {
             for (DownloadTask task : pendingTasks) {
-                if (task.getTaskId() == sizeId) {
+                if (task.getTaskId() == taskId) {
                     return true;
                 }
             }
