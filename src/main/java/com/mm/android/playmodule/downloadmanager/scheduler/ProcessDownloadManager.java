@@ -776,8 +776,8 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
     }
 
     @Override
-    public void onProgress(Object task, long a, long b, int c) {
-        updateProgress((DownloadTask) task, a, b, c);
+    public void onProgress(Object task, long curr, long total, int convertStatus) {
+        updateProgress((DownloadTask) task, curr, total, convertStatus);
     }
 
     @Override
