@@ -1122,7 +1122,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                 .setCancelButton(R.string.mobile_common_cancel, null)//
                 .setConfirmButton(R.string.play_module_continue_download, new LCAlertDialog.OnClickListener() {//
                     @Override
-                    public void onClick(LCAlertDialog lcAlertDialog, int i, boolean b) {
+                    public void onClick(LCAlertDialog lcAlertDialog, int which, boolean isChecked) {
                         NetworkChangeEvent.needMobileNetworkTip = false;
                         downloadSelectedRecords();
                     }
