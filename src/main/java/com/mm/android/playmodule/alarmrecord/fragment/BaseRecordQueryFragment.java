@@ -299,9 +299,9 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         bundle.putBoolean("cloud_storage_not_open", cloudStorageNotOpen);
     }
 
-    protected void cancelQueryHandler(ToastMessageHandler queryCloudAlarmRecordCallback) {
-        if (queryCloudAlarmRecordCallback != null) {
-            queryCloudAlarmRecordCallback.cancel();
+    protected void cancelQueryHandler(ToastMessageHandler handler) {
+        if (handler != null) {
+            handler.cancel();
         }
     }
 
