@@ -6,7 +6,7 @@ import com.mm.android.mobilecommon.entity.RecordFile;
  * Wraps a RecordFile with its source type and two flags, both false on creation.
  */
 public class RecordItem {
-    private boolean downloaded;
+    private boolean thumbLoaded;
     private RecordFile record;
     private boolean selected;
     private RecordType type;
@@ -22,7 +22,7 @@ public class RecordItem {
     }
 
     public RecordItem() {
-        this.downloaded = false;
+        this.thumbLoaded = false;
         this.selected = false;
     }
 
@@ -50,8 +50,8 @@ public class RecordItem {
         return this.type;
     }
 
-    public void setDownloaded(boolean downloaded) {
-        this.downloaded = downloaded;
+    public void setThumbLoaded(boolean thumbLoaded) {
+        this.thumbLoaded = thumbLoaded;
     }
 
     public RecordFile getRecord() {

@@ -279,7 +279,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             if (!(VideoPlaybackAdapter.this.records == null || VideoPlaybackAdapter.this.records.size() == 0 || finalPosition >= VideoPlaybackAdapter.this.records.size() || finalPosition < 0)) {
-                                VideoPlaybackAdapter.this.records.get(finalPosition).setDownloaded(true);
+                                VideoPlaybackAdapter.this.records.get(finalPosition).setThumbLoaded(true);
                             }
                             super.onLoadingComplete(imageUri, view, loadedImage);
                         }
