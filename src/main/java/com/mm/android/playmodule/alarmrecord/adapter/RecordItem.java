@@ -8,7 +8,7 @@ import com.mm.android.mobilecommon.entity.RecordFile;
 public class RecordItem {
     private boolean thumbLoaded;
     private RecordFile record;
-    private boolean selected;
+    private boolean downloaded;
     private RecordType type;
 
     /**
@@ -23,7 +23,7 @@ public class RecordItem {
 
     public RecordItem() {
         this.thumbLoaded = false;
-        this.selected = false;
+        this.downloaded = false;
     }
 
     public void setRecord(RecordFile record) {
@@ -38,12 +38,12 @@ public class RecordItem {
      * The adapter uses this flag for the downloaded icon. Edit-mode selection is tracked
      * separately by record id.
      */
-    public void setSelected(boolean isSelected) {
-        this.selected = isSelected;
+    public void setDownloaded(boolean isDownloaded) {
+        this.downloaded = isDownloaded;
     }
 
-    public boolean isSelected() {
-        return this.selected;
+    public boolean isDownloaded() {
+        return this.downloaded;
     }
 
     public RecordType getType() {

@@ -320,9 +320,9 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
                 viewHolder.checkedIcon.setVisibility(View.GONE);
                 viewHolder.picture.setAlpha(1.0f);
             }
-            // The downloaded icon follows RecordItem.isSelected, which addRecords and
+            // The downloaded icon follows RecordItem.isDownloaded, which addRecords and
             // markDownloaded set.
-            viewHolder.downloadedIcon.setVisibility(recordItem.isSelected() ? View.VISIBLE : View.GONE);
+            viewHolder.downloadedIcon.setVisibility(recordItem.isDownloaded() ? View.VISIBLE : View.GONE);
             // The parent grid's tag holds a record id. The cell with that id gets the orange 2dp
             // frame and all others get the grey 1px frame.
             String fileSelectedItemIndex = (String) parent.getTag(R.id.play_module_file_selected_item);
@@ -634,7 +634,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
                 if (item2.getType() == RecordType.PublicCloudRecord) {
                     String pathToCheck = DownloadPaths.buildRecordPaths(item2.getRecord().getDeviceId(), "C", item2.getRecord().getBeginTime())[0];
                     if (localPaths.contains(DownloadPaths.toRelativePath(pathToCheck))) {
-                        item2.setSelected(true);
+                        item2.setDownloaded(true);
                     }
                 }
             }
@@ -650,7 +650,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
         if (this.records != null && this.records.size() != 0) {
             for (RecordItem recordFile : this.records) {
                 if (recordFile != null && recordFile.getRecord().getSize() == fileSize) {
-                    recordFile.setSelected(true);
+                    recordFile.setDownloaded(true);
                 }
             }
         }
