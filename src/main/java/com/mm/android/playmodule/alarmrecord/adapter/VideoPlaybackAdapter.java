@@ -643,13 +643,13 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
     }
 
     /**
-     * Flags every record whose size equals fileSize, so records of the same size are all flagged.
-     * The grid is not refreshed; the caller must do that.
+     * Flags every record whose id (which getSize holds) equals recordId. The grid is not
+     * refreshed; the caller must do that.
      */
-    public void markDownloaded(long fileSize) {
+    public void markDownloaded(long recordId) {
         if (this.records != null && this.records.size() != 0) {
             for (RecordItem recordFile : this.records) {
-                if (recordFile != null && recordFile.getRecord().getSize() == fileSize) {
+                if (recordFile != null && recordFile.getRecord().getSize() == recordId) {
                     recordFile.setDownloaded(true);
                 }
             }
