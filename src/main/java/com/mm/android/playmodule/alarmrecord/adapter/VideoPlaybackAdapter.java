@@ -514,8 +514,8 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
         }
     }
 
-    public void setSelectable(boolean isPlaying) {
-        this.selectable = isPlaying;
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
     }
 
     /**
