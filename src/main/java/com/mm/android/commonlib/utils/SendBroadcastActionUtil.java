@@ -77,8 +77,8 @@ public class SendBroadcastActionUtil {
     /**
      * Posted on the default EventBus; only subscribers registered there receive it.
      */
-    public static void sendNetworkChangeNotifyAction(boolean mediaType, String mediaCategory, String netType) {
-        NetworkChangeEvent networkChange = new NetworkChangeEvent(netType, mediaCategory, mediaType);
+    public static void sendNetworkChangeNotifyAction(boolean connected, String previousNetworkType, String networkType) {
+        NetworkChangeEvent networkChange = new NetworkChangeEvent(networkType, previousNetworkType, connected);
         EventBus.getDefault().post(networkChange);
     }
 

@@ -634,9 +634,9 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
                 if (TextUtils.equals(event.networkType, "WIFI")) {
                     NetworkUtils.onWifiConnected(getActivity());
                 }
-                onNetworkConnected(event.masterIp, event.networkType);
+                onNetworkConnected(event.previousNetworkType, event.networkType);
             } else { // 网络断开时
-                onNetworkDisconnected(event.masterIp);
+                onNetworkDisconnected(event.previousNetworkType);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.eventbus.event;
 
 /**
  * The network changed: connected tells whether there is a connection, networkType its kind
- * ("WIFI" for Wi-Fi) and masterIp (also readable as description) the address the app reaches.
+ * ("WIFI" for Wi-Fi) and previousNetworkType (also readable as description) the kind before it.
  * The static flags keep, per screen and for the whole run, whether the mobile-data warning is
  * still due (true until that screen has warned once).
  */
@@ -22,15 +22,15 @@ public class NetworkChangeEvent extends BaseEvent {
     public static boolean exiting = false;
 
     public final String networkType;
-    public final String masterIp;
+    public final String previousNetworkType;
     public final String description;
     public final boolean connected;
 
-    public NetworkChangeEvent(String networkType, String masterIp, boolean connected) {
+    public NetworkChangeEvent(String networkType, String previousNetworkType, boolean connected) {
         super(networkType);
         this.networkType = networkType;
-        this.masterIp = masterIp;
-        this.description = masterIp;
+        this.previousNetworkType = previousNetworkType;
+        this.description = previousNetworkType;
         this.connected = connected;
     }
 }
