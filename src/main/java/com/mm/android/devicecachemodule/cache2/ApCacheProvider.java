@@ -24,18 +24,18 @@ public class ApCacheProvider implements IApCacheProvider {
     }
 
     @Override
-    public Device getAp(String serialSuffix) throws BusinessException {
-        return manager.getById(serialSuffix);
+    public Device getAp(String apUuid) throws BusinessException {
+        return manager.getById(apUuid);
     }
 
     @Override
-    public Device putAp(String mac, Device device) throws BusinessException {
-        return manager.saveWithKey(mac, device);
+    public Device putAp(String deviceUuid, Device device) throws BusinessException {
+        return manager.saveWithKey(deviceUuid, device);
     }
 
     @Override
-    public Device findAp(String mac, String key) throws BusinessException {
-        return manager.getByKey(mac,key);
+    public Device findAp(String deviceUuid, String key) throws BusinessException {
+        return manager.getByKey(deviceUuid,key);
     }
 
     @Override
