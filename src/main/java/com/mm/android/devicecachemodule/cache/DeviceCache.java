@@ -82,11 +82,11 @@ public class DeviceCache implements DeviceCacheApi {
         List<ChannelInfo2> ret = new ArrayList<>();
         for (Map.Entry<String, Map<Integer, ChannelInfo2>> item : tmp.itemsByKey.entrySet()) {
             if (item.getKey().startsWith(uuid + "$")) {
-                Map<Integer, ChannelInfo2> apOnly = item.getValue();
-                if (apOnly != null && apOnly != null && apOnly.containsKey(ipChnId)) {
-                    ChannelInfo2 cres = apOnly.get(ipChnId);
-                    if (cres != null) {
-                        ret.add(cres);
+                Map<Integer, ChannelInfo2> channelsByIndex = item.getValue();
+                if (channelsByIndex != null && channelsByIndex != null && channelsByIndex.containsKey(ipChnId)) {
+                    ChannelInfo2 found = channelsByIndex.get(ipChnId);
+                    if (found != null) {
+                        ret.add(found);
                     }
                 }
             }
@@ -161,11 +161,11 @@ public class DeviceCache implements DeviceCacheApi {
         int chnId = DeviceDataConverter.extractApIndex(uuid);
 
         if (tmp.itemsByKey.containsKey(key)) {
-            Map<Integer, ChannelInfo2> apOnly = tmp.itemsByKey.get(key);
-            if (apOnly != null && apOnly.containsKey(chnId)) {
-                ChannelInfo2 cres = apOnly.get(chnId);
-                if (cres != null) {
-                    return cres;
+            Map<Integer, ChannelInfo2> channelsByIndex = tmp.itemsByKey.get(key);
+            if (channelsByIndex != null && channelsByIndex.containsKey(chnId)) {
+                ChannelInfo2 found = channelsByIndex.get(chnId);
+                if (found != null) {
+                    return found;
                 }
             }
         }
@@ -186,11 +186,11 @@ public class DeviceCache implements DeviceCacheApi {
         String id = DeviceDataConverter.extractApId(uuid);
 
         if (tmp.configs.containsKey(key)) {
-            Map<String, Device> uner = tmp.configs.get(key);
-            if (uner != null && uner.containsKey(id)) {
-                Device cres = uner.get(id);
-                if (cres != null) {
-                    return cres;
+            Map<String, Device> configsByKey = tmp.configs.get(key);
+            if (configsByKey != null && configsByKey.containsKey(id)) {
+                Device found = configsByKey.get(id);
+                if (found != null) {
+                    return found;
                 }
             }
         }
@@ -219,10 +219,10 @@ public class DeviceCache implements DeviceCacheApi {
         if (tmp.configs == null) {
             tmp.configs = new HashMap<>();
         }
-        Map<String, Device> uner = tmp.configs.get(uuid);
-        if (uner == null) {
-            uner = new LinkedHashMap<>();
-            tmp.configs.put(uuid, uner);
+        Map<String, Device> configsByKey = tmp.configs.get(uuid);
+        if (configsByKey == null) {
+            configsByKey = new LinkedHashMap<>();
+            tmp.configs.put(uuid, configsByKey);
         }
 
         // Stores a fresh Device filled by copyFrom rather than cfg itself.
@@ -230,7 +230,7 @@ public class DeviceCache implements DeviceCacheApi {
         create.copyFrom(cfg);
         // The inner key is the config's IP address, so a second config with the same address
         // replaces the first. LinkedHashMap keeps insertion order for listConfigs.
-        uner.put(create.getIpAddress(), create);
+        configsByKey.put(create.getIpAddress(), create);
 
         return create.clone();
     }
@@ -290,11 +290,11 @@ public class DeviceCache implements DeviceCacheApi {
         List<ChannelInfo2> ret = new ArrayList<>();
         for (Map.Entry<String, Map<Integer, ChannelInfo2>> item : tmp.itemsByKey.entrySet()) {
             if (item.getKey().startsWith(uuid + "$")) {
-                Map<Integer, ChannelInfo2> apOnly = item.getValue();
-                if (apOnly != null && apOnly != null && apOnly.containsKey(ipChnId)) {
-                    ChannelInfo2 cres = apOnly.get(ipChnId);
-                    if (cres != null) {
-                        ret.add(cres.clone());
+                Map<Integer, ChannelInfo2> channelsByIndex = item.getValue();
+                if (channelsByIndex != null && channelsByIndex != null && channelsByIndex.containsKey(ipChnId)) {
+                    ChannelInfo2 found = channelsByIndex.get(ipChnId);
+                    if (found != null) {
+                        ret.add(found.clone());
                     }
                 }
             }
@@ -404,11 +404,11 @@ public class DeviceCache implements DeviceCacheApi {
         }
 
         // Exact key lookup. An unknown uuid gives an empty list rather than an exception.
-        Map<Integer, ChannelInfo2> apOnly = tmp.itemsByKey.get(uuid);
+        Map<Integer, ChannelInfo2> channelsByIndex = tmp.itemsByKey.get(uuid);
         List<ChannelInfo2> ret = new ArrayList<>();
 
-        if (apOnly != null) {
-            for (Map.Entry<Integer, ChannelInfo2> chnItem : apOnly.entrySet()) {
+        if (channelsByIndex != null) {
+            for (Map.Entry<Integer, ChannelInfo2> chnItem : channelsByIndex.entrySet()) {
                 ChannelInfo2 r = chnItem.getValue();
                 if (r != null) {
                     ret.add(r.clone());
@@ -431,11 +431,11 @@ public class DeviceCache implements DeviceCacheApi {
             throw new BusinessException(5);
         }
 
-        Map<String, Device> apOnly = tmp.configs.get(uuid);
+        Map<String, Device> configsByKey = tmp.configs.get(uuid);
         List<Device> ret = new ArrayList<>();
 
-        if (apOnly != null) {
-            for (Map.Entry<String, Device> chnItem : apOnly.entrySet()) {
+        if (configsByKey != null) {
+            for (Map.Entry<String, Device> chnItem : configsByKey.entrySet()) {
                 Device r = chnItem.getValue();
                 if (r != null) {
                     ret.add(r.clone());
@@ -459,11 +459,11 @@ public class DeviceCache implements DeviceCacheApi {
         DeviceInfo r = tmp.channels.remove(uuid);
 
         if (tmp.itemsByKey != null) {
-            Map<Integer, ChannelInfo2> apOnly = tmp.itemsByKey.get(uuid);
-            if (apOnly != null) {
+            Map<Integer, ChannelInfo2> channelsByIndex = tmp.itemsByKey.get(uuid);
+            if (channelsByIndex != null) {
                 // Clearing before removal also empties the map for any other holder of the same
                 // map instance, such as data passed to mergeData.
-                apOnly.clear();
+                channelsByIndex.clear();
             }
             tmp.itemsByKey.remove(uuid);
         }
@@ -496,12 +496,12 @@ public class DeviceCache implements DeviceCacheApi {
         int chnId = DeviceDataConverter.extractApIndex(uuid);
 
         if (tmp.itemsByKey.containsKey(key)) {
-            Map<Integer, ChannelInfo2> apOnly = tmp.itemsByKey.get(key);
-            if (apOnly != null && apOnly.containsKey(chnId)) {
+            Map<Integer, ChannelInfo2> channelsByIndex = tmp.itemsByKey.get(key);
+            if (channelsByIndex != null && channelsByIndex.containsKey(chnId)) {
 
                 // Removes only the channel. The device's channel map stays under its key even if
                 // it becomes empty.
-                ChannelInfo2 r = apOnly.remove(chnId);
+                ChannelInfo2 r = channelsByIndex.remove(chnId);
                 if (r != null) {
                     DeviceDataConverter.setPanoramaUrl(r.getUuid());
                     return r.clone();
