@@ -233,7 +233,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public String getAppKey() {
+	public String getPushLanguage() {
 		return "zh_CN";
 	}
 

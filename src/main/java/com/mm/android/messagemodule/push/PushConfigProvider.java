@@ -31,7 +31,7 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
         String[] idTokens = ProviderFactory.getAppProvider().getUserIdAndToken();
         final String uid = idTokens[0];
         final String token = idTokens[1];
-        final String appKey = ProviderFactory.getAppProvider().getAppKey();
+        final String language = ProviderFactory.getAppProvider().getPushLanguage();
         final int interval = TimeUtils2.getInterval();
         final List<String> cids = new ArrayList<String>();
         cids.add(msgType);
@@ -48,7 +48,7 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
             public void runTask() throws CommonException {
                 // Subscribes to the single category msgType only; the Boolean result is posted as
                 // what=1.
-                boolean result = ProviderFactory.getSaasProvider().updateClientPushConfig(uid, token, appKey, dateFormat, extraInfo, type, interval, cids, MessageRepository.timeout);
+                boolean result = ProviderFactory.getSaasProvider().updateClientPushConfig(uid, token, language, dateFormat, extraInfo, type, interval, cids, MessageRepository.timeout);
                 if (handler != null){
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -113,7 +113,7 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
         String[] idTokens = ProviderFactory.getAppProvider().getUserIdAndToken();
         final String uid = idTokens[0];
         final String token = idTokens[1];
-        final String appKey = ProviderFactory.getAppProvider().getAppKey();
+        final String language = ProviderFactory.getAppProvider().getPushLanguage();
         final int interval = TimeUtils2.getInterval();
 
         // Returns without notifying the handler, unlike updatePushConfig.
@@ -123,7 +123,7 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
         HandlerTask task = new HandlerTask(handler) {
             @Override
             public void runTask() throws CommonException {
-                boolean result = ProviderFactory.getSaasProvider().setClientPushConfig(uid, token, appKey, dateFormat, extraInfo, interval, MessageRepository.timeout);
+                boolean result = ProviderFactory.getSaasProvider().setClientPushConfig(uid, token, language, dateFormat, extraInfo, interval, MessageRepository.timeout);
                 if (handler != null){
                     handler.obtainMessage(1, result).sendToTarget();
                 }

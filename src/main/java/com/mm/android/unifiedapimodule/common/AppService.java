@@ -80,7 +80,7 @@ public interface AppService extends BaseService {
     /**
      * 推送配置的语言
      */
-    String getAppKey();
+    String getPushLanguage();
 
     /**
      * Two entries: the app key of the push configuration, then the push client id (empty while
