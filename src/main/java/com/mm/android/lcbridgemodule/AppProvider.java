@@ -270,7 +270,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public String[] getUserIdAndToken() {
+	public String[] getPushAppKeyAndClientId() {
 		AppContextHolder holder = ServiceLocator.getInstance();
 		// The "push" service must be a PushModule, or this cast throws. The result always has two
 		// entries: package, then registration id.

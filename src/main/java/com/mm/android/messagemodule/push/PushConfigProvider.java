@@ -28,7 +28,7 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
 
     @Override
     public void updatePushConfig(final int type, final String msgType, final Handler handler) {
-        String[] idTokens = ProviderFactory.getAppProvider().getUserIdAndToken();
+        String[] idTokens = ProviderFactory.getAppProvider().getPushAppKeyAndClientId();
         final String uid = idTokens[0];
         final String token = idTokens[1];
         final String language = ProviderFactory.getAppProvider().getPushLanguage();
@@ -59,7 +59,7 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
 
     @Override
     public void queryPushConfig(final Handler handler) {
-        String[] idTokens = ProviderFactory.getAppProvider().getUserIdAndToken();
+        String[] idTokens = ProviderFactory.getAppProvider().getPushAppKeyAndClientId();
         final String uid = idTokens[0];
         final String token = idTokens[1];
 
@@ -110,7 +110,7 @@ public class PushConfigProvider extends BaseProvider implements MessageNotifier 
     }
 
     public void syncPushConfig(final Handler handler) {
-        String[] idTokens = ProviderFactory.getAppProvider().getUserIdAndToken();
+        String[] idTokens = ProviderFactory.getAppProvider().getPushAppKeyAndClientId();
         final String uid = idTokens[0];
         final String token = idTokens[1];
         final String language = ProviderFactory.getAppProvider().getPushLanguage();

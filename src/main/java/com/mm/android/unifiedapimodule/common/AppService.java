@@ -86,7 +86,7 @@ public interface AppService extends BaseService {
      * Two entries: the app key of the push configuration, then the push client id (empty while
      * push has not registered).
      */
-    String[] getUserIdAndToken();
+    String[] getPushAppKeyAndClientId();
 
     /**
      * 0 for this app; 1 marks the app type with the new message format.

@@ -324,7 +324,7 @@ public class AccountProvider implements UserAccountApi {
             public void doTask() throws CommonException {
                 // The server logout names this client's push id, the second entry of the app
                 // provider's pair.
-                String account = ProviderFactory.getAppProvider().getUserIdAndToken()[1];
+                String account = ProviderFactory.getAppProvider().getPushAppKeyAndClientId()[1];
                 boolean result = userManager.logoutFromServer(account);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
