@@ -57,13 +57,13 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void setCredentials(String ip, String host) {
-		TelberenClientImpl.getInstance().setAuthWithMd5(ip, host);
+	public void setCredentials(String userName, String passwordMd5) {
+		TelberenClientImpl.getInstance().setAuthWithMd5(userName, passwordMd5);
 	}
 
 	@Override
-	public void setLoginInfo(String userAccount, String serverHost) {
-		SdkHelper.RestApiHelper.initRestApi(BusinessFacade.getInstance().getHostAddress(), userAccount, serverHost);
+	public void setLoginInfo(String userName, String password) {
+		SdkHelper.RestApiHelper.initRestApi(BusinessFacade.getInstance().getHostAddress(), userName, password);
 	}
 
 	@Override
@@ -333,8 +333,8 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void setSessionToken(String cacheDir) {
-		TelberenClientImpl.getInstance().setSessionId(cacheDir);
+	public void setSessionToken(String sessionToken) {
+		TelberenClientImpl.getInstance().setSessionId(sessionToken);
 	}
 
 	@Override
