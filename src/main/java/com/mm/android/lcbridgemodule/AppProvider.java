@@ -97,8 +97,8 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void deleteFile(String type) {
-		LocalFileManager.get().deleteVideo(type);
+	public void deleteFile(String filePath) {
+		LocalFileManager.get().deleteVideo(filePath);
 	}
 
 	@Override
@@ -128,8 +128,8 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public String getRenamedRecordPath(String type, int index) {
-		return LocalFileManager.resetVideoRecordLenth(type, index);
+	public String getRenamedRecordPath(String recordPath, int recordLength) {
+		return LocalFileManager.resetVideoRecordLenth(recordPath, recordLength);
 	}
 
 	@Override
@@ -265,8 +265,8 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public String getSnapshotPath(String type) {
-		return LocalFileManager.getCapturePath(type, "L");
+	public String getSnapshotPath(String deviceSN) {
+		return LocalFileManager.getCapturePath(deviceSN, "L");
 	}
 
 	@Override
@@ -313,8 +313,8 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public String[] getRecordPaths(String type) {
-		return LocalFileManager.getVideoAndCoverPath(type, "L");
+	public String[] getRecordPaths(String deviceSN) {
+		return LocalFileManager.getVideoAndCoverPath(deviceSN, "L");
 	}
 
 	@Override
