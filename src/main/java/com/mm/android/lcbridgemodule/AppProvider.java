@@ -178,7 +178,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void refreshAppData() {
+	public void incrementExitCount() {
 		VersionChecker.incrementExitCount();
 	}
 

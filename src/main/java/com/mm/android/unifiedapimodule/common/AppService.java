@@ -227,7 +227,7 @@ public interface AppService extends BaseService {
     /**
      * 刷新数据
      */
-    void refreshAppData();
+    void incrementExitCount();
 
     /**
      * 生成Activity tag
