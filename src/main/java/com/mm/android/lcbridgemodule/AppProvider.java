@@ -325,7 +325,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void loadAppModule(String path) throws BusinessException {
+	public void saveUnbindUpdateTime(String path) throws BusinessException {
 		long lastUpdateTime = BusinessProviderHolder.getInstance().getTimestamp();
 		// One timestamp per path, e.g. path "abc" is stored under "abcUNBIND_UPDATE_TIME".
 		PreferenceHelper.getInstance(context).putLong(path + "UNBIND_UPDATE_TIME", lastUpdateTime);

@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.entity.version.AppVersionInfo;
 
 /**
  * App-wide facade: identity and host getters, the local file paths, the login set-up of the
- * protocol clients and the screens other modules open by route. Only loadAppModule declares a
+ * protocol clients and the screens other modules open by route. Only saveUnbindUpdateTime declares a
  * checked exception. The screen openers that take a Bundle read its "request_code" as the request
  * code of the result.
  */
@@ -186,9 +186,9 @@ public interface AppService extends BaseService {
     String getAppString(String region, int index);
 
     /*
-     * 加载App模块
+     * Saves the business timestamp as the unbind update time under this key.
      */
-    void loadAppModule(String tag) throws Exception;
+    void saveUnbindUpdateTime(String key) throws Exception;
 
     /*
      * 处理Fragment栈
