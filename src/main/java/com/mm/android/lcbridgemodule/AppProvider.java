@@ -188,7 +188,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void setMainHandler(final Handler handler) {
+	public void requestCsInfo(final Handler handler) {
 		// The default media item goes to the handler as what = 1. With a null handler the result
 		// is dropped.
 		new BackgroundTask(handler) {

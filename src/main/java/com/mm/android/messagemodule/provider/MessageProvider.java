@@ -688,7 +688,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
     @Override
     public void requestCsInfo(Handler handler) {
-        ProviderFactory.getAppProvider().setMainHandler(handler);
+        ProviderFactory.getAppProvider().requestCsInfo(handler);
     }
 
     @Override

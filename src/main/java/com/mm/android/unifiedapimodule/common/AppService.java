@@ -122,7 +122,7 @@ public interface AppService extends BaseService {
      */
     void initAppConfig();
 
-    void setMainHandler(Handler mHandler);
+    void requestCsInfo(Handler mHandler);
 
     void removeMainHandler(Handler mHandler);
 
