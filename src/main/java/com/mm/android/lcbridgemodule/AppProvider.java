@@ -45,7 +45,7 @@ import java.util.List;
 public class AppProvider implements AppService {
 
 	/**
-	 * Created in init. release and removeMainHandler dereference it, so init must run before
+	 * Created in init. release and requestAppVersion dereference it, so init must run before
 	 * either.
 	 */
 	TaskExecutor taskRunner;
@@ -338,7 +338,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void removeMainHandler(final Handler handler) {
+	public void requestAppVersion(final Handler handler) {
 		// Same message codes as BusinessRunnable: what = 1 with the version info, or what = 2 with
 		// code in arg1, subcode in arg2 and the exception as obj.
 		HandlerTask task = new HandlerTask(handler) {

@@ -124,7 +124,7 @@ public interface AppService extends BaseService {
 
     void requestCsInfo(Handler mHandler);
 
-    void removeMainHandler(Handler mHandler);
+    void requestAppVersion(Handler mHandler);
 
     /**
      * Opens the country list for a result with this request code; fromRegister tells it that the
