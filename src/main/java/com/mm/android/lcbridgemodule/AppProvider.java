@@ -107,7 +107,7 @@ public class AppProvider implements AppService {
 	}
 
 	@Override
-	public void deleteAppFile(String url) {
+	public void setServerHost(String url) {
 		if (!TextUtils.isEmpty(url)) {
 			PreferenceHelper.getInstance(context).putString("HOST_HELP", url);
 		}
@@ -251,7 +251,7 @@ public class AppProvider implements AppService {
 	public String getServerHost() {
 		String help = PreferenceHelper.getInstance(context).getString("HOST_HELP");
 		if (TextUtils.isEmpty(help)) {
-			// A host stored by deleteAppFile wins. With none stored, or an empty one, the default
+			// A host stored by setServerHost wins. With none stored, or an empty one, the default
 			// host is used.
 			return ServiceLocator.getInstance().getDefaultHost();
 		} else {

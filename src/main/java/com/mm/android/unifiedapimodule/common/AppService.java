@@ -215,7 +215,7 @@ public interface AppService extends BaseService {
      */
     OrmLiteSqliteOpenHelper getDatabaseHelper(Context context);
 
-    void deleteAppFile(String url);
+    void setServerHost(String url);
 
     boolean isReady();
 
