@@ -130,7 +130,7 @@ public interface BusinessProvider {
     public ServiceData openSessionWithContext(ArrayList<String> arr, boolean flag, Context context)
             throws BusinessException;
 
-    public QrCodeInfo getItemAt(int arg0, int arg1) throws BusinessException;
+    public QrCodeInfo getImageValidCode(int arg0, int arg1) throws BusinessException;
 
     public StringPair createRecord(String fieldset, String operationtype, long userid, int msgId, String operationday)
             throws BusinessException;

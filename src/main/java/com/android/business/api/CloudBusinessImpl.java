@@ -1253,7 +1253,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public QrCodeInfo getItemAt(int width, int height) throws BusinessException {
+    public QrCodeInfo getImageValidCode(int width, int height) throws BusinessException {
         GetImageValidCode.Response response = getCivilService().getImageValidCode(width, height);
         if (response != null && response.data != null) {
             QrCodeInfo qrCodeInfo = new QrCodeInfo();

@@ -80,7 +80,7 @@ public class BusinessServiceImpl extends BusinessModule implements BusinessServi
 
     @Override
     public QrCodeInfo queryPage(int offset, int limit) throws BusinessException {
-        return dataAccess.getItemAt(offset, limit);
+        return dataAccess.getImageValidCode(offset, limit);
     }
 
     @Override
