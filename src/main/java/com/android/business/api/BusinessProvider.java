@@ -135,7 +135,7 @@ public interface BusinessProvider {
     public StringPair createRecord(String fieldset, String operationtype, long userid, int msgId, String operationday)
             throws BusinessException;
 
-    public ConfigItem getEntry(String userName, long level) throws BusinessException;
+    public ConfigItem updatePublicLive(String userName, long level) throws BusinessException;
 
     public ConfigItem getEntryAt(String fieldset, String operationtype, long value) throws BusinessException;
 

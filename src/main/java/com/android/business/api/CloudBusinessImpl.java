@@ -1280,7 +1280,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public ConfigItem getEntry(String deviceId, long time) throws BusinessException {
+    public ConfigItem updatePublicLive(String deviceId, long time) throws BusinessException {
         UpdatePublicLive.Response response = getCivilService().updatePublicLive(deviceId, time);
         ConfigItem configItem = null;
         if (response != null && response.data != null) {

@@ -153,7 +153,7 @@ public class DeviceManager {
     public ConfigItem updatePublicLive(String deviceId, String file, long mode) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
         try {
-            ConfigItem value = businessApi.getEntry(file, mode);
+            ConfigItem value = businessApi.updatePublicLive(file, mode);
 
             if (channelInfo != null) {
                 channelInfo.setConfigId(mode);
