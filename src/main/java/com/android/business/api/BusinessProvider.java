@@ -137,7 +137,7 @@ public interface BusinessProvider {
 
     public ConfigItem updatePublicLive(String userName, long level) throws BusinessException;
 
-    public ConfigItem getEntryAt(String fieldset, String operationtype, long value) throws BusinessException;
+    public ConfigItem setPublicLive(String fieldset, String operationtype, long value) throws BusinessException;
 
     public AppVersion getQuery(AppVersion.DeviceType deviceType) throws BusinessException;
 

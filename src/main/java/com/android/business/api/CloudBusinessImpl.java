@@ -1296,7 +1296,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public ConfigItem getEntryAt(String deviceId, String channel, long time) throws BusinessException {
+    public ConfigItem setPublicLive(String deviceId, String channel, long time) throws BusinessException {
         // setPublicLive takes its arguments in the order time, channel, deviceId. This differs
         // from this method's parameter order, so keep it if either signature changes.
         SetPublicLive.Response response = getCivilService().setPublicLive(time, channel, deviceId);

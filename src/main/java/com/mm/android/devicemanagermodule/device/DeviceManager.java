@@ -135,7 +135,7 @@ public class DeviceManager {
      */
     public ConfigItem setPublicLive(String deviceId, long mode) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
-        ConfigItem value = businessApi.getEntryAt(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()), mode);
+        ConfigItem value = businessApi.setPublicLive(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()), mode);
 
         if (channelInfo != null) {
             channelInfo.setConfigId(mode);
