@@ -148,7 +148,7 @@ public interface BusinessProvider {
 
     public DeviceInfo.ConnectResult getConfig(String macAddress, CategoryItem privateinfo) throws BusinessException;
 
-    public String formatTime(long secondTime, String addrReg) throws BusinessException;
+    public String publicUserRecord(long secondTime, String addrReg) throws BusinessException;
 
     public String uploadData(String strKey1, String strValue, byte[] picData) throws BusinessException;
 

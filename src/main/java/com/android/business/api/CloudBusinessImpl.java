@@ -1412,7 +1412,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public String formatTime(long pageSize, String cursor) throws BusinessException {
+    public String publicUserRecord(long pageSize, String cursor) throws BusinessException {
         String data = getCivilService().publicUserRecord(pageSize, cursor).data.pageUrl;
         return data;
     }

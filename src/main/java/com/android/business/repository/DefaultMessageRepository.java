@@ -27,7 +27,7 @@ public class DefaultMessageRepository extends BusinessModule implements MessageA
 
     @Override
     public String fetchDetail(long timeStamp, String path) throws BusinessException {
-        return api.formatTime(timeStamp,path);
+        return api.publicUserRecord(timeStamp,path);
     }
 
     @Override
