@@ -150,7 +150,7 @@ public interface BusinessProvider {
 
     public String publicUserRecord(long secondTime, String addrReg) throws BusinessException;
 
-    public String uploadData(String strKey1, String strValue, byte[] picData) throws BusinessException;
+    public String uploadDeviceCoverPicture(String strKey1, String strValue, byte[] picData) throws BusinessException;
 
     /**
      * pageIndex is a long here but an int in searchMediaByFilter.

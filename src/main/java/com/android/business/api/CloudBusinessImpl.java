@@ -1418,7 +1418,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public String uploadData(String deviceID, String channelID, byte[] binContent) throws BusinessException {
+    public String uploadDeviceCoverPicture(String deviceID, String channelID, byte[] binContent) throws BusinessException {
         // The image bytes are sent as Base64 text with the format fixed to "jpeg".
         String base64Content = Base64Utils.encode(binContent);
         String url = getCivilService().uploadDeviceCoverPicture("jpeg", channelID, base64Content, deviceID).data.picUrl;

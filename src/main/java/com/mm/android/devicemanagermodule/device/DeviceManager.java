@@ -332,7 +332,7 @@ public class DeviceManager {
      */
     public boolean setPicture(String deviceId, byte[] data) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
-        String result = businessApi.uploadData(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()), data);
+        String result = businessApi.uploadDeviceCoverPicture(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()), data);
         channelInfo.setChannelPicUrl(result);
         saveDevice(channelInfo);
         return true;
