@@ -235,7 +235,7 @@ public interface BusinessProvider {
 
     public boolean setValue(String strKey1, String oldKey) throws BusinessException;
 
-    public boolean setCount(String deviceId, String oldKey, int isAlert) throws BusinessException;
+    public boolean setSpeechRecognition(String deviceId, String oldKey, int isAlert) throws BusinessException;
 
     public boolean setHandler(String devid, String fileName, Attachment pkgInfo) throws BusinessException;
 

@@ -2115,7 +2115,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean setCount(String token, String deviceSN, int open)
+    public boolean setSpeechRecognition(String token, String deviceSN, int open)
             throws BusinessException {
         SetSpeechRecognition.Response resp = getCivilService().setSpeechRecognition(token, deviceSN, open, 45000);
         if (resp == null) {

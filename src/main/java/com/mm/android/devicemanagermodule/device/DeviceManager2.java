@@ -255,7 +255,7 @@ public class DeviceManager2 {
     public boolean setSpeechRecognition(String deviceId, String key, int statement)
             throws BusinessException {
         DeviceInfo device = getDevice(deviceId);
-        boolean success = deviceService.setCount(device.getUid(), key, statement);
+        boolean success = deviceService.setSpeechRecognition(device.getUid(), key, statement);
         if (success) {
             DeviceInfo.LockState lockState = DeviceInfo.LockState.Unknown;
             switch (statement) {
