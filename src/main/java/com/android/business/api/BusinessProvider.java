@@ -237,7 +237,7 @@ public interface BusinessProvider {
 
     public boolean setSpeechRecognition(String deviceId, String oldKey, int isAlert) throws BusinessException;
 
-    public boolean setHandler(String devid, String fileName, Attachment pkgInfo) throws BusinessException;
+    public boolean renameApKey(String devid, String fileName, Attachment pkgInfo) throws BusinessException;
 
     public boolean setAttribute(String deviceId, String strName, PoiInfo info) throws BusinessException;
 

@@ -2125,7 +2125,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean setHandler(String token, String deviceSN,
+    public boolean renameApKey(String token, String deviceSN,
                               Attachment attachment) throws BusinessException {
         TransferRenameApKeys.Response resp = getCivilService().renameApKey(token, deviceSN, attachment, 45000);
         if (resp == null) {

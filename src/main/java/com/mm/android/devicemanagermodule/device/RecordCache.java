@@ -118,7 +118,7 @@ public class RecordCache {
 
     public boolean renameKey(String id, Attachment card) throws BusinessException {
         Device dev = getDeviceInfo(id);
-        return businessManager.setHandler(dev.getSerialNumber(), dev.getIpAddress(), card);
+        return businessManager.renameApKey(dev.getSerialNumber(), dev.getIpAddress(), card);
     }
 
     public boolean resetSnapKey(String id, String keyId) throws BusinessException {
