@@ -239,7 +239,7 @@ public interface BusinessProvider {
 
     public boolean renameApKey(String devid, String fileName, Attachment pkgInfo) throws BusinessException;
 
-    public boolean setAttribute(String deviceId, String strName, PoiInfo info) throws BusinessException;
+    public boolean setApLinkage(String deviceId, String strName, PoiInfo info) throws BusinessException;
 
     public boolean setProperty(String deviceId, String configType, PtzCommand value) throws BusinessException;
 

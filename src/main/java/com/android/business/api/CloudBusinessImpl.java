@@ -2135,7 +2135,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean setAttribute(String token, String deviceSN, PoiInfo poiInfo)
+    public boolean setApLinkage(String token, String deviceSN, PoiInfo poiInfo)
             throws BusinessException {
         SetApLinkage.Response resp = getCivilService().setApLinkage(token, deviceSN, poiInfo);
         if (resp == null) {

@@ -333,7 +333,7 @@ public class ApManager {
             @Override
             public void doWork() throws com.android.business.i.BusinessException {
                 Device ap = cachedAp(apUuid);
-                boolean success = service().setAttribute(ap.getSerialNumber(), ap.getIpAddress(), toPoiInfo(linkage));
+                boolean success = service().setApLinkage(ap.getSerialNumber(), ap.getIpAddress(), toPoiInfo(linkage));
                 handler.obtainMessage(1, Boolean.valueOf(success)).sendToTarget();
             }
         };

@@ -168,7 +168,7 @@ public class ApManager {
 
     public boolean setLinkage(String id, PoiInfo poi) throws BusinessException {
         Device entry = getChannel(id);
-        boolean isSuccess = apService.setAttribute(entry.getSerialNumber(), entry.getIpAddress(), poi);
+        boolean isSuccess = apService.setApLinkage(entry.getSerialNumber(), entry.getIpAddress(), poi);
         return isSuccess;
     }
 
