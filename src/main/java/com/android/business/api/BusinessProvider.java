@@ -241,7 +241,7 @@ public interface BusinessProvider {
 
     public boolean setApLinkage(String deviceId, String strName, PoiInfo info) throws BusinessException;
 
-    public boolean setProperty(String deviceId, String configType, PtzCommand value) throws BusinessException;
+    public boolean controlPtz(String deviceId, String configType, PtzCommand value) throws BusinessException;
 
     public boolean setTimedValue(String deviceId, String oldKey, DeviceDetail2.SwitchState state, long newKey)
             throws BusinessException;

@@ -2145,7 +2145,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean setProperty(String token, String deviceSN, PtzCommand ptzCommand)
+    public boolean controlPtz(String token, String deviceSN, PtzCommand ptzCommand)
             throws BusinessException {
         String mAction = "";
         String mParam = null;

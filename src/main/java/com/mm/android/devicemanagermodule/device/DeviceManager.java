@@ -210,7 +210,7 @@ public class DeviceManager {
         if (channelInfo.getCameraType() != ChannelInfo2.CameraType.PtzCamera) {
             throw new BusinessException(3010);
         } else {
-            return businessApi.setProperty(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()), request);
+            return businessApi.controlPtz(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()), request);
         }
     }
 
