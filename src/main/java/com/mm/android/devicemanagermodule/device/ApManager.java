@@ -321,7 +321,7 @@ public class ApManager {
      * Entries come from cached channels, skipping ignored ones and those whose device is missing
      * or of type IHG; a device lookup failure here aborts the whole list.
      */
-    public List<MenuEntry> listDevices(List<PoiInfo> list1, int pos) throws BusinessException {
+    public List<MenuEntry> listDevices(List<PoiInfo> linkages, int pos) throws BusinessException {
         List<PoiInfo> list = apService.listAttributes();
         List<ChannelInfo2> result = ProviderManager.getChannelCacheProvider().getAllChannels();
         List<MenuEntry> groups = new ArrayList<>();
@@ -362,14 +362,14 @@ public class ApManager {
                     group1.setFeatured(channelInfo.getOnlineState() == ChannelInfo2.ChannelOnlineState.Online);
                     group1.setEnabled(false);
                     group1.setHidden(false);
-                    // Enabled when list1 holds an item with the same name and address; hidden when
-                    // the item at pos matches as well. pos must be -1 or a valid index into list1.
-                    if (!list1.isEmpty()) {
-                        for (PoiInfo poi : list1) {
+                    // Enabled when linkages holds an item with the same name and address; hidden when
+                    // the item at pos matches as well. pos must be -1 or a valid index into linkages.
+                    if (!linkages.isEmpty()) {
+                        for (PoiInfo poi : linkages) {
                             if (poi.getName().equals(info1.getName()) && poi.getAddress().equals(info1.getAddress())) {
                                 group1.setEnabled(true);
                                 if (pos != -1) {
-                                    PoiInfo info = list1.get(pos);
+                                    PoiInfo info = linkages.get(pos);
                                     if (info.getName().equals(info1.getName())
                                             && info.getAddress().equals(info1.getAddress())) {
                                         group1.setHidden(true);

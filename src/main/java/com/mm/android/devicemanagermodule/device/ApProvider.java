@@ -172,11 +172,11 @@ public class ApProvider implements com.android.business.provider.ApProvider {
     }
 
     @Override
-    public void syncAps(final String id, final List<PoiInfo> list1, ResultCallback callback) {
+    public void syncAps(final String id, final List<PoiInfo> linkages, ResultCallback callback) {
         new BackgroundTask(callback) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = apManager.deleteLinkages(id, list1);
+                boolean success = apManager.deleteLinkages(id, linkages);
                 callback.obtainMessage(1, success).sendToTarget();
             }
         };
