@@ -272,9 +272,9 @@ public class DeviceManager2 {
         return success;
     }
 
-    public boolean setDeviceField(String uid, String key, String value)
+    public boolean modifyDeviceName(String uid, String channelId, String name)
             throws BusinessException {
-        return deviceService.setTriple(uid, key, value);
+        return deviceService.setTriple(uid, channelId, name);
     }
 
     /**

@@ -219,7 +219,7 @@ public class DeviceProvider implements com.android.business.provider.DeviceProvi
         new BackgroundTask(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = deviceManager.setDeviceField(uuid, destname, destPsw);
+                boolean success = deviceManager.modifyDeviceName(uuid, destname, destPsw);
                 if (success) {
                     handler.sendEmptyMessage(1);
                 }
