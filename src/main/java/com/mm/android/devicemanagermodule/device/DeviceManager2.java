@@ -303,9 +303,9 @@ public class DeviceManager2 {
         return deviceService.setEnabled(sn, active);
     }
 
-    public void upgradeDevice(String deviceId, String account) throws BusinessException {
+    public void upgradeDevice(String deviceId, String upgradePackage) throws BusinessException {
         String sn = DeviceDataConverter.extractSnCode(deviceId);
-        deviceService.deleteValue(account, sn);
+        deviceService.deleteValue(upgradePackage, sn);
     }
 
     /**
@@ -382,10 +382,10 @@ public class DeviceManager2 {
         return success;
     }
 
-    public boolean addSecretKey(String deviceId, String firstParam, String secondParam)
+    public boolean addSecretKey(String deviceId, String channelId, String key)
             throws BusinessException {
         DeviceInfo device = getDevice(deviceId);
-        return deviceService.verifyTriple(device.getUid(), firstParam, secondParam);
+        return deviceService.verifyTriple(device.getUid(), channelId, key);
     }
 
     public boolean updateChannelValue(String channelId, int index, String value)
@@ -621,10 +621,10 @@ public class DeviceManager2 {
         return b;
     }
 
-    public boolean setAlarmSound(String deviceId, String username)
+    public boolean setAlarmSound(String deviceId, String sound)
             throws BusinessException {
         String uid = DeviceDataConverter.extractSnCode(deviceId);
-        return deviceService.setAlarmSound(uid, username);
+        return deviceService.setAlarmSound(uid, sound);
     }
 
     public boolean setAlarmStatus(String deviceId, boolean enable)
@@ -680,9 +680,9 @@ public class DeviceManager2 {
         return deviceService.getTask(uid);
     }
 
-    public ScheduleItem verifyEncryptValidCode(String uid, String username)
+    public ScheduleItem verifyEncryptValidCode(String phone, String validCode)
             throws BusinessException {
-        return deviceService.verifyEncryptValidCode(uid, username);
+        return deviceService.verifyEncryptValidCode(phone, validCode);
     }
 
     public List<CategoryItem> getWifiList(String uid) throws BusinessException {
