@@ -771,11 +771,11 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements A
 	 * when it needs auth. Otherwise binding is tried directly with the codes already held.
 	 */
 	private void decideNextStep() {
-		boolean paramFlag =
+		boolean needsRegCode =
 				TextUtils.isEmpty(regCode) && deviceInfo.hasCapability(DeviceInfo.Capability.RegCode) ? true : false;
 
 		boolean authFlag = deviceInfo.hasCapability(DeviceInfo.Capability.Auth) ? true : false;
-		if (paramFlag || authFlag) {
+		if (needsRegCode || authFlag) {
 			goToCodeInput();
 		} else {
 			queryAuthorizedDevice();
