@@ -69,9 +69,9 @@ public class LCSDK_RestApi {
         TelberenClientEnvironment_inside.setClientPushId(pushId);
     }
 
-    public void setClientUaInfo(String os_name, String os_version, String modal, String deviceType, String deviceModel) {
+    public void setClientUaInfo(String appName, String appVersion, String os, String model, String part5) {
         // The last two UA fields are always sent empty.
-        TelberenClientEnvironment_inside.setClientUaInfo(os_name, os_version, modal, deviceType, deviceModel, "", "");
+        TelberenClientEnvironment_inside.setClientUaInfo(appName, appVersion, os, model, part5, "", "");
     }
 
     public void setClientVersion(String version) {
