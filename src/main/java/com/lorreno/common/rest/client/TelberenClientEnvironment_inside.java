@@ -32,9 +32,9 @@ public class TelberenClientEnvironment_inside {
 	/**
 	 * The parts are joined with ';' in the order given; a null part is sent as an empty one.
 	 */
-	public static synchronized void setClientUaInfo(String osName, String osVersion, String model, String deviceType,
-			String deviceModel, String extra1, String extra2) {
-		uaInfo = join(osName, osVersion, model, deviceType, deviceModel, extra1, extra2);
+	public static synchronized void setClientUaInfo(String appName, String appVersion, String os, String model,
+			String part5, String part6, String part7) {
+		uaInfo = join(appName, appVersion, os, model, part5, part6, part7);
 	}
 
 	static String join(String... parts) {
