@@ -57,12 +57,12 @@ public class DeviceProvider implements DeviceService {
     }
 
     @Override
-    public void queryCollectionPoints(final String deviceId, final int limitCount, Handler handler) {
+    public void queryCollectionPoints(final String deviceId, final int channelIndex, Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                // limitCount is passed as a decimal string, so 16 becomes "16".
-                List<IdentifiedItem> list = ProviderFactory.getSaasProvider().getCollections(deviceId, limitCount + "", 45000);
+                // channelIndex is passed as a decimal string, so 16 becomes "16".
+                List<IdentifiedItem> list = ProviderFactory.getSaasProvider().getCollections(deviceId, channelIndex + "", 45000);
                 if (null != handler) {
                     handler.obtainMessage(1, list).sendToTarget();
                 }
@@ -71,12 +71,12 @@ public class DeviceProvider implements DeviceService {
     }
 
     @Override
-    public void addCollectionPoint(final String deviceId, final int limitCount, final IdentifiedItem identifiedItem, Handler handler) {
+    public void addCollectionPoint(final String deviceId, final int channelIndex, final IdentifiedItem identifiedItem, Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
                 // The uid string returned by the SaaS provider is sent in obj.
-                String uid = ProviderFactory.getSaasProvider().setCollection(deviceId, limitCount + "", identifiedItem, 0, true, null, 45000);
+                String uid = ProviderFactory.getSaasProvider().setCollection(deviceId, channelIndex + "", identifiedItem, 0, true, null, 45000);
                 if (null != handler) {
                     handler.obtainMessage(1, uid).sendToTarget();
                 }
@@ -85,11 +85,11 @@ public class DeviceProvider implements DeviceService {
     }
 
     @Override
-    public void deleteCollectionPoints(final String deviceId, final int limitCount, final ArrayList list, Handler handler) {
+    public void deleteCollectionPoints(final String deviceId, final int channelIndex, final ArrayList list, Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                boolean ret = ProviderFactory.getSaasProvider().deleteCollection(deviceId, limitCount + "", list, 45000);
+                boolean ret = ProviderFactory.getSaasProvider().deleteCollection(deviceId, channelIndex + "", list, 45000);
                 if (null != handler) {
                     handler.obtainMessage(1, ret).sendToTarget();
                 }
@@ -98,11 +98,11 @@ public class DeviceProvider implements DeviceService {
     }
 
     @Override
-    public void turnCollectionPoint(final String deviceId, final int limitCount, final String name, Handler handler) {
+    public void turnCollectionPoint(final String deviceId, final int channelIndex, final String name, Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                boolean ret = ProviderFactory.getSaasProvider().turnCollection(deviceId, limitCount + "", name, 45000);
+                boolean ret = ProviderFactory.getSaasProvider().turnCollection(deviceId, channelIndex + "", name, 45000);
                 if (null != handler) {
                     handler.obtainMessage(1, ret).sendToTarget();
                 }
@@ -111,11 +111,11 @@ public class DeviceProvider implements DeviceService {
     }
 
     @Override
-    public void renameCollectionPoint(final String deviceId, final int limitCount, final String username, final String password, Handler handler) {
+    public void renameCollectionPoint(final String deviceId, final int channelIndex, final String oldName, final String newName, Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                boolean ret = ProviderFactory.getSaasProvider().renameCollection(deviceId, limitCount + "", username, password, 45000);
+                boolean ret = ProviderFactory.getSaasProvider().renameCollection(deviceId, channelIndex + "", oldName, newName, 45000);
                 if (null != handler) {
                     handler.obtainMessage(1, ret).sendToTarget();
                 }
