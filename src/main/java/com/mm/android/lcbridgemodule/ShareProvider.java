@@ -16,17 +16,17 @@ public class ShareProvider implements ShareApi {
     }
 
     /**
-     * Delegates to ShareUtil.share; the extra variant below also passes url.
+     * Delegates to ShareUtil.share; the extra variant below also passes title.
      */
     @Override
-    public void shareDevice(Context contex, int width, int height, String userName, String account, ShareCallback callback) {
-        ShareUtil.share(contex, width, height, userName, account, callback);
+    public void shareDevice(Context contex, int platform, int type, String content, String imageUrl, ShareCallback callback) {
+        ShareUtil.share(contex, platform, type, content, imageUrl, callback);
     }
 
     @Override
-    public void shareDeviceWithExtra(Context contex, int width, int height, String userName, String account, String url, ShareCallback callback) {
-        // Same as shareDevice, plus the url argument.
-        ShareUtil.share(contex, width, height, userName, account, url, callback);
+    public void shareDeviceWithExtra(Context contex, int platform, int type, String content, String imageUrl, String title, ShareCallback callback) {
+        // Same as shareDevice, plus the title argument.
+        ShareUtil.share(contex, platform, type, content, imageUrl, title, callback);
     }
 
     @Override

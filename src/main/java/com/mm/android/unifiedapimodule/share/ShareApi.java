@@ -9,12 +9,12 @@ public interface ShareApi extends BaseApi {
     /**
      * 分享远程设备
      * @param context 当前调用所在activity
-     * @param shareType 分享类型
+     * @param platform 分享平台
      * @param shareCallback 回调函数
      */
-    public void shareDevice(Context context, int shareType, int channelsMask, String sn, String text, ShareCallback shareCallback);
+    public void shareDevice(Context context, int platform, int type, String content, String imageUrl, ShareCallback shareCallback);
     /**
-     * Takes the same arguments as shareDevice plus one more string, extra.
+     * Takes the same arguments as shareDevice plus one more string, the title.
      */
-    public void shareDeviceWithExtra(Context context, int shareType, int channelsMask, String sn, String text, String extra, ShareCallback shareCallback);
+    public void shareDeviceWithExtra(Context context, int platform, int type, String content, String imageUrl, String title, ShareCallback shareCallback);
 }
