@@ -861,11 +861,11 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     /**
-     * s is a password the user typed, or null. An empty url means no panorama exists yet, so the
+     * password is one the user typed, or null. An empty url means no panorama exists yet, so the
      * build prompt is shown and any password dialog for the window is closed. Key order is the
      * typed password, then the stored device key, then the device serial number.
      */
-    private void loadPanorama(final int winID, String url, final String s) {
+    private void loadPanorama(final int winID, String url, final String password) {
         Logger2.debug(TAG, "loadPanorama: winID == " + winID + " panoramaUrl == " + url);
         if (TextUtils.isEmpty(url)) {
             clearEncryptDialog(winID);
@@ -875,11 +875,11 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
 
         final String deviceSn = getDeviceSn(winID);
         String encryptionKey;
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(password)) {
             encryptionKey = ProviderFactory.getDeviceProvider().getDevicePassword(deviceSn);
             encryptionKey = TextUtils.isEmpty(encryptionKey) ? deviceSn : encryptionKey;
         } else {
-            encryptionKey = s;
+            encryptionKey = password;
         }
         Logger2.debug(TAG, "loadPanorama: ");
         displayDecoded(url,
@@ -959,7 +959,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         }
                         // Only a typed password gets an error tip. A failing stored key or serial
                         // just shows the locked state.
-                        final boolean needToast = !TextUtils.isEmpty(s);
+                        final boolean needToast = !TextUtils.isEmpty(password);
                         // Decoder callbacks are posted to the UI thread before they touch views.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -1006,7 +1006,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                                 panoramaView.hideLockedState();
                                 // The stream is restarted with the new key only when the user
                                 // typed it.
-                                if (TextUtils.isEmpty(s)) {
+                                if (TextUtils.isEmpty(password)) {
                                     return;
                                 }
 
