@@ -183,8 +183,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowClosed(int i) {
-        if (i == getWindowId()) {
+    public void onWindowClosed(int windowId) {
+        if (windowId == getWindowId()) {
             // The stored progress is reset so the next play starts from the beginning.
             PlayCommand command = (PlayCommand)videoView.getPlayerSource(getWindowId());
             if (command != null) {
