@@ -133,7 +133,7 @@ public abstract class BaseSwipeListAdapter<T>
         return holder.getConvertView();
     }
 
-    public abstract boolean isSwipeEnabled(int i);
+    public abstract boolean isSwipeEnabled(int position);
 
     @Override
     public void onClose(int position, SwipeLayout swipeLayout) {
@@ -160,6 +160,6 @@ public abstract class BaseSwipeListAdapter<T>
     }
 
     public interface OnItemActionListener {
-        void onAction(int i, int j, int k);
+        void onAction(int action, int id, int position);
     }
 }
