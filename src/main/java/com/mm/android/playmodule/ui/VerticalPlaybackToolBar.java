@@ -88,16 +88,16 @@ public class VerticalPlaybackToolBar extends RelativeLayout implements View.OnCl
     }
 
     @Override
-    public void onStartTimeChanged(PlayerProgressListener progressBar, String s) {
+    public void onStartTimeChanged(PlayerProgressListener progressBar, String timeString) {
         if (progressListener != null) {
-            progressListener.onStartTimeChanged(this, s);
+            progressListener.onStartTimeChanged(this, timeString);
         }
         // The label updates even when no progress listener is set.
-        setCurrentTimeText(s);
+        setCurrentTimeText(timeString);
     }
 
-    public void setCurrentTimeText(String s) {
-        currentTimeView.setText(s);
+    public void setCurrentTimeText(String timeString) {
+        currentTimeView.setText(timeString);
     }
 
     public void setSoundEnabled(boolean enabled) {
@@ -137,8 +137,8 @@ public class VerticalPlaybackToolBar extends RelativeLayout implements View.OnCl
         setEndTimeText(timeString);
     }
 
-    public void setEndTimeText(String s) {
-        endTimeView.setText(s);
+    public void setEndTimeText(String timeString) {
+        endTimeView.setText(timeString);
     }
 
     public void setPlayEnabled(boolean enabled) {
