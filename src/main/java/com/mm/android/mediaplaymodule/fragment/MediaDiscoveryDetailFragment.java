@@ -1134,11 +1134,11 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         private int tabStep = cursorOffset * 2 + cursorWidth;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             ScreenUtils.hideSoftInput(getActivity());
         }
 

@@ -741,12 +741,12 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             ScreenUtils.keepLayout(getActivity());
         }
 
