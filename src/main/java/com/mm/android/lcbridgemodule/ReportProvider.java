@@ -53,11 +53,11 @@ public class ReportProvider implements CloudFileManager {
     }
 
     @Override
-    public void getReportStrategy(final String bucketUrl, final Handler handler) {
+    public void getReportStrategy(final String reportId, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
-                ReportStrategyDetail result = ProviderFactory.getSaasProvider().getReportStrategyDetail(bucketUrl, 5000);
+                ReportStrategyDetail result = ProviderFactory.getSaasProvider().getReportStrategyDetail(reportId, 5000);
                 if (handler != null)
                     handler.obtainMessage(1, result).sendToTarget();
             }
@@ -78,15 +78,15 @@ public class ReportProvider implements CloudFileManager {
     }
 
     @Override
-    public void queryReport(final String deviceSerial, final String fileId, final List<String> account, final Handler handler) {
+    public void queryReport(final String channelUuid, final String unit, final List<String> timeList, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
                 try {
-                    ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().findChannel(deviceSerial);
-                    // If no channel is cached for deviceSerial, what=2 is posted with arg1 and arg2 both 9.
+                    ChannelInfo2 channelInfo = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
+                    // If no channel is cached for channelUuid, what=2 is posted with arg1 and arg2 both 9.
                     if (channelInfo != null) {
-                        DeviceDetail deviceDetail = ProviderFactory.getSaasProvider().queryReportStatisticData(channelInfo.getDeviceId(), String.valueOf(channelInfo.getChannelId()), fileId, account, 5000);
+                        DeviceDetail deviceDetail = ProviderFactory.getSaasProvider().queryReportStatisticData(channelInfo.getDeviceId(), String.valueOf(channelInfo.getChannelId()), unit, timeList, 5000);
                         // The success path posts to the handler returned by getHandler(), which
                         // shadows the parameter; the catch branch below uses the parameter.
                         final Handler handler = getHandler();
@@ -109,13 +109,13 @@ public class ReportProvider implements CloudFileManager {
     }
 
     @Override
-    public void getNumberStatStartTime(final String bucketUrl, final Handler handler) {
+    public void getNumberStatStartTime(final String reportId, final Handler handler) {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws CommonException {
                 // This is the same query as getReportStrategy, but only the start time is posted,
                 // not the whole detail.
-                ReportStrategyDetail result = ProviderFactory.getSaasProvider().getReportStrategyDetail(bucketUrl, 5000);
+                ReportStrategyDetail result = ProviderFactory.getSaasProvider().getReportStrategyDetail(reportId, 5000);
                 if (handler != null) {
                     // A null result posts what=2 with arg1 and arg2 both 9, so receivers must
                     // handle what=2 and not wait for what=1.
