@@ -23,12 +23,12 @@ public class AdvertiseProvider implements AdvertiseService {
 	}
 
 	@Override
-	public void requestAdvertise(final long deviceId, final boolean enable, final Handler handler) {
+	public void requestAdvertise(final long advertisementId, final boolean enable, final Handler handler) {
 		// The BusinessRunnable constructor submits the task, so creating it is all that is needed.
 		new BusinessRunnable(handler) {
 			@Override
 			public void execute() throws CommonException {
-				boolean result = ProviderFactory.getSaasProvider().operateAdvertisement(deviceId, enable, 5 * 1000);
+				boolean result = ProviderFactory.getSaasProvider().operateAdvertisement(advertisementId, enable, 5 * 1000);
 				if (handler != null) {
 					// Success is sent as what = 1. Failures arrive from BusinessRunnable as what =
 					// 2.

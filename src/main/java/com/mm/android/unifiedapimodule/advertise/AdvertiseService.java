@@ -14,7 +14,7 @@ public interface AdvertiseService extends BaseService {
      * @param isNeedChange 是否更换
      * @param mHandler callback
      */
-    void requestAdvertise(long type, boolean isNeedChange, Handler mHandler);
+    void requestAdvertise(long advertisementId, boolean isNeedChange, Handler mHandler);
 
     /**
      * 查询首页列表广告
