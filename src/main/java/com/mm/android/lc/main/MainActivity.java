@@ -562,7 +562,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void fingerprintLogin() {
-        ProviderFactory.getAccountProvider().loginByFingerprint(this, true, requestCode);
+        ProviderFactory.getAccountProvider().openAccountSecurityForResult(this, true, requestCode);
     }
 
     private void openUnbindApply() {

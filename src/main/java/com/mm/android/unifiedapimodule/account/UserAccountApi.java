@@ -152,7 +152,7 @@ public interface UserAccountApi extends BaseApi {
 
     void openAccountSecurity(Activity activity, boolean fromFingerGuide);
 
-    void loginByFingerprint(Activity activity, boolean fromFingerGuide, int requestId);
+    void openAccountSecurityForResult(Activity activity, boolean fromFingerGuide, int requestId);
 
     void gotoUserInfo(Activity activity);
 

@@ -108,7 +108,7 @@ public class AccountProvider implements UserAccountApi {
     @Override
     public void openAccountSecurity(Activity activity, boolean flag) {
         // This navigates without the activity and without a request code, so no result is
-        // delivered. Use loginByFingerprint when the caller needs one.
+        // delivered. Use openAccountSecurityForResult when the caller needs one.
         ARouter.getInstance()
                 .build("/UserModule/activity/AccountSafetyActivity")
                 .withBoolean("FROM_FINGER_GUIDE", flag)
@@ -116,7 +116,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void loginByFingerprint(Activity activity, boolean flag, int requestCode) {
+    public void openAccountSecurityForResult(Activity activity, boolean flag, int requestCode) {
         ARouter.getInstance()
                 .build("/UserModule/activity/AccountSafetyActivity")
                 .withBoolean("FROM_FINGER_GUIDE", flag)
