@@ -61,10 +61,10 @@ public class MessageEntityCache implements CacheStore<MessageEntity>, ListCache<
     }
 
     /** Sets the query flag of the cached message with this id; an uncached id is ignored. */
-    public void updateStatus(long id, int status) {
+    public void updateQueryFlag(long id, int queryFlag) {
         MessageEntity message = messages.get(id);
         if (message != null) {
-            message.setQueryFlag(status);
+            message.setQueryFlag(queryFlag);
         }
     }
 

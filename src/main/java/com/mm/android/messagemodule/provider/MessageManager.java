@@ -184,19 +184,19 @@ public class MessageManager {
      * The message cache is updated under its lock, and the manager's query flag is updated
      * afterwards, outside that lock.
      */
-    public void updateStatus(int channel,long id, int status){
+    public void updateQueryFlag(int channel,long id, int queryFlag){
         synchronized (messageLock){
             //更新数据库和缓存
 
-            ((MessageEntityCache) messageStore).updateStatus(id,status);
+            ((MessageEntityCache) messageStore).updateQueryFlag(id,queryFlag);
         }
         if(AlarmMessage.ChannelKind.Ap.ordinal() == channel){
 
-            AlarmMessageManager.getInstance().updateQueryFlag(id, status);
+            AlarmMessageManager.getInstance().updateQueryFlag(id, queryFlag);
 
         }else{
 
-            ChannelMessageManager.getInstance().updateQueryFlag(id,status);
+            ChannelMessageManager.getInstance().updateQueryFlag(id,queryFlag);
         }
     }
 

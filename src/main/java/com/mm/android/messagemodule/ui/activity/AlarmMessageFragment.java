@@ -254,10 +254,10 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
                         // single message gets 3; otherwise the first gets 2 and the last gets 1.
                         if (list != null && !list.isEmpty()) {
                             if (list.size() == 1) {
-                                MessageManager.getInstance().updateStatus(MessageRepository.parseMessageType(deviceType).ordinal(), list.get(0).getId(), 3);
+                                MessageManager.getInstance().updateQueryFlag(MessageRepository.parseMessageType(deviceType).ordinal(), list.get(0).getId(), 3);
                             } else {
-                                MessageManager.getInstance().updateStatus(MessageRepository.parseMessageType(deviceType).ordinal(), list.get(0).getId(), 2);
-                                MessageManager.getInstance().updateStatus(MessageRepository.parseMessageType(deviceType).ordinal(), list.get(list.size() - 1).getId(), 1);
+                                MessageManager.getInstance().updateQueryFlag(MessageRepository.parseMessageType(deviceType).ordinal(), list.get(0).getId(), 2);
+                                MessageManager.getInstance().updateQueryFlag(MessageRepository.parseMessageType(deviceType).ordinal(), list.get(list.size() - 1).getId(), 1);
                             }
                         }
                     }
@@ -289,7 +289,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
                 MessageEntity oldMessage = manager.getMessage(channelKind, oldMsgId);
                 if (oldMessage != null) {
                     MessageHelper.clearBit1(oldMessage);
-                    MessageManager.getInstance().updateStatus(channelKind, oldMessage.getId(), oldMessage.getFlag());
+                    MessageManager.getInstance().updateQueryFlag(channelKind, oldMessage.getId(), oldMessage.getFlag());
                 }
             } else {
                 // A full page is kept apart from the older cache, which is cleared before the page
@@ -312,12 +312,12 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
         MessageEntity maxMessage = manager.getMessage(channelKind, maxMsgId);
         if (maxMessage != null) {
             MessageHelper.clearBit1(maxMessage);
-            MessageManager.getInstance().updateStatus(channelKind, maxMessage.getId(), maxMessage.getFlag());
+            MessageManager.getInstance().updateQueryFlag(channelKind, maxMessage.getId(), maxMessage.getFlag());
         }
         MessageEntity minMessage = manager.getMessage(channelKind, minMsgId);
         if (minMessage != null) {
             MessageHelper.clearBit2(minMessage);
-            MessageManager.getInstance().updateStatus(channelKind, minMessage.getId(), minMessage.getFlag());
+            MessageManager.getInstance().updateQueryFlag(channelKind, minMessage.getId(), minMessage.getFlag());
         }
         if (result != null && !result.isEmpty()) {
             manager.saveMessages(channelKind, result);
@@ -336,7 +336,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<MessageEntity> imp
         MessageEntity last1 = manager.getMessage(channelKind, minMsgId);
         if (last1 != null) {
             MessageHelper.clearBit2(last1);
-            MessageManager.getInstance().updateStatus(channelKind, last1.getId(), last1.getFlag());
+            MessageManager.getInstance().updateQueryFlag(channelKind, last1.getId(), last1.getFlag());
         }
         manager.saveMessages(channelKind, messageList);
         return true;
