@@ -218,7 +218,7 @@ public class MessageManager {
     }
 
 
-    public void saveMessage(AlarmMessage msg){
+    public void saveChannel(AlarmMessage msg){
         // The db is written before the in-memory channel cache.
         ChannelDbStore.getInstance().saveChannel(msg); //保存到本地
         synchronized (channelLock){
@@ -256,7 +256,7 @@ public class MessageManager {
 
 
     /**
-     * Unlike saveMessage, this fills the cache before the db.
+     * Unlike saveChannel, this fills the cache before the db.
      */
     public void saveChannels(List<AlarmMessage> list){
         synchronized (channelLock){

@@ -158,7 +158,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
 
     @Override
     public void saveChannel(AlarmMessage message) {
-        messageManager.saveMessage(message);
+        messageManager.saveChannel(message);
     }
 
     @Override
