@@ -69,7 +69,7 @@ public class ChannelCache implements CacheStore<AlarmMessage>, ListCache<AlarmMe
         channels.put(keyOf(message), message);
     }
 
-    public void removeMessage(String key) {
+    public void removeChannel(String key) {
         channels.remove(key);
     }
 

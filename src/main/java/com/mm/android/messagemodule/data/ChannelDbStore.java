@@ -109,7 +109,7 @@ public class ChannelDbStore extends BaseDao<ChannelLatestMessage> {
         }
     }
 
-    public void removeMessage(String key) {
+    public void removeChannel(String key) {
         deleteChannel(key);
     }
 

@@ -229,11 +229,11 @@ public class MessageManager {
     }
 
 
-    public void removeMessage(String key){
-        ChannelDbStore.getInstance().removeMessage(key);
+    public void removeChannel(String key){
+        ChannelDbStore.getInstance().removeChannel(key);
         synchronized (channelLock){
 
-            ((ChannelCache) channelStore).removeMessage(key);
+            ((ChannelCache) channelStore).removeChannel(key);
 
         }
     }

@@ -346,7 +346,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
         if (sessionIds.size() == 0) return;
 
         for (String key : sessionIds){
-            messageManager.removeMessage(key);
+            messageManager.removeChannel(key);
         }
 
     }
