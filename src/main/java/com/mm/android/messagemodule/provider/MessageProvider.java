@@ -342,7 +342,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void deleteMessageKeys(List<String> sessionIds) {
+    public void removeChannels(List<String> sessionIds) {
         if (sessionIds.size() == 0) return;
 
         for (String key : sessionIds){

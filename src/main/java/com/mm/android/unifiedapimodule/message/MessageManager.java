@@ -64,7 +64,7 @@ public interface MessageManager extends BaseView{
 
     void refreshVideoMessages(String deviceId, String channelId, final Handler handler);
 
-    void deleteMessageKeys(List<String> messageKeys);
+    void removeChannels(List<String> keys);
 
     void requestLatestAlarmMessages(List<DeviceAlarmQuery> queries, final Handler handler);
 
