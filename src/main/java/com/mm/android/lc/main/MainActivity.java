@@ -1145,7 +1145,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             }
             userSubscriber = null;
         }
-        ProviderFactory.getMessageProvider().stopMessages();
+        ProviderFactory.getMessageProvider().clearMessageStore();
     }
 
     /**

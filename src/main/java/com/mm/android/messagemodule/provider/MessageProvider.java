@@ -633,7 +633,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void stopMessages() {
+    public void clearMessageStore() {
         messageManager.clearAll();
     }
 

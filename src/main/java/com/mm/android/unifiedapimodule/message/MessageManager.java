@@ -99,7 +99,7 @@ public interface MessageManager extends BaseView{
 
     void requestMessageCount(String deviceId, String channelId, final Handler handler);
 
-    void stopMessages();
+    void clearMessageStore();
 
     void refreshPushMessages(final Handler handler);
 
