@@ -523,7 +523,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void refreshMessages() {
-        ProviderFactory.getMessageProvider().syncMessages();
+        ProviderFactory.getMessageProvider().requestSystemMessagePopup();
     }
 
     private void openLogin() {

@@ -472,7 +472,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void syncMessages() {
+    public void requestSystemMessagePopup() {
         if (systemMessageListener != null){
             systemMessageListener.cancel();
             systemMessageListener = null;

@@ -77,7 +77,7 @@ public interface MessageManager extends BaseView{
 
     void clearChannels(boolean clearDb);
 
-    void syncMessages();
+    void requestSystemMessagePopup();
 
     void loadMoreSystemMessages(final Handler handler);
 
