@@ -601,7 +601,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     }
 
     @Override
-    public void cancelMessages() {
+    public void cancelSystemMessagePopup() {
         if (systemMessageListener != null){
             systemMessageListener.cancel();
             systemMessageListener = null;

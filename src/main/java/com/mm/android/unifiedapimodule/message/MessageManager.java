@@ -93,7 +93,7 @@ public interface MessageManager extends BaseView{
      */
     void getPushMessageAsync(long id, final Handler handler);
 
-    void cancelMessages();
+    void cancelSystemMessagePopup();
 
     void queryUnreadCount(final Handler handler);
 
