@@ -48,7 +48,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
      * -1 means no sensibility level is known yet. getPlanText shows an empty string for it.
      */
     private int sensibilityIndex = -1;
-    private boolean hasPlan = false;
+    private boolean channelOnline = false;
 
     public AlarmSettingPresenter(String channelUuid, List<String> sensibilityLabels, AlarmSettingContracts.AlarmSettingView view) {
         this.view = view;
@@ -233,9 +233,9 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                         headerDetectSwitch = EnableState.Off;
                     }
                     try {
-                        // hasPlan is read synchronously after the change. If the read throws, the
+                        // channelOnline is read synchronously after the change. If the read throws, the
                         // earlier value stays and the error is only printed.
-                        hasPlan = ProviderManager.getChannelProvider().isChannelOnline(channelUuid);
+                        channelOnline = ProviderManager.getChannelProvider().isChannelOnline(channelUuid);
                     } catch (BusinessException e) {
                         e.printStackTrace();
                     }
@@ -280,7 +280,7 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
                 if (msg.arg1 == 0) {
                     device.setRemindStatus(enable ? ChannelInfo2.RemindStatus.On : ChannelInfo2.RemindStatus.Off);
                     try {
-                        hasPlan = ProviderManager.getChannelProvider().isChannelOnline(channelUuid);
+                        channelOnline = ProviderManager.getChannelProvider().isChannelOnline(channelUuid);
                     } catch (BusinessException e) {
                         e.printStackTrace();
                     }
@@ -533,11 +533,11 @@ public class AlarmSettingPresenter implements StatusEnums, Serializable, AlarmSe
     }
 
     /**
-     * hasPlan is set only after a successful alarm or remind switch change, so this returns false
+     * channelOnline is set only after a successful alarm or remind switch change, so this returns false
      * until one happens.
      */
     public boolean isRemindSupported() {
-        return hasPlan;
+        return channelOnline;
     }
 
     public ResultStatus getPlanStatus() {
