@@ -151,7 +151,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
     private LCBusinessHandler businessHandler;
     private HomePageStatusPopWindow statusPopWindow;
     private ShareFuncPopupWindow dropDownPopWindow;
-    private WeatherInfoPanel panoramaHelper;
+    private WeatherInfoPanel weatherPanel;
     private LiveSharePresenter shareHelper;
 
     /**
@@ -1082,8 +1082,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
                         getCenterTitle().setTitleIconVisible(!channel.isShared(), 3);
                         getCenterTitle().setVisibleCenterSub(View.VISIBLE);
                         updateStatusIcons(channel, device, -1);
-                        if (panoramaHelper != null) {
-                            panoramaHelper.updateWeatherPanel(winId, device, fromClick);
+                        if (weatherPanel != null) {
+                            weatherPanel.updateWeatherPanel(winId, device, fromClick);
                         }
                         if (shareHelper != null) {
                             shareHelper.refreshShareState(winId, channel, device);
@@ -1214,7 +1214,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
         // For example, a width of 1080 px gives 1080*2/5 = 432, then 432*9/16 = 243 px.
         layoutParams.height = alarmPicList.getResources().getDisplayMetrics().widthPixels * 2 / 5 * 9 / 16;
         ((ViewGroup) alarmPicList.getParent()).setLayoutParams(layoutParams);
-        panoramaHelper = new WeatherInfoPanel(this, videoView, weatherLayout, videoMessageIcon, temperatureText,
+        weatherPanel = new WeatherInfoPanel(this, videoView, weatherLayout, videoMessageIcon, temperatureText,
                 temperatureMarquee);
         shareHelper = new LiveSharePresenter(this, videoView, getCenterTitle(), getPlaybackPresenter(), getEventHandler());
     }
@@ -1992,7 +1992,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             hidePanoramaView(winId);
             verticalBottomLayout.setVisibility(View.INVISIBLE);
             ptzButton.setVisibility(View.INVISIBLE);
-            panoramaHelper.setPanelVisible(false);
+            weatherPanel.setPanelVisible(false);
             ((LiveCoverAdapter) getPlaybackPresenter()).hideRecordTip(winId);
         }
     }
@@ -2324,8 +2324,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment implements V
             // This result code clears the window's cached weather flag and reloads the weather.
             if (resultCode == 30001) {
                 videoView.setBooleanProperty(selectedWinID, "has_weather", false);
-                if (panoramaHelper != null) {
-                    panoramaHelper.loadSpeechStatus(selectedWinID, deviceInfo);
+                if (weatherPanel != null) {
+                    weatherPanel.loadSpeechStatus(selectedWinID, deviceInfo);
                 }
             }
             // A window showing records re-queries the day, since records may have changed on the
