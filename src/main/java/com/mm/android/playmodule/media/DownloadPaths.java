@@ -154,7 +154,7 @@ public class DownloadPaths {
         return result;
     }
 
-    public static String[] buildRecordPaths(String channel, String deviceId, long time) {
+    public static String[] buildRecordPaths(String deviceId, String sourceTag, long time) {
         String[] paths = new String[2];
         Date date = new Date(time);
         Date timeDate = new Date(time);
@@ -162,10 +162,10 @@ public class DownloadPaths {
         SimpleDateFormat timesdf = new SimpleDateFormat("MMddHHmmss");
         // Year minus 2014, as two digits, so 2015 gives "01".
         String encDay = String.format("%02d", date.getYear() + 1900 - 2015 + 1);
-        // Name layout: time_channel_deviceId_0_ followed by deviceId, encDay and MMddHHmmss. The
+        // Name layout: time_deviceId_sourceTag_0_ followed by sourceTag, encDay and MMddHHmmss. The
         // "0" sits in field 3, the field that parseIndex and setIndexInPath use.
-        String prefix = ProviderFactory.getAppProvider().getDownloadPath() + sdf.format(date) + "_" + channel + "_" + deviceId
-                +"_0_" + deviceId
+        String prefix = ProviderFactory.getAppProvider().getDownloadPath() + sdf.format(date) + "_" + deviceId + "_" + sourceTag
+                +"_0_" + sourceTag
                 + encDay + timesdf.format(timeDate);
         paths[0] = prefix + ".mp4";
         paths[1] = prefix + ".jpg";
@@ -187,7 +187,7 @@ public class DownloadPaths {
     }
 
     /**
-     * Drops ".mp4" and the first four fields (time, channel, deviceId, index). Returns "" when
+     * Drops ".mp4" and the first four fields (time, deviceId, sourceTag, index). Returns "" when
      * there are four fields or fewer.
      */
     public static String extractTrailingName(String filePath) {
