@@ -103,7 +103,7 @@ public interface UserAccountApi extends BaseApi {
 
     void checkAccount(AccountInfo accountInfo, Handler handler);
 
-    void renameDevice(AccountInfo accountInfo, String name, Handler handler);
+    void register(AccountInfo accountInfo, String verifyCode, Handler handler);
 
     void sendValidCode(AccountInfo accountInfo, Handler handler);
 

@@ -190,7 +190,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void renameDevice(AccountInfo accountInfo, String account, Handler handler) {
+    public void register(AccountInfo accountInfo, String account, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
