@@ -109,7 +109,7 @@ public interface UserAccountApi extends BaseApi {
 
     void unbindThirdAccount(AccountInfo.KeyType keyType, String authCode, Handler handler);
 
-    void sendDeviceCommand(AccountInfo.KeyType keyType, String command, Handler handler);
+    void login(AccountInfo.KeyType keyType, String authCode, Handler handler);
 
     void queryByToken(String token, Handler handler);
 

@@ -147,7 +147,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void sendDeviceCommand(AccountInfo.KeyType keyType, String command, Handler handler) {
+    public void login(AccountInfo.KeyType keyType, String command, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
