@@ -115,11 +115,7 @@ public interface UserAccountApi extends BaseApi {
 
     void autoLogin(double latitude, double longitude, Handler handler);
 
-    /**
-     * Only one page comes back, through the Handler. This interface sets no base for pageIndex and
-     * no limit on pageSize.
-     */
-    void queryPage(int pageIndex, int pageSize, Handler handler);
+    void getImageValidCode(int width, int height, Handler handler);
 
     void verifyBindAccount(AccountInfo accountInfo, Handler handler);
 

@@ -60,7 +60,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void queryPage(int beginTime, int endTime, Handler handler) {
+    public void getImageValidCode(int beginTime, int endTime, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
