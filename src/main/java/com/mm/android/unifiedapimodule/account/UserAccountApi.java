@@ -164,7 +164,7 @@ public interface UserAccountApi extends BaseApi {
      */
     void modifyPassword(String oldPassword, String newPassword, Handler handler);
 
-    void changePassword(String account, String oldPassword, String newPassword, Handler handler);
+    void checkImageValidCode(String codeId, String code, String usage, Handler handler);
 
     /**
      * add region account area

@@ -269,7 +269,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void changePassword(String old, String newPass, String confirm, Handler handler) {
+    public void checkImageValidCode(String old, String newPass, String confirm, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
