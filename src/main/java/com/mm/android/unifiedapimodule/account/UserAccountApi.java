@@ -166,10 +166,7 @@ public interface UserAccountApi extends BaseApi {
 
     void checkImageValidCode(String codeId, String code, String usage, Handler handler);
 
-    /**
-     * add region account area
-     */
-    void addRegion(String countryCode, String clientType, double latitude, double longitude, boolean gpsEnabled, Handler handler);
+    void loginWithLocation(String name, String password, double latitude, double longitude, boolean gpsEnabled, Handler handler);
 
     /**
      * save account

@@ -238,7 +238,7 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
-    public void addRegion(String region, String pass, double latitude, double longitude, boolean region2, Handler handler) {
+    public void loginWithLocation(String region, String pass, double latitude, double longitude, boolean region2, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doTask() throws CommonException {
