@@ -27,8 +27,8 @@ public interface ChannelCacheService<T> extends BaseService {
     List<T> getAllChannels() throws CommonException;
     /** 获取指定通道
      */
-    DeviceState findChannelItem(String deviceId, int loop) throws CommonException;
+    DeviceState findChannelItem(String deviceId, int channelIndex) throws CommonException;
     /** 获取通道消息
      */
-    DeviceAlarmQuery findChannelMessage(String deviceId, boolean item);
+    DeviceAlarmQuery findChannelMessage(String deviceId, boolean isApAlarm);
 }
