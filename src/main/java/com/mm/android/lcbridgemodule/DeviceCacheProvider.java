@@ -161,10 +161,10 @@ public class DeviceCacheProvider implements DeviceCacheService {
     }
 
     /**
-     * Only the IHG and ARC categories count as cached.
+     * Only the IHG and ARC categories count as AP gateways.
      */
     @Override
-    public boolean isCachedDevice(DeviceInfo2 deviceInfo2) {
+    public boolean isApGateway(DeviceInfo2 deviceInfo2) {
         return deviceInfo2.getCategory() == DeviceInfo2.DeviceCategory.IHG || deviceInfo2.getCategory() == DeviceInfo2.DeviceCategory.ARC;
     }
 

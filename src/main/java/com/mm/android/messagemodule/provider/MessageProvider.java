@@ -282,7 +282,7 @@ public class MessageProvider extends BaseProvider implements MessageModuleServic
     public void deleteChannel(String deviceId, String channelId) {
         try {
             DeviceInfo2 deviceInfo = ProviderFactory.getDeviceProvider().getDevice(deviceId);
-            boolean isAp = ProviderFactory.getDeviceCacheProvider().isCachedDevice(deviceInfo);
+            boolean isAp = ProviderFactory.getDeviceCacheProvider().isApGateway(deviceInfo);
             String sessionKey = deviceId + "$" +channelId + "$"
                     + (isAp ? AlarmMessage.ChannelKind.Ap.ordinal() : AlarmMessage.ChannelKind.Channel.ordinal());
             deleteChannelByKey(sessionKey);

@@ -334,7 +334,7 @@ public class MessageRepository {
             List<DeviceAlarmQuery> aps=new ArrayList<>();
             for (int j=0;j<list.size();j++){
                 DeviceInfo2 item=list.get(j);
-                boolean isSybn=ProviderFactory.getDeviceCacheProvider().isCachedDevice(item);
+                boolean isSybn=ProviderFactory.getDeviceCacheProvider().isApGateway(item);
                 DeviceAlarmQuery query=ProviderFactory.getChannelCacheProvider().findChannelMessage(item.getDeviceId(),isSybn);
 
                 aps.add(query);

@@ -18,9 +18,9 @@ public interface DeviceCacheService<T> extends BaseService {
     List<DeviceInfo2> getCachedDevices(boolean load, boolean notify);
 
     /**
-     * 查询缓存设备
+     * Whether the device is a gateway (IHG or ARC) whose alarms come from its APs.
      */
-    boolean isCachedDevice(DeviceInfo2 deviceInfo2);
+    boolean isApGateway(DeviceInfo2 deviceInfo2);
 
     /**
      * 更新推送设备

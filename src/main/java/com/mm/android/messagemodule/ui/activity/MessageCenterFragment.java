@@ -90,7 +90,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         List<DeviceAlarmQuery> queries = new ArrayList<>();
         for (DeviceInfo2 device : ProviderFactory.getDeviceCacheProvider().getCachedDevices(true, true)) {
             queries.add(ProviderFactory.getChannelCacheProvider().findChannelMessage(device.getDeviceId(),
-                    ProviderFactory.getDeviceCacheProvider().isCachedDevice(device)));
+                    ProviderFactory.getDeviceCacheProvider().isApGateway(device)));
         }
         ProviderFactory.getMessageProvider().requestLatestAlarmMessages(queries, new Handler() {
             @Override
