@@ -151,7 +151,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 
     protected abstract void postCalendarSyncEvent();
 
-    protected abstract void setLoadMoreFooterState(boolean isValid);
+    protected abstract void setEditButtonAvailable(boolean available);
 
     @Override
     public void onAllEmptyChanged(boolean empty) {
@@ -213,7 +213,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 
         recordAdapter.setSelectable(true);
         refreshing = true;
-        setLoadMoreFooterState(false);
+        setEditButtonAvailable(false);
         pendingRefresh = true;
         queryPublicCloudRecords(queryStartTime, queryEndTime, deviceSnCode, channelIndex, recordType);
     }
@@ -358,7 +358,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         // Callbacks are released before the new query, so responses for the previously shown day
         // cannot land in the cleared list.
         releaseCallbacks();
-        setLoadMoreFooterState(false);
+        setEditButtonAvailable(false);
         pendingRefresh = true;
         queryPublicCloudRecords(queryStartTime, queryEndTime, deviceSnCode, channelIndex, recordType);
     }
@@ -548,7 +548,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                                     // footer stays active for the next page.
                                     finishRefresh();
                                     updateEndTime(list);
-                                    setLoadMoreFooterState(true);
+                                    setEditButtonAvailable(true);
                                 }
                             }
                             if (recordAdapter.isPublicEmpty()) {
@@ -561,7 +561,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                             if ((recordAdapter != null && recordAdapter.isPublicEmpty())) {
                                 recordAdapter.notifyEmptyState();
                             } else {
-                                setLoadMoreFooterState(true);
+                                setEditButtonAvailable(true);
                             }
                             // arg1 only picks the empty-page text and picture. The adapter
                             // contents are left as they are.
@@ -646,7 +646,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             pendingRefresh = false;
             recordAdapter.setSelectable(false);
             finishRefresh();
-            setLoadMoreFooterState(true);
+            setEditButtonAvailable(true);
         }
     }
 
@@ -1017,7 +1017,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                         getString(R.string.pull_to_refresh_from_bottom_pull_label));
                 return;
             } else {
-                setLoadMoreFooterState(false);
+                setEditButtonAvailable(false);
                 queryPublicCloudRecords(queryStartTime, queryEndTime, deviceSnCode, channelIndex, recordType);
             }
         } else if (recordAdapter != null && recordAdapter.isLocalEmpty() && !recordAdapter.isPrivateEmpty()) {

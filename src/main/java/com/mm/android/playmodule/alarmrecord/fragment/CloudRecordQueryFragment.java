@@ -217,13 +217,13 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
         // hidden.
         if (isEmpty && isRecordSelectionMode()){
             setAdapterCheckable(false);
-            setLoadMoreFooterState(!isEmpty);
+            setEditButtonAvailable(!isEmpty);
         }
     }
 
     @Override
-    protected void setLoadMoreFooterState(boolean left) {
-        switchTitle.setTitleVisible(left, 3);
+    protected void setEditButtonAvailable(boolean available) {
+        switchTitle.setTitleVisible(available, 3);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
      * There is no right title on this page, so there is nothing to show or hide.
      */
     @Override
-    protected void setLoadMoreFooterState(boolean visible) {
+    protected void setEditButtonAvailable(boolean available) {
 
     }
 

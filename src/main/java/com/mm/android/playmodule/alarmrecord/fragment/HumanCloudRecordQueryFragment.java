@@ -116,7 +116,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
         if (empty && isRecordSelectionMode()) {
             setAdapterCheckable(false);
             // Here empty is always true, so this disables the right title item.
-            setLoadMoreFooterState(empty ? false : true);
+            setEditButtonAvailable(empty ? false : true);
         }
     }
 
@@ -187,8 +187,8 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
     }
 
     @Override
-    protected void setLoadMoreFooterState(boolean status) {
-        commonTitle.setTitleEnabled(status, 2);
+    protected void setEditButtonAvailable(boolean available) {
+        commonTitle.setTitleEnabled(available, 2);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class HumanDeviceRecordQueryFragment extends BaseRecordQueryFragment impl
     }
 
     @Override
-    protected void setLoadMoreFooterState(boolean status) {
+    protected void setEditButtonAvailable(boolean available) {
     }
 
     /**
