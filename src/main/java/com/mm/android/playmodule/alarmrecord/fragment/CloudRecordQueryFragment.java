@@ -109,8 +109,8 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
                 boolean select = isRecordSelectionMode();
                 // Leaving selection mode is always allowed; entering it needs a non-empty list, or
                 // no adapter yet.
-                boolean empty = recordAdapter == null || select || !recordAdapter.isEmpty();
-                if (empty) {
+                boolean canToggle = recordAdapter == null || select || !recordAdapter.isEmpty();
+                if (canToggle) {
                     setAdapterCheckable(!select);
                 }
                 break;
