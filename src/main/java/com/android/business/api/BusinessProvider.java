@@ -246,7 +246,7 @@ public interface BusinessProvider {
     public boolean setTimedValue(String deviceId, String oldKey, DeviceDetail2.SwitchState state, long newKey)
             throws BusinessException;
 
-    public boolean setConfig(String deviceId, String configType, ConfigurableDevice.Config iconLabel)
+    public boolean setAlarmMode(String deviceId, String configType, ConfigurableDevice.Config iconLabel)
             throws BusinessException;
 
     public boolean setTriple(String resId, String strSrc, String strTitle) throws BusinessException;

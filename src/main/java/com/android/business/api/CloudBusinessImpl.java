@@ -2208,7 +2208,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean setConfig(String token, String deviceSN, Config watermark)
+    public boolean setAlarmMode(String token, String deviceSN, Config watermark)
             throws BusinessException {
         Object resp = getCivilService().setAlarmMode(watermark.threshold, watermark.mode.name(), deviceSN, token);
         return resp != null;

@@ -7,7 +7,7 @@ public class ConfigurableDevice extends Device{
 
 	public boolean setConfig(Config config) throws BusinessException {
 		
-		return store.setConfig(info.getIpAddress(), info.getName(), config);
+		return store.setAlarmMode(info.getIpAddress(), info.getName(), config);
 	}
 	
 
