@@ -249,7 +249,7 @@ public interface BusinessProvider {
     public boolean setAlarmMode(String deviceId, String configType, ConfigurableDevice.Config iconLabel)
             throws BusinessException;
 
-    public boolean setTriple(String resId, String strSrc, String strTitle) throws BusinessException;
+    public boolean modifyDeviceName(String resId, String strSrc, String strTitle) throws BusinessException;
 
     public boolean setQuad(String resId, String strSrc, String strTitle, String strValue) throws BusinessException;
 

@@ -2215,7 +2215,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean setTriple(String token, String deviceSN, String deviceNickName)
+    public boolean modifyDeviceName(String token, String deviceSN, String deviceNickName)
             throws BusinessException {
         // The reply is ignored. The method returns true whenever modifyDeviceName does not throw.
         getCivilService().modifyDeviceName(deviceSN, deviceNickName, token);

@@ -260,7 +260,7 @@ public class DeviceManager {
      */
     public boolean setDeviceName(String deviceId, String name) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
-        boolean result = businessApi.setTriple(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()), name);
+        boolean result = businessApi.modifyDeviceName(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()), name);
         if (result) {
             channelInfo.setName(name);
             saveDevice(channelInfo);

@@ -274,7 +274,7 @@ public class DeviceManager2 {
 
     public boolean modifyDeviceName(String uid, String channelId, String name)
             throws BusinessException {
-        return deviceService.setTriple(uid, channelId, name);
+        return deviceService.modifyDeviceName(uid, channelId, name);
     }
 
     /**
@@ -374,7 +374,7 @@ public class DeviceManager2 {
             // made.
             throw new BusinessException(5);
         }
-        boolean success = deviceService.setTriple(device.getUid(), "", name);
+        boolean success = deviceService.modifyDeviceName(device.getUid(), "", name);
         if (success) {
             device.setAlias(name);
             saveDevice(device);
@@ -667,7 +667,7 @@ public class DeviceManager2 {
     public boolean setDeviceLink(String uid, String username)
             throws BusinessException {
         ScheduleItem value = verifySecretKey(uid, "");
-        return value.getName() == null ? false : deviceService.setTriple(uid, username, value.getName());
+        return value.getName() == null ? false : deviceService.modifyDeviceName(uid, username, value.getName());
     }
 
     public ScheduleItem verifySecretKey(String uid, String password)
