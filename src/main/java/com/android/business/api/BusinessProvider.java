@@ -251,7 +251,7 @@ public interface BusinessProvider {
 
     public boolean modifyDeviceName(String resId, String strSrc, String strTitle) throws BusinessException;
 
-    public boolean setQuad(String resId, String strSrc, String strTitle, String strValue) throws BusinessException;
+    public boolean renameZBDevice(String resId, String strSrc, String strTitle, String strValue) throws BusinessException;
 
     public boolean setQuint(String resid, String channelId, String roomNo, String userId, String userName)
             throws BusinessException;

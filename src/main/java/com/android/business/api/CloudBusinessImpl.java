@@ -2223,7 +2223,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean setQuad(String token, String deviceSN, String deviceNickName, String zigbeeUuid) throws BusinessException {
+    public boolean renameZBDevice(String token, String deviceSN, String deviceNickName, String zigbeeUuid) throws BusinessException {
         return getCivilService().renameZBDevice(token, deviceNickName, deviceSN, zigbeeUuid) != null;
     }
 

@@ -44,7 +44,7 @@ public class Device {
 	 */
 	public boolean remove(String wifi) throws BusinessException {
 
-		boolean ret = store.setQuad(wifi, info.getFirmware(), info.getName(),
+		boolean ret = store.renameZBDevice(wifi, info.getFirmware(), info.getName(),
 				info.getIpAddress());
 		// The local copy changes only when the provider reports success, so a failed or thrown
 		// call leaves info as it was.
