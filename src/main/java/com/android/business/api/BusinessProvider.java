@@ -253,7 +253,7 @@ public interface BusinessProvider {
 
     public boolean renameZBDevice(String resId, String strSrc, String strTitle, String strValue) throws BusinessException;
 
-    public boolean setQuint(String resid, String channelId, String roomNo, String userId, String userName)
+    public boolean setWeatherArea(String resid, String channelId, String roomNo, String userId, String userName)
             throws BusinessException;
 
     public boolean setArray(String resid, String channelId, String name, boolean arraySize, String[] contacts)

@@ -2228,7 +2228,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean setQuint(String token, String deviceSN, String longitude, String latitude, String area) throws BusinessException {
+    public boolean setWeatherArea(String token, String deviceSN, String longitude, String latitude, String area) throws BusinessException {
         SetWeatherArea.Response resp = getCivilService().setWeatherArea(token, deviceSN, longitude, latitude, area, 45000);
         if (resp == null) {
             throw new BusinessException(9);

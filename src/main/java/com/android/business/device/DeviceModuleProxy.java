@@ -198,7 +198,7 @@ public class DeviceModuleProxy {
 			@Override
 			public void doWork() throws com.android.business.i.BusinessException {
 				boolean result = com.android.business.api.BusinessProviderHolder.getInstance()
-						.setQuint(deviceSnCode, channelId, province, city, district);
+						.setWeatherArea(deviceSnCode, channelId, province, city, district);
 				handle.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
 			}
 		};

@@ -284,7 +284,7 @@ public class DeviceManager2 {
     public boolean setWeatherArea(String deviceId, String deviceName, String key, String value, String address)
             throws BusinessException {
         DeviceInfo device = getDevice(deviceId);
-        boolean success = deviceService.setQuint(device.getUid(), deviceName, key, value, address);
+        boolean success = deviceService.setWeatherArea(device.getUid(), deviceName, key, value, address);
         if (success) {
             device.setLocation(ServiceLocator.buildLocation(key, value, address));
             saveDevice(device);
