@@ -256,7 +256,7 @@ public interface BusinessProvider {
     public boolean setWeatherArea(String resid, String channelId, String roomNo, String userId, String userName)
             throws BusinessException;
 
-    public boolean setArray(String resid, String channelId, String name, boolean arraySize, String[] contacts)
+    public boolean transferDevice(String resid, String channelId, String name, boolean arraySize, String[] contacts)
             throws BusinessException;
 
     public boolean setFlag(String resid, String channelId, boolean userMobilePhone) throws BusinessException;

@@ -2237,7 +2237,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean setArray(String token, String deviceSN, String devicePassword,
+    public boolean transferDevice(String token, String deviceSN, String devicePassword,
                             boolean daulLight, String[] alarmDevices) throws BusinessException {
         Object resp = getCivilService().transferDevice(token, deviceSN,
                 devicePassword, daulLight, alarmDevices);

@@ -336,7 +336,7 @@ public class DeviceManager2 {
                                            boolean keepShare)
             throws BusinessException {
         String sn = DeviceDataConverter.extractSnCode(deviceId);
-        boolean success = deviceService.setArray(account, code, codeAccount, keepShare, new String[]{sn});
+        boolean success = deviceService.transferDevice(account, code, codeAccount, keepShare, new String[]{sn});
         if (success) {
             deleteLocalInfo(context, sn);
             ProviderManager.getDeviceCacheProvider().removeDevice(deviceId);
