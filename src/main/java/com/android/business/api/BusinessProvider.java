@@ -259,7 +259,7 @@ public interface BusinessProvider {
     public boolean transferDevice(String resid, String channelId, String name, boolean arraySize, String[] contacts)
             throws BusinessException;
 
-    public boolean setFlag(String resid, String channelId, boolean userMobilePhone) throws BusinessException;
+    public boolean setFrameParameters(String resid, String channelId, boolean userMobilePhone) throws BusinessException;
 
     public boolean setEnabled(String devId, boolean enabled) throws BusinessException;
 

@@ -2245,7 +2245,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean setFlag(String token, String deviceSN, boolean inverse)
+    public boolean setFrameParameters(String token, String deviceSN, boolean inverse)
             throws BusinessException {
         String frameParameter = inverse ? "reverse" : "normal";
         // The reply is ignored here too. true only means no exception was thrown.

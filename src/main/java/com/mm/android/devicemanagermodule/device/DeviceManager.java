@@ -317,7 +317,7 @@ public class DeviceManager {
 
     public boolean setImageReverse(String deviceId, boolean enable) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
-        boolean result = businessApi.setFlag(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()), enable);
+        boolean result = businessApi.setFrameParameters(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()), enable);
         if (result) {
             channelInfo.setReverseMode(enable ? ChannelInfo2.ReverseMode.Reverse : ChannelInfo2.ReverseMode.Normal);
             saveDevice(channelInfo);
