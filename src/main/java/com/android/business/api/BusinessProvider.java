@@ -261,7 +261,7 @@ public interface BusinessProvider {
 
     public boolean setFrameParameters(String resid, String channelId, boolean userMobilePhone) throws BusinessException;
 
-    public boolean setEnabled(String devId, boolean enabled) throws BusinessException;
+    public boolean setBreathingLight(String devId, boolean enabled) throws BusinessException;
 
     public boolean batchUpdate(List<Long> recordList, String wakeUpNumber, String alarmNumber,
             RecordFile.QueryType queryType) throws BusinessException;

@@ -2254,7 +2254,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean setEnabled(String SN, boolean enabled)
+    public boolean setBreathingLight(String SN, boolean enabled)
             throws BusinessException {
         // A null reply throws. Any non-null reply returns true.
         Object resp = getCivilService().setBreathingLight(enabled ? "on" : "off", "", SN, 45000);

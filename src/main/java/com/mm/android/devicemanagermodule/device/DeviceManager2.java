@@ -300,7 +300,7 @@ public class DeviceManager2 {
     public boolean setBreathingLight(String deviceId, boolean active)
             throws BusinessException {
         String sn = DeviceDataConverter.extractSnCode(deviceId);
-        return deviceService.setEnabled(sn, active);
+        return deviceService.setBreathingLight(sn, active);
     }
 
     public void upgradeDevice(String deviceId, String upgradePackage) throws BusinessException {
