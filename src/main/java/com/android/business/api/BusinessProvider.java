@@ -263,7 +263,7 @@ public interface BusinessProvider {
 
     public boolean setBreathingLight(String devId, boolean enabled) throws BusinessException;
 
-    public boolean batchUpdate(List<Long> recordList, String wakeUpNumber, String alarmNumber,
+    public boolean deleteCloudRecord(List<Long> recordList, String wakeUpNumber, String alarmNumber,
             RecordFile.QueryType queryType) throws BusinessException;
 
     public boolean setActive(boolean isActive) throws BusinessException;

@@ -2265,7 +2265,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean batchUpdate(List<Long> list, String token, String deviceSn, RecordFile.QueryType queryType)
+    public boolean deleteCloudRecord(List<Long> list, String token, String deviceSn, RecordFile.QueryType queryType)
             throws BusinessException {
         // A null id list is sent as an empty list and a null query type as an empty string.
         Object resp = getCivilService().deleteCloudRecord(list == null ? new ArrayList<Long>() : list,

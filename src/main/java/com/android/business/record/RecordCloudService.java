@@ -68,7 +68,7 @@ public class RecordCloudService {
                 ChannelInfo channel = ChannelModuleProxy.getInstance().getChannel(channelUuid);
                 boolean done;
                 try {
-                    done = BusinessProviderHolder.getInstance().batchUpdate(recordIds, channel.getDeviceSnCode(), channelId, null);
+                    done = BusinessProviderHolder.getInstance().deleteCloudRecord(recordIds, channel.getDeviceSnCode(), channelId, null);
                 } catch (com.android.business.i.BusinessException e) {
                     throw new BusinessException(e.code, e);
                 }

@@ -152,7 +152,7 @@ public class RecordServiceImpl extends BusinessModule implements RecordService
         this.deviceId = deviceId;
         this.channelId = channelId;
         // Stores deviceId and channelId but leaves recordType and the time fields unchanged.
-        return recordManager.batchUpdate(fileIds, deviceId, channelId, recordType);
+        return recordManager.deleteCloudRecord(fileIds, deviceId, channelId, recordType);
     }
 
     @Override
