@@ -278,7 +278,7 @@ public interface BusinessProvider {
     /**
      * Returns a primitive boolean array, one value per entry the implementation reports.
      */
-    public boolean[] getRange(String id, String key, int start, int end) throws BusinessException;
+    public boolean[] queryRecordBitmap(String id, String key, int start, int end) throws BusinessException;
 
     public TransferTask queryRecord(String fileName, String strKeySrc, String key, String strDstFile)
             throws BusinessException;

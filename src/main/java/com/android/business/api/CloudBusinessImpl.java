@@ -2308,7 +2308,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 
 
     @Override
-    public boolean[] getRange(String token, String deviceSN, int mStartTime, int date)
+    public boolean[] queryRecordBitmap(String token, String deviceSN, int mStartTime, int date)
             throws BusinessException {
         QueryRecordBitmap.Response resp = getCivilService().queryRecordBitmap(mStartTime,
                 deviceSN, date, "", token, 45000);

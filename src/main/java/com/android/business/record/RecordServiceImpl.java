@@ -94,7 +94,7 @@ public class RecordServiceImpl extends BusinessModule implements RecordService
     public boolean[] queryDayStates(String deviceId, String path, int beginTime,
             int endTime) throws BusinessException
     {
-        return recordManager.getRange(path, deviceId, beginTime, endTime);
+        return recordManager.queryRecordBitmap(path, deviceId, beginTime, endTime);
     }
 
     /**
