@@ -280,7 +280,7 @@ public interface BusinessProvider {
      */
     public boolean[] queryRecordBitmap(String id, String key, int start, int end) throws BusinessException;
 
-    public TransferTask queryRecord(String fileName, String strKeySrc, String key, String strDstFile)
+    public TransferTask obtainApSnapKey(String fileName, String strKeySrc, String key, String strDstFile)
             throws BusinessException;
 
     public ContentItem getRecord(long id, String configType) throws BusinessException;

@@ -2330,7 +2330,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public TransferTask queryRecord(String token, String deviceSN, String
+    public TransferTask obtainApSnapKey(String token, String deviceSN, String
             streamSource,String photoType) throws BusinessException {
         ObtainApSnapKey.Response resp = getCivilService().obtainApSnapKey(token, deviceSN,streamSource,photoType, 45000);
         if (resp == null || resp.data == null) {

@@ -107,7 +107,7 @@ public class RecordCache {
 
     public TransferTask obtainSnapKey(String rcdId, String keyId, String devId) throws BusinessException {
         Device dev = getDeviceInfo(devId);
-        return businessManager.queryRecord(rcdId, keyId, dev.getSerialNumber(), dev.getIpAddress());
+        return businessManager.obtainApSnapKey(rcdId, keyId, dev.getSerialNumber(), dev.getIpAddress());
     }
 
 
