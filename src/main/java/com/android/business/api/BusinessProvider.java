@@ -283,7 +283,7 @@ public interface BusinessProvider {
     public TransferTask obtainApSnapKey(String fileName, String strKeySrc, String key, String strDstFile)
             throws BusinessException;
 
-    public ContentItem getRecord(long id, String configType) throws BusinessException;
+    public ContentItem updatePlayTimes(long id, String configType) throws BusinessException;
 
     public MediaItem getAccount() throws BusinessException;
 

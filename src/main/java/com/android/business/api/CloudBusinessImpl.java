@@ -2348,7 +2348,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public ContentItem getRecord(long token, String deviceSN)
+    public ContentItem updatePlayTimes(long token, String deviceSN)
             throws BusinessException {
         UpdatePlayTimes.Response resp = getCivilService().updatePlayTimes(token, deviceSN);
         if (resp == null || resp.data == null || resp.data.lives == null) {

@@ -178,7 +178,7 @@ public class LiveDataManager {
     }
 
     public ContentItem getItemByKey(long id, String key) throws BusinessException {
-        return repository.getRecord(id, key);
+        return repository.updatePlayTimes(id, key);
     }
 
     /**
