@@ -285,7 +285,7 @@ public interface BusinessProvider {
 
     public ContentItem updatePlayTimes(long id, String configType) throws BusinessException;
 
-    public MediaItem getAccount() throws BusinessException;
+    public MediaItem getAdvertMessage() throws BusinessException;
 
     /**
      * Returns a boxed Boolean rather than a primitive.

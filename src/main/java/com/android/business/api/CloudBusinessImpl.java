@@ -2370,7 +2370,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public MediaItem getAccount() throws BusinessException {
+    public MediaItem getAdvertMessage() throws BusinessException {
         GetAdvertMessage.Response resp = getCivilService().getAdvertMessage();
         if (resp == null || resp.data == null) {
             throw new BusinessException(9);

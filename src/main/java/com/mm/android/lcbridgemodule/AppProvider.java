@@ -194,7 +194,7 @@ public class AppProvider implements AppService {
 		new BackgroundTask(handler) {
 			@Override
 			public void doWork() throws BusinessException {
-				MediaItem item = BusinessProviderHolder.getInstance().getAccount();
+				MediaItem item = BusinessProviderHolder.getInstance().getAdvertMessage();
 				if (handler != null) {
 					handler.obtainMessage(1, item).sendToTarget();
 				}
