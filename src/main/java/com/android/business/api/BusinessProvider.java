@@ -297,7 +297,7 @@ public interface BusinessProvider {
      */
     public List<LinkInfo> listAccountsWithContext(Context cacheContext) throws BusinessException;
 
-    public List<String> listNamesFor(String resid, int startIndex) throws BusinessException;
+    public List<String> getCollections(String resid, int startIndex) throws BusinessException;
 
     public List<TransferTask> listFilteredRecords(String resid, String text, long recordMaxCount,
             int sequenceStart) throws BusinessException;

@@ -2466,7 +2466,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public List<String> listNamesFor(String deviceSN, int ap)
+    public List<String> getCollections(String deviceSN, int ap)
             throws BusinessException {
         TransferGetCollection.Response resp = getCivilService().getCollections(deviceSN, ap, 45000);
         if (resp == null || resp.data == null) {

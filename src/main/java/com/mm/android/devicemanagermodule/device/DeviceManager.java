@@ -781,7 +781,7 @@ public class DeviceManager {
                 // Point names are fetched only when the channel or its device reports the
                 // CollectionPoint capability. Otherwise an empty list is used.
                 if (channelInfo.hasCapability(DeviceInfo.Capability.CollectionPoint) || deviceConfig.hasCapability(DeviceInfo.Capability.CollectionPoint)) {
-                    points = businessApi.listNamesFor(channelInfo.getDeviceId(), channelInfo.getIndex());
+                    points = businessApi.getCollections(channelInfo.getDeviceId(), channelInfo.getIndex());
                 }
                 List<DeviceConfig> deviceConfigList = businessApi.listDetailsFor(channelInfo.getDeviceId(), channelInfo.getIndex());
                 // An empty result gets one placeholder entry with priority -1 and description

@@ -238,7 +238,7 @@ public class DeviceManager2 {
 
     public List<String> getCollections(String uid, int projectId)
             throws BusinessException {
-        return deviceService.listNamesFor(uid, projectId);
+        return deviceService.getCollections(uid, projectId);
     }
 
     public void setOnlineState(String deviceId, DeviceInfo.OnlineState state)
