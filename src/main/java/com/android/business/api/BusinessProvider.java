@@ -299,7 +299,7 @@ public interface BusinessProvider {
 
     public List<String> getCollections(String resid, int startIndex) throws BusinessException;
 
-    public List<TransferTask> listFilteredRecords(String resid, String text, long recordMaxCount,
+    public List<TransferTask> getSnapKeyList(String resid, String text, long recordMaxCount,
             int sequenceStart) throws BusinessException;
 
     public void deleteValue(String oldKey, String isAlert) throws BusinessException;

@@ -2488,7 +2488,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public List<TransferTask> listFilteredRecords(String token, String deviceSN, long mStartTime,
+    public List<TransferTask> getSnapKeyList(String token, String deviceSN, long mStartTime,
                                                   int mStopTime) throws BusinessException {
         GetSnapKeyList.Response resp = getCivilService().getSnapKeyList(token, deviceSN, mStartTime, mStopTime);
         if (resp == null || resp.data == null || resp.data.snapKeys == null) {

@@ -63,7 +63,7 @@ public class RecordCache {
 
     private List<TransferTask> fetchDoorRecords(String id, long timestamp, int count) throws BusinessException {
         Device dev = getDeviceInfo(id);
-        return businessManager.listFilteredRecords(dev.getSerialNumber(), dev.getIpAddress(), timestamp, count);
+        return businessManager.getSnapKeyList(dev.getSerialNumber(), dev.getIpAddress(), timestamp, count);
     }
 
     /**
