@@ -302,7 +302,7 @@ public interface BusinessProvider {
     public List<TransferTask> getSnapKeyList(String resid, String text, long recordMaxCount,
             int sequenceStart) throws BusinessException;
 
-    public void deleteValue(String oldKey, String isAlert) throws BusinessException;
+    public void upgradeDevice(String oldKey, String isAlert) throws BusinessException;
 
     public boolean stopSearchDevices(long searchHandle) throws BusinessException;
 

@@ -2524,7 +2524,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public void deleteValue(String token, String deviceSN)
+    public void upgradeDevice(String token, String deviceSN)
             throws BusinessException {
         // Nothing is returned. A null reply is the only failure reported, as code 9.
         Object resp = getCivilService().upgradeDevice(token, "", deviceSN, 45000);

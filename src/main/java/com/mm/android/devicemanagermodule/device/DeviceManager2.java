@@ -305,7 +305,7 @@ public class DeviceManager2 {
 
     public void upgradeDevice(String deviceId, String upgradePackage) throws BusinessException {
         String sn = DeviceDataConverter.extractSnCode(deviceId);
-        deviceService.deleteValue(upgradePackage, sn);
+        deviceService.upgradeDevice(upgradePackage, sn);
     }
 
     /**
