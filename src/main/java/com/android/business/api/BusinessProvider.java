@@ -310,7 +310,7 @@ public interface BusinessProvider {
 
     public boolean setNamedValue(String deviceId, int key, String configName) throws BusinessException;
 
-    public boolean setDetails(String deviceId, int key, List<DeviceConfig> deviceConfigs) throws BusinessException;
+    public boolean setCruiseConfig(String deviceId, int key, List<DeviceConfig> deviceConfigs) throws BusinessException;
 
     public boolean setTripleAlt(String resId, String strSrc, String strTitle) throws BusinessException;
 

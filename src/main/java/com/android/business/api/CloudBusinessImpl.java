@@ -2598,7 +2598,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean setDetails(String deviceSN, int mCmd,
+    public boolean setCruiseConfig(String deviceSN, int mCmd,
                               List<DeviceConfig> deviceConfigs) throws BusinessException {
         // One plan element is built per config in list order, so the service receives the plans in
         // the caller's order.

@@ -536,7 +536,7 @@ public class DeviceManager {
 
     public boolean setCruisePoints(String deviceId, List<DeviceConfig> cruiseParams) throws BusinessException {
         ChannelInfo2 channelInfo = this.getDevice(deviceId);
-        return businessApi.setDetails(channelInfo.getDeviceId(), channelInfo.getIndex(), cruiseParams);
+        return businessApi.setCruiseConfig(channelInfo.getDeviceId(), channelInfo.getIndex(), cruiseParams);
     }
 
     public boolean setMotionDetectWindow(String deviceId, String url) throws BusinessException {
