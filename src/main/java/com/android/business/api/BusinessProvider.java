@@ -410,7 +410,7 @@ public interface BusinessProvider {
 
     public String getName(String id) throws BusinessException;
 
-    public List<PoiInfo> listAttributes() throws BusinessException;
+    public List<PoiInfo> getChnLinkNum() throws BusinessException;
 
     public List<CardInfo> listItemsOf(long deviceId) throws BusinessException;
 

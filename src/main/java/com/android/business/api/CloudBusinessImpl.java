@@ -3783,7 +3783,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public List<PoiInfo> listAttributes() throws BusinessException {
+    public List<PoiInfo> getChnLinkNum() throws BusinessException {
         GetChnLinkNum.Response response = getCivilService().getChnLinkNum();
         List<GetChnLinkNum.ResponseData.LinkagesElement> linkages = response.data.linkages;
         // One PoiInfo per linkage, in server order. The response is not null-checked.

@@ -322,7 +322,7 @@ public class ApManager {
      * or of type IHG; a device lookup failure here aborts the whole list.
      */
     public List<MenuEntry> listDevices(List<PoiInfo> linkages, int pos) throws BusinessException {
-        List<PoiInfo> list = apService.listAttributes();
+        List<PoiInfo> list = apService.getChnLinkNum();
         List<ChannelInfo2> result = ProviderManager.getChannelCacheProvider().getAllChannels();
         List<MenuEntry> groups = new ArrayList<>();
         for (ChannelInfo2 channelInfo : result) {
