@@ -412,7 +412,7 @@ public interface BusinessProvider {
 
     public List<PoiInfo> getChnLinkNum() throws BusinessException;
 
-    public List<CardInfo> listItemsOf(long deviceId) throws BusinessException;
+    public List<CardInfo> getUnbindApplyInfo(long deviceId) throws BusinessException;
 
     public boolean isTriple(String id, String strSrc, String strKey1) throws BusinessException;
 

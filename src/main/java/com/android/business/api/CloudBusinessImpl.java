@@ -3800,7 +3800,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public List<CardInfo> listItemsOf(long applyId) throws BusinessException {
+    public List<CardInfo> getUnbindApplyInfo(long applyId) throws BusinessException {
         GetUnbindApplyInfo.Response response = getCivilService().getUnbindApplyInfo(applyId);
         if (response == null || response.data == null) {
             throw new BusinessException(9);

@@ -28,7 +28,7 @@ public class DeviceServiceImpl extends BusinessModule implements DeviceService, 
 
     @Override
     public List<CardInfo> getDeviceInfos(long rdn) throws BusinessException {
-        return repository.listItemsOf(rdn);
+        return repository.getUnbindApplyInfo(rdn);
     }
 
     @Override
