@@ -414,7 +414,7 @@ public interface BusinessProvider {
 
     public List<CardInfo> getUnbindApplyInfo(long deviceId) throws BusinessException;
 
-    public boolean isTriple(String id, String strSrc, String strKey1) throws BusinessException;
+    public boolean resetApSnapKey(String id, String strSrc, String strKey1) throws BusinessException;
 
     public UpgradeInfo findPairAlt(String hostName, String contentType) throws BusinessException;
 

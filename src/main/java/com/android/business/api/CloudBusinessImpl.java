@@ -3826,7 +3826,7 @@ public class CloudBusinessImpl implements BusinessProvider {
      * instead of false.
      */
     @Override
-    public boolean isTriple(String props, String key, String tokens) throws BusinessException {
+    public boolean resetApSnapKey(String props, String key, String tokens) throws BusinessException {
         TransferResetApSnapKey.Response response = getCivilService().resetApSnapKey(props, key, tokens, 45000);
         if (response == null) {
             throw new BusinessException(9);

@@ -123,7 +123,7 @@ public class RecordCache {
 
     public boolean resetSnapKey(String id, String keyId) throws BusinessException {
         Device dev = getDeviceInfo(id);
-        return businessManager.isTriple(dev.getSerialNumber(), dev.getIpAddress(), keyId);
+        return businessManager.resetApSnapKey(dev.getSerialNumber(), dev.getIpAddress(), keyId);
     }
 
     public List<Attachment> getKeyList(String id) throws BusinessException {
