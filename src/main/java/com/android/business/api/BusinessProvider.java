@@ -420,7 +420,7 @@ public interface BusinessProvider {
 
     public List<CloudStrategy> listModels() throws BusinessException;
 
-    public boolean isValid(String id) throws BusinessException;
+    public boolean stopPanoScan(String id) throws BusinessException;
 
     public boolean checkTriple(String id, String strSrc, String strSrc2) throws BusinessException;
 

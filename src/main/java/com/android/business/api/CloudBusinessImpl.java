@@ -3894,7 +3894,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isValid(String sn) throws BusinessException {
+    public boolean stopPanoScan(String sn) throws BusinessException {
         // Returns false only when the service returns null. Errors raised by the service propagate
         // as BusinessException.
         return getCivilService().stopPanoScan(sn) != null;

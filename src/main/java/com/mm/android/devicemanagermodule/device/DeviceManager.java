@@ -653,7 +653,7 @@ public class DeviceManager {
         if (channelInfo.getCameraType() != ChannelInfo2.CameraType.PtzCamera) {
             throw new BusinessException(3010);
         } else {
-            return this.businessApi.isValid(channelInfo.getDeviceId());
+            return this.businessApi.stopPanoScan(channelInfo.getDeviceId());
         }
     }
 
