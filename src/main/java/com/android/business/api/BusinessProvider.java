@@ -422,7 +422,7 @@ public interface BusinessProvider {
 
     public boolean stopPanoScan(String id) throws BusinessException;
 
-    public boolean checkTriple(String id, String strSrc, String strSrc2) throws BusinessException;
+    public boolean verifyPassword(String id, String strSrc, String strSrc2) throws BusinessException;
 
     public String getAddress(String id) throws BusinessException;
 

@@ -3904,7 +3904,7 @@ public class CloudBusinessImpl implements BusinessProvider {
      * Returns false only when the service returns null. Errors propagate as BusinessException.
      */
     @Override
-    public boolean checkTriple(String deviceId, String sn, String sign) throws BusinessException {
+    public boolean verifyPassword(String deviceId, String sn, String sign) throws BusinessException {
         return getCivilService().verifyPassword(deviceId, sn, sign) != null;
     }
 

@@ -105,7 +105,7 @@ public class BusinessServiceImpl extends BusinessModule implements BusinessServi
 
     @Override
     public boolean updateCredentials(String username, String oldPassword, String newPassword) throws BusinessException {
-        return dataAccess.checkTriple(username, oldPassword, newPassword);
+        return dataAccess.verifyPassword(username, oldPassword, newPassword);
     }
 
     @Override
