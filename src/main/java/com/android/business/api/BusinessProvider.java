@@ -424,7 +424,7 @@ public interface BusinessProvider {
 
     public boolean verifyPassword(String id, String strSrc, String strSrc2) throws BusinessException;
 
-    public String getAddress(String id) throws BusinessException;
+    public String getPanoPictureUrl(String id) throws BusinessException;
 
     /**
      * OAuthSigner.refreshDomains calls this. A non-empty result replaces the cached signing

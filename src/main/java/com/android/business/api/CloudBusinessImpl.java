@@ -3909,7 +3909,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public String getAddress(String sn) throws BusinessException {
+    public String getPanoPictureUrl(String sn) throws BusinessException {
         GetPanoPictureUrl.Response response = getCivilService().getPanoPictureUrl(sn);
         if (response == null || response.data == null || response.data.url == null) {
             throw new BusinessException(9);

@@ -664,7 +664,7 @@ public class DeviceManager {
         } else {
             // A non-null value is also stored as the serial number on the cached device config,
             // when that config exists.
-            String value = this.businessApi.getAddress(channelInfo.getDeviceId());
+            String value = this.businessApi.getPanoPictureUrl(channelInfo.getDeviceId());
             if (value != null) {
                 DeviceInfo deviceConfig = this.getDeviceConfig(channelInfo.getDeviceUuid());
                 if (deviceConfig != null) {
