@@ -430,7 +430,7 @@ public interface BusinessProvider {
      * OAuthSigner.refreshDomains calls this. A non-empty result replaces the cached signing
      * domains, and an empty one leaves them untouched.
      */
-    public List<OAuthDomain> getDomains() throws BusinessException;
+    public List<OAuthDomain> getSignDomain() throws BusinessException;
 
     public List<UpgradeInfo> listAvailable(String id, String channelId) throws BusinessException;
 

@@ -3918,7 +3918,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public List<OAuthDomain> getDomains() throws BusinessException {
+    public List<OAuthDomain> getSignDomain() throws BusinessException {
         GetSignDomain.Response response = getCivilService().getSignDomain();
         // Only data and domains are checked. A null response throws NullPointerException on this
         // line.

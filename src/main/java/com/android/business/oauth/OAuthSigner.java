@@ -188,7 +188,7 @@ public class OAuthSigner {
      * empty.
      */
     public List<OAuthDomain> refreshDomains() throws BusinessException {
-        List<OAuthDomain> domains = provider.getDomains();
+        List<OAuthDomain> domains = provider.getSignDomain();
 
         // Only a non-empty result overwrites the cache. An empty response keeps the previously
         // stored domains in use.
