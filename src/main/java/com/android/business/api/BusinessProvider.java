@@ -434,7 +434,7 @@ public interface BusinessProvider {
 
     public List<UpgradeInfo> listAvailable(String id, String channelId) throws BusinessException;
 
-    public boolean checkTripleAlt(String id, String strSrc, String strSrc2) throws BusinessException;
+    public boolean verifyImageValidCode(String id, String strSrc, String strSrc2) throws BusinessException;
 
     public int getCount(String id) throws BusinessException;
 

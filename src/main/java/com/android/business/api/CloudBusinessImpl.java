@@ -3978,7 +3978,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean checkTripleAlt(String sn, String deviceId, String sign) throws BusinessException {
+    public boolean verifyImageValidCode(String sn, String deviceId, String sign) throws BusinessException {
         return getCivilService().verifyImageValidCode(sn, deviceId, sign) != null;
     }
 
