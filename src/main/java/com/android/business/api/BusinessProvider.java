@@ -436,7 +436,7 @@ public interface BusinessProvider {
 
     public boolean verifyImageValidCode(String id, String strSrc, String strSrc2) throws BusinessException;
 
-    public int getCount(String id) throws BusinessException;
+    public int getPanoScanProgress(String id) throws BusinessException;
 
     public List<String> listKeys() throws BusinessException;
 

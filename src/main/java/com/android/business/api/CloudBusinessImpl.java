@@ -3983,7 +3983,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public int getCount(String code) throws BusinessException {
+    public int getPanoScanProgress(String code) throws BusinessException {
         GetPanoScanProgress.Response response = getCivilService().getPanoScanProgress(code);
         if (response == null || response.data == null) {
             throw new BusinessException(9);

@@ -682,7 +682,7 @@ public class DeviceManager {
         if (channelInfo.getCameraType() != ChannelInfo2.CameraType.PtzCamera) {
             throw new BusinessException(3010);
         } else {
-            return this.businessApi.getCount(channelInfo.getDeviceId());
+            return this.businessApi.getPanoScanProgress(channelInfo.getDeviceId());
         }
     }
 
