@@ -438,7 +438,7 @@ public interface BusinessProvider {
 
     public int getPanoScanProgress(String id) throws BusinessException;
 
-    public List<String> listKeys() throws BusinessException;
+    public List<String> getWeatherAreaList() throws BusinessException;
 
     public boolean isMatched(String id, String domain) throws BusinessException;
 

@@ -3993,7 +3993,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public List<String> listKeys() throws BusinessException {
+    public List<String> getWeatherAreaList() throws BusinessException {
         GetWeatherAreaList.Response response = getCivilService().getWeatherAreaList();
         if (response == null || response.data == null) {
             throw new BusinessException(9);

@@ -207,7 +207,7 @@ public class BusinessServiceImpl extends BusinessModule implements BusinessServi
     public void refreshAppInfo() throws BusinessException {
         // params needs at least two entries: [0] is the URL and [1] is the tag checked against
         // updateTime.
-        List<String> params = dataAccess.listKeys();
+        List<String> params = dataAccess.getWeatherAreaList();
         Context context = getOwner().getEnvironment().getContext();
         WeatherAreaDao weatherAreaDao = new WeatherAreaDao(context);
         WeatherAreaList weatherAreaList = weatherAreaDao.queryFirst();
