@@ -440,7 +440,7 @@ public interface BusinessProvider {
 
     public List<String> getWeatherAreaList() throws BusinessException;
 
-    public boolean isMatched(String id, String domain) throws BusinessException;
+    public boolean startPanoScan(String id, String domain) throws BusinessException;
 
     public List<KeyValuePair> listRules() throws BusinessException;
 

@@ -4007,7 +4007,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isMatched(String precondition, String channelId) throws BusinessException {
+    public boolean startPanoScan(String precondition, String channelId) throws BusinessException {
         return getCivilService().startPanoScan(precondition, channelId) != null;
     }
 

@@ -374,7 +374,7 @@ public class DeviceManager {
         if (channelInfo.getCameraType() != ChannelInfo2.CameraType.PtzCamera) {
             throw new BusinessException(3010);
         } else {
-            return businessApi.isMatched(channelInfo.getDeviceId(), name);
+            return businessApi.startPanoScan(channelInfo.getDeviceId(), name);
         }
     }
 
