@@ -442,7 +442,7 @@ public interface BusinessProvider {
 
     public boolean startPanoScan(String id, String domain) throws BusinessException;
 
-    public List<KeyValuePair> listRules() throws BusinessException;
+    public List<KeyValuePair> getPublicPages() throws BusinessException;
 
     public List<WeekSchedule> listRelated(String type, String deviceId) throws BusinessException;
 

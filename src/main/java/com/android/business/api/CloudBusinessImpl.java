@@ -4012,7 +4012,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public List<KeyValuePair> listRules() throws BusinessException {
+    public List<KeyValuePair> getPublicPages() throws BusinessException {
         GetPublicPages.Response hhh = getCivilService().getPublicPages("");
         if (hhh == null || hhh.data == null) {
             throw new BusinessException(9);

@@ -249,6 +249,6 @@ public class BusinessServiceImpl extends BusinessModule implements BusinessServi
 
     @Override
     public List<KeyValuePair> getDeviceList() throws BusinessException {
-        return dataAccess.listRules();
+        return dataAccess.getPublicPages();
     }
 }
