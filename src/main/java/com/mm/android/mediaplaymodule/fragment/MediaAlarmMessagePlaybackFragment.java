@@ -215,10 +215,10 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         // 102 is ignored after the base class handles it.
         if (windowIndex == 101) {
             ProviderFactory.getStatisticsProvider().onEvent(getActivity(), "mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
-            final String cryptKey = getPreviewUrl();
+            final String previewUrl = getPreviewUrl();
             // With no preview URL there is nothing to decrypt, so the password dialog is closed
             // and playback resumed directly.
-            if (TextUtils.isEmpty(cryptKey)) {
+            if (TextUtils.isEmpty(previewUrl)) {
                 VideoEncryptInputDialog inputDialog = PlayerDialogHelper.findEncryptDialog(getActivity());
                 if (null != inputDialog && inputDialog.isVisible()) {
                     inputDialog.hideSoftInputFromWindow();
@@ -227,10 +227,10 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 }
                 resumeWindow(0);
             } else {
-                getPlaybackPresenter().loadImage(0, cryptKey, new SimpleImageLoadingListener() {
+                getPlaybackPresenter().loadImage(0, previewUrl, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                setInputText(cryptKey);
+                                setInputText(previewUrl);
                                 super.onLoadingComplete(imageUri, view, loadedImage);
                             }
                         },
