@@ -900,11 +900,11 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
                         // entry of the same type overwrites an earlier one.
                         if (messageInfos != null) {
                             for (MessageInfo s : messageInfos) {
-                                String sysAdapaterID = s.getType();
-                                if (sysAdapaterID.equals("p2p")) {
+                                String serverType = s.getType();
+                                if (serverType.equals("p2p")) {
                                     p2pIp = s.getIp();
                                     p2pPort = s.getPort();
-                                } else if (sysAdapaterID.equals("pss")) {
+                                } else if (serverType.equals("pss")) {
                                     pssIp = s.getIp();
                                     pssPort = s.getPort();
                                 }
