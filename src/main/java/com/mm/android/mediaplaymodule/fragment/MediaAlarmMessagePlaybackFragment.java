@@ -826,7 +826,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     // True when the local source has no file name, meaning it is positioned by
                     // absolute start time. When a file name is set, it is positioned by file
                     // offset.
-                    boolean isFile = TextUtils.isEmpty(filePath);
+                    boolean isTimeBased = TextUtils.isEmpty(filePath);
 
                     // With no stream running, the drag position is already stored in the source by
                     // onSeekProgressChanged, so this path nudges it back 3 seconds and restarts
@@ -839,7 +839,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 cloudPlaySource.setSeekTime(startTime - 3);
                             }
                         } else if (localPlaySource != null) {
-                            if (isFile) {
+                            if (isTimeBased) {
                                 long startTime = localPlaySource.getStartTime();
                                 // Time-based sources are in milliseconds, so 3 seconds is 3000.
                                 // File-based offsets are moved back by 3 units in the next branch.
