@@ -93,8 +93,8 @@ public class CameraFeatureChecker {
         }
         // A shared device needs share bit 1 before any function counts, while an owned device
         // skips this. usesStateFunctions then picks whether the state or the device info answers.
-        boolean appShareHasCollectionPoint = !info.isShared() || hasShareFunction(state, 1);
-        if (appShareHasCollectionPoint) {
+        boolean sharePermitsUse = !info.isShared() || hasShareFunction(state, 1);
+        if (sharePermitsUse) {
             if (info.usesStateFunctions()) {
                 hasFunction = state.supportsFunction(functionType);
             } else {
@@ -164,8 +164,8 @@ public class CameraFeatureChecker {
             return hasAudioTalk;
         }
         // Talk ability is read only from the device info, never from the state.
-        boolean appShareHasCollectionPoint = !deviceInfo.isShared() || hasShareFunction(state, 1);
-        return appShareHasCollectionPoint //判断app是否具有分享能力
+        boolean sharePermitsUse = !deviceInfo.isShared() || hasShareFunction(state, 1);
+        return sharePermitsUse //判断app是否具有分享能力
                 && deviceInfo.supportsFunction(DeviceInfo2.FunctionType.AudioTalk); //判断设备具有对讲功能
     }
 
@@ -214,8 +214,8 @@ public class CameraFeatureChecker {
             return false;
         }
 
-        boolean appShareHasCollectionPoint = !deviceInfo.isShared() || hasShareFunction(state, 1);
-        return appShareHasCollectionPoint
+        boolean sharePermitsUse = !deviceInfo.isShared() || hasShareFunction(state, 1);
+        return sharePermitsUse
                 && (deviceInfo.supportsFunction(DeviceInfo2.FunctionType.PTZ) || state.supportsFunction(DeviceInfo2.FunctionType.PTZ));
     }
 
