@@ -20,16 +20,16 @@ public class CameraFeatureChecker {
         // counts as granted. Otherwise the ShareFunctions extra is a bit mask and any shared bit
         // passes: mask 0x28 with function 0x08 gives true. A missing extra counts as 0, so nothing
         // passes.
-        boolean hasSession = false;
+        boolean granted = false;
         if (state != null) {
             if (!state.isEnabled()) {
-                hasSession = true;
+                granted = true;
             } else {
                 int functions = state.getExtra(DeviceInfo2.DeviceShareField.ShareFunctions.name()) != null ? (int) state.getExtra(DeviceInfo2.DeviceShareField.ShareFunctions.name()) : 0;
-                hasSession = (functions & function) != 0;
+                granted = (functions & function) != 0;
             }
         }
-        return hasSession;
+        return granted;
     }
 
     public static boolean isRecordEnabled(DeviceState state, DeviceInfo2 deviceInfo) {
