@@ -334,8 +334,8 @@ public class MessageRepository {
             List<DeviceAlarmQuery> aps=new ArrayList<>();
             for (int j=0;j<list.size();j++){
                 DeviceInfo2 item=list.get(j);
-                boolean isSybn=ProviderFactory.getDeviceCacheProvider().isApGateway(item);
-                DeviceAlarmQuery query=ProviderFactory.getChannelCacheProvider().findChannelMessage(item.getDeviceId(),isSybn);
+                boolean isApGateway=ProviderFactory.getDeviceCacheProvider().isApGateway(item);
+                DeviceAlarmQuery query=ProviderFactory.getChannelCacheProvider().findChannelMessage(item.getDeviceId(),isApGateway);
 
                 aps.add(query);
 
