@@ -196,12 +196,12 @@ public class MessageRepository {
      * The local list drops the ids only after the server reports success.
      */
     public boolean deleteVideoMessageIds(List<Long> id) throws CommonException {
-        boolean tag = ProviderFactory.getSaasProvider().deleteVideoMessages(id, timeout);
+        boolean deleted = ProviderFactory.getSaasProvider().deleteVideoMessages(id, timeout);
 
-        if (tag)
+        if (deleted)
             videoMessages.remove(id);
 
-        return tag;
+        return deleted;
     }
 
 
