@@ -193,9 +193,9 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
      * false and gets the centre progress bar instead.
      */
     protected void refreshRecords(boolean scrollToTop) {
-        // checkFragmentReady returns true when the adapter or the activity is missing, so true
+        // checkFragmentNotReady returns true when the adapter or the activity is missing, so true
         // here means stop.
-        if (checkFragmentReady()) {
+        if (checkFragmentNotReady()) {
             return;
         }
         // 刷新列表
@@ -223,7 +223,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
      * text. It writes to videoNullText, so it must only run after onCreateView has found the
      * views.
      */
-    protected boolean checkFragmentReady() {
+    protected boolean checkFragmentNotReady() {
         if (recordAdapter == null || getActivity() == null) {
             if (recordAdapter != null) {
                 recordAdapter.clearRecords();
@@ -330,7 +330,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
      * A null date, or a fragment that is not ready, leaves the current day and list untouched.
      */
     protected void setSelectedDate(Calendar selectedDate) {
-        if (checkFragmentReady() || selectedDate == null) {
+        if (checkFragmentNotReady() || selectedDate == null) {
             return;
         }
 
@@ -612,7 +612,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
      * 公共云查询结束后转查私有云
      */
     private void queryPublicRecords() {
-        if (checkFragmentReady()) {
+        if (checkFragmentNotReady()) {
             return;
         }
 
@@ -740,7 +740,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
     }
 
     private void queryLocalFallback() {
-        if (checkFragmentReady()) {
+        if (checkFragmentNotReady()) {
             return;
         }
         if (refreshGrid != null && !refreshGrid.isRefreshing()) {
