@@ -166,12 +166,12 @@ public class LiveSharePresenter {
      */
     private void showSharePopup(String httpUrl, String channelName, long validateTime) {
         if (isFragmentActive()) {
-            showLoadingState();
+            lockOrientation();
             LCSharePopupWindow mLcsharePopupWindow = new LCSharePopupWindow(getActivity(), 0, httpUrl, channelName);
             mLcsharePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    hideLoadingState();
+                    unlockOrientation();
                 }
             });
             if (validateTime > 0) {
@@ -192,7 +192,7 @@ public class LiveSharePresenter {
             // (multiItem); cancel never stores it.
             final boolean hasShownSetValidDialog = preferenceHelper.getBoolean("media_play_is_never_remind_live_share_deadline", false);
             if (!hasShownSetValidDialog) {
-                showLoadingState();
+                lockOrientation();
                 new LCAlertDialog.Builder(getActivity())
                         .setTitle(R.string.live_share_share_seed_to_fri)
                         .setMessage(R.string.live_share_set_valid_period_first)
@@ -202,14 +202,14 @@ public class LiveSharePresenter {
                             @Override
                             public void onClick(LCAlertDialog alertDialog, int which, boolean multiItem) {
                                 // Cancel calls onPopupDismiss directly, without the
-                                // isFragmentActive check that hideLoadingState does.
+                                // isFragmentActive check that unlockOrientation does.
                                 fragment.enableOrientationSensor();
                             }
                         })
                         .setConfirmButton(R.string.live_share_confirm, new LCAlertDialog.OnClickListener() {// 设置直播分享截止期限
                             @Override
                             public void onClick(LCAlertDialog alertDialog, int which, boolean multiItem) {
-                                hideLoadingState();
+                                unlockOrientation();
                                 showEndTimePicker(selectedWinID, channelInfo, deviceInfo);
                                 if (multiItem) {
                                     preferenceHelper.putBoolean("media_play_is_never_remind_live_share_deadline", true);
@@ -343,7 +343,7 @@ public class LiveSharePresenter {
             closeShare.setDrawId(R.drawable.greyline_btn);
             list.add(closeShare);
 
-            showLoadingState();
+            lockOrientation();
 
             BottomMenuDialog dialog = new BottomMenuDialog();
             dialog.setOnClickListener(new BottomMenuDialog.onMenuOnclickListener() {
@@ -372,7 +372,7 @@ public class LiveSharePresenter {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    hideLoadingState();
+                    unlockOrientation();
                 }
             });
         }
@@ -387,7 +387,7 @@ public class LiveSharePresenter {
             return;
         }
 
-        showLoadingState();
+        lockOrientation();
         LCAlertDialog.Builder mbuilder = new LCAlertDialog.Builder(getActivity());
 
         mbuilder.setTitle(R.string.live_share_close_live_share_menu);
@@ -398,7 +398,7 @@ public class LiveSharePresenter {
                 if (!isFragmentActive()) {
                     return;
                 }
-                hideLoadingState();
+                unlockOrientation();
             }
         });
         mbuilder.setConfirmButton(R.string.live_close_seed_share_confirm, new LCAlertDialog.OnClickListener() {
@@ -407,7 +407,7 @@ public class LiveSharePresenter {
                 if (!isFragmentActive()) {
                     return;
                 }
-                hideLoadingState();
+                unlockOrientation();
                 sendShowLoadingMessage(R.layout.common_progressdialog_layout);
                 // An end time of 0 closes the share. The local timeout is set to 0 whatever the
                 // server returns.
@@ -441,7 +441,7 @@ public class LiveSharePresenter {
      */
     private void showDurationPicker(final int winID, final ChannelInfo2 channelInfo, final DeviceInfo deviceInfo) {
         if (isFragmentActive()) {
-            showLoadingState();
+            lockOrientation();
             final EndTimeSettingNoDaysDialog fragment = new EndTimeSettingNoDaysDialog();
             fragment.setConfirmButtonClickListener(new View.OnClickListener() {
                 @Override
@@ -457,7 +457,7 @@ public class LiveSharePresenter {
             fragment.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    hideLoadingState();
+                    unlockOrientation();
                 }
             });
             fragment.setArguments(new Bundle());
@@ -620,13 +620,13 @@ public class LiveSharePresenter {
         return AppContextHolder.appContext.getString(resId);
     }
 
-    void showLoadingState() {
+    void lockOrientation() {
         if (isFragmentActive()) {
             fragment.disableOrientationSensor();
         }
     }
 
-    void hideLoadingState() {
+    void unlockOrientation() {
         if (isFragmentActive()) {
             fragment.enableOrientationSensor();
         }
