@@ -4,15 +4,14 @@ import com.lorreno.videoview.CoverViewAdapter;
 
 /**
  * A single-channel play screen driven by PlayPresenter: it supplies the covers, refreshes its
- * window, and hides and shows again its tip (the password dialog and cover state) around the
- * mobile-data alert.
+ * window, and locks and unlocks its orientation around the mobile-data alert.
  */
 public interface PlayViewImpl extends PlayView {
     CoverViewAdapter getCoverView();
 
     void refreshPlayView();
 
-    void showTip();
+    void unlockOrientation();
 
-    void dismissTip();
+    void lockOrientation();
 }

@@ -194,12 +194,12 @@ public abstract class MediaPlayBaseFragment extends BaseFragment implements Play
     }
 
     /** While a dialog covers the player the screen stops following the device's rotation. */
-    public void dismissTip() {
+    public void lockOrientation() {
         disableOrientationSensor();
     }
 
     /** The dialog over the player is gone: the screen follows the rotation again. */
-    public void showTip() {
+    public void unlockOrientation() {
         enableOrientationSensor();
     }
 

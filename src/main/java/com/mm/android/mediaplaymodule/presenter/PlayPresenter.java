@@ -220,7 +220,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
                 @Override
                 public void onBeforeDialog() {
                     if (!stopTipDismiss) {
-                        view.dismissTip();
+                        view.lockOrientation();
                     }
                 }
 
@@ -234,7 +234,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
                 @Override
                 public void onDialogDismissed() {
                     if (!stopTipDismiss) {
-                        view.showTip();
+                        view.unlockOrientation();
                     }
                 }
 
@@ -286,12 +286,12 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
 
             @Override
             public void onBeforeDialog() {
-                view.dismissTip();
+                view.lockOrientation();
             }
 
             @Override
             public void onDialogDismissed() {
-                view.showTip();
+                view.unlockOrientation();
             }
 
             @Override
@@ -386,12 +386,12 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
 
             @Override
             public void onBeforeDialog() {
-                view.dismissTip();
+                view.lockOrientation();
             }
 
             @Override
             public void onDialogDismissed() {
-                view.showTip();
+                view.unlockOrientation();
             }
 
             @Override
