@@ -19,7 +19,7 @@ public interface PlayActionListener {
 
     void initVideoView(LCVideoView player, PlayerControl playerControl, boolean fillMode, boolean play);
 
-    void startPlay(LCVideoView player, boolean stopUpdateCover, boolean stopTipDismiss);
+    void startPlay(LCVideoView player, boolean stopUpdateCover, boolean skipOrientationLock);
 
     void showInputDialog(VideoEncryptInputDialog.DialogClickListener dialogClickListener, int windowID,
                          boolean normal);

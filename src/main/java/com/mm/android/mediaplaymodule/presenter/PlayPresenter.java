@@ -201,7 +201,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
 
     @Override
     public void startPlay(final LCVideoView player, final boolean stopUpdateCover,
-                                    final boolean stopTipDismiss) {
+                                    final boolean skipOrientationLock) {
         // Does nothing without a player. Below, it also does nothing unless the selected window
         // holds a camera.
         if (getPlayView() == null || player == null) {
@@ -219,7 +219,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
 
                 @Override
                 public void onBeforeDialog() {
-                    if (!stopTipDismiss) {
+                    if (!skipOrientationLock) {
                         view.lockOrientation();
                     }
                 }
@@ -233,7 +233,7 @@ public class PlayPresenter extends BasePresenter2 implements PlayActionListener{
 
                 @Override
                 public void onDialogDismissed() {
-                    if (!stopTipDismiss) {
+                    if (!skipOrientationLock) {
                         view.unlockOrientation();
                     }
                 }
