@@ -674,7 +674,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
         switch (event) {
             case 2:
-                startPlayback();
+                enterLandscape();
                 break;
             case 3:
                 toggleSound();
@@ -1230,7 +1230,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     /**
      * Maximizes into landscape only once; the flag is set here ahead of the configuration change.
      */
-    private void startPlayback(){
+    private void enterLandscape(){
         if (!landscape) {
             setOrientation(0, true);
             landscape = true;
