@@ -1,60 +1,60 @@
 package com.mm.android.mobilecommon.entity.download;
 
 /**
- * Download record whose identity in equals is url plus recordId; the other fields do not affect
+ * Download record whose identity in equals is deviceSn plus recordId; the other fields do not affect
  * equality.
  */
 public class DownloadTask implements Cloneable {
 
     private String taskName;// 任务的名字
-    private String url;// 任务的url
+    private String deviceSn;// 设备序列号
     private long recordId; // id
     private String filePath; // 文件路径
     private String savePath;// 下载文件保存的路径
     private String downloadUrl;// 下载后的url
-    private long createTime; // 创建文件的时间
-    private long updateTime; // 最后一次更新文件的时间
+    private long totalSize; // 总大小
+    private long downloadedSize; // 已下载大小
     private float progress;// 进度
     private int retryCount; // 重试的次数
-    private String mimeType; // mime类型
+    private String createdAt; // 创建时间
     /**
      * volatile makes each write to state visible to other threads, but read-then-write updates on
      * it are not atomic.
      */
     private volatile int state; // 状态
     public String recordType; // 录像类型
-    private float fileSize;
-    private String checksum;
-    private String fileName;
-    private String description;
+    private float recordLength;
+    private String thumbUrl;
+    private String thumbPath;
+    private String password;
     private String owner;
-    private int priority = -1;
+    private int errorCode = -1;
 
     /**
      * Sole constructor. path is stored as savePath; retryCount and owner are not set here, so they
-     * start at 0 and null. createTime holds the total size and updateTime the downloaded size
-     * (whole bytes); fileSize holds the record's length.
+     * start at 0 and null. totalSize and downloadedSize count whole bytes; recordLength holds the
+     * record's length.
      */
-    public DownloadTask(String taskName, String url, String filePath, long recordId, String path,
-                        String downloadUrl, float createTime, float updateTime, float progress, String mimeType, int state, String recordType, float fileSize,
-                        String checksum, String fileName, String description, int priority) {
+    public DownloadTask(String taskName, String deviceSn, String filePath, long recordId, String path,
+                        String downloadUrl, float totalSize, float downloadedSize, float progress, String createdAt, int state, String recordType, float recordLength,
+                        String thumbUrl, String thumbPath, String password, int errorCode) {
         this.taskName = taskName;
-        this.url = url;
+        this.deviceSn = deviceSn;
         this.filePath = filePath;
         this.recordId = recordId;
         this.savePath = path;
         this.downloadUrl = downloadUrl;
-        this.createTime = (long) createTime;
-        this.updateTime = (long) updateTime;
+        this.totalSize = (long) totalSize;
+        this.downloadedSize = (long) downloadedSize;
         this.progress = progress;
-        this.mimeType = mimeType;
+        this.createdAt = createdAt;
         this.state = state;
         this.recordType = recordType;
-        this.fileSize = fileSize;
-        this.checksum = checksum;
-        this.fileName = fileName;
-        this.description = description;
-        this.priority = priority;
+        this.recordLength = recordLength;
+        this.thumbUrl = thumbUrl;
+        this.thumbPath = thumbPath;
+        this.password = password;
+        this.errorCode = errorCode;
     }
 
     public String getSavePath() {
@@ -69,8 +69,8 @@ public class DownloadTask implements Cloneable {
         this.state = state;
     }
 
-    public void setUpdateTime(long updateTime) {
-        this.updateTime = updateTime;
+    public void setUpdateTime(long downloadedSize) {
+        this.downloadedSize = downloadedSize;
     }
 
     public void setOwner(String ower) {
@@ -88,21 +88,21 @@ public class DownloadTask implements Cloneable {
         this.state = status;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setDescription(String password) {
+        this.password = password;
     }
 
     public int getState() {
         return state;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setPriority(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     @Override
     public Object clone() {
-        DownloadTask task = new DownloadTask(taskName, url, filePath, recordId, savePath, downloadUrl, createTime, updateTime, progress, mimeType, state, recordType, fileSize, checksum, fileName, description, priority);
+        DownloadTask task = new DownloadTask(taskName, deviceSn, filePath, recordId, savePath, downloadUrl, totalSize, downloadedSize, progress, createdAt, state, recordType, recordLength, thumbUrl, thumbPath, password, errorCode);
         try {
             // Because the class implements Cloneable, super.clone returns a shallow field copy
             // that replaces the instance built above and also keeps owner and retryCount. The
@@ -115,11 +115,11 @@ public class DownloadTask implements Cloneable {
     }
 
     public float getFileSize() {
-        return fileSize;
+        return recordLength;
     }
 
     public String getChecksum() {
-        return checksum;
+        return thumbUrl;
     }
 
     @Override
@@ -133,11 +133,11 @@ public class DownloadTask implements Cloneable {
             ret = false;
         else {
             DownloadTask tmp = (DownloadTask) other;
-            if (url == null) {
-                if (tmp.url != null) {
+            if (deviceSn == null) {
+                if (tmp.deviceSn != null) {
                     return false;
                 }
-            } else if (!url.equals(tmp.url)) {
+            } else if (!deviceSn.equals(tmp.deviceSn)) {
                 return false;
             }
             if (recordId != tmp.recordId) {
@@ -156,7 +156,7 @@ public class DownloadTask implements Cloneable {
     }
 
     public String getTitle() {
-        return mimeType;
+        return createdAt;
     }
 
     @Override
@@ -164,7 +164,7 @@ public class DownloadTask implements Cloneable {
         final int prime = 31;
         int result = 1;
 
-        result = prime * result + ((url == null) ? 0 : url.hashCode());
+        result = prime * result + ((deviceSn == null) ? 0 : deviceSn.hashCode());
 
         // The cast keeps only the low 32 bits of recordId; for example, 4294967301 (2^32 + 5)
         // contributes 5.
@@ -178,15 +178,15 @@ public class DownloadTask implements Cloneable {
     }
 
     public String getHashValue() {
-        return checksum;
+        return thumbUrl;
     }
 
     public String getFileName() {
-        return fileName;
+        return thumbPath;
     }
 
     public String getMimeType() {
-        return mimeType;
+        return createdAt;
     }
 
     public String getTaskName() {
@@ -198,7 +198,7 @@ public class DownloadTask implements Cloneable {
     }
 
     public String getUrl() {
-        return url;
+        return deviceSn;
     }
 
     public String getFilePath() {
@@ -213,11 +213,11 @@ public class DownloadTask implements Cloneable {
     }
 
     public long getCreateTime() {
-        return createTime;
+        return totalSize;
     }
 
     public long getUpdateTime() {
-        return updateTime;
+        return downloadedSize;
     }
 
     /**
@@ -238,30 +238,30 @@ public class DownloadTask implements Cloneable {
     }
 
     public String getDescriptionText() {
-        return description;
+        return password;
     }
 
     public int getPriority() {
-        return priority;
+        return errorCode;
     }
 
-    /** The downloaded size, kept in updateTime. */
+    /** The downloaded size, kept in downloadedSize. */
     public long getDownloadedSize() {
-        return updateTime;
+        return downloadedSize;
     }
 
     public void setDownloadedSize(long downloadedSize) {
-        this.updateTime = downloadedSize;
+        this.downloadedSize = downloadedSize;
     }
 
-    /** The error code is kept in priority (11: wrong encryption key). */
+    /** The error code is kept in errorCode (11: wrong encryption key). */
     public int getErrorCode() {
-        return priority;
+        return errorCode;
     }
 
-    /** The record's key is kept in description. */
+    /** The record's key is kept in password. */
     public void setEncryptKey(String encryptKey) {
-        this.description = encryptKey;
+        this.password = encryptKey;
     }
 
     /** Key of the download in the SDK that runs it. */
@@ -288,6 +288,6 @@ public class DownloadTask implements Cloneable {
     }
 
     public long getTotalSize() {
-        return createTime;
+        return totalSize;
     }
 }
