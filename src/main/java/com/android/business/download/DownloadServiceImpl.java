@@ -101,7 +101,7 @@ public class DownloadServiceImpl extends BusinessModule implements DownloadServi
 		DownloadInfo result = new DownloadInfo();
 		result.setRowId(String.valueOf(download.getTaskId()));
 		result.setDeviceSn(download.getUrl());
-		result.setDownloadTime(download.getTitle());
+		result.setDownloadTime(download.getCreatedAt());
 		result.setFilePath(download.getFilePath());
 		result.setFinishSize(download.getUpdateTime());
 		result.setPercent(download.getRate());

@@ -155,7 +155,7 @@ public class DownloadTask implements Cloneable {
         return progress;
     }
 
-    public String getTitle() {
+    public String getCreatedAt() {
         return createdAt;
     }
 
