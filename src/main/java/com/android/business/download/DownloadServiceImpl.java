@@ -108,7 +108,7 @@ public class DownloadServiceImpl extends BusinessModule implements DownloadServi
 		result.setTotalSize(download.getCreateTime());
 		result.setState(download.getStatusCode());
 		result.setRecordType(download.recordType);
-		result.setThumbUrl(download.getHashValue());
+		result.setThumbUrl(download.getThumbUrl());
 		result.setThumbPath(download.getFileName());
 		result.setFileName(download.getTaskName());
 		result.setTotalTime(download.getFileSize());

@@ -177,7 +177,7 @@ public class DownloadTask implements Cloneable {
         return state;
     }
 
-    public String getHashValue() {
+    public String getThumbUrl() {
         return thumbUrl;
     }
 

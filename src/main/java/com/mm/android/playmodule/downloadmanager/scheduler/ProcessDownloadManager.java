@@ -371,7 +371,7 @@ public class ProcessDownloadManager implements ProcessDownloadWorker.ManagerCall
                             @Override
                             public void run() {
                                 try {
-                                    FileDownloader.downloadFile(task.getHashValue(),task.getFileName(),new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(task.getDescriptionText()),task.getUrl()));
+                                    FileDownloader.downloadFile(task.getThumbUrl(),task.getFileName(),new EncryptedImageDecoder(EncryptedImageDecoder.passThrough(task.getDescriptionText()),task.getUrl()));
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
