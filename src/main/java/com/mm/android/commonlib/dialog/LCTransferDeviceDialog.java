@@ -105,11 +105,11 @@ public class LCTransferDeviceDialog extends BaseDialogFragment {
      * Argument order is friend name, friend icon URL for ImageLoader, device icon resource id as
      * text, then device name.
      */
-    public void setData(String friend, String friendData, String device, String deviceData) {
-        this.mFriendName = friend;
-        this.mFriendIcon = friendData;
-        this.mDeviceIcon = device;
-        this.mDeviceName = deviceData;
+    public void setData(String friendName, String friendIcon, String deviceIcon, String deviceName) {
+        this.mFriendName = friendName;
+        this.mFriendIcon = friendIcon;
+        this.mDeviceIcon = deviceIcon;
+        this.mDeviceName = deviceName;
     }
 
     public void setOnConfirmListener(View.OnClickListener listener) {
