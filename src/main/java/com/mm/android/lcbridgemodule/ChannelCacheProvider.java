@@ -104,15 +104,15 @@ public class ChannelCacheProvider implements ChannelCacheService {
 	}
 
 	@Override
-	public Object getChannelByKeyPair(String deviceUUID, String deviceId) throws CommonException {
+	public Object getChannelByKeyPair(String deviceUUID, String channelIndex) throws CommonException {
 		// The second argument is used as a string channel key for the lookup under deviceUUID.
-		return getChannelEntity(deviceUUID, deviceId);
+		return getChannelEntity(deviceUUID, channelIndex);
 	}
 
-	public DeviceState getChannelEntity(String deviceUUID, String deviceId) throws CommonException {
+	public DeviceState getChannelEntity(String deviceUUID, String channelIndex) throws CommonException {
 		DeviceState deviceInfo = null;
 		try {
-			deviceInfo = EntityConverter.toChannelState(ProviderManager.getChannelCacheProvider().getChannelById(deviceUUID, deviceId));
+			deviceInfo = EntityConverter.toChannelState(ProviderManager.getChannelCacheProvider().getChannelById(deviceUUID, channelIndex));
 		} catch (BusinessException e) {
 			throw new CommonException(e.code, e.message);
 		}
