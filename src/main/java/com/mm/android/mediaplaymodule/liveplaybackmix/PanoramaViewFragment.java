@@ -790,7 +790,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
      * the typed password. A previous build handler is cancelled so that only the latest request's
      * reply is handled.
      */
-    private void startBuildingPanorama(final int winId, final String deviceSn) {
+    private void startBuildingPanorama(final int winId, final String buildKey) {
         Logger2.debug(TAG, "startBuildingPanorama: ");
         if (getVideoView() == null) {
             return;
@@ -813,7 +813,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                 // toast.
                 if (1 == message.what) {
                     if ((Boolean) message.obj) {
-                        scheduleProgressCheck(winId, deviceSn);
+                        scheduleProgressCheck(winId, buildKey);
                         return;
                     }
                 } else if (ERROR_CODE_SERVICE_IMAGE_KEY == message.arg1) {
@@ -829,7 +829,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         getVideoView().setSerializableProperty(winId, BUILD_PANORAMA_STATE, DecodeStates.DecodeState.Building);
 
         String uuid = getPanoramaKey(winId);
-        ProviderFactory.getChannelProvider().startBuildPanorama(uuid, deviceSn, buildHandler);
+        ProviderFactory.getChannelProvider().startBuildPanorama(uuid, buildKey, buildHandler);
     }
 
     private static final String PANORAMA_KEY$1$2$3 = "%s$%s$%s";
@@ -1514,7 +1514,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
      * neither schedules another poll nor changes state. A reply other than what == 1
      * marks the build Failed.
      */
-    private void queryBuildProgress(final int winId, final String sn) {
+    private void queryBuildProgress(final int winId, final String buildKey) {
         Logger2.debug(TAG, "queryBuildingPanoramaProgress: winID = " + winId);
         if (getVideoView() == null) {
             return;
@@ -1539,8 +1539,8 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         return;
                     }
                     int progress = (Integer) msg.obj;
-                    if (progress == 100 && !TextUtils.equals(sn, getDeviceSn(winId))) {
-                        ProviderFactory.getDeviceProvider().saveDevicePassword(getDeviceSn(winId), sn);
+                    if (progress == 100 && !TextUtils.equals(buildKey, getDeviceSn(winId))) {
+                        ProviderFactory.getDeviceProvider().saveDevicePassword(getDeviceSn(winId), buildKey);
                     }
                     return;
                 }
@@ -1556,16 +1556,16 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                     if (panoramaView != null && panoramaView.getWinID() == winId) {
                         panoramaView.setProgress(progress);
                     }
-                    scheduleProgressCheck(winId, sn);
+                    scheduleProgressCheck(winId, buildKey);
                 } else if (progress == 100) {
-                    // sn is the build key here. It is saved as the device key when it is not
+                    // buildKey is saved as the device key when it is not
                     // simply the serial number.
-                    if (!TextUtils.equals(sn, getDeviceSn(winId))) {
-                        ProviderFactory.getDeviceProvider().saveDevicePassword(getDeviceSn(winId), sn);
+                    if (!TextUtils.equals(buildKey, getDeviceSn(winId))) {
+                        ProviderFactory.getDeviceProvider().saveDevicePassword(getDeviceSn(winId), buildKey);
                     }
                     // Restarts the stream with the build key, records 100 and Success, then
                     // fetches the image url whose load shows the result.
-                    livePreviewFragment.onPasswordInput(winId, sn);
+                    livePreviewFragment.onPasswordInput(winId, buildKey);
                     getVideoView().setIntProperty(winId, GET_PANORAMA_PROGRESS, progress);
                     getVideoView().setSerializableProperty(winId, BUILD_PANORAMA_STATE, DecodeStates.DecodeState.Success);
                     queryPanoramaUrl(winId);
@@ -1694,11 +1694,11 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
      * Polls every 2000 ms. The message carries the window in arg1 and the build key in obj, which
      * handleMessage hands to queryBuildProgress.
      */
-    private void scheduleProgressCheck(int winID, String sn) {
+    private void scheduleProgressCheck(int winID, String buildKey) {
         Message message = Message.obtain();
         message.what = CONSTANTS_QUERY_BUILD_PROGRESS;
         message.arg1 = winID;
-        message.obj = sn;
+        message.obj = buildKey;
         eventHandler.sendMessageDelayed(message, 2000);
     }
 
