@@ -444,7 +444,7 @@ public interface BusinessProvider {
 
     public List<KeyValuePair> getPublicPages() throws BusinessException;
 
-    public List<WeekSchedule> listRelated(String type, String deviceId) throws BusinessException;
+    public List<WeekSchedule> getAlarmPlanConfig(String type, String deviceId) throws BusinessException;
 
     public boolean isPending(String id) throws BusinessException;
 

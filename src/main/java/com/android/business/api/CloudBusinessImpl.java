@@ -4028,7 +4028,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public List<WeekSchedule> listRelated(String deviceId, String devKey) throws BusinessException {
+    public List<WeekSchedule> getAlarmPlanConfig(String deviceId, String devKey) throws BusinessException {
         GetAlarmPlanConfig.Response response = getCivilService().getAlarmPlanConfig(deviceId, devKey);
         List<WeekSchedule> datas = new ArrayList();
         // Only the first channel's rules are read. An empty channel list throws

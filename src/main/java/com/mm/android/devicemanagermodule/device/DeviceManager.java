@@ -728,7 +728,7 @@ public class DeviceManager {
 
     public List<WeekSchedule> getAlarmConfigs(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
-        return businessApi.listRelated(String.valueOf(channelInfo.getIndex()), channelInfo.getDeviceId());
+        return businessApi.getAlarmPlanConfig(String.valueOf(channelInfo.getIndex()), channelInfo.getDeviceId());
     }
 
     public List<ReminderSetting> getRemindPlan(String deviceId) throws BusinessException {
