@@ -446,7 +446,7 @@ public interface BusinessProvider {
 
     public List<WeekSchedule> getAlarmPlanConfig(String type, String deviceId) throws BusinessException;
 
-    public boolean isPending(String id) throws BusinessException;
+    public boolean getValidCodeToPhone(String id) throws BusinessException;
 
     public Friend getNode(String id) throws BusinessException;
 

@@ -4098,7 +4098,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isPending(String sn) throws BusinessException {
+    public boolean getValidCodeToPhone(String sn) throws BusinessException {
         // Always returns true. Failure shows up only as an exception from getValidCodeToPhone.
         getCivilService().getValidCodeToPhone(sn);
         return true;

@@ -95,7 +95,7 @@ public class BusinessServiceImpl extends BusinessModule implements BusinessServi
 
     @Override
     public boolean removeByName(String name) throws BusinessException {
-        return dataAccess.isPending(name);
+        return dataAccess.getValidCodeToPhone(name);
     }
 
     @Override
