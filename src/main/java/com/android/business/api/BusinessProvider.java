@@ -448,7 +448,7 @@ public interface BusinessProvider {
 
     public boolean getValidCodeToPhone(String id) throws BusinessException;
 
-    public Friend getNode(String id) throws BusinessException;
+    public Friend getFriend(String id) throws BusinessException;
 
     public List<CardInfo> listRoles() throws BusinessException;
 

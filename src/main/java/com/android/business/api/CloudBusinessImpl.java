@@ -4105,7 +4105,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public Friend getNode(String id) throws BusinessException {
+    public Friend getFriend(String id) throws BusinessException {
         GetFriend.Response response = getCivilService().getFriend(id);
         if (response == null || response.data == null) {
             throw new BusinessException(9);

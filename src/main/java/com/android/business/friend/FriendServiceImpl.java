@@ -105,7 +105,7 @@ public class FriendServiceImpl extends BusinessModule implements FriendService {
 
     @Override
     public Friend getFriendInfo(String account) throws BusinessException {
-        return remoteService.getNode(account);
+        return remoteService.getFriend(account);
     }
 
     @Override
