@@ -450,7 +450,7 @@ public interface BusinessProvider {
 
     public Friend getFriend(String id) throws BusinessException;
 
-    public List<CardInfo> listRoles() throws BusinessException;
+    public List<CardInfo> getUnbindApplyList() throws BusinessException;
 
     public List<RepeatSchedule> listTargets(String objectID, String strValue) throws BusinessException;
 

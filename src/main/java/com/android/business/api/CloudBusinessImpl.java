@@ -4124,7 +4124,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public List<CardInfo> listRoles() throws BusinessException {
+    public List<CardInfo> getUnbindApplyList() throws BusinessException {
         GetUnbindApplyList.Response response = getCivilService().getUnbindApplyList();
         if (response == null || response.data == null) {
             throw new BusinessException(9);

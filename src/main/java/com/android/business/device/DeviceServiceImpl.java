@@ -48,7 +48,7 @@ public class DeviceServiceImpl extends BusinessModule implements DeviceService, 
 
     @Override
     public List<CardInfo> getAllDeviceInfos() throws BusinessException {
-        return repository.listRoles();
+        return repository.getUnbindApplyList();
     }
 
     @Override
