@@ -452,7 +452,7 @@ public interface BusinessProvider {
 
     public List<CardInfo> getUnbindApplyList() throws BusinessException;
 
-    public List<RepeatSchedule> listTargets(String objectID, String strValue) throws BusinessException;
+    public List<RepeatSchedule> getRecordPlan(String objectID, String strValue) throws BusinessException;
 
     public long getTimestamp() throws BusinessException;
 

@@ -4145,7 +4145,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public List<RepeatSchedule> listTargets(String deviceId, String devKey) throws BusinessException {
+    public List<RepeatSchedule> getRecordPlan(String deviceId, String devKey) throws BusinessException {
         GetRecordPlan.Response response = getCivilService().getRecordPlan(deviceId, devKey);
         List<RepeatSchedule> datas = new ArrayList();
         // Only the first channel's rules are read. An empty channel list throws

@@ -723,7 +723,7 @@ public class DeviceManager {
 
     public List<RepeatSchedule> getRecordPlan(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
-        return businessApi.listTargets(String.valueOf(channelInfo.getIndex()), channelInfo.getDeviceId());
+        return businessApi.getRecordPlan(String.valueOf(channelInfo.getIndex()), channelInfo.getDeviceId());
     }
 
     public List<WeekSchedule> getAlarmConfigs(String deviceId) throws BusinessException {
