@@ -454,7 +454,7 @@ public interface BusinessProvider {
 
     public List<RepeatSchedule> getRecordPlan(String objectID, String strValue) throws BusinessException;
 
-    public long getTimestamp() throws BusinessException;
+    public long getUnbindLatestUpdateTime() throws BusinessException;
 
     public List<ReminderSetting> listOptions(String id, String param) throws BusinessException;
 

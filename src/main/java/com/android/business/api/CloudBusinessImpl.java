@@ -4195,7 +4195,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public long getTimestamp() throws BusinessException {
+    public long getUnbindLatestUpdateTime() throws BusinessException {
         // The long cast before the multiply keeps a seconds value such as 1,700,000,000 from
         // overflowing int.
         GetUnbindLastestUpdateTime.Response response = getCivilService().getUnbindLastestUpdateTime();

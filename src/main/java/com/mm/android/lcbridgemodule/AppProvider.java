@@ -326,7 +326,7 @@ public class AppProvider implements AppService {
 
 	@Override
 	public void saveUnbindUpdateTime(String path) throws BusinessException {
-		long lastUpdateTime = BusinessProviderHolder.getInstance().getTimestamp();
+		long lastUpdateTime = BusinessProviderHolder.getInstance().getUnbindLatestUpdateTime();
 		// One timestamp per path, e.g. path "abc" is stored under "abcUNBIND_UPDATE_TIME".
 		PreferenceHelper.getInstance(context).putLong(path + "UNBIND_UPDATE_TIME", lastUpdateTime);
 
