@@ -456,7 +456,7 @@ public interface BusinessProvider {
 
     public long getUnbindLatestUpdateTime() throws BusinessException;
 
-    public List<ReminderSetting> listOptions(String id, String param) throws BusinessException;
+    public List<ReminderSetting> getRemindPlan(String id, String param) throws BusinessException;
 
     public boolean isPresent(String id) throws BusinessException;
 

@@ -4207,7 +4207,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public List<ReminderSetting> listOptions(String opsys, String sessionID) throws BusinessException {
+    public List<ReminderSetting> getRemindPlan(String opsys, String sessionID) throws BusinessException {
         GetRemindPlan.Response response = getCivilService().getRemindPlan(sessionID, opsys);
         List<ReminderSetting> datas = new ArrayList();
         // Only the first channel's rules are read. An empty channel list throws

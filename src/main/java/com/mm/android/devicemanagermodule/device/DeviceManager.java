@@ -733,7 +733,7 @@ public class DeviceManager {
 
     public List<ReminderSetting> getRemindPlan(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
-        return businessApi.listOptions(String.valueOf(channelInfo.getIndex()), channelInfo.getDeviceId());
+        return businessApi.getRemindPlan(String.valueOf(channelInfo.getIndex()), channelInfo.getDeviceId());
     }
 
     public List<DaySchedule> getMotionDetectPlan(String deviceId) throws BusinessException {
