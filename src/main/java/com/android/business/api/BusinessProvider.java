@@ -458,7 +458,7 @@ public interface BusinessProvider {
 
     public List<ReminderSetting> getRemindPlan(String id, String param) throws BusinessException;
 
-    public boolean isPresent(String id) throws BusinessException;
+    public boolean addFriend(String id) throws BusinessException;
 
     /**
      * Does not declare BusinessException, unlike the other methods apart from getSession.

@@ -4271,7 +4271,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isPresent(String actual) throws BusinessException {
+    public boolean addFriend(String actual) throws BusinessException {
         return getCivilService().addFriend(actual) != null;
     }
 

@@ -56,7 +56,7 @@ public class FriendServiceImpl extends BusinessModule implements FriendService {
 
     @Override
     public boolean confirmFriend(String account) throws BusinessException {
-        return remoteService.isPresent(account);
+        return remoteService.addFriend(account);
     }
 
     @Override
