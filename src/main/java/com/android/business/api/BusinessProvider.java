@@ -465,7 +465,7 @@ public interface BusinessProvider {
      */
     public HomeConfig getLogger();
 
-    public boolean isAvailable(String pathName) throws BusinessException;
+    public boolean deleteFriend(String pathName) throws BusinessException;
 
     public boolean isAllowed(String objID, String strValue) throws BusinessException;
 

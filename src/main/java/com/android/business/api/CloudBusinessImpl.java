@@ -4362,7 +4362,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isAvailable(String unbind) throws BusinessException {
+    public boolean deleteFriend(String unbind) throws BusinessException {
         return getCivilService().deleteFriend(unbind) != null;
     }
 

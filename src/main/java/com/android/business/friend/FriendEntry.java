@@ -55,6 +55,6 @@ public class FriendEntry {
 
     public boolean checkOnline() throws BusinessException {
         String account = getAccount();
-        return service.isAvailable(account);
+        return service.deleteFriend(account);
     }
 }
