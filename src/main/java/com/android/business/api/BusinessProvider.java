@@ -467,7 +467,7 @@ public interface BusinessProvider {
 
     public boolean deleteFriend(String pathName) throws BusinessException;
 
-    public boolean isAllowed(String objID, String strValue) throws BusinessException;
+    public boolean verifyValidCode(String objID, String strValue) throws BusinessException;
 
     /**
      * Also declares no BusinessException and returns the same type as getLogger.

@@ -4367,7 +4367,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isAllowed(String deviceID, String validCd) throws BusinessException {
+    public boolean verifyValidCode(String deviceID, String validCd) throws BusinessException {
         VerifyValidCode.Response verfyCodeResult = getCivilService().verifyValidCode(deviceID, validCd);
         // An invalid code throws BusinessException(2003), so a normal return is always true.
         // verfyCodeResult and its data are used without a null check.

@@ -100,7 +100,7 @@ public class BusinessServiceImpl extends BusinessModule implements BusinessServi
 
     @Override
     public boolean verifyCredentials(String currentPassword, String newPassword) throws BusinessException {
-        return dataAccess.isAllowed(currentPassword, newPassword);
+        return dataAccess.verifyValidCode(currentPassword, newPassword);
     }
 
     @Override
