@@ -474,7 +474,7 @@ public interface BusinessProvider {
      */
     public HomeConfig getSession();
 
-    public boolean isRegistered(String id) throws BusinessException;
+    public boolean acceptFriend(String id) throws BusinessException;
 
     public boolean isEqual(String id, String strKey1) throws BusinessException;
 

@@ -4378,7 +4378,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isRegistered(String userId) throws BusinessException {
+    public boolean acceptFriend(String userId) throws BusinessException {
         return getCivilService().acceptFriend(userId, true) != null;
     }
 

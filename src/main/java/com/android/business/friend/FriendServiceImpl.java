@@ -32,7 +32,7 @@ public class FriendServiceImpl extends BusinessModule implements FriendService {
     public boolean acceptRequest(long requestId) throws BusinessException {
         // An unknown request ID throws here, before any remote call.
         FriendRequest request = requestCache.getById(requestId);
-        boolean register = remoteService.isRegistered(request.getAccount());
+        boolean register = remoteService.acceptFriend(request.getAccount());
         // The accept status is set locally only when the remote check returns true.
         if(register){
             request.setStatus(FriendRequest.RequestStatus.accept);
