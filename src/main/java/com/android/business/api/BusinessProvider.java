@@ -482,7 +482,7 @@ public interface BusinessProvider {
 
     public List<HomeConfig.Slot.SlotItem> listHistoryEntries() throws BusinessException;
 
-    public boolean isSupported(String id) throws BusinessException;
+    public boolean inviteFriend(String id) throws BusinessException;
 
     public DeviceDetail2.Geolocation getStatusFor(String id, String value) throws BusinessException;
 

@@ -4530,7 +4530,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isSupported(String phone) throws BusinessException {
+    public boolean inviteFriend(String phone) throws BusinessException {
         return getCivilService().inviteFriend(phone) != null;
     }
 

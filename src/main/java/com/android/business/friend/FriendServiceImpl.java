@@ -127,7 +127,7 @@ public class FriendServiceImpl extends BusinessModule implements FriendService {
 
     @Override
     public boolean blockFriend(String account) throws BusinessException {
-        return remoteService.isSupported(account);
+        return remoteService.inviteFriend(account);
     }
 
     @Override
