@@ -488,7 +488,7 @@ public interface BusinessProvider {
 
     public List<StrategyInfo> listCategories() throws BusinessException;
 
-    public boolean isStarted(String id) throws BusinessException;
+    public boolean getAlarmEnable(String id) throws BusinessException;
 
     public int indexOf(String id, String strKey1) throws BusinessException;
 

@@ -4535,7 +4535,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isStarted(String deviceSerial) throws BusinessException {
+    public boolean getAlarmEnable(String deviceSerial) throws BusinessException {
         GetAlarmEnable.Response response = getCivilService().getAlarmEnable("", deviceSerial, 45000);
         if (response == null || response.data == null) {
             throw new BusinessException(9);

@@ -757,7 +757,7 @@ public class DeviceManager2 {
 
     public boolean isAlarmEnabled(String uid) throws BusinessException {
         String sn = DeviceDataConverter.extractSnCode(uid);
-        return deviceService.isStarted(sn);
+        return deviceService.getAlarmEnable(sn);
     }
 
     /**
