@@ -504,7 +504,7 @@ public interface BusinessProvider {
 
     public ConfigurableDevice.Config getSettingsFor(String deviceid, String channelid) throws BusinessException;
 
-    public boolean isWritable(String id) throws BusinessException;
+    public boolean setDevicePlanEnable(String id) throws BusinessException;
 
     public List<DeviceList> listSources(String id) throws BusinessException;
 

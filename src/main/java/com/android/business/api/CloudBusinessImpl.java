@@ -4544,7 +4544,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isWritable(String deviceSerial) throws BusinessException {
+    public boolean setDevicePlanEnable(String deviceSerial) throws BusinessException {
         return getCivilService().setDevicePlanEnable(deviceSerial) != null;
     }
 

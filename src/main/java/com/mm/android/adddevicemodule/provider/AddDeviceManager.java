@@ -120,7 +120,7 @@ public class AddDeviceManager {
     }
 
     public boolean setDevicePlanEnable(String deviceId) throws BusinessException {
-        return this.businessManager.isWritable(deviceId);
+        return this.businessManager.setDevicePlanEnable(deviceId);
     }
 
     public boolean modifyDevice(DEVICE_NET_INFO_EX netInfo, String deviceId) throws BusinessException {
