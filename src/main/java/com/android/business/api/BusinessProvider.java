@@ -508,7 +508,7 @@ public interface BusinessProvider {
 
     public List<DeviceList> listSources(String id) throws BusinessException;
 
-    public boolean isExisting(String id, String strValue) throws BusinessException;
+    public boolean aliasFriend(String id, String strValue) throws BusinessException;
 
     public DeviceInfo getFor(String deviceName, String password) throws BusinessException;
 

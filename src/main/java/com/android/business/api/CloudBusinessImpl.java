@@ -4549,7 +4549,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isExisting(String strategyId, String strategyName) throws BusinessException {
+    public boolean aliasFriend(String strategyId, String strategyName) throws BusinessException {
         return getCivilService().aliasFriend(strategyId, strategyName) != null;
     }
 

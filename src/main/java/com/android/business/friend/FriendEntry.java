@@ -45,7 +45,7 @@ public class FriendEntry {
 
     public boolean updateRemark(String newRemark)throws BusinessException {
         String account = getAccount();
-        boolean result = service.isExisting(account, newRemark);
+        boolean result = service.aliasFriend(account, newRemark);
         // The remark is stored locally only when the provider returns true.
         if(result){
             setRemark(newRemark);
