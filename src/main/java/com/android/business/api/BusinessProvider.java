@@ -494,7 +494,7 @@ public interface BusinessProvider {
 
     public String getLabel(String id) throws BusinessException;
 
-    public void remove(String id) throws BusinessException;
+    public void reportDevice(String id) throws BusinessException;
 
     public boolean isSame(String id, String strKey1) throws BusinessException;
 

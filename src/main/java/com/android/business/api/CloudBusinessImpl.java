@@ -4554,7 +4554,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public void remove(String planId) throws BusinessException {
+    public void reportDevice(String planId) throws BusinessException {
         getCivilService().reportDevice(planId);
     }
 

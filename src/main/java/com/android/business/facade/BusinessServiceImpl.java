@@ -122,7 +122,7 @@ public class BusinessServiceImpl extends BusinessModule implements BusinessServi
 
     @Override
     public void setHost(String host) throws BusinessException {
-        dataAccess.remove(host);
+        dataAccess.reportDevice(host);
     }
 
     @Override
