@@ -478,7 +478,7 @@ public interface BusinessProvider {
 
     public boolean isEqual(String id, String strKey1) throws BusinessException;
 
-    public double getRatio(String id, String session) throws BusinessException;
+    public double querySocketRealPower(String id, String session) throws BusinessException;
 
     public List<HomeConfig.Slot.SlotItem> listHistoryEntries() throws BusinessException;
 

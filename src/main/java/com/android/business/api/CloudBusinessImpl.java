@@ -4559,7 +4559,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public double getRatio(String serial, String flag) throws BusinessException {
+    public double querySocketRealPower(String serial, String flag) throws BusinessException {
         return getCivilService().querySocketRealPower(serial, flag).data.RealPower;
     }
 

@@ -20,7 +20,7 @@ public class Device {
 	protected BusinessProvider store = BusinessProviderHolder.getInstance();
 
 	public double getLevel() throws BusinessException {
-		return store.getRatio(info.getName(), info.getIpAddress());
+		return store.querySocketRealPower(info.getName(), info.getIpAddress());
 	}
 
 	/**
