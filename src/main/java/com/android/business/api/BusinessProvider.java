@@ -484,7 +484,7 @@ public interface BusinessProvider {
 
     public boolean inviteFriend(String id) throws BusinessException;
 
-    public DeviceDetail2.Geolocation getStatusFor(String id, String value) throws BusinessException;
+    public DeviceDetail2.Geolocation querySocketPowerConsumption(String id, String value) throws BusinessException;
 
     public List<StrategyInfo> listCategories() throws BusinessException;
 

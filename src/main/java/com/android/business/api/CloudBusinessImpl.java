@@ -4564,7 +4564,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public DeviceDetail2.Geolocation getStatusFor(String serial, String flag) throws BusinessException {
+    public DeviceDetail2.Geolocation querySocketPowerConsumption(String serial, String flag) throws BusinessException {
         QuerySocketPowerConsumption.Response powerConsumption = getCivilService().querySocketPowerConsumption(serial, flag);
         DeviceDetail2.Geolocation powerSpec = new DeviceDetail2.Geolocation();
         powerSpec.setLatitude(powerConsumption.data.Daily);

@@ -35,7 +35,7 @@ public class SwitchDevice extends Device {
 	}
 
 	public DeviceDetail2.Geolocation getMode() throws BusinessException {
-		return store.getStatusFor(info.getName(), info.getIpAddress());
+		return store.querySocketPowerConsumption(info.getName(), info.getIpAddress());
 	}
 
 	public boolean isOnline() throws BusinessException {
