@@ -490,7 +490,7 @@ public interface BusinessProvider {
 
     public boolean getAlarmEnable(String id) throws BusinessException;
 
-    public int indexOf(String id, String strKey1) throws BusinessException;
+    public int queryBatteryPower(String id, String strKey1) throws BusinessException;
 
     public String getLabel(String id) throws BusinessException;
 

@@ -4574,7 +4574,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public int indexOf(String serial, String flag1) throws BusinessException {
+    public int queryBatteryPower(String serial, String flag1) throws BusinessException {
         return getCivilService().queryBatteryPower(serial, flag1).data.BatteryPower;
     }
 

@@ -55,7 +55,7 @@ public class Device {
 	}
 
 	public int getState() throws BusinessException {
-		return store.indexOf(info.getName(), info.getIpAddress());
+		return store.queryBatteryPower(info.getName(), info.getIpAddress());
 	}
 
 	
