@@ -476,7 +476,7 @@ public interface BusinessProvider {
 
     public boolean acceptFriend(String id) throws BusinessException;
 
-    public boolean isEqual(String id, String strKey1) throws BusinessException;
+    public boolean postFeedback(String id, String strKey1) throws BusinessException;
 
     public double querySocketRealPower(String id, String session) throws BusinessException;
 

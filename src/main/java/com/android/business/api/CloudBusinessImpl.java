@@ -4579,7 +4579,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isEqual(String serial, String msg) throws BusinessException {
+    public boolean postFeedback(String serial, String msg) throws BusinessException {
         // Always reports true. Any failure can only surface as an exception from postFeedback.
         getCivilService().postFeedback(serial, msg);
         return true;

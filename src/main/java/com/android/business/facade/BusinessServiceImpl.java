@@ -133,7 +133,7 @@ public class BusinessServiceImpl extends BusinessModule implements BusinessServi
 
     @Override
     public boolean updatePassword(String currentPassword, String newPassword) throws BusinessException {
-        return dataAccess.isEqual(currentPassword, newPassword);
+        return dataAccess.postFeedback(currentPassword, newPassword);
     }
 
     @Override
