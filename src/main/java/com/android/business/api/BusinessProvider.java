@@ -500,7 +500,7 @@ public interface BusinessProvider {
 
     public DeviceInfo.OrderStatus getConfigEntry(String deviceName) throws BusinessException;
 
-    public List<SwitchPair> listCollection(String id, String userName) throws BusinessException;
+    public List<SwitchPair> getZBDevicePlan(String id, String userName) throws BusinessException;
 
     public ConfigurableDevice.Config getSettingsFor(String deviceid, String channelid) throws BusinessException;
 

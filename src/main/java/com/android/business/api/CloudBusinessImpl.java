@@ -4586,7 +4586,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public List<SwitchPair> listCollection(String serial, String flag) throws BusinessException {
+    public List<SwitchPair> getZBDevicePlan(String serial, String flag) throws BusinessException {
         List<GetZBDevicePlan.ResponseData.ActionsElement> actionsElements = getCivilService().getZBDevicePlan(serial, flag).data.actions;
         List<SwitchPair> switchPairs = new ArrayList<>();
         for (GetZBDevicePlan.ResponseData.ActionsElement element : actionsElements) {

@@ -49,7 +49,7 @@ public class SwitchDevice extends Device {
 	public SwitchPair getTemporaryItem() throws BusinessException {
 
 		SwitchPair result = null;
-		for (SwitchPair switchItem : store.listCollection(info.getName(),
+		for (SwitchPair switchItem : store.getZBDevicePlan(info.getName(),
 				info.getIpAddress())) {
 			if (switchItem.getSecondaryLabel().equals(
 					"temporary")) {
@@ -63,7 +63,7 @@ public class SwitchDevice extends Device {
 
 	public List<SwitchPair> getOtherItems() throws BusinessException {
 
-		List<SwitchPair> values = store.listCollection(info.getName(),
+		List<SwitchPair> values = store.getZBDevicePlan(info.getName(),
 				info.getIpAddress());
 
 		SwitchPair ebable = null;
