@@ -492,7 +492,7 @@ public interface BusinessProvider {
 
     public int queryBatteryPower(String id, String strKey1) throws BusinessException;
 
-    public String getLabel(String id) throws BusinessException;
+    public String getAlarmSound(String id) throws BusinessException;
 
     public void reportDevice(String id) throws BusinessException;
 

@@ -4694,7 +4694,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public String getLabel(String serial) throws BusinessException {
+    public String getAlarmSound(String serial) throws BusinessException {
         GetAlarmSound.Response response = getCivilService().getAlarmSound("", serial, 45000);
         if (response == null || response.data == null || response.data.Sound == null) {
             throw new BusinessException(9);

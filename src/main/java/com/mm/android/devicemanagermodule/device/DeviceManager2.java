@@ -719,7 +719,7 @@ public class DeviceManager2 {
 
     public String getAlarmSound(String uid) throws BusinessException {
         String sn = DeviceDataConverter.extractSnCode(uid);
-        return deviceService.getLabel(sn);
+        return deviceService.getAlarmSound(sn);
     }
 
     /**
