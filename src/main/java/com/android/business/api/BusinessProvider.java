@@ -502,7 +502,7 @@ public interface BusinessProvider {
 
     public List<SwitchPair> getZBDevicePlan(String id, String userName) throws BusinessException;
 
-    public ConfigurableDevice.Config getSettingsFor(String deviceid, String channelid) throws BusinessException;
+    public ConfigurableDevice.Config getAlarmMode(String deviceid, String channelid) throws BusinessException;
 
     public boolean setDevicePlanEnable(String id) throws BusinessException;
 

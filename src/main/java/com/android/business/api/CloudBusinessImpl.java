@@ -4703,7 +4703,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public ConfigurableDevice.Config getSettingsFor(String serial, String flag) throws BusinessException {
+    public ConfigurableDevice.Config getAlarmMode(String serial, String flag) throws BusinessException {
         GetAlarmMode.Response response = getCivilService().getAlarmMode(flag, serial, 45000);
         ConfigurableDevice.Config config = new ConfigurableDevice.Config();
         ConfigurableDevice.Mode mode = null;

@@ -12,7 +12,7 @@ public class ConfigurableDevice extends Device{
 	
 
 	public Config getConfig() throws BusinessException {
-		return store.getSettingsFor(info.getIpAddress(), info.getName());
+		return store.getAlarmMode(info.getIpAddress(), info.getName());
 	}
 	
 
