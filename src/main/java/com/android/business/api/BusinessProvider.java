@@ -514,7 +514,7 @@ public interface BusinessProvider {
 
     public List<DeviceList> listSourcesAlt(String id) throws BusinessException;
 
-    public UserProfile getSetting(String _id) throws BusinessException;
+    public UserProfile getRegionWeather(String _id) throws BusinessException;
 
     public DeviceInfo getSettingAlt(String username, String userPwd) throws BusinessException;
 

@@ -4720,7 +4720,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public UserProfile getSetting(String fn) throws BusinessException {
+    public UserProfile getRegionWeather(String fn) throws BusinessException {
         Calendar calendar = Calendar.getInstance();
         // Today's date in the default time zone as six digits: two each for year, month and day.
         String format = new SimpleDateFormat("yyMMdd").format(calendar.getTime());

@@ -746,7 +746,7 @@ public class DeviceManager2 {
      */
     public UserProfile getRegionWeather(String uid, String mark)
             throws BusinessException {
-        UserProfile userInfo = deviceService.getSetting(mark.toString());
+        UserProfile userInfo = deviceService.getRegionWeather(mark.toString());
         DeviceInfo device = getDevice(uid);
         device.setSsid(userInfo.getAvatar());
         device.setWifiSignal(userInfo.getUserName());
