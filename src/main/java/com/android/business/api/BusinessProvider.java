@@ -85,7 +85,7 @@ public interface BusinessProvider {
 
     public List<DaySchedule> listSubscriptions(String deviceId, String content) throws BusinessException;
 
-    public DownloadTask getSettings(String deviceId, String content) throws BusinessException;
+    public DownloadTask getApUpgradeProcess(String deviceId, String content) throws BusinessException;
 
     public boolean isFavorite(String deviceId, String content) throws BusinessException;
 

@@ -791,7 +791,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public DownloadTask getSettings(String itemId, String deviceId) throws BusinessException {
+    public DownloadTask getApUpgradeProcess(String itemId, String deviceId) throws BusinessException {
         GetApUpgradeProcess.Response response = getCivilService().getApUpgradeProcess(itemId,
                 deviceId, retryCount);
         if (response == null) {

@@ -370,7 +370,7 @@ public class ApManager {
             public void doWork() throws com.android.business.i.BusinessException {
                 Device ap = cachedAp(apUuid);
                 while (true) {
-                    DownloadTask task = service().getSettings(ap.getSerialNumber(), ap.getIpAddress());
+                    DownloadTask task = service().getApUpgradeProcess(ap.getSerialNumber(), ap.getIpAddress());
                     UpgradeInfo info = new UpgradeInfo();
                     info.setProgress(task.getProgress());
                     if (task.getTaskType() == DownloadTask.TaskType.FileDownload) {

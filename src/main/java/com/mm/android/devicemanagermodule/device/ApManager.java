@@ -174,7 +174,7 @@ public class ApManager {
 
     public DownloadTask getUpgradeProgress(String id) throws BusinessException {
         Device entry = getChannel(id);
-        return apService.getSettings(entry.getSerialNumber(), entry.getIpAddress());
+        return apService.getApUpgradeProcess(entry.getSerialNumber(), entry.getIpAddress());
     }
 
     public List<PoiInfo> getLinkages(String id) throws BusinessException {
