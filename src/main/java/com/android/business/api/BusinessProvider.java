@@ -87,7 +87,7 @@ public interface BusinessProvider {
 
     public DownloadTask getApUpgradeProcess(String deviceId, String content) throws BusinessException;
 
-    public boolean isFavorite(String deviceId, String content) throws BusinessException;
+    public boolean getApGuard(String deviceId, String content) throws BusinessException;
 
     public List<PoiInfo> listGroups(String deviceId, String content) throws BusinessException;
 

@@ -822,7 +822,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isFavorite(String deviceId, String domain) throws BusinessException {
+    public boolean getApGuard(String deviceId, String domain) throws BusinessException {
         GetApGuard.Response response = getCivilService().getApGuard(deviceId, domain, retryCount);
         if (response == null) {
             throw new BusinessException(9);

@@ -186,7 +186,7 @@ public class ApManager {
             @Override
             public void doWork() throws com.android.business.i.BusinessException {
                 Device ap = cachedAp(apUuid);
-                boolean on = service().isFavorite(ap.getSerialNumber(), ap.getIpAddress());
+                boolean on = service().getApGuard(ap.getSerialNumber(), ap.getIpAddress());
                 ap.hasSwitchFlag(on ? Device.SwitchState.on : Device.SwitchState.off);
                 cache().updateAp(ap);
                 handler.obtainMessage(1, Boolean.valueOf(on)).sendToTarget();

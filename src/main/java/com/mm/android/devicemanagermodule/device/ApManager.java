@@ -263,7 +263,7 @@ public class ApManager {
         Device entry = getChannel(id);
         // The switch state follows the remote answer, true meaning on and false off, and is saved
         // either way.
-        boolean guardOn = apService.isFavorite(entry.getSerialNumber(), entry.getIpAddress());
+        boolean guardOn = apService.getApGuard(entry.getSerialNumber(), entry.getIpAddress());
         entry.hasSwitchFlag(guardOn ? Device.SwitchState.on : Device.SwitchState.off);
         saveChannel(entry);
         return guardOn;
