@@ -89,7 +89,7 @@ public interface BusinessProvider {
 
     public boolean getApGuard(String deviceId, String content) throws BusinessException;
 
-    public List<PoiInfo> listGroups(String deviceId, String content) throws BusinessException;
+    public List<PoiInfo> getApLinkages(String deviceId, String content) throws BusinessException;
 
     public boolean isHidden(String deviceId, String content) throws BusinessException;
 

@@ -837,7 +837,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public List<PoiInfo> listGroups(String deviceId, String domain) throws BusinessException {
+    public List<PoiInfo> getApLinkages(String deviceId, String domain) throws BusinessException {
         GetApLinkages.Response response = getCivilService().getApLinkages(deviceId, domain);
         if (response == null) {
             throw new BusinessException(9);

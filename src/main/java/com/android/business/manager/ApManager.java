@@ -271,7 +271,7 @@ public class ApManager {
             public void doWork() throws com.android.business.i.BusinessException {
                 Device ap = cachedAp(apUuid);
                 List<LinkageInfo> linkages = new ArrayList<LinkageInfo>();
-                for (PoiInfo link : service().listGroups(ap.getSerialNumber(), ap.getIpAddress())) {
+                for (PoiInfo link : service().getApLinkages(ap.getSerialNumber(), ap.getIpAddress())) {
                     LinkageInfo linkage = new LinkageInfo();
                     linkage.setDeviceId(link.getName());
                     linkage.setChannelId(link.getAddress());

@@ -179,7 +179,7 @@ public class ApManager {
 
     public List<PoiInfo> getLinkages(String id) throws BusinessException {
         Device entry = getChannel(id);
-        return apService.listGroups(entry.getSerialNumber(), entry.getIpAddress());
+        return apService.getApLinkages(entry.getSerialNumber(), entry.getIpAddress());
     }
 
     public boolean deleteLinkages(String id, List<PoiInfo> list) throws BusinessException {
