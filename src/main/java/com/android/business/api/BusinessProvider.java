@@ -99,7 +99,7 @@ public interface BusinessProvider {
 
     public ScheduleItem verifyEncryptValidCode(String deviceId, String content) throws BusinessException;
 
-    public DeviceChannels getStatus(String deviceId, String content) throws BusinessException;
+    public DeviceChannels getDeviceShare(String deviceId, String content) throws BusinessException;
 
     public int getSpeechRecognition(String deviceId, String content) throws BusinessException;
 

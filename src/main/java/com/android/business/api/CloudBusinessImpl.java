@@ -914,7 +914,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public DeviceChannels getStatus(String userId, String deviceId) throws BusinessException {
+    public DeviceChannels getDeviceShare(String userId, String deviceId) throws BusinessException {
         GetDeviceShare.Response response = getCivilService().getDeviceShare(deviceId, userId);
         DeviceChannels chchanels = new DeviceChannels();
         if (response.data == null) {

@@ -833,6 +833,6 @@ public class DeviceManager {
 
     public DeviceChannels getAuthUsers(final String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
-        return businessApi.getStatus(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()));
+        return businessApi.getDeviceShare(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()));
     }
 }
