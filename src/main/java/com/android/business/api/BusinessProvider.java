@@ -105,7 +105,7 @@ public interface BusinessProvider {
 
     public List<String> getWeatherArea(String deviceId, String content) throws BusinessException;
 
-    public PageInfo getInfo(String deviceId, String content) throws BusinessException;
+    public PageInfo getMotionDetectWindow(String deviceId, String content) throws BusinessException;
 
     public boolean isActive(String deviceId, String content) throws BusinessException;
 

@@ -972,7 +972,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public PageInfo getInfo(String deviceId, String channelId) throws BusinessException {
+    public PageInfo getMotionDetectWindow(String deviceId, String channelId) throws BusinessException {
         PageInfo pageInfo = null;
         GetMotionDetectWindow.Response getMotionDetectWindowResponse = getCivilService()
                 .getMotionDetectWindow(deviceId, channelId, 45000);

@@ -753,7 +753,7 @@ public class DeviceManager {
 
     public PageInfo getStorageInfo(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
-        return businessApi.getInfo(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()));
+        return businessApi.getMotionDetectWindow(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()));
     }
 
     public boolean isRecording(String deviceId) throws BusinessException {
