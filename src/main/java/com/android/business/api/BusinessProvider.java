@@ -107,7 +107,7 @@ public interface BusinessProvider {
 
     public PageInfo getMotionDetectWindow(String deviceId, String content) throws BusinessException;
 
-    public boolean isActive(String deviceId, String content) throws BusinessException;
+    public boolean getHeaderDetect(String deviceId, String content) throws BusinessException;
 
     public Integer getApElectric(String deviceId, String content) throws BusinessException;
 

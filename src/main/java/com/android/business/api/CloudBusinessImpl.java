@@ -990,7 +990,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean isActive(String deviceId, String channelId) throws BusinessException {
+    public boolean getHeaderDetect(String deviceId, String channelId) throws BusinessException {
         boolean active = true;
         GetHeaderDetect.Response getHeaderDetectResponse = getCivilService()
                 .getHeaderDetect(deviceId, channelId, 45000);

@@ -758,7 +758,7 @@ public class DeviceManager {
 
     public boolean isRecording(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
-        return businessApi.isActive(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()));
+        return businessApi.getHeaderDetect(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()));
     }
 
     /**
