@@ -141,7 +141,7 @@ public interface BusinessProvider {
 
     public AppVersion getQuery(AppVersion.DeviceType deviceType) throws BusinessException;
 
-    public ChannelInfo2.SensibilityLevel getValue(String userNumber, int codeIndex) throws BusinessException;
+    public ChannelInfo2.SensibilityLevel getMotionDetectSensitive(String userNumber, int codeIndex) throws BusinessException;
 
     public StorageItem createItem(String userNum, int id, long activateTime, String email, int commandType)
             throws BusinessException;

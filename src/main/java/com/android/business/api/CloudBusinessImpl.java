@@ -1356,7 +1356,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 
 
     @Override
-    public ChannelInfo2.SensibilityLevel getValue(String deviceId, int channelId) throws BusinessException {
+    public ChannelInfo2.SensibilityLevel getMotionDetectSensitive(String deviceId, int channelId) throws BusinessException {
         GetMotionDetectSensitive.Response response = getCivilService()
                 .getMotionDetectSensitive(String.valueOf(channelId), deviceId, 45000);
         ChannelInfo2.SensibilityLevel sensitivityLevel = null;

@@ -748,7 +748,7 @@ public class DeviceManager {
 
     public ChannelInfo2.SensibilityLevel getMotionDetectSensitivity(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
-        return businessApi.getValue(channelInfo.getDeviceId(), channelInfo.getIndex());
+        return businessApi.getMotionDetectSensitive(channelInfo.getDeviceId(), channelInfo.getIndex());
     }
 
     public PageInfo getStorageInfo(String deviceId) throws BusinessException {
