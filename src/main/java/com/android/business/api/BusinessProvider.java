@@ -146,7 +146,7 @@ public interface BusinessProvider {
     public StorageItem createItem(String userNum, int id, long activateTime, String email, int commandType)
             throws BusinessException;
 
-    public DeviceInfo.ConnectResult getConfig(String macAddress, CategoryItem privateinfo) throws BusinessException;
+    public DeviceInfo.ConnectResult connectWifi(String macAddress, CategoryItem privateinfo) throws BusinessException;
 
     public String publicUserRecord(long secondTime, String addrReg) throws BusinessException;
 

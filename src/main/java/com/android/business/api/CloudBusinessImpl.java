@@ -1392,7 +1392,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public DeviceInfo.ConnectResult getConfig(String ESSID, CategoryItem item) throws BusinessException {
+    public DeviceInfo.ConnectResult connectWifi(String ESSID, CategoryItem item) throws BusinessException {
         DeviceInfo.ConnectResult connectResult = DeviceInfo.ConnectResult.Success;
         // The description is URL-encoded before it is sent. The name and cover URL are passed as
         // they are.

@@ -192,7 +192,7 @@ public class DeviceManager2 {
     public DeviceInfo.ConnectResult connectWifi(String deviceId, CategoryItem param)
             throws BusinessException {
         String uid = DeviceDataConverter.extractSnCode(deviceId);
-        return deviceService.getConfig(uid, param);
+        return deviceService.connectWifi(uid, param);
     }
 
     public DeviceInfo getDevice(String deviceId) throws BusinessException {
