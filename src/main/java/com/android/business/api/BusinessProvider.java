@@ -273,7 +273,7 @@ public interface BusinessProvider {
      */
     public boolean setActiveWithContext(boolean isActive, Context cacheContext) throws BusinessException;
 
-    public boolean setActiveFor(boolean isOpen, String doorName) throws BusinessException;
+    public boolean unbindDevice(boolean isOpen, String doorName) throws BusinessException;
 
     /**
      * Returns a primitive boolean array, one value per entry the implementation reports.

@@ -2297,7 +2297,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     }
 
     @Override
-    public boolean setActiveFor(boolean enabled, String token) throws BusinessException {
+    public boolean unbindDevice(boolean enabled, String token) throws BusinessException {
         // A null reply throws. Any non-null reply returns true.
         Object resp = getCivilService().unbindDevice(enabled, token);
         if (resp == null) {

@@ -315,7 +315,7 @@ public class DeviceManager2 {
     public boolean removeDevice(Context context, String deviceId, boolean active)
             throws BusinessException {
         String sn = DeviceDataConverter.extractSnCode(deviceId);
-        boolean success = deviceService.setActiveFor(active, sn);
+        boolean success = deviceService.unbindDevice(active, sn);
         if (success) {
             deleteLocalInfo(context, sn);
             ProviderManager.getDeviceCacheProvider().removeDevice(deviceId);
