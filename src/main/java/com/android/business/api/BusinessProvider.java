@@ -290,7 +290,7 @@ public interface BusinessProvider {
     /**
      * Returns a boxed Boolean rather than a primitive.
      */
-    public Boolean isOnline(String deviceId) throws BusinessException;
+    public Boolean checkDeviceBindOrNot(String deviceId) throws BusinessException;
 
     /**
      * The Context variant of listAccounts.

@@ -2412,7 +2412,7 @@ public class CloudBusinessImpl implements BusinessProvider {
      * reply throws code 9.
      */
     @Override
-    public Boolean isOnline(String token) throws BusinessException {
+    public Boolean checkDeviceBindOrNot(String token) throws BusinessException {
         Boolean bResult = null;
         CheckDeviceBindOrNot.Response httpResp;
         try {

@@ -84,7 +84,7 @@ public class AddDeviceManager {
     }
 
     public Boolean checkDeviceExists(String deviceId) throws BusinessException {
-        return this.businessManager.isOnline(deviceId);
+        return this.businessManager.checkDeviceBindOrNot(deviceId);
     }
 
     public List<LinkInfo> getDeviceModelsFromCloud(Context context) throws BusinessException {
