@@ -408,7 +408,7 @@ public interface BusinessProvider {
 
     public UpgradeInfo findPair(String hostName, String contentType) throws BusinessException;
 
-    public String getName(String id) throws BusinessException;
+    public String getPrivateCloudList(String id) throws BusinessException;
 
     public List<PoiInfo> getChnLinkNum() throws BusinessException;
 

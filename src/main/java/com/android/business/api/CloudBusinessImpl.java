@@ -3767,7 +3767,7 @@ public class CloudBusinessImpl implements BusinessProvider {
     private List<List<PageItem>> mFullMessagePages;
 
     @Override
-    public String getName(String ipcDeviceId) throws BusinessException {
+    public String getPrivateCloudList(String ipcDeviceId) throws BusinessException {
         // Returns the ihgDeviceId of the first entry whose ipcDeviceId matches, or null when none
         // does. An entry with a null ipcDeviceId throws NullPointerException.
         List<GetPrivateCloudList.ResponseData.PrivateCloudListElement> list = getCivilService().getPrivateCloudList().data.privateCloudList;

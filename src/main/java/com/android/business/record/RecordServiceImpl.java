@@ -69,7 +69,7 @@ public class RecordServiceImpl extends BusinessModule implements RecordService
      */
     public String getRecordPath(String sourceId) throws BusinessException
     {
-        return recordManager.getName(sourceId);
+        return recordManager.getPrivateCloudList(sourceId);
     }
 
     @Override
