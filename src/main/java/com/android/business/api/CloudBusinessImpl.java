@@ -908,7 +908,7 @@ public class CloudBusinessImpl implements BusinessProvider {
         ScheduleItem item = new ScheduleItem();
         item.setEnabled(response.data.valid);
         item.setName(response.data.accessToken);
-        // Unlike getSchedule, this also carries the expiry.
+        // Unlike verifySecretKey, this also carries the expiry.
         item.setTime(response.data.expires);
         return item;
     }
@@ -1305,7 +1305,7 @@ public class CloudBusinessImpl implements BusinessProvider {
             configItem = new ConfigItem();
             configItem.setKey(response.data.url);
             configItem.setLabel(response.data.page);
-            // Unlike getEntry, this response also carries a token, which is stored as the value.
+            // Unlike updatePublicLive, this response also carries a token, which is stored as the value.
             configItem.setValue(response.data.token);
             configItem.setTimeout(time);
         } else {
@@ -4152,14 +4152,14 @@ public class CloudBusinessImpl implements BusinessProvider {
         // IndexOutOfBoundsException.
         for (GetRecordPlan.ResponseData.ChannelsElement.RulesElement rule : response.data.channels.get(0).rules) {
             RepeatSchedule stringRes = new RepeatSchedule();
-            // Begin and end are stored as the raw strings. Unlike listRelated, they are not split
+            // Begin and end are stored as the raw strings. Unlike getAlarmPlanConfig, they are not split
             // into hour, minute and second.
             stringRes.setBeginTime(rule.beginTime);
             stringRes.setEndTime(rule.endTime);
             // index 0 is Monday, 6 is Sunday
             boolean[] days = new boolean[7];
             Arrays.fill(days, false);
-            // Same day rules as listRelated: "everyday" sets all days, and so on. Only the first
+            // Same day rules as getAlarmPlanConfig: "everyday" sets all days, and so on. Only the first
             // seven tokens count, unknown tokens are ignored, and "workday" sets Monday to Friday.
             if (rule.period.equals("everyday")) {
                 Arrays.fill(days, true);
@@ -4235,7 +4235,7 @@ public class CloudBusinessImpl implements BusinessProvider {
             // index 0 is Monday, 6 is Sunday
             boolean[] days = new boolean[7];
             Arrays.fill(days, false);
-            // Same day rules as listRelated: "everyday" sets all days, and so on. Only the first
+            // Same day rules as getAlarmPlanConfig: "everyday" sets all days, and so on. Only the first
             // seven tokens count, unknown tokens are ignored, and "workday" sets Monday to Friday.
             if (rule.period.equals("everyday")) {
                 Arrays.fill(days, true);
