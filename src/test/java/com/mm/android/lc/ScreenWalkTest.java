@@ -1,7 +1,6 @@
 package com.mm.android.lc;
 
 import static com.mm.android.lc.AppScreens.settle;
-import static com.mm.android.lc.AppScreens.showing;
 import static com.mm.android.lc.AppScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -20,16 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemanagermodule.detail.DeviceDetailActivity;
 import com.mm.android.lc.login.SplashActivity;
 import com.mm.android.lc.login.ViewPagerActivity;
 import com.mm.android.lc.main.MainActivity;
-import com.mm.android.lc.mainpage.MyHomeFragment;
 import com.mm.android.lc.mine.SettingActivity;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.mm.android.usermodule.provider.UserSessionManager;
@@ -126,24 +120,11 @@ public class ScreenWalkTest {
         // The home tab's row of the Living room camera: its more menu, and the menu's detail entry.
         touch(main, R.id.tab_home_layout);
         settle(10);
-        ListView list = ((PullToRefreshListView) showing(main, MyHomeFragment.class).getView()
-                .findViewById(R.id.lv_home_dev_list)).getRefreshableView();
-        assertTrue("the home tab does not show the Living room camera",
-                AppScreens.waitFor(() -> AppScreens.textView(list, "Living room") != null));
-        View row = AppScreens.textView(list, "Living room");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        touch(main, row.findViewById(R.id.tv_device_more_arrow));
-        View menu = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.getView() != null) {
-                menu = fragment.getView();
-            }
-        }
-        assertNotNull("the more arrow opened no menu", menu);
-        checkControls(menu.getRootView());
-        touch(main, menu.findViewById(R.id.tv_home_dev_more_detail));
+        touch(main, AppScreens.homeRowPart(main, "Living room", R.id.tv_device_more_arrow));
+        View detailEntry = AppScreens.inDialog(main, R.id.tv_home_dev_more_detail);
+        assertNotNull("the more arrow opened no menu", detailEntry);
+        checkControls(detailEntry.getRootView());
+        touch(main, detailEntry);
         DeviceDetailActivity detail = started(DeviceDetailActivity.class);
         settle(5);
         checkControls(detail);
