@@ -99,12 +99,14 @@ public class Channel {
      * through unchanged, so it may be a numeric index or a serial number.
      */
     private class GetRtspRecordPlayAddressRunnable extends GetRtspAddressRunnable implements Runnable {
+        private String mSnCode;
         private long mStartTime;
         private long mEndTime;
         private String mChannelCode;
         private int mEnctrypt;
 
-        public GetRtspRecordPlayAddressRunnable(long startTime, long endTime, String channelCode, int enctrypt) {
+        public GetRtspRecordPlayAddressRunnable(String snCode, long startTime, long endTime, String channelCode, int enctrypt) {
+            mSnCode = snCode;
             mStartTime = startTime;
             mEndTime = endTime;
             mEnctrypt = enctrypt;
@@ -113,10 +115,8 @@ public class Channel {
 
         @Override
         public void run() {
-            String deviceSnCode = getDeviceSnCode();
-
             try {
-                mAddress = platformService.getRecordPlayAddress(deviceSnCode, mChannelCode, mStartTime, mEndTime, mEnctrypt);
+                mAddress = platformService.getRecordPlayAddress(mSnCode, mChannelCode, mStartTime, mEndTime, mEnctrypt);
             } catch (BusinessException e) {
                 mBusinessException = e;
             } catch (Exception e){
@@ -381,7 +381,7 @@ public class Channel {
         if (channelStreamType == ChannelInfo.StreamType.P2P_IN_CACHE) {
             mLocalPort = BindP2PThread.getInstance().getPortInPortCache(deviceSnCode);
         } else if(channelStreamType == ChannelInfo.StreamType.P2P){
-            GetRtspRecordPlayAddressRunnable r = new GetRtspRecordPlayAddressRunnable(startTime, endTime, channelIndex, enctrypt);
+            GetRtspRecordPlayAddressRunnable r = new GetRtspRecordPlayAddressRunnable(ihgSN, startTime, endTime, channelIndex, enctrypt);
             ThreadPool.submit(r);
             mLocalPort = BindP2PThread.getInstance().getPort(deviceSnCode);
             if(mLocalPort == -1){
