@@ -14,10 +14,10 @@ public class RequestCache extends LinkedHashMap<Long,FriendRequest>{
     private volatile List<FriendRequest> requests = new ArrayList<FriendRequest>();
 
     public FriendRequest getLatest(){
-        if(isEmpty()){
-            return null;
-        }
         synchronized (this){
+            if(isEmpty()){
+                return null;
+            }
             int i = size();
             Object[] values = values().toArray();
             // The last value belongs to the most recently inserted key; putting an existing key
