@@ -19,12 +19,12 @@ public class PicDecrypter {
      * The native call takes the output length as an int array so it can write back into element 0;
      * a plain int cannot be passed by reference.
      */
-    public static int decryptPicWithStatus(byte[] src, int srcLength, String key, byte[] dest, Integer destLength) {
+    public static int decryptPicWithStatus(byte[] src, int srcLength, String key, byte[] dest, int[] destLength) {
         int[] tempLength = new int[2];
-        // destLength must not be null, because unboxing null throws NullPointerException here.
-        tempLength[0] = destLength;
+        // destLength must hold at least one element: element 0 carries the length in and out.
+        tempLength[0] = destLength[0];
         int ret = decryptPic(src, srcLength, key, dest, tempLength);
-        destLength = Integer.valueOf(tempLength[0]);
+        destLength[0] = tempLength[0];
         return ret;
     }
 }
