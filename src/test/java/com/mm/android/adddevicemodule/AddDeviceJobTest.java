@@ -11,6 +11,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.mm.android.adddevicemodule.ui.AddDeviceConfigurationActivity;
 import com.mm.android.adddevicemodule.ui.AddDeviceScanCodeActivity;
 import com.mm.android.adddevicemodule.ui.AddDeviceScanCodeFragment;
 import com.mm.android.adddevicemodule.ui.AddDeviceTypeChooseFragment;
+import com.mm.android.adddevicemodule.ui.AddStep2HelpFragment;
 import com.mm.android.lc.AppScreens;
 import com.mm.android.lc.R;
 import com.mm.android.lc.main.MainActivity;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -165,6 +170,24 @@ public class AddDeviceJobTest {
         tap(typeSerial(controller.get(), "DEMOCAM0001"));
         settle(10);
         assertEquals(main.getString(R.string.add_device_in_self), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The help page that a failed Wi-Fi setup adds over the steps: its service number, once the
+     * call is confirmed, opens the dialler with it (the app holds no right to place a call itself).
+     */
+    @Test
+    public void theHelpPagesServiceNumberOpensTheDiallerWithIt() throws Exception {
+        AddDeviceConfigurationActivity steps = Robolectric.buildActivity(AddDeviceConfigurationActivity.class,
+                new Intent().putExtra("error_des", "")).setup().get();
+        steps.getSupportFragmentManager().beginTransaction().add(R.id.comment, new AddStep2HelpFragment()).commitNow();
+        TextView phone = (TextView) showing(steps, AddStep2HelpFragment.class).getView().findViewById(R.id.tv_help_phone);
+        ((Spanned) phone.getText()).getSpans(0, phone.length(), ClickableSpan.class)[0].onClick(phone);
+        settle();
+        tap(AppScreens.inDialog(steps, R.id.tv_right_btn));
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:" + steps.getString(R.string.about_custom_service_phone1), call.getDataString());
     }
 
     /** A camera whose name holds a space reaches the end step, its name there without the space. */

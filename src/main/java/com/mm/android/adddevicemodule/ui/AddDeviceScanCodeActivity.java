@@ -797,8 +797,8 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements A
 	}
 
 	/**
-	 * Built with the application context. Confirm starts `ACTION_CALL` to the support number,
-	 * which requires the CALL_PHONE permission. Cancel resumes scanning.
+	 * Built with the application context. Confirm opens the dialler (`ACTION_DIAL`) with the
+	 * support number. Cancel resumes scanning.
 	 */
 	private void showCallServiceDialog() {
 		dissmissProgressDialog();
@@ -813,7 +813,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements A
 							String callNunber = getString(R.string.about_custom_service_phone1);
 							Intent callIntent =
 									new Intent(
-											Intent.ACTION_CALL,
+											Intent.ACTION_DIAL,
 											Uri.parse(getString(R.string.string_piece_tel)
 													+ callNunber));
 							startActivity(callIntent);

@@ -723,7 +723,7 @@ public class AddStep2ByLanFragment extends BaseFragment implements Runnable {
 			@Override
 			public void onClick(LCAlertDialog dialog, int which, boolean checked) {
 				String number = getString(R.string.about_custom_service_phone1);
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(getString(R.string.string_piece_tel) + number));
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(getString(R.string.string_piece_tel) + number));
 				startActivity(intent);
 			}
 		}).setCancelButton(R.string.common_cancel, null).setOnDismissLisenter(new DialogInterface.OnDismissListener() {

@@ -143,10 +143,10 @@ public class AddStep2HelpSolutionFragment extends BaseFragment {
                 .setConfirmButton(R.string.common_confirm, new LCAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int buttonId, boolean isCheck) {
-                        // Confirming places the call directly with ACTION_CALL. Cancel only closes
-                        // the dialog.
+                        // Confirming opens the dialler with the number (ACTION_DIAL). Cancel only
+                        // closes the dialog.
                         String phoneNumStr = getString(R.string.about_custom_service_phone1);
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumStr));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumStr));
                         startActivity(intent);
                     }
                 }).create();

@@ -379,7 +379,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
             dissmissProgressDialog();
             dismissDialog();
             if (getActivity() != null) {
-                // The confirm button starts an ACTION_CALL intent to the service number from
+                // The confirm button starts an ACTION_DIAL intent to the service number from
                 // resources.
                 dialog = new LCAlertDialog.Builder(getActivity().getApplicationContext())
                         .setTitle(R.string.common_title)
@@ -389,7 +389,7 @@ public class AddStep2SmartConfigFragment extends BaseFragment implements View.On
                             public void onClick(LCAlertDialog dialog, int id, boolean isCheck) {
 
                                 String mobile = getString(R.string.about_custom_service_phone1);
-                                Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
+                                Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
                                 startActivity(callIntent);
                             }
                         })

@@ -30,9 +30,9 @@ public class AddStepsSecurityErrorFragment extends BaseFragment {
     View.OnClickListener listener = new View.OnClickListener() {
         public void onClick(View v) {
             String tel1 = AddStepsSecurityErrorFragment.this.getString(R.string.about_custom_service_phone1);
-            // The tel URI is built from two string resources: prefix, then number. ACTION_CALL
-            // dials directly and needs the CALL_PHONE permission, or startActivity throws.
-            Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse(AddStepsSecurityErrorFragment.this.getString(R.string.string_piece_tel) + tel1));
+            // The tel URI is built from two string resources: prefix, then number. ACTION_DIAL
+            // opens the dialler with it.
+            Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(AddStepsSecurityErrorFragment.this.getString(R.string.string_piece_tel) + tel1));
             AddStepsSecurityErrorFragment.this.startActivity(phoneIntent);
         }
     };

@@ -80,7 +80,7 @@ public class CloudServiceProvisionActivity extends BaseFragmentActivity implemen
                 .setConfirmButton(R.string.common_confirm, new LCAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int position, boolean checkState) {
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(getString(R.string.string_piece_tel) + phone));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(getString(R.string.string_piece_tel) + phone));
                         startActivity(intent);
                     }
                 })

@@ -85,8 +85,8 @@ public class CloudStorageServerProvisionActivity extends BaseFragmentActivity im
                 .setConfirmButton(R.string.common_confirm, new LCAlertDialog.OnClickListener(){
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                        // ACTION_CALL places the call directly instead of opening the dialer.
-                        Intent intentCall = new Intent(Intent.ACTION_CALL, Uri.parse(getString(R.string.string_piece_tel) + number));
+                        // ACTION_DIAL opens the dialler with the number.
+                        Intent intentCall = new Intent(Intent.ACTION_DIAL, Uri.parse(getString(R.string.string_piece_tel) + number));
                         startActivity(intentCall);
                     }
                 }).create();

@@ -129,7 +129,7 @@ public class RegisterOneActivity extends BaseFragmentActivity implements
                     public void onClick(LCAlertDialog alertDialog, int id, boolean checked) {
                         // The tel URI is the string resource prefix followed by the number exactly
                         // as the page passed it.
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(getString(R.string.string_piece_tel) + telnum));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(getString(R.string.string_piece_tel) + telnum));
                         startActivity(intent);
                     }
                 })

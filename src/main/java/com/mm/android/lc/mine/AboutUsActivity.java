@@ -306,8 +306,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     /**
-     * ACTION_CALL dials directly without the dialer's own confirmation and needs the CALL_PHONE
-     * permission. This dialog is therefore the only prompt before the call.
+     * Confirming opens the dialler with the number (ACTION_DIAL).
      */
     private void callCustomService() {
         LCAlertDialog dialog = new LCAlertDialog.Builder(this)
@@ -318,7 +317,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
                             @Override
                             public void onClick(LCAlertDialog dialog, int which, boolean isCheck) {
                                 String phoneNumber1 = getString(R.string.about_custom_service_phone1);
-                                Intent intent = new Intent(android.content.Intent.ACTION_CALL,
+                                Intent intent = new Intent(android.content.Intent.ACTION_DIAL,
                                         Uri.parse("tel:" + phoneNumber1));
                                 startActivity(intent);
                             }

@@ -772,8 +772,8 @@ public class UnbindApplyAddFragment extends BaseFragment implements View.OnClick
                     @Override
                     public void onClick(LCAlertDialog dialog, int index, boolean isChecked) {
                         String phone = getString(R.string.about_custom_service_phone1);
-                        // ACTION_CALL places the call directly rather than opening the dialer.
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                        // ACTION_DIAL opens the dialler with the number.
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         startActivity(intent);
                     }
                 }).create();

@@ -204,9 +204,8 @@ public class UnbindApplyQueryFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void onClick(LCAlertDialog dialog, int id, boolean isCheckedNeverRemind) {
                         String tel = getString(R.string.about_custom_service_phone1);
-                        // ACTION_CALL places the call directly without the dialer asking first,
-                        // and Android requires the CALL_PHONE permission for it.
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
+                        // ACTION_DIAL opens the dialler with the number.
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
                         startActivity(intent);
                     }
                 }).create();

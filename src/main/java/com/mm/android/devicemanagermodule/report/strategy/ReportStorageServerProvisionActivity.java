@@ -85,8 +85,7 @@ public class ReportStorageServerProvisionActivity extends BaseFragmentActivity
     }
 
     /**
-     * The call is dialled only after the user confirms. ACTION_CALL places it directly and needs
-     * the call-phone permission.
+     * The dialler opens with the number only after the user confirms (ACTION_DIAL).
      */
     private void showCallDialog(final String phone) {
         LCAlertDialog callDialog = new LCAlertDialog.Builder(this)
@@ -95,7 +94,7 @@ public class ReportStorageServerProvisionActivity extends BaseFragmentActivity
             .setConfirmButton(R.string.common_confirm, new LCAlertDialog.OnClickListener() {
                 @Override
                 public void onClick(LCAlertDialog dialog, int which, boolean hasCheckBox) {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(getString(R.string.string_piece_tel)
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(getString(R.string.string_piece_tel)
                         + phone));
                     startActivity(intent);
                 }
