@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.business.model.CardInfo;
+import com.mm.android.commonlib.okhttp.progress.ProgressRequestBody;
 import com.mm.android.commonlib.share.FileShareService;
 import com.mm.android.lc.AppScreens;
 import com.mm.android.lc.R;
@@ -50,6 +51,10 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 /**
  * An application to unbind a device that another account holds, from the mine tab's service
@@ -198,6 +203,16 @@ public class UnbindApplyJobTest {
         assertNotNull(serial);
         assertEquals(CardInfo.groupDigits("BENCAM00001"), serial.getText().toString());
         assertFalse(applications.findViewById(R.id.unbind_apply_empty_btn).isShown());
+    }
+
+    /** OkHttp writes an upload's body again when it repeats the request (a retry, a 408 answer): the repeat carries the whole file too. */
+    @Test
+    public void anUploadRepeatedByOkHttpCarriesItsFileAgain() throws Exception {
+        RequestBody body = new ProgressRequestBody(RequestBody.create(MediaType.parse("image/png"), "picture"), null);
+        body.writeTo(new Buffer());
+        Buffer again = new Buffer();
+        body.writeTo(again);
+        assertEquals("picture", again.readUtf8());
     }
 
     @Test

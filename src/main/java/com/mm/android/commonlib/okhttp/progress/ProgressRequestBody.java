@@ -41,11 +41,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The counting sink is built from the sink of the first writeTo call and reused by later
-        // calls.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(sink(sink));
-        }
+        // The counting sink is built over the sink of each writeTo call: a repeated request (a
+        // retry or a 408 answer) writes its body to its own sink and counts from zero.
+        bufferedSink = Okio.buffer(sink(sink));
         requestBody.writeTo(bufferedSink);
         // Flushing pushes the buffered bytes through the counting sink, so the last progress call
         // happens before writeTo returns.
