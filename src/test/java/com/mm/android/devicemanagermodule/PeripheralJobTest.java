@@ -44,6 +44,7 @@ import com.mm.android.commonlib.scancode.ScanTwoDimensionFragment;
 import com.mm.android.devicemanagermodule.alarmset.APDefenceNewActivity;
 import com.mm.android.devicemanagermodule.alarmset.AlarmSetAddLinkageActivity;
 import com.mm.android.devicemanagermodule.alarmset.AlarmSetLinkageActivity;
+import com.mm.android.devicemanagermodule.alarmset.GatewayActivity;
 import com.mm.android.devicemanagermodule.doorlock.KeysActivity;
 import com.mm.android.devicemanagermodule.doorlock.RenameKeysActivity;
 import com.mm.android.devicemanagermodule.detail.DetailBaseFragment;
@@ -367,6 +368,21 @@ public class PeripheralJobTest {
         assertTrue(texts(peripherals).contains("Porch"));
         synchronized (cloud.getState()) {
             assertEquals("Porch", peripheral(device("DEMOARC0001"), "AP0000009").apName);
+        }
+        // Deleted again on the hub's own screen, from its row's swipe menu: the cloud lets it go.
+        tap(homeRow(main, "Alarm hub").findViewById(R.id.tv_device_more_arrow));
+        GatewayActivity hub = started(GatewayActivity.class);
+        ListView aps = (ListView) hub.findViewById(R.id.lv_aps);
+        int porch = 0;
+        while (!texts(aps.getAdapter().getView(porch, null, aps)).contains("Porch")) {
+            porch++;
+        }
+        hub.onMenuItemClick(R.id.ll_menu, 0, porch);
+        settle();
+        confirm(hub);
+        settle(5);
+        synchronized (cloud.getState()) {
+            assertNull(peripheral(device("DEMOARC0001"), "AP0000009"));
         }
     }
 }

@@ -460,7 +460,7 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
                 }
             }
         };
-        ProviderManager.getApProvider().deleteAp(apList.get(index).getUuid(), lcBusinessHandler);
+        ProviderManager.getApProvider().startAp(apList.get(index).getUuid(), lcBusinessHandler);
 
     }
 
