@@ -19,12 +19,14 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mm.android.commonlib.antistatic.spinnerwheel.AbstractWheel;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.devicemanagermodule.alarm.AlarmPlanActivity;
 import com.mm.android.devicemanagermodule.alarm.AlarmPlanEditActivity;
 import com.mm.android.devicemanagermodule.alarm.AlarmPlanNewActivity;
 import com.mm.android.devicemanagermodule.alarm.RemindSettingActivity1;
+import com.mm.android.devicemanagermodule.alarm.RemindTipActivity;
 import com.mm.android.devicemanagermodule.detail.DeviceDetailActivity;
 import com.mm.android.devicemanagermodule.reminderperiod.ReminderPeriodSelectDialog;
 import com.mm.android.lc.AppScreens;
@@ -125,6 +127,25 @@ public class RemindPlanJobTest {
             remind.finish();
             detail.finish();
         }
+    }
+
+    /** The plan list's tip: the channel's alarm plan as the cloud holds it, by weekday. */
+    @Test
+    public void theTipShowsTheChannelsAlarmPlan() throws Exception {
+        synchronized (cloud.getState()) {
+            cloud.getState().settings.put("alarmPlan|DEMOCAM0003|0", JsonParser.parseString(
+                    "[{\"period\":\"Monday\",\"beginTime\":\"08:00:00\",\"endTime\":\"10:00:00\",\"enable\":true}]"));
+        }
+        DeviceDetailActivity detail = openDetail(AppScreens.signIn("demo@example.com", "Demo1234"), "Nursery");
+        tap(detailRow(detail, R.string.device_remind_setting));
+        tap(started(RemindSettingActivity1.class).findViewById(R.id.device_remind_plan_layout));
+        AlarmPlanActivity plans = started(AlarmPlanActivity.class);
+        settle(5);
+        tap(plans.findViewById(R.id.tv_remind_plan_tip));
+        RemindTipActivity tip = started(RemindTipActivity.class);
+        settle(5);
+        assertEquals(java.util.Arrays.asList(tip.getString(R.string.ap_manager_monday_value) + ":", "8:00:00 - 10:00:00\n"),
+                texts(tip.findViewById(R.id.alarm_content)));
     }
 
     @Test

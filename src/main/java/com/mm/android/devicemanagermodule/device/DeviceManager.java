@@ -723,12 +723,12 @@ public class DeviceManager {
 
     public List<RepeatSchedule> getRecordPlan(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
-        return businessApi.getRecordPlan(String.valueOf(channelInfo.getIndex()), channelInfo.getDeviceId());
+        return businessApi.getRecordPlan(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()));
     }
 
     public List<WeekSchedule> getAlarmConfigs(String deviceId) throws BusinessException {
         ChannelInfo2 channelInfo = getDevice(deviceId);
-        return businessApi.getAlarmPlanConfig(String.valueOf(channelInfo.getIndex()), channelInfo.getDeviceId());
+        return businessApi.getAlarmPlanConfig(channelInfo.getDeviceId(), String.valueOf(channelInfo.getIndex()));
     }
 
     public List<ReminderSetting> getRemindPlan(String deviceId) throws BusinessException {
