@@ -340,6 +340,7 @@ class DeviceMethods {
 			}
 		});
 		m.user("civil.device.GetAlarmPlanConfig", new PlanGet("alarmPlan"));
+		m.user("civil.storage.GetRecordPlan", new PlanGet("recordPlan"));
 		m.user("civil.device.SetAlarmPlanConfig", new PlanSet("alarmPlan"));
 		m.user("civil.message.GetRemindPlan", new PlanGet("remindPlan"));
 		m.user("civil.message.SetRemindPlan", new PlanSet("remindPlan"));

@@ -129,12 +129,14 @@ public class RemindPlanJobTest {
         }
     }
 
-    /** The plan list's tip: the channel's alarm plan as the cloud holds it, by weekday. */
+    /** The plan list's tip: the channel's alarm and record plans as the cloud holds them, by weekday. */
     @Test
-    public void theTipShowsTheChannelsAlarmPlan() throws Exception {
+    public void theTipShowsTheChannelsAlarmAndRecordPlans() throws Exception {
         synchronized (cloud.getState()) {
-            cloud.getState().settings.put("alarmPlan|DEMOCAM0003|0", JsonParser.parseString(
-                    "[{\"period\":\"Monday\",\"beginTime\":\"08:00:00\",\"endTime\":\"10:00:00\",\"enable\":true}]"));
+            JsonElement monday = JsonParser.parseString(
+                    "[{\"period\":\"Monday\",\"beginTime\":\"08:00:00\",\"endTime\":\"10:00:00\",\"enable\":true}]");
+            cloud.getState().settings.put("alarmPlan|DEMOCAM0003|0", monday);
+            cloud.getState().settings.put("recordPlan|DEMOCAM0003|0", monday);
         }
         DeviceDetailActivity detail = openDetail(AppScreens.signIn("demo@example.com", "Demo1234"), "Nursery");
         tap(detailRow(detail, R.string.device_remind_setting));
@@ -146,6 +148,8 @@ public class RemindPlanJobTest {
         settle(5);
         assertEquals(java.util.Arrays.asList(tip.getString(R.string.ap_manager_monday_value) + ":", "8:00:00 - 10:00:00\n"),
                 texts(tip.findViewById(R.id.alarm_content)));
+        assertEquals(java.util.Arrays.asList(tip.getString(R.string.ap_manager_monday_value) + ":", "08:00:00|10:00:00\n"),
+                texts(tip.findViewById(R.id.record_content)));
     }
 
     @Test

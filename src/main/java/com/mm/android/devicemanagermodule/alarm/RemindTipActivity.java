@@ -240,15 +240,15 @@ public class RemindTipActivity extends BaseFragmentActivity {
     private void showRecordPlans(ArrayList<RepeatSchedule> repeatSchedules) {
         initWeekArrays();
         for (RepeatSchedule schedule : repeatSchedules) {
-            boolean[] weekDays = schedule.getRepeatDays();
+            boolean[] weekDays = schedule.getWeekDays();
             for (int i = 0; i < weekDays.length; i++) {
                 boolean isChecked = weekDays[i];
                 if (isChecked) {
                     hasData[i] = true;
-                    // Each line reads title, the vertical-bar piece, then content.
-                    timeBuffers[i].append(schedule.getTitle()).append(RemindTipActivity
+                    // Each line reads begin time, the vertical-bar piece, then end time.
+                    timeBuffers[i].append(schedule.getBeginTime()).append(RemindTipActivity
                             .this.getString(R.string.string_piece_verticalline)).append(schedule
-                            .getContent()).append(RemindTipActivity.this.getString(R.string.string_piece_println));
+                            .getEndTime()).append(RemindTipActivity.this.getString(R.string.string_piece_println));
                 }
             }
         }
