@@ -161,7 +161,11 @@ public class StorageStrategyFragment extends BaseFragment {
             public void onClick(View v) {
                 // A selected switch means the strategy is shown as in use. Switching on a channel
                 // in NoneOpen offers the purchase dialog instead of sending a request. Switching
-                // off always asks for confirmation first.
+                // off always asks for confirmation first. Taps do nothing until a strategy has
+                // arrived.
+                if(strategyInfo == null) {
+                    return;
+                }
                 if(!switchIcon.isSelected()) {
                     if(strategyInfo != null && strategyInfo.getState() == ChannelInfo2.CloudStorageState.NoneOpen) {
                         showNonOpenDialog();
