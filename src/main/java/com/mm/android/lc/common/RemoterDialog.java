@@ -28,6 +28,14 @@ public class RemoterDialog extends BaseDialogFragment implements View.OnClickLis
     private ActionListener listener;
     private OnDismissListener dismissListener;
 
+    public void setActionListener(ActionListener listener) {
+        this.listener = listener;
+    }
+
+    public void setOnDismissListener(OnDismissListener listener) {
+        this.dismissListener = listener;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
