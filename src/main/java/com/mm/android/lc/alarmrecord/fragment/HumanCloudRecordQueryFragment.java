@@ -100,8 +100,8 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
     }
 
     /**
-     * Opens BuyCloudActivity for this channel. A null or non-numeric channelIndex is sent as 0 and
-     * logged.
+     * Opens BuyCloudActivity for this channel with request code 1, which onActivityResult matches
+     * to re-read the cloud state. A null or non-numeric channelIndex is sent as 0 and logged.
      */
     final void queryLocalOrDevice() {
         Intent buyCloudIntent = new Intent();
@@ -116,7 +116,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
             LogHelper.error("channelIndexerror", "channel_Index_error");
         }
         buyCloudIntent.putExtras(channelBundle);
-        startActivity(buyCloudIntent);
+        startActivityForResult(buyCloudIntent, 1);
     }
 
     @Override
