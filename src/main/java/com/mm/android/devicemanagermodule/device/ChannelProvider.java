@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.android.business.api.BusinessProviderHolder;
 import com.android.business.async.BackgroundTask;
 import com.android.business.async.ResultCallback;
 import com.android.business.i.BusinessException;
@@ -35,8 +36,9 @@ import java.util.List;
 
 /**
  * ARouter exposes this provider under this path, and lookups must use the exact string. Every
- * method forwards to DeviceManager. Most methods wrap the call in a BackgroundTask whose doWork
- * posts the result as message 1, with the result as obj when there is one.
+ * method but checkChannelTime forwards to DeviceManager. Most methods wrap the call in a
+ * BackgroundTask whose doWork posts the result as message 1, with the result as obj when there is
+ * one.
  */
 @Route(path = "/DeviceManagerModule/provider/ChannelProvider")
 public class ChannelProvider implements com.android.business.provider.ChannelProvider {
@@ -308,7 +310,14 @@ public class ChannelProvider implements com.android.business.provider.ChannelPro
 
     @Override
     public boolean checkChannelTime(String deviceSN, String type, long seconds) {
-        return checkChannelTime(deviceSN, type, seconds);
+        // Opens plan seconds (a strategy id) on channel index type of the device with serial
+        // deviceSN. DeviceManager knows a channel only by its uuid, so this asks the business
+        // layer itself. A refusal reads as false.
+        try {
+            return BusinessProviderHolder.getInstance().updateRecord(seconds, deviceSN, type, null);
+        } catch (BusinessException e) {
+            return false;
+        }
     }
 
     @Override
