@@ -87,7 +87,7 @@ public class FreeStrategyFragment extends BaseFragment {
                     return;
                 }
                 dissmissProgressDialog();
-                if (msg.what == 1) {
+                if (msg.what == 1 && (Boolean) msg.obj) {
                     toast(R.string.storage_strategy_use_success);
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
