@@ -8,8 +8,8 @@ import com.android.business.provider.ProviderManager;
 import com.mm.android.commonlib.handler.LCBusinessHandler;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.pay.PayContract;
+import com.mm.android.mobilecommon.entity.ReportStrategyOrder;
 import com.mm.android.mobilecommon.entity.SensorInfo;
-import com.mm.android.mobilecommon.entity.UserInfo;
 import com.mm.android.mobilecommon.utils.Base64Utils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
@@ -119,12 +119,12 @@ public class NumberStatPay extends BasePay {
                 }
                 view.hideProgress();
                 if (msg.what == 1) {
-                    UserInfo order = (UserInfo) msg.obj;
-                    // The order reply comes as a UserInfo. Its account field holds the order id
-                    // and its token field holds the Base64 Alipay order string.
-                    orderId = order.getAccount();
-                    String encoded = order.getToken();
-                    // A null token starts no payment, and progress has already been hidden.
+                    ReportStrategyOrder order = (ReportStrategyOrder) msg.obj;
+                    // The order reply comes as a ReportStrategyOrder. It holds the order id and,
+                    // in its order info, the Base64 Alipay order string.
+                    orderId = order.getOrderId();
+                    String encoded = order.getOrderInfo();
+                    // A null order info starts no payment, and progress has already been hidden.
                     if (null != encoded) {
                         String decoded = new String(Base64Utils.decode(encoded));
                         payWithMethod(decoded, "alipay");
