@@ -18,6 +18,7 @@ import com.mm.android.commonlib.antistatic.spinnerwheel.AbstractWheel;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.unifiedapimodule.ProviderFactoryRoutingTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,19 @@ public class AlarmPlanEditFragmentTest {
         ProviderFactoryRoutingTest.startRouter(RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * A submitted plan's answer comes back on the main looper from another thread: take it while
+     * this test's screen is still there, so that it doesn't reach the next test's screen.
+     */
+    @After
+    public void takeTheAnswer() throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 500 && dialog != null && dialog.isShowing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Opens the screen on one plan of an AP, as the plan list does, and presses Save. */
     private static FragmentActivity save(int beginHour, int beginMinute, int endHour, int endMinute,
                                          boolean anyDay) {
@@ -54,7 +68,7 @@ public class AlarmPlanEditFragmentTest {
         plan.getRepeatDays()[2] = anyDay;
         AlarmPlanEditFragment fragment = open(plan);
         // The refusals toast at once; the server's answer to a submitted plan waits on the main
-        // looper, which is not run again here.
+        // looper, which only the test's end runs again.
         fragment.getView().findViewById(R.id.save).performClick();
         return fragment.getActivity();
     }
