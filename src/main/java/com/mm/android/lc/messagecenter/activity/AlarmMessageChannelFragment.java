@@ -107,9 +107,10 @@ public class AlarmMessageChannelFragment extends BaseMessageFragment<ChannelAlar
                 }
 
                 cancleProgressDialog();
-                // What 1 means success. This callback only redraws and checks for emptiness; it
-                // removes nothing from the adapter.
+                // What 1 means success: the deleted channel leaves the list, which is then redrawn
+                // and checked for emptiness.
                 if (msg.what == 1) {
+                    mAdapter.getData().remove(info);
                     mAdapter.notifyDataSetChanged();
                     if (mAdapter.getCount() == 0) {
                         showEmptyTipView();
