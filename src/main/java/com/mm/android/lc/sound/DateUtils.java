@@ -169,17 +169,17 @@ public class DateUtils {
     /**
      * The day boundary is local midnight today. deltaTime / 1000 is seconds, not days.
      */
-    public static String formatRelativeTime(long time, String defaultYesterdayFormat,
-    		String defaultCurrentDayFormat, String defaultBeforeFormat) {
+    public static String formatRelativeTime(long time, String defaultCurrentDayFormat,
+    		String defaultYesterdayFormat, String defaultBeforeFormat) {
     	SimpleDateFormat sdf = null;
     	SimpleDateFormat sdf1 = null;
     	SimpleDateFormat sdf2 = null;
     	
-    	if (defaultYesterdayFormat != null) {
-    		sdf = new SimpleDateFormat(defaultYesterdayFormat);
-    	}
     	if (defaultCurrentDayFormat != null) {
-    		sdf1 = new SimpleDateFormat(defaultCurrentDayFormat);
+    		sdf = new SimpleDateFormat(defaultCurrentDayFormat);
+    	}
+    	if (defaultYesterdayFormat != null) {
+    		sdf1 = new SimpleDateFormat(defaultYesterdayFormat);
     	}
     	if (defaultBeforeFormat != null) {
     		sdf2 = new SimpleDateFormat(defaultBeforeFormat);
