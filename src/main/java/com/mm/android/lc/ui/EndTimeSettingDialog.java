@@ -44,6 +44,22 @@ public class EndTimeSettingDialog extends BaseDialogFragment implements DialogIn
     private View.OnClickListener confirmListener;
     private DialogInterface.OnDismissListener dismissListener;
 
+    public void setConfirmListener(View.OnClickListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    /**
+     * The chosen year, month, day and hour in milliseconds, or -1 when they do not parse.
+     */
+    public long getEndTime() {
+        try {
+            return new SimpleDateFormat("yyyyMMddHH").parse(yearText + monthText + dayText + hourText).getTime();
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
     private AbstractWheel yearWheel;
     private AbstractWheel monthWheel;
     private AbstractWheel dayWheel;
