@@ -1,5 +1,6 @@
 package com.mm.android.lc.recommend;
 
+import static com.mm.android.lc.AppScreens.nextStarted;
 import static com.mm.android.lc.AppScreens.settle;
 import static com.mm.android.lc.AppScreens.started;
 import static com.mm.android.lc.AppScreens.tap;
@@ -20,6 +21,7 @@ import com.mm.android.lc.AppScreens;
 import com.mm.android.lc.R;
 import com.mm.android.lc.main.MainActivity;
 import com.mm.android.lc.recommend.fragment.LivePlayActivity;
+import com.mm.android.lc.recommend.fragment.RecommendServiceActivity;
 import com.mm.android.lc.wonderfulday.family.MyFamilyActivity;
 import com.mm.android.mediaplaymodule.MediaPlayActivity;
 import com.telberen.standin.CloudStandIn;
@@ -30,7 +32,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +43,8 @@ import org.robolectric.shadows.ShadowToast;
  * on a live activity, a product and a family face new to the stand-in: each shows what the
  * stand-in holds, a comment typed under the live lands there, and a blank one is refused; a live
  * liked there shows its count and a spent like button when it is opened again; an opened live
- * shows its play count as the stand-in counts it.
+ * shows its play count as the stand-in counts it; a recommended service's page keeps its web page
+ * and purchase bar when the phone turns.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -173,6 +178,27 @@ public class DiscoveryJobTest {
         assertTrue(waitFor(() -> again.findViewById(R.id.tv_summary_like) != null
                 && !again.findViewById(R.id.tv_summary_like).isEnabled()));
         assertEquals("2", likes(again));
+    }
+
+    /**
+     * A recommended service's page, recreated as when the phone turns, shows its web page and its
+     * purchase bar again (the stand-in's service is of no purchasable kind: its button waits).
+     */
+    @Test
+    public void aServicePageRecreatedKeepsItsPageAndPurchaseBar() throws Exception {
+        MainActivity main = AppScreens.signIn("demo@example.com", "Demo1234");
+        tap(main.findViewById(R.id.tab_discovery_layout));
+        assertShows(main, "Cloud recording");
+        tap(AppScreens.withText(main, "Cloud recording"));
+        ActivityController<RecommendServiceActivity> controller =
+                Robolectric.buildActivity(RecommendServiceActivity.class, nextStarted(RecommendServiceActivity.class)).setup();
+        controller.recreate();
+        settle(3);
+        RecommendServiceActivity service = controller.get();
+        View page = service.getSupportFragmentManager().findFragmentById(R.id.comment).getView();
+        assertTrue(page.isShown() && page.getParent() == service.findViewById(R.id.comment));
+        TextView button = (TextView) service.findViewById(R.id.function_button);
+        assertEquals(service.getString(R.string.recommend_wait), button.getText().toString());
     }
 
     /** The like count that a live's screen shows (null before its summary page is added). */

@@ -188,19 +188,20 @@ public class RecommendServiceActivity extends BaseFragmentActivity {
             e.printStackTrace();
         }
 
-        // Only a fresh start sets up the views and adds the web fragment. After a restore
-        // webFragment stays null, so the back key finishes the activity directly.
-        if (savedInstanceState == null) {
-            setContentView(R.layout.activity_recommend_service);
-            bindViews();
-            Bundle bundle = getIntent().getExtras();
-            if (bundle != null) {
-                // Without a "TYPE" extra the purchase bar is not configured, but the web page is
-                // still added.
-                if (bundle.containsKey("TYPE")) {
-                    serviceType = bundle.getInt("TYPE");
-                    updateServiceView();
-                }
+        // Every create sets up the views, but only a fresh start adds the web fragment: after a
+        // restore the fragment manager brings it back itself, and webFragment stays null, so the
+        // back key finishes the activity directly.
+        setContentView(R.layout.activity_recommend_service);
+        bindViews();
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            // Without a "TYPE" extra the purchase bar is not configured, but the web page is
+            // still added.
+            if (bundle.containsKey("TYPE")) {
+                serviceType = bundle.getInt("TYPE");
+                updateServiceView();
+            }
+            if (savedInstanceState == null) {
                 webFragment = new BaseWebFragment();
                 webFragment.setArguments(bundle);
                 getSupportFragmentManager().beginTransaction().replace(R.id.comment, webFragment).commit();
