@@ -51,11 +51,12 @@ public class NiceDayDeviceActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Layout, title and fragment are set up only when there is no saved state.
+        setContentView(R.layout.activity_message);
+        eventEngine = EventEngine.getEventEngine("LOGIN_REFRESH");
+        initTitle();
+        // The fragment is added only when there is no saved state; after a restore the fragment
+        // manager brings it back itself.
         if (savedInstanceState == null) {
-            setContentView(R.layout.activity_message);
-            eventEngine = EventEngine.getEventEngine("LOGIN_REFRESH");
-            initTitle();
             showContentFragment();
         }
     }
