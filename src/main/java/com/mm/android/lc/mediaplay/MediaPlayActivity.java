@@ -35,10 +35,10 @@ public class MediaPlayActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		// 软键盘不改变activity大小
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		setContentView(R.layout.activity_media_play);
 		// The fragment is built only on a fresh start, not when the activity is recreated from
 		// saved state.
 		if (savedInstanceState == null) {
-			setContentView(R.layout.activity_media_play);
 			initFragment();
 		}
 	}
