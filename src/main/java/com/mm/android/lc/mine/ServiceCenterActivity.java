@@ -105,7 +105,7 @@ public class ServiceCenterActivity extends BaseFragmentActivity implements View.
     }
 
     private void startLoginAction(int requestCode) {
-        ProviderFactory.getAccountProvider().startWeixinBind(this, requestCode);
+        ProviderFactory.getAccountProvider().startLoginForResult(this, requestCode);
     }
 
     /**

@@ -135,6 +135,11 @@ public interface UserAccountApi extends BaseApi {
     void goToLogin(Activity activity, Bundle bundle);
 
     /**
+     * The login screen, whose result comes back to the activity with the caller's request code.
+     */
+    void startLoginForResult(Activity activity, int requestId);
+
+    /**
      * The login screen in a new task, which restarts the main screen after login.
      */
     void exitToLogin(Context context);

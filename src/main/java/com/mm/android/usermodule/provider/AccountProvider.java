@@ -106,6 +106,13 @@ public class AccountProvider implements UserAccountApi {
     }
 
     @Override
+    public void startLoginForResult(Activity activity, int requestCode) {
+        ARouter.getInstance()
+                .build("/UserModule/activity/UserLoginActivity")
+                .navigation(activity, requestCode);
+    }
+
+    @Override
     public void openAccountSecurity(Activity activity, boolean flag) {
         // This navigates without the activity and without a request code, so no result is
         // delivered. Use openAccountSecurityForResult when the caller needs one.
