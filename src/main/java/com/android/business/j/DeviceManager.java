@@ -51,11 +51,14 @@ public class DeviceManager {
 			throws BusinessException {
 
 		// Fetch, clear and refill run under one lock so two refreshes cannot interleave. If
-		// listSessions throws, clear is not reached and the old devices remain.
+		// listSessions throws, clear is not reached and the old devices remain. Clear and refill
+		// also hold the registry's lock, so its readers see the old devices or the new ones.
 		synchronized (lock) {
 			List<DeviceDetail2> infos = store.listSessions();
-			registry.clear();
-			registry.addAll(infos);
+			synchronized (registry.lock) {
+				registry.clear();
+				registry.addAll(infos);
+			}
 		}
 
 		// This runs after the lock is released, so another refresh may already have replaced the

@@ -13,10 +13,10 @@ import java.util.List;
  */
 public class DeviceRegistry extends LinkedHashMap<String, Device> {
 	/**
-	 * Bulk reads and inserts take this lock; the single containsKey/get lookups in getDevice and
-	 * getInfo do not.
+	 * Bulk reads and inserts take this lock, and DeviceManager's clear and refill; the single
+	 * containsKey/get lookups in getDevice and getInfo do not.
 	 */
-	private final byte[] lock = new byte[0];
+	final byte[] lock = new byte[0];
 
 	protected DeviceRegistry() {
 	}
