@@ -399,6 +399,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
         EventBus.getDefault().unregister(this);
         // Stops manager and database callbacks from reaching this fragment after it is destroyed.
         unregisterListeners();
+        ProviderFactory.getDownloadDbProvider().removeTaskListener(this);
         dismissDialog();
     }
 
@@ -514,7 +515,6 @@ public class DownloadFragment extends BasePullToRefreshFragment implements View.
             }
             ProcessDownloadManager.getInstance().removeListener(listener.task, listener);
         }
-        ProviderFactory.getDownloadDbProvider().removeTaskListener(this);
     }
 
     private void clearAll() {
