@@ -412,9 +412,9 @@ public class Channel {
 
             String rtspUserName =  Util.getEnvironmentConfig().getDeviceName();
             String rtspPassword = Util.getEnvironmentConfig().getDevicePassword();
-            // The private-cloud URL passes channelIndex unchanged. The other branch parses it back
-            // to an int and adds one, which requires it to be numeric.
-            if (recordInfo.getType() == RecordInfo.RecordType.PrivateCloud) {
+            // The private-cloud URL (a record with an ihgSN) passes channelIndex unchanged. The
+            // other branch parses it back to an int and adds one, which requires it to be numeric.
+            if (recordInfo.getType() == RecordInfo.RecordType.PrivateCloud && !TextUtils.isEmpty(recordInfo.getIhgSN())) {
                 if (mChannelInfo.getEncrypt() == 1) {
                     rtspPlayUrl = String
                             .format("rtsp://%s:%s@%s:%d/cam/playback?channel=%s&starttime=%s&endtime=%s&encrypt=1", rtspUserName, rtspPassword, "127.0.0.1",
