@@ -2022,7 +2022,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
          * Sets status 1, which the progress check in onProgress no longer accepts.
          */
         @Override
-        public void onStarted() {
+        public void onFinished() {
             downloadTask.setStatusCode(1);
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {

@@ -57,7 +57,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         }
 
         @Override
-        public void onStarted() {
+        public void onFinished() {
             // Status 1 is set on the calling thread, before the UI post.
             this.task.b(1);
             if (MediaPublicCloudRecordPlaybackFragment.this.getActivity() != null) {
@@ -82,7 +82,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         }
 
         @Override
-        public void onFinished() {
+        public void onStarted() {
             if (MediaPublicCloudRecordPlaybackFragment.this.getActivity() != null) {
                 MediaPublicCloudRecordPlaybackFragment.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
