@@ -1470,7 +1470,7 @@ public class CloudBusinessImpl implements BusinessProvider {
             record.setBeginTime(TimeUtils2.parseTime(element.localBeginTime));
             record.setEndTime(TimeUtils2.parseTime(element.localEndTime));
             record.setQueryType(queryType);
-            record.setSize(element.size);
+            record.setFileSize(element.size);
             records.add(record);
         }
         return records;
@@ -3647,7 +3647,7 @@ public class CloudBusinessImpl implements BusinessProvider {
 			item.record.setEndTime(ro.data.msgRecord.endTime * 1000L);
 			item.record.setThumbUrl(ro.data.msgRecord.thumbUrl);
 			item.record.setEncryptMode(ro.data.msgRecord.encryptMode);
-			item.record.setSize(Long.parseLong(ro.data.msgRecord.size));
+			item.record.setFileSize(Long.parseLong(ro.data.msgRecord.size));
 			item.record.setRecordPath(ro.data.msgRecord.recordPath);
 			item.record.setCloudPath(ro.data.msgRecord.recordPath);
 			item.record.setRegion(ro.data.msgRecord.region);

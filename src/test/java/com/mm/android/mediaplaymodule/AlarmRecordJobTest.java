@@ -23,6 +23,8 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.main.MainActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
+import com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.telberen.standin.CloudStandIn;
 import com.telberen.standin.CloudState;
 
@@ -36,12 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.Locale;
 
 /**
  * An alarm's record plays from its alarm message: two of today's alarms of the living room camera,
  * a motion and a person alarm, each tapped in the camera's alarm list, play the cloud record taken
- * at their time.
+ * at their time, and each downloads it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -120,6 +123,50 @@ public class AlarmRecordJobTest {
             play.finish();
             settle(5);
         }
+    }
+
+    /**
+     * Each alarm's record, downloaded from its play screen, is a download of its own: the download
+     * list shows both done (the two records are of one size).
+     */
+    @Test
+    public void eachAlarmsRecordDownloadsAndShowsDone() throws Exception {
+        ProviderFactory.getDownloadDbProvider().clearTasks();
+        final MainActivity main = PlayScreens.signInOnWifi();
+        tap(main.findViewById(R.id.tab_message_layout));
+        assertTrue(waitFor(() -> texts(main).contains("Living room")));
+        tapRow(shownList(main.getWindow().getDecorView()), "Living room");
+        AlarmMessageActivity alarms = started(AlarmMessageActivity.class);
+        final ListView list = shownList(showing(alarms, AlarmMessageFragment.class).getView());
+        SimpleDateFormat clock = new SimpleDateFormat("yy/MM/dd HH:mm:ss", Locale.getDefault());
+
+        for (int i = 0; i < 2; i++) {
+            final String time = clock.format(alarmTimes[i] * 1000);
+            assertTrue(time, waitFor(() -> texts(list).contains(time)));
+            final int before = PlayScreens.savedFiles("VIDEO", ".mp4").size();
+            tapRow(list, time);
+            MediaPlayActivity play = Robolectric.buildActivity(MediaPlayActivity.class,
+                    nextStarted(MediaPlayActivity.class)).setup().get();
+            settle(20);
+            tap(AppScreens.withText(play, play.getString(R.string.video_menu_download)));
+            assertTrue(waitFor(() -> PlayScreens.savedFiles("VIDEO", ".mp4").size() == before + 1));
+            play.finish();
+            settle(5);
+        }
+        alarms.finish();
+        tap(main.findViewById(R.id.tab_mine_layout));
+        tap(main.findViewById(R.id.rl_load));
+        DownloadManagerActivity downloads = started(DownloadManagerActivity.class);
+        settle(10);
+        String done = downloads.getString(R.string.mobile_common_download_manager_open);
+        List<String> shown = texts(downloads);
+        int count = 0;
+        for (String text : shown) {
+            count += text.equals(done) ? 1 : 0;
+        }
+        // The next job test starts with the empty download list of a new install.
+        ProviderFactory.getDownloadDbProvider().clearTasks();
+        assertEquals(shown.toString(), 2, count);
     }
 
     /** The list view that shows inside a view. */
