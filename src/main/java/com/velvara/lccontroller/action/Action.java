@@ -66,8 +66,8 @@ public class Action implements IAction {
     }
 
     /**
-     * Any call, even with code 0, marks the action as failed, and nothing in this class clears the
-     * flag again.
+     * Any call, even with code 0, marks the action as failed; only Creator clears the flag again,
+     * when it hands the instance out anew.
      */
     @Override
     public void setErrorCode(int errorCode) {
@@ -138,10 +138,21 @@ public class Action implements IAction {
     public static class Creator {
 
         /**
-         * Takes an instance from the shared pool rather than constructing one.
+         * Takes an instance from the shared pool rather than constructing one, cleared of what an
+         * earlier use left in it.
          */
         public static IAction createAction() {
-            return mCachePool.obtain();
+            Action action = mCachePool.obtain();
+            action.mId = 0;
+            action.mActionId = 0;
+            action.mActionParam = null;
+            action.mHasError = false;
+            action.mErrorCode = 0;
+            action.mCategories = null;
+            action.mName = null;
+            action.mActionName = null;
+            action.mResult = null;
+            return action;
         }
     }
 
