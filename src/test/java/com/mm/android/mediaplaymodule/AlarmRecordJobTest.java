@@ -23,7 +23,6 @@ import com.mm.android.lc.R;
 import com.mm.android.lc.main.MainActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
-import com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.telberen.standin.CloudStandIn;
 import com.telberen.standin.CloudState;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -98,20 +96,11 @@ public class AlarmRecordJobTest {
     @Test
     public void eachAlarmPlaysTheRecordOfItsTime() throws Exception {
         final MainActivity main = PlayScreens.signInOnWifi();
-        tap(main.findViewById(R.id.tab_message_layout));
-        assertTrue(waitFor(() -> texts(main).contains("Living room")));
-        tapRow(shownList(main.getWindow().getDecorView()), "Living room");
-        AlarmMessageActivity alarms = started(AlarmMessageActivity.class);
-        final ListView list = shownList(showing(alarms, AlarmMessageFragment.class).getView());
-        SimpleDateFormat clock = new SimpleDateFormat("yy/MM/dd HH:mm:ss", Locale.getDefault());
+        AlarmMessageActivity alarms = openLivingRoomsAlarms(main);
+        ListView list = shownList(showing(alarms, AlarmMessageFragment.class).getView());
 
         for (int i = 0; i < 2; i++) {
-            final String time = clock.format(alarmTimes[i] * 1000);
-            assertTrue(time, waitFor(() -> texts(list).contains(time)));
-            tapRow(list, time);
-            MediaPlayActivity play = Robolectric.buildActivity(MediaPlayActivity.class,
-                    nextStarted(MediaPlayActivity.class)).setup().get();
-            settle(20);
+            MediaPlayActivity play = openPlayScreen(list, i);
             tap(play.findViewById(R.id.play));
             settle(10);
             LCVideoView video = (LCVideoView) play.findViewById(R.id.video_view);
@@ -133,40 +122,44 @@ public class AlarmRecordJobTest {
     public void eachAlarmsRecordDownloadsAndShowsDone() throws Exception {
         ProviderFactory.getDownloadDbProvider().clearTasks();
         final MainActivity main = PlayScreens.signInOnWifi();
-        tap(main.findViewById(R.id.tab_message_layout));
-        assertTrue(waitFor(() -> texts(main).contains("Living room")));
-        tapRow(shownList(main.getWindow().getDecorView()), "Living room");
-        AlarmMessageActivity alarms = started(AlarmMessageActivity.class);
-        final ListView list = shownList(showing(alarms, AlarmMessageFragment.class).getView());
-        SimpleDateFormat clock = new SimpleDateFormat("yy/MM/dd HH:mm:ss", Locale.getDefault());
+        AlarmMessageActivity alarms = openLivingRoomsAlarms(main);
+        ListView list = shownList(showing(alarms, AlarmMessageFragment.class).getView());
 
         for (int i = 0; i < 2; i++) {
-            final String time = clock.format(alarmTimes[i] * 1000);
-            assertTrue(time, waitFor(() -> texts(list).contains(time)));
             final int before = PlayScreens.savedFiles("VIDEO", ".mp4").size();
-            tapRow(list, time);
-            MediaPlayActivity play = Robolectric.buildActivity(MediaPlayActivity.class,
-                    nextStarted(MediaPlayActivity.class)).setup().get();
-            settle(20);
+            MediaPlayActivity play = openPlayScreen(list, i);
             tap(AppScreens.withText(play, play.getString(R.string.video_menu_download)));
             assertTrue(waitFor(() -> PlayScreens.savedFiles("VIDEO", ".mp4").size() == before + 1));
             play.finish();
             settle(5);
         }
         alarms.finish();
-        tap(main.findViewById(R.id.tab_mine_layout));
-        tap(main.findViewById(R.id.rl_load));
-        DownloadManagerActivity downloads = started(DownloadManagerActivity.class);
-        settle(10);
-        String done = downloads.getString(R.string.mobile_common_download_manager_open);
-        List<String> shown = texts(downloads);
-        int count = 0;
-        for (String text : shown) {
-            count += text.equals(done) ? 1 : 0;
+        try {
+            DownloadJobTest.assertTwoDone(main);
+        } finally {
+            // The next job test starts with the empty download list of a new install.
+            ProviderFactory.getDownloadDbProvider().clearTasks();
         }
-        // The next job test starts with the empty download list of a new install.
-        ProviderFactory.getDownloadDbProvider().clearTasks();
-        assertEquals(shown.toString(), 2, count);
+    }
+
+    /** The message tab's alarm list of the living room camera, opened by taps. */
+    private static AlarmMessageActivity openLivingRoomsAlarms(final MainActivity main) throws Exception {
+        tap(main.findViewById(R.id.tab_message_layout));
+        assertTrue(waitFor(() -> texts(main).contains("Living room")));
+        tapRow(shownList(main.getWindow().getDecorView()), "Living room");
+        return started(AlarmMessageActivity.class);
+    }
+
+    /** The play screen of the i-th alarm, opened by a tap on its row (shown with its time). */
+    private static MediaPlayActivity openPlayScreen(final ListView list, int i) throws Exception {
+        final String time = new SimpleDateFormat("yy/MM/dd HH:mm:ss", Locale.getDefault())
+                .format(alarmTimes[i] * 1000);
+        assertTrue(time, waitFor(() -> texts(list).contains(time)));
+        tapRow(list, time);
+        MediaPlayActivity play = Robolectric.buildActivity(MediaPlayActivity.class,
+                nextStarted(MediaPlayActivity.class)).setup().get();
+        settle(20);
+        return play;
     }
 
     /** The list view that shows inside a view. */

@@ -153,7 +153,7 @@ public class DownloadJobTest {
     }
 
     /** The download list, opened from the mine tab: a finished download offers to open its file. */
-    private static void assertTwoDone(MainActivity main) throws Exception {
+    static void assertTwoDone(MainActivity main) throws Exception {
         tap(main.findViewById(R.id.tab_mine_layout));
         tap(main.findViewById(R.id.rl_load));
         final DownloadManagerActivity downloads = started(DownloadManagerActivity.class);
