@@ -724,6 +724,7 @@ public class SaasEntityMapper {
             for (GetCompressedStrategyDeviceList.ResponseData.DevicesElement element : rsp.data.devices) {
                 deviceInfo = new DeviceInfo();
                 deviceInfo.setDeviceId(element.deviceId);
+                deviceInfo.setDeviceName(element.name);
                 deviceInfo.setChannelId(element.channelId);
                 deviceInfo.setThumbUrl(element.thumbUrl);
                 deviceEntities.add(deviceInfo);

@@ -47,7 +47,15 @@ public class DeviceInfo extends BaseEntity {
         this.channelId = channelId;
     }
 
+    public String getChannelId() {
+        return channelId;
+    }
+
     public void setThumbUrl(String thumbUrl) {
         this.thumbUrl = thumbUrl;
+    }
+
+    public String getThumbUrl() {
+        return thumbUrl;
     }
 }

@@ -48,9 +48,9 @@ public class NiceDayDeviceAdapter extends CommonAdapter<DeviceInfo>{
     public void convert(ViewHolder holder, DeviceInfo item, int position, ViewGroup parent) {
         ImageView image = (ImageView) holder.getChildView(R.id.img_icon);
         TextView name = (TextView) holder.getChildView(R.id.tv_device_name);
-        // The image URI is the device serial, and the file decoder is keyed by the device id.
-        // The text line shows the device type.
-        ImageLoader.getInstance().displayImage(item.getDeviceSn(), image, FileImageDecoding.options(getDisplayOptions(), ProviderFactory.getDecodeProvider().createImageDecoder(item.getDeviceId())), null);
-        name.setText(item.getDeviceType());
+        // The image URI is the thumbnail's URL, and the file decoder is keyed by the device id.
+        // The text line shows the device name.
+        ImageLoader.getInstance().displayImage(item.getThumbUrl(), image, FileImageDecoding.options(getDisplayOptions(), ProviderFactory.getDecodeProvider().createImageDecoder(item.getDeviceId())), null);
+        name.setText(item.getDeviceName());
     }
 }

@@ -186,7 +186,7 @@ public class NiceDayDeviceFragment extends RxLazyFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // the pull-to-refresh header takes the first position
             DeviceInfo deviceInfo = devices.get(i - 1);
-            NiceDayVedioActivity.start(getActivity(), deviceInfo.getDeviceId(), deviceInfo.getDeviceName(), deviceInfo.getDeviceType());
+            NiceDayVedioActivity.start(getActivity(), deviceInfo.getDeviceId(), deviceInfo.getChannelId(), deviceInfo.getDeviceName());
         }
     };
 }
