@@ -153,19 +153,15 @@ public class FileShareService extends Service {
 	}
 
 	/**
-	 * Keeps reading until one read returns more than 10 bytes, then returns everything read so far
-	 * and closes both streams. Example: reads of 5 and then 300 bytes return 305 bytes.
+	 * Reads to the end of the stream, then returns everything read and closes both streams.
+	 * Example: reads of 1024 and then 300 bytes return 1324 bytes.
 	 */
 	private static byte[] readStream(InputStream inStream) throws IOException {
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len;
-		// 读取到超过10字节的数据块后即停止
 		while ((len = inStream.read(buffer)) != -1) {
 			outStream.write(buffer, 0, len);
-			if (len > 10) {
-				break;
-			}
 		}
 
 		outStream.close();

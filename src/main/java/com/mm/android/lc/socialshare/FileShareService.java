@@ -245,14 +245,14 @@ public class FileShareService extends Service {
         ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len;
-        // keeps reading only while the last chunk held at most 10 bytes
+        // keeps reading to the end of the stream
         do {
             len = inputStream.read(buffer);
             if (len == -1) {
                 break;
             }
             outSteam.write(buffer, 0, len);
-        } while (len <= 10);
+        } while (len != -1);
         outSteam.close();
         inputStream.close();
         return outSteam.toByteArray();
