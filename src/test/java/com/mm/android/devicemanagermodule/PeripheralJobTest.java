@@ -34,6 +34,7 @@ import android.widget.ExpandableListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.mm.android.adddevicemodule.AddDeviceJobTest;
 import com.mm.android.adddevicemodule.ui.AddDeviceConfigurationActivity;
@@ -71,7 +72,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -79,7 +82,7 @@ import java.util.List;
  * home tab and their list screens, renamed from their information screen (an empty name refused),
  * deleted from their detail screen, and a peripheral's defence switched on and off; a door lock's
  * battery and keys (a key renamed, an empty name refused), the channels an alarm is linked to (one
- * added, one removed), and a plug's power and what the plugs used.
+ * added, one removed), and a plug's power, a once plan of it switched on, and what the plugs used.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -286,6 +289,13 @@ public class PeripheralJobTest {
         }
         // What all the plugs used, over the list.
         assertTrue(texts(plugs).toString(), texts(plugs).contains(String.format("%.2f", used)));
+        // A plan the plug keeps as a time alone, to switch it on once at 08:30.
+        String plans;
+        synchronized (cloud.getState()) {
+            plans = "zbPlan|DEMOBOX0001|" + device("DEMOBOX0001").fittings.get(0).channelId;
+            cloud.getState().settings.put(plans, JsonParser.parseString("[{\"time\":\"08:30\",\"period\":\""
+                    + plugs.getString(com.mm.android.lc.R.string.ap_manager_once_key) + "\",\"state\":\"off\",\"operation\":\"on\"}]"));
+        }
         // A plug's detail, from its own screen: renamed.
         plugList.performItemClick(plugList.getChildAt(plugList.getHeaderViewsCount()), plugList.getHeaderViewsCount(), 0);
         PlugActivity plug = started(PlugActivity.class);
@@ -299,6 +309,21 @@ public class PeripheralJobTest {
         ((ViewPager) plug.findViewById(com.mm.android.lc.R.id.viewpager)).setCurrentItem(1);
         settle(3);
         assertFalse(plug.findViewById(com.mm.android.lc.R.id.loading_error).isShown());
+        // The once plan switched on is set for the next 08:30 to come.
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.HOUR_OF_DAY, 8);
+        next.set(Calendar.MINUTE, 30);
+        next.set(Calendar.SECOND, 0);
+        if (next.before(Calendar.getInstance())) {
+            next.add(Calendar.DATE, 1);
+        }
+        View onceRow = (View) withText(plug.findViewById(com.mm.android.lc.R.id.viewpager), "08:30").getParent();
+        tap(onceRow.findViewById(com.mm.android.lc.R.id.switch_icon));
+        settle(5);
+        synchronized (cloud.getState()) {
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(next.getTime()),
+                    cloud.getState().settings.get(plans).getAsJsonArray().get(0).getAsJsonObject().get("time").getAsString());
+        }
         tap(titleButton(plug.findViewById(com.mm.android.lc.R.id.title), 2));
         DeviceDetailActivity plugDetail = started(DeviceDetailActivity.class);
         rename(openRename(plugDetail), "Desk");

@@ -151,9 +151,12 @@ public class DateUtils {
         String output = null;
         Date mDate = parseTime(myDate);
         Date nDate = new Date();
+        // A time-only input is taken as that time today.
+        if (parseDate(myDate, "yyyy-MM-dd HH:mm:ss") == null) {
+            mDate = parseDate(formatDate(nDate, "yyyy-MM-dd ") + formatDate(mDate, "HH:mm:ss"), "yyyy-MM-dd HH:mm:ss");
+        }
         
-        // A time before now is pushed one day, 86,400,000 ms, ahead. Time-only inputs parse to 1
-        // January 1970, so they always take this branch.
+        // A time before now is pushed one day, 86,400,000 ms, ahead.
         if (mDate != null && mDate.before(nDate)) {
         	long outputDate = mDate.getTime();
             outputDate += (1000 * 60 * 60 * 24);
