@@ -1,8 +1,8 @@
 // Stand-in for the vendor's cloud service (it commands the cameras and can't be had here): the
 // methods of a device's settings screens, answered from the device's state (SD card, Wi-Fi,
-// encryption key, firmware, abilities that the app switches, speech, the place its weather is
-// for, head detection, the motion detection region, how its picture is turned, its breathing
-// light, people-count reports, model information and the list of models).
+// encryption key, firmware, abilities that the app switches, speech, a hub's alarm sound, the
+// place its weather is for, head detection, the motion detection region, how its picture is
+// turned, its breathing light, people-count reports, model information and the list of models).
 package com.telberen.standin;
 
 import com.google.gson.JsonArray;
@@ -200,6 +200,31 @@ class DeviceSettingMethods {
 				JsonObject body = c.params.has("body") ? c.params.getAsJsonObject("body") : new JsonObject();
 				setAbility(c, d.deviceId, null, "speechRecognition", body.has("Enable") && body.get("Enable").getAsInt() == 1);
 				return new JsonObject();
+			}
+		});
+		// A hub's alarm sound, by its key: "default" until the app sets one.
+		m.user("dms.ag.GetAlarmSound", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.owned(c, c.required("devId"));
+				JsonElement sound = c.state.settings.get("alarmSound|" + d.deviceId);
+				JsonObject data = new JsonObject();
+				data.addProperty("Sound", sound == null ? "default" : sound.getAsString());
+				return data;
+			}
+		});
+		m.user("dms.ag.SetAlarmSound", new Methods.Handler() {
+			@Override
+			public JsonObject call(Call c) throws ApiError {
+				CloudState.Device d = DeviceMethods.owned(c, c.required("devId"));
+				JsonObject body = c.params.has("body") ? c.params.getAsJsonObject("body") : new JsonObject();
+				if (CloudState.isEmpty(text(body, "Sound"))) {
+					throw ApiError.http(400, "an alarm sound needs its key");
+				}
+				c.state.settings.put("alarmSound|" + d.deviceId, new JsonPrimitive(text(body, "Sound")));
+				JsonObject data = new JsonObject();
+				data.addProperty("Code", 0);
+				return data;
 			}
 		});
 		// The place a device's weather is for: none until the app sets one.

@@ -4,6 +4,7 @@ import static com.mm.android.devicemanagermodule.DeviceScreens.confirm;
 import static com.mm.android.devicemanagermodule.DeviceScreens.detailRow;
 import static com.mm.android.devicemanagermodule.DeviceScreens.homeList;
 import static com.mm.android.devicemanagermodule.DeviceScreens.openDetail;
+import static com.mm.android.devicemanagermodule.DeviceScreens.openFromDeviceManager;
 import static com.mm.android.devicemanagermodule.DeviceScreens.titleButton;
 import static com.mm.android.lc.AppScreens.nextStarted;
 import static com.mm.android.lc.AppScreens.returnResult;
@@ -40,6 +41,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.commonlib.dialog.LCAlertDialog;
 import com.mm.android.commonlib.widget.linechart.charts.LineChart;
 import com.mm.android.devicemanagermodule.alarm.RemindSettingActivity1;
+import com.mm.android.devicemanagermodule.alarmset.AlarmSoundListActivity;
 import com.mm.android.devicemanagermodule.detail.CommonItem;
 import com.mm.android.devicemanagermodule.detail.DeviceDetailActivity;
 import com.mm.android.devicemanagermodule.encryption.EncryptionPasswordActivity;
@@ -73,6 +75,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -416,6 +420,37 @@ public class DeviceSettingsJobTest {
             assertEquals(on, motion.isSelected());
             synchronized (cloud.getState()) {
                 assertEquals(on ? 1 : 0, device("DEMOCAM0001").channels.get(0).alarmStatus);
+            }
+        }
+    }
+
+    @Test
+    public void anAlarmHubsSoundIsPickedFromTheWholeList() throws Exception {
+        // A hub with no camera of its own: its detail is the device's, with the alarm sound row.
+        List<CloudState.Channel> channels;
+        synchronized (cloud.getState()) {
+            channels = new ArrayList<CloudState.Channel>(device("DEMOARC0001").channels);
+            device("DEMOARC0001").channels.clear();
+        }
+        try {
+            DeviceDetailActivity detail = openFromDeviceManager(AppScreens.signIn("demo@example.com", "Demo1234"), "Alarm hub");
+            settle(5);
+            tap(detailRow(detail, R.string.dev_manager_alarm_sound));
+            AlarmSoundListActivity screen = started(AlarmSoundListActivity.class);
+            settle(5);
+            String[] keys = screen.getResources().getStringArray(R.array.alarm_sound_keys);
+            ListView sounds = (ListView) screen.findViewById(R.id.lv_voice);
+            assertTrue(texts(sounds).containsAll(Arrays.asList(screen.getResources().getStringArray(R.array.alarm_sound_values))));
+            int last = keys.length - 1;
+            sounds.performItemClick(sounds.getChildAt(last), last, last);
+            settle(5);
+            assertTrue(sounds.getChildAt(last).findViewById(R.id.iv_icon).isShown());
+            synchronized (cloud.getState()) {
+                assertEquals(keys[last], cloud.getState().settings.get("alarmSound|DEMOARC0001").getAsString());
+            }
+        } finally {
+            synchronized (cloud.getState()) {
+                device("DEMOARC0001").channels.addAll(channels);
             }
         }
     }

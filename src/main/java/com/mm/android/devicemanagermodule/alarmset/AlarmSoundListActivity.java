@@ -18,8 +18,8 @@ import com.mm.android.devicemanagermodule.R;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 /**
- * Lets the user pick one of three alarm sounds. The display value of the choice is returned under
- * "AlarmSound".
+ * Lets the user pick one of the alarm sounds of R.array.alarm_sound_keys. The display value of the
+ * choice is returned under "AlarmSound".
  */
 public class AlarmSoundListActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener{
 
@@ -40,10 +40,10 @@ public class AlarmSoundListActivity extends BaseFragmentActivity implements Adap
         }
         keys = getResources().getStringArray(R.array.alarm_sound_keys);
         values = getResources().getStringArray(R.array.alarm_sound_values);
-        // keys, values and checked are parallel arrays indexed together, so both resource arrays
-        // need at least three entries. For example, index 1 pairs keys[1], values[1] and
+        // keys, values and checked are parallel arrays indexed together, one entry per key, so
+        // values needs as many entries as keys. For example, index 1 pairs keys[1], values[1] and
         // checked[1].
-        checked = new boolean[]{false,false,false};
+        checked = new boolean[keys.length];
     }
 
     /**
@@ -151,8 +151,8 @@ public class AlarmSoundListActivity extends BaseFragmentActivity implements Adap
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Each of the three rows logs its own statistics event. The sound request is sent for
-        // every position, including ones with no event.
+        // Each of the first three rows logs its own statistics event. The sound request is sent
+        // for every position, including ones with no event.
         switch (position){
             case 0:
                 ProviderFactory.getStatisticsProvider().onEvent(this,"F02_device_ag_set_voice_mode_by_loud","F02_device_ag_set_voice_mode_by_loud");
