@@ -182,8 +182,9 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return channelId;
     }
 
+    /** The channel's number on its device, the channelId the device list gives it. */
     public int getChannelIndex() {
-        return channelIndex;
+        return channelId;
     }
 
     /** The device's serial, the key its cloud password is kept under. */
@@ -199,8 +200,9 @@ public class ChannelInfo2 extends BaseModel implements Cloneable {
         return channelNo;
     }
 
+    /** The channel's number on its device, as getChannelIndex. */
     public int getChannelNum() {
-        return channelNum;
+        return channelId;
     }
 
     public String getCloudStatus() {
