@@ -31,13 +31,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * The live view's jobs from a home row's picture of the demo camera: two snapshots, two records,
- * talking to the camera twice, and turning it twice with the PTZ pad; an offline camera's picture
- * opens on its offline cover.
+ * talking to the camera twice, turning it twice with the PTZ pad, and today's alarm shown at its time
+ * under continuous record; an offline camera's picture opens on its offline cover.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -135,6 +137,30 @@ public class LiveViewJobsTest {
             assertEquals(5, camera.ptzH);
             assertEquals(5, camera.ptzV);
         }
+    }
+
+    @Test
+    public void theContinuousRecordListShowsTodaysAlarmAtItsTime() throws Exception {
+        long time = AppScreens.todaysMidnight() + 600;
+        synchronized (cloud.getState()) {
+            CloudState.Alarm a = new CloudState.Alarm();
+            a.alarmId = cloud.getState().newId();
+            a.username = "demo@example.com";
+            a.deviceId = "DEMOCAM0001";
+            a.channelId = "0";
+            a.time = time;
+            a.thumbUrl = "";
+            cloud.getState().alarms.add(a);
+        }
+        tapEnabled(R.id.tv_go_to_continue_alarm_record);
+        final View alarms = screen.findViewById(R.id.rv_alarm_pic);
+        final String shown = new SimpleDateFormat("HH:mm:ss").format(new Date(time * 1000));
+        assertTrue(AppScreens.texts(alarms).toString(), waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppScreens.texts(alarms).contains(shown);
+            }
+        }));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class AlarmPicRvAdapter extends RecyclerView.Adapter {
 
     private final int imageUrlTagKey = R.id.image_url;
     private final int passwordTagKey = R.id.password;
-    SimpleDateFormat timeFormat = new SimpleDateFormat("");
+    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
     Date date = new Date(0);
 
     public AlarmPicRvAdapter(List<AlarmPicItem> items) {
