@@ -12,6 +12,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mm.android.lc.AppScreens;
 import com.mm.android.lc.R;
@@ -39,7 +41,8 @@ import java.util.concurrent.Callable;
 /**
  * The live view's jobs from a home row's picture of the demo camera: two snapshots, two records,
  * talking to the camera twice, turning it twice with the PTZ pad, and today's alarm shown at its time
- * under continuous record; an offline camera's picture opens on its offline cover.
+ * under continuous record, where a tap on it seeks to it; an offline camera's picture opens on its
+ * offline cover.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -140,7 +143,7 @@ public class LiveViewJobsTest {
     }
 
     @Test
-    public void theContinuousRecordListShowsTodaysAlarmAtItsTime() throws Exception {
+    public void theContinuousRecordListShowsTodaysAlarmAtItsTimeAndATapSeeksToIt() throws Exception {
         long time = AppScreens.todaysMidnight() + 600;
         synchronized (cloud.getState()) {
             CloudState.Alarm a = new CloudState.Alarm();
@@ -161,6 +164,10 @@ public class LiveViewJobsTest {
                 return AppScreens.texts(alarms).contains(shown);
             }
         }));
+        // A tap on the alarm's picture seeks the playback to it.
+        Thread.sleep(850);
+        tap(((ViewGroup) alarms).getChildAt(0));
+        assertEquals(shown, ((TextView) screen.findViewById(R.id.tv_record_player_time)).getText().toString());
     }
 
     @Test

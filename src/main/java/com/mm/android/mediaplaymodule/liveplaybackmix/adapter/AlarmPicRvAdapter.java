@@ -153,7 +153,7 @@ public class AlarmPicRvAdapter extends RecyclerView.Adapter {
             holder.rootLayout.setSelected(false);
         }
 
-        holder.rootLayout.setTag(position);
+        holder.itemView.setTag(position);
         final AlarmPicItem item = items.get(position);
         if (item.getTimestamp() == -1) {
             holder.timeView.setVisibility(View.GONE);
